@@ -1,0 +1,10 @@
+package app.ble.callback;
+
+import app.ble.scan.ScanRecord;
+
+/**
+ * Scan results have no counterpart in GattCallback.
+ */
+public interface ScanResultCallback extends BaseGattCallback {
+    void onScanResult(int callbackType, ScanRecord result);
+}

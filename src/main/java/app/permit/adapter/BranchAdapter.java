@@ -1,0 +1,46 @@
+package app.permit.adapter;
+
+import android.content.Context;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
+
+import java.util.List;
+
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+
+public class BranchAdapter extends a_2<BranchEntity> {
+
+    private boolean showRightIcon = false;
+    private boolean hideCheck = false;
+
+    public BranchAdapter(Context context, List<BranchEntity> data) {
+        super(context, data);
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return R.layout.rv_item_department_list;
+    }
+
+    @Override
+    protected void fillData(a_2.e_2 holder, BranchEntity item, int position) {
+        // The flag passed for cb_choose is true only when showRightIcon is set and hideCheck is
+        // not. hideCheck alone changes nothing.
+        holder.i(R.id.tv_role, item.getName())
+                .d(com.belnoria.base.R.id.iv_right, showRightIcon)
+                .d(R.id.cb_choose, showRightIcon && !hideCheck)
+                .c(R.id.cb_choose, item.isChosen());
+    }
+
+    /**
+     * These setters only store a flag. Rows change at their next bind.
+     */
+    public void setShowRightIcon(boolean showRightIcon) {
+        this.showRightIcon = showRightIcon;
+    }
+
+    public void setHideCheck(boolean hideCheck) {
+        this.hideCheck = hideCheck;
+    }
+}

@@ -1,0 +1,6 @@
+package arcpath
+
+/**
+ * Runtime toggle, disabled by default.
+ */
+var enableNormMetadataInToken: Boolean = false

@@ -1,0 +1,30 @@
+package bom;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.task.model.TaskDetailsOptRecordsResult;
+
+import java.util.List;
+
+public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<TaskDetailsOptRecordsResult> {
+    public OperationRecordAdapter(Context context, List<TaskDetailsOptRecordsResult> data) {
+        super(context, data);
+    }
+
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    protected int getLayoutId(int viewType) {
+        return R.layout.rv_item_mac_det_task_det_operator;
+    }
+
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, TaskDetailsOptRecordsResult item, int posion) {
+        // The full-width comma goes in only when both the operation content and the remark are
+        // non-empty.
+        String conStr = (TextUtils.isEmpty(item.getOperationContent()) || TextUtils.isEmpty(item.getRemark())) ? "" : "，";
+        // A missing date shows the un_know string. Row 0 gets the blue dot. The two boolean
+        // arguments are false on the first row and the last row respectively.
+        holder.i(R.ViewIds.tv_date, TextUtils.isEmpty(item.getTimeYM()) ? this.context.getString(R.string.un_know) : item.getTimeYM()).i(R.ViewIds.tv_time, item.getTimeHM()).i(R.ViewIds.tv_title, item.getOperationContent() + conStr + item.getRemark()).i(R.ViewIds.tv_content, item.getOperationPerson()).f(R.ViewIds.iv_dot, posion == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot).l(R.ViewIds.v_line_top, posion > 0).l(R.ViewIds.v_line_bottom, posion < getData().size() - 1);
+    }
+}

@@ -1,0 +1,6 @@
+package chart.axis
+
+/**
+ * Adds no members to XAxis.
+ */
+open class DefaultXAxis: XAxis()

@@ -1,0 +1,32 @@
+package chart.axis
+
+import androidx.annotation.IntRange
+import ci.a_2
+import ei.g_2
+
+open class LinearYAxis : YAxis() {
+    open var min = 0f
+    open var max = 100f
+    override var labelCount = super.labelCount
+        set(@IntRange(from = 1) value) {
+            if (field == value) return
+            field = if (value < 1) 1 else value
+        }
+    /**
+     * The first label shows min, the last shows max, and the others step evenly between. For
+     * example, min 0, max 100 and 6 labels give steps of 20.
+     */
+    override var formatter: (Int) -> AxisLabel = { label ->
+        when {
+            labelCount <= 0 -> AxisLabel.obtain("")
+            labelCount == 1 || label == 0 -> AxisLabel.obtain(a_2.a(min).toString())
+            label == (labelCount - 1) -> AxisLabel.obtain(a_2.a(max).toString())
+            else -> {
+                val step = g_2.a(0f,
+                        (max - min) / (labelCount - 1))
+
+                AxisLabel.obtain(a_2.a((min + (label * step))).toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package chart.axis
+
+import android.graphics.RectF
+import valuestate.StateHolder
+
+/**
+ * width becomes the StateHolder value, while width2 and bounds are held alongside it.
+ */
+open class TextBounds @JvmOverloads constructor(val width2: Float, width: Float):
+    StateHolder<Float>(width) {
+    val bounds = RectF()
+}

@@ -1,0 +1,158 @@
+package com.belnoria.base;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import we.a_2;
+import we.f_2;
+import we.h_2;
+
+/**
+ * 调用工具类
+ */
+public class Logger {
+
+    private static String tag = "Logger";
+
+    /**
+     * False until debug is called with true, so nothing is logged by default.
+     */
+    private static boolean isLogEnable;
+
+    static {
+        // Runs once when the class loads, before any log call.
+        h_2 config = h_2.k()
+                .c(false)
+                .b(0)
+                .a();
+        f_2.a(new a_2(config));
+    }
+
+    public static void d(String msg, @Nullable Object... args) {
+        d(tag, msg, args);
+    }
+
+    public static void debug(boolean isDebug) {
+        debug(tag, isDebug);
+    }
+
+    public static void e(String msg, @Nullable Object... args) {
+        e(tag, msg, args);
+    }
+
+    public static void i(String msg, @Nullable Object... args) {
+        i(tag, msg, args);
+    }
+
+    // ============================ public method ===================================== //
+
+    public static void json(String json) {
+        json(tag, json);
+    }
+
+    public static void printStackTrace(Throwable t) {
+        printStackTrace(tag, t);
+    }
+
+    private static void setTag(String value) {
+        f_2.g(value);
+    }
+
+    public static void v(String msg, @Nullable Object... args) {
+        v(tag, msg, args);
+    }
+
+    public static void w(String msg, @Nullable Object... args) {
+        w(tag, msg, args);
+    }
+
+    // ============================ defined tag method ===================================== //
+
+    public static void d(String tag, String msg, @Nullable Object... args) {
+        d(isLogEnable, tag, msg, args);
+    }
+
+    public static void e(String tag, String msg, @Nullable Object... args) {
+        e(isLogEnable, tag, msg, args);
+    }
+
+    public static void debug(String tag, boolean isDebug) {
+        // Sets the default tag and switch for every thread. The overloads without a tag or flag
+        // read these.
+        Logger.tag = tag;
+        Logger.isLogEnable = isDebug;
+    }
+
+    public static void i(String tag, String msg, @Nullable Object... args) {
+        i(isLogEnable, tag, msg, args);
+    }
+
+    public static void json(String tag, String json) {
+        json(isLogEnable, tag, json);
+    }
+
+    public static void printStackTrace(String tag, Throwable t) {
+        printStackTrace(isLogEnable, tag, t);
+    }
+
+    public static void v(String tag, String msg, @Nullable Object... args) {
+        v(isLogEnable, tag, msg, args);
+    }
+
+    public static void w(String tag, String msg, @Nullable Object... args) {
+        w(isLogEnable, tag, msg, args);
+    }
+
+    // ============================ main method ===================================== //
+
+    public static void d(boolean isDebug, String tag, String msg, @Nullable Object... args) {
+        // The flag is checked on each call; the overloads without it pass isLogEnable.
+        if (isDebug) {
+            // The tag is applied before each message, so the tag passed to this call is the one
+            // used for it.
+            setTag(tag);
+            f_2.c(msg, args);
+        }
+    }
+
+    public static void e(boolean isDebug, String tag, String msg, @Nullable Object... args) {
+        if (isDebug) {
+            setTag(tag);
+            f_2.d(msg, args);
+        }
+    }
+
+    public static void i(boolean isDebug, String tag, String msg, @Nullable Object... args) {
+        if (isDebug) {
+            setTag(tag);
+            f_2.e(msg, args);
+        }
+    }
+
+    public static void json(boolean isDebug, String tag, String json) {
+        if (isDebug) {
+            setTag(tag);
+            f_2.f(json);
+        }
+    }
+
+    public static void printStackTrace(boolean isDebug, String tag, Throwable t) {
+        // The stack trace text is sent through e, so it is logged only when isDebug is true.
+        e(isDebug, tag, Log.getStackTraceString(t));
+    }
+
+    public static void v(boolean isDebug, String tag, String msg, @Nullable Object... args) {
+        if (isDebug) {
+            setTag(tag);
+            f_2.h(msg, args);
+        }
+    }
+
+    public static void w(boolean isDebug, String tag, String msg, @Nullable Object... args) {
+        if (isDebug) {
+            setTag(tag);
+            f_2.i(msg, args);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.belnoria.base.widget.dialog.wrapper;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import picker.OptionsPicker;
+
+import pickerlistener.ReasonDropdownAdapter;
+
+/**
+ * Options picker that dismisses itself when the host FragmentActivity reaches ON_DESTROY. Contexts
+ * that are not a FragmentActivity skip this.
+ */
+public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDialog {
+
+    private LifecycleEventObserver mObserver;
+    private ReasonDropdownAdapter mOnDismissListener;
+
+
+    public OptionsPickerViewWrapper(OptionsPicker.Builder builder) {
+        super(builder);
+    }
+
+    private void registerLifecycle(Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return;
+        }
+        Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
+        if (mObserver != null) {
+            return;
+        }
+        // A destroyed lifecycle, which ranks below INITIALIZED, gets a dismiss and no observer.
+        if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
+            dismiss();
+            return;
+        }
+        mObserver = (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                dismiss();
+            }
+        };
+
+        // Detaches and nulls the observer so a later show re-registers, then calls the caller's
+        // listener.
+        super.setOnDismissListener(
+                picker -> {
+                    if (mObserver != null) {
+                        lifecycle.removeObserver(mObserver);
+                    }
+                    mObserver = null;
+
+                    if (mOnDismissListener != null) {
+                        mOnDismissListener.onDismiss(picker);
+                    }
+                });
+        if (mObserver != null) {
+            lifecycle.addObserver(mObserver);
+        }
+    }
+
+    /**
+     * Held here. Only the internal handler above invokes it.
+     */
+    @Override
+    public void setOnDismissListener(ReasonDropdownAdapter onDismissListener) {
+        this.mOnDismissListener = onDismissListener;
+    }
+
+
+    @Override
+    public void show() {
+        registerLifecycle(getContext());
+        super.show();
+    }
+}

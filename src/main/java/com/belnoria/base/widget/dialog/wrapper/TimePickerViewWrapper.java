@@ -1,0 +1,79 @@
+package com.belnoria.base.widget.dialog.wrapper;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import picker.TimePickerDialog;
+
+import pickerlistener.ReasonDropdownAdapter;
+
+/**
+ * Time picker that dismisses itself on the host FragmentActivity's ON_DESTROY, through an observer
+ * added at show time.
+ */
+public class TimePickerViewWrapper extends TimePickerDialog {
+    private LifecycleEventObserver mObserver;
+    private ReasonDropdownAdapter mOnDismissListener;
+
+
+    public TimePickerViewWrapper(TimePickerDialog.Builder builder) {
+        super(builder);
+    }
+
+
+    private void registerLifecycle(Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return;
+        }
+        Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
+        // Repeated show() calls reuse the existing observer.
+        if (mObserver != null) {
+            return;
+        }
+        if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
+            dismiss();
+            return;
+        }
+        mObserver = (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                dismiss();
+            }
+        };
+
+        // Removes the observer on dismiss, then forwards to the listener saved by
+        // setOnDismissListener.
+        super.setOnDismissListener(
+                picker -> {
+                    if (mObserver != null) {
+                        lifecycle.removeObserver(mObserver);
+                    }
+                    mObserver = null;
+
+                    if (mOnDismissListener != null) {
+                        mOnDismissListener.onDismiss(picker);
+                    }
+                });
+        if (mObserver != null) {
+            lifecycle.addObserver(mObserver);
+        }
+    }
+
+    /**
+     * Stored rather than passed to the base picker, so the internal handler stays installed.
+     */
+    @Override
+    public void setOnDismissListener(ReasonDropdownAdapter onDismissListener) {
+        this.mOnDismissListener = onDismissListener;
+    }
+
+
+    @Override
+    public void show() {
+        registerLifecycle(getContext());
+        super.show();
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.belnoria.base.widget.refresh.api;
+
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import hf.c_2;
+import hf.e_2;
+import hf.f_2;
+
+import if_.b_2;
+
+/**
+ * A footer must implement this interface, not just c_2, before
+ * XSmartRefreshLayout.getRefreshFooter returns it or justSetNoMoreData passes it the flag.
+ */
+public interface RefreshFooter extends c_2, RefreshComponent {
+    /**
+     * Return true only if the footer shows the no-more-data state; false makes justSetNoMoreData
+     * print an exception and mark the flag as not effective.
+     */
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP})
+    boolean setNoMoreData(boolean noMoreData);
+
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onStateChanged(@NonNull f_2 layout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onStartAnimator(@NonNull f_2 layout, int height, int maxDragHeight);
+
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
+
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight);
+
+    @Override
+    @NonNull
+    b_2 getSpinnerStyle();
+
+    @Override
+    @NonNull
+    View getView();
+
+    @Override
+    boolean isSupportHorizontalDrag();
+
+    @Override
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void setPrimaryColors(@ColorInt int... colors);
+}

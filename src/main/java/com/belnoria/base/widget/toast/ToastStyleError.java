@@ -1,0 +1,58 @@
+package com.belnoria.base.widget.toast;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+
+import com.hjq.toast.style.a_2;
+
+import toast.ToastStyleDefaults;
+
+import util.ScreenUtils;
+
+/**
+ * Error toast: 10 dp rounded background, white text, bottom-centred and 80 dp up. The x offset and
+ * margins come from ToastStyleDefaults. It differs from ToastStyleNormal only in background
+ * colour.
+ */
+public class ToastStyleError extends a_2 {
+    @Override
+    protected Drawable getBackgroundDrawable(Context context) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xFF3A559B);
+        background.setCornerRadius(ScreenUtils.dpToPx(10f));
+        return background;
+    }
+
+    @Override
+    public int getGravity() {
+        return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    }
+
+    @Override
+    public int getXOffset() {
+        return ToastStyleDefaults.getXOffset(this);
+    }
+
+    @Override
+    public int getYOffset() {
+        return ScreenUtils.dpToPx(80f);
+    }
+
+    @Override
+    public float getHorizontalMargin() {
+        return ToastStyleDefaults.getHorizontalMargin(this);
+    }
+
+    @Override
+    public float getVerticalMargin() {
+        return ToastStyleDefaults.getVerticalMargin(this);
+    }
+
+    @Override
+    protected int getTextColor(Context context) {
+        return Color.WHITE;
+    }
+}

@@ -1,0 +1,17 @@
+package com.belnoria.chart.impl.axis.impl.combined
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.AnnotationTarget
+
+/**
+ * SOURCE retention means nothing checks these values at runtime, and any Int compiles.
+ */
+@Retention(AnnotationRetention.SOURCE)
+@Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.PROPERTY)
+annotation class YAxisType {
+    companion object {
+        const val START = 0
+        const val END = 1
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.belnoria.filepicker
+
+import android.net.Uri
+
+interface FileChosenCallback {
+    /**
+     * Null means the picker was cancelled or returned no data.
+     */
+    fun onFilesChosen(files: List<Uri>?)
+}

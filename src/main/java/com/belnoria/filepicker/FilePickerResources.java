@@ -1,0 +1,7 @@
+package com.belnoria.filepicker;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class FilePickerResources {
+}

@@ -1,0 +1,16 @@
+package com.belnoria.filepicker
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import imageloader.ImageLoader
+import java.io.File
+
+internal class GlideImageLoader : ImageLoader {
+    override fun onLoadImage(index: Int, data: Any?, imageView: ImageView) {
+        // Only File data is loaded. Anything else is passed to Glide as null.
+        Glide.with(imageView.context)
+            .b()
+            .load(if (data is File) data else null)
+            .into(imageView)
+    }
+}

@@ -1,0 +1,52 @@
+package com.belnoria.xiaozhuge.assembly.stop.adapter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_DowntimeRecordResult;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ASSY_MachineDetailStopRvAdapter
+        extends RvQuickAdapter<ASSY_DowntimeRecordResult, BaseViewHolder> {
+
+    /**
+     * When true, every row hides tv_mac_name. The value is fixed for the adapter's lifetime.
+     */
+    private final boolean hideMachineName;
+
+    public ASSY_MachineDetailStopRvAdapter(boolean hideMachineName, @Nullable List<ASSY_DowntimeRecordResult> data) {
+        super(R.layout.rv_item_mac_det_stop, data);
+        this.hideMachineName = hideMachineName;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ASSY_DowntimeRecordResult item) {
+        // TextUtils.isEmpty treats both null and "" as missing. A missing reason shows the
+        // reason_not_fill text in the lighter ccc colour; otherwise the reason shows in 333.
+        holder.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
+                .setGone(R.ViewIds.tv_mac_name, hideMachineName)
+                .setText(R.ViewIds.tv_start_time, item.getStartTime())
+                .setText(R.ViewIds.tv_end_time, item.getEndTime())
+                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
+                .setText(R.ViewIds.tv_status, item.getStatus())
+                .setTextColorRes(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+                        R.color.text_color_ccc : R.color.text_color_333)
+                .setText(R.ViewIds.tv_stop_reason,
+                        TextUtils.isEmpty(item.getReason()) ?
+                                getContext().getString(R.string.reason_not_fill) : item.getReason());
+    }
+
+    @NotNull
+    @Override
+    public int[] getNestViewIds() {
+        // ll_stop_reason is the only nested view id this adapter reports.
+        return new int[]{R.ViewIds.ll_stop_reason};
+    }
+}

@@ -1,0 +1,47 @@
+package com.belnoria.xiaozhuge.data.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.data.api.model.FlowItemListResult;
+
+import support.ScreenUtils2;
+
+/**
+ * 项目单选适配器
+ */
+public class FlowItemSingleChooseRvAdapter
+        extends BaseQuickAdapter<FlowItemListResult.DataEntity, BaseViewHolder> {
+
+    /**
+     * Binds the same fields as the multi-choose adapter. The checkbox shows the item's isChoose
+     * flag.
+     */
+    @Override
+    protected void convert(BaseViewHolder helper,
+                           FlowItemListResult.DataEntity item) {
+        helper.setText(R.ViewIds.tv_id, item.getItemId())
+                .setText(R.ViewIds.tv_name, item.getItemName())
+                .setChecked(R.ViewIds.cb_check, item.isChoose());
+    }
+
+    @NonNull
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+        ScreenUtils2.adaptView(holder.itemView);
+        return holder;
+    }
+
+    /**
+     * Protected, so only subclasses or this package can create it. Layout id 0 is passed to the
+     * base adapter.
+     */
+    protected FlowItemSingleChooseRvAdapter() {
+        super(0);
+    }
+}

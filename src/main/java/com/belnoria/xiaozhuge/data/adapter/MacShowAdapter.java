@@ -1,0 +1,48 @@
+package com.belnoria.xiaozhuge.data.adapter;
+
+import android.widget.CompoundButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.data.api.model.MacDisplayResult;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHolder> {
+    public MacShowAdapter(@Nullable List<MacDisplayResult> data) {
+        super(R.layout.rv_item_mac_show, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, MacDisplayResult item) {
+        // The listener is replaced before setChecked. The change that setChecked fires then writes
+        // into this row's current item, not the item the view held before reuse.
+        holder.setText(R.ViewIds.tv_name, item.getDeviceName())
+                .setOnCheckedChangeListener(R.ViewIds.cb_show,
+                        (buttonView, isChecked) -> item.setShow(isChecked))
+                .setChecked(R.ViewIds.cb_show, item.isShow());
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Dropping the listener means check changes on a detached view no longer write into its
+        // last item. The view lookup can return null.
+        CompoundButton cbShow = holder.getView(R.ViewIds.cb_show);
+        if (cbShow != null) {
+            cbShow.setOnCheckedChangeListener(null);
+        }
+    }
+
+    @NotNull
+    @Override
+    public int[] getNestViewIds() {
+        return new int[]{R.ViewIds.cb_show};
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnoria.xiaozhuge.data.adapter;
+
+import android.content.Context;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.data.api.entity.PillsGetEntity;
+
+import java.util.List;
+
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+
+public class PillsAdapter extends a_2<PillsGetEntity> {
+    public PillsAdapter(Context context, List<PillsGetEntity> data) {
+        super(context, data);
+    }
+
+    @Override
+    protected int getLayoutId(int itemType) {
+        return R.layout.rv_item_pills_get;
+    }
+
+    @Override
+    protected void fillData(e_2 holder, PillsGetEntity d, int position) {
+        // Only the chosen state is bound per row. Nothing else from the entity is shown here.
+        holder.c(R.id.cb_choose, d.isChoosed());
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.belnoria.xiaozhuge.data.adapter;
+
+import android.content.Context;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.data.api.entity.QAEntity;
+
+import java.util.List;
+
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+
+public class QAAdapter extends a_2<QAEntity> {
+
+    public QAAdapter(Context context, List<QAEntity> data) {
+        super(context, data);
+    }
+
+    @Override
+    protected int getLayoutId(int itemType) {
+        return R.layout.rv_item_qa;
+    }
+
+    @Override
+    protected void fillData(e_2 holder, QAEntity d, int position) {
+        holder.i(R.id.tv_question, d.getTitle()).i(R.id.tv_submit_time, d.getSubmitTime());
+
+        // Only states 0 and 1 set a label. Any other state sets no text, leaving whatever the view
+        // already shows.
+        switch (d.getState()) {
+            case 0:
+                holder.i(R.id.tv_state, "进行中");
+                break;
+            case 1:
+                holder.i(R.id.tv_state, "已关闭");
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.belnoria.xiaozhuge.module.cloudpan.adapter;
+
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileDetailResult;
+
+import screen.ScreenUtils2;
+
+/**
+ * 适用范围
+ */
+public class ApplicableAdapter extends BaseQuickAdapter<WorkFileDetailResult.ScopeEntity, BaseViewHolder> {
+
+    /**
+     * Passes layout id 0 to the base adapter.
+     */
+    protected ApplicableAdapter() {
+        super(0);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, WorkFileDetailResult.ScopeEntity item) {
+        // Binds the product, device and mold names of one scope.
+        helper.setText(R.ViewIds.tv_applicable_product, item.getProductName())
+                .setText(R.ViewIds.tv_applicable_device, item.getDeviceName())
+                .setText(R.ViewIds.tv_applicable_mold, item.getMoldName());
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        // Scaled once when the row is created, so recycled rows are not scaled again.
+        BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
+        ScreenUtils2.adaptView(baseViewHolder.itemView);
+        return baseViewHolder;
+    }
+
+}

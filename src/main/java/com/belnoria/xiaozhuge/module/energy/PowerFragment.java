@@ -1,0 +1,200 @@
+package com.belnoria.xiaozhuge.module.energy;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.views.ExtendEditText;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
+import com.belnoria.xiaozhuge.common.utils.ViewFactory;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
+import com.belnoria.xiaozhuge.module.energy.adapter.PowerListAdapter;
+import com.belnoria.xiaozhuge.module.energy.entity.PowerEntity;
+import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
+
+import hf.f_2;
+
+import java.util.List;
+
+import si.w_2;
+
+/**
+ * Tree list of power nodes. The top level loads on open, on refresh and on search. Each parent's
+ * children load the first time it is expanded.
+ */
+public class PowerFragment extends GF_BaseFragment {
+    private RecyclerView recyclerView;
+    private PowerListAdapter adapter;
+    private GSmartRefreshLayout refreshLayout;
+    private ExtendEditText etSearch;
+    private String keyword;
+
+    public static PowerFragment newInstance() {
+        return new PowerFragment();
+    }
+
+    /**
+     * Pass index -1 with a null parent to reload the top level. Otherwise index is the parent's
+     * adapter position at click time, and the parent row must still be there when the response
+     * arrives. The current keyword is sent with both kinds of request.
+     */
+    private void requestPowerList(int index, PowerEntity parent) {
+        Api.getApi1().getPowerList(AppSettings.getKey(), parent == null ? null : parent.getId(), keyword)
+                .compose(w_2.c())
+                .subscribe(new ResponseObserver<List<PowerEntity>>(this, getString(R.string.response_error)) {
+                    @Override
+                    public void dispose(int code, @Nullable List<PowerEntity> data) {
+                        super.dispose(code, data);
+                        // Codes below 1 leave the list unchanged. The base dispose has already run
+                        // by this point.
+                        if (code < 1) {
+                            return;
+                        }
+                        if (data == null) {
+                            onEmptyResponse();
+                        } else {
+                            // A top-level result replaces the whole list, which also drops any
+                            // children loaded before.
+                            if (parent == null) {
+                                adapter.setList(data);
+                            } else {
+                                // Children go one level below their parent so the adapter indents
+                                // them. For example, a parent at level 1 gives children at level
+                                // 2.
+                                for (PowerEntity powerEntity : data) {
+                                    powerEntity.setLevel(parent.getLevel() + 1);
+                                }
+                                // Children are attached before expanding so the adapter has nodes
+                                // to insert below index.
+                                parent.setChildren(data);
+                                adapter.expand(index, false);
+                            }
+                        }
+                    }
+                }.setLoadingView(refreshLayout));
+    }
+
+    @Override
+    public void initData() {
+        adapter = new PowerListAdapter(null);
+        adapter.setEmptyView(ViewFactory.createNoDataTextView(context));
+        recyclerView.setAdapter(adapter);
+        // First load: top level, no parent.
+        requestPowerList(-1, null);
+    }
+
+    @Override
+    public void initEvent() {
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        etSearch.setOnEditorActionListener(this::onEditorAction);
+        etSearch.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Clearing the box reloads only while a search is active. Deleting text that was
+                // never submitted sends no request.
+                if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(keyword)) {
+                    keyword = null;
+                    requestPowerList(-1, null);
+                }
+            }
+        });
+
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        etSearch = rootView.findViewById(R.id.et_search);
+        recyclerView = rootView.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        // The whole level comes back in one response, so there is no paging.
+        refreshLayout.setEnableLoadMore(false);
+    }
+
+    private void onEmptyResponse() {
+
+    }
+
+
+    private void onRefresh(f_2 refreshLayout) {
+        requestPowerList(-1, null);
+    }
+
+    /**
+     * Only the keyboard search action commits the keyword; typing alone sends no query. Returning
+     * true consumes the action.
+     */
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            KeyboardUtils2.hideKeyboardForView(context, etSearch);
+            Editable text = etSearch.getText();
+            // Trimmed so leading or trailing spaces do not change the query.
+            keyword = text == null ? null : text.toString().trim();
+            requestPowerList(-1, null);
+            return true;
+        }
+        return false;
+    }
+
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        PowerEntity entity = (PowerEntity) this.adapter.getItem(position);
+        if (entity == null) {
+            return;
+        }
+        // Leaf rows open the ammeter detail; rows with children toggle expansion instead.
+        if (!entity.isHasChild()) {
+            Intent intent = new Intent(context, GF_AmmeterDetailActivity.class);
+            intent.putExtra("id", entity.getId());
+            intent.putExtra("title", entity.getName());
+            launchActivity(intent);
+        } else {
+            // 展开或收起下级
+            if (entity.isExpanded()) {
+                this.adapter.collapse(position, false);
+            } else {
+                // Null children means the level was never loaded. A loaded list, even an empty
+                // one, expands without a new request.
+                if (entity.getChildren() == null) {
+                    requestPowerList(position, entity);
+                } else {
+                    this.adapter.expand(position, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * A click on a child view opens the power detail for that row, whether or not it has children.
+     */
+    private void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        PowerEntity entity = (PowerEntity) this.adapter.getItem(position);
+        if (entity == null) {
+            return;
+        }
+
+        Intent intent = new Intent(context, GF_PowerDetailActivity.class);
+        intent.putExtra("id", entity.getId());
+        intent.putExtra("title", entity.getName());
+        launchActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.gf_fgm_energy_power;
+    }
+}

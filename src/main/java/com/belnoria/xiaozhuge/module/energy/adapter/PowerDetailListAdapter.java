@@ -1,0 +1,41 @@
+package com.belnoria.xiaozhuge.module.energy.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
+import com.belnoria.xiaozhuge.module.energy.entity.PowerDetailEntity;
+
+import java.util.List;
+
+import si.z_2;
+
+/**
+ * Flat list of time and usage rows for one power node.
+ */
+public class PowerDetailListAdapter extends BaseQuickAdapter<PowerDetailEntity.UsePowerChartEntity, BaseViewHolder> {
+    public PowerDetailListAdapter(@Nullable List<PowerDetailEntity.UsePowerChartEntity> data) {
+        super(R.layout.rv_item_power_detail, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PowerDetailEntity.UsePowerChartEntity item) {
+        // The value goes through NumberFormatUtils rather than being shown as a raw double.
+        helper.setText(R.id.tv_title, item.getTime())
+                .setText(R.id.tv_use_power, NumberFormatUtils.formatDouble(item.getValue()));
+    }
+
+    @NonNull
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        // z_2.m runs once per created row view, not on each bind.
+        BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
+        z_2.m(baseViewHolder.itemView);
+        return baseViewHolder;
+    }
+}

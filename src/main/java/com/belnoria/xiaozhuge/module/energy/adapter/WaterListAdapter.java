@@ -1,0 +1,102 @@
+package com.belnoria.xiaozhuge.module.energy.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.chad.library.adapter.base.RvNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
+import com.belnoria.xiaozhuge.module.energy.entity.WaterEntity;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import si.z_2;
+
+/**
+ * Two row types: 1 for leaves and 0 for nodes with children, which show an arrow and a water meter
+ * count. getItemType must return the same values the providers declare.
+ */
+public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
+    public WaterListAdapter(@Nullable List<WaterEntity> data) {
+        super(data);
+        addFullSpanNodeProvider(new BaseNodeProvider<WaterEntity, BaseViewHolder>() {
+            @Override
+            public int getItemViewType() {
+                return 1;
+            }
+
+            @Override
+            public int getLayoutId() {
+                return R.layout.rv_item_water_no_chart;
+            }
+
+            @Override
+            public void convert(@NotNull BaseViewHolder helper, WaterEntity item) {
+                helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_use_water, item.getUseWater());
+
+                View txtName = helper.getViewNonNull(R.id.tv_name);
+                // Built from the current params so the other layout settings carry over, as a new
+                // object on every bind.
+                ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
+                // Leaf names are indented 110 plus 30 per level before z_2.e; level 1 gives 140.
+                // Left and start margins get the same value.
+                layoutParams.setMargins(z_2.e(110 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(z_2.e(110 + item.getLevel() * 30));
+                txtName.setLayoutParams(layoutParams);
+            }
+        });
+
+        addFullSpanNodeProvider(new BaseNodeProvider<WaterEntity, BaseViewHolder>() {
+            @Override
+            public int getItemViewType() {
+                return 0;
+            }
+
+            @Override
+            public int getLayoutId() {
+                return R.layout.rv_item_water;
+            }
+
+            @Override
+            public void convert(@NotNull BaseViewHolder helper, WaterEntity item) {
+                helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_use_water, item.getUseWater());
+                // A missing water meter count shows as "(0)".
+                helper.setText(R.id.tv_water_meter_count, "(" + ResourceUtils.getStringOrDefault(item.getWaterMeterCount(), "0") + ")");
+                ImageView imageView = helper.getViewNonNull(R.id.iv_arrow);
+                // The arrow is chosen from the expansion state at bind time.
+                imageView.setImageResource(item.isExpanded() ? R.drawable.ic_down_1 : R.drawable.ic_right_2);
+                ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
+                // The arrow indent is 42 plus 30 per level: level 0 gives 42, level 2 gives 102.
+                layoutParams.setMargins(z_2.e(42 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(z_2.e(42 + item.getLevel() * 30));
+                imageView.setLayoutParams(layoutParams);
+            }
+        });
+    }
+
+    @Override
+    protected int getItemType(@NotNull List<? extends BaseNode> data, int position) {
+        // The type follows isHasChild, not whether children are loaded, so an unloaded parent
+        // still shows the arrow row.
+        WaterEntity waterEntity = (WaterEntity) data.get(position);
+        if (waterEntity.isHasChild()) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    @NotNull
+    public int[] getNestViewIds() {
+        return new int[]{R.id.iv_chart};
+    }
+}

@@ -1,0 +1,96 @@
+package com.belnoria.xiaozhuge.module.energy.entity;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.google.gson.annotations.SerializedName;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
+
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+public class PowerEntity extends BaseExpandNode<PowerEntity> {
+    @SerializedName("nodeId")
+    private String id;
+    @SerializedName("nodeName")
+    private String name;
+    @SerializedName("nodeNum")
+    private String ammeterCount;
+    @SerializedName("energy")
+    private String usePower;
+
+    private List<PowerEntity> children;
+
+    /**
+     * transient makes Gson skip this field on parse and serialize. After parsing, level is always
+     * 0 until setLevel is called.
+     */
+    private transient int level;
+
+    public String getAmmeterCount() {
+        return ammeterCount;
+    }
+
+    /**
+     * Hands the adapter the same list as getChildren. It may be null when the payload omits
+     * "children".
+     */
+    @Nullable
+    @Override
+    public List<PowerEntity> getChildNode() {
+        return children;
+    }
+
+    public List<PowerEntity> getChildren() {
+        return children;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUsePower() {
+        return usePower;
+    }
+
+    /**
+     * Decided by the reported meter count, not by the children list. A null or empty count gives
+     * false. A count parsed above 0 gives true even while children is null.
+     */
+    public boolean isHasChild() {
+        return !TextUtils.isEmpty(ammeterCount) && NumberFormatUtils.parseInt(ammeterCount) > 0;
+    }
+
+    public void setAmmeterCount(String ammeterCount) {
+        this.ammeterCount = ammeterCount;
+    }
+
+    public void setChildren(List<PowerEntity> children) {
+        this.children = children;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUsePower(String usePower) {
+        this.usePower = usePower;
+    }
+}

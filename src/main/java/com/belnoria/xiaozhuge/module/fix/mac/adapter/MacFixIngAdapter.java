@@ -1,0 +1,100 @@
+package com.belnoria.xiaozhuge.module.fix.mac.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.base.oss.OSSGlide;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
+import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
+import com.belnoria.xiaozhuge.module.fix.mac.model.DeviceFixIngListResult;
+import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import screen.ScreenUtils2;
+
+/**
+ * Binds in-progress repair rows. The edit and refuse buttons stay in the layout and are only
+ * dimmed when their flag is off.
+ */
+public class MacFixIngAdapter extends RvQuickAdapter<DeviceFixIngListResult, BaseViewHolder> {
+    private boolean canRefuse = false;
+    private boolean canEdit = false;
+    private final boolean canOperate;
+
+    private final int imageSize;
+
+    public MacFixIngAdapter(@Nullable List<DeviceFixIngListResult> data, boolean canOperate) {
+        super(R.layout.rv_item_mac_fix_ing, data);
+        this.canOperate = canOperate;
+        // The size is scaled once here and reused for every row's square image request.
+        imageSize = ScreenUtils2.getSize(115);
+
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, DeviceFixIngListResult item) {
+        holder.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_number, item.getNumber())
+                .setImageResource(R.id.anchor7, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils
+                        .getStringOrEmpty(item.getReportRepairTime()))
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
+
+        // Every bind sets alpha, visibility and background from the item and flags. A recycled row
+        // would otherwise keep the previous row's state.
+        holder.setAlpha(R.id.tv_edit, canEdit ? 1f : 0.3f);
+        holder.setAlpha(R.id.tv_refuse, canRefuse ? 1f : 0.3f);
+        TextView textView = (TextView) holder.getViewNonNull(R.id.tv_emergency_level);
+        if (TextUtils.isEmpty(item.getEmergencyLevel())) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText(item.getEmergencyLevel());
+            textView.setVisibility(View.VISIBLE);
+            if (item.isEmergencyLevelHighlight()) {
+                textView.setBackgroundResource(R.drawable.bg_rectangle_red_radius_5px);
+            } else {
+                textView.setBackgroundResource(R.drawable.bg_rectangle_dark_gray_radius_5px);
+            }
+        }
+
+        // Requests an imageSize square with scaled rounded corners. The placeholder image follows
+        // the item's system type.
+        OSSGlide.with(getContext())
+                .load(item.getPicUrl())
+                .override(imageSize, imageSize)
+                .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
+                .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
+                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+    }
+
+    @NotNull
+    @Override
+    public int[] getNestViewIds() {
+        // Child view ids handed to the base adapter as this row's nested views.
+        return new int[]{R.id.iv_pic, R.id.tv_edit, R.id.tv_refuse};
+    }
+
+    /**
+     * The flags are read only in convert. Refresh the adapter after changing them, or rows already
+     * shown keep their old alpha.
+     */
+    public void setCanRefuse(boolean canRefuse) {
+        this.canRefuse = canRefuse;
+    }
+
+    public void setCanEdit(boolean canEdit) {
+        this.canEdit = canEdit;
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnoria.xiaozhuge.module.moldinfo.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.moldinfo.model.TitleEntity;
+
+import java.util.List;
+
+/**
+ * Binds each TitleEntity to one menu row: the title as text and the checkbox from isEnable.
+ */
+public class MenuAdapter extends RvQuickAdapter<TitleEntity, BaseViewHolder> {
+    public MenuAdapter(@Nullable List<? extends TitleEntity> dataList) {
+        super(R.layout.rv_item_report_menu, dataList);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, TitleEntity item) {
+        // setGone(id, false) keeps the drag handle visible on every row.
+        helper.setText(R.id.tv_name, item.getTitle())
+                .setChecked(R.id.cb_choose, item.isEnable())
+                .setGone(R.id.iv_drag, false);
+    }
+
+    @Nullable
+    @Override
+    public int[] getNestViewIds() {
+        return null;
+    }
+}

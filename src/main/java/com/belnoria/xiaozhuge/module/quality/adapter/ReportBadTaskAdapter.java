@@ -1,0 +1,46 @@
+package com.belnoria.xiaozhuge.module.quality.adapter;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
+import com.belnoria.xiaozhuge.data.api.model.TaskChosenEntity;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Rows of chosen tasks, each with a delete icon whose visibility depends on hideDelete.
+ */
+public class ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, BaseViewHolder> {
+
+    private final boolean hideDelete;
+
+    public ReportBadTaskAdapter(@Nullable List<TaskChosenEntity> data, boolean hideDelete) {
+        super(R.layout.rv_item_add_bad_task, data);
+        this.hideDelete = hideDelete;
+    }
+
+    /**
+     * Each part goes through getStringOrEmpty, and the " - " separator is always present.
+     */
+    @Override
+    protected void convert(BaseViewHolder helper, TaskChosenEntity item) {
+        // 例： 001 - 名字
+        String taskName = ResourceUtils.getStringOrEmpty(item.getPlanNo())
+                + " - "
+                + ResourceUtils.getStringOrEmpty(item.getProductName());
+        // hideDelete is passed straight to setGone, so it applies to the icon on every row.
+        helper.setText(R.ViewIds.tv_task_name, taskName)
+                .setGone(R.ViewIds.iv_delete, hideDelete);
+    }
+
+    @Override
+    @NotNull
+    public int[] getNestViewIds() {
+        return new int[]{R.ViewIds.iv_delete};
+    }
+}

@@ -1,0 +1,43 @@
+package com.belnoria.xiaozhuge.module.spotcheck.device.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckCanMergeResult;
+
+import java.util.List;
+
+import util.ScreenUtils;
+
+public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanMergeResult, BaseViewHolder> {
+    public SpotCheckCanMergeListAdapter(@Nullable List<SpotCheckCanMergeResult> data) {
+        super(R.layout.rv_itme_device_spot_check_wait, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, SpotCheckCanMergeResult item) {
+        // Only the text before the first "班" of the check type is shown, and a value without it
+        // appears whole. The checked state is still bound, but setGone with true keeps the
+        // checkbox hidden on every row.
+        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
+                .setText(R.ViewIds.tv_check_type, item.getCheckType().split("班")[0])
+                .setImageResource(R.ViewIds.anchor, R.drawable.ic_shebeibianhao_black)
+                .setText(R.ViewIds.tv_number, item.getNumber())
+                .setText(R.ViewIds.tv_template, item.getTemplateName())
+                .setChecked(R.ViewIds.cb_check, item.isChosen())
+                .setGone(R.ViewIds.cb_check, true);
+    }
+
+    @Override
+    protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Scaled once per created holder, so a recycled row is never scaled twice.
+        BaseViewHolder defaultViewHolder = super.onCreateDefViewHolder(parent, viewType);
+        ScreenUtils.scaleView(defaultViewHolder.itemView);
+        return defaultViewHolder;
+    }
+}

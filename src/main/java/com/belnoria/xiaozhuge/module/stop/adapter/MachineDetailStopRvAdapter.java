@@ -1,0 +1,54 @@
+package com.belnoria.xiaozhuge.module.stop.adapter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.RvQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.stop.model.DowntimeRecordResult;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 停机页停机记录
+ */
+public class MachineDetailStopRvAdapter extends RvQuickAdapter<DowntimeRecordResult, BaseViewHolder> {
+
+    /**
+     * Fixed at construction. When true, tv_mac_name is gone in every row.
+     */
+    private final boolean hideMachineName;
+
+    public MachineDetailStopRvAdapter(boolean hideMachineName, @Nullable List<DowntimeRecordResult> data) {
+        super(R.layout.rv_item_mac_det_stop, data);
+        this.hideMachineName = hideMachineName;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, DowntimeRecordResult item) {
+        // A null or empty reason shows the reason_not_fill text in colour ccc, otherwise the
+        // reason in 333. Text and colour are both set on every bind so a recycled row never keeps
+        // the previous item's state.
+        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
+                .setGone(R.ViewIds.tv_mac_name, hideMachineName)
+                .setText(R.ViewIds.tv_start_time, item.getStartTime())
+                .setText(R.ViewIds.tv_end_time, item.getEndTime())
+                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
+                .setText(R.ViewIds.tv_status, item.getStatus())
+                .setTextColorRes(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+                        R.color.text_color_ccc : R.color.text_color_333)
+                .setText(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+                        getContext().getString(R.string.reason_not_fill) : item.getReason());
+    }
+
+    @Override
+    @NotNull
+    public int[] getNestViewIds() {
+        // ll_stop_reason is the only nested view id reported for each row.
+        return new int[]{R.ViewIds.ll_stop_reason};
+    }
+}

@@ -1,0 +1,188 @@
+package com.belnoria.xiaozhuge.module.task;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.belnoria.table.Table;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.common.utils.ToastUtils;
+import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
+import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
+import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
+import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
+import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
+
+import d.j.a.b.d.a;
+
+import java.util.List;
+
+import me.zhouzhuo810.magpiex.utils.p;
+import me.zhouzhuo810.magpiex.utils.s;
+
+/**
+ * Shows the production records of one task in a table. A refresh reloads from page 1, and
+ * load-more appends the next page to the rows already shown.
+ */
+public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
+
+    private a refreshLayout;
+    private Table<com.belnoria.table.model.e_2> table;
+    private LinearLayout noDataLayout;
+    private MyTextCellDraw textCellDraw;
+    private MyCellFactory cellFactory;
+
+    private String taskNo;
+    private int pageNo = 1;
+
+    private void loadData() {
+        // Reset so that the next load-more asks for page 2 of this fresh result.
+        pageNo = 1;
+        ApiManager.getService().getProductionRecords(UserUtils.getToken(), null, null, null, null, null,
+                taskNo, String.valueOf(pageNo)).compose(p.b())
+                .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
+
+                    @Override
+                    public void dispose(int rCode, @Nullable UseRateReportFormData data) {
+                        // A code below 1 is treated as a failed request, and the empty layout
+                        // replaces the table.
+                        if (rCode < 1) {
+                            table.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        // With no report categories there are no columns to draw, so rows alone
+                        // still count as no data.
+                        if (data == null || data.getReportCate() == null || data.getReportCate().size() == 0) {
+                            ToastUtils.showToast(getString(R.string.no_data));
+                            table.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            return;
+                        }
+
+                        table.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.GONE);
+                        cellFactory.setTableDataEntity(data);
+                        textCellDraw.setTableDataEntity(data);
+
+                        // The table gets one row more than there are records: 20 records give 21
+                        // rows. A null record list gives 0 rows.
+                        int rowSize = data.getReportData() == null ? 0 : data.getReportData().size() + 1;
+                        int colSize = data.getReportCate() == null ? 0 : data.getReportCate().size();
+                        table.getTableData().d(rowSize, colSize);
+                    }
+                }.setLoadingView(refreshLayout));
+    }
+
+    /**
+     * Must run before any load, because dispose calls into textCellDraw and cellFactory unchecked.
+     */
+    private void initTable() {
+        textCellDraw = new MyTextCellDraw();
+        table.setCellDraw(textCellDraw);
+        cellFactory = new MyCellFactory(s.b(300));
+        table.setCellFactory(cellFactory);
+
+        com.belnoria.table.f_2 c = table.getTableConfig();
+        c.b(0, 0);
+        c.a(0, 2);
+        c.b(true);
+        c.a(true);
+        c.c(0);
+        c.f(2);
+        c.a(2);
+        c.b(0);
+        c.g(s.b(100));
+        c.d(s.b(150));
+        c.c(false);
+    }
+
+    private void loadMore() {
+        // pageNo is only advanced in the callback, so a failed request retries the same page next
+        // time.
+        int loadPageNo = pageNo + 1;
+        ApiManager.getService().getProductionRecords(UserUtils.getToken(), null, null, null, null, null,
+                taskNo, String.valueOf(loadPageNo)).compose(p.b())
+                .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
+
+                    @Override
+                    public void disposeLoadMore(int rCode, @Nullable UseRateReportFormData data, int total, int pageNo) {
+                        if (rCode < 1) {
+                            return;
+                        }
+
+                        if (data == null) {
+                            return;
+                        }
+
+                        // The callback's page number is stored before the empty check, so an empty
+                        // page still advances it.
+                        GF_MacTaskDetailEndFragment.this.pageNo = pageNo;
+                        List<UseRateReportFormData.ReportData> orderData =
+                                data.getReportData();
+                        if (orderData == null || orderData.size() == 0) {
+                            return;
+                        }
+
+                        // New rows go into the entity that cellFactory holds from the last full
+                        // load.
+                        UseRateReportFormData tableDataEntity = cellFactory.getTableDataEntity();
+                        List<UseRateReportFormData.ReportData> orderDataList = tableDataEntity.getReportData();
+                        if (orderDataList == null) {
+                            tableDataEntity.setReportData(orderData);
+                        } else {
+                            orderDataList.addAll(orderData);
+                        }
+
+                        // Only the number of newly added rows is passed, not the total.
+                        table.getTableData().a(orderData.size());
+                    }
+                }.setLoadingView(refreshLayout).setLoadMore(true));
+    }
+
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+        loadData();
+    }
+
+    public static GF_MacTaskDetailEndFragment newInstance(String taskNo) {
+        GF_MacTaskDetailEndFragment fragment = new GF_MacTaskDetailEndFragment();
+        Bundle args = new Bundle();
+        // The key must match the one initData reads.
+        args.putString("taskNo", taskNo);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.gf_fgm_mac_detail_task_detail_end;
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        table = rootView.findViewById(R.id.table);
+        noDataLayout = rootView.findViewById(R.id.ll_no_data);
+        initTable();
+    }
+
+    @Override
+    public void initData() {
+        // Without arguments taskNo stays null and is sent as such.
+        if (getArguments() != null) {
+            taskNo = getArguments().getString("taskNo");
+        }
+    }
+
+    @Override
+    public void setListeners() {
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadData());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMore());
+    }
+}

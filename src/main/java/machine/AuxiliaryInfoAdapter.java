@@ -1,0 +1,28 @@
+package machine;
+
+import android.content.Context;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.machinedetail.model.GetAnOverviewAuxiliariesEntity;
+
+import java.util.List;
+
+/**
+ * Child row adapter that AuxiliaryAdapter puts into each row's rv_child. It is created with null
+ * data and refilled with updateAll whenever its parent row is bound.
+ */
+public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity> {
+    public AuxiliaryInfoAdapter(Context context, List<GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity> data) {
+        super(context, data);
+    }
+
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    protected int getLayoutId(int viewType) {
+        return R.layout.rv_item_fu_ji_overlay_child;
+    }
+
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
+        holder.i(R.ViewIds.tv_title, item.getTitle()).i(R.ViewIds.tv_content, item.getContent());
+    }
+}
