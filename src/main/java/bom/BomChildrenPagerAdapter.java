@@ -253,19 +253,19 @@ public class BomChildrenPagerAdapter extends PagerAdapter {
             // view is scaled right afterwards.
             this.rootView = LayoutInflater.from(this.context).inflate(R.layout.gf_activity_add_task_item, null);
             ScreenUtils2.scaleView(this.rootView);
-            this.productNameText = this.rootView.findViewById(R.ViewIds.tv_child_product);
-            this.productLayout = this.rootView.findViewById(R.ViewIds.ll_child_product);
-            this.deviceNameText = this.rootView.findViewById(R.ViewIds.tv_task_mac);
-            this.deviceLayout = this.rootView.findViewById(R.ViewIds.ll_task_mac);
-            this.canAssignText = this.rootView.findViewById(R.ViewIds.tv_can_assign);
-            this.qtyTitleText = this.rootView.findViewById(R.ViewIds.tv_qty_title);
-            this.assignQtyEdit = this.rootView.findViewById(R.ViewIds.et_assign_qty);
-            this.assignQtyLayout = this.rootView.findViewById(R.ViewIds.ll_assign_qty);
-            this.moldChooser = this.rootView.findViewById(R.ViewIds.civ_mold);
-            this.singleOutputLayout = this.rootView.findViewById(R.ViewIds.cl_single_output);
-            this.singleOutputEdit = this.rootView.findViewById(R.ViewIds.et_single_output);
-            this.chooseOutputText = this.rootView.findViewById(R.ViewIds.tv_choose_single_output);
-            this.productDivider = this.rootView.findViewById(R.ViewIds.v_child_product_line);
+            this.productNameText = this.rootView.findViewById(R.id.tv_child_product);
+            this.productLayout = this.rootView.findViewById(R.id.ll_child_product);
+            this.deviceNameText = this.rootView.findViewById(R.id.tv_task_mac);
+            this.deviceLayout = this.rootView.findViewById(R.id.ll_task_mac);
+            this.canAssignText = this.rootView.findViewById(R.id.tv_can_assign);
+            this.qtyTitleText = this.rootView.findViewById(R.id.tv_qty_title);
+            this.assignQtyEdit = this.rootView.findViewById(R.id.et_assign_qty);
+            this.assignQtyLayout = this.rootView.findViewById(R.id.ll_assign_qty);
+            this.moldChooser = this.rootView.findViewById(R.id.civ_mold);
+            this.singleOutputLayout = this.rootView.findViewById(R.id.cl_single_output);
+            this.singleOutputEdit = this.rootView.findViewById(R.id.et_single_output);
+            this.chooseOutputText = this.rootView.findViewById(R.id.tv_choose_single_output);
+            this.productDivider = this.rootView.findViewById(R.id.v_child_product_line);
         }
 
         private void onDeviceLayoutClick(View v) {

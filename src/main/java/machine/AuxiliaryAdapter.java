@@ -33,20 +33,20 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
-        holder.i(R.ViewIds.tv_name, item.getAuxiliaryName()).i(R.ViewIds.tv_mode, conditionText(item.getAuxiliaryCondition())).k(R.ViewIds.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.ViewIds.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.ViewIds.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
+        holder.i(R.id.tv_name, item.getAuxiliaryName()).i(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).k(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
         // This cast relies on onCreateViewHolder having installed an AuxiliaryInfoAdapter. Binding
         // only swaps that adapter's data and never creates a new list.
-        RecyclerView.Adapter<?> childAdapter = ((RecyclerView) holder.getView(R.ViewIds.rv_child)).getAdapter();
+        RecyclerView.Adapter<?> childAdapter = ((RecyclerView) holder.getView(R.id.rv_child)).getAdapter();
         ((AuxiliaryInfoAdapter) childAdapter).updateAll(item.getAuxiliaryInfo());
         OSSGlide g = OSSGlide.with(this.context).load(item.getAuxiliaries()).placeholder(R.drawable.tupian);
         int i2 = this.imageSizePx;
-        g.override(i2, i2).into((ImageView) holder.getView(R.ViewIds.iv_pic));
+        g.override(i2, i2).into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
     public me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
         me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder = super.onCreateViewHolder(parent, viewType);
-        RecyclerView rvChild = (RecyclerView) holder.getView(R.ViewIds.rv_child);
+        RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
         if (rvChild != null) {
             rvChild.setLayoutManager(new LinearLayoutManager(this.context));
             rvChild.setAdapter(new AuxiliaryInfoAdapter(this.context, null));

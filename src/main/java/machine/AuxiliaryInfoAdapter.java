@@ -23,6 +23,6 @@ public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
-        holder.i(R.ViewIds.tv_title, item.getTitle()).i(R.ViewIds.tv_content, item.getContent());
+        holder.i(R.id.tv_title, item.getTitle()).i(R.id.tv_content, item.getContent());
     }
 }

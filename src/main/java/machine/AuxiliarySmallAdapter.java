@@ -27,7 +27,7 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, AuxiliariesAndStatusEntity item, int posion) {
-        ImageView ivPic = (ImageView) holder.getView(R.ViewIds.iv_pic);
+        ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
         if (TextUtils.isEmpty(item.getAuxiliaryTypeIcon())) {
             ivPic.setImageResource(R.drawable.tupian);
             ivPic.setBackgroundResource(R.drawable.bg_shape_fuji_offline);
@@ -35,7 +35,7 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2
         }
         OSSGlide g = OSSGlide.with(this.context).load(item.getAuxiliaryTypeIcon()).placeholder(R.drawable.tupian);
         int i2 = this.imageSizePx;
-        g.override(i2, i2).into((ImageView) holder.getView(R.ViewIds.iv_pic));
+        g.override(i2, i2).into((ImageView) holder.getView(R.id.iv_pic));
         int auxiliaryCondition = item.getAuxiliaryCondition();
         // Only conditions 0, 1 and 2 set a background here. Any other value leaves the background
         // the view already had.

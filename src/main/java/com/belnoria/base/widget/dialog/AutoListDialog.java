@@ -175,7 +175,7 @@ public class AutoListDialog<T> implements IDialog {
             } else if (proxyDialog instanceof DialogWrapper) {
                 // Depends on the simple list layout holding a RecyclerView with id rv.
                 RecyclerView rv =
-                    ((DialogWrapper) proxyDialog).getWindow().getDecorView().findViewById(R.ViewIds.rv);
+                    ((DialogWrapper) proxyDialog).getWindow().getDecorView().findViewById(R.id.rv);
                 RecyclerView.Adapter adapter = rv.getAdapter();
                 if (adapter instanceof ListDialogGroup.ListDialogAdapter) {
                     ((ListDialogGroup.ListDialogAdapter) adapter).setList(this.data);

@@ -139,21 +139,21 @@ public class DropdownAdapter<T extends IDropdownItem> extends RvQuickAdapter<T, 
             dropdownItemRender.render(helper, item, item.isChosen());
             return;
         }
-        helper.setText(R.ViewIds.tv_mac, item.getPickerViewText())
+        helper.setText(R.id.tv_mac, item.getPickerViewText())
             .setTextColorRes(
-                R.ViewIds.tv_mac,
+                R.id.tv_mac,
                 item.isChosen() && !multiChooseMode
                     ? R.color.base_text_color_blue
                     : R.color.base_text_color_333);
 
         if (multiChooseMode) {
             // 设置多选模式的复选框
-            helper.setChecked(R.ViewIds.cb_choose, item.isChosen());
+            helper.setChecked(R.id.cb_choose, item.isChosen());
         } else {
             // Center style shows the selection only through text colour.
             if (singleChooseShowStyle == 0) {
                 // 设置选中图标是否显示
-                helper.setVisible(R.ViewIds.iv_choose, item.isChosen());
+                helper.setVisible(R.id.iv_choose, item.isChosen());
             }
         }
     }

@@ -115,7 +115,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
         // row.
         if (allSelect) {
             //全选
-            CheckBox cb_choose = (CheckBox) findView(R.ViewIds.cb_choose);
+            CheckBox cb_choose = (CheckBox) findView(R.id.cb_choose);
             selectAllView.setOnClickListener(v -> toggleSelectAll(cb_choose, v));
             selectAllView.setVisibility(View.VISIBLE);
         }
@@ -123,7 +123,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
 
     public void updateSelectAllState() {
         if (allSelect) {
-            CheckBox cb_choose = (CheckBox) findView(R.ViewIds.cb_choose);
+            CheckBox cb_choose = (CheckBox) findView(R.id.cb_choose);
             if (adapter.getAllData() != null) {
                 // Looks at all data, not just the filtered rows. A non-null empty list leaves the
                 // box checked because no unchosen item is found.
@@ -179,10 +179,10 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        searchEdit = (EditText) findView(R.ViewIds.et_search);
-        indexBar = rootView.findViewById(R.ViewIds.sidebar);
-        selectAllView = findView(R.ViewIds.v_all_select);
+        recyclerView = rootView.findViewById(R.id.rv);
+        searchEdit = (EditText) findView(R.id.et_search);
+        indexBar = rootView.findViewById(R.id.sidebar);
+        selectAllView = findView(R.id.v_all_select);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -206,7 +206,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list,
                 recyclerView, false);
         ScreenUtils2.addTopPadding(footerView);
-        footerText = footerView.findViewById(R.ViewIds.tv_foot);
+        footerText = footerView.findViewById(R.id.tv_foot);
         footerText.setText(0 + getString(R.string.how_much_mac));
         adapter.setFooterView(footerText);
         recyclerView.setAdapter(adapter);
@@ -298,7 +298,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter<?, ?> adapter1, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_pic) {
+        if (view.getId() == R.id.iv_pic) {
             ASSY_OtherDeviceEntity entity = adapter.getData().get(position);
             ImagePreviewBuilder.fromFragment(this).setImageItems(Uri.parse(entity.getPicUrl()))
                     .setPlaceholder(DeviceImageUtils.getBigImage(chooseBusiness)).showFromView(view);

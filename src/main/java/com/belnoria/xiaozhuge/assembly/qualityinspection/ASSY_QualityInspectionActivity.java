@@ -173,7 +173,7 @@ public class ASSY_QualityInspectionActivity extends BaseOrientationActivity {
         // 1. 先创建 Fragment 并添加到容器中
         ASSY_QualityInspectionFragment fragment = ASSY_QualityInspectionFragment.newInstance(null, null, true);
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(com.belnoria.xiaozhuge.R.ViewIds.fl_content, fragment);
+        ft.b(com.belnoria.xiaozhuge.R.id.fl_content, fragment);
         ft.h();
 
         // 2. 通过 setTabChangeListener 监听 Fragment 内部的 Tab 切换
@@ -198,8 +198,8 @@ public class ASSY_QualityInspectionActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(com.belnoria.xiaozhuge.R.ViewIds.titleBar);
-        maskView = findViewById(com.belnoria.xiaozhuge.R.ViewIds.view_mask);
+        titleBar = findViewById(com.belnoria.xiaozhuge.R.id.titleBar);
+        maskView = findViewById(com.belnoria.xiaozhuge.R.id.view_mask);
         // 初始隐藏筛选按钮（由Fragment回调控制）
         titleBar.getLlRight().setVisibility(View.GONE);
     }

@@ -261,9 +261,9 @@ public class ASSY_QualityInspectionItemActivity extends BaseOrientationActivity{
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(com.belnoria.xiaozhuge.R.ViewIds.titleBar);
-        refreshLayout = findViewById(com.belnoria.xiaozhuge.R.ViewIds.refresh);
-        recyclerView = findViewById(com.belnoria.xiaozhuge.R.ViewIds.rv);
+        titleBar = findViewById(com.belnoria.xiaozhuge.R.id.titleBar);
+        refreshLayout = findViewById(com.belnoria.xiaozhuge.R.id.refresh);
+        recyclerView = findViewById(com.belnoria.xiaozhuge.R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 

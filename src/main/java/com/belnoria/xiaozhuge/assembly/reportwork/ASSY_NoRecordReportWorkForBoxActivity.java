@@ -298,15 +298,15 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
      */
     private void onBadItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == R.ViewIds.iv_delete) {
+        if (id == R.id.iv_delete) {
             updateBadRow(false, position);
-        } else if (id == R.ViewIds.ll_reason) {
+        } else if (id == R.id.ll_reason) {
             onBadReasonClick(position);
-        } else if (id == R.ViewIds.iv_sub) {
+        } else if (id == R.id.iv_sub) {
             changeBadCount(false, position);
-        } else if (id == R.ViewIds.iv_add) {
+        } else if (id == R.id.iv_add) {
             changeBadCount(true, position);
-        } else if (id == R.ViewIds.iv_restore) {
+        } else if (id == R.id.iv_restore) {
             ASSY_ReportBadDataEntity dataEntity =
                     (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
             // 还原不良原因和数量
@@ -824,7 +824,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
             badReasonPopup = new PopupWindow(ScreenUtils2.dp2px(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             badReasonPopup.setContentView(popupRoot);
 
-            RecyclerView rv = popupRoot.findViewById(R.ViewIds.rv);
+            RecyclerView rv = popupRoot.findViewById(R.id.rv);
 
             badReasonAdapter = new BadReasonAdapter(context, badReasons);
             rv.setAdapter(badReasonAdapter);
@@ -1093,33 +1093,33 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.titleBar);
-        calendarView = (CalendarPickerView) findViewById(R.ViewIds.calendar_view);
-        rvShift = (RecyclerView) findViewById(R.ViewIds.rv_shift);
-        btnSubmit = (Button) findViewById(R.ViewIds.btn_submit);
-        viewMask = (ViewMask) findViewById(R.ViewIds.view_mask);
-        lazyColumn = (LazyColumn) findViewById(R.ViewIds.lazy_column);
-        tvTask = (TextView) findViewById(R.ViewIds.tv_task);
-        llTask = (LinearLayout) findViewById(R.ViewIds.ll_task);
-        anchorImage = (ImageView) findViewById(R.ViewIds.anchor13);
-        etUnitBoxQty = (GExtendEditText) findViewById(R.ViewIds.et_unit_box_qty);
-        tvProductionPerson = (TextView) findViewById(R.ViewIds.tv_production_person);
-        tvAllPerson = (TextView) findViewById(R.ViewIds.tv_all_person);
-        rlProductionPerson = (RelativeLayout) findViewById(R.ViewIds.rl_production_person);
-        etHeGeBoxQty = (GExtendEditText) findViewById(R.ViewIds.et_he_ge_box_qty);
-        etHegeTrailBox = (GExtendEditText) findViewById(R.ViewIds.et_hege_trail_box);
-        etHegeQty = (GExtendEditText) findViewById(R.ViewIds.et_hege_qty);
-        etBadQty = (GExtendEditText) findViewById(R.ViewIds.et_bad_qty);
-        tvTotal = (TextView) findViewById(R.ViewIds.tv_total);
-        llAdd = (LinearLayout) findViewById(R.ViewIds.ll_add);
-        rvBad = (AdapterView) findViewById(R.ViewIds.rv_bad);
-        llBad = (LinearLayout) findViewById(R.ViewIds.ll_bad);
-        etNote = (GExtendEditText) findViewById(R.ViewIds.et_note);
-        rvCustom = (AdapterView) findViewById(R.ViewIds.rv_custom);
-        ivHintHegeBoxQty = (ImageView) findViewById(R.ViewIds.iv_hint_hege_box_qty);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
+        rvShift = (RecyclerView) findViewById(R.id.rv_shift);
+        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        viewMask = (ViewMask) findViewById(R.id.view_mask);
+        lazyColumn = (LazyColumn) findViewById(R.id.lazy_column);
+        tvTask = (TextView) findViewById(R.id.tv_task);
+        llTask = (LinearLayout) findViewById(R.id.ll_task);
+        anchorImage = (ImageView) findViewById(R.id.anchor13);
+        etUnitBoxQty = (GExtendEditText) findViewById(R.id.et_unit_box_qty);
+        tvProductionPerson = (TextView) findViewById(R.id.tv_production_person);
+        tvAllPerson = (TextView) findViewById(R.id.tv_all_person);
+        rlProductionPerson = (RelativeLayout) findViewById(R.id.rl_production_person);
+        etHeGeBoxQty = (GExtendEditText) findViewById(R.id.et_he_ge_box_qty);
+        etHegeTrailBox = (GExtendEditText) findViewById(R.id.et_hege_trail_box);
+        etHegeQty = (GExtendEditText) findViewById(R.id.et_hege_qty);
+        etBadQty = (GExtendEditText) findViewById(R.id.et_bad_qty);
+        tvTotal = (TextView) findViewById(R.id.tv_total);
+        llAdd = (LinearLayout) findViewById(R.id.ll_add);
+        rvBad = (AdapterView) findViewById(R.id.rv_bad);
+        llBad = (LinearLayout) findViewById(R.id.ll_bad);
+        etNote = (GExtendEditText) findViewById(R.id.et_note);
+        rvCustom = (AdapterView) findViewById(R.id.rv_custom);
+        ivHintHegeBoxQty = (ImageView) findViewById(R.id.iv_hint_hege_box_qty);
 
         /* 选择工序 */
-        procedureView = (GExtendChooseItemView) findViewById(R.ViewIds.civ_procedure);
+        procedureView = (GExtendChooseItemView) findViewById(R.id.civ_procedure);
         procedureView.setEditMode(true, false, false);
     }
 

@@ -749,7 +749,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         submitClickListener.setEnabled(false);
         Api.getAssembleApi().checkProcess(recordIds, records, "0", taskNo)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new CheckProcessObserver(this, this,
+                .subscribe(new ReportWorkListCheckProcessObserver(this, this,
                         getString(R.string.response_error), records).setLoadingView(refreshLayout));
     }
 

@@ -1078,7 +1078,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         submitClickListener.setEnabled(false);
         Api.getAssembleApi().checkProcess(recordIds, processData, "0", taskNumber)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new CheckProcessObserver(this, this,
+                .subscribe(new WeightModeCheckProcessObserver(this, this,
                         getString(R.string.response_error), processData)
                         .setLoadingView(refreshLayout));
     }

@@ -59,17 +59,17 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabGroup = rootView.findViewById(R.ViewIds.rg_tabs);
-        preRadio = rootView.findViewById(R.ViewIds.rb_pre);
-        imgRadio = rootView.findViewById(R.ViewIds.rb_img);
-        endRadio = rootView.findViewById(R.ViewIds.rb_end);
-        viewPager = rootView.findViewById(R.ViewIds.view_pager);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        preRadio = rootView.findViewById(R.id.rb_pre);
+        imgRadio = rootView.findViewById(R.id.rb_img);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
     }
 
     @Override
     public void initData() {
         // Starts on the first tab to match pager page 0.
-        tabGroup.check(R.ViewIds.rb_pre);
+        tabGroup.check(R.id.rb_pre);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
             public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
-                        tabGroup.check(R.ViewIds.rb_pre);
+                        tabGroup.check(R.id.rb_pre);
                         break;
                     case 1:
-                        tabGroup.check(R.ViewIds.rb_img);
+                        tabGroup.check(R.id.rb_img);
                         break;
                     case 2:
-                        tabGroup.check(R.ViewIds.rb_end);
+                        tabGroup.check(R.id.rb_end);
                         break;
                     default:
                         break;

@@ -592,7 +592,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
         Api.getAssembleApi()
                 .getTaskAssociatedDeviceStatus(taskNos)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new DeviceStatusObserver(this,
+                .subscribe(new HomeTaskPreDeviceStatusObserver(this,
                         this, ResourceUtils.getResponseErrorText(), count, taskNos)
                         .setLoadingView(getString(R.string.please_wait)));
     }

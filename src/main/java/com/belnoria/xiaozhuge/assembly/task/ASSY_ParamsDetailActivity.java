@@ -59,11 +59,11 @@ public class ASSY_ParamsDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        macDropView = findViewById(R.ViewIds.div_mac);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        macDropView = findViewById(R.id.div_mac);
+        recyclerView = findViewById(R.id.rv);
 
-        maskView = findViewById(R.ViewIds.view_mask);
+        maskView = findViewById(R.id.view_mask);
     }
 
     @Override

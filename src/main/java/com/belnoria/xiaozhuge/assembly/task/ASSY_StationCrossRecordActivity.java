@@ -66,10 +66,10 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        table = findViewById(R.ViewIds.table);
-        noDataView = findViewById(R.ViewIds.ll_no_data);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.refresh);
+        table = findViewById(R.id.table);
+        noDataView = findViewById(R.id.ll_no_data);
     }
 
     @Override

@@ -100,17 +100,17 @@ public class ASSY_WorkArtDataActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        workCenterText = findViewById(R.ViewIds.tv_work_center);
-        stateText = findViewById(R.ViewIds.tv_state_desc);
-        productImage = findViewById(R.ViewIds.iv_product);
-        productNameText = findViewById(R.ViewIds.tv_product_name);
-        finishQtyText = findViewById(R.ViewIds.tv_finish_qty);
-        planQtyText = findViewById(R.ViewIds.tv_plan_qty);
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        titleBar = findViewById(R.id.title_bar);
+        workCenterText = findViewById(R.id.tv_work_center);
+        stateText = findViewById(R.id.tv_state_desc);
+        productImage = findViewById(R.id.iv_product);
+        productNameText = findViewById(R.id.tv_product_name);
+        finishQtyText = findViewById(R.id.tv_finish_qty);
+        planQtyText = findViewById(R.id.tv_plan_qty);
+        refreshLayout = findViewById(R.id.refresh);
         // The list arrives in one request, so only pull-to-refresh is enabled.
         refreshLayout.setEnableLoadMore(false);
-        recyclerView = findViewById(R.ViewIds.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

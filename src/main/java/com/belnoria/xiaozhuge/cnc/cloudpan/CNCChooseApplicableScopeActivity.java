@@ -140,7 +140,7 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
         // This remembers the row a picker was opened for, since onActivityResult only gets a
         // request code back and writes into this entity.
         currentScope = (CNCWorkFileDetailEntity.ScopeEntity) applicableEditAdapter.getData().get(position);
-        if (view.getId() == R.ViewIds.rl_applicable_product) {
+        if (view.getId() == R.id.rl_applicable_product) {
             Intent intent = new Intent(context, CNC_ProductManageListActivity.class);
             intent.putExtra("title", ResourceUtils.getString(R.string.choose_apply_product));
             intent.putExtra("choose", true);
@@ -154,7 +154,7 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
             // Request codes 1, 2 and 3 mean product, procedure and device. onActivityResult
             // branches on the same numbers.
             startActWithIntentForResult(intent, 1);
-        } else if (view.getId() == R.ViewIds.rl_applicable_work_order) {
+        } else if (view.getId() == R.id.rl_applicable_work_order) {
             Intent intent = new Intent(context, CNC_ProcedureManageActivity.class);
             intent.putExtra("title", getString(R.string.choose_applicable_work_order_label));
             intent.putExtra("choose", true);
@@ -166,7 +166,7 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
                 intent.putStringArrayListExtra("chosenIds", new ArrayList<>(Arrays.asList(currentScope.getProcedureId().split(","))));
             }
             startActWithIntentForResult(intent, 2);
-        } else if (view.getId() == R.ViewIds.rl_applicable_device) {
+        } else if (view.getId() == R.id.rl_applicable_device) {
             Intent intent;
             // Assembly users pick production lines instead of CNC devices. The result branch for
             // request code 3 must make the same check to read the matching result type.
@@ -192,7 +192,7 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
                 }
             }
             startActWithIntentForResult(intent, 3);
-        } else if (view.getId() == R.ViewIds.tv_delete) {
+        } else if (view.getId() == R.id.tv_delete) {
             // Clearing the current row means a late picker result is dropped by the null check in
             // onActivityResult instead of writing into a row that may be deleted.
             currentScope = null;
@@ -217,8 +217,8 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.x(0);

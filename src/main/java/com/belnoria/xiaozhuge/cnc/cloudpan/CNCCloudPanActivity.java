@@ -38,7 +38,7 @@ public class CNCCloudPanActivity extends BaseOrientationActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.m();
         workFileFragment = CNCWorkFileFragment.newInstance(null, null, null);
-        fragmentTransaction.r(R.ViewIds.fl_content, workFileFragment);
+        fragmentTransaction.r(R.id.fl_content, workFileFragment);
         fragmentTransaction.i();
     }
 
@@ -50,7 +50,7 @@ public class CNCCloudPanActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     private void onBackClick(View v) {

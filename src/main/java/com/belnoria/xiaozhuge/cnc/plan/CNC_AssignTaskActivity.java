@@ -96,9 +96,9 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
     private final DebounceOnClickListener submitListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.tv_submit) {
+            if (v.getId() == R.id.tv_submit) {
                 submitTask(false);
-            } else if (v.getId() == R.ViewIds.tv_submit_and_change) {
+            } else if (v.getId() == R.id.tv_submit_and_change) {
                 submitTask(true);
             }
         }
@@ -110,13 +110,13 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
     private final DebounceOnClickListener dateAndProductListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.ll_plan_start_date) {
+            if (v.getId() == R.id.ll_plan_start_date) {
                 KeyboardUtils2.hideKeyboardForView(CNC_AssignTaskActivity.this, qtyEdit);
                 showStartDatePicker();
-            } else if (v.getId() == R.ViewIds.ll_plan_end_date) {
+            } else if (v.getId() == R.id.ll_plan_end_date) {
                 KeyboardUtils2.hideKeyboardForView(CNC_AssignTaskActivity.this, qtyEdit);
                 showEndDatePicker();
-            } else if (v.getId() == R.ViewIds.ll_product_color) {
+            } else if (v.getId() == R.id.ll_product_color) {
                 KeyboardUtils2.hideKeyboardForView(CNC_AssignTaskActivity.this, qtyEdit);
                 Intent intent = new Intent(CNC_AssignTaskActivity.this, GF_ChooseProductColorActivity.class);
 
@@ -649,32 +649,32 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        qtyEdit = (GExtendEditText) findViewById(R.ViewIds.et_qty);
-        taskMacText = (TextView) findViewById(R.ViewIds.tv_task_mac);
-        taskMacLayout = (LinearLayout) findViewById(R.ViewIds.ll_task_mac);
-        programText = (TextView) findViewById(R.ViewIds.tv_program);
-        programLayout = (LinearLayout) findViewById(R.ViewIds.ll_program);
-        startDateText = (TextView) findViewById(R.ViewIds.tv_plan_start_date);
-        startDateLayout = (LinearLayout) findViewById(R.ViewIds.ll_plan_start_date);
-        endDateText = (TextView) findViewById(R.ViewIds.tv_plan_end_date);
-        endDateLayout = (LinearLayout) findViewById(R.ViewIds.ll_plan_end_date);
-        purgeCheckBox = (CheckBox) findViewById(R.ViewIds.cb_is_purge);
-        customerNameEdit = (GExtendEditText) findViewById(R.ViewIds.et_customer_name);
-        chooseCustomerButton = (TextView) findViewById(R.ViewIds.btn_choose_customer);
-        productColorText = (TextView) findViewById(R.ViewIds.tv_product_color);
-        productColorLayout = (LinearLayout) findViewById(R.ViewIds.ll_product_color);
-        noteEdit = (GExtendEditText) findViewById(R.ViewIds.et_note);
-        submitAndChangeButton = (Button) findViewById(R.ViewIds.tv_submit_and_change);
-        submitButton = (Button) findViewById(R.ViewIds.tv_submit);
-        canAssignText = (TextView) findViewById(R.ViewIds.tv_can_assign);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        qtyEdit = (GExtendEditText) findViewById(R.id.et_qty);
+        taskMacText = (TextView) findViewById(R.id.tv_task_mac);
+        taskMacLayout = (LinearLayout) findViewById(R.id.ll_task_mac);
+        programText = (TextView) findViewById(R.id.tv_program);
+        programLayout = (LinearLayout) findViewById(R.id.ll_program);
+        startDateText = (TextView) findViewById(R.id.tv_plan_start_date);
+        startDateLayout = (LinearLayout) findViewById(R.id.ll_plan_start_date);
+        endDateText = (TextView) findViewById(R.id.tv_plan_end_date);
+        endDateLayout = (LinearLayout) findViewById(R.id.ll_plan_end_date);
+        purgeCheckBox = (CheckBox) findViewById(R.id.cb_is_purge);
+        customerNameEdit = (GExtendEditText) findViewById(R.id.et_customer_name);
+        chooseCustomerButton = (TextView) findViewById(R.id.btn_choose_customer);
+        productColorText = (TextView) findViewById(R.id.tv_product_color);
+        productColorLayout = (LinearLayout) findViewById(R.id.ll_product_color);
+        noteEdit = (GExtendEditText) findViewById(R.id.et_note);
+        submitAndChangeButton = (Button) findViewById(R.id.tv_submit_and_change);
+        submitButton = (Button) findViewById(R.id.tv_submit);
+        canAssignText = (TextView) findViewById(R.id.tv_can_assign);
 
 
-        customItem1 = (GExtendEditItemView) findViewById(R.ViewIds.eiv_custom_1);
-        customItem2 = (GExtendEditItemView) findViewById(R.ViewIds.eiv_custom_2);
-        customItem3 = (GExtendEditItemView) findViewById(R.ViewIds.eiv_custom_3);
-        customItem4 = (GExtendEditItemView) findViewById(R.ViewIds.eiv_custom_4);
-        customItem5 = (GExtendEditItemView) findViewById(R.ViewIds.eiv_custom_5);
+        customItem1 = (GExtendEditItemView) findViewById(R.id.eiv_custom_1);
+        customItem2 = (GExtendEditItemView) findViewById(R.id.eiv_custom_2);
+        customItem3 = (GExtendEditItemView) findViewById(R.id.eiv_custom_3);
+        customItem4 = (GExtendEditItemView) findViewById(R.id.eiv_custom_4);
+        customItem5 = (GExtendEditItemView) findViewById(R.id.eiv_custom_5);
     }
 
     @Override

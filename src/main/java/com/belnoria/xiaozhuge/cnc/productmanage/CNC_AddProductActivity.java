@@ -114,53 +114,53 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
     }
 
     private void bindViews() {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        productPicLayout = findViewById(R.ViewIds.cl_product_pic);
-        picImageView = findViewById(R.ViewIds.iv_pic);
-        uploadPicHintText = findViewById(R.ViewIds.tv_upload_pic_hint);
-        deletePicImage = findViewById(R.ViewIds.iv_delete);
-        productNoEdit = findViewById(R.ViewIds.et_product_no);
-        productNameEdit = findViewById(R.ViewIds.et_product_name);
-        progressCountWayView = findViewById(R.ViewIds.civ_product_progress_count_way);
-        colorLayout = findViewById(R.ViewIds.ll_product_color);
-        colorText = findViewById(R.ViewIds.tv_product_color);
-        routerLayout = findViewById(R.ViewIds.ll_work_router);
-        routerText = findViewById(R.ViewIds.tv_work_router);
-        typeRadioGroup = findViewById(R.ViewIds.rg_product_type);
-        typeLayout = findViewById(R.ViewIds.ll_product_type);
-        productRadio = findViewById(R.ViewIds.rb_product);
-        childProductRadio = findViewById(R.ViewIds.rb_child_product);
-        classifyView = findViewById(R.ViewIds.civ_product_classify);
-        typeSizeEdit = findViewById(R.ViewIds.et_type_size);
-        modelQtyEdit = findViewById(R.ViewIds.et_model_qty);
-        modelUnitEdit = findViewById(R.ViewIds.et_model_unit);
-        weightEdit = findViewById(R.ViewIds.et_weight);
-        materialNameLayout = findViewById(R.ViewIds.ll_material_name);
-        materialNameEdit = findViewById(R.ViewIds.et_material_name);
-        materialNameDivider = findViewById(R.ViewIds.divider_material_name);
-        materialNoLayout = findViewById(R.ViewIds.ll_material_no);
-        materialNoEdit = findViewById(R.ViewIds.et_material_no);
-        materialNoDivider = findViewById(R.ViewIds.divider_material_no);
-        processingFeeEdit = findViewById(R.ViewIds.et_jiagong_fei);
-        unitPriceEdit = findViewById(R.ViewIds.et_danjia);
-        remarksEdit = findViewById(R.ViewIds.et_remarks);
+        titleBar = findViewById(R.id.title_bar);
+        productPicLayout = findViewById(R.id.cl_product_pic);
+        picImageView = findViewById(R.id.iv_pic);
+        uploadPicHintText = findViewById(R.id.tv_upload_pic_hint);
+        deletePicImage = findViewById(R.id.iv_delete);
+        productNoEdit = findViewById(R.id.et_product_no);
+        productNameEdit = findViewById(R.id.et_product_name);
+        progressCountWayView = findViewById(R.id.civ_product_progress_count_way);
+        colorLayout = findViewById(R.id.ll_product_color);
+        colorText = findViewById(R.id.tv_product_color);
+        routerLayout = findViewById(R.id.ll_work_router);
+        routerText = findViewById(R.id.tv_work_router);
+        typeRadioGroup = findViewById(R.id.rg_product_type);
+        typeLayout = findViewById(R.id.ll_product_type);
+        productRadio = findViewById(R.id.rb_product);
+        childProductRadio = findViewById(R.id.rb_child_product);
+        classifyView = findViewById(R.id.civ_product_classify);
+        typeSizeEdit = findViewById(R.id.et_type_size);
+        modelQtyEdit = findViewById(R.id.et_model_qty);
+        modelUnitEdit = findViewById(R.id.et_model_unit);
+        weightEdit = findViewById(R.id.et_weight);
+        materialNameLayout = findViewById(R.id.ll_material_name);
+        materialNameEdit = findViewById(R.id.et_material_name);
+        materialNameDivider = findViewById(R.id.divider_material_name);
+        materialNoLayout = findViewById(R.id.ll_material_no);
+        materialNoEdit = findViewById(R.id.et_material_no);
+        materialNoDivider = findViewById(R.id.divider_material_no);
+        processingFeeEdit = findViewById(R.id.et_jiagong_fei);
+        unitPriceEdit = findViewById(R.id.et_danjia);
+        remarksEdit = findViewById(R.id.et_remarks);
 
-        customTitleText1 = findViewById(R.ViewIds.tv_custom_title_1);
-        customEdit1 = findViewById(R.ViewIds.et_custom_1);
-        customTitleText2 = findViewById(R.ViewIds.tv_custom_title_2);
-        customEdit2 = findViewById(R.ViewIds.et_custom_2);
-        customTitleText3 = findViewById(R.ViewIds.tv_custom_title_3);
-        customEdit3 = findViewById(R.ViewIds.et_custom_3);
-        customTitleText4 = findViewById(R.ViewIds.tv_custom_title_4);
-        customEdit4 = findViewById(R.ViewIds.et_custom_4);
-        customTitleText5 = findViewById(R.ViewIds.tv_custom_title_5);
-        customEdit5 = findViewById(R.ViewIds.et_custom_5);
+        customTitleText1 = findViewById(R.id.tv_custom_title_1);
+        customEdit1 = findViewById(R.id.et_custom_1);
+        customTitleText2 = findViewById(R.id.tv_custom_title_2);
+        customEdit2 = findViewById(R.id.et_custom_2);
+        customTitleText3 = findViewById(R.id.tv_custom_title_3);
+        customEdit3 = findViewById(R.id.et_custom_3);
+        customTitleText4 = findViewById(R.id.tv_custom_title_4);
+        customEdit4 = findViewById(R.id.et_custom_4);
+        customTitleText5 = findViewById(R.id.tv_custom_title_5);
+        customEdit5 = findViewById(R.id.et_custom_5);
 
-        saveButton = findViewById(R.ViewIds.tv_save);
+        saveButton = findViewById(R.id.tv_save);
 
         // Weight unit depends on the session type: grams for assembly users, kilograms for
         // everyone else.
-        weightUnitText = findViewById(R.ViewIds.tv_weight_unit);
+        weightUnitText = findViewById(R.id.tv_weight_unit);
         if (UserSession.isAssembly()) {
             weightUnitText.setText(getString(R.string.g_text));
         } else {
@@ -240,7 +240,7 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
     private final DebounceOnClickListener saveClickListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.tv_save) {
+            if (v.getId() == R.id.tv_save) {
                 submitForm();
             }
         }
@@ -365,7 +365,7 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
 
         int checkedType = typeRadioGroup.getCheckedRadioButtonId();
         // Any state other than "child product" checked sends "0", including no selection.
-        String type = checkedType == R.ViewIds.rb_child_product ? "1" : "0";
+        String type = checkedType == R.id.rb_child_product ? "1" : "0";
 
         String unitPrice = unitPriceEdit.getText().toString().trim();
         String jiagongFee = processingFeeEdit.getText().toString().trim();

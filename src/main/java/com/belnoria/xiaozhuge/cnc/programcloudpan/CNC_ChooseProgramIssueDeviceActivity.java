@@ -78,7 +78,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list, recyclerView, false);
         ScreenUtils.adjustForNotch(footerView);
-        footerCountText = footerView.findViewById(R.ViewIds.tv_foot);
+        footerCountText = footerView.findViewById(R.id.tv_foot);
         // Starts at zero until the first list load replaces it.
         footerCountText.setText("0" + getString(R.string.how_much_mac));
         adapter.addFooterView(footerView);
@@ -117,11 +117,11 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        RelativeLayout rlSearch = findViewById(R.ViewIds.rl_search);
-        searchEditText = rlSearch.findViewById(R.ViewIds.et_search);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh);
+        RelativeLayout rlSearch = findViewById(R.id.rl_search);
+        searchEditText = rlSearch.findViewById(R.id.et_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -153,7 +153,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_pic) {
+        if (view.getId() == R.id.iv_pic) {
             CNC_MonitorDeviceEntity device = (CNC_MonitorDeviceEntity) this.adapter.getData().get(position);
             ImagePreviewBuilder.fromActivity(this)
                     .setImageItems(Uri.parse(device.getPicUrl()))

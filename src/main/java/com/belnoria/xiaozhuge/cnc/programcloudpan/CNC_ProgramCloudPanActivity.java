@@ -56,9 +56,9 @@ public class CNC_ProgramCloudPanActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        indicator = findViewById(R.ViewIds.indicator);
-        viewPager = findViewById(R.ViewIds.view_pager);
+        titleBar = findViewById(R.id.title_bar);
+        indicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     private void onBackClick(View view) {

@@ -471,7 +471,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
             ScreenUtils2.adaptView(contentView);
             reasonPopup = new PopupWindow(ScreenUtils2.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             reasonPopup.setContentView(contentView);
-            RecyclerView rcv = contentView.findViewById(R.ViewIds.rv);
+            RecyclerView rcv = contentView.findViewById(R.id.rv);
             rcv.setAdapter(reasonAdapter = new BadReasonAdapter(context, reasonItems));
             reasonAdapter.setOnItemClickListener(this::onReasonSelected);
 
@@ -528,16 +528,16 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     }
 
     private void onTaskChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_delete) {
+        if (view.getId() == R.id.iv_delete) {
             removeTask(position);
         }
     }
 
     private void onBadChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == R.ViewIds.iv_delete) {
+        if (id == R.id.iv_delete) {
             changeBadRow(false, position);
-        } else if (id == R.ViewIds.ll_reason) {
+        } else if (id == R.id.ll_reason) {
             List<ReportBadDataEntity> data = badAdapter.getData();
             selectedBadEntity = data.get(position);
             if (this.reasonItems == null) {
@@ -546,11 +546,11 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
                 showReasonPopup();
             }
 
-        } else if (id == R.ViewIds.iv_sub) {
+        } else if (id == R.id.iv_sub) {
             changeBadCount(false, position);
-        } else if (id == R.ViewIds.iv_add) {
+        } else if (id == R.id.iv_add) {
             changeBadCount(true, position);
-        } else if (id == R.ViewIds.iv_restore) {
+        } else if (id == R.id.iv_restore) {
             // Resets the row to a count of 1 with no reason.
             ReportBadDataEntity item = badAdapter.getData().get(position);
             item.setCount(1);
@@ -682,7 +682,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     private final DebounceOnClickListener okClickListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.btn_ok) {
+            if (v.getId() == R.id.btn_ok) {
                 submitForm();
             }
         }
@@ -695,25 +695,25 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        lazyColumn = findView(R.ViewIds.lazy_column);
-        addTaskLayout = findView(R.ViewIds.rl_add_task);
-        addTaskIcon = findView(R.ViewIds.iv_add_task);
-        totalTaskText = findView(R.ViewIds.tv_total_task);
-        noteEdit = findView(R.ViewIds.et_bad_note);
-        imageBox = findView(R.ViewIds.zib_pic);
+        lazyColumn = findView(R.id.lazy_column);
+        addTaskLayout = findView(R.id.rl_add_task);
+        addTaskIcon = findView(R.id.iv_add_task);
+        totalTaskText = findView(R.id.tv_total_task);
+        noteEdit = findView(R.id.et_bad_note);
+        imageBox = findView(R.id.zib_pic);
 
 
-        shiftLayout = findView(R.ViewIds.ll_be_shift);
-        shiftText = findView(R.ViewIds.tv_be_shift);
-        okButton = findView(R.ViewIds.btn_ok);
+        shiftLayout = findView(R.id.ll_be_shift);
+        shiftText = findView(R.id.tv_be_shift);
+        okButton = findView(R.id.btn_ok);
 
-        enterTimeLayout = findView(R.ViewIds.ll_enter_time);
-        enterTimeText = findView(R.ViewIds.tv_enter_time);
-        totalText = findView(R.ViewIds.tv_total);
-        addLayout = findView(R.ViewIds.ll_add);
-        maskView = findView(R.ViewIds.view_mask);
-        taskListView = findView(R.ViewIds.rv_task);
-        badAdapterView = findView(R.ViewIds.av_bad);
+        enterTimeLayout = findView(R.id.ll_enter_time);
+        enterTimeText = findView(R.id.tv_enter_time);
+        totalText = findView(R.id.tv_total);
+        addLayout = findView(R.id.ll_add);
+        maskView = findView(R.id.view_mask);
+        taskListView = findView(R.id.rv_task);
+        badAdapterView = findView(R.id.av_bad);
     }
 
     @Override

@@ -172,21 +172,21 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        createButton = findViewById(R.ViewIds.btn_create);
-        searchLayout = findViewById(R.ViewIds.rl_search);
-        searchEditText = findViewById(R.ViewIds.et_search);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        createButton = findViewById(R.id.btn_create);
+        searchLayout = findViewById(R.id.rl_search);
+        searchEditText = findViewById(R.id.et_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        chooseDeviceIcon = findViewById(R.ViewIds.iv_choose_device);
-        chooseTaskIcon = findViewById(R.ViewIds.iv_choose_task);
-        chooseTemplateIcon = findViewById(R.ViewIds.iv_choose_template);
-        createIcon = findViewById(R.ViewIds.iv_create);
-        chooseTaskText = findViewById(R.ViewIds.tv_choose_task);
-        chooseTemplateText = findViewById(R.ViewIds.tv_choose_temp);
-        createText = findViewById(R.ViewIds.tv_create);
+        chooseDeviceIcon = findViewById(R.id.iv_choose_device);
+        chooseTaskIcon = findViewById(R.id.iv_choose_task);
+        chooseTemplateIcon = findViewById(R.id.iv_choose_template);
+        createIcon = findViewById(R.id.iv_create);
+        chooseTaskText = findViewById(R.id.tv_choose_task);
+        chooseTemplateText = findViewById(R.id.tv_choose_temp);
+        createText = findViewById(R.id.tv_create);
 
-        chooseTemplateLine = findViewById(R.ViewIds.iv_choose_template_line);
+        chooseTemplateLine = findViewById(R.id.iv_choose_template_line);
     }
 
     /*

@@ -1077,7 +1077,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
         submitClickListener.setEnabled(false);
         Api.getCncApi().checkProcess(productionRecordIds, json, "0", taskNumber)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new CheckProcessObserver(this, this, getString(R.string.response_error), json)
+                .subscribe(new BoxModeCheckProcessObserver(this, this, getString(R.string.response_error), json)
                         .setLoadingView(refreshLayout));
     }
 

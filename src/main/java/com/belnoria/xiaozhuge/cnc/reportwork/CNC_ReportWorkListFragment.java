@@ -1047,7 +1047,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
         // the outcome.
         Api.getCncApi().checkProcess(productionRecordIds, workData, "0", taskNumber)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new CheckProcessObserver(this, this, getString(R.string.response_error), workData)
+                .subscribe(new ReportWorkListCheckProcessObserver(this, this, getString(R.string.response_error), workData)
                         .setLoadingView(refreshLayout));
     }
 

@@ -60,7 +60,7 @@ public class CNC_FollowUpTaskActivity extends BaseOrientationActivity {
                 (TaskListDynamicEntity.ChildrenEntity) this.adapter.getItem(position);
         switch (view.getId()) {
             // Opens the task detail read-only, keyed by the child's taskNo.
-            case R.ViewIds.tv_more: {
+            case R.id.tv_more: {
                 Intent intent = new Intent(this, CNC_TaskDetailByFunctionActivity.class);
                 intent.putExtra("taskNo", item.getTaskNo());
                 intent.putExtra("read_only", true);
@@ -182,8 +182,8 @@ public class CNC_FollowUpTaskActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh);
     }
 }

@@ -186,9 +186,9 @@ public class CNC_HomeTaskDetailFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        procedureRecyclerView = (RecyclerView) findViewById(R.ViewIds.rv_work_procedure);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        procedureRecyclerView = (RecyclerView) findViewById(R.id.rv_work_procedure);
 
         // Detail is a single response, so only pull-to-refresh is enabled.
         refreshLayout.setEnableLoadMore(false);

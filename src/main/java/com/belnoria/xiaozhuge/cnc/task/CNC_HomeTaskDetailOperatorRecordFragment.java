@@ -88,8 +88,8 @@ public class CNC_HomeTaskDetailOperatorRecordFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
         refreshLayout.setEnableLoadMore(false);
 
         // RecyclerView lays out nothing without a layout manager, and the layout file sets none.

@@ -118,10 +118,10 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        modeLayout = rootView.findViewById(R.ViewIds.ll_mode);
-        showTypeText = rootView.findViewById(R.ViewIds.tv_show_type);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeText = rootView.findViewById(R.id.tv_show_type);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -177,11 +177,11 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
                 TaskListDynamicEntity.ChildrenEntity entity =
                         (TaskListDynamicEntity.ChildrenEntity) adapter.getItem(position);
                 if (entity != null) {
-                    if (view.getId() == R.ViewIds.tv_more) {
+                    if (view.getId() == R.id.tv_more) {
                         Intent intent = new Intent(getActivity(), CNC_TaskDetailByHomeActivity.class);
                         intent.putExtra("taskNo", entity.getTaskNo());
                         openActivity(intent);
-                    } else if (view.getId() == R.ViewIds.iv_product) {
+                    } else if (view.getId() == R.id.iv_product) {
                         ImageView imageView = (ImageView) view;
                         // Type 2 rows get the placeholder variant for rows with a quantity; type 0
                         // rows do not.

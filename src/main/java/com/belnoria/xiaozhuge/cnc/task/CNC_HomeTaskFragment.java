@@ -132,7 +132,7 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
 
     @Override
     public void initData() {
-        tabGroup.check(R.ViewIds.rb_pre);
+        tabGroup.check(R.id.rb_pre);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        tabGroup.check(R.ViewIds.rb_pre);
+                        tabGroup.check(R.id.rb_pre);
                         break;
                     case 1:
-                        tabGroup.check(R.ViewIds.rb_img);
+                        tabGroup.check(R.id.rb_img);
                         break;
                     case 2:
-                        tabGroup.check(R.ViewIds.rb_end);
+                        tabGroup.check(R.id.rb_end);
                         break;
                     default:
                         break;
@@ -165,11 +165,11 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabGroup = rootView.findViewById(R.ViewIds.rg_tabs);
-        preTab = rootView.findViewById(R.ViewIds.rb_pre);
-        imgTab = rootView.findViewById(R.ViewIds.rb_img);
-        endTab = rootView.findViewById(R.ViewIds.rb_end);
-        viewPager = rootView.findViewById(R.ViewIds.view_pager);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        preTab = rootView.findViewById(R.id.rb_pre);
+        imgTab = rootView.findViewById(R.id.rb_img);
+        endTab = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
     }
 
     private void onPreTabClick(View v) {

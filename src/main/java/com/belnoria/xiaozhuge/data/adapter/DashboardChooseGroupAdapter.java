@@ -20,8 +20,8 @@ public class DashboardChooseGroupAdapter extends RvQuickAdapter<ListGroupsEntity
     @Override
     protected void convert(@NotNull BaseViewHolder baseViewHolder, ListGroupsEntity listGroupsEntity) {
 
-        baseViewHolder.setText(R.ViewIds.tv_mac_name,listGroupsEntity.getGroupName())
-                .setTextColorRes(R.ViewIds.tv_mac_name,listGroupsEntity.isChosen() ? R.color.colorPrimary : R.color.text_color_333);
+        baseViewHolder.setText(R.id.tv_mac_name,listGroupsEntity.getGroupName())
+                .setTextColorRes(R.id.tv_mac_name,listGroupsEntity.isChosen() ? R.color.colorPrimary : R.color.text_color_333);
     }
 
     @Nullable

@@ -116,13 +116,13 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
 
         if (viewType == 0) {
 
-            holder.setText(R.ViewIds.tv_mac_name, item.getT1())
-                    .setText(R.ViewIds.tv_product_name, item.getT2())
-                    .setText(R.ViewIds.tv_percent_value, item.getT3())
-                    .setGone(R.ViewIds.iv_task_urgent, item.isUrgent());
+            holder.setText(R.id.tv_mac_name, item.getT1())
+                    .setText(R.id.tv_product_name, item.getT2())
+                    .setText(R.id.tv_percent_value, item.getT3())
+                    .setGone(R.id.iv_task_urgent, item.isUrgent());
 
             boolean canParsePercent;
-            TextView tvPercentValue = holder.getViewNonNull(R.ViewIds.tv_percent_value);
+            TextView tvPercentValue = holder.getViewNonNull(R.id.tv_percent_value);
             // Above 100 the text turns white on an animated alarm background. The state colours
             // below are applied only when the rate is under 100.
             if (item.getCompletionRate() > 100f) {
@@ -148,7 +148,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             // a string switch.
             switch (item.getDeviceState()) {
                 case "0":
-                    holder.setBackgroundResource(R.ViewIds.ll_bg, R.drawable.round_shape_disconn_gray);
+                    holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_disconn_gray);
 
                     int disTextColor;
                     if (item.getCompletionRate() < 100f) {
@@ -161,7 +161,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     }
                     break;
                 case "1":
-                    holder.setBackgroundResource(R.ViewIds.ll_bg, R.drawable.round_shape_free_orange);
+                    holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_free_orange);
                     int freeTextColor;
                     if (item.getCompletionRate() < 100f) {
                         if (canParsePercent) {
@@ -173,7 +173,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     }
                     break;
                 case "2":
-                    holder.setBackgroundResource(R.ViewIds.ll_bg, R.drawable.round_shape_work_green);
+                    holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_work_green);
                     int workTextColor;
                     if (item.getCompletionRate() < 100f) {
                         if (canParsePercent) {
@@ -185,7 +185,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     }
                     break;
                 case "3":
-                    holder.setBackgroundResource(R.ViewIds.ll_bg, R.drawable.round_shape_error_red);
+                    holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_error_red);
                     int errorTextColor;
                     if (item.getCompletionRate() < 100f) {
                         if (canParsePercent) {
@@ -201,40 +201,40 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             // other two layouts.
             return;
         } else {
-            holder.setText(R.ViewIds.tv_mac_name_stand, item.getDeviceName())
-                    .setText(R.ViewIds.tv_product_name_stand, item.getT2())
-                    .setText(R.ViewIds.tv_finish_qty, item.getFinishNumber())
-                    .setText(R.ViewIds.tv_plan_qty,
+            holder.setText(R.id.tv_mac_name_stand, item.getDeviceName())
+                    .setText(R.id.tv_product_name_stand, item.getT2())
+                    .setText(R.id.tv_finish_qty, item.getFinishNumber())
+                    .setText(R.id.tv_plan_qty,
                             EmptyUtils.isEmpty(item.getPlanNumber()) ? "" : " / " + item.getPlanNumber())
-                    .setGone(R.ViewIds.iv_task_urgent, item.isUrgent())
-                    .setGone(R.ViewIds.iv_electric_heat,
+                    .setGone(R.id.iv_task_urgent, item.isUrgent())
+                    .setGone(R.id.iv_electric_heat,
                             ("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
                                     && UserSession.isImm() // && 注塑
                                     && item.isFourG()//&& 联网
                                     && "1".equals(item.getElectricHeatStatus()));// && 自动温控中
             if (viewType == 1) {
                 boolean isImm = UserSession.isAssembly();
-                holder.setGone(R.ViewIds.tv_duration_title, !isImm)
-                        .setGone(R.ViewIds.tv_cycle_time, !isImm)
-                        .setGone(R.ViewIds.tv_cycle_time_unit, !isImm);
+                holder.setGone(R.id.tv_duration_title, !isImm)
+                        .setGone(R.id.tv_cycle_time, !isImm)
+                        .setGone(R.id.tv_cycle_time_unit, !isImm);
                 // CNC shows the cycle formatted by formatMinutesAsHours with unit "min". Other
                 // types show the raw value with unit "s".
                 if (UserSession.isCnc()) {
-                    holder.setText(R.ViewIds.tv_cycle_time,
+                    holder.setText(R.id.tv_cycle_time,
                             //若周期为空 则显示0.0
                             TextUtils.isEmpty(item.getCyclePeriod()) ?
                                     "0.0" : DateTimeUtils.formatMinutesAsHours(item.getCyclePeriod()))
-                            .setText(R.ViewIds.tv_cycle_time_unit,"min");
+                            .setText(R.id.tv_cycle_time_unit,"min");
                 } else {
-                    holder.setText(R.ViewIds.tv_cycle_time,
+                    holder.setText(R.id.tv_cycle_time,
                             //若周期为空 则显示0
                             TextUtils.isEmpty(item.getCyclePeriod()) ? "0" : item.getCyclePeriod())
-                            .setText(R.ViewIds.tv_cycle_time_unit,"s");
+                            .setText(R.id.tv_cycle_time_unit,"s");
                 }
             }
         }
 
-        ImageView imageView = holder.getViewNonNull(R.ViewIds.iv_product);
+        ImageView imageView = holder.getViewNonNull(R.id.iv_product);
         // viewType 1 shows the product image at 130 px. The other layout shows the device picture
         // at 160 px. A null or empty URL falls back to the default icon.
         if (viewType == 1) {
@@ -260,11 +260,11 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
         }
 
 
-        ZzHorizontalProgressBar progressBar = holder.getViewNonNull(R.ViewIds.pb_progress);
+        ZzHorizontalProgressBar progressBar = holder.getViewNonNull(R.id.pb_progress);
         // The rate is rounded half up and capped at 100. For example, 42.4 becomes 42, 99.6
         // becomes 100 and 150 becomes 100.
         progressBar.setProgress(Math.min((int) ((item.getCompletionRate() + 0.5f)), 100));
-        TextView tvProgress = holder.getViewNonNull(R.ViewIds.tv_progress);
+        TextView tvProgress = holder.getViewNonNull(R.id.tv_progress);
         tvProgress.setText(item.getT3());
 
         if (item.getCompletionRate() > 100f) {
@@ -278,19 +278,19 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
         // variants.
         switch (item.getDeviceState()) {
             case "0":
-                holder.setBackgroundResource(R.ViewIds.v_bg_stand, viewType == 1 ? R.drawable.round_shape_disconn_gray : R.drawable.round_shape_disconn_gray_left);
+                holder.setBackgroundResource(R.id.v_bg_stand, viewType == 1 ? R.drawable.round_shape_disconn_gray : R.drawable.round_shape_disconn_gray_left);
                 progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_gray_bf));
                 break;
             case "1":
-                holder.setBackgroundResource(R.ViewIds.v_bg_stand, viewType == 1 ? R.drawable.round_shape_free_orange : R.drawable.round_shape_free_orange_left);
+                holder.setBackgroundResource(R.id.v_bg_stand, viewType == 1 ? R.drawable.round_shape_free_orange : R.drawable.round_shape_free_orange_left);
                 progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_yellow));
                 break;
             case "2":
-                holder.setBackgroundResource(R.ViewIds.v_bg_stand, viewType == 1 ? R.drawable.round_shape_work_green : R.drawable.round_shape_work_green_left);
+                holder.setBackgroundResource(R.id.v_bg_stand, viewType == 1 ? R.drawable.round_shape_work_green : R.drawable.round_shape_work_green_left);
                 progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_green));
                 break;
             case "3":
-                holder.setBackgroundResource(R.ViewIds.v_bg_stand, viewType == 1 ? R.drawable.round_shape_error_red : R.drawable.round_shape_error_red_left);
+                holder.setBackgroundResource(R.id.v_bg_stand, viewType == 1 ? R.drawable.round_shape_error_red : R.drawable.round_shape_error_red_left);
                 progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_red));
                 break;
         }
@@ -350,7 +350,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_product};
+        return new int[]{R.id.iv_product};
     }
 
     public List<HomePageMachineListResult> getSourceList() {

@@ -36,9 +36,9 @@ public class DropdownItemMultiChooseAdapter extends BaseQuickAdapter<DropdownIte
 
     @Override
     protected void convert(BaseViewHolder helper, DropdownItem dropdownItem) {
-        helper.setText(R.ViewIds.tv_content, dropdownItem.getName())
-                .setChecked(R.ViewIds.check_box, dropdownItem.isChosen())
-                .setVisible(R.ViewIds.check_box, !hideCheckBox);
+        helper.setText(R.id.tv_content, dropdownItem.getName())
+                .setChecked(R.id.check_box, dropdownItem.isChosen())
+                .setVisible(R.id.check_box, !hideCheckBox);
     }
 
     public List<DropdownItem> getItems() {

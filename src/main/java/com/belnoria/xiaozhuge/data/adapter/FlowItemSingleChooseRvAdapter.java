@@ -24,9 +24,9 @@ public class FlowItemSingleChooseRvAdapter
     @Override
     protected void convert(BaseViewHolder helper,
                            FlowItemListResult.DataEntity item) {
-        helper.setText(R.ViewIds.tv_id, item.getItemId())
-                .setText(R.ViewIds.tv_name, item.getItemName())
-                .setChecked(R.ViewIds.cb_check, item.isChoose());
+        helper.setText(R.id.tv_id, item.getItemId())
+                .setText(R.id.tv_name, item.getItemName())
+                .setChecked(R.id.cb_check, item.isChoose());
     }
 
     @NonNull

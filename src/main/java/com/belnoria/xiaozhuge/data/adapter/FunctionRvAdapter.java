@@ -22,16 +22,16 @@ public class FunctionRvAdapter extends RvQuickAdapter<FunctionItem, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, FunctionItem functionItem) {
-        holder.setText(R.ViewIds.tv_title, functionItem.getTitle())
-                .setImageResource(R.ViewIds.iv_function, ResourceUtils.getDrawableIdByName(functionItem.getIconName()));
+        holder.setText(R.id.tv_title, functionItem.getTitle())
+                .setImageResource(R.id.iv_function, ResourceUtils.getDrawableIdByName(functionItem.getIconName()));
 
         if (inDeleteMode) {
             // The delete-mode icon depends on isAdded: red for items already added, green for the
             // others.
-            holder.setImageResource(R.ViewIds.iv_delete, functionItem.isAdded() ? R.drawable.ic_jia_red : R.drawable.ic_jia_green)
-                    .setGone(R.ViewIds.iv_delete, true);
+            holder.setImageResource(R.id.iv_delete, functionItem.isAdded() ? R.drawable.ic_jia_red : R.drawable.ic_jia_green)
+                    .setGone(R.id.iv_delete, true);
         } else {
-            holder.setGone(R.ViewIds.iv_delete, false);
+            holder.setGone(R.id.iv_delete, false);
         }
     }
 
@@ -50,6 +50,6 @@ public class FunctionRvAdapter extends RvQuickAdapter<FunctionItem, BaseViewHold
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_delete};
+        return new int[]{R.id.iv_delete};
     }
 }

@@ -23,10 +23,10 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
     protected void convert(BaseViewHolder holder, MacDisplayResult item) {
         // The listener is replaced before setChecked. The change that setChecked fires then writes
         // into this row's current item, not the item the view held before reuse.
-        holder.setText(R.ViewIds.tv_name, item.getDeviceName())
-                .setOnCheckedChangeListener(R.ViewIds.cb_show,
+        holder.setText(R.id.tv_name, item.getDeviceName())
+                .setOnCheckedChangeListener(R.id.cb_show,
                         (buttonView, isChecked) -> item.setShow(isChecked))
-                .setChecked(R.ViewIds.cb_show, item.isShow());
+                .setChecked(R.id.cb_show, item.isShow());
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
         super.onViewDetachedFromWindow(holder);
         // Dropping the listener means check changes on a detached view no longer write into its
         // last item. The view lookup can return null.
-        CompoundButton cbShow = holder.getView(R.ViewIds.cb_show);
+        CompoundButton cbShow = holder.getView(R.id.cb_show);
         if (cbShow != null) {
             cbShow.setOnCheckedChangeListener(null);
         }
@@ -43,6 +43,6 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.cb_show};
+        return new int[]{R.id.cb_show};
     }
 }

@@ -19,6 +19,6 @@ public class MachineTypeChooseRvAdapter extends BaseQuickAdapter<String, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.ViewIds.tv_type, item);
+        helper.setText(R.id.tv_type, item);
     }
 }

@@ -105,7 +105,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_pic) {
+        if (view.getId() == R.id.iv_pic) {
             BomProductEntity entity = (BomProductEntity) this.adapter.getData().get(position);
             PhotoPreview.l(this)
                     .b(PreviewHelper.defaultConfig)
@@ -175,7 +175,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
         // starts at 0 until data arrives.
         View footView = LayoutInflater.from(this).inflate(R.layout.rv_foot_product_list, recyclerView, false);
         ScreenUtils2.scaleView(footView);
-        footCountText = footView.findViewById(R.ViewIds.tv_foot);
+        footCountText = footView.findViewById(R.id.tv_foot);
         footCountText.setText("0" + getString(R.string.how_many_product));
         recyclerView.c(footView);
 
@@ -219,11 +219,11 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        indexBar = findViewById(R.ViewIds.sidebar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        searchEdit = findViewById(R.ViewIds.et_search);
-        countEdit = findViewById(R.ViewIds.et_count);
+        titleBar = findViewById(R.id.title_bar);
+        indexBar = findViewById(R.id.sidebar);
+        recyclerView = findViewById(R.id.rv);
+        searchEdit = findViewById(R.id.et_search);
+        countEdit = findViewById(R.id.et_count);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -68,11 +68,11 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
      */
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        rbRecentUpload = rootView.findViewById(R.ViewIds.rb_recent_upload);
-        rbWorkArt = rootView.findViewById(R.ViewIds.rb_work_art);
-        rbCategory = rootView.findViewById(R.ViewIds.rb_category);
-        tabRadioGroup = rootView.findViewById(R.ViewIds.rg_tabs);
-        viewPager = rootView.findViewById(R.ViewIds.view_pager);
+        rbRecentUpload = rootView.findViewById(R.id.rb_recent_upload);
+        rbWorkArt = rootView.findViewById(R.id.rb_work_art);
+        rbCategory = rootView.findViewById(R.id.rb_category);
+        tabRadioGroup = rootView.findViewById(R.id.rg_tabs);
+        viewPager = rootView.findViewById(R.id.view_pager);
     }
 
     /**
@@ -83,7 +83,7 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
         // Position 0 is the recent-upload tab, so this index and the checked radio button start
         // out matching.
         currentPosition = 0;
-        tabRadioGroup.check(R.ViewIds.rb_recent_upload);
+        tabRadioGroup.check(R.id.rb_recent_upload);
     }
 
     /**
@@ -104,15 +104,15 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
                 // both unchanged.
                 switch (position) {
                     case 0:
-                        tabRadioGroup.check(R.ViewIds.rb_recent_upload);
+                        tabRadioGroup.check(R.id.rb_recent_upload);
                         currentPosition = 0;
                         break;
                     case 1:
-                        tabRadioGroup.check(R.ViewIds.rb_work_art);
+                        tabRadioGroup.check(R.id.rb_work_art);
                         currentPosition = 1;
                         break;
                     case 2:
-                        tabRadioGroup.check(R.ViewIds.rb_category);
+                        tabRadioGroup.check(R.id.rb_category);
                         currentPosition = 2;
                         break;
                 }
@@ -159,7 +159,7 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
             // Acts only when the click moves to a different tab. A repeat click on the current tab
             // does nothing.
             if (0 != currentPosition) {
-                tabRadioGroup.check(R.ViewIds.rb_recent_upload);
+                tabRadioGroup.check(R.id.rb_recent_upload);
                 currentPosition = 0;
                 viewPager.setCurrentItem(0);
             }
@@ -174,7 +174,7 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
     private void selectWorkArt(View view) {
         if (rbWorkArt.isChecked()) {
             if (1 != currentPosition) {
-                tabRadioGroup.check(R.ViewIds.rb_work_art);
+                tabRadioGroup.check(R.id.rb_work_art);
                 currentPosition = 1;
                 viewPager.setCurrentItem(1);
             }
@@ -189,7 +189,7 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
     private void selectCategory(View view) {
         if (rbCategory.isChecked()) {
             if (2 != currentPosition) {
-                tabRadioGroup.check(R.ViewIds.rb_category);
+                tabRadioGroup.check(R.id.rb_category);
                 currentPosition = 2;
                 viewPager.setCurrentItem(2);
             }

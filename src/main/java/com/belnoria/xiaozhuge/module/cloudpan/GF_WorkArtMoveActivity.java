@@ -93,14 +93,14 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      */
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        breadcrumb = findViewById(R.ViewIds.breadcrumb);
+        titleBar = findViewById(R.id.title_bar);
+        breadcrumb = findViewById(R.id.breadcrumb);
         breadcrumb.setBackgroundResource(R.color.colorWhite);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        recyclerView = findViewById(R.ViewIds.rv);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        createFolderText = findViewById(R.ViewIds.tv_new_create_folder);
-        moveText = findViewById(R.ViewIds.tv_move);
+        createFolderText = findViewById(R.id.tv_new_create_folder);
+        moveText = findViewById(R.id.tv_move);
     }
 
     /**

@@ -73,9 +73,9 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
      */
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

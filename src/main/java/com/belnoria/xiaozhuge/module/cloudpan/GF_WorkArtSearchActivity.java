@@ -47,8 +47,8 @@ public class GF_WorkArtSearchActivity extends BaseOrientationActivity {
      */
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        searchEditText = findViewById(R.ViewIds.et_search);
+        titleBar = findViewById(R.id.title_bar);
+        searchEditText = findViewById(R.id.et_search);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GF_WorkArtSearchActivity extends BaseOrientationActivity {
         // The embedded fragment is created with 1 and two nulls, followed by the company id, name
         // and password from the intent.
         searchFragment = WorkArtCloudPanFragment.newInstanceWithCompany(1, null, null, companyId, companyName, password);
-        transaction.b(R.ViewIds.content_container, searchFragment);
+        transaction.b(R.id.content_container, searchFragment);
         transaction.h();
     }
 

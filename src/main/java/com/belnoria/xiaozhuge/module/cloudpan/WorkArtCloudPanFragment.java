@@ -411,32 +411,32 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         }
 
         if (workFor == WorkFor.SELF) {
-            ViewStub viewStub = viewCreated.findViewById(R.ViewIds.search_root);
+            ViewStub viewStub = viewCreated.findViewById(R.id.search_root);
             View root = viewStub.inflate();
             ScreenUtils2.scaleView(root);
 
-            newFolderIcon = root.findViewById(R.ViewIds.iv_new_folder);
-            searchEdit = root.findViewById(R.ViewIds.et_search);
+            newFolderIcon = root.findViewById(R.id.iv_new_folder);
+            searchEdit = root.findViewById(R.id.et_search);
 
-            viewStub = viewCreated.findViewById(R.ViewIds.breadcrumb_root);
+            viewStub = viewCreated.findViewById(R.id.breadcrumb_root);
             breadcrumb = (Breadcrumb) viewStub.inflate();
             ScreenUtils2.scaleView(breadcrumb);
         } else if (workFor == WorkFor.SEARCH_FOLDER_RESULT) {
-            ViewStub viewStub = viewCreated.findViewById(R.ViewIds.breadcrumb_root);
+            ViewStub viewStub = viewCreated.findViewById(R.id.breadcrumb_root);
             breadcrumb = (Breadcrumb) viewStub.inflate();
             ScreenUtils2.scaleView(breadcrumb);
         }
 
-        refreshLayout = viewCreated.findViewById(R.ViewIds.refresh);
-        recyclerView = viewCreated.findViewById(R.ViewIds.rv);
+        refreshLayout = viewCreated.findViewById(R.id.refresh);
+        recyclerView = viewCreated.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context)); // 垂直列表布局管理器
 
-        operationLayout = viewCreated.findViewById(R.ViewIds.ll_operation);
-        chosenAllView = viewCreated.findViewById(R.ViewIds.tv_chosen_all);
-        renameView = viewCreated.findViewById(R.ViewIds.tv_rename);
-        moveView = viewCreated.findViewById(R.ViewIds.tv_move);
-        deleteView = viewCreated.findViewById(R.ViewIds.tv_delete);
-        cancelView = viewCreated.findViewById(R.ViewIds.tv_cancel);
+        operationLayout = viewCreated.findViewById(R.id.ll_operation);
+        chosenAllView = viewCreated.findViewById(R.id.tv_chosen_all);
+        renameView = viewCreated.findViewById(R.id.tv_rename);
+        moveView = viewCreated.findViewById(R.id.tv_move);
+        deleteView = viewCreated.findViewById(R.id.tv_delete);
+        cancelView = viewCreated.findViewById(R.id.tv_cancel);
 
         // Pull-down refresh is off for SEARCH results.
         refreshLayout.setEnableDragRefresh(workFor != WorkFor.SEARCH);

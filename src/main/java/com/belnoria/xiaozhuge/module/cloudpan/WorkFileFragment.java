@@ -115,11 +115,11 @@ public class WorkFileFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        searchEditText = rootView.findViewById(R.ViewIds.et_search);
-        sortLayout = rootView.findViewById(R.ViewIds.ll_sort);
-        sortTextView = rootView.findViewById(R.ViewIds.tv_sort);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
+        searchEditText = rootView.findViewById(R.id.et_search);
+        sortLayout = rootView.findViewById(R.id.ll_sort);
+        sortTextView = rootView.findViewById(R.id.tv_sort);
+        recyclerView = rootView.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
     }
 

@@ -93,13 +93,13 @@ public class GF_EnergyChooseParentElectricMeterActivity extends BaseOrientationA
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.titleBar);
-        rlSearch = (RelativeLayout) findViewById(R.ViewIds.rl_search);
-        tvSearch = (TextView) findViewById(R.ViewIds.tv_search);
-        ivSearch = (AppCompatImageView) findViewById(R.ViewIds.iv_search);
-        etSearch = (GExtendEditText) findViewById(R.ViewIds.et_search);
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.ViewIds.refresh);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rv);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
+        tvSearch = (TextView) findViewById(R.id.tv_search);
+        ivSearch = (AppCompatImageView) findViewById(R.id.iv_search);
+        etSearch = (GExtendEditText) findViewById(R.id.et_search);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
     }
 
     @Override

@@ -96,14 +96,14 @@ public class GF_EnergyDeviceBindActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        rlSearch = (RelativeLayout) findViewById(R.ViewIds.rl_search);
-        tvSearch = (TextView) findViewById(R.ViewIds.tv_search);
-        ivSearch = (AppCompatImageView) findViewById(R.ViewIds.iv_search);
-        etSearch = (GExtendEditText) findViewById(R.ViewIds.et_search);
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.ViewIds.refresh);
-        cancelBindButton = (TextView) findViewById(R.ViewIds.tv_cancel_bind);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rv);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
+        tvSearch = (TextView) findViewById(R.id.tv_search);
+        ivSearch = (AppCompatImageView) findViewById(R.id.iv_search);
+        etSearch = (GExtendEditText) findViewById(R.id.et_search);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        cancelBindButton = (TextView) findViewById(R.id.tv_cancel_bind);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class GF_EnergyManagerActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -242,7 +242,7 @@ public class GF_EnergyManagerActivity extends BaseOrientationActivity {
                 }
                 // A type 1 row only opens its detail when it can jump and the tap hit ll_content.
                 // Every other tap on it expands or collapses it.
-                if (!entity.isCanJump() || view.getId() != R.ViewIds.ll_content) {
+                if (!entity.isCanJump() || view.getId() != R.id.ll_content) {
                     if (entity.isExpanded()) {
                         this.adapter.collapse(position, false);
                     } else {

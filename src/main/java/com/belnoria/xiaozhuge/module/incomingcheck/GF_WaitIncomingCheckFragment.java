@@ -274,9 +274,9 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = findView(R.ViewIds.rv);
-        refreshLayout = findView(R.ViewIds.refresh);
-        addButton = findView(R.ViewIds.iv_add);
+        recyclerView = findView(R.id.rv);
+        refreshLayout = findView(R.id.refresh);
+        addButton = findView(R.id.iv_add);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }

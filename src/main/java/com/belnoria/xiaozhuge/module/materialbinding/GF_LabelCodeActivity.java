@@ -81,15 +81,15 @@ public class GF_LabelCodeActivity extends BaseOrientationActivity {
 
 	@Override
 	public void initView(@Nullable Bundle savedInstanceState) {
-		titleBar = findViewById(R.ViewIds.titleBar);
-		qrCodeView = findViewById(R.ViewIds.iv_qr_code);
-		materialNoView = findViewById(R.ViewIds.tv_wl_label);
-		materialNameView = findViewById(R.ViewIds.tv_wl_name);
-		specView = findViewById(R.ViewIds.tv_wl_spec);
-		pageAmountView = findViewById(R.ViewIds.tv_wl_num);
-		batchNoView = findViewById(R.ViewIds.tv_wl_batch);
-		supplierView = findViewById(R.ViewIds.tv_wl_supplier);
-		pageInfoView = findViewById(R.ViewIds.tv_page_info);
-		noteView = findViewById(R.ViewIds.tv_note);
+		titleBar = findViewById(R.id.titleBar);
+		qrCodeView = findViewById(R.id.iv_qr_code);
+		materialNoView = findViewById(R.id.tv_wl_label);
+		materialNameView = findViewById(R.id.tv_wl_name);
+		specView = findViewById(R.id.tv_wl_spec);
+		pageAmountView = findViewById(R.id.tv_wl_num);
+		batchNoView = findViewById(R.id.tv_wl_batch);
+		supplierView = findViewById(R.id.tv_wl_supplier);
+		pageInfoView = findViewById(R.id.tv_page_info);
+		noteView = findViewById(R.id.tv_note);
 	}
 }

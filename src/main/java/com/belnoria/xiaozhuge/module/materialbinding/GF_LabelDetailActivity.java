@@ -225,8 +225,8 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_manage_detail, null);
 		ScreenUtils2.scaleView(view);
 
-		LinearLayout editLayout = view.findViewById(R.ViewIds.ll_edit);
-		LinearLayout deleteLayout = view.findViewById(R.ViewIds.ll_delete);
+		LinearLayout editLayout = view.findViewById(R.id.ll_edit);
+		LinearLayout deleteLayout = view.findViewById(R.id.ll_delete);
 
 		// The click handlers recheck the flags whatever state these rows show.
 		ButtonPermissionUtils.setViewGroupChildEnable(editLayout, hasEditPermission);
@@ -252,19 +252,19 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 
 	@Override
 	public void initView(@Nullable Bundle savedInstanceState) {
-		titleBar = findViewById(R.ViewIds.titleBar);
-		recyclerView = findViewById(R.ViewIds.rv);
-		planNoView = findViewById(R.ViewIds.tv_plan_no);
-		orderNoView = findViewById(R.ViewIds.tv_order_no);
-		productNoView = findViewById(R.ViewIds.tv_product_no);
-		productNameView = findViewById(R.ViewIds.tv_product_name);
-		moldNoView = findViewById(R.ViewIds.tv_mold_no);
-		moldNameView = findViewById(R.ViewIds.tv_mold_name);
-		taskStartDateView = findViewById(R.ViewIds.tv_task_start_date);
-		taskCountView = findViewById(R.ViewIds.tv_task_count);
-		finishQtyView = findViewById(R.ViewIds.tv_finish_qty);
-		produceNoView = findViewById(R.ViewIds.tv_produce_no);
-		produceNameView = findViewById(R.ViewIds.tv_produce_name);
+		titleBar = findViewById(R.id.titleBar);
+		recyclerView = findViewById(R.id.rv);
+		planNoView = findViewById(R.id.tv_plan_no);
+		orderNoView = findViewById(R.id.tv_order_no);
+		productNoView = findViewById(R.id.tv_product_no);
+		productNameView = findViewById(R.id.tv_product_name);
+		moldNoView = findViewById(R.id.tv_mold_no);
+		moldNameView = findViewById(R.id.tv_mold_name);
+		taskStartDateView = findViewById(R.id.tv_task_start_date);
+		taskCountView = findViewById(R.id.tv_task_count);
+		finishQtyView = findViewById(R.id.tv_finish_qty);
+		produceNoView = findViewById(R.id.tv_produce_no);
+		produceNameView = findViewById(R.id.tv_produce_name);
 		// These rows are only made visible here. For other users they keep the layout's
 		// visibility.
 		if (UserSession.isCncOrAssembly()) {

@@ -254,14 +254,14 @@ public class GF_MaterialInfoActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.titleBar);
-        scanContentItem = (GExtendChooseItemView) findViewById(R.ViewIds.civ_scan_content);
-        materialItem = (GExtendChooseItemView) findViewById(R.ViewIds.civ_material);
-        numItem = (GExtendEditItemView) findViewById(R.ViewIds.eiv_num);
-        batchNoItem = (GExtendEditItemView) findViewById(R.ViewIds.eiv_batch_no);
-        supplierItem = (GExtendEditItemView) findViewById(R.ViewIds.eiv_supplier);
-        noteItem = (GExtendEditItemView) findViewById(R.ViewIds.eiv_note);
-        saveButton = (Button) findViewById(R.ViewIds.btn_save);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        scanContentItem = (GExtendChooseItemView) findViewById(R.id.civ_scan_content);
+        materialItem = (GExtendChooseItemView) findViewById(R.id.civ_material);
+        numItem = (GExtendEditItemView) findViewById(R.id.eiv_num);
+        batchNoItem = (GExtendEditItemView) findViewById(R.id.eiv_batch_no);
+        supplierItem = (GExtendEditItemView) findViewById(R.id.eiv_supplier);
+        noteItem = (GExtendEditItemView) findViewById(R.id.eiv_note);
+        saveButton = (Button) findViewById(R.id.btn_save);
 
     }
 

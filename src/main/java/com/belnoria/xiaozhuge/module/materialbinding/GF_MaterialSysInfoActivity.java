@@ -101,13 +101,13 @@ public class GF_MaterialSysInfoActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        materialChooseView = findViewById(R.ViewIds.civ_material);
-        numEditView = findViewById(R.ViewIds.eiv_num);
-        batchNoEditView = findViewById(R.ViewIds.eiv_batch_no);
-        supplierEditView = findViewById(R.ViewIds.eiv_supplier);
-        noteEditView = findViewById(R.ViewIds.eiv_note);
-        saveButton = findViewById(R.ViewIds.btn_save);
+        titleBar = findViewById(R.id.titleBar);
+        materialChooseView = findViewById(R.id.civ_material);
+        numEditView = findViewById(R.id.eiv_num);
+        batchNoEditView = findViewById(R.id.eiv_batch_no);
+        supplierEditView = findViewById(R.id.eiv_supplier);
+        noteEditView = findViewById(R.id.eiv_note);
+        saveButton = findViewById(R.id.btn_save);
 
         materialChooseView.setNormalShowStyle(true, false);
         batchNoEditView.setNormalShowStyle(true, false);

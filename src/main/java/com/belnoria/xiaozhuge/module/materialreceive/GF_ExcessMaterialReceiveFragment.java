@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.common.utils.AppSettings;
@@ -75,26 +74,26 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle state) {
-        div_apply = h(ViewIds.div_apply);
-        view_mask = h(ViewIds.view_mask);
-        line_anchor = h(ViewIds.line_anchor);
-        rg_tabs = h(ViewIds.rg_tabs);
-        rl_wait_submit = h(ViewIds.rl_wait_submit);
-        rb_wait_submit = h(ViewIds.rb_wait_submit);
-        mkv_wait_submit = h(ViewIds.mkv_wait_submit);
-        rl_wait_check = h(ViewIds.rl_wait_check);
-        rb_wait_check = h(ViewIds.rb_wait_check);
-        mkv_wait_check = h(ViewIds.mkv_wait_check);
-        rl_wait_prepare = h(ViewIds.rl_wait_prepare);
-        rb_wait_prepare = h(ViewIds.rb_wait_prepare);
-        mkv_wait_prepare = h(ViewIds.mkv_wait_prepare);
-        rl_wait_use = h(ViewIds.rl_wait_use);
-        rb_wait_use = h(ViewIds.rb_wait_use);
-        mkv_wait_use = h(ViewIds.mkv_wait_use);
-        rl_end = h(ViewIds.rl_end);
-        rb_end = h(ViewIds.rb_end);
-        view_pager = h(ViewIds.view_pager);
-        hs_tabs = a.findViewById(ViewIds.hs_tabs);
+        div_apply = h(R.id.div_apply);
+        view_mask = h(R.id.view_mask);
+        line_anchor = h(R.id.line_anchor);
+        rg_tabs = h(R.id.rg_tabs);
+        rl_wait_submit = h(R.id.rl_wait_submit);
+        rb_wait_submit = h(R.id.rb_wait_submit);
+        mkv_wait_submit = h(R.id.mkv_wait_submit);
+        rl_wait_check = h(R.id.rl_wait_check);
+        rb_wait_check = h(R.id.rb_wait_check);
+        mkv_wait_check = h(R.id.mkv_wait_check);
+        rl_wait_prepare = h(R.id.rl_wait_prepare);
+        rb_wait_prepare = h(R.id.rb_wait_prepare);
+        mkv_wait_prepare = h(R.id.mkv_wait_prepare);
+        rl_wait_use = h(R.id.rl_wait_use);
+        rb_wait_use = h(R.id.rb_wait_use);
+        mkv_wait_use = h(R.id.mkv_wait_use);
+        rl_end = h(R.id.rl_end);
+        rb_end = h(R.id.rb_end);
+        view_pager = h(R.id.view_pager);
+        hs_tabs = a.findViewById(R.id.hs_tabs);
     }
 
     /**
@@ -111,7 +110,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initData() {
-        rg_tabs.check(ViewIds.rb_wait_check);
+        rg_tabs.check(R.id.rb_wait_check);
         updateMarkVisibility(TAB_INDEX_WAIT_SUBMIT);
 
         List<DropdownItem> lists = new ArrayList<>();
@@ -151,31 +150,31 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
                 // path.
                 switch (toTabIndex(position)) {
                     case TAB_INDEX_WAIT_SUBMIT: {
-                        rg_tabs.check(ViewIds.rb_wait_submit);
+                        rg_tabs.check(R.id.rb_wait_submit);
                         updateMarkVisibility(TAB_INDEX_WAIT_SUBMIT);
                         ScrollUtils.scrollToButton(hs_tabs, rb_wait_submit);
                         break;
                     }
                     case TAB_INDEX_WAIT_AUDIT: {
-                        rg_tabs.check(ViewIds.rb_wait_check);
+                        rg_tabs.check(R.id.rb_wait_check);
                         updateMarkVisibility(TAB_INDEX_WAIT_AUDIT);
                         ScrollUtils.scrollToButton(hs_tabs, rb_wait_check);
                         break;
                     }
                     case TAB_INDEX_WAIT_PREPARE: {
-                        rg_tabs.check(ViewIds.rb_wait_prepare);
+                        rg_tabs.check(R.id.rb_wait_prepare);
                         updateMarkVisibility(TAB_INDEX_WAIT_PREPARE);
                         ScrollUtils.scrollToButton(hs_tabs, rb_wait_prepare);
                         break;
                     }
                     case TAB_INDEX_WAIT_RECEIVE: {
-                        rg_tabs.check(ViewIds.rb_wait_use);
+                        rg_tabs.check(R.id.rb_wait_use);
                         updateMarkVisibility(TAB_INDEX_WAIT_RECEIVE);
                         ScrollUtils.scrollToButton(hs_tabs, rb_wait_use);
                         break;
                     }
                     case TAB_INDEX_END: {
-                        rg_tabs.check(ViewIds.rb_end);
+                        rg_tabs.check(R.id.rb_end);
                         updateMarkVisibility(TAB_INDEX_END);
                         ScrollUtils.scrollToButton(hs_tabs, rb_end);
                         break;
@@ -199,7 +198,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         if (view_pager.getCurrentItem() == toPageIndex(TAB_INDEX_WAIT_SUBMIT)) {
             return;
         }
-        rg_tabs.check(ViewIds.rb_wait_submit);
+        rg_tabs.check(R.id.rb_wait_submit);
         updateMarkVisibility(TAB_INDEX_WAIT_SUBMIT);
         view_pager.setCurrentItem(toPageIndex(TAB_INDEX_WAIT_SUBMIT), true);
     }
@@ -211,7 +210,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         if (view_pager.getCurrentItem() == toPageIndex(TAB_INDEX_WAIT_AUDIT)) {
             return;
         }
-        rg_tabs.check(ViewIds.rb_wait_check);
+        rg_tabs.check(R.id.rb_wait_check);
         updateMarkVisibility(TAB_INDEX_WAIT_AUDIT);
         view_pager.setCurrentItem(toPageIndex(TAB_INDEX_WAIT_AUDIT), true);
     }
@@ -224,7 +223,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         if (view_pager.getCurrentItem() == toPageIndex(TAB_INDEX_WAIT_PREPARE)) {
             return;
         }
-        rg_tabs.check(ViewIds.rb_wait_prepare);
+        rg_tabs.check(R.id.rb_wait_prepare);
         updateMarkVisibility(TAB_INDEX_WAIT_PREPARE);
         view_pager.setCurrentItem(toPageIndex(TAB_INDEX_WAIT_PREPARE), true);
     }
@@ -237,7 +236,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         if (view_pager.getCurrentItem() == toPageIndex(TAB_INDEX_WAIT_RECEIVE)) {
             return;
         }
-        rg_tabs.check(ViewIds.rb_wait_use);
+        rg_tabs.check(R.id.rb_wait_use);
         updateMarkVisibility(TAB_INDEX_WAIT_RECEIVE);
         view_pager.setCurrentItem(toPageIndex(TAB_INDEX_WAIT_RECEIVE), true);
     }
@@ -250,7 +249,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         if (view_pager.getCurrentItem() == toPageIndex(TAB_INDEX_END)) {
             return;
         }
-        rg_tabs.check(ViewIds.rb_end);
+        rg_tabs.check(R.id.rb_end);
         updateMarkVisibility(TAB_INDEX_END);
         view_pager.setCurrentItem(toPageIndex(TAB_INDEX_END), true);
     }

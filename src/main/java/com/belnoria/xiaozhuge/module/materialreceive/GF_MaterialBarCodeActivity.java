@@ -110,9 +110,9 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        saveButton = findViewById(R.ViewIds.tv_save);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        saveButton = findViewById(R.id.tv_save);
     }
 
     @Override
@@ -137,15 +137,15 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
         int id = view.getId();
         MaterialEntity.LabelListEntity item =
                 (MaterialEntity.LabelListEntity) this.adapter.getData().get(position);
-        if (id == R.ViewIds.iv_delete) {
+        if (id == R.id.iv_delete) {
             // Deletion is local; the server only sees it when the full list is saved.
             this.adapter.getData().remove(position);
             this.adapter.notifyItemRemoved(position);
-        } else if (id == R.ViewIds.iv_pic) {
+        } else if (id == R.id.iv_pic) {
             Intent intent = new Intent(this, GF_LabelCodeActivity.class);
             intent.putExtra("labelData", (Parcelable) item);
             startActWithIntent(intent);
-        } else if (id == R.ViewIds.iv_edit) {
+        } else if (id == R.id.iv_edit) {
             // Passing the row position lets onActivityResult replace this row instead of
             // appending.
             GF_MaterialInfoActivity.launch(this, true, position, item, null, null, 0, 1);

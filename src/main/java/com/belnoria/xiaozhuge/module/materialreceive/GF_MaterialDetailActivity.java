@@ -81,13 +81,13 @@ public class GF_MaterialDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        nameView = findViewById(R.ViewIds.tv_name);
-        noView = findViewById(R.ViewIds.tv_no);
-        numView = findViewById(R.ViewIds.tv_num);
-        receivedNumView = findViewById(R.ViewIds.tv_rc_num);
-        receivedNumLayout = findViewById(R.ViewIds.ll_rc_num);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        nameView = findViewById(R.id.tv_name);
+        noView = findViewById(R.id.tv_no);
+        numView = findViewById(R.id.tv_num);
+        receivedNumView = findViewById(R.id.tv_rc_num);
+        receivedNumLayout = findViewById(R.id.ll_rc_num);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GF_MaterialDetailActivity extends BaseOrientationActivity {
         MaterialDetailAndForPrepareEntity item =
                 (MaterialDetailAndForPrepareEntity) this.adapter.getData().get(position);
         int id = view.getId();
-        if (id == R.ViewIds.ll_binding) {
+        if (id == R.id.ll_binding) {
             Intent intent = new Intent(this, GF_MaterialBarCodeActivity.class);
             // The cast needs getMaterialLabelList to return an ArrayList at runtime; otherwise a
             // ClassCastException is thrown.

@@ -147,17 +147,17 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        typeView = findViewById(R.ViewIds.civ_material_rc_type);
-        autoCodeButton = findViewById(R.ViewIds.btn_auto_code);
-        receiveNoEdit = findViewById(R.ViewIds.et_material_rc_no);
-        submitView = findViewById(R.ViewIds.tv_submit);
-        taskView = findViewById(R.ViewIds.civ_task);
-        departmentView = findViewById(R.ViewIds.civ_department);
-        noteEdit = findViewById(R.ViewIds.et_note);
-        listView = findViewById(R.ViewIds.rv);
-        switchModeLayout = findViewById(R.ViewIds.ll_switch_mode);
-        switchModeText = findViewById(R.ViewIds.tv_switch_mode);
+        titleBar = findViewById(R.id.title_bar);
+        typeView = findViewById(R.id.civ_material_rc_type);
+        autoCodeButton = findViewById(R.id.btn_auto_code);
+        receiveNoEdit = findViewById(R.id.et_material_rc_no);
+        submitView = findViewById(R.id.tv_submit);
+        taskView = findViewById(R.id.civ_task);
+        departmentView = findViewById(R.id.civ_department);
+        noteEdit = findViewById(R.id.et_note);
+        listView = findViewById(R.id.rv);
+        switchModeLayout = findViewById(R.id.ll_switch_mode);
+        switchModeText = findViewById(R.id.tv_switch_mode);
     }
 
     /**

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.AppSettings;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -162,16 +161,16 @@ public class GF_MaterialReceiveDetailForUserFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tv_material_rc_type = (TextView) findView(ViewIds.tv_material_rc_type);
-        tv_material_rc_no = (TextView) findView(ViewIds.tv_material_rc_no);
-        tv_department = (TextView) findView(ViewIds.tv_department);
-        tv_note = (TextView) findView(ViewIds.tv_note);
-        tv_apply_person = (TextView) findView(ViewIds.tv_apply_person);
-        tv_material_person = (TextView) findView(ViewIds.tv_material_person);
-        rv = (AdapterView) findView(ViewIds.rv);
-        tv_material_receive_person = (TextView) findView(ViewIds.tv_material_receive_person);
-        ll_material_person = (LinearLayout) findView(ViewIds.ll_material_person);
-        ll_material_receive_person = (LinearLayout) findView(ViewIds.ll_material_receive_person);
+        tv_material_rc_type = (TextView) findView(R.id.tv_material_rc_type);
+        tv_material_rc_no = (TextView) findView(R.id.tv_material_rc_no);
+        tv_department = (TextView) findView(R.id.tv_department);
+        tv_note = (TextView) findView(R.id.tv_note);
+        tv_apply_person = (TextView) findView(R.id.tv_apply_person);
+        tv_material_person = (TextView) findView(R.id.tv_material_person);
+        rv = (AdapterView) findView(R.id.rv);
+        tv_material_receive_person = (TextView) findView(R.id.tv_material_receive_person);
+        ll_material_person = (LinearLayout) findView(R.id.ll_material_person);
+        ll_material_receive_person = (LinearLayout) findView(R.id.ll_material_receive_person);
     }
 
     @Override

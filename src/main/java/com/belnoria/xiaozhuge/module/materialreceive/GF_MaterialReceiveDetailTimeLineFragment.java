@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.AppSettings;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -101,8 +100,8 @@ public class GF_MaterialReceiveDetailTimeLineFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refresh = (GSmartRefreshLayout) rootView.findViewById(ViewIds.refresh);
-        mRvTimeAxis = (RecyclerView) rootView.findViewById(ViewIds.rv);
+        refresh = (GSmartRefreshLayout) rootView.findViewById(R.id.refresh);
+        mRvTimeAxis = (RecyclerView) rootView.findViewById(R.id.rv);
         ScreenUtils2.initRecyclerView(mRvTimeAxis);
         mRvTimeAxis.setLayoutManager(new LinearLayoutManager(context));
 

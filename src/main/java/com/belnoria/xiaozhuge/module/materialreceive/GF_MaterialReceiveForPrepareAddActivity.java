@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.AppSettings;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -59,7 +58,7 @@ public class GF_MaterialReceiveForPrepareAddActivity extends BaseOrientationActi
      */
     private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == ViewIds.btn_info) {
+        if (id == R.id.btn_info) {
             // 录入信息
             Intent intent = new Intent(this,GF_MaterialReceiveForPrepareInfoAddActivity.class);
             intent.putExtra("material_receive_id",materialReceiveId);
@@ -138,9 +137,9 @@ public class GF_MaterialReceiveForPrepareAddActivity extends BaseOrientationActi
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        title_bar = (TitleBar) findViewById(ViewIds.title_bar);
-        tv_save = (TextView) findViewById(ViewIds.tv_save);
-        rv = (RecyclerView) findViewById(ViewIds.rv);
+        title_bar = (TitleBar) findViewById(R.id.title_bar);
+        tv_save = (TextView) findViewById(R.id.tv_save);
+        rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -105,16 +105,16 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        saveView = findViewById(R.ViewIds.tv_save);
-        nextView = findViewById(R.ViewIds.tv_next);
-        nameAndNoView = findViewById(R.ViewIds.tv_name_and_no);
-        requireNoView = findViewById(R.ViewIds.tv_require_no);
-        receiveNoView = findViewById(R.ViewIds.tv_receive_no);
-        locationEdit = findViewById(R.ViewIds.et_location);
-        adapterView = findViewById(R.ViewIds.rv);
-        lazyColumn = findViewById(R.ViewIds.lc_content);
-        totalInfoView = findViewById(R.ViewIds.tv_total_info);
+        titleBar = findViewById(R.id.title_bar);
+        saveView = findViewById(R.id.tv_save);
+        nextView = findViewById(R.id.tv_next);
+        nameAndNoView = findViewById(R.id.tv_name_and_no);
+        requireNoView = findViewById(R.id.tv_require_no);
+        receiveNoView = findViewById(R.id.tv_receive_no);
+        locationEdit = findViewById(R.id.et_location);
+        adapterView = findViewById(R.id.rv);
+        lazyColumn = findViewById(R.id.lc_content);
+        totalInfoView = findViewById(R.id.tv_total_info);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
         MaterialReceiveForPrepareInfoAddEntity.TaskInfoForMaterialVOSEntity item =
                 this.adapter.getData().get(position);
 
-        if (view.getId() == R.ViewIds.iv_scan) {
+        if (view.getId() == R.id.iv_scan) {
             startScan(item);
-        } else if (view.getId() == R.ViewIds.ll_binding) {
+        } else if (view.getId() == R.id.ll_binding) {
             // With at least one bound label the tap opens the label list for editing. Otherwise it
             // starts a scan directly.
             if (item.getBindingNum() >= 1) {

@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
@@ -66,8 +65,8 @@ public class GF_MaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        indicator = (Indicator) findView(ViewIds.indicator);
-        view_pager = (ViewPager) findView(ViewIds.view_pager);
+        indicator = (Indicator) findView(R.id.indicator);
+        view_pager = (ViewPager) findView(R.id.view_pager);
     }
 
     @Override

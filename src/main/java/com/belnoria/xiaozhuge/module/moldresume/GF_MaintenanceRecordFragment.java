@@ -78,8 +78,8 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = findView(R.ViewIds.rv);
-        refreshLayout = findView(R.ViewIds.refresh);
+        recyclerView = findView(R.id.rv);
+        refreshLayout = findView(R.id.refresh);
 
         // Load-more stays enabled even when a short first page does not fill the screen.
         refreshLayout.setEnableLoadMoreWhenContentNotFull(true);

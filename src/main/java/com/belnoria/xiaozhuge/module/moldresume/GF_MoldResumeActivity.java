@@ -48,7 +48,7 @@ public class GF_MoldResumeActivity extends BaseOrientationActivity {
         fgmList.add(GF_MaintenanceRecordFragment.newInstance(moldId));
         fgmList.add(GF_TrialMoldRecordFragment.newInstance(moldId));
         // The first radio button is checked to match page 0, which the pager shows first.
-        radioGroup.check(R.ViewIds.rb_use_record);
+        radioGroup.check(R.id.rb_use_record);
         FragmentListAdapter adapter = new FragmentListAdapter(this, fgmList);
         viewPager.setAdapter(adapter);
     }
@@ -64,13 +64,13 @@ public class GF_MoldResumeActivity extends BaseOrientationActivity {
                 // The isChecked guards stop the loop: checking a radio fires onTabChecked, which
                 // sets the page again.
                 if (position == 0 && !useRecordRadio.isChecked()) {
-                    radioGroup.check(R.ViewIds.rb_use_record);
+                    radioGroup.check(R.id.rb_use_record);
                 } else if (position == 1 && !fixRecordRadio.isChecked()) {
-                    radioGroup.check(R.ViewIds.rb_fix_record);
+                    radioGroup.check(R.id.rb_fix_record);
                 } else if (position == 2 && !maintenanceRadio.isChecked()) {
-                    radioGroup.check(R.ViewIds.rb_maintenance_record);
+                    radioGroup.check(R.id.rb_maintenance_record);
                 } else if (position == 3 && !trialMoldRadio.isChecked()) {
-                    radioGroup.check(R.ViewIds.rb_trial_mold_record);
+                    radioGroup.check(R.id.rb_trial_mold_record);
                 }
             }
         });
@@ -79,13 +79,13 @@ public class GF_MoldResumeActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        useRecordRadio = findViewById(R.ViewIds.rb_use_record);
-        fixRecordRadio = findViewById(R.ViewIds.rb_fix_record);
-        maintenanceRadio = findViewById(R.ViewIds.rb_maintenance_record);
-        trialMoldRadio = findViewById(R.ViewIds.rb_trial_mold_record);
-        radioGroup = findViewById(R.ViewIds.rg_root);
-        viewPager = findViewById(R.ViewIds.view_pager);
+        titleBar = findViewById(R.id.title_bar);
+        useRecordRadio = findViewById(R.id.rb_use_record);
+        fixRecordRadio = findViewById(R.id.rb_fix_record);
+        maintenanceRadio = findViewById(R.id.rb_maintenance_record);
+        trialMoldRadio = findViewById(R.id.rb_trial_mold_record);
+        radioGroup = findViewById(R.id.rg_root);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     private void onBackClick(View view) {
@@ -95,13 +95,13 @@ public class GF_MoldResumeActivity extends BaseOrientationActivity {
     private void onTabChecked(RadioGroup group, int checkedId) {
         // The getCurrentItem checks skip setting the page that is already showing, so a pager
         // swipe does not bounce back here.
-        if (checkedId == R.ViewIds.rb_use_record && viewPager.getCurrentItem() != 0) {
+        if (checkedId == R.id.rb_use_record && viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
-        } else if (checkedId == R.ViewIds.rb_fix_record && viewPager.getCurrentItem() != 1) {
+        } else if (checkedId == R.id.rb_fix_record && viewPager.getCurrentItem() != 1) {
             viewPager.setCurrentItem(1);
-        } else if (checkedId == R.ViewIds.rb_maintenance_record && viewPager.getCurrentItem() != 2) {
+        } else if (checkedId == R.id.rb_maintenance_record && viewPager.getCurrentItem() != 2) {
             viewPager.setCurrentItem(2);
-        } else if (checkedId == R.ViewIds.rb_trial_mold_record && viewPager.getCurrentItem() != 3) {
+        } else if (checkedId == R.id.rb_trial_mold_record && viewPager.getCurrentItem() != 3) {
             viewPager.setCurrentItem(3);
         }
     }

@@ -51,8 +51,8 @@ public class GF_TrialMoldRecordFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findView(R.ViewIds.rv);
-        refreshLayout = (GSmartRefreshLayout) findView(R.ViewIds.refresh);
+        recyclerView = (RecyclerView) findView(R.id.rv);
+        refreshLayout = (GSmartRefreshLayout) findView(R.id.refresh);
         // Filtering can leave a page with fewer than six rows. Allowing load-more on a short list
         // still lets the user reach the next page.
         refreshLayout.setEnableLoadMoreWhenContentNotFull(true);

@@ -44,8 +44,8 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findView(R.ViewIds.rv);
-        refreshLayout = (GSmartRefreshLayout) findView(R.ViewIds.refresh);
+        recyclerView = (RecyclerView) findView(R.id.rv);
+        refreshLayout = (GSmartRefreshLayout) findView(R.id.refresh);
 
         // The 115 dp top padding leaves room above the first row. Any change to the layout that
         // sits above this list has to keep the two in step.

@@ -116,31 +116,31 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        ruleNameEdit = findViewById(R.ViewIds.et_rule_name);
-        remindTypeText = findViewById(R.ViewIds.tv_remind_type);
-        remindTypeLayout = findViewById(R.ViewIds.ll_remind_type);
-        machineText = findViewById(R.ViewIds.tv_machine);
-        machineLayout = findViewById(R.ViewIds.ll_machine);
-        rulesLayout = findViewById(R.ViewIds.ll_rules);
-        silentTimeText = findViewById(R.ViewIds.tv_silent_time);
-        silentTimeLayout = findViewById(R.ViewIds.ll_silent_time);
-        overTimesEdit = findViewById(R.ViewIds.et_over_times);
-        startTimeText = findViewById(R.ViewIds.tv_valid_time_start);
-        endTimeText = findViewById(R.ViewIds.tv_valid_time_end);
-        noticeTargetText = findViewById(R.ViewIds.tv_notice_target);
-        noticeTargetLayout = findViewById(R.ViewIds.ll_notice_target);
-        emailCheck = findViewById(R.ViewIds.cb_email);
-        emailLayout = findViewById(R.ViewIds.ll_email);
-        smsCheck = findViewById(R.ViewIds.cb_sms);
-        smsLayout = findViewById(R.ViewIds.ll_sms);
-        pushCheck = findViewById(R.ViewIds.cb_push);
-        pushLayout = findViewById(R.ViewIds.ll_push);
-        submitButton = findViewById(R.ViewIds.btn_submit);
-        scrollView = findViewById(R.ViewIds.scrollView);
-        remindTypeArrow = findViewById(R.ViewIds.iv_remind_type);
-        machineArrow = findViewById(R.ViewIds.iv_machine);
-        silentTimeArrow = findViewById(R.ViewIds.iv_silent_time);
+        titleBar = findViewById(R.id.title_bar);
+        ruleNameEdit = findViewById(R.id.et_rule_name);
+        remindTypeText = findViewById(R.id.tv_remind_type);
+        remindTypeLayout = findViewById(R.id.ll_remind_type);
+        machineText = findViewById(R.id.tv_machine);
+        machineLayout = findViewById(R.id.ll_machine);
+        rulesLayout = findViewById(R.id.ll_rules);
+        silentTimeText = findViewById(R.id.tv_silent_time);
+        silentTimeLayout = findViewById(R.id.ll_silent_time);
+        overTimesEdit = findViewById(R.id.et_over_times);
+        startTimeText = findViewById(R.id.tv_valid_time_start);
+        endTimeText = findViewById(R.id.tv_valid_time_end);
+        noticeTargetText = findViewById(R.id.tv_notice_target);
+        noticeTargetLayout = findViewById(R.id.ll_notice_target);
+        emailCheck = findViewById(R.id.cb_email);
+        emailLayout = findViewById(R.id.ll_email);
+        smsCheck = findViewById(R.id.cb_sms);
+        smsLayout = findViewById(R.id.ll_sms);
+        pushCheck = findViewById(R.id.cb_push);
+        pushLayout = findViewById(R.id.ll_push);
+        submitButton = findViewById(R.id.btn_submit);
+        scrollView = findViewById(R.id.scrollView);
+        remindTypeArrow = findViewById(R.id.iv_remind_type);
+        machineArrow = findViewById(R.id.iv_machine);
+        silentTimeArrow = findViewById(R.id.iv_silent_time);
     }
 
     @Override
@@ -1070,22 +1070,22 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
         }
 
         void findViews() {
-            switchIcon = itemView.findViewById(R.ViewIds.iv_switch);
-            ruleNameText = itemView.findViewById(R.ViewIds.tv_rule);
-            algorithmText = itemView.findViewById(R.ViewIds.tv_rule_algorithm);
-            algorithmLayout = itemView.findViewById(R.ViewIds.ll_rule_algorithm);
-            compareText = itemView.findViewById(R.ViewIds.tv_rule_compare);
-            compareLayout = itemView.findViewById(R.ViewIds.ll_rule_compare);
-            unitText = itemView.findViewById(R.ViewIds.tv_rule_threshold_unit);
-            thresholdEdit = itemView.findViewById(R.ViewIds.et_rule_threshold);
-            thresholdLayout = itemView.findViewById(R.ViewIds.ll_rule_threshold);
-            addText = itemView.findViewById(R.ViewIds.tv_add);
-            deleteText = itemView.findViewById(R.ViewIds.tv_delete);
-            contentLayout = itemView.findViewById(R.ViewIds.ll_rule_content);
-            cutLine = itemView.findViewById(R.ViewIds.v_cut_line);
-            algorithmArrow = itemView.findViewById(R.ViewIds.iv_rule_algorithm);
-            compareArrow = itemView.findViewById(R.ViewIds.iv_rule_compare);
-            addDeleteLayout = itemView.findViewById(R.ViewIds.rl_add_delete);
+            switchIcon = itemView.findViewById(R.id.iv_switch);
+            ruleNameText = itemView.findViewById(R.id.tv_rule);
+            algorithmText = itemView.findViewById(R.id.tv_rule_algorithm);
+            algorithmLayout = itemView.findViewById(R.id.ll_rule_algorithm);
+            compareText = itemView.findViewById(R.id.tv_rule_compare);
+            compareLayout = itemView.findViewById(R.id.ll_rule_compare);
+            unitText = itemView.findViewById(R.id.tv_rule_threshold_unit);
+            thresholdEdit = itemView.findViewById(R.id.et_rule_threshold);
+            thresholdLayout = itemView.findViewById(R.id.ll_rule_threshold);
+            addText = itemView.findViewById(R.id.tv_add);
+            deleteText = itemView.findViewById(R.id.tv_delete);
+            contentLayout = itemView.findViewById(R.id.ll_rule_content);
+            cutLine = itemView.findViewById(R.id.v_cut_line);
+            algorithmArrow = itemView.findViewById(R.id.iv_rule_algorithm);
+            compareArrow = itemView.findViewById(R.id.iv_rule_compare);
+            addDeleteLayout = itemView.findViewById(R.id.rl_add_delete);
         }
 
         void bindListeners() {

@@ -103,7 +103,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
     public void initData() {
 
         // 初始化tab
-        rgTabs.check(R.ViewIds.rb_wait_submit);
+        rgTabs.check(R.id.rb_wait_submit);
         // Position 0 hides the submit mark because that tab is selected. The other marks show only
         // when their count is above zero.
         updateTabMarks(0);
@@ -164,31 +164,31 @@ public class GF_NorroToFragment extends GF_BaseFragment {
                 // to 4 do nothing.
                 switch (position) {
                     case 0: {
-                        rgTabs.check(R.ViewIds.rb_wait_submit);
+                        rgTabs.check(R.id.rb_wait_submit);
                         updateTabMarks(0);
                         ScrollUtils.scrollToButton(hsTabs, rbWaitSubmit);
                         break;
                     }
                     case 1: {
-                        rgTabs.check(R.ViewIds.rb_wait_check);
+                        rgTabs.check(R.id.rb_wait_check);
                         updateTabMarks(1);
                         ScrollUtils.scrollToButton(hsTabs, rbWaitCheck);
                         break;
                     }
                     case 2: {
-                        rgTabs.check(R.ViewIds.rb_wait_test);
+                        rgTabs.check(R.id.rb_wait_test);
                         updateTabMarks(2);
                         ScrollUtils.scrollToButton(hsTabs, rbWaitTest);
                         break;
                     }
                     case 3: {
-                        rgTabs.check(R.ViewIds.rb_wait_storage);
+                        rgTabs.check(R.id.rb_wait_storage);
                         updateTabMarks(3);
                         ScrollUtils.scrollToButton(hsTabs, rbWaitStorage);
                         break;
                     }
                     case 4: {
-                        rgTabs.check(R.ViewIds.rb_end);
+                        rgTabs.check(R.id.rb_end);
                         updateTabMarks(4);
                         ScrollUtils.scrollToButton(hsTabs, rbEnd);
                         break;
@@ -207,27 +207,27 @@ public class GF_NorroToFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        divApply = (DropItemView) h(R.ViewIds.div_apply);
-        divReason = (DropItemView) h(R.ViewIds.div_reason);
-        viewMask = h(R.ViewIds.view_mask);
-        lineAnchor = h(R.ViewIds.line_anchor);
-        rgTabs = (RadioGroup) h(R.ViewIds.rg_tabs);
-        rlWaitSubmit = (RelativeLayout) h(R.ViewIds.rl_wait_submit);
-        rbWaitSubmit = (RadioButton) h(R.ViewIds.rb_wait_submit);
-        mkvWaitSubmit = (MarkView) h(R.ViewIds.mkv_wait_submit);
-        rlWaitCheck = (RelativeLayout) h(R.ViewIds.rl_wait_check);
-        rbWaitCheck = (RadioButton) h(R.ViewIds.rb_wait_check);
-        mkvWaitCheck = (MarkView) h(R.ViewIds.mkv_wait_check);
-        rlWaitTest = (RelativeLayout) h(R.ViewIds.rl_wait_test);
-        rbWaitTest = (RadioButton) h(R.ViewIds.rb_wait_test);
-        mkvWaitTest = (MarkView) h(R.ViewIds.mkv_wait_test);
-        rlWaitStorage = (RelativeLayout) h(R.ViewIds.rl_wait_storage);
-        rbWaitStorage = (RadioButton) h(R.ViewIds.rb_wait_storage);
-        mkvWaitStorage = (MarkView) h(R.ViewIds.mkv_wait_storage);
-        rlEnd = (RelativeLayout) h(R.ViewIds.rl_end);
-        rbEnd = (RadioButton) h(R.ViewIds.rb_end);
-        viewPager = (ViewPager) h(R.ViewIds.view_pager);
-        hsTabs = (HorizontalScrollView) a.findViewById(R.ViewIds.hs_tabs);
+        divApply = (DropItemView) h(R.id.div_apply);
+        divReason = (DropItemView) h(R.id.div_reason);
+        viewMask = h(R.id.view_mask);
+        lineAnchor = h(R.id.line_anchor);
+        rgTabs = (RadioGroup) h(R.id.rg_tabs);
+        rlWaitSubmit = (RelativeLayout) h(R.id.rl_wait_submit);
+        rbWaitSubmit = (RadioButton) h(R.id.rb_wait_submit);
+        mkvWaitSubmit = (MarkView) h(R.id.mkv_wait_submit);
+        rlWaitCheck = (RelativeLayout) h(R.id.rl_wait_check);
+        rbWaitCheck = (RadioButton) h(R.id.rb_wait_check);
+        mkvWaitCheck = (MarkView) h(R.id.mkv_wait_check);
+        rlWaitTest = (RelativeLayout) h(R.id.rl_wait_test);
+        rbWaitTest = (RadioButton) h(R.id.rb_wait_test);
+        mkvWaitTest = (MarkView) h(R.id.mkv_wait_test);
+        rlWaitStorage = (RelativeLayout) h(R.id.rl_wait_storage);
+        rbWaitStorage = (RadioButton) h(R.id.rb_wait_storage);
+        mkvWaitStorage = (MarkView) h(R.id.mkv_wait_storage);
+        rlEnd = (RelativeLayout) h(R.id.rl_end);
+        rbEnd = (RadioButton) h(R.id.rb_end);
+        viewPager = (ViewPager) h(R.id.view_pager);
+        hsTabs = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         if (rbWaitSubmit.isChecked() || viewPager.getCurrentItem() == 0) {
             return;
         }
-        rgTabs.check(R.ViewIds.rb_wait_submit);
+        rgTabs.check(R.id.rb_wait_submit);
         updateTabMarks(0);
         // Smooth scroll. onPageSelected then checks the tab again and scrolls the strip to its
         // button.
@@ -252,7 +252,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         if (rbWaitCheck.isChecked() || viewPager.getCurrentItem() == 1) {
             return;
         }
-        rgTabs.check(R.ViewIds.rb_wait_check);
+        rgTabs.check(R.id.rb_wait_check);
         updateTabMarks(1);
         viewPager.setCurrentItem(1, true);
     }
@@ -261,7 +261,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         if (rbWaitTest.isChecked() || viewPager.getCurrentItem() == 2) {
             return;
         }
-        rgTabs.check(R.ViewIds.rb_wait_test);
+        rgTabs.check(R.id.rb_wait_test);
         updateTabMarks(2);
         viewPager.setCurrentItem(2, true);
     }
@@ -270,7 +270,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         if (rbWaitStorage.isChecked() || viewPager.getCurrentItem() == 3) {
             return;
         }
-        rgTabs.check(R.ViewIds.rb_wait_storage);
+        rgTabs.check(R.id.rb_wait_storage);
         updateTabMarks(3);
         viewPager.setCurrentItem(3, true);
     }
@@ -279,7 +279,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         if (rbEnd.isChecked() || viewPager.getCurrentItem() == 4) {
             return;
         }
-        rgTabs.check(R.ViewIds.rb_end);
+        rgTabs.check(R.id.rb_end);
         updateTabMarks(4);
         viewPager.setCurrentItem(4, true);
     }

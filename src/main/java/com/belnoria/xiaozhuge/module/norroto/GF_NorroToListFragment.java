@@ -184,13 +184,13 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
         switch (status) {
             case 0:
                 //删除
-                if (viewId == R.ViewIds.btn_delete) {
+                if (viewId == R.id.btn_delete) {
                     showDeleteDialog(id);
                     break;
                 }
 
                 //编辑
-                if (viewId == R.ViewIds.btn_edit) {
+                if (viewId == R.id.btn_edit) {
                     if (checkPermission(hasEditPermission)) return;
                     Intent intent = new Intent(getContext(), GF_NorroToAddAndModifyActivity.class);
                     intent.putExtra("is_edit", true);
@@ -201,20 +201,20 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
 
             case 1:
                 //撤销
-                if (viewId == R.ViewIds.btn_repeal) {
+                if (viewId == R.id.btn_repeal) {
                     showRepealDialog(id);
                     break;
                 }
 
                 //退回
-                if (viewId == R.ViewIds.btn_back) {
+                if (viewId == R.id.btn_back) {
                     if (checkPermission(hasReviewPermission)) return;
                     showBackDialog(id);
                     break;
                 }
 
                 //通过
-                if (viewId == R.ViewIds.btn_pass) {
+                if (viewId == R.id.btn_pass) {
                     if (checkPermission(hasReviewPermission)) return;
                     showPassDialog(id);
                 }
@@ -222,7 +222,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
 
             case 2:
                 //填写结论
-                if (viewId == R.ViewIds.btn_conclusion) {
+                if (viewId == R.id.btn_conclusion) {
                     if (checkPermission(hasFillResultPermission)) return;
                     Intent intent = new Intent(getContext(), GF_NorroToFillConclusionActivity.class);
                     intent.putExtra("material_return_id", id);
@@ -235,7 +235,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
 
             case 3:
                 //入库
-                if (viewId == R.ViewIds.btn_storage) {
+                if (viewId == R.id.btn_storage) {
                     if (checkPermission(hasWarehousingPermission)) return;
                     Intent intent = new Intent(getContext(), GF_NorroToStorageActivity.class);
                     intent.putExtra("material_return_id", id);
@@ -464,9 +464,9 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = findView(R.ViewIds.rv);
-        refreshLayout = findView(R.ViewIds.refresh);
-        addImageView = findView(R.ViewIds.iv_add);
+        recyclerView = findView(R.id.rv);
+        refreshLayout = findView(R.id.refresh);
+        addImageView = findView(R.id.iv_add);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -478,7 +478,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
         // The arrow toggles the row's expanded state and redraws only that row. Every other child
         // view id goes to the per-status button handler.
         int id = view.getId();
-        if (id == R.ViewIds.iv_jian_tou) {
+        if (id == R.id.iv_jian_tou) {
             entity.setOpen(!entity.isOpen());
             this.adapter.notifyItemChanged(position);
         } else {

@@ -144,9 +144,9 @@ public class GF_NorroToStorageActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        confirmButton = findViewById(R.ViewIds.btn_ok);
+        titleBar = findViewById(R.id.title_bar);
+        recyclerView = findViewById(R.id.rv);
+        confirmButton = findViewById(R.id.btn_ok);
     }
 
     /**

@@ -103,28 +103,28 @@ public class GF_PersonInfoDetailsActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        avatarLayout = (LinearLayout) findViewById(R.ViewIds.ll_avatar);
-        clearAvatarIcon = (ImageView) findViewById(R.ViewIds.iv_clear_avatar);
-        nickNameLayout = (LinearLayout) findViewById(R.ViewIds.ll_nick_name);
-        nickNameEdit = (EditText) findViewById(R.ViewIds.et_nick_name);
-        sexText = (TextView) findViewById(R.ViewIds.tv_sex);
-        sexLayout = (LinearLayout) findViewById(R.ViewIds.ll_sex);
-        nanLayout = (LinearLayout) findViewById(R.ViewIds.ll_nan);
-        nanIcon = (ImageView) findViewById(R.ViewIds.iv_nan);
-        nanText = (TextView) findViewById(R.ViewIds.tv_nan);
-        nvLayout = (LinearLayout) findViewById(R.ViewIds.ll_nv);
-        nvIcon = (ImageView) findViewById(R.ViewIds.iv_nv);
-        nvText = (TextView) findViewById(R.ViewIds.tv_nv);
-        birthLayout = (LinearLayout) findViewById(R.ViewIds.ll_birth);
-        birthText = (TextView) findViewById(R.ViewIds.tv_birth);
-        chooseBirthIcon = (ImageView) findViewById(R.ViewIds.iv_choose_birth);
-        phoneLayout = (LinearLayout) findViewById(R.ViewIds.ll_phone);
-        phoneEdit = (EditText) findViewById(R.ViewIds.et_phone);
-        positionLayout = (LinearLayout) findViewById(R.ViewIds.ll_position);
-        positionEdit = (EditText) findViewById(R.ViewIds.et_position);
-        locationLayout = (LinearLayout) findViewById(R.ViewIds.ll_location);
-        locationText = (TextView) findViewById(R.ViewIds.tv_location);
-        chooseAddressIcon = (ImageView) findViewById(R.ViewIds.iv_choose_address);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        avatarLayout = (LinearLayout) findViewById(R.id.ll_avatar);
+        clearAvatarIcon = (ImageView) findViewById(R.id.iv_clear_avatar);
+        nickNameLayout = (LinearLayout) findViewById(R.id.ll_nick_name);
+        nickNameEdit = (EditText) findViewById(R.id.et_nick_name);
+        sexText = (TextView) findViewById(R.id.tv_sex);
+        sexLayout = (LinearLayout) findViewById(R.id.ll_sex);
+        nanLayout = (LinearLayout) findViewById(R.id.ll_nan);
+        nanIcon = (ImageView) findViewById(R.id.iv_nan);
+        nanText = (TextView) findViewById(R.id.tv_nan);
+        nvLayout = (LinearLayout) findViewById(R.id.ll_nv);
+        nvIcon = (ImageView) findViewById(R.id.iv_nv);
+        nvText = (TextView) findViewById(R.id.tv_nv);
+        birthLayout = (LinearLayout) findViewById(R.id.ll_birth);
+        birthText = (TextView) findViewById(R.id.tv_birth);
+        chooseBirthIcon = (ImageView) findViewById(R.id.iv_choose_birth);
+        phoneLayout = (LinearLayout) findViewById(R.id.ll_phone);
+        phoneEdit = (EditText) findViewById(R.id.et_phone);
+        positionLayout = (LinearLayout) findViewById(R.id.ll_position);
+        positionEdit = (EditText) findViewById(R.id.et_position);
+        locationLayout = (LinearLayout) findViewById(R.id.ll_location);
+        locationText = (TextView) findViewById(R.id.tv_location);
+        chooseAddressIcon = (ImageView) findViewById(R.id.iv_choose_address);
     }
 }

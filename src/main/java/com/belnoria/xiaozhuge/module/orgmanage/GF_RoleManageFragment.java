@@ -205,9 +205,9 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        noDataLayout = context.findViewById(R.ViewIds.ll_no_data);
+        noDataLayout = context.findViewById(R.id.ll_no_data);
 
-        recyclerView = context.findViewById(R.ViewIds.rv);
+        recyclerView = context.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setOnItemMenuClickListener(menuClickListener);

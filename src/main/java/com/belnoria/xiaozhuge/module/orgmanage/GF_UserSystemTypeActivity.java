@@ -177,10 +177,10 @@ public class GF_UserSystemTypeActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.ViewIds.refresh);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rv);
-        emptyView = (LinearLayout) findViewById(R.ViewIds.ll_no_data);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        emptyView = (LinearLayout) findViewById(R.id.ll_no_data);
 
         refreshLayout.setEnableLoadMore(false);
 

@@ -442,64 +442,64 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        planNoEdit = findViewById(R.ViewIds.et_plan_no);
-        productLayout = findViewById(R.ViewIds.ll_product);
-        productNameText = findViewById(R.ViewIds.tv_product);
-        planQtyEdit = findViewById(R.ViewIds.et_plan_qty);
-        orderNoEdit = findViewById(R.ViewIds.et_order_no);
-        productNoLayout = findViewById(R.ViewIds.ll_product_no);
-        startDateLayout = findViewById(R.ViewIds.ll_plan_start_date);
-        startDateText = findViewById(R.ViewIds.tv_plan_start_date);
-        endDateLayout = findViewById(R.ViewIds.ll_plan_end_date);
-        endDateText = findViewById(R.ViewIds.tv_plan_end_date);
-        urgentCheck = findViewById(R.ViewIds.cb_is_purge);
-        urgentText = findViewById(R.ViewIds.tv_is_purge);
-        customerNameEdit = findViewById(R.ViewIds.et_customer_name);
-        materialNoEdit = findViewById(R.ViewIds.et_material_no);
-        materialNameEdit = findViewById(R.ViewIds.et_material_name);
-        colorPowderNameEdit = findViewById(R.ViewIds.et_sefen_name);
-        colorPowderNoEdit = findViewById(R.ViewIds.et_sefen_no);
-        specificationEdit = findViewById(R.ViewIds.et_model_size);
-        productColorLayout = findViewById(R.ViewIds.ll_product_color);
-        productColorText = findViewById(R.ViewIds.tv_product_color);
-        remarksEdit = findViewById(R.ViewIds.et_note);
-        productImage = findViewById(R.ViewIds.iv_product);
-        startDateImage = findViewById(R.ViewIds.iv_plan_start_date);
-        endDateImage = findViewById(R.ViewIds.iv_plan_end_date);
-        productColorImage = findViewById(R.ViewIds.iv_product_color);
-        submitButton = findViewById(R.ViewIds.btn_submit);
-        getPlanNoButton = findViewById(R.ViewIds.btn_get_plan_no);
-        materialAcquisitionEdit = findViewById(R.ViewIds.et_material_acquisition);
-        productWeightEdit = findViewById(R.ViewIds.et_product_weight);      //重量
-        productNoText = findViewById(R.ViewIds.tv_product_no);              //产品编号
-        mustPlanNoMark = findViewById(R.ViewIds.must_plan_no);              //计划单号必填标识
-        mustProductNoMark = findViewById(R.ViewIds.must_product_no);
-        mustProductNameMark = findViewById(R.ViewIds.must_product_name);
-        mustPlanQtyMark = findViewById(R.ViewIds.must_plan_qty);
-        productNoteView = findViewById(R.ViewIds.civ_product_note);             //产品备注
-        chooseCustomerButton = findViewById(R.ViewIds.btn_choose_customer);         //选择客户
-        customField1View = findViewById(R.ViewIds.eiv_custom_1);
-        customField2View = findViewById(R.ViewIds.eiv_custom_2);
-        customField3View = findViewById(R.ViewIds.eiv_custom_3);
-        customField4View = findViewById(R.ViewIds.eiv_custom_4);
-        customField5View = findViewById(R.ViewIds.eiv_custom_5);
-        customField6View = findViewById(R.ViewIds.eiv_custom_6);        //自定义的字段
-        customField7View = findViewById(R.ViewIds.eiv_custom_7);        //自定义的字段
-        customField8View = findViewById(R.ViewIds.eiv_custom_8);        //自定义的字段
-        customField9View = findViewById(R.ViewIds.eiv_custom_9);        //自定义的字段
-        customField10View = findViewById(R.ViewIds.eiv_custom_10);       //自定义的字段
+        titleBar = findViewById(R.id.title_bar);
+        planNoEdit = findViewById(R.id.et_plan_no);
+        productLayout = findViewById(R.id.ll_product);
+        productNameText = findViewById(R.id.tv_product);
+        planQtyEdit = findViewById(R.id.et_plan_qty);
+        orderNoEdit = findViewById(R.id.et_order_no);
+        productNoLayout = findViewById(R.id.ll_product_no);
+        startDateLayout = findViewById(R.id.ll_plan_start_date);
+        startDateText = findViewById(R.id.tv_plan_start_date);
+        endDateLayout = findViewById(R.id.ll_plan_end_date);
+        endDateText = findViewById(R.id.tv_plan_end_date);
+        urgentCheck = findViewById(R.id.cb_is_purge);
+        urgentText = findViewById(R.id.tv_is_purge);
+        customerNameEdit = findViewById(R.id.et_customer_name);
+        materialNoEdit = findViewById(R.id.et_material_no);
+        materialNameEdit = findViewById(R.id.et_material_name);
+        colorPowderNameEdit = findViewById(R.id.et_sefen_name);
+        colorPowderNoEdit = findViewById(R.id.et_sefen_no);
+        specificationEdit = findViewById(R.id.et_model_size);
+        productColorLayout = findViewById(R.id.ll_product_color);
+        productColorText = findViewById(R.id.tv_product_color);
+        remarksEdit = findViewById(R.id.et_note);
+        productImage = findViewById(R.id.iv_product);
+        startDateImage = findViewById(R.id.iv_plan_start_date);
+        endDateImage = findViewById(R.id.iv_plan_end_date);
+        productColorImage = findViewById(R.id.iv_product_color);
+        submitButton = findViewById(R.id.btn_submit);
+        getPlanNoButton = findViewById(R.id.btn_get_plan_no);
+        materialAcquisitionEdit = findViewById(R.id.et_material_acquisition);
+        productWeightEdit = findViewById(R.id.et_product_weight);      //重量
+        productNoText = findViewById(R.id.tv_product_no);              //产品编号
+        mustPlanNoMark = findViewById(R.id.must_plan_no);              //计划单号必填标识
+        mustProductNoMark = findViewById(R.id.must_product_no);
+        mustProductNameMark = findViewById(R.id.must_product_name);
+        mustPlanQtyMark = findViewById(R.id.must_plan_qty);
+        productNoteView = findViewById(R.id.civ_product_note);             //产品备注
+        chooseCustomerButton = findViewById(R.id.btn_choose_customer);         //选择客户
+        customField1View = findViewById(R.id.eiv_custom_1);
+        customField2View = findViewById(R.id.eiv_custom_2);
+        customField3View = findViewById(R.id.eiv_custom_3);
+        customField4View = findViewById(R.id.eiv_custom_4);
+        customField5View = findViewById(R.id.eiv_custom_5);
+        customField6View = findViewById(R.id.eiv_custom_6);        //自定义的字段
+        customField7View = findViewById(R.id.eiv_custom_7);        //自定义的字段
+        customField8View = findViewById(R.id.eiv_custom_8);        //自定义的字段
+        customField9View = findViewById(R.id.eiv_custom_9);        //自定义的字段
+        customField10View = findViewById(R.id.eiv_custom_10);       //自定义的字段
 
-        customChoose1View = findViewById(R.ViewIds.civ_custom_choose_1);        //自定义的字段
-        customChoose2View = findViewById(R.ViewIds.civ_custom_choose_2);        //自定义的字段
-        customChoose3View = findViewById(R.ViewIds.civ_custom_choose_3);        //自定义的字段
-        customChoose4View = findViewById(R.ViewIds.civ_custom_choose_4);        //自定义的字段
-        customChoose5View = findViewById(R.ViewIds.civ_custom_choose_5);        //自定义的字段
-        customChoose6View = findViewById(R.ViewIds.civ_custom_choose_6);        //自定义的字段
-        customChoose7View = findViewById(R.ViewIds.civ_custom_choose_7);        //自定义的字段
-        customChoose8View = findViewById(R.ViewIds.civ_custom_choose_8);        //自定义的字段
-        customChoose9View = findViewById(R.ViewIds.civ_custom_choose_9);        //自定义的字段
-        customChoose10View = findViewById(R.ViewIds.civ_custom_choose_10);       //自定义的字段
+        customChoose1View = findViewById(R.id.civ_custom_choose_1);        //自定义的字段
+        customChoose2View = findViewById(R.id.civ_custom_choose_2);        //自定义的字段
+        customChoose3View = findViewById(R.id.civ_custom_choose_3);        //自定义的字段
+        customChoose4View = findViewById(R.id.civ_custom_choose_4);        //自定义的字段
+        customChoose5View = findViewById(R.id.civ_custom_choose_5);        //自定义的字段
+        customChoose6View = findViewById(R.id.civ_custom_choose_6);        //自定义的字段
+        customChoose7View = findViewById(R.id.civ_custom_choose_7);        //自定义的字段
+        customChoose8View = findViewById(R.id.civ_custom_choose_8);        //自定义的字段
+        customChoose9View = findViewById(R.id.civ_custom_choose_9);        //自定义的字段
+        customChoose10View = findViewById(R.id.civ_custom_choose_10);       //自定义的字段
     }
 
     private void onBackClick(View v) {
@@ -1342,15 +1342,15 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
             ScreenUtils2.adaptToScreen(popupView);
 
-            LinearLayout editButton = popupView.findViewById(R.ViewIds.ll_edit);    //编辑
-            TextView editText = popupView.findViewById(R.ViewIds.tv_edit);
+            LinearLayout editButton = popupView.findViewById(R.id.ll_edit);    //编辑
+            TextView editText = popupView.findViewById(R.id.tv_edit);
             // Enable state is applied only when the popup is first built. The click handlers below
             // still check canEdit and canDelete at click time.
-            ButtonPermissionUtils.setImageAndTextEnable(popupView.findViewById(R.ViewIds.iv_edit), editText, canEdit);
+            ButtonPermissionUtils.setImageAndTextEnable(popupView.findViewById(R.id.iv_edit), editText, canEdit);
 
-            LinearLayout deleteButton = popupView.findViewById(R.ViewIds.ll_delete);    //删除
-            TextView deleteText = popupView.findViewById(R.ViewIds.tv_delete);
-            ButtonPermissionUtils.setImageAndTextEnable(popupView.findViewById(R.ViewIds.iv_delete), deleteText, canDelete);
+            LinearLayout deleteButton = popupView.findViewById(R.id.ll_delete);    //删除
+            TextView deleteText = popupView.findViewById(R.id.tv_delete);
+            ButtonPermissionUtils.setImageAndTextEnable(popupView.findViewById(R.id.iv_delete), deleteText, canDelete);
 
             menuPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1416,7 +1416,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
 
         // The label is refreshed on every show, because the popup is built once and reused.
-        TextView editText = menuPopup.getContentView().findViewById(R.ViewIds.tv_edit);
+        TextView editText = menuPopup.getContentView().findViewById(R.id.tv_edit);
         editText.setText(getString(editing ? R.string.exit_edit : R.string.edit_text));
         menuPopup.showAsDropDown(titleBar.getIvRight());
     }

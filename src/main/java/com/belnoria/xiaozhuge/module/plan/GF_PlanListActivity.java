@@ -23,7 +23,6 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -119,17 +118,17 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(ViewIds.title_bar);
-        anchorView = findViewById(ViewIds.line_anchor);
-        refreshLayout = findViewById(ViewIds.refresh);
-        searchInput = findViewById(ViewIds.et_search);
-        searchButton = findViewById(ViewIds.tv_search);
-        mR = findViewById(ViewIds.rv);
-        maskView = findViewById(ViewIds.view_mask);
-        stateDropItem = findViewById(ViewIds.div_state);
-        dateDropItem = findViewById(ViewIds.div_time);
-        showByLabel = findViewById(ViewIds.tv_show_by);
-        showByContainer = findViewById(ViewIds.ll_show_by);
+        titleBar = findViewById(R.id.title_bar);
+        anchorView = findViewById(R.id.line_anchor);
+        refreshLayout = findViewById(R.id.refresh);
+        searchInput = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
+        mR = findViewById(R.id.rv);
+        maskView = findViewById(R.id.view_mask);
+        stateDropItem = findViewById(R.id.div_state);
+        dateDropItem = findViewById(R.id.div_time);
+        showByLabel = findViewById(R.id.tv_show_by);
+        showByContainer = findViewById(R.id.ll_show_by);
 
         mR.setSwipeMenuCreator(swipeMenuCreator);
         mR.setOnItemMenuClickListener(itemMenuClickListener);
@@ -248,9 +247,9 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
                 .inflate(R.layout.pop_menu_choose_date_plan, null);
         ScreenUtils2.scaleView(contentView);
 
-        View root = contentView.findViewById(ViewIds.root);
+        View root = contentView.findViewById(R.id.root);
 
-        calendarView = contentView.findViewById(ViewIds.calendar_view);
+        calendarView = contentView.findViewById(R.id.calendar_view);
 
         Calendar nextYear = Calendar.getInstance();
         // Ten years plus one extra day, so that today plus ten years is still selectable. The
@@ -296,10 +295,10 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
             }
         });
 
-        contentView.findViewById(ViewIds.btn_cur_day)
+        contentView.findViewById(R.id.btn_cur_day)
                 .setOnClickListener(this::selectToday);
 
-        contentView.findViewById(ViewIds.btn_ok)
+        contentView.findViewById(R.id.btn_ok)
                 .setOnClickListener(this::confirmDateSelection);
 
         datePopup.setContentView(contentView);
@@ -411,12 +410,12 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         PlanListResult.PlanListEntity entity = this.adapter.getData()
                 .get(position);
-        if (view.getId() == ViewIds.iv_product) {
+        if (view.getId() == R.id.iv_product) {
             ImagePreviewBuilder.fromActivity(GF_PlanListActivity.this)
                     .setImageItems(Uri.parse(entity.getUrl()))
                     .setPlaceholder(R.drawable.ic_suliao_1080)
                     .showFromView(view);
-        } else if (view.getId() == ViewIds.tv_details) {
+        } else if (view.getId() == R.id.tv_details) {
             Intent intent = new Intent(this, GF_PlanDetailActivity.class);
             intent.putExtra("planId", entity.getPlanId());
             intent.putExtra("isMeldeTor", entity.isSubProducts());

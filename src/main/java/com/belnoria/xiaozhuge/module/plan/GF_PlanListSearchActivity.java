@@ -82,17 +82,17 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        searchEdit = findViewById(R.ViewIds.et_search);
-        searchButton = findViewById(R.ViewIds.tv_search);
+        titleBar = findViewById(R.id.title_bar);
+        searchEdit = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
 
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         // Load-more stays off until the list fills the screen, and pull-down refresh is disabled.
         // The only ways to reload page 1 are a search or a returning child screen.
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         refreshLayout.setEnableDragRefresh(false);
 
-        recyclerView = findViewById(R.ViewIds.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -113,12 +113,12 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
         PlanListResult.PlanListEntity item = this.adapter.getData().get(position);
 
         switch (view.getId()) {
-            case R.ViewIds.iv_product:
+            case R.id.iv_product:
                 ImagePreviewBuilder.fromActivity(this)
                         .setImageItems(Uri.parse(item.getUrl()))
                         .setPlaceholder(R.drawable.ic_suliao_1080).showFromView(view);
                 break;
-            case R.ViewIds.tv_details:
+            case R.id.tv_details:
                 Intent intent = new Intent(this, GF_PlanDetailActivity.class);
                 intent.putExtra("planId", item.getPlanId());
                 intent.putExtra("isMeldeTor", item.isSubProducts());

@@ -136,19 +136,19 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        processTypeLayout = rootView.findViewById(R.ViewIds.rl_type);
-        processTypeText = rootView.findViewById(R.ViewIds.tv_type);
-        processTypeArrow = rootView.findViewById(R.ViewIds.iv_type);
-        timeLayout = rootView.findViewById(R.ViewIds.rl_time);
-        timeText = rootView.findViewById(R.ViewIds.tv_time);
-        timeArrow = rootView.findViewById(R.ViewIds.iv_time);
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        maskView = rootView.findViewById(R.ViewIds.view_mask);
-        anchorView = rootView.findViewById(R.ViewIds.anchor);
-        userLayout = rootView.findViewById(R.ViewIds.rl_user);
-        userText = rootView.findViewById(R.ViewIds.tv_user);
-        userArrow = rootView.findViewById(R.ViewIds.iv_user);
+        processTypeLayout = rootView.findViewById(R.id.rl_type);
+        processTypeText = rootView.findViewById(R.id.tv_type);
+        processTypeArrow = rootView.findViewById(R.id.iv_type);
+        timeLayout = rootView.findViewById(R.id.rl_time);
+        timeText = rootView.findViewById(R.id.tv_time);
+        timeArrow = rootView.findViewById(R.id.iv_time);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        maskView = rootView.findViewById(R.id.view_mask);
+        anchorView = rootView.findViewById(R.id.anchor);
+        userLayout = rootView.findViewById(R.id.rl_user);
+        userText = rootView.findViewById(R.id.tv_user);
+        userArrow = rootView.findViewById(R.id.iv_user);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
@@ -528,20 +528,20 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         // timeRangeType holds "0" (no filter), "2" (one day), "3" (seven days) or "4" (custom).
         // Any other value leaves no button checked.
         if ("4".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_custom) {
-                dateTypeGroup.check(R.ViewIds.rb_custom);
+            if (checkedId != R.id.rb_custom) {
+                dateTypeGroup.check(R.id.rb_custom);
             }
         } else if ("0".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_do_not_choose) {
-                dateTypeGroup.check(R.ViewIds.rb_do_not_choose);
+            if (checkedId != R.id.rb_do_not_choose) {
+                dateTypeGroup.check(R.id.rb_do_not_choose);
             }
         } else if ("2".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_one_day) {
-                dateTypeGroup.check(R.ViewIds.rb_one_day);
+            if (checkedId != R.id.rb_one_day) {
+                dateTypeGroup.check(R.id.rb_one_day);
             }
         } else if ("3".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_seven_day) {
-                dateTypeGroup.check(R.ViewIds.rb_seven_day);
+            if (checkedId != R.id.rb_seven_day) {
+                dateTypeGroup.check(R.id.rb_seven_day);
             }
         } else {
             if (checkedId != -1) {
@@ -574,13 +574,13 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         View popView = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date_proceeing_flow, null);
 
         ScreenUtils2.adaptView(popView);
-        View root = popView.findViewById(R.ViewIds.root);
+        View root = popView.findViewById(R.id.root);
 
-        customDateLayout = popView.findViewById(R.ViewIds.ll_custom);
+        customDateLayout = popView.findViewById(R.id.ll_custom);
 
-        dateTypeGroup = popView.findViewById(R.ViewIds.rg_type);
+        dateTypeGroup = popView.findViewById(R.id.rg_type);
         dateTypeGroup.setOnCheckedChangeListener((group, checkedId) -> onDateTypeChanged(group, checkedId));
-        calendarView = popView.findViewById(R.ViewIds.calendar_view);
+        calendarView = popView.findViewById(R.id.calendar_view);
         // nextYear holds tomorrow, not a date a year ahead. The picker's maximum date is
         // exclusive, so tomorrow leaves today as the last selectable day. The earliest date is one
         // year back.
@@ -595,7 +595,7 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         // choice or the calendar selection.
         root.setOnClickListener(v -> onDatePopupCancel(v));
 
-        popView.findViewById(R.ViewIds.btn_ok).setOnClickListener(v -> onDateConfirm(v));
+        popView.findViewById(R.id.btn_ok).setOnClickListener(v -> onDateConfirm(v));
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -608,7 +608,7 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
     }
 
     private void onDateTypeChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.ViewIds.rb_custom) {
+        if (checkedId == R.id.rb_custom) {
             customDateLayout.setVisibility(View.VISIBLE);
 
             // Custom mode applies at once, before OK is pressed. The range defaults to the last 30
@@ -650,7 +650,7 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         int checkedId = dateTypeGroup.getCheckedRadioButtonId();
         // The custom branch does not set timeRangeType, because onDateTypeChanged already set it
         // to "4" when the button was checked.
-        if (checkedId == R.ViewIds.rb_custom) {
+        if (checkedId == R.id.rb_custom) {
             List<Date> selectedDates = calendarView.getSelectedDates();
             // An empty selection keeps the previous range, which is the 30-day default or an
             // earlier pick. Dates come back in order, so the first and last give the range. A
@@ -664,16 +664,16 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
                 }
             }
 
-        } else if (checkedId == R.ViewIds.rb_do_not_choose) {
+        } else if (checkedId == R.id.rb_do_not_choose) {
             // Choosing "no time" sets only the label and timeRangeType. startDate and endDate are
             // left as they are.
             timeText.setText(getString(R.string.time_text));
             timeRangeType = "0";
-        } else if (checkedId == R.ViewIds.rb_one_day) {
+        } else if (checkedId == R.id.rb_one_day) {
             timeText.setText(getString(R.string.one_day));
             this.startDate = this.endDate = DateTimeUtils.formatDay(new Date());
             timeRangeType = "2";
-        } else if (checkedId == R.ViewIds.rb_seven_day) {
+        } else if (checkedId == R.id.rb_seven_day) {
             timeText.setText(getString(R.string.seven_day));
             timeRangeType = "3";
 

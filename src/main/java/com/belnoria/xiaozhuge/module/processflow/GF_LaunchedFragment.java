@@ -119,16 +119,16 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        typeLayout = rootView.findViewById(R.ViewIds.rl_type);
-        typeText = rootView.findViewById(R.ViewIds.tv_type);
-        typeIcon = rootView.findViewById(R.ViewIds.iv_type);
-        timeLayout = rootView.findViewById(R.ViewIds.rl_time);
-        timeText = rootView.findViewById(R.ViewIds.tv_time);
-        timeIcon = rootView.findViewById(R.ViewIds.iv_time);
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        maskView = rootView.findViewById(R.ViewIds.view_mask);
-        anchorView = rootView.findViewById(R.ViewIds.anchor);
+        typeLayout = rootView.findViewById(R.id.rl_type);
+        typeText = rootView.findViewById(R.id.tv_type);
+        typeIcon = rootView.findViewById(R.id.iv_type);
+        timeLayout = rootView.findViewById(R.id.rl_time);
+        timeText = rootView.findViewById(R.id.tv_time);
+        timeIcon = rootView.findViewById(R.id.iv_time);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        maskView = rootView.findViewById(R.id.view_mask);
+        anchorView = rootView.findViewById(R.id.anchor);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -366,20 +366,20 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         // last 30 days and reloads the list. That happens when the filter is custom but a
         // different radio was picked and the popup was cancelled.
         if ("4".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_custom) {
-                dateRadioGroup.check(R.ViewIds.rb_custom);
+            if (checkedId != R.id.rb_custom) {
+                dateRadioGroup.check(R.id.rb_custom);
             }
         } else if ("0".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_do_not_choose) {
-                dateRadioGroup.check(R.ViewIds.rb_do_not_choose);
+            if (checkedId != R.id.rb_do_not_choose) {
+                dateRadioGroup.check(R.id.rb_do_not_choose);
             }
         } else if ("2".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_one_day) {
-                dateRadioGroup.check(R.ViewIds.rb_one_day);
+            if (checkedId != R.id.rb_one_day) {
+                dateRadioGroup.check(R.id.rb_one_day);
             }
         } else if ("3".equals(timeRangeType)) {
-            if (checkedId != R.ViewIds.rb_seven_day) {
-                dateRadioGroup.check(R.ViewIds.rb_seven_day);
+            if (checkedId != R.id.rb_seven_day) {
+                dateRadioGroup.check(R.id.rb_seven_day);
             }
         } else {
             if (checkedId != -1) {
@@ -414,15 +414,15 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         ScreenUtils2.adaptView(popupContentView);
 
         // 整体根布局,作点击空白位置取消操作
-        View popupRootView = popupContentView.findViewById(R.ViewIds.root);
+        View popupRootView = popupContentView.findViewById(R.id.root);
         // 自定义日期选择layout
-        customLayout = popupContentView.findViewById(R.ViewIds.ll_custom);
+        customLayout = popupContentView.findViewById(R.id.ll_custom);
 
         // 日期radio按钮
-        dateRadioGroup = popupContentView.findViewById(R.ViewIds.rg_type);
+        dateRadioGroup = popupContentView.findViewById(R.id.rg_type);
         dateRadioGroup.setOnCheckedChangeListener(this::onDateRadioChanged);
 
-        calendarView = popupContentView.findViewById(R.ViewIds.calendar_view);
+        calendarView = popupContentView.findViewById(R.id.calendar_view);
         // The picker's bounds run from one year ago to tomorrow, so today lies inside them.
         Calendar endDate = Calendar.getInstance();
         endDate.add(Calendar.DAY_OF_YEAR, 1);
@@ -434,7 +434,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
 
         // Tapping the blank area around the content only dismisses the popup; nothing is applied.
         popupRootView.setOnClickListener(this::onPopupCancelClick);
-        popupContentView.findViewById(R.ViewIds.btn_ok).setOnClickListener(this::onPopupConfirmClick);
+        popupContentView.findViewById(R.id.btn_ok).setOnClickListener(this::onPopupConfirmClick);
 
         timePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timePopup.setContentView(popupContentView);
@@ -607,7 +607,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         // The popup is dismissed first, so its dismiss listener resets the mask and header styling
         // before the reload starts.
         int checkedId = dateRadioGroup.getCheckedRadioButtonId();
-        if (checkedId == R.ViewIds.rb_custom) {
+        if (checkedId == R.id.rb_custom) {
             // The first and last selected dates become the range. A single selected day gives
             // start = end. With nothing selected, the dates set when the custom radio was picked
             // stay in place.
@@ -620,14 +620,14 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
                     endDateStr = startDateStr;
                 }
             }
-        } else if (checkedId == R.ViewIds.rb_do_not_choose) {
+        } else if (checkedId == R.id.rb_do_not_choose) {
             timeText.setText(getString(R.string.time_text));
             timeRangeType = "0";
-        } else if (checkedId == R.ViewIds.rb_one_day) {
+        } else if (checkedId == R.id.rb_one_day) {
             timeText.setText(getString(R.string.one_day));
             startDateStr = endDateStr = DateTimeUtils.formatDay(new Date());
             timeRangeType = "2";
-        } else if (checkedId == R.ViewIds.rb_seven_day) {
+        } else if (checkedId == R.id.rb_seven_day) {
             timeText.setText(getString(R.string.seven_day));
             timeRangeType = "3";
             // The range covers seven days counting today. If today is the 10th, the end is the
@@ -652,7 +652,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         // Picking the custom radio takes effect at once, before the confirm button is pressed. It
         // sets type "4", fills the last 30 days up to today, and reloads without the
         // refresh-layout indicator. Cancelling the popup afterwards keeps all of this.
-        if (checkedId == R.ViewIds.rb_custom) {
+        if (checkedId == R.id.rb_custom) {
             customLayout.setVisibility(View.VISIBLE);
             timeRangeType = "4";
             timeText.setText(getString(R.string.custom_text));

@@ -84,18 +84,18 @@ public class GF_UseRateMoldProduceQtyChartActivity extends BaseOrientationActivi
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        llTops = (LinearLayout) findViewById(R.ViewIds.ll_tops);
-        llMold = (LinearLayout) findViewById(R.ViewIds.ll_mold);
-        tvMold = (TextView) findViewById(R.ViewIds.tv_mold);
-        ivMold = (ImageView) findViewById(R.ViewIds.iv_mold);
-        llYear = (LinearLayout) findViewById(R.ViewIds.ll_year);
-        tvYear = (TextView) findViewById(R.ViewIds.tv_year);
-        ivYear = (ImageView) findViewById(R.ViewIds.iv_year);
-        lineAnchor = findViewById(R.ViewIds.line_anchor);
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.ViewIds.refreshLayout);
-        viewMask = findViewById(R.ViewIds.view_mask);
-        rv = (RecyclerView) findViewById(R.ViewIds.rv);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        llTops = (LinearLayout) findViewById(R.id.ll_tops);
+        llMold = (LinearLayout) findViewById(R.id.ll_mold);
+        tvMold = (TextView) findViewById(R.id.tv_mold);
+        ivMold = (ImageView) findViewById(R.id.iv_mold);
+        llYear = (LinearLayout) findViewById(R.id.ll_year);
+        tvYear = (TextView) findViewById(R.id.tv_year);
+        ivYear = (ImageView) findViewById(R.id.iv_year);
+        lineAnchor = findViewById(R.id.line_anchor);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refreshLayout);
+        viewMask = findViewById(R.id.view_mask);
+        rv = (RecyclerView) findViewById(R.id.rv);
 
 
         // Load-more stays off while the list does not fill the screen, so a short first page does

@@ -162,7 +162,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
         // 底部数量
         View footView = LayoutInflater.from(this).inflate(R.layout.rv_foot_product_list, recyclerView, false);
         ScreenUtils2.applyTopInset(footView);
-        footText = footView.findViewById(R.ViewIds.tv_foot);
+        footText = footView.findViewById(R.id.tv_foot);
         footText.setText("0" + getString(R.string.how_many_product));
         productListAdapter.addFooterView(footView);
         recyclerView.setAdapter(productListAdapter);
@@ -507,7 +507,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_pic) {
+        if (view.getId() == R.id.iv_pic) {
             // 图片预览
             ProductEntity entity = productListAdapter.getData().get(position);
             ImagePreviewBuilder.fromActivity(this)
@@ -556,7 +556,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private void onMultipleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.iv_pic) {
+        if (view.getId() == R.id.iv_pic) {
             // 图片预览
             ProductEntity entity = multipleAdapter.getData().get(position);
             ImagePreviewBuilder.fromActivity(this)
@@ -586,20 +586,20 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        searchEdit = findViewById(R.ViewIds.et_search);
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        titleBar = findViewById(R.id.title_bar);
+        searchEdit = findViewById(R.id.et_search);
+        refreshLayout = findViewById(R.id.refresh);
         // Only pull-to-refresh is used. The whole list arrives in one response.
         refreshLayout.setEnableLoadMore(false);
-        recyclerView = findViewById(R.ViewIds.rv);
-        allSelectLayout = findViewById(R.ViewIds.ll_all_select);
-        allSelectBox = allSelectLayout.findViewById(R.ViewIds.cb_choose);
-        multipleLayout = findViewById(R.ViewIds.ll_multiple);
-        groupRecyclerView = findViewById(R.ViewIds.rv_group);
-        multipleRecyclerView = findViewById(R.ViewIds.rv_multiple);
+        recyclerView = findViewById(R.id.rv);
+        allSelectLayout = findViewById(R.id.ll_all_select);
+        allSelectBox = allSelectLayout.findViewById(R.id.cb_choose);
+        multipleLayout = findViewById(R.id.ll_multiple);
+        groupRecyclerView = findViewById(R.id.rv_group);
+        multipleRecyclerView = findViewById(R.id.rv_multiple);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        indexBar = findViewById(R.ViewIds.sidebar);
+        indexBar = findViewById(R.id.sidebar);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
         @Override
         public void onSingleClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.btn_ok:
+                case R.id.btn_ok:
                     submitBadRecord();
                     break;
             }
@@ -318,7 +318,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
             reasonPopup = new PopupWindow(ScreenUtils2.scaleSize(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             reasonPopup.setContentView(popView);
 
-            RecyclerView recycler = popView.findViewById(R.ViewIds.rv);
+            RecyclerView recycler = popView.findViewById(R.id.rv);
             reasonAdapter = new BadReasonAdapter(context, badReasonOptions);
             recycler.setAdapter(reasonAdapter);
             reasonAdapter.setOnItemClickListener((view, position) ->
@@ -618,25 +618,25 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        lazyColumn = findView(R.ViewIds.lazy_column);
-        addTaskLayout = findView(R.ViewIds.rl_add_task);
-        addTaskIcon = findView(R.ViewIds.iv_add_task);
-        totalTaskText = findView(R.ViewIds.tv_total_task);
-        noteEdit = findView(R.ViewIds.et_bad_note);
-        imageBox = findView(R.ViewIds.zib_pic);
-        shiftLayout = findView(R.ViewIds.ll_be_shift);
-        shiftText = findView(R.ViewIds.tv_be_shift);
-        okButton = findView(R.ViewIds.btn_ok);
-        timeLayout = findView(R.ViewIds.ll_enter_time);
-        timeText = findView(R.ViewIds.tv_enter_time);
-        productWeightEdit = findView(R.ViewIds.et_product_weight);
-        totalText = findView(R.ViewIds.tv_total);
-        addBadLayout = findView(R.ViewIds.ll_add);
-        maskView = findView(R.ViewIds.view_mask);
+        lazyColumn = findView(R.id.lazy_column);
+        addTaskLayout = findView(R.id.rl_add_task);
+        addTaskIcon = findView(R.id.iv_add_task);
+        totalTaskText = findView(R.id.tv_total_task);
+        noteEdit = findView(R.id.et_bad_note);
+        imageBox = findView(R.id.zib_pic);
+        shiftLayout = findView(R.id.ll_be_shift);
+        shiftText = findView(R.id.tv_be_shift);
+        okButton = findView(R.id.btn_ok);
+        timeLayout = findView(R.id.ll_enter_time);
+        timeText = findView(R.id.tv_enter_time);
+        productWeightEdit = findView(R.id.et_product_weight);
+        totalText = findView(R.id.tv_total);
+        addBadLayout = findView(R.id.ll_add);
+        maskView = findView(R.id.view_mask);
 
-        taskListView = findView(R.ViewIds.rv_task);
-        badListView = findView(R.ViewIds.av_bad);
-        customView = findView(R.ViewIds.custom_view);
+        taskListView = findView(R.id.rv_task);
+        badListView = findView(R.id.av_bad);
+        customView = findView(R.id.custom_view);
 
     }
 
@@ -797,7 +797,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
     private void onTaskChildClick(BaseQuickAdapter adapter1, View view, int position) {//删除已选中的产品任务
         switch (view.getId()) {
-            case R.ViewIds.iv_delete:
+            case R.id.iv_delete:
                 removeTaskAt(position);
                 break;
         }
@@ -805,10 +805,10 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
     private void onBadChildClick(BaseQuickAdapter adapter1, View view, int position) {
         switch (view.getId()) {
-            case R.ViewIds.iv_delete:
+            case R.id.iv_delete:
                 updateBadItems(false, position);
                 break;
-            case R.ViewIds.ll_reason:
+            case R.id.ll_reason:
                 pendingBadItem = badAdapter.getData().get(position);
                 if (badReasonOptions == null) {
                     loadBadReasons();

@@ -14,7 +14,6 @@ import com.belnoria.xiaozhuge.data.api.model.InspectPersonsResult;
 import com.belnoria.xiaozhuge.data.api.model.Response;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.qualityinspection.model.TasksOnMacResult;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.QualityInspectionPop;
 
@@ -59,7 +58,7 @@ public class GF_QualityInspectionActivity extends BaseOrientationActivity {
         GF_QualityInspectionFragment fragment = 
             GF_QualityInspectionFragment.newInstance(deviceId, deviceName, true, isOpenFromScanTask, taskData);
         FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(ViewIds.fl_content, fragment);
+        transaction.b(R.id.fl_content, fragment);
         transaction.h();
         
         // 设置Tab切换监听
@@ -83,8 +82,8 @@ public class GF_QualityInspectionActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(ViewIds.titleBar);
-        view_mask = findViewById(ViewIds.view_mask);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        view_mask = findViewById(R.id.view_mask);
         // Stays hidden until a switch to tab 3 shows it.
         titleBar.getLlRight().setVisibility(View.GONE);
     }

@@ -21,7 +21,6 @@ import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.model.Response;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.qualityinspection.model.QualityInspectionItemEntity;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
@@ -81,9 +80,9 @@ public class GF_QualityInspectionItemActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(ViewIds.titleBar);
-        refreshLayout = (GSmartRefreshLayout) findViewById(ViewIds.refresh);
-        recyclerView = (RecyclerView) findViewById(ViewIds.rv);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 

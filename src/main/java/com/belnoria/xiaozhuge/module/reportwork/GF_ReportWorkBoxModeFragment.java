@@ -187,7 +187,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
             reasonPopup = new PopupWindow(
                     AutoUtils.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             reasonPopup.setContentView(layout);
-            RecyclerView recyclerView = layout.findViewById(R.ViewIds.rv);
+            RecyclerView recyclerView = layout.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasons);
             recyclerView.setAdapter(badReasonAdapter);
             badReasonAdapter.setOnItemClickListener((view, position) -> onBadReasonSelected(view, position));
@@ -921,7 +921,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
                 // any view other than the submit button.
                 @Override
                 public void onSingleClick(View v) {
-                    if (v.getId() == R.ViewIds.btn_submit) {
+                    if (v.getId() == R.id.btn_submit) {
                         submitAll();
                     }
                 }
@@ -1182,18 +1182,18 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recordLayout = viewCreated.findViewById(R.ViewIds.rl_record);
-        totalCountText = viewCreated.findViewById(R.ViewIds.tv_total_count);
-        refreshLayout = viewCreated.findViewById(R.ViewIds.refresh);
+        recordLayout = viewCreated.findViewById(R.id.rl_record);
+        totalCountText = viewCreated.findViewById(R.id.tv_total_count);
+        refreshLayout = viewCreated.findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
-        submitButton = viewCreated.findViewById(R.ViewIds.btn_submit);
-        maskView = viewCreated.findViewById(R.ViewIds.view_mask);
-        lazyColumn = (LazyColumn) findView(R.ViewIds.lazy_column);
-        headerList = (AdapterView) findView(R.ViewIds.av_header);
-        detailContainer = (GroupPlaceholder) findView(R.ViewIds.gp_report_detail_root);
-        addDetailLayout = (LinearLayout) findView(R.ViewIds.ll_add_report_work_detail);
-        recordTitleText = (TextView) findView(R.ViewIds.tv_report_record_title);
-        recordList = (AdapterView) findView(R.ViewIds.av_record);
+        submitButton = viewCreated.findViewById(R.id.btn_submit);
+        maskView = viewCreated.findViewById(R.id.view_mask);
+        lazyColumn = (LazyColumn) findView(R.id.lazy_column);
+        headerList = (AdapterView) findView(R.id.av_header);
+        detailContainer = (GroupPlaceholder) findView(R.id.gp_report_detail_root);
+        addDetailLayout = (LinearLayout) findView(R.id.ll_add_report_work_detail);
+        recordTitleText = (TextView) findView(R.id.tv_report_record_title);
+        recordList = (AdapterView) findView(R.id.av_record);
 
         String tipFormat = getString(R.string.total_count_tiao_format);
         totalCountText.setText(String.format(tipFormat, 0));
@@ -1307,23 +1307,23 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
          */
         DetailItem(GroupPlaceholder root, Integer quantity) {
             this.root = root;
-            titleText = root.findViewById(R.ViewIds.tv_report_detail_label);
-            deleteButton = root.findViewById(R.ViewIds.tv_delete_report);
-            personLayout = root.findViewById(R.ViewIds.rl_production_person);
-            personText = root.findViewById(R.ViewIds.tv_production_person);
-            boxQtyInput = root.findViewById(R.ViewIds.tv_unit_box_qty);
-            hegeBoxQtyInput = root.findViewById(R.ViewIds.et_hege_box_qty);
-            hintIcon = root.findViewById(R.ViewIds.iv_hint_hege_box_qty);
-            hegeQtyInput = root.findViewById(R.ViewIds.et_hege_qty);
-            trailBoxInput = root.findViewById(R.ViewIds.et_hege_trail_box);
-            badQtyInput = root.findViewById(R.ViewIds.et_bad_qty);
-            noteInput = root.findViewById(R.ViewIds.et_note);
-            badLayout = root.findViewById(R.ViewIds.ll_bad);
-            badTotalText = root.findViewById(R.ViewIds.tv_total);
-            addBadLayout = root.findViewById(R.ViewIds.ll_add);
-            badList = root.findViewById(R.ViewIds.rv_bad);
-            allPersonText = root.findViewById(R.ViewIds.tv_all_person);
-            customList = root.findViewById(R.ViewIds.rv_custom);
+            titleText = root.findViewById(R.id.tv_report_detail_label);
+            deleteButton = root.findViewById(R.id.tv_delete_report);
+            personLayout = root.findViewById(R.id.rl_production_person);
+            personText = root.findViewById(R.id.tv_production_person);
+            boxQtyInput = root.findViewById(R.id.tv_unit_box_qty);
+            hegeBoxQtyInput = root.findViewById(R.id.et_hege_box_qty);
+            hintIcon = root.findViewById(R.id.iv_hint_hege_box_qty);
+            hegeQtyInput = root.findViewById(R.id.et_hege_qty);
+            trailBoxInput = root.findViewById(R.id.et_hege_trail_box);
+            badQtyInput = root.findViewById(R.id.et_bad_qty);
+            noteInput = root.findViewById(R.id.et_note);
+            badLayout = root.findViewById(R.id.ll_bad);
+            badTotalText = root.findViewById(R.id.tv_total);
+            addBadLayout = root.findViewById(R.id.ll_add);
+            badList = root.findViewById(R.id.rv_bad);
+            allPersonText = root.findViewById(R.id.tv_all_person);
+            customList = root.findViewById(R.id.rv_custom);
             badLayout.setVisibility(View.GONE);
             boxQtyInput.setTextNoListen(quantity == null ? null : String.valueOf(quantity));
             String tipFormat = ResourceUtils.getString(R.string.total_count_tiao_format);
@@ -1499,15 +1499,15 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
          */
         private void onBadItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             int childId = view.getId();
-            if (childId == R.ViewIds.iv_delete) {
+            if (childId == R.id.iv_delete) {
                 updateBadItems(false, position);
-            } else if (childId == R.ViewIds.ll_reason) {
+            } else if (childId == R.id.ll_reason) {
                 pickBadReason(position);
-            } else if (childId == R.ViewIds.iv_sub) {
+            } else if (childId == R.id.iv_sub) {
                 changeBadCount(false, position);
-            } else if (childId == R.ViewIds.iv_add) {
+            } else if (childId == R.id.iv_add) {
                 changeBadCount(true, position);
-            } else if (childId == R.ViewIds.iv_restore) {
+            } else if (childId == R.id.iv_restore) {
                 // Restoring puts the count back to 1 and clears the reason, so the item must be
                 // completed again before submit.
                 ReportBadDataEntity badData = badAdapter.getData().get(position);

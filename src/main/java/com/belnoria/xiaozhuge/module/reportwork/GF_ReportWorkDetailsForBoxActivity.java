@@ -290,7 +290,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
             ScreenUtils2.scaleView(contentView);
             badReasonPopup = new PopupWindow(ScreenUtils2.getScaledValue(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             badReasonPopup.setContentView(contentView);
-            RecyclerView recyclerView = contentView.findViewById(R.ViewIds.rv);
+            RecyclerView recyclerView = contentView.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasonOptions);
             recyclerView.setAdapter(badReasonAdapter);
             badReasonAdapter.setOnItemClickListener((view, position) -> {
@@ -487,15 +487,15 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
      */
     private void onBadItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int viewId = view.getId();
-        if (viewId == R.ViewIds.iv_delete) {
+        if (viewId == R.id.iv_delete) {
             updateBadEntry(false, position);
-        } else if (viewId == R.ViewIds.ll_reason) {
+        } else if (viewId == R.id.ll_reason) {
             chooseBadReason(position);
-        } else if (viewId == R.ViewIds.iv_sub) {
+        } else if (viewId == R.id.iv_sub) {
             changeBadCount(false, position);
-        } else if (viewId == R.ViewIds.iv_add) {
+        } else if (viewId == R.id.iv_add) {
             changeBadCount(true, position);
-        } else if (viewId == R.ViewIds.iv_restore) {
+        } else if (viewId == R.id.iv_restore) {
             List<ReportBadDataEntity> datas = badAdapter.getData();
             ReportBadDataEntity entity = datas.get(position);
             entity.setCount(1);
@@ -1006,42 +1006,42 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        deleteButton = findViewById(R.ViewIds.btn_delete);
-        submitButton = findViewById(R.ViewIds.btn_ok);
-        maskView = findViewById(R.ViewIds.view_mask);
-        contentColumn = findViewById(R.ViewIds.lazy_column);
-        recordText = findViewById(R.ViewIds.tv_record);
-        unitBoxQtyEdit = findViewById(R.ViewIds.tv_unit_box_qty);
-        producePersonText = findViewById(R.ViewIds.tv_produce_person);
-        producePersonIcon = findViewById(R.ViewIds.iv_choose_produce_person);
-        producePersonLayout = findViewById(R.ViewIds.ll_choose_produce_person);
-        qualifiedBoxQtyEdit = findViewById(R.ViewIds.et_he_ge_box_qty);
-        trialQtyEdit = findViewById(R.ViewIds.et_hege_trial_qty);
-        qualifiedQtyEdit = findViewById(R.ViewIds.et_hege_qty);
-        badQtyEdit = findViewById(R.ViewIds.et_bad_qty);
-        totalText = findViewById(R.ViewIds.tv_total);
-        addLayout = findViewById(R.ViewIds.ll_add);
-        badDetailLine = findViewById(R.ViewIds.v_bad_detail_line);
-        badRecycler = findViewById(R.ViewIds.rv_bad);
-        countPriceEdit = findViewById(R.ViewIds.et_count_price);
-        countPriceUnitText = findViewById(R.ViewIds.tv_count_price_unit);
-        countPriceView = findViewById(R.ViewIds.tv_count_price);
-        countPriceLayout = findViewById(R.ViewIds.ll_count_price);
-        noteEdit = findViewById(R.ViewIds.et_note);
-        customRecycler = findViewById(R.ViewIds.rv_custom);
-        recordSelectLayout = findViewById(R.ViewIds.ll_choose_produce_record);
-        arrowImage = findViewById(R.ViewIds.iv_arrow_task);
-        productRecordLayout = findViewById(R.ViewIds.ll_product_record);
-        productDateText = findViewById(R.ViewIds.tv_product_date);
-        productNoText = findViewById(R.ViewIds.tv_product_no);
-        specText = findViewById(R.ViewIds.tv_specs);
-        moldNameText = findViewById(R.ViewIds.tv_mode_name);
-        moldNoText = findViewById(R.ViewIds.tv_mode_no);
-        reportPersonText = findViewById(R.ViewIds.tv_report_work_person);
-        reportDateText = findViewById(R.ViewIds.tv_report_work_date);
-        checkPersonText = findViewById(R.ViewIds.tv_check_person);
-        checkTimeText = findViewById(R.ViewIds.tv_check_time);
+        titleBar = findViewById(R.id.titleBar);
+        deleteButton = findViewById(R.id.btn_delete);
+        submitButton = findViewById(R.id.btn_ok);
+        maskView = findViewById(R.id.view_mask);
+        contentColumn = findViewById(R.id.lazy_column);
+        recordText = findViewById(R.id.tv_record);
+        unitBoxQtyEdit = findViewById(R.id.tv_unit_box_qty);
+        producePersonText = findViewById(R.id.tv_produce_person);
+        producePersonIcon = findViewById(R.id.iv_choose_produce_person);
+        producePersonLayout = findViewById(R.id.ll_choose_produce_person);
+        qualifiedBoxQtyEdit = findViewById(R.id.et_he_ge_box_qty);
+        trialQtyEdit = findViewById(R.id.et_hege_trial_qty);
+        qualifiedQtyEdit = findViewById(R.id.et_hege_qty);
+        badQtyEdit = findViewById(R.id.et_bad_qty);
+        totalText = findViewById(R.id.tv_total);
+        addLayout = findViewById(R.id.ll_add);
+        badDetailLine = findViewById(R.id.v_bad_detail_line);
+        badRecycler = findViewById(R.id.rv_bad);
+        countPriceEdit = findViewById(R.id.et_count_price);
+        countPriceUnitText = findViewById(R.id.tv_count_price_unit);
+        countPriceView = findViewById(R.id.tv_count_price);
+        countPriceLayout = findViewById(R.id.ll_count_price);
+        noteEdit = findViewById(R.id.et_note);
+        customRecycler = findViewById(R.id.rv_custom);
+        recordSelectLayout = findViewById(R.id.ll_choose_produce_record);
+        arrowImage = findViewById(R.id.iv_arrow_task);
+        productRecordLayout = findViewById(R.id.ll_product_record);
+        productDateText = findViewById(R.id.tv_product_date);
+        productNoText = findViewById(R.id.tv_product_no);
+        specText = findViewById(R.id.tv_specs);
+        moldNameText = findViewById(R.id.tv_mode_name);
+        moldNoText = findViewById(R.id.tv_mode_no);
+        reportPersonText = findViewById(R.id.tv_report_work_person);
+        reportDateText = findViewById(R.id.tv_report_work_date);
+        checkPersonText = findViewById(R.id.tv_check_person);
+        checkTimeText = findViewById(R.id.tv_check_time);
     }
 
     /**

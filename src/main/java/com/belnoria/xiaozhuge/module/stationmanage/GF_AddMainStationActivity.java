@@ -109,20 +109,20 @@ public class GF_AddMainStationActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        stationNameInput = findViewById(R.ViewIds.et_station_name);
-        stationCodeView = findViewById(R.ViewIds.tv_station_code);
-        stationCodeLayout = findViewById(R.ViewIds.ll_station_code);
-        frequencyInput = findViewById(R.ViewIds.et_frequence);
-        fixedIpRadio = findViewById(R.ViewIds.rb_ip_type_fixed);
-        ipTypeGroup = findViewById(R.ViewIds.rg_ip_type);
-        ipInput = findViewById(R.ViewIds.et_ip);
-        subnetInput = findViewById(R.ViewIds.et_subnet);
-        gatewayInput = findViewById(R.ViewIds.et_gateway);
-        macInput = findViewById(R.ViewIds.et_mac);
-        remarkInput = findViewById(R.ViewIds.et_note);
-        imageBox = findViewById(R.ViewIds.zib_pic);
-        confirmButton = findViewById(R.ViewIds.tv_ok);
+        titleBar = findViewById(R.id.title_bar);
+        stationNameInput = findViewById(R.id.et_station_name);
+        stationCodeView = findViewById(R.id.tv_station_code);
+        stationCodeLayout = findViewById(R.id.ll_station_code);
+        frequencyInput = findViewById(R.id.et_frequence);
+        fixedIpRadio = findViewById(R.id.rb_ip_type_fixed);
+        ipTypeGroup = findViewById(R.id.rg_ip_type);
+        ipInput = findViewById(R.id.et_ip);
+        subnetInput = findViewById(R.id.et_subnet);
+        gatewayInput = findViewById(R.id.et_gateway);
+        macInput = findViewById(R.id.et_mac);
+        remarkInput = findViewById(R.id.et_note);
+        imageBox = findViewById(R.id.zib_pic);
+        confirmButton = findViewById(R.id.tv_ok);
     }
 
     @Override

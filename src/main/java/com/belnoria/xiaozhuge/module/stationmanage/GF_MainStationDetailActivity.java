@@ -147,28 +147,28 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        lazyColumn = findViewById(R.ViewIds.lazy_column);
-        stationNameSymbol = findViewById(R.ViewIds.tv_station_name_symbol);
-        stationNameInput = findViewById(R.ViewIds.et_station_name);
-        stationCodeSymbol = findViewById(R.ViewIds.tv_station_code_symbol);
-        stationCodeText = findViewById(R.ViewIds.tv_station_code);
-        stationCodeIcon = findViewById(R.ViewIds.iv_station_code);
-        stationCodeLayout = findViewById(R.ViewIds.ll_station_code);
-        frequencySymbol = findViewById(R.ViewIds.tv_frequency_symbol);
-        frequencyInput = findViewById(R.ViewIds.et_frequence);
-        fixedIpRadio = findViewById(R.ViewIds.rb_ip_type_fixed);
-        ipTypeGroup = findViewById(R.ViewIds.rg_ip_type);
-        ipTypeText = findViewById(R.ViewIds.tv_ip_type);
-        ipInput = findViewById(R.ViewIds.et_ip);
-        subnetInput = findViewById(R.ViewIds.et_subnet);
-        gatewayInput = findViewById(R.ViewIds.et_gateway);
-        macInput = findViewById(R.ViewIds.et_mac);
-        noteInput = findViewById(R.ViewIds.et_note);
-        picBox = findViewById(R.ViewIds.zib_pic);
-        paramReviseLayout = findViewById(R.ViewIds.ll_param_revise);
-        boxImage = findViewById(R.ViewIds.iv_box);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        lazyColumn = findViewById(R.id.lazy_column);
+        stationNameSymbol = findViewById(R.id.tv_station_name_symbol);
+        stationNameInput = findViewById(R.id.et_station_name);
+        stationCodeSymbol = findViewById(R.id.tv_station_code_symbol);
+        stationCodeText = findViewById(R.id.tv_station_code);
+        stationCodeIcon = findViewById(R.id.iv_station_code);
+        stationCodeLayout = findViewById(R.id.ll_station_code);
+        frequencySymbol = findViewById(R.id.tv_frequency_symbol);
+        frequencyInput = findViewById(R.id.et_frequence);
+        fixedIpRadio = findViewById(R.id.rb_ip_type_fixed);
+        ipTypeGroup = findViewById(R.id.rg_ip_type);
+        ipTypeText = findViewById(R.id.tv_ip_type);
+        ipInput = findViewById(R.id.et_ip);
+        subnetInput = findViewById(R.id.et_subnet);
+        gatewayInput = findViewById(R.id.et_gateway);
+        macInput = findViewById(R.id.et_mac);
+        noteInput = findViewById(R.id.et_note);
+        picBox = findViewById(R.id.zib_pic);
+        paramReviseLayout = findViewById(R.id.ll_param_revise);
+        boxImage = findViewById(R.id.iv_box);
+        recyclerView = findViewById(R.id.rv);
     }
 
     @Override
@@ -370,10 +370,10 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
                             ipTypeText.setText(null);
                         } else {
                             if ("0".equals(ipType)) {
-                                ipTypeGroup.check(R.ViewIds.rb_ip_type_fixed);
+                                ipTypeGroup.check(R.id.rb_ip_type_fixed);
                                 ipTypeText.setText(getString(R.string.ip_type_fixed_label));
                             } else {
-                                ipTypeGroup.check(R.ViewIds.rb_ip_type_dynamic);
+                                ipTypeGroup.check(R.id.rb_ip_type_dynamic);
                                 ipTypeText.setText(getString(R.string.ip_type_dynamic_label));
                             }
                         }

@@ -90,7 +90,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
     private final DebounceOnClickListener submitClickListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.btn_submit) {
+            if (v.getId() == R.id.btn_submit) {
                 submitForm();
             }
         }
@@ -555,15 +555,15 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        macLayout = rootView.findViewById(R.ViewIds.ll_choose_mac);
-        macNameText = rootView.findViewById(R.ViewIds.tv_choose_mac);
-        noteView = rootView.findViewById(R.ViewIds.eiv_note);
-        reasonRecycler = rootView.findViewById(R.ViewIds.rv_reason);
-        reasonText = rootView.findViewById(R.ViewIds.tv_sotp_reason);
-        submitButton = rootView.findViewById(R.ViewIds.btn_submit);
-        searchEdit = rootView.findViewById(R.ViewIds.et_search);
-        moreIcon = rootView.findViewById(R.ViewIds.iv_more);
-        totalDeviceText = rootView.findViewById(R.ViewIds.tv_total_device);
+        macLayout = rootView.findViewById(R.id.ll_choose_mac);
+        macNameText = rootView.findViewById(R.id.tv_choose_mac);
+        noteView = rootView.findViewById(R.id.eiv_note);
+        reasonRecycler = rootView.findViewById(R.id.rv_reason);
+        reasonText = rootView.findViewById(R.id.tv_sotp_reason);
+        submitButton = rootView.findViewById(R.id.btn_submit);
+        searchEdit = rootView.findViewById(R.id.et_search);
+        moreIcon = rootView.findViewById(R.id.iv_more);
+        totalDeviceText = rootView.findViewById(R.id.tv_total_device);
 
         // Reasons are laid out three per row.
         reasonRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -104,10 +104,10 @@ public class GF_CustomStopReasonDetailsActivity extends BaseOrientationActivity 
     private TitleBar titleBar;
 
     private void findViews() {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        recyclerView = findViewById(R.ViewIds.rv);
-        linearLayout = findViewById(R.ViewIds.ll_no_data);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv);
+        linearLayout = findViewById(R.id.ll_no_data);
     }
 
     /**
@@ -137,22 +137,22 @@ public class GF_CustomStopReasonDetailsActivity extends BaseOrientationActivity 
      * that dialog and its root view.
      */
     private void setupAddDialog(Dialog dialog, View view) {
-        ImageView ivClose = view.findViewById(R.ViewIds.iv_close);
-        RelativeLayout rlClose = view.findViewById(R.ViewIds.rl_close);
-        LinearLayout llStopReason = view.findViewById(R.ViewIds.ll_stop_reason);
-        EditText etStopReason = view.findViewById(R.ViewIds.et_stop_reason);
-        ImageView ivClearStopReason = view.findViewById(R.ViewIds.iv_clear_stop_reason);
-        LinearLayout llLianxuProduce = view.findViewById(R.ViewIds.ll_lianxu_produce);
-        CheckBox cbLianxuProduce = view.findViewById(R.ViewIds.cb_lianxu_produce);
-        LinearLayout llLianxuProduceMold = view.findViewById(R.ViewIds.ll_lianxu_produce_mold);
-        TextView btnDec = view.findViewById(R.ViewIds.btn_dec);
-        TextView tvMoldQty = view.findViewById(R.ViewIds.tv_mold_qty);
-        TextView btnAdd = view.findViewById(R.ViewIds.btn_add);
-        LinearLayout llIsCountMold = view.findViewById(R.ViewIds.ll_is_count_mold);
-        CheckBox cbIsCountMold = view.findViewById(R.ViewIds.cb_is_count_mold);
-        LinearLayout llStopReasonState = view.findViewById(R.ViewIds.ll_stop_reason_state);
-        RecyclerView rvChooseState = view.findViewById(R.ViewIds.rv_choose_state);
-        Button btnSubmit = view.findViewById(R.ViewIds.btn_submit);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
+        RelativeLayout rlClose = view.findViewById(R.id.rl_close);
+        LinearLayout llStopReason = view.findViewById(R.id.ll_stop_reason);
+        EditText etStopReason = view.findViewById(R.id.et_stop_reason);
+        ImageView ivClearStopReason = view.findViewById(R.id.iv_clear_stop_reason);
+        LinearLayout llLianxuProduce = view.findViewById(R.id.ll_lianxu_produce);
+        CheckBox cbLianxuProduce = view.findViewById(R.id.cb_lianxu_produce);
+        LinearLayout llLianxuProduceMold = view.findViewById(R.id.ll_lianxu_produce_mold);
+        TextView btnDec = view.findViewById(R.id.btn_dec);
+        TextView tvMoldQty = view.findViewById(R.id.tv_mold_qty);
+        TextView btnAdd = view.findViewById(R.id.btn_add);
+        LinearLayout llIsCountMold = view.findViewById(R.id.ll_is_count_mold);
+        CheckBox cbIsCountMold = view.findViewById(R.id.cb_is_count_mold);
+        LinearLayout llStopReasonState = view.findViewById(R.id.ll_stop_reason_state);
+        RecyclerView rvChooseState = view.findViewById(R.id.rv_choose_state);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
 
         // The mold-quantity row follows the continuous-production checkbox.
         cbLianxuProduce.setOnCheckedChangeListener((compoundButton, b) -> setLayoutVisible(llLianxuProduceMold, compoundButton, b));

@@ -59,9 +59,9 @@ public class GF_HandStopActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        viewPager = findViewById(R.ViewIds.view_pager);
-        indicator = findViewById(R.ViewIds.indicator);
+        titleBar = findViewById(R.id.title_bar);
+        viewPager = findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.indicator);
     }
 
     @Override

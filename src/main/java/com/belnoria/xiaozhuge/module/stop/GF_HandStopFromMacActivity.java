@@ -49,8 +49,8 @@ public class GF_HandStopFromMacActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        viewPager = findViewById(R.ViewIds.view_pager);
+        titleBar = findViewById(R.id.title_bar);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     @Override

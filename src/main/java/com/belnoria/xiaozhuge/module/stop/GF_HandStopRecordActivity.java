@@ -179,9 +179,9 @@ public class GF_HandStopRecordActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        recyclerView = findViewById(R.ViewIds.rv);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv);
         // The layout manager is set in initView, before initData attaches the adapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

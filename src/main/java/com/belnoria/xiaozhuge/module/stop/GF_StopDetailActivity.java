@@ -60,17 +60,17 @@ public class GF_StopDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        ivPic = findViewById(R.ViewIds.iv_pic);
-        tvOperator = findViewById(R.ViewIds.tv_operator);
-        tvStopReason = findViewById(R.ViewIds.tv_stop_reason);
-        tvStopDuration = findViewById(R.ViewIds.tv_stop_duration);
-        tvStopStartTime = findViewById(R.ViewIds.tv_stop_start_time);
-        tvStopEndTime = findViewById(R.ViewIds.tv_stop_end_time);
-        tvDeviceName = findViewById(R.ViewIds.tv_device_name);
-        tvNote = findViewById(R.ViewIds.tv_note);
-        tvStopRecordPerson = findViewById(R.ViewIds.tv_stop_record_person);
-        tvStopTerminatePerson = findViewById(R.ViewIds.tv_stop_terminate_person);
+        titleBar = findViewById(R.id.titleBar);
+        ivPic = findViewById(R.id.iv_pic);
+        tvOperator = findViewById(R.id.tv_operator);
+        tvStopReason = findViewById(R.id.tv_stop_reason);
+        tvStopDuration = findViewById(R.id.tv_stop_duration);
+        tvStopStartTime = findViewById(R.id.tv_stop_start_time);
+        tvStopEndTime = findViewById(R.id.tv_stop_end_time);
+        tvDeviceName = findViewById(R.id.tv_device_name);
+        tvNote = findViewById(R.id.tv_note);
+        tvStopRecordPerson = findViewById(R.id.tv_stop_record_person);
+        tvStopTerminatePerson = findViewById(R.id.tv_stop_terminate_person);
     }
 
     @Override

@@ -54,19 +54,19 @@ public class GF_StopReasonSettingActivity extends BaseOrientationActivity {
     }
 
     private void initViews2() {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        tvStopReason =  findViewById(R.ViewIds.tv_stop_reason);
-        llLianxuProduce =  findViewById(R.ViewIds.ll_lianxu_produce);
-        cbLianxuProduce =  findViewById(R.ViewIds.cb_lianxu_produce);
-        llLianxuProduceMold =  findViewById(R.ViewIds.ll_lianxu_produce_mold);
-        btnDec =  findViewById(R.ViewIds.btn_dec);
-        tvBadNum =  findViewById(R.ViewIds.tv_bad_num);
-        btnAdd =  findViewById(R.ViewIds.btn_add);
-        llIsCountMold =  findViewById(R.ViewIds.ll_is_count_mold);
-        cbIsCountMold =  findViewById(R.ViewIds.cb_is_count_mold);
-        llStopReasonState =  findViewById(R.ViewIds.ll_stop_reason_state);
-        rvChooseState =  findViewById(R.ViewIds.rv_choose_state);
-        btnSubmit =  findViewById(R.ViewIds.btn_submit);
+        titleBar = findViewById(R.id.title_bar);
+        tvStopReason =  findViewById(R.id.tv_stop_reason);
+        llLianxuProduce =  findViewById(R.id.ll_lianxu_produce);
+        cbLianxuProduce =  findViewById(R.id.cb_lianxu_produce);
+        llLianxuProduceMold =  findViewById(R.id.ll_lianxu_produce_mold);
+        btnDec =  findViewById(R.id.btn_dec);
+        tvBadNum =  findViewById(R.id.tv_bad_num);
+        btnAdd =  findViewById(R.id.btn_add);
+        llIsCountMold =  findViewById(R.id.ll_is_count_mold);
+        cbIsCountMold =  findViewById(R.id.cb_is_count_mold);
+        llStopReasonState =  findViewById(R.id.ll_stop_reason_state);
+        rvChooseState =  findViewById(R.id.rv_choose_state);
+        btnSubmit =  findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -368,7 +368,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        RecyclerView rv = rootView.findViewById(R.ViewIds.rv);
+        RecyclerView rv = rootView.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(context));
 
         View headerView;
@@ -386,32 +386,32 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
         }
 
         ScreenUtils2.adaptView(headerView);
-        productImage = headerView.findViewById(R.ViewIds.iv_product);
-        productNameText = headerView.findViewById(R.ViewIds.tv_product_name);
-        electricHeatIcon = headerView.findViewById(R.ViewIds.iv_electric_heat);
-        motorIcon = headerView.findViewById(R.ViewIds.iv_motor);
-        moldAdjustIcon = headerView.findViewById(R.ViewIds.iv_mold_adjust);
+        productImage = headerView.findViewById(R.id.iv_product);
+        productNameText = headerView.findViewById(R.id.tv_product_name);
+        electricHeatIcon = headerView.findViewById(R.id.iv_electric_heat);
+        motorIcon = headerView.findViewById(R.id.iv_motor);
+        moldAdjustIcon = headerView.findViewById(R.id.iv_mold_adjust);
         // Assembly headers have no current cycle time views, so these fields stay null in assembly
         // sessions and are never written there.
         if (!UserSession.isAssembly()) {
-            curCycleTimeText = headerView.findViewById(R.ViewIds.tv_cur_cycle_time);
-            curCycleTimeUnitText = headerView.findViewById(R.ViewIds.tv_cur_cycle_time_unit);
+            curCycleTimeText = headerView.findViewById(R.id.tv_cur_cycle_time);
+            curCycleTimeUnitText = headerView.findViewById(R.id.tv_cur_cycle_time_unit);
         }
-        standCycleTimeText = headerView.findViewById(R.ViewIds.tv_stand_cycle_time);
-        standCycleTimeUnitText = headerView.findViewById(R.ViewIds.tv_stand_cycle_time_unit);
-        completePercentText = headerView.findViewById(R.ViewIds.tv_complete_percent);
-        planQtyText = headerView.findViewById(R.ViewIds.tv_plan_qty);
-        progressBar = headerView.findViewById(R.ViewIds.pb_progress);
-        preFinishTimeText = headerView.findViewById(R.ViewIds.tv_pre_finish_time);
-        preLeftTimeText = headerView.findViewById(R.ViewIds.tv_pre_left_time);
-        detailText = headerView.findViewById(R.ViewIds.tv_detail);
+        standCycleTimeText = headerView.findViewById(R.id.tv_stand_cycle_time);
+        standCycleTimeUnitText = headerView.findViewById(R.id.tv_stand_cycle_time_unit);
+        completePercentText = headerView.findViewById(R.id.tv_complete_percent);
+        planQtyText = headerView.findViewById(R.id.tv_plan_qty);
+        progressBar = headerView.findViewById(R.id.pb_progress);
+        preFinishTimeText = headerView.findViewById(R.id.tv_pre_finish_time);
+        preLeftTimeText = headerView.findViewById(R.id.tv_pre_left_time);
+        detailText = headerView.findViewById(R.id.tv_detail);
         TextViewUtils.setUnderlineText(detailText);
 
         // The work order progress layout and adapter exist only in assembly sessions. Every use of
         // them is guarded by isAssembly or by a click from that adapter.
         if (UserSession.isAssembly()) {
-            workOrderProgressLayout = headerView.findViewById(R.ViewIds.ll_work_order_progress);
-            AdapterView workOrderProgressView = (AdapterView) headerView.findViewById(R.ViewIds.av_work_order_progress);
+            workOrderProgressLayout = headerView.findViewById(R.id.ll_work_order_progress);
+            AdapterView workOrderProgressView = (AdapterView) headerView.findViewById(R.id.av_work_order_progress);
             workOrderProgressAdapter = new ASSY_WorkOrderProgressAdapter(null);
             workOrderProgressView.setAdapter(workOrderProgressAdapter);
             workOrderProgressAdapter.setOnItemChildClickListener(this::onWorkOrderChildClick);
@@ -446,7 +446,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
     private void onTaskChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         // view type 2 is a child node row
-        if (id == R.ViewIds.tv_content && taskAdapter.getItemViewType(position + taskAdapter.getHeaderLayoutCount()) == 2) {
+        if (id == R.id.tv_content && taskAdapter.getItemViewType(position + taskAdapter.getHeaderLayoutCount()) == 2) {
             // position indexes the data list, which excludes the header, while getItemViewType
             // takes an adapter position; that is why the header count is added above.
             MachineDetailDetailsEntity.ChildEntity data = ((MachineDetailDetailsEntity.ChildEntity) taskAdapter.getData().get(position));
@@ -456,7 +456,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
             if (isLink) {
                 openLinkTarget(linkType, linkInfo);
             }
-        } else if (id == R.ViewIds.iv_notice) {
+        } else if (id == R.id.iv_notice) {
             boolean landscapeDialog = getHostActivity().isLandscapeDialog();
             double widthRatio = 0.77f;
             if (landscapeDialog) {
@@ -471,19 +471,19 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
                     new CustomLayoutInflaterListener<Dialog>() {
                         @Override
                         public void onInflater(@NonNull Dialog dialog, @NonNull View root1) {
-                            TextView tvMsg = root1.findViewById(R.ViewIds.tv_msg);
+                            TextView tvMsg = root1.findViewById(R.id.tv_msg);
                             // The node is read when the dialog inflates. Only a ChildEntity
                             // supplies a tip; any other node leaves the layout's own message text.
                             BaseNode node = taskAdapter.getData().get(position);
                             if (node instanceof MachineDetailDetailsEntity.ChildEntity) {
                                 tvMsg.setText(((MachineDetailDetailsEntity.ChildEntity) node).getTip());
                             }
-                            TextView tv = root1.findViewById(R.ViewIds.tv_ok);
+                            TextView tv = root1.findViewById(R.id.tv_ok);
                             tv.setText(getString(R.string.i_got_it));
                             tv.setOnClickListener(v -> dialog.dismiss());
                         }
                     }, null);
-        } else if (id == R.ViewIds.tv_param_detail && getArguments() != null) {
+        } else if (id == R.id.tv_param_detail && getArguments() != null) {
             // Device id and name come from the keys set in newInstance and default to "".
             CNC_RunningParamActivity.start(getHostActivity(), getArguments().getString("selected_device", ""),
                     getArguments().getString("selected_device_name", ""));
@@ -572,7 +572,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
         // taskEntity to be set.
         ASSY_WorkOrderProgressEntity data = (ASSY_WorkOrderProgressEntity) workOrderProgressAdapter.getData().get(position);
         //跳转装配工站过站记录页
-        if (id == R.ViewIds.tv_station_cross_record) {
+        if (id == R.id.tv_station_cross_record) {
             openActivity(new Intent(context, ASSY_StationCrossRecordActivity.class)
                     .putExtra("workOrderId", data.getWorkOrderId())
                     .putExtra("taskNo", taskEntity.getTaskNo()));

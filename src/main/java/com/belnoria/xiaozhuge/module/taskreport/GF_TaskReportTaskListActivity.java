@@ -149,22 +149,22 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         // endTime extras.
         String timeType = getIntent().getStringExtra("timeType");
         if ("0".equals(timeType)) {
-            timeGroup.check(R.ViewIds.rb_today);
-            selectQuickRange(R.ViewIds.rb_today);
+            timeGroup.check(R.id.rb_today);
+            selectQuickRange(R.id.rb_today);
         } else if ("1".equals(timeType)) {
-            timeGroup.check(R.ViewIds.rb_seven_day);
-            selectQuickRange(R.ViewIds.rb_seven_day);
+            timeGroup.check(R.id.rb_seven_day);
+            selectQuickRange(R.id.rb_seven_day);
         } else if ("2".equals(timeType)) {
-            timeGroup.check(R.ViewIds.rb_thirty_day);
-            selectQuickRange(R.ViewIds.rb_thirty_day);
+            timeGroup.check(R.id.rb_thirty_day);
+            selectQuickRange(R.id.rb_thirty_day);
         } else {
-            timeGroup.check(R.ViewIds.rb_custom);
+            timeGroup.check(R.id.rb_custom);
             customRange = true;
             startDate = (Date) getIntent().getSerializableExtra("startTime");
             endDate = (Date) getIntent().getSerializableExtra("endTime");
         }
 
-        stateGroup.check(R.ViewIds.rb_pre_produce);
+        stateGroup.check(R.id.rb_pre_produce);
 
 
         // Placeholder list so the popup has an "all" entry with id "-1" before loadShiftOptions
@@ -205,11 +205,11 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         taskAdapter.setViewMode(mode);
         int checkedId = stateGroup.getCheckedRadioButtonId();
         // Finish and bad counts are shown for the in-progress and finished states only.
-        if (checkedId == R.ViewIds.rb_pre_produce) {
+        if (checkedId == R.id.rb_pre_produce) {
             taskAdapter.setShowFinishBad(false);
-        } else if (checkedId == R.ViewIds.rb_ing_produce) {
+        } else if (checkedId == R.id.rb_ing_produce) {
             taskAdapter.setShowFinishBad(true);
-        } else if (checkedId == R.ViewIds.rb_end_produce) {
+        } else if (checkedId == R.id.rb_end_produce) {
             taskAdapter.setShowFinishBad(true);
         }
         if (mode == 0) {
@@ -240,19 +240,19 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
      * rb_custom, are ignored.
      */
     private void selectQuickRange(int resId) {
-        if (resId == R.ViewIds.rb_today) {
+        if (resId == R.id.rb_today) {
             customRange = false;
             startDate = new Date();
             endDate = startDate;
             shiftId = null;
             loadData(false);
-        } else if (resId == R.ViewIds.rb_seven_day) {
+        } else if (resId == R.id.rb_seven_day) {
             customRange = false;
             startDate = DateTimeUtils.getDateAfterDays(-6);
             endDate = new Date();
             shiftId = null;
             loadData(false);
-        } else if (resId == R.ViewIds.rb_thirty_day) {
+        } else if (resId == R.id.rb_thirty_day) {
             customRange = false;
             startDate = DateTimeUtils.getDateAfterDays(-29);
             endDate = new Date();
@@ -268,13 +268,13 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_choose_date_task_report, null);
         ScreenUtils2.adaptView(view);
 
-        View rootView = view.findViewById(R.ViewIds.root);
-        RecyclerView shiftRecyclerView = view.findViewById(R.ViewIds.rv_shift);
+        View rootView = view.findViewById(R.id.root);
+        RecyclerView shiftRecyclerView = view.findViewById(R.id.rv_shift);
         shiftRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
 
         shiftRecyclerView.setAdapter(shiftAdapter);
 
-        calendarView = view.findViewById(R.ViewIds.calendar_view);
+        calendarView = view.findViewById(R.id.calendar_view);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
@@ -313,7 +313,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             }
         });
 
-        view.findViewById(R.ViewIds.btn_ok).setOnClickListener(this::confirmDateRange);
+        view.findViewById(R.id.btn_ok).setOnClickListener(this::confirmDateRange);
 
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(view);
@@ -440,13 +440,13 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
     private void onStateChecked(RadioGroup group, int checkedId) {
         // The server state codes are "1" pre-production, "2" in production and "3" finished. Other
         // ids leave the filter unchanged and do not reload.
-        if (checkedId == R.ViewIds.rb_pre_produce) {
+        if (checkedId == R.id.rb_pre_produce) {
             stateFilter = "1";
             loadData(false);
-        } else if (checkedId == R.ViewIds.rb_ing_produce) {
+        } else if (checkedId == R.id.rb_ing_produce) {
             stateFilter = "2";
             loadData(false);
-        } else if (checkedId == R.ViewIds.rb_end_produce) {
+        } else if (checkedId == R.id.rb_end_produce) {
             stateFilter = "3";
             loadData(false);
         }
@@ -475,11 +475,11 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             case 0: {
                 GetAllMacTaskListDynamicEntity.GroupsEntity groupItem = (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter.getItem(position);
                 if (groupItem != null) {
-                    if (view.getId() == R.ViewIds.tv_more) {
+                    if (view.getId() == R.id.tv_more) {
                         Intent intent = new Intent(this, GF_TaskDetailsFunctionActivity.class);
                         intent.putExtra("taskNo", groupItem.getTaskNo());
                         startActWithIntent(intent);
-                    } else if (view.getId() == R.ViewIds.iv_product) {
+                    } else if (view.getId() == R.id.iv_product) {
                         ImageView imageView = (ImageView) view;
                         ImagePreviewBuilder.fromActivity(this)
                                 .setImageItems(Uri.parse(groupItem.getProductPic()))
@@ -507,11 +507,11 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             case 2: {
                 GetAllMacTaskListDynamicEntity.ChildrenEntity childrenEntity = (GetAllMacTaskListDynamicEntity.ChildrenEntity) adapter.getItem(position);
                 if (childrenEntity != null) {
-                    if (view.getId() == R.ViewIds.tv_more) {
+                    if (view.getId() == R.id.tv_more) {
                         Intent intent = new Intent(this, GF_TaskDetailsFunctionActivity.class);
                         intent.putExtra("taskNo", childrenEntity.getTaskNo());
                         startActWithIntent(intent);
-                    } else if (view.getId() == R.ViewIds.iv_product) {
+                    } else if (view.getId() == R.id.iv_product) {
                         ImageView imageView = (ImageView) view;
                         ImagePreviewBuilder.fromActivity(this)
                                 .setImageItems(Uri.parse(childrenEntity.getProductPic()))
@@ -680,16 +680,16 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        timeGroup = findViewById(R.ViewIds.rg_time);
-        customTimeButton = findViewById(R.ViewIds.rb_custom);
-        anchorView = findViewById(R.ViewIds.anchor);
-        stateGroup = findViewById(R.ViewIds.rg_state);
-        searchEdit = findViewById(R.ViewIds.et_search);
-        modeText = findViewById(R.ViewIds.tv_cur_mode);
-        modeLayout = findViewById(R.ViewIds.ll_mode);
-        recyclerView = findViewById(R.ViewIds.rv);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        maskView = findViewById(R.ViewIds.view_mask);
+        titleBar = findViewById(R.id.title_bar);
+        timeGroup = findViewById(R.id.rg_time);
+        customTimeButton = findViewById(R.id.rb_custom);
+        anchorView = findViewById(R.id.anchor);
+        stateGroup = findViewById(R.id.rg_state);
+        searchEdit = findViewById(R.id.et_search);
+        modeText = findViewById(R.id.tv_cur_mode);
+        modeLayout = findViewById(R.id.ll_mode);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh);
+        maskView = findViewById(R.id.view_mask);
     }
 }

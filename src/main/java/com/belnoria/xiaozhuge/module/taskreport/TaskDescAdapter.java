@@ -29,8 +29,8 @@ public class TaskDescAdapter extends BaseQuickAdapter<TaskDescEntity, BaseViewHo
      */
     @Override
     protected void convert(BaseViewHolder holder, TaskDescEntity item) {
-        holder.setText(R.ViewIds.tv_desc, item.getDesc());
-        ImageView imageView = holder.getView(R.ViewIds.iv);
+        holder.setText(R.id.tv_desc, item.getDesc());
+        ImageView imageView = holder.getView(R.id.iv);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.gray_dot);
         drawable.setColorFilter(item.getColor(), PorterDuff.Mode.SRC_OVER);
         imageView.setImageDrawable(drawable);

@@ -47,7 +47,6 @@ import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.AppSettings;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.taskreport.model.TaskDescEntity;
@@ -130,29 +129,29 @@ public class TaskFinishFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        rbToday = rootView.findViewById(ViewIds.rb_today);
-        rbSevenDay = rootView.findViewById(ViewIds.rb_seven_day);
-        rbThirtyDay = rootView.findViewById(ViewIds.rb_thirty_day);
-        rbCustom = rootView.findViewById(ViewIds.rb_custom);
-        pieChart = ((PieChartView) rootView.findViewById(ViewIds.pie_chart)).getChart();
-        tvTaskQtyTotal = rootView.findViewById(ViewIds.tv_task_qty_total);
-        rvTaskFinishRate = rootView.findViewById(ViewIds.rv_task_finish_rate);
-        startLvRing = rootView.findViewById(ViewIds.rb_start_lv);
-        tvStartLv = rootView.findViewById(ViewIds.tv_start_lv);
-        finishLvRing = rootView.findViewById(ViewIds.rb_finish_lv);
-        tvFinishLv = rootView.findViewById(ViewIds.tv_finish_lv);
-        llToday = rootView.findViewById(ViewIds.ll_today);
-        barChart = ((BarChartView) rootView.findViewById(ViewIds.bar_chart_seven_day)).getChart();
-        llSevenDay = rootView.findViewById(ViewIds.ll_seven_day);
-        lineChart = ((LineChartView) rootView.findViewById(ViewIds.bar_chart_thirty_day)).getChart();
-        llThirtyDay = rootView.findViewById(ViewIds.ll_thirty_day);
-        tvThirtyDay = rootView.findViewById(ViewIds.tv_thirty_day);
-        maskView = rootView.findViewById(ViewIds.view_mask);
-        anchorView = rootView.findViewById(ViewIds.anchor);
-        refreshLayout = rootView.findViewById(ViewIds.refresh);
-        tvTimelyStartLv = rootView.findViewById(ViewIds.tv_zhun_shi_start_lv);
-        tvTimelyFinishLv = rootView.findViewById(ViewIds.tv_zhun_shi_finish_lv);
-        taskFinishRateLayout = rootView.findViewById(ViewIds.ll_task_finish_rate);
+        rbToday = rootView.findViewById(R.id.rb_today);
+        rbSevenDay = rootView.findViewById(R.id.rb_seven_day);
+        rbThirtyDay = rootView.findViewById(R.id.rb_thirty_day);
+        rbCustom = rootView.findViewById(R.id.rb_custom);
+        pieChart = ((PieChartView) rootView.findViewById(R.id.pie_chart)).getChart();
+        tvTaskQtyTotal = rootView.findViewById(R.id.tv_task_qty_total);
+        rvTaskFinishRate = rootView.findViewById(R.id.rv_task_finish_rate);
+        startLvRing = rootView.findViewById(R.id.rb_start_lv);
+        tvStartLv = rootView.findViewById(R.id.tv_start_lv);
+        finishLvRing = rootView.findViewById(R.id.rb_finish_lv);
+        tvFinishLv = rootView.findViewById(R.id.tv_finish_lv);
+        llToday = rootView.findViewById(R.id.ll_today);
+        barChart = ((BarChartView) rootView.findViewById(R.id.bar_chart_seven_day)).getChart();
+        llSevenDay = rootView.findViewById(R.id.ll_seven_day);
+        lineChart = ((LineChartView) rootView.findViewById(R.id.bar_chart_thirty_day)).getChart();
+        llThirtyDay = rootView.findViewById(R.id.ll_thirty_day);
+        tvThirtyDay = rootView.findViewById(R.id.tv_thirty_day);
+        maskView = rootView.findViewById(R.id.view_mask);
+        anchorView = rootView.findViewById(R.id.anchor);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        tvTimelyStartLv = rootView.findViewById(R.id.tv_zhun_shi_start_lv);
+        tvTimelyFinishLv = rootView.findViewById(R.id.tv_zhun_shi_finish_lv);
+        taskFinishRateLayout = rootView.findViewById(R.id.ll_task_finish_rate);
 
         rvTaskFinishRate.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout.setEnableLoadMore(false);
@@ -261,8 +260,8 @@ public class TaskFinishFragment extends GF_BaseFragment {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date_plan, null);
         ScreenUtils2.adjustForNotch(view);
 
-        View root = view.findViewById(ViewIds.root);
-        calendarView = view.findViewById(ViewIds.calendar_view);
+        View root = view.findViewById(R.id.root);
+        calendarView = view.findViewById(R.id.calendar_view);
 
         Calendar cal = Calendar.getInstance();
         // The picker's upper bound is exclusive, so adding one day keeps today selectable. The
@@ -275,7 +274,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         root.setOnClickListener(this::dismissPopup);
-        view.findViewById(ViewIds.btn_cur_day).setVisibility(View.GONE);
+        view.findViewById(R.id.btn_cur_day).setVisibility(View.GONE);
         // This only warns while the user is still picking. confirmDateSelection repeats the same
         // check before it accepts the range.
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
@@ -303,7 +302,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
             }
         });
 
-        view.findViewById(ViewIds.btn_ok).setOnClickListener(this::confirmDateSelection);
+        view.findViewById(R.id.btn_ok).setOnClickListener(this::confirmDateSelection);
 
         popupWindow.setContentView(view);
         popupWindow.setFocusable(true);

@@ -266,33 +266,33 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = findView(R.ViewIds.refresh);
-        lazyColumn = findView(R.ViewIds.lazy_column);
-        noDataLayout = findView(R.ViewIds.ll_no_data);
-        trialMoldNoText = findView(R.ViewIds.tv_trial_mold_no);
-        trialMoldTypeText = findView(R.ViewIds.tv_trial_mold_type);
-        moldNameText = findView(R.ViewIds.tv_mold_name);
-        moldNoText = findView(R.ViewIds.tv_mold_no);
-        productNameText = findView(R.ViewIds.tv_product_name);
-        productNoText = findView(R.ViewIds.tv_product_no);
-        trialMoldCountText = findView(R.ViewIds.tv_trial_mold_count);
-        generateTaskText = findView(R.ViewIds.tv_generate_task);
-        deviceText = findView(R.ViewIds.tv_device);
-        deviceLayout = findView(R.ViewIds.ll_device);
-        singleOutputText = findView(R.ViewIds.tv_single_output);
-        singleOutputLayout = findView(R.ViewIds.ll_single_output);
-        planTrialMoldTimeText = findView(R.ViewIds.tv_plan_trial_mold_time);
-        materialNameText = findView(R.ViewIds.tv_material_name);
-        materialNoText = findView(R.ViewIds.tv_material_no);
-        sefenNameText = findView(R.ViewIds.tv_sefen_name);
-        sefenNoText = findView(R.ViewIds.tv_sefen_no);
-        productWeightText = findView(R.ViewIds.tv_product_weight);
-        specialModelText = findView(R.ViewIds.tv_special_model);
-        basicNoteText = findView(R.ViewIds.tv_basic_note);
-        attachFileList = findView(R.ViewIds.rv_attach_file);
-        trialMoldConclusionText = findView(R.ViewIds.tv_trial_mold_conclusion);
-        conclusionNoteText = findView(R.ViewIds.tv_conclusion_note);
-        resultFileList = findView(R.ViewIds.rv_result_file);
-        conclusionList = findView(R.ViewIds.rv_conclusion);
+        refreshLayout = findView(R.id.refresh);
+        lazyColumn = findView(R.id.lazy_column);
+        noDataLayout = findView(R.id.ll_no_data);
+        trialMoldNoText = findView(R.id.tv_trial_mold_no);
+        trialMoldTypeText = findView(R.id.tv_trial_mold_type);
+        moldNameText = findView(R.id.tv_mold_name);
+        moldNoText = findView(R.id.tv_mold_no);
+        productNameText = findView(R.id.tv_product_name);
+        productNoText = findView(R.id.tv_product_no);
+        trialMoldCountText = findView(R.id.tv_trial_mold_count);
+        generateTaskText = findView(R.id.tv_generate_task);
+        deviceText = findView(R.id.tv_device);
+        deviceLayout = findView(R.id.ll_device);
+        singleOutputText = findView(R.id.tv_single_output);
+        singleOutputLayout = findView(R.id.ll_single_output);
+        planTrialMoldTimeText = findView(R.id.tv_plan_trial_mold_time);
+        materialNameText = findView(R.id.tv_material_name);
+        materialNoText = findView(R.id.tv_material_no);
+        sefenNameText = findView(R.id.tv_sefen_name);
+        sefenNoText = findView(R.id.tv_sefen_no);
+        productWeightText = findView(R.id.tv_product_weight);
+        specialModelText = findView(R.id.tv_special_model);
+        basicNoteText = findView(R.id.tv_basic_note);
+        attachFileList = findView(R.id.rv_attach_file);
+        trialMoldConclusionText = findView(R.id.tv_trial_mold_conclusion);
+        conclusionNoteText = findView(R.id.tv_conclusion_note);
+        resultFileList = findView(R.id.rv_result_file);
+        conclusionList = findView(R.id.rv_conclusion);
     }
 }

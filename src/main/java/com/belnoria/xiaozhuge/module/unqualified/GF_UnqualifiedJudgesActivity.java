@@ -217,7 +217,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
                 // and the keyed tag holds the position; onConclusionChecked reads both.
                 radioButton.setId(i + 100);
                 radioButton.setTag(resultChooseEntity.getConclusionId());
-                radioButton.setTag(R.ViewIds.radio_button_check_tag, String.valueOf(i));
+                radioButton.setTag(R.id.radio_button_check_tag, String.valueOf(i));
 
                 radioButton.setText(resultChooseEntity.getConclusionName());
 
@@ -283,7 +283,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
 
     private void onConclusionChecked(View v) {
         conclusionId = (String) v.getTag();
-        checkedIndex = (String) v.getTag(R.ViewIds.radio_button_check_tag);
+        checkedIndex = (String) v.getTag(R.id.radio_button_check_tag);
         applyQtyMode();
         // Every conclusion change is autosaved as a draft without closing the screen.
         saveConclusion(true, false);
@@ -530,28 +530,28 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        customRecycler = findViewById(R.ViewIds.rv_custom);
+        titleBar = findViewById(R.id.title_bar);
+        customRecycler = findViewById(R.id.rv_custom);
         customRecycler.setNestedScrollingEnabled(false);
-        saveButton = findViewById(R.ViewIds.btn_save);
-        submitButton = findViewById(R.ViewIds.btn_submit);
-        conclusionGroup = findViewById(R.ViewIds.rg_conclusion);
-        conclusionText = findViewById(R.ViewIds.tv_conclusion);
-        picBox = findViewById(R.ViewIds.iv_pic);
-        productNameText = findViewById(R.ViewIds.tv_product_name);
-        productCodeText = findViewById(R.ViewIds.tv_product_code);
-        unqualifiedTypeText = findViewById(R.ViewIds.tv_unqualified_type);
-        unqualifiedReasonText = findViewById(R.ViewIds.tv_unqualified_reason);
-        deviceNameText = findViewById(R.ViewIds.tv_device_name);
-        personDateText = findViewById(R.ViewIds.tv_person_date);
-        noteEdit = findViewById(R.ViewIds.et_note);
-        analysisReasonEdit = findViewById(R.ViewIds.et_reason);
-        analysisMeasureEdit = findViewById(R.ViewIds.et_measures);
-        starView = findViewById(R.ViewIds.tv_star);
-        starView1 = findViewById(R.ViewIds.tv_star_1);
-        starView2 = findViewById(R.ViewIds.tv_star_2);
-        badResultRecycler = findViewById(R.ViewIds.rv_bad_result);
-        customItemView = findViewById(R.ViewIds.custom_view);
+        saveButton = findViewById(R.id.btn_save);
+        submitButton = findViewById(R.id.btn_submit);
+        conclusionGroup = findViewById(R.id.rg_conclusion);
+        conclusionText = findViewById(R.id.tv_conclusion);
+        picBox = findViewById(R.id.iv_pic);
+        productNameText = findViewById(R.id.tv_product_name);
+        productCodeText = findViewById(R.id.tv_product_code);
+        unqualifiedTypeText = findViewById(R.id.tv_unqualified_type);
+        unqualifiedReasonText = findViewById(R.id.tv_unqualified_reason);
+        deviceNameText = findViewById(R.id.tv_device_name);
+        personDateText = findViewById(R.id.tv_person_date);
+        noteEdit = findViewById(R.id.et_note);
+        analysisReasonEdit = findViewById(R.id.et_reason);
+        analysisMeasureEdit = findViewById(R.id.et_measures);
+        starView = findViewById(R.id.tv_star);
+        starView1 = findViewById(R.id.tv_star_1);
+        starView2 = findViewById(R.id.tv_star_2);
+        badResultRecycler = findViewById(R.id.rv_bad_result);
+        customItemView = findViewById(R.id.custom_view);
     }
 
     /**

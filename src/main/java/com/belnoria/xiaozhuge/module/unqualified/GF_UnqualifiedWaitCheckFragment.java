@@ -323,7 +323,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 UnqualifiedListEntity unqualifiedListEntity = GF_UnqualifiedWaitCheckFragment.this.adapter.getData().get(position);
                 String unqualifiedId = unqualifiedListEntity.getUnqualifiedId();
                 int id = view.getId();
-                if (id == R.ViewIds.tv_repeal) {
+                if (id == R.id.tv_repeal) {
                     // Revoking asks for confirmation first and only calls the server on the
                     // right-hand button.
                     DialogUtils.showMsgDialog(context,
@@ -336,7 +336,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                                 }
                             }
                     );
-                } else if (id == R.ViewIds.tv_start_check) {
+                } else if (id == R.id.tv_start_check) {
                     // Checked here as well as through setStartCheckEnabled, because the flag is
                     // the only guard when the click still arrives.
                     if (!hasStartReviewPermission) {
@@ -344,12 +344,12 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                         return;
                     }
                     startReview3(unqualifiedId);
-                } else if (id == R.ViewIds.iv_pic) {
+                } else if (id == R.id.iv_pic) {
                     b_2.i(GF_UnqualifiedWaitCheckFragment.this)
                             .h(Uri.parse(unqualifiedListEntity.getProductPic()))
                             .b(R.drawable.ic_suliao_1080)
                             .e(view);
-                } else if (id == R.ViewIds.iv_executor_add || id == R.ViewIds.tv_executor_added) {
+                } else if (id == R.id.iv_executor_add || id == R.id.tv_executor_added) {
                     // Editing executors is allowed per row by the record's own flag, not by the
                     // button permissions above.
                     if (unqualifiedListEntity.getHasPermission()) {
@@ -382,9 +382,9 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rv);
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.ViewIds.refresh);
-        addImageView = (AppCompatImageView) findViewById(R.ViewIds.iv_add);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        addImageView = (AppCompatImageView) findViewById(R.id.iv_add);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 

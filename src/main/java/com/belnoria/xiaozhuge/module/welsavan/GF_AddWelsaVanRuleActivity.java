@@ -633,15 +633,15 @@ public class GF_AddWelsaVanRuleActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        alarmContentText = findViewById(R.ViewIds.tv_alarm_content);
-        timeText = findViewById(R.ViewIds.tv_time);
-        subRepeatButton = findViewById(R.ViewIds.btn_sub_repeatCount);
-        repeatCountEdit = findViewById(R.ViewIds.et_repeat_count);
-        increaseRepeatButton = findViewById(R.ViewIds.btn_increase_repeat_count);
-        recycleText = findViewById(R.ViewIds.tv_recycle);
-        machineNameText = findViewById(R.ViewIds.tv_machine_name);
-        saveButton = findViewById(R.ViewIds.btn_save);
+        titleBar = findViewById(R.id.titleBar);
+        alarmContentText = findViewById(R.id.tv_alarm_content);
+        timeText = findViewById(R.id.tv_time);
+        subRepeatButton = findViewById(R.id.btn_sub_repeatCount);
+        repeatCountEdit = findViewById(R.id.et_repeat_count);
+        increaseRepeatButton = findViewById(R.id.btn_increase_repeat_count);
+        recycleText = findViewById(R.id.tv_recycle);
+        machineNameText = findViewById(R.id.tv_machine_name);
+        saveButton = findViewById(R.id.btn_save);
     }
 
     @Override

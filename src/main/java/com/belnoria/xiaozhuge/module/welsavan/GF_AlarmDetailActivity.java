@@ -69,11 +69,11 @@ public class GF_AlarmDetailActivity extends BaseOrientationActivity {
 
     private void bindViews() {
         // This layout's title bar id is title_bar.
-        titleBar = findViewById(R.ViewIds.title_bar);
-        machineNameText = findViewById(R.ViewIds.tv_machine_name);
-        startTimeText = findViewById(R.ViewIds.tv_start_time);
-        endTimeText = findViewById(R.ViewIds.tv_end_time);
-        durationText = findViewById(R.ViewIds.tv_duration);
-        contentText = findViewById(R.ViewIds.tv_content);
+        titleBar = findViewById(R.id.title_bar);
+        machineNameText = findViewById(R.id.tv_machine_name);
+        startTimeText = findViewById(R.id.tv_start_time);
+        endTimeText = findViewById(R.id.tv_end_time);
+        durationText = findViewById(R.id.tv_duration);
+        contentText = findViewById(R.id.tv_content);
     }
 }

@@ -142,19 +142,19 @@ public class GF_MainActivity extends BaseOrientationActivity {
         // Indexes outside 0 to 4 fall through and change nothing.
         switch (index) {
             case 0:
-                addOrShowFragment(R.ViewIds.fgm_container, GF_DashboardFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_DashboardFragment.class, null);
                 break;
             case 1:
-                addOrShowFragment(R.ViewIds.fgm_container, GF_FunctionFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_FunctionFragment.class, null);
                 break;
             case 2:
-                addOrShowFragment(R.ViewIds.fgm_container, GF_ReportFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_ReportFragment.class, null);
                 break;
             case 3:
-                addOrShowFragment(R.ViewIds.fgm_container, GF_ServiceFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_ServiceFragment.class, null);
                 break;
             case 4:
-                addOrShowFragment(R.ViewIds.fgm_container, GF_MeFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_MeFragment.class, null);
                 break;
 
             default:
@@ -164,7 +164,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabBar = findViewById(R.ViewIds.tab_bar);
+        tabBar = findViewById(R.id.tab_bar);
     }
 
     @Override

@@ -378,15 +378,15 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        picClickArea = findViewById(R.ViewIds.iv_pic_click_area);
-        picView = findViewById(R.ViewIds.iv_pic);
-        deviceNameView = findViewById(R.ViewIds.tv_device_name);
-        statusView = findViewById(R.ViewIds.tv_device_status);
-        machineNoView = findViewById(R.ViewIds.tv_device_no);
-        machineTypeView = findViewById(R.ViewIds.tv_device_type);
-        functionList = findViewById(R.ViewIds.rv);
-        loadGroup = findViewById(R.ViewIds.loading_view);
+        titleBar = findViewById(R.id.titleBar);
+        picClickArea = findViewById(R.id.iv_pic_click_area);
+        picView = findViewById(R.id.iv_pic);
+        deviceNameView = findViewById(R.id.tv_device_name);
+        statusView = findViewById(R.id.tv_device_status);
+        machineNoView = findViewById(R.id.tv_device_no);
+        machineTypeView = findViewById(R.id.tv_device_type);
+        functionList = findViewById(R.id.rv);
+        loadGroup = findViewById(R.id.loading_view);
     }
 
     @Override
@@ -408,34 +408,34 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
             int position = helper.getBindingAdapterPosition();
             // The divider is shown only at even positions. For example, with four items it shows
             // at positions 0 and 2 and is hidden at 1 and 3.
-            helper.setText(R.ViewIds.tv_title, item.title)
-                    .setGone(R.ViewIds.v_line, position % 2 != 0);
+            helper.setText(R.id.tv_title, item.title)
+                    .setGone(R.id.v_line, position % 2 != 0);
 
             switch (item.type) {
                 case 0:
-                    helper.setImageResource(R.ViewIds.iv, R.drawable.ic_mojuxiangqing_blue_v1);
+                    helper.setImageResource(R.id.iv, R.drawable.ic_mojuxiangqing_blue_v1);
                     break;
 
                 case 1:
-                    helper.setImageResource(R.ViewIds.iv, R.drawable.ic_chakanlvli_blue_v1);
+                    helper.setImageResource(R.id.iv, R.drawable.ic_chakanlvli_blue_v1);
                     break;
 
                 case 2:
-                    helper.setImageResource(R.ViewIds.iv, R.drawable.ic_dianjian_blue_v1);
+                    helper.setImageResource(R.id.iv, R.drawable.ic_dianjian_blue_v1);
                     break;
 
                 case 3:
-                    helper.setImageResource(R.ViewIds.iv, R.drawable.ic_baoyang_blue_v1);
+                    helper.setImageResource(R.id.iv, R.drawable.ic_baoyang_blue_v1);
                     break;
 
                 case 4:
-                    helper.setImageResource(R.ViewIds.iv, R.drawable.ic_weixiu_blue_v1);
+                    helper.setImageResource(R.id.iv, R.drawable.ic_weixiu_blue_v1);
                     break;
 
                 default:
                     // An unknown type clears the icon so that a recycled holder does not keep an
                     // earlier item's image.
-                    helper.setImageDrawable(R.ViewIds.iv, null);
+                    helper.setImageDrawable(R.id.iv, null);
                     break;
             }
         }

@@ -23,9 +23,9 @@ public class ASSY_ChosenProcedureRvAdapter extends RvQuickAdapter<ASSY_Procedure
         // v_grap is hidden on every row but the last, so it shows only under the final item. The
         // check uses the position at bind time, so rows keep a stale state if items are added or
         // removed without rebinding.
-        helper.setText(R.ViewIds.tv_process_name, item.getProcedureName())
-                .setText(R.ViewIds.tv_process_no, item.getProcedureNum())
-                .setGone(R.ViewIds.v_grap, helper.getLayoutPosition() != (getItemCount() - 1));
+        helper.setText(R.id.tv_process_name, item.getProcedureName())
+                .setText(R.id.tv_process_no, item.getProcedureNum())
+                .setGone(R.id.v_grap, helper.getLayoutPosition() != (getItemCount() - 1));
     }
 
     @Override

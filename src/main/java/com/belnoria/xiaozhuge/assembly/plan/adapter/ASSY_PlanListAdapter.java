@@ -48,23 +48,23 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
     @Override
     @NotNull
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_product, R.ViewIds.tv_details};
+        return new int[]{R.id.iv_product, R.id.tv_details};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ASSY_PlanListResult item) {
         helper
-                .setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_plan_qty, item.getQty())
-                .setText(R.ViewIds.tv_plan_no, item.getPlanNo())
-                .setText(R.ViewIds.tv_order_no, item.getOrderNo())
-                .setText(R.ViewIds.tv_time, item.getPlanStartDate())
-                .setGone(R.ViewIds.iv_haste, item.isUrgent());
+                .setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_plan_qty, item.getQty())
+                .setText(R.id.tv_plan_no, item.getPlanNo())
+                .setText(R.id.tv_order_no, item.getOrderNo())
+                .setText(R.id.tv_time, item.getPlanStartDate())
+                .setGone(R.id.iv_haste, item.isUrgent());
         // The underline is applied on every bind because recycled holders may come from rows that
         // never had it set.
-        TextViewUtils.setUnderlineText(helper.getViewNonNull(R.ViewIds.tv_details));
+        TextViewUtils.setUnderlineText(helper.getViewNonNull(R.id.tv_details));
 
-        TextView textView = helper.getViewNonNull(R.ViewIds.tv_state);
+        TextView textView = helper.getViewNonNull(R.id.tv_state);
         // Every branch sets text, background and colour together, because a recycled view keeps
         // the styling of its previous row. A null code gets the same look as the default branch.
         // Codes other than "0", "1" and "2", including "", also fall to the default.
@@ -98,7 +98,7 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
             textView.setTextColor(ContextCompat.getColor(context, R.color.bg_color_green));
         }
 
-        ImageView ivProduct = helper.getViewNonNull(R.ViewIds.iv_product);
+        ImageView ivProduct = helper.getViewNonNull(R.id.iv_product);
         // The image is requested at imageSize by imageSize with 10dp rounded corners. The small
         // icon shows until the load finishes.
         OSSGlide.with(context)

@@ -30,21 +30,21 @@ public class ASSY_MachineDetailQualityRvAdapter extends RvQuickAdapter<ASSY_GetQ
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, ASSY_GetQualityListResult.DataArrayEntity material) {
-        baseViewHolder.setText(R.ViewIds.tv_product_name, material.getProductName())
-                .setText(R.ViewIds.tv_reason, material.getRejectsReason())
-                .setText(R.ViewIds.tv_mac, material.getMachineName())
-                .setText(R.ViewIds.tv_procedure_type, material.getProcessType())
-                .setText(R.ViewIds.tv_desc, material.getRemarks())
-                .setGone(R.ViewIds.ll_remark, !TextUtils.isEmpty(material.getRemarks()))
-                .setText(R.ViewIds.tv_enter_time, material.getEntryTime())
-                .setGone(R.ViewIds.iv_has_pic, !TextUtils.isEmpty(material.getImages()));
+        baseViewHolder.setText(R.id.tv_product_name, material.getProductName())
+                .setText(R.id.tv_reason, material.getRejectsReason())
+                .setText(R.id.tv_mac, material.getMachineName())
+                .setText(R.id.tv_procedure_type, material.getProcessType())
+                .setText(R.id.tv_desc, material.getRemarks())
+                .setGone(R.id.ll_remark, !TextUtils.isEmpty(material.getRemarks()))
+                .setText(R.id.tv_enter_time, material.getEntryTime())
+                .setGone(R.id.iv_has_pic, !TextUtils.isEmpty(material.getImages()));
 
         // This slot shows either the unique product code or the reject number. A row with a
         // non-empty unique code shows the code with its icon; otherwise it shows the reject number
         // with the quantity icon. Both branches set the icon, so a recycled row never keeps the
         // other mode's icon.
-        AppCompatImageView imgCount = baseViewHolder.getViewNonNull(R.ViewIds.iv_bad_qty_and_code);
-        TextView tvCount = baseViewHolder.getViewNonNull(R.ViewIds.tv_bad_qty_and_code);
+        AppCompatImageView imgCount = baseViewHolder.getViewNonNull(R.id.iv_bad_qty_and_code);
+        TextView tvCount = baseViewHolder.getViewNonNull(R.id.tv_bad_qty_and_code);
         if (!TextUtils.isEmpty(material.getUniqueProductCode())) {
             imgCount.setImageResource(R.drawable.ic_weiyima);
             tvCount.setText(material.getUniqueProductCode());

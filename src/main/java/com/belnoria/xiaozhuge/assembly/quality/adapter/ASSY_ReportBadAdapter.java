@@ -73,26 +73,26 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
     public int[] getNestViewIds() {
         // These are the child views whose clicks the base adapter passes on; none of them is
         // handled in this class.
-        return new int[]{R.ViewIds.ll_reason, R.ViewIds.iv_delete, R.ViewIds.iv_sub, R.ViewIds.iv_add, R.ViewIds.iv_restore, R.ViewIds.iv_scan};
+        return new int[]{R.id.ll_reason, R.id.iv_delete, R.id.iv_sub, R.id.iv_add, R.id.iv_restore, R.id.iv_scan};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ReportBadDataEntity data) {
-        helper.setText(R.ViewIds.tv_reason, data.getBadReason());
+        helper.setText(R.id.tv_reason, data.getBadReason());
         if (scanMode) {
             // 产品唯一码
-            helper.setText(R.ViewIds.et_code, data.getProductUniqueCode());
-            ((TextView) helper.getViewNonNull(R.ViewIds.et_code)).setTag(data);
+            helper.setText(R.id.et_code, data.getProductUniqueCode());
+            ((TextView) helper.getViewNonNull(R.id.et_code)).setTag(data);
         } else {
             // 不良数量
-            helper.setText(R.ViewIds.et_count, data.getCount() == null ? null : String.valueOf(data.getCount()));
+            helper.setText(R.id.et_count, data.getCount() == null ? null : String.valueOf(data.getCount()));
             // 数量减使能(只针对数量输入模式有效)
             if (data.getCountNonNull() <= minCount) {
-                helper.setImageResource(R.ViewIds.iv_sub, R.drawable.ic_reduce_disable);
+                helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_disable);
             } else {
-                helper.setImageResource(R.ViewIds.iv_sub, R.drawable.ic_reduce_normal);
+                helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_normal);
             }
-            ((TextView) helper.getViewNonNull(R.ViewIds.et_count)).setTag(data);
+            ((TextView) helper.getViewNonNull(R.id.et_count)).setTag(data);
         }
 
         // With hideDeleteButton set, the delete icon keeps whatever visibility the layout gives
@@ -101,7 +101,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
             return;
         }
         // This depends on the list size, so it only updates on rows that get rebound.
-        helper.setGone(R.ViewIds.iv_delete, getData().size() != 1);
+        helper.setGone(R.id.iv_delete, getData().size() != 1);
     }
 
     @NonNull
@@ -114,16 +114,16 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
         // Listeners are attached once per holder rather than in convert, so rebinding does not
         // stack watchers. They read the current entity from the tag that convert sets.
         if (!scanMode) {
-            ExtendEditText etCount = baseViewHolder.getViewNonNull(R.ViewIds.et_count);
-            ImageView iv_sub = baseViewHolder.getViewNonNull(R.ViewIds.iv_sub);
+            ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
+            ImageView iv_sub = baseViewHolder.getViewNonNull(R.id.iv_sub);
             // 只有数量输入模式才需要添加
             etCount.setOnFocusChangeListener(focusListener);
             etCount.addTextChangedListener(new CountTextWatcher(etCount));
             // The decrement icon is stored on the field under the iv_sub id, so the watcher can
             // update it without a holder.
-            etCount.setTag(R.ViewIds.iv_sub, iv_sub);
+            etCount.setTag(R.id.iv_sub, iv_sub);
         } else {
-            ExtendEditText etCode = baseViewHolder.getViewNonNull(R.ViewIds.et_code);
+            ExtendEditText etCode = baseViewHolder.getViewNonNull(R.id.et_code);
             etCode.setOnFocusChangeListener(focusListener);
             etCode.addTextChangedListener(new ProductCodeTextWatcher(etCode));
         }
@@ -138,7 +138,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
 
         // Clearing the tag makes the watchers and the focus listener return early. They then leave
         // alone the entity the holder showed before.
-        View view = holder.getView(scanMode ? R.ViewIds.et_code : R.ViewIds.et_count);
+        View view = holder.getView(scanMode ? R.id.et_code : R.id.et_count);
         if (view != null) {
             view.setTag(null);
         }
@@ -206,7 +206,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
 
             // An empty field disables decrement and resets the stored count to minCount.
             if (TextUtils.isEmpty(str)) {
-                ImageView iv_sub = (ImageView) editText.getTag(R.ViewIds.iv_sub);
+                ImageView iv_sub = (ImageView) editText.getTag(R.id.iv_sub);
                 if (iv_sub != null) {
                     iv_sub.setImageResource(R.drawable.ic_reduce_disable);
                 }
@@ -223,7 +223,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
                 }
             } else {
                 int value = NumberFormatUtils.parseInt(str);
-                ImageView iv_sub = (ImageView) editText.getTag(R.ViewIds.iv_sub);
+                ImageView iv_sub = (ImageView) editText.getTag(R.id.iv_sub);
                 if (iv_sub != null) {
                     iv_sub.setImageResource(value > minCount ? R.drawable.ic_reduce_normal : R.drawable.ic_reduce_disable);
                 }

@@ -79,7 +79,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_detail};
+        return new int[]{R.id.iv_pic, R.id.tv_detail};
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -88,26 +88,26 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         // Machine name and finish time are set as given; only the fields below fall back to "-".
         helper
                 //设置机台名称
-                .setText(R.ViewIds.tv_device_name, item.getMacName())
+                .setText(R.id.tv_device_name, item.getMacName())
                 //设置完成时间
-                .setText(R.ViewIds.tv_produce_time, item.getProductionFinishTime())
+                .setText(R.id.tv_produce_time, item.getProductionFinishTime())
                 //生产数量
-                .setText(R.ViewIds.tv_produce_number, emptyToDash(item.getProductionQty()))
+                .setText(R.id.tv_produce_number, emptyToDash(item.getProductionQty()))
                 //合格数量
-                .setText(R.ViewIds.tv_qualified_number, emptyToDash(item.getRecentQualifiedQty()))
+                .setText(R.id.tv_qualified_number, emptyToDash(item.getRecentQualifiedQty()))
                 //不良数量
-                .setText(R.ViewIds.tv_bad_number, emptyToDash(item.getRecentInferiorQty()))
+                .setText(R.id.tv_bad_number, emptyToDash(item.getRecentInferiorQty()))
                 //生产人员
-                .setText(R.ViewIds.tv_produce_person, emptyToDash(item.getProductionPerson()))
+                .setText(R.id.tv_produce_person, emptyToDash(item.getProductionPerson()))
                 //上次报工时间
-                .setText(R.ViewIds.tv_report_time, emptyToDash(item.getRecentWorkTime()));
+                .setText(R.id.tv_report_time, emptyToDash(item.getRecentWorkTime()));
 
         //是否隐藏勾选框
-        helper.setGone(R.ViewIds.check_box, hideCheckBox)
+        helper.setGone(R.id.check_box, hideCheckBox)
                 //设置是否勾选
-                .setChecked(R.ViewIds.check_box, item.isChosen());
+                .setChecked(R.id.check_box, item.isChosen());
 
-        TextView tvProductName = helper.getViewNonNull(R.ViewIds.tv_product_name);
+        TextView tvProductName = helper.getViewNonNull(R.id.tv_product_name);
 
         //拼接产品名称
         String planNo = item.getPlanNo();
@@ -121,7 +121,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
 
 
         //加载图片
-        ImageView ivProductImage = helper.getViewNonNull(R.ViewIds.iv_pic);
+        ImageView ivProductImage = helper.getViewNonNull(R.id.iv_pic);
         // Loads at imageSize x imageSize with rounded corners; the small device icon shows until
         // the image arrives.
         OSSGlide.with(getContext()).load(item.getPicUrl())
@@ -131,7 +131,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
                 .into(ivProductImage);
 
         //设置生产状态
-        TextView tv_status = helper.getViewNonNull(R.ViewIds.tv_status);
+        TextView tv_status = helper.getViewNonNull(R.id.tv_status);
         // Status is compared as a string: "0", "1" and "2" pick text, color and border; any other
         // value, null included, hides the badge but keeps its space.
         if ("0".equals(item.getProductionStatus())) {
@@ -152,7 +152,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
 
         //设置班别
 
-        TextView tvShift = helper.getViewNonNull(R.ViewIds.tv_shift);
+        TextView tvShift = helper.getViewNonNull(R.id.tv_shift);
         // Only null hides the shift label; an empty string is still bound.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         }
 
         //设置上次报工
-        TextView tvLastReport = helper.getViewNonNull(R.ViewIds.tv_last_report);
+        TextView tvLastReport = helper.getViewNonNull(R.id.tv_last_report);
         //两个都为空就显示-
         if (TextUtils.isEmpty(item.getQtyRecentQualifiedApplicants()) && TextUtils.isEmpty(item.getQtyRecentReportedDefeItems())) {
             // "-" is shown only when both quantities are empty; if just one is empty it is shown
@@ -186,7 +186,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         }
 
         // 已报工数量为空或为0时详情不显示数量
-        TextView tvReportDetail = helper.getViewNonNull(R.ViewIds.tv_detail);
+        TextView tvReportDetail = helper.getViewNonNull(R.id.tv_detail);
         String detail = getContext().getString(R.string.detail_format);
 
         // Only the exact string "0" counts as zero here; any other non-empty value is passed to

@@ -103,26 +103,26 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ASSY_ReportBadDataEnti
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_reason, R.ViewIds.iv_delete, R.ViewIds.iv_sub, R.ViewIds.iv_add, R.ViewIds.iv_restore};
+        return new int[]{R.id.ll_reason, R.id.iv_delete, R.id.iv_sub, R.id.iv_add, R.id.iv_restore};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ASSY_ReportBadDataEntity item) {
         //设置原因
-        helper.setText(R.ViewIds.tv_reason, item.getBadReason());
+        helper.setText(R.id.tv_reason, item.getBadReason());
 
         //设置个数
-        helper.setText(R.ViewIds.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
+        helper.setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
 
         //设置tag
-        TextView textView = helper.getViewNonNull(R.ViewIds.et_count);
+        TextView textView = helper.getViewNonNull(R.id.et_count);
         // The text is set before the tag, so the watcher fired by that setText checks the holder's
         // previous tag, which is null after recycling.
         textView.setTag(item);
 
         if (editable && !noDelete) {
             //等于1个报工行不可删除，当前不是编辑状态也不能删除
-            helper.setGone(R.ViewIds.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() != 1);
         }
     }
 
@@ -144,7 +144,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ASSY_ReportBadDataEnti
         }
 
         //可编辑时监听数量输入
-        ExtendEditText etCount = viewHolder.getViewNonNull(R.ViewIds.et_count);
+        ExtendEditText etCount = viewHolder.getViewNonNull(R.id.et_count);
         etCount.setOnFocusChangeListener(focusListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
 
@@ -154,7 +154,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ASSY_ReportBadDataEnti
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        View view = holder.getView(R.ViewIds.et_count);
+        View view = holder.getView(R.id.et_count);
         if (view != null) {
             // Clearing the tag stops a recycled field from writing into the item it showed before.
             view.setTag(null);

@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_MultiReportRecordOfProduceEntity;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
@@ -46,9 +45,9 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // The arrow image follows the node's expanded state, so it must be rebound
                 // whenever the node is expanded or collapsed.
                 if (o.isExpanded()) {
-                    baseViewHolder.setImageResource(ViewIds.iv_expand, R.drawable.sanjiao2);
+                    baseViewHolder.setImageResource(R.id.iv_expand, R.drawable.sanjiao2);
                 } else {
-                    baseViewHolder.setImageResource(ViewIds.iv_expand, R.drawable.sanjiao1);
+                    baseViewHolder.setImageResource(R.id.iv_expand, R.drawable.sanjiao1);
                 }
 
                 // Non-empty parts are joined with "/" and the plan number goes last. For example,
@@ -64,7 +63,7 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                     title = title.concat(o.getProcessType() + "/");
                 }
                 title = title.concat(ResourceUtils.getStringOrEmpty(o.getPlanNo()));
-                baseViewHolder.setText(ViewIds.tv_title, title);
+                baseViewHolder.setText(R.id.tv_title, title);
             }
         });
 
@@ -85,24 +84,24 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
 
                 // Quantities and production personnel show "-" when null or empty. Reporter and
                 // time are set as they are.
-                baseViewHolder.setText(ViewIds.tv_qualified_number, valueOrDash(item.getReportQualifiedQty()))
-                        .setText(ViewIds.tv_bad_number, valueOrDash(item.getQtyDefectiveProducts()))
-                        .setText(ViewIds.tv_produce_person, valueOrDash(item.getProductionPersonnel()))
-                        .setText(ViewIds.tv_report_person, item.getReportPerson())
-                        .setText(ViewIds.tv_time, item.getReportingTime());
+                baseViewHolder.setText(R.id.tv_qualified_number, valueOrDash(item.getReportQualifiedQty()))
+                        .setText(R.id.tv_bad_number, valueOrDash(item.getQtyDefectiveProducts()))
+                        .setText(R.id.tv_produce_person, valueOrDash(item.getProductionPersonnel()))
+                        .setText(R.id.tv_report_person, item.getReportPerson())
+                        .setText(R.id.tv_time, item.getReportingTime());
 
                 // "1" shows the done label in green and "0" the waiting label in yellow. Any other
                 // value, null included, shows the not-passed label in text_color_666.
                 if ("1".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = baseViewHolder.getView(ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
                 } else if ("0".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
                 } else {
-                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
                 }

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportRecordOfProduceEntity;
 
 import java.util.List;
@@ -32,24 +31,24 @@ public class ASSY_ReportWorkRecordDetailAdapter extends BaseQuickAdapter<ASSY_Re
 
         // Quantities and production personnel show "-" when null or empty. Reporter and time are
         // set as they are.
-        baseViewHolder.setText(ViewIds.tv_qualified_number, valueOrDash(item.getReportQualifiedQty()))
-                .setText(ViewIds.tv_bad_number, valueOrDash(item.getQtyDefectiveProducts()))
-                .setText(ViewIds.tv_produce_person, valueOrDash(item.getProductionPersonnel()))
-                .setText(ViewIds.tv_report_person, item.getReportPerson())
-                .setText(ViewIds.tv_time, item.getReportingTime());
+        baseViewHolder.setText(R.id.tv_qualified_number, valueOrDash(item.getReportQualifiedQty()))
+                .setText(R.id.tv_bad_number, valueOrDash(item.getQtyDefectiveProducts()))
+                .setText(R.id.tv_produce_person, valueOrDash(item.getProductionPersonnel()))
+                .setText(R.id.tv_report_person, item.getReportPerson())
+                .setText(R.id.tv_time, item.getReportingTime());
 
         // "1" means done and "0" means waiting. Any other value, null included, falls through to
         // the not-passed label.
         if ("1".equals(item.getCheckStatus())) {
-            TextView tvWaitCheck = baseViewHolder.getView(ViewIds.tv_wait_check);
+            TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
         } else if ("0".equals(item.getCheckStatus())) {
-            TextView tvWaitCheck = baseViewHolder.getView(ViewIds.tv_wait_check);
+            TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
         } else {
-            TextView tvWaitCheck = baseViewHolder.getView(ViewIds.tv_wait_check);
+            TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
         }

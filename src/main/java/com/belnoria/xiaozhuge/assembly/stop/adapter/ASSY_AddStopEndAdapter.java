@@ -23,17 +23,17 @@ public class ASSY_AddStopEndAdapter extends RvQuickAdapter<ASSY_GetStopRecordLis
     protected void convert(BaseViewHolder holder, ASSY_GetStopRecordListResult item) {
         // The record's start time goes into tv_enter_time. machineId, stopId and
         // specialStopDuration are never shown in the row.
-        holder.setText(R.ViewIds.tv_mac_name, item.getMachineName())
-                .setText(R.ViewIds.tv_enter_time, item.getStartTime())
-                .setText(R.ViewIds.tv_stop_reason, item.getStopReason())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
-                .setText(R.ViewIds.tv_stop_person, item.getStopPerson());
+        holder.setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_enter_time, item.getStartTime())
+                .setText(R.id.tv_stop_reason, item.getStopReason())
+                .setText(R.id.tv_stop_duration, item.getStopDuration())
+                .setText(R.id.tv_stop_person, item.getStopPerson());
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
         // bt_stop is the only nested view id this adapter reports.
-        return new int[]{R.ViewIds.bt_stop};
+        return new int[]{R.id.bt_stop};
     }
 }

@@ -38,10 +38,10 @@ public class ASSY_HandStopRecordAdapter
     protected void convert(BaseViewHolder holder, ASSY_GetMachineStopRecordListResult.DataEntity item) {
         // The field mapping differs from ASSY_AddStopEndAdapter. recordTime goes into
         // tv_enter_time, stopTime into tv_stop_duration, and recordUserName into tv_stop_person.
-        holder.setText(R.ViewIds.tv_mac_name, item.getMachineName())
-                .setText(R.ViewIds.tv_enter_time, item.getRecordTime())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopTime())
-                .setText(R.ViewIds.tv_stop_reason, item.getStopReason())
-                .setText(R.ViewIds.tv_stop_person, item.getRecordUserName());
+        holder.setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_enter_time, item.getRecordTime())
+                .setText(R.id.tv_stop_duration, item.getStopTime())
+                .setText(R.id.tv_stop_reason, item.getStopReason())
+                .setText(R.id.tv_stop_person, item.getRecordUserName());
     }
 }

@@ -30,15 +30,15 @@ public class ASSY_MachineDetailStopRvAdapter
     protected void convert(BaseViewHolder holder, ASSY_DowntimeRecordResult item) {
         // TextUtils.isEmpty treats both null and "" as missing. A missing reason shows the
         // reason_not_fill text in the lighter ccc colour; otherwise the reason shows in 333.
-        holder.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setGone(R.ViewIds.tv_mac_name, hideMachineName)
-                .setText(R.ViewIds.tv_start_time, item.getStartTime())
-                .setText(R.ViewIds.tv_end_time, item.getEndTime())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
-                .setText(R.ViewIds.tv_status, item.getStatus())
-                .setTextColorRes(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+        holder.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setGone(R.id.tv_mac_name, hideMachineName)
+                .setText(R.id.tv_start_time, item.getStartTime())
+                .setText(R.id.tv_end_time, item.getEndTime())
+                .setText(R.id.tv_stop_duration, item.getStopDuration())
+                .setText(R.id.tv_status, item.getStatus())
+                .setTextColorRes(R.id.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
                         R.color.text_color_ccc : R.color.text_color_333)
-                .setText(R.ViewIds.tv_stop_reason,
+                .setText(R.id.tv_stop_reason,
                         TextUtils.isEmpty(item.getReason()) ?
                                 getContext().getString(R.string.reason_not_fill) : item.getReason());
     }
@@ -47,6 +47,6 @@ public class ASSY_MachineDetailStopRvAdapter
     @Override
     public int[] getNestViewIds() {
         // ll_stop_reason is the only nested view id this adapter reports.
-        return new int[]{R.ViewIds.ll_stop_reason};
+        return new int[]{R.id.ll_stop_reason};
     }
 }

@@ -43,7 +43,7 @@ public class ASSY_StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHold
         addFullSpanNodeProvider(new BaseNodeProvider<StopReasonSettingEntity.ChildEntity, BaseViewHolder>() {
             @Override
             public void convert(@NotNull BaseViewHolder helper, StopReasonSettingEntity.ChildEntity item) {
-                helper.setText(R.ViewIds.tv_name, item.getName());
+                helper.setText(R.id.tv_name, item.getName());
             }
 
             @Override

@@ -26,9 +26,9 @@ public class ASSY_HomeTaskDetailAdapter extends RvQuickAdapter<ASSY_HomeTaskDeta
 
     @Override
     protected void convert(BaseViewHolder helper, ASSY_HomeTaskDetailEntity.DataEntity item) {
-        helper.setText(R.ViewIds.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
 
-        TextView contentTv = helper.getViewNonNull(R.ViewIds.tv_content);
+        TextView contentTv = helper.getViewNonNull(R.id.tv_content);
 
         // Only exactly 1 counts as a link. Colour is set in both branches because rows are
         // recycled and would otherwise keep the previous row's colour.
@@ -45,6 +45,6 @@ public class ASSY_HomeTaskDetailAdapter extends RvQuickAdapter<ASSY_HomeTaskDeta
     @Override
     public int[] getNestViewIds() {
         // Only the content text is listed here.
-        return new int[]{R.ViewIds.tv_content};
+        return new int[]{R.id.tv_content};
     }
 }

@@ -21,8 +21,8 @@ public class ASSY_ParamsListAdapter extends RvQuickAdapter<ASSY_ParamItemEntity,
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ASSY_ParamItemEntity item) {
-        helper.setText(R.ViewIds.tv_title, item.getName())
-                .setText(R.ViewIds.tv_content, item.getValue());
+        helper.setText(R.id.tv_title, item.getName())
+                .setText(R.id.tv_content, item.getValue());
     }
 
     @Nullable

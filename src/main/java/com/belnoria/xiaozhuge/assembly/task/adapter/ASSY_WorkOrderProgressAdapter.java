@@ -33,12 +33,12 @@ public class ASSY_WorkOrderProgressAdapter extends RvQuickAdapter<ASSY_WorkOrder
         // An empty count shows "0" for reported items and "-" for the others.
         String defaultValue = item.isReport() ? "0" : "-";
 
-        helper.setText(R.ViewIds.tv_work_order_name, item.getWorkOrderName())
-                .setText(R.ViewIds.tv_collection, TextUtils.isEmpty(item.getFinishQty()) ? defaultValue : item.getFinishQty())
-                .setText(R.ViewIds.tv_report_work, !TextUtils.isEmpty(item.getActInstockNum()) ? item.getActInstockNum() : defaultValue)
-                .setText(R.ViewIds.tv_progress, StringUtils.concat(item.getFinishPercent(), "%"));
+        helper.setText(R.id.tv_work_order_name, item.getWorkOrderName())
+                .setText(R.id.tv_collection, TextUtils.isEmpty(item.getFinishQty()) ? defaultValue : item.getFinishQty())
+                .setText(R.id.tv_report_work, !TextUtils.isEmpty(item.getActInstockNum()) ? item.getActInstockNum() : defaultValue)
+                .setText(R.id.tv_progress, StringUtils.concat(item.getFinishPercent(), "%"));
 
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
         try {
             // The percent text is parsed as a float and truncated, so "87.6" becomes 87. Empty
             // text counts as 0. Text that fails to parse is logged, and the recycled bar keeps its
@@ -49,7 +49,7 @@ public class ASSY_WorkOrderProgressAdapter extends RvQuickAdapter<ASSY_WorkOrder
             e.printStackTrace();
         }
 
-        TextView crossRecordTv = helper.getViewNonNull(R.ViewIds.tv_station_cross_record);
+        TextView crossRecordTv = helper.getViewNonNull(R.id.tv_station_cross_record);
         // Reapplied on every bind, because rows are recycled.
         TextViewUtils.setUnderlineText(crossRecordTv);
     }
@@ -58,6 +58,6 @@ public class ASSY_WorkOrderProgressAdapter extends RvQuickAdapter<ASSY_WorkOrder
     @Override
     public int[] getNestViewIds() {
         // The crossing record text is the only view listed here.
-        return new int[]{R.ViewIds.tv_station_cross_record};
+        return new int[]{R.id.tv_station_cross_record};
     }
 }

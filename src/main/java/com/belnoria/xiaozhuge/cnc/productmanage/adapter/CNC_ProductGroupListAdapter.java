@@ -31,11 +31,11 @@ public class CNC_ProductGroupListAdapter extends RvQuickAdapter<CNC_ProductGroup
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductGroupEntity item) {
-        helper.setText(R.ViewIds.tv_group, item.getGroupName());
+        helper.setText(R.id.tv_group, item.getGroupName());
         // Only the selectable layout is tinted: white when chosen, grey otherwise. Rows of the
         // other layout keep the background their layout declares.
         if (selectable) {
-            helper.setBackgroundResource(R.ViewIds.ll_group, item.isChosen() ? R.color.bg_color_white : R.color.bg_color_gray_white_tint);
+            helper.setBackgroundResource(R.id.ll_group, item.isChosen() ? R.color.bg_color_white : R.color.bg_color_gray_white_tint);
         }
     }
 }

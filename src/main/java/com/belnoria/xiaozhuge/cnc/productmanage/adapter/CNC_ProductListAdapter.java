@@ -60,11 +60,11 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductEntity item) {
-        helper.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_number, item.getProductNo())
-                .setGone(R.ViewIds.iv_associated, item.isAssociatedMold())
-                .setChecked(R.ViewIds.cb_choose, item.isChosen())
-                .setGone(R.ViewIds.cb_choose, false);
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_number, item.getProductNo())
+                .setGone(R.id.iv_associated, item.isAssociatedMold())
+                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.cb_choose, false);
         // The adapter position drives the section title, so a row's title depends on its neighbour
         // as well as on its own item.
         int position = helper.getAdapterPosition();
@@ -73,22 +73,22 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
         // filtered list does not line up with those positions, so titles are hidden while
         // searching.
         if (searching) {
-            helper.getViewNonNull(R.ViewIds.sort_title).setVisibility(View.GONE);
+            helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
         } else {
             // 初始化列表第一个
             if (position == 0) {
-                helper.getViewNonNull(R.ViewIds.sort_title).setVisibility(View.VISIBLE);
-                helper.setText(R.ViewIds.sort_title, item.getSortLetter());
+                helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                helper.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 // 判断当前position的item和前一个的section
                 int section = getSectionForPosition(position);
                 // A title shows only on the first row of each section. With no indexer both
                 // lookups return -1, so no row after the first gets a title.
                 if (section != getSectionForPosition(position - 1)) {
-                    helper.getViewNonNull(R.ViewIds.sort_title).setVisibility(View.VISIBLE);
-                    helper.setText(R.ViewIds.sort_title, item.getSortLetter());
+                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    helper.getViewNonNull(R.ViewIds.sort_title).setVisibility(View.GONE);
+                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
         }
@@ -99,7 +99,7 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(DeviceImageUtils.getSmallIcon())
-                .into(((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic)));
+                .into(((ImageView) helper.getViewNonNull(R.id.iv_pic)));
     }
 
     /**
@@ -132,7 +132,7 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
     /**

@@ -49,19 +49,19 @@ public class CNC_ProductMultipleAdapter extends RvQuickAdapter<CNC_ProductEntity
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductEntity item) {
-        helper.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_number, item.getProductNo())
-                .setGone(R.ViewIds.iv_associated, item.isAssociatedMold())
-                .setChecked(R.ViewIds.cb_choose, item.isChosen())
-                .setGone(R.ViewIds.cb_choose, true)
-                .setGone(R.ViewIds.sort_title, false);
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_number, item.getProductNo())
+                .setGone(R.id.iv_associated, item.isAssociatedMold())
+                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.cb_choose, true)
+                .setGone(R.id.sort_title, false);
         //设置产品图片
         OSSGlide.with(context)
                 .load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(DeviceImageUtils.getSmallIcon())
-                .into(((ImageView) helper.getView(R.ViewIds.iv_pic)));
+                .into(((ImageView) helper.getView(R.id.iv_pic)));
     }
 
     /**
@@ -87,7 +87,7 @@ public class CNC_ProductMultipleAdapter extends RvQuickAdapter<CNC_ProductEntity
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
     public String getFilterTag() {

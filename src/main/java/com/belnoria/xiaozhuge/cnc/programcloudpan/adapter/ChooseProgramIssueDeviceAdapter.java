@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
@@ -45,26 +44,26 @@ public class ChooseProgramIssueDeviceAdapter extends RvQuickAdapter<CNC_MonitorD
     protected void convert(@NonNull BaseViewHolder baseHolder, CNC_MonitorDeviceEntity item) {
         // With SN "A7" the name line reads "M1 | A7"; with an empty SN it reads just "M1". Unused
         // capacity must be empty or a number Float.parseFloat accepts, or binding the row throws.
-        baseHolder.setText(ViewIds.tv_product_name, item.getMachineName() +
+        baseHolder.setText(R.id.tv_product_name, item.getMachineName() +
                         (TextUtils.isEmpty(item.getMachineSN()) ? "" : " | " + item.getMachineSN()))
-                .setText(ViewIds.tv_number, getContext().getString(R.string.can_use_store_text) +
+                .setText(R.id.tv_number, getContext().getString(R.string.can_use_store_text) +
                         (TextUtils.isEmpty(item.getUnusedCapacity()) ? "" : item.getUnusedCapacity() + " kb"))
-                .setText(ViewIds.tv_folder, getContext().getString(R.string.can_use_folder_text) +
+                .setText(R.id.tv_folder, getContext().getString(R.string.can_use_folder_text) +
                         (!TextUtils.isEmpty(item.getUnusedCatalogue()) ? item.getUnusedCatalogue() + " " + getContext().getString(R.string.tiao_text) : ""))
-                .setTextColor(ViewIds.tv_folder, TextUtils.isEmpty(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_999) : "0".equals(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
-                .setTextColor(ViewIds.tv_number, TextUtils.isEmpty(item.getUnusedCapacity()) ? getContext().getResources().getColor(R.color.text_color_999) : Float.parseFloat(item.getUnusedCapacity()) < lowCapacityThreshold ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
-                .setGone(ViewIds.iv_associated, item.isAssociateProgram());
+                .setTextColor(R.id.tv_folder, TextUtils.isEmpty(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_999) : "0".equals(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
+                .setTextColor(R.id.tv_number, TextUtils.isEmpty(item.getUnusedCapacity()) ? getContext().getResources().getColor(R.color.text_color_999) : Float.parseFloat(item.getUnusedCapacity()) < lowCapacityThreshold ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
+                .setGone(R.id.iv_associated, item.isAssociateProgram());
         // The placeholder shows while the picture loads. Corners are rounded by a scaled 10.
         OSSGlide.with(getContext()).load(item.getPicUrl())
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(R.drawable.cnc_shebei_pic_yuanjiao_v1)
                 .override(imageSize, imageSize)
-                .into((ImageView) baseHolder.getViewNonNull(ViewIds.iv_pic));
+                .into((ImageView) baseHolder.getViewNonNull(R.id.iv_pic));
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        return new int[]{ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.model.KeyValueEntity;
 
 import java.util.List;
@@ -31,10 +30,10 @@ public class KeyValueAdapter extends BaseQuickAdapter<KeyValueEntity, BaseViewHo
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseHolder, KeyValueEntity item) {
-        baseHolder.setText(ViewIds.tv_key, item.getKey())
-                .setText(ViewIds.tv_value, item.getValue())
-                .setGone(ViewIds.tv_value2, !TextUtils.isEmpty(item.getValue2()))
-                .setText(ViewIds.tv_value2, item.getValue2());
+        baseHolder.setText(R.id.tv_key, item.getKey())
+                .setText(R.id.tv_value, item.getValue())
+                .setGone(R.id.tv_value2, !TextUtils.isEmpty(item.getValue2()))
+                .setText(R.id.tv_value2, item.getValue2());
     }
 
     /**

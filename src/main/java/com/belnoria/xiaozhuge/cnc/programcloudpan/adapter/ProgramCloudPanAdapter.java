@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.RvMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.model.ProgramCloudPanEntity;
 
 /**
@@ -32,15 +31,15 @@ public class ProgramCloudPanAdapter extends RvMultiItemQuickAdapter<ProgramCloud
         // Files and folders use different view ids, so each branch sets only the ids in its own
         // layout.
         if (item.getItemType() == 0) {
-            baseHolder.setText(ViewIds.tv_program_name, item.getFileName())
-                    .setText(ViewIds.tv_mac_name, item.getMachineName())
-                    .setText(ViewIds.tv_backup_person, item.getCreatePerson())
-                    .setText(ViewIds.tv_backup_time, item.getCreateTime());
+            baseHolder.setText(R.id.tv_program_name, item.getFileName())
+                    .setText(R.id.tv_mac_name, item.getMachineName())
+                    .setText(R.id.tv_backup_person, item.getCreatePerson())
+                    .setText(R.id.tv_backup_time, item.getCreateTime());
         } else if (1 == item.getItemType()) {
             // The child count is tested for both empty and "0".
-            baseHolder.setText(ViewIds.tv_folder_name, item.getFileName())
-                    .setGone(ViewIds.tv_child_num, !(TextUtils.isEmpty(item.getFileNum()) || "0".equals(item.getFileNum())))
-                    .setText(ViewIds.tv_child_num, item.getFileNum());
+            baseHolder.setText(R.id.tv_folder_name, item.getFileName())
+                    .setGone(R.id.tv_child_num, !(TextUtils.isEmpty(item.getFileNum()) || "0".equals(item.getFileNum())))
+                    .setText(R.id.tv_child_num, item.getFileNum());
         }
     }
 

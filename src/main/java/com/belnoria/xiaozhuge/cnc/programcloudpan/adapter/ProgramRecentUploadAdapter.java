@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.model.ProgramListEntity;
 
 import java.util.List;
@@ -24,10 +23,10 @@ public class ProgramRecentUploadAdapter extends RvQuickAdapter<ProgramListEntity
     protected void convert(@NonNull BaseViewHolder baseHolder, ProgramListEntity item) {
         // These view ids must exist in rv_item_program_cloud_pan, which is shared with
         // ProgramCloudPanAdapter.
-        baseHolder.setText(ViewIds.tv_program_name, item.getFileName())
-                .setText(ViewIds.tv_mac_name, item.getMachineName())
-                .setText(ViewIds.tv_backup_person, item.getBackupPerson())
-                .setText(ViewIds.tv_backup_time, item.getBackupDate());
+        baseHolder.setText(R.id.tv_program_name, item.getFileName())
+                .setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_backup_person, item.getBackupPerson())
+                .setText(R.id.tv_backup_time, item.getBackupDate());
     }
 
     @Nullable

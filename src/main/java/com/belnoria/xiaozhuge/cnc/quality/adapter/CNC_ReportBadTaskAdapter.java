@@ -28,15 +28,15 @@ public class CNC_ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, B
     @NotNull
     public int[] getNestViewIds() {
         // iv_delete is the only nested view id listed here.
-        return new int[]{R.ViewIds.iv_delete};
+        return new int[]{R.id.iv_delete};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, TaskChosenEntity item) {
         // The " - " separators are always added. For example, plan "P01", product "Gear" and type
         // "Mill" give "P01 - Gear - Mill".
-        helper.setText(R.ViewIds.tv_task_name, ResourceUtils.getStringOrEmpty(item.getPlanNo()) + " - " +
+        helper.setText(R.id.tv_task_name, ResourceUtils.getStringOrEmpty(item.getPlanNo()) + " - " +
                 ResourceUtils.getStringOrEmpty(item.getProductName()) + " - " + ResourceUtils.getStringOrEmpty(item.getProcessType()))
-                .setGone(R.ViewIds.iv_delete, showDelete);
+                .setGone(R.id.iv_delete, showDelete);
     }
 }

@@ -63,18 +63,18 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
     @Override
     @SuppressLint("StringFormatInvalid")
     protected void convert(BaseViewHolder viewHolder, CNC_ReportTaskRecordEntity item) {
-        viewHolder.setText(R.ViewIds.tv_device_name, item.getMacName())
-            .setText(R.ViewIds.tv_produce_time, item.getProductionFinishTime())
-            .setText(R.ViewIds.tv_produce_number, textOrDash(item.getProductionQty()))
-            .setText(R.ViewIds.tv_qualified_number, textOrDash(item.getRecentQualifiedQty()))
-            .setText(R.ViewIds.tv_bad_number, textOrDash(item.getRecentInferiorQty()))
-            .setText(R.ViewIds.tv_produce_person, textOrDash(item.getProductionPerson()))
-            .setText(R.ViewIds.tv_report_time, textOrDash(item.getRecentWorkTime()))
-            .setGone(R.ViewIds.check_box, showCheckBox).setChecked(R.ViewIds.check_box,
+        viewHolder.setText(R.id.tv_device_name, item.getMacName())
+            .setText(R.id.tv_produce_time, item.getProductionFinishTime())
+            .setText(R.id.tv_produce_number, textOrDash(item.getProductionQty()))
+            .setText(R.id.tv_qualified_number, textOrDash(item.getRecentQualifiedQty()))
+            .setText(R.id.tv_bad_number, textOrDash(item.getRecentInferiorQty()))
+            .setText(R.id.tv_produce_person, textOrDash(item.getProductionPerson()))
+            .setText(R.id.tv_report_time, textOrDash(item.getRecentWorkTime()))
+            .setGone(R.id.check_box, showCheckBox).setChecked(R.id.check_box,
                 item.isChosen());
 
 
-        TextView tvProductName = viewHolder.getViewNonNull(R.ViewIds.tv_product_name);
+        TextView tvProductName = viewHolder.getViewNonNull(R.id.tv_product_name);
         String planNo = item.getPlanNo();
         String orderNo = item.getOrderNo();
         String productSpecification = item.getSpecification();
@@ -99,9 +99,9 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             .override(itemImageSize, itemImageSize)
             .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
             .placeholder(DeviceImageUtils.getSmallIcon())
-            .into((ImageView) viewHolder.getViewNonNull(R.ViewIds.iv_pic));
+            .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
 
-        TextView tvStatus = viewHolder.getViewNonNull(R.ViewIds.tv_status);
+        TextView tvStatus = viewHolder.getViewNonNull(R.id.tv_status);
         // 0,待生产，1：生产中 2:生产完成
         if ("0".equals(item.getProductionStatus())) {
             tvStatus.setText(getContext().getString(R.string.wait_produce));
@@ -119,7 +119,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             tvStatus.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvShift = viewHolder.getViewNonNull(R.ViewIds.tv_shift);
+        TextView tvShift = viewHolder.getViewNonNull(R.id.tv_shift);
         // Only null hides the shift badge. An empty string still shows the badge with empty text.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
         }
 
         // 最近报工合格 / 不合格数
-        TextView tvLastReport = viewHolder.getViewNonNull(R.ViewIds.tv_last_report);
+        TextView tvLastReport = viewHolder.getViewNonNull(R.id.tv_last_report);
         // "-" only when both recent counts are empty. If just one is empty, that side is shown as
         // "0".
         if (TextUtils.isEmpty(item.getQtyRecentQualifiedApplicants()) && TextUtils.isEmpty(
@@ -167,7 +167,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             tvLastReport.setText(fillNumberSpan);
         }
 
-        TextView tvDetail = viewHolder.getViewNonNull(R.ViewIds.tv_detail);
+        TextView tvDetail = viewHolder.getViewNonNull(R.id.tv_detail);
         String detailStringTemplate = getContext().getString(R.string.detail_format);
         // An empty or "0" reported count formats the template with an empty string, so no number
         // is shown.
@@ -211,8 +211,8 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
     public int[] getNestViewIds() {
         return new int[]{
             // 图片
-            R.ViewIds.iv_pic,
+            R.id.iv_pic,
             // 已报工
-            R.ViewIds.tv_detail};
+            R.id.tv_detail};
     }
 }

@@ -122,24 +122,24 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_reason, R.ViewIds.iv_delete, R.ViewIds.iv_sub,
-                R.ViewIds.iv_add, R.ViewIds.iv_restore};
+        return new int[]{R.id.ll_reason, R.id.iv_delete, R.id.iv_sub,
+                R.id.iv_add, R.id.iv_restore};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CNC_ReportBadDataEntity item) {
-        helper.setText(R.ViewIds.tv_reason, item.getBadReason())
-                .setText(R.ViewIds.et_count, item.getCount() == null ? null :
+        helper.setText(R.id.tv_reason, item.getBadReason())
+                .setText(R.id.et_count, item.getCount() == null ? null :
                         String.valueOf(item.getCount()));
 
         // 输入框记录当前Item数据，供输入监听使用
-        TextView etCount = helper.getViewNonNull(R.ViewIds.et_count);
+        TextView etCount = helper.getViewNonNull(R.id.et_count);
         // The field carries its bound item so the shared focus listener and the watcher know which
         // entity to update.
         etCount.setTag(item);
 
         if (editable && !fixedCount) {
-            helper.setGone(R.ViewIds.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() != 1);
         }
     }
 
@@ -163,7 +163,7 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
             return baseViewHolder;
         }
 
-        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.ViewIds.et_count);
+        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.id.et_count);
         etCount.setOnFocusChangeListener(focusChangeListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
 
@@ -181,7 +181,7 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        View contView = holder.getView(R.ViewIds.et_count);
+        View contView = holder.getView(R.id.et_count);
         if (contView != null) {
             contView.setTag(null);
         }

@@ -120,31 +120,31 @@ public class CNC_ReportBoxModeBadAdapter extends
     public int[] getNestViewIds() {
         return new int[]{
             // 整个布局
-            R.ViewIds.ll_reason,
+            R.id.ll_reason,
             // 删除
-            R.ViewIds.iv_delete,
+            R.id.iv_delete,
             // 数量自减
-            R.ViewIds.iv_sub,
+            R.id.iv_sub,
             // 数量自增
-            R.ViewIds.iv_add,
+            R.id.iv_add,
             // 恢复默认数量
-            R.ViewIds.iv_restore};
+            R.id.iv_restore};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CNC_ReportBadDataEntity item) {
-        helper.setText(R.ViewIds.tv_reason, item.getBadReason())
-            .setText(R.ViewIds.et_count,
+        helper.setText(R.id.tv_reason, item.getBadReason())
+            .setText(R.id.et_count,
                 item.getCount() == null ? null : String.valueOf(item.getCount()));
 
         // 输入框记录当前Item数据，供输入监听使用
-        TextView etCount = helper.getViewNonNull(R.ViewIds.et_count);
+        TextView etCount = helper.getViewNonNull(R.id.et_count);
         // The field carries its bound item so the shared focus listener and the watcher can find
         // the entity to update.
         etCount.setTag(item);
 
         if (editable && !fixedCount) {
-            helper.setGone(R.ViewIds.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() != 1);
         }
     }
 
@@ -169,7 +169,7 @@ public class CNC_ReportBoxModeBadAdapter extends
             return baseViewHolder;
         }
 
-        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.ViewIds.et_count);
+        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.id.et_count);
         etCount.setOnFocusChangeListener(focusChangeListener);
         etCount.addTextChangedListener(new BoxModeCountTextWatcher(etCount));
 
@@ -187,7 +187,7 @@ public class CNC_ReportBoxModeBadAdapter extends
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        View contView = holder.getView(R.ViewIds.et_count);
+        View contView = holder.getView(R.id.et_count);
         if (contView != null) {
             contView.setTag(null);
         }

@@ -39,34 +39,34 @@ public class CNC_ReportWorkHistoryAdapter extends BaseQuickAdapter<CNC_Employmen
 
         // Only the two quantities and the production personnel fall back to "-". The other fields
         // are set as they come.
-        helper.setText(R.ViewIds.tv_qualified_number, dashIfEmpty(item.getQualifiedData()))
-                .setText(R.ViewIds.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
-                .setText(R.ViewIds.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
-                .setText(R.ViewIds.tv_report_person, item.getReportPerson())
-                .setText(R.ViewIds.tv_time, item.getReportingTime())
-                .setText(R.ViewIds.tv_plan_no, item.getPlanNo())
-                .setText(R.ViewIds.tv_mac_name, item.getMacName())
-                .setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_shift, item.getShiftName());
+        helper.setText(R.id.tv_qualified_number, dashIfEmpty(item.getQualifiedData()))
+                .setText(R.id.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
+                .setText(R.id.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
+                .setText(R.id.tv_report_person, item.getReportPerson())
+                .setText(R.id.tv_time, item.getReportingTime())
+                .setText(R.id.tv_plan_no, item.getPlanNo())
+                .setText(R.id.tv_mac_name, item.getMacName())
+                .setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_shift, item.getShiftName());
         // A null status becomes an empty string first, because a switch on a null String throws
         // NullPointerException.
         switch (ResourceUtils.getStringOrEmpty(item.getCheckStatus())) {
             case "1":
-                helper.setText(R.ViewIds.tv_wait_check, ResourceUtils.getString(R.string.task_status_check_done))
-                        .setTextColor(R.ViewIds.tv_wait_check, ResourceUtils.getColor(R.color.text_color_green));
+                helper.setText(R.id.tv_wait_check, ResourceUtils.getString(R.string.task_status_check_done))
+                        .setTextColor(R.id.tv_wait_check, ResourceUtils.getColor(R.color.text_color_green));
                 break;
             case "0":
-                helper.setText(R.ViewIds.tv_wait_check, ResourceUtils.getString(R.string.wait_check_label))
-                        .setTextColor(R.ViewIds.tv_wait_check, ResourceUtils.getColor(R.color.text_color_yellow));
+                helper.setText(R.id.tv_wait_check, ResourceUtils.getString(R.string.wait_check_label))
+                        .setTextColor(R.id.tv_wait_check, ResourceUtils.getColor(R.color.text_color_yellow));
                 break;
             case "2":
-                helper.setText(R.ViewIds.tv_wait_check, ResourceUtils.getString(R.string.check_not_pass_label))
-                        .setTextColor(R.ViewIds.tv_wait_check, ResourceUtils.getColor(R.color.text_color_red));
+                helper.setText(R.id.tv_wait_check, ResourceUtils.getString(R.string.check_not_pass_label))
+                        .setTextColor(R.id.tv_wait_check, ResourceUtils.getColor(R.color.text_color_red));
                 break;
             default:
                 // Any status other than "0", "1" or "2", including null, leaves the label with no
                 // text.
-                helper.setText(R.ViewIds.tv_wait_check, null);
+                helper.setText(R.id.tv_wait_check, null);
                 break;
         }
     }

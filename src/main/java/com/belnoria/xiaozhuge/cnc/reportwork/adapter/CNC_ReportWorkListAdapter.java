@@ -44,9 +44,9 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // The arrow icon is set on every bind, so it follows the expanded state after
                 // toggling and after view reuse.
                 if (item.isExpanded()) {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.sanjiao2);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.sanjiao2);
                 } else {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.sanjiao1);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.sanjiao1);
                 }
 
                 // The title follows the same rule as the multi-job header card: non-empty machine,
@@ -64,7 +64,7 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 }
                 str += ResourceUtils.getStringOrEmpty(item.getPlanNo());
 
-                helper.setText(R.ViewIds.tv_title, str);
+                helper.setText(R.id.tv_title, str);
             }
         });
 
@@ -89,24 +89,24 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
             @Override
             public void convert(@NotNull BaseViewHolder helper,
                                 CNC_MultiReportRecordOfProduceEntity.GroupEntity item) {
-                helper.setText(R.ViewIds.tv_qualified_number, dashIfEmpty(item.getReportQualifiedQty()))
-                        .setText(R.ViewIds.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
-                        .setText(R.ViewIds.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
-                        .setText(R.ViewIds.tv_report_person, item.getReportPerson())
-                        .setText(R.ViewIds.tv_time, item.getReportingTime());
+                helper.setText(R.id.tv_qualified_number, dashIfEmpty(item.getReportQualifiedQty()))
+                        .setText(R.id.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
+                        .setText(R.id.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
+                        .setText(R.id.tv_report_person, item.getReportPerson())
+                        .setText(R.id.tv_time, item.getReportingTime());
                 // Status "1" shows done in green and "0" shows waiting in yellow. Any other value,
                 // including null, shows not passed in grey, whereas the history list leaves the
                 // label blank for such values.
                 if ("1".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = (TextView) helper.getView(R.ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = (TextView) helper.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
                 } else if ("0".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = helper.getViewNonNull(R.ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = helper.getViewNonNull(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
                 } else {
-                    TextView tvWaitCheck = helper.getViewNonNull(R.ViewIds.tv_wait_check);
+                    TextView tvWaitCheck = helper.getViewNonNull(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
                 }

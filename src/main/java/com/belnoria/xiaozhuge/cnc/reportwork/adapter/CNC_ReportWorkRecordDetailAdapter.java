@@ -37,24 +37,24 @@ public class CNC_ReportWorkRecordDetailAdapter extends BaseQuickAdapter<CNC_Repo
     protected void convert(BaseViewHolder helper, CNC_ReportRecordOfProduceEntity item) {
         // Only the two quantities and the production personnel fall back to "-". Report person and
         // time are set as they come.
-        helper.setText(R.ViewIds.tv_qualified_number, dashIfEmpty(item.getReportQualifiedQty()))
-                .setText(R.ViewIds.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
-                .setText(R.ViewIds.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
-                .setText(R.ViewIds.tv_report_person, item.getReportPerson())
-                .setText(R.ViewIds.tv_time, item.getReportingTime());
+        helper.setText(R.id.tv_qualified_number, dashIfEmpty(item.getReportQualifiedQty()))
+                .setText(R.id.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
+                .setText(R.id.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
+                .setText(R.id.tv_report_person, item.getReportPerson())
+                .setText(R.id.tv_time, item.getReportingTime());
 
         // Status "1" shows done in green and "0" shows waiting in yellow. Any other value,
         // including null, shows not passed in grey.
         if ("1".equals(item.getCheckStatus())) {
-            TextView tvWaitCheck = (TextView) helper.getView(R.ViewIds.tv_wait_check);
+            TextView tvWaitCheck = (TextView) helper.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
         } else if ("0".equals(item.getCheckStatus())) {
-            TextView tvWaitCheck = (TextView) helper.getView(R.ViewIds.tv_wait_check);
+            TextView tvWaitCheck = (TextView) helper.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
         } else {
-            TextView tvWaitCheck = (TextView) helper.getView(R.ViewIds.tv_wait_check);
+            TextView tvWaitCheck = (TextView) helper.getView(R.id.tv_wait_check);
             tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
             tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
         }

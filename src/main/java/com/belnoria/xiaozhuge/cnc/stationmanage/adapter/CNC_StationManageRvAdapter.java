@@ -53,13 +53,13 @@ public class CNC_StationManageRvAdapter extends BaseQuickAdapter<CNC_GetMainStat
     protected void convert(@NotNull BaseViewHolder helper,
                            CNC_GetMainStationsResult item) {
         //主站编号
-        helper.setText(R.ViewIds.tv_station_id, item.getStationCode());
+        helper.setText(R.id.tv_station_id, item.getStationCode());
         //主站名称
-        helper.setText(R.ViewIds.tv_station_name, item.getStationName());
+        helper.setText(R.id.tv_station_name, item.getStationName());
         //状态文本
-        helper.setText(R.ViewIds.tv_mac_status, item.getStatus());
+        helper.setText(R.id.tv_mac_status, item.getStatus());
         //状态文本颜色
-        helper.setTextColor(R.ViewIds.tv_mac_status,
+        helper.setTextColor(R.id.tv_mac_status,
                 parseColorOrDefault(item.getStatusColor(), ResourceUtils.getColor(R.color.text_color_666)));
         //状态点颜色
         Drawable drawable = ResourceUtils.getDrawable(R.drawable.green_dot);
@@ -68,7 +68,7 @@ public class CNC_StationManageRvAdapter extends BaseQuickAdapter<CNC_GetMainStat
                 parseColorOrDefault(item.getPointColor(), ResourceUtils.getColor(R.color.bg_color_gray_bf)),
                 PorterDuff.Mode.SRC_OVER);
 
-        helper.setImageDrawable(R.ViewIds.iv_mac_status, drawable);
+        helper.setImageDrawable(R.id.iv_mac_status, drawable);
     }
 
     @Override

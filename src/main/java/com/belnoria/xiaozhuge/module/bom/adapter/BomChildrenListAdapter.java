@@ -92,12 +92,12 @@ public class BomChildrenListAdapter extends RvQuickAdapter<BomProductEntity, Bas
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BomProductEntity entity) {
-        helper.setText(R.ViewIds.tv_product_name, entity.getProductName() == null ? "" : entity.getProductName())
-                .setText(R.ViewIds.tv_number, entity.getProductNo() == null ? "" : entity.getProductNo())
-                .setChecked(R.ViewIds.cb_choose, entity.isChosen());
+        helper.setText(R.id.tv_product_name, entity.getProductName() == null ? "" : entity.getProductName())
+                .setText(R.id.tv_number, entity.getProductNo() == null ? "" : entity.getProductNo())
+                .setChecked(R.id.cb_choose, entity.isChosen());
 
         // The section letter is shown only on the first item of each section, and never while searching
-        TextView sortTitle = (TextView) helper.getViewNonNull(R.ViewIds.sort_title);
+        TextView sortTitle = (TextView) helper.getViewNonNull(R.id.sort_title);
         if (searching) {
             sortTitle.setVisibility(View.GONE);
         } else {
@@ -123,7 +123,7 @@ public class BomChildrenListAdapter extends RvQuickAdapter<BomProductEntity, Bas
                 .load(entity.getPicUrl())
                 .placeholder(R.drawable.tupian)
                 .override(imageSize, imageSize)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     /**
@@ -170,6 +170,6 @@ public class BomChildrenListAdapter extends RvQuickAdapter<BomProductEntity, Bas
     @Override
     public int[] getNestViewIds() {
         // The picture is the child view whose clicks the activity opens as a preview.
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -24,9 +24,9 @@ public class ApplicableAdapter extends BaseQuickAdapter<WorkFileDetailResult.Sco
     @Override
     protected void convert(BaseViewHolder helper, WorkFileDetailResult.ScopeEntity item) {
         // Binds the product, device and mold names of one scope.
-        helper.setText(R.ViewIds.tv_applicable_product, item.getProductName())
-                .setText(R.ViewIds.tv_applicable_device, item.getDeviceName())
-                .setText(R.ViewIds.tv_applicable_mold, item.getMoldName());
+        helper.setText(R.id.tv_applicable_product, item.getProductName())
+                .setText(R.id.tv_applicable_device, item.getDeviceName())
+                .setText(R.id.tv_applicable_mold, item.getMoldName());
     }
 
     @Override

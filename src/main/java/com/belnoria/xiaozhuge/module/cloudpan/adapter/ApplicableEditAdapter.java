@@ -21,17 +21,17 @@ public class ApplicableEditAdapter extends RvQuickAdapter<WorkFileDetailResult.S
         // The label shows position + 1, so the first row reads 1. After a removal, numbers change
         // only for rows that get rebound.
         int position = helper.getAdapterPosition();
-        helper.setText(R.ViewIds.tv_label,
+        helper.setText(R.id.tv_label,
                 String.format(ResourceUtils.getString(R.string.applicable_scope_format_label), (position + 1)))
-                .setText(R.ViewIds.tv_applicable_product, item.getProductName())
-                .setText(R.ViewIds.tv_applicable_device, item.getDeviceName())
-                .setText(R.ViewIds.tv_applicable_mold, item.getMoldName())
-                .setGone(R.ViewIds.tv_delete, getData().size() > 1);
+                .setText(R.id.tv_applicable_product, item.getProductName())
+                .setText(R.id.tv_applicable_device, item.getDeviceName())
+                .setText(R.id.tv_applicable_mold, item.getMoldName())
+                .setGone(R.id.tv_delete, getData().size() > 1);
     }
 
     @Override
     public int[] getNestViewIds() {
         // Clicks on these child views are delivered separately from the row click.
-        return new int[]{R.ViewIds.rl_applicable_product, R.ViewIds.rl_applicable_mold, R.ViewIds.rl_applicable_device, R.ViewIds.tv_delete};
+        return new int[]{R.id.rl_applicable_product, R.id.rl_applicable_mold, R.id.rl_applicable_device, R.id.tv_delete};
     }
 }

@@ -28,8 +28,8 @@ public class ChooseRoleAdapter extends BaseQuickAdapter<RoleEntity, BaseViewHold
     protected void convert(BaseViewHolder helper, RoleEntity item) {
         // The checkbox only mirrors isChosen(). A toggle must update the entity and rebind the row
         // to stay in step.
-        helper.setText(R.ViewIds.tv_content, item.getName())
-                .setChecked(R.ViewIds.check_box, item.isChosen());
+        helper.setText(R.id.tv_content, item.getName())
+                .setChecked(R.id.check_box, item.isChosen());
     }
 
 

@@ -40,11 +40,11 @@ public class ChooseUserAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseVi
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, SimplePersonInfo entity) {
-        holder.setText(R.ViewIds.tv_name, entity.getName())
-                .setText(R.ViewIds.tv_phone, entity.getPhone())
-                .setChecked(R.ViewIds.cb_chosen, entity.isChosen());
+        holder.setText(R.id.tv_name, entity.getName())
+                .setText(R.id.tv_phone, entity.getPhone())
+                .setChecked(R.id.cb_chosen, entity.isChosen());
 
-        TextView tvTitle = holder.getView(R.ViewIds.sort_title);
+        TextView tvTitle = holder.getView(R.id.sort_title);
         if (titleHidden) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -72,7 +72,7 @@ public class ChooseUserAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseVi
                 .override(avatarSize, avatarSize)
                 .placeholder(R.drawable.xiaotouxiang)
                 .bitmapTransform(Transform.getCircleTransform())
-                .into((ImageView) holder.getView(R.ViewIds.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @Override

@@ -59,13 +59,13 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
     protected void convert(@NonNull BaseViewHolder baseViewHolder, UploadFileEntity uploadFileEntity) {
         //上传中
         if (uploadFileEntity.isUploading()) {
-            baseViewHolder.setGone(R.ViewIds.progressBar, true)
-                    .setGone(R.ViewIds.tv_download_process, true)
-                    .setGone(R.ViewIds.tv_retry, false)
-                    .setGone(R.ViewIds.iv_alarm, false);
-            TextView textName = baseViewHolder.getViewNonNull(R.ViewIds.tv_file_name);
-            ZzHorizontalProgressBar progressBar = baseViewHolder.getViewNonNull(R.ViewIds.progressBar);
-            TextView tv_download_process = baseViewHolder.getViewNonNull(R.ViewIds.tv_download_process);
+            baseViewHolder.setGone(R.id.progressBar, true)
+                    .setGone(R.id.tv_download_process, true)
+                    .setGone(R.id.tv_retry, false)
+                    .setGone(R.id.iv_alarm, false);
+            TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
+            ZzHorizontalProgressBar progressBar = baseViewHolder.getViewNonNull(R.id.progressBar);
+            TextView tv_download_process = baseViewHolder.getViewNonNull(R.id.tv_download_process);
             textName.setText(uploadFileEntity.getUri().getName());
             textName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
             tv_download_process.setText(String.format(ResourceUtils.getString(R.string.download_process_label), formatSize(uploadFileEntity.getCurrentSize()), formatSize(uploadFileEntity.getTotalSize())));
@@ -86,30 +86,30 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
             //重试按钮隐藏 或者显示
             //报警图标隐藏 或者显示
             if (uploadFileEntity.isUploadSuccess()) {
-                baseViewHolder.setGone(R.ViewIds.progressBar, false)
-                        .setGone(R.ViewIds.tv_download_process, false)
-                        .setGone(R.ViewIds.tv_retry, false)
-                        .setGone(R.ViewIds.iv_alarm, false);
-                TextView textName = baseViewHolder.getViewNonNull(R.ViewIds.tv_file_name);
+                baseViewHolder.setGone(R.id.progressBar, false)
+                        .setGone(R.id.tv_download_process, false)
+                        .setGone(R.id.tv_retry, false)
+                        .setGone(R.id.iv_alarm, false);
+                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName());
                 textName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
 
             } else if (uploadFileEntity.isFileSizeOver()) {
-                baseViewHolder.setGone(R.ViewIds.progressBar, false)
-                        .setGone(R.ViewIds.tv_download_process, false)
-                        .setGone(R.ViewIds.tv_retry, false)
-                        .setGone(R.ViewIds.iv_alarm, true);
+                baseViewHolder.setGone(R.id.progressBar, false)
+                        .setGone(R.id.tv_download_process, false)
+                        .setGone(R.id.tv_retry, false)
+                        .setGone(R.id.iv_alarm, true);
 
-                TextView textName = baseViewHolder.getViewNonNull(R.ViewIds.tv_file_name);
+                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ScreenUtils2.getString(R.string.upload_file_over_max_size_20_m_hint));
                 textName.setTextColor(ScreenUtils2.getColor(R.color.text_color_red));
             } else {
-                baseViewHolder.setGone(R.ViewIds.progressBar, false)
-                        .setGone(R.ViewIds.tv_download_process, false)
-                        .setGone(R.ViewIds.tv_retry, true)
-                        .setGone(R.ViewIds.iv_alarm, true);
+                baseViewHolder.setGone(R.id.progressBar, false)
+                        .setGone(R.id.tv_download_process, false)
+                        .setGone(R.id.tv_retry, true)
+                        .setGone(R.id.iv_alarm, true);
 
-                TextView textName = baseViewHolder.getViewNonNull(R.ViewIds.tv_file_name);
+                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ResourceUtils.getString(R.string.upload_failed_label));
                 textName.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
             }
@@ -121,6 +121,6 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
     @NotNull
     public int[] getNestViewIds() {
         // Clicks on delete and retry are reported as child clicks.
-        return new int[]{R.ViewIds.iv_delete, R.ViewIds.tv_retry};
+        return new int[]{R.id.iv_delete, R.id.tv_retry};
     }
 }

@@ -26,15 +26,15 @@ public class MoldParamFileAdapter extends BaseQuickAdapter<MoldParamFileEntity, 
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MoldParamFileEntity item) {
-        helper.setImageResource(R.ViewIds.iv_icon, R.drawable.wenjian1)
-                .setText(R.ViewIds.tv_file_name, item.getMdParamName())
-                .setText(R.ViewIds.tv_create_person_name, item.getUploadUserName())
-                .setTextColor(R.ViewIds.tv_create_person_name, ScreenUtils2.getColor(R.color.text_color_333))
-                .setTextSizePx(R.ViewIds.tv_create_person_name, ScreenUtils2.scaleSize(31))
-                .setImageResource(R.ViewIds.anchor, R.drawable.ic_jitai_12_black)
-                .setText(R.ViewIds.tv_product_name, item.getMachineName())
-                .setImageResource(R.ViewIds.anchor2, R.drawable.ic_time_black)
-                .setText(R.ViewIds.tv_create_time, item.getUploadTime());
+        helper.setImageResource(R.id.iv_icon, R.drawable.wenjian1)
+                .setText(R.id.tv_file_name, item.getMdParamName())
+                .setText(R.id.tv_create_person_name, item.getUploadUserName())
+                .setTextColor(R.id.tv_create_person_name, ScreenUtils2.getColor(R.color.text_color_333))
+                .setTextSizePx(R.id.tv_create_person_name, ScreenUtils2.scaleSize(31))
+                .setImageResource(R.id.anchor, R.drawable.ic_jitai_12_black)
+                .setText(R.id.tv_product_name, item.getMachineName())
+                .setImageResource(R.id.anchor2, R.drawable.ic_time_black)
+                .setText(R.id.tv_create_time, item.getUploadTime());
     }
 
     @NonNull

@@ -32,8 +32,8 @@ public class EnergyBindDeviceAdapter extends RvQuickAdapter<GetEquipmentListByRe
 
         // setGone receives true only when the relative status is exactly "1". A null status
         // compares false.
-        helper.setText(R.ViewIds.tv_mac_name, name)
-                .setGone(R.ViewIds.tv_bind_status, "1".equals(item.getRelativeStatus()));
+        helper.setText(R.id.tv_mac_name, name)
+                .setGone(R.id.tv_bind_status, "1".equals(item.getRelativeStatus()));
 
     }
 

@@ -37,7 +37,7 @@ public class EnergyChooseParentElectricMeterAdapter extends RvNodeAdapter<BaseVi
 
             @Override
             public void convert(@NonNull BaseViewHolder helper, GetElectCatalogEntity item) {
-                helper.setText(R.ViewIds.tv_name, item.getOrganizationName());
+                helper.setText(R.id.tv_name, item.getOrganizationName());
             }
         });
 
@@ -54,7 +54,7 @@ public class EnergyChooseParentElectricMeterAdapter extends RvNodeAdapter<BaseVi
 
             @Override
             public void convert(@NonNull BaseViewHolder helper, GetElectCatalogEntity.GetElectCatalogEntityChild item) {
-                helper.setText(R.ViewIds.tv_name, item.getOrganizationName());
+                helper.setText(R.id.tv_name, item.getOrganizationName());
             }
         });
 

@@ -27,7 +27,7 @@ public class EnergyDataAddressAdapter extends RvQuickAdapter<GetPlatformEnergyTy
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GetPlatformEnergyTypeEntity item) {
 
-        helper.setText(R.ViewIds.tv_name, item.getTypeName());
+        helper.setText(R.id.tv_name, item.getTypeName());
 
     }
 

@@ -37,14 +37,14 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.GroupEntity item) {
                 // Online and offline counts go into tv_info. setGone receives true for group type
                 // 0.
-                helper.setText(R.ViewIds.tv_name, item.getName())
-                        .setText(R.ViewIds.tv_info, "在线(" + item.getOnlineCount() + ") 离线(" + item.getOfflineCount() + ")")
-                        .setGone(R.ViewIds.tv_info, item.getType() == 0);
+                helper.setText(R.id.tv_name, item.getName())
+                        .setText(R.id.tv_info, "在线(" + item.getOnlineCount() + ") 离线(" + item.getOfflineCount() + ")")
+                        .setGone(R.id.tv_info, item.getType() == 0);
                 // The arrow reflects isExpanded at bind time only.
                 if (item.isExpanded()) {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.ic_zhankai_grey_14);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.ic_zhankai_grey_14);
                 } else {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.ic_shouqi_grey_14);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.ic_shouqi_grey_14);
                 }
             }
         });
@@ -65,11 +65,11 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
                 // The "(n)" suffix counts direct children only. getChildren() must be non-null
                 // whenever isNeedShowNumber is set.
-                helper.setText(R.ViewIds.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
+                helper.setText(R.id.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
                 if (item.isExpanded()) {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.ic_zhankai_grey_14);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.ic_zhankai_grey_14);
                 } else {
-                    helper.setImageResource(R.ViewIds.iv_expand, R.drawable.ic_shouqi_grey_14);
+                    helper.setImageResource(R.id.iv_expand, R.drawable.ic_shouqi_grey_14);
                 }
                 bindChildItem(true, helper, item);
             }
@@ -89,7 +89,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
 
             @Override
             public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
-                helper.setText(R.ViewIds.tv_name, item.getName());
+                helper.setText(R.id.tv_name, item.getName());
                 bindChildItem(false, helper, item);
             }
         });
@@ -110,7 +110,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
 
             @Override
             public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
-                helper.setText(R.ViewIds.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
+                helper.setText(R.id.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
                 bindChildItem(true, helper, item);
             }
         });
@@ -126,75 +126,75 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
         int type = item.getType();
         switch (type) {
             case 0:
-                helper.setGone(R.ViewIds.tv_info, true);
+                helper.setGone(R.id.tv_info, true);
                 // Only connected meters set the signal icon. The label also switches between the
                 // current and total quantity formats.
                 if (item.isConnect()) {
-                    helper.setGone(R.ViewIds.iv_signal, true)
-                            .setImageResource(R.ViewIds.iv_signal, getSignalIcon(item.getIssi()))
-                            .setText(R.ViewIds.tv_info,
+                    helper.setGone(R.id.iv_signal, true)
+                            .setImageResource(R.id.iv_signal, getSignalIcon(item.getIssi()))
+                            .setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_data_label), item.getQuantity()));
                 } else {
-                    helper.setGone(R.ViewIds.iv_signal, false)
-                            .setText(R.ViewIds.tv_info,
+                    helper.setGone(R.id.iv_signal, false)
+                            .setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_total_data_label), item.getQuantity()));
                 }
 
                 break;
             case 1:
-                helper.setGone(R.ViewIds.iv_signal, false);
+                helper.setGone(R.id.iv_signal, false);
                 if (isGroup) {
-                    helper.setGone(R.ViewIds.tv_info, false);
+                    helper.setGone(R.id.tv_info, false);
                 } else {
-                    helper.setGone(R.ViewIds.tv_info, true);
+                    helper.setGone(R.id.tv_info, true);
                     // Child types 0 and 1 share the temperature-and-pressure label. A value
                     // outside 0-4 leaves the text unchanged.
                     switch (item.getChildType()) {
                         case 0:
                         case 1:
-                            helper.setText(R.ViewIds.tv_info,
+                            helper.setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.water_elc_pressure_and_temperature_label),
                                             item.getCurrentTemperature(), item.getCurrentPressure()));
                             break;
                         case 2:
-                            helper.setText(R.ViewIds.tv_info,
+                            helper.setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_data_label2), item.getQuantity()));
                             break;
                         case 3:
-                            helper.setText(R.ViewIds.tv_info,
+                            helper.setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_data_label), item.getQuantity()));
                             break;
                         case 4:
-                            helper.setText(R.ViewIds.tv_info,
+                            helper.setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_data_label3), item.getQuantity()));
                             break;
                     }
                 }
                 break;
             case 2:
-                helper.setGone(R.ViewIds.iv_signal, false);
+                helper.setGone(R.id.iv_signal, false);
                 if (isGroup) {
-                    helper.setGone(R.ViewIds.tv_info, false);
+                    helper.setGone(R.id.tv_info, false);
                 } else {
-                    helper.setGone(R.ViewIds.tv_info, true);
-                    helper.setText(R.ViewIds.tv_info,
+                    helper.setGone(R.id.tv_info, true);
+                    helper.setText(R.id.tv_info,
                             String.format(ResourceUtils.getString(R.string.gas_pressure_and_temperature_label),
                                     item.getSupplyPressure(), item.getVentTemperature()));
                 }
                 break;
             case 3:
-                helper.setGone(R.ViewIds.iv_signal, false);
+                helper.setGone(R.id.iv_signal, false);
                 if (isGroup) {
-                    helper.setGone(R.ViewIds.tv_info, false);
+                    helper.setGone(R.id.tv_info, false);
                 } else {
-                    helper.setGone(R.ViewIds.tv_info, true);
+                    helper.setGone(R.id.tv_info, true);
                     // Status text is shown only when both temperatures are null and a status
                     // exists. Otherwise both temperatures go through the format.
                     if (item.getCurrentTemperature() == null && item.getSettingTemperature() == null
                             && item.getStatus() != null) {
-                        helper.setText(R.ViewIds.tv_info, item.getStatus());
+                        helper.setText(R.id.tv_info, item.getStatus());
                     } else {
-                        helper.setText(R.ViewIds.tv_info,
+                        helper.setText(R.id.tv_info,
                                 String.format(ResourceUtils.getString(R.string.material_cur_and_set_temperature_label),
                                         item.getCurrentTemperature(), item.getSettingTemperature()));
                     }
@@ -229,7 +229,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_arrow, R.ViewIds.ll_content};
+        return new int[]{R.id.ll_arrow, R.id.ll_content};
     }
 
     /**

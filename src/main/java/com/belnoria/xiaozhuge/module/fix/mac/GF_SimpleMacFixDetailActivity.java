@@ -183,7 +183,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
             // when the user has both IMM and CNC.
             if (!UserSession.isAssemblyKey(businessType) && UserSession.hasImmAndCnc()) {
                 deviceAttrLayout.setVisibility(View.VISIBLE);
-                findViewById(R.ViewIds.line_device_attr).setVisibility(View.VISIBLE);
+                findViewById(R.id.line_device_attr).setVisibility(View.VISIBLE);
             }
 
             deviceAttrText.setText(UserSession.getBusinessNameById(businessType));
@@ -302,59 +302,59 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        deviceAttrLayout = findViewById(R.ViewIds.ll_device_attr);
-        deviceAttrText = findViewById(R.ViewIds.tv_device_attr);
-        mainFixPersonLayout = findViewById(R.ViewIds.rl_main_fix_person);
-        mainFixPersonIcon = findViewById(R.ViewIds.iv_main_fix_person);
-        mainFixPersonText = findViewById(R.ViewIds.tv_main_fix_person);
-        helpFixPersonLayout = findViewById(R.ViewIds.rl_help_fix_person);
-        helpFixPersonIcon = findViewById(R.ViewIds.iv_help_fix_person);
-        helpFixPersonText = findViewById(R.ViewIds.tv_help_fix_person);
-        fixDeviceLayout = findViewById(R.ViewIds.rl_fix_device);
-        fixDeviceIcon = findViewById(R.ViewIds.iv_fix_device);
-        fixDeviceText = findViewById(R.ViewIds.tv_fix_device);
-        emergencyLevelLayout = findViewById(R.ViewIds.rl_emergency_level);
-        emergencyLevelIcon = findViewById(R.ViewIds.iv_emergency_level);
-        emergencyLevelText = findViewById(R.ViewIds.tv_emergency_level);
-        fixObjectLayout = findViewById(R.ViewIds.rl_fix_object);
-        fixObjectIcon = findViewById(R.ViewIds.iv_fix_object);
-        fixObjectText = findViewById(R.ViewIds.tv_fix_object);
-        questionTypeLayout = findViewById(R.ViewIds.rl_question_type);
-        questionTypeIcon = findViewById(R.ViewIds.iv_question_type);
-        questionTypeText = findViewById(R.ViewIds.tv_question_type);
-        startFixTimeLayout = findViewById(R.ViewIds.rl_start_fix_time);
-        startFixTimeIcon = findViewById(R.ViewIds.iv_start_fix_time);
-        startFixTimeText = findViewById(R.ViewIds.tv_start_fix_time);
-        endFixTimeLayout = findViewById(R.ViewIds.rl_end_fix_time);
-        endFixTimeIcon = findViewById(R.ViewIds.iv_end_fix_time);
-        endFixTimeText = findViewById(R.ViewIds.tv_end_fix_time);
-        fixResultLayout = findViewById(R.ViewIds.rl_fix_result);
-        fixResultIcon = findViewById(R.ViewIds.iv_fix_result);
-        fixResultText = findViewById(R.ViewIds.tv_fix_result);
-        faultDescriptionInput = findViewById(R.ViewIds.et_fault_phenomenon);
-        fixProgrammeInput = findViewById(R.ViewIds.et_fix_ways);
-        fixImageBox = findViewById(R.ViewIds.zib_pic);
-        saveButton = findViewById(R.ViewIds.tv_save);
-        mainFixPersonRequiredMark = findViewById(R.ViewIds.tv_main_fix_person_symbol);
-        fixDeviceRequiredMark = findViewById(R.ViewIds.tv_fix_device_symbol);
-        fixObjectRequiredMark = findViewById(R.ViewIds.tv_fix_object_symbol);
-        faultTypeRequiredMark = findViewById(R.ViewIds.tv_fault_type_symbol);
-        startFixTimeRequiredMark = findViewById(R.ViewIds.tv_start_fix_time_symbol);
-        endFixTimeRequiredMark = findViewById(R.ViewIds.tv_end_fix_time_symbol);
-        fixResultRequiredMark = findViewById(R.ViewIds.tv_fix_result_symbol);
-        emergencyLevelRequiredMark = findViewById(R.ViewIds.tv_emergency_level_symbol);
+        titleBar = findViewById(R.id.title_bar);
+        deviceAttrLayout = findViewById(R.id.ll_device_attr);
+        deviceAttrText = findViewById(R.id.tv_device_attr);
+        mainFixPersonLayout = findViewById(R.id.rl_main_fix_person);
+        mainFixPersonIcon = findViewById(R.id.iv_main_fix_person);
+        mainFixPersonText = findViewById(R.id.tv_main_fix_person);
+        helpFixPersonLayout = findViewById(R.id.rl_help_fix_person);
+        helpFixPersonIcon = findViewById(R.id.iv_help_fix_person);
+        helpFixPersonText = findViewById(R.id.tv_help_fix_person);
+        fixDeviceLayout = findViewById(R.id.rl_fix_device);
+        fixDeviceIcon = findViewById(R.id.iv_fix_device);
+        fixDeviceText = findViewById(R.id.tv_fix_device);
+        emergencyLevelLayout = findViewById(R.id.rl_emergency_level);
+        emergencyLevelIcon = findViewById(R.id.iv_emergency_level);
+        emergencyLevelText = findViewById(R.id.tv_emergency_level);
+        fixObjectLayout = findViewById(R.id.rl_fix_object);
+        fixObjectIcon = findViewById(R.id.iv_fix_object);
+        fixObjectText = findViewById(R.id.tv_fix_object);
+        questionTypeLayout = findViewById(R.id.rl_question_type);
+        questionTypeIcon = findViewById(R.id.iv_question_type);
+        questionTypeText = findViewById(R.id.tv_question_type);
+        startFixTimeLayout = findViewById(R.id.rl_start_fix_time);
+        startFixTimeIcon = findViewById(R.id.iv_start_fix_time);
+        startFixTimeText = findViewById(R.id.tv_start_fix_time);
+        endFixTimeLayout = findViewById(R.id.rl_end_fix_time);
+        endFixTimeIcon = findViewById(R.id.iv_end_fix_time);
+        endFixTimeText = findViewById(R.id.tv_end_fix_time);
+        fixResultLayout = findViewById(R.id.rl_fix_result);
+        fixResultIcon = findViewById(R.id.iv_fix_result);
+        fixResultText = findViewById(R.id.tv_fix_result);
+        faultDescriptionInput = findViewById(R.id.et_fault_phenomenon);
+        fixProgrammeInput = findViewById(R.id.et_fix_ways);
+        fixImageBox = findViewById(R.id.zib_pic);
+        saveButton = findViewById(R.id.tv_save);
+        mainFixPersonRequiredMark = findViewById(R.id.tv_main_fix_person_symbol);
+        fixDeviceRequiredMark = findViewById(R.id.tv_fix_device_symbol);
+        fixObjectRequiredMark = findViewById(R.id.tv_fix_object_symbol);
+        faultTypeRequiredMark = findViewById(R.id.tv_fault_type_symbol);
+        startFixTimeRequiredMark = findViewById(R.id.tv_start_fix_time_symbol);
+        endFixTimeRequiredMark = findViewById(R.id.tv_end_fix_time_symbol);
+        fixResultRequiredMark = findViewById(R.id.tv_fix_result_symbol);
+        emergencyLevelRequiredMark = findViewById(R.id.tv_emergency_level_symbol);
 
-        noteInput = findViewById(R.ViewIds.et_note);
-        costInput = findViewById(R.ViewIds.et_fix_fee);
-        badStartTimeLayout = findViewById(R.ViewIds.rl_fault_start_time);
-        badStartTimeIcon = findViewById(R.ViewIds.iv_fault_start_time);
-        badStartTimeText = findViewById(R.ViewIds.tv_fault_start_time);
-        fixEndImageBox = findViewById(R.ViewIds.zib_pic_end);
-        fixNoInput = findViewById(R.ViewIds.et_fix_no);
-        getFixNoButton = findViewById(R.ViewIds.btn_get_fix_no);
+        noteInput = findViewById(R.id.et_note);
+        costInput = findViewById(R.id.et_fix_fee);
+        badStartTimeLayout = findViewById(R.id.rl_fault_start_time);
+        badStartTimeIcon = findViewById(R.id.iv_fault_start_time);
+        badStartTimeText = findViewById(R.id.tv_fault_start_time);
+        fixEndImageBox = findViewById(R.id.zib_pic_end);
+        fixNoInput = findViewById(R.id.et_fix_no);
+        getFixNoButton = findViewById(R.id.btn_get_fix_no);
 
-        customItemView = findViewById(R.ViewIds.civ_view);
+        customItemView = findViewById(R.id.civ_view);
     }
 
     private void setEditable(boolean editable) {

@@ -293,9 +293,9 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        addButton = rootView.findViewById(R.ViewIds.iv_add);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        addButton = rootView.findViewById(R.id.iv_add);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

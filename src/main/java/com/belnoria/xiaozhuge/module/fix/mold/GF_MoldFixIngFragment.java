@@ -125,7 +125,7 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
         MoldFixIngListResult result = this.adapter.getData().get(position);
         int id = view.getId();
         // Each action checks its permission flag first; without it only a hint is shown.
-        if (id == R.ViewIds.tv_edit) {
+        if (id == R.id.tv_edit) {
             if (ButtonPermissionUtils.showNoPermissionHint(canEdit)) {
                 return;
             }
@@ -134,7 +134,7 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
             intent.putExtra("recordId", result.getRecordId());
             intent.putExtra("currentFixProgressType", getCurrentFixProgressType());
             launchActivityForResult(intent, 2);
-        } else if (id == R.ViewIds.tv_refuse) {
+        } else if (id == R.id.tv_refuse) {
             if (ButtonPermissionUtils.showNoPermissionHint(canRefuse)) {
                 return;
             }
@@ -339,9 +339,9 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        addImage = rootView.findViewById(R.ViewIds.iv_add);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        addImage = rootView.findViewById(R.id.iv_add);
 
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

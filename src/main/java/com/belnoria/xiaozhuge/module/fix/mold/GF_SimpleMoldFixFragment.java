@@ -312,9 +312,9 @@ public class GF_SimpleMoldFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.refresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.rv);
-        addImageView = (ImageView) rootView.findViewById(R.ViewIds.iv_add);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        addImageView = (ImageView) rootView.findViewById(R.id.iv_add);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

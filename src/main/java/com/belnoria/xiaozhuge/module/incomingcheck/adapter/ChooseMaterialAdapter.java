@@ -32,16 +32,16 @@ public class ChooseMaterialAdapter extends RvQuickAdapter<ChooseMaterialEntity, 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ChooseMaterialEntity item) {
         // Text turns blue only when the item is chosen and the checkbox is not hidden.
-        helper.setText(R.ViewIds.tv_material_name, item.getMaterialName())
-                .setText(R.ViewIds.tv_material_no, item.getMaterialNo())
-                .setText(R.ViewIds.tv_spec, item.getSpec())
-                .setGone(R.ViewIds.tv_spec, !TextUtils.isEmpty(item.getSpec()))
-                .setGone(R.ViewIds.tv_material_no, !TextUtils.isEmpty(item.getMaterialNo()))
-                .setGone(R.ViewIds.cb_choose, hideCheckBox)
-                .setChecked(R.ViewIds.cb_choose, item.isChosen())
-                .setTextColor(R.ViewIds.tv_material_name, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333))
-                .setTextColor(R.ViewIds.tv_material_no, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_666))
-                .setTextColor(R.ViewIds.tv_spec, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333));
+        helper.setText(R.id.tv_material_name, item.getMaterialName())
+                .setText(R.id.tv_material_no, item.getMaterialNo())
+                .setText(R.id.tv_spec, item.getSpec())
+                .setGone(R.id.tv_spec, !TextUtils.isEmpty(item.getSpec()))
+                .setGone(R.id.tv_material_no, !TextUtils.isEmpty(item.getMaterialNo()))
+                .setGone(R.id.cb_choose, hideCheckBox)
+                .setChecked(R.id.cb_choose, item.isChosen())
+                .setTextColor(R.id.tv_material_name, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333))
+                .setTextColor(R.id.tv_material_no, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_666))
+                .setTextColor(R.id.tv_spec, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333));
 
     }
 

@@ -33,36 +33,36 @@ public class IncomingCheckListAdapter extends RvQuickAdapter<IncomingCheckEntity
         // With no material number the row shows the name alone; otherwise it shows "name|no", e.g.
         // "Resin|M01".
         if (TextUtils.isEmpty(item.getMaterialNo())) {
-            helper.setText(R.ViewIds.tv_material_name_and_no, item.getMaterialName());
+            helper.setText(R.id.tv_material_name_and_no, item.getMaterialName());
         } else {
-            helper.setText(R.ViewIds.tv_material_name_and_no, item.getMaterialName()
+            helper.setText(R.id.tv_material_name_and_no, item.getMaterialName()
                     +"|"+item.getMaterialNo());
         }
-        helper.setText(R.ViewIds.tv_check_no, item.getCheckoutNo())
-                .setText(R.ViewIds.tv_check_time, item.getCheckoutTime())
-                .setText(R.ViewIds.tv_note, item.getRemark())
-                .setText(R.ViewIds.tv_supplier, item.getSupplier())
-                .setText(R.ViewIds.tv_person, item.getPerson())
+        helper.setText(R.id.tv_check_no, item.getCheckoutNo())
+                .setText(R.id.tv_check_time, item.getCheckoutTime())
+                .setText(R.id.tv_note, item.getRemark())
+                .setText(R.id.tv_supplier, item.getSupplier())
+                .setText(R.id.tv_person, item.getPerson())
                 /*只要备注和供应商,检测人中有一个不为空,就显示备注和供应商这一排
                  * 其中,只有不为已完成页面时,供应商这一项才显示,见左一表达式第二项
                  * 对于检测人这一项来说,只有为已完成页面,且检测人不为空时才显示*/
-                .setGone(R.ViewIds.ll_note_and_supplier,
+                .setGone(R.id.ll_note_and_supplier,
                         !TextUtils.isEmpty(item.getRemark())
                                 || ((!TextUtils.isEmpty(item.getSupplier()))&&(listType != 2))
                                 || ((!TextUtils.isEmpty(item.getPerson()))&&(listType == 2)))
-                .setGone(R.ViewIds.ll_note, !TextUtils.isEmpty(item.getRemark()))
+                .setGone(R.id.ll_note, !TextUtils.isEmpty(item.getRemark()))
                 /*供应商项只有非已完成页面才显示*/
-                .setGone(R.ViewIds.ll_supplier, !TextUtils.isEmpty(item.getSupplier()) && listType !=2)
-                .setGone(R.ViewIds.ll_person, !TextUtils.isEmpty(item.getPerson()) && listType == 2)
-                .setGone(R.ViewIds.ll_progress, listType == 1);
+                .setGone(R.id.ll_supplier, !TextUtils.isEmpty(item.getSupplier()) && listType !=2)
+                .setGone(R.id.ll_person, !TextUtils.isEmpty(item.getPerson()) && listType == 2)
+                .setGone(R.id.ll_progress, listType == 1);
         // The bar's max is the total test items and its progress is the inspected count, so 3 of 5
         // fills three fifths. The text gets the inspected count first, then the total. Other list
         // types never set the bar.
         if (listType ==1) {
-            ZzHorizontalProgressBar progressbar = helper.getViewNonNull(R.ViewIds.progressBar);
+            ZzHorizontalProgressBar progressbar = helper.getViewNonNull(R.id.progressBar);
             progressbar.setMax(item.getTotalQtyTestItems());
             progressbar.setProgress(item.getQtyInspected());
-            ((TextView) helper.getViewNonNull(R.ViewIds.tv_progress))
+            ((TextView) helper.getViewNonNull(R.id.tv_progress))
                     .setText(String.format(getContext().getString(R.string.inspection_process_format_without_term), item.getQtyInspected(), item.getTotalQtyTestItems()));
         }
 

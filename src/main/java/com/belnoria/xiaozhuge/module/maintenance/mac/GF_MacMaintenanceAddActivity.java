@@ -82,7 +82,7 @@ public class GF_MacMaintenanceAddActivity extends BaseOrientationActivity {
             getLifecycle()) {
         @Override
         public void onSingleClick(View v) {
-            if (v.getId() == R.ViewIds.btn_go_maintenance) {
+            if (v.getId() == R.id.btn_go_maintenance) {
                 validateAndSubmit();
             }
         }
@@ -145,19 +145,19 @@ public class GF_MacMaintenanceAddActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        goMaintenanceButton = findViewById(R.ViewIds.btn_go_maintenance);
-        personLayout = findViewById(R.ViewIds.rl_maintenance_person);
-        personText = findViewById(R.ViewIds.tv_maintenance_person);
-        deviceLayout = findViewById(R.ViewIds.rl_maintenance_device);
-        deviceText = findViewById(R.ViewIds.tv_maintenance_device);
-        planLayout = findViewById(R.ViewIds.rl_maintenance_plan);
-        planText = findViewById(R.ViewIds.tv_maintenance_plan);
-        startTimeLayout = findViewById(R.ViewIds.rl_maintenance_start_time);
-        startTimeText = findViewById(R.ViewIds.tv_maintenance_start_time);
-        noteEdit = findViewById(R.ViewIds.et_maintenance_note);
-        deviceAttrLayout = findViewById(R.ViewIds.ll_device_attr);
-        deviceAttrText = findViewById(R.ViewIds.tv_device_attr);
+        titleBar = findViewById(R.id.title_bar);
+        goMaintenanceButton = findViewById(R.id.btn_go_maintenance);
+        personLayout = findViewById(R.id.rl_maintenance_person);
+        personText = findViewById(R.id.tv_maintenance_person);
+        deviceLayout = findViewById(R.id.rl_maintenance_device);
+        deviceText = findViewById(R.id.tv_maintenance_device);
+        planLayout = findViewById(R.id.rl_maintenance_plan);
+        planText = findViewById(R.id.tv_maintenance_plan);
+        startTimeLayout = findViewById(R.id.rl_maintenance_start_time);
+        startTimeText = findViewById(R.id.tv_maintenance_start_time);
+        noteEdit = findViewById(R.id.et_maintenance_note);
+        deviceAttrLayout = findViewById(R.id.ll_device_attr);
+        deviceAttrText = findViewById(R.id.tv_device_attr);
     }
 
     @Override

@@ -108,8 +108,8 @@ public class GF_MacMaintenanceEndFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = viewCreated.findViewById(R.ViewIds.refresh);
-        recyclerView = viewCreated.findViewById(R.ViewIds.rv);
+        refreshLayout = viewCreated.findViewById(R.id.refresh);
+        recyclerView = viewCreated.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

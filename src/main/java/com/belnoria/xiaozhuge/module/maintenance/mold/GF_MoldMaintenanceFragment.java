@@ -97,15 +97,15 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
                 // Keeps the radio tabs and badges in step when the user swipes between pages.
                 switch (position) {
                     case 0:
-                        tabGroup.check(R.ViewIds.rb_pre);
+                        tabGroup.check(R.id.rb_pre);
                         updateMarkVisibility(0);
                         break;
                     case 1:
-                        tabGroup.check(R.ViewIds.rb_ing);
+                        tabGroup.check(R.id.rb_ing);
                         updateMarkVisibility(1);
                         break;
                     case 2:
-                        tabGroup.check(R.ViewIds.rb_end);
+                        tabGroup.check(R.id.rb_end);
                         updateMarkVisibility(2);
                         break;
                 }
@@ -225,7 +225,7 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
             isScanMold = getArguments().getBoolean("isScanMold", false);
         }
 
-        tabGroup.check(R.ViewIds.rb_pre);
+        tabGroup.check(R.id.rb_pre);
         updateMarkVisibility(0);
 
         if (isFromHome) {
@@ -250,22 +250,22 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        filterLayout = rootView.findViewById(R.ViewIds.ll_choose_group);
-        anchorView = rootView.findViewById(R.ViewIds.line_anchor);
-        maskView = rootView.findViewById(R.ViewIds.view_mask);
+        filterLayout = rootView.findViewById(R.id.ll_choose_group);
+        anchorView = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
 
-        macDropItem = (DropItemView) findView(R.ViewIds.div_mac);
-        planDropItem = (DropItemView) findView(R.ViewIds.div_maintenance_case);
+        macDropItem = (DropItemView) findView(R.id.div_mac);
+        planDropItem = (DropItemView) findView(R.id.div_maintenance_case);
 
-        tabGroup = rootView.findViewById(R.ViewIds.rg_tabs);
-        preTab = rootView.findViewById(R.ViewIds.rb_pre);
-        ingTab = rootView.findViewById(R.ViewIds.rb_ing);
-        endTab = rootView.findViewById(R.ViewIds.rb_end);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        preTab = rootView.findViewById(R.id.rb_pre);
+        ingTab = rootView.findViewById(R.id.rb_ing);
+        endTab = rootView.findViewById(R.id.rb_end);
 
-        prePageMark = rootView.findViewById(R.ViewIds.mkv_pre);
-        ingPageMark = rootView.findViewById(R.ViewIds.mkv_ing);
+        prePageMark = rootView.findViewById(R.id.mkv_pre);
+        ingPageMark = rootView.findViewById(R.id.mkv_ing);
 
-        viewPager = rootView.findViewById(R.ViewIds.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
     }
 
     void refreshIngPage() {

@@ -72,8 +72,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     private void onThirtyDayClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
         // Re-tapping the checked button returns early, so no duplicate request is sent.
-        if (checkedId == R.ViewIds.rb_thirty_day) return;
-        timeRadioGroup.check(R.ViewIds.rb_thirty_day);
+        if (checkedId == R.id.rb_thirty_day) return;
+        timeRadioGroup.check(R.id.rb_thirty_day);
         // Clearing the custom range stops earlier picked dates from going out with a preset time
         // type.
         endDate = null;
@@ -87,8 +87,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      */
     private void onOneYearClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        if (checkedId == R.ViewIds.rb_one_year) return;
-        timeRadioGroup.check(R.ViewIds.rb_one_year);
+        if (checkedId == R.id.rb_one_year) return;
+        timeRadioGroup.check(R.id.rb_one_year);
         endDate = null;
         startDate = null;
         timeType = "1";
@@ -100,8 +100,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      */
     private void onCustomClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        if (checkedId != R.ViewIds.rb_custom) {
-            timeRadioGroup.check(R.ViewIds.rb_custom);
+        if (checkedId != R.id.rb_custom) {
+            timeRadioGroup.check(R.id.rb_custom);
         }
         // No load happens here. The list reloads only after onDateRangeSelected accepts a range,
         // and until then onDetailsClick blocks if no dates are set.
@@ -261,8 +261,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
             reportType = bundle.getString("reportType");
         }
         // The initial checked states match the field defaults: timeType "0" and sortType "0".
-        timeRadioGroup.check(R.ViewIds.rb_thirty_day);
-        timeTypeGroup.check(R.ViewIds.rb_ji_shi_lv);
+        timeRadioGroup.check(R.id.rb_thirty_day);
+        timeTypeGroup.check(R.id.rb_ji_shi_lv);
         timelyRadio.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
         Calendar minStartDate = Calendar.getInstance();
@@ -286,8 +286,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public void initEvent() {
-        findView(R.ViewIds.rb_thirty_day).setOnClickListener(this::onThirtyDayClick);
-        findView(R.ViewIds.rb_one_year).setOnClickListener(this::onOneYearClick);
+        findView(R.id.rb_thirty_day).setOnClickListener(this::onThirtyDayClick);
+        findView(R.id.rb_one_year).setOnClickListener(this::onOneYearClick);
         customRadio.setOnClickListener(v -> onCustomClick(v));
         sortIcon.setOnClickListener(v -> onSortClick(v));
         timelyRadio.setOnClickListener(v -> onTimelyClick(v));
@@ -302,15 +302,15 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        customRadio = rootView.findViewById(R.ViewIds.rb_custom);
-        timeRadioGroup = rootView.findViewById(R.ViewIds.rg_time);
-        detailsText = rootView.findViewById(R.ViewIds.tv_details);
-        timeTypeGroup = rootView.findViewById(R.ViewIds.rg_time_type);
-        sortIcon = rootView.findViewById(R.ViewIds.iv_sort);
-        recyclerView = rootView.findViewById(R.ViewIds.rv_fix_duration);
-        refreshLayout = findView(R.ViewIds.refresh);
-        timelyRadio = rootView.findViewById(R.ViewIds.rb_ji_shi_lv);
-        countRadio = rootView.findViewById(R.ViewIds.rb_count_qty);
+        customRadio = rootView.findViewById(R.id.rb_custom);
+        timeRadioGroup = rootView.findViewById(R.id.rg_time);
+        detailsText = rootView.findViewById(R.id.tv_details);
+        timeTypeGroup = rootView.findViewById(R.id.rg_time_type);
+        sortIcon = rootView.findViewById(R.id.iv_sort);
+        recyclerView = rootView.findViewById(R.id.rv_fix_duration);
+        refreshLayout = findView(R.id.refresh);
+        timelyRadio = rootView.findViewById(R.id.rb_ji_shi_lv);
+        countRadio = rootView.findViewById(R.id.rb_count_qty);
         TextViewUtils.setUnderlineText(detailsText);
     }
 

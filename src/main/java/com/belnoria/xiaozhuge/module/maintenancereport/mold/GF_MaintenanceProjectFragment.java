@@ -55,8 +55,8 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     private void onThirtyDayClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
         // Re-tapping the checked button returns early, so no duplicate request is sent.
-        if (checkedId == R.ViewIds.rb_thirty_day) return;
-        timeRadioGroup.check(R.ViewIds.rb_thirty_day);
+        if (checkedId == R.id.rb_thirty_day) return;
+        timeRadioGroup.check(R.id.rb_thirty_day);
         // Clearing the custom range stops earlier picked dates from going out with a preset time
         // type.
         endDate = null;
@@ -70,8 +70,8 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
      */
     private void onOneYearClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        if (checkedId == R.ViewIds.rb_one_year) return;
-        timeRadioGroup.check(R.ViewIds.rb_one_year);
+        if (checkedId == R.id.rb_one_year) return;
+        timeRadioGroup.check(R.id.rb_one_year);
         endDate = null;
         startDate = null;
         timeType = "1";
@@ -83,8 +83,8 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
      */
     private void onCustomClick(View view) {
         int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        if (checkedId != R.ViewIds.rb_custom) {
-            timeRadioGroup.check(R.ViewIds.rb_custom);
+        if (checkedId != R.id.rb_custom) {
+            timeRadioGroup.check(R.id.rb_custom);
         }
         // No load happens here. The list reloads only after a range is accepted, and until then
         // the details check blocks.
@@ -232,7 +232,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
 
     @Override
     public void initData() {
-        timeRadioGroup.check(R.ViewIds.rb_thirty_day);
+        timeRadioGroup.check(R.id.rb_thirty_day);
 
         Calendar minStartDate = Calendar.getInstance();
         // The earliest selectable start is the first day of 2017. Calendar.MONTH 0 is January.
@@ -253,8 +253,8 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public void initEvent() {
-        findView(R.ViewIds.rb_thirty_day).setOnClickListener(v -> onThirtyDayClick(v));
-        findView(R.ViewIds.rb_one_year).setOnClickListener(v -> onOneYearClick(v));
+        findView(R.id.rb_thirty_day).setOnClickListener(v -> onThirtyDayClick(v));
+        findView(R.id.rb_one_year).setOnClickListener(v -> onOneYearClick(v));
         customRadio.setOnClickListener(v -> onCustomClick(v));
         sortIcon.setOnClickListener(v -> onSortClick(v));
         timePop.setOnDateSelectedChangeListener((leftDate, rightDate) -> {
@@ -267,12 +267,12 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        customRadio = rootView.findViewById(R.ViewIds.rb_custom);
-        timeRadioGroup = rootView.findViewById(R.ViewIds.rg_time);
-        detailsText = rootView.findViewById(R.ViewIds.tv_details);
-        sortIcon = rootView.findViewById(R.ViewIds.iv_sort);
-        recyclerView = rootView.findViewById(R.ViewIds.rv_fix_duration);
-        refreshLayout = findView(R.ViewIds.refresh);
+        customRadio = rootView.findViewById(R.id.rb_custom);
+        timeRadioGroup = rootView.findViewById(R.id.rg_time);
+        detailsText = rootView.findViewById(R.id.tv_details);
+        sortIcon = rootView.findViewById(R.id.iv_sort);
+        recyclerView = rootView.findViewById(R.id.rv_fix_duration);
+        refreshLayout = findView(R.id.refresh);
 
         TextViewUtils.setUnderlineText(detailsText);
     }

@@ -34,7 +34,7 @@ public class MaterialLabelListAdapter extends RvQuickAdapter<MaterialEntity.Labe
     @Override
     public int[] getNestViewIds() {
         // Delete and edit are listed here although convert always hides them.
-        return new int[]{R.ViewIds.iv_delete, R.ViewIds.iv_edit, R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_delete, R.id.iv_edit, R.id.iv_pic};
     }
 
 
@@ -42,11 +42,11 @@ public class MaterialLabelListAdapter extends RvQuickAdapter<MaterialEntity.Labe
     protected void convert(@NonNull BaseViewHolder holder, MaterialEntity.LabelListEntity bean) {
 
         // Name and number are joined with " | ".
-        holder.setText(R.ViewIds.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
+        holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
-                .setText(R.ViewIds.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.ViewIds.iv_delete, true)
-                .setGone(R.ViewIds.iv_edit, true);
+                .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
+                .setGone(R.id.iv_delete, true)
+                .setGone(R.id.iv_edit, true);
     }
 
 

@@ -25,17 +25,17 @@ public class MaterialLabelListCheckAdapter extends RvQuickAdapter<MaterialEntity
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MaterialEntity.LabelListEntity bean) {
 
-        holder.setText(R.ViewIds.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
+        holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
-                .setText(R.ViewIds.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.ViewIds.iv_status, true)
-                .setImageResource(R.ViewIds.iv_status, bean.isVerificationStats() ? R.drawable.ic_biaoqian_lv : R.drawable.ic_biaoqian_huang);
+                .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
+                .setGone(R.id.iv_status, true)
+                .setImageResource(R.id.iv_status, bean.isVerificationStats() ? R.drawable.ic_biaoqian_lv : R.drawable.ic_biaoqian_huang);
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
         // Only the picture is registered as a nested view in this check list.
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

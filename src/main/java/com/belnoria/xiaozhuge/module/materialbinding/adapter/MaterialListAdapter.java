@@ -21,10 +21,10 @@ public class MaterialListAdapter extends RvQuickAdapter<MaterialEntity.LabelList
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MaterialEntity.LabelListEntity bean) {
 
-        holder.setText(R.ViewIds.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
+        holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
-                .setText(R.ViewIds.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.ViewIds.anchor_mark, !bean.isBindedAll());
+                .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
+                .setGone(R.id.anchor_mark, !bean.isBindedAll());
     }
 
     @Nullable

@@ -60,16 +60,16 @@ public class MaterialTaskListAdapter extends RvQuickAdapter<MaterialTaskEntity, 
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MaterialTaskEntity bean) {
-        holder.setText(R.ViewIds.tv_title, StringUtils.concatWithSeparator(bean.getProductName(),
+        holder.setText(R.id.tv_title, StringUtils.concatWithSeparator(bean.getProductName(),
                 bean.getProductNo(), " | "))
-                .setText(R.ViewIds.tv_plan_no, bean.getPlanNo())
-                .setText(R.ViewIds.tv_mac_name, bean.getMacName())
-                .setText(R.ViewIds.tv_bar_code_qty, " " + bean.getCount() + " ")
-                .setText(R.ViewIds.tv_date, bean.getBindingDate());
+                .setText(R.id.tv_plan_no, bean.getPlanNo())
+                .setText(R.id.tv_mac_name, bean.getMacName())
+                .setText(R.id.tv_bar_code_qty, " " + bean.getCount() + " ")
+                .setText(R.id.tv_date, bean.getBindingDate());
 
-        setStatusStyle(holder.getView(R.ViewIds.tv_state), bean.getTaskStatus());
+        setStatusStyle(holder.getView(R.id.tv_state), bean.getTaskStatus());
 
-        ImageView pic = holder.getView(R.ViewIds.iv_img);
+        ImageView pic = holder.getView(R.id.iv_img);
         // The picture is decoded at the fixed imageSize square with corners rounded by a scaled
         // 10. The placeholder shows while it loads.
         OSSGlide.with(getContext())

@@ -26,17 +26,17 @@ public class MaterialBarCodeAdapter extends RvQuickAdapter<MaterialEntity.LabelL
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MaterialEntity.LabelListEntity item) {
         String materialName = String.format("%s | %s", item.getMaterialName(), item.getMaterialNo());
-        helper.setText(R.ViewIds.tv_material_name_and_no, materialName)
-                .setText(R.ViewIds.tv_material_bar_code,
+        helper.setText(R.id.tv_material_name_and_no, materialName)
+                .setText(R.id.tv_material_bar_code,
                                 getContext().getString(R.string.material_uuid_text) + ": " + item.getLabelCode())
-                .setGone(R.ViewIds.iv_delete, showActions)
-                .setGone(R.ViewIds.iv_edit, showActions && item.isSystem());
+                .setGone(R.id.iv_delete, showActions)
+                .setGone(R.id.iv_edit, showActions && item.isSystem());
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
         // iv_pic is listed here although convert never binds it.
-        return new int[]{R.ViewIds.iv_delete, R.ViewIds.iv_pic, R.ViewIds.iv_edit};
+        return new int[]{R.id.iv_delete, R.id.iv_pic, R.id.iv_edit};
     }
 }

@@ -32,11 +32,11 @@ public class MaterialDetailAdapter extends RvQuickAdapter<MaterialRecordEntity.M
         String ylNum = StringUtils.concatWithSeparator(item.getAlreadyNum(), item.getUnit(), " ");
         String klNum = StringUtils.concatWithSeparator(item.getNotReceiveNum(), item.getUnit(), " ");
 
-        helper.setText(R.ViewIds.tv_name, wlInfo)
-                .setText(R.ViewIds.tv_received, String.format(ResourceUtils.getString(R.string.yi_ling_format_label), ylNum))
-                .setText(R.ViewIds.tv_could_received, String.format(ResourceUtils.getString(R.string.could_ling_liao_format_label), klNum));
+        helper.setText(R.id.tv_name, wlInfo)
+                .setText(R.id.tv_received, String.format(ResourceUtils.getString(R.string.yi_ling_format_label), ylNum))
+                .setText(R.id.tv_could_received, String.format(ResourceUtils.getString(R.string.could_ling_liao_format_label), klNum));
 
-        TextView tvRecycle = helper.getViewNonNull(R.ViewIds.tv_recycle);
+        TextView tvRecycle = helper.getViewNonNull(R.id.tv_recycle);
         // Recycle status "0" or an empty recycle number leaves the recycle line blank.
         if ("0".equals(item.getRecycleStat()) || TextUtils.isEmpty(item.getRecycleNum())) {
             // Clearing explicitly matters because holders are reused; otherwise a previous row's

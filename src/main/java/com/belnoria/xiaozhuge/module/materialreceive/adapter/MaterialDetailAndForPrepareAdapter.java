@@ -39,33 +39,33 @@ public class MaterialDetailAndForPrepareAdapter
         if (item.getItemType() == 0) {
 
             String wlInfo = StringUtils.concatWithSeparator(item.getProductName(), item.getPartNum(), " | ");
-            helper.setText(R.ViewIds.tv_name_and_no, wlInfo)
-                .setText(R.ViewIds.tv_task_no, item.getPlanNo())
-                .setText(R.ViewIds.tv_mac_name, item.getMachineName())
+            helper.setText(R.id.tv_name_and_no, wlInfo)
+                .setText(R.id.tv_task_no, item.getPlanNo())
+                .setText(R.id.tv_mac_name, item.getMachineName())
                 // 请领： 10 XX
-                .setText(R.ViewIds.tv_ll_num,
+                .setText(R.id.tv_ll_num,
                     ResourceUtils.getString(R.string.material_receive_label) + " " + item.getApplyReceiveNum() + " "
                         + item.getUnit())
-                .setText(R.ViewIds.tv_hs_num,
+                .setText(R.id.tv_hs_num,
                     " (" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getRecycleNum()) + " " + item.getUnit() + ")")
-                .setGone(R.ViewIds.tv_hs_num, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()));
+                .setGone(R.id.tv_hs_num, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()));
             // Non-empty quantities must parse as floats here. A prepared amount below the
             // requested one turns red; for example, actual "8" against requested "10" is red,
             // while "10" against "10" stays grey.
             if (showActualNum) {
-                helper.setGone(R.ViewIds.ll_bl_num, true)
-                    .setGone(R.ViewIds.ll_hs_bl_num, "1".equals(item.getRecycleStat()))
-                    .setText(R.ViewIds.tv_bl_num, item.getActualReceiveNum() + " ")
-                    .setText(R.ViewIds.tv_hs_bl_num, item.getActualRecycleNum() + " ")
-                    .setText(R.ViewIds.tv_bl_unit, item.getUnit())
-                    .setText(R.ViewIds.tv_hs_bl_unit, item.getUnit())
-                    .setTextColor(R.ViewIds.tv_bl_num, !TextUtils.isEmpty(item.getActualReceiveNum())
+                helper.setGone(R.id.ll_bl_num, true)
+                    .setGone(R.id.ll_hs_bl_num, "1".equals(item.getRecycleStat()))
+                    .setText(R.id.tv_bl_num, item.getActualReceiveNum() + " ")
+                    .setText(R.id.tv_hs_bl_num, item.getActualRecycleNum() + " ")
+                    .setText(R.id.tv_bl_unit, item.getUnit())
+                    .setText(R.id.tv_hs_bl_unit, item.getUnit())
+                    .setTextColor(R.id.tv_bl_num, !TextUtils.isEmpty(item.getActualReceiveNum())
                         && !TextUtils.isEmpty(item.getApplyReceiveNum())
                         && (Float.parseFloat(item.getActualReceiveNum()) < Float.parseFloat(item.getApplyReceiveNum())) ?
                         ScreenUtils2.getColor(R.color.text_color_red) :
                         ScreenUtils2.getColor(R.color.text_color_666))
-                    .setTextColor(R.ViewIds.tv_hs_bl_num, !TextUtils.isEmpty(item.getActualRecycleNum())
+                    .setTextColor(R.id.tv_hs_bl_num, !TextUtils.isEmpty(item.getActualRecycleNum())
                         && !TextUtils.isEmpty(item.getRecycleNum())
                         && (Float.parseFloat(item.getActualRecycleNum()) < Float.parseFloat(item.getRecycleNum())) ?
                         ScreenUtils2.getColor(R.color.text_color_red) :
@@ -73,31 +73,31 @@ public class MaterialDetailAndForPrepareAdapter
             } else {
                 // The prepared blocks get false explicitly so that a reused holder does not keep
                 // the other mode's state.
-                helper.setGone(R.ViewIds.ll_bl_num, false)
-                    .setGone(R.ViewIds.ll_hs_bl_num, false);
+                helper.setGone(R.id.ll_bl_num, false)
+                    .setGone(R.id.ll_hs_bl_num, false);
             }
         } else if (item.getItemType() == 1) {
             String wlInfo = StringUtils.concatWithSeparator(item.getProductName(), item.getPartNum(), " | ");
-            helper.setText(R.ViewIds.tv_product_name_and_no, wlInfo)
-                .setText(R.ViewIds.tv_plan_no, item.getPlanNo())
-                .setText(R.ViewIds.tv_mac_name, item.getMachineName())
-                .setText(R.ViewIds.tv_receive_qty, item.getApplyReceiveNum() + " " + item.getUnit())
-                .setGone(R.ViewIds.tv_receive_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()))
-                .setText(R.ViewIds.tv_receive_recycle_qty,
+            helper.setText(R.id.tv_product_name_and_no, wlInfo)
+                .setText(R.id.tv_plan_no, item.getPlanNo())
+                .setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_receive_qty, item.getApplyReceiveNum() + " " + item.getUnit())
+                .setGone(R.id.tv_receive_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()))
+                .setText(R.id.tv_receive_recycle_qty,
                     "(" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getRecycleNum()) + " " + item.getUnit() + ")")
-                .setText(R.ViewIds.tv_prepare_qty, item.getActualReceiveNum() + " " + item.getUnit())
-                .setGone(R.ViewIds.tv_prepare_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getActualRecycleNum()))
-                .setText(R.ViewIds.tv_prepare_recycle_qty,
+                .setText(R.id.tv_prepare_qty, item.getActualReceiveNum() + " " + item.getUnit())
+                .setGone(R.id.tv_prepare_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getActualRecycleNum()))
+                .setText(R.id.tv_prepare_recycle_qty,
                     "(" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getActualRecycleNum()) + " " + item.getUnit() + ")")
-                .setText(R.ViewIds.tv_binding_qty, String.valueOf(item.getBindingNum()));
+                .setText(R.id.tv_binding_qty, String.valueOf(item.getBindingNum()));
         }
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_binding};
+        return new int[]{R.id.ll_binding};
     }
 }

@@ -34,36 +34,36 @@ public class MaterialDetailRcListAdapter extends RvQuickAdapter<TaskOfMaterialIn
         String wlInfo = StringUtils.concatWithSeparator(item.getMaterialName(), item.getMaterialNo(), " | ");
         // Several views get constant values, so this layout always shows the same fixed parts
         // regardless of data.
-        helper.setText(R.ViewIds.tv_wl_name_and_no, wlInfo)
-                .setGone(R.ViewIds.ll_info, true)
-                .setGone(R.ViewIds.tv_info2, false)
-                .setGone(R.ViewIds.tv_tag, displayMode != 2)
-                .setGone(R.ViewIds.tv_num, displayMode != 2)
-                .setGone(R.ViewIds.tv_unit, displayMode != 2)
-                .setGone(R.ViewIds.iv_more, true)
-                .setGone(R.ViewIds.tv_info, true)
-                .setText(R.ViewIds.tv_info,
+        helper.setText(R.id.tv_wl_name_and_no, wlInfo)
+                .setGone(R.id.ll_info, true)
+                .setGone(R.id.tv_info2, false)
+                .setGone(R.id.tv_tag, displayMode != 2)
+                .setGone(R.id.tv_num, displayMode != 2)
+                .setGone(R.id.tv_unit, displayMode != 2)
+                .setGone(R.id.iv_more, true)
+                .setGone(R.id.tv_info, true)
+                .setText(R.id.tv_info,
                         ResourceUtils.getString(R.string.material_receive_label) + " " + item.getApplyReceiveNum() +
                                 " " + item.getUnit())
-                .setGone(R.ViewIds.tv_info1, "1".equals(item.getRecycleStat()))
-                .setText(R.ViewIds.tv_info1,
+                .setGone(R.id.tv_info1, "1".equals(item.getRecycleStat()))
+                .setText(R.id.tv_info1,
                         " (" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                                 item.getRecycleNum()) + " " + item.getUnit() + ")")
-                .setText(R.ViewIds.tv_tag, ResourceUtils.getString(R.string.prepare_material_label) + " ")
-                .setText(R.ViewIds.tv_num, item.getActualReceiveNum())
-                .setText(R.ViewIds.tv_unit, " " + item.getUnit());
+                .setText(R.id.tv_tag, ResourceUtils.getString(R.string.prepare_material_label) + " ")
+                .setText(R.id.tv_num, item.getActualReceiveNum())
+                .setText(R.id.tv_unit, " " + item.getUnit());
 
         // Both strings must parse as floats when non-empty. Prepared "8" against requested "10"
         // turns the number red; equal or greater leaves the layout's colour.
         if (!TextUtils.isEmpty(item.getActualReceiveNum()) && !TextUtils.isEmpty(item.getApplyReceiveNum())
                 && Float.parseFloat(item.getActualReceiveNum()) < Float.parseFloat(item.getApplyReceiveNum())) {
-            helper.setTextColor(R.ViewIds.tv_num, ResourceUtils.getColor(R.color.bg_color_red));
+            helper.setTextColor(R.id.tv_num, ResourceUtils.getColor(R.color.bg_color_red));
         }
     }
 
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_root};
+        return new int[]{R.id.ll_root};
     }
 }

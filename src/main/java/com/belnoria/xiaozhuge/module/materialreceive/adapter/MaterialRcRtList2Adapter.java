@@ -59,9 +59,9 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
             String notReceiveInfo =
                     ResourceUtils.getString(R.string.material_receive_not_num) + " " + item1.getNotReceiveNum()
                             + " " + item1.getUnit();
-            helper.setText(R.ViewIds.tv_name_and_no, wlInfo)
-                    .setText(R.ViewIds.tv_no_receive, notReceiveInfo)
-                    .setText(R.ViewIds.tv_receive, applyReceiveInfo);
+            helper.setText(R.id.tv_name_and_no, wlInfo)
+                    .setText(R.id.tv_no_receive, notReceiveInfo)
+                    .setText(R.id.tv_receive, applyReceiveInfo);
 
 
         } else if (itemType == 1) {
@@ -72,12 +72,12 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
             wlInfo = StringUtils.concatWithSeparator(item2.getProductName(), item2.getPartNum(), " | ");
             String tips = ResourceUtils.getString(R.string.material_receive_not_num) + " " + item2.getNotReceiveNum() +
                     " " + item2.getUnit();
-            helper.setText(R.ViewIds.tv_wl_name_and_no, wlInfo)
-                    .setText(R.ViewIds.tv_task_no, item2.getPlanNo())
-                    .setText(R.ViewIds.tv_mac_name, item2.getMachineName())
-                    .setText(R.ViewIds.tv_info, tips)
-                    .setText(R.ViewIds.tv_tag, ResourceUtils.getString(R.string.material_receive_label))
-                    .setText(R.ViewIds.tv_unit, item2.getUnit());
+            helper.setText(R.id.tv_wl_name_and_no, wlInfo)
+                    .setText(R.id.tv_task_no, item2.getPlanNo())
+                    .setText(R.id.tv_mac_name, item2.getMachineName())
+                    .setText(R.id.tv_info, tips)
+                    .setText(R.id.tv_tag, ResourceUtils.getString(R.string.material_receive_label))
+                    .setText(R.id.tv_unit, item2.getUnit());
             // Outside editing mode, an empty requested amount defaults to the task's not-received
             // amount.
             if (!editing) {
@@ -85,7 +85,7 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
                     item2.setApplyReceiveNum(item2.getNotReceiveNum());
                 }
             }
-            final EditText etNum = helper.getViewNonNull(R.ViewIds.et_num);
+            final EditText etNum = helper.getViewNonNull(R.id.et_num);
             // The guard flag stays set while the text is filled in, so the watcher ignores this
             // programmatic change.
             item2.setSetText(true);
@@ -128,7 +128,7 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
             });
 
 
-            ImageView ivDelete = helper.getViewNonNull(R.ViewIds.iv_delete);
+            ImageView ivDelete = helper.getViewNonNull(R.id.iv_delete);
             ivDelete.setVisibility(View.VISIBLE);
             ivDelete.setOnClickListener(view -> {
                 DecimalFormat df = new DecimalFormat("#0.####");

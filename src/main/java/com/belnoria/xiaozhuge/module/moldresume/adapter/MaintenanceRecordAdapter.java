@@ -33,14 +33,14 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MoldMaintenanceEndResult item) {
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setText(R.ViewIds.tv_maintenance_person, item.getOperator())
-                .setText(R.ViewIds.tv_maintenance_time, item.getProtectEndTime())
-                .setText(R.ViewIds.tv_maintenance_plan, item.getProtectPlan())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setGone(R.ViewIds.iv_waste, item.isWasted())
-                .setGone(R.ViewIds.tv_audit, item.isAuditStatus());
-        TextView tvType = (TextView) helper.getViewNonNull(R.ViewIds.tv_type);
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setText(R.id.tv_maintenance_person, item.getOperator())
+                .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
+                .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
+                .setText(R.id.tv_number, item.getNumber())
+                .setGone(R.id.iv_waste, item.isWasted())
+                .setGone(R.id.tv_audit, item.isAuditStatus());
+        TextView tvType = (TextView) helper.getViewNonNull(R.id.tv_type);
         // Label text, border and colour are all set on both branches. Recycled rows must not keep
         // the previous item's styling.
         if (item.isManual()) {
@@ -58,13 +58,13 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
         // once when the holder is created, not on each bind.
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.applyStatusBarOffset(holder.itemView);
-        holder.setImageResource(R.ViewIds.anchor6, R.drawable.mojubianhao_v1);
+        holder.setImageResource(R.id.anchor6, R.drawable.mojubianhao_v1);
         return holder;
     }
 }

@@ -35,15 +35,15 @@ public class TrialMoldRecordAdapter extends RvQuickAdapter<TrialMoldEntity, Base
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TrialMoldEntity item) {
-        helper.setText(R.ViewIds.tv_mold_name, item.getMoldName())
-                .setText(R.ViewIds.tv_number, item.getMoldNo())
-                .setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_test_mold_qty, item.getTrialNum())
-                .setText(R.ViewIds.tv_test_mold_no, item.getTrialNo())
-                .setText(R.ViewIds.tv_person, item.getTrialPerson())
-                .setText(R.ViewIds.tv_time, item.getTrialTime())
-                .setGone(R.ViewIds.iv_check_status, true)
-                .setImageResource(R.ViewIds.iv_check_status, item.isResult() ? R.drawable.ic_hege : R.drawable.ic_buhege);
+        helper.setText(R.id.tv_mold_name, item.getMoldName())
+                .setText(R.id.tv_number, item.getMoldNo())
+                .setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_test_mold_qty, item.getTrialNum())
+                .setText(R.id.tv_test_mold_no, item.getTrialNo())
+                .setText(R.id.tv_person, item.getTrialPerson())
+                .setText(R.id.tv_time, item.getTrialTime())
+                .setGone(R.id.iv_check_status, true)
+                .setImageResource(R.id.iv_check_status, item.isResult() ? R.drawable.ic_hege : R.drawable.ic_buhege);
 
 
         // The image is decoded at the target size with 10 dp rounded corners. The rounded grey
@@ -52,12 +52,12 @@ public class TrialMoldRecordAdapter extends RvQuickAdapter<TrialMoldEntity, Base
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp(10)))
                 .placeholder(R.drawable.ic_default_radius_hui)
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -50,18 +50,18 @@ public class UseRecordAdapter extends RvQuickAdapter<UseRecordEntity, BaseViewHo
             remarkText = ResourceUtils.getString(R.string.note_text) + ": " + item.getRemark();
         }
 
-        helper.setText(R.ViewIds.tv_date, TextUtils.isEmpty(item.getTimeYM()) ?
+        helper.setText(R.id.tv_date, TextUtils.isEmpty(item.getTimeYM()) ?
                 getContext().getString(R.string.un_know) : item.getTimeYM())
-                .setText(R.ViewIds.tv_time, item.getTimeHM())
-                .setText(R.ViewIds.tv_detail, ResourceUtils.getStringOrEmpty(item.getOperationName()) +
+                .setText(R.id.tv_time, item.getTimeHM())
+                .setText(R.id.tv_detail, ResourceUtils.getStringOrEmpty(item.getOperationName()) +
                         ": " + item.getOperationDetails())
-                .setText(R.ViewIds.tv_ku_wei, posText)
-                .setGone(R.ViewIds.tv_ku_wei, posText != null)
-                .setText(R.ViewIds.tv_remark, remarkText)
-                .setGone(R.ViewIds.tv_remark, remarkText != null)
-                .setImageResource(R.ViewIds.iv_dot, position == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot)
-                .setVisible(R.ViewIds.anchor2, position > 0)
-                .setVisible(R.ViewIds.v_line, position < getData().size() - 1);
+                .setText(R.id.tv_ku_wei, posText)
+                .setGone(R.id.tv_ku_wei, posText != null)
+                .setText(R.id.tv_remark, remarkText)
+                .setGone(R.id.tv_remark, remarkText != null)
+                .setImageResource(R.id.iv_dot, position == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot)
+                .setVisible(R.id.anchor2, position > 0)
+                .setVisible(R.id.v_line, position < getData().size() - 1);
 
 
         String preText = ResourceUtils.getStringOrEmpty(item.getMoldType()) + ": ";
@@ -75,7 +75,7 @@ public class UseRecordAdapter extends RvQuickAdapter<UseRecordEntity, BaseViewHo
             spanConfig = spanConfig.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
         }
 
-        spanConfig.applyTo((TextView) helper.getViewNonNull(R.ViewIds.tv_content));
+        spanConfig.applyTo((TextView) helper.getViewNonNull(R.id.tv_content));
 
     }
 

@@ -43,34 +43,34 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     protected void convert(@NonNull BaseViewHolder helper, MultiItemEntity item) {
         if (item instanceof CutLineEntity) {
             CutLineEntity entity = (CutLineEntity) item;
-            helper.setText(R.ViewIds.tv_title, entity.getTitle());
+            helper.setText(R.id.tv_title, entity.getTitle());
         } else if (item instanceof SimplePersonInfo) {
             SimplePersonInfo user = (SimplePersonInfo) item;
 
             // Search results reuse the person row, so the sort header and the checkbox are set off
             // here.
-            helper.setGone(R.ViewIds.sort_title, false)
-                    .setGone(R.ViewIds.cb_chosen, false)
-                    .setText(R.ViewIds.tv_name, user.getName())
-                    .setText(R.ViewIds.tv_phone, user.getPhone());
+            helper.setGone(R.id.sort_title, false)
+                    .setGone(R.id.cb_chosen, false)
+                    .setText(R.id.tv_name, user.getName())
+                    .setText(R.id.tv_phone, user.getPhone());
 
             // The first character of the name is the text placeholder. An empty or null name sets
             // null instead of calling substring.
-            helper.setText(R.ViewIds.tv_pic, TextUtils.isEmpty(user.getName()) ? null : user.getName().substring(0, 1));
+            helper.setText(R.id.tv_pic, TextUtils.isEmpty(user.getName()) ? null : user.getName().substring(0, 1));
             OSSGlide.with(getContext())
                     .load(user.getPicUrl())
                     .override(avatarSize, avatarSize)
                     .bitmapTransform(Transform.getCircleTransform())
                     .onLoadSuccessListener(() -> hidePic(helper))
-                    .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                    .into((ImageView) helper.getView(R.id.iv_pic));
         } else if (item instanceof BranchEntity) {
             BranchEntity entity = (BranchEntity) item;
-            helper.setText(R.ViewIds.tv_role, entity.getName());
+            helper.setText(R.id.tv_role, entity.getName());
         } else if (item instanceof RoleEntity) {
             RoleEntity role = (RoleEntity) item;
-            helper.setText(R.ViewIds.tv_role, role.getName());
+            helper.setText(R.id.tv_role, role.getName());
 
-            ((ImageView) helper.getViewNonNull(R.ViewIds.iv_permit)).setOnClickListener(v -> {
+            ((ImageView) helper.getViewNonNull(R.id.iv_permit)).setOnClickListener(v -> {
                 // Role rows only forward permission clicks. Branch and cut-line rows get no click
                 // handling here.
                 onPermitClick(helper, v);
@@ -79,7 +79,7 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     }
 
     private static void hidePic(BaseViewHolder helper) {
-        helper.setGone(R.ViewIds.tv_pic, false);
+        helper.setGone(R.id.tv_pic, false);
     }
 
 

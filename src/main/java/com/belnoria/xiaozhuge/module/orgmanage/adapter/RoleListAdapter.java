@@ -34,16 +34,16 @@ public class RoleListAdapter extends a_2<RoleEntity> {
     protected void fillData(a_2.e_2 holder, RoleEntity item, int position) {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
-        holder.i(R.ViewIds.tv_role, item.getName())
-                .d(R.ViewIds.iv_right, showArrow)
-                .d(R.ViewIds.cb_choose, !showArrow || !chooseEnabled)
-                .c(R.ViewIds.cb_choose, item.isChosen());
+        holder.i(R.id.tv_role, item.getName())
+                .d(R.id.iv_right, showArrow)
+                .d(R.id.cb_choose, !showArrow || !chooseEnabled)
+                .c(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.
-        ButtonPermissionUtils.setImageViewEnable((ImageView) holder.getView(R.ViewIds.iv_permit), R.color.text_color_blue, permitEnabled);
+        ButtonPermissionUtils.setImageViewEnable((ImageView) holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);
 
         RoleListAdapter adapter = this;
-        ((ImageView) holder.getView(R.ViewIds.iv_permit)).setOnClickListener(v -> {
+        ((ImageView) holder.getView(R.id.iv_permit)).setOnClickListener(v -> {
             adapter.onPermitClick(position, v);
         });
     }

@@ -37,12 +37,12 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, SimplePersonInfo item) {
-        helper.setText(R.ViewIds.tv_name, item.getName())
-                .setText(R.ViewIds.tv_phone, item.getPhone())
-                .setChecked(R.ViewIds.cb_chosen, item.isChosen());
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_phone, item.getPhone())
+                .setChecked(R.id.cb_chosen, item.isChosen());
 
-        helper.setText(R.ViewIds.tv_pic, TextUtils.isEmpty(item.getName()) ? null : item.getName().substring(0, 1));
-        TextView sortTitle = (TextView) helper.getViewNonNull(R.ViewIds.sort_title);
+        helper.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null : item.getName().substring(0, 1));
+        TextView sortTitle = (TextView) helper.getViewNonNull(R.id.sort_title);
         // Row 0 always shows its sort letter. Every other row shows it only when its section
         // differs from the previous row's.
         int adapterPosition = helper.getBindingAdapterPosition();
@@ -66,11 +66,11 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
                 .override(avatarSize, avatarSize)
                 .bitmapTransform(Transform.getCircleTransform())
                 .onLoadSuccessListener(() -> hidePic(helper))
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     private static void hidePic(BaseViewHolder helper) {
-        helper.setGone(R.ViewIds.tv_pic, false);
+        helper.setGone(R.id.tv_pic, false);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[] {R.ViewIds.rl_cb};
+        return new int[] {R.id.rl_cb};
     }
 
 }

@@ -29,11 +29,11 @@ public class PlanAssignRvAdapter extends BaseQuickAdapter<PlannedDistributionRes
     protected void convert(BaseViewHolder holder, PlannedDistributionResult.TaskListEntity item) {
         // setGone hides a view when its flag is true. tv_hand_up and tv_state_desc use opposite
         // flags, so exactly one of them is visible.
-        holder.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setGone(R.ViewIds.iv_haste, item.isPurge())
-                .setGone(R.ViewIds.tv_hand_up, item.isWhetherToSuspend())
-                .setGone(R.ViewIds.tv_state_desc, !item.isWhetherToSuspend());
-        RecyclerView rvContent = holder.getView(R.ViewIds.rv_content);
+        holder.setText(R.id.tv_product_name, item.getProductName())
+                .setGone(R.id.iv_haste, item.isPurge())
+                .setGone(R.id.tv_hand_up, item.isWhetherToSuspend())
+                .setGone(R.id.tv_state_desc, !item.isWhetherToSuspend());
+        RecyclerView rvContent = holder.getView(R.id.rv_content);
         // The nested adapter is attached once when the holder is created and is reused on every
         // bind.
         MachineTaskContentAdapter adapter = (MachineTaskContentAdapter) rvContent.getAdapter();
@@ -41,7 +41,7 @@ public class PlanAssignRvAdapter extends BaseQuickAdapter<PlannedDistributionRes
         if (adapter != null) {
             adapter.setList(item.getTaskListContent());
         }
-        setStatusStyle(holder.getView(R.ViewIds.tv_state_desc), item.getTaskState());
+        setStatusStyle(holder.getView(R.id.tv_state_desc), item.getTaskState());
     }
 
     /**
@@ -75,7 +75,7 @@ public class PlanAssignRvAdapter extends BaseQuickAdapter<PlannedDistributionRes
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         // Scaling and nested adapter setup are done once per holder, not on every bind.
         ScreenUtils2.scaleView(holder.itemView);
-        RecyclerView rvContent = holder.getView(R.ViewIds.rv_content);
+        RecyclerView rvContent = holder.getView(R.id.rv_content);
         // The null check allows for a layout without rv_content, and the adapter check avoids
         // replacing an adapter that is already set.
         if (rvContent != null && rvContent.getAdapter() == null) {

@@ -43,19 +43,19 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
 
     @Override
     protected void convert(BaseViewHolder helper, PlanListResult.PlanListEntity item) {
-        helper.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_assign_task, item.getAssignedTask())
-                .setText(R.ViewIds.tv_plan_qty, item.getPlannedQuantity())
-                .setText(R.ViewIds.tv_non_assign_qty, item.getUnallocatedQty())
-                .setText(R.ViewIds.tv_plan_no, item.getPlanNo())
-                .setText(R.ViewIds.tv_order_no, item.getOrderNo())
-                .setText(R.ViewIds.tv_time, item.getDate())
-                .setGone(R.ViewIds.tv_bom, item.isSubProducts())
-                .setGone(R.ViewIds.ll_assign_qty, !item.isSubProducts())
-                .setGone(R.ViewIds.ll_assign_details, !item.isSubProducts())
-                .setGone(R.ViewIds.iv_haste, item.isUrgent());
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_assign_task, item.getAssignedTask())
+                .setText(R.id.tv_plan_qty, item.getPlannedQuantity())
+                .setText(R.id.tv_non_assign_qty, item.getUnallocatedQty())
+                .setText(R.id.tv_plan_no, item.getPlanNo())
+                .setText(R.id.tv_order_no, item.getOrderNo())
+                .setText(R.id.tv_time, item.getDate())
+                .setGone(R.id.tv_bom, item.isSubProducts())
+                .setGone(R.id.ll_assign_qty, !item.isSubProducts())
+                .setGone(R.id.ll_assign_details, !item.isSubProducts())
+                .setGone(R.id.iv_haste, item.isUrgent());
 
-        TextView tvState = helper.getViewNonNull(R.ViewIds.tv_state);
+        TextView tvState = helper.getViewNonNull(R.id.tv_state);
 
         // States "0", "1" and "2" have their own style. Every other value, including null, falls
         // through to the allocating style.
@@ -77,7 +77,7 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
             tvState.setTextColor(ContextCompat.getColor(context, R.color.bg_color_green));
         }
 
-        ImageView ivProduct = helper.getView(R.ViewIds.iv_product);
+        ImageView ivProduct = helper.getView(R.id.iv_product);
         // The image is decoded at the fixed scaled square size with rounded corners, and the
         // placeholder is shown until it loads.
         OSSGlide.with(context).load(item.getUrl())
@@ -92,7 +92,7 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
     public int[] getNestViewIds() {
         // These two ids are exactly the cases handled by the search screen's item-child click
         // listener.
-        return new int[]{R.ViewIds.iv_product, R.ViewIds.tv_details};
+        return new int[]{R.id.iv_product, R.id.tv_details};
     }
 
 
@@ -102,7 +102,7 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         // The underline is set once per holder. getView may return null, so the view is checked
         // first.
-        TextView tvDetails = baseViewHolder.getView(R.ViewIds.tv_details);
+        TextView tvDetails = baseViewHolder.getView(R.id.tv_details);
         if (tvDetails != null) {
             TextViewUtils.setUnderlineText(tvDetails);
         }

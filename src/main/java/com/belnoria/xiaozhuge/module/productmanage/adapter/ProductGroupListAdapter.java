@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.module.productmanage.model.ProductGroupEntity;
 
 import java.util.List;
@@ -24,11 +23,11 @@ public class ProductGroupListAdapter extends RvQuickAdapter<ProductGroupEntity, 
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ProductGroupEntity item) {
-        helper.setText(ViewIds.tv_group, item.getGroupName());
+        helper.setText(R.id.tv_group, item.getGroupName());
         // The background tint marks the chosen group, so it is set only in the choice layout.
         // Without showChoice the layout keeps its own background.
         if (showChoice) {
-            helper.setBackgroundResource(ViewIds.ll_group, item.isChosen() ?
+            helper.setBackgroundResource(R.id.ll_group, item.isChosen() ?
                     R.color.bg_color_white : R.color.bg_color_gray_white_tint);
         }
 

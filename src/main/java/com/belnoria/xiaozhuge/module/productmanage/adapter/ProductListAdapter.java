@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.module.productmanage.GF_ProductManageListActivity;
 import com.belnoria.xiaozhuge.module.productmanage.model.ProductEntity;
@@ -57,33 +56,33 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ProductEntity item) {
-        helper.setText(ViewIds.tv_product_name, item.getProductName())
-                .setText(ViewIds.tv_number, item.getProductNo())
-                .setGone(ViewIds.iv_associated, item.isAssociatedMold())
-                .setChecked(ViewIds.cb_choose, item.isChosen())
-                .setGone(ViewIds.cb_choose, false);
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_number, item.getProductNo())
+                .setGone(R.id.iv_associated, item.isAssociatedMold())
+                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.cb_choose, false);
 
         // The section of this row is compared with the row above to decide whether a title starts
         // here.
         int position = helper.getAdapterPosition();
         // 查询中隐藏分组标题
         if (searching) {
-            helper.getViewNonNull(ViewIds.sort_title).setVisibility(View.GONE);
+            helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
         } else {
             // The first row always starts a group, so it always shows its letter.
             if (position == 0) {
                 // 同一分组第一个，要显示分组标题
-                helper.getViewNonNull(ViewIds.sort_title).setVisibility(View.VISIBLE);
-                helper.setText(ViewIds.sort_title, item.getSortLetter());
+                helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                helper.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 // 获取上个position的首字母
                 int value = getSectionForPosition(position - 1);
                 // 判断字母不相同就显示字母标题
                 if (getSectionForPosition(position) != value) {
-                    helper.getViewNonNull(ViewIds.sort_title).setVisibility(View.VISIBLE);
-                    helper.setText(ViewIds.sort_title, item.getSortLetter());
+                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    helper.getViewNonNull(ViewIds.sort_title).setVisibility(View.GONE);
+                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
         }
@@ -93,7 +92,7 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.toPx(10)))
                 .placeholder(R.drawable.ic_suliao_yuanjiao_44)
-                .into((ImageView) helper.getView(ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override
@@ -161,7 +160,7 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
 }

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.R.ViewIds;
 import com.belnoria.xiaozhuge.module.productmanage.model.ProductEntity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
@@ -50,19 +49,19 @@ public class ProductMultipleAdapter extends RvQuickAdapter<ProductEntity, BaseVi
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ProductEntity item) {
-        helper.setText(ViewIds.tv_product_name, item.getProductName())
-                .setText(ViewIds.tv_number, item.getProductNo())
-                .setGone(ViewIds.iv_associated, item.isAssociatedMold())
-                .setChecked(ViewIds.cb_choose, item.isChosen())
-                .setGone(ViewIds.cb_choose, true)
-                .setGone(ViewIds.sort_title, false);
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_number, item.getProductNo())
+                .setGone(R.id.iv_associated, item.isAssociatedMold())
+                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.cb_choose, true)
+                .setGone(R.id.sort_title, false);
 
         OSSGlide.with(context)
                 .load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.toPx(10)))
                 .placeholder(R.drawable.ic_suliao_yuanjiao_44)
-                .into((ImageView) helper.getView(ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
 
     }
 
@@ -178,7 +177,7 @@ public class ProductMultipleAdapter extends RvQuickAdapter<ProductEntity, BaseVi
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
 }

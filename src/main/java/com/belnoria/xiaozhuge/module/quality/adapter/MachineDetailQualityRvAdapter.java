@@ -26,14 +26,14 @@ public class MachineDetailQualityRvAdapter extends RvQuickAdapter<GetQualityList
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GetQualityListResult.DataArrayEntity item) {
-        helper.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_reason, item.getRejectsReason())
-                .setText(R.ViewIds.tv_mac, item.getMachineName())
-                .setText(R.ViewIds.tv_bad_qty_num, item.getRejectsNumber())
-                .setText(R.ViewIds.tv_desc, item.getRemarks())
-                .setGone(R.ViewIds.ll_remark, !TextUtils.isEmpty(item.getRemarks()))
-                .setText(R.ViewIds.tv_enter_time, item.getEntryTime())
-                .setGone(R.ViewIds.iv_has_pic, !TextUtils.isEmpty(item.getImages()));
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_reason, item.getRejectsReason())
+                .setText(R.id.tv_mac, item.getMachineName())
+                .setText(R.id.tv_bad_qty_num, item.getRejectsNumber())
+                .setText(R.id.tv_desc, item.getRemarks())
+                .setGone(R.id.ll_remark, !TextUtils.isEmpty(item.getRemarks()))
+                .setText(R.id.tv_enter_time, item.getEntryTime())
+                .setGone(R.id.iv_has_pic, !TextUtils.isEmpty(item.getImages()));
     }
 
     /**

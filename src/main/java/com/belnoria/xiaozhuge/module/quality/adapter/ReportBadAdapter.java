@@ -88,7 +88,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
     @Override
     @NotNull
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_reason, R.ViewIds.iv_delete, R.ViewIds.iv_sub, R.ViewIds.iv_add, R.ViewIds.iv_restore};
+        return new int[]{R.id.ll_reason, R.id.iv_delete, R.id.iv_sub, R.id.iv_add, R.id.iv_restore};
     }
 
     @Override
@@ -96,17 +96,17 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         // The text is set before the tag. The watcher fired by setText still sees the previous
         // tag, which is null after recycling or this same item on a rebind, so binding never
         // writes into another entity.
-        helper.setText(R.ViewIds.tv_reason, item.getBadReason())
-                .setText(R.ViewIds.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
+        helper.setText(R.id.tv_reason, item.getBadReason())
+                .setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
 
         // The minus icon is disabled at or below minCount.
         if (item.getCountNonNull() <= minCount) {
-            helper.setImageResource(R.ViewIds.iv_sub, R.drawable.ic_reduce_disable);
+            helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_disable);
         } else {
-            helper.setImageResource(R.ViewIds.iv_sub, R.drawable.ic_reduce_normal);
+            helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_normal);
         }
 
-        TextView et = helper.getViewNonNull(R.ViewIds.et_count);
+        TextView et = helper.getViewNonNull(R.id.et_count);
         et.setTag(item);
 
         // With hideDelete set, binding leaves the delete icon's visibility as the layout defines
@@ -114,7 +114,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         if (hideDelete) {
             return;
         }
-        helper.setGone(R.ViewIds.iv_delete, !(getData().size() == 1));
+        helper.setGone(R.id.iv_delete, !(getData().size() == 1));
     }
 
     @NonNull
@@ -123,13 +123,13 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.adaptView(baseViewHolder.itemView);
 
-        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.ViewIds.et_count);
-        ImageView ivSub = baseViewHolder.getViewNonNull(R.ViewIds.iv_sub);
+        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
+        ImageView ivSub = baseViewHolder.getViewNonNull(R.id.iv_sub);
         etCount.setOnFocusChangeListener(focusListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
         // The minus icon is kept as a keyed tag so the watcher can update it without a view
         // holder.
-        etCount.setTag(R.ViewIds.iv_sub, ivSub);
+        etCount.setTag(R.id.iv_sub, ivSub);
         return baseViewHolder;
     }
 
@@ -138,7 +138,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         super.onViewRecycled(holder);
         // With the tag cleared, the watchers ignore text changes until the next bind assigns an
         // entity.
-        View viewNonNull = holder.getView(R.ViewIds.et_count);
+        View viewNonNull = holder.getView(R.id.et_count);
         if (viewNonNull != null) {
             viewNonNull.setTag(null);
         }
@@ -161,7 +161,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
             // An empty field stores minCount in the entity but leaves the field empty; the focus
             // listener rebinds it on blur.
             if (TextUtils.isEmpty(str)) {
-                ImageView ivSub = (ImageView) editText.getTag(R.ViewIds.iv_sub);
+                ImageView ivSub = (ImageView) editText.getTag(R.id.iv_sub);
                 if (ivSub != null) {
                     ivSub.setImageResource(R.drawable.ic_reduce_disable);
                 }
@@ -182,7 +182,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
             } else {
                 int count = NumberFormatUtils.parseInt(str);
 
-                ImageView ivSub = (ImageView) editText.getTag(R.ViewIds.iv_sub);
+                ImageView ivSub = (ImageView) editText.getTag(R.id.iv_sub);
                 if (ivSub != null) {
                     ivSub.setImageResource(count > minCount ? R.drawable.ic_reduce_normal : R.drawable.ic_reduce_disable);
                 }

@@ -34,13 +34,13 @@ public class ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, BaseV
                 + " - "
                 + ResourceUtils.getStringOrEmpty(item.getProductName());
         // hideDelete is passed straight to setGone, so it applies to the icon on every row.
-        helper.setText(R.ViewIds.tv_task_name, taskName)
-                .setGone(R.ViewIds.iv_delete, hideDelete);
+        helper.setText(R.id.tv_task_name, taskName)
+                .setGone(R.id.iv_delete, hideDelete);
     }
 
     @Override
     @NotNull
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_delete};
+        return new int[]{R.id.iv_delete};
     }
 }

@@ -44,7 +44,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                 return;
             }
 
-            if (editText.getId() == R.ViewIds.et_count) {
+            if (editText.getId() == R.id.et_count) {
                 String countStr = editText.getText() == null ? null : editText.getText().toString().trim();
                 if (entity.getCount() == null && TextUtils.isEmpty(countStr)) {
                     return;
@@ -52,7 +52,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                 if (entity.getCount() != null && !TextUtils.isEmpty(countStr) && NumberFormatUtils.parseInt(countStr) == entity.getCount()) {
                     return;
                 }
-            } else if (editText.getId() == R.ViewIds.et_weight) {
+            } else if (editText.getId() == R.id.et_weight) {
                 String weightStr = editText.getText() == null ? null : editText.getText().toString().trim();
                 if (entity.getWeight() == null && TextUtils.isEmpty(weightStr)) {
                     return;
@@ -99,28 +99,28 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
     @Override
     @NotNull
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.ll_reason, R.ViewIds.iv_delete};
+        return new int[]{R.id.ll_reason, R.id.iv_delete};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ReportBadDataEntity item) {
         // Weight shows at most four decimals, matching the four-decimal rounding in
         // updateWeightFromCount.
-        helper.setText(R.ViewIds.tv_reason, item.getBadReason())
-                .setText(R.ViewIds.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()))
-                .setText(R.ViewIds.et_weight, item.getWeight() != null ? NumberFormatUtils.formatFloat(item.getWeight(), "#0.####") : null);
+        helper.setText(R.id.tv_reason, item.getBadReason())
+                .setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()))
+                .setText(R.id.et_weight, item.getWeight() != null ? NumberFormatUtils.formatFloat(item.getWeight(), "#0.####") : null);
 
         // Tags are set after the texts, so the watchers fired by setText see the previous tag
         // (null after recycling) and never write into another entity.
-        TextView etCount = helper.getViewNonNull(R.ViewIds.et_count);
+        TextView etCount = helper.getViewNonNull(R.id.et_count);
         etCount.setTag(item);
-        TextView etWeight = helper.getViewNonNull(R.ViewIds.et_weight);
+        TextView etWeight = helper.getViewNonNull(R.id.et_weight);
         etWeight.setTag(item);
 
         if (hideDelete) {
             return;
         }
-        helper.setGone(R.ViewIds.iv_delete, !(getData().size() == 1));
+        helper.setGone(R.id.iv_delete, !(getData().size() == 1));
     }
 
     public Float getUnitWeight() {
@@ -160,9 +160,9 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.adaptView(baseViewHolder.itemView);
 
-        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.ViewIds.et_count);
+        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
         etCount.setOnFocusChangeListener(focusListener);
-        ExtendEditText etWeight = baseViewHolder.getViewNonNull(R.ViewIds.et_weight);
+        ExtendEditText etWeight = baseViewHolder.getViewNonNull(R.id.et_weight);
         etWeight.setOnFocusChangeListener(focusListener);
 
         etCount.addTextChangedListener(new CountSyncWatcher(this, etCount, etWeight));
@@ -174,11 +174,11 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        View viewNonNull = holder.getView(R.ViewIds.et_count);
+        View viewNonNull = holder.getView(R.id.et_count);
         if (viewNonNull != null) {
             viewNonNull.setTag(null);
         }
-        View viewNonNull2 = holder.getView(R.ViewIds.et_weight);
+        View viewNonNull2 = holder.getView(R.id.et_weight);
         if (viewNonNull2 != null) {
             viewNonNull2.setTag(null);
         }
@@ -244,14 +244,14 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                 if (entity == null) {
                     return;
                 }
-                if (editText.getId() == R.ViewIds.et_count) {
+                if (editText.getId() == R.id.et_count) {
                     if (entity.getCount() != null) {
                         updateWeightFromCount(null, entity);
                         if (callback != null) {
                             callback.onItemChanged(entity);
                         }
                     }
-                } else if (editText.getId() == R.ViewIds.et_weight) {
+                } else if (editText.getId() == R.id.et_weight) {
                     if (entity.getWeight() != null) {
                         updateCountFromWeight(null, entity);
                         if (callback != null) {
@@ -264,7 +264,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                 if (entity == null) {
                     return;
                 }
-                if (editText.getId() == R.ViewIds.et_count) {
+                if (editText.getId() == R.id.et_count) {
                     int count = NumberFormatUtils.parseInt(str);
                     // The comparison uses the non-null getters, so typing 0 into a field whose
                     // stored value is null or zero triggers no update.
@@ -274,7 +274,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                             callback.onItemChanged(entity);
                         }
                     }
-                } else if (editText.getId() == R.ViewIds.et_weight) {
+                } else if (editText.getId() == R.id.et_weight) {
                     float weight = NumberFormatUtils.parseFloat(str);
                     if (weight != entity.getWeightNonNull()) {
                         updateCountFromWeight(weight, entity);

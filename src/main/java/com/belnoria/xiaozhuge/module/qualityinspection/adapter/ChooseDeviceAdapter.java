@@ -34,9 +34,9 @@ public class ChooseDeviceAdapter extends RvQuickAdapter<DeviceSimpleInfoResult, 
 
     @Override
     protected void convert(BaseViewHolder helper, DeviceSimpleInfoResult item) {
-        helper.setText(R.ViewIds.tv_device_name, item.getDeviceName());
+        helper.setText(R.id.tv_device_name, item.getDeviceName());
 
-        ImageView imageView = helper.getView(R.ViewIds.iv_pic);
+        ImageView imageView = helper.getView(R.id.iv_pic);
         // Decoding at the slot size keeps bitmaps small. The round placeholder shows until the
         // picture loads.
         OSSGlide.with(getContext()).load(item.getDevicePic()).override(imageSize, imageSize).bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp(10))).placeholder(DeviceImageUtils.getRoundImage()).into(imageView);
@@ -46,6 +46,6 @@ public class ChooseDeviceAdapter extends RvQuickAdapter<DeviceSimpleInfoResult, 
     public
     @NotNull
     int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -56,11 +56,11 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
     protected void convert(BaseViewHolder helper, TasksOnMacResult item) {
         // Mode 4 hides the mark even for chosen items, so the chosen flag alone does not decide
         // it.
-        helper.setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_plan_no, item.getPlanNo())
-                .setVisible(R.ViewIds.iv_choose, chooseMode != 4 && item.isChosen());
+        helper.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_plan_no, item.getPlanNo())
+                .setVisible(R.id.iv_choose, chooseMode != 4 && item.isChosen());
 
-        TextView status = helper.getViewNonNull(R.ViewIds.tv_status);
+        TextView status = helper.getViewNonNull(R.id.tv_status);
         // Status codes are "1" in production, "0" waiting and "2" done. Because the literal comes
         // first in equals, a null status falls through to the hidden branch.
         String taskStatus = item.getTaskStatus();
@@ -86,7 +86,7 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
         }
 
         // Unlike the device list, this placeholder is the small icon rather than the round image.
-        ImageView imageView = helper.getViewNonNull(R.ViewIds.iv_pic);
+        ImageView imageView = helper.getViewNonNull(R.id.iv_pic);
         OSSGlide.with(getContext())
                 .load(item.getProductPic())
                 .override(imageSize, imageSize)
@@ -100,7 +100,7 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
     public
     @NotNull
     int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
 }

@@ -36,14 +36,14 @@ public class ChooseTemplateAdapter extends RvQuickAdapter<QualityInspectionTempl
 
     @Override
     protected void convert(BaseViewHolder helper, QualityInspectionTemplateResult item) {
-        helper.setText(R.ViewIds.tv_template, item.getTemplateName())
-                .setVisible(R.ViewIds.iv_choose, item.isChosen());
+        helper.setText(R.id.tv_template, item.getTemplateName())
+                .setVisible(R.id.iv_choose, item.isChosen());
     }
 
     @Override
     public
     @NotNull
     int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

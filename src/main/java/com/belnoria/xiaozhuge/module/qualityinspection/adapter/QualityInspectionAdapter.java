@@ -99,7 +99,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Looked up once before branching because every branch hands it to bindProductPic, so each
         // layout is expected to have iv_pic.
-        ImageView imageView = helper.getView(R.ViewIds.iv_pic);
+        ImageView imageView = helper.getView(R.id.iv_pic);
         if (item.getItemType() == 0) {
             QualityFirstInspectionListResult data = (QualityFirstInspectionListResult) item;
 
@@ -107,17 +107,17 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // 产品名称 | 产品编码
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
-            helper.setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getPlanCheckTime());
+            helper.setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getPlanCheckTime());
         }
         else if (item.getItemType() == 1) {
             QualityInspectionListPreResult data = (QualityInspectionListPreResult) item;
@@ -126,17 +126,17 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // 产品名称 | 产品编码
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
-            helper.setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getPlanCheckTime());
+            helper.setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getPlanCheckTime());
         }
         else if (item.getItemType() == 5) {
             // Type 5 shares the pre layout, but its items are QualityInspectionListEndCheckEntity,
@@ -147,17 +147,17 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // 产品名称 | 产品编码
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
-            helper.setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getPlanCheckTime());
+            helper.setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getPlanCheckTime());
         }
 
         else if (item.getItemType() == 4) {
@@ -166,17 +166,17 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             bindProductPic(imageView,data.getProductPic());
 
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
-            helper.setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getPlanCheckTime());
+            helper.setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getPlanCheckTime());
         }
         else if (item.getItemType() == 2) {
             // In-progress rows also show the latest inspector, an inspection-kind tag and a
@@ -186,21 +186,21 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             bindProductPic(imageView,data.getProductPic());
 
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
-            helper.setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getPlanCheckTime())
-                    .setText(R.ViewIds.tv_person, data.getRecentInspector());
+            helper.setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getPlanCheckTime())
+                    .setText(R.id.tv_person, data.getRecentInspector());
 
 
-            TextView inspection = helper.getViewNonNull(R.ViewIds.tv_inspection);
+            TextView inspection = helper.getViewNonNull(R.id.tv_inspection);
             // "0", "1" and "3" each pick their own label, colour and border. Any other check type,
             // null included, shows the other-inspection label.
             if ("0".equals(data.getCheckType())) {
@@ -223,12 +223,12 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 inspection.setTextColor(ResourceUtils.getColor(R.color.text_color_water_blue));
                 inspection.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_blue_border);
             }
-            ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progressBar);
+            ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
             // Max is set before progress so the progress is measured against this item's total,
             // not the one left over from a recycled row.
             progressBar.setMax(data.getTotalInspection());
             progressBar.setProgress(data.getCheckedInspection());
-            TextView checkProcess = helper.getViewNonNull(R.ViewIds.tv_inspection_process);
+            TextView checkProcess = helper.getViewNonNull(R.id.tv_inspection_process);
             // The checked count and then the total are passed as the two format arguments, so the
             // string resource must take two integers in that order.
             checkProcess.setText(String.format(getContext().getString(R.string.inspection_process_format), data.getCheckedInspection(), data.getTotalInspection()));
@@ -241,27 +241,27 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             bindProductPic(imageView,data.getProductPic());
 
             if (TextUtils.isEmpty(data.getProductColour())) {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         data.getProductName() + " | " + data.getProductNo());
             }
             else {
-                helper.setText(R.ViewIds.tv_product_attr,
+                helper.setText(R.id.tv_product_attr,
                         "[" + data.getProductColour() + "]" + data.getProductName() + " | " +
                                 data.getProductNo());
             }
 
-            helper.setGone(R.ViewIds.iv_waste, "1".equals(data.getInvalid()))
-                    .setText(R.ViewIds.tv_mac_name, data.getDeviceName())
-                    .setText(R.ViewIds.tv_task_no, data.getPlanNo())
-                    .setText(R.ViewIds.tv_time, data.getEndTime())
-                    .setText(R.ViewIds.tv_person, data.getRecentInspector())
-                    .setText(R.ViewIds.tv_note, data.getNote());
+            helper.setGone(R.id.iv_waste, "1".equals(data.getInvalid()))
+                    .setText(R.id.tv_mac_name, data.getDeviceName())
+                    .setText(R.id.tv_task_no, data.getPlanNo())
+                    .setText(R.id.tv_time, data.getEndTime())
+                    .setText(R.id.tv_person, data.getRecentInspector())
+                    .setText(R.id.tv_note, data.getNote());
 
             // The count follows the label after "×", so a count of 3 gives the label followed by
             // "×3".
             int checkCount = data.getCheckCount();
 
-            TextView tvInspection = helper.getViewNonNull(R.ViewIds.tv_inspection);
+            TextView tvInspection = helper.getViewNonNull(R.id.tv_inspection);
 
             // Same check-type codes as the in-progress tag, but with short labels. Any other
             // value, null included, gets the other label.
@@ -288,7 +288,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             }
 
 
-            ImageView conclusion = helper.getViewNonNull(R.ViewIds.iv_conclusion);
+            ImageView conclusion = helper.getViewNonNull(R.id.iv_conclusion);
 
 
             // Conclusion "0", "1" and "2" choose their icons. Any other value clears the image so
@@ -306,7 +306,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 conclusion.setImageDrawable(null);
             }
 
-            TextView checkResult = helper.getViewNonNull(R.ViewIds.tv_check_result);
+            TextView checkResult = helper.getViewNonNull(R.id.tv_check_result);
             // Only review types "0" and "1" show the result tag. Null, empty or any other value
             // hides it.
             if (!TextUtils.isEmpty(data.getReviewType())) {

@@ -68,7 +68,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
         @Override
         public void onSingleClick(View v) {
             int i = v.getId();
-            if (i == R.ViewIds.btn_add) {
+            if (i == R.id.btn_add) {
                 validateInputs();
             }
         }
@@ -274,15 +274,15 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) findViewById(R.ViewIds.titleBar);
-        deviceText = (TextView) findViewById(R.ViewIds.tv_spot_check_device);
-        deviceLayout = (RelativeLayout) findViewById(R.ViewIds.rl_spot_check_device);
-        templateText = (TextView) findViewById(R.ViewIds.tv_spot_check_template);
-        templateLayout = (RelativeLayout) findViewById(R.ViewIds.rl_spot_check_template);
-        timeText = (TextView) findViewById(R.ViewIds.tv_spot_check_time);
-        personText = (TextView) findViewById(R.ViewIds.tv_spot_check_person);
-        addButton = (Button) findViewById(R.ViewIds.btn_add);
-        anchorImage = (AppCompatImageView) findViewById(R.ViewIds.anchor5);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        deviceText = (TextView) findViewById(R.id.tv_spot_check_device);
+        deviceLayout = (RelativeLayout) findViewById(R.id.rl_spot_check_device);
+        templateText = (TextView) findViewById(R.id.tv_spot_check_template);
+        templateLayout = (RelativeLayout) findViewById(R.id.rl_spot_check_template);
+        timeText = (TextView) findViewById(R.id.tv_spot_check_time);
+        personText = (TextView) findViewById(R.id.tv_spot_check_person);
+        addButton = (Button) findViewById(R.id.btn_add);
+        anchorImage = (AppCompatImageView) findViewById(R.id.anchor5);
     }
 
     @Override

@@ -142,13 +142,13 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        chooseAllText = rootView.findViewById(R.ViewIds.tv_chosen_all);
-        cancelText = rootView.findViewById(R.ViewIds.tv_cancel);
-        startCheckText = rootView.findViewById(R.ViewIds.tv_start_check);
-        bottomGroup = rootView.findViewById(R.ViewIds.bottom_group);
-        recyclerView = rootView.findViewById(R.ViewIds.rv);
-        refreshLayout = rootView.findViewById(R.ViewIds.refresh);
-        addButton = rootView.findViewById(R.ViewIds.iv_add);
+        chooseAllText = rootView.findViewById(R.id.tv_chosen_all);
+        cancelText = rootView.findViewById(R.id.tv_cancel);
+        startCheckText = rootView.findViewById(R.id.tv_start_check);
+        bottomGroup = rootView.findViewById(R.id.bottom_group);
+        recyclerView = rootView.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        addButton = rootView.findViewById(R.id.iv_add);
 
         // Only pull-to-refresh is offered. Each load replaces the whole list.
         refreshLayout.setEnableLoadMore(false);

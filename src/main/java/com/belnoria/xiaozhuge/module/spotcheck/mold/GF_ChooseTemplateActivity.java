@@ -71,9 +71,9 @@ public class GF_ChooseTemplateActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        titleBar = findViewById(R.id.titleBar);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Load-more is disabled because one request returns the whole template list.
         refreshLayout.setEnableLoadMore(false);

@@ -73,9 +73,9 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        recyclerView = findViewById(R.ViewIds.rv);
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        titleBar = findViewById(R.id.titleBar);
+        recyclerView = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }

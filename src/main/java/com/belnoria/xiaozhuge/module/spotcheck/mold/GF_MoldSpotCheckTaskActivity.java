@@ -120,7 +120,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
         // 加载按钮标记
         tabIndex = 0;
         // tabIndex is set to 0 before updateTabMarks so the pre tab's own badge starts hidden.
-        tabGroup.check(R.ViewIds.rb_pre);
+        tabGroup.check(R.id.rb_pre);
 
         updateTabMarks(tabIndex);
 
@@ -169,19 +169,19 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        moldDropView = findViewById(R.ViewIds.div_mold);
-        dateDropView = findViewById(R.ViewIds.div_time);
-        checkTypeDropView = findViewById(R.ViewIds.div_check_type);
-        tabGroup = findViewById(R.ViewIds.rg_tabs);
-        preTab = findViewById(R.ViewIds.rb_pre);
-        ingTab = findViewById(R.ViewIds.rb_ing);
-        endTab = findViewById(R.ViewIds.rb_end);
-        preMarkView = findViewById(R.ViewIds.mkv_pre);
-        ingMarkView = findViewById(R.ViewIds.mkv_ing);
-        anchorView = findViewById(R.ViewIds.anchor);
-        maskView = findViewById(R.ViewIds.view_mask);
-        viewPager = findViewById(R.ViewIds.view_pager);
+        titleBar = findViewById(R.id.titleBar);
+        moldDropView = findViewById(R.id.div_mold);
+        dateDropView = findViewById(R.id.div_time);
+        checkTypeDropView = findViewById(R.id.div_check_type);
+        tabGroup = findViewById(R.id.rg_tabs);
+        preTab = findViewById(R.id.rb_pre);
+        ingTab = findViewById(R.id.rb_ing);
+        endTab = findViewById(R.id.rb_end);
+        preMarkView = findViewById(R.id.mkv_pre);
+        ingMarkView = findViewById(R.id.mkv_ing);
+        anchorView = findViewById(R.id.anchor);
+        maskView = findViewById(R.id.view_mask);
+        viewPager = findViewById(R.id.view_pager);
     }
 
 
@@ -193,7 +193,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
         // Acts only when the tab actually changes, so tapping the current tab does not reload the
         // page.
         if (preTab.isChecked() && tabIndex != 0) {
-            tabGroup.check(R.ViewIds.rb_pre);
+            tabGroup.check(R.id.rb_pre);
             updateTabMarks(0);
             tabIndex = 0;
             viewPager.setCurrentItem(tabIndex);
@@ -202,7 +202,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
 
     private void onIngTabClick(View v) {
         if (ingTab.isChecked() && 1 != tabIndex) {
-            tabGroup.check(R.ViewIds.rb_ing);
+            tabGroup.check(R.id.rb_ing);
             updateTabMarks(1);
             tabIndex = 1;
             viewPager.setCurrentItem(tabIndex);
@@ -211,7 +211,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
 
     private void onEndTabClick(View v) {
         if (endTab.isChecked() && 2 != tabIndex) {
-            tabGroup.check(R.ViewIds.rb_end);
+            tabGroup.check(R.id.rb_end);
             updateTabMarks(2);
             tabIndex = 2;
             viewPager.setCurrentItem(tabIndex);

@@ -105,24 +105,24 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        titleBar = findViewById(R.ViewIds.titleBar);
-        checkContentText = findViewById(R.ViewIds.tv_spot_check_item);
-        conclusionText = findViewById(R.ViewIds.tv_conclusion);
-        remarksEditText = findViewById(R.ViewIds.et_remarks);
-        customRootLayout = findViewById(R.ViewIds.ll_custom_root);
-        imageBox = findViewById(R.ViewIds.image_box);
-        conclusionLayout = findViewById(R.ViewIds.rl_conclusion);
-        descText = findViewById(R.ViewIds.tv_desc);
-        conclusionIcon = findViewById(R.ViewIds.iv_conclusion);
-        conclusionSelectLayout = findViewById(R.ViewIds.ll_conclusion);
-        conclusionRadioGroup = findViewById(R.ViewIds.rg_conclusion);
-        conclusionInputLayout = findViewById(R.ViewIds.ll_conclusion_input);
-        conclusionEditText = findViewById(R.ViewIds.et_conclusion);
-        unitText = findViewById(R.ViewIds.tv_unit);
-        saveButton = findViewById(R.ViewIds.btn_save);
-        nextButton = findViewById(R.ViewIds.btn_next);
-        mustInputFlag = findViewById(R.ViewIds.tv_must_input_flag);
-        mustPicFlag = findViewById(R.ViewIds.tv_must_pic_flag);
+        titleBar = findViewById(R.id.titleBar);
+        checkContentText = findViewById(R.id.tv_spot_check_item);
+        conclusionText = findViewById(R.id.tv_conclusion);
+        remarksEditText = findViewById(R.id.et_remarks);
+        customRootLayout = findViewById(R.id.ll_custom_root);
+        imageBox = findViewById(R.id.image_box);
+        conclusionLayout = findViewById(R.id.rl_conclusion);
+        descText = findViewById(R.id.tv_desc);
+        conclusionIcon = findViewById(R.id.iv_conclusion);
+        conclusionSelectLayout = findViewById(R.id.ll_conclusion);
+        conclusionRadioGroup = findViewById(R.id.rg_conclusion);
+        conclusionInputLayout = findViewById(R.id.ll_conclusion_input);
+        conclusionEditText = findViewById(R.id.et_conclusion);
+        unitText = findViewById(R.id.tv_unit);
+        saveButton = findViewById(R.id.btn_save);
+        nextButton = findViewById(R.id.btn_next);
+        mustInputFlag = findViewById(R.id.tv_must_input_flag);
+        mustPicFlag = findViewById(R.id.tv_must_pic_flag);
     }
 
     @Override
@@ -607,8 +607,8 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
 
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_spot_check_detail_custom, customRootLayout, true);
 
-            ((TextView) itemView.findViewById(R.ViewIds.tv_title)).setText(title);
-            ExtendEditText tvValue = itemView.findViewById(R.ViewIds.tv_value);
+            ((TextView) itemView.findViewById(R.id.tv_title)).setText(title);
+            ExtendEditText tvValue = itemView.findViewById(R.id.tv_value);
 
             if (checkStatus == 2) {
                 tvValue.setEnabled(false);
@@ -695,8 +695,8 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < count; i++) {
             View child = customRootLayout.getChildAt(i);
-            TextView titleText = child.findViewById(R.ViewIds.tv_title);
-            ExtendEditText valueEdit = child.findViewById(R.ViewIds.tv_value);
+            TextView titleText = child.findViewById(R.id.tv_title);
+            ExtendEditText valueEdit = child.findViewById(R.id.tv_value);
             int inputType = valueEdit.getInputType();
             String type = "0";
             // The type is recovered from the input type. Number class with exactly the decimal

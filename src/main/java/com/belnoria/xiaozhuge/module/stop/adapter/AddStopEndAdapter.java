@@ -18,7 +18,7 @@ public class AddStopEndAdapter extends RvQuickAdapter<GetStopRecordListResult, B
     @Override
     @Nullable
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.bt_stop};
+        return new int[]{R.id.bt_stop};
     }
 
     /**
@@ -32,10 +32,10 @@ public class AddStopEndAdapter extends RvQuickAdapter<GetStopRecordListResult, B
     @Override
     protected void convert(BaseViewHolder helper, GetStopRecordListResult item) {
         // Values are shown exactly as received. Nothing here handles null or formats them.
-        helper.setText(R.ViewIds.tv_mac_name, item.getMachineName())
-                .setText(R.ViewIds.tv_enter_time, item.getStartTime())
-                .setText(R.ViewIds.tv_stop_reason, item.getStopReason())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
-                .setText(R.ViewIds.tv_stop_person, item.getStopPerson());
+        helper.setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_enter_time, item.getStartTime())
+                .setText(R.id.tv_stop_reason, item.getStopReason())
+                .setText(R.id.tv_stop_duration, item.getStopDuration())
+                .setText(R.id.tv_stop_person, item.getStopPerson());
     }
 }

@@ -30,11 +30,11 @@ public class HandStopRecordAdapter extends BaseQuickAdapter<GetMachineStopRecord
     protected void convert(BaseViewHolder helper, GetMachineStopRecordListResult.DataEntity item) {
         // Record time fills tv_enter_time and stopTime fills tv_stop_duration, so this row shows
         // the record time rather than a start time.
-        helper.setText(R.ViewIds.tv_mac_name, item.getMachineName())
-                .setText(R.ViewIds.tv_enter_time, item.getRecordTime())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopTime())
-                .setText(R.ViewIds.tv_stop_reason, item.getStopReason())
-                .setText(R.ViewIds.tv_stop_person, item.getRecordUserName());
+        helper.setText(R.id.tv_mac_name, item.getMachineName())
+                .setText(R.id.tv_enter_time, item.getRecordTime())
+                .setText(R.id.tv_stop_duration, item.getStopTime())
+                .setText(R.id.tv_stop_reason, item.getStopReason())
+                .setText(R.id.tv_stop_person, item.getRecordUserName());
     }
 
     @NonNull

@@ -33,15 +33,15 @@ public class MachineDetailStopRvAdapter extends RvQuickAdapter<DowntimeRecordRes
         // A null or empty reason shows the reason_not_fill text in colour ccc, otherwise the
         // reason in 333. Text and colour are both set on every bind so a recycled row never keeps
         // the previous item's state.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setGone(R.ViewIds.tv_mac_name, hideMachineName)
-                .setText(R.ViewIds.tv_start_time, item.getStartTime())
-                .setText(R.ViewIds.tv_end_time, item.getEndTime())
-                .setText(R.ViewIds.tv_stop_duration, item.getStopDuration())
-                .setText(R.ViewIds.tv_status, item.getStatus())
-                .setTextColorRes(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setGone(R.id.tv_mac_name, hideMachineName)
+                .setText(R.id.tv_start_time, item.getStartTime())
+                .setText(R.id.tv_end_time, item.getEndTime())
+                .setText(R.id.tv_stop_duration, item.getStopDuration())
+                .setText(R.id.tv_status, item.getStatus())
+                .setTextColorRes(R.id.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
                         R.color.text_color_ccc : R.color.text_color_333)
-                .setText(R.ViewIds.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
+                .setText(R.id.tv_stop_reason, TextUtils.isEmpty(item.getReason()) ?
                         getContext().getString(R.string.reason_not_fill) : item.getReason());
     }
 
@@ -49,6 +49,6 @@ public class MachineDetailStopRvAdapter extends RvQuickAdapter<DowntimeRecordRes
     @NotNull
     public int[] getNestViewIds() {
         // ll_stop_reason is the only nested view id reported for each row.
-        return new int[]{R.ViewIds.ll_stop_reason};
+        return new int[]{R.id.ll_stop_reason};
     }
 }

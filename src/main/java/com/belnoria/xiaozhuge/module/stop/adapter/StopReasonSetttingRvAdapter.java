@@ -57,7 +57,7 @@ public class StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHolder> {
 
             @Override
             public void convert(@NotNull BaseViewHolder helper, StopReasonSettingEntity.ChildEntity item) {
-                helper.setText(R.ViewIds.tv_name, item.getName());
+                helper.setText(R.id.tv_name, item.getName());
             }
         });
     }

@@ -42,19 +42,19 @@ public class MaterialReceiveRecordAdapter extends RvQuickAdapter<MaterialRecordE
         if (!TextUtils.isEmpty(preparedNum)) {
             preparedNum = "+" + preparedNum;
         }
-        helper.setText(R.ViewIds.tv_name, name)
-                .setText(R.ViewIds.tv_received, preparedNum)
-                .setText(R.ViewIds.tv_person, item.getApplyUserName())
-                .setText(R.ViewIds.tv_time, item.getReceiveTime())
-                .setGone(R.ViewIds.tv_label, item.getType() == 1);//标签
+        helper.setText(R.id.tv_name, name)
+                .setText(R.id.tv_received, preparedNum)
+                .setText(R.id.tv_person, item.getApplyUserName())
+                .setText(R.id.tv_time, item.getReceiveTime())
+                .setGone(R.id.tv_label, item.getType() == 1);//标签
 
         String recycleNum = item.getRecycleNum();
         // The include line is filled only when recycleStat is "1". Otherwise it is cleared so a
         // recycled row does not keep old text.
         if (!"1".equals(item.getRecycleStat())) {
-            helper.setText(R.ViewIds.tv_include, "");
+            helper.setText(R.id.tv_include, "");
         } else {
-            helper.setText(R.ViewIds.tv_include,
+            helper.setText(R.id.tv_include,
                     String.format(ResourceUtils.getString(R.string.include_material_format_label),
                             ResourceUtils.getStringOrEmpty(recycleNum)));
         }

@@ -53,7 +53,7 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
     @Override
     public int[] getNestViewIds() {
         // The product image and the see-record layout are reported as nested click targets.
-        return new int[]{R.ViewIds.iv_product, R.ViewIds.ll_see_record};
+        return new int[]{R.id.iv_product, R.id.ll_see_record};
     }
 
     public void setSelectable(boolean selectable) {
@@ -70,7 +70,7 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
         // The inner adapter is created once per holder, so convert only swaps its list. The null
         // check keeps an adapter that is already attached.
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        RecyclerView rvContent = holder.getView(R.ViewIds.rv_content);
+        RecyclerView rvContent = holder.getView(R.id.rv_content);
         if (rvContent != null && rvContent.getAdapter() == null) {
             rvContent.setAdapter(new MachineTaskContentAdapter(null));
         }
@@ -109,12 +109,12 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
             reportQualifiedCount = ((GetAllMacTaskListDynamicEntity.ChildrenEntity) item).getReportQualifiedCount();
         }
 
-        helper.setText(R.ViewIds.tv_product_name, ResourceUtils.getStringOrEmpty(name))
-                .setGone(R.ViewIds.cb_choosed, selectable)
-                .setChecked(R.ViewIds.cb_choosed, chosen);
+        helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(name))
+                .setGone(R.id.cb_choosed, selectable)
+                .setChecked(R.id.cb_choosed, chosen);
 
-        LinearLayout llFinishBad = helper.getViewNonNull(R.ViewIds.ll_finish_bad);
-        TextView tvFinishQty = helper.getViewNonNull(R.ViewIds.tv_finish_qty);
+        LinearLayout llFinishBad = helper.getViewNonNull(R.id.ll_finish_bad);
+        TextView tvFinishQty = helper.getViewNonNull(R.id.tv_finish_qty);
         if (showFinishQty) {
             // Shows good, defective and reported counts, where good is finishQty minus
             // defectiveQty. Finish 10 with defective 3 and reported 8 gives "7/3/8".
@@ -131,18 +131,18 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
 
         // Visibility of the state label, record link and divider depends entirely on the receive
         // state.
-        TextView tvStateDesc = helper.getView(R.ViewIds.tv_state_desc);
-        LinearLayout llSeeRecord = helper.getView(R.ViewIds.ll_see_record);
-        bindMaterialState(llSeeRecord, tvStateDesc, helper.getView(R.ViewIds.v_line), materialReceiveState);
+        TextView tvStateDesc = helper.getView(R.id.tv_state_desc);
+        LinearLayout llSeeRecord = helper.getView(R.id.ll_see_record);
+        bindMaterialState(llSeeRecord, tvStateDesc, helper.getView(R.id.v_line), materialReceiveState);
 
-        RecyclerView rvContent = helper.getViewNonNull(R.ViewIds.rv_content);
+        RecyclerView rvContent = helper.getViewNonNull(R.id.rv_content);
         MachineTaskContentAdapter contentAdapter = (MachineTaskContentAdapter) rvContent.getAdapter();
         // Guards against a row whose content list has no adapter attached.
         if (contentAdapter != null) {
             contentAdapter.setList(taskListContent);
         }
 
-        ImageView ivProduct = helper.getView(R.ViewIds.iv_product);
+        ImageView ivProduct = helper.getView(R.id.iv_product);
 
         // The image is decoded at the fixed square size with 10 dp rounded corners, and the
         // placeholder shows until it loads.

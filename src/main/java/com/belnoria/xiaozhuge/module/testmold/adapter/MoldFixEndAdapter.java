@@ -37,14 +37,14 @@ public class MoldFixEndAdapter extends RvQuickAdapter<MoldEndFixEntity, BaseView
             theFix += " - " + item.getFixEndTime();
         }
 
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " +
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " +
                         ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon())
-                .setText(R.ViewIds.tv_fix, theFix);
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
+                .setText(R.id.tv_fix, theFix);
 
         // Loads into a fixed square of 115 converted to pixels, with corners of 10 converted to
         // pixels. The placeholder shows while loading.
@@ -53,12 +53,12 @@ public class MoldFixEndAdapter extends RvQuickAdapter<MoldEndFixEntity, BaseView
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.toPx(10)))
                 .placeholder(R.drawable.ic_default_radius_hui)
-                .into(((ImageView) helper.getView(R.ViewIds.iv_pic)));
+                .into(((ImageView) helper.getView(R.id.iv_pic)));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -58,67 +58,67 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
         // to the label, and a single id appends nothing. A null or empty value, or one of only
         // commas, counts as zero and selects the add icon over the added name. The added name is
         // the abbreviation of the last comma-separated executor name.
-        helper.setText(R.ViewIds.tv_mold_name, item.getMoldName())
-                .setText(R.ViewIds.tv_number, item.getMoldNo())
-                .setText(R.ViewIds.tv_product_name, item.getProductName())
-                .setText(R.ViewIds.tv_test_mold_qty, item.getTrialNum())
-                .setText(R.ViewIds.tv_test_mold_no, item.getTrialNo())
-                .setText(R.ViewIds.tv_person, item.getTrialPerson())
-                .setText(R.ViewIds.tv_time, item.getTrialTime())
-                .setText(R.ViewIds.tv_hand_up, ResourceUtils.getString(!item.isHangup() ? R.string.suspend_label :
+        helper.setText(R.id.tv_mold_name, item.getMoldName())
+                .setText(R.id.tv_number, item.getMoldNo())
+                .setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_test_mold_qty, item.getTrialNum())
+                .setText(R.id.tv_test_mold_no, item.getTrialNo())
+                .setText(R.id.tv_person, item.getTrialPerson())
+                .setText(R.id.tv_time, item.getTrialTime())
+                .setText(R.id.tv_hand_up, ResourceUtils.getString(!item.isHangup() ? R.string.suspend_label :
                         R.string.suspend_cancel_label))
-                .setVisible(R.ViewIds.anchor6, mode != 5)
-                .setGone(R.ViewIds.ll_opt_bar, mode != 5)
+                .setVisible(R.id.anchor6, mode != 5)
+                .setGone(R.id.ll_opt_bar, mode != 5)
 
-                .setGone(R.ViewIds.tv_delete, mode == 0)
-                .setGone(R.ViewIds.tv_reedit, mode == 0)
+                .setGone(R.id.tv_delete, mode == 0)
+                .setGone(R.id.tv_reedit, mode == 0)
 
-                .setGone(R.ViewIds.tv_withdraw, mode == 1)
-                .setGone(R.ViewIds.tv_not_pass, mode == 1)
-                .setGone(R.ViewIds.tv_pass, mode == 1)
+                .setGone(R.id.tv_withdraw, mode == 1)
+                .setGone(R.id.tv_not_pass, mode == 1)
+                .setGone(R.id.tv_pass, mode == 1)
 
-                .setGone(R.ViewIds.tv_hand_up, mode == 3)
-                .setGone(R.ViewIds.tv_cancel, mode == 0 || mode == 2 || mode == 3)
-                .setGone(R.ViewIds.tv_start_test_mold, mode == 2)
-                .setGone(R.ViewIds.tv_end_test_mold, mode == 3)
-                .setGone(R.ViewIds.tv_fill_result, mode == 4)
-                .setGone(R.ViewIds.iv_check_status, mode == 5)
+                .setGone(R.id.tv_hand_up, mode == 3)
+                .setGone(R.id.tv_cancel, mode == 0 || mode == 2 || mode == 3)
+                .setGone(R.id.tv_start_test_mold, mode == 2)
+                .setGone(R.id.tv_end_test_mold, mode == 3)
+                .setGone(R.id.tv_fill_result, mode == 4)
+                .setGone(R.id.iv_check_status, mode == 5)
 
-                .setAlpha(R.ViewIds.tv_delete, deleteEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_reedit, reeditEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_delete, deleteEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_reedit, reeditEnabled ? 1f : 0.3f)
 
-                .setAlpha(R.ViewIds.tv_withdraw, withdrawEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_not_pass, passButtonsEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_pass, passButtonsEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_withdraw, withdrawEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_not_pass, passButtonsEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_pass, passButtonsEnabled ? 1f : 0.3f)
 
-                .setAlpha(R.ViewIds.tv_cancel, cancelEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_start_test_mold, startTestEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_end_test_mold, endTestEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_fill_result, fillResultEnabled ? 1f : 0.3f)
-                .setAlpha(R.ViewIds.tv_hand_up, handUpEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_cancel, cancelEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_start_test_mold, startTestEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_end_test_mold, endTestEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_fill_result, fillResultEnabled ? 1f : 0.3f)
+                .setAlpha(R.id.tv_hand_up, handUpEnabled ? 1f : 0.3f)
 
 
-                .setImageResource(R.ViewIds.iv_check_status, item.isResult() ? R.drawable.ic_hege :
+                .setImageResource(R.id.iv_check_status, item.isResult() ? R.drawable.ic_hege :
                         R.drawable.ic_buhege)
-                .setBackgroundResource(R.ViewIds.tv_end_test_mold, item.isHangup() ? R.drawable.bg_rect_gray_white_stroke_gray_radius_3dp : R.drawable.bg_rect_stroke_blue_radius_3dp)
-                .setTextColor(R.ViewIds.tv_end_test_mold, item.isHangup() ? ResourceUtils.getColor(R.color.text_color_666) : ResourceUtils.getColor(R.color.text_color_water_blue))
-                .setBackgroundResource(R.ViewIds.tv_hand_up, item.isHangup() ? R.drawable.bg_rect_stroke_blue_radius_3dp : R.drawable.bg_rect_gray_white_stroke_gray_radius_3dp)
-                .setTextColor(R.ViewIds.tv_hand_up, item.isHangup() ? ResourceUtils.getColor(R.color.text_color_water_blue) : ResourceUtils.getColor(R.color.text_color_666))
+                .setBackgroundResource(R.id.tv_end_test_mold, item.isHangup() ? R.drawable.bg_rect_gray_white_stroke_gray_radius_3dp : R.drawable.bg_rect_stroke_blue_radius_3dp)
+                .setTextColor(R.id.tv_end_test_mold, item.isHangup() ? ResourceUtils.getColor(R.color.text_color_666) : ResourceUtils.getColor(R.color.text_color_water_blue))
+                .setBackgroundResource(R.id.tv_hand_up, item.isHangup() ? R.drawable.bg_rect_stroke_blue_radius_3dp : R.drawable.bg_rect_gray_white_stroke_gray_radius_3dp)
+                .setTextColor(R.id.tv_hand_up, item.isHangup() ? ResourceUtils.getColor(R.color.text_color_water_blue) : ResourceUtils.getColor(R.color.text_color_666))
 
 
-                .setGone(R.ViewIds.ll_executor, mode != 5 && mode != 6)
-                .setText(R.ViewIds.tv_executor, new StringBuilder().append(ResourceUtils.getString(R.string.executor_lable))
+                .setGone(R.id.ll_executor, mode != 5 && mode != 6)
+                .setText(R.id.tv_executor, new StringBuilder().append(ResourceUtils.getString(R.string.executor_lable))
                         .append(!TextUtils.isEmpty(item.getExecutorId())
                                 && item.getExecutorId().split(",").length >= 2 ? "(" + item.getExecutorId().split(",").length + ")" : "").toString())
-                .setGone(R.ViewIds.iv_executor_add, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0)
-                .setGone(R.ViewIds.tv_executor_added, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0)
-                .setText(R.ViewIds.tv_executor_added, TextUtils.isEmpty(item.getExecutorName()) ? null : UnqualifiedListAdapter.abbreviate(item.getExecutorName().split(",")[item.getExecutorName().split(",").length - 1]));
+                .setGone(R.id.iv_executor_add, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0)
+                .setGone(R.id.tv_executor_added, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0)
+                .setText(R.id.tv_executor_added, TextUtils.isEmpty(item.getExecutorName()) ? null : UnqualifiedListAdapter.abbreviate(item.getExecutorName().split(",")[item.getExecutorName().split(",").length - 1]));
 
 
         // A returned row wins over a hung-up one, and each badge appears only in its own mode (0
         // or 3). The else branch must hide the badge, or a recycled row would keep the previous
         // item's badge.
-        TextView tvStatus = helper.getViewNonNull(R.ViewIds.tv_status);
+        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
         if (item.isReturned() && this.mode == 0) {
             tvStatus.setBackgroundResource(R.drawable.bg_round_rectangle_5px_gray);
             tvStatus.setText(ResourceUtils.getString(R.string.has_back_label));
@@ -137,16 +137,16 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.toPx(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_withdraw, R.ViewIds.tv_not_pass, R.ViewIds.tv_pass,
-                R.ViewIds.tv_cancel, R.ViewIds.tv_start_test_mold, R.ViewIds.tv_end_test_mold,
-                R.ViewIds.tv_delete, R.ViewIds.tv_reedit, R.ViewIds.tv_fill_result, R.ViewIds.tv_hand_up,
-                R.ViewIds.iv_executor_add, R.ViewIds.tv_executor_added};
+        return new int[]{R.id.iv_pic, R.id.tv_withdraw, R.id.tv_not_pass, R.id.tv_pass,
+                R.id.tv_cancel, R.id.tv_start_test_mold, R.id.tv_end_test_mold,
+                R.id.tv_delete, R.id.tv_reedit, R.id.tv_fill_result, R.id.tv_hand_up,
+                R.id.iv_executor_add, R.id.tv_executor_added};
     }
 
     public boolean isCancelEnabled() {

@@ -239,10 +239,10 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     }
 
     private void bindInputItem(BaseViewHolder helper, ConclusionItemEntity item) {
-        helper.setText(R.ViewIds.tv_unit, item.getConclusionUnit());
-        TextView tvUnit = helper.getViewNonNull(R.ViewIds.tv_unit);
+        helper.setText(R.id.tv_unit, item.getConclusionUnit());
+        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
 
-        ExtendEditText etConclusion = helper.getViewNonNull(R.ViewIds.et_conclusion);
+        ExtendEditText etConclusion = helper.getViewNonNull(R.id.et_conclusion);
         etConclusion.setTag(item);
         String originConclusionName = item.getConclusionName();// 原有结论
         // Unsaved text wins over the saved name, so typed input survives scrolling and rebinding.
@@ -367,7 +367,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     private void onChooseClick(BaseViewHolder helper, ImageView ivDot, ConclusionItemEntity conclusionItemEntity, View v) {
         // Pending typed text is flushed before the dialog opens.
         autoSaveConclusions();
-        TextView tvConclusion = helper.getViewNonNull(R.ViewIds.tv_conclusion);
+        TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
         showOptionDialog(tvConclusion, ivDot, conclusionItemEntity);
     }
 
@@ -512,10 +512,10 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         BaseViewHolder holder = createBaseViewHolder(parent, layoutResId);
         ScreenUtils2.adaptView(holder.itemView);
 
-        EditText etConclusion = holder.getView(R.ViewIds.et_conclusion);
+        EditText etConclusion = holder.getView(R.id.et_conclusion);
         if (etConclusion != null) {
             etConclusion.setOnFocusChangeListener((v, hasFocus) -> onConclusionFocusChanged(etConclusion, v, hasFocus));
-            ImageView ivDot = holder.getView(R.ViewIds.iv_dot);
+            ImageView ivDot = holder.getView(R.id.iv_dot);
             etConclusion.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -556,12 +556,12 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
                     .append(item.getCustomName())
                     .appendMark("*")
                     .setColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .applyTo(holder.getViewNonNull(R.ViewIds.tv_title));
+                    .applyTo(holder.getViewNonNull(R.id.tv_title));
         } else {
-            holder.setText(R.ViewIds.tv_title, item.getCustomName());
+            holder.setText(R.id.tv_title, item.getCustomName());
         }
 
-        ImageView ivDot = holder.getViewNonNull(R.ViewIds.iv_dot);
+        ImageView ivDot = holder.getViewNonNull(R.id.iv_dot);
         // The dot is gray only when both the id and the name are empty.
         if (TextUtils.isEmpty(item.getConclusionId()) && TextUtils.isEmpty(item.getConclusionName())) {
             ivDot.setImageResource(R.drawable.gray_dot);
@@ -570,10 +570,10 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         }
 
         if (itemViewType == 4) {
-            RelativeLayout rlConclusion = holder.getViewNonNull(R.ViewIds.rl_conclusion);
+            RelativeLayout rlConclusion = holder.getViewNonNull(R.id.rl_conclusion);
             rlConclusion.setClickable(editable);
-            RadioGroup radioGroup = holder.getViewNonNull(R.ViewIds.radioGroup);
-            TextView tvConclusion = holder.getViewNonNull(R.ViewIds.tv_conclusion);
+            RadioGroup radioGroup = holder.getViewNonNull(R.id.radioGroup);
+            TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
             // While editing, type 4 shows radio buttons. Read-only, it shows just the saved name.
             if (editable) {
                 tvConclusion.setVisibility(View.GONE);
@@ -585,10 +585,10 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
                 tvConclusion.setText(item.getConclusionName());
             }
         } else if (itemViewType == 1) {// 选项类型
-            holder.setText(R.ViewIds.tv_conclusion, item.getConclusionName());
-            LinearLayout llConclusion = holder.getViewNonNull(R.ViewIds.ll_conclusion);
-            TextView tvConclusion = holder.getViewNonNull(R.ViewIds.tv_conclusion);
-            ImageView imageView = holder.getViewNonNull(R.ViewIds.iv_conclusion);
+            holder.setText(R.id.tv_conclusion, item.getConclusionName());
+            LinearLayout llConclusion = holder.getViewNonNull(R.id.ll_conclusion);
+            TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
+            ImageView imageView = holder.getViewNonNull(R.id.iv_conclusion);
             if (editable) {
                 tvConclusion.setHint(getContext().getString(R.string.please_choose));
                 imageView.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         // Only input rows keep focus. The adapter position is shifted by the header count and
         // range-checked before it indexes data.
         if (holder.getItemViewType() == 2) {
-            EditText etConclusion = holder.getView(R.ViewIds.et_conclusion);
+            EditText etConclusion = holder.getView(R.id.et_conclusion);
             if (etConclusion != null) {
                 int position = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
                 if (position >= 0 && position < getData().size()) {
@@ -653,7 +653,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder.getItemViewType() == 2) {
-            EditText etConclusion = holder.getView(R.ViewIds.et_conclusion);
+            EditText etConclusion = holder.getView(R.id.et_conclusion);
             if (etConclusion != null) {
                 // Clearing the tag makes the focus and text listeners ignore this view until it is
                 // bound again.

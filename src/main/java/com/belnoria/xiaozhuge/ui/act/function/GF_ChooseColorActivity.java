@@ -82,15 +82,15 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        refreshLayout = findViewById(R.ViewIds.refresh);
-        recyclerView = findViewById(R.ViewIds.rv);
-        okButton = findViewById(R.ViewIds.btn_ok);
+        titleBar = findViewById(R.id.title_bar);
+        refreshLayout = findViewById(R.id.refresh);
+        recyclerView = findViewById(R.id.rv);
+        okButton = findViewById(R.id.btn_ok);
 
         refreshLayout.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        searchEditText = findViewById(R.ViewIds.et_search);
-        emptyLayout = findViewById(R.ViewIds.ll_empty);
+        searchEditText = findViewById(R.id.et_search);
+        emptyLayout = findViewById(R.id.ll_empty);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
         colorAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             // Delete is hidden while searching, so the adapter holds the full list here.
             // colorItems can then be copied from it.
-            if (view1.getId() == R.ViewIds.iv_delete) {
+            if (view1.getId() == R.id.iv_delete) {
                 colorAdapter.removeAt(position);
                 colorItems.clear();
                 colorItems.addAll(colorAdapter.getData());

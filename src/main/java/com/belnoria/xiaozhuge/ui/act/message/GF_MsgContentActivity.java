@@ -92,17 +92,17 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         // Caps the right-hand text shown in edit mode at 250dp so it cannot crowd the title.
         titleBar.getTvRight().setMaxWidth(ScreenUtils2.dpToPx(250));
-        refreshLayout = findViewById(R.ViewIds.refresh);
+        refreshLayout = findViewById(R.id.refresh);
 
-        recyclerView = findViewById(R.ViewIds.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        operationLayout = findViewById(R.ViewIds.ll_operation);
-        deleteView = findViewById(R.ViewIds.tv_delete);
-        resetView = findViewById(R.ViewIds.tv_reset);
+        operationLayout = findViewById(R.id.ll_operation);
+        deleteView = findViewById(R.id.tv_delete);
+        resetView = findViewById(R.id.tv_reset);
     }
 
     private void onBackClick(View v) {
@@ -317,8 +317,8 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
         if (popupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_msg, null);
             ScreenUtils2.applyStatusBarPadding(view);
-            LinearLayout allFlagRead = view.findViewById(R.ViewIds.ll_all_flag_read);
-            LinearLayout multiChoose = view.findViewById(R.ViewIds.ll_multi_choose);
+            LinearLayout allFlagRead = view.findViewById(R.id.ll_all_flag_read);
+            LinearLayout multiChoose = view.findViewById(R.id.ll_multi_choose);
 
             popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setContentView(view);

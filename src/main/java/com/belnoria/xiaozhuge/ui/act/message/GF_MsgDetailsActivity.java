@@ -48,10 +48,10 @@ public class GF_MsgDetailsActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = findViewById(R.ViewIds.title_bar);
-        titleView = findViewById(R.ViewIds.tv_msg_title);
-        timeView = findViewById(R.ViewIds.tv_time);
-        contentView = findViewById(R.ViewIds.tv_content);
+        titleBar = findViewById(R.id.title_bar);
+        titleView = findViewById(R.id.tv_msg_title);
+        timeView = findViewById(R.id.tv_time);
+        contentView = findViewById(R.id.tv_content);
         // Lets long content scroll inside the TextView itself.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

@@ -83,11 +83,11 @@ public class GF_AddPillsActivity extends BaseOrientationActivity {
      * exactly one title type checked, as if the button itself were tapped.
      */
     private void selectCompany(View view) {
-        titleTypeGroup.check(R.ViewIds.rb_com);
+        titleTypeGroup.check(R.id.rb_com);
     }
 
     private void selectPerson(View view) {
-        titleTypeGroup.check(R.ViewIds.rb_person);
+        titleTypeGroup.check(R.id.rb_person);
     }
 
     /**
@@ -95,11 +95,11 @@ public class GF_AddPillsActivity extends BaseOrientationActivity {
      * postage row. Paper does the reverse. Any other id leaves visibility unchanged.
      */
     private void onTypeChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.ViewIds.rb_elec_pills) {
+        if (checkedId == R.id.rb_elec_pills) {
             elecReceiveLayout.setVisibility(View.VISIBLE);
             paperReceiveLayout.setVisibility(View.GONE);
             paperSendFeeLayout.setVisibility(View.GONE);
-        } else if (checkedId == R.ViewIds.rb_papar_pills) {
+        } else if (checkedId == R.id.rb_papar_pills) {
             elecReceiveLayout.setVisibility(View.GONE);
             paperReceiveLayout.setVisibility(View.VISIBLE);
             paperSendFeeLayout.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class GF_AddPillsActivity extends BaseOrientationActivity {
      */
     @Override
     public void initData() {
-        titleTypeGroup.check(R.ViewIds.rb_com);
-        typeGroup.check(R.ViewIds.rb_elec_pills);
+        titleTypeGroup.check(R.id.rb_com);
+        typeGroup.check(R.id.rb_elec_pills);
         // Visibility is also set here directly. The starting layout then matches the electronic
         // choice even if onTypeChanged is not yet listening when check runs.
         elecReceiveLayout.setVisibility(View.VISIBLE);
@@ -159,52 +159,52 @@ public class GF_AddPillsActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) this.findViewById(R.ViewIds.title_bar);
-        typeGroup = (RadioGroup) this.findViewById(R.ViewIds.rg_types);
-        elecPillsRadio = (RadioButton) this.findViewById(R.ViewIds.rb_elec_pills);
-        paperPillsRadio = (RadioButton) this.findViewById(R.ViewIds.rb_papar_pills);
-        alarmTypeLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_alarm_type);
-        titleTypeGroup = (RadioGroup) this.findViewById(R.ViewIds.rg_taitou_type);
-        comRadio = (RadioButton) this.findViewById(R.ViewIds.rb_com);
-        comLabel = (TextView) this.findViewById(R.ViewIds.tv_com_label);
-        personRadio = (RadioButton) this.findViewById(R.ViewIds.rb_person);
-        personLabel = (TextView) this.findViewById(R.ViewIds.tv_person_label);
-        pillsComNameLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_pills_com_name);
-        pillsComNameText = (TextView) this.findViewById(R.ViewIds.tv_pills_com_name);
-        taxNoLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_tax_no);
-        taxNoText = (TextView) this.findViewById(R.ViewIds.tv_tax_no);
-        pillsContentLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_pills_content);
-        pillsContentText = (TextView) this.findViewById(R.ViewIds.tv_pills_content);
-        pillsMoneyLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_pills_money);
-        pillsMoneyText = (TextView) this.findViewById(R.ViewIds.tv_pills_money);
-        moreInfoLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_more_info);
-        moreInfoEdit = (EditText) this.findViewById(R.ViewIds.et_more_info);
-        elecReceiveLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_elec_receive_style);
-        emailElecLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_email_elec);
-        emailElecEdit = (EditText) this.findViewById(R.ViewIds.et_email_elec);
-        alipayStyleLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_alipay_style);
-        alipayStyleText = (TextView) this.findViewById(R.ViewIds.tv_alipay_style);
-        wechatStyleLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_wechat_style);
-        wechatStyleText = (TextView) this.findViewById(R.ViewIds.tv_wechat_style);
-        paperReceiveLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_papar_receive_style);
-        receivePersonLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_receive_person);
-        receivePersonEdit = (EditText) this.findViewById(R.ViewIds.et_receive_person);
-        linkPhoneLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_link_phone);
-        linkPhoneEdit = (EditText) this.findViewById(R.ViewIds.et_link_phone);
-        addressLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_address);
-        addressText = (TextView) this.findViewById(R.ViewIds.tv_address);
-        detailsAddrLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_details_addr);
-        detailsAddrEdit = (EditText) this.findViewById(R.ViewIds.et_details_addr);
-        emailLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_email);
-        emailEdit = (EditText) this.findViewById(R.ViewIds.et_email);
-        paperSendFeeLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_papar_send_fee);
-        alipayPayLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_alipay_pay);
-        alipayCheck = (CheckBox) this.findViewById(R.ViewIds.cb_zhi_fu_bao);
-        wechatPayLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_wechat_pay);
-        wechatCheck = (CheckBox) this.findViewById(R.ViewIds.cb_wechat_pay);
-        cashOnDeliveryLayout = (LinearLayout) this.findViewById(R.ViewIds.ll_huodao_pay);
-        cashOnDeliveryCheck = (CheckBox) this.findViewById(R.ViewIds.cb_huo_dao);
-        submitButton = (Button) this.findViewById(R.ViewIds.btn_submit);
+        titleBar = (TitleBar) this.findViewById(R.id.title_bar);
+        typeGroup = (RadioGroup) this.findViewById(R.id.rg_types);
+        elecPillsRadio = (RadioButton) this.findViewById(R.id.rb_elec_pills);
+        paperPillsRadio = (RadioButton) this.findViewById(R.id.rb_papar_pills);
+        alarmTypeLayout = (LinearLayout) this.findViewById(R.id.ll_alarm_type);
+        titleTypeGroup = (RadioGroup) this.findViewById(R.id.rg_taitou_type);
+        comRadio = (RadioButton) this.findViewById(R.id.rb_com);
+        comLabel = (TextView) this.findViewById(R.id.tv_com_label);
+        personRadio = (RadioButton) this.findViewById(R.id.rb_person);
+        personLabel = (TextView) this.findViewById(R.id.tv_person_label);
+        pillsComNameLayout = (LinearLayout) this.findViewById(R.id.ll_pills_com_name);
+        pillsComNameText = (TextView) this.findViewById(R.id.tv_pills_com_name);
+        taxNoLayout = (LinearLayout) this.findViewById(R.id.ll_tax_no);
+        taxNoText = (TextView) this.findViewById(R.id.tv_tax_no);
+        pillsContentLayout = (LinearLayout) this.findViewById(R.id.ll_pills_content);
+        pillsContentText = (TextView) this.findViewById(R.id.tv_pills_content);
+        pillsMoneyLayout = (LinearLayout) this.findViewById(R.id.ll_pills_money);
+        pillsMoneyText = (TextView) this.findViewById(R.id.tv_pills_money);
+        moreInfoLayout = (LinearLayout) this.findViewById(R.id.ll_more_info);
+        moreInfoEdit = (EditText) this.findViewById(R.id.et_more_info);
+        elecReceiveLayout = (LinearLayout) this.findViewById(R.id.ll_elec_receive_style);
+        emailElecLayout = (LinearLayout) this.findViewById(R.id.ll_email_elec);
+        emailElecEdit = (EditText) this.findViewById(R.id.et_email_elec);
+        alipayStyleLayout = (LinearLayout) this.findViewById(R.id.ll_alipay_style);
+        alipayStyleText = (TextView) this.findViewById(R.id.tv_alipay_style);
+        wechatStyleLayout = (LinearLayout) this.findViewById(R.id.ll_wechat_style);
+        wechatStyleText = (TextView) this.findViewById(R.id.tv_wechat_style);
+        paperReceiveLayout = (LinearLayout) this.findViewById(R.id.ll_papar_receive_style);
+        receivePersonLayout = (LinearLayout) this.findViewById(R.id.ll_receive_person);
+        receivePersonEdit = (EditText) this.findViewById(R.id.et_receive_person);
+        linkPhoneLayout = (LinearLayout) this.findViewById(R.id.ll_link_phone);
+        linkPhoneEdit = (EditText) this.findViewById(R.id.et_link_phone);
+        addressLayout = (LinearLayout) this.findViewById(R.id.ll_address);
+        addressText = (TextView) this.findViewById(R.id.tv_address);
+        detailsAddrLayout = (LinearLayout) this.findViewById(R.id.ll_details_addr);
+        detailsAddrEdit = (EditText) this.findViewById(R.id.et_details_addr);
+        emailLayout = (LinearLayout) this.findViewById(R.id.ll_email);
+        emailEdit = (EditText) this.findViewById(R.id.et_email);
+        paperSendFeeLayout = (LinearLayout) this.findViewById(R.id.ll_papar_send_fee);
+        alipayPayLayout = (LinearLayout) this.findViewById(R.id.ll_alipay_pay);
+        alipayCheck = (CheckBox) this.findViewById(R.id.cb_zhi_fu_bao);
+        wechatPayLayout = (LinearLayout) this.findViewById(R.id.ll_wechat_pay);
+        wechatCheck = (CheckBox) this.findViewById(R.id.cb_wechat_pay);
+        cashOnDeliveryLayout = (LinearLayout) this.findViewById(R.id.ll_huodao_pay);
+        cashOnDeliveryCheck = (CheckBox) this.findViewById(R.id.cb_huo_dao);
+        submitButton = (Button) this.findViewById(R.id.btn_submit);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class GF_AddPillsOkActivity extends BaseOrientationActivity {
     private Button submitButton;
 
     private void bindViews() {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
-        submitButton = (Button) findViewById(R.ViewIds.btn_submit);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        submitButton = (Button) findViewById(R.id.btn_submit);
     }
 
     @Override

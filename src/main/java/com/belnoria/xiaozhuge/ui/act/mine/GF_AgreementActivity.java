@@ -76,9 +76,9 @@ public class GF_AgreementActivity extends BaseOrientationActivity {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        titleBar = (TitleBar) this.findViewById(R.ViewIds.title_bar);
-        webView = (X5WebView) this.findViewById(R.ViewIds.webview);
-        progressBar = (ZzHorizontalProgressBar) this.findViewById(R.ViewIds.pb_progress);
+        titleBar = (TitleBar) this.findViewById(R.id.title_bar);
+        webView = (X5WebView) this.findViewById(R.id.webview);
+        progressBar = (ZzHorizontalProgressBar) this.findViewById(R.id.pb_progress);
     }
 
     @Override

@@ -109,10 +109,10 @@ public class GF_CommunityFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        webView = rootView.findViewById(R.ViewIds.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.setFragment(this);
-        progressBar = rootView.findViewById(R.ViewIds.pb_progress);
-        emptyView = rootView.findViewById(R.ViewIds.empty_data);
+        progressBar = rootView.findViewById(R.id.pb_progress);
+        emptyView = rootView.findViewById(R.id.empty_data);
     }
 
     @Override

@@ -331,21 +331,21 @@ public class GF_MeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        titleBar = rootView.findViewById(R.ViewIds.title_bar);
-        avatarView = (ImageView) rootView.findViewById(R.ViewIds.iv_avator);
-        nameView = (TextView) rootView.findViewById(R.ViewIds.tv_name);
-        companyView = (TextView) rootView.findViewById(R.ViewIds.tv_com_name);
-        msgSettingRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_msg_setting);
-        feeCenterRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_fee_center);
-        serviceRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_service);
-        orderRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_my_order);
-        safeRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_safe);
-        priceToolRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_bao_jia_qi);
-        languageRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_language);
-        feedbackRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_feedback);
-        settingRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_me_setting);
-        contactRow = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_contact_us);
-        WaveView waveView = rootView.findViewById(R.ViewIds.wave_view);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        avatarView = (ImageView) rootView.findViewById(R.id.iv_avator);
+        nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        companyView = (TextView) rootView.findViewById(R.id.tv_com_name);
+        msgSettingRow = (RelativeLayout) rootView.findViewById(R.id.rl_msg_setting);
+        feeCenterRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_fee_center);
+        serviceRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_service);
+        orderRow = (RelativeLayout) rootView.findViewById(R.id.rl_my_order);
+        safeRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_safe);
+        priceToolRow = (RelativeLayout) rootView.findViewById(R.id.rl_bao_jia_qi);
+        languageRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_language);
+        feedbackRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_feedback);
+        settingRow = (RelativeLayout) rootView.findViewById(R.id.rl_me_setting);
+        contactRow = (RelativeLayout) rootView.findViewById(R.id.rl_contact_us);
+        WaveView waveView = rootView.findViewById(R.id.wave_view);
         waveView.dotAnimate();
 
         // The badge stays hidden until the first unread count arrives.

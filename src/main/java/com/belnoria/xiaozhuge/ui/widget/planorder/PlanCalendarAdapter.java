@@ -143,10 +143,10 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
         // The popup text is read back from the bound views rather than from the entity, so it
         // matches what the item currently shows.
         holder.itemView.setOnClickListener(v -> {
-            TextView tvName = v.findViewById(R.ViewIds.tv_product_name);
-            TextView tvQty = v.findViewById(R.ViewIds.tv_plan_qty);
-            TextView tvStartTime = v.findViewById(R.ViewIds.tv_start_time);
-            TextView tvEndTime = v.findViewById(R.ViewIds.tv_end_time);
+            TextView tvName = v.findViewById(R.id.tv_product_name);
+            TextView tvQty = v.findViewById(R.id.tv_plan_qty);
+            TextView tvStartTime = v.findViewById(R.id.tv_start_time);
+            TextView tvEndTime = v.findViewById(R.id.tv_end_time);
 
             String name = tvName.getText().toString();
             String planQty = tvQty.getText().toString();
@@ -176,11 +176,11 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
 
         public PlanViewHolder(View itemView) {
             super(itemView);
-            llBg = itemView.findViewById(R.ViewIds.ll_bg);
-            tvName = itemView.findViewById(R.ViewIds.tv_product_name);
-            tvQty = itemView.findViewById(R.ViewIds.tv_plan_qty);
-            tvStartTime = itemView.findViewById(R.ViewIds.tv_start_time);
-            tvEndTime = itemView.findViewById(R.ViewIds.tv_end_time);
+            llBg = itemView.findViewById(R.id.ll_bg);
+            tvName = itemView.findViewById(R.id.tv_product_name);
+            tvQty = itemView.findViewById(R.id.tv_plan_qty);
+            tvStartTime = itemView.findViewById(R.id.tv_start_time);
+            tvEndTime = itemView.findViewById(R.id.tv_end_time);
         }
     }
 }

@@ -40,9 +40,9 @@ public class PlanCalendarItem extends LinearLayout {
         // Inflated without attaching, so ScreenUtils2 can adapt it before addView.
         itemView = LayoutInflater.from(context).inflate(R.layout.item_plan_order_calendar, this, false);
         ScreenUtils2.adaptView(itemView);
-        llBg = itemView.findViewById(R.ViewIds.ll_bg);
-        tvProductName = itemView.findViewById(R.ViewIds.tv_product_name);
-        tvPlanQty = itemView.findViewById(R.ViewIds.tv_plan_qty);
+        llBg = itemView.findViewById(R.id.ll_bg);
+        tvProductName = itemView.findViewById(R.id.tv_product_name);
+        tvPlanQty = itemView.findViewById(R.id.tv_plan_qty);
         this.addView(itemView);
     }
 

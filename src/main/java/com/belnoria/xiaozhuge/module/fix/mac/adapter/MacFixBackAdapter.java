@@ -41,22 +41,22 @@ public class MacFixBackAdapter extends RvQuickAdapter<DeviceFixBackResult, BaseV
     protected void convert(BaseViewHolder helper, DeviceFixBackResult item) {
         // Null person or time becomes empty. For example, a null person with time "10:00" shows "
         // 10:00".
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_shebeibianhao_black)
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyPerson())
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setImageResource(R.id.anchor7, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyPerson())
                         + " " + ResourceUtils.getStringOrEmpty(item.getApplyTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon());
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 1.0 when enabled, 0.3 when disabled. Only alpha changes, so click handling must check
         // the flags itself.
         float alpha = deleteEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.ViewIds.tv_delete, alpha);
+        helper.setAlpha(R.id.tv_delete, alpha);
 
         alpha = reeditEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.ViewIds.tv_reedit, alpha);
+        helper.setAlpha(R.id.tv_reedit, alpha);
 
 
         OSSGlide.with(getContext())
@@ -64,14 +64,14 @@ public class MacFixBackAdapter extends RvQuickAdapter<DeviceFixBackResult, BaseV
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override
     @NotNull
     public int[] getNestViewIds() {
         // tv_reedit and tv_delete are listed regardless of the enabled flags.
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_reedit, R.ViewIds.tv_delete};
+        return new int[]{R.id.iv_pic, R.id.tv_reedit, R.id.tv_delete};
     }
 
     public void setReeditEnabled(boolean reeditEnabled) {

@@ -44,24 +44,24 @@ public class MacFixConfirmAdapter extends RvQuickAdapter<GetCheckDeviceFixListEn
 
     @Override
     protected void convert(BaseViewHolder helper, GetCheckDeviceFixListEntity item) {
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_shebeibianhao_black)
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan())
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_number, item.getNumber())
+                .setImageResource(R.id.anchor7, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan())
                         + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon());
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 1.0 when enabled, 0.3 when disabled. The views stay in place and listed as child views
         // either way.
         float alpha = confirmEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.ViewIds.tv_confirm, alpha);
+        helper.setAlpha(R.id.tv_confirm, alpha);
 
         alpha = refuseEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.ViewIds.tv_refuse, alpha);
+        helper.setAlpha(R.id.tv_refuse, alpha);
 
-        TextView emergencyLevelView = (TextView) helper.getViewNonNull(R.ViewIds.tv_emergency_level);
+        TextView emergencyLevelView = (TextView) helper.getViewNonNull(R.id.tv_emergency_level);
         // An empty or null level hides the badge. Otherwise it becomes visible with a red
         // background when highlighted and dark gray when not. Both visibility and background are
         // set on every bind because holders are reused.
@@ -82,14 +82,14 @@ public class MacFixConfirmAdapter extends RvQuickAdapter<GetCheckDeviceFixListEn
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @Override
     @NotNull
     public int[] getNestViewIds() {
         // Unlike the other fix adapters, this also lists tv_opinion_desc.
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_confirm, R.ViewIds.tv_refuse, R.ViewIds.tv_opinion_desc};
+        return new int[]{R.id.iv_pic, R.id.tv_confirm, R.id.tv_refuse, R.id.tv_opinion_desc};
     }
 
     public void setRefuseEnabled(boolean refuseEnabled) {

@@ -46,29 +46,29 @@ public class MacFixEndAdapter extends RvQuickAdapter<EndDeviceFixListResult, Bas
             fixTime = fixTime + " - " + item.getFixEndTime();
         }
 
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_shebeibianhao_black)
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan())
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_number, item.getNumber())
+                .setImageResource(R.id.anchor7, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan())
                         + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon())
-                .setText(R.ViewIds.tv_fix, fixTime)
-                .setGone(R.ViewIds.iv_cancel_flag, item.isCnacel());
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
+                .setText(R.id.tv_fix, fixTime)
+                .setGone(R.id.iv_cancel_flag, item.isCnacel());
 
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override
     @NotNull
     public int[] getNestViewIds() {
         // Only the picture is listed. Finished rows have no action buttons.
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

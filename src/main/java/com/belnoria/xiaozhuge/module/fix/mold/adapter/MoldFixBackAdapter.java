@@ -37,32 +37,32 @@ public class MoldFixBackAdapter extends RvQuickAdapter<MoldFixBackResult, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, MoldFixBackResult item) {
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_mojubianhao__12_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyPerson()) + " " + ResourceUtils.getStringOrEmpty(item.getApplyTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon());
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setImageResource(R.id.anchor7, R.drawable.ic_mojubianhao__12_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyPerson()) + " " + ResourceUtils.getStringOrEmpty(item.getApplyTime()))
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制编辑、删除图标显示
-        helper.setAlpha(R.ViewIds.tv_delete, deleteEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_delete, deleteEnabled ? 1f : 0.3f);
         // Only alpha is changed. Both views stay in the layout and are still listed as nested
         // click targets.
-        helper.setAlpha(R.ViewIds.tv_reedit, reeditEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_reedit, reeditEnabled ? 1f : 0.3f);
 
         // 图片
         OSSGlide.with(getContext()).load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_reedit, R.ViewIds.tv_delete};
+        return new int[]{R.id.iv_pic, R.id.tv_reedit, R.id.tv_delete};
     }
 
     // 设置再次编辑按钮是否可用

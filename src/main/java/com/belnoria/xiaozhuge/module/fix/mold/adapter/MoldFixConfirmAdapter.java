@@ -40,23 +40,23 @@ public class MoldFixConfirmAdapter extends RvQuickAdapter<GetCheckMoldFixListEnt
 
     @Override
     protected void convert(BaseViewHolder helper, GetCheckMoldFixListEntity item) {
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_mojubianhao__12_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon());
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setImageResource(R.id.anchor7, R.drawable.ic_mojubianhao__12_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制确认、打回按钮图标显示
-        helper.setAlpha(R.ViewIds.tv_confirm, confirmEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_confirm, confirmEnabled ? 1f : 0.3f);
         // Only alpha is changed, so the buttons still receive clicks. Callers have to check the
         // permission themselves.
-        helper.setAlpha(R.ViewIds.tv_refuse, refuseEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_refuse, refuseEnabled ? 1f : 0.3f);
 
 
         // 紧急程度
-        TextView emergencyLevelTv = helper.getViewNonNull(R.ViewIds.tv_emergency_level);
+        TextView emergencyLevelTv = helper.getViewNonNull(R.id.tv_emergency_level);
         // Null or empty hides the badge. Otherwise it is made visible again, because a recycled
         // row may have been hidden, and the background is reset for the same reason: red when
         // highlighted, dark gray otherwise.
@@ -77,13 +77,13 @@ public class MoldFixConfirmAdapter extends RvQuickAdapter<GetCheckMoldFixListEnt
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_confirm, R.ViewIds.tv_refuse, R.ViewIds.tv_opinion_desc};
+        return new int[]{R.id.iv_pic, R.id.tv_confirm, R.id.tv_refuse, R.id.tv_opinion_desc};
     }
 
     // 设置打回按钮是否可用

@@ -49,27 +49,27 @@ public class MoldFixEndAdapter extends RvQuickAdapter<EndMoldFixListResult, Base
             fixTimeStr += " - " + item.getFixEndTime();
         }
 
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_mojubianhao__12_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon())
-                .setText(R.ViewIds.tv_fix, fixTimeStr)
-                .setGone(R.ViewIds.iv_cancel_flag, item.isCnacel());
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setImageResource(R.id.anchor7, R.drawable.ic_mojubianhao__12_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
+                .setText(R.id.tv_fix, fixTimeStr)
+                .setGone(R.id.iv_cancel_flag, item.isCnacel());
 
         // 图片
         OSSGlide.with(getContext()).load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -40,22 +40,22 @@ public class MoldFixIngAdapter extends RvQuickAdapter<MoldFixIngListResult, Base
 
     @Override
     protected void convert(BaseViewHolder helper, MoldFixIngListResult item) {
-        helper.setText(R.ViewIds.tv_mac_name, item.getMoldName())
-                .setImageResource(R.ViewIds.anchor7, R.drawable.ic_mojubianhao__12_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_fault_object, item.getFaultObject())
-                .setText(R.ViewIds.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
-                .setText(R.ViewIds.tv_fault_type, item.getQuestionType())
-                .setText(R.ViewIds.tv_fault_desc, item.getFaultPhenomenon());
+        helper.setText(R.id.tv_mac_name, item.getMoldName())
+                .setImageResource(R.id.anchor7, R.drawable.ic_mojubianhao__12_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_fault_object, item.getFaultObject())
+                .setText(R.id.tv_report_fix, ResourceUtils.getStringOrEmpty(item.getApplyMan()) + " " + ResourceUtils.getStringOrEmpty(item.getReportRepairTime()))
+                .setText(R.id.tv_fault_type, item.getQuestionType())
+                .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制编辑、拒绝图标显示
-        helper.setAlpha(R.ViewIds.tv_edit, editEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_edit, editEnabled ? 1f : 0.3f);
         // Only alpha is changed, so the buttons stay clickable. The permission has to be checked
         // where the click is handled.
-        helper.setAlpha(R.ViewIds.tv_refuse, refuseEnabled ? 1f : 0.3f);
+        helper.setAlpha(R.id.tv_refuse, refuseEnabled ? 1f : 0.3f);
 
         // 紧急程度
-        TextView emergencyLevelTv = helper.getViewNonNull(R.ViewIds.tv_emergency_level);
+        TextView emergencyLevelTv = helper.getViewNonNull(R.id.tv_emergency_level);
         // Null or empty hides the badge. Otherwise visibility and background are both set again,
         // because recycled rows may have been hidden or highlighted before.
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
@@ -75,13 +75,13 @@ public class MoldFixIngAdapter extends RvQuickAdapter<MoldFixIngListResult, Base
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic, R.ViewIds.tv_edit, R.ViewIds.tv_refuse};
+        return new int[]{R.id.iv_pic, R.id.tv_edit, R.id.tv_refuse};
     }
 
     // 设置拒绝按钮是否可用

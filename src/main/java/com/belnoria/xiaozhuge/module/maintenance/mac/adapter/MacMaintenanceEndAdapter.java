@@ -38,22 +38,22 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MaintenanceEndResult item) {
         // The wasted and audit flags go to setGone, so whether iv_waste and tv_audit show depends
         // on each record.
-        helper.setText(R.ViewIds.tv_mac_name, item.getMacName())
-                .setText(R.ViewIds.tv_maintenance_person, item.getOperator())
-                .setText(R.ViewIds.tv_maintenance_time, item.getProtectEndTime())
-                .setText(R.ViewIds.tv_maintenance_plan, item.getProtectPlan())
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setGone(R.ViewIds.iv_waste, item.isWasted())
-                .setGone(R.ViewIds.tv_audit, item.isAuditStatus());
+        helper.setText(R.id.tv_mac_name, item.getMacName())
+                .setText(R.id.tv_maintenance_person, item.getOperator())
+                .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
+                .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
+                .setText(R.id.tv_number, item.getNumber())
+                .setGone(R.id.iv_waste, item.isWasted())
+                .setGone(R.id.tv_audit, item.isAuditStatus());
 
-        TextView tvType = helper.getViewNonNull(R.ViewIds.tv_type);
+        TextView tvType = helper.getViewNonNull(R.id.tv_type);
         // Both branches set text, background and color. A recycled row would otherwise keep the
         // previous record's label styling.
         if (item.isManual()) {
@@ -73,6 +73,6 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .override(pictureSize, pictureSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into(helper.<ImageView>getViewNonNull(R.ViewIds.iv_pic));
+                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
     }
 }

@@ -35,28 +35,28 @@ public class MacMaintenanceIngAdapter extends RvQuickAdapter<MaintenanceIngResul
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MaintenanceIngResult item) {
         // The process text is protectedQty/totalProtectQty. For example, 3 of 8 items shows "3/8".
-        helper.setText(R.ViewIds.tv_mac_name, item.getMacName())
-                .setText(R.ViewIds.tv_maintenance_person, item.getOperator())
-                .setText(R.ViewIds.tv_maintenance_time, item.getProtectStartTime())
-                .setText(R.ViewIds.tv_maintenance_process, item.getProtectedQty() + "/" + item.getTotalProtectQty())
-                .setText(R.ViewIds.tv_maintenance_plan, item.getProtectPlan())
-                .setText(R.ViewIds.tv_number, item.getNumber());
+        helper.setText(R.id.tv_mac_name, item.getMacName())
+                .setText(R.id.tv_maintenance_person, item.getOperator())
+                .setText(R.id.tv_maintenance_time, item.getProtectStartTime())
+                .setText(R.id.tv_maintenance_process, item.getProtectedQty() + "/" + item.getTotalProtectQty())
+                .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
+                .setText(R.id.tv_number, item.getNumber());
 
         // The max is set before the progress, so the value is measured against this record's total
         // rather than the one left from a recycled row.
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
         progressBar.setMax(item.getTotalProtectQty());
         progressBar.setProgress(item.getProtectedQty());
 
         // Both branches restyle the label fully, because the holder may still carry another
         // record's colors.
-        TextView tvType = helper.getViewNonNull(R.ViewIds.tv_type);
+        TextView tvType = helper.getViewNonNull(R.id.tv_type);
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
             tvType.setBackgroundResource(R.drawable.bg_rect_stroke_yellow_radius_5px);
@@ -74,6 +74,6 @@ public class MacMaintenanceIngAdapter extends RvQuickAdapter<MaintenanceIngResul
                 .override(pictureSize, pictureSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into(helper.<ImageView>getViewNonNull(R.ViewIds.iv_pic));
+                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
     }
 }

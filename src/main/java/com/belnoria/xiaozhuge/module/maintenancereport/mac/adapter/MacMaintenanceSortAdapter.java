@@ -42,10 +42,10 @@ public class MacMaintenanceSortAdapter extends BaseQuickAdapter<GetDeviceProRepo
         } else {
             value = NumberFormatUtils.formatFloatShort(item.getTimely()) + "%";
         }
-        helper.setText(R.ViewIds.tv_name, item.getName())
-                .setText(R.ViewIds.tv_value, value);
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_value, value);
 
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progress_bar);
+        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progress_bar);
         if (sortType == 1) {
             progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_green));
             // Count bars are scaled against maxProgress, which stays 0 until setMaxProgress is

@@ -33,8 +33,8 @@ public class MoldMaintenanceSortAdapter extends BaseQuickAdapter<GetMoldProRepor
 	@Override
 	protected void convert(@NonNull BaseViewHolder helper, GetMoldProReportEntity.ResultEntity item) {
 		String time = sortType == 1 ? item.getFixNum() + ResourceUtils.getString(R.string.times_label) : NumberFormatUtils.format(item.getTimely()) + "%";
-		helper.setText(R.ViewIds.tv_name, item.getName()).setText(R.ViewIds.tv_value, time);
-		ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progress_bar);
+		helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_value, time);
+		ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progress_bar);
 		if (sortType == 1) {
 			progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_green));
 			// maxProgress defaults to 0, so call setMaxProgress before rows are bound.

@@ -24,7 +24,7 @@ public class ChooseTemplateAdapter extends BaseQuickAdapter<SpotCheckTemplateRes
 
     @Override
     protected void convert(BaseViewHolder helper, SpotCheckTemplateResult item) {
-        helper.setText(R.ViewIds.tv_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
     }
 
     @NonNull

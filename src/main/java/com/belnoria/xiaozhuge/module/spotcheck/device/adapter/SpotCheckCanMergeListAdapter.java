@@ -24,13 +24,13 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanM
         // Only the text before the first "班" of the check type is shown, and a value without it
         // appears whole. The checked state is still bound, but setGone with true keeps the
         // checkbox hidden on every row.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_check_type, item.getCheckType().split("班")[0])
-                .setImageResource(R.ViewIds.anchor, R.drawable.ic_shebeibianhao_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_template, item.getTemplateName())
-                .setChecked(R.ViewIds.cb_check, item.isChosen())
-                .setGone(R.ViewIds.cb_check, true);
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
+                .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_template, item.getTemplateName())
+                .setChecked(R.id.cb_check, item.isChosen())
+                .setGone(R.id.cb_check, true);
     }
 
     @Override

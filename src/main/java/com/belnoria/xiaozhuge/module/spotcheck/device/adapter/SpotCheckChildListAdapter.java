@@ -32,13 +32,13 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<SpotCheckTaskDet
     protected void convert(BaseViewHolder helper, SpotCheckTaskDetailResult.DevicesEntity item) {
         // Only the text before the first "班" of the shared check type is shown. The checkbox is
         // bound but always hidden here.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_check_type, checkType.split("班")[0])
-                .setImageResource(R.ViewIds.anchor, R.drawable.ic_shebeibianhao_black)
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_template, templateName)
-                .setChecked(R.ViewIds.cb_check, item.isChosen())
-                .setGone(R.ViewIds.cb_check, true);
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_check_type, checkType.split("班")[0])
+                .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_template, templateName)
+                .setChecked(R.id.cb_check, item.isChosen())
+                .setGone(R.id.cb_check, true);
     }
 
     @Override

@@ -31,15 +31,15 @@ public class SpotCheckEndListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
     protected void convert(BaseViewHolder helper, SpotCheckTaskListResult item) {
         // Each setGone hides its view while its flag is true. That covers the pass label when
         // review type is 1, and the wasted and error marks when those flags are set.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_check_type, item.getCheckType().split("班")[0])
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_template, item.getTemplateName())
-                .setText(R.ViewIds.tv_time, item.getCheckTime())
-                .setGone(R.ViewIds.tv_check_pass, item.getReviewType() == 1)
-                .setText(R.ViewIds.tv_person, item.getLastProsecutor())
-                .setGone(R.ViewIds.iv_waste, item.isWasted())
-                .setGone(R.ViewIds.iv_error, item.isError());
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_template, item.getTemplateName())
+                .setText(R.id.tv_time, item.getCheckTime())
+                .setGone(R.id.tv_check_pass, item.getReviewType() == 1)
+                .setText(R.id.tv_person, item.getLastProsecutor())
+                .setGone(R.id.iv_waste, item.isWasted())
+                .setGone(R.id.iv_error, item.isError());
 
         // The picture is decoded at imageSize on both sides with rounded corners, and the
         // placeholder shows until it arrives.
@@ -48,12 +48,12 @@ public class SpotCheckEndListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils.scaleSize(10)))
                 .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -30,20 +30,20 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
     @Override
     protected void convert(BaseViewHolder helper, SpotCheckTaskListResult item) {
         // Only the text before the first "班" of the check type is shown.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_check_type, item.getCheckType().split("班")[0])
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_template, item.getTemplateName())
-                .setText(R.ViewIds.tv_time, item.getCheckTime())
-                .setText(R.ViewIds.tv_person, item.getLastProsecutor());
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_template, item.getTemplateName())
+                .setText(R.id.tv_time, item.getCheckTime())
+                .setText(R.id.tv_person, item.getLastProsecutor());
 
         // The maximum is the total item count and the progress is the inspected count. For
         // example, 3 inspected of 10 fills three tenths of the bar.
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.ViewIds.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
         progressBar.setMax(item.getTotalQtyTestItems());
         progressBar.setProgress(item.getQtyInspected());
 
-        final TextView tv_progress = helper.getViewNonNull(R.ViewIds.tv_progress);
+        final TextView tv_progress = helper.getViewNonNull(R.id.tv_progress);
         // The inspected count is passed first and the total second, so the text matches the bar.
         tv_progress.setText(String.format(getContext().getString(R.string.inspection_process_format_without_term),
                 item.getQtyInspected(), item.getTotalQtyTestItems()));
@@ -51,20 +51,20 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
         // Merge tasks always get the fixed drawable and no remote picture is requested. Other
         // tasks load the device picture at imageSize with rounded corners.
         if (item.isMergeTask()) {
-            helper.setImageResource(R.ViewIds.iv_pic, R.drawable.shebei_pic_yuanjiao_v1);
+            helper.setImageResource(R.id.iv_pic, R.drawable.shebei_pic_yuanjiao_v1);
         } else {
             OSSGlide.with(getContext())
                     .load(item.getDevicePic())
                     .override(imageSize, imageSize)
                     .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils.scaleSize(10)))
                     .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
-                    .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                    .into((ImageView) helper.getView(R.id.iv_pic));
         }
     }
 
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -33,12 +33,12 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
     protected void convert(BaseViewHolder helper, SpotCheckTaskListResult item) {
         // The chosen state is set on every bind, so a recycled row does not keep another item's
         // tick.
-        helper.setText(R.ViewIds.tv_mac_name, item.getDeviceName())
-                .setText(R.ViewIds.tv_check_type, item.getCheckType().split("班")[0])
-                .setText(R.ViewIds.tv_number, item.getNumber())
-                .setText(R.ViewIds.tv_template, item.getTemplateName())
-                .setChecked(R.ViewIds.cb_check, item.isChosen())
-                .setGone(R.ViewIds.cb_check, edit);
+        helper.setText(R.id.tv_mac_name, item.getDeviceName())
+                .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
+                .setText(R.id.tv_number, item.getNumber())
+                .setText(R.id.tv_template, item.getTemplateName())
+                .setChecked(R.id.cb_check, item.isChosen())
+                .setGone(R.id.cb_check, edit);
 
         // The picture is decoded at imageSize on both sides with rounded corners, and the
         // placeholder shows until it arrives.
@@ -47,7 +47,7 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils.scaleSize(10)))
                 .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
-                .into((ImageView) helper.getView(R.ViewIds.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     public boolean isEdit() {
@@ -66,6 +66,6 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
     @NotNull
     @Override
     public int[] getNestViewIds() {
-        return new int[]{R.ViewIds.iv_pic};
+        return new int[]{R.id.iv_pic};
     }
 }

@@ -64,7 +64,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             return holder;
         }
 
-        ExtendEditText editText = holder.getView(R.ViewIds.et_content);
+        ExtendEditText editText = holder.getView(R.id.et_content);
         if (editText != null)
         {
             editText.setOnFocusChangeListener(mOnFocusChangeListener);
@@ -87,26 +87,26 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
     @Override
     protected void convert(BaseViewHolder helper, CustomDataEntity item) {
         int itemViewType = helper.getItemViewType();
-        helper.setText(R.ViewIds.tv_title, item == null ? null : item.getName());
+        helper.setText(R.id.tv_title, item == null ? null : item.getName());
 
         if (itemViewType == CustomDataEntity.QUOTE)
         {
             // 引用
-            helper.setText(R.ViewIds.et_content,
+            helper.setText(R.id.et_content,
                     item != null && item.getValue() != null ? item.getValue() : null);
 
-            TextView textView = helper.getViewNonNull(R.ViewIds.et_content);
+            TextView textView = helper.getViewNonNull(R.id.et_content);
             textView.setEnabled(false);
             textView.setHint("");
         }
         else if (itemViewType == CustomDataEntity.CHOOSE)
         {
             // 结论
-            helper.setGone(R.ViewIds.iv_dot, false);
+            helper.setGone(R.id.iv_dot, false);
 
-            LinearLayout conclusionLayout = helper.getViewNonNull(R.ViewIds.ll_conclusion);
-            TextView     conclusionText   = helper.getViewNonNull(R.ViewIds.tv_conclusion);
-            ImageView    conclusionIcon   = helper.getViewNonNull(R.ViewIds.iv_conclusion);
+            LinearLayout conclusionLayout = helper.getViewNonNull(R.id.ll_conclusion);
+            TextView     conclusionText   = helper.getViewNonNull(R.id.tv_conclusion);
+            ImageView    conclusionIcon   = helper.getViewNonNull(R.id.iv_conclusion);
 
             if (item != null)
             {
@@ -122,7 +122,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
                 {
                     if (item != null)
                     {
-                        showConclusionListDg(helper.getViewNonNull(R.ViewIds.tv_conclusion), item);
+                        showConclusionListDg(helper.getViewNonNull(R.id.tv_conclusion), item);
                     }
                 });
             }
@@ -137,10 +137,10 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
         else
         {
             // 文本
-            helper.setText(R.ViewIds.et_content,
+            helper.setText(R.id.et_content,
                     item != null && item.getValue() != null ? item.getValue() : null);
 
-            TextView textView = helper.getViewNonNull(R.ViewIds.et_content);
+            TextView textView = helper.getViewNonNull(R.id.et_content);
             textView.setEnabled(edit);
             textView.setHint(edit ? getContext().getString(R.string.please_input) : null);
 
@@ -182,7 +182,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
         super.onViewRecycled(holder);
         // Unlinks the recycled view from its old item, so neither listener writes to that item
         // afterwards.
-        View nestView = holder.getView(R.ViewIds.et_content);
+        View nestView = holder.getView(R.id.et_content);
         if (nestView != null)
         {
             nestView.setTag(null);
