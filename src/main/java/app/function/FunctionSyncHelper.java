@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -57,7 +57,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionMacDetailTabVersion(ResourceUtils.getStringArray(R.array.function_mac_details_tab_version)[0]);
+                UserUtils.setFunctionMacDetailTabVersion(ResourceUtils.getStringArray(R.array.function_mac_details_tab_version)[0]);
             }
             return saveSuccess;
         }
@@ -74,7 +74,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionManagerVersion(ResourceUtils.getStringArray(R.array.function_manager_version)[0]);
+                UserUtils.setFunctionManagerVersion(ResourceUtils.getStringArray(R.array.function_manager_version)[0]);
             }
             return saveSuccess;
         }
@@ -91,7 +91,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionPmVersion(ResourceUtils.getStringArray(R.array.function_production_manager_version)[0]);
+                UserUtils.setFunctionPmVersion(ResourceUtils.getStringArray(R.array.function_production_manager_version)[0]);
             }
             return saveSuccess;
         }
@@ -108,7 +108,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionQmVersion(ResourceUtils.getStringArray(R.array.function_qa_manager_version)[0]);
+                UserUtils.setFunctionQmVersion(ResourceUtils.getStringArray(R.array.function_qa_manager_version)[0]);
             }
             return saveSuccess;
         }
@@ -125,7 +125,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionReportVersion(ResourceUtils.getStringArray(R.array.function_report_version)[0]);
+                UserUtils.setFunctionReportVersion(ResourceUtils.getStringArray(R.array.function_report_version)[0]);
             }
             return saveSuccess;
         }
@@ -142,7 +142,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionWlVersion(ResourceUtils.getStringArray(R.array.function_wl_version)[0]);
+                UserUtils.setFunctionWlVersion(ResourceUtils.getStringArray(R.array.function_wl_version)[0]);
             }
             return saveSuccess;
         }
@@ -159,7 +159,7 @@ public class FunctionSyncHelper {
             }
             boolean saveSuccess = FunctionRecordRepository.saveAll(items);
             if (saveSuccess) {
-                AppSettings.setFunctionWmVersion(ResourceUtils.getStringArray(R.array.function_wb_manager_version)[0]);
+                UserUtils.setFunctionWmVersion(ResourceUtils.getStringArray(R.array.function_wb_manager_version)[0]);
             }
             return saveSuccess;
         }
@@ -552,7 +552,7 @@ public class FunctionSyncHelper {
         // ArrayIndexOutOfBoundsException here.
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionMacDetailTabVersion());
+        boolean update = !version.equals(UserUtils.getFunctionMacDetailTabVersion());
         long oldCount = FunctionRecordRepository.countRecords(1);
 
         // An empty group is rebuilt even when the stored version matches. This covers a lost or
@@ -573,7 +573,7 @@ public class FunctionSyncHelper {
         // The version is stored only after a successful save, so a failed merge is tried again on
         // the next check.
         if (updateSuccess) {
-            AppSettings.setFunctionMacDetailTabVersion(version);
+            UserUtils.setFunctionMacDetailTabVersion(version);
         }
     }
 
@@ -581,7 +581,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_manager_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionManagerVersion());
+        boolean update = !version.equals(UserUtils.getFunctionManagerVersion());
         long oldCount = FunctionRecordRepository.countRecords(3);
 
         if (!update) {
@@ -596,7 +596,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildManagerItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionManagerVersion(version);
+            UserUtils.setFunctionManagerVersion(version);
         }
     }
 
@@ -614,7 +614,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_production_manager_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionPmVersion());
+        boolean update = !version.equals(UserUtils.getFunctionPmVersion());
         long oldCount = FunctionRecordRepository.countRecords(5);
 
         if (!update) {
@@ -629,7 +629,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildProductionItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionPmVersion(version);
+            UserUtils.setFunctionPmVersion(version);
         }
     }
 
@@ -637,7 +637,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_qa_manager_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionQmVersion());
+        boolean update = !version.equals(UserUtils.getFunctionQmVersion());
         long oldCount = FunctionRecordRepository.countRecords(6);
 
         if (!update) {
@@ -652,7 +652,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildQaItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionQmVersion(version);
+            UserUtils.setFunctionQmVersion(version);
         }
     }
 
@@ -660,7 +660,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_report_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionReportVersion());
+        boolean update = !version.equals(UserUtils.getFunctionReportVersion());
         long oldCount = FunctionRecordRepository.countRecords(4);
 
         if (!update) {
@@ -675,7 +675,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildReportItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionReportVersion(version);
+            UserUtils.setFunctionReportVersion(version);
         }
     }
 
@@ -683,7 +683,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_wl_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionWlVersion());
+        boolean update = !version.equals(UserUtils.getFunctionWlVersion());
         long oldCount = FunctionRecordRepository.countRecords(8);
 
         if (!update) {
@@ -698,7 +698,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildWlItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionWlVersion(version);
+            UserUtils.setFunctionWlVersion(version);
         }
     }
 
@@ -706,7 +706,7 @@ public class FunctionSyncHelper {
         String[] versions = ResourceUtils.getStringArray(R.array.function_wb_manager_version);
         String version = versions[0];
 
-        boolean update = !version.equals(AppSettings.getFunctionWmVersion());
+        boolean update = !version.equals(UserUtils.getFunctionWmVersion());
         long oldCount = FunctionRecordRepository.countRecords(7);
 
         if (!update) {
@@ -721,7 +721,7 @@ public class FunctionSyncHelper {
         boolean updateSuccess = mergeItems(moduleExist, buildWbItems());
 
         if (updateSuccess) {
-            AppSettings.setFunctionWmVersion(version);
+            UserUtils.setFunctionWmVersion(version);
         }
     }
 

@@ -3,7 +3,7 @@ package app.plugin.user;
 import androidx.annotation.NonNull;
 
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LanguageUtils;
 import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -38,7 +38,7 @@ public class UserInfoPlugin extends MethodChannel {
                 // all.
                 if ("getUserInfo".equals(methodCall.method)) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("key", AppSettings.getKey());
+                    map.put("key", UserUtils.getKey());
                     map.put("serverIp", SwitchServerUtils.getServerIp());
                     map.put("systemType", UserSession.getBusinessKey());
                     map.put("allSystemTypes", UserSession.getBusinessCode());

@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.db.Database;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LanguageUtils;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -96,7 +96,7 @@ public class GFApplication extends ActivityTracker {
 
     @Override
     protected boolean isPrivacyAgreed() {
-        return AppSettings.isPrivacyAgreeNew();
+        return UserUtils.isPrivacyAgreeNew();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GFApplication extends ActivityTracker {
     public void registerWxApp() {
         // The WeChat SDK is not touched before the privacy agreement is accepted. Call this again
         // after acceptance.
-        if (!AppSettings.isPrivacyAgreeNew()) {
+        if (!UserUtils.isPrivacyAgreeNew()) {
             return;
         }
 
@@ -278,7 +278,7 @@ public class GFApplication extends ActivityTracker {
         String cacheKey = UserSession.getFactoryId() + "_" + UserSession.getBusinessKey() + "_" + UserSession.getPhone() +
                 "_" + LanguageUtils.getLanguageCode();
 
-        if (AppSettings.isTestMode()) {
+        if (UserUtils.isTestMode()) {
             // 如果是测试模式 需要拼接上使用测试的项目环境
             String server = SwitchServerUtils.getServer();
             // An empty server adds no suffix, so the key matches the normal-mode key.

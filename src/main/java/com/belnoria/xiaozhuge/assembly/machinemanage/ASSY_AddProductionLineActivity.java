@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_WorkCenterListEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -162,7 +162,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
     }
 
     private void loadDeviceGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
+        Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -421,7 +421,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
      * 加载5个自定义项
      */
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "2")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

@@ -18,7 +18,7 @@ import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_ProductionLineEn
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
@@ -381,7 +381,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
         // Type "0" is looked up as a production line; every other type is looked up as an other
         // device, and isMonitor in the result tells the caller which one it got.
         if ("0".equals(scanDeviceEntity.getMacType())) {
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), scanDeviceEntity.getMachineId(), scanDeviceEntity.getMacType())
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), scanDeviceEntity.getMachineId(), scanDeviceEntity.getMacType())
                     .flatMap(
                             deviceResponse -> {
                                 Response<ASSY_ProductionLineDetailEntity> responseResult = new Response<>();
@@ -421,7 +421,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
                 }
             }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), scanDeviceEntity.getMachineId(), scanDeviceEntity.getMacType())
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), scanDeviceEntity.getMachineId(), scanDeviceEntity.getMacType())
                     .flatMap(
                             deviceResponse -> {
                                 Response<ASSY_OtherDeviceDetailEntity> responseResult = new Response<>();
@@ -512,7 +512,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
 
                         if (fragments.size() == 3) {
                             Response groupResponse = (Response) Requester.request(Api.getApi1().listGroups(
-                                    AppSettings.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
+                                    UserUtils.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
                             newResponseData.setGroups(groupResponse == null ? null : (List) groupResponse.getData());
                         }
 

@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionU
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -737,7 +737,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
     }
 
     private void loadDeviceGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
+        Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error)) {
                     @Override

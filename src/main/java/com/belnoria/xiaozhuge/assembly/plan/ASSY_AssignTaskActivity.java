@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_ProcessDetailEntity;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_WorkCenterEntity;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -244,7 +244,7 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
 
   private void loadCustomTitles() {
     Api.getApi1()
-        .getCustomViewSettingsItemTitle(AppSettings.getAccountId(), "3")
+        .getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
         .compose(RxSchedulers.applySchedulers())
         .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
           @Override
@@ -603,7 +603,7 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
 
   private void loadPlanStartTime(String workBenchId) {
     Api.getApi1()
-        .calculatePlanStartTime(AppSettings.getAccountId(), workBenchId, null)
+        .calculatePlanStartTime(UserUtils.getKey(), workBenchId, null)
         .compose(RxSchedulers.applySchedulers())
         .subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
           @Override

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_WorkCenterEntity;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_ChosenWorkRouterEntity;
 import com.belnoria.xiaozhuge.cnc.procedure.CNC_WorkRouterManageActivity;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -398,7 +398,7 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
      * have titles and visibility when values are filled. A field with an empty title stays hidden.
      */
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

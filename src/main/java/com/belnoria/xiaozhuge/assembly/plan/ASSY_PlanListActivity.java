@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.plan.adapter.ASSY_PlanListAdapter;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_PlanListResult;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -127,7 +127,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
         items.add(new DropdownItem(getString(R.string.finished), "3", false));
         statePop = new DropdownItemPop<>(context, items);
 
-        sortMode = AppSettings.getPlanListShowModeAssy();
+        sortMode = UserUtils.getPlanListShowModeAssy();
         if (sortMode == 1) {
             showByText.setText(ResourceUtils.getString(R.string.show_by_plan_start_time_label));
         } else {
@@ -646,7 +646,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
             sortMode = 1;
             showByText.setText(ResourceUtils.getString(R.string.show_by_plan_start_time_label));
         }
-        AppSettings.setPlanListShowModeAssy(sortMode);
+        UserUtils.setPlanListShowModeAssy(sortMode);
         // A sort change reloads without the cache; the cache key for the new mode differs anyway.
         loadPlans(false);
     }

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_CalculationPlanDateEntity
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_ProcessDetailEntity;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_WorkCenterEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -893,7 +893,7 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
 
     private void loadCustomTitles() {
         Api.getApi1()
-                .getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+                .getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

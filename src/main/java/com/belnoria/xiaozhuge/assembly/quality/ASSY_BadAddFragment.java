@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.assembly.quality.adapter.ASSY_ReportBadAdapter;
 import com.belnoria.xiaozhuge.assembly.quality.model.ASSY_ProcessListByTaskNoEntity;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.assembly.task.model.ASSY_WorkOrderEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -212,7 +212,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
           if (!TextUtils.isEmpty(macId)) {
             BadReasonChosenHelper.deleteByMacId(macId);
             TaskChosenHelper.deleteByMacId(macId);
-            AppSettings.setTempBadAddRemark("", macId);
+            UserUtils.setTempBadAddRemark("", macId);
             MmkvProductCache.setBadAddWorkCenterAssy(new ASSY_WorkOrderEntity(), macId);
           }
           ToastUtils.showNormalToast(ASSY_BadAddFragment.this.getString(R.string.add_success));
@@ -370,7 +370,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
    * replaced only if it parses as a day.
    */
   private void loadCurrentShift() {
-    String key = AppSettings.getKey();
+    String key = UserUtils.getKey();
     Api.getApi1()
       .getCurrentShift(key)
       .compose(RxSchedulers.ioToMain())
@@ -702,7 +702,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
    * store it as a draft.
    */
   private void loadTasksOnMac() {
-    String key = AppSettings.getKey();
+    String key = UserUtils.getKey();
     Api.getApi1()
       .getAListTasksOnMac(key, macId)
       .compose(RxSchedulers.ioToMain())
@@ -794,7 +794,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
    * at once for the row in currentBadData.
    */
   private void loadBadReasons(String processId) {
-    String key = AppSettings.getKey();
+    String key = UserUtils.getKey();
     Requester.request(Api.getApi1().getNormalDropdownOption(key, "11", processId))
       .generateCacheKey("getNormalDropdownOption", "11", processId)
       .requestStrategy(3)
@@ -827,7 +827,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
   }
 
   private void loadShifts() {
-    String key = AppSettings.getKey();
+    String key = UserUtils.getKey();
     Api.getApi1()
       .getNormalDropdownOption(key, "2")
       .compose(RxSchedulers.ioToMain())
@@ -865,7 +865,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
     if (openData != null) {
       return;
     }
-    String note = AppSettings.getTempBadAddRemark(macId);
+    String note = UserUtils.getTempBadAddRemark(macId);
     noteView.setText(note);
     ASSY_WorkOrderEntity otherParamsEntity = MmkvProductCache.getBadAddWorkCenterAssy(macId);
     if (otherParamsEntity != null) {
@@ -899,7 +899,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
     if (TextUtils.isEmpty(macId)) {
       return super.onBackPressed();
     }
-    AppSettings.setTempBadAddRemark(noteView.getText(), macId);
+    UserUtils.setTempBadAddRemark(noteView.getText(), macId);
     MmkvProductCache.setBadAddWorkCenterAssy(new ASSY_WorkOrderEntity(workOrderView.getText().trim(), workOrderId), macId);
     MmkvProductCache.setBadAddTempEntryModeAssy(!scanMode, macId);
     List<BadReasonChosen> chosens = new ArrayList<>();

@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.assembly.quality.adapter.ASSY_MachineDetailQuality
 import com.belnoria.xiaozhuge.assembly.quality.model.ASSY_GetQualityListResult;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -334,7 +334,7 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
     */
    private void loadQtyOptions() {
       Requester.request(
-            Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "16"))
+            Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "16"))
             .generateCacheKey("getNormalDropdownOption", "16")
             .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                @Override
@@ -361,7 +361,7 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
     */
    private void loadReasonOptions() {
       Requester.request(
-            Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+            Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
             .generateCacheKey("getNormalDropdownOption", "11")
             .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                @Override
@@ -383,7 +383,7 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
 
    private void loadShiftOptions() {
       Requester.request(
-            Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+            Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
             .generateCacheKey("getNormalDropdownOption", "2")
             .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                @Override

@@ -22,7 +22,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.quality.adapter.ASSY_MachineDetailQualityRvAdapter;
 import com.belnoria.xiaozhuge.assembly.quality.model.ASSY_GetQualityListResult;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -462,7 +462,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadLineOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
 
@@ -489,7 +489,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -509,7 +509,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadQtyOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "16"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "16"))
                 .generateCacheKey("getNormalDropdownOption", "16")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -527,7 +527,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

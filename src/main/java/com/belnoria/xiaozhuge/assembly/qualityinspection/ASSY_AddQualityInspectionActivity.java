@@ -28,7 +28,7 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_WorkArtDataActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -545,7 +545,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
         }
         if (pendingRemarks != null) {
             remarksIndex = Math.max(itemIndex, customIndex) + 1;
-            observables.add(Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), qualityInspectionId,
+            observables.add(Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), qualityInspectionId,
                     conclusionId, pendingRemarks));
         }
 
@@ -655,7 +655,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
         delayShowPd(getString(R.string.please_wait));
 
         final String remarks = remarksEdit.getText().toString();
-        Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), qualityInspectionId, upConclusionId, remarks)
+        Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), qualityInspectionId, upConclusionId, remarks)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -729,7 +729,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
      * 加载质检项到 adapter
      */
     private void loadQualityInspectionItems(String inspectionRecordId) {
-        Api.getApi1().getQualityInspectionListItems(AppSettings.getKey(), "0",
+        Api.getApi1().getQualityInspectionListItems(UserUtils.getKey(), "0",
                         qualityInspectionId, inspectionRecordId, null)
                 .map(ASSY_AddQualityInspectionActivity::mapConclusionTypes)
                 .compose(RxSchedulers.applySchedulers())
@@ -807,10 +807,10 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                             r.setMsg(getString(R.string.inspection_conclusion_save_failed_hint));
                             return Observable.just(r);
                         }
-                        return Api.getApi1().endThisInspection(AppSettings.getKey(), qualityInspectionId);
+                        return Api.getApi1().endThisInspection(UserUtils.getKey(), qualityInspectionId);
                     });
         } else {
-            requestObs = Api.getApi1().endThisInspection(AppSettings.getKey(), qualityInspectionId);
+            requestObs = Api.getApi1().endThisInspection(UserUtils.getKey(), qualityInspectionId);
         }
 
         Requester.request(requestObs)
@@ -856,7 +856,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
         // The cache is cleared so every record reloads from the server after the details change.
         itemsCache.clear();
 
-        Api.getApi1().getInspectionDetails(AppSettings.getKey(), qualityInspectionId)
+        Api.getApi1().getInspectionDetails(UserUtils.getKey(), qualityInspectionId)
                 .map(ASSY_AddQualityInspectionActivity::mapCustomConclusionTypes)
                 .compose(RxSchedulers.applySchedulers())
 
@@ -922,7 +922,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
      */
     private void addCheckRecord() {
         Api.getApi1().addOrDeleteCheckRecord(
-                        AppSettings.getKey(), qualityInspectionId, null, "0")
+                        UserUtils.getKey(), qualityInspectionId, null, "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.add_failed)) {
                     @Override
@@ -953,7 +953,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
      */
     private void deleteCheckRecord(String inspectionRecordId) {
         Api.getApi1().addOrDeleteCheckRecord(
-                        AppSettings.getKey(), qualityInspectionId, inspectionRecordId, "1")
+                        UserUtils.getKey(), qualityInspectionId, inspectionRecordId, "1")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.delete_failed)) {
                     @Override

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.assembly.qualityinspection.adapter.ASSY_ChooseProc
 import com.belnoria.xiaozhuge.assembly.qualityinspection.adapter.ASSY_ChooseTaskAdapter;
 import com.belnoria.xiaozhuge.assembly.qualityinspection.adapter.ASSY_ChooseTemplateAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -162,7 +162,7 @@ public class ASSY_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
             taskCheckFlag = "0";
         }
 
-        Api.getApi1().getTasksOnMac(AppSettings.getKey(), deviceId, status, taskCheckFlag)
+        Api.getApi1().getTasksOnMac(UserUtils.getKey(), deviceId, status, taskCheckFlag)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -185,7 +185,7 @@ public class ASSY_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
     }
 
     private void loadDevices() {
-        Api.getApi1().getDeviceSimpleInfo(AppSettings.getKey())
+        Api.getApi1().getDeviceSimpleInfo(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DeviceSimpleInfoResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -210,7 +210,7 @@ public class ASSY_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
     }
 
     private void loadTemplates() {
-        Api.getApi1().getPatrolTemplate(AppSettings.getKey(), taskNo, procedureId)
+        Api.getApi1().getPatrolTemplate(UserUtils.getKey(), taskNo, procedureId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<QualityInspectionTemplateResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.InspectPersonsResult;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -48,7 +48,7 @@ public class ASSY_QualityInspectionActivity extends BaseOrientationActivity {
      */
     private void loadInspectPersons(){
         // Called on every switch to the filter tab, so the person list is fetched again each time.
-        Api.getApi1().getInspectPersons(AppSettings.getKey()).compose(RxSchedulers.ioToMainThread()).subscribe(new ResponseObserver<List<InspectPersonsResult>>(ASSY_QualityInspectionActivity.this){
+        Api.getApi1().getInspectPersons(UserUtils.getKey()).compose(RxSchedulers.ioToMainThread()).subscribe(new ResponseObserver<List<InspectPersonsResult>>(ASSY_QualityInspectionActivity.this){
             @Override
             public void dispose(int what, @Nullable Response<List<InspectPersonsResult>> response) {
                 super.dispose(what,response);

@@ -22,7 +22,7 @@ import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.qualityinspection.adapter.ASSY_QualityInspectionAdapter;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -187,7 +187,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void loadMacTasks() {
         Api.getApi1()
-                .getTasksOnMac(AppSettings.getKey(), macId, "1,0,2", "0")
+                .getTasksOnMac(UserUtils.getKey(), macId, "1,0,2", "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<List<TasksOnMacResult>>(ASSY_QualityInspectionFragment.this,
@@ -639,7 +639,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         int tempPage = page + 1;
         if (tabType == 0) {
             Api.getApi1()
-                    .getQualityFirstInspectionListPre(AppSettings.getKey(), macId, orderId, String.valueOf(tempPage))
+                    .getQualityFirstInspectionListPre(UserUtils.getKey(), macId, orderId, String.valueOf(tempPage))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -665,7 +665,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 1) {
             Api.getApi1()
-                    .getQualityInspectionListPre(AppSettings.getKey(), macId, orderId, String.valueOf(tempPage))
+                    .getQualityInspectionListPre(UserUtils.getKey(), macId, orderId, String.valueOf(tempPage))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -690,7 +690,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 5) {
             Api.getApi1()
-                    .getQualityInspectionListEndCheck(AppSettings.getKey(), macId, orderId, String.valueOf(tempPage))
+                    .getQualityInspectionListEndCheck(UserUtils.getKey(), macId, orderId, String.valueOf(tempPage))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(
                             ASSY_QualityInspectionFragment.this,
@@ -715,7 +715,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 2) {
             Api.getApi1()
-                    .getQualityInspectionListIng(AppSettings.getKey(), macId, orderId, String.valueOf(tempPage))
+                    .getQualityInspectionListIng(UserUtils.getKey(), macId, orderId, String.valueOf(tempPage))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -740,7 +740,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else {
             Api.getApi1()
-                    .getQualityInspectionListEnd(AppSettings.getKey(), macId, orderId, String.valueOf(tempPage), filterStart,
+                    .getQualityInspectionListEnd(UserUtils.getKey(), macId, orderId, String.valueOf(tempPage), filterStart,
                             filterEnd, filterProduct, filterCategory, filterStatus, "all".equals(filterResult) ? null : filterResult)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(
@@ -826,7 +826,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         // 首检
         if (tabType == 0) {
             Api.getApi1()
-                    .getQualityFirstInspectionListPre(AppSettings.getKey(), macId, orderId, String.valueOf(page))
+                    .getQualityFirstInspectionListPre(UserUtils.getKey(), macId, orderId, String.valueOf(page))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -850,7 +850,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         } else if (tabType == 1) {
             // 巡检
             Api.getApi1()
-                    .getQualityInspectionListPre(AppSettings.getKey(), macId, orderId, String.valueOf(page))
+                    .getQualityInspectionListPre(UserUtils.getKey(), macId, orderId, String.valueOf(page))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -868,7 +868,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         } else if (tabType == 5) {
             // 尾检
             Api.getApi1()
-                    .getQualityInspectionListEndCheck(AppSettings.getKey(), macId, orderId, String.valueOf(page))
+                    .getQualityInspectionListEndCheck(UserUtils.getKey(), macId, orderId, String.valueOf(page))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(
                             ASSY_QualityInspectionFragment.this,
@@ -886,7 +886,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         } else if (tabType == 2) {
             // 检测中
             Api.getApi1()
-                    .getQualityInspectionListIng(AppSettings.getKey(), macId, orderId, String.valueOf(page))
+                    .getQualityInspectionListIng(UserUtils.getKey(), macId, orderId, String.valueOf(page))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -904,7 +904,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         } else if (tabType == 3) {
             // 已检测
             Api.getApi1()
-                    .getQualityInspectionListEnd(AppSettings.getKey(), macId, orderId, String.valueOf(page), filterStart, filterEnd,
+                    .getQualityInspectionListEnd(UserUtils.getKey(), macId, orderId, String.valueOf(page), filterStart, filterEnd,
                             filterProduct, filterCategory, filterStatus, "all".equals(filterResult) ? null : filterResult)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(
@@ -923,7 +923,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
         } else {
             // 其他 这个没有分页
             Api.getApi1()
-                    .getQualityOtherInspectionList(AppSettings.getKey(), macId, orderId)
+                    .getQualityOtherInspectionList(UserUtils.getKey(), macId, orderId)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<QualityOtherInspectionListResult>>(
                             ASSY_QualityInspectionFragment.this,
@@ -947,7 +947,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void refreshCounts() {
         Api.getApi1()
-                .getInspectionTaskQty(AppSettings.getKey(), macId, orderId)
+                .getInspectionTaskQty(UserUtils.getKey(), macId, orderId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<QualityInspectionQtyResult>(
                         ASSY_QualityInspectionFragment.this) {
@@ -970,7 +970,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
      * 查询生产线下拉选项
      */
     private void loadMacOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .expires(DateUtils.MINUTE_IN_MILLIS * 5)
                 .requestStrategy(3)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -158,7 +158,7 @@ public class ASSY_QualityInspectionItemActivity extends BaseOrientationActivity{
      * 加载子集列表数据
      */
     private void loadItems() {
-        Api.getApi1().getQualityInspectionListItems(AppSettings.getKey(), pid, qualityInspectionId, null, null)
+        Api.getApi1().getQualityInspectionListItems(UserUtils.getKey(), pid, qualityInspectionId, null, null)
                 .map(this::mapResponse)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver<List<QualityInspectionItemEntity>>(this, getString(com.belnoria.xiaozhuge.R.string.response_error)) {

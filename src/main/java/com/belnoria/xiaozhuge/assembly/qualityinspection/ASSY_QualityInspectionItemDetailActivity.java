@@ -29,7 +29,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -259,7 +259,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
     private void loadDetail(boolean clearDataWhenEmpty) {
         // itemId is read when the request is built, so showItemDetail must update it before
         // calling this.
-        Requester.request(Api.getApi1().getQualityInspectionListDetails(AppSettings.getKey(), itemId))
+        Requester.request(Api.getApi1().getQualityInspectionListDetails(UserUtils.getKey(), itemId))
                 .netMap(response -> {
                     // Runs on the network result before the observer sees it, so every view
                     // binding below works on the swapped conclusion type.
@@ -652,7 +652,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                               String conclusionId, boolean moveToNext, List cloudUrls) {
         String jsonImages = UploadJsonUtils.buildJsonFromCloudUrls(cloudUrls);
         Requester.request(Api.getApi1().submitQualityInspectionResult(
-                        AppSettings.getKey(), itemId, remarks, jsonImages, customContent, conclusionId))
+                        UserUtils.getKey(), itemId, remarks, jsonImages, customContent, conclusionId))
                 .subscribe(new ResponseObserver<Object>(
                         ASSY_QualityInspectionItemDetailActivity.this,
                         getString(R.string.save_failed)) {

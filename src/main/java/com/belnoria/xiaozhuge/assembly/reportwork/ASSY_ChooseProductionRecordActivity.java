@@ -20,7 +20,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ChooseProductionRecordAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportTaskRecordEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -169,7 +169,7 @@ public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity
      * even when data is null.
      */
     private void loadMacOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -77,7 +77,7 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
 
     private void showModeContent() {
         // Saved first so that initData restores this mode the next time the fragment is created.
-        AppSettings.setLastReportWordMode(mode);
+        UserUtils.setLastReportWordMode(mode);
         Bundle arguments = getArguments();
         // When no "macId" argument was given, null is passed to the child fragment.
         String mcNumber = arguments != null ? arguments.getString("macId") : null;
@@ -105,7 +105,7 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
 
     @Override
     public void initData() {
-        mode = AppSettings.getLastReportWordMode();
+        mode = UserUtils.getLastReportWordMode();
         modePop = new DropdownItemPop<>(context, false, null);
     }
 
@@ -157,7 +157,7 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
      * 加载报工模式
      */
     private void loadReportModes(boolean isSilence) {
-        Requester.request(Api.getApi1().getProduceReportEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceReportEntryMode(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
                     public void dispose(int code, @Nullable List<String> reportModes) {

@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportBadAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -321,7 +321,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void loadBadReasons(String processId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         // The cache key includes processId, so each procedure caches its own list; entries expire
         // after 5 * 60 * 1000 = 300000 ms.
@@ -350,7 +350,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void loadShifts() {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Requester.request(Api.getApi1().getNormalDropdownOption(key, "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
@@ -875,7 +875,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
 

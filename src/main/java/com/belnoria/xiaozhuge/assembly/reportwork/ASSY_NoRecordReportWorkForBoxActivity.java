@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -435,7 +435,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
      * still opens the popup, with no items.
      */
     private void loadBadReasons(String processId) {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(),
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(),
                 "11", processId))
                 .generateCacheKey("getNormalDropdownOption", "11", processId)
                 .requestStrategy(3)
@@ -468,7 +468,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
      * nothing is chosen if none matches. Otherwise the first item is chosen.
      */
     private void loadShifts() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(
                         this,
@@ -887,7 +887,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(
                         this, null, false) {

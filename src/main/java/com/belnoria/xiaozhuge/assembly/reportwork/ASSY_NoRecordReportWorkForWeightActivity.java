@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -489,7 +489,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
      * 加载不合格品原因列表
      */
     private void loadBadReasons(String processId) {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11", processId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11", processId))
                 // 用于缓存
                 .generateCacheKey("getNormalDropdownOption", "11", processId)
                 .requestStrategy(3)
@@ -524,7 +524,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
      * 加载班次列表
      */
     private void loadShifts() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(
                         new ResponseObserver<List<DropdownItem>>(
@@ -560,7 +560,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
      */
     private void loadCustomFields() {
         Api.getApi1()
-                .getProduceReportEntryCustom(AppSettings.getKey())
+                .getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {

@@ -43,7 +43,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -517,7 +517,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -839,7 +839,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
     private void loadBadReasons(String processId) {
         // Responses are cached per process id under this key for 300000 ms (five minutes). The
         // popup opens even when loading fails or returns nothing, and then shows an empty list.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11", processId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11", processId))
                 .generateCacheKey("getNormalDropdownOption", "11", processId)
                 .requestStrategy(3)
                 .expires(300000L)

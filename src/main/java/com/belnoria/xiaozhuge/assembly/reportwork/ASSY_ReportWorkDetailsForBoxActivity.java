@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportBoxModeBadA
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_EmploymentRecordsDetailsEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -164,7 +164,7 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
      * minutes. The popup opens even on failure or an empty result, with no items.
      */
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)

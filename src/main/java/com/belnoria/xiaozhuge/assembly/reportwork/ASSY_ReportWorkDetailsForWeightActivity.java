@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportWeightModeB
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_EmploymentRecordsDetailsEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -1157,7 +1157,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     }
 
     private void loadBadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.WindowAlphaUtils;
@@ -72,7 +72,7 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
 
     @Override
     public void initData() {
-        reportMode = AppSettings.getLastReportWordMode();
+        reportMode = UserUtils.getLastReportWordMode();
         // Created here because initEvent registers its listeners on this pop.
         modeDropdownPop = new DropdownItemPop<>(context, false, null);
         // First load shows the loading view and applies a mode without asking.
@@ -86,7 +86,7 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
      * @param isAutoSet     是否自动设置值
      */
     private void loadReportModes(boolean isHideLoading, boolean isAutoSet) {
-        Requester.request(Api.getApi1().getProduceReportEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceReportEntryMode(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
                     public void dispose(int code, @Nullable List<String> data) {
@@ -392,7 +392,7 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
     private void showModeFragment() {
         // Saved on every switch so the next initData restores this mode through
         // getLastReportWordMode.
-        AppSettings.setLastReportWordMode(reportMode);
+        UserUtils.setLastReportWordMode(reportMode);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.m();

@@ -346,7 +346,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(UserUtils.getCompanyId())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -1078,7 +1078,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
      * Cached per procedure id for five minutes (1000 * 60 * 5 = 300000 ms).
      */
     private void loadBadReasons(String processId) {
-        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getCompanyId(), "11", processId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11", processId))
                 .generateCacheKey("getNormalDropdownOption", "11", processId)
                 .requestStrategy(3)
                 .expires(1000 * 60 * 5)

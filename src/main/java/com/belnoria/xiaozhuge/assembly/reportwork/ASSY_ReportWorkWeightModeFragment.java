@@ -43,7 +43,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -343,7 +343,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
     }
 
     private void loadCustomFields() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -935,7 +935,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
     private void loadBadReasons(String processId) {
         // Results are cached per process id. The popup is shown whether or not loading succeeded;
         // on failure or empty data the cache stays null.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11",
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11",
                         processId)).generateCacheKey("getNormalDropdownOption", "11",
                         processId)
                 .requestStrategy(3).expires(300000L)

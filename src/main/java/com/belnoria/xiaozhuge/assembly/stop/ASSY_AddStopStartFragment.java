@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.assembly.stop.adapter.ASSY_StopReasonRvAdapter;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_MacIfStopNoEndEntity;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_StopReasonResult;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_StopStartRecordEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -343,7 +343,7 @@ public class ASSY_AddStopStartFragment extends GF_BaseFragment {
     private void startMacFixFlow(String deviceId, String deviceName, String remark) {
         // The single machine id is sent as the device id, and the shown machine name is sent as
         // its name.
-        Api.getApi1().getFixProcess(AppSettings.getKey(), null, "2", null)
+        Api.getApi1().getFixProcess(UserUtils.getKey(), null, "2", null)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new StartMacFixFlowObserver(this, deviceId, deviceName, remark)
                         .setLoadingView(ResourceUtils.getPleaseWaitText()));
@@ -438,7 +438,7 @@ public class ASSY_AddStopStartFragment extends GF_BaseFragment {
     }
 
     private void startMoldFixFlow(String macIds, String remark, ASSY_StopStartRecordEntity.MoldEntity moldEntity) {
-        Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), null, "2")
+        Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), null, "2")
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new StartMoldFixFlowObserver(this, macIds, remark, moldEntity)
                         .setLoadingView(ResourceUtils.getPleaseWaitText()));

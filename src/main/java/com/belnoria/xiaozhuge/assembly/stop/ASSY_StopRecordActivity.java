@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.assembly.stop.adapter.ASSY_StopReasonRvAdapter;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_DowntimeRecordResult;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_GetShutdownScreeningResult;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_StopReasonResult;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -147,7 +147,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
             macNames = ids[1];
         }
 
-        AppSettings.setStopRecordMacs(macs, macNames);
+        UserUtils.setStopRecordMacs(macs, macNames);
 
         loadRecords(false);
     }
@@ -233,7 +233,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
     public void initData() {
         // The stored ids are restored before loadRecords(true), so the first request already uses
         // the saved line filter.
-        String[] macs = AppSettings.getStopRecordMacs();
+        String[] macs = UserUtils.getStopRecordMacs();
         if (macs[0] != null) {
             selectedLineIds.addAll(Arrays.asList(macs[0].split(";")));
         }
@@ -341,7 +341,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadDropdownOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .expires(5 * 60 * 1000L)
                 .requestStrategy(3)

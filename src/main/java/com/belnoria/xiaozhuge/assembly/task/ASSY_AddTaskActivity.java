@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.cnc.productmanage.CNC_ProductManageListActivity;
 import com.belnoria.xiaozhuge.cnc.productmanage.model.CNC_ProductColorResult;
 import com.belnoria.xiaozhuge.cnc.productmanage.model.CNC_ProductDetailsResult;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
@@ -375,7 +375,7 @@ public class ASSY_AddTaskActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -438,7 +438,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
     private void loadMacOptions() {
         // Dropdown type "29" supplies the machine options. The request carries its own cache key
         // so the options can be served from the cache.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29")).generateCacheKey("getNormalDropdownOption", "29").subscribe(new ResponseObserver<List<DropdownItem>>(this) {
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29")).generateCacheKey("getNormalDropdownOption", "29").subscribe(new ResponseObserver<List<DropdownItem>>(this) {
             @Override
             public void dispose(int state, @Nullable List<DropdownItem> it) {
                 super.dispose(state, it);
@@ -483,7 +483,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
     private void loadShiftOptions() {
         // Dropdown type "2" supplies the shift options. On failure or with no response, the single
         // "all" entry stays.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2")).generateCacheKey("getNormalDropdownOption", "2").subscribe(new ResponseObserver<List<DropdownItem>>(this) {
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2")).generateCacheKey("getNormalDropdownOption", "2").subscribe(new ResponseObserver<List<DropdownItem>>(this) {
             @Override
             public void dispose(int state, @Nullable Response<List<DropdownItem>> it) {
                 super.dispose(state, it);

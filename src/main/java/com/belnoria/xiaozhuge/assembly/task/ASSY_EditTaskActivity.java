@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_CalculationPlanDateEntity
 import com.belnoria.xiaozhuge.assembly.task.adapter.ASSY_WorkOrderListAdapter;
 import com.belnoria.xiaozhuge.assembly.task.model.ASSY_TaskDetailEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -414,7 +414,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
      * 加载自定义配置标题
      */
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity.ChildrenEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity.GroupEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -131,7 +131,7 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
             showTypeText.setText(getString(R.string.show_with_production));
         }
 
-        AppSettings.setTaskShowModeForAssyHome(showMode);
+        UserUtils.setTaskShowModeForAssyHome(showMode);
         EventBusHolder.getInstance().post(new ModeChangedEvent());
     }
 
@@ -283,7 +283,7 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         // Restores the saved mode and its label before the first load.
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -352,7 +352,7 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
         final String taskNo = list.get(0).getTaskNo();
         // The detail request only gates navigation: the material screen opens, with request code
         // 2, only after a successful response.
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this,
                         ResourceUtils.getResponseErrorText()) {
@@ -403,7 +403,7 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent event) {
         // The event carries no data, so the mode is taken from the saved setting.
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -238,7 +238,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
         }
 
 
-        AppSettings.setTaskShowModeForAssyHome(showMode);
+        UserUtils.setTaskShowModeForAssyHome(showMode);
 
         // This fragment is registered too, so its own reload happens in onShowModeChangeEvent, not
         // here.
@@ -633,7 +633,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
     public void initData() {
         // The saved mode replaces the default of 2; any value other than 1 is labelled as task
         // mode here.
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -705,7 +705,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ShowModeChangeEvent event) {
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {

@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskAssociatedDeviceStatusEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -153,7 +153,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         // Restores the saved grouping mode so the label and the first request agree.
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -190,7 +190,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
         }
         // Must be saved before posting: this fragment is itself registered, and its handler
         // re-reads the saved mode and reloads the list.
-        AppSettings.setTaskShowModeForAssyHome(showMode);
+        UserUtils.setTaskShowModeForAssyHome(showMode);
         //发送模式切换EventBus
         EventBusHolder.getDefault().post(new ModeChangedEvent());
     }
@@ -835,7 +835,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
         }
 
         Api.getApi1()
-                .getTaskDetails(AppSettings.getKey(), taskNo)
+                .getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -923,7 +923,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent modeChangedEvent) {
-        showMode = AppSettings.getTaskShowModeForAssyHome();
+        showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {

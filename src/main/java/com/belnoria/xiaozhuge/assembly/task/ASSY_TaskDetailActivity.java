@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionU
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -381,7 +381,7 @@ public class ASSY_TaskDetailActivity extends BaseOrientationActivity {
             return;
         }
         Api.getApi1()
-                .getTaskDetails(AppSettings.getKey(), taskNo)
+                .getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, com.belnoria.xiaozhuge.common.utils.ResourceUtils.getResponseErrorText()) {
                     @Override

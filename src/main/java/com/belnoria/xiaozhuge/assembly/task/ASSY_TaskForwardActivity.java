@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.assembly.task.model.ASSY_TaskDetailEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskAssociatedDeviceStatusEntity;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.CalculatePlanStartTimeResult;
@@ -228,7 +228,7 @@ public class ASSY_TaskForwardActivity extends BaseOrientationActivity {
      */
     private void loadPlanStartTime(String macId) {
         Api.getApi1()
-                .calculatePlanStartTime(AppSettings.getKey(), macId, null)
+                .calculatePlanStartTime(UserUtils.getKey(), macId, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
                     @Override
@@ -310,7 +310,7 @@ public class ASSY_TaskForwardActivity extends BaseOrientationActivity {
     // 加载自定义栏位标题
     private void loadCustomTitles() {
         Api.getApi1()
-                .getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+                .getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

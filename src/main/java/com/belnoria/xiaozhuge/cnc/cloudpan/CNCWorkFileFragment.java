@@ -18,7 +18,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.cloudpan.adapter.CNCWorkFileAdapter;
 import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileEntity;
 import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileGroupEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -78,9 +78,9 @@ public class CNCWorkFileFragment extends GF_BaseFragment {
 
         // The sort choice is stored separately for assembly users and CNC users.
         if (UserSession.isAssembly()) {
-            AppSettings.setWorkFileSortTypeForAssy(sortType);
+            UserUtils.setWorkFileSortTypeForAssy(sortType);
         } else {
-            AppSettings.setWorkFileSortTypeForCnc(sortType);
+            UserUtils.setWorkFileSortTypeForCnc(sortType);
         }
         sortText.setText(option);
         loadWorkFiles();
@@ -176,8 +176,8 @@ public class CNCWorkFileFragment extends GF_BaseFragment {
         sortOptions.add(getString(R.string.sort_by_category_label));
         sortOptions.add(getString(R.string.sort_by_device_label));
         sortOptions.add(getString(R.string.sort_by_product_label));
-        sortType = UserSession.isAssembly() ? AppSettings.getWorkFileSortTypeForAssy() :
-                AppSettings.getWorkFileSortTypeForCnc();
+        sortType = UserSession.isAssembly() ? UserUtils.getWorkFileSortTypeForAssy() :
+                UserUtils.getWorkFileSortTypeForCnc();
         // A stored value below 0, or at least the option count, falls back to 4, the time sort.
         if (sortType < 0 || sortType >= sortOptions.size()) {
             sortType = 4;

@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListMapEntity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListResult;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_GetMonitorDeviceDetailResult;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -122,7 +122,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
         //纯监控设备
         if ("0".equals(deviceEntity.getMacType())) {
             //查询识别码关联的相关信息
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), deviceEntity.getMachineId(),
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), deviceEntity.getMachineId(),
                     deviceEntity.getMacType())
                     .flatMap(r -> resolveMonitorDetail(deviceEntity, r)))
                     .subscribe(new ResponseObserver<CNC_GetMonitorDeviceDetailResult>(this,
@@ -158,7 +158,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
             
         } else {
             //关联的相关信息
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), deviceEntity.getMachineId(),
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), deviceEntity.getMachineId(),
                     deviceEntity.getMacType())
                     .flatMap(r -> resolveOtherDetail(deviceEntity, r)))
                     .subscribe(new ResponseObserver<GetOtherDeviceDetailResult>(this,
@@ -220,7 +220,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
             }
         }
 
-        return Api.getApi1().getOtherDeviceDetail(AppSettings.getKey(), deviceEntity.getMachineId());
+        return Api.getApi1().getOtherDeviceDetail(UserUtils.getKey(), deviceEntity.getMachineId());
     }
 
 
@@ -449,7 +449,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
                 if (fragments.size() == 3) {
                     // The group list is fetched synchronously with get() inside this mapping step,
                     // so the device-list result waits for it. A null response leaves groups null.
-                    Response groupListRsp = (Response) Requester.request(Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
+                    Response groupListRsp = (Response) Requester.request(Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
                     List machineGroups = groupListRsp == null ? null : (List) groupListRsp.getData();
                     mapEntity.setGroups(machineGroups);
                 }

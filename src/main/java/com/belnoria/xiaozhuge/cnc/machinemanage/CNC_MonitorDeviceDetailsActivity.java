@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_GetMonitorDeviceDetail
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_StagingEntity;
 import com.belnoria.xiaozhuge.cnc.stationmanage.CNC_StationManageActivity;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -488,7 +488,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
     }
 
     private void loadCountPrograms() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "33")//33为获取计数代码及版本接口
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "33")//33为获取计数代码及版本接口
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -774,7 +774,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
     }
 
     private void loadGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
+        Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.<List<ListGroupsEntity>>applySchedulers())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -220,7 +220,7 @@ public class CNC_OEEMonthReportActivity extends BaseOrientationActivity {
         String timeStr = dropdownItem == null ? null : year + "-" + dropdownItem.getId();
         // 停机原因与oee报表使用不同的接口
         Requester.request(isStopReason
-                ? Api.getApi1().countOEEReportMonthDataForStopReason(AppSettings.getCompanyId(), timeStr, stopReasonId)
+                ? Api.getApi1().countOEEReportMonthDataForStopReason(UserUtils.getKey(), timeStr, stopReasonId)
                 : Api.getCncApi().countOEEReportMonthDataDetail(dataType, timeStr, oeeType))
                 .subscribe(new ResponseObserver<List<CountOEEReportMonthDataDetailEntity>>(this,
                 getString(R.string.response_error)) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -158,7 +158,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
     }
 
     private void loadOeeOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getCompanyId(), "32")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "32")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getErrorMessage()) {
                     @Override
@@ -186,7 +186,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
     }
 
     private void loadStopReasons() {
-        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(AppSettings.getCompanyId()))
+        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(UserUtils.getKey()))
                 .cacheKey("getAllTheReasonsForDowntime")
                 .subscribe(new ResponseObserver<List<StopReasonResult>>(this) {
                     @Override
@@ -352,7 +352,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
      * 加载有数据的年份
      */
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getOEEReportYearRange(AppSettings.getCompanyId())).generateCacheKey("getOEEReportYearRange")
+        Requester.request(Api.getApi1().getOEEReportYearRange(UserUtils.getKey())).generateCacheKey("getOEEReportYearRange")
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<String> result) {

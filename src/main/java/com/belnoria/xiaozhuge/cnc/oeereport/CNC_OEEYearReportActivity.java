@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.chart.impl.axis.impl.bar.BarChartView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -334,7 +334,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
      * 加载年份筛选列表
      */
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getOEEReportYearRange(AppSettings.getUserId()))
+        Requester.request(Api.getApi1().getOEEReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getOEEReportYearRange")
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
@@ -403,7 +403,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
 
     public void loadReportData() {
         (hasStopReason
-                ? Api.getApi1().countOEEReportDataForStopReason(AppSettings.getUserId(), year, stopReasonId)
+                ? Api.getApi1().countOEEReportDataForStopReason(UserUtils.getKey(), year, stopReasonId)
                 : Api.getCncApi().countOEEReportDataDetail(dataType, year, oeeType))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CountOEEReportDataDetailEntity>(this, getString(R.string.response_error)) {

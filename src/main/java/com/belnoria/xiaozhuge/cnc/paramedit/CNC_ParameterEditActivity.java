@@ -15,7 +15,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.paramedit.adapter.CNC_EditParameterRvAdapter;
 import com.belnoria.xiaozhuge.cnc.paramedit.model.CNC_ParametricModifierListResult;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -128,7 +128,7 @@ public class CNC_ParameterEditActivity extends BaseOrientationActivity {
 
 
 	private void loadMacOptions() {
-		Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "34"))
+		Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "34"))
 				.generateCacheKey("getNormalDropdownOption", "34")
 				.subscribe(new ResponseObserver<List<DropdownItem>>(this) {
 					@Override

@@ -42,7 +42,7 @@ import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -844,7 +844,7 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
      * Custom fields with an empty title are hidden, and all of them are hidden when loading fails.
      */
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
 

@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_PlanDetailsResult;
 import com.belnoria.xiaozhuge.cnc.program.CNC_ChooseProgramActivity;
 import com.belnoria.xiaozhuge.cnc.task.model.CalculationTaskDateEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -236,7 +236,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
      */
     private void loadCustomTitles() {
 
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override
@@ -307,7 +307,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
      */
     private void calculatePlanStartTime2(String deviceId) {
 
-        Api.getApi1().calculatePlanStartTime(AppSettings.getKey(), deviceId, procedureTaskNo)
+        Api.getApi1().calculatePlanStartTime(UserUtils.getKey(), deviceId, procedureTaskNo)
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
                     @Override

@@ -42,7 +42,7 @@ import com.belnoria.xiaozhuge.cnc.productmanage.model.CNC_ProductColorResult;
 import com.belnoria.xiaozhuge.cnc.productmanage.model.CNC_ProductDetailsResult;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskWorkProcedureAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ListUtils;
@@ -1385,7 +1385,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
 

@@ -24,7 +24,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_PlanListAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_PlanListResult;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -155,7 +155,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
         dropdownItemPop = new DropdownItemPop<>(context, items);
 
         // Restored from settings so the sort mode survives restarts. toggleShowBy writes it back.
-        showMode = AppSettings.getPlanListShowModeCnc();
+        showMode = UserUtils.getPlanListShowModeCnc();
         if (showMode == 1) {
             showByTextView.setText(ResourceUtils.getString(R.string
                     .show_by_plan_start_time_label));
@@ -568,7 +568,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
             showByTextView.setText(ResourceUtils.getString(R.string.show_by_plan_start_time_label));
         }
         // Saved before reloading so the chosen mode persists even if the request fails.
-        AppSettings.setPlanListShowModeCnc(showMode);
+        UserUtils.setPlanListShowModeCnc(showMode);
         loadPlanList(false);
     }
 

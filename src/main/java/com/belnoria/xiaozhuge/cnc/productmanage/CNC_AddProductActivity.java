@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_ChosenWorkRouterEntity;
 import com.belnoria.xiaozhuge.cnc.procedure.CNC_WorkRouterManageActivity;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -301,7 +301,7 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "0")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override

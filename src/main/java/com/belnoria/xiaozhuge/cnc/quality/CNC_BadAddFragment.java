@@ -30,7 +30,7 @@ import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.quality.adapter.CNC_ReportBadTaskAdapter;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -146,7 +146,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadTasksOnMac() {
-        Api.getApi1().getAListTasksOnMac(AppSettings.getKey(), macId)
+        Api.getApi1().getAListTasksOnMac(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this) {
                     @Override
@@ -169,7 +169,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     private void loadReasonOptions() {
         // Reason options are cached under this key and expire after 300_000 ms, that is five
         // minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300_000L)
@@ -191,7 +191,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadCurrentShift() {
-        Api.getApi1().getCurrentShift(AppSettings.getKey())
+        Api.getApi1().getCurrentShift(UserUtils.getKey())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<CurrentShiftResult>(getContext()) {
                     @Override
@@ -213,7 +213,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadShiftOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.response_error)) {
                     @Override
@@ -256,7 +256,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
                             if (!TextUtils.isEmpty(macId)) {
                                 BadReasonChosenHelper.deleteByMacId(macId);
                                 TaskChosenHelper.deleteByMacId(macId);
-                                AppSettings.setTempBadAddRemark("", macId);
+                                UserUtils.setTempBadAddRemark("", macId);
                             }
                             ToastUtils.showNormalToast(getString(R.string.add_success));
                             getHostActivity().setResult(Activity.RESULT_OK);
@@ -270,7 +270,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
         // Drafts are restored only for a machine id and only when the page was not opened with
         // inspection data, which already fixes the task.
         if (TextUtils.isEmpty(macId) || openData != null) return;
-        String tempRemark = AppSettings.getTempBadAddRemark(macId);
+        String tempRemark = UserUtils.getTempBadAddRemark(macId);
         noteEdit.setText(tempRemark);
 
         List<BadReasonChosen> badReasonChosenList = BadReasonChosenHelper.queryByMacId(macId);
@@ -307,7 +307,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
         if (TextUtils.isEmpty(macId)) {
             return super.interceptBack();
         }
-        AppSettings.setTempBadAddRemark(noteEdit.getText().toString(), macId);
+        UserUtils.setTempBadAddRemark(noteEdit.getText().toString(), macId);
         List<BadReasonChosen> badReasonChosenList = new ArrayList<>();
 
         for (ReportBadDataEntity data : badAdapter.getData()) {

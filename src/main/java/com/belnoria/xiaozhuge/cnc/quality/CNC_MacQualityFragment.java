@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.cnc.quality.adapter.CNC_MachineDetailQualityRvAdap
 import com.belnoria.xiaozhuge.cnc.quality.model.CNC_GetQualityListResult;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -253,7 +253,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     }
 
     private void loadReasonDropdown() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -277,7 +277,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     }
 
     private void loadQtyDropdown() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "16"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "16"))
                 .generateCacheKey("getNormalDropdownOption", "16")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -297,7 +297,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     }
 
     private void loadShiftDropdown() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.cnc.task.CNC_WorkArtDataActivity;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -363,7 +363,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
      */
     private void addQualityInspection(String taskNo, String checkType, String controlCheckId) {
         Api.getApi1().addInspectionOrFirstInspection(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         taskNo,
                         checkType,
                         "1",
@@ -402,7 +402,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
         // The per-record item cache is emptied on every reload so no page shows items from an
         // earlier detail.
         cacheCheckList.clear();
-        Api.getApi1().getInspectionDetails(AppSettings.getKey(), checkId)
+        Api.getApi1().getInspectionDetails(UserUtils.getKey(), checkId)
                 .map(CNC_AddQualityInspectionActivity::mapCheckTypes)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QualityInspectionDetailResult>(this, getString(R.string.response_error)) {
@@ -548,7 +548,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
         }
         if (pendingRemarks != null) {
             index++;
-            requests.add(Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), checkId, conclusionId, pendingRemarks));
+            requests.add(Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), checkId, conclusionId, pendingRemarks));
             hasConclusion = true;
         }
         //点检结论请求在合并结果中的位置
@@ -614,7 +614,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
         // The current remarks are sent with the conclusion, so a success also marks the remarks as
         // saved.
         String remarks = noteEdit.getText().toString();
-        Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), checkId, newConclusionId, remarks)
+        Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), checkId, newConclusionId, remarks)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -664,7 +664,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
         if (canSaveOrNot()) {
             request = buildSaveRequest().flatMap(itemResponse -> {
                 if (itemResponse.isValid()) {
-                    return Api.getApi1().endThisInspection(AppSettings.getKey(), checkId);
+                    return Api.getApi1().endThisInspection(UserUtils.getKey(), checkId);
                 } else {
                     Response<Object> response = new Response<>();
                     response.setCode("0");
@@ -673,7 +673,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                 }
             });
         } else {
-            request = Api.getApi1().endThisInspection(AppSettings.getKey(), checkId);
+            request = Api.getApi1().endThisInspection(UserUtils.getKey(), checkId);
         }
         Requester.request(request).subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
             @Override
@@ -778,7 +778,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
      * 新增一次点检
      */
     private void addCheckRecord() {
-        Api.getApi1().addOrDeleteCheckRecord(AppSettings.getKey(), checkId, null, "0")
+        Api.getApi1().addOrDeleteCheckRecord(UserUtils.getKey(), checkId, null, "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.add_failed)) {
                     @Override
@@ -804,7 +804,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
      * 删除一次点检
      */
     private void deleteCheckRecord(String inspectionRecordId) {
-        Api.getApi1().addOrDeleteCheckRecord(AppSettings.getKey(), checkId, inspectionRecordId, "1")
+        Api.getApi1().addOrDeleteCheckRecord(UserUtils.getKey(), checkId, inspectionRecordId, "1")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -831,7 +831,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
      * 加载某次巡检数据
      */
     private void loadInspectionItems(final String pid) {
-        Api.getApi1().getQualityInspectionListItems(AppSettings.getKey(), "0", checkId, pid, null)
+        Api.getApi1().getQualityInspectionListItems(UserUtils.getKey(), "0", checkId, pid, null)
                 .map(CNC_AddQualityInspectionActivity::mapConclusinTypes)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<QualityInspectionItemEntity>>(this, getString(R.string.response_error)) {

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ChooseProductionRecordA
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -393,7 +393,7 @@ public class CNC_ChooseProductionRecordActivity extends BaseOrientationActivity 
      * 加载设备选项
      */
     private void loadMacOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportBadAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -496,7 +496,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
 
     private void loadBadReasons() {
         Requester.request(Api.getApi1()
-                .getNormalDropdownOption(AppSettings.getKey(), "11"))
+                .getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -524,7 +524,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
 
     private void loadShifts() {
         Requester.request(Api.getApi1()
-                .getNormalDropdownOption(AppSettings.getKey(), "2"))
+                .getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(
                         this, getString(R.string.shift_data_get_error_hint)
@@ -850,7 +850,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
 
     private void loadCustomItems() {
         Api.getApi1()
-                .getProduceReportEntryCustom(AppSettings.getKey())
+                .getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override

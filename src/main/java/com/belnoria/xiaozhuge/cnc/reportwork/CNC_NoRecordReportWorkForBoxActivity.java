@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_CheckProcessEntity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -366,7 +366,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
      * 加载不合格原因选项
      */
     private void loadBadReasons() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getCompanyId(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -495,7 +495,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
      * 加载班次选项
      */
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getCompanyId(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.shift_data_get_error_hint)) {
                     @Override
@@ -686,7 +686,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
 
     private void loadCustomFields() {
         Api.getApi1()
-                .getProduceReportEntryCustom(AppSettings.getCompanyId())
+                .getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override

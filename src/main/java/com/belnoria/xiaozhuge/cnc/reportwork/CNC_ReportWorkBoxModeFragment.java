@@ -47,7 +47,7 @@ import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -280,7 +280,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * again.
      */
     private void loadBadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11").requestStrategy(3)
                 .expires(300_000L).subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.response_error)) {
             @Override
@@ -471,7 +471,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override

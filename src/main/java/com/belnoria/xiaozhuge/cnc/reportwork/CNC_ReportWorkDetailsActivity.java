@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportBadAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_EmploymentRecordsDetailsEntity;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -413,7 +413,7 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
   }
 
   private void loadReasonOptions() {
-    Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+    Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
         .generateCacheKey("getNormalDropdownOption", "11")
         .requestStrategy(3)
         .expires(300000L)

@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportBoxModeBadAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_EmploymentRecordsDetailsEntity;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -613,7 +613,7 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
     private void loadBadReasonOptions() {
         // Requested with "11" and cached under a key built from the same value, so both must
         // change together.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)

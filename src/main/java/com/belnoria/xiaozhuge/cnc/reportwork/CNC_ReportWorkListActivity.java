@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.WindowAlphaUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -87,7 +87,7 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
         // The loading text is passed as null when undisplayLoadingText is true. init is true on
         // the first load, where an unknown mode is replaced silently; on later loads a dialog asks
         // first.
-        Requester.request(Api.getApi1().getProduceReportEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceReportEntryMode(UserUtils.getKey()))
 
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
@@ -195,7 +195,7 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
     public void initData() {
         // The saved mode must be read before loadModes, which compares each returned code with it.
         // dropdownPop is created here because initEvent attaches listeners to it.
-        mode = AppSettings.getLastReportWordMode();
+        mode = UserUtils.getLastReportWordMode();
         dropdownPop = new DropdownItemPop<>(context, false, null);
         loadModes(false, true);
     }
@@ -324,7 +324,7 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
     private void showModeFragment() {
         // The mode is saved before the fragment is swapped, so initData restores it on the next
         // launch.
-        AppSettings.setLastReportWordMode(mode);
+        UserUtils.setLastReportWordMode(mode);
         FragmentTransaction transaction = getSupportFragmentManager().m();
         transaction.r(R.id.fl_content,
                 "2".equals(mode) ?

@@ -38,7 +38,7 @@ import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_MultiReportRecordOfProduc
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_MultiReportWorkEntity;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportTaskRecordEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -441,7 +441,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
      * No error text is passed to the observer. A failed load leaves customFields unchanged.
      */
     private void loadCustomFields() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
 
@@ -809,7 +809,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
      */
     private void loadBadReasons() {
         //11代表不良数量原因 加载不良数量原因
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(5 * 60000)

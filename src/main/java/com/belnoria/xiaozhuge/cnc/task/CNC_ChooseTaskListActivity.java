@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -513,7 +513,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
 
     private void loadMacOptions() {
         Requester.request(
-                Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29")
+                Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29")
         ).generateCacheKey("getNormalDropdownOption", "29")
          .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
              @Override
@@ -561,7 +561,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
 
     private void loadShiftOptions() {
         Requester.request(
-                Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2")
+                Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2")
         ).generateCacheKey("getNormalDropdownOption", "2")
          .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
              @Override

@@ -21,7 +21,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -90,7 +90,7 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
     public void initData() {
         // Restore the persisted mode before the first load, because loadFirstPage sends showMode
         // to the server.
-        showMode = AppSettings.getTaskShowModeForCnc();
+        showMode = UserUtils.getTaskShowModeForCnc();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -138,7 +138,7 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
             showTypeText.setText(R.string.show_with_production);
         }
 
-        AppSettings.setTaskShowModeForCnc(showMode);
+        UserUtils.setTaskShowModeForCnc(showMode);
 
         EventBusHolder.getInstance().post(new ModeChangedEvent());
     }
@@ -302,7 +302,7 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
     public void onShowModeChangeEvent(ModeChangedEvent event) {
         // Re-read the shared setting rather than trusting the local field; the event carries no
         // mode value.
-        showMode = AppSettings.getTaskShowModeForCnc();
+        showMode = UserUtils.getTaskShowModeForCnc();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -373,7 +373,7 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
 
         String taskNo = childrenEntities.get(0).getTaskNo();
         // 先获取任务详情，成功后再跳转换料页面
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo).compose(RxSchedulers.ioToMain())
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this,
                         ResourceUtils.getResponseErrorText()) {
 

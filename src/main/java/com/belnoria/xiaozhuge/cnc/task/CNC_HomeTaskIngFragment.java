@@ -26,7 +26,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -513,7 +513,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         //初始化当前排序显示模式
-        showType = AppSettings.getTaskShowModeForCnc();
+        showType = UserUtils.getTaskShowModeForCnc();
         if (showType == 1){
             showTypeView.setText(getString(R.string.show_with_production));
         }else{
@@ -546,7 +546,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
             showType = 1;
             showTypeView.setText(R.string.show_with_production);
         }
-        AppSettings.setTaskShowModeForCnc(showType);
+        UserUtils.setTaskShowModeForCnc(showType);
         EventBusHolder.getDefault().post(new ModeChangedEvent());
     }
 
@@ -600,7 +600,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent event) {
         //初始化当前排序显示模式
-        showType = AppSettings.getTaskShowModeForCnc();
+        showType = UserUtils.getTaskShowModeForCnc();
         if (showType == 1){
             showTypeView.setText(getString(R.string.show_with_production));
         }else{

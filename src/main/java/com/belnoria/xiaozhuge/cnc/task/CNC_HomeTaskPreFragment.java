@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskAssociatedDeviceStatusEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -263,7 +263,7 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
             showMode = 1;
             showTypeText.setText(R.string.show_with_production);
         }
-        AppSettings.setTaskShowModeForCnc(showMode);
+        UserUtils.setTaskShowModeForCnc(showMode);
         EventBusHolder.get().post(new ModeChangedEvent());
     }
 
@@ -717,7 +717,7 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
         }
         // The details are only used as a gate; on a code of 1 or more the material screen opens
         // with the task number, and its OK result refreshes via request 148.
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -924,7 +924,7 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         // The stored mode replaces the field default before any request uses it.
-        showMode = AppSettings.getTaskShowModeForCnc();
+        showMode = UserUtils.getTaskShowModeForCnc();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {
@@ -993,7 +993,7 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent modeChangedEvent) {
-        showMode = AppSettings.getTaskShowModeForCnc();
+        showMode = UserUtils.getTaskShowModeForCnc();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));
         } else {

@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.CanDeleteTaskEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.OnlyOneTaskOfPlanEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -688,7 +688,7 @@ public class CNC_TaskDetailByFunctionActivity extends BaseOrientationActivity {
         if (ButtonPermissionUtils.showNoPermissionHint(isZhuanliaoPermi)) return;
 
         Api.getApi1()
-                .getTaskDetails(AppSettings.getKey(), taskNo)
+                .getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

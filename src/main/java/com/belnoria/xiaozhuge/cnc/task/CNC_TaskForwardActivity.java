@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -255,7 +255,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 
 	private void loadCustomTitles() {
 		Api.getApi1()
-				.getCustomViewSettingsItemTitle(AppSettings.getKey(), "3")
+				.getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
 				.compose(RxSchedulers.ioToMain())
 				.subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
 					@Override
@@ -410,7 +410,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 	 */
 	private void loadPlanStartTime(String macId) {
 		Api.getApi1()
-				.calculatePlanStartTime(AppSettings.getKey(), macId, null)
+				.calculatePlanStartTime(UserUtils.getKey(), macId, null)
 				.compose(RxSchedulers.ioToMain())
 				.subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
 					@Override

@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -156,7 +156,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
             showMode = 1;
             modeTextView.setText(R.string.show_with_production);
         }
-        AppSettings.setTaskShowModeForCnc(showMode);
+        UserUtils.setTaskShowModeForCnc(showMode);
         refreshTaskList(false);
     }
 
@@ -315,7 +315,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         // yet, because onStateChanged would otherwise touch a null adapter. initEvent needs
         // taskAdapter and both popups, so it must run after this method.
         stateRadioGroup.check(R.id.rb_all);
-        showMode = AppSettings.getTaskShowModeForCnc();
+        showMode = UserUtils.getTaskShowModeForCnc();
         if (showMode == 1) {
             modeTextView.setText(getString(R.string.show_with_production));
         } else {
@@ -591,7 +591,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
 
     private void loadMacDropdown() {
         String optionId = "29";
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), optionId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), optionId))
                 .generateCacheKey("getNormalDropdownOption", optionId)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
 
@@ -618,7 +618,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
 
     private void loadShiftDropdown() {
         String optionId = "2";
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), optionId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), optionId))
                 .generateCacheKey("getNormalDropdownOption", optionId)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
 
@@ -647,7 +647,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
     private void loadWorkOrderDropdown() {
         // 工单下拉的id固定为18
         String optionId = "18";
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), optionId))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), optionId))
                 .generateCacheKey("getNormalDropdownOption", optionId)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MediaScanUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -131,7 +131,7 @@ public class ShopInterface {
 
     @JavascriptInterface
     public String getUser() {
-        return AppSettings.getKey();
+        return UserUtils.getKey();
     }
 
     /**

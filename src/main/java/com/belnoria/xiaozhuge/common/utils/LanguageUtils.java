@@ -7,15 +7,15 @@ public class LanguageUtils {
      */
     public static String getLanguageCode() {
         String language = "ch";
-        if (AppSettings.getLanguageMode() == 2) {
+        if (UserUtils.getLanguageMode() == 2) {
             language = "en";
-        } else if (AppSettings.getLanguageMode() == 4) {
+        } else if (UserUtils.getLanguageMode() == 4) {
             language = "vi";
         }
         return language;
     }
 
     public static String getLanguageName() {
-        return AppSettings.getKey();
+        return UserUtils.getKey();
     }
 }

@@ -57,7 +57,7 @@ public class RouteUtils {
             return;
         }
 
-        if (AppSettings.isTestMode() && !ignoreTestEnvrionmrent) {
+        if (UserUtils.isTestMode() && !ignoreTestEnvrionmrent) {
             DialogUtils.showListDialog(context, Arrays.asList("跳转原生", "跳转flutter"), isDismissable, (index, item) -> {
                 if (index == 0) {
                     callback.onAndroid();

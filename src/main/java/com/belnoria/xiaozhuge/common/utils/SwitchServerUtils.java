@@ -57,7 +57,7 @@ public class SwitchServerUtils {
     public static String getOSSBucketName() {
         // Outside test mode the release bucket is always used, whatever server was chosen. In test
         // mode an unknown choice falls back to the first server's bucket.
-        if (!AppSettings.isTestMode()) {
+        if (!UserUtils.isTestMode()) {
             return "gofactory";
         }
 
@@ -102,7 +102,7 @@ public class SwitchServerUtils {
         if ("\u539f\u6599\u6d4b\u8bd5".equals(getServer())) {
             return "http://203.0.113.10:14531/highnet/";
         }
-        String selectedFactoryIp = AppSettings.getSelectedFactoryIp();
+        String selectedFactoryIp = UserUtils.getSelectedFactoryIp();
         if (selectedFactoryIp != null && !selectedFactoryIp.endsWith("/")) {
             selectedFactoryIp = selectedFactoryIp + "/";
         }
@@ -114,14 +114,14 @@ public class SwitchServerUtils {
      * in test mode.
      */
     public static void initServer() {
-        if (AppSettings.isTestMode()) {
+        if (UserUtils.isTestMode()) {
             RouteUtils.getInstance().setEnvironmentType(RouteUtils.EnvironmentType.BOTH);
         } else {
             RouteUtils.getInstance().setEnvironmentType(RouteUtils.EnvironmentType.ANDROID);
         }
 
 
-        boolean testMode = AppSettings.isTestMode();
+        boolean testMode = UserUtils.isTestMode();
         if (testMode && SERVER_MAP == null) {
 
             InputStream inputStream = null;
@@ -155,7 +155,7 @@ public class SwitchServerUtils {
     public static String getServerIp(String releaseServerIp) {
         // The release address passes through unchanged unless in test mode. In test mode, no map
         // gives the placeholder address and an unknown choice gives the first server's address.
-        if (!AppSettings.isTestMode()) {
+        if (!UserUtils.isTestMode()) {
             return releaseServerIp;
         }
 

@@ -31,12 +31,12 @@ public class UserSession {
      * default when this is false.
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(AppSettings.getKey());
+        return !TextUtils.isEmpty(UserUtils.getKey());
     }
 
     public static void clearSession() {
-        AppSettings.setKey(null);
-        AppSettings.setPushRegisterSuccess(false);
+        UserUtils.setKey(null);
+        UserUtils.setPushRegisterSuccess(false);
         AliPushHelper.closePushChannel(null);
         AliPushHelper.removeAlias2(null, null);
     }

@@ -4,7 +4,7 @@ import com.belnoria.base.net.interceptor.CustomConverterFactory;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.interceptor.GlobalParamInterceptor;
 import com.belnoria.xiaozhuge.data.api.interceptor.LogInterceptor;
 
@@ -87,7 +87,7 @@ public class Api {
 
                     // Debug mode is checked only when the client is built. Toggling it later has
                     // no effect until the service is cleared and rebuilt.
-                    if (AppSettings.isApiNoticeDebugMode()) {
+                    if (UserUtils.isApiNoticeDebugMode()) {
                         builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                                 ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
                     }
@@ -198,7 +198,7 @@ public class Api {
                 .addInterceptor(new GlobalParamInterceptor().addGlobalParam("systemType", UserSession.getBusinessKey()))
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }
@@ -243,11 +243,11 @@ public class Api {
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
-                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", AppSettings.getKey()).
+                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", UserUtils.getKey()).
                         addGlobalParam("systemType", UserSession.getBusinessKey()))
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }
@@ -284,11 +284,11 @@ public class Api {
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
-                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", AppSettings.getKey()).
+                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", UserUtils.getKey()).
                         addGlobalParam("systemType", UserSession.getBusinessKey()))
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }
@@ -320,7 +320,7 @@ public class Api {
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }
@@ -350,11 +350,11 @@ public class Api {
         builder.readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
-                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", AppSettings.getKey()).
+                .addInterceptor(new GlobalParamInterceptor().addGlobalParam("key", UserUtils.getKey()).
                         addGlobalParam("systemType", UserSession.getBusinessKey()))
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }
@@ -384,7 +384,7 @@ public class Api {
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .addInterceptor(new LogInterceptor());
 
-        if (AppSettings.isApiNoticeDebugMode()) {
+        if (UserUtils.isApiNoticeDebugMode()) {
             builder.addInterceptor(new ApiNoticeInterceptor(R.mipmap.app_icon, "xiaozhuge-api",
                     ScreenUtils2.getString(R.string.app_name), "com.alibaba.android.rimet"));
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -260,7 +260,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
     }
 
     private void loadParentProducts() {
-        Requester.request(Api.getApi1().listBomParentProduct(AppSettings.getKey())).generateCacheKey("listBomParentProduct").subscribe(new ResponseObserver<List<BomEntity>>(this, getString(R.string.response_error)) {
+        Requester.request(Api.getApi1().listBomParentProduct(UserUtils.getKey())).generateCacheKey("listBomParentProduct").subscribe(new ResponseObserver<List<BomEntity>>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int state, @Nullable List<BomEntity> bomEntities) {
                 // A state below 1 is a failed request; the current list is left unchanged.
@@ -311,7 +311,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
      * isDelete only suppresses the "deleted elsewhere" toast after this screen's own delete.
      */
     private void loadChildren(BomEntity entity, boolean isRefresh, boolean isDelete) {
-        Requester.request(Api.getApi1().listBomChildren(AppSettings.getKey(), entity.getProductId()))
+        Requester.request(Api.getApi1().listBomChildren(UserUtils.getKey(), entity.getProductId()))
                 .generateCacheKey("listBomChildren", entity.getProductId())
                 .requestStrategy(isRefresh ? 0 : 2)
                 .subscribe(new ResponseObserver<List<BomEntity>>(this, getString(R.string.response_error), !isRefresh) {
@@ -357,7 +357,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
      * no entity to attach to.
      */
     public void addChild(String productId, String productName, String productCount) {
-        Api.getApi1().addBomChild(AppSettings.getKey(), selectedEntity.getProductId(), productId, productName, productCount, selectedEntity.getNodeId())
+        Api.getApi1().addBomChild(UserUtils.getKey(), selectedEntity.getProductId(), productId, productName, productCount, selectedEntity.getNodeId())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -386,7 +386,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
      * from the server.
      */
     public void changeProductCount(String productCount, BomEntity entity) {
-        Api.getApi1().changeBomNodeProductCount(AppSettings.getKey(), entity.getNodeId(), productCount)
+        Api.getApi1().changeBomNodeProductCount(UserUtils.getKey(), entity.getNodeId(), productCount)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.dispose_failed)) {
                     @Override
@@ -412,7 +412,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
         // The cancel button appears as soon as a search starts, so the user can return to the full
         // list even if the search fails or finds nothing.
         btn_search_cancel.setVisibility(View.VISIBLE);
-        Api.getApi1().searchBom(AppSettings.getKey(), content)
+        Api.getApi1().searchBom(UserUtils.getKey(), content)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<BomEntity>>(this, getString(R.string.search_filed)) {
                     @Override
@@ -475,7 +475,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
         String productId = !isNode ? entity.getProductId() : null;
         String nodeId = isNode ? entity.getNodeId() : null;
         // isRecursive is sent as 1 or 0.
-        Api.getApi1().deleteBomChild(AppSettings.getKey(), nodeId, productId, isRecursive ? 1 : 0)
+        Api.getApi1().deleteBomChild(UserUtils.getKey(), nodeId, productId, isRecursive ? 1 : 0)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override

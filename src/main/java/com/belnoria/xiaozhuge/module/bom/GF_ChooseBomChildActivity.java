@@ -20,7 +20,7 @@ import com.belnoria.indexbar.IndexBar;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -135,7 +135,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
      * under a fixed key.
      */
     private void loadProducts() {
-        Requester.request(Api.getApi1().listBomChildrenProduct(AppSettings.getKey()))
+        Requester.request(Api.getApi1().listBomChildrenProduct(UserUtils.getKey()))
                 .generateCacheKey("listBomChildrenProduct")
                 .netMap(GF_ChooseBomChildActivity::toIndexedResponse)
                 .subscribe(new ResponseObserver<SectionIndexer<BomProductEntity>>(this, getString(R.string.response_error)) {

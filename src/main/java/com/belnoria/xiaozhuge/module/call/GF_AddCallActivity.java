@@ -17,7 +17,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -91,7 +91,7 @@ public class GF_AddCallActivity extends BaseOrientationActivity {
     }
 
     private void callMaintenance2(String callType) {
-        Api.getApi1().callMaintenance(AppSettings.getKey(), deviceId, callType, callNoteEdit.getText().toString())
+        Api.getApi1().callMaintenance(UserUtils.getKey(), deviceId, callType, callNoteEdit.getText().toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
@@ -189,7 +189,7 @@ public class GF_AddCallActivity extends BaseOrientationActivity {
     }
 
     private void loadCallStatus(String equipmentId) {
-        Api.getApi1().getDeviceCallStatus(AppSettings.getKey(), equipmentId)
+        Api.getApi1().getDeviceCallStatus(UserUtils.getKey(), equipmentId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetDeviceCallStatusEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.call.model.CallDetailEntity;
@@ -65,7 +65,7 @@ public class GF_CallDetailActivity extends BaseOrientationActivity {
      * 加载呼叫详情
      */
     private void loadCallDetail() {
-        Api.getApi1().getCallDetailInfo(AppSettings.getKey(), callId)
+        Api.getApi1().getCallDetailInfo(UserUtils.getKey(), callId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CallDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

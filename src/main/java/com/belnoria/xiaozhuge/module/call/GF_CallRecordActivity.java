@@ -34,7 +34,7 @@ public class GF_CallRecordActivity extends BaseActivity {
      * loading view for this request.
      */
     private void loadCallRecords() {
-        ApiManager.getApi().getCallRecords(UserUtils.getUserId(), macId, callTypeId)
+        ApiManager.getApi().getCallRecords(UserUtils.getKey(), macId, callTypeId)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<CallRecordResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -25,7 +25,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -525,7 +525,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadTypeDropdown() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "28")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "28")
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getLoadFailedText()) {
                     @Override
@@ -559,7 +559,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadMacDropdown() {
         // The machine list is cached under a key made of the method name and option type "35". It
         // stays cached for 5 * 60 * 1000 = 300000 ms, i.e. five minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "35")
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "35")
                 .map(this::addAllMacOption))
                 .generateCacheKey("getNormalDropdownOption", "35")
                 .expires(5 * 60 * 1000)
@@ -661,7 +661,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadConfirmMore(String pageIndex) {
-        Api.getApi1().getCallConfirmList(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -693,7 +693,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadConfirmList(String pageIndex) {
-        Api.getApi1().getCallConfirmList(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -713,7 +713,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadEndedMore(String pageIndex) {
-        Api.getApi1().getCallEndProcessed(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -738,7 +738,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadEnded(String pageIndex) {
-        Api.getApi1().getCallEndProcessed(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -756,7 +756,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadProcessingMore(String pageIndex) {
-        Api.getApi1().getCallProcessing(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -781,7 +781,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadProcessing(String pageIndex) {
-        Api.getApi1().getCallProcessing(AppSettings.getKey(), macId, typeName,
+        Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -816,7 +816,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadPendingMore(String pageIndex) {
-        Api.getApi1().getCallPending(AppSettings.getKey(), macId, typeName, fromId,
+        Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -841,7 +841,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadPending(String pageIndex) {
-        Api.getApi1().getCallPending(AppSettings.getKey(), macId, typeName,
+        Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
@@ -859,7 +859,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void loadQty() {
-        Api.getApi1().getCallQty(AppSettings.getKey(), macId, typeName, fromId)
+        Api.getApi1().getCallQty(UserUtils.getKey(), macId, typeName, fromId)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<CallQtyEntity>(this, ResourceUtils.getLoadFailedText()) {
                     @Override
@@ -948,7 +948,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void confirmCall(CallListEntity callListEntity) {
-        Api.getApi1().callConfirm(AppSettings.getKey(), callListEntity.getId(), null)
+        Api.getApi1().callConfirm(UserUtils.getKey(), callListEntity.getId(), null)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
@@ -965,7 +965,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void backCall(CallListEntity callListEntity, String content) {
-        Api.getApi1().callBackConfirm(AppSettings.getKey(), callListEntity.getId(), content)
+        Api.getApi1().callBackConfirm(UserUtils.getKey(), callListEntity.getId(), content)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
@@ -980,7 +980,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void startMaintenance(CallListEntity entity, String content) {
-        Api.getApi1().callToStartMaintenance(AppSettings.getKey(), entity.getMachineId(),
+        Api.getApi1().callToStartMaintenance(UserUtils.getKey(), entity.getMachineId(),
                 entity.getCallTypeName(), content, entity.getId())
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
@@ -997,7 +997,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
 
     private void overMaintenance(CallListEntity entity, String content) {
-        Api.getApi1().callOverMaintenance(AppSettings.getKey(),
+        Api.getApi1().callOverMaintenance(UserUtils.getKey(),
                 entity.getMachineId(), entity.getCallTypeName(), content, null)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
@@ -1013,7 +1013,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void endAndConfirm(CallListEntity entity, String content, String confirmId) {
-        Api.getApi1().callEndAndConfirm(AppSettings.getKey(), entity.getId(), content,
+        Api.getApi1().callEndAndConfirm(UserUtils.getKey(), entity.getId(), content,
                 confirmId).compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override

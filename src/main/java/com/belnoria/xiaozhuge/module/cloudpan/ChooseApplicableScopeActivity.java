@@ -15,7 +15,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.MmkvProductCache;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.model.DeviceListResult;
 import com.belnoria.xiaozhuge.module.cloudpan.adapter.ApplicableEditAdapter;
@@ -230,7 +230,7 @@ public class ChooseApplicableScopeActivity extends BaseOrientationActivity {
                     } else {
                         // The multi-mold choice is read from AppSettings as two parallel lists,
                         // {ids, names}. If it is null, the scope keeps its current mold.
-                        List<String>[] lists = AppSettings.getChosenMoldManage();
+                        List<String>[] lists = UserUtils.getChosenMoldManage();
                         if (lists != null) {
                             applyChosenMolds(lists);
                         }

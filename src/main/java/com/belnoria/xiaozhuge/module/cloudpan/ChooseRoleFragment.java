@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -92,7 +92,7 @@ public class ChooseRoleFragment extends GF_BaseFragment {
     }
 
     private void loadRoles(boolean loadFromCache) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Requester.request(Api.getApi1().getOrganizeList(key, "0"))
                 .generateCacheKey("getOrganizeList", "0")
                 .requestStrategy(loadFromCache ? 2 : 0)

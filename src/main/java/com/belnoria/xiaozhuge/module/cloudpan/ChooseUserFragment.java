@@ -12,7 +12,7 @@ import com.belnoria.indexbar.IndexBar;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -51,7 +51,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
     private void loadUsers(boolean concat) {
         // The first load passes true (strategy 2) and pull-to-refresh passes false (strategy 0).
         // Both use the same cache key.
-        Requester.request(Api.getApi1().getAllPeoples(AppSettings.getKey(), "0"))
+        Requester.request(Api.getApi1().getAllPeoples(UserUtils.getKey(), "0"))
                 .generateCacheKey("getAllPeoplesList", "0")
                 .requestStrategy(concat ? 2 : 0)
                 .netMap(response -> groupResponse(response))

@@ -1421,7 +1421,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * Loads the process for deviceId, or for backupId when a backup is viewed.
      */
     private void loadCurrentProcess() {
-        ApiManager.getApi().getCurrentProcessCFY(UserUtils.getToken(), deviceId, backupId)
+        ApiManager.getApi().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
             .compose(p.b())
             .subscribe((new ResponseObserver<CurrentProcessCFYResult>(this, getString(R.string.response_error)) {
                 @Override
@@ -1645,7 +1645,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     }
 
     private void queryFlowStatus(boolean checkOnLoad, boolean refreshOnIdle) {
-        ApiManager.getApi().getServerBackupBoxDataFlowStatus(UserUtils.getToken(), deviceId)
+        ApiManager.getApi().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
             .compose(p.b())
             .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                 @Override
@@ -1726,7 +1726,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * clears the remembered step, while a new request advances the dialog to step 1.
      */
     private void requestBackupBox(boolean closeDialog) {
-        ApiManager.getApi().requestServerBackBoxData(UserUtils.getToken(), deviceId, closeDialog ? "1" : "0")
+        ApiManager.getApi().requestServerBackBoxData(UserUtils.getKey(), deviceId, closeDialog ? "1" : "0")
             .compose(p.b())
             .subscribe(new ResponseObserver<Object>(this) {
                 @Override

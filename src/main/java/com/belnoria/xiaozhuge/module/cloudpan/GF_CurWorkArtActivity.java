@@ -881,7 +881,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
     private void loadCurrentProcess() {
         ApiManager.getApi()
-                  .getCurrentProcess(UserUtils.getToken(), backupId, deviceId)
+                  .getCurrentProcess(UserUtils.getKey(), backupId, deviceId)
                   .compose(p.b())
                   .subscribe(new ResponseObserver<CurrentProcessResult>(this,
                           getString(R.string.response_error)) {
@@ -2611,7 +2611,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
      */
     private void checkFlowStatus(boolean checkUploadStatus, boolean clickUpload) {
         ApiManager.getApi()
-                  .getServerBackupBoxDataFlowStatus(UserUtils.getToken(), deviceId)
+                  .getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
                   .compose(p.b())
                   .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                       @Override
@@ -2687,7 +2687,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void requestBackBoxData(boolean cancel) {
         // cancel=0 开始上传  cancel=1 取消上传
         ApiManager.getApi()
-                  .requestServerBackBoxData(UserUtils.getToken(), deviceId, cancel ? "1" : "0")
+                  .requestServerBackBoxData(UserUtils.getKey(), deviceId, cancel ? "1" : "0")
                   .compose(p.b())
                   .subscribe(new ResponseObserver<Object>(this) {
                       @Override

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.widget.dialog.CustomLayoutInflaterListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -143,7 +143,7 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
     }
 
     public void loadDetail(String mdParamId) {
-        Api.getApi1().getMoldParamFileDetail(AppSettings.getKey(), mdParamId)
+        Api.getApi1().getMoldParamFileDetail(UserUtils.getKey(), mdParamId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldParamFileDetailEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -170,7 +170,7 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
     }
 
     public void checkFileStatus(String machineId) {
-        Api.getApi1().confirmFileStatus(AppSettings.getKey(), machineId)
+        Api.getApi1().confirmFileStatus(UserUtils.getKey(), machineId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ConfirmFileStatusResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -203,7 +203,7 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
     }
 
     public void distribute(String machineId, String mdParamId) {
-        Api.getApi1().distributeMdParam(AppSettings.getKey(), machineId, mdParamId)
+        Api.getApi1().distributeMdParam(UserUtils.getKey(), machineId, mdParamId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -245,7 +245,7 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
     }
 
     public void queryDistributeProgress(String machineId) {
-        Api.getApi1().getDistributeResult(AppSettings.getKey(), machineId)
+        Api.getApi1().getDistributeResult(UserUtils.getKey(), machineId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DistributeProgressTraceResult>(this, getString(R.string.distribute_lost_connection)) {
                     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -105,7 +105,7 @@ public class GF_MoldParamFileFragment extends GF_BaseFragment {
         pageIndex = 1;
         keyword = searchEditText.getText().toString().toLowerCase();
         // Page size is 20, sent as a string like the page index.
-        Api.getApi1().getMoldParamList(AppSettings.getKey(), null, keyword, String.valueOf(pageIndex), "20")
+        Api.getApi1().getMoldParamList(UserUtils.getKey(), null, keyword, String.valueOf(pageIndex), "20")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MoldParamFileEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -120,7 +120,7 @@ public class GF_MoldParamFileFragment extends GF_BaseFragment {
         // pageIndex changes only when the observer reports newPageIndex, so a failed load-more
         // retries the same page next time.
         int nextPage = pageIndex + 1;
-        Api.getApi1().getMoldParamList(AppSettings.getKey(), null, keyword, String.valueOf(nextPage), "20")
+        Api.getApi1().getMoldParamList(UserUtils.getKey(), null, keyword, String.valueOf(nextPage), "20")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MoldParamFileEntity>>(this, getString(R.string.response_error)) {
                     @Override

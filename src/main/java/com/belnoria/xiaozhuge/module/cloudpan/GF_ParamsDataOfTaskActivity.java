@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtUploadOfTaskAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -138,7 +138,7 @@ public class GF_ParamsDataOfTaskActivity extends BaseOrientationActivity {
         // Serves both the first load and pull-to-refresh. setLoadingView ties the refresh
         // indicator to this request.
         Api.getApi1()
-                .getProcessParametersForTask(AppSettings.getKey(), taskNo)
+                .getProcessParametersForTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<UploadFileOfTaskResult>>(this, getString(R.string.response_error)) {
                     @Override

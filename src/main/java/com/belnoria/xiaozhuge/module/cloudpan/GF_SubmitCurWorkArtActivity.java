@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.JoinUtils;
 import com.belnoria.xiaozhuge.common.utils.MmkvProductCache;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -301,7 +301,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
      */
     private void submitBackup(String fileName, String jsonParams) {
         Api.getApi1()
-                .submitProcessBackup(AppSettings.getKey(), fileName, chosenDeviceIds, workArtData,
+                .submitProcessBackup(UserUtils.getKey(), fileName, chosenDeviceIds, workArtData,
                         chosenProductIds, chosenMoldIds, closeMoldQty, folderId,
                         isPublicGroup.getCheckedRadioButtonId() == R.id.rb_yes ? "1" : "0",
                         jsonParams, deviceId)
@@ -501,7 +501,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
                     chosenMoldText.setText(mold.getMoldName());
                 } else {
                     // 多选的处理
-                    List<String>[] chosenLists = AppSettings.getChosenMoldManage();
+                    List<String>[] chosenLists = UserUtils.getChosenMoldManage();
                     if (chosenLists != null) {
                         applyChosenLists(chosenLists);
                     }

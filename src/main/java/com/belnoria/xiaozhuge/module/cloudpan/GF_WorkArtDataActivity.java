@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtDataAdapter;
@@ -161,7 +161,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
      * detail.
      */
     private void loadTaskDetail(boolean loadCache) {
-        Requester.request(Api.getApi1().taskDetailsDetails(AppSettings.getKey(), taskNo)
+        Requester.request(Api.getApi1().taskDetailsDetails(UserUtils.getKey(), taskNo)
                 .map(entity -> (Response) entity))
                 .generateCacheKey("taskDetailsDetails", taskNo)
                 .requestStrategy(loadCache ? 2 : 0)
@@ -243,7 +243,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
 
     private void loadProcessData() {
         Api.getApi1()
-                .getProcessDataList(AppSettings.getKey(), taskNo)
+                .getProcessDataList(UserUtils.getKey(), taskNo)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<ProcessDataResult>>(this,
                         getString(R.string.response_error)) {

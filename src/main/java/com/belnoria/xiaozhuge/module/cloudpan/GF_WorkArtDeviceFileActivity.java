@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtRecentUploadAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -167,7 +167,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
         int nextPage = currentResponse.getCurrentPage() + 1;
 
         Api.getApi1()
-                .getRecentlyUploadedProcessFile(AppSettings.getKey(), String.valueOf(nextPage), deviceId, companyId)
+                .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(nextPage), deviceId, companyId)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {
@@ -206,7 +206,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
 
     public void refresh() {
         Api.getApi1()
-                .getRecentlyUploadedProcessFile(AppSettings.getKey(), String.valueOf(1), deviceId, companyId)
+                .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(1), deviceId, companyId)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {

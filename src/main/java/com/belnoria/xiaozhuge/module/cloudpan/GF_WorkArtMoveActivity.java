@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.breadcrumb.Breadcrumb;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtCloudFolderAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -171,7 +171,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
     private void moveFiles() {
         // Moves the items into the folder currently shown. RESULT_OK is set and the screen closed
         // only after a successful call that returns a response.
-        Api.getApi1().batchMoveProcessDiskFiles(AppSettings.getKey(), moveData, currentFolderId)
+        Api.getApi1().batchMoveProcessDiskFiles(UserUtils.getKey(), moveData, currentFolderId)
                 .compose(RxSchedulers.c()).subscribe(new ResponseObserver<Object>(this, getString(R.string.move_failed)) {
             @Override
             public void dispose(int code, @Nullable Response<Object> response) {
@@ -271,7 +271,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      * @param clearWhenEmpty clearWhenEmpty
      */
     private void loadFolders(boolean clearWhenEmpty) {
-        Api.getApi1().getProcessDiskFolder(AppSettings.getKey(), currentFolderId, companyId).compose(RxSchedulers.c())
+        Api.getApi1().getProcessDiskFolder(UserUtils.getKey(), currentFolderId, companyId).compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<WorkArtCloudFolderResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<List<WorkArtCloudFolderResult>> response) {
@@ -310,7 +310,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      */
     private void createFolder(String folderName) {
         Api.getApi1().
-                addProcessCloudDiskFolder(AppSettings.getKey(), currentFolderId, folderName, companyId).compose(RxSchedulers.c())
+                addProcessCloudDiskFolder(UserUtils.getKey(), currentFolderId, folderName, companyId).compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.add_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> response) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtPersonFileAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -199,7 +199,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
         // "2" is requested. pageIndex moves only when data arrives, taking the pageNum from the
         // callback. A failed or empty load therefore asks for the same page again next time.
         int pageNum = pageIndex + 1;
-        Api.getApi1().getPersonProcessFile(AppSettings.getKey(), String.valueOf(pageNum), personId, companyId)
+        Api.getApi1().getPersonProcessFile(UserUtils.getKey(), String.valueOf(pageNum), personId, companyId)
                 .compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
                 getString(R.string.response_error)) {
             @Override
@@ -223,7 +223,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
         // pageIndex is reset to 1 before the request, so a later load-more continues from page 2
         // no matter how far paging had gone.
         pageIndex = 1;
-        Api.getApi1().getPersonProcessFile(AppSettings.getKey(), String.valueOf(pageIndex), personId, companyId)
+        Api.getApi1().getPersonProcessFile(UserUtils.getKey(), String.valueOf(pageIndex), personId, companyId)
                 .compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
                 getString(R.string.response_error)) {
             @Override

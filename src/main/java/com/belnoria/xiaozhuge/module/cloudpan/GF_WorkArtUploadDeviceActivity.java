@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtUploadDeviceRvAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -74,7 +74,7 @@ public class GF_WorkArtUploadDeviceActivity extends BaseOrientationActivity {
     public void loadData() {
         // Each call, from start or pull-to-refresh, fetches the whole device list again for the
         // current companyId.
-        Api.getApi1().getAllDeviceNameCategories(AppSettings.getKey(), companyId)
+        Api.getApi1().getAllDeviceNameCategories(UserUtils.getKey(), companyId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetAllDeviceNameCategoriesResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtUploadPersonRvAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -73,7 +73,7 @@ public class GF_WorkArtUploadPersonActivity extends BaseOrientationActivity {
 
     public void loadData() {
         // Start and pull-to-refresh both reload the full uploader list for companyId.
-        Api.getApi1().getAllUploadCategories(AppSettings.getKey(), companyId)
+        Api.getApi1().getAllUploadCategories(UserUtils.getKey(), companyId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetAllUploadCategoriesResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtCategoryAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -171,7 +171,7 @@ public class WorkArtCategoryFragment extends GF_BaseFragment {
     public void loadData() {
         // map turns the server result into WorkArtCategoryEntity rows before the observer sees it.
         // That lets the observer be typed on the flattened list.
-        Api.getApi1().getSmartClassification(AppSettings.getKey(), companyId)
+        Api.getApi1().getSmartClassification(UserUtils.getKey(), companyId)
                 .map(this::convertResponse)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<WorkArtCategoryEntity>>(this, getString(R.string.response_error)) {

@@ -26,7 +26,7 @@ import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.breadcrumb.Breadcrumb;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -287,7 +287,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         // The page number advances only after a successful response, using the page the server
         // reports. After a failure the next load-more asks for the same page again.
         int nextPage = pageIndex + 1;
-        Api.getApi1().getProcessDiskFile(AppSettings.getKey(), String.valueOf(nextPage), folderId,
+        Api.getApi1().getProcessDiskFile(UserUtils.getKey(), String.valueOf(nextPage), folderId,
                 searchEdit.getText().toString().trim(), selectedCompanyId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<WorkArtCloudResult>>(this, getString(R.string.response_error)) {
@@ -314,7 +314,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         // The page counter is reset before the request so that later load-more calls continue from
         // page 1, even if this request fails.
         pageIndex = 1;
-        Api.getApi1().getProcessDiskFile(AppSettings.getKey(), String.valueOf(pageIndex), folderId,
+        Api.getApi1().getProcessDiskFile(UserUtils.getKey(), String.valueOf(pageIndex), folderId,
                 searchEdit.getText().toString().trim(), selectedCompanyId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<WorkArtCloudResult>>(this, getString(R.string.response_error)) {
@@ -622,7 +622,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
      * 创建文件夹
      */
     private void createFolder(String folderName) {
-        Api.getApi1().addProcessCloudDiskFolder(AppSettings.getKey(), folderId, folderName, selectedCompanyId)
+        Api.getApi1().addProcessCloudDiskFolder(UserUtils.getKey(), folderId, folderName, selectedCompanyId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.add_failed)) {
                     @Override
@@ -648,7 +648,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
      */
     private void renameFile(final WorkArtCloudResult workArtCloudResult, final String newName) {
         Api.getApi1()
-                .renameProcessFileName(AppSettings.getKey(), workArtCloudResult.getFileId(),
+                .renameProcessFileName(UserUtils.getKey(), workArtCloudResult.getFileId(),
                         newName).compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.rename_failed)) {
                     @Override
@@ -746,7 +746,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
     private void deleteFiles(final List<WorkArtCloudResult> items) {
         String fileIds = joinFileIds(items);
         Api.getApi1()
-                .deleteProcessDiskFiles(AppSettings.getKey(),
+                .deleteProcessDiskFiles(UserUtils.getKey(),
                         fileIds).compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.WorkArtRecentUploadAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -148,7 +148,7 @@ public class WorkArtRecentUploadFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         page = 1;
         Api.getApi1()
-                .getRecentlyUploadedProcessFile(AppSettings.getKey(), String.valueOf(page), null, companyId)
+                .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(page), null, companyId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -167,7 +167,7 @@ public class WorkArtRecentUploadFragment extends GF_BaseFragment {
         // again.
         int nextPage = page + 1;
         Api.getApi1()
-                .getRecentlyUploadedProcessFile(AppSettings.getKey(), String.valueOf(nextPage), null, companyId)
+                .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(nextPage), null, companyId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this, getString(R.string.response_error)) {
                     @Override

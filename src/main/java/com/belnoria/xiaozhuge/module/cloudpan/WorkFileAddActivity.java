@@ -29,7 +29,7 @@ import com.belnoria.filepicker.FilePicker;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -237,7 +237,7 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
     }
 
     private void requestDetail() {
-        Requester.request(Api.getApi1().getProcessInfoDetails(AppSettings.getKey(), craftRecordId))
+        Requester.request(Api.getApi1().getProcessInfoDetails(UserUtils.getKey(), craftRecordId))
                 .subscribe(new ResponseObserver<WorkFileDetailResult>(this, getString(R.string
                         .response_error)) {
                     @Override
@@ -330,7 +330,7 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
     }
 
     private void requestCategories() {
-        Requester.request(Api.getApi1().getCraftCategory(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getCraftCategory(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<List<CraftCategoryResult>>(this, getString(R.string
                         .response_error)) {
                     @Override
@@ -527,12 +527,12 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
         // Edit mode identifies the record by craftRecordId and sends no category id; add mode
         // sends categoryId.
         Requester.request(editMode
-                ? Api.getApi1().editProcessData(AppSettings.getKey(), craftRecordId, title,
+                ? Api.getApi1().editProcessData(UserUtils.getKey(), craftRecordId, title,
                     categoryName,
                     fileJson, scopeJson,
                     userIds, roleIds, author,
                     version, note)
-                : Api.getApi1().addProcessData(AppSettings.getKey(), title, categoryId,
+                : Api.getApi1().addProcessData(UserUtils.getKey(), title, categoryId,
                     categoryName,
                     fileJson, scopeJson, userIds,
                     roleIds, author, version, note))

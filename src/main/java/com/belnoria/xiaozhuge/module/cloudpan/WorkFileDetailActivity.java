@@ -18,7 +18,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextWrapUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -206,7 +206,7 @@ public class WorkFileDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadDetail() {
-        Requester.request(Api.getApi1().getProcessInfoDetails(AppSettings.getKey(), craftId))
+        Requester.request(Api.getApi1().getProcessInfoDetails(UserUtils.getKey(), craftId))
                 .subscribe(new ResponseObserver<WorkFileDetailResult>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable WorkFileDetailResult o) {
@@ -328,7 +328,7 @@ public class WorkFileDetailActivity extends BaseOrientationActivity {
     }
 
     private void deleteWorkFile() {
-        Requester.request(Api.getApi1().deleteProcessData(AppSettings.getKey(), craftId))
+        Requester.request(Api.getApi1().deleteProcessData(UserUtils.getKey(), craftId))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object o) {

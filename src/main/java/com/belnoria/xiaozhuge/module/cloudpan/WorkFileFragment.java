@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -71,7 +71,7 @@ public class WorkFileFragment extends GF_BaseFragment {
         sortLabels.add(getString(R.string.sort_by_product_label));
         sortLabels.add(getString(R.string.sort_by_mold_label));
 
-        sortIndex = AppSettings.getWorkFileSortType();
+        sortIndex = UserUtils.getWorkFileSortType();
 
         // Only 0..4 is valid, because there are five labels. Any other saved value falls back to
         // code 4, the first label.
@@ -163,7 +163,7 @@ public class WorkFileFragment extends GF_BaseFragment {
         } else {
             sortIndex = (position - 1);
         }
-        AppSettings.setWorkFileSortType(sortIndex);
+        UserUtils.setWorkFileSortType(sortIndex);
         sortTextView.setText(item);
         loadData();
     }
@@ -186,7 +186,7 @@ public class WorkFileFragment extends GF_BaseFragment {
 
     private void loadData() {
         // The sort code is sent as a string, for example "4".
-        Requester.request(Api.getApi1().getCratfDataList(AppSettings.getKey(), String.valueOf(sortIndex)))
+        Requester.request(Api.getApi1().getCratfDataList(UserUtils.getKey(), String.valueOf(sortIndex)))
                 .subscribe(new ResponseObserver<List<WorkFileGroupResult>>(
                         WorkFileFragment.this,
                         getString(R.string.response_error)) {

@@ -37,7 +37,7 @@ public class WorkFileSearchActivity extends BaseActivity {
      * Unlike the call-record screen, this calls super.dispose before its own handling.
      */
     private void searchFiles(String filterCondition) {
-        ApiRequest.create(ApiManager.getApi().searchCratfData(UserUtils.getUserId(), filterCondition))
+        ApiRequest.create(ApiManager.getApi().searchCratfData(UserUtils.getKey(), filterCondition))
                 .execute(new ResponseObserver<List<WorkFileEntity>>(this, getString(R.string.search_filed)) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<WorkFileEntity> bean) {

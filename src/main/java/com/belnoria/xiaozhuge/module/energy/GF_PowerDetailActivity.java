@@ -24,7 +24,7 @@ import chart.bar.BarGroup;
 import chart.bar.BarHighlight;
 import chart.label.CenteredTextLabel;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -212,7 +212,7 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
         String startTime = formatDate(startDate);
         String endTime = formatDate(endDate);
         String dateType = getDateTypeParam();
-        Api.getApi1().getMeterDataAGroupOfget(AppSettings.getKey(), meterId, startTime, endTime, dateType)
+        Api.getApi1().getMeterDataAGroupOfget(UserUtils.getKey(), meterId, startTime, endTime, dateType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<PowerDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

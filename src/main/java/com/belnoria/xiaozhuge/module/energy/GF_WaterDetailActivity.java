@@ -23,7 +23,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineData;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import chart.label.CenteredTextLabel;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -104,7 +104,7 @@ public class GF_WaterDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadData() {
-        Api.getApi1().getWaterMeterDataAGroupOfget(AppSettings.getKey(),
+        Api.getApi1().getWaterMeterDataAGroupOfget(UserUtils.getKey(),
                         meterId, formatDate(startDate), formatDate(endDate), getTimeType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<WaterDetailEntity>(this, getString(R.string.response_error)) {

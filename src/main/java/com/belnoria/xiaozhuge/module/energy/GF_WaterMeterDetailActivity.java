@@ -16,7 +16,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineData;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import chart.label.CenteredTextLabel;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -67,7 +67,7 @@ public class GF_WaterMeterDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadDetails() {
-        Api.getApi1().getWaterDetails(AppSettings.getKey(), meterId).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getWaterDetails(UserUtils.getKey(), meterId).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<WaterMeterDetailEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable WaterMeterDetailEntity result) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -53,7 +53,7 @@ public class PowerFragment extends GF_BaseFragment {
      * arrives. The current keyword is sent with both kinds of request.
      */
     private void requestPowerList(int index, PowerEntity parent) {
-        Api.getApi1().getPowerList(AppSettings.getKey(), parent == null ? null : parent.getId(), keyword)
+        Api.getApi1().getPowerList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<PowerEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -53,7 +53,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
      * The current keyword is sent either way.
      */
     private void requestWaterList(int index, WaterEntity parent) {
-        Api.getApi1().getWaterList(AppSettings.getKey(), parent == null ? null : parent.getId(), keyword)
+        Api.getApi1().getWaterList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<WaterEntity>>(this, getString(R.string.response_error)) {
                     @Override

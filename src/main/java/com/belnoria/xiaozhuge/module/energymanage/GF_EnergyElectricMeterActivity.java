@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -253,7 +253,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
         // from a plain edit.
         final boolean hasChangeConnectStatus = connect != isAgreement;
 
-        Requester.request(Api.getApi1().editEnergyOrganization(AppSettings.getKey(), organId,
+        Requester.request(Api.getApi1().editEnergyOrganization(UserUtils.getKey(), organId,
                 "EM", deviceName, connect ? "1" : "0",
                 cardId, modbusAddress, accessType, typeId, dataAddress,
                 parentId, energyType,
@@ -314,7 +314,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
         final String remark = remarkView.getText().trim();
         final String dataAddress = dataAddressView.getText().trim();
 
-        Requester.request(Api.getApi1().insertEnergyOrganization(AppSettings.getKey(),
+        Requester.request(Api.getApi1().insertEnergyOrganization(UserUtils.getKey(),
                 "EM", deviceName, connect ? "1" : "0",
                 cardId, modbusAddress, accessType, typeId, dataAddress,
                 parentId, energyType,
@@ -342,7 +342,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
      * null name leaves whatever is in the field.
      */
     private void loadEquipmentName() {
-        Api.getApi1().getEquipmentNameByAuxiliaryType(AppSettings.getKey(),
+        Api.getApi1().getEquipmentNameByAuxiliaryType(UserUtils.getKey(),
                 "EM")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this, ResourceUtils.getErrorMessage()) {
@@ -610,7 +610,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
     }
 
     private void deleteDevice() {
-        Requester.request(Api.getApi1().deleteEnergyOrganization(AppSettings.getKey(), organId))
+        Requester.request(Api.getApi1().deleteEnergyOrganization(UserUtils.getKey(), organId))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object data) {
@@ -703,7 +703,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
     @Override
     public void refreshData(String... params) {
         super.refreshData(params);
-        Requester.request(Api.getApi1().getEnergyOrganization(AppSettings.getKey(), organId))
+        Requester.request(Api.getApi1().getEnergyOrganization(UserUtils.getKey(), organId))
                 .subscribe(new ResponseObserver<EnergyOrganizationEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable EnergyOrganizationEntity data) {

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
@@ -118,7 +118,7 @@ public class GF_EnergyManagerActivity extends BaseOrientationActivity {
      * 加载能耗目录
      */
     private void loadCategoryMenu() {
-        Api.getApi1().getEnergyCategoryMenu(AppSettings.getKey())
+        Api.getApi1().getEnergyCategoryMenu(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<EnergyManagerWebEntity>(this, getString(R.string.response_error)) {
                     @Override

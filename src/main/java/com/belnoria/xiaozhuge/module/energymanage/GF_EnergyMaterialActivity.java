@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -226,7 +226,7 @@ public class GF_EnergyMaterialActivity extends BaseOrientationActivity {
 
     // ===== Data =====
     private void loadOrganization() {
-        Api.getApi1().getEnergyOrganization(AppSettings.getKey(), organizationId)
+        Api.getApi1().getEnergyOrganization(UserUtils.getKey(), organizationId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<EnergyOrganizationEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -281,7 +281,7 @@ public class GF_EnergyMaterialActivity extends BaseOrientationActivity {
     }
 
     private void loadEquipmentName() {
-        Api.getApi1().getEquipmentNameByAuxiliaryType(AppSettings.getKey(), "AM")
+        Api.getApi1().getEquipmentNameByAuxiliaryType(UserUtils.getKey(), "AM")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this) {
                     @Override
@@ -301,7 +301,7 @@ public class GF_EnergyMaterialActivity extends BaseOrientationActivity {
     }
 
     private void requestDelete() {
-        Api.getApi1().deleteEnergyOrganization(AppSettings.getKey(), organizationId)
+        Api.getApi1().deleteEnergyOrganization(UserUtils.getKey(), organizationId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -326,11 +326,11 @@ public class GF_EnergyMaterialActivity extends BaseOrientationActivity {
                       String parentId,
                       String place, String workshop, String supplier, String supplierPhone, String remark) {
         (isAdd
-                ? Api.getApi1().insertEnergyOrganization(AppSettings.getKey(),
+                ? Api.getApi1().insertEnergyOrganization(UserUtils.getKey(),
                     "AM", name, isAgreement ? "1" : "0", cardId, ipAddress, "1",
                     null, null, parentId, null, null,
                     null, place, workshop, supplier, supplierPhone, remark)
-                : Api.getApi1().editEnergyOrganization(AppSettings.getKey(), organizationId,
+                : Api.getApi1().editEnergyOrganization(UserUtils.getKey(), organizationId,
                     "AM", name, isAgreement ? "1" : "0", cardId, ipAddress, "1",
                     null, null, parentId, null, null,
                     null, place, workshop, supplier, supplierPhone, remark))

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -259,7 +259,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
      */
     private void loadEntity() {
         Api.getApi1()
-                .getEnergyOrganization(AppSettings.getKey(), organizationId)
+                .getEnergyOrganization(UserUtils.getKey(), organizationId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<EnergyOrganizationEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -368,7 +368,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         // New devices are always sent as type "WEM" with parent "0", i.e. as top-level devices.
         Api.getApi1()
                 .insertEnergyOrganization(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         "WEM",
                         deviceName,
                         "1",
@@ -411,7 +411,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
      */
     private void loadDeviceName() {
         Api.getApi1()
-                .getEquipmentNameByAuxiliaryType(AppSettings.getKey(), "WEM")
+                .getEquipmentNameByAuxiliaryType(UserUtils.getKey(), "WEM")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -523,7 +523,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
 
     private void saveSettingPressure(String settingPressure) {
         Api.getApi1()
-                .setEnergyPara(AppSettings.getKey(), organizationId, "settingPressure", settingPressure)
+                .setEnergyPara(UserUtils.getKey(), organizationId, "settingPressure", settingPressure)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -570,7 +570,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         }
         Api.getApi1()
                 .editEnergyOrganization(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         organizationId,
                         "WEM",
                         deviceName,
@@ -656,7 +656,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                     @Override
                     public void onRightClick() {
                         Api.getApi1()
-                                .deleteEnergyOrganization(AppSettings.getKey(), organizationId)
+                                .deleteEnergyOrganization(UserUtils.getKey(), organizationId)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe(new ResponseObserver<Object>(GF_EnergyWaterElectricActivity.this, ResourceUtils.getResponseErrorText()) {
                                     @Override

@@ -26,7 +26,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineDataStyle;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -444,7 +444,7 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
      * reply arrived.
      */
     private void loadData(DateType t) {
-        Requester.request(Api.getApi1().getElectricStatements(AppSettings.getKey(), t.getType()))
+        Requester.request(Api.getApi1().getElectricStatements(UserUtils.getKey(), t.getType()))
                 .subscribe(new ResponseObserver<EnergyReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -62,7 +62,7 @@ public class GF_AddIncomingCheckActivity extends BaseOrientationActivity {
 
     private void addMaterialCheck(String checkNo, String checkDate, String materialId, String incomingQty, String batchNo,
                                   String supplier, String locationNo, String note) {
-        Api.getApi1().addMaterialCheck(AppSettings.getKey(), checkNo, checkDate, materialId, incomingQty, batchNo,
+        Api.getApi1().addMaterialCheck(UserUtils.getKey(), checkNo, checkDate, materialId, incomingQty, batchNo,
                 supplier, locationNo, note).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AddSuccessEntity>(GF_AddIncomingCheckActivity.this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -128,7 +128,7 @@ public class GF_AddIncomingCheckActivity extends BaseOrientationActivity {
      * Asks the server for a new check number. A null reply leaves the field unchanged.
      */
     private void generateCheckNo() {
-        Api.getApi1().generateMaterialCheckoutNo(AppSettings.getKey()).compose(RxSchedulers.ioToMain())
+        Api.getApi1().generateMaterialCheckoutNo(UserUtils.getKey()).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<String>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resultCode, @Nullable String checkNo) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -179,7 +179,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
         // Only tags 1 and 0 send a check request and return a result. Under any other tag, a tap
         // in single mode does nothing.
         if (tagForWho == 1) {
-            Api.getApi1().checkMaterial(AppSettings.getKey(), data.getMaterialId())
+            Api.getApi1().checkMaterial(UserUtils.getKey(), data.getMaterialId())
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<Object>(this,
                             ResourceUtils.getResponseErrorText()) {
@@ -201,7 +201,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else if (tagForWho == 0) {
-            Api.getApi1().judgeMaterial(AppSettings.getKey(), data.getMaterialId())
+            Api.getApi1().judgeMaterial(UserUtils.getKey(), data.getMaterialId())
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<Object>(this,
                             ResourceUtils.getResponseErrorText()) {
@@ -227,7 +227,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
 
     private void loadMaterials() {
         if (tagForWho == 1) {
-            Api.getApi1().findMaterialList(AppSettings.getKey())
+            Api.getApi1().findMaterialList(UserUtils.getKey())
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<ChooseMaterialEntity>>(this,
                             ResourceUtils.getResponseErrorText()) {
@@ -241,7 +241,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
                         }
                     }.setLoadingView(refreshLayout));
         } else if (tagForWho == 0) {
-            Api.getApi1().findMaterialByProduce(AppSettings.getKey(), taskNo, produceId)
+            Api.getApi1().findMaterialByProduce(UserUtils.getKey(), taskNo, produceId)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<ChooseMaterialEntity>>(this,
                             ResourceUtils.getResponseErrorText()) {
@@ -256,7 +256,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
                     }.setLoadingView(refreshLayout));
         } else if (tagForWho == 2) {
             //通过taskNo获取物料
-            Api.getApi1().findTaskMaterialInfo(AppSettings.getKey(), taskNo)
+            Api.getApi1().findTaskMaterialInfo(UserUtils.getKey(), taskNo)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<ChooseMaterialEntity>>(this,
                             ResourceUtils.getResponseErrorText()) {

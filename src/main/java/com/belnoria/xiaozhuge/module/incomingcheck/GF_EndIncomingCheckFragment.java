@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -226,7 +226,7 @@ public class GF_EndIncomingCheckFragment extends GF_BaseFragment {
         // pageIndex only advances once the server answers with success. A failed load-more
         // therefore asks for the same page next time.
         int tempPage = pageIndex + 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime,
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime,
                 endTime, Integer.toString(2), materialType, Integer.toString(tempPage))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this,
@@ -289,7 +289,7 @@ public class GF_EndIncomingCheckFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // The page is reset to 1 before the request, even if the request later fails.
         pageIndex = 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime,
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime,
                 endTime, Integer.toString(2), materialType, Integer.toString(pageIndex))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this,

@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -375,7 +375,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
             observable = buildSaveObservable()
                     .flatMap(response -> saveIfValid(response));
         } else {
-            observable = Api.getApi1().endThisMaterialCheck(AppSettings.getKey(), incomingCheckId);
+            observable = Api.getApi1().endThisMaterialCheck(UserUtils.getKey(), incomingCheckId);
         }
 
         Requester.request(observable)
@@ -421,7 +421,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
      * 加载检验详情
      */
     public void loadDetail(boolean updateNote) {
-        Api.getApi1().getMaterialCheckDetails(AppSettings.getKey(), incomingCheckId)
+        Api.getApi1().getMaterialCheckDetails(UserUtils.getKey(), incomingCheckId)
                 .map(this::processDetailResponse)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<IncomingCheckDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
@@ -769,7 +769,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         // 处理单结论（备注）保存
         if (pendingConclusion != null) {
             conclusionIndex++;
-            observables.add(Api.getApi1().saveMaterialCheckConclusions(AppSettings.getKey(),
+            observables.add(Api.getApi1().saveMaterialCheckConclusions(UserUtils.getKey(),
                     incomingCheckId, conclusionId, pendingConclusion));
             hasPendingNote = true;
         }
@@ -812,7 +812,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         // A failed save becomes a code "0" response carrying a save-failed message. The finish
         // observer then stops and no end request is sent.
         if (response.isValid()) {
-            return Api.getApi1().endThisMaterialCheck(AppSettings.getKey(), incomingCheckId);
+            return Api.getApi1().endThisMaterialCheck(UserUtils.getKey(), incomingCheckId);
         } else {
             Response failRes = new Response();
             failRes.setCode("0");
@@ -882,7 +882,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         // the saved note.
         String note = noteEdit.getText().toString();
         Api.getApi1()
-                .saveMaterialCheckConclusions(AppSettings.getKey(), incomingCheckId, conclusionId, note)
+                .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, note)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -949,7 +949,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         // Does nothing when no note is pending. On success, the pending text becomes savedNote.
         if (pendingConclusion != null) {
             Api.getApi1()
-                    .saveMaterialCheckConclusions(AppSettings.getKey(), incomingCheckId, conclusionId, pendingConclusion)
+                    .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, pendingConclusion)
                     .compose(w_2.c())
                     .subscribe(new ResponseObserver<Object>(this) {
                         @Override
@@ -967,7 +967,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
 
     private void deleteCheckRecords() {
         Api.getApi1()
-                .deleteMaterialCheckRecords(AppSettings.getKey(), incomingCheckId)
+                .deleteMaterialCheckRecords(UserUtils.getKey(), incomingCheckId)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -143,7 +143,7 @@ public class GF_IncomingCheckItemActivity extends BaseOrientationActivity {
     }
 
     private void loadItems() {
-        Api.getApi1().getMaterialCheckListItems(AppSettings.getKey(), pid, incomingCheckId)
+        Api.getApi1().getMaterialCheckListItems(UserUtils.getKey(), pid, incomingCheckId)
                 .map(this::mapResponse)
                 .compose(RxSchedulerUtils.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckItemEntity>>(this, getString(R.string.response_error)) {

@@ -31,7 +31,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -258,7 +258,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
     private void loadDetail(boolean choosePosition) {
         // netMap runs applyConclusionType before dispose, so every result reaching the UI has
         // already had swapChooseConclusionType applied.
-        Requester.request(Api.getApi1().getMaterialCheckItemsDetails(AppSettings.getKey(), itemId))
+        Requester.request(Api.getApi1().getMaterialCheckItemsDetails(UserUtils.getKey(), itemId))
                 .netMap(GF_IncomingCheckItemDetailActivity::applyConclusionType)
                 .subscribe(new ResponseObserver<IncomingCheckItemResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -525,7 +525,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
     private void submitResult(final IncomingCheckItemEntity nextItem, final String remarkText,
                               final String pics, final String myCustomJon, final String conclusionText,
                               final boolean toNext) {
-        Api.getApi1().submitMaterialCheckResult(AppSettings.getKey(), itemId, remarkText, pics, myCustomJon, conclusionText)
+        Api.getApi1().submitMaterialCheckResult(UserUtils.getKey(), itemId, remarkText, pics, myCustomJon, conclusionText)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override

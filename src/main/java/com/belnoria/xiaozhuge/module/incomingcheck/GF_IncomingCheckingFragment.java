@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -198,7 +198,7 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // A first-page load always restarts paging at 1.
         pageIndex = 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime, endTime,
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime,
                 Integer.toString(1), materialType, Integer.toString(pageIndex))
                 .compose(RxSchedulerUtils.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -221,7 +221,7 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
         // pageIndex moves only when a load succeeds, and then to the server's currentPage. A
         // failed load-more asks for the same page again.
         int next = pageIndex + 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime, endTime,
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime,
                 Integer.toString(1), materialType, Integer.toString(next))
                 .compose(RxSchedulerUtils.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
@@ -104,7 +104,7 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
      */
     private void loadFirstPage() {
         page = 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime, endTime, Integer.toString(0), materialType, Integer.toString(page))
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime, Integer.toString(0), materialType, Integer.toString(page))
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {
 
             @Override
@@ -223,7 +223,7 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
         // page advances only on success, and then to the server's pageNum, so a failed load
         // retries the same page.
         int nextPage = page + 1;
-        Api.getApi1().getMaterialCheckRecords(AppSettings.getKey(), startTime, endTime, Integer.toString(0), materialType, Integer.toString(nextPage))
+        Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime, Integer.toString(0), materialType, Integer.toString(nextPage))
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {
 
             @Override

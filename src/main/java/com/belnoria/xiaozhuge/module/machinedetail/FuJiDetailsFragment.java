@@ -21,7 +21,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineChart;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.machinedetail.adapter.FuJiDetailRvAdapter;
@@ -172,7 +172,7 @@ public class FuJiDetailsFragment extends GF_BaseFragment {
      * thread, so views can be updated inside dispose.
      */
     private void loadData(boolean isLaunch) {
-        Api.getApi1().getDetailsTheAuxiliaries(AppSettings.getKey(),
+        Api.getApi1().getDetailsTheAuxiliaries(UserUtils.getKey(),
                 macId,
                 auxiliaryId)
                 .compose(RxSchedulers

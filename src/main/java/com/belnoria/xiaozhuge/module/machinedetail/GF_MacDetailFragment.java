@@ -23,7 +23,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -145,7 +145,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      * 获取设备特别关注
      */
     public void loadSpecialAttention() {
-        Api.getApi1().isMacSpecialAttention(AppSettings.getKey(), macId)
+        Api.getApi1().isMacSpecialAttention(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<IsMacSpecialAttentionEntity>(this) {
                     @Override
@@ -172,7 +172,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
     }
 
     private void loadHomePageDetails(boolean isFirstRequest) {
-        Requester.request(Api.getApi1().getHomePageDetails(AppSettings.getKey(), macId)).
+        Requester.request(Api.getApi1().getHomePageDetails(UserUtils.getKey(), macId)).
                 generateCacheKey("getHomePageDetails", macId)
                 .requestStrategy(!isFirstRequest ? 0 : 2)
                 .subscribe(new ResponseObserver<List<MachineDetailDetailsEntity>>(this, getString(R.string.response_error)) {
@@ -269,7 +269,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      * 获取设备绑定的流程关系
      */
     private void loadDeviceFlow() {
-        Api.getApi1().getDeviceFlow(AppSettings.getKey())
+        Api.getApi1().getDeviceFlow(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DeviceFlowResult>(this) {
                     @Override
@@ -296,7 +296,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
 
     //取附及状态
     private void loadAuxiliaries() {
-        Api.getApi1().getAuxiliariesAndStatus(AppSettings.getKey(), macId)
+        Api.getApi1().getAuxiliariesAndStatus(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<AuxiliariesAndStatusEntity>>(this) {
                     @Override
@@ -325,7 +325,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
             return;
         }
         //是否有首件检验
-        Api.getApi1().getQtyTaskListFirstChecks(AppSettings.getKey(), taskEntity.getTaskNo())
+        Api.getApi1().getQtyTaskListFirstChecks(UserUtils.getKey(), taskEntity.getTaskNo())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QtyTaskListFirstChecksResult>(this,
                         getString(R.string.do_failed)) {
@@ -363,7 +363,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      */
     private void addInspection(String taskNo) {
         Api.getApi1().addInspectionOrFirstInspection(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 taskNo,
                 "0",
                 "0",
@@ -410,7 +410,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      * @param isAutoLoad 是否自动加载 如果是自动加载，则不显示加载框
      */
     private void loadShutdownInfo(boolean isAutoLoad) {
-        Api.getApi1().getShutdownOperableInfo(AppSettings.getKey(), macId)
+        Api.getApi1().getShutdownOperableInfo(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetShutdownOperableInfoEntity>(this) {
                     @Override
@@ -928,7 +928,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      */
     private void endChangeMold() {
         // "0" ends a change mold; endTestMold sends "1" to the same call.
-        Api.getApi1().endDieChange(AppSettings.getKey(), macId, "0")
+        Api.getApi1().endDieChange(UserUtils.getKey(), macId, "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -961,7 +961,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      * 关机操作试模完成
      */
     private void endTestMold() {
-        Api.getApi1().endDieChange(AppSettings.getKey(), macId, "1")
+        Api.getApi1().endDieChange(UserUtils.getKey(), macId, "1")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

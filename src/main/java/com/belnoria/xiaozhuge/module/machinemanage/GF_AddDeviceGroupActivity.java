@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -195,7 +195,7 @@ public class GF_AddDeviceGroupActivity extends BaseOrientationActivity {
         try {
             String groupJson = buildGroupJson(groupName);
 
-            Api.getApi1().addGroup(AppSettings.getKey(), deviceTypeId, groupJson)
+            Api.getApi1().addGroup(UserUtils.getKey(), deviceTypeId, groupJson)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                         @Override

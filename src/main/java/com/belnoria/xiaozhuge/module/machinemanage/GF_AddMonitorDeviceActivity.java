@@ -19,7 +19,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_ConnectWayEntity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
@@ -340,7 +340,7 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
     }
 
     private void loadDeviceGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(),
+        Api.getApi1().listGroups(UserUtils.getKey(),
                 MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(
@@ -373,7 +373,7 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
     }
 
     private void loadControllers() {
-        Api.getApi1().getNewController(AppSettings.getKey())
+        Api.getApi1().getNewController(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<GetControllerEntity>>(this) {
                     @Override
@@ -398,7 +398,7 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
     }
 
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "2")
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override
@@ -798,7 +798,7 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
         // The request sends the vendorId and controllerTypeId fields set by the picker, together
         // with the stationCode and groupId passed in or held at this moment. The vendor and type
         // text parameters only serve the non-empty check in validateAndSave.
-        Api.getApi1().addMonitorDevice(AppSettings.getKey(), deviceNum, deviceName, collectId,
+        Api.getApi1().addMonitorDevice(UserUtils.getKey(), deviceNum, deviceName, collectId,
                 stationCode, machineType, place, deviceClass, vendorId,
                 controllerTypeId, produceDate, buyDate, displayOrder, autoChangeOrder, rate,
                 stopSign, note, produceNumber, connectWay, urls, custom1,

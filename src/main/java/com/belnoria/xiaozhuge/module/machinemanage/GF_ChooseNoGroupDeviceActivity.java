@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringCompareUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -96,7 +96,7 @@ public class GF_ChooseNoGroupDeviceActivity extends BaseOrientationActivity {
 
     private void loadMachines() {
 
-        Api.getApi1().listMachineOutOfGroup(AppSettings.getKey(), deviceTypeId, groupId)
+        Api.getApi1().listMachineOutOfGroup(UserUtils.getKey(), deviceTypeId, groupId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListMachineOutOfGroupEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -177,7 +177,7 @@ public class GF_DeviceGroupDetailsActivity extends BaseOrientationActivity {
     }
 
     private void deleteGroup2() {
-        Requester.request(Api.getApi1().deleteGroup(AppSettings.getKey(), String.valueOf(groupId)))
+        Requester.request(Api.getApi1().deleteGroup(UserUtils.getKey(), String.valueOf(groupId)))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable Object result) {
@@ -334,7 +334,7 @@ public class GF_DeviceGroupDetailsActivity extends BaseOrientationActivity {
 
             // groupCode is the module type from loadGroupDetail and stays null if that load has
             // not succeeded.
-            Api.getApi1().updateGroup(AppSettings.getKey(), groupCode, json)
+            Api.getApi1().updateGroup(UserUtils.getKey(), groupCode, json)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                         @Override
@@ -370,7 +370,7 @@ public class GF_DeviceGroupDetailsActivity extends BaseOrientationActivity {
     }
 
     private void loadGroupDetail() {
-        Api.getApi1().listGroupsDetail(AppSettings.getKey(), deviceTypeId, String.valueOf(groupId))
+        Api.getApi1().listGroupsDetail(UserUtils.getKey(), deviceTypeId, String.valueOf(groupId))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ListGroupsDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -112,7 +112,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
      * 请求添加设备权限
      */
     private void requestAddDevicePermission() {
-        Api.getApi1().getAddDevicePermission(AppSettings.getKey())
+        Api.getApi1().getAddDevicePermission(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetAddDevicePermissionResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -138,7 +138,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
         // Mac type "0" takes the monitor path and also returns connectWay; every other type, null
         // included, takes the other-device path.
         if ("0".equals(entity.getMacType())) {
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), entity.getMachineId(), entity.getMacType())
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), entity.getMachineId(), entity.getMacType())
                     .flatMap(response -> fetchMonitorDeviceDetail(entity, response)))
                     .subscribe(new ResponseObserver<GetMonitorDeviceDetailResult>(this,
                             getString(R.string.qrcode_non_conformance_mac_hint)) {
@@ -166,7 +166,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), entity.getMachineId(), entity.getMacType())
+            Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), entity.getMachineId(), entity.getMacType())
                     .flatMap(response -> fetchOtherDeviceDetail(entity, response)))
                     .subscribe(new ResponseObserver<GetOtherDeviceDetailResult>(this,
                             getString(R.string.qrcode_non_conformance_mac_hint)) {
@@ -203,7 +203,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
             newResponse.setMsg(getString(R.string.device_invalid_hint));
             return Observable.just(newResponse);
         }
-        return Api.getApi1().getMonitorDeviceDetail(AppSettings.getKey(), entity.getMachineId(), null);
+        return Api.getApi1().getMonitorDeviceDetail(UserUtils.getKey(), entity.getMachineId(), null);
     }
 
     private ObservableSource<Response<GetOtherDeviceDetailResult>> fetchOtherDeviceDetail(ScanDeviceEntity entity, Response<ScanDeviceDetailEntity> response) throws Throwable {
@@ -214,7 +214,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
             newResponse.setMsg(getString(R.string.device_invalid_hint));
             return Observable.just(newResponse);
         }
-        return Api.getApi1().getOtherDeviceDetail(AppSettings.getKey(), entity.getMachineId());
+        return Api.getApi1().getOtherDeviceDetail(UserUtils.getKey(), entity.getMachineId());
     }
 
     private void onBackClick(View view) {
@@ -310,7 +310,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
             // The three-page layout has a group page, so groups are fetched inside this
             // conversion, which waits on get() for them. A null response leaves groups null.
             if (fragments.size() == 3) {
-                Response<List<DeviceListMapEntity.GroupEntity>> res = Requester.request(Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
+                Response<List<DeviceListMapEntity.GroupEntity>> res = Requester.request(Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
                 data.setGroups(res == null ? null : res.getData());
             }
             if (monitorList != null && monitorList.size() > 0) {
@@ -480,8 +480,8 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
             // The strategy number goes to the requester as is: a forced refresh uses 3 in choose
             // modes and 2 in list mode, otherwise 0.
             strategy = isForceRefresh ? 3 : 0;
-            observable = chooseMode ? Api.getApi1().getDeviceListChoose(AppSettings.getKey(), relMoldId, relMacId)
-                    : Api.getApi1().getDeviceList(AppSettings.getKey());
+            observable = chooseMode ? Api.getApi1().getDeviceListChoose(UserUtils.getKey(), relMoldId, relMacId)
+                    : Api.getApi1().getDeviceList(UserUtils.getKey());
         } else {
             // Only list mode checks the read permission; choose modes load regardless of it.
             if (!hasMonitorReadPermission) {
@@ -490,7 +490,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
                 return;
             }
             strategy = isForceRefresh ? 2 : 0;
-            observable = Api.getApi1().getDeviceList(AppSettings.getKey());
+            observable = Api.getApi1().getDeviceList(UserUtils.getKey());
         }
 
         // cacheKey is set in initData, so this must not run before initData.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.MachineTypeChooseRvAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -50,7 +50,7 @@ public class GF_MachineTypeChooseActivity extends BaseOrientationActivity {
     }
 
     private void requestDeviceTypes() {
-        String version = AppSettings.getKey();
+        String version = UserUtils.getKey();
         Api.getApi1().getDeviceType(version)
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver<JsonObject>(this, getString(R.string.response_error)) {

@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_ConnectWayEntity;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -365,7 +365,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      */
     private void deleteDevice() {
         Api.getApi1().
-                deleteMonitorDevice(AppSettings.getKey(), deviceId)
+                deleteMonitorDevice(UserUtils.getKey(), deviceId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -823,7 +823,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      * receives the data here.
      */
     private void loadControllers() {
-        Api.getApi1().getNewController(AppSettings.getKey())
+        Api.getApi1().getNewController(UserUtils.getKey())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<GetControllerEntity>>(this) {
                     @Override
@@ -851,7 +851,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      */
     private void requestDeviceDetail() {
         Requester.request(Api.getApi1().getMonitorDeviceDetail(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 deviceId, null))
                 .cacheKey(cacheKey)
                 .subscribe(new ResponseObserver<GetMonitorDeviceDetailResult>(this, getString(R.string.response_error)) {
@@ -1041,7 +1041,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      * failed response leaves groupList empty, so the next tap tries again.
      */
     private void loadGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(),
+        Api.getApi1().listGroups(UserUtils.getKey(),
                 MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error)) {
@@ -1130,7 +1130,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
             final String picPath,
             String fourG,
             String version) {
-        Api.getApi1().updateMonitorDevice(AppSettings.getKey(),
+        Api.getApi1().updateMonitorDevice(UserUtils.getKey(),
                 picUrl, deviceId,
                 machineSN,
                 acquisitionCode,
@@ -1271,7 +1271,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      * detail is not loaded.
      */
     private void checkAddPermission() {
-        Api.getApi1().getAddDevicePermission(AppSettings.getKey())
+        Api.getApi1().getAddDevicePermission(UserUtils.getKey())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<GetAddDevicePermissionResult>(this, getString(R.string.response_error)) {
                     @Override

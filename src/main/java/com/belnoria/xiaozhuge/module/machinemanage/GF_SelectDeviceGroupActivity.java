@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -73,7 +73,7 @@ public class GF_SelectDeviceGroupActivity extends BaseOrientationActivity {
         } else if (groupType.equals("otherDeviceGroup")) {
             groupKey = MachineListConfig.getInstance().getOtherDeviceKey();
         }
-        Api.getApi1().listGroups(AppSettings.getKey(), groupKey, "")
+        Api.getApi1().listGroups(UserUtils.getKey(), groupKey, "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this,
                         getString(R.string.response_error)) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -95,7 +95,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
         int pg = pageNum + 1;
         Api.getApi1()
                 .getEndDeviceProtectListResume(
-                        AppSettings.getKey(), deviceId, null, String.valueOf(pg), null, "1"
+                        UserUtils.getKey(), deviceId, null, String.valueOf(pg), null, "1"
                 )
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
@@ -135,7 +135,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
         pageNum = 1;
         Api.getApi1()
                 .getEndDeviceProtectListResume(
-                        AppSettings.getKey(), deviceId, null, String.valueOf(pageNum), null, "1"
+                        UserUtils.getKey(), deviceId, null, String.valueOf(pageNum), null, "1"
                 )
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -60,7 +60,7 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
         int pg = pageNum + 1;
         Requester.request(Api.getApi1()
                 .getMachineUseRecord(
-                        AppSettings.getKey(), deviceId, String.valueOf(pg)
+                        UserUtils.getKey(), deviceId, String.valueOf(pg)
                 ))
                 .subscribe(
                         new ResponseObserver<List<UseRecordEntity>>(
@@ -107,7 +107,7 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
         // Reset before the request, so load-more starts from page 2 even if this refresh fails.
         pageNum = 1;
         Requester.request(Api.getApi1()
-                .getMachineUseRecord(AppSettings.getKey(), deviceId, String.valueOf(pageNum)))
+                .getMachineUseRecord(UserUtils.getKey(), deviceId, String.valueOf(pageNum)))
                 .subscribe(
                         new ResponseObserver<List<UseRecordEntity>>(
                                 this, ResourceUtils.getResponseErrorText()

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -134,7 +134,7 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 
 	private void deleteBinding2() {
 		Api.getApi1()
-				.deleteBinding(AppSettings.getKey(), taskNo)
+				.deleteBinding(UserUtils.getKey(), taskNo)
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
 					@Override
@@ -182,7 +182,7 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 	private void loadDetail() {
 		Api
 				.getApi1()
-				.getMaterialBindDetail2(AppSettings.getKey(), taskNo, produceId)
+				.getMaterialBindDetail2(UserUtils.getKey(), taskNo, produceId)
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new ResponseObserver<MaterialEntity>(this, getString(R.string.response_error)) {
 					@Override

@@ -19,7 +19,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -371,7 +371,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
                     }.setLoadingView(context.getString(R.string.please_wait)));
         } else {
             //获取工单信息
-            Api.getApi1().scanCodeGetTask(AppSettings.getKey(), code)
+            Api.getApi1().scanCodeGetTask(UserUtils.getKey(), code)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(context, context.getString(R.string.response_error)) {
                         @Override
@@ -395,7 +395,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      * including the old taskNo, is kept.
      */
     private void checkTask2() {
-        Api.getApi1().checkTask(AppSettings.getKey(), chosenTaskEntity.getTaskNo())
+        Api.getApi1().checkTask(UserUtils.getKey(), chosenTaskEntity.getTaskNo())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -446,7 +446,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      * 获取工序
      */
     private void loadProduceList() {
-        Api.getApi1().findProduceList(AppSettings.getKey(), taskNo)
+        Api.getApi1().findProduceList(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ProduceEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -463,7 +463,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      * 获取上料标签数据
      */
     private void loadLabelList() {
-        Api.getApi1().getLabelByReceive(AppSettings.getKey(), taskNo, produceId)
+        Api.getApi1().getLabelByReceive(UserUtils.getKey(), taskNo, produceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MaterialLabelListEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -512,7 +512,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
         // Edit mode: the task and procedure are rebuilt from the server and overwrite the values
         // taken from the intent. This call runs in parallel with loadLabelList, which still uses
         // the intent values.
-        Api.getApi1().getMaterialBindDetail2(AppSettings.getKey(), taskNo, produceId)
+        Api.getApi1().getMaterialBindDetail2(UserUtils.getKey(), taskNo, produceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MaterialEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -630,7 +630,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      * identifies the label.
      */
     private void scanLabel2(@Nullable ScanMaterialEntity scanMaterialEntity, String c) {
-        Api.getApi1().scanLabel(AppSettings.getKey(), scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
+        Api.getApi1().scanLabel(UserUtils.getKey(), scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getPage(), c, scanMaterialEntity == null ? null : scanMaterialEntity.getMount(), "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MaterialEntity.LabelListEntity>(this, ResourceUtils.getResponseErrorText()) {
@@ -684,7 +684,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
         // Review mode sends only task and procedure. Label mode sends the whole current list as
         // JSON.
         if (isScanReceive) {
-            Api.getApi1().saveReceiveBinding(AppSettings.getKey(), taskNo, produceId)
+            Api.getApi1().saveReceiveBinding(UserUtils.getKey(), taskNo, produceId)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                         @Override
@@ -701,7 +701,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
                         }
                     });
         } else {
-            Api.getApi1().addMaterialBinds(AppSettings.getKey(), taskNo, produceId, GlobalGson.GSON.toJson(adapter.getData()))
+            Api.getApi1().addMaterialBinds(UserUtils.getKey(), taskNo, produceId, GlobalGson.GSON.toJson(adapter.getData()))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                         @Override
@@ -724,7 +724,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      */
     private void checkoutReceiveLabel(@Nullable ScanMaterialEntity scanMaterialEntity, String c) {
 
-        Api.getApi1().checkoutLabelForMaterialReceive(AppSettings.getKey(), taskNo,
+        Api.getApi1().checkoutLabelForMaterialReceive(UserUtils.getKey(), taskNo,
                         scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getPage(),
                         c,
@@ -747,7 +747,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
      * The check result goes to LabelCheckObserver, which decides whether scanLabel2 runs.
      */
     private void checkoutLabel(@Nullable ScanMaterialEntity scanMaterialEntity, String c) {
-        Api.getApi1().materialBandingCheckoutLabel(AppSettings.getKey(),
+        Api.getApi1().materialBandingCheckoutLabel(UserUtils.getKey(),
                         taskNo,
                         scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getPage(),

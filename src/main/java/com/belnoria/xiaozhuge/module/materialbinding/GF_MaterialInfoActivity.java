@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -52,7 +52,7 @@ public class GF_MaterialInfoActivity extends BaseOrientationActivity {
 
 
     private void loadLabelInfo(String scanContent) {
-        Requester.request(Api.getApi1().getLabelInfo(AppSettings.getKey(), scanContent, null, null, taskNo))
+        Requester.request(Api.getApi1().getLabelInfo(UserUtils.getKey(), scanContent, null, null, taskNo))
                 .subscribe(new ResponseObserver<GetLabelInfoEntity>(context, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int type, @Nullable GetLabelInfoEntity data) {
@@ -170,7 +170,7 @@ public class GF_MaterialInfoActivity extends BaseOrientationActivity {
                                   String batchNo,
                                   String supplier,
                                   String pageAmount) {
-        Api.getApi1().addMaterialLabelForNotSystem(AppSettings.getKey(),
+        Api.getApi1().addMaterialLabelForNotSystem(UserUtils.getKey(),
                 scanContent,
                 materialId,
                 materialNo,

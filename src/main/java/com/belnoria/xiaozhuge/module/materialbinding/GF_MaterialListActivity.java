@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -388,7 +388,7 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         // pageIndex only moves forward when a non-empty page arrives, so after an empty or failed
         // load-more the next attempt asks for the same page again.
         int page = pageIndex + 1;
-        Requester.request(Api.getApi1().getAllMaterialBinds2(AppSettings.getKey(), deviceId, shiftType, shiftId, startDate, endDate,
+        Requester.request(Api.getApi1().getAllMaterialBinds2(UserUtils.getKey(), deviceId, shiftType, shiftId, startDate, endDate,
                 String.valueOf(page), "1"))
                 .subscribe(new ResponseObserver<List<MaterialTaskEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -413,7 +413,7 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         // Reset to page 1 before the request so a later load-more continues after the first page
         // of the current filter, not after a page of the previous one.
         pageIndex = 1;
-        Requester.request(Api.getApi1().getAllMaterialBinds2(AppSettings.getKey(), deviceId, shiftType, shiftId, startDate, endDate, String.valueOf(pageIndex), "1"))
+        Requester.request(Api.getApi1().getAllMaterialBinds2(UserUtils.getKey(), deviceId, shiftType, shiftId, startDate, endDate, String.valueOf(pageIndex), "1"))
                 .subscribe(new ResponseObserver<List<MaterialTaskEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int size, @Nullable List<MaterialTaskEntity> data) {
@@ -431,7 +431,7 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
 
     private void loadDeviceOptions() {
         // Device options are cached under this key for 5 × 60 × 1000 = 300,000 ms (5 minutes).
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)
@@ -457,7 +457,7 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
     }
 
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

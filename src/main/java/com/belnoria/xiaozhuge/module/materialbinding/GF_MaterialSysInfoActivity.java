@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.HtmlSizeTagHandler;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -117,7 +117,7 @@ public class GF_MaterialSysInfoActivity extends BaseOrientationActivity {
 
 
     private void loadLabelInfo() {
-        Requester.request(Api.getApi1().getLabelInfo(AppSettings.getKey(), null, labelEntity.getMaterialLabelDetailId(),
+        Requester.request(Api.getApi1().getLabelInfo(UserUtils.getKey(), null, labelEntity.getMaterialLabelDetailId(),
                         labelEntity.getMaterialLabelId(), this.taskNo)).
                 subscribe(new ResponseObserver<GetLabelInfoEntity>(context, getString(R.string.response_error)) {
             @Override

@@ -14,7 +14,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
@@ -286,7 +286,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
 
     void loadCounts() {
         Api.getApi1()
-                .countMaterialReceiveRecords(AppSettings.getKey(), mode, selectedId)
+                .countMaterialReceiveRecords(UserUtils.getKey(), mode, selectedId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CountMaterialReceiveEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

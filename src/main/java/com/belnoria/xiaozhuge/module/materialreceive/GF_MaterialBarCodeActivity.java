@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.net.interceptor.GlobalGson;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -257,7 +257,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
     private void checkLabel(ScanMaterialEntity scanMaterialEntity, String scanContent) {
         Api.getApi1()
                 .checkoutLabel(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getPage(),
                         scanContent,
@@ -281,7 +281,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
     private void scanLabel3(ScanMaterialEntity scanMaterialEntity, String scanContent) {
         Api.getApi1()
                 .scanLabel(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                         scanMaterialEntity == null ? null : scanMaterialEntity.getPage(),
                         scanContent,
@@ -338,7 +338,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
     private void saveMaterialLabels() {
         Api.getApi1()
                 .saveMaterialLabel(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         receiveId,
                         taskNo,
                         materialId,

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialDetailAndForPrepareAdapter;
@@ -122,7 +122,7 @@ public class GF_MaterialDetailActivity extends BaseOrientationActivity {
         // Sends both the intent's material_Id and the material's own id.
         Api.getApi1()
                 .getMaterialPrepareDetails(
-                        AppSettings.getKey(), materialId, materialInfo.getMaterialId())
+                        UserUtils.getKey(), materialId, materialInfo.getMaterialId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<List<MaterialDetailAndForPrepareEntity>>(

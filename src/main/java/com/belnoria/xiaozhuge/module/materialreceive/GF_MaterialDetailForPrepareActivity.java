@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -167,7 +167,7 @@ public class GF_MaterialDetailForPrepareActivity extends BaseOrientationActivity
      * must be set before this runs.
      */
     private void loadDetails() {
-        Api.getApi1().getMaterialPrepareDetails(AppSettings.getKey(), materialId, materialInfo.getMaterialId())
+        Api.getApi1().getMaterialPrepareDetails(UserUtils.getKey(), materialId, materialInfo.getMaterialId())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialDetailAndForPrepareEntity>>(this, getString(R.string.response_error)) {
                     @Override

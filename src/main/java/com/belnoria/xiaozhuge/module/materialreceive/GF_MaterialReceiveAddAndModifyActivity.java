@@ -193,7 +193,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
      * open.
      */
     private void saveReceive(String receiveNo, String receiveType, String departmentName, String departmentId, String remark, String materialInfo, String showType) {
-        String account = UserUtils.getUserId();
+        String account = UserUtils.getKey();
         Api.getApi1().saveMaterialReceive(account, receiveNo, receiveType, departmentName, departmentId, remark, materialInfo, showType)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AddReceiveReturnEntity>(this, getString(R.string.response_error)) {
@@ -220,7 +220,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
      * Like saveReceive, but it also sends receiveId and reports is_edit true.
      */
     private void editReceive(String receiveId, String receiveNo, String receiveType, String departmentName, String departmentId, String remark, String materialInfo, String showType) {
-        String account = UserUtils.getUserId();
+        String account = UserUtils.getKey();
         Api.getApi1().editMaterialReceive(account, receiveId, receiveNo, receiveType, departmentName, departmentId, remark, materialInfo, showType)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
@@ -245,7 +245,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
      * this too, replacing whatever was typed.
      */
     private void loadReceiveNo() {
-        Api.getApi1().getReceiveNo(UserUtils.getUserId())
+        Api.getApi1().getReceiveNo(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MaterialReceiveNoEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -264,7 +264,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
      * department empty.
      */
     private void loadDepartment() {
-        String account = UserUtils.getUserId();
+        String account = UserUtils.getKey();
         Api.getApi1().findDepartmentByUserId(account)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DepartmentEntity>(this, getString(R.string.response_error)) {
@@ -296,7 +296,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
             if (taskSb.length() > 0) {
                 taskSb.deleteCharAt(taskSb.length() - 1);
             }
-            Api.getApi1().getTaskOfMaterialInfo(UserUtils.getUserId(), taskSb.toString(), receiveType)
+            Api.getApi1().getTaskOfMaterialInfo(UserUtils.getKey(), taskSb.toString(), receiveType)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<TaskOfMaterialInfoEntity>>(this, getString(R.string.response_error)) {
 
@@ -366,7 +366,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
     }
 
     private void loadReceiveDetails() {
-        Api.getApi1().getMaterialReceiveDetails(UserUtils.getUserId(), receiveId)
+        Api.getApi1().getMaterialReceiveDetails(UserUtils.getKey(), receiveId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MaterialReceiveDetailForTaskEntity>(this, getString(R.string.response_error)) {
 

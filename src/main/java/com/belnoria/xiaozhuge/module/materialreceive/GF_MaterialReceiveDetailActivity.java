@@ -12,7 +12,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
@@ -102,7 +102,7 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
     }
 
     private void confirmDelete() {
-        Api.getApi1().deleteMaterialReceive(AppSettings.getKey(), receiveId)
+        Api.getApi1().deleteMaterialReceive(UserUtils.getKey(), receiveId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

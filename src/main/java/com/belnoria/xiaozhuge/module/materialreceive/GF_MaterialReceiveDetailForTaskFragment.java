@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialRcRtListAdapter;
@@ -70,7 +70,7 @@ public class GF_MaterialReceiveDetailForTaskFragment extends GF_BaseFragment {
     }
 
     private void loadDetails() {
-        Api.getApi1().getMaterialReceiveDetails(AppSettings.getKey(), receiveId)
+        Api.getApi1().getMaterialReceiveDetails(UserUtils.getKey(), receiveId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MaterialReceiveDetailForTaskEntity>(this, getString(R.string.response_error)) {
                     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialDetailRcListAdapter;
@@ -87,7 +87,7 @@ public class GF_MaterialReceiveDetailForUserFragment extends GF_BaseFragment {
 
     private void loadDetail() {
         Api.getApi1()
-                .getPrepareReceiveDetails(AppSettings.getKey(), materialReceiveId)
+                .getPrepareReceiveDetails(UserUtils.getKey(), materialReceiveId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MaterialReceiveDetailForUserEntity>(this, getString(R.string.response_error)) {
 

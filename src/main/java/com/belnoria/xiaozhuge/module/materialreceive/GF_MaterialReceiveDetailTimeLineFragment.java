@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -50,7 +50,7 @@ public class GF_MaterialReceiveDetailTimeLineFragment extends GF_BaseFragment {
     private void loadRecords() {
         // The refresh layout, not a please-wait message, is passed as this request's loading view.
         Api.getApi1()
-                .receiveOperationRecord(AppSettings.getKey(), materialReceiveId)
+                .receiveOperationRecord(UserUtils.getKey(), materialReceiveId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MacFixTimeAxisResult>>(this, getString(R.string.response_error)) {
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -72,7 +72,7 @@ public class GF_MaterialReceiveForPrepareAddActivity extends BaseOrientationActi
 
     private void loadReceiveInfo() {
         Api.getApi1()
-                .getReceiveInfoByReceiveId(AppSettings.getKey(), materialReceiveId)
+                .getReceiveInfoByReceiveId(UserUtils.getKey(), materialReceiveId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MaterialReceiveForPrepareAddEntity>>(this, getString(R.string.response_error)) {
 
@@ -98,7 +98,7 @@ public class GF_MaterialReceiveForPrepareAddActivity extends BaseOrientationActi
      */
     private void saveResult() {
         Api.getApi1()
-                .saveReceiveResult(AppSettings.getKey(), materialReceiveId)
+                .saveReceiveResult(UserUtils.getKey(), materialReceiveId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 

@@ -18,7 +18,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -193,7 +193,7 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
         // One source identifies the label: either a parsed system code (id and page) or the raw
         // scanned text, with the other left null. Nothing happens when the response has no label
         // code.
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().checkoutLabel(key,
                 scanEntity == null ? null : scanEntity.getId(),
                 scanEntity == null ? null : scanEntity.getPage(),
@@ -407,7 +407,7 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
     }
 
     private void loadReceiveInfo() {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().getReceiveInfoByTaskNo(key,
                 materialReceiveId,
                 materialId).compose(RxSchedulers.ioToMainThread())
@@ -512,7 +512,7 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
     private void scanLabel(ScanMaterialEntity scanMaterialEntity,
                            String content,
                            MaterialReceiveForPrepareInfoAddEntity.TaskInfoForMaterialVOSEntity item) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().scanLabel(key,
                 scanMaterialEntity == null ? null : scanMaterialEntity.getId(),
                 scanMaterialEntity == null ? null : scanMaterialEntity.getPage(),
@@ -578,7 +578,7 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
         String data = this.adapter.getValidatedDataJson();
         if (data == null) return;
 
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().saveMaterialPrepareDetails(key,
                 materialId,
                 materialReceiveId,

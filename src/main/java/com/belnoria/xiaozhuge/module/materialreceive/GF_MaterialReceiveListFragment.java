@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -426,7 +426,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
         // The page is reset before the request, even if the request fails. A successful result
         // replaces all rows, and a code below 1 leaves the list untouched.
         page = 1;
-        Api.getApi1().findMaterialReceiveRecords(AppSettings.getKey(), Integer.toString(status),
+        Api.getApi1().findMaterialReceiveRecords(UserUtils.getKey(), Integer.toString(status),
                 typeId, applyId, Integer.toString(page))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialReceiveListEntity>>(this,
@@ -448,7 +448,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
         // failed load-more therefore asks for the same page again. A null list still advances the
         // page.
         int nextPage = page + 1;
-        Api.getApi1().findMaterialReceiveRecords(AppSettings.getKey(), Integer.toString(status),
+        Api.getApi1().findMaterialReceiveRecords(UserUtils.getKey(), Integer.toString(status),
                 typeId, applyId, Integer.toString(nextPage))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaterialReceiveListEntity>>(this,
@@ -543,7 +543,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
     // 撤销
     private void repealReceive(String id) {
         // A repeal sends state "0". It refreshes this list and list 5.
-        Api.getApi1().updateMaterialReceiveState(AppSettings.getKey(), id, "0",
+        Api.getApi1().updateMaterialReceiveState(UserUtils.getKey(), id, "0",
                 null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -564,7 +564,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
     private void passReceive(String id) {
         // A pass sends state "2" and moves the record from list 1 to list 2, so both are
         // refreshed.
-        Api.getApi1().updateMaterialReceiveState(AppSettings.getKey(), id, "2",
+        Api.getApi1().updateMaterialReceiveState(UserUtils.getKey(), id, "2",
                 null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -584,7 +584,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
     // 删除
     private void deleteReceive(String id) {
         // A delete happens only from list 0, so only that list is refreshed.
-        Api.getApi1().deleteMaterialReceive(AppSettings.getKey(), id)
+        Api.getApi1().deleteMaterialReceive(UserUtils.getKey(), id)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -602,7 +602,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
     // 确定已领
     private void finishReceive(String id) {
         // Confirming receipt moves the record from list 4 to list 5.
-        Api.getApi1().finishReceive(AppSettings.getKey(), id)
+        Api.getApi1().finishReceive(UserUtils.getKey(), id)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -623,7 +623,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
         // A rejection sends state "1" with the entered reason. The status parameter shadows the
         // field, so the qualified field names the current list and the parameter names the target
         // list.
-        Api.getApi1().updateMaterialReceiveState(AppSettings.getKey(), id, "1",
+        Api.getApi1().updateMaterialReceiveState(UserUtils.getKey(), id, "1",
                 reason)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {

@@ -14,7 +14,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -70,7 +70,7 @@ public class GF_MaterialReceiveRecordActivity extends BaseOrientationActivity{
     }
 
     private void loadRecord() {
-        Requester.request(Api.getApi1().getMaterialReceiveRecord(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getMaterialReceiveRecord(UserUtils.getKey(), taskNo))
             .subscribe(new ResponseObserver<MaterialRecordEntity>(this, ResourceUtils.getResponseErrorText()) {
                 @Override
                 public void dispose(int code, @Nullable MaterialRecordEntity data) {

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -313,7 +313,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
 
     void loadCounts() {
         Api.getApi1()
-            .countMaterialReceiveRecords(AppSettings.getKey(), applyScope, applyType)
+            .countMaterialReceiveRecords(UserUtils.getKey(), applyScope, applyType)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(new ResponseObserver<CountMaterialReceiveEntity>(this, ResourceUtils.getResponseErrorText()) {
 

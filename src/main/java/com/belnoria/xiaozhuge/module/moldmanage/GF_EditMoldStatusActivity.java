@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.GetMoldStatusEntity;
@@ -181,7 +181,7 @@ public class GF_EditMoldStatusActivity extends BaseOrientationActivity {
     }
 
     private void loadStatus() {
-        Api.getApi1().getMoldStatusNew(AppSettings.getKey(), moldId).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getMoldStatusNew(UserUtils.getKey(), moldId).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetMoldStatusEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int flag, @Nullable GetMoldStatusEntity data) {
@@ -205,7 +205,7 @@ public class GF_EditMoldStatusActivity extends BaseOrientationActivity {
     }
 
     private void saveStatus() {
-        Api.getApi1().moldStatusUpdate(AppSettings.getKey(), moldId, buildStatusJson()).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().moldStatusUpdate(UserUtils.getKey(), moldId, buildStatusJson()).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldStatusUpdateEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int flag, @Nullable MoldStatusUpdateEntity data) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -91,7 +91,7 @@ public class GF_ModeClassifyActivity extends BaseOrientationActivity {
     }
 
     private void loadGroups() {
-        Api.getApi1().getMoldGroupList(AppSettings.getKey()).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getMoldGroupList(UserUtils.getKey()).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldClassifyEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int flag, @Nullable List<MoldClassifyEntity> data) {

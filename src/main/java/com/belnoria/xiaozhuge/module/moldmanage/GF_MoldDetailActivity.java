@@ -27,7 +27,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -226,7 +226,7 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
      * are dropped so a later open cannot show the deleted mold from cache.
      */
     private void deleteMold2() {
-        Api.getApi1().deleteMold(AppSettings.getKey(), moldId)
+        Api.getApi1().deleteMold(UserUtils.getKey(), moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -885,7 +885,7 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
      * from an empty result, so the screen leaves its loading state consistently.
      */
     private void loadMoldDetails() {
-        Requester.request(Api.getApi1().getMoldDetails(AppSettings.getKey(), moldId, true))
+        Requester.request(Api.getApi1().getMoldDetails(UserUtils.getKey(), moldId, true))
                 .cacheKey(cacheKey)
                 .subscribe(new ResponseObserver<MoldDetailsResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -1078,7 +1078,7 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
                                  String location, String productIdList, String suitMacType, String moldStandCycle,
                                  String moldRen, String custom1, String custom2, String custom3, String custom4,
                                  String custom5, String custom6, String custom7, String custom8, String custom9, String custom10) {
-        Api.getApi1().updateMoldInfo(AppSettings.getKey(), moldId, picToServer, moldNo,
+        Api.getApi1().updateMoldInfo(UserUtils.getKey(), moldId, picToServer, moldNo,
                 moldName, output, moldWeight, moldSize,
                 useDay, status,
                 drawingNo, moldLength, moldWidth, moldThick,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -128,7 +128,7 @@ public class GF_TrialMoldRecordFragment extends GF_BaseFragment {
         pageNum = 1;
 
         Requester
-                .request(Api.getApi1().getMoldTrialListResume(AppSettings.getKey(),
+                .request(Api.getApi1().getMoldTrialListResume(UserUtils.getKey(),
                         moldId, "0", String.valueOf(6), String.valueOf(pageNum)))
                 .netMap(GF_TrialMoldRecordFragment::filterCancelledForRefresh)
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -164,7 +164,7 @@ public class GF_TrialMoldRecordFragment extends GF_BaseFragment {
         // page counter untouched.
         int pNum = pageNum + 1;
         Requester
-                .request(Api.getApi1().getMoldTrialListResume(AppSettings.getKey(),
+                .request(Api.getApi1().getMoldTrialListResume(UserUtils.getKey(),
                         moldId, "0", String.valueOf(6), String.valueOf(pNum)))
                 .netMap(GF_TrialMoldRecordFragment::filterCancelledForLoadMore)
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {

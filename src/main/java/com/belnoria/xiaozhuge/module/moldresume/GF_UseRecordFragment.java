@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -90,7 +90,7 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
         pageNum = 1;
 
         Requester
-                .request(Api.getApi1().getMoldUseRecord(AppSettings.getKey(), moldId, String.valueOf(pageNum)))
+                .request(Api.getApi1().getMoldUseRecord(UserUtils.getKey(), moldId, String.valueOf(pageNum)))
                 .subscribe(new ResponseObserver<List<UseRecordEntity>>(this, ResourceUtils.getResponseErrorText
                         ()) {
                     @Override
@@ -120,7 +120,7 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
     private void loadNextPage() {
         int pNum = pageNum + 1;
         Requester
-                .request(Api.getApi1().getMoldUseRecord(AppSettings.getKey(), moldId, String.valueOf(pNum)))
+                .request(Api.getApi1().getMoldUseRecord(UserUtils.getKey(), moldId, String.valueOf(pNum)))
                 .subscribe(new ResponseObserver<List<UseRecordEntity>>(this, ResourceUtils.getResponseErrorText
                         ()) {
                     @Override

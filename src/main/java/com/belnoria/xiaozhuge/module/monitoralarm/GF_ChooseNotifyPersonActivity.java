@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -87,7 +87,7 @@ public class GF_ChooseNotifyPersonActivity extends BaseOrientationActivity {
 
     private void loadTargets() {
         Api.getApi1()
-                .getAllAlarmNotifyTarget(AppSettings.getKey())
+                .getAllAlarmNotifyTarget(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<NotifyTargetEntity>>(this,
                         getString(R.string.response_error)) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -87,7 +87,7 @@ public class GF_MonitorAlarmActivity extends BaseOrientationActivity {
         // response reports. A failed load-more therefore asks for the same page again.
         int nextPage = pageIndex + 1;
         Api.getApi1()
-                .new_getAlertMessageDataUnderACategory(AppSettings.getKey(), categoryName, String.valueOf(nextPage))
+                .new_getAlertMessageDataUnderACategory(UserUtils.getKey(), categoryName, String.valueOf(nextPage))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MonitorAlarmResult>>(this,
                         getString(R.string.response_error)) {
@@ -109,7 +109,7 @@ public class GF_MonitorAlarmActivity extends BaseOrientationActivity {
         // A refresh always restarts at page 1, so the next load-more asks for page 2.
         pageIndex = 1;
         Api.getApi1()
-                .new_getAlertMessageDataUnderACategory(AppSettings.getKey(), categoryName, String.valueOf(pageIndex))
+                .new_getAlertMessageDataUnderACategory(UserUtils.getKey(), categoryName, String.valueOf(pageIndex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MonitorAlarmResult>>(this,
                         getString(R.string.response_error)) {
@@ -127,7 +127,7 @@ public class GF_MonitorAlarmActivity extends BaseOrientationActivity {
 
     private void markAllRead() {
         Api.getApi1()
-                .setMsgToReadOfType(AppSettings.getKey(), categoryName)
+                .setMsgToReadOfType(UserUtils.getKey(), categoryName)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

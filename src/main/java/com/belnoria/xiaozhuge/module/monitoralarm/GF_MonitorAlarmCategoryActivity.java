@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -76,7 +76,7 @@ public class GF_MonitorAlarmCategoryActivity extends BaseOrientationActivity {
 
     private void loadCategories() {
         Api.getApi1()
-                .new_getSurveillanceAlertClassificationData(AppSettings.getKey())
+                .new_getSurveillanceAlertClassificationData(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MonitorAlarmCategoryResult>>(this,
                         getString(R.string.response_error)) {

@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -520,7 +520,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
     }
 
     private void fetchAlgorithms() {
-        Api.getApi1().new_fetchRuleAlgorithm(AppSettings.getKey(), String.valueOf(remindType))
+        Api.getApi1().new_fetchRuleAlgorithm(UserUtils.getKey(), String.valueOf(remindType))
                 .compose(RxSchedulers.transformer())
                 .subscribe(new ResponseObserver<List<RuleAlgorithmResult>>(this,
                         getString(R.string.response_error)) {
@@ -676,7 +676,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
     }
 
     private void loadRuleDetail() {
-        Api.getApi1().new_getSecurityAlertRuleDetail(AppSettings.getKey(), ruleId)
+        Api.getApi1().new_getSecurityAlertRuleDetail(UserUtils.getKey(), ruleId)
                 .compose(RxSchedulers.transformer())
                 .subscribe(new ResponseObserver<MonitorAlarmRuleDetailResult>(this,
                         getString(R.string.response_error)) {
@@ -970,7 +970,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
     private void saveRule(String name, String type, String deviceIds, String contentRules,
                           String channelSilenceTime, String overruns, String startTime, String endTime,
                           String notificationObject, String notificationMode) {
-        Api.getApi1().new_newSecurityAlert(AppSettings.getKey(), ruleId, name, type, deviceIds,
+        Api.getApi1().new_newSecurityAlert(UserUtils.getKey(), ruleId, name, type, deviceIds,
                 channelSilenceTime, overruns, startTime, endTime, notificationObject, notificationMode,
                 contentRules)
                 .compose(RxSchedulers.transformer())
@@ -1018,7 +1018,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                 } else {//模具
                     // The mold chooser's selection is read from AppSettings, not from the result
                     // intent.
-                    List<String>[] chosenMoldManage = AppSettings.getChosenMoldManage();
+                    List<String>[] chosenMoldManage = UserUtils.getChosenMoldManage();
                     if (chosenMoldManage != null) {
                         onMoldsChosen(chosenMoldManage);
                     }

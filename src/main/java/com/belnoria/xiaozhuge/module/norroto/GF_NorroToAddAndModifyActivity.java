@@ -15,7 +15,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -256,7 +256,7 @@ public class GF_NorroToAddAndModifyActivity extends BaseOrientationActivity {
     private void generateReturnNo2() {
         // Used both on first open in add mode and by the auto-code button. Each success overwrites
         // whatever is in the number field.
-        Api.getApi1().generateReturnNo(AppSettings.getKey())
+        Api.getApi1().generateReturnNo(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<NorroToNoEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -282,7 +282,7 @@ public class GF_NorroToAddAndModifyActivity extends BaseOrientationActivity {
      */
     private void addReturnOrder(String returnNo, String type, String remark, String detailTask) {
 
-        Api.getApi1().addNewReturnOrder(AppSettings.getKey(), returnNo, type, remark, detailTask)
+        Api.getApi1().addNewReturnOrder(UserUtils.getKey(), returnNo, type, remark, detailTask)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -352,7 +352,7 @@ public class GF_NorroToAddAndModifyActivity extends BaseOrientationActivity {
      * @param detailTask 退补物料详情
      */
     private void updateReturnOrder(String returnId, String returnNo, String type, String remark, String detailTask) {
-        Api.getApi1().updateReturnListByReturnId(AppSettings.getKey(), returnId, returnNo, type, remark, detailTask)
+        Api.getApi1().updateReturnListByReturnId(UserUtils.getKey(), returnId, returnNo, type, remark, detailTask)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -423,7 +423,7 @@ public class GF_NorroToAddAndModifyActivity extends BaseOrientationActivity {
             if (taskIds.length() > 0) {
                 taskIds.deleteCharAt(taskIds.length() - 1);
                 //获取任务详细信息
-                Api.getApi1().getDetailTaskId(AppSettings.getKey(), taskIds.toString())
+                Api.getApi1().getDetailTaskId(UserUtils.getKey(), taskIds.toString())
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ResponseObserver<List<TaskOfMaterialInfoEntity>>(this, getString(R.string.response_error)) {
                             @Override
@@ -451,7 +451,7 @@ public class GF_NorroToAddAndModifyActivity extends BaseOrientationActivity {
      * 加载退补详情
      */
     private void loadReturnDetail() {
-        Api.getApi1().getReturnDetailByReturnId(AppSettings.getKey(), returnId)
+        Api.getApi1().getReturnDetailByReturnId(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<NorroToDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

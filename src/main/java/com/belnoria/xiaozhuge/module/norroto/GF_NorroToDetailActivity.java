@@ -11,7 +11,7 @@ import app.norroto.NorroToPagerAdapter;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -122,7 +122,7 @@ public class GF_NorroToDetailActivity extends BaseOrientationActivity {
      * 删除退补
      */
     private void deleteReturn() {
-        Api.getApi1().deleteReturnByReturnId(AppSettings.getKey(), returnId)
+        Api.getApi1().deleteReturnByReturnId(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialRcRtListAdapter;
@@ -82,7 +82,7 @@ public class GF_NorroToDetailForTaskFragment extends GF_BaseFragment {
 
 
     private void loadDetail() {
-        Api.getApi1().getReturnDetailByReturnId(AppSettings.getKey(), returnId)
+        Api.getApi1().getReturnDetailByReturnId(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<NorroToDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

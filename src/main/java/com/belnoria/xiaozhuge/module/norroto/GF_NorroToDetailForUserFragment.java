@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.norroto.adapter.MaterialDetailRtListAdapter;
@@ -174,7 +174,7 @@ public class GF_NorroToDetailForUserFragment extends GF_BaseFragment {
 
 
     private void loadDetail() {
-        Api.getApi1().getReturnDetailByReturnId(AppSettings.getKey(), returnId)
+        Api.getApi1().getReturnDetailByReturnId(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<NorroToDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -97,7 +97,7 @@ public class GF_NorroToDetailTimeLineFragment extends GF_BaseFragment {
     private void loadRecords() {
         // Loading is shown on the refresh layout rather than on a wait dialog as in the detail
         // fragments.
-        Api.getApi1().returnOperationRecord(AppSettings.getKey(), returnId)
+        Api.getApi1().returnOperationRecord(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MacFixTimeAxisResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -223,7 +223,7 @@ public class GF_NorroToFillConclusionActivity extends BaseOrientationActivity {
     // 填写处置结论到服务器
     private void fillConclusion(String note, String imageJson) {
         Api.getApi1().fillConclusionByReturnId(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 norroToId,
                 selectedConclusion,
                 note,

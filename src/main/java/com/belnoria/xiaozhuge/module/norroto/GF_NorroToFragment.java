@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
@@ -392,7 +392,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
     void refreshCounts() {
         // Uses the current applyId and reasonId, so the counts follow the same filters as the
         // pages.
-        Api.getApi1().countReturnStateNum(AppSettings.getKey(), applyId, reasonId)
+        Api.getApi1().countReturnStateNum(UserUtils.getKey(), applyId, reasonId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CountReturnStateNumEntity>(this,
                         ResourceUtils.getResponseErrorText()) {

@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -278,7 +278,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
      * @param returnId 退货申请id
      */
     private void deleteReturn(String returnId) {
-        Api.getApi1().deleteReturnByReturnId(AppSettings.getKey(), returnId)
+        Api.getApi1().deleteReturnByReturnId(UserUtils.getKey(), returnId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -318,7 +318,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
      */
     private void backReturn(String returnId, String reason) {
         // Sends status "1" with the typed reason. On success both tab 1 and tab 0 are reloaded.
-        Api.getApi1().changeReturnListStatusByReturnId(AppSettings.getKey(),
+        Api.getApi1().changeReturnListStatusByReturnId(UserUtils.getKey(),
                 returnId, "1", reason)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -345,7 +345,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
      */
     private void repealReturn(String returnId) {
         // Sends status "0" with no reason. On success tab 1 and tab 4 are reloaded.
-        Api.getApi1().changeReturnListStatusByReturnId(AppSettings.getKey(),
+        Api.getApi1().changeReturnListStatusByReturnId(UserUtils.getKey(),
                 returnId, "0", null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -372,7 +372,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
      */
     private void passReturn(String returnId) {
         // Sends status "2". On success tab 1 and tab 2 are reloaded.
-        Api.getApi1().changeReturnListStatusByReturnId(AppSettings.getKey(),
+        Api.getApi1().changeReturnListStatusByReturnId(UserUtils.getKey(),
                 returnId, "2", null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
@@ -603,7 +603,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // Resets to page 1 and replaces all rows. Both refresh and a new lazy load use this.
         pageNumber = 1;
-        Api.getApi1().getReturnMaterialList(AppSettings.getKey(),
+        Api.getApi1().getReturnMaterialList(UserUtils.getKey(),
                 Integer.toString(status),
                 apply, reason,
                 Integer.toString(pageNumber))
@@ -628,7 +628,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
         // pageNumber is not advanced here. It is set only after a successful response, so a failed
         // load-more asks for the same page again.
         final int nextPageNumber = pageNumber + 1;
-        Api.getApi1().getReturnMaterialList(AppSettings.getKey(),
+        Api.getApi1().getReturnMaterialList(UserUtils.getKey(),
                 Integer.toString(status),
                 apply, reason,
                 Integer.toString(nextPageNumber))

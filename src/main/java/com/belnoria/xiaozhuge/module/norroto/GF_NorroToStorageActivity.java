@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -169,7 +169,7 @@ public class GF_NorroToStorageActivity extends BaseOrientationActivity {
      * @param goodsArray 物料信息json字符串
      */
     private void storeMaterial(String goodsArray) {
-        Api.getApi1().storageMaterialByReturnId(AppSettings.getKey(),
+        Api.getApi1().storageMaterialByReturnId(UserUtils.getKey(),
                 returnId, goodsArray)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {

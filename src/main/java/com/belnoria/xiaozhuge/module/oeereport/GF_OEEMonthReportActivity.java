@@ -140,8 +140,8 @@ public class GF_OEEMonthReportActivity extends BaseOrientationActivity {
         // The stop-reason request sends neither dataType nor oeeType, and the other request does
         // not send stopReasonId.
         Requester.request(hasStopReason
-                ? Api.getApi1().countOEEReportMonthDataForStopReason(UserUtils.getCompanyId(), date, stopReasonId)
-                : Api.getApi1().countOEEReportMonthDataDetail(UserUtils.getCompanyId(), dataType, date, oeeType))
+                ? Api.getApi1().countOEEReportMonthDataForStopReason(UserUtils.getKey(), date, stopReasonId)
+                : Api.getApi1().countOEEReportMonthDataDetail(UserUtils.getKey(), dataType, date, oeeType))
                 .subscribe(new ResponseObserver<List<CountOEEReportMonthDataDetailEntity>>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int code, @Nullable List<CountOEEReportMonthDataDetailEntity> dayData) {

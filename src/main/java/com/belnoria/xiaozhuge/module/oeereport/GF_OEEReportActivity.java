@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -162,7 +162,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
      * 加载OEE类型列表
      */
     private void loadOeeTypeOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "32")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "32")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -197,7 +197,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
      * 加载停机原因
      */
     private void loadStopReasons() {
-        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(UserUtils.getKey()))
                 .cacheKey("getAllTheReasonsForDowntime")
                 .subscribe(new ResponseObserver<List<StopReasonResult>>(this) {
                     @Override
@@ -219,7 +219,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
      * 加载年份范围
      */
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getOEEReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getOEEReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getOEEReportYearRange")
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
@@ -257,7 +257,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
     }
 
     private void loadOeeReportData() {
-        Api.getApi1().countOEEReportData(AppSettings.getKey(), year, oeeType)
+        Api.getApi1().countOEEReportData(UserUtils.getKey(), year, oeeType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CountOEEReportDataEntity>(this, getString(R.string.response_error)) {
                     @Override

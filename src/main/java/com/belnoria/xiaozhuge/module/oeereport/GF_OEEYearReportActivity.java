@@ -24,7 +24,7 @@ import com.belnoria.chart.impl.axis.impl.bar.BarChartView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -320,7 +320,7 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getOEEReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getOEEReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getOEEReportYearRange")
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
@@ -389,8 +389,8 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
 
     public void loadData() {
         (hasStopReason ?
-                Api.getApi1().countOEEReportDataForStopReason(AppSettings.getKey(), year, stopReasonId) :
-                Api.getApi1().countOEEReportDataDetail(AppSettings.getKey(), dataType, year, oeeType))
+                Api.getApi1().countOEEReportDataForStopReason(UserUtils.getKey(), year, stopReasonId) :
+                Api.getApi1().countOEEReportDataDetail(UserUtils.getKey(), dataType, year, oeeType))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CountOEEReportDataDetailEntity>(this, getString(R.string.response_error)) {
                     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.orgmanage.model.ModulePermitResult;
@@ -117,7 +117,7 @@ public class GF_AppModulePermitActivity extends BaseOrientationActivity {
     private void togglePermission(String permitId, boolean isOn, String permitType, String pType, String pid) {
         // The requested state is the opposite of the current one. A permit now on sends "0", a
         // permit now off sends "1".
-        Api.getApi1().openOrClosePermission(AppSettings.getKey(), permitId, isOn ? "0" : "1", permitType, pType, pid)
+        Api.getApi1().openOrClosePermission(UserUtils.getKey(), permitId, isOn ? "0" : "1", permitType, pType, pid)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -136,7 +136,7 @@ public class GF_AppModulePermitActivity extends BaseOrientationActivity {
     }
 
     private void loadModulePermit() {
-        Api.getApi1().getModulePermit(AppSettings.getKey(), moduleId, pType, pid)
+        Api.getApi1().getModulePermit(UserUtils.getKey(), moduleId, pType, pid)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ModulePermitResult>(this, getString(R.string.response_error)) {
                     @Override

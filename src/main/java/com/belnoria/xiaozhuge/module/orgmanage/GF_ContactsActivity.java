@@ -26,7 +26,7 @@ import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -331,7 +331,7 @@ public class GF_ContactsActivity extends BaseOrientationActivity {
      * before it reaches dispose.
      */
     private void loadPeople(boolean isFirst) {
-        Requester.request(Api.getApi1().getAllPeoples(AppSettings.getKey(), "0"))
+        Requester.request(Api.getApi1().getAllPeoples(UserUtils.getKey(), "0"))
                 .cacheKey(cacheKey)
                 .requestStrategy(isFirst ? 2 : 0)
                 .netMap(GF_ContactsActivity::toIndexedResponse)
@@ -394,7 +394,7 @@ public class GF_ContactsActivity extends BaseOrientationActivity {
     }
 
     private void deletePersons(String pids) {
-        Api.getApi1().batchDelete(AppSettings.getKey(), pids, null, null)
+        Api.getApi1().batchDelete(UserUtils.getKey(), pids, null, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -425,7 +425,7 @@ public class GF_ContactsActivity extends BaseOrientationActivity {
     }
 
     private void movePersons(String pids, String targetId) {
-        Api.getApi1().batchMobile(AppSettings.getKey(), pids, targetId, organizeType, null)
+        Api.getApi1().batchMobile(UserUtils.getKey(), pids, targetId, organizeType, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(isChoose ? R.string.add_failed : R.string.move_failed)) {
                     @Override

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.adapter.PersonListAdapter;
@@ -94,7 +94,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
     @SuppressLint("NotifyDataSetChanged")
     private void batchDeletePersons(String ids) {
         Api.getApi1()
-                .batchDelete(AppSettings.getKey(), ids, branchId, "branch")
+                .batchDelete(UserUtils.getKey(), ids, branchId, "branch")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @SuppressLint("NotifyDataSetChanged")
@@ -139,7 +139,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
     @SuppressLint("NotifyDataSetChanged")
     private void movePersonsToBranch(String ids, String targetBranchId) {
         Api.getApi1()
-                .batchMobile(AppSettings.getKey(), ids, targetBranchId, "branch", branchId)
+                .batchMobile(UserUtils.getKey(), ids, targetBranchId, "branch", branchId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.move_failed)) {
                     @SuppressLint("NotifyDataSetChanged")
@@ -420,7 +420,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
      */
     private void loadSubBranchData(boolean needCache) {
         Requester
-                .request(Api.getApi1().getSubBranchData(AppSettings.getKey(), branchId, "branch"))
+                .request(Api.getApi1().getSubBranchData(UserUtils.getKey(), branchId, "branch"))
                 .cacheKey(cacheKey)
                 .requestStrategy(
                         needCache ? 2 : 0

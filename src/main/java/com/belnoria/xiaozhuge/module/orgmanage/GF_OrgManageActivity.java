@@ -15,7 +15,7 @@ import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -313,7 +313,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
      * 添加角色
      */
     private void addRole(final String roleName) {
-        Api.getApi1().addSubSection(AppSettings.getKey(), mCompany == null ? null : mCompany.getPid(),
+        Api.getApi1().addSubSection(UserUtils.getKey(), mCompany == null ? null : mCompany.getPid(),
                 roleName, "role")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AddSubSectionResult>(this,
@@ -395,7 +395,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
         int currentItem = mViewPager.getCurrentItem();
         if (currentItem == 0) {
             // 请求全部人员并转换为索引列表
-            Requester.request(Api.getApi1().getAllPeoples(AppSettings.getKey(), "1"))
+            Requester.request(Api.getApi1().getAllPeoples(UserUtils.getKey(), "1"))
                     .generateCacheKey("getAllPeoplesList", "1")
                     .requestStrategy(isAlarm ? 2 : 0)
                     .expires(5 * 60 * 1000)
@@ -414,7 +414,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                     }.setLoadingView(mRefreshLayout));
         } else {
             // 请求组织架构
-            Requester.request(Api.getApi1().getOrganizeList(AppSettings.getKey(), "1"))
+            Requester.request(Api.getApi1().getOrganizeList(UserUtils.getKey(), "1"))
                     .generateCacheKey("getOrganizeList", "1")
                     .requestStrategy(isAlarm ? 2 : 0)
                     .expires(5 * 60 * 1000)

@@ -13,7 +13,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -136,7 +136,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
     }
 
     private void requestDeleteRole(final RoleEntity role) {
-        Api.getApi1().deleteOrganizeMember(AppSettings.getKey(), role.getPid(), "role")
+        Api.getApi1().deleteOrganizeMember(UserUtils.getKey(), role.getPid(), "role")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override

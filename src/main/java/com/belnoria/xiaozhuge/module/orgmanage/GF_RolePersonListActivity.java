@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.PersonListAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -376,7 +376,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
     }
 
     private void deletePersons(String pids) {
-        Api.getApi1().batchDelete(AppSettings.getKey(), pids, parentId, "role")
+        Api.getApi1().batchDelete(UserUtils.getKey(), pids, parentId, "role")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @SuppressLint("NotifyDataSetChanged")
@@ -420,7 +420,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
      * to the request.
      */
     private void movePersons(String pids, String parentId) {
-        Api.getApi1().batchMobile(AppSettings.getKey(), pids, parentId, "role", this.parentId)
+        Api.getApi1().batchMobile(UserUtils.getKey(), pids, parentId, "role", this.parentId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.move_failed)) {
                     @SuppressLint("NotifyDataSetChanged")
@@ -455,7 +455,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
     private void loadPersons(boolean showLoading) {
         // showLoading selects strategy 2, otherwise 0. The cacheKey is the same one that delete
         // and move clear.
-        Requester.request(Api.getApi1().getSubBranchData(AppSettings.getKey(), parentId, "role")).cacheKey(cacheKey).requestStrategy(showLoading ? 2 : 0)
+        Requester.request(Api.getApi1().getSubBranchData(UserUtils.getKey(), parentId, "role")).cacheKey(cacheKey).requestStrategy(showLoading ? 2 : 0)
                 .subscribe(new ResponseObserver<List<SimplePersonInfo>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int type, @Nullable Response<List<SimplePersonInfo>> data) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -107,7 +107,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
     private void loadRoles(boolean readCache) {
         // Both this call and pull-to-refresh use the same cache key. Only the first load in
         // initData passes readCache true. Pull-to-refresh always passes false.
-        Requester.request(Api.getApi1().getOrganizeList(AppSettings.getKey(), "0"))
+        Requester.request(Api.getApi1().getOrganizeList(UserUtils.getKey(), "0"))
                 .generateCacheKey("getAllRoles", "0")
                 .requestStrategy(readCache ? 2 : 0)
                 .netMap(response -> extractRoles(response))
@@ -223,7 +223,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
      * 保存角色
      */
     private void saveRoles(String roleId) {
-        Api.getApi1().resetRoles(AppSettings.getKey(), userId, roleId)
+        Api.getApi1().resetRoles(UserUtils.getKey(), userId, roleId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.set_fail)) {
                     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -250,7 +250,7 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
             cacheKey = "gfParametricModifierList";
         }
 
-        Requester.request(Api.getApi1().parametricModifierList(AppSettings.getKey(), macId, start, end, String.valueOf(pageIndex)))
+        Requester.request(Api.getApi1().parametricModifierList(UserUtils.getKey(), macId, start, end, String.valueOf(pageIndex)))
                 .generateCacheKey(cacheKey)
                 .requestStrategy(fromCache ? 2 : 0)
                 .subscribe(new ResponseObserver<ParametricModifierListResult>(this, getString(R.string.response_error)) {
@@ -286,7 +286,7 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
         String start = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
         String end = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
 
-        Api.getApi1().parametricModifierList(AppSettings.getKey(), macId, start, end, "" + nextPage)
+        Api.getApi1().parametricModifierList(UserUtils.getKey(), macId, start, end, "" + nextPage)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ParametricModifierListResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -315,7 +315,7 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
     }
 
     private void loadMacOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "34"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "34"))
                 .generateCacheKey("getNormalDropdownOption", "34")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -24,7 +24,7 @@ import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -520,7 +520,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
         }
         String startTime = DateTimeUtils.formatDateTime(date);
         Api.getApi1()
-                .calculationTaskDate(AppSettings.getKey(), productId, planQty, null, null, startTime)
+                .calculationTaskDate(UserUtils.getKey(), productId, planQty, null, null, startTime)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CalculationTaskDateResult>(this) {
                     @Override
@@ -549,7 +549,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
      * "1" or "0".
      */
     private void requestPlanNumber(boolean toCalendar) {
-        Api.getApi1().getAutomaticPlanNumber(AppSettings.getKey(), toCalendar ? "1" : "0")
+        Api.getApi1().getAutomaticPlanNumber(UserUtils.getKey(), toCalendar ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AutomaticPlanNumberResult>>(this, getString(R.string.auto_get_failed)) {
                     @Override
@@ -694,7 +694,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
             return;
         }
         btnChooseCustomer.setEnabled(false);
-        Api.getApi1().listCustomer(AppSettings.getKey(), productId, null)
+        Api.getApi1().listCustomer(UserUtils.getKey(), productId, null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListCustomerEntity>>(this) {
                     @Override
@@ -729,7 +729,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
     }
 
     private void loadBomChildren(String newProductId) {
-        Api.getApi1().getBOMChildProduct(AppSettings.getKey(), newProductId)
+        Api.getApi1().getBOMChildProduct(UserUtils.getKey(), newProductId)
                 .map(response -> mapBomResponse(newProductId, response))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<BomChildrenEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -829,7 +829,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
      */
     @WorkerThread
     private void fillProductDetail(String id, BomChildrenEntity child) {
-        Response detailResponse = Requester.request(Api.getApi1().productDetails(AppSettings.getKey(), id)).get();
+        Response detailResponse = Requester.request(Api.getApi1().productDetails(UserUtils.getKey(), id)).get();
         if (detailResponse == null ||
                 !detailResponse.isValid() ||
                 detailResponse.getData() == null) {
@@ -839,7 +839,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
         child.setProductDetail(detail);
 
         // preselect the color when the product has exactly one
-        Response colorResponse = Requester.request(Api.getApi1().getColorTheProductAssociation(AppSettings.getKey(), id)).get();
+        Response colorResponse = Requester.request(Api.getApi1().getColorTheProductAssociation(UserUtils.getKey(), id)).get();
         // A colour is filled in only when exactly one colour is linked; zero or several leave the
         // choice to the user.
         if (colorResponse == null ||
@@ -1052,7 +1052,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
      */
     private void submitPlan(String planNo, String productId, String qty, String orderNo, String startDate, String endDate, String customer, String mat, String matName, String toner, String tonerName, String spec, String color, String colorName, String note, boolean closeAfter, String acquisitionMatQty, String matWeight, String childrenProduct, String purge, String customData) {
         clickListener.setEnabled(false);
-        Api.getApi1().newPlan(AppSettings.getKey(), planNo, productId, qty, orderNo, startDate,
+        Api.getApi1().newPlan(UserUtils.getKey(), planNo, productId, qty, orderNo, startDate,
                 endDate, customer, mat, matName, tonerName, toner, spec, color, colorName, note, matWeight, acquisitionMatQty,
                 childAdapter.getEditMode() ? "1" : "0", childrenProduct, purge, customData)
                 .compose(RxSchedulers.applySchedulers())
@@ -1087,7 +1087,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomColumns() {
-        Api.getApi1().getEntryCustom(AppSettings.getKey(), "planCustomColumn").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<CustomDataEntity>>(this) {
+        Api.getApi1().getEntryCustom(UserUtils.getKey(), "planCustomColumn").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<CustomDataEntity>>(this) {
             @Override
             public void dispose(int successCount, @Nullable List<CustomDataEntity> entity) {
                 // When the column definitions cannot be loaded, all twenty custom views are

@@ -28,7 +28,7 @@ import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -649,7 +649,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
             setStartDate(date);
         } else {
-            Api.getApi1().calculationTaskDate(AppSettings.getKey(), productId, planQty, null, null, DateTimeUtils.formatDateTime(date)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CalculationTaskDateResult>(this) {
+            Api.getApi1().calculationTaskDate(UserUtils.getKey(), productId, planQty, null, null, DateTimeUtils.formatDateTime(date)).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CalculationTaskDateResult>(this) {
                 @Override
                 public void dispose(int code, @Nullable CalculationTaskDateResult calculationTaskDateResult) {
                     if (code < 1) {
@@ -777,7 +777,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
      */
     private void loadProductDetails(boolean headerOnly) {
         // Product details are cached per product id for 5 × 60 × 1000 = 300000 ms.
-        Requester.request(Api.getApi1().productDetails(AppSettings.getKey(), productId)).generateCacheKey("productDetailsForChoose", productId).expires(5 * 60 * 1000).requestStrategy(3).subscribe(
+        Requester.request(Api.getApi1().productDetails(UserUtils.getKey(), productId)).generateCacheKey("productDetailsForChoose", productId).expires(5 * 60 * 1000).requestStrategy(3).subscribe(
                 new ResponseObserver<ProductDetailsResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable ProductDetailsResult result) {
@@ -878,7 +878,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
      * 获取自动计划单号
      */
     private void fetchAutomaticPlanNumber() {
-        Api.getApi1().getAutomaticPlanNumber(AppSettings.getKey(), "0").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<AutomaticPlanNumberResult>>(this) {
+        Api.getApi1().getAutomaticPlanNumber(UserUtils.getKey(), "0").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<AutomaticPlanNumberResult>>(this) {
             @Override
             public void dispose(int code, @Nullable List<AutomaticPlanNumberResult> automaticPlanNumberResults) {
                 super.dispose(code, automaticPlanNumberResults);
@@ -907,7 +907,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
     private void loadProductColor() {
         // Colors are cached per product id for 5 × 60 × 1000 = 300000 ms.
-        Requester.request(Api.getApi1().getColorTheProductAssociation(AppSettings.getKey(), productId)).generateCacheKey("getColorTheProductAssociation", productId).expires(5 * 60 * 1000).requestStrategy(3).subscribe(new ResponseObserver<ProductColorResult>(this, getString(R.string.response_error)) {
+        Requester.request(Api.getApi1().getColorTheProductAssociation(UserUtils.getKey(), productId)).generateCacheKey("getColorTheProductAssociation", productId).expires(5 * 60 * 1000).requestStrategy(3).subscribe(new ResponseObserver<ProductColorResult>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int code, @Nullable ProductColorResult productColorResult) {
                 if (code < 1) {
@@ -1145,7 +1145,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
      * @param showDialog 是否显示对话框
      */
     private void loadCustomers(boolean showDialog) {
-        Api.getApi1().listCustomer(AppSettings.getKey(), productId, null).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<ListCustomerEntity>>(this) {
+        Api.getApi1().listCustomer(UserUtils.getKey(), productId, null).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<List<ListCustomerEntity>>(this) {
             @Override
             public void dispose(int code, @Nullable List<ListCustomerEntity> listCustomerResult) {
                 super.dispose(code, listCustomerResult);
@@ -1182,7 +1182,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
     private void loadPlanDetails() {
         // Details are cached under planDetailsCacheKey. deletePlan removes this entry so a deleted
         // plan is not shown from the cache.
-        Requester.request(Api.getApi1().getPlanDetails(AppSettings.getKey(), planId)).cacheKey(planDetailsCacheKey).subscribe(new ResponseObserver<PlanDetailsResult>(this, getString(R.string.response_error)) {
+        Requester.request(Api.getApi1().getPlanDetails(UserUtils.getKey(), planId)).cacheKey(planDetailsCacheKey).subscribe(new ResponseObserver<PlanDetailsResult>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int code, @Nullable PlanDetailsResult result) {
                 super.dispose(code, result);
@@ -1430,7 +1430,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
                                  String colorPowderNo, String modelSize, String productColorId,
                                  String remarks, String materialAcquisition, String productWeight,
                                  String planIsPurge, String customFields) {
-        Api.getApi1().editPlan(AppSettings.getKey(), planId,                    //计划id
+        Api.getApi1().editPlan(UserUtils.getKey(), planId,                    //计划id
                         planNo,                 //计划编号
                         productId,              //产品id
                         planQty,                //计划数量
@@ -1542,7 +1542,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
     }
 
     private void deletePlan() {
-        Api.getApi1().deletePlan(AppSettings.getKey(), planId).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
+        Api.getApi1().deletePlan(UserUtils.getKey(), planId).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
             @Override
             public void dispose(int code, @Nullable Object o) {
                 super.dispose(code, o);

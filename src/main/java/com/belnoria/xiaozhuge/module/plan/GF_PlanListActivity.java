@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionU
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -219,7 +219,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
 
     private void deletePlan(PlanListResult.PlanListEntity entity) {
         Api.getApi1()
-                .deletePlan(AppSettings.getKey(), entity.getPlanId())
+                .deletePlan(UserUtils.getKey(), entity.getPlanId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @SuppressLint("NotifyDataSetChanged")
@@ -440,7 +440,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
         }
 
         // Persisted immediately, so initData restores the same mode on the next launch.
-        AppSettings.setPlanListShowModeImm(sortMode);
+        UserUtils.setPlanListShowModeImm(sortMode);
         loadPlans(false);
     }
 
@@ -548,7 +548,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
 
 
         //加载数据
-        sortMode = AppSettings.getPlanListShowModeImm();
+        sortMode = UserUtils.getPlanListShowModeImm();
         if (sortMode == 1) {
             showByLabel.setText(ResourceUtils.getString(R.string.show_by_plan_start_time_label));
         } else {
@@ -611,7 +611,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
         // showBy is inverted from sortMode: mode 1 sends null and mode 0 sends "1".
         String showBy = sortMode == 1 ? null : "1";
         Requester.request(Api.getApi1()
-                .planList(AppSettings.getKey(), stateFilter, startDate == null ? null : DateTimeUtils.formatDay(startDate),
+                .planList(UserUtils.getKey(), stateFilter, startDate == null ? null : DateTimeUtils.formatDay(startDate),
                         searchKeyword, endDate == null ? null : DateTimeUtils.formatDay(endDate),
                         pageIndex, showBy))
                 .cacheKey(cacheKey)
@@ -655,7 +655,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
         }
         String showBy = sortMode == 1 ? null : "1";
         Api.getApi1()
-                .planList(AppSettings.getKey(), stateFilter, startDate == null ? null : DateTimeUtils.formatDay(startDate),
+                .planList(UserUtils.getKey(), stateFilter, startDate == null ? null : DateTimeUtils.formatDay(startDate),
                         searchKeyword, endDate == null ? null : DateTimeUtils.formatDay(endDate),
                         currentPageIndex, showBy)
                 .compose(RxSchedulers.ioToMain())

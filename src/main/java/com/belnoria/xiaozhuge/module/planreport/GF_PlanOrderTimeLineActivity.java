@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.gyf.immersionbar.g_2;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.PlanOrderEntity;
@@ -181,7 +181,7 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
             return;
         }
         Api.getApi1()
-                .getPlanSingleTimelineData(AppSettings.getKey(), DateFormatUtils.formatDay(selectedDate))
+                .getPlanSingleTimelineData(UserUtils.getKey(), DateFormatUtils.formatDay(selectedDate))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetPlanSingleTimelineDataEntity>(this) {
 

@@ -22,7 +22,7 @@ import chart.overlay.MarkerStyle;
 
 import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
@@ -221,7 +221,7 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
     private void fetchPlanQty(boolean notShowProgressDialog) {
         Api.getApi1()
                 .getPlanReportPlanQty(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         rangeType,
                         startDate == null ? null : DateFormatUtils.formatDay(startDate),
                         endDate == null ? null : DateFormatUtils.formatDay(endDate)

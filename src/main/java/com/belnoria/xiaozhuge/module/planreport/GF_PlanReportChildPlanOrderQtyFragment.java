@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -62,7 +62,7 @@ public class GF_PlanReportChildPlanOrderQtyFragment extends GF_BaseFragment {
 
         // The page goes out as text one past the current page, e.g. page 2 sends "3". Dates are
         // sent formatted to the day.
-        Api.getApi1().getProductPlanNumberRanking(AppSettings.getKey(),
+        Api.getApi1().getProductPlanNumberRanking(UserUtils.getKey(),
                 timeType, String.valueOf(page + 1),
                 startTime == null ? null : DateTimeUtils.formatDay(startTime),
                 endTime == null ? null : DateTimeUtils.formatDay(endTime))
@@ -93,7 +93,7 @@ public class GF_PlanReportChildPlanOrderQtyFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // Reset before the request so a pull refresh restarts paging from page 1.
         page = 1;
-        Api.getApi1().getProductPlanNumberRanking(AppSettings.getKey(),
+        Api.getApi1().getProductPlanNumberRanking(UserUtils.getKey(),
                 timeType, String.valueOf(page),
                 startTime == null ? null : DateTimeUtils.formatDay(startTime),
                 endTime == null ? null : DateTimeUtils.formatDay(endTime))

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -58,7 +58,7 @@ public class GF_PlanReportChildProductPlanQtyFragment extends GF_BaseFragment {
 
         // Requests one page past the current one, e.g. page 1 sends "2". A null date is passed as
         // null instead of being formatted.
-        Api.getApi1().getProductPlanQtyRanking(AppSettings.getKey(),
+        Api.getApi1().getProductPlanQtyRanking(UserUtils.getKey(),
                 timeType, String.valueOf(page + 1),
                 startTime == null ? null : DateTimeUtils.formatDay(startTime),
                 endTime == null ? null : DateTimeUtils.formatDay(endTime))
@@ -89,7 +89,7 @@ public class GF_PlanReportChildProductPlanQtyFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // Reset first so a refresh always starts again at page 1.
         page = 1;
-        Api.getApi1().getProductPlanQtyRanking(AppSettings.getKey(),
+        Api.getApi1().getProductPlanQtyRanking(UserUtils.getKey(),
                 timeType, String.valueOf(page),
                 startTime == null ? null : DateTimeUtils.formatDay(startTime),
                 endTime == null ? null : DateTimeUtils.formatDay(endTime))

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import cell.CellItem;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -195,7 +195,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
     }
 
     private void loadMoreData() {
-        Api.getApi1().getPlannedOrCompletedQuantityStatement(AppSettings.getKey(),
+        Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(),
                         "1",
                         productId,
                         DateTimeUtils.formatDate(yearDate, "yyyy/MM"),
@@ -250,7 +250,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
     private void loadData(boolean useCache) {
         // Every full reload restarts paging at page 1, and load-more continues from here.
         pageIndex = 1;
-        Api.getApi1().getPlannedOrCompletedQuantityStatement(AppSettings.getKey(),
+        Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(),
                         "1",
                         productId,
                         DateTimeUtils.formatDate(yearDate, "yyyy/MM"),
@@ -289,7 +289,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
     }
 
     private void loadProductOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .expires(300 * 1000)
                 .requestStrategy(3)
@@ -316,7 +316,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(300 * 1000)

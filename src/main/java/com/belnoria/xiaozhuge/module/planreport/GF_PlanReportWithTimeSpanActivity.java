@@ -279,7 +279,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
     private void loadProducts() {
         Requester.request(
                 Api.getApi1().getNormalDropdownOption(
-                        UserUtils.getUserId(),
+                        UserUtils.getKey(),
                         "5"
                 )).generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
@@ -309,7 +309,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
     private void loadYearRange() {
         Requester.request(
                 Api.getApi1().getMacUseRateReportYearRange(
-                        UserUtils.getUserId()
+                        UserUtils.getKey()
                 )).generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000)
@@ -525,7 +525,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
         // first page of the new filter or sort.
         pageIndex = 1;
         Api.getApi1().qualityStatementbyYear(
-                UserUtils.getUserId(),
+                UserUtils.getKey(),
                 productId,
                 reasonId,
                 dateText,
@@ -600,7 +600,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
      */
     private void loadMoreData() {
         Api.getApi1().qualityStatementbyYear(
-                UserUtils.getUserId(),
+                UserUtils.getKey(),
                 productId,
                 reasonId,
                 dateText,

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import b7.a_2;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -197,7 +197,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         int page = pageNum + 1;
         // The server sorts, so every page is requested with the current sort column and direction:
         // "0" for ascending, "1" for descending.
-        Api.getApi1().qualityStatementbyYear(AppSettings.getKey(), productId, reasonId, selectedYear,
+        Api.getApi1().qualityStatementbyYear(UserUtils.getKey(), productId, reasonId, selectedYear,
                 sortTitleId,
                 sortAsc ? "0" : "1",
                 String.valueOf(page))
@@ -245,7 +245,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         // Any refresh, whether from a filter change, pull to refresh or a sort change, starts
         // again from page 1.
         pageNum = 1;
-        Api.getApi1().qualityStatementbyYear(AppSettings.getKey(), productId, reasonId, selectedYear,
+        Api.getApi1().qualityStatementbyYear(UserUtils.getKey(), productId, reasonId, selectedYear,
                 sortTitleId,
                 sortAsc ? "0" : "1",
                 String.valueOf(pageNum))
@@ -296,7 +296,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
     private void loadProducts() {
         // The "5" in the cache key matches the request argument, so the cached list belongs to
         // this dropdown type only.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -321,7 +321,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(300000L)

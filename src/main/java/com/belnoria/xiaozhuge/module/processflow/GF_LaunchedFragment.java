@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -255,7 +255,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     private void removeProcessChangeNum(String processRecordId) {
         // The response is ignored; the count has already been cleared locally by the caller.
         Api.getApi1()
-                .removeProcessChangeNum(AppSettings.getKey(), processRecordId)
+                .removeProcessChangeNum(UserUtils.getKey(), processRecordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this) {
                 });
@@ -264,7 +264,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     private void loadMore() {
         int nextPage = pageIndex + 1;
         Api.getApi1()
-                .getLaunchedProcess(AppSettings.getKey(), selectedTypeId,
+                .getLaunchedProcess(UserUtils.getKey(), selectedTypeId,
                         startDateStr, endDateStr, String.valueOf(nextPage))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ProcessingFlowLaunchedEntity>>(this,
@@ -303,7 +303,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         // from page 1.
         pageIndex = 1;
         Api.getApi1()
-                .getLaunchedProcess(AppSettings.getKey(), selectedTypeId,
+                .getLaunchedProcess(UserUtils.getKey(), selectedTypeId,
                         startDateStr, endDateStr, String.valueOf(pageIndex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ProcessingFlowLaunchedEntity>>(this,
@@ -327,7 +327,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
      */
     private void loadDropdownProcessTypes() {
         // The type list is cached for 300000 ms, that is 5 minutes, under a fixed key.
-        Requester.request(Api.getApi1().getDropdownProcessType(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getDropdownProcessType(UserUtils.getKey()))
                 .generateCacheKey("getDropdownProcessType")
                 .expires(300000L)
                 .requestStrategy(3)
@@ -454,9 +454,9 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
 
     private void openFixDetail(String relativeId) {
         Observable<Response<FixProcessTypeResult>> fixStepApi = Api.getApi1().getFixProcess(
-                AppSettings.getKey(), null, "0", null);
+                UserUtils.getKey(), null, "0", null);
         Observable<Response<FixDataCreationProcessResult>> processTypeApi = Api.getApi1()
-                .getFixDataCreationProcess(AppSettings.getKey(), relativeId);
+                .getFixDataCreationProcess(UserUtils.getKey(), relativeId);
 
         // zip emits only after both requests succeed, and the combined response is what the
         // subscriber's dispose checks.
@@ -491,9 +491,9 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
 
     private void openMoldFixDetail(String relativeId) {
         Observable<Response<MoldFixProcessTypeResult>> fixStepApi = Api.getApi1()
-                .getMoldFixProcess(null, AppSettings.getKey(), null, "0");
+                .getMoldFixProcess(null, UserUtils.getKey(), null, "0");
         Observable<Response<FixDataCreationProcessResult>> processTypeApi = Api.getApi1()
-                .getMoldFixDataCreationProcess(AppSettings.getKey(), relativeId);
+                .getMoldFixDataCreationProcess(UserUtils.getKey(), relativeId);
 
         Observable.zip(fixStepApi, processTypeApi, (fixProcessTypeModelResponse, fixDataCreationProcessModelResponse) ->
                 buildMoldFixProcessResult(fixProcessTypeModelResponse, fixDataCreationProcessModelResponse))

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.ProcessQtyEntity;
@@ -118,7 +118,7 @@ public class GF_ProcessActivity extends BaseOrientationActivity {
     }
 
     private void loadWaitDisposeCount() {
-        Api.getApi1().getProcesseQty(AppSettings.getKey())
+        Api.getApi1().getProcesseQty(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ProcessQtyEntity>(this) {
                     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -78,7 +78,7 @@ public class GF_ProcessFlowDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadProcessDetails() {
-        Api.getApi1().getProcessDetails(AppSettings.getKey(), processId, relativeId)
+        Api.getApi1().getProcessDetails(UserUtils.getKey(), processId, relativeId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ProcessingFlowDetailResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -106,7 +106,7 @@ public class GF_ProcessFlowDetailActivity extends BaseOrientationActivity {
 
     //已处理列表详情
     private void loadProcessedDetails() {
-        Api.getApi1().getProcessedProcessDetails(AppSettings.getKey(), processId, relativeId, flowLogId)
+        Api.getApi1().getProcessedProcessDetails(UserUtils.getKey(), processId, relativeId, flowLogId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ProcessingFlowDetailResult>(this, getString(R.string.response_error)) {
                     @Override

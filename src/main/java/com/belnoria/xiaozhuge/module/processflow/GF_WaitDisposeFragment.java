@@ -31,7 +31,7 @@ import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LanguageUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
@@ -172,7 +172,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     private void fetchFlowItems(boolean hideLoading) {
         // Null selectedTypeId, startDate or endDate leave that filter unset. The returned total
         // updates the tab badge even when the list is empty.
-        Api.getApi1().getProcessToProcess(AppSettings.getKey(), selectedTypeId, startDate, endDate)
+        Api.getApi1().getProcessToProcess(UserUtils.getKey(), selectedTypeId, startDate, endDate)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<ProcessingFlowWaitResult>>(this, getString(R.string.response_error)) {
 
@@ -223,7 +223,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
      * 获取维修记录基础信息后选择分配维修负责人
      */
     private void openMacFixAllocation(String id, String progressType) {
-        Api.getApi1().getFixRecordBaseInfo(null, AppSettings.getKey(), id, progressType)
+        Api.getApi1().getFixRecordBaseInfo(null, UserUtils.getKey(), id, progressType)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<MacFixBaseInfoResult>(this, getString(R.string.response_error)) {
 
@@ -271,7 +271,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
      * 获取模具维修记录基础信息后选择分配维修负责人
      */
     private void openMoldFixAllocation(String id, String progressType) {
-        Api.getApi1().getMoldFixRecordBaseInfo(null, AppSettings.getKey(), id, progressType)
+        Api.getApi1().getMoldFixRecordBaseInfo(null, UserUtils.getKey(), id, progressType)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<MoldFixBaseInfoResult>(this, getString(R.string.response_error)) {
 
@@ -329,7 +329,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
 
             // The current process type is passed to the edit/add screens and to allocation, so
             // they act on the server's present flow.
-            Api.getApi1().getFixProcess(AppSettings.getKey(), null, "0", null)
+            Api.getApi1().getFixProcess(UserUtils.getKey(), null, "0", null)
                     .compose(RxSchedulers.ioMain())
                     .subscribe(new ResponseObserver<FixProcessTypeResult>(this, getString(R.string.response_error)) {
                         @Override
@@ -375,7 +375,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
         } else if ("moldTestDistribute".equals(jumpType)) {
             openMoldTrialDistribute(relativeId);
         } else {
-            Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), null, "0")
+            Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), null, "0")
                     .compose(RxSchedulers.ioMain())
                     .subscribe(new ResponseObserver<MoldFixProcessTypeResult>(this, getString(R.string.response_error), true) {
                         @Override
@@ -773,8 +773,8 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     private void openMacFixDetail(String id) {
         // Both requests must finish before the detail screen is chosen: the current device repair
         // process type and the process the record was created under.
-        Observable.zip(Api.getApi1().getFixProcess(AppSettings.getKey(), null, "0", null),
-                Api.getApi1().getFixDataCreationProcess(AppSettings.getKey(), id),
+        Observable.zip(Api.getApi1().getFixProcess(UserUtils.getKey(), null, "0", null),
+                Api.getApi1().getFixDataCreationProcess(UserUtils.getKey(), id),
                 GF_WaitDisposeFragment::combineMacFixProcess)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<FixProcessResult>(this, getString(R.string.response_error)) {
@@ -812,8 +812,8 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     private void openMoldFixDetail(String id) {
         // The mold counterpart of openMacFixDetail: it zips the current mold process type with the
         // record's creation process.
-        Observable.zip(Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), null, "0"),
-                Api.getApi1().getMoldFixDataCreationProcess(AppSettings.getKey(), id),
+        Observable.zip(Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), null, "0"),
+                Api.getApi1().getMoldFixDataCreationProcess(UserUtils.getKey(), id),
                 GF_WaitDisposeFragment::combineMoldFixProcess)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<FixProcessResult>(this, getString(R.string.response_error)) {
@@ -1095,7 +1095,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void submitOverMaintenance(String id, String text) {
-        Api.getApi1().callOverMaintenance(AppSettings.getKey(), null, null, text, id)
+        Api.getApi1().callOverMaintenance(UserUtils.getKey(), null, null, text, id)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
 
@@ -1111,7 +1111,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void submitEndAndConfirm(String id, String text, String confirmId) {
-        Api.getApi1().callEndAndConfirm(AppSettings.getKey(), id, text, confirmId)
+        Api.getApi1().callEndAndConfirm(UserUtils.getKey(), id, text, confirmId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
 
@@ -1131,7 +1131,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
      */
     private void submitMacFixAllocation(String id, String personId, String date) {
         // fixProgressType is the field saved when the allocation screen was opened.
-        Api.getApi1().assignDeviceFix(AppSettings.getKey(), id, personId, fixProgressType, null, date)
+        Api.getApi1().assignDeviceFix(UserUtils.getKey(), id, personId, fixProgressType, null, date)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -1152,7 +1152,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void submitMoldFixAllocation(String id, String personId, String date) {
-        Api.getApi1().assignMoldFix(AppSettings.getKey(), id, personId, fixProgressType, null, date)
+        Api.getApi1().assignMoldFix(UserUtils.getKey(), id, personId, fixProgressType, null, date)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -1198,7 +1198,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
         if (moldTrialId == null) {
             return;
         }
-        Requester.request(Api.getApi1().distributeMoldTrial(AppSettings.getKey(), moldTrialId, personId, date))
+        Requester.request(Api.getApi1().distributeMoldTrial(UserUtils.getKey(), moldTrialId, personId, date))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int requestCode, @Nullable Object response) {
@@ -1221,7 +1221,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
         // Cleared first so that a failed or empty status request leaves null, not the status of a
         // previously clicked record. dispose treats null as an error.
         trialMoldStatus = null;
-        Api.getApi1().getMoldTestRecordStatus(AppSettings.getKey(), id)
+        Api.getApi1().getMoldTestRecordStatus(UserUtils.getKey(), id)
                 .flatMap(response -> fetchMoldTrialItem(id, response)).compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, getString(R.string.response_error)) {
                     @SuppressLint("SetTextI18n")
@@ -1250,14 +1250,14 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
      */
     private ObservableSource<Response<List<TrialMoldEntity>>> fetchMoldTrialItem(String id, Response<TrialMoldStatusEntity> response) throws Throwable {
         trialMoldStatus = response == null ? null : response.getData();
-        return Api.getApi1().getMoldTrialItem(AppSettings.getKey(), id);
+        return Api.getApi1().getMoldTrialItem(UserUtils.getKey(), id);
     }
 
     private void sendButtonRequest(String buttonId, String processId, String recordId, String httpMethod, String url, Map<String, String> buttonParams, StringResponseCallback callback) {
         // Base parameters sent with every button request. The button's own parameters are merged
         // in afterwards and may be null when an optional value was skipped.
         HttpParams params = new HttpParams();
-        params.put("key", AppSettings.getKey());
+        params.put("key", UserUtils.getKey());
         params.put("id", recordId);
         params.put("processId", processId);
         params.put("buttonId", buttonId);
@@ -1317,7 +1317,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void loadDropdownProcessTypes() {
-        Requester.request(Api.getApi1().getDropdownProcessType(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getDropdownProcessType(UserUtils.getKey()))
                 .generateCacheKey("getDropdownProcessType")
                 .expires(5 * 60 * 1000L)
                 .requestStrategy(3)
@@ -1343,7 +1343,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void fetchButtonAction(String buttonId, String processId, String recordId) {
-        Api.getApi1().getActionInfoForButton(AppSettings.getKey(), buttonId, processId, recordId)
+        Api.getApi1().getActionInfoForButton(UserUtils.getKey(), buttonId, processId, recordId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<GetActionInfoForButtonEntity>(this, getString(R.string.response_error)) {
 

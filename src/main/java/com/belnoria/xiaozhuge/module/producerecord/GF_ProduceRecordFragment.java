@@ -26,7 +26,7 @@ import com.belnoria.table.Table;
 import com.belnoria.views.DropItemView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -687,7 +687,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
      */
     private void loadSortOptions(boolean view) {
         // A successful response with null data clears the held list.
-        Api.getApi1().getProductionReportSort(AppSettings.getKey())
+        Api.getApi1().getProductionReportSort(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<GetProductionReportSortEntity>>(GF_ProduceRecordFragment.this, ResourceUtils.getResponseErrorText(), !view) {
                     @Override
@@ -707,7 +707,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
      * 重置排序
      */
     private void resetSort() {
-        Api.getApi1().resetProductionReportTitleSort(AppSettings.getKey())
+        Api.getApi1().resetProductionReportTitleSort(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(GF_ProduceRecordFragment.this, getString(R.string.response_error)) {
                     @Override
@@ -725,7 +725,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -808,7 +808,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
         pageIndex = 1;
         // A blank field sends an empty keyword.
         String keyword = searchEditText.getText().toString().trim();
-        Api.getApi1().getProductionRecords(AppSettings.getKey(), macId, shiftId, startDate == null ? null : DateTimeUtils.formatDate(startDate, "yyyy-MM-dd") + startTimeSuffix, endDate == null ? null : DateTimeUtils.formatDate(endDate, "yyyy-MM-dd") + endTimeSuffix, null, null, pageIndex + "", keyword)
+        Api.getApi1().getProductionRecords(UserUtils.getKey(), macId, shiftId, startDate == null ? null : DateTimeUtils.formatDate(startDate, "yyyy-MM-dd") + startTimeSuffix, endDate == null ? null : DateTimeUtils.formatDate(endDate, "yyyy-MM-dd") + endTimeSuffix, null, null, pageIndex + "", keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(GF_ProduceRecordFragment.this, getString(R.string.response_error)) {
                     @Override
@@ -840,7 +840,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
         // reports. A failed or null load-more asks for the same page again.
         int nextPageIndex = pageIndex + 1;
         String keyword = searchEditText.getText().toString().trim();
-        Api.getApi1().getProductionRecords(AppSettings.getKey(), macId, shiftId, startDate == null ? null : DateTimeUtils.formatDate(startDate, "yyyy-MM-dd") + startTimeSuffix, endDate == null ? null : DateTimeUtils.formatDate(endDate, "yyyy-MM-dd") + endTimeSuffix, null, null, nextPageIndex + "", keyword)
+        Api.getApi1().getProductionRecords(UserUtils.getKey(), macId, shiftId, startDate == null ? null : DateTimeUtils.formatDate(startDate, "yyyy-MM-dd") + startTimeSuffix, endDate == null ? null : DateTimeUtils.formatDate(endDate, "yyyy-MM-dd") + endTimeSuffix, null, null, nextPageIndex + "", keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(GF_ProduceRecordFragment.this, getString(R.string.response_error)) {
                     @Override
@@ -907,7 +907,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
 
         String json = jsonStringer.toString();
 
-        Api.getApi1().saveProductionReportTitleSort(AppSettings.getKey(), json)
+        Api.getApi1().saveProductionReportTitleSort(UserUtils.getKey(), json)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(GF_ProduceRecordFragment.this, getString(R.string.response_error)) {
                     @Override
@@ -925,7 +925,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
     private void loadMacOptions() {
         // The option type is part of the cache key, so the machine and shift lists are cached
         // separately.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -953,7 +953,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
     }
 
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))

@@ -24,7 +24,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineData;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -426,7 +426,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
      * 加载设备产量数据
      */
     private void loadDeviceOutput() {
-        Api.getApi1().getDeviceOutput(AppSettings.getKey(), year, month, macId)
+        Api.getApi1().getDeviceOutput(UserUtils.getKey(), year, month, macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ProduceReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -480,7 +480,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
     private void loadMacOptions() {
         // The option type "29" is used in both the request and the cache key, so the two must
         // change together. Cached options expire after 5 × 60 × 1000 = 300000 ms.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)
@@ -505,7 +505,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)

@@ -28,7 +28,7 @@ import support.ScreenUtils2;
 import refresh.RefreshLayout2;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -325,7 +325,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
      * 加载模具产量列表
      */
     private void loadMoldOutput() {
-        Api.getApi1().getMoldOutput(AppSettings.getKey(), year, month, moldId)
+        Api.getApi1().getMoldOutput(UserUtils.getKey(), year, month, moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ProduceReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -484,7 +484,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
         // The cache key repeats the "13" argument. If the request argument changes, the key must
         // change with it, or the cached list is reused. Entries expire after 5 * 60 * 1000 =
         // 300,000 ms.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "13"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "13"))
                 .generateCacheKey("getNormalDropdownOption", "13")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000)
@@ -509,7 +509,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000)

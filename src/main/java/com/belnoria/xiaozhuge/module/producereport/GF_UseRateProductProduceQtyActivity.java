@@ -21,7 +21,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineData;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -333,7 +333,7 @@ public class GF_UseRateProductProduceQtyActivity extends BaseOrientationActivity
 
     private void loadProduceData() {
         Api.getApi1()
-                .getProductOutput(AppSettings.getKey(), year, month, productId)
+                .getProductOutput(UserUtils.getKey(), year, month, productId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ProduceReportEntity>(GF_UseRateProductProduceQtyActivity.this
                         , getString(R.string.response_error)) {
@@ -392,7 +392,7 @@ public class GF_UseRateProductProduceQtyActivity extends BaseOrientationActivity
     private void loadProductOptions() {
         // The dropdown is cached under a key built from the call name and "5", and expires after 5
         // * 60 * 1000 = 300000 ms, five minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000)
@@ -421,7 +421,7 @@ public class GF_UseRateProductProduceQtyActivity extends BaseOrientationActivity
      */
     private void loadYearRange() {
         // The year range uses the same five-minute cache rule as the product options.
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000)

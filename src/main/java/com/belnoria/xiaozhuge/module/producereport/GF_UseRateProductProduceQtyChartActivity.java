@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -158,7 +158,7 @@ public class GF_UseRateProductProduceQtyChartActivity extends BaseOrientationAct
         // advanced until the response succeeds.
         int nextPageNo = pageNo + 1;
 
-        Api.getApi1().getProductOutputWithChart(AppSettings.getKey(), year, productId,
+        Api.getApi1().getProductOutputWithChart(UserUtils.getKey(), year, productId,
                         String.valueOf(nextPageNo)).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UseRateReportFormData>
                         (this, getString(R.string.response_error)) {
@@ -211,7 +211,7 @@ public class GF_UseRateProductProduceQtyChartActivity extends BaseOrientationAct
         // Every refresh or filter change starts again from page 1 and replaces formData.
         pageNo = 1;
 
-        Api.getApi1().getProductOutputWithChart(AppSettings.getKey(), year, productId,
+        Api.getApi1().getProductOutputWithChart(UserUtils.getKey(), year, productId,
                         String.valueOf(pageNo)).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UseRateReportFormData>
                         (this, getString(R.string.response_error)) {
@@ -251,7 +251,7 @@ public class GF_UseRateProductProduceQtyChartActivity extends BaseOrientationAct
     private void loadProductOptions() {
         // The "5" argument is repeated in the cache key, so changing one means changing the other.
         // The cache expires after 5 * 60 * 1000 = 300000 ms, five minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3).expires(5 * 60 * 1000L)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
@@ -284,7 +284,7 @@ public class GF_UseRateProductProduceQtyChartActivity extends BaseOrientationAct
     private void loadYearOptions() {
         // Year ranges are cached for five minutes under a fixed key, since the request has no
         // per-call argument.
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3).expires(5 * 60 * 1000L)
                 .subscribe(new ResponseObserver<List<Integer>>(this) {

@@ -24,7 +24,7 @@ import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -134,7 +134,7 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
 
         // The argument order must match addProducts exactly. groupId comes from the field and is
         // null until a classification is picked.
-        Api.getApi1().addProducts(AppSettings.getKey(), moldsList, productNo, productName, cycleTime,
+        Api.getApi1().addProducts(UserUtils.getKey(), moldsList, productNo, productName, cycleTime,
                 productType, typeSize, weight, materialNo, materialName, subPartNo, subPartName, pricessFee,
                 castWeight, planePrice, itemPrice, mold, colorId, colorName, remarks, standardOutput, salary,
                 modelQty, modelUnit, groupId, customMaterself, customSec, customThird, customForth, customFifth)
@@ -215,7 +215,7 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomTitles() {
-        Api.getApi1().getCustomViewSettingsItemTitle(AppSettings.getKey(), "0").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
+        Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "0").compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
             @Override
             public void dispose(int statusCode, @Nullable CustomViewSettingsItemTitleEntity response) {
                 super.dispose(statusCode, response);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -98,7 +98,7 @@ public class GF_ProductClassifyActivity extends BaseOrientationActivity {
      * 加载产品分类
      */
     private void loadProductGroups(){
-        Api.getApi1().getProductGroupList(AppSettings.getKey())
+        Api.getApi1().getProductGroupList(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ProductGroupEntity>>(this,
                         ResourceUtils.getResponseErrorText()) {

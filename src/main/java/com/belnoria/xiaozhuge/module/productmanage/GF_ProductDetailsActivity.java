@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.common.utils.TextWrapUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -251,7 +251,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
 
     private void loadProduct() {
         Requester
-                .request(Api.getApi1().productDetails(AppSettings.getKey(), productId))
+                .request(Api.getApi1().productDetails(UserUtils.getKey(), productId))
                 .cacheKey(cacheKey)
                 .subscribe(new ResponseObserver<ProductDetailsResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -395,7 +395,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
                                String colorId, String color, String remarks, String standardMold, String salary,
                                String packageQty, String packageUnit, String custom1, String custom2, String custom3, String custom4, String custom5) {
         Api.getApi1()
-                .updateProductInfo(AppSettings.getKey(), productId, uploadJson, productNo, productName, cyclingTime, productType, spec,
+                .updateProductInfo(UserUtils.getKey(), productId, uploadJson, productNo, productName, cyclingTime, productType, spec,
                         weight, materialNo, materialName, tonerNo, tonerName, processPrice, headWeight, bpdWeight, price,
                         relatedMoldIds, colorId, color, remarks, standardMold, salary, packageQty, packageUnit, groupId,
                         custom1, custom2, custom3, custom4, custom5)
@@ -585,7 +585,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
     }
 
     private void deleteProduct3() {
-        Api.getApi1().deleteProduct(AppSettings.getKey(), productId)
+        Api.getApi1().deleteProduct(UserUtils.getKey(), productId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override

@@ -26,7 +26,7 @@ import com.belnoria.indexbar.IndexBar;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.MmkvProductCache;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -255,7 +255,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private void loadChooseData(boolean forceLoadNet) {
-        Requester.request(Api.getApi1().getProductListChoose(AppSettings.getKey(), relMoldId))
+        Requester.request(Api.getApi1().getProductListChoose(UserUtils.getKey(), relMoldId))
                 .cacheKey(cacheKey)
                 .requestStrategy(forceLoadNet ? 3 : 0)
                 .expires(300000)
@@ -294,7 +294,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private void loadProductsByGroup(String groupId, boolean initChosenData) {
-        Api.getApi1().getProductListByGroupId(AppSettings.getKey(), groupId)
+        Api.getApi1().getProductListByGroupId(UserUtils.getKey(), groupId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ProductEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -325,7 +325,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private void loadGroups() {
-        Api.getApi1().getProductGroupList(AppSettings.getKey())
+        Api.getApi1().getProductGroupList(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ProductGroupEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -350,7 +350,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
     }
 
     private static Observable requestProductList(boolean forceLoadNet, long lastUpdateTime) {
-        return Api.getApi1().getProductList(AppSettings.getKey(),
+        return Api.getApi1().getProductList(UserUtils.getKey(),
                 forceLoadNet && lastUpdateTime != -1 ? String.valueOf(lastUpdateTime) : null);
     }
 

@@ -11,7 +11,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -36,7 +36,7 @@ public class GF_BadAddActivity extends BaseOrientationActivity {
     private String mode;
 
     private void loadProduceDefectiveMode() {
-        Requester.request(Api.getApi1().getProduceDefectiveEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceDefectiveEntryMode(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<GetProduceDefectiveEntryModeEntity>(this){
                     @Override
                     public void dispose(int i, @Nullable GetProduceDefectiveEntryModeEntity produceDefectiveEntryModeEntity) {

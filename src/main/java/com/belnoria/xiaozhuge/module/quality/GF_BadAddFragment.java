@@ -27,7 +27,7 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -291,7 +291,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadCurrentShift() {
-        Api.getApi1().getCurrentShift(AppSettings.getKey())
+        Api.getApi1().getCurrentShift(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CurrentShiftResult>(getContext()) {
                     @Override
@@ -466,7 +466,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadTasksOnMac() {
-        Api.getApi1().getAListTasksOnMac(AppSettings.getKey(), macId)
+        Api.getApi1().getAListTasksOnMac(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this) {
                     @Override
@@ -490,7 +490,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -513,7 +513,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     private void loadShiftOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.response_error)) {
                     @Override
@@ -537,7 +537,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
         if (TextUtils.isEmpty(macId) || inspectionParam != null) {
             return;
         }
-        String savedRemark = AppSettings.getTempBadAddRemark(macId);
+        String savedRemark = UserUtils.getTempBadAddRemark(macId);
         noteInput.setText(savedRemark);
         List<BadReasonChosen> draftEntries = BadReasonChosenHelper.queryByMacId(macId);
         List<BadTaskDraft> savedTasks = TaskChosenHelper.queryByMacId(macId);
@@ -571,7 +571,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
             return super.onBackPressed();
         }
         String remark = noteInput.getText().toString();
-        AppSettings.setTempBadAddRemark(remark, macId);
+        UserUtils.setTempBadAddRemark(remark, macId);
         List<BadReasonChosen> changes = new ArrayList<>();
         for (ReportBadDataEntity entry : badAdapter.getData()) {
             changes.add(BadReasonChosen.fromBadData(entry, macId));
@@ -667,7 +667,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
 
     private void submitQualityRecord(String taskNo, String rejectsRecord, String shiftId, String remark, String
             img, String enterTime) {
-        Api.getApi1().qualityTypeIn(AppSettings.getKey(), taskNo, rejectsRecord, shiftId, remark,
+        Api.getApi1().qualityTypeIn(UserUtils.getKey(), taskNo, rejectsRecord, shiftId, remark,
                 img, enterTime, "0", null
                 , inspectionParam == null ? null : inspectionParam.getQualityInspectionId(),
                 customView.getCustomDataJsonArrayString())
@@ -691,7 +691,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
                             if (!TextUtils.isEmpty(macId)) {
                                 BadReasonChosenHelper.deleteByMacId(macId);
                                 TaskChosenHelper.deleteByMacId(macId);
-                                AppSettings.setTempBadAddRemark("", macId);
+                                UserUtils.setTempBadAddRemark("", macId);
                             }
 
                             ToastUtils.showNormalToast(getString(R.string.add_success));

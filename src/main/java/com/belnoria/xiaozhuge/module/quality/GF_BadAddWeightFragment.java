@@ -29,7 +29,7 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
@@ -179,7 +179,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
                                String badResonParam, String shiftId,
                                String desc, String picUrls, String produceDate) {
         Api1 api = Api.getApi1();
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // The unit weight is sent only when the adapter has one, and the inspection id only when
         // opened for an inspection task.
         api.qualityTypeIn(key, taskNos, badResonParam,
@@ -208,7 +208,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
                         if (!TextUtils.isEmpty(macId)) {
                             BadReasonChosenHelper.deleteByMacId(macId);
                             TaskChosenHelper.deleteByMacId(macId);
-                            AppSettings.setTempBadAddRemark("", macId);
+                            UserUtils.setTempBadAddRemark("", macId);
                         }
 
                         ToastUtils.showNormalToast(getString(R.string.add_success));
@@ -375,7 +375,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
     }
 
     private void loadCurrentShift() {
-        Api.getApi1().getCurrentShift(AppSettings.getKey())
+        Api.getApi1().getCurrentShift(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CurrentShiftResult>(getContext()) {
                     @Override
@@ -397,7 +397,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
     }
 
     private void loadTaskDetail(String taskNo) {
-        Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this) {
                     @Override
@@ -641,7 +641,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
     }
 
     private void loadTasksOnMac() {
-        Api.getApi1().getAListTasksOnMac(AppSettings.getKey(), this.macId)
+        Api.getApi1().getAListTasksOnMac(UserUtils.getKey(), this.macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this) {
                     @Override
@@ -662,7 +662,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
     private void loadBadReasons() {
         // 缓存五分钟
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -690,7 +690,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
     }
 
     private void loadShiftOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(getContext(),
                         getString(R.string.response_error)) {
@@ -717,7 +717,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
         // Drafts are keyed by machine and restored only when the screen is not tied to an
         // inspection task.
         if (!TextUtils.isEmpty(macId) && paramEntity == null) {
-            String remark = AppSettings.getTempBadAddRemark(macId);
+            String remark = UserUtils.getTempBadAddRemark(macId);
             noteEdit.setText(remark);
 
             List<BadReasonChosen> cachedReasons = BadReasonChosenHelper.queryByMacId(macId);
@@ -753,7 +753,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
         // Stored untrimmed, unlike the trimmed text sent on submit.
         String remark = noteEdit.getText().toString();
-        AppSettings.setTempBadAddRemark(remark, macId);
+        UserUtils.setTempBadAddRemark(remark, macId);
 
         List<BadReasonChosen> dbReasons = new ArrayList<>();
         List<ReportBadDataEntity> uiReasons = badAdapter.getData();

@@ -29,7 +29,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -412,7 +412,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
     private void loadInspectionDetails() {
         // The item cache is cleared because a details load replaces the record list.
         cachedItemsByRecord.clear();
-        Api.getApi1().getInspectionDetails(AppSettings.getKey(), qualityInspectionId)
+        Api.getApi1().getInspectionDetails(UserUtils.getKey(), qualityInspectionId)
                 .map(GF_AddQualityInspectionActivity::mapDetailConclusionTypes)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QualityInspectionDetailResult>(this, getString(R.string.response_error)) {
@@ -536,7 +536,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
         if (pendingRemarks != null) {
             inputConclusionIndex++;
             list.add(Api.getApi1()
-                    .saveInspectionConclusions(AppSettings.getKey(), qualityInspectionId,
+                    .saveInspectionConclusions(UserUtils.getKey(), qualityInspectionId,
                             selectedConclusionId, pendingRemarks));
             hasInputConclusion = true;
         }
@@ -637,7 +637,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
         // The whole current note is sent with every conclusion save, not just a pending change.
         String remarks = noteEditText.getText().toString();
         Api.getApi1()
-                .saveInspectionConclusions(AppSettings.getKey(), qualityInspectionId,
+                .saveInspectionConclusions(UserUtils.getKey(), qualityInspectionId,
                         newConclusionId, remarks)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
@@ -685,7 +685,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
             failed.setMsg(getString(R.string.inspection_conclusion_save_failed_hint));
             return Observable.just(failed);
         }
-        return Api.getApi1().endThisInspection(AppSettings.getKey(), qualityInspectionId);
+        return Api.getApi1().endThisInspection(UserUtils.getKey(), qualityInspectionId);
     }
 
     private void finishInspection() {
@@ -696,7 +696,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
             // instead of ending.
             endObservable = buildSaveRequest().flatMap(res -> endIfResponseValid((Response) res));
         } else {
-            endObservable = Api.getApi1().endThisInspection(AppSettings.getKey(), qualityInspectionId);
+            endObservable = Api.getApi1().endThisInspection(UserUtils.getKey(), qualityInspectionId);
         }
         Requester.request(endObservable)
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
@@ -808,7 +808,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
     }
 
     private void addCheckRecord() {
-        Api.getApi1().addOrDeleteCheckRecord(AppSettings.getKey(), qualityInspectionId, null, "0")
+        Api.getApi1().addOrDeleteCheckRecord(UserUtils.getKey(), qualityInspectionId, null, "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.add_failed)) {
                     @Override
@@ -831,7 +831,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
     }
 
     private void deleteCheckRecord(String inspectionRecordId) {
-        Api.getApi1().addOrDeleteCheckRecord(AppSettings.getKey(), qualityInspectionId, inspectionRecordId, "1")
+        Api.getApi1().addOrDeleteCheckRecord(UserUtils.getKey(), qualityInspectionId, inspectionRecordId, "1")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -858,7 +858,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
     }
 
     private void addInspectionRecord(String taskNo, String checkType, String ruleId) {
-        Api.getApi1().addInspectionOrFirstInspection(AppSettings.getKey(), taskNo, checkType, "1", ruleId, null)
+        Api.getApi1().addInspectionOrFirstInspection(UserUtils.getKey(), taskNo, checkType, "1", ruleId, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AddQualityInspectionResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -885,7 +885,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
     }
 
     private void loadItemsForRecord(String inspectionRecordId) {
-        Api.getApi1().getQualityInspectionListItems(AppSettings.getKey(), "0", qualityInspectionId, inspectionRecordId, null)
+        Api.getApi1().getQualityInspectionListItems(UserUtils.getKey(), "0", qualityInspectionId, inspectionRecordId, null)
                 .map(GF_AddQualityInspectionActivity::mapItemConclusionTypes)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<QualityInspectionItemEntity>>(this, getString(R.string.response_error)) {

@@ -42,7 +42,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -200,7 +200,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void addCheckRecord() {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().addOrDeleteCheckRecord(key, inspectionId, null, "0")
                 .compose(RxSchedulers.ioToMain())
@@ -312,7 +312,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
      * 删除整个检验任务
      */
     private void deleteInspection(String recordId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().deleteInspectionRecords(key, recordId)
                 .compose(RxSchedulers.ioToMain())
@@ -446,7 +446,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
      * 删除一条检验记录
      */
     private void deleteCheckRecord(String recordId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().addOrDeleteCheckRecord(key, inspectionId, recordId, "1")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<SendCheckItemEntity>(this, getString(R.string.delete_failed)) {
@@ -497,12 +497,12 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
                             r.setMsg(getString(R.string.inspection_conclusion_save_failed_hint));
                             return Observable.just(r);
                         }
-                        String key = AppSettings.getKey();
+                        String key = UserUtils.getKey();
                         return Api.getApi1().endThisInspection(key, inspectionId);
                     }
             );
         } else {
-            observable = Api.getApi1().endThisInspection(AppSettings.getKey(), inspectionId);
+            observable = Api.getApi1().endThisInspection(UserUtils.getKey(), inspectionId);
         }
 
         Requester.request(observable)
@@ -586,7 +586,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
             // add. The zip callback uses this index to tell which result belongs to the remark.
             conclusionSaveIndex = observables.size();
             savingConclusionRemark = true;
-            observables.add(Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), inspectionId, selectedConclusionId, pendingRemark));
+            observables.add(Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), inspectionId, selectedConclusionId, pendingRemark));
         }
 
         final int conclusionIndex = conclusionSaveIndex;
@@ -623,7 +623,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void loadItemList(String recordId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().getQualityInspectionListItems(key, "0", inspectionId, recordId, null)
                 .map(response -> {
@@ -667,7 +667,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void addInspectionRecord(String taskNo, String checkType, int checkStatus, String templateId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().addInspectionOrFirstInspection(key, taskNo, checkType,
                 "1", templateId, inspectionId).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<AddQualityInspectionResult>(this, getString(R.string.response_error)) {
@@ -1078,7 +1078,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
         if (emptyCache) {
             itemCache.clear();
         }
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().getInspectionDetails(key, inspectionId)
                 .map(response -> {
@@ -1375,7 +1375,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void auditFirstInspection(String recordId, String remark, boolean result) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().qualityFirstInspectionAudit(key, recordId, result ? "1" : "0", remark)
                 .compose(RxSchedulers.ioToMain())
@@ -1394,7 +1394,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void reverseAuditFirstInspection(String recordId) {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
 
         Api.getApi1().qualityFirstInspectionReverseAudit(key, recordId)
                 .compose(RxSchedulers.ioToMain())
@@ -1415,7 +1415,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     }
 
     private void invalidateInspection() {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         Api.getApi1().invalidInspection(key, inspectionId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.waste_fail)) {
@@ -1459,7 +1459,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
     private void submitConclusion(boolean isEndThisProcess, int checkedId, String selectedId) {
         delayShowPd(getString(R.string.please_wait));
         String remark = noteEdit.getText().toString();
-        Api.getApi1().saveInspectionConclusions(AppSettings.getKey(), inspectionId, selectedId, remark)
+        Api.getApi1().saveInspectionConclusions(UserUtils.getKey(), inspectionId, selectedId, remark)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override

@@ -21,7 +21,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -236,7 +236,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
     }
 
     private void loadMacOptions() {
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // The same "29" is part of the cache key, so the cached entry matches this request.
         // Entries expire after 300000 ms, which is five minutes.
         Requester.request(Api.getApi1().getNormalDropdownOption(key, "29"))
@@ -350,7 +350,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
     }
 
     private void loadTasksOnMac() {
-        Api.getApi1().getTasksOnMac(AppSettings.getKey(), macId, "1,0,2", "0")
+        Api.getApi1().getTasksOnMac(UserUtils.getKey(), macId, "1,0,2", "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -817,7 +817,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         // load-more always continues from page 2.
         pageIndex = 1;
         if (checkStatus == 0) {
-            Api.getApi1().getQualityFirstInspectionListPre(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityFirstInspectionListPre(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -841,7 +841,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 1) {
-            Api.getApi1().getQualityInspectionListPre(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListPre(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -857,7 +857,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 5) {
-            Api.getApi1().getQualityInspectionListEndCheck(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListEndCheck(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(this, getString(R.string.response_error)) {
                         @Override
@@ -873,7 +873,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 2) {
-            Api.getApi1().getQualityInspectionListIng(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListIng(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -891,7 +891,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         } else if (checkStatus == 3) {
             // The filter values from the host's search are sent only by the done tab (3). A result
             // filter of "all" is sent as null instead.
-            Api.getApi1().getQualityInspectionListEnd(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex), filterProductNo, filterOrderNo, filterProcess, filterStartDate, filterEndDate,"all".equals(filterResult) ? null : filterResult)
+            Api.getApi1().getQualityInspectionListEnd(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex), filterProductNo, filterOrderNo, filterProcess, filterStartDate, filterEndDate,"all".equals(filterResult) ? null : filterResult)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -908,7 +908,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else {
             // 其它情况是其他品检单
-            Api.getApi1().getQualityOtherInspectionList(AppSettings.getKey(), macId, taskNo)
+            Api.getApi1().getQualityOtherInspectionList(UserUtils.getKey(), macId, taskNo)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityOtherInspectionListResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -930,7 +930,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
      * 请求服务器，更新待处理个数
      */
     private void refreshCounts() {
-        Api.getApi1().getInspectionTaskQty(AppSettings.getKey(), macId, taskNo)
+        Api.getApi1().getInspectionTaskQty(UserUtils.getKey(), macId, taskNo)
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<QualityInspectionQtyResult>(this) {
             @Override
             public void dispose(int next, @Nullable QualityInspectionQtyResult qualityInspectionQtyResult) {
@@ -958,7 +958,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         // next pull asks for 2 again.
         int pageIndex = this.pageIndex + 1;
         if (checkStatus == 0) {
-            Api.getApi1().getQualityFirstInspectionListPre(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityFirstInspectionListPre(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -982,7 +982,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 1) {
-            Api.getApi1().getQualityInspectionListPre(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListPre(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -1003,7 +1003,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 5) {
-            Api.getApi1().getQualityInspectionListEndCheck(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListEndCheck(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(this, getString(R.string.response_error)) {
                         @Override
@@ -1024,7 +1024,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestTag("GF_QualityInspectionFragment_request_data")
                             .setRequestCancelStrategy(0));
         } else if (checkStatus == 2) {
-            Api.getApi1().getQualityInspectionListIng(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex))
+            Api.getApi1().getQualityInspectionListIng(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(this, getString(R.string.response_error)) {
                         @Override
@@ -1047,7 +1047,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         } else {
             // This branch is reached for tab 3 and also for tab 4. Tab 4 has load-more switched
             // off, and the guard in the callback drops any result unless tab 3 is selected.
-            Api.getApi1().getQualityInspectionListEnd(AppSettings.getKey(), macId, taskNo, String.valueOf(pageIndex), filterProductNo, filterOrderNo, filterProcess, filterStartDate, filterEndDate,"all".equals(filterResult) ? null : filterResult)
+            Api.getApi1().getQualityInspectionListEnd(UserUtils.getKey(), macId, taskNo, String.valueOf(pageIndex), filterProductNo, filterOrderNo, filterProcess, filterStartDate, filterEndDate,"all".equals(filterResult) ? null : filterResult)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(this, getString(R.string.response_error)) {
                         @Override

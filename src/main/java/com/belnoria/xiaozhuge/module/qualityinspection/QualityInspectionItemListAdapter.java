@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.qualityinspection.CNC_QualityInspectionDetailActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -332,7 +332,7 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
      */
     public Observable<Response<Object>> buildSaveObservable() {
         List<Observable<Response<Object>>> list = new ArrayList<>();
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // The keys are copied so their order stays fixed for the zip index mapping. Items added to
         // the map while saving are not part of this batch.
         List<String> keys = new ArrayList<>(pendingConclusions.keySet());
@@ -549,9 +549,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
     private void saveOptionConclusion(TextView tvConclusion, ImageView iv, QualityInspectionItemEntity item, String conclusionId, String conclusionName, boolean needCheckPic) {
         Observable<Response<Object>> observable;
         if (customMode) {
-            observable = Api.getApi1().saveInspectionCustomResult(AppSettings.getKey(), checkId, item.getItemId(), conclusionId);
+            observable = Api.getApi1().saveInspectionCustomResult(UserUtils.getKey(), checkId, item.getItemId(), conclusionId);
         } else {
-            observable = Api.getApi1().justSaveInspectionItemConclusion(AppSettings.getKey(), item.getItemId(), conclusionId);
+            observable = Api.getApi1().justSaveInspectionItemConclusion(UserUtils.getKey(), item.getItemId(), conclusionId);
         }
         observable.compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
@@ -592,9 +592,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
     private void saveRadioConclusion(RadioGroup radioGroup, int radioId, ImageView iv, QualityInspectionItemEntity item, String conclusionId, boolean needCheckPic) {
         Observable<Response<Object>> observable;
         if (customMode) {
-            observable = Api.getApi1().saveInspectionCustomResult(AppSettings.getKey(), checkId, item.getItemId(), conclusionId);
+            observable = Api.getApi1().saveInspectionCustomResult(UserUtils.getKey(), checkId, item.getItemId(), conclusionId);
         } else {
-            observable = Api.getApi1().justSaveInspectionItemConclusion(AppSettings.getKey(), item.getItemId(), conclusionId);
+            observable = Api.getApi1().justSaveInspectionItemConclusion(UserUtils.getKey(), item.getItemId(), conclusionId);
         }
         observable.compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
@@ -650,9 +650,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
         Observable<Response<Object>> observable;
         if (customMode) {
             // Custom mode sends empty text as null; the other endpoint receives the text as is.
-            observable = Api.getApi1().saveInspectionCustomResult(AppSettings.getKey(), checkId, item.getItemId(), StringUtils.emptyToNull(content));
+            observable = Api.getApi1().saveInspectionCustomResult(UserUtils.getKey(), checkId, item.getItemId(), StringUtils.emptyToNull(content));
         } else {
-            observable = Api.getApi1().justSaveInspectionItemConclusion(AppSettings.getKey(), item.getItemId(), content);
+            observable = Api.getApi1().justSaveInspectionItemConclusion(UserUtils.getKey(), item.getItemId(), content);
         }
         observable.compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {

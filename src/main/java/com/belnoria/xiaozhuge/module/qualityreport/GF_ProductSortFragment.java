@@ -16,7 +16,7 @@ import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -324,7 +324,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     private void loadData() {
         // rangeType is sent as its decimal string: "0" day, "1" week, "2" month.
         Api.getApi1()
-                .getProductQualityRateRanking(AppSettings.getKey(), String.valueOf(rangeType))
+                .getProductQualityRateRanking(UserUtils.getKey(), String.valueOf(rangeType))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ProductSortEntity>(this,
                         getString(R.string.response_error)) {

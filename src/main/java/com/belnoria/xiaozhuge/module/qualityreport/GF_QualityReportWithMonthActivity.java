@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -204,7 +204,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
     }
 
     private void loadSettings() {
-        Api.getApi1().getQualityReportSettings(AppSettings.getKey())
+        Api.getApi1().getQualityReportSettings(UserUtils.getKey())
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<QualityReportSettingResult>(this) {
                     @Override
@@ -242,7 +242,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(30 * 10 * 1000L)
@@ -307,7 +307,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
 
     private void loadProductOptions() {
         // The option type is part of the cache key, so the "5" and "11" lists are cached apart.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
                 .expires(30 * 10 * 1000L)
@@ -333,7 +333,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
     }
 
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(30 * 10 * 1000L)
@@ -489,7 +489,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
      */
     private void loadTable(boolean clearWhenNoData) {
         pageIndex = 1;
-        Api.getApi1().qualityStatementbyMonth(AppSettings.getKey(),
+        Api.getApi1().qualityStatementbyMonth(UserUtils.getKey(),
                 productId,
                 reasonId,
                 selectedMonth,
@@ -541,7 +541,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
      */
     private void loadMoreTable() {
         int nextPage = pageIndex + 1;
-        Api.getApi1().qualityStatementbyMonth(AppSettings.getKey(),
+        Api.getApi1().qualityStatementbyMonth(UserUtils.getKey(),
                 productId,
                 reasonId,
                 selectedMonth,

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import cell.CellItem;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -339,7 +339,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
     }
 
     private void loadSettings() {
-        Api.getApi1().getQualityReportSettings(AppSettings.getKey())
+        Api.getApi1().getQualityReportSettings(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<QualityReportSettingResult>(this) {
                     @Override
@@ -383,7 +383,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
         // Requests the page after the last one loaded, with the same filters and sort as the
         // current table.
         Api.getApi1().qualityStatementbyShift(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 productId,
                 reasonId,
                 date,
@@ -437,7 +437,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
         page = 1;
 
         Api.getApi1().qualityStatementbyShift(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 productId,
                 reasonId,
                 date,
@@ -479,7 +479,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
     private void loadProductOptions() {
         // The cache key includes the option type, so product, reason and shift lists are cached
         // apart even though they use the same call.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -506,7 +506,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
     }
 
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -530,7 +530,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -578,7 +578,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
     }
 
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .requestStrategy(3)
                 .expires(300000L)

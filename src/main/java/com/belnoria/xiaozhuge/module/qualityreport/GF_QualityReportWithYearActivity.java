@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -283,7 +283,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
      * 加载产品列表数据
      */
     private void loadProductOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "5"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "5"))
                 .generateCacheKey("getNormalDropdownOption", "5")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -312,7 +312,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
     }
 
     private void loadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -340,7 +340,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
      * 返回按年可以选择的年份范围
      */
     private void loadYearOptions() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(TimeUnit.MINUTES.toMillis(5))
@@ -418,7 +418,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
      * 加载更多数据
      */
     private void loadMoreData() {
-        Api.getApi1().qualityStatementbyYear(AppSettings.getKey(), productId, reasonId, year,
+        Api.getApi1().qualityStatementbyYear(UserUtils.getKey(), productId, reasonId, year,
                 selectedTitleId, ascending ? "0" : "1", String.valueOf(pageNum + 1))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
@@ -465,7 +465,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
         // Every fresh load starts again at page 1. Load-more asks for pageNum + 1 and stores the
         // page only after a successful reply, so a failed load-more retries the same page.
         pageNum = 1;
-        Api.getApi1().qualityStatementbyYear(AppSettings.getKey(), productId, reasonId, year,
+        Api.getApi1().qualityStatementbyYear(UserUtils.getKey(), productId, reasonId, year,
                 selectedTitleId, ascending ? "0" : "1", String.valueOf(pageNum))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
@@ -532,7 +532,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
     }
 
     private void loadReportSettings() {
-        Api.getApi1().getQualityReportSettings(AppSettings.getKey())
+        Api.getApi1().getQualityReportSettings(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QualityReportSettingResult>(this) {
                     @Override

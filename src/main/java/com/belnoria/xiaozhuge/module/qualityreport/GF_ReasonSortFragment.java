@@ -27,7 +27,7 @@ import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -168,7 +168,7 @@ public class GF_ReasonSortFragment extends GF_BaseFragment {
 
     private void requestData() {
         // rangeType is sent as its string form, "0", "1" or "2".
-        Api.getApi1().getQualityReasonsRanking(AppSettings.getKey(), String.valueOf(rangeType))
+        Api.getApi1().getQualityReasonsRanking(UserUtils.getKey(), String.valueOf(rangeType))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ReasonSortEntity>(this, getString(R.string.response_error)) {
                     @Override

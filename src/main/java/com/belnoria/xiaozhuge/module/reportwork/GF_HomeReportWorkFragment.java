@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -50,7 +50,7 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
 
     private void loadReportModes(boolean silent) {
         // A silent load passes no loading view, so event-driven refreshes do not cover the screen.
-        Requester.request(Api.getApi1().getProduceReportEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceReportEntryMode(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
                     public void dispose(int state, @Nullable List<String> modes) {
@@ -145,7 +145,7 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
 
     @Override
     public void initData() {
-        modeId = AppSettings.getLastReportWordMode();
+        modeId = UserUtils.getLastReportWordMode();
         dropdownPop = new DropdownItemPop<>(context, false, null);
     }
 
@@ -184,7 +184,7 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
 
     private void showModeFragment() {
         // The mode is saved each time content is shown, so the next start restores it.
-        AppSettings.setLastReportWordMode(modeId);
+        UserUtils.setLastReportWordMode(modeId);
 
         String macId = null;
         Bundle arguments = getArguments();

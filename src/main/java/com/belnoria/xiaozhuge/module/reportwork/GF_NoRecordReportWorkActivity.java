@@ -25,7 +25,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -169,7 +169,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void submitReport(String data) {
-        Api.getApi1().addNoRecordReportWork(AppSettings.getKey(), data, "0").compose(RxSchedulers.applySchedulers())
+        Api.getApi1().addNoRecordReportWork(UserUtils.getKey(), data, "0").compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                 getString(R.string.report_work_failed)) {
             @Override
@@ -375,7 +375,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void loadCustomItems() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey()).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey()).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
             @Override
             public void dispose(int code, @Nullable List<ReportCustomDataEntity> list) {
@@ -521,7 +521,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     private void loadBadReasons() {
         // Reasons (option type "11") are cached under a key built from the type; the entry expires
         // after 300000 ms, i.e. 5 minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11").requestStrategy(3).expires(300000L)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this,
                 getString(R.string.response_error)) {
@@ -545,7 +545,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void loadShifts() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this,
                 getString(R.string.shift_data_get_error_hint)) {

@@ -26,7 +26,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -301,7 +301,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void loadBadReasons() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -370,7 +370,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(
                         new ResponseObserver<List<DropdownItem>>(this, getString(R.string.shift_data_get_error_hint)) {
@@ -400,7 +400,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void submitReport(String reportData) {
-        Api.getApi1().addNoRecordReportWork(AppSettings.getKey(), reportData, "2")
+        Api.getApi1().addNoRecordReportWork(UserUtils.getKey(), reportData, "2")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.report_work_failed)) {
                     @Override
@@ -720,7 +720,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -935,7 +935,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void loadTaskDetail(String taskNo) {
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo))
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable GetTaskDetailInfoResult data) {

@@ -29,7 +29,7 @@ import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -335,7 +335,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
      * 加载不良原因列表
      */
     private void loadBadReasons() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -366,7 +366,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
      * 加载班次列表
      */
     private void loadShifts() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.shift_data_get_error_hint)) {
                     @Override
@@ -522,7 +522,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
      * 提交无单报工
      */
     private void postNoRecordReport(String data) {
-        Api.getApi1().addNoRecordReportWork(AppSettings.getKey(), data, "1")
+        Api.getApi1().addNoRecordReportWork(UserUtils.getKey(), data, "1")
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.report_work_failed)) {
 
@@ -865,7 +865,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
     }
 
     private void loadCustomItems() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMainThread())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -937,7 +937,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
      * 加载任务详情
      */
     private void loadTaskDetail(String taskNo) {
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo))
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this) {
                     @Override
                     public void dispose(int statusCategory, @Nullable GetTaskDetailInfoResult response) {

@@ -34,7 +34,7 @@ import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -305,7 +305,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * 后台设置的自定义数据选项,所有子项都需要用这个数据
      */
     private void loadCustomDataOptions() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -326,7 +326,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      */
     private void loadTaskDetail(String parentTaskNo) {
 
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), parentTaskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), parentTaskNo))
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this) {
                     @Override
                     public void dispose(int what, @Nullable GetTaskDetailInfoResult obj) {
@@ -724,8 +724,8 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
         } else {
             String finalRecordIds = lastRecordIds;
             return Observable.zip(
-                    Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), lastRecordIds),
-                    Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), lastRecordIds),
+                    Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), lastRecordIds),
+                    Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), lastRecordIds),
                     (responseJobs, responseRecords) -> combineRecordResponses(finalRecordIds, responseJobs, responseRecords));
         }
     }
@@ -808,8 +808,8 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
             return;
         }
         Observable.zip(
-                Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), recordIds),
-                Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), recordIds),
+                Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), recordIds),
+                Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), recordIds),
                 (responseJobs, responseRecords) -> zipRecordResponses(responseJobs, responseRecords))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MultiReportWorkResult>(this, getString(R.string.response_error)) {
@@ -833,7 +833,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * popup opens even when loading fails or returns nothing.
      */
     private void loadBadReasonOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(1000 * 60 * 5)
@@ -859,7 +859,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
     private void loadProductionRecords() {
         Api.getApi1().getReportProductionRecords(
-                AppSettings.getKey(), macId, "0", null,
+                UserUtils.getKey(), macId, "0", null,
                 null, String.valueOf(1), "0", taskNo)
                 .flatMap(response -> fetchRecordsThenDetails(response))
                 .compose(RxSchedulers.applySchedulers())
@@ -933,7 +933,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      */
     private void submitReport(String result) {
         submitListener.setEnabled(false);
-        Api.getApi1().addReportingWork(AppSettings.getKey(), productionRecordIds, result, "2")
+        Api.getApi1().addReportingWork(UserUtils.getKey(), productionRecordIds, result, "2")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.report_work_failed)) {
                     @Override

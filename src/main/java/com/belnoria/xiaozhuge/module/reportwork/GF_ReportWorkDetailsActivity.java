@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionU
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -284,7 +284,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
      */
     private void submitCheck(String reason, boolean pass) {
         Api.getApi1()
-                .reportToWorkCheck(AppSettings.getKey(), recordId,
+                .reportToWorkCheck(UserUtils.getKey(), recordId,
                         TextUtils.isEmpty(reason) ? null : reason, pass ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.check_failed_hint)) {
@@ -509,7 +509,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
 
     private void deleteRecord() {
         Api.getApi1()
-                .deleteEntryRecord(AppSettings.getKey(), recordId)
+                .deleteEntryRecord(UserUtils.getKey(), recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -920,7 +920,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
     // 加载报工记录
     private void loadRecordDetails() {
         Api.getApi1()
-                .getEmploymentRecordsDetails(AppSettings.getKey(), recordId)
+                .getEmploymentRecordsDetails(UserUtils.getKey(), recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<EmploymentRecordsDetailsEntity>(this, getString(R.string.response_error)) {
 
@@ -1036,7 +1036,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
         // The reason list is cached under a key built from the method name and "11", and the cache
         // expires after 300000 ms (5 minutes). A failure or an empty result leaves the options
         // null, so the next reason tap loads again.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -1068,7 +1068,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
      */
     private void submitReverseCheck(String reason) {
         Api.getApi1()
-                .ReportToWorkCounterAudit(AppSettings.getKey(), recordId, reason)
+                .ReportToWorkCounterAudit(UserUtils.getKey(), recordId, reason)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.reverse_check_failed_hint)) {
                     @Override
@@ -1093,7 +1093,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
      */
     private void submitEdit(String producePersonId, String hegeQty, String badQty, String badData, String note
             , String countPrice, String customData) {
-        Api.getApi1().editReportingWork(AppSettings.getKey(), hegeQty, badQty, producePersonId,
+        Api.getApi1().editReportingWork(UserUtils.getKey(), hegeQty, badQty, producePersonId,
                 this.productionRecordId, recordId, note, badData, null, null, "0",
                 countPrice, null, null, null, null, customData)
                 .compose(RxSchedulers.applySchedulers())

@@ -28,7 +28,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -171,7 +171,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
     private void submitCheck(String str, boolean pass) {
         String remark = TextUtils.isEmpty(str) ? null : str;
         Api.getApi1().reportToWorkCheck(
-                AppSettings.getKey(), recordId, remark, pass ? "1" : "0"
+                UserUtils.getKey(), recordId, remark, pass ? "1" : "0"
         ).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.check_failed_hint)) {
                     @Override
@@ -373,7 +373,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
     }
 
     private void deleteRecord() {
-        Api.getApi1().deleteEntryRecord(AppSettings.getKey(), recordId)
+        Api.getApi1().deleteEntryRecord(UserUtils.getKey(), recordId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -617,7 +617,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
 
     private void loadRecordDetails() {
         Api.getApi1().getEmploymentRecordsDetails(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 recordId
         ).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<EmploymentRecordsDetailsEntity>(this, getString(R.string.response_error)) {
@@ -744,7 +744,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
      */
     private void loadBadReasonOptions() {
         Requester.request(Api.getApi1().getNormalDropdownOption(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 "11"
         ))
                 .generateCacheKey("getNormalDropdownOption", "11")
@@ -777,7 +777,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
      */
     private void submitReverseCheck(String reason) {
         Api.getApi1().ReportToWorkCounterAudit(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 recordId,
                 reason
         ).compose(RxSchedulers.ioToMain())
@@ -801,7 +801,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
      */
     private void submitEdit(String produceStaffId, String qualified, String bad, String badReasonJson, String remark, String countPrice, String packageCount, String totalBoxCount, String highNumCount, String customDate) {
         Api.getApi1().editReportingWork(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 qualified,
                 bad,
                 produceStaffId,

@@ -28,7 +28,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -303,7 +303,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
 
     private void deleteRecord() {
         Api.getApi1()
-                .deleteEntryRecord(AppSettings.getKey(), recordId)
+                .deleteEntryRecord(UserUtils.getKey(), recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -368,7 +368,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
      */
     private void loadBadReasonOptions() {
         Requester.request(Api
-                .getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+                .getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -396,7 +396,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
 
     private void submitCheck(String reason, boolean isPass) {
         Api.getApi1()
-                .reportToWorkCheck(AppSettings.getKey(), recordId, TextUtils.isEmpty(reason) ? null : reason, isPass ? "1" : "0")
+                .reportToWorkCheck(UserUtils.getKey(), recordId, TextUtils.isEmpty(reason) ? null : reason, isPass ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.check_failed_hint)) {
                     @Override
@@ -452,7 +452,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
 
     private void submitReverseCheck(String reason) {
         Api.getApi1()
-                .ReportToWorkCounterAudit(AppSettings.getKey(), recordId, reason)
+                .ReportToWorkCounterAudit(UserUtils.getKey(), recordId, reason)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.reverse_check_failed_hint)) {
                     @Override
@@ -553,7 +553,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
     private void submitEditReport(String productionStaffId, String qualifiedQuantity, String defectQuantity, String standardWeight, String defectiveWeight, String defectiveData, String productionNote, String pieceWage, String customFields) {
         Api.getApi1()
                 .editReportingWork(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         qualifiedQuantity,
                         defectQuantity,
                         productionStaffId,
@@ -736,7 +736,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
 
     private void loadRecordDetails() {
         Api.getApi1()
-                .getEmploymentRecordsDetails(AppSettings.getKey(), recordId)
+                .getEmploymentRecordsDetails(UserUtils.getKey(), recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<EmploymentRecordsDetailsEntity>(this, getString(R.string.response_error)) {
                     @Override

@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.WindowAlphaUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -115,7 +115,7 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
      * @param refreshList 是否直接刷新列表（否则模式失效时先提示）
      */
     private void loadReportModes(boolean isSilent, boolean refreshList) {
-        Requester.request(Api.getApi1().getProduceReportEntryMode(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getProduceReportEntryMode(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<List<String>>(this) {
                     @Override
                     public void dispose(int code, @Nullable List<String> list) {
@@ -357,7 +357,7 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
     private void showModeFragment() {
         // The mode is saved first so that the next opening of this screen starts from it through
         // initData.
-        AppSettings.setLastReportWordMode(mode);
+        UserUtils.setLastReportWordMode(mode);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // "1" selects the weight fragment, "2" the box fragment, and anything else the list
         // fragment. Each call replaces whatever fragment is in fl_content.
@@ -419,7 +419,7 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
         tour = getIntent().getStringExtra("tour");
         // Starts from the last saved mode. loadReportModes replaces it if the server no longer
         // offers that mode.
-        mode = AppSettings.getLastReportWordMode();
+        mode = UserUtils.getLastReportWordMode();
         // modePop must exist before initEvent registers its listeners and before loadReportModes
         // fills it.
         modePop = new DropdownItemPop<>(context, false, null);

@@ -32,7 +32,7 @@ import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
@@ -285,7 +285,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     private void loadCustomFields() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey()).compose(RxSchedulers.ioToMain())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey()).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
                     public void dispose(int code, @Nullable List<ReportCustomDataEntity> data) {
@@ -707,8 +707,8 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
             return;
         }
 
-        Observable.zip(Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), recordIds),
-                Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), recordIds),
+        Observable.zip(Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), recordIds),
+                Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), recordIds),
                 (response, response2) -> mergeResponses(response, response2))
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<MultiReportWorkResult>(this, getString(R.string.response_error)) {
             @Override
@@ -728,7 +728,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
 
     //加载不良品原因
     private void loadBadReasons() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(1000 * 60 * 5)
@@ -756,7 +756,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     private void loadRecordsByMacId() {
-        Api.getApi1().getReportProductionRecords(AppSettings.getKey(), macId, "0", null, null,
+        Api.getApi1().getReportProductionRecords(UserUtils.getKey(), macId, "0", null, null,
                         String.valueOf(1), "0", taskNo)
                 .flatMap(this::fetchRecordDetails).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MultiReportWorkResult>(this, getString(R.string.response_error)) {
@@ -814,8 +814,8 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
             return Observable.just(result);
         }
 
-        return Observable.zip(Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), recordIds),
-                Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), recordIds), (response2, response3)
+        return Observable.zip(Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), recordIds),
+                Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), recordIds), (response2, response3)
                         -> mergeResponsesWithIds(recordIds, response2, response3));
     }
 
@@ -885,7 +885,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
         // Submission is blocked while a request is in flight. It is re-enabled before the code
         // check, so a failed submit can be retried.
         submitClickListener.setEnabled(false);
-        Api.getApi1().addReportingWork(AppSettings.getKey(), productionRecordIds, json, "0").compose(RxSchedulers.ioToMain())
+        Api.getApi1().addReportingWork(UserUtils.getKey(), productionRecordIds, json, "0").compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.report_work_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> data) {

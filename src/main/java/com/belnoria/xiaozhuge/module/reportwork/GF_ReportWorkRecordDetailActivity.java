@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -198,7 +198,7 @@ public class GF_ReportWorkRecordDetailActivity extends BaseOrientationActivity {
 
         // The first load fetches only the list; the header comes from the record passed in the
         // intent.
-        Requester.request(Api.getApi1().getReportRecordOfProduce(AppSettings.getKey(), productionRecordId))
+        Requester.request(Api.getApi1().getReportRecordOfProduce(UserUtils.getKey(), productionRecordId))
                  .subscribe(new ResponseObserver<List<ReportRecordOfProduceResult>>(this, getString(R.string.response_error)) {
 
                      @Override
@@ -336,8 +336,8 @@ public class GF_ReportWorkRecordDetailActivity extends BaseOrientationActivity {
      * refresh layout serves as the loading indicator instead of a dialog.
      */
     private void loadData() {
-        Observable.zip(Api.getApi1().getJobDetailsProductionInfo(AppSettings.getKey(), productionRecordId),
-                Api.getApi1().getReportRecordOfProduce(AppSettings.getKey(), productionRecordId),
+        Observable.zip(Api.getApi1().getJobDetailsProductionInfo(UserUtils.getKey(), productionRecordId),
+                Api.getApi1().getReportRecordOfProduce(UserUtils.getKey(), productionRecordId),
                 GF_ReportWorkRecordDetailActivity::zipResponses)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ReporWorkDetailResult>(this, getString(R.string.response_error)) {

@@ -31,7 +31,7 @@ import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -1045,8 +1045,8 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
         }
 
         Observable<Response<MultiReportWorkResult>> observable = Observable
-                .zip(Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), recordIds),
-                        Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), recordIds),
+                .zip(Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), recordIds),
+                        Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), recordIds),
                         GF_ReportWorkWeightModeFragment::zipResponses)
                 .compose(RxSchedulers.ioToMain());
 
@@ -1147,7 +1147,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
     }
 
     private void loadProductWeight(String taskNo) {
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo))
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(GF_ReportWorkWeightModeFragment.this) {
             @Override
             public void dispose(int code, @Nullable GetTaskDetailInfoResult result) {
@@ -1284,15 +1284,15 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
         }
 
         return Observable
-                .zip(Api.getApi1().getMultiJobDetailsProductionInfo(AppSettings.getKey(), recordIds),
-                        Api.getApi1().getMultiReportRecordOfProduce(AppSettings.getKey(), recordIds),
+                .zip(Api.getApi1().getMultiJobDetailsProductionInfo(UserUtils.getKey(), recordIds),
+                        Api.getApi1().getMultiReportRecordOfProduce(UserUtils.getKey(), recordIds),
                         (response1, response2) -> zipRecordsWithIds(recordIds, response1, response2));
     }
 
     private void loadBadReasonOptions() {
         // The reason list is cached under this key and expires after 300000 ms, which is 5
         // minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "11"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "11"))
                 .generateCacheKey("getNormalDropdownOption", "11")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -1339,7 +1339,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
     }
 
     private void loadCustomData() {
-        Api.getApi1().getProduceReportEntryCustom(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryCustom(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ReportCustomDataEntity>>(this, null, false) {
                     @Override
@@ -1369,7 +1369,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
 
     private void loadTaskRecords() {
         Observable<Response<MultiReportWorkResult>> observable = Api.getApi1()
-                .getReportProductionRecords(AppSettings.getKey(),
+                .getReportProductionRecords(UserUtils.getKey(),
                         macId, "0", null, null, String.valueOf(1), "0", taskNo)
                 .flatMap(this::fetchRecordIds)
                 .compose(RxSchedulers.ioToMain());
@@ -1434,7 +1434,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
         submitClickListener.setEnabled(false);
 
         Observable<Response<Object>> observable = Api.getApi1()
-                .addReportingWork(AppSettings.getKey(), recordIds, json, "1")
+                .addReportingWork(UserUtils.getKey(), recordIds, json, "1")
                 .compose(RxSchedulers.ioToMain());
 
         observable.subscribe(new ResponseObserver<Object>(this, getString(com.belnoria.xiaozhuge.R.string.report_work_failed)) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
@@ -157,7 +157,7 @@ public class GF_AddMainStationActivity extends BaseOrientationActivity {
 
         // Only name, code and frequency are checked. IP, subnet, gateway, MAC and remark are sent
         // as trimmed text and may be empty strings.
-        Api.getApi1().addMainStation(AppSettings.getKey(), stationName, stationNo, frequency, str_ip, str_subnet, str_gateway, str_mac, str_ipType, str_remark, imagesJson)
+        Api.getApi1().addMainStation(UserUtils.getKey(), stationName, stationNo, frequency, str_ip, str_subnet, str_gateway, str_mac, str_ipType, str_remark, imagesJson)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.add_failed)) {
                     @Override

@@ -20,7 +20,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -285,7 +285,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
         String note = noteInput.getText().toString().trim();
         // stationCode from the intent identifies the record being updated. stationNo is the
         // possibly re-scanned number sent as a field.
-        Api.getApi1().updateMainStationDetail(AppSettings.getKey(), stationCode, name,
+        Api.getApi1().updateMainStationDetail(UserUtils.getKey(), stationCode, name,
                         stationNo, frequency, ipType, ip, subnet, gateway, mac, note, images)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
@@ -348,7 +348,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadDetail() {
-        Requester.request(Api.getApi1().getMainStationDetail(AppSettings.getKey(), stationCode))
+        Requester.request(Api.getApi1().getMainStationDetail(UserUtils.getKey(), stationCode))
                 .subscribe(new ResponseObserver<MainStationDetailEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable MainStationDetailEntity data) {

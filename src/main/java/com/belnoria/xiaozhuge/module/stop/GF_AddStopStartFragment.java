@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -127,8 +127,8 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
         // StopCheckObserver.dispose re-enables this, whether the request succeeds or fails.
         submitClickListener.setEnabled(false);
 
-        (isMulti ? Api.getApi1().getMacIfStopNoEndForMulti(AppSettings.getKey(), macIds)
-                : Api.getApi1().getMacIfStopNoEnd(AppSettings.getKey(), macIds))
+        (isMulti ? Api.getApi1().getMacIfStopNoEndForMulti(UserUtils.getKey(), macIds)
+                : Api.getApi1().getMacIfStopNoEnd(UserUtils.getKey(), macIds))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new StopCheckObserver(this, this,
                         getString(R.string.stop_add_failed), macIds, stopReasonId, remark, isMulti)
@@ -141,7 +141,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
      * current list untouched.
      */
     private void loadStopReasons() {
-        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(UserUtils.getKey()))
                 .generateCacheKey("getAllTheReasonsForDowntime")
                 .subscribe(new ResponseObserver<List<StopReasonResult>>(this) {
                     @Override
@@ -167,7 +167,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
         // A process type of "0" opens the fix detail screen in add mode, gated by the
         // submit-fix-records permission. Any other type opens the add-fix form, gated by the apply
         // permission.
-        Api.getApi1().getFixProcess(AppSettings.getKey(), null, "2", null)
+        Api.getApi1().getFixProcess(UserUtils.getKey(), null, "2", null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<FixProcessTypeResult>(this, getString(R.string.response_error)) {
 
@@ -253,7 +253,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
      */
     private void checkMoldFixProcess(String macId, String note, MoldEntity mold) {
         // Works like checkMacFixProcess, but for molds, with the mold-fix permission keys.
-        Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), null, "2")
+        Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), null, "2")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixProcessTypeResult>(this, getString(R.string.response_error)) {
 
@@ -422,7 +422,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
         boolean isMulti = macIds.contains(",");
         submitClickListener.setEnabled(false);
         if (isMulti) {
-            Api.getApi1().stopStartRecordForMulti(AppSettings.getKey(), macIds, stopReasonId, note)
+            Api.getApi1().stopStartRecordForMulti(UserUtils.getKey(), macIds, stopReasonId, note)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<StopStartRecordEntity>>(this, getString(R.string.stop_add_failed)) {
                         @Override
@@ -453,7 +453,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            Api.getApi1().stopStartRecord(AppSettings.getKey(), macIds, stopReasonId, note)
+            Api.getApi1().stopStartRecord(UserUtils.getKey(), macIds, stopReasonId, note)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<StopStartRecordEntity>(this, getString(R.string.stop_add_failed)) {
                         @Override

@@ -27,7 +27,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.rainbowbar.RainbowBar;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -515,7 +515,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
      * 结束停机
      */
     private void endStopRecord(GetStopRecordListResult record) {
-        Api.getApi1().stopEndRecord(AppSettings.getKey(), record.getStopId(), record.getMachineId())
+        Api.getApi1().stopEndRecord(UserUtils.getKey(), record.getStopId(), record.getMachineId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.stop_end_failed)) {
                     @Override
@@ -642,7 +642,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
         String endTime = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
         boolean isDefault = dateType == null && startTime == null && endTime == null;
         page = 1;
-        Requester.request(Api.getApi1().downtimeRecord(AppSettings.getKey(), dateType, startTime, endTime, String.valueOf(page), macId))
+        Requester.request(Api.getApi1().downtimeRecord(UserUtils.getKey(), dateType, startTime, endTime, String.valueOf(page), macId))
                 .generateCacheKey(isDefault ? new String[]{"downtimeRecord", macId} : null)
                 .requestStrategy(isLoadLocal ? 2 : 0)
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(this, getString(R.string.response_error)) {
@@ -660,7 +660,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
         // The bar request needs a type, so a missing one is sent as "0", the current shift. The
         // list request sends it as is.
         String time = TextUtils.isEmpty(dateType) ? "0" : dateType;
-        Api.getApi1().stopRainbowBarData(AppSettings.getKey(), macId, time, startTime, endTime)
+        Api.getApi1().stopRainbowBarData(UserUtils.getKey(), macId, time, startTime, endTime)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<StopRainbowBarDataEntity>(this) {
                     @Override
@@ -684,7 +684,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
         String startTime = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
         String endTime = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
         int nextPage = page + 1;
-        Api.getApi1().downtimeRecord(AppSettings.getKey(), dateType, startTime, endTime, String.valueOf(nextPage), macId)
+        Api.getApi1().downtimeRecord(UserUtils.getKey(), dateType, startTime, endTime, String.valueOf(nextPage), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -704,7 +704,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
      * the default rule text is shown.
      */
     private void loadShutdownScreening(boolean isLoadCache) {
-        Requester.request(Api.getApi1().getShutdownScreening(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getShutdownScreening(UserUtils.getKey()))
                 .generateCacheKey("getShutdownScreening")
                 .requestStrategy(isLoadCache ? 2 : 0)
                 .subscribe(new ResponseObserver<GetShutdownScreeningResult>(this) {
@@ -741,7 +741,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
      * the dialog has been built; otherwise showReasonDialog hands over the list when it opens.
      */
     private void loadStopReasons() {
-        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(UserUtils.getKey()))
                 .generateCacheKey("getAllTheReasonsForDowntime")
                 .subscribe(new ResponseObserver<List<StopReasonResult>>(this) {
                     @Override
@@ -760,7 +760,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
 
     // 上报停机原因
     private void saveStopReason(String reasonIds, String note, DowntimeRecordResult item) {
-        Api.getApi1().fillOutTheReasonsForDowntime(AppSettings.getKey(), reasonIds, note, item.getDowntimeId())
+        Api.getApi1().fillOutTheReasonsForDowntime(UserUtils.getKey(), reasonIds, note, item.getDowntimeId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -780,7 +780,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
     private void loadStopRecord() {
         // Only the first entry is shown as the ongoing stop. An empty response hides the card and
         // its line.
-        Api.getApi1().getStopRecordList(AppSettings.getKey(), macId)
+        Api.getApi1().getStopRecordList(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<GetStopRecordListResult>>(this, getString(R.string.response_error)) {
                     @Override

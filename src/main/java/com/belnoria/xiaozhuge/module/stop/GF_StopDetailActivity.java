@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -85,8 +85,8 @@ public class GF_StopDetailActivity extends BaseOrientationActivity {
     private void loadStopDetails() {
         // Both endpoints share the cache key built from "stopDetails" and the id, so hand and
         // regular records with the same id map to one entry.
-        Requester.request(isHandStop ? Api.getApi1().handStopDetails(AppSettings.getToken(),
-                downtimeId) : Api.getApi1().stopDetails(AppSettings.getToken(), downtimeId)).generateCacheKey("stopDetails",
+        Requester.request(isHandStop ? Api.getApi1().handStopDetails(UserUtils.getKey(),
+                downtimeId) : Api.getApi1().stopDetails(UserUtils.getKey(), downtimeId)).generateCacheKey("stopDetails",
                 downtimeId).subscribe(new ResponseObserver<StopDetailsResult>(this,
                         getString(R.string.response_error)) {
                     @Override

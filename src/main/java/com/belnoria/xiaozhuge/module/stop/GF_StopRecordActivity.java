@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -116,7 +116,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
 
     @Override
     public void initData() {
-        String[] macIds = AppSettings.getStopRecordMacs();
+        String[] macIds = UserUtils.getStopRecordMacs();
         // Index 0 holds the saved machine ids and index 1 holds the saved dropdown title. Index 0
         // is added as one entry here, while applyMacSelection splits fresh selections on ";".
         if (macIds[0] != null) {
@@ -218,7 +218,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         if (f_2.b(list)) {
             this.selectedMacs.clear();
             this.macDropView.getTvTitle().setText(getString(R.string.all_mac_text));
-            AppSettings.setStopRecordMacs(null, null);
+            UserUtils.setStopRecordMacs(null, null);
             loadRecords(false);
             return;
         }
@@ -233,7 +233,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         } else {
             this.macDropView.getTvTitle().setText(split[1]);
         }
-        AppSettings.setStopRecordMacs(split[0], split[1]);
+        UserUtils.setStopRecordMacs(split[0], split[1]);
         loadRecords(false);
     }
 
@@ -323,7 +323,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         }
         String startStr = this.startDate == null ? null : DateTimeUtils.formatDateTime(this.startDate);
         String endStr = this.endDate == null ? null : DateTimeUtils.formatDateTime(this.endDate);
-        Api.getApi1().downtimeRecord(AppSettings.getKey(), this.timeType, startStr, endStr, String.valueOf(this.pageIndex + 1), sb.toString())
+        Api.getApi1().downtimeRecord(UserUtils.getKey(), this.timeType, startStr, endStr, String.valueOf(this.pageIndex + 1), sb.toString())
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(GF_StopRecordActivity.this, GF_StopRecordActivity.this.getString(R.string.response_error)) {
                     @Override
@@ -364,7 +364,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         if (this.timeType == null && startStr == null && endStr == null) {
             flags = new String[]{"downtimeRecord", sb.toString()};
         }
-        Requester.request(Api.getApi1().downtimeRecord(AppSettings.getKey(), this.timeType, startStr, endStr, String.valueOf(1), sb.toString()))
+        Requester.request(Api.getApi1().downtimeRecord(UserUtils.getKey(), this.timeType, startStr, endStr, String.valueOf(1), sb.toString()))
                 .generateCacheKey(flags)
                 .requestStrategy(cache ? 2 : 0)
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(GF_StopRecordActivity.this, GF_StopRecordActivity.this.getString(R.string.response_error)) {
@@ -384,7 +384,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
 
     private void loadDropdownOptions() {
         // Cached for 300000 ms, which is 5 minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .expires(300000L)
                 .requestStrategy(3)
@@ -400,7 +400,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     }
 
     private void submitStopReason(String downtimeReason, String notes, DowntimeRecordResult selectedItem) {
-        Requester.request(Api.getApi1().fillOutTheReasonsForDowntime(AppSettings.getKey(), downtimeReason, notes, selectedItem.getDowntimeId()))
+        Requester.request(Api.getApi1().fillOutTheReasonsForDowntime(UserUtils.getKey(), downtimeReason, notes, selectedItem.getDowntimeId()))
                 .subscribe(new ResponseObserver<Object>(GF_StopRecordActivity.this, GF_StopRecordActivity.this.getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int message, @Nullable Object data) {
@@ -493,7 +493,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadShutdownScreening(boolean cache) {
-        Requester.request(Api.getApi1().getShutdownScreening(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getShutdownScreening(UserUtils.getKey()))
                 .generateCacheKey("getShutdownScreening")
                 .requestStrategy(cache ? 2 : 0)
                 .subscribe(new ResponseObserver<GetShutdownScreeningResult>(GF_StopRecordActivity.this) {
@@ -531,7 +531,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     }
 
     private void loadStopReasons() {
-        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getAllTheReasonsForDowntime(UserUtils.getKey()))
                 .generateCacheKey("getAllTheReasonsForDowntime")
                 .subscribe(new ResponseObserver<List<StopReasonResult>>(GF_StopRecordActivity.this) {
                     @Override

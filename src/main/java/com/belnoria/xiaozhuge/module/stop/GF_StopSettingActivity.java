@@ -322,7 +322,7 @@ public class GF_StopSettingActivity extends BaseActivity {
             timeUnit = screeningResult.getTimeUnit();
         }
 
-        Api.getApi1().shutdownScreening(UserUtils.getUserToken(), showDefault, stopReasonIds,
+        Api.getApi1().shutdownScreening(UserUtils.getKey(), showDefault, stopReasonIds,
                 stopDuration, isItNecessary, timeUnit, judgeSymbol)
                 .compose(RxHelper.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {

@@ -26,7 +26,7 @@ import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -228,7 +228,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      */
     private void loadCustomColumns() {
         Api.getApi1()
-                .getEntryCustom(AppSettings.getKey(), "planCustomColumn")
+                .getEntryCustom(UserUtils.getKey(), "planCustomColumn")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<CustomDataEntity>>(this) {
                     @Override
@@ -336,7 +336,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
         // A mold id is sent only when there is exactly one child; with several it is null.
         String relMoldId = entities != null && entities.size() == 1 ? entities.get(0).getRelMoldId() : null;
         Api.getApi1()
-                .listCustomer(AppSettings.getKey(), productId, relMoldId)
+                .listCustomer(UserUtils.getKey(), productId, relMoldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListCustomerEntity>>(this, getString(R.string.response_error), showDialog) {
                     @Override
@@ -370,7 +370,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
 
     private void loadPlanDetails() {
         if (planId == null) return;
-        Requester.request(Api.getApi1().getPlanDetails(AppSettings.getKey(), planId))
+        Requester.request(Api.getApi1().getPlanDetails(UserUtils.getKey(), planId))
                 .netMap(response -> {
                     if (response.isValid() && response.getData() != null) {
                         PlanDetailsResult entity = (PlanDetailsResult) response.getData();
@@ -440,7 +440,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      */
     private void loadShiftOptions() {
         Api.getApi1()
-                .getNormalDropdownOption(AppSettings.getKey(), "2")
+                .getNormalDropdownOption(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
 
@@ -468,7 +468,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      */
     @WorkerThread
     private void loadDeviceOfMold(String relMoldId, BomChildrenEntity entity) {
-        Response<List<DeviceListOfMoldResult>> response = Requester.request(Api.getApi1().getDeviceListOfMold(AppSettings.getKey(), relMoldId, "2")).get();
+        Response<List<DeviceListOfMoldResult>> response = Requester.request(Api.getApi1().getDeviceListOfMold(UserUtils.getKey(), relMoldId, "2")).get();
 
         if (response != null && response.isValid() && response.getData() != null
                 && response.getData().size() == 1 && entity.getDeviceId() == null) {
@@ -490,7 +490,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             return;
         }
         Response<MoldDetailsResult> moldDetailsResult = Requester
-                .request(Api.getApi1().getMoldDetails(AppSettings.getKey(), entity.getRelMoldId(), false)).get();
+                .request(Api.getApi1().getMoldDetails(UserUtils.getKey(), entity.getRelMoldId(), false)).get();
         if (moldDetailsResult != null && moldDetailsResult.isValid() && moldDetailsResult.getData() != null) {
             MoldDetailsResult data = moldDetailsResult.getData();
             entity.setMoldLocation(data.getLocation());
@@ -507,7 +507,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      */
     @WorkerThread
     private void loadMoldOfProduct(String productId, BomChildrenEntity entity) {
-        Response<List<MoldOfProductEntity>> moldListResponse = Requester.request(Api.getApi1().getMoldListOfProduct(AppSettings.getKey(), productId, "2")).get();
+        Response<List<MoldOfProductEntity>> moldListResponse = Requester.request(Api.getApi1().getMoldListOfProduct(UserUtils.getKey(), productId, "2")).get();
         if (moldListResponse != null && moldListResponse.isValid()
                 && moldListResponse.getData() != null
                 && moldListResponse.getData().size() == 1) {
@@ -533,7 +533,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
     @WorkerThread
     private void loadMoldOutput(BomChildrenEntity entity) {
         if (!TextUtils.isEmpty(entity.getRelMoldId()) && !TextUtils.isEmpty(entity.getProductId())) {
-            Response<String> pcsResponse = Requester.request(Api.getApi1().getMoldProductOutput(AppSettings.getKey(),
+            Response<String> pcsResponse = Requester.request(Api.getApi1().getMoldProductOutput(UserUtils.getKey(),
                     entity.getRelMoldId(), entity.getProductId())).get();
             if (pcsResponse != null && pcsResponse.isValid() && !TextUtils.isEmpty(pcsResponse.getData())) {
                 entity.setOutput(pcsResponse.getData());
@@ -549,13 +549,13 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
     @WorkerThread
     private void loadProductDetails(String productId, BomChildrenEntity entity) {
         Response<ProductDetailsResult> productDetailResponse = Requester
-                .request(Api.getApi1().productDetails(AppSettings.getKey(), productId)).get();
+                .request(Api.getApi1().productDetails(UserUtils.getKey(), productId)).get();
         if (productDetailResponse != null && productDetailResponse.isValid()
                 && productDetailResponse.getData() != null) {
             entity.setProductDetail(productDetailResponse.getData());
 
             Response<ProductColorResult> productColorResponse = Requester
-                    .request(Api.getApi1().getColorTheProductAssociation(AppSettings.getKey(), productId)).get();
+                    .request(Api.getApi1().getColorTheProductAssociation(UserUtils.getKey(), productId)).get();
 
             if (productColorResponse != null && productColorResponse.isValid() && productColorResponse.getData() != null
                     && productColorResponse.getData().getProductColors() != null) {
@@ -574,7 +574,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      */
     @WorkerThread
     private void loadProductOfMold(String moldId) {
-        Response<List<ProductEntity>> response = Requester.request(Api.getApi1().getProductListOfMold(AppSettings.getKey(), moldId, "2")).get();
+        Response<List<ProductEntity>> response = Requester.request(Api.getApi1().getProductListOfMold(UserUtils.getKey(), moldId, "2")).get();
 
         if (response != null && response.isValid() && response.getData() != null && response.getData().size() == 1) {
             ProductEntity entity1 = response.getData().get(0);
@@ -933,7 +933,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      * failure toast. The caret moves to the end only if the field has focus.
      */
     private void loadAutoPlanNumber(boolean showDialog) {
-        Api.getApi1().getAutomaticPlanNumber(AppSettings.getKey(), showDialog ? "1" : "0")
+        Api.getApi1().getAutomaticPlanNumber(UserUtils.getKey(), showDialog ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AutomaticPlanNumberResult>>(this) {
                     @Override
@@ -969,7 +969,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
         // non-empty BOM is used as returned, with product details loaded per child. An empty BOM
         // produces one child for the product itself.
         Api.getApi1()
-                .getBOMChildProduct(AppSettings.getKey(), productId)
+                .getBOMChildProduct(UserUtils.getKey(), productId)
                 .map(response -> {
                     if (response.isValid() && response.getData() != null && response.getData().size() != 0) {
                         //加载子bom产品信息
@@ -1239,7 +1239,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
          * must match firstMoldId before sending.
          */
         private void verifyScanThenSubmit() {
-            Requester.request(Api.getApi1().isOpenScanCheck(AppSettings.getKey(), "channgeMoldScanCode"))
+            Requester.request(Api.getApi1().isOpenScanCheck(UserUtils.getKey(), "channgeMoldScanCode"))
                     .subscribe(new ResponseObserver<Boolean>(GF_AddTaskActivity.this) {
                         @Override
                         public void dispose(int what, Boolean entity) {
@@ -1282,14 +1282,14 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             submitClickListener.setEnabled(false);
             (onlyAddTask
                     ? Api.getApi1()
-                    .addTask(AppSettings.getKey(), productId, firstDeviceId, firstAssignQty, firstRelMoldId, firstOutput,
+                    .addTask(UserUtils.getKey(), productId, firstDeviceId, firstAssignQty, firstRelMoldId, firstOutput,
                             orders, shiftId, planStartDate, planEndDate, urgent, firstColorId, firstColorName,
                             taskDesc, note, firstMaterialId, firstMaterialName, firstSpec, firstTonerId, firstTonerName,
                             submitAndChange ? "1" : "0", planNo, orderNo, count, productsJson,
                             pagerAdapter.isActionsVisible() ? "1" : "0", firstProductWeight, firstMaterialWeight,
                             firstMoldLocation, customerName, customJson)
                     : Api.getApi1()
-                    .planAllocation(AppSettings.getKey(), planId, firstDeviceId, firstAssignQty, firstRelMoldId, firstOutput,
+                    .planAllocation(UserUtils.getKey(), planId, firstDeviceId, firstAssignQty, firstRelMoldId, firstOutput,
                             orders, shiftId, planStartDate, planEndDate, urgent, firstColorId, taskDesc, note,
                             firstMaterialId, firstMaterialName, firstSpec, firstTonerId, firstTonerName,
                             GF_AddTaskActivity.this.planNo, submitAndChange ? "1" : "0", firstProductWeight,
@@ -1801,7 +1801,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
         }
 
         Api.getApi1()
-                .calculationTaskDate(AppSettings.getKey(),
+                .calculationTaskDate(UserUtils.getKey(),
                         productIdBuilder.toString(),
                         productCountBuilder.toString(),
                         moldIdBuilder.toString(),
@@ -2039,7 +2039,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      * @param deviceId 设备id
      */
     private void loadPlanStartTime(String deviceId) {
-        Api.getApi1().calculatePlanStartTime(AppSettings.getKey(), deviceId, null)
+        Api.getApi1().calculatePlanStartTime(UserUtils.getKey(), deviceId, null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
                     @Override

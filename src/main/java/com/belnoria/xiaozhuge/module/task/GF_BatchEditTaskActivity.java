@@ -18,7 +18,7 @@ import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.BatchEditTaskAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -283,7 +283,7 @@ public class GF_BatchEditTaskActivity extends BaseOrientationActivity {
     private void submitBatchEdit(String count) {
         // In production, moldId and macId are still the values loaded from editData, because
         // neither chooser can be opened.
-        Requester.request(Api.getApi1().batchEditTaskDetails(AppSettings.getKey(),
+        Requester.request(Api.getApi1().batchEditTaskDetails(UserUtils.getKey(),
                 taskNos, count, moldId, macId))
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
 

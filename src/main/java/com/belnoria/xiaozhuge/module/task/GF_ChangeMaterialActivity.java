@@ -12,7 +12,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.task.ASSY_ChooseTaskListActivity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -122,7 +122,7 @@ public class GF_ChangeMaterialActivity extends BaseOrientationActivity {
 
         // The source task comes from the intent and the target from the chosen-task field; the
         // rows are sent as one JSON array string.
-        Api.getApi1().addTransferRecord(AppSettings.getKey(), taskNo, newTaskNo, array.toString())
+        Api.getApi1().addTransferRecord(UserUtils.getKey(), taskNo, newTaskNo, array.toString())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -250,7 +250,7 @@ public class GF_ChangeMaterialActivity extends BaseOrientationActivity {
     }
 
     private void loadTaskDetails() {
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this,
                         ResourceUtils.getResponseErrorText()) {

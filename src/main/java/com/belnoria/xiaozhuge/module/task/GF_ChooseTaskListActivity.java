@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -636,11 +636,11 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         }
         o_2 request;
         if (forWho == 0 || forWho == 1) {
-            request = Api.getApi1().getAllMacTaskListDynamicForMaterial(AppSettings.getKey(),
+            request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(pageIndex), null,
                     "1", "0", null, productId, lingLiaoType, productIds);
         } else {
-            request = Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(),
+            request = Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(pageIndex), null,
                     "1", "0", null, productId, lingLiaoType, productIds);
         }
@@ -682,11 +682,11 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         }
         o_2 request;
         if (forWho == 0 || forWho == 1) {
-            request = Api.getApi1().getAllMacTaskListDynamicForMaterial(AppSettings.getKey(),
+            request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(tempPage), null,
                     "1", "0", null, productId, lingLiaoType, productIds);
         } else {
-            request = Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(),
+            request = Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(tempPage), null,
                     "1", "0", null, productId, lingLiaoType, productIds);
         }
@@ -800,7 +800,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         // The entry whose id equals macId is chosen and macIndex moves to it. If macId is null or
         // not found, "All" stays chosen. The type string must match in both the request and the
         // cache key.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -845,7 +845,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
     private void loadMacOptions() {
         // Fills shiftAdapter with "All" first and then the options of dropdown type "2". The type
         // string must match in both the request and the cache key.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -103,7 +103,7 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
         // here.
         int nextPage = pageIndex + 1;
         Api.getApi1().getAllMacTaskListDynamic(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 "2",
                 macId,
                 null,
@@ -156,7 +156,7 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
         // Reset before the request, so load-more after a failed refresh continues from page 2.
         pageIndex = 1;
         Api.getApi1().getAllMacTaskListDynamic(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 "2",
                 macId,
                 null,

@@ -42,7 +42,7 @@ import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -271,7 +271,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment {
             return;
         }
 
-        Api.getApi1().getManualLink(AppSettings.getKey(), key)
+        Api.getApi1().getManualLink(UserUtils.getKey(), key)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetManualLinkEntity>(this, getString(R.string.response_error)) {
                     @Override

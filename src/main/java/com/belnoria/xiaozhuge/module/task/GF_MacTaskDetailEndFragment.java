@@ -42,7 +42,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     private void loadData() {
         // Reset so that the next load-more asks for page 2 of this fresh result.
         pageNo = 1;
-        ApiManager.getService().getProductionRecords(UserUtils.getToken(), null, null, null, null, null,
+        ApiManager.getService().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
                 taskNo, String.valueOf(pageNo)).compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
@@ -105,7 +105,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         // pageNo is only advanced in the callback, so a failed request retries the same page next
         // time.
         int loadPageNo = pageNo + 1;
-        ApiManager.getService().getProductionRecords(UserUtils.getToken(), null, null, null, null, null,
+        ApiManager.getService().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
                 taskNo, String.valueOf(loadPageNo)).compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -155,7 +155,7 @@ public class GF_MacTaskDetailFragment extends GF_BaseFragment {
     }
 
     private void loadTaskDetails() {
-        Api.getApi1().taskDetailsDetails(AppSettings.getKey(), taskId)
+        Api.getApi1().taskDetailsDetails(UserUtils.getKey(), taskId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<TaskDetailEntity.DataBean>>(this,
                         getString(R.string.response_error)) {

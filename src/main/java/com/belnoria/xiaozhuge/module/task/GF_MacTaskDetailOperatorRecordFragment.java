@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -84,7 +84,7 @@ public class GF_MacTaskDetailOperatorRecordFragment extends GF_BaseFragment {
 
     private void loadOptRecords(boolean loadCache) {
 
-        Requester.request(Api.getApi1().taskDetailsOptRecords(AppSettings.getKey(), taskId))
+        Requester.request(Api.getApi1().taskDetailsOptRecords(UserUtils.getKey(), taskId))
                 .generateCacheKey(TextUtils.isEmpty(taskId) ? null : new String[]{"taskDetailsOptRecords", taskId})
                 .requestStrategy(loadCache ? 2 : 0)
                 .subscribe(new ResponseObserver<List<TaskDetailsOptRecordsResult>>(this,

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -141,7 +141,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
 
         // Save before posting, since receivers read the mode back from AppSettings rather than
         // from the event.
-        AppSettings.setTaskShowMode(showMode);
+        UserUtils.setTaskShowMode(showMode);
         EventBusHolder.getDefault().post(new ModeChangedEvent());
     }
 
@@ -281,7 +281,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         // again.
         int pageIndex = this.pageIndex + 1;
         // Same arguments as loadData apart from the page; keep the two calls in step.
-        Requester.request(Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
+        Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int code, @Nullable GetAllMacTaskListDynamicEntity entity, int totalPages, int currentPage) {
@@ -325,7 +325,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
      */
     private void loadData() {
         pageIndex = 1;
-        Requester.request(Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
+        Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable GetAllMacTaskListDynamicEntity entity) {
@@ -357,7 +357,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         // Starts from the mode saved by toggleShowMode, so the choice persists across screens.
-        showMode = AppSettings.getTaskShowMode();
+        showMode = UserUtils.getTaskShowMode();
         if (showMode == 0) {
             showTypeView.setText(getString(R.string.show_mold_now));
         } else if (showMode == 1) {
@@ -443,7 +443,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         String finalTaskNo = taskNo;
         // Task details are fetched first, but only the success code is used. The material screen
         // opens only when the request succeeds.
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -482,7 +482,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent event) {
-        showMode = AppSettings.getTaskShowMode();
+        showMode = UserUtils.getTaskShowMode();
         if (showMode == 0) {
             showTypeView.setText(getString(R.string.show_mold_now));
         } else if (showMode == 1) {

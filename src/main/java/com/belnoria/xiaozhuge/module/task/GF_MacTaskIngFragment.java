@@ -23,7 +23,7 @@ import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -145,7 +145,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // A fresh load always restarts at page 1 and replaces groups rather than appending.
         pageIndex = 1;
         Requester.request(Api.getApi1()
-            .getAllMacTaskListDynamic(AppSettings.getKey(), "" + showMode, macId,
+            .getAllMacTaskListDynamic(UserUtils.getKey(), "" + showMode, macId,
                 "5", null, null, null,
                 "2", String.valueOf(pageIndex), "", "1", "0",
                 taskNo, null, null, null))
@@ -179,7 +179,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // data.
         int pageIndex = this.pageIndex + 1;
         Requester.request(Api.getApi1()
-            .getAllMacTaskListDynamic(AppSettings.getKey(), "" + showMode, macId,
+            .getAllMacTaskListDynamic(UserUtils.getKey(), "" + showMode, macId,
                 "5", null, null, null,
                 "2", String.valueOf(pageIndex), "", "1", "0",
                 taskNo, null, null, null))
@@ -401,7 +401,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // mold label. lastMoldId is "" when every chosen task had an empty mold id.
         final String taskNos = builder.toString();
 
-        Api.getApi1().getTaskAssociatedDeviceMoldStatus(AppSettings.getKey(), taskNos)
+        Api.getApi1().getTaskAssociatedDeviceMoldStatus(UserUtils.getKey(), taskNos)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new MoldStatusObserver(this, this, ResourceUtils.getResponseErrorText(),
                 producingTaskNos, taskNos, lastMoldId).setLoadingView(
@@ -542,7 +542,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
             showTypeText.setText(R.string.show_with_production);
         }
 
-        AppSettings.setTaskShowMode(showMode);
+        UserUtils.setTaskShowMode(showMode);
         EventBusHolder.getDefault().post(new ModeChangedEvent());
     }
 
@@ -848,7 +848,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // scanning is on for the key as spelled. When the answer is true, the swap waits for a
         // scanned mold label that matches currentMoldId. A null or false answer swaps at once.
         Requester.request(Api.getApi1()
-            .isOpenScanCheck(AppSettings.getKey(), "channgeMoldScanCode"))
+            .isOpenScanCheck(UserUtils.getKey(), "channgeMoldScanCode"))
             .subscribe(new ResponseObserver<Boolean>(this) {
                 @Override
                 public void dispose(int tag, Boolean need) {
@@ -910,7 +910,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     private void swapOrders(String firstTaskNo, String secondTaskNo) {
         Api.getApi1()
-            .swopTask(AppSettings.getKey(), firstTaskNo, secondTaskNo)
+            .swopTask(UserUtils.getKey(), firstTaskNo, secondTaskNo)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this, getString(R.string.swop_failed)) {
                 @Override
@@ -952,7 +952,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      */
     private void handUpTask(String taskNos, String result) {
         Api.getApi1()
-            .hangUpTask(AppSettings.getKey(), taskNos, result)
+            .hangUpTask(UserUtils.getKey(), taskNos, result)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this, getString(R.string.hand_up_failed)) {
                 @Override
@@ -983,7 +983,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     private void endTask(String taskNos) {
         Api.getApi1()
-            .endTask(AppSettings.getKey(), taskNos)
+            .endTask(UserUtils.getKey(), taskNos)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this, getString(R.string.end_failed)) {
                 @Override
@@ -1016,7 +1016,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     private void cancelTaskSheet(String taskNos) {
         Api.getApi1()
-            .taskSheetRevocation(AppSettings.getKey(), taskNos)
+            .taskSheetRevocation(UserUtils.getKey(), taskNos)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this, getString(R.string.cancel_failed)) {
                 @Override
@@ -1227,7 +1227,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     }
 
     private void openBatchEdit(String taskNos) {
-        Requester.request(Api.getApi1().getBatchTaskDetails(AppSettings.getKey(), taskNos))
+        Requester.request(Api.getApi1().getBatchTaskDetails(UserUtils.getKey(), taskNos))
             .subscribe(
                 new ResponseObserver<BatchEditTaskEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -1372,7 +1372,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         final int swopProducingOrderChooseCount, final String producingTaskNos) {
         //请求当前设备待生产的列表
         Requester.request(Api.getApi1()
-            .getAllMacTaskListDynamic(AppSettings.getKey(), "" + showMode, macId,
+            .getAllMacTaskListDynamic(UserUtils.getKey(), "" + showMode, macId,
                 "5", null, null, null,
                 "1", String.valueOf(1), "", "0", "0",
                 null, null, null, null))
@@ -1450,7 +1450,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
         final String taskNos = builder.toString();
         //先获取挂起原因，再弹窗让用户输入
-        Api.getApi1().findStopReason(AppSettings.getKey(), taskNos)
+        Api.getApi1().findStopReason(UserUtils.getKey(), taskNos)
             .compose(RxSchedulers.ioToMain())
             .subscribe(new StopReasonObserver(this, this, getString(R.string.response_error),
                 taskNos).setLoadingView(getString(R.string.please_wait)));
@@ -1459,7 +1459,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         // The persisted mode overrides the field's default of 2.
-        showMode = AppSettings.getTaskShowMode();
+        showMode = UserUtils.getTaskShowMode();
         if (showMode == 0) {
             showTypeText.setText(getString(R.string.show_mold_now));
         } else if (showMode == 1) {
@@ -1519,7 +1519,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent event) {
-        showMode = AppSettings.getTaskShowMode();
+        showMode = UserUtils.getTaskShowMode();
         if (showMode == 0) {
             showTypeText.setText(getString(R.string.show_mold_now));
         } else if (showMode == 1) {

@@ -24,7 +24,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -159,7 +159,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * question.
      */
     private void checkMoldStatus(String taskNos, String moldId) {
-        Api.getApi1().getTaskAssociatedDeviceMoldStatus(AppSettings.getKey(), taskNos)
+        Api.getApi1().getTaskAssociatedDeviceMoldStatus(UserUtils.getKey(), taskNos)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetTaskAssociatedDeviceMoldStatusResult>>(this) {
                     @Override
@@ -252,7 +252,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * getEndFragment list when present.
      */
     private void endTask4(final String taskNos) {
-        Api.getApi1().endTask(AppSettings.getKey(), taskNos)
+        Api.getApi1().endTask(UserUtils.getKey(), taskNos)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.end_failed)) {
                     @Override
@@ -283,7 +283,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * is shared with single-task edit, and both reload the list on RESULT_OK.
      */
     private void openBatchEdit(final String taskNos) {
-        Requester.request(Api.getApi1().getBatchTaskDetails(AppSettings.getKey(),
+        Requester.request(Api.getApi1().getBatchTaskDetails(UserUtils.getKey(),
                 taskNos
         )).subscribe(new ResponseObserver<BatchEditTaskEntity>(this, ResourceUtils.getResponseErrorText()) {
             @Override
@@ -321,7 +321,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * moldId.
      */
     private void checkScanForMold(final String taskNos, final String moldId) {
-        Requester.request(Api.getApi1().isOpenScanCheck(AppSettings.getKey(), "channgeMoldScanCode"))
+        Requester.request(Api.getApi1().isOpenScanCheck(UserUtils.getKey(), "channgeMoldScanCode"))
                 .subscribe(new ResponseObserver<Boolean>(this) {
                     @Override
                     public void dispose(int i, Boolean result) {
@@ -355,7 +355,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * that order.
      */
     private void checkScanForExchange(final String taskNos, final String selectTaskNos, final String moldId) {
-        Requester.request(Api.getApi1().isOpenScanCheck(AppSettings.getKey(), "channgeMoldScanCode"))
+        Requester.request(Api.getApi1().isOpenScanCheck(UserUtils.getKey(), "channgeMoldScanCode"))
                 .subscribe(new ResponseObserver<Boolean>(this) {
                     @Override
                     public void dispose(int i, Boolean result) {
@@ -385,7 +385,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * the question and goes straight to checkMoldStatus.
      */
     private void exitUnselectedTask(String taskNos, String planNos, String moldId) {
-        Api.getApi1().exitNotChoseTask(AppSettings.getKey(), planNos, taskNos)
+        Api.getApi1().exitNotChoseTask(UserUtils.getKey(), planNos, taskNos)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ExitNotChoseTaskResult>(this) {
                     @Override
@@ -524,7 +524,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      */
     private void loadData() {
         pageIndex = 1;
-        Requester.request(Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(), "" + showType, macId, "5", null,
+        Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), "" + showType, macId, "5", null,
                 null, null, "1", String.valueOf(pageIndex), "", "1", "0", taskNo, null, null,
                 null)).subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
             @Override
@@ -574,7 +574,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
             showType = 1;
             showTypeText.setText(R.string.show_with_production);
         }
-        AppSettings.setTaskShowMode(showType);
+        UserUtils.setTaskShowMode(showType);
 
         EventBusHolder.getInstance().post(new ModeChangedEvent());
     }
@@ -888,7 +888,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * the whole list is rebound expanded.
      */
     private void loadMoreData() {
-        Requester.request(Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(), "" + showType, macId, "5", null,
+        Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), "" + showType, macId, "5", null,
                 null, null, "1", String.valueOf(pageIndex + 1), "", "1", "0", taskNo, null, null,
                 null)).subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
             @Override
@@ -915,7 +915,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * where submit then reports that nothing was chosen.
      */
     void loadExchangeList(BaseOrientationActivity activity, int index, String taskNos, String moldId) {
-        Requester.request(Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(), "" + showType, macId, "5", null,
+        Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), "" + showType, macId, "5", null,
                 null, null, "2", String.valueOf(1), "", "0", "0", null, null, null,
                 null)).subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
             @Override
@@ -949,7 +949,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * present.
      */
     private void swapTask(String taskNos, String selectTaskNos) {
-        Api.getApi1().swopTask(AppSettings.getKey(), taskNos, selectTaskNos)
+        Api.getApi1().swopTask(UserUtils.getKey(), taskNos, selectTaskNos)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.swop_failed)) {
                     @Override
@@ -984,7 +984,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Api.getApi1().taskSingleCut(AppSettings.getKey(), object.toString())
+        Api.getApi1().taskSingleCut(UserUtils.getKey(), object.toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.change_order_failed)) {
                     @Override
@@ -1059,7 +1059,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
             return;
         }
         String finalTaskNos = taskNos;
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), finalTaskNos).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), finalTaskNos).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int i, @Nullable GF_TaskDetailForMaterialEntity result) {
@@ -1297,7 +1297,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                 String tempTaskNos = taskNos.toString();
 
                 // The status check decides whether a warning comes before the exchange list.
-                Api.getApi1().getTaskAssociatedDeviceMoldStatus(AppSettings.getKey(), tempTaskNos)
+                Api.getApi1().getTaskAssociatedDeviceMoldStatus(UserUtils.getKey(), tempTaskNos)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(new MoldStatusObserver(this, this, ResourceUtils.getResponseErrorText(),
                                 activity, count, tempTaskNos, moldId)
@@ -1318,7 +1318,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      */
     @Override
     public void initData() {
-        showType = AppSettings.getTaskShowMode();
+        showType = UserUtils.getTaskShowMode();
         if (showType == 0) {
             showTypeText.setText(getString(R.string.show_mold_now));
         } else if (showType == 1) {
@@ -1406,7 +1406,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowModeChangeEvent(ModeChangedEvent event) {
-        showType = AppSettings.getTaskShowMode();
+        showType = UserUtils.getTaskShowMode();
         if (showType == 0) {
             showTypeText.setText(getString(R.string.show_mold_now));
         } else if (showType == 1) {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -56,7 +56,7 @@ public class GF_MaterialInfoFragment extends GF_BaseFragment {
     }
 
     private void loadMaterialInfo() {
-        Requester.request(Api.getApi1().getMaterialInfo(AppSettings.getKey(), taskNo)).subscribe(
+        Requester.request(Api.getApi1().getMaterialInfo(UserUtils.getKey(), taskNo)).subscribe(
                 new ResponseObserver<List<MaterialInfoEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable List<MaterialInfoEntity> data) {

@@ -11,7 +11,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -111,7 +111,7 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadReceiveDetail() {
-        Requester.request(Api.getApi1().findMaterialGetRecord(AppSettings.getKey(), taskNo, materialId)).subscribe(
+        Requester.request(Api.getApi1().findMaterialGetRecord(UserUtils.getKey(), taskNo, materialId)).subscribe(
                 new ResponseObserver<MaterialReceiveEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable MaterialReceiveEntity data) {

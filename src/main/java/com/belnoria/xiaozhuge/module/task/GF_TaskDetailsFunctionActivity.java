@@ -25,7 +25,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -191,7 +191,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     }
 
     private void loadAutoAudit() {
-        Api.getApi1().getAutoAuditStatus(AppSettings.getKey())
+        Api.getApi1().getAutoAuditStatus(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetAutoAuditStatusEntity>(this,
                         getString(R.string.response_error)) {
@@ -284,7 +284,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     }
 
     private void loadHaveParams() {
-        Api.getApi1().getIsHaveParamsOfTask(AppSettings.getKey(), taskNo)
+        Api.getApi1().getIsHaveParamsOfTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<GetIsHaveParamsOfTaskResult>(this,
@@ -310,7 +310,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     }
 
     private void loadOnlyOneTask() {
-        Api.getApi1().getIsOnlyOneTaskOfPlan(AppSettings.getKey(), taskNo)
+        Api.getApi1().getIsOnlyOneTaskOfPlan(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetIsOnlyOneTaskOfPlanResult>(this,
                         getString(R.string.response_error)) {
@@ -438,7 +438,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
             ToastUtils.showNormalToast(getString(R.string.data_error_do_not_hand_up_order));
             return;
         }
-        Api.getApi1().findStopReason(AppSettings.getKey(), taskNo)
+        Api.getApi1().findStopReason(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this,
                         getString(R.string.response_error)) {
@@ -477,7 +477,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
      * @param reason 原因
      */
     private void doHangUpTask(String taskNo, String reason) {
-        Api.getApi1().hangUpTask(AppSettings.getKey(), taskNo, reason)
+        Api.getApi1().hangUpTask(UserUtils.getKey(), taskNo, reason)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.hand_up_failed)) {
@@ -522,7 +522,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
      * 结束工单操作
      */
     private void doEndTask() {
-        Api.getApi1().endTask(AppSettings.getKey(), taskNo)
+        Api.getApi1().endTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.end_failed)) {
@@ -686,7 +686,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
      * 审核工单操作
      */
     private void doCheckTask() {
-        Api.getApi1().taskCheck(AppSettings.getKey(), taskNo)
+        Api.getApi1().taskCheck(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.check_failed_hint)) {
@@ -707,7 +707,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
      * 反审核工单操作
      */
     private void doReverseCheck() {
-        Api.getApi1().taskAgainstCheck(AppSettings.getKey(), taskNo)
+        Api.getApi1().taskAgainstCheck(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.reverse_check_failed_hint)) {
@@ -858,7 +858,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
         }
         // The change-material screen opens only after the details request succeeds (state of 1 or
         // more). It returns with request code 5.
-        Api.getApi1().getTaskDetails(AppSettings.getKey(), taskNo)
+        Api.getApi1().getTaskDetails(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GF_TaskDetailForMaterialEntity>(this,
                         ResourceUtils.getResponseErrorText()) {
@@ -926,7 +926,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     }
 
     private void fetchTaskDetail(boolean useCache, boolean clearOnFail) {
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo))
                 .cacheKey(cacheKey)
                 .requestStrategy(useCache ? 2 : 0)
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this,
@@ -1038,7 +1038,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     }
 
     private void loadDeleteState() {
-        Api.getApi1().getIsCanDeleteTask(AppSettings.getKey(), taskNo)
+        Api.getApi1().getIsCanDeleteTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetIsCanDeleteTaskResult>(this,
                         getString(R.string.response_error)) {
@@ -1094,7 +1094,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
      */
     private void doDeleteTask(String taskNo, boolean remove) {
         // The server expects "1" to delete the plan with the task and "0" to keep the plan.
-        Api.getApi1().deleteTask(AppSettings.getKey(), taskNo, remove ? "1" : "0")
+        Api.getApi1().deleteTask(UserUtils.getKey(), taskNo, remove ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.delete_failed)) {

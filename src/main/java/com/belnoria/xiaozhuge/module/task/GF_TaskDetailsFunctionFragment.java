@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -578,7 +578,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
         int isPrePlan = cbIsPurge.isChecked() ? 1 : 0;
 
         Api.getApi1().editTaskDetails(
-                AppSettings.getKey(), taskNo, colorId, moldNo, taskStartDate, taskEndDate, taskMacId,
+                UserUtils.getKey(), taskNo, colorId, moldNo, taskStartDate, taskEndDate, taskMacId,
                 shiftId, colorPowderNo, colorPowderName, singleMoldNo, specificationModel, materialNo,
                 materialName, taskDescription, planNotes, planQty, isRePlanQty ? "1" : "0",
                 colorName, productWeight, taskSingleAccessVolume, moldPosition, realPlanNote,
@@ -695,7 +695,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
         }
         String startTime = DateTimeUtils.formatDateTime(start);
         String singleOutput = etSingleOutput.getText().toString();
-        Api.getApi1().calculationTaskDate(AppSettings.getKey(), productId, qty,
+        Api.getApi1().calculationTaskDate(UserUtils.getKey(), productId, qty,
                 moldId, singleOutput
                 , startTime).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CalculationTaskDateResult>(this) {
 
@@ -941,7 +941,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      * null number empties the field.
      */
     private void loadAutoPlanNumber() {
-        Api.getApi1().getAutomaticPlanNumber(AppSettings.getKey(), "0").compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getAutomaticPlanNumber(UserUtils.getKey(), "0").compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AutomaticPlanNumberResult>>(this, getString(R.string.auto_get_failed)) {
                     @Override
                     public void dispose(int code, @Nullable List<AutomaticPlanNumberResult> data) {
@@ -972,7 +972,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      */
     private void loadDeviceMoldStatus() {
         deviceMoldStatus = new GetTaskAssociatedDeviceMoldStatusResult();
-        Api.getApi1().getTaskAssociatedDeviceMoldStatus(AppSettings.getKey(), taskNo).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getTaskAssociatedDeviceMoldStatus(UserUtils.getKey(), taskNo).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetTaskAssociatedDeviceMoldStatusResult>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable List<GetTaskAssociatedDeviceMoldStatusResult> data) {
@@ -994,7 +994,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      * failed or empty reply leaves them unchanged.
      */
     private void loadMoldDetails(String id) {
-        Api.getApi1().getMoldDetails(AppSettings.getKey(), id, false).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getMoldDetails(UserUtils.getKey(), id, false).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldDetailsResult>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable MoldDetailsResult data) {
@@ -1016,7 +1016,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      * The server value replaces the single output. A null reply leaves the field unchanged.
      */
     private void loadMoldOutput(String moldId, String productId) {
-        Api.getApi1().getMoldProductOutput(AppSettings.getKey(), moldId, productId)
+        Api.getApi1().getMoldProductOutput(UserUtils.getKey(), moldId, productId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -1332,7 +1332,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      * fills the name field; with true, the list is shown for picking.
      */
     private void loadCustomers(boolean isChoose) {
-        Api.getApi1().listCustomer(AppSettings.getKey(), productId, moldId)
+        Api.getApi1().listCustomer(UserUtils.getKey(), productId, moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListCustomerEntity>>(this) {
                     @Override
@@ -1372,7 +1372,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
     private void loadTaskDetailInternal(boolean fromNet, boolean isClearCache) {
         // fromNet selects strategy 2, otherwise 0. Only initData passes true; reloads after save
         // or sync pass false.
-        Requester.request(Api.getApi1().getTaskDetailInfo(AppSettings.getKey(), taskNo))
+        Requester.request(Api.getApi1().getTaskDetailInfo(UserUtils.getKey(), taskNo))
                 .cacheKey(cacheKey)
                 .requestStrategy(fromNet ? 2 : 0)
                 .subscribe(new ResponseObserver<GetTaskDetailInfoResult>(this, getString(R.string.response_error)) {
@@ -1403,7 +1403,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      * Shifts are dropdown option type "2", cached under a key built from the same values.
      */
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -184,7 +184,7 @@ public class GF_TaskDetailsHomeActivity extends BaseOrientationActivity {
     }
 
     private void loadHaveParams() {
-        Api.getApi1().getIsHaveParamsOfTask(AppSettings.getKey(), taskNo)
+        Api.getApi1().getIsHaveParamsOfTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetIsHaveParamsOfTaskResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -211,7 +211,7 @@ public class GF_TaskDetailsHomeActivity extends BaseOrientationActivity {
     private void loadTaskDetails() {
         // The mapped stream emits the entity as its own Response, and the cache key includes
         // taskNo so cached details are kept per task.
-        Requester.request(Api.getApi1().taskDetailsDetails(AppSettings.getKey(), taskNo).map(GF_TaskDetailsHomeActivity::wrapEntity))
+        Requester.request(Api.getApi1().taskDetailsDetails(UserUtils.getKey(), taskNo).map(GF_TaskDetailsHomeActivity::wrapEntity))
                 .generateCacheKey("taskDetailsDetails", taskNo)
                 .subscribe(new ResponseObserver<List<TaskDetailEntity.DataBean>>(this, getString(R.string.response_error)) {
                     @Override

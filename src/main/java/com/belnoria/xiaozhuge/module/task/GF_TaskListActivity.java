@@ -31,7 +31,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -171,7 +171,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
     public void initData() {
         stateGroup.check(R.id.rb_all);
 
-        showMode = AppSettings.getTaskShowMode();
+        showMode = UserUtils.getTaskShowMode();
         if (showMode == 0) {
             curModeText.setText(getString(R.string.show_mold_now));
         } else if (showMode == 1) {
@@ -211,7 +211,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
      * placeholder list.
      */
     private void loadMacDropdown() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -240,7 +240,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
      * to a null shiftId.
      */
     private void loadShiftDropdown() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -339,7 +339,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
         }
 
         loadTasks(false);
-        AppSettings.setTaskShowMode(showMode);
+        UserUtils.setTaskShowMode(showMode);
     }
 
     private void onMacPopDismissed() {
@@ -542,7 +542,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
     private void loadMoreTasks() {
         int pn = pageNo + 1;
         String searchKey = searchEdit.getText().toString().trim();
-        Api.getApi1().getAllMacTaskListDynamic(AppSettings.getKey(),
+        Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(),
                 "" + showMode, macFilterId, timeType, shiftId, startDate, endDate,
                 statusFilter, String.valueOf(pn), searchKey, "1", "1", null, null,
                 null, null)
@@ -694,7 +694,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
                 statusFilter == null && TextUtils.isEmpty(searchKey);
 
         Requester.request(Api.getApi1()
-                .getAllMacTaskListDynamic(AppSettings.getKey(), "" + showMode,
+                .getAllMacTaskListDynamic(UserUtils.getKey(), "" + showMode,
                         macFilterId, timeType, shiftId, startDate, endDate, statusFilter,
                         String.valueOf(pageNo), searchKey, "1", "1", null,
                         null, null, null))
@@ -805,7 +805,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
     private void submitSingleCut(Map<String, String> taskData) {
         JSONObject jsonObject = new JSONObject(taskData);
 
-        Api.getApi1().taskSingleCut(AppSettings.getKey(), jsonObject.toString())
+        Api.getApi1().taskSingleCut(UserUtils.getKey(), jsonObject.toString())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.change_order_failed)) {
@@ -862,7 +862,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
     private void submitCut(Map<String, String> taskData, StringBuilder sb) {
         // sb carries the comma-joined task numbers. A null reply or null data skips the status
         // check and falls back to the plain confirmation text.
-        Api.getApi1().getTaskAssociatedDeviceMoldStatus(AppSettings.getKey(),
+        Api.getApi1().getTaskAssociatedDeviceMoldStatus(UserUtils.getKey(),
                 sb == null ? null : sb.toString()).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<GetTaskAssociatedDeviceMoldStatusResult>>(this) {
                     @Override
@@ -1033,7 +1033,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
      * continues. A null reply counts as off and goes straight to checkExitNotChosen.
      */
     private void checkScanAndCut(Map<String, String> taskData, Map<String, String> planData, String moldId) {
-        Requester.request(Api.getApi1().isOpenScanCheck(AppSettings.getKey(), "channgeMoldScanCode"))
+        Requester.request(Api.getApi1().isOpenScanCheck(UserUtils.getKey(), "channgeMoldScanCode"))
                 .subscribe(new ResponseObserver<Boolean>(this) {
                     @Override
                     public void dispose(int code, Boolean aBoolean) {
@@ -1101,7 +1101,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
         // The plan string is the second argument and the task string is the third. A null reply
         // goes straight to submitCut. Flag "0" first asks in a dialog, and any other flag
         // continues without asking.
-        Api.getApi1().exitNotChoseTask(AppSettings.getKey(), planName == null ? null : planName.toString(),
+        Api.getApi1().exitNotChoseTask(UserUtils.getKey(), planName == null ? null : planName.toString(),
                 planSb == null ? null : planSb.toString()).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ExitNotChoseTaskResult>(this) {
                     @Override

@@ -22,7 +22,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.TableAppSortEntity;
@@ -166,7 +166,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
      */
     private void refreshTask() {
         Api.getApi1()
-                .scanCodeGetTask(AppSettings.getKey(), taskGroup.getTaskNo())
+                .scanCodeGetTask(UserUtils.getKey(), taskGroup.getTaskNo())
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -212,7 +212,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
     }
 
     private void loadButtonsByAppSort() {
-        Api.getApi1().getTableAppSort(AppSettings.getKey())
+        Api.getApi1().getTableAppSort(UserUtils.getKey())
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<TableAppSortEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -295,7 +295,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
      */
     private void navigateTask(int clickTarget) {
         Api.getApi1()
-                .taskNavigate(AppSettings.getKey(), taskGroup.getTaskNo())
+                .taskNavigate(UserUtils.getKey(), taskGroup.getTaskNo())
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<TaskNavigateEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -351,7 +351,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
      * Unlike the other requests here, no loading view is set for this one.
      */
     private void fetchReportEntryMode(String tourId) {
-        Api.getApi1().getProduceReportEntryMode(AppSettings.getKey())
+        Api.getApi1().getProduceReportEntryMode(UserUtils.getKey())
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<List<String>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -367,8 +367,8 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
                         String reportWordMode = null;
                         if (result != null && result.size() != 0) {
                             for (String s : result) {
-                                if (s.equals(AppSettings.getLastReportWordMode())) {
-                                    reportWordMode = AppSettings.getLastReportWordMode();
+                                if (s.equals(UserUtils.getLastReportWordMode())) {
+                                    reportWordMode = UserUtils.getLastReportWordMode();
                                     break;
                                 }
                             }

@@ -15,7 +15,7 @@ import cell.CellItem;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -228,7 +228,7 @@ public class GF_TaskReportEffeciencyActivity extends BaseOrientationActivity {
             return;
         }
 
-        Api.getApi1().getTaskSheetCompletionRateReport(AppSettings.getKey(), selectedId, DateTimeUtils.formatDay(selectedDate))
+        Api.getApi1().getTaskSheetCompletionRateReport(UserUtils.getKey(), selectedId, DateTimeUtils.formatDay(selectedDate))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -263,7 +263,7 @@ public class GF_TaskReportEffeciencyActivity extends BaseOrientationActivity {
 
     private void loadYearRange() {
         // Cached under a fixed key; expires is 5 * 60 * 1000 = 300000 ms, five minutes.
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -72,7 +72,7 @@ public class GF_TaskReportSettingActivity extends BaseOrientationActivity {
     }
 
     private void loadRuleSettings() {
-        Api.getApi1().getCompletionRateRuleSettings(AppSettings.getKey())
+        Api.getApi1().getCompletionRateRuleSettings(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetCompletionRateRuleSettingsEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -121,7 +121,7 @@ public class GF_TaskReportSettingActivity extends BaseOrientationActivity {
 
         // The trimmed strings are sent, not the parsed ints, so the server gets the text as typed
         // minus surrounding spaces.
-        Api.getApi1().taskSheetCompletionRateSetting(AppSettings.getKey(), startLvMinString, startLvMaxString, finishLvMinString, finishLvMaxString)
+        Api.getApi1().taskSheetCompletionRateSetting(UserUtils.getKey(), startLvMinString, startLvMaxString, finishLvMinString, finishLvMaxString)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -135,7 +135,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
     public void initData() {
         // Restores the saved display mode: 0 shows molds, 1 shows products, any other value shows
         // tasks. The same value is sent to the server as the displayMode parameter.
-        displayMode = AppSettings.getTaskShowMode();
+        displayMode = UserUtils.getTaskShowMode();
         if (displayMode == 0) {
             modeText.setText(getString(R.string.show_mold_now));
         } else if (displayMode == 1) {
@@ -414,7 +414,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         loadData(false);
         // The new mode is saved before the reload responds, so it is kept even if the request
         // fails.
-        AppSettings.setTaskShowMode(displayMode);
+        UserUtils.setTaskShowMode(displayMode);
     }
 
     private void onTimeChecked(RadioGroup group, int checkedId) {
@@ -529,7 +529,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
      */
     private void loadMore() {
         int nextPage = page + 1;
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         String text = searchEdit.getText().toString().trim();
         String displayMode = this.displayMode + "";
         String workSates = stateFilter;
@@ -580,7 +580,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         // This reset happens before the page string below is built, so the first page is always
         // requested.
         page = 1;
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         String text = searchEdit.getText().toString().trim();
         String displayMode = this.displayMode + "";
         String workSates = stateFilter;
@@ -634,7 +634,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
      * entry with id "-1", even when the data is null.
      */
     private void loadShiftOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "2"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2"))
                 .generateCacheKey("getNormalDropdownOption", "2")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -45,7 +45,7 @@ import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -479,7 +479,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
         String startTime = startDate == null ? null : DateTimeUtils.formatDay(startDate);
         String endTime = endDate == null ? null : DateTimeUtils.formatDay(endDate);
         // timeType：0 今日；1 7日；2 30日；3 自定义
-        Api.getApi1().getTaskReportTaskSheetQuantityData(AppSettings.getKey(), "1", timeType, startTime, endTime)
+        Api.getApi1().getTaskReportTaskSheetQuantityData(UserUtils.getKey(), "1", timeType, startTime, endTime)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<TaskReportTaskSheetQuantityData>(this, getString(R.string.response_error)) {
                     @Override

@@ -34,7 +34,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineDataStyle;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -623,7 +623,7 @@ public class TaskQtyFragment extends GF_BaseFragment {
         if (endDate != null) {
             endTime = DateTimeUtils.formatDay(endDate);
         }
-        Api.getApi1().getTaskReportTaskSheetQuantityData(AppSettings.getKey(), "0", timeType, beginTime, endTime)
+        Api.getApi1().getTaskReportTaskSheetQuantityData(UserUtils.getKey(), "0", timeType, beginTime, endTime)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<TaskReportTaskSheetQuantityData>(this, getString(R.string.response_error)) {
                     @Override

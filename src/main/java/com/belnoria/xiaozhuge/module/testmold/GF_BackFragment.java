@@ -18,7 +18,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -314,7 +314,7 @@ public class GF_BackFragment extends GF_BaseFragment {
      * asked to refresh its end tab.
      */
     private void cancelTrial(TrialMoldEntity entity) {
-        Requester.request(Api.getApi1().moldTrialCancel(AppSettings.getKey(), entity.getRecordId(), null))
+        Requester.request(Api.getApi1().moldTrialCancel(UserUtils.getKey(), entity.getRecordId(), null))
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int biz, @Nullable Object data) {
@@ -362,7 +362,7 @@ public class GF_BackFragment extends GF_BaseFragment {
      */
     private void deleteTrial(TrialMoldEntity entity) {
 
-        Requester.request(Api.getApi1().trialMoldIsReturnedForDelete(AppSettings.getKey(), entity.getRecordId()))
+        Requester.request(Api.getApi1().trialMoldIsReturnedForDelete(UserUtils.getKey(), entity.getRecordId()))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
                     public void dispose(int biz, @Nullable Object data) {
@@ -404,7 +404,7 @@ public class GF_BackFragment extends GF_BaseFragment {
         int queryPageNum = pageNum + 1;
 
         // Uses the same status "0" as loadFirstPage so both pages come from the same list.
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType, status, String.valueOf(queryPageNum)))
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, status, String.valueOf(queryPageNum)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int biz, @Nullable List<TrialMoldEntity> data,
@@ -445,7 +445,7 @@ public class GF_BackFragment extends GF_BaseFragment {
     private void loadFirstPage(boolean getTabsCount) {
         pageNum = 1;
         String status = "0";
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType, status, String.valueOf(pageNum)))
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, status, String.valueOf(pageNum)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int biz, @Nullable List<TrialMoldEntity> data) {
@@ -480,7 +480,7 @@ public class GF_BackFragment extends GF_BaseFragment {
      */
     private void saveExecutor2(String executorIds, String executorNames, String recordId) {
         Api.getApi1()
-                .saveExecutor(AppSettings.getKey(),
+                .saveExecutor(UserUtils.getKey(),
                         executorIds, executorNames, recordId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {

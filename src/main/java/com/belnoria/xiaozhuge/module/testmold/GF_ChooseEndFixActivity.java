@@ -17,7 +17,7 @@ import app.image.ImagePreviewBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -132,7 +132,7 @@ public class GF_ChooseEndFixActivity extends BaseOrientationActivity {
         // pages.
         String keyword = searchEdit.getText().toString().trim();
         int queryPageNum = pageNum + 1;
-        Requester.request(Api.getApi1().getMoldFixRecords(AppSettings.getKey(), keyword, String.valueOf(queryPageNum)))
+        Requester.request(Api.getApi1().getMoldFixRecords(UserUtils.getKey(), keyword, String.valueOf(queryPageNum)))
                 .subscribe(new ResponseObserver<List<MoldEndFixEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int biz, @Nullable List<MoldEndFixEntity> data, int currentPageNum, int totalPage) {
@@ -152,7 +152,7 @@ public class GF_ChooseEndFixActivity extends BaseOrientationActivity {
     private void loadFirstPage(boolean firstEnter) {
         String keyword = searchEdit.getText().toString().trim();
         pageNum = 1;
-        Requester.request(Api.getApi1().getMoldFixRecords(AppSettings.getKey(), keyword, String.valueOf(pageNum)))
+        Requester.request(Api.getApi1().getMoldFixRecords(UserUtils.getKey(), keyword, String.valueOf(pageNum)))
                 .generateCacheKey(TextUtils.isEmpty(keyword) ? new String[]{"getMoldFixRecords", String.valueOf(pageNum)} : null)
                 .expires(300000L)
                 .requestStrategy(firstEnter ? 3 : 0)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -250,7 +250,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      * The third parameter receives the selected record id, not a mold id.
      */
     private void saveExecutor3(String userId, String userName, String moldId) {
-        Api.getApi1().saveExecutor(AppSettings.getKey(), userId, userName, moldId)
+        Api.getApi1().saveExecutor(UserUtils.getKey(), userId, userName, moldId)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -351,7 +351,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      */
     private void loadMore() {
         int pageIndex = this.pageIndex + 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType,
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType,
                 String.valueOf(4), String.valueOf(pageIndex)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -392,7 +392,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      */
     private void loadFirstPage(boolean clearWhenEmpty) {
         pageIndex = 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType,
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType,
                 String.valueOf(4), String.valueOf(pageIndex)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -224,7 +224,7 @@ public class GF_EndFragment extends GF_BaseFragment {
     private void loadMore() {
         // Asks for the page after the last one loaded. For example, pageIndex 3 asks for 4.
         int pageIndex = this.pageIndex + 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType,
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType,
                 String.valueOf(5), String.valueOf(pageIndex)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -264,7 +264,7 @@ public class GF_EndFragment extends GF_BaseFragment {
      */
     private void loadFirstPage(boolean clearWhenEmpty) {
         pageIndex = 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType,
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType,
                 String.valueOf(5), String.valueOf(pageIndex)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -148,7 +148,7 @@ public class GF_SimpleMoldFixDetailFragment extends GF_BaseFragment {
         // chained with flatMap. The detail call runs only after the first response arrives.
         Requester.request(
                         Api.getApi1()
-                                .getMoldFixProcess(resumeAuditor, AppSettings.getKey(), null, "1")
+                                .getMoldFixProcess(resumeAuditor, UserUtils.getKey(), null, "1")
                                 .flatMap(this::fetchDetailFlow))
                 .subscribe(new ResponseObserver<SimpleMoldFixDetailResult>(this, getString(R.string.response_error)) {
 
@@ -180,7 +180,7 @@ public class GF_SimpleMoldFixDetailFragment extends GF_BaseFragment {
             return Observable.just(resp);
         }
 
-        return Api.getApi1().getMoldSimpleFixRecordDetails(resumeAuditor, AppSettings.getKey(), recordId, response.getData().getProcessType());
+        return Api.getApi1().getMoldSimpleFixRecordDetails(resumeAuditor, UserUtils.getKey(), recordId, response.getData().getProcessType());
 
     }
 

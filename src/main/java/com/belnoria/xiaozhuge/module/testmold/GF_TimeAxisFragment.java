@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -89,7 +89,7 @@ public class GF_TimeAxisFragment extends GF_BaseFragment {
     }
 
     private void loadTimeAxis() {
-        Requester.request(Api.getApi1().getTimeLineMoldTrial(resumeAuditor, AppSettings.getKey(), recordId))
+        Requester.request(Api.getApi1().getTimeLineMoldTrial(resumeAuditor, UserUtils.getKey(), recordId))
                 .subscribe(new ResponseObserver<List<MoldFixTimeAxisResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<MoldFixTimeAxisResult> data) {

@@ -27,7 +27,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -229,7 +229,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
      * @param onlyRefreshList 是否仅刷新列表（不修改上方验收结论）
      */
     private void loadConclusionInfo(boolean onlyRefreshList) {
-        Requester.request(Api.getApi1().getConclusionInfoForMoldTrial(AppSettings.getKey(), recordId))
+        Requester.request(Api.getApi1().getConclusionInfoForMoldTrial(UserUtils.getKey(), recordId))
             .netMap(GF_TrialMoldConclusionActivity::convertConclusionTypes)
             .subscribe(new ResponseObserver<TrialMoldConclusionEntity>(this,
                 ResourceUtils.getResponseErrorText()) {
@@ -595,7 +595,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
                 .flatMap(resp -> saveIfValid(itemId, selectedConclusionId, note, finalImageJson, resp));
         } else {
             observable = Api.getApi1().saveMoldTrialResultInfo(
-                AppSettings.getKey(), itemId, selectedConclusionId, note, finalImageJson);
+                UserUtils.getKey(), itemId, selectedConclusionId, note, finalImageJson);
         }
 
         Requester.request(observable)
@@ -630,7 +630,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
             // Unlike saving, committing also sends recordId, which stays null if the screen was
             // opened without headerData.
             observable = Api.getApi1().commitMoldTrialResultInfo(
-                AppSettings.getKey(), recordId, itemId, selectedConclusionId, note, finalImageJson);
+                UserUtils.getKey(), recordId, itemId, selectedConclusionId, note, finalImageJson);
         }
 
         Requester.request(observable)
@@ -709,7 +709,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
         // and the result is never saved on top of a failed item save.
         if (!response.isValid()) return Observable.just(response);
         return Api.getApi1().saveMoldTrialResultInfo(
-            AppSettings.getKey(), itemId, selectedConclusionId, note, finalImageJson);
+            UserUtils.getKey(), itemId, selectedConclusionId, note, finalImageJson);
     }
 
     private ObservableSource commitIfValid(String itemId, String selectedConclusionId,
@@ -717,7 +717,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
                                            Response response1) throws Throwable {
         if (!response1.isValid()) return Observable.just(response1);
         return Api.getApi1().commitMoldTrialResultInfo(
-            AppSettings.getKey(), recordId, itemId, selectedConclusionId, note, finalImageJson);
+            UserUtils.getKey(), recordId, itemId, selectedConclusionId, note, finalImageJson);
     }
 
     // 转换各结论项的选择类型

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -117,7 +117,7 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
     private void loadDetail() {
         // queryType stays null unless the fragment was opened with forResume, so the same request
         // serves both the normal detail and the resume view.
-        Requester.request(Api.getApi1().getDetailsForMoldTrial(queryType, AppSettings.getKey(), recordId))
+        Requester.request(Api.getApi1().getDetailsForMoldTrial(queryType, UserUtils.getKey(), recordId))
                 .subscribe(new ResponseObserver<TrialMoldDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable TrialMoldDetailEntity result) {

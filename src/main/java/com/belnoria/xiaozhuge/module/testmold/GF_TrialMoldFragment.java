@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -385,7 +385,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
     }
 
     private void loadMoldOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "13"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "13"))
                 .generateCacheKey("getNormalDropdownOption", "13")
                 .requestStrategy(3)
                 .expires(5 * 60 * 1000L)
@@ -412,7 +412,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
      * The end tab has no count. Only five marks are updated.
      */
     void loadStatusCounts() {
-        Requester.request(Api.getApi1().getProgressQuantityMoldTrial(AppSettings.getKey(), moldId, typeId))
+        Requester.request(Api.getApi1().getProgressQuantityMoldTrial(UserUtils.getKey(), moldId, typeId))
                 .subscribe(new ResponseObserver<StatusCount>(this) {
                     @Override
                     public void dispose(int retCode, @Nullable StatusCount statusEntity) {

@@ -20,7 +20,7 @@ import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -322,7 +322,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void loadTrialList(boolean isErrorThenRefresh) {
         // Any full load restarts paging at page 1, so a later load-more asks for page 2.
         pageNum = 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(),
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(),
                 moldId, dataType, String.valueOf(3), String.valueOf(pageNum)))
                 .subscribe(
                         new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -346,7 +346,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void loadMoreTrialList() {
         // pageNum is not advanced here, so a failed load-more retries the same page next time.
         int nextPageNum = pageNum + 1;
-        Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(),
+        Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(),
                 moldId, dataType, String.valueOf(3), String.valueOf(nextPageNum)))
                 .subscribe(
                         new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -391,7 +391,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void suspendTrial(final TrialMoldEntity trialMold, String reason) {
         Requester.request(
                 Api.getApi1().suspendMoldTrial(
-                        AppSettings.getKey(), trialMold.getRecordId(), trialMold.isHangup() ? "0" : "1", reason))
+                        UserUtils.getKey(), trialMold.getRecordId(), trialMold.isHangup() ? "0" : "1", reason))
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -438,7 +438,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void cancelTrial(final TrialMoldEntity trialMold, String reason) {
         Requester.request(
                 Api.getApi1().moldTrialCancel(
-                        AppSettings.getKey(), trialMold.getRecordId(), reason))
+                        UserUtils.getKey(), trialMold.getRecordId(), reason))
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -470,7 +470,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void endTrial(final TrialMoldEntity trialMold) {
         Requester.request(
                 Api.getApi1().moldTrialEnd(
-                        AppSettings.getKey(), trialMold.getRecordId()))
+                        UserUtils.getKey(), trialMold.getRecordId()))
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -515,7 +515,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
     private void saveExecutor4(String ids, String names, String recordId) {
         // This call goes directly through RxSchedulers rather than Requester, and its dispose
         // skips super.dispose.
-        Api.getApi1().saveExecutor(AppSettings.getKey(), ids, names, recordId)
+        Api.getApi1().saveExecutor(UserUtils.getKey(), ids, names, recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -326,7 +326,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
         int newPage = page + 1;
         // These are the same query parameters as loadFirstPage, with only the page number
         // advanced.
-        Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getCompanyId(), moldId, dataType, String.valueOf(1), String.valueOf(newPage)))
+        Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(1), String.valueOf(newPage)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, RequestHelper.getErrorMsg()) {
                     @Override
                     public void disposeLoadMore(int code, @Nullable List<TrialMoldEntity> result, int currentTotal, int currentPage) {
@@ -354,7 +354,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
         // page is reset before the request, so a later load-more continues from page 2 even if
         // this request fails.
         page = 1;
-        Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getCompanyId(), moldId, dataType, String.valueOf(1), String.valueOf(page)))
+        Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(1), String.valueOf(page)))
                 .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, RequestHelper.getErrorMsg()) {
                     @Override
                     public void dispose(int code, @Nullable List<TrialMoldEntity> result) {
@@ -422,7 +422,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     }
 
     private void revokeTrialMold(TrialMoldEntity entity) {
-        Requester.request(Api.getApi1().moldTrailToRevoke(UserUtils.getCompanyId(), entity.getRecordId()))
+        Requester.request(Api.getApi1().moldTrailToRevoke(UserUtils.getKey(), entity.getRecordId()))
                 .subscribe(new ResponseObserver<Object>(this, RequestHelper.getErrorMsg()) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {
@@ -457,7 +457,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     private void reviewTrialMold(TrialMoldEntity entity, boolean isPass, String reason) {
         // The verdict is sent as "1" for pass and "0" for not pass. reason is null on pass and
         // holds the dialog text on not pass.
-        Requester.request(Api.getApi1().moldTrailToBeReviewed(UserUtils.getCompanyId(), entity.getRecordId(), isPass ? "1" : "0", reason))
+        Requester.request(Api.getApi1().moldTrailToBeReviewed(UserUtils.getKey(), entity.getRecordId(), isPass ? "1" : "0", reason))
                 .subscribe(new ResponseObserver<Object>(this, RequestHelper.getErrorMsg()) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {
@@ -497,7 +497,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
      */
     private void saveExecutor5(String executorId, String executorName, String recordId) {
         Api.getApi1().saveExecutor(
-                UserUtils.getCompanyId(),
+                UserUtils.getKey(),
                 executorId,
                 executorName,
                 recordId

@@ -16,7 +16,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -314,7 +314,7 @@ public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 	 * 取消某列数据
 	 */
 	private void cancelTrial(TrialMoldEntity entity, String reason) {
-		Requester.request(Api.getApi1().moldTrialCancel(AppSettings.getKey(), entity.getRecordId(), reason))
+		Requester.request(Api.getApi1().moldTrialCancel(UserUtils.getKey(), entity.getRecordId(), reason))
 				.subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
 					@Override
 					public void dispose(int dataCount, @Nullable Object data) {
@@ -347,7 +347,7 @@ public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 	 * 开始试模
 	 */
 	private void beginTrial(TrialMoldEntity entity) {
-		Requester.request(Api.getApi1().moldTrialBegin(AppSettings.getKey(), entity.getRecordId()))
+		Requester.request(Api.getApi1().moldTrialBegin(UserUtils.getKey(), entity.getRecordId()))
 				.subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
 					@Override
 					public void dispose(int dataCount, @Nullable Object data) {
@@ -382,7 +382,7 @@ public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 	 */
 	private void reloadFirstPage(boolean isClearInvalidData) {
 		pageIndex = 1;
-		Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType, String.valueOf(2), String.valueOf(pageIndex)))
+		Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(2), String.valueOf(pageIndex)))
 				.subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
 					@Override
 					public void dispose(int dataCount, @Nullable List<TrialMoldEntity> data) {
@@ -417,7 +417,7 @@ public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 		// Only the request uses the next page number. The field stays unchanged until the response
 		// succeeds.
 		int nextPage = pageIndex + 1;
-		Requester.request(Api.getApi1().getMoldTrialList(AppSettings.getKey(), moldId, dataType, String.valueOf(2), String.valueOf(nextPage)))
+		Requester.request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(2), String.valueOf(nextPage)))
 				.subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
 					@Override
 					public void disposeLoadMore(int dataCount, @Nullable List<TrialMoldEntity> data, int totalPage, int pageIndex) {
@@ -454,7 +454,7 @@ public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 	private void saveExecutor6(String executorId, String executorNames, String recordId) {
 		//成功之后刷新列表
 
-		Api.getApi1().saveExecutor(AppSettings.getKey(), executorId, executorNames, recordId)
+		Api.getApi1().saveExecutor(UserUtils.getKey(), executorId, executorNames, recordId)
 				.compose(RxSchedulers.ioToMain())
 				.subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 					@Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -224,7 +224,7 @@ public class GF_UnqualifiedCheckIngFragment extends GF_BaseFragment {
         // reports. A failed load-more leaves it unchanged, so a retry asks for the same page
         // again.
         int newPage = pageIndex + 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(1),
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(1),
                         applyType, Integer.toString(newPage))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -299,7 +299,7 @@ public class GF_UnqualifiedCheckIngFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // Reset before the request, so the next load-more asks for page 2 even if this load fails.
         pageIndex = 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(1),
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(1),
                         applyType, Integer.toString(pageIndex))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -398,7 +398,7 @@ public class GF_UnqualifiedCheckIngFragment extends GF_BaseFragment {
     private String pendingUnqualifiedId;
 
     private void saveExecutor(String executorIds, String executorNames, String unqualifiedId) {
-        Api.getApi1().saveExecutorForUnqualified(AppSettings.getKey(), "1", executorIds, executorNames, unqualifiedId)
+        Api.getApi1().saveExecutorForUnqualified(UserUtils.getKey(), "1", executorIds, executorNames, unqualifiedId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
@@ -221,7 +221,7 @@ public class GF_UnqualifiedDetailActivity extends BaseOrientationActivity {
     }
 
     private void deleteDetailById(String id) {
-        Api.getApi1().deleteProductDefective(AppSettings.getKey(), id)
+        Api.getApi1().deleteProductDefective(UserUtils.getKey(), id)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
@@ -118,7 +118,7 @@ public class GF_UnqualifiedDetailFragment extends GF_BaseFragment {
     }
 
     public void loadDetail() {
-        Api.getApi1().productDefectiveDetail(AppSettings.getKey(), detailId).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().productDefectiveDetail(UserUtils.getKey(), detailId).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UnqualifiedDetailEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

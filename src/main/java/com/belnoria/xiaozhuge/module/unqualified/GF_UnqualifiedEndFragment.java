@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -210,7 +210,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         // A refresh always restarts at page 1, whatever pages were loaded before.
         pageIndex = 1;
 
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(pageIndex))
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(pageIndex))
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -235,7 +235,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         // load leaves the page position as it was.
         int nextPage = pageIndex + 1;
 
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(nextPage))
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(nextPage))
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -26,7 +26,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -381,7 +381,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
         deptResultAdapter.getData().get(position).setConclusionContentId(dropdownItem.getId());
         deptResultAdapter.notifyItemChanged(position);
         // 保存单个结果
-        Api.getApi1().saveOneConclusion(AppSettings.getKey(),
+        Api.getApi1().saveOneConclusion(UserUtils.getKey(),
                         deptResultAdapter.getData().get(position).getConclusionId(), dropdownItem.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe();
@@ -559,7 +559,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
      * detail page.
      */
     private void loadDetail() {
-        Api.getApi1().conclusionsDetail(AppSettings.getKey(), listEntity.getUnqualifiedId())
+        Api.getApi1().conclusionsDetail(UserUtils.getKey(), listEntity.getUnqualifiedId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UnqualifiedConclusionsDetailEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -773,7 +773,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Api.getApi1().saveConclusion(AppSettings.getKey(),
+        Api.getApi1().saveConclusion(UserUtils.getKey(),
                         listEntity.getUnqualifiedId(),
                         dd.toString(),
                         analysisReasonEdit.getText().toString(),
@@ -812,7 +812,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
     public void saveMeasure(boolean isDraft, boolean needClose) {
         // Same flag and callback rules as saveConclusion. The confirmer ids and names stay null
         // until the user picks confirmers.
-        Api.getApi1().saveMeasure(AppSettings.getKey(), listEntity.getUnqualifiedId(),
+        Api.getApi1().saveMeasure(UserUtils.getKey(), listEntity.getUnqualifiedId(),
                         chosenUserIds, chosenUserNames, analysisReasonEdit.getText().toString(),
                         analysisMeasureEdit.getText().toString(), isDraft ? "1" : "0",
                         needClose ? "0" : "1",

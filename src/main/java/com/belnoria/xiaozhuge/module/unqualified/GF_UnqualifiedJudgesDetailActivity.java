@@ -21,7 +21,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -356,7 +356,7 @@ public class GF_UnqualifiedJudgesDetailActivity
 
         // Uploaded photos go after the kept non-photo attachments.
         buildUris.addAll(uploadedUris);
-        Api.getApi1().saveConclusionDetail(AppSettings.getKey(),
+        Api.getApi1().saveConclusionDetail(UserUtils.getKey(),
                 judgesId,
                 conclusionContentId,
                 noteEdit.getText().toString(),
@@ -425,7 +425,7 @@ public class GF_UnqualifiedJudgesDetailActivity
     }
 
     private void loadConclusionDetail() {
-        Api.getApi1().conclusionDetail(AppSettings.getKey(), judgesId).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().conclusionDetail(UserUtils.getKey(), judgesId).compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<UnqualifiedConclusionsChildEntity>(this,
                                 getString(R.string.response_error)
@@ -510,7 +510,7 @@ public class GF_UnqualifiedJudgesDetailActivity
                 buildUris.add(Uri.parse(entity.getImgKey()));
             }
             Api.getApi1()
-                    .saveConclusionDetail(AppSettings.getKey(),
+                    .saveConclusionDetail(UserUtils.getKey(),
                             judgesId,
                             conclusionContentId,
                             noteEdit

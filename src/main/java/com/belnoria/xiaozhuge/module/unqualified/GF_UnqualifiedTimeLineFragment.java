@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -54,7 +54,7 @@ public class GF_UnqualifiedTimeLineFragment extends GF_BaseFragment {
     }
 
     private void loadTimeAxis() {
-        Api.getApi1().processInfo(AppSettings.getKey(), detailId)
+        Api.getApi1().processInfo(UserUtils.getKey(), detailId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MacFixTimeAxisResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -16,7 +16,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import app.image.ImagePreviewBuilder;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -62,7 +62,7 @@ public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
         // Every full load restarts at page 1 and replaces the whole list. Load-more then continues
         // from here.
         pageIndex = 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId,
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId,
                 Integer.toString(2), applyType,
                 Integer.toString(pageIndex))
                 .compose(RxSchedulers.ioToMain())
@@ -86,7 +86,7 @@ public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
      * any later pages are dropped.
      */
     private void saveExecutor(String executorIds, String executorNames, String defectId) {
-        Api.getApi1().saveExecutorForUnqualified(AppSettings.getKey(), "2", executorIds, executorNames, defectId)
+        Api.getApi1().saveExecutorForUnqualified(UserUtils.getKey(), "2", executorIds, executorNames, defectId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -104,7 +104,7 @@ public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
     private void returnDefective(String defectId, String cause) {
         // This uses a please-wait loading view instead of the refresh layout. On success both the
         // parent's wait-analyse list and its checking list are refreshed.
-        Api.getApi1().returnProductDefective(AppSettings.getKey(), defectId, "0", cause, "2")
+        Api.getApi1().returnProductDefective(UserUtils.getKey(), defectId, "0", cause, "2")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -206,7 +206,7 @@ public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
         // pageIndex is advanced only on success, so a failed load-more asks for the same page
         // again next time.
         int nextPage = pageIndex + 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(2), applyType, Integer.toString(nextPage))
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(2), applyType, Integer.toString(nextPage))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -89,7 +89,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
         // than appending.
         pageIndex = 1;
         Api.getApi1().listProductDefective(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 typeId,
                 Integer.toString(0),
                 applyType,
@@ -119,7 +119,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
 
     private void revokeUnqualified(String unqualifiedId){
         Api.getApi1().revokeProductDefective(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 unqualifiedId
         )
                 .compose(w_2.c())
@@ -146,7 +146,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
      */
     private void startReview3(String unqualifiedId) {
         Api.getApi1().startReview(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 unqualifiedId)
                 .compose(w_2.c())
                 .subscribe(
@@ -175,7 +175,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
     private void saveExecutors(String executorIds, String executorNames, String customId) {
         // Success reloads from page 1 so the edited row shows its new executors.
         Api.getApi1().saveExecutorForUnqualified(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 "0",
                 executorIds,
                 executorNames,
@@ -449,7 +449,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
         // a failed page can be retried with the same number.
         int newIndex = pageIndex + 1;
         Api.getApi1().listProductDefective(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 typeId,
                 Integer.toString(0),
                 applyType,

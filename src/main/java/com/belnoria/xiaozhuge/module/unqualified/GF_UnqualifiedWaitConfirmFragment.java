@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -296,7 +296,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
      * 保存执行人
      */
     private void saveExecutor(String executorIds, String executorNames, String id) {
-        Api.getApi1().saveExecutorForUnqualified(AppSettings.getKey(), "3", executorIds, executorNames, id)
+        Api.getApi1().saveExecutorForUnqualified(UserUtils.getKey(), "3", executorIds, executorNames, id)
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int state, @Nullable Object model) {
@@ -355,7 +355,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
      * 退回不良品
      */
     private void backUnqualified(String id, String reason) {
-        Api.getApi1().confirmProductDefective(AppSettings.getKey(), id, "0", reason, null)
+        Api.getApi1().confirmProductDefective(UserUtils.getKey(), id, "0", reason, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -377,7 +377,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
      * 完成不良品
      */
     private void passUnqualified(String id) {
-        Api.getApi1().confirmProductDefective(AppSettings.getKey(), id, "1", null, null)
+        Api.getApi1().confirmProductDefective(UserUtils.getKey(), id, "1", null, null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
@@ -401,7 +401,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
     private void loadFirstPage() {
         // Refresh always restarts at page 1 so loadNextPage continues from the first page.
         page = 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(3), applyType, Integer.toString(page)).compose(RxSchedulers.ioToMain())
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(3), applyType, Integer.toString(page)).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int state, @Nullable List<UnqualifiedListEntity> model) {
@@ -425,7 +425,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
         // page is not advanced until the request succeeds, so a failed load-more asks for the same
         // page again.
         int pageTemp = page + 1;
-        Api.getApi1().listProductDefective(AppSettings.getKey(), typeId, Integer.toString(3), applyType, Integer.toString(pageTemp)).compose(RxSchedulers.ioToMain())
+        Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(3), applyType, Integer.toString(pageTemp)).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int state, @Nullable List<UnqualifiedListEntity> model, int pages, int pageNum, int total) {

@@ -77,7 +77,7 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
 
     private void loadData(boolean clearEmpty) {
         // The wire value is inverted: descending sends "0" and ascending sends "1".
-        ApiManager.getService().listMachineUseRateByDays(UserUtils.getToken(), dayType, sortDesc ? "0" : "1")
+        ApiManager.getService().listMachineUseRateByDays(UserUtils.getKey(), dayType, sortDesc ? "0" : "1")
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<ListMachineUseRateByDaysEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
@@ -363,7 +363,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
      */
     private void loadBanCiReport(boolean isNeedLoading, String type) {
         Api.getApi1()
-                .listMacShiftUseRate(AppSettings.getKey(), adapter.isAscending() ? "0" : "1", type)
+                .listMacShiftUseRate(UserUtils.getKey(), adapter.isAscending() ? "0" : "1", type)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListMacShiftUseRateEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -386,7 +386,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
      */
     private void loadEfficiency() {
         Api.getApi1()
-                .listEfficiency(AppSettings.getKey())
+                .listEfficiency(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ListAllMachineUseRateEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -437,7 +437,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
      */
     private void loadDeviceRateReport(boolean isNeedLoading, String type) {
         Api.getApi1()
-                .listMachineUseRateByDays(AppSettings.getKey(), adapter.getReportType().getDays() + "", adapter.isAscending() ? "0" : "1", type)
+                .listMachineUseRateByDays(UserUtils.getKey(), adapter.getReportType().getDays() + "", adapter.isAscending() ? "0" : "1", type)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListMachineUseRateByDaysEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -463,7 +463,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
         // Filter, sort and rank-type changes pass true and keep the totals already shown.
         if (!isNeedLoading) {
             Api.getApi1()
-                    .getReportTotalData(AppSettings.getKey())
+                    .getReportTotalData(UserUtils.getKey())
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<ReportTotalDataResult>(this, getString(R.string.response_error)) {
                         @Override

@@ -27,7 +27,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineDataStyle;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -342,7 +342,7 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
     private void loadReport(boolean showLoading) {
         // The sort order goes as "0" for ascending and "1" for descending. A null selectedMonth
         // lets the server pick the month, which is then read back from the response.
-        Api.getApi1().listMachineUseRateByMonthOfDay(AppSettings.getKey(),
+        Api.getApi1().listMachineUseRateByMonthOfDay(UserUtils.getKey(),
                 macId, selectedMonth, sortTitleId, sortAscending ? "0" : "1", deviceRateTag)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
@@ -406,7 +406,7 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
     private void loadMacOptions() {
         // The device list is cached under a key built from the method name and "29", and kept for
         // 300000 ms (5 minutes).
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .requestStrategy(3)
                 .expires(300000L)
@@ -434,7 +434,7 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
     }
 
     private void loadYearRange() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(300000L)

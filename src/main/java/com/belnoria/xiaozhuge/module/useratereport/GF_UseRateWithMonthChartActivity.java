@@ -120,7 +120,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
      */
     private void loadMacOptions() {
         ApiRequest<List<DropdownItem>> request = ApiRequest.create(ApiManager.getService()
-                .getNormalDropdownOption(UserUtils.getToken(), "0"));
+                .getNormalDropdownOption(UserUtils.getKey(), "0"));
         request.setTag("getNormalDropdownOption", "0");
         request.execute(new ResponseObserver<List<DropdownItem>>(this) {
             @Override
@@ -150,7 +150,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
      */
     private void loadYearRange() {
         ApiRequest<List<Integer>> request = ApiRequest.create(ApiManager.getService()
-                .getMacUseRateReportYearRange(UserUtils.getToken()));
+                .getMacUseRateReportYearRange(UserUtils.getKey()));
         request.setTag("getMacUseRateReportYearRange");
         request.execute(new ResponseObserver<List<Integer>>(this) {
             @Override
@@ -194,7 +194,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
     private void loadData() {
         // A refresh always restarts at page 1 and replaces reportFormData.
         pageNo = 1;
-        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getToken(), macId, date, String.valueOf(pageNo))
+        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(pageNo))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
@@ -282,7 +282,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
         // pageNo advances only in the callback, so a failed page is requested again on the next
         // load-more.
         int loadPageNo = pageNo + 1;
-        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getToken(), macId, date, String.valueOf(loadPageNo))
+        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(loadPageNo))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 

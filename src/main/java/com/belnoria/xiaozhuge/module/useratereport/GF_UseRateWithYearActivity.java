@@ -28,7 +28,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineDataStyle;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -415,7 +415,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
     private void loadData(boolean showLoading) {
         // The sort order goes as "0" for ascending and "1" for descending, together with the title
         // id of the sorted column.
-        Api.getApi1().listMachineUseRateByYearOfMonth(AppSettings.getCompanyId(), macId, year, sortTitleId,
+        Api.getApi1().listMachineUseRateByYearOfMonth(UserUtils.getKey(), macId, year, sortTitleId,
                 sortAsc ? "0" : "1", deviceRateTag)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this,
@@ -493,7 +493,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
     }
 
     private void loadMacOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getCompanyId(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .requestStrategy(3)
                 .expires(300000)
@@ -520,7 +520,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
     }
 
     private void loadYearOptions() {
-        Requester.request(Api.getApi1().getMacUseRateReportYearRange(AppSettings.getCompanyId()))
+        Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()))
                 .generateCacheKey("getMacUseRateReportYearRange")
                 .requestStrategy(3)
                 .expires(300000)

@@ -57,7 +57,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     private void loadMoreData() {
         // Asks for the page after the last one that loaded. `page` moves only when a response is
         // accepted, so a failed or rejected request retries the same page next time.
-        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getUserId(), macId, year, String.valueOf(page + 1))
+        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page + 1))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -104,7 +104,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     private void loadData() {
         // A refresh always restarts at page 1, and `loadMoreData` counts on this.
         page = 1;
-        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getUserId(), macId, year, String.valueOf(page))
+        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -141,7 +141,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     }
 
     private void loadMacDropdown() {
-        ApiRequest request = ApiRequest.of(ApiManager.getApi().getNormalDropdownOption(UserUtils.getUserId(), "0"));
+        ApiRequest request = ApiRequest.of(ApiManager.getApi().getNormalDropdownOption(UserUtils.getKey(), "0"));
         request.setCacheKey("getNormalDropdownOption", "0");
         request.subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -166,7 +166,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     }
 
     private void loadYearDropdown() {
-        ApiRequest request = ApiRequest.of(ApiManager.getApi().getMacUseRateReportYearRange(UserUtils.getUserId()));
+        ApiRequest request = ApiRequest.of(ApiManager.getApi().getMacUseRateReportYearRange(UserUtils.getKey()));
         request.setCacheKey("getMacUseRateReportYearRange");
         request.subscribe(new ResponseObserver<List<Integer>>(this) {
                     @Override

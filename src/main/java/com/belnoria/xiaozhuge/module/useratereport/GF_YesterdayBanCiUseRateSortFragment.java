@@ -40,7 +40,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment {
     }
 
     private void loadShiftUseRate() {
-        ApiManager.getApi().listMacShiftUseRate(UserUtils.getUserId())
+        ApiManager.getApi().listMacShiftUseRate(UserUtils.getKey())
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<ListMacShiftUseRateEntity>>(this, getString(R.string.response_error)) {
                     @Override

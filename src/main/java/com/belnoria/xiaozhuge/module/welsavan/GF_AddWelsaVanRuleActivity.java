@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -473,7 +473,7 @@ public class GF_AddWelsaVanRuleActivity extends BaseOrientationActivity {
      * 加载设备选项
      */
     private void loadMachineOptions() {
-        Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "0")
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
@@ -533,10 +533,10 @@ public class GF_AddWelsaVanRuleActivity extends BaseOrientationActivity {
         (editingParameterRule
                 // 编辑参数修改规则
                 ? Api.getApi1()
-                .addParametricModifierRule(AppSettings.getKey(), machineIds, rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent())
+                .addParametricModifierRule(UserUtils.getKey(), machineIds, rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent())
                 // 编辑机器警报规则
                 : Api.getApi1()
-                .addMachineAlertRule(AppSettings.getKey(), machineIds, rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent()))
+                .addMachineAlertRule(UserUtils.getKey(), machineIds, rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent()))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -594,9 +594,9 @@ public class GF_AddWelsaVanRuleActivity extends BaseOrientationActivity {
 
         (editingParameterRule
                 // 编辑参数修改规则
-                ? Api.getApi1().changeParametricModifierRule(AppSettings.getKey(), rule.getRuleId(), rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent(), machineIds)
+                ? Api.getApi1().changeParametricModifierRule(UserUtils.getKey(), rule.getRuleId(), rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent(), machineIds)
                 // 编辑机器警报规则
-                : Api.getApi1().changeMachineAlertRule(AppSettings.getKey(), rule.getRuleId(), rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent(), machineIds))
+                : Api.getApi1().changeMachineAlertRule(UserUtils.getKey(), rule.getRuleId(), rule.getRecycle(), rule.getRepeatCount(), rule.getAlarmStartTime(), rule.getAlarmEndTime(), rule.getAlarmContent(), machineIds))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override

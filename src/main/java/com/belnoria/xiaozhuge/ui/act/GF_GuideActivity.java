@@ -16,7 +16,7 @@ import app.viewpager.ViewListPagerAdapter;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.RouteUtils;
 import com.belnoria.xiaozhuge.flutter.remake.FlutterCommonActivity;
 import com.belnoria.xiaozhuge.ui.act.login.GF_LoginActivity;
@@ -119,7 +119,7 @@ public class GF_GuideActivity extends BaseOrientationActivity {
 
     private void onStartClick(View v) {
         // The first-use flag is cleared before either route runs.
-        AppSettings.setFirstUse(false);
+        UserUtils.setFirstUse(false);
 
         RouteUtils.getInstance().navigate(this, RouteUtils.EnvironmentType.FLUTTER, false, false, new RouteUtils.RouteCallback() {
             @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.flutter.remake.FlutterCommonActivity;
@@ -102,7 +102,7 @@ public class GF_H5RouterActivity extends BaseOrientationActivity {
     public static void checkReportPermission(BaseActivity activity, String reportDate, boolean closeAfter) {
         // Chain: the app sort check runs first, then the access path lookup, both driven by
         // ReportAppSortObserver.
-        Requester.request(Api.getApi1().getReportAppSort(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getReportAppSort(UserUtils.getKey()))
                 .subscribe(new ReportAppSortObserver(activity, activity, closeAfter, reportDate)
                         .setLoadingView(activity.getString(R.string.please_wait))
                         .setCloseLoadingStrategy(2));

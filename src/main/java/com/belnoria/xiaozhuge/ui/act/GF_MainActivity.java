@@ -18,7 +18,7 @@ import callback.PermissionResultHandler;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ApkDownloadUtils;
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -117,8 +117,8 @@ public class GF_MainActivity extends BaseOrientationActivity {
         loadCompanyTypes();
         // The flag is stored before the request, so the prompt is made at most once even if the
         // user denies it.
-        if (!AppSettings.isRequestNotificationPermission()) {
-            AppSettings.setRequestNotificationPermission(true);
+        if (!UserUtils.isRequestNotificationPermission()) {
+            UserUtils.setRequestNotificationPermission(true);
             PermissionRequest.with(this).permission(Manifest.permission.POST_NOTIFICATIONS).request(new PermissionResultHandler());
         }
     }
@@ -204,7 +204,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
 
     private void checkUpdate() {
         Api.getFactoryApi()
-                .checkAppUpdate(AppSettings.getAppType(), String.valueOf(AppInfoProvider.getVersionCode()))
+                .checkAppUpdate(UserUtils.getKey(), String.valueOf(AppInfoProvider.getVersionCode()))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UpdateCheckEntity>(this) {
                     @Override

@@ -18,7 +18,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_ProductionLineDetailsActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_MonitorDeviceDetailsActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -183,7 +183,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
      * here. Exceptions from the sync calls propagate out of this step.
      */
     private Response fetchPermissions(Response buildInAct) throws Throwable {
-        com.belnoria.base.net.response.Response<TableAppSortEntity> tableAppSortEntityResponse = RequestUtils.sync(Api.getApi1().getTableAppSort(AppSettings.getKey()));
+        com.belnoria.base.net.response.Response<TableAppSortEntity> tableAppSortEntityResponse = RequestUtils.sync(Api.getApi1().getTableAppSort(UserUtils.getKey()));
         if (tableAppSortEntityResponse != null && tableAppSortEntityResponse.getData() != null) {
             TableAppSortEntity data = tableAppSortEntityResponse.getData();
             String pcSort1 = data.getWorkAppIdSort();
@@ -202,7 +202,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
         if ("0".equals(deviceType)) {
             if (functions != null) {
                 String resume = functions.getDeviceManageMonitor().getResume();
-                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(AppSettings.getKey(), resume));
+                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
                     List<String> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
@@ -211,7 +211,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
         } else {
             if (functions != null) {
                 String resume = functions.getDeviceManageOther().getResume();
-                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(AppSettings.getKey(), resume));
+                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
                     List<String> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
@@ -264,7 +264,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
     private void loadDeviceDetails() {
         // Status 0 is set before each request, 2 on success and 1 on failure.
         loadGroup.setLoadStatus(0);
-        Requester.request(Api.getApi1().getScanDeviceDetails(AppSettings.getKey(), deviceId, deviceType))
+        Requester.request(Api.getApi1().getScanDeviceDetails(UserUtils.getKey(), deviceId, deviceType))
                 .netMap(this::fetchPermissions)
                 .subscribe(new ResponseObserver<ScanDeviceDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -53,7 +53,7 @@ class ReportAppSortObserver extends ResponseObserver<ReportAppSortEntity> {
             // The date is normalized before the request. This observer is handed on so closeAfter
             // and the activity carry over.
             Requester.request(Api.getApi1().getEnterpriseReportAccessPath(
-                    AppSettings.getKey(), GF_H5RouterActivity.normalizeReportDate(reportDate)))
+                    UserUtils.getKey(), GF_H5RouterActivity.normalizeReportDate(reportDate)))
                     .subscribe(new EnterpriseAccessPathObserver(this, activity)
                             .setLoadingView(activity.getString(R.string.please_wait)));
         } else {

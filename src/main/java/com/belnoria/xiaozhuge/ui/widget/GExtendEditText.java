@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 
 /**
  * 扩展EditText
@@ -54,7 +54,7 @@ public class GExtendEditText extends ExtendEditText {
         if (enable) {
             // Wrapping by width is turned on only when getLanguageMode() returns 0; any other mode
             // forces it off.
-            super.setAutoWrapByWidth(AppSettings.getLanguageMode() == 0);
+            super.setAutoWrapByWidth(UserUtils.getLanguageMode() == 0);
         } else {
             super.setAutoWrapByWidth(false);
         }

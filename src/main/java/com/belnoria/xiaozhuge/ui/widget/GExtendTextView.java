@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belnoria.views.ExtendTextView;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 
 /**
  * 扩展TextView
@@ -39,7 +39,7 @@ public class GExtendTextView extends ExtendTextView{
         if (enable) {
             // Wrapping by width is turned on only when getLanguageMode() returns 0; any other mode
             // forces it off.
-            super.setAutoWrapByWidth(AppSettings.getLanguageMode() == 0);
+            super.setAutoWrapByWidth(UserUtils.getLanguageMode() == 0);
         } else {
             super.setAutoWrapByWidth(false);
         }

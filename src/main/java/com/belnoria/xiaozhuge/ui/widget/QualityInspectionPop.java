@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -395,7 +395,7 @@ public class QualityInspectionPop {
      */
     private void requestShiftData() {
         Api.getApi1()
-                .getNormalDropdownOption(AppSettings.getKey(), "2")
+                .getNormalDropdownOption(UserUtils.getKey(), "2")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -319,7 +319,7 @@ public class GlobalScanParseUtils {
     }
 
     private void openTaskByNo(String taskNo) {
-        Api.getApi1().scanCodeGetTask(AppSettings.getKey(), taskNo)
+        Api.getApi1().scanCodeGetTask(UserUtils.getKey(), taskNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(context, context.getString(R.string.response_error)) {
                     @Override
@@ -341,7 +341,7 @@ public class GlobalScanParseUtils {
     }
 
     private void resolveTaskNo(String taskObjectId) {
-        Api.getApi1().scanCodeGetTaskNo(AppSettings.getKey(), taskObjectId)
+        Api.getApi1().scanCodeGetTaskNo(UserUtils.getKey(), taskObjectId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ScanCodeGetTaskNoEntity>(context, context.getString(R.string.response_error)) {
                     @Override
@@ -375,7 +375,7 @@ public class GlobalScanParseUtils {
      */
     private void queryRepair(String qrCode) {
         showLoading(context.getString(R.string.please_wait));
-        Requester.request(Api.getApi1().scanBarcodeToQueryRepairOrder(AppSettings.getKey(), qrCode))
+        Requester.request(Api.getApi1().scanBarcodeToQueryRepairOrder(UserUtils.getKey(), qrCode))
                 .subscribe(new ResponseObserver<ScanBarcodeToQueryRepairOrderResult>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable ScanBarcodeToQueryRepairOrderResult result) {
@@ -407,7 +407,7 @@ public class GlobalScanParseUtils {
      */
     private void queryMoldRepair(String qrCode) {
         showLoading(context.getString(R.string.please_wait));
-        Requester.request(Api.getApi1().scanBarcodeToQueryMoldRepairOrder(AppSettings.getKey(), qrCode))
+        Requester.request(Api.getApi1().scanBarcodeToQueryMoldRepairOrder(UserUtils.getKey(), qrCode))
                 .subscribe(new ResponseObserver<ScanBarcodeToQueryRepairOrderResult>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable ScanBarcodeToQueryRepairOrderResult result) {
@@ -443,7 +443,7 @@ public class GlobalScanParseUtils {
      * its loading text. The server's message is shown as returned.
      */
     private void loginSweeper(String scanResult) {
-        Requester.request(Api.getApi1().onepieceSweeperLoginOrAuthorization(AppSettings.getKey(), scanResult))
+        Requester.request(Api.getApi1().onepieceSweeperLoginOrAuthorization(UserUtils.getKey(), scanResult))
                 .subscribe(new ResponseObserver<Object>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     @SuppressLint("DefaultLocale")
@@ -459,7 +459,7 @@ public class GlobalScanParseUtils {
     }
 
     private void authorizeSweeper(String scanResult) {
-        Requester.request(Api.getApi1().onepieceSweeperLoginOrAuthorization(AppSettings.getKey(), scanResult))
+        Requester.request(Api.getApi1().onepieceSweeperLoginOrAuthorization(UserUtils.getKey(), scanResult))
                 .subscribe(new ResponseObserver<Object>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     @SuppressLint("DefaultLocale")
@@ -479,7 +479,7 @@ public class GlobalScanParseUtils {
      * the simple screen. Any other code opens the full screen.
      */
     private void openMacFixDetail(String funCode, String recordId) {
-        Requester.request(Api.getApi1().getFixProcess(AppSettings.getKey(), null, "2", null))
+        Requester.request(Api.getApi1().getFixProcess(UserUtils.getKey(), null, "2", null))
                 .subscribe(new ResponseObserver<FixProcessTypeResult>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable FixProcessTypeResult result) {
@@ -514,7 +514,7 @@ public class GlobalScanParseUtils {
      * getFixProcess.
      */
     private void openMoldFixDetail(String funCode, String recordId) {
-        Requester.request(Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), null, "2"))
+        Requester.request(Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), null, "2"))
                 .subscribe(new ResponseObserver<MoldFixProcessTypeResult>(activity == null ? fragment : activity, context.getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable MoldFixProcessTypeResult result) {

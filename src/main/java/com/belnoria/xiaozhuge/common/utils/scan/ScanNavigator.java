@@ -10,7 +10,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.entity.FindByQREntity;
@@ -222,7 +222,7 @@ public class ScanNavigator {
     private static void requestQrInfo(Context context, String qrCode,
                                       @NonNull QrResultCallback callback) {
         Requester
-                .request(Api.getApi1().findByQR(AppSettings.getKey(), qrCode))
+                .request(Api.getApi1().findByQR(UserUtils.getKey(), qrCode))
                 .subscribe(new ResponseObserver<FindByQREntity>(context) {
 
                     @Override

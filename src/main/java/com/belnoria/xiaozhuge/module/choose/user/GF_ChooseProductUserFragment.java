@@ -16,7 +16,7 @@ import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -161,7 +161,7 @@ public class GF_ChooseProductUserFragment extends GF_BaseFragment  {
      */
     private void loadPersons(final boolean isPullDownPersons) {
         Requester
-                .request(Api.getApi1().getProductionPersonListV3(AppSettings.getKey(), businessType)
+                .request(Api.getApi1().getProductionPersonListV3(UserUtils.getKey(), businessType)
                         .map(this::processPersonResponse))
                 .generateCacheKey("getProductionPersonList", businessType, null, null)
                 .requestStrategy(!isPullDownPersons ? 2 : 0)

@@ -21,7 +21,7 @@ import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.views.DropItemView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextMatchUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -422,20 +422,20 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
         // combination is cached on its own. Pull-to-refresh passes strategy 0, and every other
         // load passes 2.
         if (chooseMode == 800) {
-            Requester.request(Api.getApi1().getProductionPersonList(AppSettings.getToken(), businessType, branchId, roleId)
+            Requester.request(Api.getApi1().getProductionPersonList(UserUtils.getKey(), businessType, branchId, roleId)
                     .map(this::toIndexedResponse))
                     .generateCacheKey("getProductionPersonList", businessType, branchId, roleId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .subscribe(responseObserver);
         } else if (chooseMode == 100 || chooseMode == 500) {
-            Requester.request(Api.getApi1().getMoldMaintenanceStaff(AppSettings.getToken(), progressType, branchId, roleId))
+            Requester.request(Api.getApi1().getMoldMaintenanceStaff(UserUtils.getKey(), progressType, branchId, roleId))
                     .generateCacheKey("getMoldMaintenanceStaff", progressType, branchId, roleId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .netMap(this::mergeFrequentlyUsed)
                     .map(this::extractSections)
                     .subscribe(responseObserver);
         } else if (chooseMode == 200 || chooseMode == 600) {
-            Requester.request(Api.getApi1().getMaintenanceStaff(AppSettings.getToken(), progressType, businessType, branchId, roleId))
+            Requester.request(Api.getApi1().getMaintenanceStaff(UserUtils.getKey(), progressType, businessType, branchId, roleId))
                     .generateCacheKey("getMaintenanceStaff", progressType, businessType, branchId, roleId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .netMap(this::mergeFrequentlyUsed)
@@ -443,7 +443,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
                     .subscribe(responseObserver);
         } else if (chooseMode == 1300) {
 
-            Requester.request(Api.getApi1().getAllExecutorWithLink(AppSettings.getToken(), branchId, roleId, null, executorLinkType, businessType, recordId))
+            Requester.request(Api.getApi1().getAllExecutorWithLink(UserUtils.getKey(), branchId, roleId, null, executorLinkType, businessType, recordId))
                     .generateCacheKey("getAllExecutorWithLink", executorLinkType, branchId, roleId, recordId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .netMap(this::mergeFrequentlyUsed)
@@ -470,7 +470,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
                 type = "8";
             }
 
-            Requester.request(Api.getApi1().getAllPersonWithLink(AppSettings.getToken(), type, businessType, roleId, branchId, recordId))
+            Requester.request(Api.getApi1().getAllPersonWithLink(UserUtils.getKey(), type, businessType, roleId, branchId, recordId))
                     .generateCacheKey("getAllPersonWithLink", type, businessType, roleId, branchId, recordId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .netMap(this::mergeFrequentlyUsed)
@@ -484,7 +484,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
      * 加载分支选择项
      */
     private void loadBranchOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getToken(), "26"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "26"))
                 .generateCacheKey("getNormalDropdownOption", "26")
                 .netMap(this::markBranchChosen)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
@@ -512,7 +512,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
      * 加载工种选择项
      */
     private void loadRoleOptions() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getToken(), "27"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "27"))
                 .generateCacheKey("getNormalDropdownOption", "27")
                 .netMap(this::markRoleChosen)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {

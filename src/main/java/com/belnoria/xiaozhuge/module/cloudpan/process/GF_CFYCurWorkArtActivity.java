@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -319,7 +319,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
                     return response;
                 }
                 Response<List<CustomDataEntity>> customResp = Requester.request(
-                        Api.getApi1().getEntryCustom(AppSettings.getKey(), "techCustomColumn")).get();
+                        Api.getApi1().getEntryCustom(UserUtils.getKey(), "techCustomColumn")).get();
                 // A missing or empty custom column list leaves the response as it was, and
                 // fillCustomOptions then hides the custom section.
                 if (customResp == null || customResp.getData() == null || customResp.getData().size() <= 0) {
@@ -365,7 +365,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
     }
 
     private void loadCurrentProcess() {
-        Api.getApi1().getCurrentProcessCFY(AppSettings.getKey(), deviceId, backupId)
+        Api.getApi1().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
                 .map(this::fillCustomNodesFromServer)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CurrentProcessCFYResult>(this, getString(R.string.response_error)) {
@@ -960,7 +960,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
      * through ioToMain, so the views and fields touched here are only changed on that thread.
      */
     private void requestFlowStatus(boolean isFirst, boolean needPoll) {
-        Api.getApi1().getServerBackupBoxDataFlowStatus(AppSettings.getKey(), deviceId)
+        Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                     @Override
@@ -1298,7 +1298,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
      * changes nothing.
      */
     private void requestBackBoxData(boolean backToOpen) {
-        Api.getApi1().requestServerBackBoxData(AppSettings.getKey(), deviceId, backToOpen ? "1" : "0")
+        Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, backToOpen ? "1" : "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -744,7 +744,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
     }
 
     private void queryFlowStatus(boolean initial, boolean continueStart) {
-        Api.getApi1().getServerBackupBoxDataFlowStatus(AppSettings.getKey(), deviceId)
+        Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                     @Override
@@ -907,7 +907,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
      * backupId is null for the live parameters. A failed load binds null, which clears the screen.
      */
     private void loadCurrentProcess() {
-        Api.getApi1().getCurrentProcessSSJ(AppSettings.getKey(), backupId, deviceId)
+        Api.getApi1().getCurrentProcessSSJ(UserUtils.getKey(), backupId, deviceId)
                 .map(this::attachCustomOptions)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<HXSSProcessEntity>(this, getString(R.string.response_error)) {
@@ -929,7 +929,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
      * start a flow).
      */
     private void requestBackBox(boolean initial) {
-        Api.getApi1().requestServerBackBoxData(AppSettings.getKey(), deviceId, initial ? "1" : "0")
+        Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, initial ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override
@@ -965,7 +965,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
             if (backupId == null && editMode) {
                 // 查看字典中自定义表格属性，供编辑
                 com.belnoria.base.net.response.Response<List<CustomDataEntity>> r = Requester
-                        .request(Api.getApi1().getEntryCustom(AppSettings.getKey(), "techCustomColumn")).get();
+                        .request(Api.getApi1().getEntryCustom(UserUtils.getKey(), "techCustomColumn")).get();
 
                 // An empty or failed dictionary reply leaves the options unset, and the custom
                 // table stays hidden.

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -832,7 +832,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
         // when the flow is idle. With both false (each interval tick) it advances the steps and
         // handles the final statuses. A response with code below 1 or no data is ignored, so a
         // failed poll just waits for the next tick.
-        Api.getApi1().getServerBackupBoxDataFlowStatus(AppSettings.getKey(), deviceId).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable ServerBackupBoxDataFlowStatusResult data) {
@@ -1421,7 +1421,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
         }
         if (backupId == null && editMode) {
             Response customResponse = (Response) Requester.request(
-                    Api.getApi1().getEntryCustom(AppSettings.getKey(), "techCustomColumn")
+                    Api.getApi1().getEntryCustom(UserUtils.getKey(), "techCustomColumn")
             ).get();
             if (customResponse != null && customResponse.getData() != null && ((List) customResponse.getData()).size() > 0) {
                 List<CurrentProcessKqResult.Node> dstCustomList = new ArrayList<>();
@@ -1540,7 +1540,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
      * screen through `bindResult(null)`. The refresh layout serves as the loading view.
      */
     private void loadCurrentWork() {
-        Api.getApi1().getCurrentProcessKQ(AppSettings.getKey(), backupId, deviceId)
+        Api.getApi1().getCurrentProcessKQ(UserUtils.getKey(), backupId, deviceId)
                 .map(this::fillCustomOptions)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CurrentProcessKqResult>(this,
@@ -1562,7 +1562,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
      * below 1 changes nothing.
      */
     private void requestServerBackBox(boolean retryFlow) {
-        Api.getApi1().requestServerBackBoxData(AppSettings.getKey(), deviceId, retryFlow ? "1" : "0")
+        Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, retryFlow ? "1" : "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override

@@ -21,7 +21,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.SystemTypeDialogHelper;
@@ -150,7 +150,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
         }
         String startTimeStr = startTimeText.getText().toString();
         String finishTimeStr = finishTimeText.getText().toString();
-        Api.getApi1().addFixApply(AppSettings.getKey(), recordId, deviceId,
+        Api.getApi1().addFixApply(UserUtils.getKey(), recordId, deviceId,
                         isMonitor ? "1" : "0", questionTypeIds, repairmanId, fault,
                         uploadJson, faultObjectIds, emergencyLevelId, progressType, note, fixNo, startTimeStr, finishTimeStr,
                         businessType, customItemView.getCustomDataJsonArrayString())
@@ -275,7 +275,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     }
 
     private void fetchRepairNumber(boolean silent) {
-        Requester.request(Api.getApi1().generateEquipmentRepairNo(AppSettings.getKey())).subscribe(
+        Requester.request(Api.getApi1().generateEquipmentRepairNo(UserUtils.getKey())).subscribe(
                 new ResponseObserver<String>(this, getString(R.string.response_error), !silent) {
                     @Override
                     public void dispose(int dataState, @Nullable Response<String> response) {
@@ -308,7 +308,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
         // Dictionary "2" supplies emergency levels. The cache key holds only the dictionary code
         // and businessType, not progressType, so the same cached list is served for any
         // progressType within the 5 * 60 * 1000 = 300000 ms (5 minutes) expiry.
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "2", progressType, "", businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "2", progressType, "", businessType))
                 .generateCacheKey("getDictionaryData", "2", businessType)
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -350,7 +350,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     private void loadFaultObjectsThenChoose() {
         // Dictionary "1" supplies fault objects, cached like emergency levels for 5 minutes per
         // businessType.
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "1", progressType, "", businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "1", progressType, "", businessType))
                 .generateCacheKey("getDictionaryData", "1", businessType).expires(5 * 60 * 1000)
                 .requestStrategy(3)
 
@@ -390,7 +390,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     private void loadQuestionTypesThenChoose() {
         // Dictionary "0" supplies question types, filtered by the chosen fault objects. Unlike the
         // other dictionaries, this request is not cached.
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "0", progressType, faultObjectIds, businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "0", progressType, faultObjectIds, businessType))
                 .subscribe(new ResponseObserver<List<MacFixDicResult>>(this, getString(R.string.response_error)) {
 
                     @Override
@@ -424,7 +424,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     }
 
     private void loadRecommendedRepairman() {
-        Api.getApi1().getSystemRecommendedFixPersonnel(AppSettings.getKey(), deviceId, progressType)
+        Api.getApi1().getSystemRecommendedFixPersonnel(UserUtils.getKey(), deviceId, progressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<SystemRecommendedFixPersonnelResult>(this) {
                     @Override
@@ -699,7 +699,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     }
 
     private void loadFixApplyDetail() {
-        Api.getApi1().getFixApplyDetails(AppSettings.getKey(), recordId, progressType)
+        Api.getApi1().getFixApplyDetails(UserUtils.getKey(), recordId, progressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MacFixApplyDetailResult>(this, getString(R.string.response_error)) {
                     @Override

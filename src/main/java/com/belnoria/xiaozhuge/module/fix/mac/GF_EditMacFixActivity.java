@@ -26,7 +26,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -204,7 +204,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
    */
   private void loadFixRecordDetail() {
     Api.getApi1()
-        .getFixRecordDetails(AppSettings.getKey(), recordId, progressType)
+        .getFixRecordDetails(UserUtils.getKey(), recordId, progressType)
         .compose(RxSchedulers.ioMain())
         .subscribe(new ResponseObserver<MacFixEditDetailResult>(
             this, getString(R.string.response_error)) {
@@ -342,7 +342,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void loadSparePartRecords() {
     // 10.配件列表
     Api.getApi1()
-        .getSparePartRecordList(AppSettings.getKey(), recordId, "设备维修", businessType)
+        .getSparePartRecordList(UserUtils.getKey(), recordId, "设备维修", businessType)
         .compose(RxSchedulers.ioMain())
         .subscribe(new ResponseObserver<List<AddSparePartEntity>>(this,
             getString(R.string.response_error)) {
@@ -785,7 +785,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
     // Sends "0" to resume when currently suspended and "1" to suspend. remark is null when
     // resuming. The last chosen suspendReasonId is sent either way.
     Api.getApi1()
-        .suspendFixing(AppSettings.getKey(),
+        .suspendFixing(UserUtils.getKey(),
             recordId,
             remark,
             suspended ? "0" : "1",
@@ -971,7 +971,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
     String fixFee = feeEditText.getText().toString().trim();
     Api.getApi1()
         .finishDeviceFixProcess(
-            AppSettings.getKey(),
+            UserUtils.getKey(),
             recordId,
             mainFixManId,
             fixObjIds,
@@ -1025,7 +1025,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
     String fixFee = feeEditText.getText().toString().trim();
     Api.getApi1()
         .submitFixRecordProcess(
-            AppSettings.getKey(),
+            UserUtils.getKey(),
             recordId,
             mainFixManId,
             fixObjIds,
@@ -1064,7 +1064,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
 
   private void loadHangUpReasons() {
     Api.getApi1()
-        .getDeviceFixHangUpCategory(AppSettings.getKey())
+        .getDeviceFixHangUpCategory(UserUtils.getKey())
         .compose(RxSchedulers.ioMain())
         .subscribe(new ResponseObserver<List<FixHangUpReasonCategoryResult>>(this,
             getString(R.string.suspend_reason_get_failed_hint)) {
@@ -1091,7 +1091,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void loadFaultObjects() {
     // Fault objects are cached for 5 * 60 * 1000 = 300000 ms (five minutes). The cache key
     // includes businessType, the same value sent in the request.
-    Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(),
+    Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(),
         "1", progressType, "", businessType))
         .generateCacheKey("getDictionaryData", "1", businessType)
         .expires(5 * 60 * 1000L)
@@ -1126,7 +1126,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void loadFixResults() {
     // The cache key for fix results holds only the dictionary type "3". It does not include
     // businessType, which is sent in the request.
-    Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(),
+    Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(),
         "3", progressType, "", businessType))
         .generateCacheKey("getDictionaryData", "3")
         .expires(5 * 60 * 1000L)
@@ -1154,7 +1154,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void loadFaultTypes() {
     // Fault types are filtered by the current fixObjIds and are not cached, unlike objects and
     // results, so each load reflects the current object selection.
-    Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(),
+    Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(),
         "0", progressType, fixObjIds, businessType))
         .subscribe(new ResponseObserver<List<MacFixDicResult>>(this,
             getString(R.string.response_error)) {

@@ -16,7 +16,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -273,7 +273,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     private void addOpinionDesc(String recordId, String opinionDesc) {
-        Api.getApi1().addDeviceFixOpinionDesc(AppSettings.getKey(), recordId,
+        Api.getApi1().addDeviceFixOpinionDesc(UserUtils.getKey(), recordId,
                         getFixProgressType(), opinionDesc)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this,
@@ -334,7 +334,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
      */
     private void loadFixList(boolean clearListOnEmpty) {
         Api.getApi1()
-                .getCheckDeviceFixList(AppSettings.getKey(), mArgs.macId, mArgs.dataType, getFixProgressType(), mArgs.macType)
+                .getCheckDeviceFixList(UserUtils.getKey(), mArgs.macId, mArgs.dataType, getFixProgressType(), mArgs.macType)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<GetCheckDeviceFixListEntity>>(this,
                         getString(R.string.response_error)) {
@@ -378,7 +378,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     private void confirmFix(String recordId) {
-        Api.getApi1().deviceFixPass(AppSettings.getKey(), recordId, getFixProgressType())
+        Api.getApi1().deviceFixPass(UserUtils.getKey(), recordId, getFixProgressType())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -402,7 +402,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     private void notPassFix(String recordId, String backReason) {
-        Api.getApi1().deviceFixNotPass(AppSettings.getKey(), recordId, backReason,
+        Api.getApi1().deviceFixNotPass(UserUtils.getKey(), recordId, backReason,
                         getFixProgressType())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -116,7 +116,7 @@ public class GF_MacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void deleteRecord() {
-        Api.getApi1().deleteDeviceFix(AppSettings.getKey(), mRecordId, mFixProgressType)
+        Api.getApi1().deleteDeviceFix(UserUtils.getKey(), mRecordId, mFixProgressType)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 

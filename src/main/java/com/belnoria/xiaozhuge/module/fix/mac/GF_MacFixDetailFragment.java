@@ -17,7 +17,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -198,7 +198,7 @@ public class GF_MacFixDetailFragment extends GF_BaseFragment {
     private void loadBaseInfo() {
         // The current progress type is sent to the server as well as being used for the local
         // visibility rule.
-        Api.getApi1().getFixRecordBaseInfo(auditorRole, AppSettings.getKey(), recordId, currentFixProgressType)
+        Api.getApi1().getFixRecordBaseInfo(auditorRole, UserUtils.getKey(), recordId, currentFixProgressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<MacFixBaseInfoResult>(this, this.getString(R.string.response_error)) {

@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Api1;
@@ -148,7 +148,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
         int currentPage = this.currentPage + 1;
 
         // 获取维修数据
-        Api.getApi1().getEndDeviceFixList(AppSettings.getKey(), deviceInfo.macId, deviceInfo.dataType,
+        Api.getApi1().getEndDeviceFixList(UserUtils.getKey(), deviceInfo.macId, deviceInfo.dataType,
                 String.valueOf(currentPage), getCurrentFixProgressType(), deviceInfo.macType)
                 .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<EndDeviceFixListResult>>(this,
                 getString(R.string.response_error)) {
@@ -214,7 +214,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
         // The counter resets to 1 before the request, even if the request then fails.
         currentPage = 1;
         // 获取维修数据
-        Api.getApi1().getEndDeviceFixList(AppSettings.getKey(), deviceInfo.macId, deviceInfo.dataType, String.valueOf(1),
+        Api.getApi1().getEndDeviceFixList(UserUtils.getKey(), deviceInfo.macId, deviceInfo.dataType, String.valueOf(1),
                 getCurrentFixProgressType(), deviceInfo.macType).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<EndDeviceFixListResult>>(this, getString(R.string.response_error)) {
                     @Override

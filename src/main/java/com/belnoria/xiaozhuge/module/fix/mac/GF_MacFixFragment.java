@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -115,7 +115,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         // going to IMM.
         Observable<Response<List<DropdownItem>>> observable;
         if ("0".equals(workshopType)) {
-            observable = Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "36");
+            observable = Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "36");
         } else {
             switch (workshopType) {
                 case "2":
@@ -274,7 +274,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     private void loadFixProcess(boolean refresh) {
         // The raw workshopType is sent here, not the resolved one, so "0" (all workshops) is still
         // sent when a machine with a drop type is selected.
-        Api.getApi1().getFixProcess(AppSettings.getKey(), macId, dataType, String.valueOf(workshopType))
+        Api.getApi1().getFixProcess(UserUtils.getKey(), macId, dataType, String.valueOf(workshopType))
                 .compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<FixProcessTypeResult>(this,
                 getString(R.string.response_error), !refresh) {
 

@@ -19,7 +19,7 @@ import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -222,7 +222,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     }
 
     private void loadData(boolean showLoading) {
-        Api.getApi1().getPreAssignDeviceFixList(AppSettings.getKey(),
+        Api.getApi1().getPreAssignDeviceFixList(UserUtils.getKey(),
                         deviceArgs.macId,
                         deviceArgs.dataType,
                         getProgressType(),
@@ -308,7 +308,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
      * 派单
      */
     private void assignFix(String recordId, String chosenUserId, String chosenDate) {
-        Api.getApi1().assignDeviceFix(AppSettings.getKey(),
+        Api.getApi1().assignDeviceFix(UserUtils.getKey(),
                         recordId,
                         chosenUserId,
                         getProgressType(),
@@ -375,7 +375,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     }
 
     private void refundToRepair(String recordId, String refundReason) {
-        Api.getApi1().refundToRepair(AppSettings.getKey(), recordId, refundReason, getProgressType())
+        Api.getApi1().refundToRepair(UserUtils.getKey(), recordId, refundReason, getProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -410,7 +410,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     }
 
     private void addOpinionDesc(String recordId, String content) {
-        Api.getApi1().addDeviceFixOpinionDesc(AppSettings.getKey(),
+        Api.getApi1().addDeviceFixOpinionDesc(UserUtils.getKey(),
                         recordId,
                         getProgressType(),
                         content)

@@ -22,7 +22,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.SystemTypeDialogHelper;
@@ -550,7 +550,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
         // Cached per dictionary type "1" and business type for 1000 * 60 * 5 = 300000 ms, five
         // minutes. Once loaded, fixObjectOptions is reused by onFixObjectClick without a new
         // request.
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "1", progressType, "", businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "1", progressType, "", businessType))
                 .generateCacheKey("getDictionaryData", "1", businessType)
                 .expires(1000 * 60 * 5)
                 .requestStrategy(3)
@@ -664,7 +664,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
 
         // This load is not cached, unlike the other dictionary loads. The fault-type list depends
         // on the fix objects chosen at the moment of the request.
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "0", progressType, chosenFixObjectIds, businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "0", progressType, chosenFixObjectIds, businessType))
                 .subscribe(new ResponseObserver<List<MacFixDicResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, Response<List<MacFixDicResult>> r) {
@@ -697,7 +697,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadEmergencyLevels(boolean defaultChooseFirst) {
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "2", progressType, "", businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "2", progressType, "", businessType))
                 .generateCacheKey("getDictionaryData", "2", businessType)
                 .expires(1000 * 60 * 5)
                 .requestStrategy(3)
@@ -842,7 +842,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadFixResults() {
-        Requester.request(Api.getApi1().getDictionaryData(AppSettings.getKey(), "3", progressType, "", businessType))
+        Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(), "3", progressType, "", businessType))
                 .generateCacheKey("getDictionaryData", "3", businessType)
                 .expires(1000 * 60 * 5)
                 .requestStrategy(3)
@@ -1018,7 +1018,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadRecordDetail() {
-        Api.getApi1().getDeviceFixRecordDetails(detailType, AppSettings.getKey(), recordId, progressType).compose(RxSchedulers.applySchedulers())
+        Api.getApi1().getDeviceFixRecordDetails(detailType, UserUtils.getKey(), recordId, progressType).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<SimpleMacFixDetailResult>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, Response<SimpleMacFixDetailResult> r) {
@@ -1055,7 +1055,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadSpareParts(){
-        Api.getApi1().getSparePartRecordList(AppSettings.getKey(),recordId,"\u8bbe\u5907\u7ef4\u4fee",businessType)
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(),recordId,"\u8bbe\u5907\u7ef4\u4fee",businessType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AddSparePartEntity>>(this,getString(R.string.response_error)) {
                     @Override
@@ -1235,7 +1235,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void generateRepairNo(boolean silent) {
-        Requester.request(Api.getApi1().generateEquipmentRepairNo(AppSettings.getKey()))
+        Requester.request(Api.getApi1().generateEquipmentRepairNo(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<String>(this, getString(R.string.response_error), !silent) {
                     @Override
                     public void dispose(int code, Response<String> r) {
@@ -1356,7 +1356,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
 
         // The times are sent as the text shown in the fields, not as the Date fields.
         Api.getApi1().submitFixRecords(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 recordId,
                 mainFixPersonId,
                 fixDeviceId,

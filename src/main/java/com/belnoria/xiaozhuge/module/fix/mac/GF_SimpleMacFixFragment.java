@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -140,7 +140,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
         // Local next page. The field changes only when the response comes back.
         int page = this.page + 1;
         Api.getApi1()
-                .getEndDeviceFixList(AppSettings.getKey(), args.macId,
+                .getEndDeviceFixList(UserUtils.getKey(), args.macId,
                         args.dataType, String.valueOf(page), getFixProgressType(), args.macType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<EndDeviceFixListResult>>(this, getString(R.string.response_error)) {
@@ -170,7 +170,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
         // Reset before the request, so a failed refresh still leaves the page at 1.
         page = 1;
         Api.getApi1()
-                .getEndDeviceFixList(AppSettings.getKey(), args.macId,
+                .getEndDeviceFixList(UserUtils.getKey(), args.macId,
                         args.dataType, String.valueOf(1), getFixProgressType(), args.macType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<EndDeviceFixListResult>>(this, getString(R.string.response_error)) {

@@ -19,7 +19,7 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -133,7 +133,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
     private void loadFaultObjects() {
         // Dictionary type "1" loads fault objects. The result is cached under
         // "getMoldDictionaryData" plus "1" for 5 * 60 * 1000 = 300000 ms, that is five minutes.
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "1", progressType, ""))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "1", progressType, ""))
                 .generateCacheKey("getMoldDictionaryData", "1")
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -184,7 +184,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
         // Type "0" loads fault types filtered by the chosen faultObjectIds. It is not cached
         // because the result depends on that selection. setFaultObjects drops faultTypeList when
         // the selection changes.
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "0", progressType, faultObjectIds))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "0", progressType, faultObjectIds))
                 .subscribe(new ResponseObserver<List<MoldFixDicResult>>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -225,7 +225,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
     private void loadEmergencyLevels(boolean newRecord) {
         // With newRecord true this runs from initData without a loading view and picks a default
         // level. With false it was clicked and opens the dialog.
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "2", progressType, ""))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "2", progressType, ""))
                 .generateCacheKey("getMoldDictionaryData", "2")
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -345,7 +345,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
      * 生成维修单号
      */
     private void generateFixNo(boolean isInitialize) {
-        Requester.request(Api.getApi1().generateMoldRepairNo(AppSettings.getKey()))
+        Requester.request(Api.getApi1().generateMoldRepairNo(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<String>(this,
                         getString(R.string.response_error), !isInitialize) {
                     @Override
@@ -409,7 +409,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
      * 加载推荐检修人员
      */
     private void loadRecommendPerson() {
-        Api.getApi1().getMoldSystemRecommendedFixPersonnel(AppSettings.getKey(), moldId, progressType)
+        Api.getApi1().getMoldSystemRecommendedFixPersonnel(UserUtils.getKey(), moldId, progressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new RecommendedPersonCallback(this));
     }
@@ -615,7 +615,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
     }
 
     private void loadApplyDetail() {
-        Api.getApi1().getMoldFixApplyDetails(AppSettings.getKey(), recordId, progressType)
+        Api.getApi1().getMoldFixApplyDetails(UserUtils.getKey(), recordId, progressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixApplyDetailResult>(this,
                         getString(R.string.response_error)) {
@@ -699,7 +699,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
         String badStartDate = faultStartText.getText().toString();
         String expectRepairEndTime = expectFinishText.getText().toString();
         String customDataJson = customItemView.getCustomDataJsonArrayString();
-        Api.getApi1().addMoldFixApply(AppSettings.getKey(), recordId, moldId, faultTypeIds,
+        Api.getApi1().addMoldFixApply(UserUtils.getKey(), recordId, moldId, faultTypeIds,
                 recommendPersonId, faultPhenomenon, fileJson, faultObjectIds,
                 emergencyLevelId, progressType, remark, fixNum, badStartDate, expectRepairEndTime,
                 customDataJson)

@@ -25,7 +25,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -256,7 +256,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
 
     //加载维修内容
     private void loadFixDetail() {
-        Api.getApi1().getMoldFixRecordDetails(AppSettings.getKey(), recordId, progressType)
+        Api.getApi1().getMoldFixRecordDetails(UserUtils.getKey(), recordId, progressType)
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixEditDetailResult>(this, getString(R.string.response_error)) {
                     @SuppressLint("SetTextI18n")
@@ -381,7 +381,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
 
     //备件列表
     private void loadSparePartRecords() {
-        Api.getApi1().getSparePartRecordList(AppSettings.getKey(), recordId, "模具维修", "IMM")
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(), recordId, "模具维修", "IMM")
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
                     @Override
@@ -440,7 +440,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
         //维修费用
         String fixCost = etFixFee.getText().toString().trim();
 
-        Requester.request(Api.getApi1().submitMoldFixRecordProcess(AppSettings.getKey(), recordId, mainFixPersonId, faultObjectIds, faultTypeIds, fixResultId, questionComment, attachments, helpFixPersonIds, progressType, note, fixCost, sparePartPresenter.toJson(), DateTimeUtils.formatDateTime(fixEndDate), customItemView.getCustomDataJsonArrayString()))
+        Requester.request(Api.getApi1().submitMoldFixRecordProcess(UserUtils.getKey(), recordId, mainFixPersonId, faultObjectIds, faultTypeIds, fixResultId, questionComment, attachments, helpFixPersonIds, progressType, note, fixCost, sparePartPresenter.toJson(), DateTimeUtils.formatDateTime(fixEndDate), customItemView.getCustomDataJsonArrayString()))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> result) {
@@ -600,7 +600,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
         // Only finish-and-confirm (actionType 1) sends "1". It is also the only path with non-null
         // userIds.
         String fixAndFinishFlag = actionType == 1 ? "1" : "0";
-        Requester.request(Api.getApi1().finishMoldFixProcess(AppSettings.getKey(), recordId, mainFixPersonId, faultObjectIds, faultTypeIds, fixResultId, questionComment, attachments, helpFixPersonIds, progressType, note, String.valueOf(finishType), fixCost, fixAndFinishFlag, userIds, sparePartPresenter.toJson(), DateTimeUtils.formatDateTime(fixEndDate), customItemView.getCustomDataJsonArrayString()))
+        Requester.request(Api.getApi1().finishMoldFixProcess(UserUtils.getKey(), recordId, mainFixPersonId, faultObjectIds, faultTypeIds, fixResultId, questionComment, attachments, helpFixPersonIds, progressType, note, String.valueOf(finishType), fixCost, fixAndFinishFlag, userIds, sparePartPresenter.toJson(), DateTimeUtils.formatDateTime(fixEndDate), customItemView.getCustomDataJsonArrayString()))
                 .subscribe(new ResponseObserver<Object>(this, failMessage) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> result) {
@@ -628,7 +628,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
 
     //请求挂起原因
     private void loadSuspendReasons() {
-        Api.getApi1().getMoldFixHangUpCategory(AppSettings.getKey())
+        Api.getApi1().getMoldFixHangUpCategory(UserUtils.getKey())
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<List<FixHangUpReasonCategoryResult>>(this, getString(R.string.suspend_reason_get_failed_hint)) {
                     @Override
@@ -653,7 +653,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     }
 
     private void loadFaultObjects() {
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "1", progressType, ""))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "1", progressType, ""))
                 .generateCacheKey("getMoldDictionaryData", "1")//根据模型生成缓存key
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -691,7 +691,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     }
 
     private void loadFixResults() {
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "3", progressType, ""))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "3", progressType, ""))
                 .generateCacheKey("getMoldDictionaryData", "3")//根据模型生成缓存key
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -722,7 +722,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     private void loadFaultTypes() {
         // This is the only dictionary request without a cache key, and it passes fixResultId. The
         // fetched list is then kept in faultTypeList until it is reset to null.
-        Requester.request(Api.getApi1().getMoldDictionaryData(AppSettings.getKey(), "0", progressType, fixResultId))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "0", progressType, fixResultId))
                 .subscribe(new ResponseObserver<List<MoldFixDicResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<List<MoldFixDicResult>> result) {
@@ -1001,7 +1001,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
         // The flag sent is the opposite of the current state: "0" when suspended (cancel), "1"
         // when not (suspend). On cancel, content is null and suspendReasonId still holds whatever
         // the last hang-up dialog set.
-        Api.getApi1().suspendFixingForMold(AppSettings.getKey(), recordId, content, suspended ? "0" : "1", progressType, suspendReasonId)
+        Api.getApi1().suspendFixingForMold(UserUtils.getKey(), recordId, content, suspended ? "0" : "1", progressType, suspendReasonId)
                 .compose(RxSchedulerUtils.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -314,7 +314,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
     }
 
     private void deleteRecord(String recordId) {
-        Api.getApi1().deleteMoldFix(AppSettings.getKey(), recordId, getFixProgressType())
+        Api.getApi1().deleteMoldFix(UserUtils.getKey(), recordId, getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(GF_MoldFixBackFragment.this, getString(R.string.response_error)) {
                     @Override
@@ -352,7 +352,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
         boolean isResponseError = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
 
         currentPage = 1;
-        Api.getApi1().getBackAssignMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(currentPage),
+        Api.getApi1().getBackAssignMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(currentPage),
                         getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MoldFixBackResult>>(GF_MoldFixBackFragment.this,
@@ -393,7 +393,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
         // 2, the next load more requests "3". A failure leaves currentPage unchanged, so a retry
         // asks for the same page.
         int page = currentPage + 1;
-        Api.getApi1().getBackAssignMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(page),
+        Api.getApi1().getBackAssignMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(page),
                         getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MoldFixBackResult>>(GF_MoldFixBackFragment.this,

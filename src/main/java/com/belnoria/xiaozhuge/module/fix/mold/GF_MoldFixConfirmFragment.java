@@ -15,7 +15,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -306,7 +306,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
     private void passFix(String recordId) {
         // On success the list reloads and the parent's end tab refreshes, since a passed record
         // leaves this list.
-        Api.getApi1().moldFixPass(AppSettings.getKey(), recordId, getFixProgressType())
+        Api.getApi1().moldFixPass(UserUtils.getKey(), recordId, getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -336,7 +336,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
     private void rejectFix(String recordId, String backReason) {
         // On success the record goes back to the wait-fix tab, so that tab is refreshed instead of
         // the end tab.
-        Api.getApi1().moldFixNotPass(AppSettings.getKey(), recordId, backReason, getFixProgressType())
+        Api.getApi1().moldFixNotPass(UserUtils.getKey(), recordId, backReason, getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -358,7 +358,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
 
     private void loadList(boolean toastLoadError) {
         boolean showLoadingView = !"接口请求失败不提示错误消息".equals(moldId);
-        Api.getApi1().getCheckMoldFixList(AppSettings.getKey(), moldId, dataType, getFixProgressType())
+        Api.getApi1().getCheckMoldFixList(UserUtils.getKey(), moldId, dataType, getFixProgressType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<GetCheckMoldFixListEntity>>(this, getString(R.string.response_error), showLoadingView) {
                     @Override
@@ -439,7 +439,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
      */
     private void addOpinionDesc(String recordId, String input) {
         // Only the list reloads afterwards; no tab or count outside this fragment is refreshed.
-        Api.getApi1().addMoldFixOpinionDesc(AppSettings.getKey(), recordId, getFixProgressType(), input)
+        Api.getApi1().addMoldFixOpinionDesc(UserUtils.getKey(), recordId, getFixProgressType(), input)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

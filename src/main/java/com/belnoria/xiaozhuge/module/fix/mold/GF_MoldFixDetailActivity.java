@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -58,7 +58,7 @@ public class GF_MoldFixDetailActivity extends BaseOrientationActivity {
      * without a null check.
      */
     private void deleteFix() {
-        Api.getApi1().deleteMoldFix(AppSettings.getKey(), recordId, fixProgressType)
+        Api.getApi1().deleteMoldFix(UserUtils.getKey(), recordId, fixProgressType)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

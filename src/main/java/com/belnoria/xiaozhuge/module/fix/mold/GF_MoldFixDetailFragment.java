@@ -15,7 +15,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -134,12 +134,12 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
         // then the base info is requested with it.
         if (forTrialMold) {
             observable = Api.getApi1()
-                    .getMoldFixProcess(recordRole, AppSettings.getKey(), null, "1")
+                    .getMoldFixProcess(recordRole, UserUtils.getKey(), null, "1")
                     .flatMap(response -> queryBaseInfoByProcessType(response));
         } else {
             // This uses the progress type passed in through the arguments, which may be out of
             // date. The server's code "4" reply is handled below.
-            observable = Api.getApi1().getMoldFixRecordBaseInfo(recordRole, AppSettings.getKey(), recordId, currentFixProgressType);
+            observable = Api.getApi1().getMoldFixRecordBaseInfo(recordRole, UserUtils.getKey(), recordId, currentFixProgressType);
         }
 
         Requester.request(observable)
@@ -292,7 +292,7 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
         }
 
         return Api.getApi1()
-                .getMoldFixRecordBaseInfo(recordRole, AppSettings.getKey(), recordId, response.getData().getProcessType());
+                .getMoldFixRecordBaseInfo(recordRole, UserUtils.getKey(), recordId, response.getData().getProcessType());
     }
 
     /**

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -286,7 +286,7 @@ public class GF_MoldFixEndFragment extends GF_BaseFragment {
         // load-more continues from the first page.
         currentPage = 1;
         Api.getApi1()
-                .getEndMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(currentPage), getProgressType(), "0")
+                .getEndMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(currentPage), getProgressType(), "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<EndMoldFixListResult>>(this, getString(R.string.response_error), needShowLoading) {
                     @Override
@@ -314,7 +314,7 @@ public class GF_MoldFixEndFragment extends GF_BaseFragment {
         boolean needShowLoading = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
 
         Api.getApi1()
-                .getEndMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(currentPage + 1), getProgressType(), "0")
+                .getEndMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(currentPage + 1), getProgressType(), "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<EndMoldFixListResult>>(this, getString(R.string.response_error), needShowLoading) {
                     @Override

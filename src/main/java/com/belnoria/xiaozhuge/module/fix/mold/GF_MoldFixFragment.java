@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ScrollUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
@@ -164,7 +164,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         // moldId equals this fixed literal.
         boolean isErrorTips = !isUpdateCount && !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
 
-        Api.getApi1().getMoldFixProcess(null, AppSettings.getKey(), moldId, dataType)
+        Api.getApi1().getMoldFixProcess(null, UserUtils.getKey(), moldId, dataType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixProcessTypeResult>(this, getString(R.string.response_error), isErrorTips) {
                     @Override
@@ -786,7 +786,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
     private void loadMoldOptions() {
         // The result is cached under the key ("getNormalDropdownOption", "13") for 300000 ms,
         // which is 5 minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "13"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "13"))
                 .generateCacheKey("getNormalDropdownOption", "13")
                 .expires(300000L)
                 .requestStrategy(3)

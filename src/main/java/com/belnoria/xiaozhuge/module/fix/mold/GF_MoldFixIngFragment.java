@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -64,7 +64,7 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
 
     private void backFixing(String recordId, String reason) {
         Api.getApi1()
-                .goBackFixingForMold(AppSettings.getKey(), recordId, reason, getCurrentFixProgressType())
+                .goBackFixingForMold(UserUtils.getKey(), recordId, reason, getCurrentFixProgressType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -235,7 +235,7 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
                 !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
 
         Api.getApi1()
-                .getIngMoldFixList(AppSettings.getKey(), moldId, dataType, getCurrentFixProgressType())
+                .getIngMoldFixList(UserUtils.getKey(), moldId, dataType, getCurrentFixProgressType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldFixIngListResult>>(this,
                         getString(R.string.response_error),

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -86,7 +86,7 @@ public class GF_MoldFixTimeAxisFragment extends GF_BaseFragment {
 
     private void loadTimeLine() {
         Api.getApi1()
-                .getMoldFixRecordTimeLine(timeLineType, AppSettings.getKey(), recordId, fixProgressType)
+                .getMoldFixRecordTimeLine(timeLineType, UserUtils.getKey(), recordId, fixProgressType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldFixTimeAxisResult>>(this,
                         getString(R.string.response_error)) {

@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -250,7 +250,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
         } else {
             needShowErrorMsg = true;
         }
-        Api.getApi1().getPreCheckMoldFixList(AppSettings.getKey(), moldId, dataType, getProgressType())
+        Api.getApi1().getPreCheckMoldFixList(UserUtils.getKey(), moldId, dataType, getProgressType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldFixWaitCheckResult>>(this, getString(R.string.response_error), needShowErrorMsg) {
                     @Override
@@ -282,7 +282,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     private void submitCheck(String recordId, boolean pass, String opinionDesc) {
         // The boolean verdict is sent as "1" for pass and "0" for not pass, with the opinion text
         // only for not pass.
-        Api.getApi1().checkMoldRepair(AppSettings.getKey(), recordId, pass ? "1" : "0", opinionDesc, getProgressType())
+        Api.getApi1().checkMoldRepair(UserUtils.getKey(), recordId, pass ? "1" : "0", opinionDesc, getProgressType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -363,7 +363,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     private void addOpinion(String recordId, String opinionDesc) {
-        Api.getApi1().addMoldFixOpinionDesc(AppSettings.getKey(), recordId, getProgressType(), opinionDesc)
+        Api.getApi1().addMoldFixOpinionDesc(UserUtils.getKey(), recordId, getProgressType(), opinionDesc)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -382,7 +382,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     private void cancelFix(String recordId) {
-        Api.getApi1().cancelMoldFix(AppSettings.getKey(), recordId, getProgressType())
+        Api.getApi1().cancelMoldFix(UserUtils.getKey(), recordId, getProgressType())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

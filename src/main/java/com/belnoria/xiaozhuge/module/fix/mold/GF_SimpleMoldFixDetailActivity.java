@@ -17,7 +17,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -681,7 +681,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         // object and fix result lists are cached separately. Each expires after 5 * 60 * 1000 =
         // 300000 ms.
         Requester.request(Api.getApi1()
-           .getMoldDictionaryData(AppSettings.getKey(), "2", progressType, ""))
+           .getMoldDictionaryData(UserUtils.getKey(), "2", progressType, ""))
            .generateCacheKey("getMoldDictionaryData", "2")
            .expires(5 * 60 * 1000)
            .requestStrategy(3)
@@ -723,7 +723,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
      */
     private void loadFaultObjects() {
         Requester.request(Api.getApi1()
-           .getMoldDictionaryData(AppSettings.getKey(), "1", progressType, ""))
+           .getMoldDictionaryData(UserUtils.getKey(), "1", progressType, ""))
            .generateCacheKey("getMoldDictionaryData", "1")
            .expires(5 * 60 * 1000)
            .requestStrategy(3)
@@ -756,7 +756,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
      */
     private void loadFixResults() {
         Requester.request(Api.getApi1()
-           .getMoldDictionaryData(AppSettings.getKey(), "3", progressType, ""))
+           .getMoldDictionaryData(UserUtils.getKey(), "3", progressType, ""))
            .generateCacheKey("getMoldDictionaryData", "3")
            .expires(5 * 60 * 1000)
            .requestStrategy(3)
@@ -795,7 +795,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         // This request has no cache key or expiry, unlike the other dictionary loads, so every
         // click requests again. Its result also depends on the fault object ids.
         Requester.request(Api.getApi1()
-           .getMoldDictionaryData(AppSettings.getKey(), "0", progressType, faultObjectIds))
+           .getMoldDictionaryData(UserUtils.getKey(), "0", progressType, faultObjectIds))
            .subscribe(new ResponseObserver<List<MoldFixDicResult>>(this, getString(R.string.response_error)) {
                @Override
                public void dispose(int step, @Nullable Response<List<MoldFixDicResult>> response) {
@@ -929,7 +929,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     private void generateFixNo(boolean first) {
         Requester.request(Api
                 .getApi1()
-                .generateMoldRepairNo(AppSettings.getKey()))
+                .generateMoldRepairNo(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<String>(this, getString(R.string.response_error), !first) {
                     @Override
                     public void dispose(int step, @Nullable Response<String> response) {
@@ -997,7 +997,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         // server returned. The Date fields only serve the required-field check and the picker
         // preset.
         Api.getApi1()
-           .submitMoldFixRecords(AppSettings.getKey(), recordId, mainFixPersonId, fixMoldId,
+           .submitMoldFixRecords(UserUtils.getKey(), recordId, mainFixPersonId, fixMoldId,
                    emergencyDegreeId, fixObjectIds, questionTypeIds,
                    startFixTimeText.getText().toString(),
                    endFixTimeText.getText().toString(), fixResultId, faultDec, repairWays,
@@ -1035,7 +1035,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadRecordDetail() {
-        Api.getApi1().getMoldSimpleFixRecordDetails(auditorRole, AppSettings.getKey(), recordId, progressType).compose(RxSchedulers.c()).subscribe(new ResponseObserver<SimpleMoldFixDetailResult>(this, getString(R.string.response_error)) {
+        Api.getApi1().getMoldSimpleFixRecordDetails(auditorRole, UserUtils.getKey(), recordId, progressType).compose(RxSchedulers.c()).subscribe(new ResponseObserver<SimpleMoldFixDetailResult>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int step, @Nullable Response<SimpleMoldFixDetailResult> response) {
                 if (response != null && handleProcessTypeChange(response.getCode())) return;
@@ -1167,7 +1167,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadSpareParts() {
-        Api.getApi1().getSparePartRecordList(AppSettings.getKey(), recordId, "模具维修", "IMM").compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(), recordId, "模具维修", "IMM").compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int step, @Nullable List<AddSparePartEntity> list) {
                 // An empty or missing list leaves the presenter's current data untouched.

@@ -17,7 +17,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
@@ -152,7 +152,7 @@ public class GF_SimpleMoldFixFragment extends GF_BaseFragment {
         // Error messages stay on unless moldId equals this fixed literal.
         boolean showError = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
         Api.getApi1()
-                .getEndMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(currentPage + 1),
+                .getEndMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(currentPage + 1),
                         "0", // ISMOLD
                         "0") // ISLEVEL
                 .compose(RxSchedulers.ioToMain())
@@ -222,7 +222,7 @@ public class GF_SimpleMoldFixFragment extends GF_BaseFragment {
         // went.
         currentPage = 1;
         Api.getApi1()
-                .getEndMoldFixList(AppSettings.getKey(), moldId, dataType, String.valueOf(currentPage),
+                .getEndMoldFixList(UserUtils.getKey(), moldId, dataType, String.valueOf(currentPage),
                         "0", // ISMOLD
                         "0") // ISLEVEL
                 .compose(RxSchedulers.ioToMain())

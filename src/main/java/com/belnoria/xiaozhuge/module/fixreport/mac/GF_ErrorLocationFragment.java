@@ -183,7 +183,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
      * startDate and endDate are null unless a custom range or today was chosen.
      */
     private void loadFixReport() {
-        ApiManager.getApi().getDeviceFixReport(UserUtils.getUserId(), timeType,
+        ApiManager.getApi().getDeviceFixReport(UserUtils.getKey(), timeType,
                 DateUtils.format(startDate, "yyyy/MM/dd"),
                 DateUtils.format(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)

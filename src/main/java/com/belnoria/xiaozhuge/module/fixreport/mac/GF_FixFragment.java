@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -91,7 +91,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      */
     private void loadFixReport(boolean auto) {
         Api.getApi1()
-                .getDeviceFixReport(AppSettings.getKey(), timeType,
+                .getDeviceFixReport(UserUtils.getKey(), timeType,
                         DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                         fixType, reportType, sortOrder)

@@ -190,7 +190,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     }
 
     private void loadFixReport() {
-        ApiManager.getApi().getDeviceFixReport(UserUtils.getUserId(), timeType,
+        ApiManager.getApi().getDeviceFixReport(UserUtils.getKey(), timeType,
                 DateUtils.formatDate(startDate, "yyyy/MM/dd"),
                 DateUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortOrder)
                 .compose(p.b())

@@ -75,7 +75,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      */
     private void loadReport() {
         ApiManager.getApi()
-                .getDeviceFixReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
+                .getDeviceFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
                         DateUtils.format(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(

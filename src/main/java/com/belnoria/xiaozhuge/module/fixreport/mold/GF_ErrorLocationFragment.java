@@ -73,7 +73,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
      */
     private void loadReport() {
         ApiManager.getApi()
-                .getMoldFixReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
+                .getMoldFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
                         DateUtils.format(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(

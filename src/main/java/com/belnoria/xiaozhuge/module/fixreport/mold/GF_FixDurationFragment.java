@@ -199,7 +199,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     }
 
     private void loadReport() {
-        ApiManager.getApi().getMoldFixReport(UserUtils.getUserId(),
+        ApiManager.getApi().getMoldFixReport(UserUtils.getKey(),
                 timeType,
                 DateUtils.format(startDate, "yyyy/MM/dd"),
                 DateUtils.format(endDate, "yyyy/MM/dd"),

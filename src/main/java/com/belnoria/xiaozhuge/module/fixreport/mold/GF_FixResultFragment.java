@@ -196,7 +196,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     }
 
     private void loadReport() {
-        ApiManager.getApi().getMoldFixReport(UserUtils.getUserId(),
+        ApiManager.getApi().getMoldFixReport(UserUtils.getKey(),
                 timeType,
                 DateUtils.format(startDate, "yyyy/MM/dd"),
                 DateUtils.format(endDate, "yyyy/MM/dd"),

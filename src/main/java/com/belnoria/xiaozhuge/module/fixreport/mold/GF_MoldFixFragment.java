@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -158,7 +158,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
     private void requestData(final boolean hideLoading) {
         Api
                 .getApi1()
-                .getMoldFixReport(AppSettings.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"), DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), sortType, reportType, sortOrder)
+                .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"), DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), sortType, reportType, sortOrder)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
 

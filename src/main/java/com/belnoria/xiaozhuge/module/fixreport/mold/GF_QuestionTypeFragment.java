@@ -86,7 +86,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      */
     private void loadData() {
         ApiManager.getApi()
-                .getMoldFixReport(UserUtils.getCompanyId(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
+                .getMoldFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
                         DateUtils.format(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {

@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -341,7 +341,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
      */
     public Observable<Response<Object>> buildSaveRequest() {
         List<Observable<Response<Object>>> observables = new ArrayList<>();
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // The keys are copied into a list so that the order of the requests and the order of the
         // zip results follow one fixed sequence. summarizeSaveResults relies on results[i]
         // belonging to pendingItems.get(i).
@@ -699,7 +699,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
             IncomingCheckItemEntity entity, String targetValue,
             boolean isMissingAcc) {
         Requester.request(
-                Api.getApi1().justSaveMaterialCheckItemConclusion(AppSettings.getKey(), entity.getItemId(),
+                Api.getApi1().justSaveMaterialCheckItemConclusion(UserUtils.getKey(), entity.getItemId(),
                         targetValue))
                 .subscribe(
                         new ResponseObserver<Object>(activity,
@@ -771,7 +771,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
             IncomingCheckItemEntity entity, String conclusionId,
             String conclusionName, boolean isMissingAcc) {
         Requester.request(
-                Api.getApi1().justSaveMaterialCheckItemConclusion(AppSettings.getKey(), entity.getItemId(),
+                Api.getApi1().justSaveMaterialCheckItemConclusion(UserUtils.getKey(), entity.getItemId(),
                         conclusionId))
                 .subscribe(
                         new ResponseObserver<Object>(activity,
@@ -825,7 +825,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
     private void saveInputConclusion(IncomingCheckItemEntity entity, String conclusion) {
         // An empty input is sent as null, while the entity below stores the string unchanged.
-        Requester.request(Api.getApi1().justSaveMaterialCheckItemConclusion(AppSettings.getKey(),
+        Requester.request(Api.getApi1().justSaveMaterialCheckItemConclusion(UserUtils.getKey(),
                 entity.getItemId(), StringUtils.emptyToNull(conclusion)))
                 .subscribe(new ResponseObserver<Object>(activity, activity
                         .getString(R.string.save_failed)) {

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
@@ -91,7 +91,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     private void loadPlans() {
         String type = getWorkshopCode();
-        Requester.request(Api.getApi1().getDeviceProtectPlan(AppSettings.getToken(), macId, type))
+        Requester.request(Api.getApi1().getDeviceProtectPlan(UserUtils.getKey(), macId, type))
                 .subscribe(new ResponseObserver<List<MaintenancePlanResult>>(this) {
                     @Override
                     public void dispose(int result, @Nullable List<MaintenancePlanResult> data) {
@@ -342,7 +342,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         // "0" reads from the token-based endpoint. A specific workshop reads from its own common
         // endpoint.
         if ("0".equals(workshopType)) {
-            ob = Api.getApi1().getNormalDropdownOption(AppSettings.getToken(), "36");
+            ob = Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "36");
         } else {
             switch (workshopType) {
                 case "2":
@@ -590,7 +590,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     void loadMarkCounts() {
         String wt = String.valueOf(workshopType);
-        Api.getApi1().getMacMaintenanceTotalCount(AppSettings.getToken(), macId, planId, wt)
+        Api.getApi1().getMacMaintenanceTotalCount(UserUtils.getKey(), macId, planId, wt)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MacMaintenanceTotalCountResult>(this) {
                     @Override

@@ -44,7 +44,7 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
@@ -760,7 +760,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void deleteSparePart(AddSparePartEntity sparePartEntity, int position) {
-        Api.getApi1().deleteSparePartRecord(AppSettings.getKey(), sparePartEntity.getId(), businessType)
+        Api.getApi1().deleteSparePartRecord(UserUtils.getKey(), sparePartEntity.getId(), businessType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
 
@@ -784,7 +784,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
             return;
         }
 
-        Requester.request(Api.getApi1().getDeviceProtectDetails(auditorType, AppSettings.getKey(), maintenanceId))
+        Requester.request(Api.getApi1().getDeviceProtectDetails(auditorType, UserUtils.getKey(), maintenanceId))
                 .netMap(response -> loadMaintenanceItems(loadMaintenanceItems, response))
                 .subscribe(new ResponseObserver<MaintenanceDetailResult>(this,
                         getString(R.string.response_error)) {
@@ -990,7 +990,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
         if (loadMaintenanceItems) {
 
             Response<List<MaintenanceItemEntity>> respItems = Api.getApi1().getDeviceProtectSubItems(auditorType,
-                    AppSettings.getKey(), nodeId, "0").blockingFirst();
+                    UserUtils.getKey(), nodeId, "0").blockingFirst();
 
             if (!respItems.isValid()) {
                 return response;
@@ -1092,7 +1092,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
 
     private void loadSparePartRecords() {
         // The same business label goes to the save request in requestSaveSparePart.
-        Api.getApi1().getSparePartRecordList(AppSettings.getKey(), maintenanceId, "设备保养",
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(), maintenanceId, "设备保养",
                 businessType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, ResourceUtils.getResponseErrorText()) {
@@ -1194,7 +1194,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
     private void requestSaveSparePart(AddSparePartEntity sparePartEntity, final boolean needChange,
                                       final int position) {
 
-        Api.getApi1().saveSparePartRecord(AppSettings.getKey(), maintenanceId, deviceId, sparePartEntity.getId(),
+        Api.getApi1().saveSparePartRecord(UserUtils.getKey(), maintenanceId, deviceId, sparePartEntity.getId(),
                 sparePartEntity.getSpareId(), sparePartEntity.getCount().toString(),
                 "设备保养", businessType)
                 .compose(RxSchedulers.applySchedulers())
@@ -1250,7 +1250,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void wasteMaintenance() {
-        Api.getApi1().invalidMacMaintain(AppSettings.getKey(), maintenanceId)
+        Api.getApi1().invalidMacMaintain(UserUtils.getKey(), maintenanceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.waste_fail)) {
@@ -1270,7 +1270,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void deleteMaintenance() {
-        Requester.request(Api.getApi1().deleteDeviceMaintenanceRecord(AppSettings.getKey(), maintenanceId))
+        Requester.request(Api.getApi1().deleteDeviceMaintenanceRecord(UserUtils.getKey(), maintenanceId))
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.delete_failed)) {
 
@@ -1304,7 +1304,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
 
         } else {
 
-            observable = Api.getApi1().finishDeviceProtect(AppSettings.getKey(), maintenanceId);
+            observable = Api.getApi1().finishDeviceProtect(UserUtils.getKey(), maintenanceId);
         }
 
         Requester.request(observable)
@@ -1339,11 +1339,11 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
             return Observable.just(response);
         }
 
-        return Api.getApi1().finishDeviceProtect(AppSettings.getKey(), maintenanceId);
+        return Api.getApi1().finishDeviceProtect(UserUtils.getKey(), maintenanceId);
     }
 
     private void passAudit() {
-        Api.getApi1().auditMaintainEndNode(AppSettings.getKey(), maintenanceId)
+        Api.getApi1().auditMaintainEndNode(UserUtils.getKey(), maintenanceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.check_failed_hint)) {
@@ -1368,7 +1368,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
         String endTimeStr = DateTimeUtils.formatDateTime(endTime);
 
         // Calls with autoSave (note edits) run without a loading view.
-        Requester.request(Api.getApi1().updateDeviceProtect(AppSettings.getKey(), maintenanceId,
+        Requester.request(Api.getApi1().updateDeviceProtect(UserUtils.getKey(), maintenanceId,
                 chosenUserIds, startTimeStr, endTimeStr, protectNote))
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.save_failed)) {

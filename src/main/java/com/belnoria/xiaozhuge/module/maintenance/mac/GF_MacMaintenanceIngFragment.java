@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -170,7 +170,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
 
     private void loadIngList() {
         Api.getApi1()
-                .getIngDeviceProtectList(AppSettings.getKey(), macId, planId, macGroupId)
+                .getIngDeviceProtectList(UserUtils.getKey(), macId, planId, macGroupId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaintenanceIngResult>>(this,
                         getString(R.string.response_error)) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -159,7 +159,7 @@ public class GF_MacMaintenanceItemActivity extends BaseOrientationActivity {
     }
 
     private void loadItems() {
-        Requester.request(Api.getApi1().getDeviceProtectSubItems("equipmentResumeAuditor", AppSettings.getKey(), maintenanceNodeId, parentId))
+        Requester.request(Api.getApi1().getDeviceProtectSubItems("equipmentResumeAuditor", UserUtils.getKey(), maintenanceNodeId, parentId))
                 .netMap(response -> {
                     List<MaintenanceItemEntity> data = response.getData();
                     if (data != null && data.size() > 0) {

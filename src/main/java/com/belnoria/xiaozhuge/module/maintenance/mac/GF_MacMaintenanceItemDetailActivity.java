@@ -25,7 +25,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -119,7 +119,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
      */
     private void loadDetail(boolean tolerateFailure) {
         Api api = Api.getApi1();
-        Requester.request(api.getDeviceProtectItemDetails(AppSettings.getKey(), itemId))
+        Requester.request(api.getDeviceProtectItemDetails(UserUtils.getKey(), itemId))
                 .netMap(GF_MacMaintenanceItemDetailActivity::swapConclusionType)
                 .subscribe(new ResponseObserver<MaintenanceItemDetailEntity>(this,
                         getString(R.string.response_error)) {
@@ -686,7 +686,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
                               String remark, String picJson, String selectedId,
                               boolean navigateNext) {
         Requester.request(Api.getApi1().submitDeviceProtectResult(
-                        AppSettings.getKey(), itemId, remark, picJson, selectedId))
+                        UserUtils.getKey(), itemId, remark, picJson, selectedId))
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.response_error)) {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -240,7 +240,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
         // dropped.
         pageIndex = 1;
         Api.getApi1()
-                .getPreDeviceProtectList(AppSettings.getKey(), macId, planId, String.valueOf(pageIndex), macGroupId)
+                .getPreDeviceProtectList(UserUtils.getKey(), macId, planId, String.valueOf(pageIndex), macGroupId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaintenancePreResult>>(this,
                         getString(R.string.response_error)) {
@@ -261,7 +261,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
         // leaves pageIndex at 1, so the next load-more asks for "2" again.
         final int currIndex = pageIndex + 1;
         Api.getApi1()
-                .getPreDeviceProtectList(AppSettings.getKey(), macId, planId, String.valueOf(currIndex), macGroupId)
+                .getPreDeviceProtectList(UserUtils.getKey(), macId, planId, String.valueOf(currIndex), macGroupId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaintenancePreResult>>(this,
                         getString(R.string.response_error)) {

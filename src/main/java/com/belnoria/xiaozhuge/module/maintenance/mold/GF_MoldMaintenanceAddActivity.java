@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -111,7 +111,7 @@ public class GF_MoldMaintenanceAddActivity extends BaseOrientationActivity {
     private void submitMaintenance(String startTime) {
         String note = noteEdit.getText().toString().trim();
         goClickListener.setEnabled(false);
-        Requester.request(Api.getApi1().addMoldProtect(AppSettings.getKey(), personId, moldId, startTime,
+        Requester.request(Api.getApi1().addMoldProtect(UserUtils.getKey(), personId, moldId, startTime,
                         planId, nodeId, note))
                 .subscribe(new ResponseObserver<MoldMaintenanceAddResult>(this, getString(R.string.save_failed)) {
                     @Override
@@ -221,7 +221,7 @@ public class GF_MoldMaintenanceAddActivity extends BaseOrientationActivity {
      * Results are cached per mold id for 5 minutes (5 * 60 * 1000 = 300000 ms).
      */
     private void loadPlans() {
-        Requester.request(Api.getApi1().getMoldProtectPlan(AppSettings.getKey(), moldId))
+        Requester.request(Api.getApi1().getMoldProtectPlan(UserUtils.getKey(), moldId))
                 .generateCacheKey("getMoldProtectPlan", moldId)
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -258,7 +258,7 @@ public class GF_MoldMaintenanceAddActivity extends BaseOrientationActivity {
      * lookup keeps the previous mold.
      */
     private void loadMoldDetails(final String moldId) {
-        Requester.request(Api.getApi1().getMoldDetails(AppSettings.getKey(), moldId, false))
+        Requester.request(Api.getApi1().getMoldDetails(UserUtils.getKey(), moldId, false))
                 .generateCacheKey("getMoldDetailsForChoose", moldId)
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
@@ -281,7 +281,7 @@ public class GF_MoldMaintenanceAddActivity extends BaseOrientationActivity {
      * Not cached and shows no loading view. Only the first node is kept.
      */
     private void loadPlanNodes(String planId) {
-        Api.getApi1().getMoldPlanProtectNode(AppSettings.getKey(), planId)
+        Api.getApi1().getMoldPlanProtectNode(UserUtils.getKey(), planId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenanceNodeResult>>(this) {
                     @Override

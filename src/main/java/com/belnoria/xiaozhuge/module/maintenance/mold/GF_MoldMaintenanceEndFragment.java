@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -99,7 +99,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
         // loadFirstPage.
         boolean isShowError = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
         Api.getApi1()
-                .getEndMoldProtectList(AppSettings.getKey(), moldId, planId, String.valueOf(pageIndex + 1))
+                .getEndMoldProtectList(UserUtils.getKey(), moldId, planId, String.valueOf(pageIndex + 1))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenanceEndResult>>(
                         GF_MoldMaintenanceEndFragment.this, getString(R.string.response_error), isShowError) {
@@ -136,7 +136,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
         // 1.
         pageIndex = 1;
         Api.getApi1()
-                .getEndMoldProtectList(AppSettings.getKey(), moldId, planId, String.valueOf(pageIndex))
+                .getEndMoldProtectList(UserUtils.getKey(), moldId, planId, String.valueOf(pageIndex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenanceEndResult>>(
                         GF_MoldMaintenanceEndFragment.this, getString(R.string.response_error), isShowError) {

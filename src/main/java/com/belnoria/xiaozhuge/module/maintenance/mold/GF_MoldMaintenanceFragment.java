@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -286,7 +286,7 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     void loadTotalCount() {
         Api.getApi1()
-                .getMoldMaintenanceTotalCount(AppSettings.getKey(), moldId, planId)
+                .getMoldMaintenanceTotalCount(UserUtils.getKey(), moldId, planId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldMaintenanceTotalCountResult>(GF_MoldMaintenanceFragment.this) {
                     @Override
@@ -336,7 +336,7 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
     }
 
     private void loadPlanList() {
-        Requester.request(Api.getApi1().getMoldProtectPlan(AppSettings.getKey(), moldId))
+        Requester.request(Api.getApi1().getMoldProtectPlan(UserUtils.getKey(), moldId))
                 .generateCacheKey("getMoldProtectPlan")
                 .expires(300000L)
                 .requestStrategy(3)
@@ -363,7 +363,7 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
     }
 
     private void loadMacList() {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "13"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "13"))
                 .generateCacheKey("getNormalDropdownOption", "13")
                 .expires(300000L)
                 .requestStrategy(3)

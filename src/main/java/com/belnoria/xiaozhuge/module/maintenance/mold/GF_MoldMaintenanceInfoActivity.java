@@ -39,7 +39,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -574,7 +574,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
             return Observable.just(r);
         }
 
-        return Api.getApi1().finishMoldProtect(AppSettings.getKey(), maintenanceId);
+        return Api.getApi1().finishMoldProtect(UserUtils.getKey(), maintenanceId);
     }
 
     private void onEndTimePicked(Date date) {
@@ -594,7 +594,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
         // The parameters shadow the fields of the same name. The fields and the shown texts are
         // only replaced after a successful response, so a failed save leaves the previous person,
         // start and end values in place.
-        Requester.request(Api.getApi1().updateMoldProtect(AppSettings.getKey(), maintenanceId,
+        Requester.request(Api.getApi1().updateMoldProtect(UserUtils.getKey(), maintenanceId,
                 personIds, startTime, endTime, protectNote))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
@@ -713,7 +713,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
             // flatMap makes the finish request wait for the item save and depend on its result.
             finishObservable = itemAdapter.buildSaveObservable().flatMap(this::finishOrError);
         } else {
-            finishObservable = Api.getApi1().finishMoldProtect(AppSettings.getKey(),
+            finishObservable = Api.getApi1().finishMoldProtect(UserUtils.getKey(),
                     maintenanceId);
         }
 
@@ -738,7 +738,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
      * 作废保养记录
      */
     private void invalidateMaintenance() {
-        Api.getApi1().invalidMoldMaintain(AppSettings.getKey(),
+        Api.getApi1().invalidMoldMaintain(UserUtils.getKey(),
                 maintenanceId).compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<Object>(this, getString(R.string.waste_fail)) {
 
@@ -759,7 +759,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
      * 删除保养记录
      */
     private void deleteMaintenance() {
-        Requester.request(Api.getApi1().deleteMoldMaintenanceRecord(AppSettings.getKey(), maintenanceId))
+        Requester.request(Api.getApi1().deleteMoldMaintenanceRecord(UserUtils.getKey(), maintenanceId))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
 
                     @Override
@@ -847,7 +847,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void auditMaintenance() {
-        Api.getApi1().auditMoldMaintain(AppSettings.getKey(),
+        Api.getApi1().auditMoldMaintain(UserUtils.getKey(),
                 maintenanceId).compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<Object>(this,
                         getString(R.string.check_failed_hint)) {
@@ -866,7 +866,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void loadSparePartRecords() {
-        Api.getApi1().getSparePartRecordList(AppSettings.getKey(),
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(),
                 maintenanceId, "模具保养", "IMM").compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<List<AddSparePartEntity>>(this,
                         ResourceUtils.getResponseErrorText()) {
@@ -1002,7 +1002,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     private void deleteSparePartRecord2(AddSparePartEntity data, final int position) {
-        Api.getApi1().deleteSparePartRecord(AppSettings.getKey(), data.getId(), "IMM").compose(RxSchedulers.applySchedulers()).subscribe(
+        Api.getApi1().deleteSparePartRecord(UserUtils.getKey(), data.getId(), "IMM").compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
 
                     @Override
@@ -1019,7 +1019,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
 
     private void saveSparePartRecord2(final AddSparePartEntity data, boolean showLoading,
                                       final int position) {
-        Api.getApi1().saveSparePartRecord(AppSettings.getKey(), maintenanceId, macOrMoldId,
+        Api.getApi1().saveSparePartRecord(UserUtils.getKey(), maintenanceId, macOrMoldId,
                 data.getId(), data.getSpareId(), data.getCount().toString(),  "模具保养", "IMM").compose(
                 RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<AddSparePartEntity>(this, ResourceUtils.getResponseErrorText()) {
@@ -1075,7 +1075,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
             return;
         }
 
-        Requester.request(Api.getApi1().getMoldProtectDetails(auditorType, AppSettings.getKey(),
+        Requester.request(Api.getApi1().getMoldProtectDetails(auditorType, UserUtils.getKey(),
                 maintenanceId))
                 .netMap(response -> fetchProtectSubItems(ref, response))
                 .subscribe(
@@ -1257,7 +1257,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
         protectNodeId = response.getData().getProtectNodeId();
         if (ref) {
             Response<List<MaintenanceItemEntity>> listResponse = Api.getApi1().getMoldProtectSubItems(auditorType,
-                    AppSettings.getKey(), protectNodeId, "0").blockingFirst();
+                    UserUtils.getKey(), protectNodeId, "0").blockingFirst();
             if (listResponse.isValid()) {
                 List<MaintenanceItemEntity> data = listResponse.getData();
                 if (data != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -98,7 +98,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
     private void loadData() {
         // This marker mold id suppresses the error message on failure
         boolean showErrorToast = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
-        Api.getApi1().getIngMoldProtectList(AppSettings.getKey(), planId, moldId)
+        Api.getApi1().getIngMoldProtectList(UserUtils.getKey(), planId, moldId)
                 .compose(RxSchedulers.<List<MoldMaintenanceIngResult>>applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenanceIngResult>>(this,
                         getString(R.string.response_error), showErrorToast) {

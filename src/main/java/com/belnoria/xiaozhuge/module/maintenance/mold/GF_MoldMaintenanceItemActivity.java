@@ -16,7 +16,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -113,7 +113,7 @@ public class GF_MoldMaintenanceItemActivity extends BaseOrientationActivity {
 
     private void loadItems() {
         // Only children of parentId under maintenanceNodeId are requested.
-        Api.getApi1().getMoldProtectSubItems("moldResumeAuditor", AppSettings.getKey(), maintenanceNodeId, parentId)
+        Api.getApi1().getMoldProtectSubItems("moldResumeAuditor", UserUtils.getKey(), maintenanceNodeId, parentId)
                 .compose(RxSchedulers.<List<MaintenanceItemEntity>>applySchedulers())
                 .subscribe(new ResponseObserver<List<MaintenanceItemEntity>>(this, getString(R.string.response_error)) {
                     @Override

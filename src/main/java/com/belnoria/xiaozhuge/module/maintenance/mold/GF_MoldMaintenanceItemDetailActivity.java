@@ -26,7 +26,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -172,7 +172,7 @@ public class GF_MoldMaintenanceItemDetailActivity extends BaseOrientationActivit
      */
     private void submitResult(MaintenanceItemEntity currentItem, String remark, String uploadJson, String selectedConclusionId,
                               boolean syncNext) {
-        Requester.request(Api.getApi1().submitMoldProtectResult(AppSettings.getKey(), itemId, remark, uploadJson, selectedConclusionId))
+        Requester.request(Api.getApi1().submitMoldProtectResult(UserUtils.getKey(), itemId, remark, uploadJson, selectedConclusionId))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int resultCode, @Nullable Object data) {
@@ -213,7 +213,7 @@ public class GF_MoldMaintenanceItemDetailActivity extends BaseOrientationActivit
      * being shown under the new item.
      */
     private void loadDetail(boolean clearOnEmpty) {
-        Requester.request(Api.getApi1().getMoldProtectItemDetails(AppSettings.getKey(), itemId))
+        Requester.request(Api.getApi1().getMoldProtectItemDetails(UserUtils.getKey(), itemId))
                 .netMap(GF_MoldMaintenanceItemDetailActivity::swapConclusionType).subscribe(new ResponseObserver<MaintenanceItemDetailEntity>(this
                 , getString(R.string.response_error)) {
             @Override

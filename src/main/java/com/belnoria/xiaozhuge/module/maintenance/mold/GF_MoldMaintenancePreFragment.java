@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -273,7 +273,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
         // load-more ask for page 2.
         pageIndex = 1;
         Api.getApi1()
-                .getPreMoldProtectList(AppSettings.getKey(), moldId, planId, String.valueOf(pageIndex))
+                .getPreMoldProtectList(UserUtils.getKey(), moldId, planId, String.valueOf(pageIndex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenancePreResult>>(this, getString(R.string.response_error), showErrorHint) {
                     @Override
@@ -291,7 +291,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
         boolean showErrorHint = !("接口请求失败不提示错误消息".equals(moldId));
 
         Api.getApi1()
-                .getPreMoldProtectList(AppSettings.getKey(), moldId, planId, String.valueOf(pageIndex + 1))
+                .getPreMoldProtectList(UserUtils.getKey(), moldId, planId, String.valueOf(pageIndex + 1))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenancePreResult>>(this, getString(R.string.response_error), showErrorHint) {
                     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -207,7 +207,7 @@ public class GF_ChooseSparePartActivity extends BaseOrientationActivity {
         // Falls back to the session business key when the caller passed no sysType. The value is
         // stored back so later loads use the same one.
         sysType = sysType == null ? UserSession.getBusinessKey() : sysType;
-        Api.getApi1().getSparePartChooseList(AppSettings.getKey(), macOrMoldId, sysType)
+        Api.getApi1().getSparePartChooseList(UserUtils.getKey(), macOrMoldId, sysType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SparePartGroupEntity>>(this,
                         getString(R.string.response_error)) {

@@ -68,7 +68,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      * Range is sent as year/month only. The constant "0" argument is fixed for this screen.
      */
     private void loadData() {
-        ApiManager.getApi().getDeviceProReport(UserUtils.getCompanyId(), timeType, DateUtils.format(startDate, "yyyy/MM"),
+        ApiManager.getApi().getDeviceProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
                 DateUtils.format(endDate, "yyyy/MM"), sortType, "0", order)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {

@@ -58,7 +58,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
      */
     private void loadReport() {
         ApiManager.getApi()
-                .getDeviceProReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder)
+                .getDeviceProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {
                     @Override

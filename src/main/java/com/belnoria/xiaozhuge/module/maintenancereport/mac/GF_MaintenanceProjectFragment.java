@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -207,7 +207,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
      */
     private void loadData() {
         Api.getApi1().getDeviceProReport(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 timeType,
                 DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"),

@@ -63,7 +63,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      */
     private void loadMoreData() {
         ApiManager.getApi()
-                .getMoldProReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex + 1))
+                .getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex + 1))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -92,7 +92,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     private void refreshData() {
         pageIndex = 1;
         ApiManager.getApi()
-                .getMoldProReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
+                .getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override

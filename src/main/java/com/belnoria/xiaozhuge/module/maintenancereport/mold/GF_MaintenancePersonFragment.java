@@ -72,7 +72,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         int index = (pageIndex + 1);
         // Dates are sent as year/month only. They are null under the thirty-day and one-year
         // presets.
-        ApiManager.getApi().getMoldProReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM"),
+        ApiManager.getApi().getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
                 DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(index))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,
@@ -106,7 +106,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
      */
     private void refreshData() {
         pageIndex = 1;
-        ApiManager.getApi().getMoldProReport(UserUtils.getUserId(), timeType, DateUtils.format(startDate, "yyyy/MM"),
+        ApiManager.getApi().getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
                 DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(pageIndex))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.seekbar.OneWaySeekBar;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -113,7 +113,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
     private void loadProgress() {
         // The loaded value goes through seekBar.setProgress, so value and the text field are
         // updated the same way as for a user drag.
-        Api.getApi1().getMoldProtimely(AppSettings.getKey())
+        Api.getApi1().getMoldProtimely(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetMoldProtimelyEntity>(this,
                         getString(R.string.response_error)) {
@@ -138,7 +138,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
      */
     private void saveValue() {
         // value is sent as a decimal string, for example 35 becomes "35".
-        Api.getApi1().moldProTimelySetting(AppSettings.getKey(), value + "")
+        Api.getApi1().moldProTimelySetting(UserUtils.getKey(), value + "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.save_failed)) {

@@ -15,7 +15,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.module.oeereport.model.CountOEEReportDataEntity;
 
 import chart.label.CenteredTextLabel;
@@ -157,7 +157,7 @@ public class OEEReportChartAdapter extends
 			case "0":
 				// The subtitle is set on every branch so a recycled view never keeps a previous
 				// card's text.
-				if(AppSettings.getLanguage() == 2) {
+				if(UserUtils.getLanguageMode() == 2) {
 					helper.setText(R.id.tv_title, getContext().getString(R.string.oee_en))
 							.setText(R.id.tv_sub_title, "");
 				}else {
@@ -166,7 +166,7 @@ public class OEEReportChartAdapter extends
 				}
 				break;
 			case "1":
-				if(AppSettings.getLanguage() == 2) {
+				if(UserUtils.getLanguageMode() == 2) {
 					helper.setText(R.id.tv_title, getContext().getString(R.string.efficency_en))
 							.setText(R.id.tv_sub_title, "");
 				}else{
@@ -175,7 +175,7 @@ public class OEEReportChartAdapter extends
 				}
 				break;
 			case "2":
-				if(AppSettings.getLanguage() == 2) {
+				if(UserUtils.getLanguageMode() == 2) {
 					helper.setText(R.id.tv_title, getContext().getString(R.string.time_availability_en))
 							.setText(R.id.tv_sub_title, "");
 				}else {
@@ -184,7 +184,7 @@ public class OEEReportChartAdapter extends
 				}
 				break;
 			case "3":
-				if(AppSettings.getLanguage() == 2) {
+				if(UserUtils.getLanguageMode() == 2) {
 					helper.setText(R.id.tv_title, getContext().getString(R.string.scrap_rate_en))
 							.setText(R.id.tv_sub_title, "");
 				}else{

@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListResult;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -81,7 +81,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
         // The check time sent is the text shown in timeText, which is today's date as formatted in
         // initData.
         Api.getApi1()
-                .addTemporaryCheck(AppSettings.getKey(), deviceId, templateId, UserSession.getUserId(),
+                .addTemporaryCheck(UserUtils.getKey(), deviceId, templateId, UserSession.getUserId(),
                         timeText.getText().toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<AddSpotCheckResult>(this, getString(R.string.response_error)) {
@@ -170,7 +170,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      */
     private void loadTemplates(String ids) {
         Api.getApi1()
-                .getListOfCheckTemplates(AppSettings.getKey(), ids)
+                .getListOfCheckTemplates(UserUtils.getKey(), ids)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SpotCheckTemplateResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -199,7 +199,7 @@ public class GF_SpotCheckIngFragment extends GF_BaseFragment {
     }
 
     private void loadTasks(String macId, String date, String tempId) {
-        Api.getApi1().getListPointCheckTasks(AppSettings.getKey(),
+        Api.getApi1().getListPointCheckTasks(UserUtils.getKey(),
                 String.valueOf(1), date, tempId, macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<SpotCheckTaskListResult>>(this, getString(R.string.response_error)) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -148,7 +148,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
     }
 
     private void loadItems() {
-        Api.getApi1().getPointCheckTask(AppSettings.getKey(), itemId, pointCheckId)
+        Api.getApi1().getPointCheckTask(UserUtils.getKey(), itemId, pointCheckId)
                 .map(this::transformResponse)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<SpotCheckItemEntity>>(this, getString(R.string.response_error)) {

@@ -26,7 +26,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -254,7 +254,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     /* ===================== Detail Loading ===================== */
 
     private void loadDetail(boolean reset) {
-        Requester.request(Api.getApi1().getPointCheckItemDetails(AppSettings.getKey(), currentItemId))
+        Requester.request(Api.getApi1().getPointCheckItemDetails(UserUtils.getKey(), currentItemId))
                 .netMap(GF_SpotCheckItemDetailActivity::applyConclusionType)
                 .subscribe(new ResponseObserver<SpotCheckDetailResult>(this, getString(R.string.response_error)) {
                     @Override
@@ -362,7 +362,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     private void submitResult(final SpotCheckItemEntity nextItem, String remarks, String imgList,
                                String custom, String resultId, boolean isJump) {
         Requester.request(Api.getApi1().submitPointCheckResult(
-                        AppSettings.getKey(), currentItemId, remarks, imgList, custom, resultId))
+                        UserUtils.getKey(), currentItemId, remarks, imgList, custom, resultId))
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object data) {

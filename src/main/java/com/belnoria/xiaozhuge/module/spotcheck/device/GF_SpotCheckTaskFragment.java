@@ -13,7 +13,7 @@ import com.belnoria.base.widget.dialog.DropdownData;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -289,7 +289,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
 
             }
         };
-        Api.getApi1().getMoldListForDeivce(AppSettings.getKey(), macId).compose(RxSchedulers.ioToMain()).subscribe(observer);
+        Api.getApi1().getMoldListForDeivce(UserUtils.getKey(), macId).compose(RxSchedulers.ioToMain()).subscribe(observer);
     }
 
     private void setupPagerAdapter() {
@@ -626,7 +626,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
                     updateIngMark(data.getCheckingQty()); //更新点检
                 }
             };
-            Api.getApi1().getPointCheckTaskQty(AppSettings.getKey(), dateStr, templateId, macId)
+            Api.getApi1().getPointCheckTaskQty(UserUtils.getKey(), dateStr, templateId, macId)
                     .compose(RxSchedulers.ioToMain()).subscribe(responseObserver);
         } else {//获取模具点检数量
             String dateStr = DateTimeUtils.formatDay(selectedDate);
@@ -642,7 +642,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
             };
             // The mold count uses the mold id from GF_MacDetailFragment and a fixed "0" argument,
             // not moldTemplateId.
-            Api.getApi1().getMoldPointCheckTaskQty(AppSettings.getKey(), dateStr, "0", getFixedMoldId())
+            Api.getApi1().getMoldPointCheckTaskQty(UserUtils.getKey(), dateStr, "0", getFixedMoldId())
                     .compose(RxSchedulers.ioToMain()).subscribe(responseObserver);
         }
     }
@@ -770,7 +770,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
                 templatePop.resetPop(templateList);
             }
         };
-        Api.getApi1().getListOfCheckTemplates(AppSettings.getKey(), macId)
+        Api.getApi1().getListOfCheckTemplates(UserUtils.getKey(), macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(observer);
     }
@@ -798,7 +798,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
         };
         // The prepended "all" option is added to the cached response too. Results are cached under
         // this key for 5 minutes (5 × 60 × 1000 = 300000 ms).
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "35").map(this::prependAllMacOption)) //营运群组
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "35").map(this::prependAllMacOption)) //营运群组
                 .generateCacheKey("getNormalDropdownOption", "35") // 缓存Key
                 .expires(5 * 60 * 1000) // 缓存有效期为5分钟
                 .requestStrategy(3)
@@ -884,7 +884,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
             }
         };
         Api.getApi1()
-                .getMoldListOfCheckTemplates(AppSettings.getKey(), tempMoldId)
+                .getMoldListOfCheckTemplates(UserUtils.getKey(), tempMoldId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(observer);
     }

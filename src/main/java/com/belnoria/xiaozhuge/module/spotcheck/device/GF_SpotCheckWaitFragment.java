@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -225,7 +225,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
     }
 
     private void loadTasks(String deviceId, String date, String tempId) {
-        Api.getApi1().getListPointCheckTasks(AppSettings.getKey(), String.valueOf(0),
+        Api.getApi1().getListPointCheckTasks(UserUtils.getKey(), String.valueOf(0),
                 date, tempId, deviceId)
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<SpotCheckTaskListResult>>(this, getString(R.string.response_error)) {
@@ -427,7 +427,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
     }
 
     private void mergeTasks(String taskIds) {
-        Api.getApi1().mergeTasksToBeChecked(AppSettings.getKey(), taskIds)
+        Api.getApi1().mergeTasksToBeChecked(UserUtils.getKey(), taskIds)
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<MergeTasksResult>(this, getString(R.string.response_error)) {
                     @Override

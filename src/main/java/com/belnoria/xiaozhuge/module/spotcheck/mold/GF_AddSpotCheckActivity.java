@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -155,7 +155,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
         addClickListener.setEnabled(false);
 
         Api.getApi1()
-                .addMoldTemporaryCheck(AppSettings.getKey(), moldId,
+                .addMoldTemporaryCheck(UserUtils.getKey(), moldId,
                         templateId, UserSession.getUserId(), timeText.getText().toString())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<AddSpotCheckResult>(this,
@@ -217,7 +217,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      */
     private void loadTemplates(String moldId) {
         Api.getApi1()
-                .getMoldListOfCheckTemplates(AppSettings.getKey(), moldId)
+                .getMoldListOfCheckTemplates(UserUtils.getKey(), moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SpotCheckTemplateResult>>(this,
                         getString(R.string.response_error)) {
@@ -245,7 +245,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      * id. moldId is replaced only once details arrive.
      */
     private void loadMoldDetails(final String moldId) {
-        Requester.request(Api.getApi1().getMoldDetails(AppSettings.getKey(), moldId, false))
+        Requester.request(Api.getApi1().getMoldDetails(UserUtils.getKey(), moldId, false))
                 .generateCacheKey("getMoldDetailsForChoose", moldId)
                 // 缓存有效期5分钟
                 .expires(5 * 60 * 1000)
@@ -270,7 +270,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      */
     private void loadMoldListForDevice() {
         Api.getApi1()
-                .getMoldListForDeivce(AppSettings.getKey(), deviceId)
+                .getMoldListForDeivce(UserUtils.getKey(), deviceId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldListForDeviceResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -332,7 +332,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
                 case 1:// 选择模具
                     // The management picker returns its choice through AppSettings, not the
                     // Intent. Index 0 holds the ids and index 1 holds the names in matching order.
-                    final List<String>[] chosenSets = AppSettings.getChosenMoldManage();
+                    final List<String>[] chosenSets = UserUtils.getChosenMoldManage();
                     if (chosenSets != null) {
                         final List<String> chosenSetIds = chosenSets[0];
                         final List<String> chosenSetNames = chosenSets[1];

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -98,7 +98,7 @@ public class GF_ChildSpotTaskActivity extends BaseOrientationActivity {
      * null body keeps the screen open.
      */
     private void deleteCheckTasks(String ids) {
-        Api.getApi1().deleteMoldCheckTaskFromConsolidatedTask(AppSettings.getKey(),
+        Api.getApi1().deleteMoldCheckTaskFromConsolidatedTask(UserUtils.getKey(),
                 spotCheckId, ids).compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<AddSpotCheckResult>(this, getString(R.string.response_error)) {
                     @Override

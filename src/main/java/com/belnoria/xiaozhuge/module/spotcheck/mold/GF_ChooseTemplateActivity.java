@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -106,7 +106,7 @@ public class GF_ChooseTemplateActivity extends BaseOrientationActivity {
     }
 
     private void loadTemplates() {
-        Api.getApi1().getMoldListOfCheckTemplates(AppSettings.getKey(), moldId)
+        Api.getApi1().getMoldListOfCheckTemplates(UserUtils.getKey(), moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SpotCheckTemplateResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -136,7 +136,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
      * returned as a MoldEntity under "data", carrying its mold name, number and point-check id.
      */
     private void submitMerge(String spotCheckIds, final List<MoldSpotCheckCanMergeResult> checkList) {
-        Api.getApi1().addMoreMoldTasksToMergedTasks(AppSettings.getKey(), spotCheckId, spotCheckIds)
+        Api.getApi1().addMoreMoldTasksToMergedTasks(UserUtils.getKey(), spotCheckId, spotCheckIds)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -167,7 +167,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
     }
 
     private void loadMergeableTasks() {
-        Api.getApi1().getMoldSpotCheckTasksThatCanBeMerged(AppSettings.getKey(), spotCheckId)
+        Api.getApi1().getMoldSpotCheckTasksThatCanBeMerged(UserUtils.getKey(), spotCheckId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldSpotCheckCanMergeResult>>(this, getString(R.string.response_error)) {
                     @Override

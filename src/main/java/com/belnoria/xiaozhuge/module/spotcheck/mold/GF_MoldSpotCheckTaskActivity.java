@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -300,7 +300,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
      * 查询模板
      */
     private void loadTemplates() {
-        Api.getApi1().getMoldListOfCheckTemplates(AppSettings.getKey(), moldId)
+        Api.getApi1().getMoldListOfCheckTemplates(UserUtils.getKey(), moldId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SpotCheckTemplateResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -333,7 +333,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
     private void loadMoldOptions() {
         // Cached under ("getNormalDropdownOption", "13") for 5 * 60 * 1000 = 300000 ms, which is
         // five minutes.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "13"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "13"))
                 .generateCacheKey("getNormalDropdownOption", "13")
                 .expires(5 * 60 * 1000L)
                 .requestStrategy(3)
@@ -378,7 +378,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
         // Counts use the current day, template and mold. The template and mold are null when "all"
         // is chosen.
         Api.getApi1().getMoldPointCheckTaskQty(
-                AppSettings.getKey(),
+                UserUtils.getKey(),
                 DateTimeUtils.formatDay(date),
                 templateId,
                 moldId

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -314,7 +314,7 @@ public class GF_SpotCheckIngFragment extends GF_BaseFragment {
         // Argument order is key, status, startTime, moldId, endTime. It differs from this method's
         // parameter order, so keep positions aligned when editing.
         Api.getApi1()
-                .getListMoldPointCheckTasks(AppSettings.getKey(),
+                .getListMoldPointCheckTasks(UserUtils.getKey(),
                         String.valueOf(1), startTime, moldId, endTime)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<MoldSpotCheckTaskListResult>>(

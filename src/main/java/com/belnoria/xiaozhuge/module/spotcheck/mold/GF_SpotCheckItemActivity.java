@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -215,7 +215,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
     }
 
     private void loadItems() {
-        Api.getApi1().getMoldPointCheckTask(AppSettings.getKey(), pid, pointCheckId)
+        Api.getApi1().getMoldPointCheckTask(UserUtils.getKey(), pid, pointCheckId)
                 .map(this::convertResponse)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<SpotCheckItemEntity>>(this,

@@ -29,7 +29,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.views.edittext.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
@@ -533,7 +533,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadDetail(boolean clear) {
-        Requester.request(Api.getApi1().getMoldPointCheckItemDetails(AppSettings.getKey(), itemId))
+        Requester.request(Api.getApi1().getMoldPointCheckItemDetails(UserUtils.getKey(), itemId))
                 .netMap(response -> swapConclusionTypeOnResponse(response))
                 .subscribe(new ResponseObserver<SpotCheckDetailResult>(
                         this, getString(R.string.response_error)) {
@@ -647,7 +647,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     private void submitResult(SpotCheckItemEntity nextItem,
                               String remarks, String imagesJson, String customJson, String conclusionId, boolean showLastItemHint) {
         Requester.request(Api.getApi1()
-                        .submitMoldPointCheckResult(AppSettings.getKey(), itemId, remarks, imagesJson, customJson, conclusionId))
+                        .submitMoldPointCheckResult(UserUtils.getKey(), itemId, remarks, imagesJson, customJson, conclusionId))
                 .subscribe(new ResponseObserver<Object>(
                         this, getString(R.string.save_failed)) {
 

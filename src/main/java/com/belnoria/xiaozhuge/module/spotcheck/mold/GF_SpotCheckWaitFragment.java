@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -307,7 +307,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
         // null or any other id keeps the toast.
         boolean showToast = !"接口请求失败不提示错误消息".equals(moldId);
         Api.getApi1()
-                .getListMoldPointCheckTasks(AppSettings.getKey(), String.valueOf(0), date, moldId, tempId)
+                .getListMoldPointCheckTasks(UserUtils.getKey(), String.valueOf(0), date, moldId, tempId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MoldSpotCheckTaskListResult>>(this,
                         getString(R.string.response_error), showToast) {
@@ -504,7 +504,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
          * 合并待点检任务
          */
         Api.getApi1()
-                .mergeMoldTasksToBeChecked(AppSettings.getKey(), ids)
+                .mergeMoldTasksToBeChecked(UserUtils.getKey(), ids)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MergeTasksResult>(this,
                         getString(R.string.response_error)) {

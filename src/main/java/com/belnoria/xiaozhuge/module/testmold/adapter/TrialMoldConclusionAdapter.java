@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -116,7 +116,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
      * RESULT_OK tells the calling screen that data changed.
      */
     private void saveConclusion(TextView tvConclusion, ImageView ivDot, ConclusionItemEntity conclusionItemEntity, String conclusionId, String conclusionName) {
-        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(AppSettings.getKey(), conclusionItemEntity.getItemId(), conclusionId))
+        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(UserUtils.getKey(), conclusionItemEntity.getItemId(), conclusionId))
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int hhCode, @Nullable Object data) {
@@ -142,7 +142,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
      * failure that change is undone from the entity's last saved state.
      */
     private void saveRadioConclusion(RadioGroup radioGroup, int radioBtnId, ImageView ivDot, ConclusionItemEntity conclusionItemEntity, String conclusionId) {
-        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(AppSettings.getKey(), conclusionItemEntity.getItemId(), conclusionId))
+        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(UserUtils.getKey(), conclusionItemEntity.getItemId(), conclusionId))
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int hhCode, @Nullable Object data) {
@@ -185,7 +185,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
      * that autoSaveConclusions or submitAllConclusions can retry it.
      */
     private void saveInputConclusion(ConclusionItemEntity conclusionItemEntity, String inputText) {
-        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(AppSettings.getKey(), conclusionItemEntity.getItemId(), inputText))
+        Requester.request(Api.getApi1().justSaveTrialMoldConclusion(UserUtils.getKey(), conclusionItemEntity.getItemId(), inputText))
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int hhCode, @Nullable Object data) {
@@ -615,7 +615,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
 
     public Observable<Response<Object>> buildSaveRequest() {
         List<Observable<Response>> requestList = new ArrayList<>();
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // Snapshot of the keys: text typed while the batch is in flight adds new entries, but
         // those are not in this batch and stay pending.
         List<String> pendingItemIds = new ArrayList<>(pendingConclusions.keySet());

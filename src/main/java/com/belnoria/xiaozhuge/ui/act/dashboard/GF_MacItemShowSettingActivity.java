@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.adapter.DashboardSettingAdapter;
@@ -245,7 +245,7 @@ public class GF_MacItemShowSettingActivity extends BaseOrientationActivity {
         // Only this branch records the 20/24 positions. For CNC or assembly users the indices keep
         // their previous values.
         if (!UserSession.isCncOrAssembly()) {
-            Api.getApi1().homePageMachineListSetGet(AppSettings.getKey(), defaultValue)
+            Api.getApi1().homePageMachineListSetGet(UserUtils.getKey(), defaultValue)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<HomePageMacSetGetResult>(this,
                             getString(R.string.response_error)) {
@@ -308,7 +308,7 @@ public class GF_MacItemShowSettingActivity extends BaseOrientationActivity {
      * all three screens through getApi1, whatever the user type.
      */
     private void saveSettings(String i) {
-        Api.getApi1().homePageMachineListShowSet(AppSettings.getKey(),
+        Api.getApi1().homePageMachineListShowSet(UserUtils.getKey(),
                 firstAdapter.getSelectedIds(),
                 secondAdapter.getSelectedIds(),
                 thirdAdapter.getSelectedIds(),

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.MacShowAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -185,13 +185,13 @@ public class GF_MacShowSettingActivity extends BaseOrientationActivity {
             }
         }
         return Api.getApi1().customMacDisplay(
-                AppSettings.getKey(), o == null ? null : o.toString(),
+                UserUtils.getKey(), o == null ? null : o.toString(),
                 checked == null ? null : (checked ? "1" : "0"));
     }
 
 
     private void loadDisplayList() {
-        Api.getApi1().getCustomMacDisplay(AppSettings.getKey())
+        Api.getApi1().getCustomMacDisplay(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<MacDisplayResult>>(this,
                         getString(R.string.response_error)) {

@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.cnc.qualityinspection.CNC_QualityInspectionFragmen
 import com.belnoria.xiaozhuge.cnc.reportwork.CNC_HomeReportWorkFragment;
 import com.belnoria.xiaozhuge.cnc.task.CNC_HomeTaskFragment;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -725,7 +725,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
 
     private void loadInspectPersons() {
         Api.getApi1()
-                .getInspectPersons(AppSettings.getKey())
+                .getInspectPersons(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<InspectPersonsResult>>(this) {
                     @Override
@@ -746,7 +746,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     private void requestAttention(GF_MacDetailFragment fragment) {
         boolean cancel = fragment != null && fragment.isSpecialAttention();
         Api.getApi1()
-                .deviceSpecialAttention(AppSettings.getKey(), macId, cancel ? "1" : "0")
+                .deviceSpecialAttention(UserUtils.getKey(), macId, cancel ? "1" : "0")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -983,7 +983,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
         FunctionSyncHelper.checkMacTabVersion();
         cachedItems = FunctionItemStore.listByType(1);
         dataChanged = false;
-        return Api.getApi1().getTableAppSort(AppSettings.getKey());
+        return Api.getApi1().getTableAppSort(UserUtils.getKey());
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -189,7 +189,7 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
     }
 
     private void loadDropdownOptions(boolean cache) {
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "12"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "12"))
                 .generateCacheKey("getNormalDropdownOption", "12")
                 .requestStrategy(cache ? 2 : 0)
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, getString(R.string.response_error)) {

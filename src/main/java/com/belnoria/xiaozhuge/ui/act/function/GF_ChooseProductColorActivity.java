@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.adapter.OtherColorAdapter;
@@ -254,7 +254,7 @@ public class GF_ChooseProductColorActivity extends BaseOrientationActivity {
 
     private void loadColors() {
         Api.getApi1()
-                .getColorTheProductAssociation(AppSettings.getKey(), productId)
+                .getColorTheProductAssociation(UserUtils.getKey(), productId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ProductColorResult>(this, getString(R.string.response_error)) {
                     @Override

@@ -20,7 +20,7 @@ import com.belnoria.indexbar.IndexBar;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -230,7 +230,7 @@ public class GF_ChooseProductForWorkArtActivity extends BaseOrientationActivity 
         // Results are cached per mold id. The first load and pull-to-refresh pass different
         // request strategies.
         Requester.request(Api.getApi1()
-                .getProductListChoose(AppSettings.getKey(), moldId))
+                .getProductListChoose(UserUtils.getKey(), moldId))
                 .generateCacheKey("getProductListChoose", moldId)
                 .requestStrategy(isFirst ? 3 : 0)
                 .expires(300000L)

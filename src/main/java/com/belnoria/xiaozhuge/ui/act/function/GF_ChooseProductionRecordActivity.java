@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -194,7 +194,7 @@ public class GF_ChooseProductionRecordActivity extends BaseOrientationActivity {
     private void loadMoreRecords() {
         int page = NumberFormatUtils.parseInt(currentPage);
 
-        Api.getApi1().getReportProductionRecords(AppSettings.getKey(),
+        Api.getApi1().getReportProductionRecords(UserUtils.getKey(),
                 macId,
                 shiftType,
                 startDate == null ? null : DateTimeUtils.formatDay(startDate),
@@ -264,7 +264,7 @@ public class GF_ChooseProductionRecordActivity extends BaseOrientationActivity {
         // Resets paging to page 1 before the request. Load-more then continues from page 2 even if
         // this request fails.
         currentPage = String.valueOf(1);
-        Api.getApi1().getReportProductionRecords(AppSettings.getKey(),
+        Api.getApi1().getReportProductionRecords(UserUtils.getKey(),
                 macId,
                 shiftType,
                 startDate == null ? null : DateTimeUtils.formatDay(startDate),
@@ -308,7 +308,7 @@ public class GF_ChooseProductionRecordActivity extends BaseOrientationActivity {
     private void loadDropdownOptions() {
         // Option type "29" is used both in the request and in the cache key, so cached answers
         // stay tied to this option type.
-        Requester.request(Api.getApi1().getNormalDropdownOption(AppSettings.getKey(), "29"))
+        Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "29"))
                 .generateCacheKey("getNormalDropdownOption", "29")
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override

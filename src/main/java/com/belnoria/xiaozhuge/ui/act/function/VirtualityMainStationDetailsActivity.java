@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
@@ -141,7 +141,7 @@ public class VirtualityMainStationDetailsActivity extends BaseOrientationActivit
 
     private void loadData() {
         // Used for both the first load and pull-to-refresh, so both follow the same rules below.
-        Api.getApi1().get4gMainStationInfo(AppSettings.getKey())
+        Api.getApi1().get4gMainStationInfo(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override public void dispose(int code, @Nullable UseRateReportFormData data) {

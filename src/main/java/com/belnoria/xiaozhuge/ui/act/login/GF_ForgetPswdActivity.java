@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -62,7 +62,7 @@ public class GF_ForgetPswdActivity extends BaseOrientationActivity {
         selectedArea = UserSession.getAreaCode();
         if (selectedArea == null) {
             selectedArea = new GetAreaCodeSmsSupportEntity();
-            int languageMode = AppSettings.getLanguageMode();
+            int languageMode = UserUtils.getLanguageMode();
             switch (languageMode) {
                 case 0:
                 case 2:

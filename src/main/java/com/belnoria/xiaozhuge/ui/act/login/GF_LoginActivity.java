@@ -27,7 +27,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardVisibilityObserver;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
@@ -225,11 +225,11 @@ public class GF_LoginActivity extends BaseOrientationActivity {
     wxLoginLayout = findViewById(R.id.ll_wx_login);
 
     // The server list is prepared before the switch view is shown in test mode.
-    if (AppSettings.isTestMode()) {
+    if (UserUtils.isTestMode()) {
       SwitchServerUtils.initServer();
     }
 
-    switchServerView.setVisibility(AppSettings.isTestMode() ? View.VISIBLE : View.GONE);
+    switchServerView.setVisibility(UserUtils.isTestMode() ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -268,15 +268,15 @@ public class GF_LoginActivity extends BaseOrientationActivity {
       logoClickCount = 0;
     }
     if (logoClickCount > 5) {
-      AppSettings.setTestMode(!AppSettings.isTestMode());
-      ToastUtils.showNormalToast("测试模式已 " + (AppSettings.isTestMode() ? "开启" : "关闭"));
+      UserUtils.setTestMode(!UserUtils.isTestMode());
+      ToastUtils.showNormalToast("测试模式已 " + (UserUtils.isTestMode() ? "开启" : "关闭"));
       logoClickCount = 0;
 
-      if (AppSettings.isTestMode()) {
+      if (UserUtils.isTestMode()) {
         SwitchServerUtils.initServer();
       }
 
-      switchServerView.setVisibility(AppSettings.isTestMode() ? View.VISIBLE : View.GONE);
+      switchServerView.setVisibility(UserUtils.isTestMode() ? View.VISIBLE : View.GONE);
     }
     lastLogoClickTime = System.currentTimeMillis();
   }
@@ -507,7 +507,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
               if (entityResponse != null && "1".equals(entityResponse.getCode())) {
                 if (entityResponse.getData() != null && entityResponse.getData().size() != 0) {
                   // Recorded as registered only when a push device id was present.
-                  AppSettings.setPushRegisterSuccess(!TextUtils.isEmpty(pushId));
+                  UserUtils.setPushRegisterSuccess(!TextUtils.isEmpty(pushId));
                   LoginEntity.DataEntity dataEntity = entityResponse.getData().get(0);
 
                   String image = dataEntity.getUserImage();
@@ -550,7 +550,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
       GetCompanySystemTypesEntity entity) {
     String ip = StringUtils.isEmpty(entity.getServerAddress())
         ? factoryLoginEntity.getServerAddress() : entity.getServerAddress();
-    AppSettings.setSelectedFactoryIp(ip);
+    UserUtils.setSelectedFactoryIp(ip);
     Api.clearFactoryApi();
     Api.clearApi1();
     Api.clearCncApi();
@@ -566,7 +566,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
           if (responseStringResponse != null && "1".equals(responseStringResponse.getCode())) {
             if (responseStringResponse.getData() != null
                 && responseStringResponse.getData().size() != 0) {
-              AppSettings.setPushRegisterSuccess(!TextUtils.isEmpty(pushId));
+              UserUtils.setPushRegisterSuccess(!TextUtils.isEmpty(pushId));
               LoginEntity.DataEntity dataEntity = responseStringResponse.getData().get(0);
 
               String image = dataEntity.getUserImage();
@@ -680,7 +680,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
       String randomCode) {
     String ip = StringUtils.isEmpty(entity.getServerAddress())
         ? factoryLoginEntity.getServerAddress() : entity.getServerAddress();
-    AppSettings.setSelectedFactoryIp(ip);
+    UserUtils.setSelectedFactoryIp(ip);
     Api.clearFactoryApi();
     Api.clearApi1();
     Api.clearCncApi();
@@ -799,7 +799,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
       }
       UserSession.saveServerAddress(factoryLoginEntity);
 
-      AppSettings.setKey(key);
+      UserUtils.setKey(key);
       ToastUtils.showNormalToast(getString(R.string.login_success_text));
 
       // Clients built for the previous session are dropped before the main screen opens.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -94,7 +94,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
      * 取消网页登录，重置登录二维码状态后关闭页面
      */
     private void cancelWebLogin() {
-        Api.getApi1().deleteWebLoginCodeStatus(AppSettings.getKey(), uuidTag)
+        Api.getApi1().deleteWebLoginCodeStatus(UserUtils.getKey(), uuidTag)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -111,7 +111,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
      * 确认登录
      */
     private void confirmWebLogin() {
-        Api.getApi1().webLoginByCode(AppSettings.getKey(), uuidTag)
+        Api.getApi1().webLoginByCode(UserUtils.getKey(), uuidTag)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -145,7 +145,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
     }
 
     private void checkLoginCodeStatus() {
-        Api.getApi1().setWebLoginCodeStatus(AppSettings.getKey(), uuidTag)
+        Api.getApi1().setWebLoginCodeStatus(UserUtils.getKey(), uuidTag)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.MsgCenterAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -175,7 +175,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
     }
 
     private void deleteMsgCategory(String chosenIds) {
-        Api.getApi1().deleteMsgWithCategory(AppSettings.getKey(), chosenIds)
+        Api.getApi1().deleteMsgWithCategory(UserUtils.getKey(), chosenIds)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.delete_failed)) {
 
@@ -233,7 +233,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
     }
 
     private void loadMsgGroups() {
-        Api.getApi1().getPushMsgGroup(AppSettings.getKey())
+        Api.getApi1().getPushMsgGroup(UserUtils.getKey())
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<List<PushMsgGroupResult>>(this,getString(R.string.response_error)) {
 
@@ -255,7 +255,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
      * @param typeIds 消息类型ID
      */
     private void markTypeRead(String typeIds) {
-        Api.getApi1().setMsgToReadOfType(AppSettings.getKey(), typeIds)
+        Api.getApi1().setMsgToReadOfType(UserUtils.getKey(), typeIds)
                 .compose(w_2.c())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.response_error)) {
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.MsgContentAdapter;
@@ -217,7 +217,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
     }
 
     private void deleteMsg(String chosenMsgIds) {
-        Api.getApi1().deleteMessage(AppSettings.getKey(), chosenMsgIds)
+        Api.getApi1().deleteMessage(UserUtils.getKey(), chosenMsgIds)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
@@ -239,7 +239,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
     private void loadMoreData() {
         // Example: with pageIndex 2, page "3" is requested.
         int nextPage = pageIndex + 1;
-        Api.getApi1().getPushMsgUnderGroup(AppSettings.getKey(), msgTypeId, String.valueOf(nextPage))
+        Api.getApi1().getPushMsgUnderGroup(UserUtils.getKey(), msgTypeId, String.valueOf(nextPage))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<PushMsgUnderGroup>>(this, getString(R.string.response_error)) {
 
@@ -264,7 +264,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
         // Reset before the request, so a later load-more continues from page 2 even if this call
         // fails.
         pageIndex = 1;
-        Api.getApi1().getPushMsgUnderGroup(AppSettings.getKey(), msgTypeId, String.valueOf(pageIndex))
+        Api.getApi1().getPushMsgUnderGroup(UserUtils.getKey(), msgTypeId, String.valueOf(pageIndex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<PushMsgUnderGroup>>(this, getString(R.string.response_error)) {
 
@@ -280,7 +280,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
     }
 
     private void setMessageRead(String chosenMsgIds) {
-        Api.getApi1().setAMessageToRead(AppSettings.getKey(), chosenMsgIds)
+        Api.getApi1().setAMessageToRead(UserUtils.getKey(), chosenMsgIds)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 
@@ -297,7 +297,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
     }
 
     private void setMsgTypeRead() {
-        Api.getApi1().setMsgToReadOfType(AppSettings.getKey(), msgTypeId)
+        Api.getApi1().setMsgToReadOfType(UserUtils.getKey(), msgTypeId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PushMsgDetailResult;
@@ -61,7 +61,7 @@ public class GF_MsgDetailsActivity extends BaseOrientationActivity {
     }
 
     public void loadDetail(String msgId) {
-        Api.getApi1().getPushMsgDetail(AppSettings.getKey(), msgId)
+        Api.getApi1().getPushMsgDetail(UserUtils.getKey(), msgId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<PushMsgDetailResult>(this, getString(R.string.response_error)) {
                     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -86,7 +86,7 @@ public class GF_AboutActivity extends BaseOrientationActivity {
     private void loadAboutContent() {
         // On success the logo, link and content are cached in AppSettings, so a later failed
         // request can still show the last known page.
-        Api.getFactoryApi().getAboutContent(AppSettings.getKey())
+        Api.getFactoryApi().getAboutContent(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<AboutEntity>(this) {
                     @Override
@@ -96,13 +96,13 @@ public class GF_AboutActivity extends BaseOrientationActivity {
                         // The page then falls back to the cached values.
                         if (code < 1 || response == null || response.getData() == null) {
                             // 请求失败时显示之前保存的内容
-                            String logo = AppSettings.getAboutUsLogo();
+                            String logo = UserUtils.getAboutUsLogo();
                             OSSGlide.with(GF_AboutActivity.this)
                                     .load(logo)
                                     .override(ScreenUtils2.getScaledValue(1080), ScreenUtils2.getScaledValue(300))
                                     .placeholder(R.drawable.hezuo)
                                     .into(logoImage);
-                            String content = AppSettings.getAboutUsContent();
+                            String content = UserUtils.getAboutUsContent();
                             // Nothing is cached until the first successful load, so the built-in
                             // app description is shown instead.
                             if (StringUtils.isEmpty(content)) {
@@ -110,21 +110,21 @@ public class GF_AboutActivity extends BaseOrientationActivity {
                             } else {
                                 descText.setText(content);
                             }
-                            link = AppSettings.getAboutUsLink();
+                            link = UserUtils.getAboutUsLink();
                             return;
                         }
                         AboutEntity aboutEntity = response.getData();
                         String logo = aboutEntity.getLogo();
-                        AppSettings.setAboutUsLogo(logo);
+                        UserUtils.setAboutUsLogo(logo);
                         OSSGlide.with(GF_AboutActivity.this)
                                 .load(logo)
                                 .override(ScreenUtils2.getScaledValue(1080), ScreenUtils2.getScaledValue(300))
                                 .placeholder(R.drawable.hezuo)
                                 .into(logoImage);
                         link = aboutEntity.getLink();
-                        AppSettings.setAboutUsLink(link);
+                        UserUtils.setAboutUsLink(link);
                         String content = aboutEntity.getContent();
-                        AppSettings.setAboutUsContent(content);
+                        UserUtils.setAboutUsContent(content);
                         descText.setText(content);
                     }
                 });
@@ -141,10 +141,10 @@ public class GF_AboutActivity extends BaseOrientationActivity {
         // The mode flips once the count exceeds 4, e.g. 6 taps in quick succession from zero. The
         // count then restarts.
         if (titleClickCount > 4) {
-            AppSettings.setApiNoticeDebugMode(!AppSettings.isApiNoticeDebugMode());
+            UserUtils.setApiNoticeDebugMode(!UserUtils.isApiNoticeDebugMode());
             // The state is read back from AppSettings, so the toast shows the value actually
             // stored.
-            ToastUtils.showNormalToast("接口调试模式已 " + (AppSettings.isApiNoticeDebugMode() ? "开启" : "关闭"));
+            ToastUtils.showNormalToast("接口调试模式已 " + (UserUtils.isApiNoticeDebugMode() ? "开启" : "关闭"));
             titleClickCount = 0;
         }
 
@@ -159,9 +159,9 @@ public class GF_AboutActivity extends BaseOrientationActivity {
         // Needs a count above 5, i.e. 7 rapid taps from zero. The server setup is re-run right
         // after the flag is flipped.
         if (testClickCount > 5) {
-            AppSettings.setTestMode(!AppSettings.isTestMode());
+            UserUtils.setTestMode(!UserUtils.isTestMode());
             SwitchServerUtils.initServer();
-            ToastUtils.showNormalToast("测试模式已 " + (AppSettings.isTestMode() ? "开启" : "关闭"));
+            ToastUtils.showNormalToast("测试模式已 " + (UserUtils.isTestMode() ? "开启" : "关闭"));
             testClickCount = 0;
         }
 

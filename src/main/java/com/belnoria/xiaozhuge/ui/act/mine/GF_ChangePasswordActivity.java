@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -189,7 +189,7 @@ public class GF_ChangePasswordActivity extends BaseOrientationActivity {
      */
     private void modifyPassword(String basePsd, String newBasePsd) {
         Api.getApi1()
-                .onlyModifyPassword(AppSettings.getKey(), basePsd, newBasePsd)
+                .onlyModifyPassword(UserUtils.getKey(), basePsd, newBasePsd)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new ResponseObserver<Object>(this,

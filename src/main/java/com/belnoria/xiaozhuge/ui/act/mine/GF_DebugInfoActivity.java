@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
@@ -36,7 +36,7 @@ public class GF_DebugInfoActivity extends BaseOrientationActivity {
         // version, build flags and package name are fixed text.
         String debugInfo = getString(R.string.app_version)
                 + "：3.1.3\n\n当前是正式版本\n\n包名：com.belnoria.xiaozhuge\n\n是否可调试：false\n\n是否输出日志：false\n\n服务器地址:"
-                + SwitchServerUtils.getServerIp() + "\n\n请求key：" + AppSettings.getKey()
+                + SwitchServerUtils.getServerIp() + "\n\n请求key：" + UserUtils.getKey()
                 + "\n\n是否登录：" + UserSession.isLoggedIn()
                 + "\n\n登录账号：" + UserSession.getPhone()
                 + "\n\n登录用户Id：" + UserSession.getUserId()

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.PhoneUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -108,7 +108,7 @@ public class GF_FeedbackActivity extends BaseOrientationActivity {
 
     private void submitFeedback(String content, String json) {
         Api.getApi1()
-                .feedback(AppSettings.getKey(), content, json)
+                .feedback(UserUtils.getKey(), content, json)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.feedback_failed_hint)) {

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.common.utils.ApkDownloadUtils;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -328,7 +328,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
      */
     private void exitLogin() {
         Api.getApi1()
-                .exitLogin(AppSettings.getKey())
+                .exitLogin(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
@@ -353,7 +353,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
      * 绑定微信
      */
     private void bindWx(String code) {
-        Requester.request(Api.getApi1().bindWx(AppSettings.getKey(), code)).subscribe(new ResponseObserver<Object>(this, getString(R.string.bind_wx_failed_hint)) {
+        Requester.request(Api.getApi1().bindWx(UserUtils.getKey(), code)).subscribe(new ResponseObserver<Object>(this, getString(R.string.bind_wx_failed_hint)) {
             @Override
             public void dispose(int emStatus, @Nullable Object response) {
                 super.dispose(emStatus, response);
@@ -389,7 +389,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
      * 检查微信是否已经绑定
      */
     private void checkBindWx(String code) {
-        Requester.request(Api.getApi1().checkBindWx(AppSettings.getKey(), code))
+        Requester.request(Api.getApi1().checkBindWx(UserUtils.getKey(), code))
                 .subscribe(new ResponseObserver<CheckBindWxEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int emStatus, @Nullable CheckBindWxEntity response) {
@@ -425,7 +425,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
         // The current version code is sent as a string. The response decides whether an update
         // exists.
         Api.getFactoryApi()
-                .checkAppUpdate(AppSettings.getKey(), String.valueOf(AppInfoProvider.getVersionCode()))
+                .checkAppUpdate(UserUtils.getKey(), String.valueOf(AppInfoProvider.getVersionCode()))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UpdateCheckEntity>(this, getString(R.string.lastest_version_hint)) {
                     @Override

@@ -84,7 +84,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
         Observable.just(1)
                 .flatMap(s -> {
                     ReportFunctionStore.ensureInitialized();
-                    return ApiManager.getApi().getReportAppSort(UserUtils.getUserId());
+                    return ApiManager.getApi().getReportAppSort(UserUtils.getKey());
                 })
                 .map(new ResponseMapper<ReportAppSortEntity, List<FunctionReport>>() {
                     @Override

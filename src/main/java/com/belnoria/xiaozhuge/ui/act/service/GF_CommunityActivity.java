@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.js.ShopInterface;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.GetCommunityAddressResult;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -59,7 +59,7 @@ public class GF_CommunityActivity extends BaseOrientationActivity {
      * 加载社区地址
      */
     private void loadCommunityAddress() {
-        Api.getApi1().getCommunityAddress(AppSettings.getKey()).
+        Api.getApi1().getCommunityAddress(UserUtils.getKey()).
                 compose(RxSchedulers.applySchedulers()).
                 subscribe(new ResponseObserver<Object>(this) {
 

@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.HtmlSizeTagHandler;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -187,7 +187,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         } else {
             newMode = 0;
         }
-        AppSettings.setDashboardMode(newMode);
+        UserUtils.setDashboardMode(newMode);
         // The same header view moves to the new adapter, so it is removed from the old one first.
         // A view can have only one parent.
         machineAdapter.removeHeaderView(headerView);
@@ -211,7 +211,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void refreshCompanySwitchVisibility() {
-        Api.getApi1().getServerAddressNew(AppSettings.getKey(), UserSession.getPhone(), null, "0")
+        Api.getApi1().getServerAddressNew(UserUtils.getKey(), UserSession.getPhone(), null, "0")
                 .map(GF_DashboardFragment::checkHasMultipleCompanies)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Boolean>(this) {
@@ -264,7 +264,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         Constants.requesting = true;
         // Constants.requesting is set true just above, so this observer is built with false as its
         // third argument. Both branches of dispose below set the flag back to false.
-        Api.newFactoryApi(serverUrl).bindFactory(AppSettings.getKey(), StrUtils.isEmpty(system.getFactoryId()) ? company.getFactoryId() : system.getFactoryId(), "Android")
+        Api.newFactoryApi(serverUrl).bindFactory(UserUtils.getKey(), StrUtils.isEmpty(system.getFactoryId()) ? company.getFactoryId() : system.getFactoryId(), "Android")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UserEntity>(this, getString(R.string.switch_factory_failed), !Constants.requesting) {
                     @Override
@@ -292,7 +292,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                         UserSession.setUserId(result == null ? null : result.getId());
                         UserSession.setUserName(result == null ? null : result.getName());
                         saveSystemType(system, systems);
-                        AppSettings.setSelectedFactoryIp(system.getServerAddress());
+                        UserUtils.setSelectedFactoryIp(system.getServerAddress());
                         // The cached API clients are dropped after the new server address is
                         // saved, so the next calls build them again for the switched server.
                         Api.clearFactoryApi();
@@ -307,7 +307,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                         if (isCompanyChanged) {
                             chosenGroupId = null;
                             chosenGroupName = null;
-                            AppSettings.setChosenGroupId(null);
+                            UserUtils.setChosenGroupId(null);
                         }
                         // The flag is cleared before loadGroups, so the observers created there
                         // are built with it false.
@@ -320,7 +320,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
 
     private void queryFactories(String phone) {
         Constants.requesting = true;
-        Api.getApi1().getServerAddressNew(AppSettings.getKey(), phone, null, "0")
+        Api.getApi1().getServerAddressNew(UserUtils.getKey(), phone, null, "0")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ServerAddressNewEntity>>(this, getString(R.string.response_error),
                         !Constants.requesting) {
@@ -353,7 +353,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void loadMachineList() {
-        Requester.request(Api.getApi1().homePageMachineList(AppSettings.getKey(), chosenGroupId))
+        Requester.request(Api.getApi1().homePageMachineList(UserUtils.getKey(), chosenGroupId))
                 .subscribe(new ResponseObserver<List<HomePageMachineListResult>>(this, getString(R.string.response_error), !Constants.requesting) {
                     @SuppressLint("DefaultLocale")
                     @Override
@@ -415,7 +415,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void loadGroups() {
-        Api.getApi1().listGroups(AppSettings.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
+        Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error), !Constants.requesting) {
                     @Override
@@ -424,7 +424,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                         // index 0. onGroupItemClick treats an id of 0 as no group.
                         groupList = new ArrayList<>();
                         ListGroupsEntity allGroup = new ListGroupsEntity();
-                        chosenGroupId = AppSettings.getChosenGroupId();
+                        chosenGroupId = UserUtils.getChosenGroupId();
                         allGroup.setChosen(chosenGroupId == null);
                         allGroup.setGroupName(GF_DashboardFragment.this.getString(R.string.all_mac_text));
                         groupList.add(allGroup);
@@ -440,7 +440,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                             // If the stored group id no longer exists on the server, the view
                             // falls back to all machines and the id is removed from settings.
                             if (!found && chosenGroupId != null) {
-                                AppSettings.setChosenGroupId(null);
+                                UserUtils.setChosenGroupId(null);
                                 chosenGroupId = null;
                                 chosenGroupName = GF_DashboardFragment.this.getString(R.string.all_text);
                             }
@@ -452,7 +452,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                             // A null or empty list also clears the stored group choice and hides
                             // the group arrow.
                             ivXiaLa.setVisibility(View.GONE);
-                            AppSettings.setChosenGroupId(null);
+                            UserUtils.setChosenGroupId(null);
                             chosenGroupId = null;
                             chosenGroupName = GF_DashboardFragment.this.getString(R.string.all_text);
                         }
@@ -467,7 +467,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void loadAnnouncement() {
-        Api.getApi1().getLatestAnnouncementInfo(AppSettings.getKey())
+        Api.getApi1().getLatestAnnouncementInfo(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<String>(this) {
                     private void selectNotice() {
@@ -490,7 +490,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void loadUnreadMsgCount() {
-        Api.getApi1().getQtyUnreadMsg(AppSettings.getKey())
+        Api.getApi1().getQtyUnreadMsg(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<PushMsgNotReadCountResult>(this) {
                     @Override
@@ -510,7 +510,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void loadDeadlineRemind() {
-        Requester.request(Api.getApi1().getDeadlineRemind(AppSettings.getKey()))
+        Requester.request(Api.getApi1().getDeadlineRemind(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<RenewInfoEntity>(this) {
                     private void selectRenewNotice() {
                         tvRenewNotice.setSelected(true);
@@ -606,7 +606,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         // machine as shown, the list is hidden and the hint with its settings link appears
         // instead. A null list and a non-empty one just show the list.
         if (machineList != null && machineList.size() <= 0) {
-            Api.getApi1().getCustomMacDisplay(AppSettings.getKey())
+            Api.getApi1().getCustomMacDisplay(UserUtils.getKey())
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseObserver<List<MacDisplayResult>>(this) {
                         @Override
@@ -858,7 +858,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         // Id 0 is the all-machines entry and is stored as null.
         chosenGroupId = group.getId() == 0L ? null : String.valueOf(group.getId());
         chosenGroupName = chosenGroupId == null ? getString(R.string.all_text) : group.getGroupName();
-        AppSettings.setChosenGroupId(chosenGroupId);
+        UserUtils.setChosenGroupId(chosenGroupId);
         loadMachineList();
     }
 
@@ -966,7 +966,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void markAnnouncementRead() {
-        Api.getApi1().readAnnouncementInfo(AppSettings.getKey())
+        Api.getApi1().readAnnouncementInfo(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override
@@ -979,7 +979,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     }
 
     private void dismissRenewNotice() {
-        Requester.request(Api.getApi1().closeDeadlineRemind(AppSettings.getKey()))
+        Requester.request(Api.getApi1().closeDeadlineRemind(UserUtils.getKey()))
                 .subscribe(new ResponseObserver<Object>(this) {
                     @Override
                     public void dispose(int status, @Nullable Object data) {
@@ -1218,7 +1218,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         ivMode = headerView.findViewById(R.id.iv_mode);
         rlSetting = headerView.findViewById(R.id.rl_setting);
 
-        machineAdapter = new DashboardRvAdapter(AppSettings.getDashboardMode(), null);
+        machineAdapter = new DashboardRvAdapter(UserUtils.getDashboardMode(), null);
         machineAdapter.setEmptyView(ViewFactory.inflateLayout(context, R.layout.empty_data, rv));
         machineAdapter.addHeaderView(headerView);
         machineAdapter.setHeaderWithEmptyEnable(true);
@@ -1275,7 +1275,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         tvSetMacShow.setOnClickListener(this::onMacShowSettingClick);
         // The product-image click is wired only in mode 1. rebuildAdapter does the same after a
         // mode change.
-        if (AppSettings.getDashboardMode() == 1) {
+        if (UserUtils.getDashboardMode() == 1) {
             machineAdapter.setOnItemChildClickListener(this::onProductImageChildClick);
         }
         bindItemClick();

@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.cnc.qualityinspection.CNC_QualityInspectionActivit
 import com.belnoria.xiaozhuge.cnc.reportwork.CNC_ReportWorkListActivity;
 import com.belnoria.xiaozhuge.cnc.stationmanage.CNC_StationManageActivity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_TaskListActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
@@ -240,7 +240,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     private static ObservableSource fetchTableAppSort(Integer object) throws Throwable {
         FunctionSyncHelper.initGroups();
         FunctionSyncHelper.initItems();
-        return Api.getApi1().getTableAppSort(AppSettings.getKey());
+        return Api.getApi1().getTableAppSort(UserUtils.getKey());
     }
 
     private void onScanResult(ScanResult result) {
@@ -577,7 +577,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     }
 
     private void loadProcessQty() {
-        Api.getApi1().getProcesseQty(AppSettings.getKey())
+        Api.getApi1().getProcesseQty(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ProcessQtyEntity>(this) {
                     @SuppressLint("SetTextI18n")
@@ -598,7 +598,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     }
 
     private void loadUnreadMsg() {
-        Api.getApi1().getQtyUnreadMsg(AppSettings.getKey())
+        Api.getApi1().getQtyUnreadMsg(UserUtils.getKey())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<PushMsgNotReadCountResult>(this) {
                     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.oeereport.CNC_OEEReportActivity;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -388,7 +388,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
      */
     private void loadTotalData() {
         Api.getApi1()
-                .getReportTotalData(AppSettings.getToken())
+                .getReportTotalData(UserUtils.getKey())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ReportTotalDataResult>(this) {
                     @Override
@@ -450,7 +450,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
         // chain is subscribed.
         FunctionSyncHelper.checkReportVersion();
         return Api.getApi1()
-                .getReportAppSort(AppSettings.getToken());
+                .getReportAppSort(UserUtils.getKey());
     }
 
     @Override
@@ -596,7 +596,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
     private void loadUnreadMsgCount() {
         Api.getApi1()
                 .getQtyUnreadMsg(
-                        AppSettings.getToken()
+                        UserUtils.getKey()
                 )
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<PushMsgNotReadCountResult>(this) {

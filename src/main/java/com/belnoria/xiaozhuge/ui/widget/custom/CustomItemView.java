@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.widget.custom.adapter.CustomItemAdapter;
@@ -77,7 +77,7 @@ public class CustomItemView extends LinearLayout {
 
 
     private void getCustomField(CustomType customType) {
-        Api.getApi1().getEntryCustom(AppSettings.getKey(), customType.getType())
+        Api.getApi1().getEntryCustom(UserUtils.getKey(), customType.getType())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CustomDataEntity>>(this, null, false) {
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonSyntaxException;
 import com.belnoria.base.net.interceptor.GlobalGson;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -85,7 +85,7 @@ public class ButtonPermissionUtils {
             sbPath.deleteCharAt(sbPath.length() - 1);
         }
 
-        Api.getApi1().hasInterfacePermission(AppSettings.getKey(), sbPath.toString())
+        Api.getApi1().hasInterfacePermission(UserUtils.getKey(), sbPath.toString())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<HasInterfacePermissionEntity>>(context) {
                     @Override

@@ -29,7 +29,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -281,7 +281,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             return;
         }
 
-        String token = AppSettings.getKey();
+        String token = UserUtils.getKey();
         String itemId = bean.getItemId();
         String content = conclusionId;
         Requester.request(Api.getApi1().justSaveDeviceProtectItemConclusion(token, itemId, content))
@@ -370,7 +370,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
      */
     private void saveConclusion(@NonNull final MaintenanceItemEntity bean,
                                   final String conclusionVal) {
-        String token = AppSettings.getKey();
+        String token = UserUtils.getKey();
         String itemId = bean.getItemId();
         // The value is normalized before it is sent. On success the draft is dropped and the raw
         // value becomes both the conclusion id and name.
@@ -432,7 +432,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             return;
         }
 
-        String token = AppSettings.getKey();
+        String token = UserUtils.getKey();
         String itemId = bean.getItemId();
         String content = conclusionVal;
         Requester.request(Api.getApi1().justSaveDeviceProtectItemConclusion(token, itemId, content))
@@ -853,7 +853,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
      */
     public Observable<Response<Object>> buildSaveObservable() {
         List<Observable<Response<Object>>> observables = new ArrayList<>();
-        String token = AppSettings.getKey();
+        String token = UserUtils.getKey();
         // Snapshot the keys so the zipped results line up by index with this list, and keys added
         // while the requests run are not part of this batch.
         final List<String> changedKeys = new ArrayList<>(changedConclusions.keySet());

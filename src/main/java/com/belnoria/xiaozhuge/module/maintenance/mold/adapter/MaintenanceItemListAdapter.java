@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -563,7 +563,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         }
         // 已扫码，直接保存
         Requester.request(Api.getApi1().justSaveMoldProtectItemConclusion(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         entity.getItemId(),
                         conclusionId))
                 .subscribe(new ResponseObserver<Object>(activity,
@@ -609,7 +609,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         }
         // 已扫码，直接保存
         Requester.request(Api.getApi1().justSaveMoldProtectItemConclusion(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         entity.getItemId(),
                         conclusionId))
                 .subscribe(new ResponseObserver<Object>(activity,
@@ -685,7 +685,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     private void saveConclusion(MaintenanceItemEntity entity, String conclusionId) {
         // Empty text is sent as null.
         Requester.request(Api.getApi1().justSaveMoldProtectItemConclusion(
-                        AppSettings.getKey(),
+                        UserUtils.getKey(),
                         entity.getItemId(),
                         StringUtils.emptyToNull(conclusionId)))
                 .subscribe(new ResponseObserver<Object>(activity,
@@ -726,7 +726,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     // 合并所有未保存输入的保存请求
     public Observable<Response<Object>> buildSaveObservable() {
         List<Observable<Response>> observables = new ArrayList<>();
-        String tenantKey = AppSettings.getKey();
+        String tenantKey = UserUtils.getKey();
         // Snapshot of the map keys, which are item ids. Requests are built in this order, and
         // mergeSaveResults matches each result to its id by this same index.
         final List<String> conclusionIds = new ArrayList<>(conclusionMap.keySet());

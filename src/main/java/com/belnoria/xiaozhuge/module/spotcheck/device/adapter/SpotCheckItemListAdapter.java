@@ -29,7 +29,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -589,7 +589,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
             return;
         }
 
-        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(AppSettings.getKey(), item.getItemId(), conclusionId)).subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
+        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(UserUtils.getKey(), item.getItemId(), conclusionId)).subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
             @Override
             public void dispose(int status, @Nullable Object data) {
                 super.dispose(status, data);
@@ -640,7 +640,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
             return;
         }
 
-        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(AppSettings.getKey(), item.getItemId(), conclusionId))
+        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(UserUtils.getKey(), item.getItemId(), conclusionId))
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int status, @Nullable Object data) {
@@ -702,7 +702,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     private void saveInputConclusion(SpotCheckItemEntity item, final String conclusionId) {
         // Empty text is sent as null to clear the conclusion. On success the same text becomes
         // both id and name.
-        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(AppSettings.getKey(), item.getItemId(), StringUtils.emptyToNull(conclusionId)
+        Requester.request(Api.getApi1().justSavePointCheckItemConclusion(UserUtils.getKey(), item.getItemId(), StringUtils.emptyToNull(conclusionId)
         )).subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
             @Override
             public void dispose(int status, @Nullable Object data) {
@@ -728,7 +728,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
      */
     public Observable<Response<Object>> buildSaveAllRequest() {
         List<Observable<Response<Object>>> observables = new ArrayList<>();
-        String apiKey = AppSettings.getKey();
+        String apiKey = UserUtils.getKey();
         List<String> pendingItemIds = new ArrayList<>(pendingConclusions.keySet());
         List<SpotCheckItemEntity> items = getData();
         for (String itemId : pendingItemIds) {

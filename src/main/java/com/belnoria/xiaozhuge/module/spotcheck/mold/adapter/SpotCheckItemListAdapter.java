@@ -29,7 +29,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.AppSettings;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -395,7 +395,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
     public Observable<Response<Object>> buildSaveAllObservable() {
         List<Observable<?>> list = new ArrayList<>();
 
-        String key = AppSettings.getKey();
+        String key = UserUtils.getKey();
         // Copied so keys added while requests run are left out, and so indexes stay aligned with
         // the results.
         List<String> sortedKeys = new ArrayList<>(pendingConclusions.keySet());
@@ -704,7 +704,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                     .request(
                             Api
                                     .getApi1()
-                                    .justSaveMoldPointCheckItemConclusion(AppSettings.getKey(), item.getItemId(),
+                                    .justSaveMoldPointCheckItemConclusion(UserUtils.getKey(), item.getItemId(),
                                             conclusionId))
                     .subscribe(
                             new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
@@ -775,7 +775,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                     .request(
                             Api
                                     .getApi1()
-                                    .justSaveMoldPointCheckItemConclusion(AppSettings.getKey(), item.getItemId(),
+                                    .justSaveMoldPointCheckItemConclusion(UserUtils.getKey(), item.getItemId(),
                                             conclusionId))
                     .subscribe(
                             new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {
@@ -814,7 +814,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                 .request(
                         Api
                                 .getApi1()
-                                .justSaveMoldPointCheckItemConclusion(AppSettings.getKey(), item.getItemId(),
+                                .justSaveMoldPointCheckItemConclusion(UserUtils.getKey(), item.getItemId(),
                                         StringUtils.emptyToNull(value))
                 )
                 .subscribe(new ResponseObserver<Object>(activity, activity.getString(R.string.save_failed)) {

@@ -1,0 +1,4 @@
+package me.zhouzhuo810.magpiex.ui.fgm;
+import androidx.fragment.app.Fragment;
+public abstract class BaseFragment extends Fragment {
+}

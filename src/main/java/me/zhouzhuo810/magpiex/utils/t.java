@@ -1,0 +1,1 @@
+package me.zhouzhuo810.magpiex.utils; public class t {}
