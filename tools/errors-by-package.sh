@@ -9,7 +9,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 out=${OUT:-target/errors}; mkdir -p "$out"; out=$(cd "$out" && pwd)
 M=~/.m2/repository
-[ -s "$out/cp.txt" ] || mvn -q -B -o dependency:build-classpath -pl android-libs -Dmdep.outputFile="$out/cp.txt" >/dev/null
+mvn -q -B -o dependency:build-classpath -pl android-libs -Dmdep.outputFile="$out/cp.txt" >/dev/null
 aa=$(find $M/org/robolectric/android-all -name 'android-all-15-*.jar' | head -1)
 libcp="$(tr ':' '\n' < "$out/cp.txt" | grep '\.jar$' | tr '\n' ':')$PWD/android-libs/target/classes:$aa"
 # 1. R
