@@ -40,7 +40,7 @@ echo "kotlin: $(wc -l < "$out/kt.txt") files compile; errors (first round per fi
 # 3. javac over every Java file
 find src/main/java stubs -name '*.java' 2>/dev/null > "$out/files.txt"
 rm -rf "$out/classes"; mkdir -p "$out/classes"
-javac -J-Xmx6g -proc:none -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none \
+javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none \
   -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/files.txt" > "$out/javac.log" 2>&1 || true
 echo "java: $(grep -c ': error:' "$out/javac.log" || true) errors in $(grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/javac.log" | sort -u | wc -l) files (log: $out/javac.log)"
 { grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.java:[0-9]+: error)' "$out/javac.log";
@@ -51,7 +51,7 @@ if [ "${1:-}" = "--stage" ]; then
   grep -vxFf "$out/bad.txt" "$out/files.txt" > "$out/ok.txt" || true
   for i in $(seq 1 15); do
     rm -rf "$out/classes"; mkdir -p "$out/classes"
-    if javac -J-Xmx6g -proc:none -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none -sourcepath /nonexistent \
+    if javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none -sourcepath /nonexistent \
          -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/ok.txt" > "$out/stage.log" 2>&1; then break; fi
     grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/stage.log" | sort -u > "$out/bad.txt"
     grep -vxFf "$out/bad.txt" "$out/ok.txt" > "$out/ok2.txt" || true; mv "$out/ok2.txt" "$out/ok.txt"

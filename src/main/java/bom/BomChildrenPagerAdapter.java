@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * ViewPager adapter whose page objects are BomChildViewHolder instances, not views. Destroyed

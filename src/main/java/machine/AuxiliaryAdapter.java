@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.machinedetail.model.GetAnOverviewAuxiliarie
 
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetAnOverviewAuxiliariesEntity> {
     private final int imageSizePx;

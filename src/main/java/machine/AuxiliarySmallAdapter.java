@@ -10,7 +10,7 @@ import com.belnoria.xiaozhuge.module.machinedetail.model.AuxiliariesAndStatusEnt
 
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<AuxiliariesAndStatusEntity> {
     private final int imageSizePx;

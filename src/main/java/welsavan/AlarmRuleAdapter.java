@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.module.welsavan.model.ListMachineAlertRuleResult;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
@@ -79,7 +79,7 @@ public class AlarmRuleAdapter extends a_2<ListMachineAlertRuleResult> {
         StringBuilder stringBuilder = new StringBuilder();
         for (String item : array) {
             // Entries that cannot be parsed as numbers are skipped completely.
-            int parseInt = NumberUtils.parseIntOrDefault(item, -1);
+            int parseInt = NumberFormatUtils.parseIntOrDefault(item, -1);
             if (parseInt == -1) {
                 continue;
             }

@@ -13,7 +13,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import binding.ActivityBinding;
 
 import com.google.gson.Gson;
 import com.belnoria.base.GlobalParamUtils;
@@ -33,6 +32,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
+import lg.c_2;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ import org.jetbrains.annotations.NotNull;
 
 import res.StringIds;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * 文件/图片选择插件
@@ -59,7 +60,7 @@ public class FilePickerPlugin extends MethodChannel {
      * Set in onAttachedToActivity and cleared on ON_DESTROY. Every picker and camera path
      * dereferences it, so it must be non-null whenever a channel call is handled.
      */
-    private ActivityBinding pluginBinding;
+    private c_2 pluginBinding;
     /**
      * Absolute path of the temp file given to the camera as EXTRA_OUTPUT. It is read back when
      * request 4097 returns.
@@ -432,7 +433,7 @@ public class FilePickerPlugin extends MethodChannel {
      * If the lifecycle is already DESTROYED, this returns before adding the observer or the
      * activity-result listener.
      */
-    public void onAttachedToActivity(@NonNull ActivityBinding binding) {
+    public void onAttachedToActivity(@NonNull c_2 binding) {
         Activity activity = binding.getActivity();
         pluginBinding = binding;
         if (activity instanceof ComponentActivity componentActivity) {
@@ -444,9 +445,9 @@ public class FilePickerPlugin extends MethodChannel {
         }
         // Reusing the stored listener lets each attach register the same instance.
         if (activityResultListener != null) {
-            binding.addActivityResultListener(activityResultListener);
+            binding.a(activityResultListener);
         } else {
-            binding.addActivityResultListener(activityResultListener = (requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data));
+            binding.a(activityResultListener = (requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data));
         }
     }
 

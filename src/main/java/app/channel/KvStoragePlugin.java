@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import util.SpUtils;
+import toolkit.SpUtils;
 
 /**
  * Exposes SpUtils key-value storage to Dart. Method and argument names must match the Dart caller.

@@ -35,7 +35,7 @@ import io.flutter.plugin.common.MethodChannel;
 import upload.PicUploader;
 import login.LoginListener;
 import util.FileUtils;
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class OssPlugin extends MethodChannel {
     private Context context;

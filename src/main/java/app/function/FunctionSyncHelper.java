@@ -49,13 +49,13 @@ public class FunctionSyncHelper {
      * without touching it.
      */
     private static boolean updateMacTabs() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(1);
+        List<FunctionItem> items = RecordRepository.listByGroup(1);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionMacDetailTabVersion(ResourceUtils.getStringArray(R.array.function_mac_details_tab_version)[0]);
             }
@@ -66,13 +66,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateManagers() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(3);
+        List<FunctionItem> items = RecordRepository.listByGroup(3);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionManagerVersion(ResourceUtils.getStringArray(R.array.function_manager_version)[0]);
             }
@@ -83,13 +83,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateProductionManagers() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(5);
+        List<FunctionItem> items = RecordRepository.listByGroup(5);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionPmVersion(ResourceUtils.getStringArray(R.array.function_production_manager_version)[0]);
             }
@@ -100,13 +100,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateQaManagers() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(6);
+        List<FunctionItem> items = RecordRepository.listByGroup(6);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionQmVersion(ResourceUtils.getStringArray(R.array.function_qa_manager_version)[0]);
             }
@@ -117,13 +117,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateReports() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(4);
+        List<FunctionItem> items = RecordRepository.listByGroup(4);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionReportVersion(ResourceUtils.getStringArray(R.array.function_report_version)[0]);
             }
@@ -134,13 +134,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateWlItems() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(8);
+        List<FunctionItem> items = RecordRepository.listByGroup(8);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionWlVersion(ResourceUtils.getStringArray(R.array.function_wl_version)[0]);
             }
@@ -151,13 +151,13 @@ public class FunctionSyncHelper {
     }
 
     private static boolean updateWbManagers() {
-        List<FunctionItem> items = FunctionRecordRepository.listByGroup(7);
+        List<FunctionItem> items = RecordRepository.listByGroup(7);
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
                 item.setPosition(item.getNewPosition());
                 item.setVisible(true);
             }
-            boolean saveSuccess = FunctionRecordRepository.saveAll(items);
+            boolean saveSuccess = RecordRepository.saveAll(items);
             if (saveSuccess) {
                 UserUtils.setFunctionWmVersion(ResourceUtils.getStringArray(R.array.function_wb_manager_version)[0]);
             }
@@ -189,13 +189,13 @@ public class FunctionSyncHelper {
      */
     private static boolean mergeItems(boolean isModuleExist, List<FunctionItem> newItems) {
         if (!isModuleExist) {// 之前无模块数据，直接全部保存
-            return FunctionRecordRepository.saveAll(newItems);
+            return RecordRepository.saveAll(newItems);
         } else { // 之前存在数据
             // The additions must be worked out before anything is saved. Once newItems are
             // written, findByCode would find every code and nothing would count as new.
             List<FunctionItem> addNewsItems = new ArrayList<>();
             for (FunctionItem newItem : newItems) {
-                if (FunctionRecordRepository.findByCode(newItem.getCode()) == null) {
+                if (RecordRepository.findByCode(newItem.getCode()) == null) {
                     addNewsItems.add(newItem);
                 }
             }
@@ -205,7 +205,7 @@ public class FunctionSyncHelper {
                 // The room is opened just after the item's built position in its group. Each new
                 // item shifts the items that follow, so two additions at nearby positions move
                 // each other.
-                FunctionRecordRepository.makeRoomAt(item.getGroup(), item.getPosition() + 1);
+                RecordRepository.makeRoomAt(item.getGroup(), item.getPosition() + 1);
             }
 
             // 更新排序和显示状态（前面使用makeRoomAt已经做了空间腾挪）
@@ -213,7 +213,7 @@ public class FunctionSyncHelper {
                 // addNewsItems holds the same object references as newItems, so contains() matches
                 // them whether or not FunctionItem overrides equals.
                 if (!addNewsItems.contains(newItem)) { // 不是新增项，更新原有项
-                    FunctionItem existItem = FunctionRecordRepository.findByCode(newItem.getCode());
+                    FunctionItem existItem = RecordRepository.findByCode(newItem.getCode());
                     if (existItem != null) {
                         newItem.setVisible(existItem.isVisible());
                         // An existing item keeps the position and visibility the user stored. Only
@@ -225,7 +225,7 @@ public class FunctionSyncHelper {
 
             // This only writes newItems. Stored records whose codes no longer appear in the
             // resources are left in place.
-            return FunctionRecordRepository.saveAll(newItems);
+            return RecordRepository.saveAll(newItems);
         }
     }
 
@@ -553,7 +553,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionMacDetailTabVersion());
-        long oldCount = FunctionRecordRepository.countRecords(1);
+        long oldCount = RecordRepository.countRecords(1);
 
         // An empty group is rebuilt even when the stored version matches. This covers a lost or
         // never-written store.
@@ -582,7 +582,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionManagerVersion());
-        long oldCount = FunctionRecordRepository.countRecords(3);
+        long oldCount = RecordRepository.countRecords(3);
 
         if (!update) {
             update = oldCount == 0;
@@ -615,7 +615,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionPmVersion());
-        long oldCount = FunctionRecordRepository.countRecords(5);
+        long oldCount = RecordRepository.countRecords(5);
 
         if (!update) {
             update = oldCount == 0;
@@ -638,7 +638,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionQmVersion());
-        long oldCount = FunctionRecordRepository.countRecords(6);
+        long oldCount = RecordRepository.countRecords(6);
 
         if (!update) {
             update = oldCount == 0;
@@ -661,7 +661,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionReportVersion());
-        long oldCount = FunctionRecordRepository.countRecords(4);
+        long oldCount = RecordRepository.countRecords(4);
 
         if (!update) {
             update = oldCount == 0;
@@ -684,7 +684,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionWlVersion());
-        long oldCount = FunctionRecordRepository.countRecords(8);
+        long oldCount = RecordRepository.countRecords(8);
 
         if (!update) {
             update = oldCount == 0;
@@ -707,7 +707,7 @@ public class FunctionSyncHelper {
         String version = versions[0];
 
         boolean update = !version.equals(UserUtils.getFunctionWmVersion());
-        long oldCount = FunctionRecordRepository.countRecords(7);
+        long oldCount = RecordRepository.countRecords(7);
 
         if (!update) {
             update = oldCount == 0;
@@ -737,12 +737,12 @@ public class FunctionSyncHelper {
         // Empty codes and a move onto itself are rejected without touching the store.
         if (!TextUtils.isEmpty(sourceCode) && !TextUtils.isEmpty(destinationCode)
                 && !sourceCode.equals(destinationCode)) {
-            FunctionItem source = FunctionRecordRepository.findByCode(sourceCode);
-            FunctionItem destination = FunctionRecordRepository.findByCode(destinationCode);
+            FunctionItem source = RecordRepository.findByCode(sourceCode);
+            FunctionItem destination = RecordRepository.findByCode(destinationCode);
             if (source != null && destination != null) {
                 // The move runs in the source item's group, from the source position to the
                 // destination's stored position.
-                return FunctionRecordRepository.moveItem(source.getGroup(), source
+                return RecordRepository.moveItem(source.getGroup(), source
                         .getPosition(), destination.getPosition());
             }
         }

@@ -11,35 +11,35 @@ import app.function.entity.FunctionItem;
 
 public class RecordRepository {
     static public long countRecords(int gVisibility){
-        return Database.getDatabase().functionDao().count(gVisibility);
+        return Database.getDatabase().functionDao().countByType(gVisibility);
     }
     
     @Nullable
     static public FunctionItem findByCode(@NonNull String code){
-        return Database.getDatabase().functionDao().findByCode(code);
+        return Database.getDatabase().functionDao().getById(code);
     }
 
     @Nullable
     static public List<FunctionItem> listByGroup(int groupId){
-        return Database.getDatabase().functionDao().listByGroup(groupId);
+        return Database.getDatabase().functionDao().queryByTypeOrderBySort(groupId);
     }
 
     @Nullable
     static public List<FunctionItem> listByType(int t){
-        return Database.getDatabase().functionDao().listByType(t);
+        return Database.getDatabase().functionDao().queryByType(t);
     }
 
     @Nullable
     static public List<FunctionItem> listByKeys(List<String> keys){
         // Null or empty keys return null without querying.
         if (keys == null || keys.size() == 0){ return null; }
-        return Database.getDatabase().functionDao().listByKeys(keys);
+        return Database.getDatabase().functionDao().queryByIdsOrderBySort(keys);
     }
 
     @Nullable
     static public List<FunctionItem> listByKeysWithFlag(List<String> keys,boolean withFlag){
         if (keys == null || keys.size() == 0){ return null; }
-        return Database.getDatabase().functionDao().listByKeysWithFlag(keys,withFlag);
+        return Database.getDatabase().functionDao().queryByIdsAndEnable(keys,withFlag);
     }
 
     /**
@@ -50,9 +50,9 @@ public class RecordRepository {
         List<FunctionItem> items = null;
 
         if (posFrom < posTo) {
-            items = Database.getDatabase().functionDao().listInRange(groupId,posFrom,posTo);
+            items = Database.getDatabase().functionDao().queryInSortRange(groupId,posFrom,posTo);
         } else {
-            items = Database.getDatabase().functionDao().listInRange(groupId,posTo,posFrom);
+            items = Database.getDatabase().functionDao().queryInSortRange(groupId,posTo,posFrom);
         }
 
         if (items != null && items.size() > 0) {
@@ -74,7 +74,7 @@ public class RecordRepository {
      * Has no group filter. Every item listForShift returns moves up by one.
      */
     private static Boolean incrementPositions(Database db, int posFrom,int posTo) throws Exception {
-        List<FunctionItem> items = db.functionDao().listForShift( posFrom,posTo);
+        List<FunctionItem> items = db.functionDao().queryFromSort( posFrom,posTo);
 
         if (items != null && items.size() > 0) {
             for (FunctionItem item : items) {
@@ -109,13 +109,13 @@ public class RecordRepository {
         if (records == null || records.size() == 0){ return true; }
 
         // Updates go through insertAll too. Success needs one row id per record.
-        long[] rowIdArray = Database.getDatabase().functionDao().insertAll(records);
+        long[] rowIdArray = Database.getDatabase().functionDao().insertList(records);
         return rowIdArray != null && rowIdArray.length == records.size();
     }
 
     static public boolean saveItem(FunctionItem item){
         if (item == null){ return false;}
-        long[] ids = Database.getDatabase().functionDao().insert(item);
+        long[] ids = Database.getDatabase().functionDao().insertItems(item);
         // A row id of -1 counts as a failed insert.
         return ids != null && ids.length == 1 && ids[0] != -1L;
     }

@@ -2,7 +2,7 @@ package app.grid;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import app.grid.model.CellItem;
+import cell.CellItem;
 
 /**
  * 单元格创建者

@@ -1,7 +1,7 @@
 package app.grid;
 
 import androidx.annotation.NonNull;
-import app.grid.model.CellItem;
+import cell.CellItem;
 
 /**
  * 表格数据提供者

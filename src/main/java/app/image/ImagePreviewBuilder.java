@@ -18,7 +18,7 @@ import java.util.List;
 
 import preview.ImageLoader;
 import preview.ThumbnailViewFinder;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Fluent builder for a photo preview. Each setter returns this, and each show call starts a new

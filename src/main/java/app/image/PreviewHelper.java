@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 
 import preview.ImageLoader;
 import preview.ThumbnailViewFinder;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Shared preview defaults and the mapping from a clicked view to its thumbnails.

@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.screen.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class MeldeTorAssignPagerAdapter extends PagerAdapter {
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_PlanBomEntity;
 import com.belnoria.xiaozhuge.cnc.procedure.model.ProcedureListEntity;
@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.screen.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class MeldeTorPagerAdapter extends PagerAdapter {
 

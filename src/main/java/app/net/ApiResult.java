@@ -3,7 +3,7 @@ package app.net;
 import lombok.Getter;
 import lombok.Setter;
 import okhttp3.Response;
-import okhttp3.g_2;
+import okhttp3.Headers;
 
 /**
  * Every field has a setter, but successful has no getter; both factories take successful as given
@@ -18,12 +18,12 @@ public final class ApiResult<T> {
     @Getter
     private Throwable error;
     @Getter
-    private g_2 headers;
+    private Headers headers;
     @Getter
     private Response response;
 
     public static <T> ApiResult<T> success(boolean successful, T body,
-                                           g_2 headers, Response response) {
+                                           Headers headers, Response response) {
         ApiResult<T> netResponse = new ApiResult<>();
         netResponse.setSuccessful(successful);
         netResponse.setBody(body);
@@ -36,7 +36,7 @@ public final class ApiResult<T> {
      * The body stays null on this path.
      */
     public static <T> ApiResult<T> error(boolean successful,
-                                         g_2 headers, Response response,
+                                         Headers headers, Response response,
                                          Throwable error) {
         ApiResult<T> netResponse = new ApiResult<>();
         netResponse.setSuccessful(successful);

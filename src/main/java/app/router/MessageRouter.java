@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.belnoria.xiaozhuge.flutter.remake.FlutterCommonActivity;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class MessageRouter {
     public static void openMessage(Context context, String type, String msgId) {

@@ -11,8 +11,6 @@ import android.text.style.TextAppearanceSpan;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.o_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -490,14 +488,14 @@ public class TextEllipsizer {
         @NonNull
         @RequiresApi(api = 24)
         public IntStream chars() {
-            return n_2.a(this.wrapped);
+            return this.wrapped.chars();
         }
 
         @Override // java.lang.CharSequence
         @NonNull
         @RequiresApi(api = 24)
         public IntStream codePoints() {
-            return o_2.a(this.wrapped);
+            return this.wrapped.codePoints();
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.FloatRange
 import androidx.annotation.IntRange
 import androidx.annotation.Px
 import arcpath.FeatureFlags
-import util.ScreenUtils2
+import screen.ScreenUtils2
 
 open class AxisConfig {
     /**

@@ -9,7 +9,7 @@ import app.span.TextLayoutUtils
 import arcpath.FeatureFlags
 import arcpath.PathPool
 import chart.Underlay
-import util.ScreenUtils2
+import screen.ScreenUtils2
 
 /**
  * An underlay that draws text to the center of the chart

@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.ui.widget.RatioProgressBar.RatioProgressData;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Shows one row per product: its name, its plan order quantity, and a bar split into one slice per

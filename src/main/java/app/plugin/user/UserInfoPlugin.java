@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * Method channel that answers the Flutter side with the current user's session data.

@@ -15,7 +15,7 @@ import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import permission.PermissionRequest
-import scan.ScanResult
+import scanner.ScanResult
 import builder.KeyBuilder
 import holder.ActivityContextHolder
 
@@ -104,7 +104,7 @@ object GlobalParamUtils {
      */
     @JvmStatic
     fun setGlobalCacheKeyBuilder(keyBuilder: KeyBuilder<String>?) {
-        DataCacheUtils.setGlobalCacheKeyBuilder(keyBuilder)
+        DataCacheUtils.globalCacheKeyBuilder = keyBuilder
     }
 
     /**

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import we.a_2;
-import we.f_2;
-import we.h_2;
+import we.Logger2;
+import we.LoggerAdapter;
+import we.LoggerConfig;
 
 /**
  * 调用工具类
@@ -22,11 +22,11 @@ public class Logger {
 
     static {
         // Runs once when the class loads, before any log call.
-        h_2 config = h_2.k()
-                .c(false)
-                .b(0)
-                .a();
-        f_2.a(new a_2(config));
+        LoggerConfig config = LoggerConfig.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .build();
+        Logger2.addLogAdapter(new LoggerAdapter(config));
     }
 
     public static void d(String msg, @Nullable Object... args) {
@@ -56,7 +56,7 @@ public class Logger {
     }
 
     private static void setTag(String value) {
-        f_2.g(value);
+        Logger2.tag(value);
     }
 
     public static void v(String msg, @Nullable Object... args) {
@@ -112,28 +112,28 @@ public class Logger {
             // The tag is applied before each message, so the tag passed to this call is the one
             // used for it.
             setTag(tag);
-            f_2.c(msg, args);
+            Logger2.debug(msg, args);
         }
     }
 
     public static void e(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            f_2.d(msg, args);
+            Logger2.error(msg, args);
         }
     }
 
     public static void i(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            f_2.e(msg, args);
+            Logger2.info(msg, args);
         }
     }
 
     public static void json(boolean isDebug, String tag, String json) {
         if (isDebug) {
             setTag(tag);
-            f_2.f(json);
+            Logger2.json(json);
         }
     }
 
@@ -145,14 +145,14 @@ public class Logger {
     public static void v(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            f_2.h(msg, args);
+            Logger2.verbose(msg, args);
         }
     }
 
     public static void w(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            f_2.i(msg, args);
+            Logger2.warn(msg, args);
         }
     }
 }

@@ -44,8 +44,8 @@ import com.belnoria.filepicker.utils.MimeTypes
 import com.belnoria.filepicker.utils.ThreadUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import permissions.PermissionListener
-import permissions.PermissionRequest
+import permission.PermissionListener
+import permission.PermissionRequest
 import java.io.File
 import java.util.Date
 import java.util.Locale

@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
-import scan.DateFormatUtils;
-import scan.ScanOptions;
-import scan.ScanResult;
+import scanner.ScanCallback;
+import scanner.ScanOptions;
+import scanner.ScanResult;
 import scan.ScreenUtils;
 
 public class ScanCodeActivity extends BaseActivity {
@@ -29,14 +29,14 @@ public class ScanCodeActivity extends BaseActivity {
      * Static so a callback, which cannot travel in an Intent, outlives the launch; entries leave
      * on delivery or destroy.
      */
-    private static final Map<String, DateFormatUtils> pendingCallbacks = new HashMap<>();
+    private static final Map<String, ScanCallback> pendingCallbacks = new HashMap<>();
 
     private ScanOptions scanConfig;
     private String callbackKey;
 
 
     public static void startScan(@NonNull Context context, @NonNull ScanOptions scanConfig,
-                                 DateFormatUtils callback) {
+                                 ScanCallback callback) {
         // Random key ties this launch's callback to the activity through the "uuid" extra.
         String key = UUID.randomUUID().toString();
         pendingCallbacks.put(key, callback);
@@ -62,7 +62,7 @@ public class ScanCodeActivity extends BaseActivity {
     private void deliverResult(boolean cancel, boolean fromImage, HmsScan result) {
         // Removing before invoking makes delivery at most once; null means already delivered or
         // dropped.
-        DateFormatUtils callback = pendingCallbacks.remove(callbackKey);
+        ScanCallback callback = pendingCallbacks.remove(callbackKey);
         if (callback == null) return;
         ScanResult scanResult = new ScanResult();
         scanResult.setCancel(cancel);

@@ -40,7 +40,7 @@ import me.zhouzhuo.zzimagebox.ZzImageBox;
 import app.function.FunctionSyncHelper;
 import appcontext.ActivityContextHolder;
 import config.Constants;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import broadcast.LocalBroadcaster;
 
 /**
@@ -236,7 +236,7 @@ public class GFApplication extends ActivityTracker {
         SmartRefreshLayout.setDefaultRefreshInitializer(GFApplication::applyRefreshConfig);
     }
 
-    private static void applyRefreshConfig(Context context, RefreshLayout2 layout) {
+    private static void applyRefreshConfig(Context context, RefreshLayout layout) {
         // 内容跟随移动
         layout.setEnableScrollContentWhenRefreshed(true);
 

@@ -74,7 +74,7 @@ object DataCacheUtils {
      */
     @JvmStatic
     val cacheSize: Long
-        get() = CacheDatabase.cacheSize
+        get() = CacheDatabase.getCacheSize()
 
     @JvmStatic
     @JvmOverloads
@@ -93,6 +93,7 @@ object DataCacheUtils {
                     // expires is a duration: 60000 stores now + 60000 ms, while -1 stores -1,
                     // meaning the entry never expires.
                     val cache = DataCacheEntity(
+                        0,
                         cacheKey,
                         bs,
                         if (expires != -1L) System.currentTimeMillis() + expires else -1,
@@ -142,7 +143,7 @@ object DataCacheUtils {
      * 移除最旧缓存
      */
     private fun trimToSize() {
-        while (CacheDatabase.cacheSize
+        while (CacheDatabase.getCacheSize()
             >= CacheDatabase.cacheConfig.maxCacheSize * CacheDatabase.cacheConfig.overMaxTrim
         ) {
             // Two days is 172,800,000 ms, which stays within Int range; if that cutoff finds

@@ -1,7 +1,7 @@
 package com.belnoria.base.ktx
 
 import android.graphics.drawable.Drawable
-import utils.ScreenUtils2
+import screen.ScreenUtils2
 
 /**
  * Thin wrappers; results and behaviour on any input are those of ScreenUtils2.

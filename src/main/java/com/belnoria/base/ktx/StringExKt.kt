@@ -1,3 +1,5 @@
+@file:JvmName("StringExKt")
+
 package com.belnoria.base.ktx
 
 import android.graphics.Color

@@ -19,9 +19,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import target.ReasonDropdownAdapter;
-import target.ScanUtils;
-import target.SizeReadyCallback;
 
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
@@ -36,6 +33,10 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.belnoria.base.IOUtils;
 import com.belnoria.base.ImageUtils;
 import com.belnoria.base.Logger;
@@ -43,7 +44,6 @@ import com.belnoria.base.MD5Utils;
 import com.belnoria.base.R;
 import com.belnoria.base.uri.Uri;
 
-import transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import transform.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
 import util.TransitionHelper;
 
@@ -72,7 +72,7 @@ public class OSSGlide {
     private Integer mQuality;
     private String mScaleType;
     private String mCacheKey;
-    private ScanUtils<Bitmap> mBitmapTarget;
+    private Target<Bitmap> mBitmapTarget;
     private OSSAsyncTask mOSSAsyncTask;
     private BitmapTransitionOptions mBitmapTransitionOptions;
     private BitmapTransformation[] mBitmapTransformations;
@@ -100,7 +100,7 @@ public class OSSGlide {
                 }
             };
 
-            ((AppCompatActivity) mContext).getLifecycle().a(mLifecycleObserver);
+            ((AppCompatActivity) mContext).getLifecycle().addObserver(mLifecycleObserver);
         }
     }
 
@@ -145,7 +145,7 @@ public class OSSGlide {
 
     @SuppressWarnings("unused")
     public OSSGlide placeholder(@DrawableRes int placeholder) {
-        this.mPlaceholder = ContextCompat.d(mContext, placeholder);
+        this.mPlaceholder = ContextCompat.getDrawable(mContext, placeholder);
         return this;
     }
 
@@ -157,7 +157,7 @@ public class OSSGlide {
 
     @SuppressWarnings("unused")
     public OSSGlide errorDrawable(@DrawableRes int errorDrawable) {
-        this.mErrorDrawable = ContextCompat.d(mContext, errorDrawable);
+        this.mErrorDrawable = ContextCompat.getDrawable(mContext, errorDrawable);
         return this;
     }
 
@@ -287,7 +287,7 @@ public class OSSGlide {
         load();
     }
 
-    public <Y extends ScanUtils<Bitmap>> void into(Y target) {
+    public <Y extends Target<Bitmap>> void into(Y target) {
         if (!checkContextValid()) {
             return;
         }
@@ -339,20 +339,20 @@ public class OSSGlide {
             return;
         }
 
-        RequestOptions requestOptions = new RequestOptions().d0(false).diskCacheStrategy(DiskCacheStrategy.e);
+        RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         if (null != mPlaceholder) {
-            requestOptions = requestOptions.V(mPlaceholder);
+            requestOptions = requestOptions.placeholder(mPlaceholder);
         }
         if (null != mErrorDrawable) {
-            requestOptions = requestOptions.i(mErrorDrawable);
+            requestOptions = requestOptions.error(mErrorDrawable);
         }
         // override() always sets height together with width, so mHeight is not null here.
         if (null != mWidth) {
             requestOptions = requestOptions.override(mWidth, mHeight);
         }
 
-        requestOptions = requestOptions.downsample(DownsampleStrategy.c);
+        requestOptions = requestOptions.downsample(DownsampleStrategy.FIT_CENTER);
 
         List<BitmapTransformation> transformationList = new ArrayList<>();
         ImageView imgView = null;
@@ -392,7 +392,7 @@ public class OSSGlide {
             transformationList.addAll(Arrays.asList(mBitmapTransformations));
         }
 
-        requestOptions = requestOptions.g0(new MultiTransformation<>(transformationList));
+        requestOptions = requestOptions.transform(new MultiTransformation<>(transformationList));
 
         if (mUri.getUriType() == 0) {
             // Android Uri or local file
@@ -474,7 +474,7 @@ public class OSSGlide {
                         // callback is not guaranteed to be on it.
                         toMainThread(() -> {
                             RequestOptions requestOptions =
-                                    options.d0(true).diskCacheStrategy(DiskCacheStrategy.b);
+                                    options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
                             setImage(imgData, requestOptions);
                         });
                         // This runs as soon as the runnable is posted, before setImage has run.
@@ -539,7 +539,7 @@ public class OSSGlide {
 
         try {
             RequestBuilder<Bitmap> requestBuilder =
-                    Glide.with(mContext).b().load(uri).apply(options);
+                    Glide.with(mContext).asBitmap().load(uri).apply(options);
             intoTarget(requestBuilder, false);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -554,7 +554,7 @@ public class OSSGlide {
 
         try {
             RequestBuilder<Bitmap> requestBuilder =
-                    Glide.with(mContext).b().load(file).apply(options);
+                    Glide.with(mContext).asBitmap().load(file).apply(options);
             intoTarget(requestBuilder, false);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -569,7 +569,7 @@ public class OSSGlide {
 
         try {
             RequestBuilder<Bitmap> requestBuilder =
-                    Glide.with(mContext).b().load(data).apply(options);
+                    Glide.with(mContext).asBitmap().load(data).apply(options);
             intoTarget(requestBuilder, true);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -584,7 +584,7 @@ public class OSSGlide {
 
         try {
             RequestBuilder<Bitmap> requestBuilder =
-                    Glide.with(mContext).b().load(path).apply(options);
+                    Glide.with(mContext).asBitmap().load(path).apply(options);
             intoTarget(requestBuilder, false);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -594,7 +594,7 @@ public class OSSGlide {
 
     private void loadComplete() {
         if (mContext instanceof AppCompatActivity && null != mLifecycleObserver) {
-            ((AppCompatActivity) mContext).getLifecycle().c(mLifecycleObserver);
+            ((AppCompatActivity) mContext).getLifecycle().removeObserver(mLifecycleObserver);
         }
     }
 
@@ -752,9 +752,9 @@ public class OSSGlide {
 
         if (null != imgView) {
             if (null != mOnLoadFailedListener || null != mOnLoadSuccessListener) {
-                requestBuilder.into(new TargetWrapper(new ReasonDropdownAdapter(imgView)));
+                requestBuilder.into(new TargetWrapper(new BitmapImageViewTarget(imgView)));
             } else if (isDiskCache) {
-                requestBuilder.into(new ReasonDropdownAdapter(imgView).configure());
+                requestBuilder.into(new BitmapImageViewTarget(imgView).waitForLayout());
             } else {
                 requestBuilder.into(imgView);
             }
@@ -792,10 +792,10 @@ public class OSSGlide {
      * Forwards every callback to the wrapped target unchanged. The listeners are notified after
      * the target has handled failure or success.
      */
-    private class TargetWrapper implements ScanUtils<Bitmap> {
-        private final ScanUtils<Bitmap> target;
+    private class TargetWrapper implements Target<Bitmap> {
+        private final Target<Bitmap> target;
 
-        public TargetWrapper(ScanUtils<Bitmap> target) {
+        public TargetWrapper(Target<Bitmap> target) {
             this.target = target;
         }
 

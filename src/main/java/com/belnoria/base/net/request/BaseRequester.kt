@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.zhouzhuo810.magpiex.utils.NetworkUtil
 import rx.RxSchedulers
-import rx.ScreenUtils2
+import screen.ScreenUtils2
 
 abstract class BaseRequester<T, R : Response<T>>(
     private val netRequest: Observable<R>,
@@ -120,7 +120,7 @@ abstract class BaseRequester<T, R : Response<T>>(
             // With a creator, each netRequest item is only a trigger: it is replaced by
             // creator.onCreate with the last update time, and mapper sees the creator's result.
             netRequest.flatMap {
-                creator.onCreate(getLastUpdateTime(actualCacheKey, expires, null))
+                creator.onCreate(getLastUpdateTime<T, R>(actualCacheKey, expires, null))
             }.map(mapper)
         } else {
             netRequest.map(mapper)
@@ -246,7 +246,7 @@ private fun Response<*>.checkResponse(checker: ResponseChecker): Int {
 @Throws(CacheFailedException::class, TimeoutException::class, NetErrorException::class)
 internal fun <T, R : Response<T>> get(
     cacheKey: String?,
-    @RequestFrom cacheStrategy: Int,
+    @RequestStrategy cacheStrategy: Int,
     expires: Long,
     netRequest: Observable<R>,
     netRequestCreator: NetRequestCreator<T, R>?,
@@ -324,7 +324,7 @@ private fun <T, R : Response<T>> getCache(cacheKey: String?, expires: Long = -1L
 
     return try {
         val data = DataCacheUtils.get(cacheKey, expires)
-        data?.toAny()
+        data?.toAny() as R?
     } catch (e: Exception) {
         Logger.printStackTrace(e)
         // An entry that fails to deserialize is dropped, so later reads miss instead of failing
@@ -385,7 +385,7 @@ internal fun <T, R : Response<T>> getLastUpdateTime(
 
 internal fun <T, RT : Response<T>, R, RR : Response<R>> map(
     cacheKey: String?,
-    @RequestFrom requestStrategy: Int,
+    @RequestStrategy requestStrategy: Int,
     expires: Long,
     netRequest: Observable<RT>,
     creator: NetRequestCreator<T, RT>?,
@@ -430,7 +430,7 @@ internal fun <T, RT : Response<T>, R, RR : Response<R>> map(
 
 private fun <T, R : Response<T>> R?.mapNetData(
     cacheKey: String?,
-    @RequestFrom cacheStrategy: Int,
+    @RequestStrategy cacheStrategy: Int,
     expires: Long,
     responseChecker: ResponseChecker,
     forceUpdateCache: Boolean
@@ -474,7 +474,7 @@ private fun <T, R : Response<T>> R?.mapNetData(
 }
 
 
-internal fun <T> onComplete(emitter: ObservableEmitter<T>) {
+internal fun <T : Any> onComplete(emitter: ObservableEmitter<T>) {
     // Emitting into a disposed emitter is skipped. For onError, this keeps a late error away from
     // the global RxJava error handler.
     if (emitter.isDisposed) {
@@ -484,7 +484,7 @@ internal fun <T> onComplete(emitter: ObservableEmitter<T>) {
     emitter.onComplete()
 }
 
-internal fun <T> onError(emitter: ObservableEmitter<T>, e: Throwable) {
+internal fun <T : Any> onError(emitter: ObservableEmitter<T>, e: Throwable) {
     if (emitter.isDisposed) {
         return
     }
@@ -492,7 +492,7 @@ internal fun <T> onError(emitter: ObservableEmitter<T>, e: Throwable) {
     emitter.onError(e)
 }
 
-internal fun <T> onNext(emitter: ObservableEmitter<T>, block: () -> T) {
+internal fun <T : Any> onNext(emitter: ObservableEmitter<T>, block: () -> T) {
     if (emitter.isDisposed) {
         return
     }
@@ -509,7 +509,7 @@ internal fun <T> onNext(emitter: ObservableEmitter<T>, block: () -> T) {
 internal fun <T, R : Response<T>> subscribe(
     tag: String,
     cacheKey: String?,
-    @RequestFrom cacheStrategy: Int,
+    @RequestStrategy cacheStrategy: Int,
     expires: Long,
     netRequest: Observable<R>,
     creator: NetRequestCreator<T, R>?,
@@ -645,7 +645,7 @@ internal fun <T, R : Response<T>> subscribe(
 internal fun <T, R : Response<T>> Observable<R>.swapNetRequest(
     netRequestCreator: NetRequestCreator<T, R>?,
     cacheKey: String?,
-    @RequestFrom cacheStrategy: Int,
+    @RequestStrategy cacheStrategy: Int,
     expires: Long,
     responseChecker: ResponseChecker,
     forceUpdateCache: Boolean
@@ -685,7 +685,7 @@ private fun <T, R : Response<T>> updateCache(
     netRequest: Observable<R>,
     creator: NetRequestCreator<T, R>?,
     actualCacheKey: String?,
-    @RequestFrom requestStrategy: Int,
+    @RequestStrategy requestStrategy: Int,
     expires: Long,
     checker: ResponseChecker,
     forceUpdateCache: Boolean

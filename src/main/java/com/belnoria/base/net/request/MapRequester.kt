@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import schedulers.RxSchedulers
+import rx.RxSchedulers
 
 class MapRequester<T, R : Response<T>> internal constructor(
     private val netRequest: Observable<R>,
@@ -56,7 +56,7 @@ class MapRequester<T, R : Response<T>> internal constructor(
         netRequest.blockingFirst()
     } catch (e: Exception) {
         Logger.printStackTrace(e)
-        throw buildErrorResponse(e)
+        throw e.buildErrorResponse()
     }
 
     private fun updateCache() {

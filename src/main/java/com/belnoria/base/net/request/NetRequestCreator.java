@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.belnoria.base.net.response.Response;
 
-import io.reactivex.rxjava3.core.o_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Builds a request for one RequestStrategy value; implementations must not return null.
@@ -18,5 +18,5 @@ public interface NetRequestCreator<T, R extends Response<T>> {
      * @return 网络请求
      */
     @NonNull
-    o_2<R> onCreate(@RequestStrategy long requestStrategy);
+    Observable<R> onCreate(@RequestStrategy long requestStrategy);
 }

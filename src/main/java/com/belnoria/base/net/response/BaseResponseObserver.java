@@ -31,7 +31,7 @@ import me.zhouzhuo810.magpiex.utils.NetworkUtil;
 
 import lifecycle.LifecycleReadyHelper;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 @SuppressWarnings("unused")
 public abstract class BaseResponseObserver<T, R extends Response<T>> implements Observer<R> {

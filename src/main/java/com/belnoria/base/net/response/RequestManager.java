@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.Logger;
 
-import io.reactivex.rxjava3.core.v_2;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class RequestManager {
      *
      * @return 请求是否被加入管理
      */
-    static boolean add(Object tag, Disposable disposable, @Nullable v_2 observer, @RequestCancelStrategy int cancelStrategy) {
+    static boolean add(Object tag, Disposable disposable, @Nullable Observer observer, @RequestCancelStrategy int cancelStrategy) {
         Request request = new Request();
         request.disposable = disposable;
         request.observer = observer;
@@ -142,7 +142,7 @@ public class RequestManager {
 
     static class Request {
         Disposable disposable;
-        v_2 observer;
+        Observer observer;
 
         void cancelRequest(@Nullable Request newRequest, boolean isClose) {
             // An already disposed request returns here, so this path calls onCancel at most once.

@@ -28,8 +28,8 @@ import pickerlistener.OnDismissListener;
 import java.util.Calendar;
 import java.util.List;
 
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * A static entry point for the library's dialogs. Most methods only fill in defaults and forward

@@ -1,5 +1,6 @@
 package com.belnoria.base.widget.dialog;
 
+import android.widget.Checkable;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
@@ -148,7 +149,7 @@ public class DropdownAdapter<T extends IDropdownItem> extends RvQuickAdapter<T, 
 
         if (multiChooseMode) {
             // 设置多选模式的复选框
-            helper.setChecked(R.id.cb_choose, item.isChosen());
+            ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         } else {
             // Center style shows the selection only through text colour.
             if (singleChooseShowStyle == 0) {

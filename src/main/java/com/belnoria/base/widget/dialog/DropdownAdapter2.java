@@ -1,5 +1,6 @@
 package com.belnoria.base.widget.dialog;
 
+import android.widget.Checkable;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import util.CollectionUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 /**
  * Dropdown list adapter that keeps the full data set apart from the rows on screen. A search can
@@ -127,7 +128,7 @@ class DropdownAdapter2<T extends IDropdownItem> extends RvQuickAdapter<T, BaseVi
                 .setTextColor(R.id.tv_mac, ScreenUtils2.getColor(showChooseLayout? R.color.base_text_color_blue : R.color.base_text_color_333));
 
         if (multiChooseMode) {
-            viewHolder.setChecked(R.id.cb_choose, showChooseLayout);
+            ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(showChooseLayout);
         } else {
             viewHolder.setVisible(R.id.iv_choose, showChooseLayout);
         }

@@ -30,7 +30,7 @@ import com.belnoria.views.ExtendEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 功能: 下拉选择 PoP 控制器，支持单选、多选、搜索和全选。<br>

@@ -36,9 +36,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
 
-import indicator.TabInfoProvider;
+import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Describe: 下拉弹框
@@ -423,7 +423,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
      * Page adapter for the ViewPager2, one item per group. It also gives the indicator its tab
      * titles.
      */
-    static class DropdownItemAdapter<T extends IDropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements TabInfoProvider {
+    static class DropdownItemAdapter<T extends IDropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements c_2 {
         private final DropdownItemPop2<T> mDropdownItemPop2;
 
         /**
@@ -453,7 +453,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
             helper.setGone(R.id.rl_search, mDropdownItemPop2.mShowSearch && size > mDropdownItemPop2.mOverMaxItemShowSearch)
                     .setGone(R.id.tv_no_data, size == 0)
                     .setGone(R.id.btn_ok, mDropdownItemPop2.multiChooseMode);
-            RecyclerView rv = helper.getViewNonNull(R.id.rv);
+            RecyclerView rv = helper.getView(R.id.rv);
             DropdownAdapter2<T> dropdownAdapter;
             // Each page view holder creates its inner list adapter once, copying the group's list.
             // Recycled holders reuse that adapter and swap in the new group's list.
@@ -484,7 +484,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
                 dropdownAdapter.setList(item.getList());
             }
 
-            EditText etSearch = helper.getViewNonNull(R.id.et_search);
+            EditText etSearch = helper.getView(R.id.et_search);
             // While clearSearch is set, each bind empties the field without firing the watcher.
             // Otherwise any text already typed is reapplied to the new list.
             if (clearSearch) {
@@ -509,7 +509,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
             // The watcher and OK handler are created once per holder. The tags point them at the
             // list adapter of the group currently bound.
             etSearch.setTag(rv.getAdapter());
-            helper.getViewNonNull(R.id.btn_ok).setTag(rv.getAdapter());
+            helper.getView(R.id.btn_ok).setTag(rv.getAdapter());
         }
 
         @NonNull
@@ -521,7 +521,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             baseViewHolder.itemView.setLayoutParams(layoutParams);
 
-            RecyclerView rv = baseViewHolder.getViewNonNull(R.id.rv);
+            RecyclerView rv = baseViewHolder.getView(R.id.rv);
 
             LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) rv.getLayoutParams();
             // Height 0 with weight 1 lets the list take whatever space the search bar and OK
@@ -534,7 +534,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
             ScreenUtils2.scaleView(baseViewHolder.itemView);
 
 
-            EditText etSearch = baseViewHolder.getViewNonNull(R.id.et_search);
+            EditText etSearch = baseViewHolder.getView(R.id.et_search);
             etSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -574,7 +574,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
                 }
             });
 
-            Button btnOk = baseViewHolder.getViewNonNull(R.id.btn_ok);
+            Button btnOk = baseViewHolder.getView(R.id.btn_ok);
             btnOk.setOnClickListener(v -> {
                 // Dismissing first runs the popup's dismiss handler (reset and clearSearch) before
                 // the chosen values below are stored.

@@ -19,7 +19,7 @@ import com.belnoria.base.R;
 import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Static factories for text-input dialogs. Both build an EditDialog on the transparentWindow style

@@ -28,8 +28,8 @@ import java.util.List;
 import listener.PickerDismissListener;
 import listener.ViewClickListener;
 import model.PickerData;
-import util.CollectionUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 /**
  * Static factories for wheel-picker dialogs, single and three-level linked, and for a plain

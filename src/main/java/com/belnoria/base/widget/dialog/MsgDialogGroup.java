@@ -16,7 +16,7 @@ import androidx.annotation.StyleRes;
 import com.belnoria.base.R;
 import com.belnoria.base.widget.dialog.wrapper.DialogWrapper;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 消息Dialog组

@@ -19,7 +19,7 @@ import pickerlistener.ReasonDropdownAdapter;
 
 import java.util.Calendar;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 时间选择组件组

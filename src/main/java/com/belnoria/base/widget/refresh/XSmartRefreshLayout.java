@@ -13,8 +13,6 @@ import com.belnoria.base.widget.refresh.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import hf.c_2;
-import hf.d_2;
 
 /**
  * Adds a silent flag to auto refresh and auto load more, plus switches that block only
@@ -75,20 +73,20 @@ public class XSmartRefreshLayout extends SmartRefreshLayout implements RefreshLa
                         reboundAnimator = null;
                     }
                     // PullUpToLoad is passed before ReleaseToLoad; keep this order.
-                    mKernel.h(RefreshState.PullUpToLoad);
-                    mKernel.h(RefreshState.ReleaseToLoad);
+                    mKernel.setState(RefreshState.PullUpToLoad);
+                    mKernel.setState(RefreshState.ReleaseToLoad);
                     // The footer takes the negative of its height, while the header uses the
                     // positive value.
-                    mKernel.c(-mFooterHeight, false);
+                    mKernel.moveSpinner(-mFooterHeight, false);
                     if (mRefreshFooter != null) {
                         // The state is checked again because the calls above may not leave it at
                         // ReleaseToLoad, and loading is started only after it is passed again.
                         if (mState != RefreshState.ReleaseToLoad) {
-                            mKernel.h(RefreshState.ReleaseToLoad);
+                            mKernel.setState(RefreshState.ReleaseToLoad);
                         }
                         setStateLoading(!animationOnly);
                     } else {
-                        mKernel.h(RefreshState.None);
+                        mKernel.setState(RefreshState.None);
                     }
                 };
                 // This must be set before the runnable runs or is posted, otherwise the guard
@@ -139,16 +137,16 @@ public class XSmartRefreshLayout extends SmartRefreshLayout implements RefreshLa
                     reboundAnimator.cancel();
                     reboundAnimator = null;
                 }
-                mKernel.h(RefreshState.PullDownToRefresh);
-                mKernel.h(RefreshState.ReleaseToRefresh);
-                mKernel.c(mHeaderHeight, false);
+                mKernel.setState(RefreshState.PullDownToRefresh);
+                mKernel.setState(RefreshState.ReleaseToRefresh);
+                mKernel.moveSpinner(mHeaderHeight, false);
                 if (mRefreshHeader != null) {
                     if (mState != RefreshState.ReleaseToRefresh) {
-                        mKernel.h(RefreshState.ReleaseToRefresh);
+                        mKernel.setState(RefreshState.ReleaseToRefresh);
                     }
                     setStateRefreshing(!animationOnly);
                 } else {
-                    mKernel.h(RefreshState.None);
+                    mKernel.setState(RefreshState.None);
                 }
             };
             setViceState(RefreshState.Refreshing);
@@ -226,7 +224,7 @@ public class XSmartRefreshLayout extends SmartRefreshLayout implements RefreshLa
         RefreshHeader header = null;
         // Returns null when the installed header does not implement RefreshHeader, even if a
         // header is set.
-        d_2 refreshHeader = super.getRefreshHeader();
+        com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader = super.getRefreshHeader();
         if (refreshHeader instanceof RefreshHeader) {
             header = (RefreshHeader) refreshHeader;
         }
@@ -238,7 +236,7 @@ public class XSmartRefreshLayout extends SmartRefreshLayout implements RefreshLa
     RefreshFooter getRefreshFooter() {
         RefreshFooter footer = null;
         // Returns null when the installed footer does not implement RefreshFooter.
-        c_2 refreshFooter = super.getRefreshFooter();
+        com.scwang.smart.refresh.layout.api.RefreshFooter refreshFooter = super.getRefreshFooter();
         if (refreshFooter instanceof RefreshFooter) {
             footer = (RefreshFooter) refreshFooter;
         }

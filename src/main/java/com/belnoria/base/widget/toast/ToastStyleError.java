@@ -10,7 +10,7 @@ import com.hjq.toast.style.a_2;
 
 import toast.ToastStyleDefaults;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Error toast: 10 dp rounded background, white text, bottom-centred and 80 dp up. The x offset and

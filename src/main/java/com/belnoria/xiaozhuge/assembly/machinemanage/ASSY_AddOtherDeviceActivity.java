@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_CollectWayEntity
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_MachineTypeChooseActivity;
 import com.belnoria.xiaozhuge.cnc.stationmanage.CNC_StationManageActivity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -46,9 +46,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.ScreenUtils2;
-import helper.RxSchedulers;
-import helper.ToastHelper;
+import screen.ScreenUtils2;
+import rx.RxSchedulers;
+import rx.ToastHelper;
 
 import scanner.ScanResult;
 
@@ -489,12 +489,12 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
 
     private void applyBuyDate(Date date) {
 
-        buyDateItem.setText(DateFormatUtils.formatDay(date));
+        buyDateItem.setText(DateTimeUtils.formatDay(date));
     }
 
     private void applyProduceDate(Date date) {
 
-        produceDateItem.setText(DateFormatUtils.formatDay(date));
+        produceDateItem.setText(DateTimeUtils.formatDay(date));
     }
 
     private void onBackClicked(View view) {
@@ -560,7 +560,7 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
         Calendar selected = Calendar.getInstance();
         String produceDate = produceDateItem.getText().trim();
         if (!TextUtils.isEmpty(produceDate)) {
-            Date d = DateFormatUtils.parseDay(produceDate);
+            Date d = DateTimeUtils.parseDay(produceDate);
             if (d != null) {
                 selected.setTime(d);
             }
@@ -580,7 +580,7 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
         Calendar selected = Calendar.getInstance();
         String buyDate = buyDateItem.getText().trim();
         if (!TextUtils.isEmpty(buyDate)) {
-            Date d = DateFormatUtils.parseDay(buyDate);
+            Date d = DateTimeUtils.parseDay(buyDate);
             if (d != null) {
                 selected.setTime(d);
             }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.toast.XToastUtil;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_WorkCenterListEntity;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -50,7 +50,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 import rx.ToastHelper;
 
 import upload.UploadBatch;
@@ -747,7 +747,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
     protected void onDestroy() {
         super.onDestroy();
         // Releases the uploader when the screen is destroyed, whether or not a save happened.
-        uploader.release();
+        uploader.cleanupAsync();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.belnoria.xiaozhuge.ui.listener.PageChangeListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.NoScrollViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -50,10 +50,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.CollectionHelper;
 import rx.RxSchedulers;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Device list screen with a production-line tab (index 0) and an other-device tab (index 1). In
@@ -295,7 +294,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
 
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDeviceList(false);
     }
 
@@ -559,7 +558,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
                     }
                     if (listResponse.getData().getOther() != null && listResponse.getData().getOther().getData() != null) {
                         List<ASSY_OtherDeviceEntity> other = listResponse.getData().getOther().getData();
-                        if (!CollectionUtils.isEmpty(chosenData) && !CollectionHelper.isEmpty(other)) {
+                        if (!CollectionUtils.isEmpty(chosenData) && !CollectionUtils.isEmpty(other)) {
                             for (ASSY_OtherDeviceEntity entity : listResponse.getData().getOther().getData()) {
                                 entity.setChosen(chosenData.contains(entity.getMachineId()));
                             }

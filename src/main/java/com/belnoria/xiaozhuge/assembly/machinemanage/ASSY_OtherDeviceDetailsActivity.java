@@ -65,9 +65,9 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.ToastHelper;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;

@@ -28,7 +28,7 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.toast.XToastUtil;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_ProductionLineDetailEntity;
 import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_WorkCenterListEntity;
@@ -65,9 +65,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.ToastHelper;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import rx.ToastHelper;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -774,7 +774,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
                             chooseWorkCenter();
                         }
                     }
-                }.setLoadingView(ResourceUtils.getLoadingText()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     /**

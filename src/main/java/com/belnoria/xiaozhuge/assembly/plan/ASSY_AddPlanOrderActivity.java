@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.belnoria.base.widget.dialog.AutoListDialog;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_CalculationPlanDateEntity;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_PlanDetailEntity;
@@ -55,7 +55,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * 生产计划-新增

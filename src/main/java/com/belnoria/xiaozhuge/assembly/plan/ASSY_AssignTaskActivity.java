@@ -46,9 +46,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import tools.StringUtils;
-import tools.NumberUtils;
-import tools.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
+import rx.RxSchedulers;
 
 /**
  * 描述:派工
@@ -478,8 +478,8 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
     planNoEdit.setText(detail.getProcessTaskNo());
     partId = detail.getPartId();
 
-    int planQty = NumberUtils.toInt(detail.getQty());
-    int completedQty = NumberUtils.toInt(detail.getAllotQty());
+    int planQty = NumberFormatUtils.parseInt(detail.getQty());
+    int completedQty = NumberFormatUtils.parseInt(detail.getAllotQty());
     // Prefills the quantity with the remaining amount. For example, qty "100" and allotQty "30"
     // give "70".
     planQtyEdit.getEtContent().setTextNoListen(planQty - completedQty + "");

@@ -50,14 +50,14 @@ import java.util.Locale;
 import app.image.ImagePreviewBuilder;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.CollectionUtils;
-import rx.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import swipemenu.OnSwipeItemMenuClickListener;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItemBuilder;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * 流程计划分配
@@ -264,8 +264,8 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
         // the plan on screen, not the planId this screen was opened with.
         String planId = result.getProcessTaskId();
 
-        int allotQty = NumberUtils.toInt(result.getAllotQty());
-        int qty = NumberUtils.toInt(result.getQty());
+        int allotQty = NumberFormatUtils.parseInt(result.getAllotQty());
+        int qty = NumberFormatUtils.parseInt(result.getQty());
 
         // A plan with status "1" and nothing left to allocate can't be assigned. For example,
         // allotQty 10 of qty 10 shows a toast, while 8 of 10 opens the assign screen.
@@ -331,7 +331,7 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
         startActWithIntentForResult(intent, 2);
     }
 
-    private void onRefresh(refresh.RefreshLayout2 refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         requestPlanList(false);
     }
 
@@ -344,7 +344,7 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
 
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         int width = ScreenUtils2.scaleSize(200);
-        rightMenu.a(new SwipeMenuItemBuilder(this)
+        rightMenu.a(new SwipeMenuItem(this)
                 .setBackgroundColorResource(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)
@@ -355,11 +355,11 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
 
     private final SwipeMenuCreator swipeMenuCreator = this::createSwipeMenu;
 
-    private final OnSwipeItemMenuClickListener itemMenuClickListener =
-            new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener itemMenuClickListener =
+            new OnItemMenuClickListener() {
                 @Override
                 public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                     // Permission is checked when the button is tapped, not when the menu is built,
                     // so the delete item always shows.
                     if (!canDelete) {
@@ -485,7 +485,7 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
                     // The "1" badge depends on the same rule as the assign check: 10 of 10 shows
                     // done (blue), 8 of 10 shows allocating (green). Other status values leave the
                     // badge as it was.
-                    boolean isFinished = NumberUtils.toInt(item.getAllotQty()) >= NumberUtils.toInt(item.getQty());
+                    boolean isFinished = NumberFormatUtils.parseInt(item.getAllotQty()) >= NumberFormatUtils.parseInt(item.getQty());
                     stateText.setText(isFinished ? context.getString(R.string.done_allocation) : context.getString(R.string.allocate_ing));
                     stateText.setBackgroundResource(isFinished ? R.drawable.bg_round_rectangle_5px_trans_with_blue_border :
                             R.drawable.bg_round_rectangle_5px_trans_with_green_border);

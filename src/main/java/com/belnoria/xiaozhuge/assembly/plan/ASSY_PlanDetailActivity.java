@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_CalculationPlanDateEntity;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_PlanDetailEntity;
@@ -50,9 +50,9 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import picker.TimePickerDialog;
 import helper.LoadingHelper;
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -56,12 +56,12 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuItemBuilder;
-import swipe.SwipeMenuProvider;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists assembly plans with a state filter, a date range, a keyword search and a sort toggle, plus
@@ -231,11 +231,11 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
     /**
      * 侧滑菜单创建
      */
-    private final SwipeMenuProvider swipeMenuCreator = (leftMenu, rightMenu, position) -> {
+    private final SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, position) -> {
         // The width is scaled from the 150-unit design value by ScreenUtils2.
         int width = ScreenUtils2.scaleValue(150);
 
-        SwipeMenuItemBuilder addItem = new SwipeMenuItemBuilder(ASSY_PlanListActivity.this)
+        SwipeMenuItem addItem = new SwipeMenuItem(ASSY_PlanListActivity.this)
             .setBackground(R.color.bg_color_red)
             .setText(getString(R.string.delete_hint_v))
             .setTextSize(14)
@@ -248,7 +248,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
     /**
      * 侧滑菜单点击事件
      */
-    private final OnSwipeItemMenuClickListener menuClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
             // The menu is closed first so it also closes when deletion is refused for lack of
@@ -342,7 +342,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
      *
      * @param refresh   刷新布局
      */
-    private void onLoadMore(RefreshLayout2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         // This is the next page to request, for example "1" gives 2. The page field is only
         // updated after a successful response, so a failed load-more asks for the same page again.
         int page1 = NumberFormatUtils.parseInt(page) + 1;
@@ -396,11 +396,13 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
         // This preselects the range already applied. With no range applied, it offers the last
         // month up to today.
         if (startDate != null && endDate != null) {
-            calendarPicker.a0(startDate, endDate);
+            calendarPicker.selectDate(startDate);
+            calendarPicker.selectDate(endDate);
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, -1);
-            calendarPicker.a0(calendar.getTime(), new Date());
+            calendarPicker.selectDate(calendar.getTime());
+            calendarPicker.selectDate(new Date());
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -459,8 +461,8 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
         lastYear.set(Calendar.MONTH, 0);
         lastYear.set(Calendar.DAY_OF_MONTH, 1);
 
-        calendarPicker.L(lastYear.getTime(), nextYear.getTime())
-            .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+            .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -739,7 +741,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
      *
      * @param refresh  refresh
      */
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         // A pull-to-refresh never uses the cache first and resets the list to page 1.
         loadPlans(false);
     }

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ChooseItemView;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_CalculationPlanDateEntity;
 import com.belnoria.xiaozhuge.assembly.plan.model.ASSY_ProcessDetailEntity;
@@ -60,9 +60,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
-import tools.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
     private TitleBar titleBar;

@@ -82,7 +82,7 @@ public class ASSY_BadAddActivity extends BaseOrientationActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Assigning the field inside the call keeps the photo and back handlers pointed at the
         // instance just added.
-        transaction.r(R.id.fl_content, fragment = ASSY_BadAddFragment.newInstance(macId, badRecordParam));
-        transaction.i();
+        transaction.replace(R.id.fl_content, fragment = ASSY_BadAddFragment.newInstance(macId, badRecordParam));
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -82,10 +82,9 @@ import draft.BadReasonChosen;
 import draft.BadTaskDraft;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
-import rx.StringChecks;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -207,7 +206,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
           // Only on success are the machine's draft records removed. The work order cache is
           // overwritten with an empty entity rather than deleted, and the activity finishes with
           // RESULT_OK.
-          uploader.clearUploaded();
+          uploader.restoreSucceeded();
           // 草稿删除
           if (!TextUtils.isEmpty(macId)) {
             BadReasonChosenHelper.deleteByMacId(macId);
@@ -276,7 +275,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
       return;
     }
 
-    if (StringChecks.isEmpty(workOrderId)) {
+    if (StringUtils.isEmpty(workOrderId)) {
       ToastUtils.showNormalToast(getString(R.string.please_choose_procedure));
       lazyColumn.scrollToPosition(0);
       return;
@@ -536,7 +535,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
   }
 
   private void onWorkOrderClick(View v) {
-    if (chosenTask == null || StringChecks.isEmpty(chosenTask.getTaskNo())) {
+    if (chosenTask == null || StringUtils.isEmpty(chosenTask.getTaskNo())) {
       ToastUtils.showNormalToast(getString(R.string.please_choose_cipin_task));
       return;
     }

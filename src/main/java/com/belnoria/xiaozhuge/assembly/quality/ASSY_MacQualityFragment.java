@@ -42,15 +42,15 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Quality records list for one machine. It has preset or custom date ranges, shift, reason and
@@ -144,11 +144,11 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
       showDatePopup();// 显示时间选择pop
    }
 
-   private void onRefresh(RefreshLayout2 refreshlayout) {
+   private void onRefresh(RefreshLayout refreshlayout) {
       loadData(false);
    }
 
-   private void onLoadMore(RefreshLayout2 refreshlayout) {
+   private void onLoadMore(RefreshLayout refreshlayout) {
       loadMore();
    }
 
@@ -428,12 +428,13 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
          //已选择日期
          Date startDate = DateTimeUtils.parseDay(ASSY_MacQualityFragment.this.startDate),//转为日期
                endDate = DateTimeUtils.parseDay(ASSY_MacQualityFragment.this.endDate);
-         calendarView.a0(startDate, endDate);
-         calendarView.U(endDate);
+         calendarView.selectDate(startDate);
+         calendarView.selectDate(endDate);
+         calendarView.scrollToDate(endDate);
       } else {
          Date now = new Date();
-         calendarView.Y(now);
-         calendarView.U(now);
+         calendarView.selectDate(now);
+         calendarView.scrollToDate(now);
       }
       //显示遮罩
       maskView.setVisibility(View.VISIBLE);

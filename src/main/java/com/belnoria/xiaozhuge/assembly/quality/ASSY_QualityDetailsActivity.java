@@ -26,8 +26,8 @@ import com.belnoria.base.widget.dialog.wrapper.IDialog;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.quality.model.ASSY_QualityDetailsResult;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -55,11 +55,11 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import picker.TimePickerDialog;
 import adapter.ReasonAdapter;
 
-import helper.RxSchedulerUtils;
-import helper.ScreenUtils;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -245,7 +245,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
     }
 
     private void onAddClick(View view) {
-        int num = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int num = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         num = num + 1;
         // This floor also covers overflow. For example, Integer.MAX_VALUE + 1 wraps to
         // Integer.MIN_VALUE, which is then reset to 0 instead of showing a negative count.
@@ -256,7 +256,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
     }
 
     private void onSubClick(View view) {
-        int num = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int num = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         num = num - 1;
         // The count never goes below zero, so pressing minus at 0 leaves 0.
         if (num < 0) {
@@ -409,7 +409,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
                 String dateStr = bean.getProductDate();
                 // productDate is used only to open the date picker on this day. When it is null
                 // the picker opens on today.
-                productDate = DateFormatUtils.parseDay(dateStr);
+                productDate = DateTimeUtils.parseDay(dateStr);
                 dateItem.setText(dateStr);
 
                 shiftId = bean.getShiftId();
@@ -547,7 +547,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
 
     private void onDateSelected(Date date) {
         this.productDate = date;
-        String value = DateFormatUtils.formatDay(date);
+        String value = DateTimeUtils.formatDay(date);
         dateItem.setText(value);
     }
 
@@ -562,7 +562,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
 
     private void loadShifts() {
         //班次
-        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2").compose(RxSchedulerUtils.ioToMain()).subscribe(new ResponseObserver<List<DropdownItem>>(context, getString(R.string.response_error)) {
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2").compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<DropdownItem>>(context, getString(R.string.response_error)) {
             @Override
             public void dispose(int code, @Nullable List<DropdownItem> o) {
                 super.dispose(code, o);
@@ -619,7 +619,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
         } else {
             badNumber = badNumberEdit.getText().toString().trim();
             // A count of zero or less is rejected in count mode.
-            if (NumberUtils.parseInt(badNumber) <= 0) {
+            if (NumberFormatUtils.parseInt(badNumber) <= 0) {
                 ToastUtils.showNormalToast(getString(R.string.cipin_num_than_zero));
                 return;
             }
@@ -660,7 +660,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
 
     private void saveDetail(String badNumber, String date, String uniqueCode, String imagesStr) {
         String remarks = noteItem.getText().trim();
-        Api.getAssembleApi().editBadProductDetail(rejectsId, reasonId, badNumber, date, shiftId, remarks, uniqueCode, imagesStr).compose(RxSchedulerUtils.ioToMain()).subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
+        Api.getAssembleApi().editBadProductDetail(rejectsId, reasonId, badNumber, date, shiftId, remarks, uniqueCode, imagesStr).compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
             @Override
             public void dispose(int code, @Nullable Object bean) {
                 super.dispose(code, bean);
@@ -694,7 +694,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
     private void deleteRecord() {
         Api.getAssembleApi()
                 .deleteBadRecord(rejectsId)
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object bean) {

@@ -39,7 +39,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,9 +48,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
+import config.Constants;
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Lists quality records with filters for production line, reason, quantity and date/shift. When
@@ -80,7 +80,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
     private View macLineView;
     private RadioGroup typeGroup;
     private RadioButton customRadioButton;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ImageView addImage;
     private DropdownItemPop<DropdownItem> lineDropdownPop;
@@ -191,7 +191,7 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
         macLineView = findViewById(R.id.v_mac_line);
         typeGroup = findViewById(R.id.rg_type);
         customRadioButton = findViewById(R.id.rb_custom);
-        refreshLayout = (com.scwang.smart.refresh.layout.a_2) findViewById(R.id.refresh);
+        refreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -340,11 +340,11 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
         qtyItem.collapse();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshList();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreQualityList();
     }
 
@@ -365,13 +365,14 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
         // With no stored range, today is used for the calendar.
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             Date date = new Date();
-            this.calendarView.Y(date);
-            this.calendarView.U(date);
+            this.calendarView.selectDate(date);
+            this.calendarView.scrollToDate(date);
         } else {
             Date start = DateTimeUtils.parseDay(startDate);
             Date end = DateTimeUtils.parseDay(endDate);
-            this.calendarView.a0(start, end);
-            this.calendarView.U(end);
+            this.calendarView.selectDate(start);
+            this.calendarView.selectDate(end);
+            this.calendarView.scrollToDate(end);
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -396,8 +397,8 @@ public class ASSY_QualityRecordActivity extends BaseOrientationActivity {
         Calendar minCalendar = Calendar.getInstance();
         minCalendar.add(Calendar.YEAR, -1);
 
-        calendarView.L(minCalendar.getTime(), maxCalendar.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(minCalendar.getTime(), maxCalendar.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         rootView.setOnClickListener(this::onDatePopupCancel);
         view.findViewById(R.id.btn_ok).setOnClickListener(this::onDatePopupConfirm);

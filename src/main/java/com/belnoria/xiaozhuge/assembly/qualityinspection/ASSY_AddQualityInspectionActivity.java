@@ -57,8 +57,8 @@ import java.util.Map;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import common.RxSchedulers;
-import common.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 新增质检

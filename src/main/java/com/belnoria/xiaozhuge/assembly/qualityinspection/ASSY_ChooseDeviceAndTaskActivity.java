@@ -38,7 +38,7 @@ import java.util.List;
 import app.image.ImagePreviewBuilder;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Step-by-step picker for a quality inspection: device, then task, then procedure, then a template

@@ -173,8 +173,8 @@ public class ASSY_QualityInspectionActivity extends BaseOrientationActivity {
         // 1. 先创建 Fragment 并添加到容器中
         ASSY_QualityInspectionFragment fragment = ASSY_QualityInspectionFragment.newInstance(null, null, true);
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(com.belnoria.xiaozhuge.R.id.fl_content, fragment);
-        ft.h();
+        ft.add(com.belnoria.xiaozhuge.R.id.fl_content, fragment);
+        ft.commit();
 
         // 2. 通过 setTabChangeListener 监听 Fragment 内部的 Tab 切换
         fragment.setTabChangeListener(tabIndex -> updateRightFilter(tabIndex));

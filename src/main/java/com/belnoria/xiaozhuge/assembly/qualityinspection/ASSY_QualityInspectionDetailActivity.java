@@ -90,11 +90,11 @@ import java.util.Map;
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.SpUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import toolkit.SpUtils;
 
 public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivity {
 
@@ -362,7 +362,7 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 				.showFromView(picImage);
 	}
 
-	private void onRefresh(RefreshLayout2 refreshLayout) {
+	private void onRefresh(RefreshLayout refreshLayout) {
 		onSaveBeforeRefresh();
 	}
 

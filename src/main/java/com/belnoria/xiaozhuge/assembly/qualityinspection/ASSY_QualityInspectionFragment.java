@@ -43,19 +43,19 @@ import com.belnoria.xiaozhuge.ui.act.dashboard.GF_MachineDetailsActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import events.RefreshEvent;
+import event.RefreshEvent;
 
 import config.Constants;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 首检、巡检
@@ -343,7 +343,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshCounts();
         loadData(false);
     }
@@ -351,7 +351,7 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -1184,25 +1184,25 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabGroup = viewCreated.findViewById(R.id.rg_tabs);
-        firstRadio = viewCreated.findViewById(R.id.rb_first);
-        preRadio = viewCreated.findViewById(R.id.rb_pre);
-        ingRadio = viewCreated.findViewById(R.id.rb_ing);
-        endRadio = viewCreated.findViewById(R.id.rb_end);
-        firstMark = viewCreated.findViewById(R.id.mkv_first);
-        preMark = viewCreated.findViewById(R.id.mkv_pre);
-        ingMark = viewCreated.findViewById(R.id.mkv_ing);
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
-        anchorView = viewCreated.findViewById(R.id.anchor);
-        maskView = viewCreated.findViewById(R.id.view_mask);
-        recyclerView = viewCreated.findViewById(R.id.rv);
-        hintText = viewCreated.findViewById(R.id.tv_hint);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        firstRadio = rootView.findViewById(R.id.rb_first);
+        preRadio = rootView.findViewById(R.id.rb_pre);
+        ingRadio = rootView.findViewById(R.id.rb_ing);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        firstMark = rootView.findViewById(R.id.mkv_first);
+        preMark = rootView.findViewById(R.id.mkv_pre);
+        ingMark = rootView.findViewById(R.id.mkv_ing);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        anchorView = rootView.findViewById(R.id.anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        recyclerView = rootView.findViewById(R.id.rv);
+        hintText = rootView.findViewById(R.id.tv_hint);
 
-        addImage = viewCreated.findViewById(R.id.iv_add);
-        otherRadio = viewCreated.findViewById(R.id.rb_other);
-        otherMark = viewCreated.findViewById(R.id.mkv_other);
-        endCheckRadio = viewCreated.findViewById(R.id.rb_end_check);
-        endCheckMark = viewCreated.findViewById(R.id.mkv_end_check);
+        addImage = rootView.findViewById(R.id.iv_add);
+        otherRadio = rootView.findViewById(R.id.rb_other);
+        otherMark = rootView.findViewById(R.id.mkv_other);
+        endCheckRadio = rootView.findViewById(R.id.rb_end_check);
+        endCheckMark = rootView.findViewById(R.id.mkv_end_check);
         macDrop = (DropItemView) findView(R.id.div_mac);
         taskDrop = (DropItemView) findView(R.id.div_task);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -27,11 +27,11 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -518,12 +518,12 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                 if (numericConclusion) {
                     // Out-of-range values are shown in red, using the same rule as the watcher
                     // below: below min or above max, where an empty bound is not checked.
-                    double inputValue = NumberUtils.parseDouble(item.getNameConclusion());
+                    double inputValue = NumberFormatUtils.parseDouble(item.getNameConclusion());
                     if (!TextUtils.isEmpty(item.getMinValue())
-                            && inputValue < NumberUtils.parseDouble(item.getMinValue())) {
+                            && inputValue < NumberFormatUtils.parseDouble(item.getMinValue())) {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                     } else if (!TextUtils.isEmpty(item.getMaxValue())
-                            && inputValue > NumberUtils.parseDouble(item.getMaxValue())) {
+                            && inputValue > NumberFormatUtils.parseDouble(item.getMaxValue())) {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                     } else {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
@@ -545,12 +545,12 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                         super.afterTextChanged(s);
                         String content = s.toString();
                         if (numericConclusion) {
-                            double value = NumberUtils.parseDouble(content);
+                            double value = NumberFormatUtils.parseDouble(content);
                             if (!TextUtils.isEmpty(item.getMinValue())
-                                    && value < NumberUtils.parseDouble(item.getMinValue())) {
+                                    && value < NumberFormatUtils.parseDouble(item.getMinValue())) {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                             } else if (!TextUtils.isEmpty(item.getMaxValue())
-                                    && value > NumberUtils.parseDouble(item.getMaxValue())) {
+                                    && value > NumberFormatUtils.parseDouble(item.getMaxValue())) {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                             } else {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_666));

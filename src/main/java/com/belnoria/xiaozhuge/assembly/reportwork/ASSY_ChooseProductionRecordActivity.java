@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,10 +44,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constant.Constants;
+import config.Constants;
 import app.image.ImagePreviewBuilder;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity {
     private TitleBar titleBar;
@@ -225,12 +225,13 @@ public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity
      */
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         } else {
             Date today = new Date();
-            calendarView.U(today);
-            calendarView.U(today);
+            calendarView.scrollToDate(today);
+            calendarView.scrollToDate(today);
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);
@@ -248,8 +249,8 @@ public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity
 
         Calendar preYear = Calendar.getInstance();
         preYear.add(Calendar.YEAR, -1);
-        calendarView.L(preYear.getTime(), nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(preYear.getTime(), nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Tapping the popup root outside the calendar cancels without changing the range.
@@ -422,11 +423,11 @@ public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshRecords();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecords();
     }
 

@@ -28,7 +28,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
 
@@ -82,12 +82,12 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
         // When no "macId" argument was given, null is passed to the child fragment.
         String mcNumber = arguments != null ? arguments.getString("macId") : null;
 
-        FragmentTransaction ft = getChildFragmentManager().m();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Mode "1" shows the weight fragment, "2" the box fragment, and any other value, including
         // "0", falls back to the list fragment.
-        ft.r(R.id.fl_content, "1".equals(mode) ? ASSY_ReportWorkWeightModeFragment.newInstance(mcNumber) :
+        ft.replace(R.id.fl_content, "1".equals(mode) ? ASSY_ReportWorkWeightModeFragment.newInstance(mcNumber) :
                 "2".equals(mode) ? ASSY_ReportWorkBoxModeFragment.newInstance(mcNumber) : ASSY_ReportWorkListFragment.newInstance(mcNumber));
-        ft.i();
+        ft.commitAllowingStateLoss();
         contentShown = true;
     }
 

@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportBoxModeBadAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
@@ -58,7 +58,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.squareup.timessquare.CalendarPickerView;
 
-import ib.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,9 +71,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.CollectionUtils;
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Box-mode report form for work with no record. The qualified quantity is derived from the box
@@ -920,15 +920,15 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
     }
 
     public boolean isTrailEmpty() {
-        return si.StrUtils.isEmpty(etHegeTrailBox.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(etHegeTrailBox.getText().toString().trim());
     }
 
     public boolean isHeGeEmpty() {
-        return si.StrUtils.isEmpty(etHeGeBoxQty.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(etHeGeBoxQty.getText().toString().trim());
     }
 
     public boolean isUnitEmpty() {
-        return si.StrUtils.isEmpty(etUnitBoxQty.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(etUnitBoxQty.getText().toString().trim());
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
 
         calendarView.init(lastYearCalendar.getTime(), nextYearCalendar.getTime())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);
-        calendarView.Y(new Date());
+        calendarView.selectDate(new Date());
 
         shiftAdapter = new DropdownChoiceAdapter<>(context, null);
         rvShift.setAdapter(shiftAdapter);

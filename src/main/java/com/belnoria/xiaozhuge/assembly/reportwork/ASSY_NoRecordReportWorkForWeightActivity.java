@@ -30,7 +30,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.TextWatcherAdapter;
+import com.belnoria.xiaozhuge.ui.listener.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportWeightModeBadAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_CheckProcessEntity;
@@ -76,10 +76,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
-import rx.StrUtils;
+import screen.ScreenUtils2;
 
 /**
  * 无记录单报工（重量模式）
@@ -195,7 +194,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 String weightStr = s.toString();
-                if (StrUtils.isEmpty(weightStr)) {
+                if (StringUtils.isEmpty(weightStr)) {
                     productWeight = null;
                 } else {
                     productWeight = NumberFormatUtils.parseFloat(s.toString());
@@ -204,13 +203,13 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
                 String hegePinNumText = hegeWeightInput.getText().toString();
                 // A new unit weight recomputes counts from the weights already filled in. Counts
                 // typed without a weight are not converted back to weights here.
-                if (!StrUtils.isEmpty(hegePinNumText)) {
+                if (!StringUtils.isEmpty(hegePinNumText)) {
                     float hegePinNum = NumberFormatUtils.parseFloat(hegePinNumText);
                     fillCountFromWeight(hegePinNum, hegeQtyInput);
                 }
                 // 根据不良品重量来填充不良品个数
                 String badPinNumberText = badWeightInput.getText().toString();
-                if (!StrUtils.isEmpty(badPinNumberText)) {
+                if (!StringUtils.isEmpty(badPinNumberText)) {
                     float badPinNumber = NumberFormatUtils.parseFloat(badPinNumberText);
                     fillCountFromWeight(badPinNumber, badQtyInput);
                 }
@@ -1216,7 +1215,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
                     String newTaskNo = entity.getTaskNo();
                     // Only a different task reloads the task detail and product weight. Picking
                     // the same task again still reloads the processes below.
-                    if (!StringUtils.isEqual(newTaskNo, taskNo)) {
+                    if (!StringUtils.equalsTreatingEmptyAsEqual(newTaskNo, taskNo)) {
                         taskNo = newTaskNo;
                         taskText.setText(entity.getProductName());
                         // 加载任务详情，用于填充产品重量

@@ -69,7 +69,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import dropdown.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -83,11 +83,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout2;
-import rx.CollectionUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.NumberTextUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
@@ -157,12 +157,12 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recordLayout = viewCreated.findViewById(R.id.rl_record);
-        totalCountText = viewCreated.findViewById(R.id.tv_total_count);
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
+        recordLayout = rootView.findViewById(R.id.rl_record);
+        totalCountText = rootView.findViewById(R.id.tv_total_count);
+        refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
-        submitButton = viewCreated.findViewById(R.id.btn_submit);
-        maskView = viewCreated.findViewById(R.id.view_mask);
+        submitButton = rootView.findViewById(R.id.btn_submit);
+        maskView = rootView.findViewById(R.id.view_mask);
 
         lazyColumn = (LazyColumn) findView(R.id.lazy_column);
         headerView = (AdapterView) findView(R.id.av_header);
@@ -410,7 +410,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         loadProductionRecords(true, newProductionRecordIds);
     }
 
-    private void onRefreshRequested(RefreshLayout2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
 
         // The event is posted either way. With no record chosen, the refresh is finished at once
@@ -707,7 +707,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         item.deleteView.setOnClickListener(view -> confirmDeleteDetail(item, view));
 
         //监听是否填写合格箱数
-        item.hegeBoxQtyInput.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        item.hegeBoxQtyInput.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -716,7 +716,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         });
 
         //监听是否填写单位箱数
-        item.boxQtyInput.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        item.boxQtyInput.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -724,7 +724,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
             }
         });
 
-        item.trailBoxInput.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        item.trailBoxInput.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);

@@ -65,9 +65,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapter.BadReasonAdapter;
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class ASSY_ReportWorkDetailsActivity extends BaseOrientationActivity
 {

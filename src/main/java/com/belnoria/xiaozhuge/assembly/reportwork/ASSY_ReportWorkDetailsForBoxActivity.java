@@ -25,7 +25,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportBoxModeBadAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_EmploymentRecordsDetailsEntity;
@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -66,11 +66,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.BadReasonAdapter;
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.StringHelper;
+import adapter.BadReasonAdapter;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity {
     private GExtendTextView countPriceView;
@@ -338,10 +337,10 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
         int totalBadCount = getTotalBadCount();
 
         String heGeStr = qtyEligibleEdit.getText().toString().trim();
-        int heGeQty = NumberUtils.parseInt(heGeStr);
+        int heGeQty = NumberFormatUtils.parseInt(heGeStr);
 
         String badStr = qtyDefectiveEdit.getText().toString().trim();
-        int badQty = NumberUtils.parseInt(badStr);
+        int badQty = NumberFormatUtils.parseInt(badStr);
 
         List<ReportCustomDataEntity> customData = customAdapter.getData();
 
@@ -1156,29 +1155,29 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
 
     public boolean isMantissaEmpty() {
         String mantissa = mantissaPackageEdit.getText().toString().trim();
-        return StringHelper.isEmpty(mantissa);
+        return StringUtils.isEmpty(mantissa);
     }
 
     public int getMantissaValue() {
-        return NumberUtils.parseInt(mantissaPackageEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(mantissaPackageEdit.getText().toString().trim());
     }
 
     public boolean isStandardEmpty() {
         String standard = standardPackageEdit.getText().toString().trim();
-        return StringHelper.isEmpty(standard);
+        return StringUtils.isEmpty(standard);
     }
 
     public int getStandardValue() {
-        return NumberUtils.parseInt(standardPackageEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(standardPackageEdit.getText().toString().trim());
     }
 
     public boolean isUnitEmpty() {
         String unit = unitPackageEdit.getText().toString().trim();
-        return StringHelper.isEmpty(unit);
+        return StringUtils.isEmpty(unit);
     }
 
     public int getUnitValue() {
-        return NumberUtils.parseInt(unitPackageEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(unitPackageEdit.getText().toString().trim());
     }
 
     /**

@@ -27,7 +27,7 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.TextWatcherAdapter;
+import com.belnoria.xiaozhuge.ui.listener.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportWeightModeBadAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_EmploymentRecordsDetailsEntity;
@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -65,7 +65,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import dropdown.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONArray;
@@ -248,17 +248,17 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                 if (b0_2.a(s.toString())) {
                     productWeight = null;
                 } else {
-                    productWeight = NumberUtils.parseFloat(s.toString());
+                    productWeight = NumberFormatUtils.parseFloat(s.toString());
                 }
 
                 String hegeWeightStr = hegeWeightEdit.getText().toString();
                 if (!b0_2.a(hegeWeightStr)) {
-                    float hegeWeight = NumberUtils.parseFloat(hegeWeightStr);
+                    float hegeWeight = NumberFormatUtils.parseFloat(hegeWeightStr);
                     fillCountByWeight(hegeWeight, hegeQtyEdit);
                 }
                 String badWeightStr = badWeightEdit.getText().toString();
                 if (!b0_2.a(badWeightStr)) {
-                    float badWeight = NumberUtils.parseFloat(badWeightStr);
+                    float badWeight = NumberFormatUtils.parseFloat(badWeightStr);
                     fillCountByWeight(badWeight, badQtyEdit);
                 }
                 badAdapter.setUnitWeight(productWeight);
@@ -268,7 +268,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                float hegeWeight = NumberUtils.parseFloat(s.toString());
+                float hegeWeight = NumberFormatUtils.parseFloat(s.toString());
                 fillCountByWeight(hegeWeight, hegeQtyEdit);
             }
         });
@@ -277,7 +277,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                int hegeQty = NumberUtils.parseInt(s.toString());
+                int hegeQty = NumberFormatUtils.parseInt(s.toString());
                 // 合格Qty填充合格重量
                 fillWeightByCount(hegeQty, hegeWeightEdit);
             }
@@ -286,7 +286,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                float badWeight = NumberUtils.parseFloat(s.toString());
+                float badWeight = NumberFormatUtils.parseFloat(s.toString());
                 fillCountByWeight(badWeight, badQtyEdit);
             }
         });
@@ -295,7 +295,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                int badQty = NumberUtils.parseInt(s.toString());
+                int badQty = NumberFormatUtils.parseInt(s.toString());
                 // 不良Qty填充不良重量
                 fillWeightByCount(badQty, badWeightEdit);
             }
@@ -312,7 +312,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         // 68 is the request code used by chooseProductionPerson. The returned users are joined
         // into an id string and a name string.
         if (RESULT_OK == resultCode && requestCode == 68) {
-            String[] idsAndNames = StringUtils.joinIdsAndNames(data.getParcelableArrayListExtra("chosenData"),
+            String[] idsAndNames = StringUtils.joinTwoColumns(data.getParcelableArrayListExtra("chosenData"),
                     UserEntity::getId, UserEntity::getName);
             producerId = idsAndNames[0];
             producePersonText.setText(idsAndNames[1]);
@@ -423,7 +423,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                         productionRecordId = data.getProductionRecordId();
                         // Shows up to four decimals. Example: 12.5 shows as "12.5" and 3.0 shows
                         // as "3".
-                        productWeightEdit.setTextNoListen(productWeight == null ? null : NumberUtils.formatFloat(productWeight, "#0.####"));
+                        productWeightEdit.setTextNoListen(productWeight == null ? null : NumberFormatUtils.formatFloat(productWeight, "#0.####"));
 
                         badWeightEdit.setTextNoListen(data.getDefectiveWeight());
                         // A bad weight loaded from the record is treated as user-entered. Later
@@ -649,7 +649,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         weight = bigDecimal.floatValue();
         // The weight and quantity watchers fill each other's field. These writes therefore go
         // through setTextNoListen rather than setText.
-        weightEdit.setTextNoListen(NumberUtils.formatFloat(weight, "#0.####"));
+        weightEdit.setTextNoListen(NumberFormatUtils.formatFloat(weight, "#0.####"));
     }
 
     /**
@@ -765,10 +765,10 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
 
         // 合格qty
         String hegeQty = hegeQtyEdit.getText().toString().trim();
-        int hegeQtyValue = NumberUtils.parseInt(hegeQty);
+        int hegeQtyValue = NumberFormatUtils.parseInt(hegeQty);
         //不良qty
         String badQty = badQtyEdit.getText().toString().trim();
-        int badQtyValue = NumberUtils.parseInt(badQty);
+        int badQtyValue = NumberFormatUtils.parseInt(badQty);
 
         // At least one value must be present before submitting. It can be a non-empty custom item
         // of type "1" or "2", a qualified quantity, a bad quantity, or a bad-row count.
@@ -792,7 +792,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
             badWeightValue = totalCount[1];
         } else {
             String badWeight = badWeightEdit.getText().toString().trim();
-            badWeightValue = NumberUtils.parseFloat(badWeight);
+            badWeightValue = NumberFormatUtils.parseFloat(badWeight);
         }
 
         int totalBadCount;

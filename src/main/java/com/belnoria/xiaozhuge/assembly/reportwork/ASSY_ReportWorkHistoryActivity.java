@@ -22,7 +22,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportWorkHistoryAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_EmploymentRecordsEntity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -37,7 +37,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import config.Constants;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * desc: 报工记录
@@ -236,11 +236,11 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         loadNextPage();
     }
 
@@ -276,8 +276,8 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         pageIndex = 1;
         AssembleApi api = Api.getAssembleApi();
         // Dates go out at day precision, and a null date sends a null bound.
-        String formattedStartTime = startDate == null ? null : DateFormatUtils.formatDay(startDate);
-        String formattedEndTime = endDate == null ? null : DateFormatUtils.formatDay(endDate);
+        String formattedStartTime = startDate == null ? null : DateTimeUtils.formatDay(startDate);
+        String formattedEndTime = endDate == null ? null : DateTimeUtils.formatDay(endDate);
         api.getEmploymentRecords(formattedStartTime,
                 formattedEndTime,
                 scopeId,
@@ -323,8 +323,8 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         // This local value is only the page requested. The field changes inside the observer, from
         // the server's answer.
         int pageIndex = this.pageIndex + 1;
-        String formattedStartTime = startDate == null ? null : DateFormatUtils.formatDay(startDate);
-        String formattedEndTime = endDate == null ? null : DateFormatUtils.formatDay(endDate);
+        String formattedStartTime = startDate == null ? null : DateTimeUtils.formatDay(startDate);
+        String formattedEndTime = endDate == null ? null : DateTimeUtils.formatDay(endDate);
         api.getEmploymentRecords(formattedStartTime,
                 formattedEndTime,
                 scopeId,
@@ -432,8 +432,8 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         nextYear.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarPicker.L(lastYear.getTime(), nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A tap on the root area closes the popup without touching the date filters.
@@ -458,12 +458,12 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
 
         datePopup.dismiss();
         startDate = dateList.get(0);
-        String firstDate = DateFormatUtils.formatDay(startDate);
+        String firstDate = DateTimeUtils.formatDay(startDate);
         // With several dates, the first and last become the range and the title shows them on two
         // lines. A single date becomes a one-day range with start equal to end.
         if (dateList.size() > 1) {
             endDate = dateList.get(dateList.size() - 1);
-            timeItemView.getTvTitle().setText(firstDate + "\n" + DateFormatUtils.formatDay(endDate));
+            timeItemView.getTvTitle().setText(firstDate + "\n" + DateTimeUtils.formatDay(endDate));
         } else {
             endDate = startDate;
             timeItemView.getTvTitle().setText(firstDate);
@@ -475,11 +475,12 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         // The previous range is restored only when both ends are set. Otherwise the picker falls
         // back to today.
         if (startDate != null && endDate != null) {
-            calendarPicker.a0(startDate, endDate);
+            calendarPicker.selectDate(startDate);
+            calendarPicker.selectDate(endDate);
             return;
         }
 
-        calendarPicker.Y(new Date());
+        calendarPicker.selectDate(new Date());
     }
 
     private void onTodayClicked(View view) {
@@ -487,7 +488,7 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         // Both ends share one Date holding the current time. Requests format it by day, so this is
         // a one-day range.
         endDate = startDate = new Date();
-        String formatStartTime = DateFormatUtils.formatDay(startDate);
+        String formatStartTime = DateTimeUtils.formatDay(startDate);
         timeItemView.getTvTitle().setText(formatStartTime);
         loadFirstPage();
     }

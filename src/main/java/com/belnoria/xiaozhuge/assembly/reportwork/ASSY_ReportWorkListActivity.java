@@ -39,8 +39,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import si.CollectionUtils;
-import si.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 /**
  * 装配端报工列表
@@ -395,7 +395,7 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
         UserUtils.setLastReportWordMode(reportMode);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         Fragment fragment;
         // "1" means weight and "2" means box. Any other value, including null, gets the quantity
@@ -408,8 +408,8 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
             fragment = ASSY_ReportWorkListFragment.newInstance(null);
         }
 
-        transaction.r(R.id.fl_content, fragment);
-        transaction.i();
+        transaction.replace(R.id.fl_content, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ProcedureEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -65,7 +65,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adapter.BadReasonAdapter;
 
@@ -79,9 +79,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 装配机台报工列表
@@ -283,7 +283,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                 // yields the ids first and the names second.
                 if (currentDetail != null) {
                     List<UserEntity> chosenData = data.getParcelableArrayListExtra("chosenData");
-                    String[] strings = StringUtils.joinFields(chosenData, ",", ",",
+                    String[] strings = StringUtils.joinTwoColumnsWithSeparators(chosenData, ",", ",",
                             UserEntity::getId, UserEntity::getName);
                     currentDetail.setPersons(strings[0], strings[1]);
                 }
@@ -426,7 +426,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                         // a single empty detail and the records reload so their shown totals
                         // include this report.
                         if (data != null) {
-                            ToastUtils.show(getString(R.string.add_success_text));
+                            ToastUtils.showNormalToast(getString(R.string.add_success_text));
                             removeExtraDetails();
                             loadMultiRecords(true, recordIds);
                         }
@@ -493,7 +493,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
             // One reason may appear only once among the bad rows of a detail; on a duplicate the
             // popup stays open for another pick.
             if (currentDetail.hasDuplicateReason(item.getId())) {
-                ToastUtils.show(getString(R.string.the_same_reason_hint));
+                ToastUtils.showNormalToast(getString(R.string.the_same_reason_hint));
             } else {
                 currentDetail.setBadReason(item.getId(), item.getName());
                 reasonPopup.dismiss();
@@ -537,7 +537,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                 }
 
                 // 未手动输入不良数量时，按生产数量自动填入剩余数量
-                int total = NumberUtils.parseInt(text) + recentQty;
+                int total = NumberFormatUtils.parseInt(text) + recentQty;
                 for (ReportDetailHolder detail : details) {
                     // Other details add qualified plus bad. Example: productionQty 100, recentQty
                     // 30, typed 50, another detail with 10 + 2 gives 92, so the bad count becomes
@@ -681,7 +681,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         // The current persons are passed so the chooser opens with them already selected.
         intent.putExtra("chosenDataIds", currentDetail.personIds);
         intent.putExtra("chosenDataNames", currentDetail.personNames);
-        intent.putExtra("businessType", UserSession.getBusinessType());
+        intent.putExtra("businessType", UserSession.getBusinessKey());
         launchForResult(intent, 1);
     }
 
@@ -717,7 +717,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
     private void showBadReasonChooser(ReportDetailHolder holder) {
         currentDetail = holder;
         if (TextUtils.isEmpty(holder.processId)) {
-            ToastUtils.show(getString(R.string.please_choose_before_procedure));
+            ToastUtils.showNormalToast(getString(R.string.please_choose_before_procedure));
         } else if (badReasons == null) {
             loadBadReasons(holder.processId);
         } else {
@@ -764,7 +764,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         }
 
         if (TextUtils.isEmpty(recordIds)) {
-            ToastUtils.show(getString(R.string.choose_production_record_hint));
+            ToastUtils.showNormalToast(getString(R.string.choose_production_record_hint));
             return;
         }
 
@@ -777,19 +777,19 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
             if (TextUtils.isEmpty(holder.personIds)) {
                 errorHolder = holder;
                 errorView = holder.personLayout;
-                ToastUtils.show(getString(R.string.choose_production_person_hint2));
+                ToastUtils.showNormalToast(getString(R.string.choose_production_person_hint2));
                 break;
             }
 
             // Qualified count.
-            int hege = NumberUtils.parseInt(holder.qualifiedInput.getText().toString().trim());
-            int bad = NumberUtils.parseInt(holder.badInput.getText().toString().trim());
+            int hege = NumberFormatUtils.parseInt(holder.qualifiedInput.getText().toString().trim());
+            int bad = NumberFormatUtils.parseInt(holder.badInput.getText().toString().trim());
             int badSum = holder.getBadCountSum();
             if (!hasCustomValue(holder.customDataList) && hege == 0 && bad == 0 && badSum == 0) {
                 errorHolder = holder;
                 errorView = holder.qualifiedInput;
                 errorPosition = holder.root.indexOfChild((View) errorView.getParent());
-                ToastUtils.show(getString(R.string.input_hege_bad_qty_hint));
+                ToastUtils.showNormalToast(getString(R.string.input_hege_bad_qty_hint));
                 break;
             }
 
@@ -797,7 +797,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
             if (invalidIndex != -1) {
                 errorHolder = holder;
                 errorView = holder.badLayout;
-                ToastUtils.show(getString(R.string.cipin_reason_hint_text));
+                ToastUtils.showNormalToast(getString(R.string.cipin_reason_hint_text));
                 errorPosition = invalidIndex;
                 break;
             }
@@ -810,7 +810,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                 errorHolder = holder;
                 errorView = holder.badInput;
                 errorPosition = holder.root.indexOfChild((View) errorView.getParent());
-                ToastUtils.show(String.format(getString(R.string.report_detail_count_over_total_hint),
+                ToastUtils.showNormalToast(String.format(getString(R.string.report_detail_count_over_total_hint),
                         holder.titleView.getText().toString()));
                 break;
             }
@@ -861,7 +861,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                 }
                 array.put(object);
             } catch (JSONException e) {
-                LogUtils.log(e);
+                LogUtils.logExceptionDefault(e);
             }
         }
 
@@ -1124,7 +1124,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                         // No data means no record in status "1", so the user is told there is no
                         // task order.
                         if (data.getData() == null) {
-                            ToastUtils.show(getString(R.string.no_produce_task_order));
+                            ToastUtils.showNormalToast(getString(R.string.no_produce_task_order));
                             return;
                         }
 
@@ -1204,7 +1204,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
     /**
      * With nothing selected, the refresh ends at once; otherwise the selection reloads in place.
      */
-    private void refresh(RefreshLayout2 refreshLayout2) {
+    private void refresh(RefreshLayout refreshLayout2) {
         if (TextUtils.isEmpty(recordIds)) {
             refreshLayout.finishRefresh(0);
         } else {
@@ -1430,7 +1430,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         private void showProcedureDialog(View view) {
             // Procedures stay null until a record is loaded, hence the choose-record hint.
             if (procedureList == null) {
-                ToastUtils.show(ResourceUtils.getString(R.string.choose_production_record_hint));
+                ToastUtils.showNormalToast(ResourceUtils.getString(R.string.choose_production_record_hint));
                 return;
             }
 
@@ -1614,8 +1614,8 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
          *  合格数量与不良数量之和
          * */
         int getQualifiedQty() {
-            int hege = NumberUtils.parseInt(qualifiedInput.getText().toString().trim());
-            int bad = NumberUtils.parseInt(badInput.getText().toString().trim());
+            int hege = NumberFormatUtils.parseInt(qualifiedInput.getText().toString().trim());
+            int bad = NumberFormatUtils.parseInt(badInput.getText().toString().trim());
             return hege + bad;
         }
 

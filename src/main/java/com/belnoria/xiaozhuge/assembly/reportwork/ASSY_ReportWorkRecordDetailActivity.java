@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -49,8 +49,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulerUtils;
-import util.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 /**
  * 已排产任务详情列表
@@ -279,7 +279,7 @@ public class ASSY_ReportWorkRecordDetailActivity extends BaseOrientationActivity
                 Api.getAssembleApi().getJobDetailsProductionInfo(productionRecordId),
                 Api.getAssembleApi().getReportRecordOfProduce(productionRecordId),
                 ASSY_ReportWorkRecordDetailActivity::combineResponses
-        ).compose(RxSchedulerUtils.applySchedulers())
+        ).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<ASSY_ReportWorkDetailEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

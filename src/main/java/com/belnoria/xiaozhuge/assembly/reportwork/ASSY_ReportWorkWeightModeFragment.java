@@ -31,7 +31,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportHeaderAdapter;
 import com.belnoria.xiaozhuge.assembly.reportwork.adapter.ASSY_ReportWeightModeBadAdapter;
@@ -69,7 +69,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import adapters.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -83,9 +83,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Report-by-weight screen for one machine. The user picks production records, fills one or more
@@ -624,7 +624,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         startActForResult(intent, 2);
     }
 
-    private void onRefresh(hf.f_2 refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
         // With nothing selected the refresh ends at once; the refresh event is posted either way.
         if (TextUtils.isEmpty(recordIds)) {

@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ASSY_AddStopEndFragment extends GF_BaseFragment {
         });
     }
 
-    private void onRefreshData(RefreshLayout2 refreshLayout) {
+    private void onRefreshData(RefreshLayout refreshLayout) {
         loadStopRecords(false);
     }
 

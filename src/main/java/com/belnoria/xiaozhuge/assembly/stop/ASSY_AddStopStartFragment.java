@@ -55,8 +55,8 @@ import java.util.Collection;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 添加停机
@@ -595,7 +595,7 @@ public class ASSY_AddStopStartFragment extends GF_BaseFragment {
 
         TextView emptyView = new TextView(context);
         emptyView.setText(getString(R.string.no_data_text));
-        emptyView.setTextColor(ContextCompat.b(context, R.color.text_color_999));
+        emptyView.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.sp2px(37));
         emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

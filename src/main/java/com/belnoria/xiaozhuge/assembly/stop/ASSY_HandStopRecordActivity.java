@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -130,11 +130,11 @@ public class ASSY_HandStopRecordActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 drl) {
+    private void onRefresh(RefreshLayout drl) {
         loadRecords(false);
     }
 
-    private void onLoadMore(RefreshLayout2 drl) {
+    private void onLoadMore(RefreshLayout drl) {
         loadMoreRecords();
 
     }

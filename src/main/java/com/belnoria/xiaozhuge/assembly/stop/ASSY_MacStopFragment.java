@@ -46,7 +46,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ import java.util.List;
 import picker.TimePickerDialog;
 import rainbow.ColorBar;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ASSY_MacStopFragment extends GF_BaseFragment {
   // 0：今班 1：昨班 2：近1日 3：近7日 4： 自定义
@@ -550,7 +550,7 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
   /**
    * 下拉刷新
    */
-  private void onRefresh(RefreshLayout2 refreshLayout) {
+  private void onRefresh(RefreshLayout refreshLayout) {
     // A custom range needs both dates. Without them, pull-to-refresh shows a hint and reloads
     // nothing.
     if ("4".equals(timeType) && (startDate == null || endDate == null)) {
@@ -564,7 +564,7 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
   /**
    * 加载更多
    */
-  private void onLoadMore(RefreshLayout2 refreshLayout) {
+  private void onLoadMore(RefreshLayout refreshLayout) {
     // With an incomplete custom range, load-more stops without a hint.
     if ("4".equals(timeType) && (startDate == null || endDate == null)) {
       return;

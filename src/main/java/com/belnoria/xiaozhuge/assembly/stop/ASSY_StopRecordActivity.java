@@ -48,7 +48,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import pickerview.TimePickerDialog;
 
-import refreshapi.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,9 +59,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.CollectionUtils;
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * @desc: 装配
@@ -186,7 +186,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
         startActWithIntentForResult(new Intent(this, ASSY_HandStopActivity.class), 2);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // The custom range ("4") needs both dates. No request is made, so finishRefresh(0) has to
         // stop the spinner here.
         if ("4".equals(timeType) && (startTime == null || endTime == null)) {
@@ -197,7 +197,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
         loadRecords(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Load more is ignored without a warning while the custom range is incomplete.
         if ("4".equals(timeType) && (startTime == null || endTime == null)) {
             return;

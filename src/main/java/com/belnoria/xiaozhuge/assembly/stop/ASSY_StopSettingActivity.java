@@ -34,7 +34,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 public class ASSY_StopSettingActivity extends BaseOrientationActivity {
 

@@ -55,7 +55,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import picker.TimePickerDialog;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 import adapter.BomChildrenAdapter;
 

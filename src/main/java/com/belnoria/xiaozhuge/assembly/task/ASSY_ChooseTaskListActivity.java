@@ -45,13 +45,13 @@ import com.belnoria.xiaozhuge.module.materialreceive.GF_MaterialReceiveRecordAct
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import io.reactivex.rxjava3.core.o_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.image.ImagePreviewBuilder;
 
-import constants.Constants;
+import config.Constants;
 
 import screen.ScreenUtils2;
 
@@ -99,7 +99,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
     private CalendarPickerView calendarView;
     private TitleBar titleBar;
     private RadioButton customRadio;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private LinearLayout llNoData;
 
     private int forWho;
@@ -427,11 +427,11 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestTasks(true, false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -589,7 +589,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
         // forced request passes a null key so nothing is read from the cache.
         String cacheKey = forceRequest ? null : DataCacheUtils.generateRequestCacheKey("getAllMacTaskListDynamic", "2", macId, dateType, shiftId, startDate, endDate, taskType, productIds, "1", "0", materialType);
 
-        o_2<Response<TaskListDynamicEntity>> observable;
+        Observable<Response<TaskListDynamicEntity>> observable;
         if (forWho == 0 || forWho == 1) {
             observable = Api.getAssembleApi().getAllMacTaskListDynamicForMaterial("2", macId, dateType, shiftId, startDate, endDate, taskType, String.valueOf(pageNum), null, "1", "0", null, null, materialType, productIds);
         }else {
@@ -633,7 +633,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
             }
         }
 
-        o_2<Response<TaskListDynamicEntity>> observable;
+        Observable<Response<TaskListDynamicEntity>> observable;
         if (forWho == 0 || forWho == 1) {
             observable = Api.getAssembleApi().getAllMacTaskListDynamicForMaterial("2", macId, dateType, shiftId, startDate, endDate, taskType, String.valueOf(page), null, "1", "0", null, null, materialType, productIds);
         }else {
@@ -765,12 +765,13 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             Date startD = DateTimeUtils.parseDay(startDate);
             Date endD = DateTimeUtils.parseDay(endDate);
-            calendarView.a0(startD, endD);
-            calendarView.U(endD);
+            calendarView.selectDate(startD);
+            calendarView.selectDate(endD);
+            calendarView.scrollToDate(endD);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
 
@@ -889,7 +890,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
         oneYearAgo.add(Calendar.YEAR, -1);
         Date minDate = oneYearAgo.getTime();
         Date maxDate = now.getTime();
-        calendarView.L(minDate, maxDate).a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(minDate, maxDate).inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {

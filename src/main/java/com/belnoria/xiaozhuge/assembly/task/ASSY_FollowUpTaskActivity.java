@@ -21,13 +21,13 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Screen listing the tasks of one machine, paged by pull-to-refresh and load-more. The machine id
@@ -81,11 +81,11 @@ public class ASSY_FollowUpTaskActivity extends BaseOrientationActivity {
     }
 
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMore();
     }
 

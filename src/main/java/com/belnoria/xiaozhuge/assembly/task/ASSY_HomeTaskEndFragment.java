@@ -40,20 +40,20 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 描述：完结订单
@@ -132,7 +132,7 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
         }
 
         UserUtils.setTaskShowModeForAssyHome(showMode);
-        EventBusHolder.getInstance().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     /**
@@ -187,11 +187,11 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -391,13 +391,13 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so mode events reach this fragment
         // for its whole lifetime.
-        EventBusHolder.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

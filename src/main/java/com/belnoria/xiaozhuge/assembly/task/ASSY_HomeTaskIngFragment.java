@@ -38,10 +38,10 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import event.ShowModeChangeEvent;
+import event.ModeChangedEvent;
 
 import app.image.ImagePreviewBuilder;
 
@@ -51,10 +51,10 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshHost;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists the tasks of the machine given by macId, paged through getAllMacTaskListDynamic. The
@@ -73,7 +73,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
     private int showMode = 2;
 
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private SwipeRecyclerView recyclerView;
     private LinearLayout modeLayout;
     private TextView showTypeText;
@@ -242,14 +242,14 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
 
         // This fragment is registered too, so its own reload happens in onShowModeChangeEvent, not
         // here.
-        EventHub.getInstance().post(new ShowModeChangeEvent());
+        EventHub.getInstance().post(new ModeChangedEvent());
     }
 
-    private void onRefresh(RefreshHost ref) {
+    private void onRefresh(RefreshLayout ref) {
         reloadTasks();
     }
 
-    private void onLoadMore(RefreshHost ref) {
+    private void onLoadMore(RefreshLayout ref) {
         loadMoreTasks();
     }
 
@@ -663,7 +663,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = (a_2) rootView.findViewById(R.id.refresh);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
         recyclerView = rootView.findViewById(R.id.rv);
         modeLayout = rootView.findViewById(R.id.ll_mode);
         showTypeText = rootView.findViewById(R.id.tv_show_type);
@@ -704,7 +704,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
      * registered instance, including the one that posted, re-reads the saved mode and reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowModeChangeEvent(ShowModeChangeEvent event) {
+    public void onShowModeChangeEvent(ModeChangedEvent event) {
         showMode = UserUtils.getTaskShowModeForAssyHome();
         if (showMode == 1) {
             showTypeText.setText(getString(R.string.show_with_production));

@@ -43,15 +43,15 @@ import com.belnoria.xiaozhuge.module.task.model.GF_TaskDetailForMaterialEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Task list for one device (macId), with the selection actions change order, end, swap, hand up,
@@ -81,7 +81,7 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
      * requested again.
      */
     private int pageIndex;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     /**
      * 1 groups by production, anything else by task (see the texts chosen). The default 2 only
      * holds until initData reads the saved setting.
@@ -192,14 +192,14 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
         // re-reads the saved mode and reloads the list.
         UserUtils.setTaskShowModeForAssyHome(showMode);
         //发送模式切换EventBus
-        EventBusHolder.getDefault().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTasks();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreTasks();
     }
 
@@ -907,14 +907,14 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册EventBus
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         //注销EventBus
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -24,8 +24,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helpers.RxSchedulers;
-import helpers.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 任务参数-设备参数详情

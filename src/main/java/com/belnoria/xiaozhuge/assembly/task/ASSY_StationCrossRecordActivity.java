@@ -18,14 +18,14 @@ import com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helpers.RxSchedulers;
-import helpers.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.settings.ItemStateStore;
 
@@ -123,14 +123,14 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshly) {
+    private void onRefresh(RefreshLayout refreshly) {
         loadFirstPage();
     }
 
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshly) {
+    private void onLoadMore(RefreshLayout refreshly) {
         loadNextPage();
     }
 
@@ -181,7 +181,7 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
                             }
                             // The table grows by this page's record count, for example 20 records
                             // add 20 rows.
-                            table.getTableData().addRows(secondReportData.size());
+                            table.getTableData().appendRows(secondReportData.size());
                         }
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
@@ -244,6 +244,6 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
         if (entity != null && entity.getReportCate() != null) {
             rowCount = entity.getReportCate().size();
         }
-        table.getTableData().reset(count, rowCount);
+        table.getTableData().setNewData(count, rowCount);
     }
 }

@@ -51,8 +51,8 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 import adapter.TaskDetailPagerAdapter;
 

@@ -25,9 +25,9 @@ import com.belnoria.xiaozhuge.assembly.task.model.ASSY_WorkOrderProgressEntity;
 import com.belnoria.xiaozhuge.cnc.productmanage.CNC_ProductDetailsActivity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import si.z_2;
 
 public class ASSY_TaskDetailFragment extends GF_BaseFragment {
 
-    public a_2 refreshLayout;
+    public SmartRefreshLayout refreshLayout;
     private AdapterView workOrderProgressView;
     private View emptyView;
     private LinearLayout progressLayout;
@@ -176,7 +176,7 @@ public class ASSY_TaskDetailFragment extends GF_BaseFragment {
         recyclerView.setVisibility(recyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE); // 显示/隐藏列表
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh only asks the host to reload when the host is ASSY_TaskDetailActivity;
         // under any other host it does nothing here.
         setHostActivityFlag();

@@ -15,9 +15,9 @@ import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ASSY_TaskDetailOperatorRecordFragment extends GF_BaseFragment {
 
     private String taskId;
     private RecyclerView recyclerView;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private HomeTaskDetailOperatorAdapter recordAdapter;
 
     private void loadRecords(boolean forcePullFromServer) {
@@ -52,7 +52,7 @@ public class ASSY_TaskDetailOperatorRecordFragment extends GF_BaseFragment {
                 }.setLoadingView(refreshLayout));
     }
 
-    private void onRefresh(f_2 rl) {
+    private void onRefresh(RefreshLayout rl) {
         // Pull-to-refresh does not force a server pull, while refreshAllViews does.
         loadRecords(false);
     }

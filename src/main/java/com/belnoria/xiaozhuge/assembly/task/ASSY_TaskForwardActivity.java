@@ -40,7 +40,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import rx.RxSchedulers;
 
 // 装配转发任务详情
@@ -114,8 +114,8 @@ public class ASSY_TaskForwardActivity extends BaseOrientationActivity {
     public void initData() {
         Intent intent = getIntent();
         taskNo = intent.getStringExtra("taskNo");
-        int qty = NumberUtils.toInt(intent.getStringExtra("planQty"));
-        int finish = NumberUtils.toInt(intent.getStringExtra("finishQty"));
+        int qty = NumberFormatUtils.parseInt(intent.getStringExtra("planQty"));
+        int finish = NumberFormatUtils.parseInt(intent.getStringExtra("finishQty"));
         taskQtyText.setText(qty + "");
         finishQtyText.setText(finish + "");
 

@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskAssociatedDeviceStatusEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -52,7 +52,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,8 +66,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONObject;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 组装任务列表
@@ -605,14 +605,15 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
         // The calendar is restored to the stored custom range only when both dates are present.
         // Otherwise it starts on today.
         if ("4".equals(timeType) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-            Date begin = DateFormatUtils.parseDay(startDate);
-            Date end = DateFormatUtils.parseDay(endDate);
-            calendarView.a0(begin, end);
-            calendarView.U(end);
+            Date begin = DateTimeUtils.parseDay(startDate);
+            Date end = DateTimeUtils.parseDay(endDate);
+            calendarView.selectDate(begin);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
         maskView.setVisibility(View.VISIBLE);
         timePopup.showAsDropDown(anchorView);
@@ -836,12 +837,13 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
             tempCalendar.add(Calendar.DAY_OF_YEAR, -30);
             Date dBefore = tempCalendar.getTime();
             Date dAfter = new Date();
-            startDate = DateFormatUtils.formatDay(dBefore);
-            endDate = DateFormatUtils.formatDay(dAfter);
+            startDate = DateTimeUtils.formatDay(dBefore);
+            endDate = DateTimeUtils.formatDay(dAfter);
             fetchData(true, true);
 
-            calendarView.a0(dBefore, dAfter);
-            calendarView.U(new Date());
+            calendarView.selectDate(dBefore);
+            calendarView.selectDate(dAfter);
+            calendarView.scrollToDate(new Date());
         } else {
             customLayout.setVisibility(View.GONE);
             confirmButton.setVisibility(View.GONE);
@@ -913,9 +915,9 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
                     return;
                 }
             }
-            startDate = DateFormatUtils.formatDay(firstDate);
+            startDate = DateTimeUtils.formatDay(firstDate);
             if (selectList.size() > 1) {
-                endDate = DateFormatUtils.formatDay(selectList.get(selectList.size() - 1));
+                endDate = DateTimeUtils.formatDay(selectList.get(selectList.size() - 1));
             } else {
                 endDate = startDate;
             }
@@ -950,11 +952,11 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
         startActWithIntentForResult(new Intent(context, ASSY_AddTaskActivity.class), REQUEST_CODE_FOR_ADD);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refresh(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

@@ -35,7 +35,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import screen.ScreenUtils;
 
@@ -119,7 +119,7 @@ public class ASSY_WorkArtDataActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadTaskDetail(false);
     }
 

@@ -16,7 +16,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.welsavan.adapter.ASSY_WelsaVanAdapter;
 import com.belnoria.xiaozhuge.assembly.welsavan.model.ASSY_ListWelsaVanResult;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -39,8 +39,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import config.Constants;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 /**
  * @desc: 机器报警
@@ -98,7 +98,7 @@ public class ASSY_WelsaVanActivity extends BaseOrientationActivity {
         recyclerView.setAdapter(adapter);
 
         // 获取默认时间
-        startDate = DateFormatUtils.getDateBeforeDays(7); //一个星期内流水
+        startDate = DateTimeUtils.getDateBeforeDays(7); //一个星期内流水
         startTimeView.setText(formatDate(startDate));
 
         endDate = new Date();
@@ -111,7 +111,7 @@ public class ASSY_WelsaVanActivity extends BaseOrientationActivity {
     }
 
     private String formatDate(Date date) {
-        return DateFormatUtils.formatDateTime(date);
+        return DateTimeUtils.formatDateTime(date);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class ASSY_WelsaVanActivity extends BaseOrientationActivity {
         // The request asks for the page after the last one loaded. After a refresh, pageIndex is
         // 1, so this asks for page "2".
         int index = pageIndex + 1;
-        String start = startDate == null ? null : DateFormatUtils.formatDateTime(startDate);
-        String end = endDate == null ? null : DateFormatUtils.formatDateTime(endDate);
+        String start = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
+        String end = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
 
         Api
                 .getAssembleApi()
@@ -254,8 +254,8 @@ public class ASSY_WelsaVanActivity extends BaseOrientationActivity {
     private void refreshData() {
         // This resets to page 1 before the request, even if the request later fails.
         pageIndex = 1;
-        String start = startDate == null ? null : DateFormatUtils.formatDateTime(startDate);
-        String end = endDate == null ? null : DateFormatUtils.formatDateTime(endDate);
+        String start = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
+        String end = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
         Api
                 .getAssembleApi()
                 .listWelsaVan(machineId, start, end, pageIndex + "")

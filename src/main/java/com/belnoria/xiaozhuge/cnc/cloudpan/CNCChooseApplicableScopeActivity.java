@@ -221,10 +221,10 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
         recyclerView = findViewById(R.id.rv);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.x(0);
-            itemAnimator.w(0);
-            itemAnimator.z(0);
-            itemAnimator.A(0);
+            itemAnimator.setAddDuration(0);
+            itemAnimator.setChangeDuration(0);
+            itemAnimator.setMoveDuration(0);
+            itemAnimator.setRemoveDuration(0);
         }
     }
 

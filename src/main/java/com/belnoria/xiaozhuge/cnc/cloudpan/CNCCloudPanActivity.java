@@ -36,10 +36,10 @@ public class CNCCloudPanActivity extends BaseOrientationActivity {
     @Override
     public void initData() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.m();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         workFileFragment = CNCWorkFileFragment.newInstance(null, null, null);
-        fragmentTransaction.r(R.id.fl_content, workFileFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fl_content, workFileFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -12,11 +12,11 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.cloudpan.adapter.CNCWorkFileAdapter;
 import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileEntity;
-import com.belnoria.xiaozhuge.common.utils.KeyboardUtils;
+import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
-import com.belnoria.xiaozhuge.data.api.ApiRequest;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
 
@@ -58,7 +58,7 @@ public class CNCWorkFileSearchActivity extends BaseActivity {
     }
 
     private void searchFile(String key) {
-        ApiRequest.request(ApiManager.getService().searchCratfData(key))
+        Requester.request(Api.getCncApi().searchCratfData(key))
                 .subscribe(new ResponseObserver<List<CNCWorkFileEntity>>(this, getString(R.string.search_filed)) {
 
                     @Override
@@ -82,12 +82,12 @@ public class CNCWorkFileSearchActivity extends BaseActivity {
             // Only the search action is consumed. Other editor actions return false so their
             // default handling still runs.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                KeyboardUtils.hideKeyboard(this, searchEdit);
+                KeyboardUtils2.hideKeyboardForView(this, searchEdit);
                 // Trimming makes whitespace-only input count as empty, so it shows a prompt
                 // instead of sending a request.
                 String key = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(key)) {
-                    ToastUtils.showToast(getString(R.string.please_input_search));
+                    ToastUtils.showNormalToast(getString(R.string.please_input_search));
                 } else {
                     searchFile(key);
                 }

@@ -29,9 +29,9 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONStringer;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.StrUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * Screen for creating a device group from a name, a device type and a list of chosen devices.
@@ -141,7 +141,7 @@ public class CNC_AddDeviceGroupActivity extends BaseOrientationActivity {
     private void saveGroup() {
         String groupName = groupNameView.getText();
         // An empty name stops here, before any request is made.
-        if (StrUtils.isEmpty(groupName)) {
+        if (StringUtils.isEmpty(groupName)) {
             ToastUtils.showNormalToast(getString(R.string.input_group_name_hint));
             return;
         }

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_ConnectWayEntity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_GetControllerEntity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_StagingEntity;
 import com.belnoria.xiaozhuge.cnc.stationmanage.CNC_StationManageActivity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -50,11 +50,11 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.ToastHelper;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.ToastHelper;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -349,7 +349,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
     protected void onDestroy() {
         super.onDestroy();
         // Releases the upload batch when the screen goes away. It is created in initData.
-        uploader.release();
+        uploader.cleanupAsync();
     }
 
     @Override
@@ -687,7 +687,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
         // The picker opens on the date already shown when it parses, otherwise on today. It is
         // created once, and each later open resets its date from the text.
         if (!TextUtils.isEmpty(dateStr)) {
-            Date date = DateFormatUtils.parseDay(dateStr);
+            Date date = DateTimeUtils.parseDay(dateStr);
             if (date != null) {
                 calendar.setTime(date);
             }
@@ -702,7 +702,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
     }
 
     private void onBuyDateSet(Date date) {
-        buyDateView.setText(DateFormatUtils.formatDay(date));
+        buyDateView.setText(DateTimeUtils.formatDay(date));
     }
 
     private void showProduceDatePicker() {
@@ -711,7 +711,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
         // Same rule as the buy date: prefill from the shown date if it parses, else today, and
         // reuse one picker.
         if (!TextUtils.isEmpty(dateStr)) {
-            Date date = DateFormatUtils.parseDay(dateStr);
+            Date date = DateTimeUtils.parseDay(dateStr);
             if (date != null) {
                 calendar.setTime(date);
             }
@@ -726,7 +726,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
     }
 
     private void onProduceDateSet(Date date) {
-        produceDateView.setText(DateFormatUtils.formatDay(date));
+        produceDateView.setText(DateTimeUtils.formatDay(date));
     }
 
     private void onStagingSelected(int options1, String msg) {

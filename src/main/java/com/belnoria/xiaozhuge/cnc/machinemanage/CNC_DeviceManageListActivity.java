@@ -43,7 +43,7 @@ import com.belnoria.xiaozhuge.ui.listener.PageChangeListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.NoScrollViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -55,7 +55,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.ListUtils;
+import app.bluetooth.util.ListUtils;
 import rx.RxSchedulers;
 
 import scanner.ScanResult;
@@ -232,7 +232,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
         onAddDeviceClick();
     }
 
-    private void onRefresh(RefreshLayout2 refreshlayout2) {
+    private void onRefresh(RefreshLayout refreshlayout2) {
         // Pull-to-refresh always bypasses the cache.
         loadDeviceList(false);
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * First step of the chain. The CNC API returns an object shaped like {type: {brand: [{"type":

@@ -70,11 +70,11 @@ import picker.LinkagePicker;
 import picker.TimePickerDialog;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
-import rx.StringUtils;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import rx.ToastHelper;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -278,7 +278,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
      */
     private void loadAddPermission() {
         Api.getCncApi().getAddDevicePermission()
-                .compose(RxSchedulers.<GetAddDevicePermissionResult>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetAddDevicePermissionResult>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable GetAddDevicePermissionResult response) {
@@ -745,7 +745,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
 
     private void loadControllers() {
         Api.getCncApi().getNewController()
-                .compose(RxSchedulers.<List<CNC_GetControllerEntity>>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<CNC_GetControllerEntity>>(this) {
                     @Override
                     public void dispose(int code, @Nullable List<CNC_GetControllerEntity> response) {
@@ -775,7 +775,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
 
     private void loadGroups() {
         Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getDeviceKey(), "")
-                .compose(RxSchedulers.<List<ListGroupsEntity>>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<ListGroupsEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<ListGroupsEntity> response) {

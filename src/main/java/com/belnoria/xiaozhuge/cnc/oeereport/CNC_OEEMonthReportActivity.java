@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.module.oeereport.model.CountOEEReportMonthDataDeta
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,8 +38,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * 描述: OEE月度报表
@@ -56,7 +56,7 @@ public class CNC_OEEMonthReportActivity extends BaseOrientationActivity {
     private LinearLayout monthLayout;
     private TextView monthText;
     private RecyclerView recyclerView;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private View maskView;
     private DropdownItemPop<DropdownItem> monthPop;
     private OEEDayDataAdapter dayAdapter;
@@ -172,7 +172,7 @@ public class CNC_OEEMonthReportActivity extends BaseOrientationActivity {
         monthText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadData();
     }
 

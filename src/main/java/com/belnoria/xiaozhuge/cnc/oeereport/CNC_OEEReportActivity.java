@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.module.stop.model.StopReasonResult;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,14 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述: oee报表页面
  */
 public class CNC_OEEReportActivity extends BaseOrientationActivity {
 
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private TitleBar titleBar;
     private LinearLayout oeeLayout;
     private TextView oeeText;
@@ -160,7 +160,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
     private void loadOeeOptions() {
         Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "32")
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getErrorMessage()) {
+                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<DropdownItem> result) {
                         super.dispose(resultCode, result);
@@ -292,7 +292,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
         startActWithIntent(intent);
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadChartData();
     }
 

@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ import chart.label.CenteredTextLabel;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * @Desc:CNC OEE年度报表
@@ -245,10 +245,10 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
         yAxis.setLineColor(0xFFCCCCCC);
         yAxis.setLabelWidth(ScreenUtils2.scale(2));
         yAxis.setMin(0f);
-        yAxis.setDrawGridLine(true);
-        yAxis.setGridLineColor(0x19979797);
+        yAxis.setDrawGrid(true);
+        yAxis.setGridColor(0x19979797);
         yAxis.setGridLineWidth(ScreenUtils2.scale(2));
-        yAxis.setGridLineDashed(true);
+        yAxis.setPathEffect(new android.graphics.DashPathEffect(new float[]{10, 10}, 0));
         yAxis.setFormatter(i -> CNC_OEEYearReportActivity.formatAxisLabel(yAxis, i));
     }
 
@@ -304,7 +304,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
         yearText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadReportData();
     }
 
@@ -418,7 +418,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
 
                         // An empty body clears both the chart and the list.
                         if (body == null) {
-                            ToastUtils.showToast(CNC_OEEYearReportActivity.this.getString(R.string.no_data_text));
+                            ToastUtils.showNormalToast(CNC_OEEYearReportActivity.this.getString(R.string.no_data_text));
                             renderChart(null);
                             adapter.setList(null);
                             return;

@@ -39,7 +39,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import config.Constants;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Shows CNC parameter modification records for one machine or all machines within a start/end time
@@ -95,11 +95,11 @@ public class CNC_ParameterEditActivity extends BaseOrientationActivity {
 		adapter = new CNC_EditParameterRvAdapter(null);
 
 		int extraHeight = ScreenUtils.toPx(200);
-		View footerView = ViewFactory.createFooterView(context, extraHeight);
+		View footerView = ViewFactory.createSpaceView(context, extraHeight);
 		adapter.setFooterView(footerView);
 
 		// The empty view is built against recyclerView, so initView must already have assigned it.
-		adapter.setEmptyView(ViewFactory.createEmptyView(context, recyclerView));
+		adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
 
 		recyclerView.setAdapter(adapter);
 

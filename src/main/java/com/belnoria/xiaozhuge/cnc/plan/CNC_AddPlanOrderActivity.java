@@ -23,7 +23,7 @@ import app.util.NullFallback;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.AutoListDialog;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_ChosenProcedureRvAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_BomAddAndEditResultEntity;
@@ -74,9 +74,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import tools.ListUtils;
-import tools.RxSchedulers;
-import tools.StringUtils;
+import app.bluetooth.util.ListUtils;
+import rx.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * Screen for adding a plan order. It works in single-product mode, with a route or manual

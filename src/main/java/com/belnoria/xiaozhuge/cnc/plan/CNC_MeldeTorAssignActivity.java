@@ -33,8 +33,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import common.CollectionUtils;
-import common.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
 
 /**
  * 物料清单分配页面
@@ -218,7 +218,7 @@ public class CNC_MeldeTorAssignActivity extends BaseOrientationActivity {
     private void loadMeldeTorDetail() {
         Api.getCncApi().getMeldeTorProcessDetail(planId)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new ResponseObserver<List<CNC_MeldeTorAssignDetailEntity>>(this, ResourceUtils.getResponseHint()) {
+                .subscribe(new ResponseObserver<List<CNC_MeldeTorAssignDetailEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<CNC_MeldeTorAssignDetailEntity> response) {
                         super.dispose(resultCode, response);
@@ -235,7 +235,7 @@ public class CNC_MeldeTorAssignActivity extends BaseOrientationActivity {
                             refreshPageIndicator(0);
                         }
                     }
-                }.setLoadingView(ResourceUtils.getLoadingView()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     @Override

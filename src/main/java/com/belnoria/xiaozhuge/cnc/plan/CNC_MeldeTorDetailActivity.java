@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.base.widget.dialog.AutoListDialog;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_ChosenProcedureRvAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_BomAddAndEditResultEntity;
@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.cnc.plan.model.CNC_ChosenWorkRouterEntity;
 import com.belnoria.xiaozhuge.cnc.procedure.CNC_WorkRouterManageActivity;
 import com.belnoria.xiaozhuge.cnc.procedure.model.ProcedureListEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.TextDebouncer;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -65,9 +65,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * BOM plan detail screen. It shows one parent plan and its child plans one at a time, switches
@@ -453,7 +453,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
         if (TextUtils.isEmpty(planDetails.getPartId())) {
             if (endDate == null) {
                 endDate = new Date();
-                endDateItem.getTvContent().setText(DateFormatUtils.formatDateTime(endDate));
+                endDateItem.getTvContent().setText(DateTimeUtils.formatDateTime(endDate));
             }
             setStartDate(date);
             return;
@@ -465,7 +465,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
             if (TextUtils.isEmpty(entity.getProcessRouteId()) || TextUtils.isEmpty(entity.getQty())) {
                 if (endDate == null) {
                     endDate = new Date();
-                    endDateItem.getTvContent().setText(DateFormatUtils.formatDateTime(endDate));
+                    endDateItem.getTvContent().setText(DateTimeUtils.formatDateTime(endDate));
                 }
                 setStartDate(date);
                 return;
@@ -483,7 +483,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
 
         // This local string shadows the startDate field. The field is only updated through
         // setStartDate.
-        String startDate = DateFormatUtils.formatDateTime(date);
+        String startDate = DateTimeUtils.formatDateTime(date);
         Api.getCncApi().calculationPlanDateBatch(startDate, jsonArray.toString())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CNC_CalculationPlanDateEntity>(this) {
@@ -495,7 +495,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
                         if (statusCode >= 1 && data != null) {
                             setStartDate(date);
                             if (data.isOnOff()) {
-                                Date d = DateFormatUtils.parseDateTime(data.getEndTime());
+                                Date d = DateTimeUtils.parseDateTime(data.getEndTime());
                                 if (d == null) {
                                     return;
                                 }
@@ -537,7 +537,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
      */
     private void setStartDate(Date date) {
         this.startDate = date;
-        String dateStr = DateFormatUtils.formatDateTime(date);
+        String dateStr = DateTimeUtils.formatDateTime(date);
         startDateItem.getTvContent().setText(dateStr);
         // Keeps the end no earlier than the start. A start of 10:00 against an end of 09:00 moves
         // the end to 10:00.
@@ -555,7 +555,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
             return;
         }
         this.endDate = endDate;
-        endDateItem.getTvContent().setText(DateFormatUtils.formatDateTime(endDate));
+        endDateItem.getTvContent().setText(DateTimeUtils.formatDateTime(endDate));
     }
 
     private void openColorChooser(View v) {
@@ -787,9 +787,9 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
         planQtyItem.getEtContent().setTextNoListen(entity.getQty());
         orderNoItem.getEtContent().setText(entity.getOrderNo());
         // An unparsable date leaves the field null. Submit then asks for that date before sending.
-        startDate = DateFormatUtils.parseDateTime(entity.getPlanStartDate());
+        startDate = DateTimeUtils.parseDateTime(entity.getPlanStartDate());
         startDateItem.getTvContent().setText(entity.getPlanStartDate());
-        endDate = DateFormatUtils.parseDateTime(entity.getPlanFinishDate());
+        endDate = DateTimeUtils.parseDateTime(entity.getPlanFinishDate());
         endDateItem.getTvContent().setText(entity.getPlanFinishDate());
         purgeText.setText(getString(entity.getUrgent() ? R.string.yes : R.string.no));
         purgeCheckBox.setChecked(entity.getUrgent());

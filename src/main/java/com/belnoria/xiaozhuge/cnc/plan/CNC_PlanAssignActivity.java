@@ -42,15 +42,15 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.f_2;
-import refresh.RefreshLayout2;
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemBuilder;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import app.image.ImagePreviewBuilder;
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,22 +146,22 @@ public class CNC_PlanAssignActivity extends BaseOrientationActivity {
                 case "未分配":
                     stateText.setText(context.getString(R.string.non_allocation));
                     stateText.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_yellow_border);
-                    stateText.setTextColor(ContextCompat.b(context, R.color.text_color_yellow));
+                    stateText.setTextColor(ContextCompat.getColor(context, R.color.text_color_yellow));
                     break;
                 case "已分配":
                     stateText.setText(context.getString(R.string.done_allocation));
                     stateText.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_blue_border);
-                    stateText.setTextColor(ContextCompat.b(context, R.color.text_color_water_blue));
+                    stateText.setTextColor(ContextCompat.getColor(context, R.color.text_color_water_blue));
                     break;
                 case "已完成":
                     stateText.setText(context.getString(R.string.finished));
                     stateText.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_black_border);
-                    stateText.setTextColor(ContextCompat.b(context, R.color.text_color_bf));
+                    stateText.setTextColor(ContextCompat.getColor(context, R.color.text_color_bf));
                     break;
                 default:
                     stateText.setText(context.getString(R.string.allocate_ing));
                     stateText.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_green_border);
-                    stateText.setTextColor(ContextCompat.b(context, R.color.bg_color_green));
+                    stateText.setTextColor(ContextCompat.getColor(context, R.color.bg_color_green));
                     break;
             }
         }
@@ -285,7 +285,7 @@ public class CNC_PlanAssignActivity extends BaseOrientationActivity {
         startActWithIntentForResult(i, 2);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPlannedDistribution(false);
     }
 
@@ -319,7 +319,7 @@ public class CNC_PlanAssignActivity extends BaseOrientationActivity {
      */
     private void createSwipeMenu(SwipeMenu left, SwipeMenu right, int position) {
         int width = ScreenUtils2.toScaledSize(200);
-        SwipeMenuItemBuilder deleteMenu = new SwipeMenuItemBuilder(this).setBackgroundColorRes(R.color.bg_color_red)
+        SwipeMenuItem deleteMenu = new SwipeMenuItem(this).setBackgroundColorRes(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
@@ -330,10 +330,10 @@ public class CNC_PlanAssignActivity extends BaseOrientationActivity {
 
     private final SwipeMenuCreator swipeMenuCreator = this::createSwipeMenu;
 
-    private final OnSwipeItemMenuClickListener itemMenuClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener itemMenuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void onItemClick(f_2 menuBridge, final int adapterPosition) {
-            menuBridge.a();
+        public void onItemClick(SwipeMenuBridge menuBridge, final int adapterPosition) {
+            menuBridge.closeMenu();
 
             // Permission is checked on click, not when the menu is built, so users without it
             // still see the delete item.

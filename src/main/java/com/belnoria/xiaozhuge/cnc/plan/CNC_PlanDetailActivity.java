@@ -26,7 +26,7 @@ import app.util.NullFallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_ChosenProcedureRvAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_CalculationPlanDateEntity;
@@ -45,7 +45,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
-import com.belnoria.xiaozhuge.common.utils.ListUtils;
+import app.bluetooth.util.ListUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -75,10 +75,10 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONStringer;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * 修改计划单

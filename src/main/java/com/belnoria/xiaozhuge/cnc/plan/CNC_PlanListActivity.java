@@ -47,7 +47,7 @@ import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,12 +56,12 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemBuilder;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * Plan list for the CNC module, filtered by status, keyword and an optional day range, with
@@ -100,10 +100,10 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
 
     private final SwipeMenuCreator menuCreator = (leftMenu, rightMenu, position) -> createSwipeMenu(leftMenu, rightMenu, position);
 
-    private final OnSwipeItemMenuClickListener menuItemClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemMenuClick(SwipeMenuBridge bridge, int position) {
-            bridge.a();
+            bridge.closeMenu();
             // Permission is checked when the menu is clicked, not when it is built, so every row
             // still shows the delete menu.
             if (!canDelete) {
@@ -238,7 +238,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
     }
 
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -261,7 +261,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
         // MATCH_PARENT 自适应高度，保持和Item一样高
         int width = ScreenUtils2.scaleValue(150);
 
-        SwipeMenuItemBuilder deleteItem = new SwipeMenuItemBuilder(this)
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this)
                 .setBackground(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)
@@ -368,12 +368,14 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
 
         // Without a confirmed range, the picker opens preset from one month ago to today.
         if (startDate != null && endDate != null) {
-            calendarPickerView.a0(startDate, endDate);
+            calendarPickerView.selectDate(startDate);
+            calendarPickerView.selectDate(endDate);
         } else {
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, -1);
-            calendarPickerView.a0(calendar.getTime(), new Date());
+            calendarPickerView.selectDate(calendar.getTime());
+            calendarPickerView.selectDate(new Date());
         }
         maskView.setVisibility(View.VISIBLE);
         datePopupWindow.showAsDropDown(lineAnchor);
@@ -619,7 +621,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPlanList(false);
     }
 }

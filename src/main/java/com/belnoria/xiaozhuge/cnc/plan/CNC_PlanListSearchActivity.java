@@ -27,13 +27,13 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Search screen for plans. Results load page by page. A new search, or a child screen returning
@@ -79,7 +79,7 @@ public class CNC_PlanListSearchActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

@@ -52,8 +52,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;

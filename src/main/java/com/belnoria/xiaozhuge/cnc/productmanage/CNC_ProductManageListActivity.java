@@ -50,7 +50,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -60,7 +60,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Product list screen with three modes from the intent: browse (neither flag), single choose
@@ -327,7 +327,7 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadProducts(false);
     }
 
@@ -371,7 +371,7 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
     }
 
     private void loadProductsByGroup(String groupId, final boolean init) {
-        Api.getCncApi().getProductListByGroupId(groupId).compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<CNC_ProductEntity>>(this, ResourceUtils.getErrorHint()) {
+        Api.getCncApi().getProductListByGroupId(groupId).compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<CNC_ProductEntity>>(this, ResourceUtils.getResponseErrorText()) {
 
             @Override
             public void dispose(int code, @Nullable List<CNC_ProductEntity> productList) {
@@ -398,11 +398,11 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
                 selectAllCheckBox.setChecked(multipleAdapter.isAllChosen());
                 refreshAllSelectVisibility();
             }
-        }.setLoadingView(ResourceUtils.getLoadingView()));
+        }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     private void loadProductGroups() {
-        Api.getCncApi().getProductGroupList().compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<CNC_ProductGroupEntity>>(this, ResourceUtils.getErrorHint()) {
+        Api.getCncApi().getProductGroupList().compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<CNC_ProductGroupEntity>>(this, ResourceUtils.getResponseErrorText()) {
             @Override
             public void dispose(int code, @Nullable List<CNC_ProductGroupEntity> groupEntityList) {
                 super.dispose(code, groupEntityList);
@@ -420,7 +420,7 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
                 // holds.
                 loadProductsByGroup(groupEntityList.get(0).getGroupId(), true);
             }
-        }.setLoadingView(ResourceUtils.getLoadingView()));
+        }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     private void showOutputDialog(CNC_ProductEntity entity) {

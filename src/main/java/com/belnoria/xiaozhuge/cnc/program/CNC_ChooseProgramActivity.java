@@ -28,13 +28,13 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import navigation.BreadcrumbFolder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Lets the user pick a program from the cloud folder list. If a searchContent extra is present,
@@ -84,7 +84,7 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
             breadcrumb.setVisibility(View.GONE);
             breadcrumbLine.setVisibility(View.GONE);
         } else {
-            breadcrumb.c(new BreadcrumbFolder(folderId, getString(R.string.program_cloud_pan)));
+            breadcrumb.addFolder(new BreadcrumbFolder(folderId, getString(R.string.program_cloud_pan)));
         }
 
         // initEvent registers the item click listener on this adapter, so it must already exist by
@@ -134,7 +134,7 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
     @Override
     public void onBackPressed() {
         // A non-null result consumes the back press entirely.
-        if (breadcrumb.e() != null) {
+        if (breadcrumb.back() != null) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
             //搜索模式下从文件夹浏览返回搜索结果
             breadcrumb.setVisibility(View.GONE);
             breadcrumbLine.setVisibility(View.GONE);
-            breadcrumb.i();
+            breadcrumb.clear();
             folderId = "0";
             loadData(true);
             return;
@@ -156,13 +156,13 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh keeps the current list when the server returns nothing. Initial loads
         // and folder changes clear it instead.
         loadData(false);
     }
 
-    private void onPullLoadMore(RefreshLayout2 refreshLayout) {
+    private void onPullLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -181,7 +181,7 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
                 breadcrumb.setVisibility(View.VISIBLE);
                 breadcrumbLine.setVisibility(View.VISIBLE);
             }
-            breadcrumb.c(new BreadcrumbFolder(data.getProgramId(), data.getName()));
+            breadcrumb.addFolder(new BreadcrumbFolder(data.getProgramId(), data.getName()));
         } else if ("0".equals(data.getType())) {
             //文件
             Intent intent = new Intent();

@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import breadcrumb.BreadcrumbFolder;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 

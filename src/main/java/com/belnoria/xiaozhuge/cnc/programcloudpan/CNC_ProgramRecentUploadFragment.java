@@ -16,9 +16,9 @@ import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import rx.RxSchedulers;
  */
 public class CNC_ProgramRecentUploadFragment extends GF_BaseFragment {
     private RecyclerView recyclerView;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private ProgramRecentUploadAdapter adapter;
     /**
      * Last page loaded. A first-page load sets it to 1.

@@ -39,11 +39,11 @@ public class CNC_BadAddActivity extends BaseOrientationActivity {
 
     private void addFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The new fragment is stored in the field so back clicks and photo results can be
         // forwarded to it. Replace leaves one fragment in fl_content.
         transaction.replace(R.id.fl_content, fragment = CNC_BadAddFragment.newInstance(macId,inspectionData));
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -63,7 +63,7 @@ import picker.TimePickerDialog;
 import draft.BadReasonChosen;
 import draft.BadTaskDraft;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 

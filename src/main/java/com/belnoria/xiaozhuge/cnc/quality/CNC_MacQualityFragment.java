@@ -41,15 +41,15 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 设备详情质量记录列表
@@ -113,11 +113,11 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         showDatePopup();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshList(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -143,7 +143,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     }
 
     private void showReasonPop(View v) {
-        reasonTextView.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        reasonTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         reasonArrow.setImageResource(R.drawable.up);
         reasonPop.show(anchorTopView);
         maskTopView.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
 
     private void onReasonPopDismiss() {
         maskTopView.setVisibility(View.GONE);
-        reasonTextView.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        reasonTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         reasonArrow.setImageResource(R.drawable.down);
     }
 
     private void showQtyPop(View v) {
-        qtyTextView.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        qtyTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         qtyArrow.setImageResource(R.drawable.up);
         qtyPop.show(anchorTopView);
         maskTopView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
 
     private void onQtyPopDismiss() {
         maskTopView.setVisibility(View.GONE);
-        qtyTextView.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        qtyTextView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         qtyArrow.setImageResource(R.drawable.down);
     }
 
@@ -337,12 +337,13 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             Date start = DateTimeUtils.parseDay(startDate);
             Date end = DateTimeUtils.parseDay(endDate);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -364,7 +365,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.L(lastYear.getTime(), tomorrow.getTime()).a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // Tapping the backdrop root dismisses the popup without applying anything.
         root.setOnClickListener(this::onDateCancelClick);

@@ -29,8 +29,8 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.quality.model.CNC_QualityDetailsResult;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -45,11 +45,11 @@ import com.belnoria.xiaozhuge.ui.listener.ImageBoxListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import g8.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 import h1.TimePickerDialog;
-import si.RxSchedulerUtils;
-import si.ScreenUtils;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 import app.image.ImagePreviewBuilder;
@@ -322,7 +322,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
     }
 
     private void onNumberMinus(View view) {
-        int currentQty = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int currentQty = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         int target = currentQty - 1;
         // The minus button never goes below 0, e.g. "0" stays "0". Saving still demands at least
         // 1.
@@ -333,7 +333,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
     }
 
     private void onNumberPlus(View view) {
-        int currentQty = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int currentQty = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         int target = currentQty + 1;
         // Clamping catches a negative typed value, e.g. -5 + 1 = -4 becomes 0. It also catches
         // overflow: Integer.MAX_VALUE + 1 wraps to Integer.MIN_VALUE and is reset to 0.
@@ -357,7 +357,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
 
     private void applyProductDate(Date date) {
         productDate = date;
-        String dateString = DateFormatUtils.formatDay(productDate);
+        String dateString = DateTimeUtils.formatDay(productDate);
         productionDateText.setText(dateString);
     }
 
@@ -469,7 +469,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
             return;
         }
         String numberString = badNumberEdit.getText().toString().trim();
-        int badProductNum = NumberUtils.parseInt(numberString);
+        int badProductNum = NumberFormatUtils.parseInt(numberString);
         // Zero and negative counts are refused. The trimmed text is what gets sent, not
         // badProductNum, so "007" goes to the server as typed.
         if (badProductNum <= 0) {
@@ -500,7 +500,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
         String remark = noteEdit.getText().toString().trim();
         Api.getCncApi()
                 .editBadProductDetail(rejectsId, badReasonId, numberString, productDateString, shiftId, remark, picUrlsJson)
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int resultCode, @Nullable Object obj) {
@@ -613,7 +613,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
     private void deleteRecord() {
         Api.getCncApi()
                 .deleteBadRecord(rejectsId)
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
                     public void dispose(int resultCode, @Nullable Object obj) {
@@ -649,7 +649,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
                         String productDateStr = obj.getProductDate();
                         // productDate is kept parsed to seed the date picker. The text shown is
                         // the raw server string.
-                        productDate = DateFormatUtils.parseDay(productDateStr);
+                        productDate = DateTimeUtils.parseDay(productDateStr);
                         productionDateText.setText(productDateStr);
                         shiftId = obj.getShiftId();
                         shiftText.setText(obj.getShift());
@@ -672,7 +672,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
                         List<Uri> allImages = picBox.getAllImagesCustomUri();
                         // This must run after the picBox has been filled or cleared above, so the
                         // uploader is given exactly the images that came from the server.
-                        imageUploader.addUploadedImages(allImages);
+                        imageUploader.setPendingLists(allImages);
                     }
                 }.setLoadingView(getString(R.string.please_wait))
                 );
@@ -701,7 +701,7 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
 
     private void loadShifts() {
         // Shifts are fetched without the caching used for bad reasons.
-        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2").compose(RxSchedulerUtils.ioToMain())
+        Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "2").compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(context, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<DropdownItem> dropdownItems) {

@@ -21,8 +21,8 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.quality.adapter.CNC_MachineDetailQualityRvAdapter;
 import com.belnoria.xiaozhuge.cnc.quality.model.CNC_GetQualityListResult;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -39,7 +39,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,9 +48,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import config.Constants;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 不良品记录
@@ -370,7 +370,7 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
                             return;
                         }
 
-                        pageNum = NumberUtils.parseInt(data.getCurrentPage());
+                        pageNum = NumberFormatUtils.parseInt(data.getCurrentPage());
                         boolean noMoreData;
                         // Last page only when both values are present and textually equal. For
                         // example, "3" and "3" stop load-more, while an empty generalPage never
@@ -445,13 +445,14 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
         // parsed and passed back.
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         } else {
-            Date start = DateFormatUtils.parseDay(startDate);
-            Date end = DateFormatUtils.parseDay(endDate);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            Date start = DateTimeUtils.parseDay(startDate);
+            Date end = DateTimeUtils.parseDay(endDate);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         }
 
         mask.setVisibility(View.VISIBLE);
@@ -475,7 +476,7 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
         min.add(Calendar.YEAR, -1);
 
         // Range mode, so the selected dates run in order from first to last day.
-        calendarView.L(min.getTime(), max.getTime()).a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(min.getTime(), max.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // Tapping the popup's root area closes it without applying anything.
         root.setOnClickListener(this::onDatePopupCancel);
@@ -508,9 +509,9 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
         // that day.
         List<Date> selectedDates = calendarView.getSelectedDates();
         if (selectedDates != null && selectedDates.size() > 0) {
-            startDate = DateFormatUtils.formatDay(selectedDates.get(0));
+            startDate = DateTimeUtils.formatDay(selectedDates.get(0));
             if (selectedDates.size() > 1) {
-                endDate = DateFormatUtils.formatDay(selectedDates.get(selectedDates.size() - 1));
+                endDate = DateTimeUtils.formatDay(selectedDates.get(selectedDates.size() - 1));
             } else {
                 endDate = startDate;
             }
@@ -540,8 +541,8 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
             dateType = "4";
             Calendar instance = Calendar.getInstance();
             instance.add(Calendar.DAY_OF_YEAR, -30);
-            startDate = DateFormatUtils.formatDay(instance.getTime());
-            endDate = DateFormatUtils.formatDay(new Date());
+            startDate = DateTimeUtils.formatDay(instance.getTime());
+            endDate = DateTimeUtils.formatDay(new Date());
 
             // Loads without the refresh animation, because the date popup opens right after.
             loadQualityList(true);
@@ -550,11 +551,11 @@ public class CNC_QualityRecordActivity extends BaseOrientationActivity {
         showDatePopup();
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         refreshQualityList();
     }
 
-    private void onLoadMore(RefreshLayout2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadMoreQualityList();
     }
 

@@ -59,8 +59,8 @@ import java.util.Map;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 public class CNC_QualityInspectionActivity extends BaseOrientationActivity {
 
@@ -50,9 +50,9 @@ public class CNC_QualityInspectionActivity extends BaseOrientationActivity {
     public void initData() {
         // 添加碎片
         CNC_QualityInspectionFragment fragment = CNC_QualityInspectionFragment.newInstance(null, null, true);
-        FragmentTransaction fm = getSupportFragmentManager().m();
-        fm.b(R.id.fl_content, fragment);
-        fm.h();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.fl_content, fragment);
+        fm.commit();
         fragment.setTabListener(this::updateRightIcon);
         inspectPersons = new ArrayList<>();
         // The pop starts with an empty inspector list, which loadInspectPersons fills later.

@@ -89,11 +89,11 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.RxSchedulers;
-import util.ScreenUtils;
-import util.SpUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import toolkit.SpUtils;
 
 public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity {
 
@@ -979,7 +979,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
      * Pending edits are saved before the reload so server data does not overwrite them. The reload
      * runs whether or not the save succeeded.
      */
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         saveSilently();
     }
 

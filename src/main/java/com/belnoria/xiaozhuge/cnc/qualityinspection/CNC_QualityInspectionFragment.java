@@ -42,7 +42,7 @@ import com.belnoria.xiaozhuge.ui.act.dashboard.GF_MachineDetailsActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
 import event.RefreshEvent;
 
-import constant.Constants;
+import config.Constants;
 
 import si.w_2;
 import si.z_2;
@@ -513,12 +513,12 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      * Pull-to-refresh reloads with refresh false, so a failed request leaves the current rows in
      * place.
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshCounts();
         loadList(false);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

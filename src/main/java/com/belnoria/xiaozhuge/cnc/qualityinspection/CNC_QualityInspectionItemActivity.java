@@ -26,14 +26,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * One level of the inspection item tree, keyed by parentPid. Nested levels reuse this screen.
@@ -111,7 +111,7 @@ public class CNC_QualityInspectionItemActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         saveChanges();
     }
 

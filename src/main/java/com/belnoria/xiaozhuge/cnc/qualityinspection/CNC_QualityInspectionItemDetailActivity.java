@@ -29,9 +29,9 @@ import app.image.ImagePreviewBuilder;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -758,13 +758,13 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
                 // Types "2" and "3" are numeric. They get signed decimal input and range coloring.
                 boolean isNumberVal = "2".equals(type) || "3".equals(type);
                 if (isNumberVal) {
-                    double conclusionVal = NumberUtils.parseDouble(result.getNameConclusion());
+                    double conclusionVal = NumberFormatUtils.parseDouble(result.getNameConclusion());
                     // Below min or above max is shown in red. An empty bound is not checked. For
                     // example, with min 5 and max 10, the values 4 and 12 turn red and 7 stays
                     // gray.
-                    if (!TextUtils.isEmpty(result.getMinValue()) && conclusionVal < NumberUtils.parseDouble(result.getMinValue())) {
+                    if (!TextUtils.isEmpty(result.getMinValue()) && conclusionVal < NumberFormatUtils.parseDouble(result.getMinValue())) {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
-                    } else if (!TextUtils.isEmpty(result.getMaxValue()) && conclusionVal > NumberUtils.parseDouble(result.getMaxValue())) {
+                    } else if (!TextUtils.isEmpty(result.getMaxValue()) && conclusionVal > NumberFormatUtils.parseDouble(result.getMaxValue())) {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                     } else {
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
@@ -787,10 +787,10 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
                         super.afterTextChanged(s);
                         String text = s.toString();
                         if (isNumberVal) {
-                            double conclusionVal = NumberUtils.parseDouble(text);
-                            if (!TextUtils.isEmpty(result.getMinValue()) && conclusionVal < NumberUtils.parseDouble(result.getMinValue())) {
+                            double conclusionVal = NumberFormatUtils.parseDouble(text);
+                            if (!TextUtils.isEmpty(result.getMinValue()) && conclusionVal < NumberFormatUtils.parseDouble(result.getMinValue())) {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
-                            } else if (!TextUtils.isEmpty(result.getMaxValue()) && conclusionVal > NumberUtils.parseDouble(result.getMaxValue())) {
+                            } else if (!TextUtils.isEmpty(result.getMaxValue()) && conclusionVal > NumberFormatUtils.parseDouble(result.getMaxValue())) {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                             } else {
                                 conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_666));

@@ -37,9 +37,9 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import constant.Constants;
+import config.Constants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Screen for picking production report records, filtered by machine, shift or date range, and
@@ -246,11 +246,11 @@ public class CNC_ChooseProductionRecordActivity extends BaseOrientationActivity 
         }
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecords();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshRecords();
     }
 
@@ -347,12 +347,13 @@ public class CNC_ChooseProductionRecordActivity extends BaseOrientationActivity 
 
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarPicker.a0(startDate, endDate);
-            calendarPicker.U(endDate);
+            calendarPicker.selectDate(startDate);
+            calendarPicker.selectDate(endDate);
+            calendarPicker.scrollToDate(endDate);
         } else {
             Date today = new Date();
-            calendarPicker.U(today);
-            calendarPicker.U(today);
+            calendarPicker.scrollToDate(today);
+            calendarPicker.scrollToDate(today);
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);

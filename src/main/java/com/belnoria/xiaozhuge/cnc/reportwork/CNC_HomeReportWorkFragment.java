@@ -28,7 +28,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Hosts one child content fragment chosen by the report mode: mode "2" shows the box-mode list,
@@ -235,9 +235,9 @@ public class CNC_HomeReportWorkFragment extends GF_BaseFragment {
         }
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.r(R.id.fl_content, "2".equals(modeId) ? CNC_ReportWorkBoxModeFragment.newInstance(macId) :
+        transaction.replace(R.id.fl_content, "2".equals(modeId) ? CNC_ReportWorkBoxModeFragment.newInstance(macId) :
                 CNC_ReportWorkListFragment.newInstance(macId));
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         fragmentShown = true;
     }
 }

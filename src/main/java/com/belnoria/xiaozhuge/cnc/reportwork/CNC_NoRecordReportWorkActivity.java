@@ -51,7 +51,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.squareup.timessquare.CalendarPickerView;
 
-import reason.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,9 +64,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 无记录报工

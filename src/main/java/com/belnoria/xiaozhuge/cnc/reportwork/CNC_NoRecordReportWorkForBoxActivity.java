@@ -27,7 +27,7 @@ import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_CheckProcessEntity;
 import com.belnoria.xiaozhuge.cnc.task.CNC_ChooseTaskListActivity;
@@ -63,17 +63,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import ib.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.CollectionUtils;
-import si.RxSchedulers;
-import si.ScreenUtils2;
-import si.StrUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity {
 
@@ -124,7 +123,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
         intent.putExtra("empty_choose_hint", getString(R.string.choose_production_person_hint));
         intent.putExtra("chosenDataIds", personId);
         intent.putExtra("chosenDataNames", productionPersonText.getText().toString());
-        intent.putExtra("businessType", UserSession.getBusinessType());
+        intent.putExtra("businessType", UserSession.getBusinessKey());
         startActWithIntentForResult(intent, 2);
     }
 
@@ -322,7 +321,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
                     String taskNo = entity.getTaskNo();
                     // Choosing the same task again keeps the quantities already entered. Only a
                     // different task reloads the details.
-                    if(!StringUtils.isEqual(taskNo, this.taskNo)) {
+                    if(!StringUtils.equalsTreatingEmptyAsEqual(taskNo, this.taskNo)) {
                         this.taskNo = taskNo;
                         taskText.setText(entity.getProductName());
                         loadTaskDetail(taskNo);
@@ -332,7 +331,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
                 List<UserEntity> users = data.getParcelableArrayListExtra("chosenData");
                 // Ids and names are joined with "," into a pair of strings, id first and name
                 // second.
-                String[] pair = StringUtils.joinFields(users, ",",  ",", UserEntity::getId, UserEntity::getName);
+                String[] pair = StringUtils.joinTwoColumnsWithSeparators(users, ",",  ",", UserEntity::getId, UserEntity::getName);
                 setProductionPerson(pair[0], pair[1]);
             }
         }
@@ -351,15 +350,15 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
     }
 
     public boolean isTrailEmpty() {
-        return StrUtils.isEmpty(hegeTrailBoxEdit.getText().toString().trim());
+        return StringUtils.isEmpty(hegeTrailBoxEdit.getText().toString().trim());
     }
 
     public boolean isHegeBoxEmpty() {
-        return StrUtils.isEmpty(hegeBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(hegeBoxQtyEdit.getText().toString().trim());
     }
 
     public boolean isUnitBoxEmpty() {
-        return StrUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
     }
 
     /**

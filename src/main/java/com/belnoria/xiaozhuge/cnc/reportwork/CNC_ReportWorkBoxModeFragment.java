@@ -32,7 +32,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportHeaderAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportWorkListAdapter;
@@ -68,9 +68,9 @@ import com.belnoria.xiaozhuge.ui.listener.DebounceOnClickListener;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import badreason.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -82,10 +82,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.BlankUtils;
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 盒数录入界面
@@ -748,7 +747,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * The refresh event is posted in every case. With no records nothing is loaded, so the refresh
      * indicator is finished here.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
         if (TextUtils.isEmpty(productionRecordIds)) {
             CNC_ReportWorkBoxModeFragment.this.refreshLayout.finishRefresh(0);
@@ -1544,15 +1543,15 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
         }
 
         public boolean isTrialEmpty() {
-            return BlankUtils.isBlank(trialQtyEdit.getText().toString().trim());
+            return StringUtils.isBlank(trialQtyEdit.getText().toString().trim());
         }
 
         public boolean isQualifiedBoxEmpty() {
-            return BlankUtils.isBlank(qualifiedBoxQtyEdit.getText().toString().trim());
+            return StringUtils.isBlank(qualifiedBoxQtyEdit.getText().toString().trim());
         }
 
         public boolean isUnitBoxEmpty() {
-            return BlankUtils.isBlank(unitBoxQtyEdit.getText().toString().trim());
+            return StringUtils.isBlank(unitBoxQtyEdit.getText().toString().trim());
         }
 
         /**

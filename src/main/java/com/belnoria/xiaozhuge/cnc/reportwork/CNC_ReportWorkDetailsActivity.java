@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -60,9 +60,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
 
@@ -105,7 +105,7 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
   // bad reason
   private List<DropdownItem> reasonOptions;
   private PopupWindow reasonPopup;
-  private adapters.BadReasonAdapter reasonAdapter;
+  private adapter.BadReasonAdapter reasonAdapter;
   private CNC_ReportBadDataEntity selectedBadEntity;
 
   @Override
@@ -297,7 +297,7 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
     if (RESULT_OK == resultCode && requestCode == 68) {
       List<UserEntity> entityList = data.getParcelableArrayListExtra("chosenData");
       String[] ss =
-          StringUtils.joinIdsAndNames(
+          StringUtils.joinTwoColumns(
               entityList,
               UserEntity::getId,
               UserEntity::getName);
@@ -390,19 +390,19 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
                 countPriceText.setText(entity.getSlicePieceWage());
                 countPriceEdit.setText(
                     entity.getPieceWage() != null
-                        ? DecimalFormatUtils.format(entity.getPieceWage().floatValue(), 6)
+                        ? DecimalFormatUtils.formatDecimal(entity.getPieceWage().floatValue(), 6)
                         : null);
                 noteEdit.setText(entity.getNote());
                 producePersonText.setText(entity.getProductionPersonnel());
 
                 String shift2 =
-                    ResourceUtils.nullToEmpty(entity.getProductionRecordMac())
+                    ResourceUtils.getStringOrEmpty(entity.getProductionRecordMac())
                         + "/"
-                        + ResourceUtils.nullToEmpty(entity.getProductionRecordShifts())
+                        + ResourceUtils.getStringOrEmpty(entity.getProductionRecordShifts())
                         + "/"
-                        + ResourceUtils.nullToEmpty(entity.getProductName())
+                        + ResourceUtils.getStringOrEmpty(entity.getProductName())
                         + "/"
-                        + ResourceUtils.nullToEmpty(entity.getPlanNo());
+                        + ResourceUtils.getStringOrEmpty(entity.getPlanNo());
 
                 recordText.setText(shift2);
                 if (entity.getCustomVo() != null) {
@@ -445,7 +445,7 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
       reasonPopup = new PopupWindow(ScreenUtils2.getScaledValue(835), -2);
       reasonPopup.setContentView(view);
       RecyclerView rv = view.findViewById(R.id.rv);
-      reasonAdapter = new adapters.BadReasonAdapter(context, reasonOptions);
+      reasonAdapter = new adapter.BadReasonAdapter(context, reasonOptions);
       rv.setAdapter(reasonAdapter);
       reasonAdapter.setOnItemClickListener(this::onReasonSelected);
       reasonPopup.setContentView(view);
@@ -536,8 +536,8 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
     }
 
     // 合格数量和报废数量有一个大于0
-    int hegeQty2 = NumberUtils.parseInt(hegeQtyEdit.getText().toString().trim());
-    int badQty2 = NumberUtils.parseInt(badQtyEdit.getText().toString().trim());
+    int hegeQty2 = NumberFormatUtils.parseInt(hegeQtyEdit.getText().toString().trim());
+    int badQty2 = NumberFormatUtils.parseInt(badQtyEdit.getText().toString().trim());
     int totalCount = getTotalBadCount();
     if (!hasCustomValue(customAdapter.getData()) && hegeQty2 == 0 && badQty2 == 0 && totalCount == 0) {
       // 合格数或不合格数不能同时为0

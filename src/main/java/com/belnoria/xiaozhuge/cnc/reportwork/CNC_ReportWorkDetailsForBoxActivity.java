@@ -25,7 +25,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportBoxModeBadAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_EmploymentRecordsDetailsEntity;
@@ -67,9 +67,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Detail screen for one CNC report-work record in box mode. It loads the record and lets it be
@@ -1153,15 +1153,15 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
 
     public boolean isTrialQtyNumeric() {
         // These read the trimmed field text, and recalcQualifiedQty branches on them.
-        return util.StringUtils.isNumeric(trialQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(trialQtyEdit.getText().toString().trim());
     }
 
     public boolean isQualifiedBoxQtyNumeric() {
-        return util.StringUtils.isNumeric(qualifiedBoxQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(qualifiedBoxQtyEdit.getText().toString().trim());
     }
 
     public boolean isUnitBoxQtyNumeric() {
-        return util.StringUtils.isNumeric(unitBoxQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(unitBoxQtyEdit.getText().toString().trim());
     }
 
 }

@@ -22,7 +22,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.reportwork.adapter.CNC_ReportWorkHistoryAdapter;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_EmploymentRecordsEntity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,9 +45,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import config.Constants;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
 
@@ -221,8 +221,8 @@ public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
         // pageIndex is 2.
         pageIndex = 1;
         // With no date chosen, both bounds are null and no date range is applied.
-        String startDateText = startDate == null ? null : DateFormatUtils.formatDay(startDate);
-        String endDateText = endDate == null ? null : DateFormatUtils.formatDay(endDate);
+        String startDateText = startDate == null ? null : DateTimeUtils.formatDay(startDate);
+        String endDateText = endDate == null ? null : DateTimeUtils.formatDay(endDate);
         Api.getCncApi().getEmploymentRecords(startDateText, endDateText, personId,
                 String.valueOf(pageIndex), keyword, macId)
                 .compose(RxSchedulers.ioToMain())
@@ -252,8 +252,8 @@ public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
 
     private void loadMoreRecords() {
         int next = pageIndex + 1;
-        String startDateText = startDate == null ? null : DateFormatUtils.formatDay(startDate);
-        String endDateText = endDate == null ? null : DateFormatUtils.formatDay(endDate);
+        String startDateText = startDate == null ? null : DateTimeUtils.formatDay(startDate);
+        String endDateText = endDate == null ? null : DateTimeUtils.formatDay(endDate);
         Api.getCncApi().getEmploymentRecords(startDateText, endDateText, personId, String.valueOf(next), keyword, macId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CNC_EmploymentRecordsEntity>(this) {
@@ -325,14 +325,14 @@ public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecords();
     }
 
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         refreshRecords();
     }
 
@@ -452,11 +452,11 @@ public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
         if (dates != null && dates.size() > 0) {
             datePopup.dismiss();
             startDate = dates.get(0);
-            String startDateText = DateFormatUtils.formatDay(startDate);
+            String startDateText = DateTimeUtils.formatDay(startDate);
             if (dates.size() > 1) {
                 endDate = dates.get(dates.size() - 1);
                 // A range shows as two lines, start above end.
-                timeFilter.getTvTitle().setText(startDateText + "\n" + DateFormatUtils.formatDay(endDate));
+                timeFilter.getTvTitle().setText(startDateText + "\n" + DateTimeUtils.formatDay(endDate));
             } else {
                 endDate = startDate;
                 timeFilter.getTvTitle().setText(startDateText);
@@ -471,16 +471,17 @@ public class CNC_ReportWorkHistoryActivity extends BaseOrientationActivity {
         // formatDay formats by day.
         endDate = new Date();
         startDate = endDate;
-        String dateText = DateFormatUtils.formatDay(startDate);
+        String dateText = DateTimeUtils.formatDay(startDate);
         timeFilter.getTvTitle().setText(dateText);
         refreshRecords();
     }
 
     private void selectCalendarDates() {
         if (startDate == null || endDate == null) {
-            this.calendarView.Y(new Date());
+            this.calendarView.selectDate(new Date());
         } else {
-            this.calendarView.a0(startDate, endDate);
+            this.calendarView.selectDate(startDate);
+            this.calendarView.selectDate(endDate);
         }
     }
 

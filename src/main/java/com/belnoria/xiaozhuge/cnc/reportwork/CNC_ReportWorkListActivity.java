@@ -33,8 +33,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.CollectionUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
 
@@ -325,12 +325,12 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
         // The mode is saved before the fragment is swapped, so initData restores it on the next
         // launch.
         UserUtils.setLastReportWordMode(mode);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.r(R.id.fl_content,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_content,
                 "2".equals(mode) ?
                         CNC_ReportWorkBoxModeFragment.newInstance(null)
                         : CNC_ReportWorkListFragment.newInstance(null));
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -40,7 +40,7 @@ import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -64,7 +64,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import adapter.BadReasonAdapter;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -76,9 +76,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 报工列表
@@ -510,7 +510,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
                         if (!holder.badQtyInput.isUserEnterContent() && hegeStr.length() > 0) {
                             // Example: productionQty 100, reportedQty 45, this qualified 30,
                             // another detail 10 gives curCount 85. The bad field becomes 15.
-                            int curCount = NumberUtils.parseInt(hegeStr) + reportedQty;
+                            int curCount = NumberFormatUtils.parseInt(hegeStr) + reportedQty;
                             for (ReportDetailHolder detailHolder : detailHolders) {
                                 if (detailHolder == holder) {
                                     continue;
@@ -542,7 +542,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
     /**
      * With no ids there is nothing to reload, so the refresh ends immediately.
      */
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         if (TextUtils.isEmpty(productionRecordIds)) {
             refreshLayout.finishRefresh(0);
         } else {
@@ -927,8 +927,8 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
                 break;
             }
 
-            int hege = NumberUtils.parseInt(holder.qualifiedQtyInput.getText().toString().trim());
-            int bad = NumberUtils.parseInt(holder.badQtyInput.getText().toString().trim());
+            int hege = NumberFormatUtils.parseInt(holder.qualifiedQtyInput.getText().toString().trim());
+            int bad = NumberFormatUtils.parseInt(holder.badQtyInput.getText().toString().trim());
             int count = holder.getBadTotal();
             List<ReportCustomDataEntity> customValues = holder.getCustomValues();
             //自定义字段有值
@@ -1275,8 +1275,8 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
          * Reads the two fields as typed, whatever the bad rows hold.
          */
         int getQualifiedAndBadQty() {
-            return NumberUtils.parseInt(qualifiedQtyInput.getText().toString().trim()) +
-                    NumberUtils.parseInt(badQtyInput.getText().toString().trim());
+            return NumberFormatUtils.parseInt(qualifiedQtyInput.getText().toString().trim()) +
+                    NumberFormatUtils.parseInt(badQtyInput.getText().toString().trim());
         }
 
         /**

@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -50,7 +50,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 上报作业记录详情
@@ -292,7 +292,7 @@ public class CNC_ReportWorkRecordDetailActivity extends BaseOrientationActivity 
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDetail();
     }
 

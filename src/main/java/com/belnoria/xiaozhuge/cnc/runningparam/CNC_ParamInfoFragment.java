@@ -23,9 +23,9 @@ import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.DashboardView;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class CNC_ParamInfoFragment extends GF_BaseFragment {
     private LinearLayout temperatureLayout;
     private LinearLayout loadLayout;
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private String deviceId;
 
     /**
@@ -107,7 +107,7 @@ public class CNC_ParamInfoFragment extends GF_BaseFragment {
     /**
      * The refresh layout argument is not used. A pull simply repeats the full machine data load.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMachineData();
     }
 

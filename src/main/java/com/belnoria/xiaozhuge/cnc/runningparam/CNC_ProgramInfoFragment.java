@@ -13,9 +13,9 @@ import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
 
@@ -23,7 +23,7 @@ import rx.RxSchedulers;
  * 程序信息
  */
 public class CNC_ProgramInfoFragment extends GF_BaseFragment {
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private String deviceId;
     private TextView programNameText;
     private TextView lineNumberText;
@@ -33,7 +33,7 @@ public class CNC_ProgramInfoFragment extends GF_BaseFragment {
     /**
      * The refresh layout argument is not used. A pull repeats the program detail request.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadProgramDetail();
     }
 

@@ -33,7 +33,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -128,7 +128,7 @@ public class CNC_AddMainStationActivity extends BaseOrientationActivity {
         // Images are uploaded first. The station is then submitted even if some uploads failed.
         final List<Uri> allImages = imageBox.getAllImagesCustomUri();
         // 先上传图片，再提交主站信息
-        uploader.upload("mainStation", (succeededUris, failedUris) ->
+        uploader.uploadListAsync("mainStation", (succeededUris, failedUris) ->
                 submitStationWithImages(stationName, stationCode, frequency, succeededUris, failedUris), allImages);
     }
 
@@ -173,7 +173,7 @@ public class CNC_AddMainStationActivity extends BaseOrientationActivity {
                         }
                         // Uploaded images are committed only once the station is saved. RESULT_OK
                         // then tells the calling screen that a station was added.
-                        uploader.commit();
+                        uploader.restoreSucceeded();
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         setResult(RESULT_OK);
                         closeAct();
@@ -240,7 +240,7 @@ public class CNC_AddMainStationActivity extends BaseOrientationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uploader.release();
+        uploader.cleanupAsync();
     }
 
     @Override

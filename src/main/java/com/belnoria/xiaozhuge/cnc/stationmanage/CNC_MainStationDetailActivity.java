@@ -45,7 +45,7 @@ import app.image.ImagePreviewBuilder;
 
 import rx.RxSchedulers;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -183,7 +183,7 @@ public class CNC_MainStationDetailActivity extends BaseOrientationActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The uploader is released together with the activity.
-        imageUploader.release();
+        imageUploader.cleanupAsync();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class CNC_MainStationDetailActivity extends BaseOrientationActivity {
                         setResult(RESULT_OK);
                         // The uploader cache is cleared only after the server accepted the save,
                         // so a failed save can reuse it on the next attempt.
-                        imageUploader.clearCache();
+                        imageUploader.restoreSucceeded();
                         titleBar.getTvRight().setText(getString(R.string.edit_text));
                         // The read-only label is refreshed from the value just saved, because the
                         // radio group is hidden once edit mode ends.

@@ -34,15 +34,15 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemBuilder;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * @ClassName: CNC_StationManageActivity
@@ -113,7 +113,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.rv_foot_station_manage_list, recyclerView, false);
         ScreenUtils2.m(view);
         virtualityStationLayout = view.findViewById(R.id.rl_virtuality_station);
-        recyclerView.c(view);
+        recyclerView.addFooterView(view);
         // Both extras default to false, so a plain launch opens in browse mode without the 4G
         // entry.
         fromFunction = getIntent().getBooleanExtra("isFromFunction", false);
@@ -166,7 +166,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         int width = ScreenUtils2.e(156);
 
-        SwipeMenuItemBuilder swipeItemBuilder = new SwipeMenuItemBuilder(this)
+        SwipeMenuItem swipeItemBuilder = new SwipeMenuItem(this)
                 .k(R.color.bg_color_red)
                 .n(getString(R.string.delete_text))
                 .p(14)
@@ -180,7 +180,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     /**
      * 菜单点击监听。
      */
-    private final OnSwipeItemMenuClickListener swipeMenuItemClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
         @Override
         public void a(SwipeMenuBridge bridge, final int adapterPosition) {
             // The permission check returns before the menu bridge is touched or a dialog is shown.
@@ -188,7 +188,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
                 ButtonPermissionUtils.showNoPermissionHint();
                 return;
             }
-            bridge.a();
+            bridge.closeMenu();
             // The station object is captured now, so confirming later deletes this entry even if
             // the list has been reloaded meanwhile.
             final CNC_GetMainStationsResult station = adapter.getData().get(adapterPosition);
@@ -285,7 +285,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
         startActWithIntentForResult(intent, 1);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMainStations(false);
     }
 

@@ -22,12 +22,12 @@ import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
 import app.settings.ItemStateStore;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * @Description:4G主站信息显示activity
@@ -119,14 +119,14 @@ public class CNC_VirtualityMainStationDetailsActivity extends BaseOrientationAct
         // Columns equal the number of categories, e.g. 3 categories give 3.
         int spanCount = reportData == null || reportData.getReportCate() == null ? 0 : reportData.getReportCate().size();
 
-        table.getTableData().x(count, spanCount);
+        table.getTableData().setNewData(count, spanCount);
     }
 
     private void onBackClick(View v) {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadStationInfo();
     }
 

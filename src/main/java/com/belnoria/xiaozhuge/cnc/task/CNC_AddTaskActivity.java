@@ -37,9 +37,9 @@ import com.belnoria.xiaozhuge.cnc.program.model.CNC_ProgramCloudEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.AutomaticPlanNumberEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.CalculationTaskDateEntity;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -73,8 +73,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.RxSchedulers;
-import utils.StrUtils;
+import rx.RxSchedulers;
 
 public class CNC_AddTaskActivity extends BaseOrientationActivity {
     @Override
@@ -404,7 +403,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         Date now = new Date();
         planEndDate = now;
         planStartDate = now;
-        String formatTime = DateFormatUtils.formatDateTime(now);
+        String formatTime = DateTimeUtils.formatDateTime(now);
         planStartDateText.setText(formatTime);
         planEndDateText.setText(formatTime);
         loadCustomTitles();
@@ -531,7 +530,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                 return;
             }
             planEndDate = date;
-            String formatTime = DateFormatUtils.formatDateTime(date);
+            String formatTime = DateTimeUtils.formatDateTime(date);
             planEndDateText.setText(formatTime);
         }
     }
@@ -551,7 +550,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         }
 
         item.endTime = date;
-        String formatTime = DateFormatUtils.formatDateTime(date);
+        String formatTime = DateTimeUtils.formatDateTime(date);
         taskEndDateText.setText(formatTime);
         refreshPlanDates();
 
@@ -573,7 +572,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
             setTaskStartDate(date);
         } else {
             planStartDate = date;
-            String formatTime = DateFormatUtils.formatDateTime(date);
+            String formatTime = DateTimeUtils.formatDateTime(date);
             planStartDateText.setText(formatTime);
 
             if (date.getTime() > planEndDate.getTime()) {
@@ -593,7 +592,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         if (item == null) return;
         item.startTime = date;
 
-        String formatTime = DateFormatUtils.formatDateTime(date);
+        String formatTime = DateTimeUtils.formatDateTime(date);
         taskStartDateText.setText(formatTime);
         if (date.getTime() > item.endTime.getTime()) {
             item.endTime = date;
@@ -699,7 +698,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
             item.endTime = item.startTime;
             TaskItem item1 = getCurrentWorkOrder();
             if (item == item1) {
-                String formatTime = DateFormatUtils.formatDateTime(item.endTime);
+                String formatTime = DateTimeUtils.formatDateTime(item.endTime);
                 taskEndDateText.setText(formatTime);
             }
             return;
@@ -708,7 +707,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         Api.getCncApi().calculationTaskDate(productId,
                         qtyText,
                         item.workOrderId,
-                        DateFormatUtils.formatDateTime(item.startTime),
+                        DateTimeUtils.formatDateTime(item.startTime),
                         routerId, null, null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CalculationTaskDateEntity>(this) {
@@ -718,7 +717,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                         // reply is ignored.
                         if (code < 1) return;
                         if (data == null || !data.isOnOff()) return;
-                        Date endTime = DateFormatUtils.parseDateTime(data.getEndTime());
+                        Date endTime = DateTimeUtils.parseDateTime(data.getEndTime());
                         if (endTime == null) return;
                         // A server end that is earlier than the start is dropped, which keeps end
                         // >= start for every work order, the same rule the pickers enforce.
@@ -756,7 +755,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
      */
     private void addWorkOrder() {
         TaskItem item = new TaskItem();
-        item.canAssignQty = NumberUtils.parseInt(planQtyInput.getText().toString());
+        item.canAssignQty = NumberFormatUtils.parseInt(planQtyInput.getText().toString());
         workOrders.add(item);
         showWorkOrderAt(workOrders.size() - 1);
         if (workOrderRootLayout.getVisibility() != View.VISIBLE) {
@@ -779,8 +778,8 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         assignQtyInput.setTextNoListen(item == null ? null : item.allocQty);
         taskMacText.setText(item == null ? null : item.deviceName);
         produceProgramText.setText(item == null ? null : item.programName);
-        taskStartDateText.setText(item == null ? null : DateFormatUtils.formatDateTime(item.startTime));
-        taskEndDateText.setText(item == null ? null : DateFormatUtils.formatDateTime(item.endTime));
+        taskStartDateText.setText(item == null ? null : DateTimeUtils.formatDateTime(item.startTime));
+        taskEndDateText.setText(item == null ? null : DateTimeUtils.formatDateTime(item.endTime));
         // isPurge is a single flag for the whole plan, not a per-order value. The checkbox only
         // mirrors it on whichever work order is shown, and it is submitted once as "1" or "0".
         purgeCheckBox.setChecked(isPurge);
@@ -882,7 +881,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                 return;
             }
 
-            int assignVal = NumberUtils.parseInt(assignQty);
+            int assignVal = NumberFormatUtils.parseInt(assignQty);
             if (assignVal <= 0) {
                 ToastUtils.showNormalToast(getString(R.string.assign_qty_must_than_zero_hint));
                 if (selectedIndex != i) {
@@ -973,8 +972,8 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
         submitClickListener.setEnabled(false);
         String no = planNoInput.getText().toString();
         String qty = planQtyInput.getText().toString();
-        String start = DateFormatUtils.formatDateTime(planStartDate);
-        String end = DateFormatUtils.formatDateTime(planEndDate);
+        String start = DateTimeUtils.formatDateTime(planStartDate);
+        String end = DateTimeUtils.formatDateTime(planEndDate);
         String order = orderNoInput.getText().toString().trim();
         String customer = customerNameInput.getText().toString().trim();
         String size = modelSizeInput.getText().toString().trim();
@@ -994,8 +993,8 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                 obj.put("allocCount", item.allocQty);
                 obj.put("deviceId", item.deviceId);
                 obj.put("productProgram", item.programId);
-                obj.put("taskStartTime", DateFormatUtils.formatDateTime(item.startTime));
-                obj.put("taskEndTime", DateFormatUtils.formatDateTime(item.endTime));
+                obj.put("taskStartTime", DateTimeUtils.formatDateTime(item.startTime));
+                obj.put("taskEndTime", DateTimeUtils.formatDateTime(item.endTime));
                 obj.put("taskNote", item.note);
                 workOrderList.put(obj);
             } catch (Exception e) {
@@ -1083,7 +1082,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                         if (code >= 1 && data != null) {
                             // The start time is parsed with the pattern "yyyy-MM-dd HH:mm", not
                             // the full date-time format used elsewhere.
-                            setTaskStartDate(DateFormatUtils.parseDate(data.getStartTime(), "yyyy-MM-dd HH:mm"));
+                            setTaskStartDate(DateTimeUtils.parseDate(data.getStartTime(), "yyyy-MM-dd HH:mm"));
                         }
                     }
                 });
@@ -1283,7 +1282,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                                 super.dispose(code, data);
                                 if (code < 1) return;
                                 if (data == null || data.size() == 0) return;
-                                int planQty = NumberUtils.parseInt(planQtyInput.getText().toString());
+                                int planQty = NumberFormatUtils.parseInt(planQtyInput.getText().toString());
                                 for (ProcedureListEntity procedureListEntity : data) {
                                     TaskItem item = new TaskItem();
                                     item.workOrderId = procedureListEntity.getProcedureId();
@@ -1301,7 +1300,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                                 showWorkOrderAt(0);
                                 if (workOrderRootLayout.getVisibility() != View.VISIBLE) {
                                     workOrderRootLayout.setVisibility(View.VISIBLE);
-                                    if (StrUtils.isEmpty(routerId)) {
+                                    if (StringUtils.isEmpty(routerId)) {
                                         deleteIcon.setImageResource(R.drawable.ic_reduce_normal);
                                         deleteIcon.setEnabled(true);
                                     } else {
@@ -1391,7 +1390,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
             taskItem.allocQty = null;
             recalculateTaskEnd(taskItem, autoLinkTaskTime);
         } else {
-            int qty1 = NumberUtils.parseInt(qty);
+            int qty1 = NumberFormatUtils.parseInt(qty);
             int canAssignQty = taskItem.canAssignQty;
             if (qty1 > canAssignQty) {
                 taskItem.allocQty = String.valueOf(canAssignQty);
@@ -1448,7 +1447,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
      */
     private void removeWorkOrderAt(int index) {
         if (index < 0 || index >= workOrders.size()) return;
-        if (StrUtils.isEmpty(routerId)) {
+        if (StringUtils.isEmpty(routerId)) {
             // Computed before removal: size - 2 is the last valid index afterwards. With 3 work
             // orders, deleting index 2 selects 1, and deleting index 0 selects 0, which is the
             // order that was at 1.
@@ -1481,7 +1480,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
      * chain, and that chain also covers every order after it.
      */
     private void applyQtyToAll(String qty) {
-        int q = NumberUtils.parseInt(qty);
+        int q = NumberFormatUtils.parseInt(qty);
         TaskItem focused = null;
         for (int i = 0; i < workOrders.size(); i++) {
             TaskItem item = workOrders.get(i);

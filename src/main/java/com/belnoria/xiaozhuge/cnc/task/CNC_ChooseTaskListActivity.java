@@ -45,7 +45,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -354,7 +354,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
             group.setChosen(false);
             if (chosenTasks != null && !chosenTasks.isEmpty()) {
                 for (TaskChosenEntity chosen : chosenTasks) {
-                    if (StringUtils.isEqual(chosen.getTaskNo(), group.getTaskNo(), false)) {
+                    if (StringUtils.equalsWithEmptyResult(chosen.getTaskNo(), group.getTaskNo(), false)) {
                         group.setChosen(true);
                         break;
                     }
@@ -377,7 +377,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                 child.setChosen(false);
                 if (chosenTasks != null && !chosenTasks.isEmpty()) {
                     for (TaskChosenEntity chosen : chosenTasks) {
-                        if (StringUtils.isEqual(chosen.getTaskNo(), child.getTaskNo(), false)) {
+                        if (StringUtils.equalsWithEmptyResult(chosen.getTaskNo(), child.getTaskNo(), false)) {
                             child.setChosen(true);
                             break;
                         }
@@ -396,7 +396,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
      * Quantity columns are shown only for states "2" and "3".
      */
     private void selectTaskType(String type) {
-        if (StringUtils.isEqual(type, taskType, true)) {
+        if (StringUtils.equalsWithEmptyResult(type, taskType, true)) {
             return;
         }
         taskType = type;
@@ -606,13 +606,14 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
 
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         } else {
             Date start = DateTimeUtils.parseDate(startDate);
             Date end = DateTimeUtils.parseDate(endDate);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         }
 
         viewMask.setVisibility(View.VISIBLE);
@@ -645,7 +646,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
 
         if (!chosen) {
             for (TaskChosenEntity chosenTask : chosenTasks) {
-                if (StringUtils.isEqual(chosenTask.getTaskNo(), taskNo, false)) {
+                if (StringUtils.equalsWithEmptyResult(chosenTask.getTaskNo(), taskNo, false)) {
                     // Removing inside the for-each is followed at once by break, so the iterator
                     // is never advanced after the change.
                     chosenTasks.remove(chosenTask);
@@ -700,7 +701,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                         // 366天的毫秒数
                         long months = 31622400000L;
                         if (betweenDays > months) {
-                            ToastUtils.show(getString(R.string.time_range_un_over_366_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_366_day_hint));
                         }
                     }
 
@@ -751,7 +752,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                 // 366天的毫秒数
                 long months = 31622400000L;
                 if (betweenDays > months) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_366_day_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_366_day_hint));
                     return;
                 }
             }
@@ -841,11 +842,11 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestTasks(true, false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreTasks();
     }
 

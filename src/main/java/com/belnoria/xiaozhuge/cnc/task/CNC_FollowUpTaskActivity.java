@@ -18,13 +18,13 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Paged, read-only task list for the machine given by the "macId" extra, with pull-to-refresh and
@@ -70,11 +70,11 @@ public class CNC_FollowUpTaskActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         loadMoreData();
     }
 

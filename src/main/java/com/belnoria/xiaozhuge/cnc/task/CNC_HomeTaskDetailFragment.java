@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 任务详情
@@ -76,7 +76,7 @@ public class CNC_HomeTaskDetailFragment extends GF_BaseFragment {
                 }.setLoadingView(refreshLayout));
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadDetails();
     }
 

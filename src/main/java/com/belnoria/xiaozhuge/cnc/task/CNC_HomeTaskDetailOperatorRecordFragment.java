@@ -17,7 +17,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class CNC_HomeTaskDetailOperatorRecordFragment extends GF_BaseFragment {
                 }.setLoadingView(refreshLayout));
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadRecords(false);
     }
 

@@ -10,13 +10,13 @@ import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import d.j.a.b.d.a;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
      * currentPage is the last page loaded. It is reset to 1 on refresh and taken from the response
      * on load more.
      */
-    private a refreshLayout;
-    private Table<com.belnoria.table.model.e_2> table;
+    private SmartRefreshLayout refreshLayout;
+    private Table<com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell> table;
     private LinearLayout noDataLayout;
     private MyTextCellDraw cellDraw;
     private MyCellFactory cellFactory;
@@ -44,7 +44,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
      */
     private void loadData() {
         currentPage = 1;
-        ApiManager.getService().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(currentPage))
+        Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(currentPage))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -59,7 +59,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
                         // Without categories there are no columns, so this counts as no data even
                         // if records exist.
                         if (null == data || null == data.getReportCate() || data.getReportCate().size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             return;
@@ -120,7 +120,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        refreshLayout = (a) rootView.findViewById(R.id.refresh);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
         table = rootView.findViewById(R.id.table);
         noDataLayout = rootView.findViewById(R.id.ll_no_data);
         initTable();
@@ -133,26 +133,26 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         cellFactory = new MyCellFactory(s.b(300));
         table.setCellFactory(cellFactory);
 
-        com.belnoria.table.f_2 tableConfig = table.getTableConfig();
+        app.settings.ItemStateStore tableConfig = table.getTableConfig();
 
-        tableConfig.b(0, 0);
-        tableConfig.a(0, 2);
-        tableConfig.b(true);
-        tableConfig.a(true);
-        tableConfig.c(0);
-        tableConfig.f(2);
-        tableConfig.a(2);
-        tableConfig.b(0);
-        tableConfig.g(s.b(100));
-        tableConfig.d(s.b(150));
-        tableConfig.c(false);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
+        tableConfig.setHasHeader(true);
+        tableConfig.setHasFooter(true);
+        tableConfig.setCount(0);
+        tableConfig.setSpanCount(2);
+        tableConfig.setColumnCount(2);
+        tableConfig.setOffset(0);
+        tableConfig.setCurrentIndex(s.b(100));
+        tableConfig.setMaxSize(s.b(150));
+        tableConfig.setEnabled(false);
     }
 
     private void loadMoreData() {
         // currentPage changes only after a successful response, so a failed load more asks for the
         // same page again.
         int nextPage = currentPage + 1;
-        ApiManager.getService().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(nextPage))
+        Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(nextPage))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 

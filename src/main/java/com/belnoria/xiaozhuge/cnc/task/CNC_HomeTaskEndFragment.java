@@ -36,12 +36,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Finished-task list for one machine. Rows are grouped and can be shown by production or by task,
@@ -140,7 +140,7 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
 
         UserUtils.setTaskShowModeForCnc(showMode);
 
-        EventBusHolder.getInstance().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -200,11 +200,11 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -465,13 +465,13 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime, not just the view, and paired with
         // unregister in onDestroy.
-        EventBusHolder.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -38,15 +38,15 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 功能: 任务列表
@@ -62,7 +62,7 @@ import rx.ScreenUtils2;
 public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
 
     private SwipeRecyclerView recyclerView;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
 
     private Dialog dialog;
 
@@ -547,14 +547,14 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
             showTypeView.setText(R.string.show_with_production);
         }
         UserUtils.setTaskShowModeForCnc(showType);
-        EventBusHolder.getDefault().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadTasks();
     }
 
-    private void onLoadMore(RefreshLayout2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadMoreTasks();
     }
 
@@ -585,13 +585,13 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy. Registering twice without it would make
         // EventBus throw.
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -43,15 +43,15 @@ import com.belnoria.xiaozhuge.module.task.model.GF_TaskDetailForMaterialEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Task list for one machine (macId from the arguments) with actions to cut, swap, end, forward,
@@ -70,7 +70,7 @@ import rx.ScreenUtils;
  */
 public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private SwipeRecyclerView recyclerView;
     private ImageView changeOrderIcon;
     private TaskListAdapter adapter;
@@ -264,14 +264,14 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
             showTypeText.setText(R.string.show_with_production);
         }
         UserUtils.setTaskShowModeForCnc(showMode);
-        EventBusHolder.get().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
-    private void onRefresh(RefreshLayout2 it) {
+    private void onRefresh(RefreshLayout it) {
         refreshTasks();
     }
 
-    private void onLoadMore(RefreshLayout2 it) {
+    private void onLoadMore(RefreshLayout it) {
         loadMoreTasks();
     }
 
@@ -951,7 +951,7 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = (a_2) rootView.findViewById(R.id.refresh);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
         recyclerView = rootView.findViewById(R.id.rv);
         modeLayout = rootView.findViewById(R.id.ll_mode);
         showTypeText = rootView.findViewById(R.id.tv_show_type);
@@ -982,13 +982,13 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment life and paired with unregister in onDestroy, so the
         // bus drops it once the fragment is destroyed.
-        EventBusHolder.get().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.get().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -54,8 +54,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import adapter.TaskDetailPagerAdapter;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -717,7 +717,7 @@ public class CNC_TaskDetailByFunctionActivity extends BaseOrientationActivity {
         }
 
         //  判断是否已完成工单，已完成不能转单
-        if (taskDetail.getFinishQty() >= NumberUtils.parseInt(taskDetail.getPlanQty())) {
+        if (taskDetail.getFinishQty() >= NumberFormatUtils.parseInt(taskDetail.getPlanQty())) {
             ToastUtils.showNormalToast(getString(R.string.plan_num_done_do_not_switch_order));
             return;
         }

@@ -22,8 +22,8 @@ import com.belnoria.xiaozhuge.cnc.task.model.TaskAssociatedDeviceStatusEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskDetailEntity;
 import com.belnoria.xiaozhuge.cnc.task.model.TaskListDynamicEntity;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -214,7 +214,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 		// Quantity still to forward is the planned quantity minus what is already finished, e.g.
 		// plan "100" with 30 finished gives 70. Nothing clamps it, so a finish count above plan
 		// gives a negative number that is shown and sent as is.
-		forwardQty = NumberUtils.parseInt(data.getPlanQty()) - data.getFinishQty();
+		forwardQty = NumberFormatUtils.parseInt(data.getPlanQty()) - data.getFinishQty();
 		forwardQtyView.setText(forwardQty + "");
 
 		productId = data.getProductId();
@@ -240,7 +240,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 		// plan start or end time.
 		endDate = new Date();
 		startDate = endDate;
-		String endDateString = DateFormatUtils.formatDateTime(endDate);
+		String endDateString = DateTimeUtils.formatDateTime(endDate);
 		startDateView.setText(endDateString);
 		endDateView.setText(endDateString);
 
@@ -336,7 +336,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 		// The end date is computed on the server from product, quantity, process and the current
 		// start date. It therefore depends on these fields having been filled in initData first.
 		Api.getCncApi().calculationTaskDate(productId, forwardQty + "",
-				processId, DateFormatUtils.formatDateTime(startDate), null,
+				processId, DateTimeUtils.formatDateTime(startDate), null,
 				taskNo, null)
 				.compose(RxSchedulers.ioToMain())
 				.subscribe(new ResponseObserver<CalculationTaskDateEntity>(this) {
@@ -348,7 +348,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 						}
 						// If the returned end time cannot be parsed, the previous end date and its
 						// text are kept.
-						Date date = DateFormatUtils.parseDay(entity.getEndTime());
+						Date date = DateTimeUtils.parseDay(entity.getEndTime());
 						if (date == null) {
 							return;
 						}
@@ -420,7 +420,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 						}
 						// The start time is parsed as "yyyy-MM-dd HH:mm" and the text is shown as
 						// received. The end date is then recomputed from this new start.
-						startDate = DateFormatUtils.parseDate(beanList.getStartTime(), "yyyy-MM-dd HH:mm");
+						startDate = DateTimeUtils.parseDate(beanList.getStartTime(), "yyyy-MM-dd HH:mm");
 						startDateView.setText(beanList.getStartTime());
 
 						calculateEndDate();
@@ -468,7 +468,7 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 		}
 		endDate = startTime;
 
-		String time = DateFormatUtils.formatDateTime(startTime);
+		String time = DateTimeUtils.formatDateTime(startTime);
 		endDateView.setText(time);
 	}
 
@@ -477,11 +477,11 @@ public class CNC_TaskForwardActivity extends BaseOrientationActivity {
 		// end date is moved up to the same time so the end never falls before the start.
 		if (endDate != null && endTime.getTime() > endDate.getTime()) {
 			endDate = endTime;
-			String time = DateFormatUtils.formatDateTime(endTime);
+			String time = DateTimeUtils.formatDateTime(endTime);
 			endDateView.setText(time);
 		}
 		startDate = endTime;
-		String time = DateFormatUtils.formatDateTime(endTime);
+		String time = DateTimeUtils.formatDateTime(endTime);
 		startDateView.setText(time);
 
 		// The end date is recalculated on the server from the new start, so its reply can

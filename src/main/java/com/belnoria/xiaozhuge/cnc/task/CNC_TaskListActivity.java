@@ -53,7 +53,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,8 +68,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONObject;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Task list for CNC machines. It filters by state, machine, work order, time range with shift, and
@@ -166,11 +166,11 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 ref) {
+    private void onRefresh(RefreshLayout ref) {
         refreshTaskList(false);
     }
 
-    private void onLoadMore(RefreshLayout2 ref) {
+    private void onLoadMore(RefreshLayout ref) {
         loadMoreTaskList();
     }
 
@@ -724,12 +724,13 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         if ("4".equals(timeType) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             Date start = DateTimeUtils.parseDay(startDate);
             Date end = DateTimeUtils.parseDay(endDate);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -849,8 +850,8 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         Calendar lastYear = Calendar.getInstance();
         // Month 0 is January. Only the date fields are set, so the current time of day is kept.
         lastYear.set(2018, 0, 1);
-        calendarView.L(lastYear.getTime(), nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
@@ -929,8 +930,9 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
             // stays hidden while the popup is open.
             loadTaskList(true, true);
 
-            calendarView.a0(start, end);
-            calendarView.U(new Date());
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(new Date());
         } else {
             customLayout.setVisibility(View.GONE);
             confirmButton.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.ui.act.filedisplay.FileDisplayActivity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -156,7 +156,7 @@ public class CNC_WorkArtDataActivity extends BaseOrientationActivity {
      * A pull-to-refresh reloads the header with the non-initial strategy, and that reload then
      * fetches the file list again.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTaskDetail(false);
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.MediaScanUtils;
+import com.belnoria.xiaozhuge.common.utils.FileUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
@@ -34,11 +34,11 @@ import permission.PermissionRequest;
 import reactive.ValueConsumer;
 import reactive.ValueMapper;
 
-import tools.EventBus;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import tools.FileUtils;
 import tools.HexUtil;
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class ShopInterface {
      */
     @JavascriptInterface
     public void displayButton(int b) {
-        EventBus.post(new ShowHistoryEvent(b == 1));
+        EventBusUtils.postEvent(new ShowHistoryEvent(b == 1));
     }
 
     /**
@@ -251,7 +251,7 @@ public class ShopInterface {
             public void accept(String res) throws Throwable {
                 if (res != null) {
                     ToastUtils.showNormalToast(ScreenUtils2.getString(R.string.save_ok));
-                    MediaScanUtils.scanFile(res);
+                    FileUtils.scanFile(res);
                 } else {
                     ToastUtils.showNormalToast(ScreenUtils2.getString(R.string.save_failed));
                 }

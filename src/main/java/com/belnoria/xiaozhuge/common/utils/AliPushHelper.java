@@ -17,6 +17,8 @@ import com.alibaba.sdk.android.push.register.OppoRegister;
 import com.alibaba.sdk.android.push.register.VivoRegister;
 import com.belnoria.xiaozhuge.R;
 
+import toolkit.SpUtils;
+
 /**
  * @desc 阿里推送相关帮助类
  */
@@ -95,6 +97,31 @@ public class AliPushHelper {
      */
     public static void removeAlias2(String alias, CommonCallback callback) {
         PushServiceFactory.getCloudPushService().removeAlias(alias, new PushResultCallback(callback, 5));
+    }
+
+    /**
+     * 把设备绑定到账号
+     */
+    public static void bindAccount(String account, CommonCallback callback) {
+        PushServiceFactory.getCloudPushService().bindAccount(account, new PushResultCallback(callback, 0));
+    }
+
+    /**
+     * 解除设备与账号的绑定
+     */
+    public static void unbindAccount(CommonCallback callback) {
+        PushServiceFactory.getCloudPushService().unbindAccount(new PushResultCallback(callback, 0));
+    }
+
+    /**
+     * 已发送给推送服务的别名, 没有时为空
+     */
+    public static String getAlias() {
+        return SpUtils.getString("sp_key_of_push_alias");
+    }
+
+    public static void saveAlias(String alias) {
+        SpUtils.putString("sp_key_of_push_alias", alias);
     }
 
     /**

@@ -35,7 +35,7 @@ import permission.PermissionListener;
 import permission.PermissionRequest;
 
 import tools.ApkInstallUtils;
-import tools.SpUtils;
+import toolkit.SpUtils;
 
 import java.io.File;
 import java.util.List;

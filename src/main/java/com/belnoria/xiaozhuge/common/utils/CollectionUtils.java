@@ -8,4 +8,8 @@ public class CollectionUtils {
         // A null list counts as empty.
         return list == null || list.isEmpty();
     }
+
+    public static String[] toArray(List<String> list) {
+        return list.toArray(new String[0]);
+    }
 }

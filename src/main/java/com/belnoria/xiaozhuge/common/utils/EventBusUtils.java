@@ -8,27 +8,28 @@ package com.belnoria.xiaozhuge.common.utils;
 public class EventBusUtils {
 
     public static void postEvent(Object o) {
-        kj.c_2.c().l(o);
+        org.greenrobot.eventbus.EventBus.getDefault().post(o);
     }
 
     /**
-     * p runs only when j(o) returns false; unregisterSafely calls r only when j(o) returns true.
+     * register runs only when isRegistered(o) returns false; unregisterSafely calls unregister only
+     * when isRegistered(o) returns true.
      */
     public static void registerSafely(Object o) {
-        kj.c_2 eventBus = kj.c_2.c();
-        if (eventBus.j(o)) {
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        if (eventBus.isRegistered(o)) {
             return;
         }
 
-        eventBus.p(o);
+        eventBus.register(o);
     }
 
     public static void unregisterSafely(Object o) {
-        kj.c_2 eventBus = kj.c_2.c();
-        if (!eventBus.j(o)) {
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        if (!eventBus.isRegistered(o)) {
             return;
         }
 
-        eventBus.r(o);
+        eventBus.unregister(o);
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan;
 
 import org.xml.sax.XMLReader;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 处理 size 标签，为其中的文字设置字体大小

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 
-import toolkit.DisplayUtils;
-import toolkit.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class NotOpenDialogs {
     private static void dismissDialog(Dialog dialog, View v) {
@@ -51,7 +50,7 @@ public class NotOpenDialogs {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (DisplayUtils.getScreenWidth() * 0.8);
+            params.width = (int) (screen.ScreenUtils.getScreenWidth() * 0.8);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

@@ -17,8 +17,8 @@ import com.belnoria.xiaozhuge.GFApplication;
 import com.belnoria.xiaozhuge.R;
 
 import compat.ResourceLoader;
-import util.ScreenUtils2;
-import util.StringUtils;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * @desc 获取资源，如颜色，String、Drawable等等

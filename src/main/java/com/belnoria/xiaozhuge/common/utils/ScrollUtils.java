@@ -3,7 +3,7 @@ package com.belnoria.xiaozhuge.common.utils;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ScrollUtils {
 

@@ -202,4 +202,24 @@ public class StringUtils {
     public interface ItemToText<T> {
         String toText(T item);
     }
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    /**
+     * True when the device reports no version of its own, so the hand-entered (local) version is
+     * the one shown, as the other device details screen tests with isEmpty.
+     */
+    public static boolean isHandVersionFormat(String version) {
+        return TextUtils.isEmpty(version);
+    }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import toolkit.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class TextWrapUtils {
 

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.data.api.model.GetCompanySystemTypesEntity;
 
 import java.util.List;
 
-import toolkit.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import toolkit.SpUtils;
 
 /**
@@ -93,7 +93,7 @@ public class UserSession {
             return "IMM";
         }
 
-        return StringUtils.extractFields(business, GetCompanySystemTypesEntity::getSystemType,
+        return StringUtils.joinTwoColumns(business, GetCompanySystemTypesEntity::getSystemType,
                 GetCompanySystemTypesEntity::getSystemTypeName)[0];
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
 
-import toolkit.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ViewFactory {
     public static View createSpaceView(Context context, int height) {

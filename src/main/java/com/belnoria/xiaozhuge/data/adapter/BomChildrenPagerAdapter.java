@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.module.bom.model.BomChildrenEntity;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
@@ -185,7 +185,7 @@ public class BomChildrenPagerAdapter extends PagerAdapter {
                     if (assignQtyInput.isTextEmpty()) {
                         return;
                     }
-                    int newQty = NumberUtils.parseInt(s.toString());
+                    int newQty = NumberFormatUtils.parseInt(s.toString());
                     // A negative canAssignQty means no upper limit. Otherwise input is clamped,
                     // e.g. typing 50 with canAssignQty 30 rewrites the field to "30".
                     if (entity.getCanAssignQty() > -1 && newQty > entity.getCanAssignQty()) {

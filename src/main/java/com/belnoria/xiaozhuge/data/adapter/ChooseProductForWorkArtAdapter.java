@@ -53,22 +53,22 @@ public class ChooseProductForWorkArtAdapter extends RvQuickAdapter<ProductEntity
         // Search results are a subset, and their positions do not line up with the indexer's, so
         // titles are hidden.
         if (searching) {
-            holder.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+            holder.getView(R.id.sort_title).setVisibility(View.GONE);
         } else {
             // The first row always starts a section. Later rows show a title only when their
             // section differs from the previous row's. With no indexer both lookups are -1 and the
             // title stays hidden.
             if (position == 0) {
-                holder.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                holder.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                 holder.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 int section = getSectionForPosition(position);
                 int lastSection = getSectionForPosition(position - 1);
                 if (section != lastSection) {
-                    holder.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                     holder.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    holder.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+                    holder.getView(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
         }

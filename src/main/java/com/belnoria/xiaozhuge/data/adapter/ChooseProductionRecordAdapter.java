@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,10 +65,10 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
                 .setText(R.id.tv_bad_number, parseNullToEmpty(item.getRecentInferiorQty()))
                 .setText(R.id.tv_produce_person, parseNullToEmpty(item.getProductionPerson()))
                 .setText(R.id.tv_report_time, parseNullToEmpty(item.getRecentWorkTime()))
-                .setGone(R.id.check_box, showCheckBox)
-                .setChecked(R.id.check_box, item.isChosen());
+                .setGone(R.id.check_box, showCheckBox);
+        ((Checkable) helper.getView(R.id.check_box)).setChecked(item.isChosen());
 
-        TextView tvProductName = (TextView) helper.getViewNonNull(R.id.tv_product_name);
+        TextView tvProductName = (TextView) helper.getView(R.id.tv_product_name);
         String planNoStr = item.getPlanNo();
         String orderNoStr = item.getOrderNo();
         String guiGeStr = item.getSpecification();
@@ -88,7 +89,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
 
         tvProductName.setText(productNameStr);
 
-        ImageView ivPic = (ImageView) helper.getViewNonNull(R.id.iv_pic);
+        ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())
                 .override(imageSize, imageSize)
@@ -97,7 +98,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
                 .into(ivPic);
 
 
-        TextView tvStatus = (TextView) helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
         // Status codes "0", "1" and "2" mean waiting, producing and finished. Any other value
         // hides the label but keeps its space.
         if ("0".equals(item.getProductionStatus())) {
@@ -115,7 +116,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
         } else {
             tvStatus.setVisibility(View.INVISIBLE);
         }
-        TextView tvShift = (TextView) helper.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = (TextView) helper.getView(R.id.tv_shift);
         // A missing shift hides the label but keeps the row layout.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -134,7 +135,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
             tvShift.setBackground(drawable);
         }
 
-        TextView tvLastReport = (TextView) helper.getViewNonNull(R.id.tv_last_report);
+        TextView tvLastReport = (TextView) helper.getView(R.id.tv_last_report);
         // Shows "qualified / defective" with the defective count in red. When both are empty it
         // shows "-". When only one is empty, that side is shown as "0".
         if (TextUtils.isEmpty(item.getQtyRecentQualifiedApplicants()) &&
@@ -152,7 +153,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.text_color_red)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvLastReport.setText(spannableString);
         }
-        TextView tvDetail = (TextView) helper.getViewNonNull(R.id.tv_detail);
+        TextView tvDetail = (TextView) helper.getView(R.id.tv_detail);
         String detailStr = getContext().getString(R.string.detail_format);
         // Empty and "0" are treated alike: the format gets an empty string, so no count appears.
         if (TextUtils.isEmpty(item.getProductionReportedQty()) || "0".equals(item.getProductionReportedQty())) {

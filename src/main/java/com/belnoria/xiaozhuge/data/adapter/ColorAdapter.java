@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.RvQuickAdapter;
@@ -29,8 +30,9 @@ public class ColorAdapter extends RvQuickAdapter<DropdownItem, BaseViewHolder> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DropdownItem item) {
-        holder.setText(R.id.tv_product_color, item.getName())
-                .setChecked(R.id.cb_chosen, item.isChosen())
+        holder.setText(R.id.tv_product_color, item.getName());
+        ((Checkable) holder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
+        holder
                 .setGone(R.id.iv_delete, item.getId() == null && deleteEnabled);
     }
 

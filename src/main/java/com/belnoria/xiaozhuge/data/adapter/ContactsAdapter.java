@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.data.adapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -81,15 +82,16 @@ public class ContactsAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseView
     @Override
     protected void convert(@NonNull BaseViewHolder holder, SimplePersonInfo item) {
         holder.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_phone, item.getPhone())
-                .setChecked(R.id.cb_chosen, item.isChosen())
+                .setText(R.id.tv_phone, item.getPhone());
+        ((Checkable) holder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
+        holder
                 .setGone(R.id.cb_chosen, selectMode != -1);
 
         // Placeholder text is the first character (UTF-16 unit) of the name; an empty name gives
         // null text.
         holder.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null :
                 item.getName().substring(0, 1));
-        TextView sortTitle = (TextView) holder.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = (TextView) holder.getView(R.id.sort_title);
         // The indexer maps positions in the full list, so titles are hidden in the filtered search
         // list.
         if (searching) {

@@ -19,7 +19,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -35,8 +35,7 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
 import org.jetbrains.annotations.NotNull;
 
-import support.EmptyUtils;
-import support.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds one of three row layouts, picked by viewType. It also keeps state counters and the last
@@ -122,7 +121,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     .setGone(R.id.iv_task_urgent, item.isUrgent());
 
             boolean canParsePercent;
-            TextView tvPercentValue = holder.getViewNonNull(R.id.tv_percent_value);
+            TextView tvPercentValue = holder.getView(R.id.tv_percent_value);
             // Above 100 the text turns white on an animated alarm background. The state colours
             // below are applied only when the rate is under 100.
             if (item.getCompletionRate() > 100f) {
@@ -138,9 +137,9 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             // A value with a leading minus is parsed with a pattern that has a literal minus.
             // -10000 is the fallback value, so any other result means the text was parsed.
             if (percentStr != null && percentStr.startsWith("-")) {
-                canParsePercent = NumberUtils.parseFloatWithPattern(percentStr, "-#0.##%", -10000) != -10000;
+                canParsePercent = NumberFormatUtils.parseFloatWithPattern(percentStr, "-#0.##%", -10000) != -10000;
             } else {
-                canParsePercent = NumberUtils.parseFloatWithPattern(percentStr, "#0.##%", -10000) != -10000;
+                canParsePercent = NumberFormatUtils.parseFloatWithPattern(percentStr, "#0.##%", -10000) != -10000;
             }
 
             // The states are "0" disconnected, "1" free, "2" working and "3" error, matching
@@ -205,7 +204,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     .setText(R.id.tv_product_name_stand, item.getT2())
                     .setText(R.id.tv_finish_qty, item.getFinishNumber())
                     .setText(R.id.tv_plan_qty,
-                            EmptyUtils.isEmpty(item.getPlanNumber()) ? "" : " / " + item.getPlanNumber())
+                            StringUtils.isEmpty(item.getPlanNumber()) ? "" : " / " + item.getPlanNumber())
                     .setGone(R.id.iv_task_urgent, item.isUrgent())
                     .setGone(R.id.iv_electric_heat,
                             ("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
@@ -234,7 +233,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             }
         }
 
-        ImageView imageView = holder.getViewNonNull(R.id.iv_product);
+        ImageView imageView = holder.getView(R.id.iv_product);
         // viewType 1 shows the product image at 130 px. The other layout shows the device picture
         // at 160 px. A null or empty URL falls back to the default icon.
         if (viewType == 1) {
@@ -260,11 +259,11 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
         }
 
 
-        ZzHorizontalProgressBar progressBar = holder.getViewNonNull(R.id.pb_progress);
+        ZzHorizontalProgressBar progressBar = holder.getView(R.id.pb_progress);
         // The rate is rounded half up and capped at 100. For example, 42.4 becomes 42, 99.6
         // becomes 100 and 150 becomes 100.
         progressBar.setProgress(Math.min((int) ((item.getCompletionRate() + 0.5f)), 100));
-        TextView tvProgress = holder.getViewNonNull(R.id.tv_progress);
+        TextView tvProgress = holder.getView(R.id.tv_progress);
         tvProgress.setText(item.getT3());
 
         if (item.getCompletionRate() > 100f) {

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -14,7 +15,7 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Keeps the full list from construction so a search can always be undone.
@@ -36,8 +37,9 @@ public class DropdownItemMultiChooseAdapter extends BaseQuickAdapter<DropdownIte
 
     @Override
     protected void convert(BaseViewHolder helper, DropdownItem dropdownItem) {
-        helper.setText(R.id.tv_content, dropdownItem.getName())
-                .setChecked(R.id.check_box, dropdownItem.isChosen())
+        helper.setText(R.id.tv_content, dropdownItem.getName());
+        ((Checkable) helper.getView(R.id.check_box)).setChecked(dropdownItem.isChosen());
+        helper
                 .setVisible(R.id.check_box, !hideCheckBox);
     }
 

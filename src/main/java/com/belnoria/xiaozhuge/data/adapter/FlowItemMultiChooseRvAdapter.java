@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import com.belnoria.xiaozhuge.data.api.model.FlowItemListResult;
 
 import java.util.List;
 
-import support.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 项目多选适配器
@@ -27,8 +28,8 @@ public class FlowItemMultiChooseRvAdapter
     protected void convert(BaseViewHolder helper,
                            FlowItemListResult.DataEntity item) {
         helper.setText(R.id.tv_id, item.getItemId())
-                .setText(R.id.tv_name, item.getItemName())
-                .setChecked(R.id.cb_check, item.isChoose());
+                .setText(R.id.tv_name, item.getItemName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChoose());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -9,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.data.api.model.FlowItemListResult;
 
-import support.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 项目单选适配器
@@ -25,8 +26,8 @@ public class FlowItemSingleChooseRvAdapter
     protected void convert(BaseViewHolder helper,
                            FlowItemListResult.DataEntity item) {
         helper.setText(R.id.tv_id, item.getItemId())
-                .setText(R.id.tv_name, item.getItemName())
-                .setChecked(R.id.cb_check, item.isChoose());
+                .setText(R.id.tv_name, item.getItemName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChoose());
     }
 
     @NonNull

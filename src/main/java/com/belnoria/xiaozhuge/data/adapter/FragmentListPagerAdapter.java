@@ -1,9 +1,9 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
 import java.util.List;
@@ -17,12 +17,12 @@ public class FragmentListPagerAdapter extends GFragmentPagerAdapter {
     //标题列表（可不传）
     protected List<String> titles;
 
-    public FragmentListPagerAdapter(m_2 fm, List<GF_BaseFragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<GF_BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
-    public FragmentListPagerAdapter(m_2 fm, List<GF_BaseFragment> fragments,
+    public FragmentListPagerAdapter(FragmentManager fm, List<GF_BaseFragment> fragments,
                                     List<String> titles) {
         super(fm);
         this.fragments = fragments;
@@ -52,7 +52,7 @@ public class FragmentListPagerAdapter extends GFragmentPagerAdapter {
         if (fragment != null && fragment.getTag() != null) {
             String[] tagStringArray = fragment.getTag().split(":");
             if (tagStringArray.length > 0) {
-                long id = NumberUtils.parseLongOrDefault(tagStringArray[tagStringArray.length - 1], -1L);
+                long id = NumberFormatUtils.parseLongOrDefault(tagStringArray[tagStringArray.length - 1], -1L);
                 if (id != -1L) {
                     return id;
                 }

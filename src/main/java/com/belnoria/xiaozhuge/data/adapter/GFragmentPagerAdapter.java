@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
@@ -17,15 +17,15 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
  * 通过tag查找已添加的fragment进行复用的PagerAdapter
  */
 public abstract class GFragmentPagerAdapter extends PagerAdapter {
-    private final m_2 fragmentManager;
+    private final FragmentManager fragmentManager;
     /**
      * Shared by every destroyItem and instantiateItem call of one update pass; finishUpdate passes
      * it to k() and resets it so the next pass gets a new one from m().
      */
-    private w_2 curTransaction = null;
+    private FragmentTransaction curTransaction = null;
 
     private Fragment currentFragment = null;
-    public GFragmentPagerAdapter(m_2 fragmentManager) {
+    public GFragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -45,19 +45,19 @@ public abstract class GFragmentPagerAdapter extends PagerAdapter {
     @SuppressLint("CommitTransaction")
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.m();
+            curTransaction = fragmentManager.beginTransaction();
         }
         long itemId = getItemId(position);
         String fString = String.valueOf(object);
         LogUtils.logVerbose("GFragmentPagerAdapter", "Detaching item #" + itemId + ": f=" + fString
                 + " v=" + ((Fragment) object).getView());
-        curTransaction.l((Fragment) object);
+        curTransaction.detach((Fragment) object);
     }
 
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.k();
+            curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
     }
@@ -85,22 +85,22 @@ public abstract class GFragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.m();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         long itemId = getItemId(position);
 
         // 通过tag找的fragment有可能为空
         String name = makeFragmentName(container.getId(), itemId);
-        Fragment fragment = fragmentManager.i0(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             LogUtils.logVerbose("GFragmentPagerAdapter", "Attaching item #" + itemId + ": f=" + fragment);
-            curTransaction.g(fragment);
+            curTransaction.attach(fragment);
         } else {
             fragment = createFragment(position);
 
             LogUtils.logVerbose("GFragmentPagerAdapter", "Adding item #" + itemId + ": f=" + fragment);
-            curTransaction.c(container.getId(), fragment, name);
+            curTransaction.add(container.getId(), fragment, name);
         }
         // Only the primary fragment may have menu and user-visible hint on; new and reattached
         // pages start hidden until setPrimaryItem.

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
@@ -25,8 +26,8 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
         // into this row's current item, not the item the view held before reuse.
         holder.setText(R.id.tv_name, item.getDeviceName())
                 .setOnCheckedChangeListener(R.id.cb_show,
-                        (buttonView, isChecked) -> item.setShow(isChecked))
-                .setChecked(R.id.cb_show, item.isShow());
+                        (buttonView, isChecked) -> item.setShow(isChecked));
+        ((Checkable) holder.getView(R.id.cb_show)).setChecked(item.isShow());
     }
 
     @Override

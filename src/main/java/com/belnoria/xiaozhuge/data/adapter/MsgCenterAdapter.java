@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -38,8 +39,9 @@ public class MsgCenterAdapter extends BaseQuickAdapter<PushMsgGroupResult, BaseV
         helper.setText(R.id.tv_title, item.getMsgType())
                 .setText(R.id.tv_content, item.getLastMsgContent())
                 .setText(R.id.tv_time, item.getLastMsgTime())
-                .setGone(R.id.v_not_read, item.isHasNoRead())
-                .setChecked(R.id.cb_check, item.isChosen())
+                .setGone(R.id.v_not_read, item.isHasNoRead());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_check, mEditMode);
 
         ImageView imageView = helper.getView(R.id.iv_type);

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -30,8 +31,9 @@ public class MsgContentAdapter extends BaseQuickAdapter<PushMsgUnderGroup, BaseV
         helper.setText(R.id.tv_title, item.getMsgTitle())
                 .setText(R.id.tv_time, item.getMsgTime())
                 .setText(R.id.tv_content, item.getMsgContent())
-                .setGone(R.id.v_not_read, !item.isHasRead())
-                .setChecked(R.id.cb_check, item.isChosen())
+                .setGone(R.id.v_not_read, !item.isHasRead());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_check, editMode);
     }
 

@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.data.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
@@ -64,8 +65,8 @@ public class PersonListAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, SimplePersonInfo item) {
-        helper.setText(R.id.tv_name, item.getName())
-                .setChecked(R.id.cb_chosen, item.isChosen());
+        helper.setText(R.id.tv_name, item.getName());
+        ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
 
         // A null or empty name gives no placeholder letter. Otherwise only the first character is
         // shown.

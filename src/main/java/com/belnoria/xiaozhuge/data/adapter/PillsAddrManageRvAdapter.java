@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.text.TextUtils;
 
 import androidx.annotation.LayoutRes;
@@ -40,7 +41,7 @@ public class PillsAddrManageRvAdapter extends RvQuickAdapter<PillsAddrManageEnti
                 + item.getAddressDetail());
 
         // 默认地址
-        helper.setChecked(R.id.cb_def_addr, item.isDef());
+        ((Checkable) helper.getView(R.id.cb_def_addr)).setChecked(item.isDef());
 
         // 不是最后一条显示分割线
         helper.setVisible(R.id.tv_cut_line, !(getData().indexOf(item) == getData().size() - 1));

@@ -92,7 +92,7 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
 
     private boolean onDragTouch(e_2 holder, View v, MotionEvent event) {
         if (recyclerView != null) {
-            recyclerView.i(holder);
+            recyclerView.startDrag(holder);
         }
         // Every touch on the handle is consumed, even when recyclerView is null.
         return true;

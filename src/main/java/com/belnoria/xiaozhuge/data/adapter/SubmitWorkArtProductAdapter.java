@@ -44,11 +44,11 @@ public class SubmitWorkArtProductAdapter
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.adaptScreen(holder.itemView);
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        // h(1.0f) is applied only when the parent uses FlexboxLayoutManager. Other layout params
-        // are left unchanged.
+        // setFlexGrow(1.0f) is applied only when the parent uses FlexboxLayoutManager. Other layout
+        // params are left unchanged.
         if (layoutParams instanceof FlexboxLayoutManager.LayoutParams) {
             FlexboxLayoutManager.LayoutParams params = (FlexboxLayoutManager.LayoutParams) layoutParams;
-            params.h(1.0f);
+            params.setFlexGrow(1.0f);
         }
         return holder;
     }

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.data.adapter;
 
+import android.widget.Checkable;
 import android.annotation.SuppressLint;
 import android.view.ViewGroup;
 
@@ -64,8 +65,9 @@ public class WorkArtCloudAdapter extends BaseQuickAdapter<WorkArtCloudResult, Ba
         boolean isFile = "1".equals(item.getFileType());
         // Every view is set on each bind, and resource 0 clears the image marker, so a recycled
         // row never shows the previous item's state.
-        helper.setGone(R.id.cb_chosen, checkable)
-                .setChecked(R.id.cb_chosen, item.isChosen())
+        helper.setGone(R.id.cb_chosen, checkable);
+        ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
+        helper
                 .setImageResource(R.id.iv_icon, isFile ? R.drawable.wenjian2 : R.drawable.wenjian1)
                 .setText(R.id.tv_file_name, item.getFileName())
                 .setText(R.id.tv_create_person_name, item.getCreatePerson())

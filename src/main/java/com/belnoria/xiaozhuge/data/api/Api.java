@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import ui.ApiNoticeInterceptor;
 

@@ -67,7 +67,7 @@ import helpers.BitmapHelper;
 import helpers.DingShareHelper;
 import helpers.EventHelper;
 import helpers.NumberHelper;
-import helpers.ToastHelper;
+import rx.ToastHelper;
 import helpers.TransitionHelper;
 
 import plugins.NativeBridgePlugin;
@@ -326,7 +326,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
     @Override
     public void refreshLoginThenRun(String alias) {
         // Without a push device id there is nothing to bind, so the alias is left unchanged.
-        if (TextUtils.isEmpty(AliPushHelper.getDeviceId())) {
+        if (TextUtils.isEmpty(AliPushHelper.getDeviceId2())) {
             return;
         }
         // Unbinds and then rebinds. The alias is added whether the rebind succeeds or fails.
@@ -334,12 +334,12 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
         AliPushHelper.bindAccount(null, new AliPushHelper.PushCallback() {
             @Override
             public void onFailed(String s, String s1) {
-                AliPushHelper.addAlias(alias, null);
+                AliPushHelper.addAlias2(alias, null);
             }
 
             @Override
             public void onSuccess(String s) {
-                AliPushHelper.addAlias(alias, null);
+                AliPushHelper.addAlias2(alias, null);
             }
         });
     }
@@ -354,7 +354,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
 
     @Override
     public void logout() {
-        AliPushHelper.removeAlias(null);
+        AliPushHelper.removeAlias2(null, null);
     }
 
 
@@ -412,7 +412,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
                 }
                 // The IP is stored in the session before launch. The extras carry only key and
                 // language.
-                UserSession.setCloudSchoolUrlIp(urlIp);
+                UserSession.setFlutterServerIp(urlIp);
                 intent.putExtra("key", key);
                 intent.putExtra("language", language);
                 intent.setClass(this, GF_CloudSchoolActivity.class);
@@ -422,7 +422,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
                     String taskNo = (String) arguments.get("taskNo");
                     // ASSEMBLY opens the task detail without read_only. CNC and the default branch
                     // both open it read-only.
-                    switch (UserSession.getBusinessType()) {
+                    switch (UserSession.getBusinessKey()) {
                         case "ASSEMBLY":
                             intent.putExtra("taskNo", taskNo);
                             intent.setClass(this, ASSY_TaskDetailActivity.class);
@@ -445,7 +445,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
             case "PlanDetail":
                 if (arguments != null) {
                     String taskNo = (String) arguments.get("planId");
-                    switch (UserSession.getBusinessType()) {
+                    switch (UserSession.getBusinessKey()) {
                         case "ASSEMBLY":
                             intent.putExtra("planId", taskNo);
                             intent.putExtra("read_only", true);

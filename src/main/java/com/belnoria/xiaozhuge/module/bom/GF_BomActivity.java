@@ -39,7 +39,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_BomActivity extends BaseOrientationActivity {
 

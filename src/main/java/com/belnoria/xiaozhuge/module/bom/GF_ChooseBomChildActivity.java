@@ -177,7 +177,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
         ScreenUtils2.scaleView(footView);
         footCountText = footView.findViewById(R.id.tv_foot);
         footCountText.setText("0" + getString(R.string.how_many_product));
-        recyclerView.c(footView);
+        recyclerView.addFooterView(footView);
 
         adapter = new BomChildrenListAdapter(null);
         adapter.setEmptyView(ViewFactory.createNoDataTextView(context));

@@ -31,7 +31,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_AddCallActivity extends BaseOrientationActivity {
 

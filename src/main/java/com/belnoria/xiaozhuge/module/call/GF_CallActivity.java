@@ -29,9 +29,9 @@ public class GF_CallActivity extends BaseOrientationActivity {
 
     @Override
     public void initData() {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().m();
-        fragmentManager.b(R.id.fl_call, GF_MacCallFragment.newInstance(null, null, true));
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.fl_call, GF_MacCallFragment.newInstance(null, null, true));
+        fragmentManager.commitAllowingStateLoss();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Read-only view of one call: the start section is always filled, while the dispose, end and

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.call.adapter.CallRecordAdapter;
 import com.belnoria.xiaozhuge.module.call.model.CallRecordResult;
@@ -34,7 +34,7 @@ public class GF_CallRecordActivity extends BaseActivity {
      * loading view for this request.
      */
     private void loadCallRecords() {
-        ApiManager.getApi().getCallRecords(UserUtils.getKey(), macId, callTypeId)
+        Api.getApi1().getCallRecords(UserUtils.getKey(), macId, callTypeId)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<CallRecordResult>>(this, getString(R.string.response_error)) {
                     @Override

@@ -45,14 +45,14 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop2;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import p8.a_2;
+import config.Constants;
 
 import si.w_2;
 import si.z_2;
@@ -218,7 +218,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     /**
      * A pull to refresh reloads from page 1.
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         reloadList();
     }
 
@@ -321,9 +321,9 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void onFromSelected(DropdownItem item) {
-        // When the item id equals a_2.d, fromId becomes null and the origin filter is cleared. Any
+        // When the item id equals Constants.ALL_ID, fromId becomes null and the origin filter is cleared. Any
         // other id is sent as-is.
-        fromId = a_2.d.equals(item.getId()) ? null : item.getId();
+        fromId = Constants.ALL_ID.equals(item.getId()) ? null : item.getId();
         fromDrop.getTvTitle().setText(item.getName());
         reloadList();
     }
@@ -361,8 +361,8 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     }
 
     private void onTypeSelected(DropdownItem item) {
-        // The type filter is sent by name, not by id. The a_2.d entry clears it to null.
-        typeName = a_2.d.equals(item.getId()) ? null : item.getName();
+        // The type filter is sent by name, not by id. The Constants.ALL_ID entry clears it to null.
+        typeName = Constants.ALL_ID.equals(item.getId()) ? null : item.getName();
         typeDrop.getTvTitle().setText(item.getName());
         reloadList();
     }
@@ -394,10 +394,10 @@ public class GF_MacCallFragment extends GF_BaseFragment {
      */
     private void onMacSelected(long itemId, DropdownItem item) {
         selectedMacId = itemId;
-        // Choosing the a_2.d entry clears both macId and macName to null, and null is what the
+        // Choosing the Constants.ALL_ID entry clears both macId and macName to null, and null is what the
         // list and count requests then receive for the machine.
-        macId = a_2.d.equals(item.getId()) ? null : item.getId();
-        macName = a_2.d.equals(item.getId()) ? null : item.getName();
+        macId = Constants.ALL_ID.equals(item.getId()) ? null : item.getId();
+        macName = Constants.ALL_ID.equals(item.getId()) ? null : item.getName();
         macDrop.getTvTitle().setText(item.getName());
         reloadList();
     }
@@ -406,9 +406,9 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         maskView.setVisibility(ratated ? View.VISIBLE : View.GONE);
         if (ratated) {
             // Each time the popup opens, the remembered group and item are reselected so it shows
-            // the current filter. A null macId maps back to the a_2.d entry.
+            // the current filter. A null macId maps back to the Constants.ALL_ID entry.
             macPop.selectedGroup(selectedMacId);
-            macPop.selectedByIdList(selectedMacId, macId == null ? a_2.d : macId);
+            macPop.selectedByIdList(selectedMacId, macId == null ? Constants.ALL_ID : macId);
             macPop.show(anchorView);
         }
     }
@@ -527,7 +527,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadTypeDropdown() {
         Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "28")
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<DropdownItem> response) {
                         super.dispose(eCode, response);
@@ -564,7 +564,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                 .generateCacheKey("getNormalDropdownOption", "35")
                 .expires(5 * 60 * 1000)
                 .requestStrategy(3)
-                .subscribe(new ResponseObserver<List<DropdownData<DropdownItem>>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<DropdownData<DropdownItem>>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<DropdownData<DropdownItem>> response) {
                         super.dispose(eCode, response);
@@ -579,12 +579,12 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                                 response.get(0).getId() : -1;
                         macDrop.expand();
                     }
-                }.setLoadingView(ResourceUtils.getLoadingText()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     /**
      * Turns the flat machine list into the grouped form DropdownItemPop2 expects. The result is a
-     * single group with id 0 whose first item is the "all machines" entry with id a_2.d, followed
+     * single group with id 0 whose first item is the "all machines" entry with id Constants.ALL_ID, followed
      * by the server items. An invalid response yields null.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -599,7 +599,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         dropdownData.setId(0L);
         dropdownData.setTitle(getString(R.string.all_mac_text));
         List<DropdownItem> items1 = new ArrayList<>();
-        items1.add(new DropdownItem(getString(R.string.all_mac_text), a_2.d, false));
+        items1.add(new DropdownItem(getString(R.string.all_mac_text), Constants.ALL_ID, false));
         dropdownData.setList(items1);
         if (response.getData() != null) {
             items1.addAll(response.getData());
@@ -664,7 +664,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
                                                 @Nullable List<CallListEntity> response,
@@ -696,7 +696,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
                         super.dispose(eCode, response);
@@ -716,7 +716,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
                                                 @Nullable List<CallListEntity> response,
@@ -741,7 +741,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
                         super.dispose(eCode, response);
@@ -759,7 +759,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
                                                 @Nullable List<CallListEntity> response,
@@ -784,7 +784,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
                         super.dispose(eCode, response);
@@ -819,7 +819,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
                                                 @Nullable List<CallListEntity> response,
@@ -844,7 +844,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
                         super.dispose(eCode, response);
@@ -861,7 +861,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadQty() {
         Api.getApi1().getCallQty(UserUtils.getKey(), macId, typeName, fromId)
                 .compose(w_2.c())
-                .subscribe(new ResponseObserver<CallQtyEntity>(this, ResourceUtils.getLoadFailedText()) {
+                .subscribe(new ResponseObserver<CallQtyEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable CallQtyEntity response) {
                         super.dispose(eCode, response);
@@ -956,7 +956,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                         if (eCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         // After a successful action, the list and badges go back to page 1, since
                         // the call may now belong to another tab.
                         reloadList();
@@ -973,7 +973,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                         if (eCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         reloadList();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -989,7 +989,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                         if (eCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         reloadList();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -1006,7 +1006,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                         if (eCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         reloadList();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -1021,7 +1021,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                         if (eCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         reloadList();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));

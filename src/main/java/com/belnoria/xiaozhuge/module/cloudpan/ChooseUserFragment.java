@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.SimplePersonInfo;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
     private LinearLayoutManager layoutManager;
 
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadUsers(false);
     }
 

@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.SubmitWorkArtProductEntity;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.CurrentProcessCFYResult;
 import com.belnoria.xiaozhuge.data.api.model.ServerBackupBoxDataFlowStatusResult;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -65,7 +65,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     /**
      * Built on the first open and reused afterwards.
      */
-    private androidx.appcompat.app.c_2 uploadDialog;
+    private androidx.appcompat.app.AlertDialog uploadDialog;
     private ImageView connectServerIcon;
     private ImageView wakeDeviceIcon;
     private ImageView encryptionIcon;
@@ -218,7 +218,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
          * The section icon only shows its title as a toast.
          */
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindTuoMoViews(CurrentProcessCFYResult.TuoMoEntity tuoMoEntity) {
@@ -288,7 +288,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView pressureCell;
 
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindShootOutViews(CurrentProcessCFYResult.ShootOutEntity shootOutEntity) {
@@ -354,7 +354,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView productColdTimeCell;
 
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindPressureViews(CurrentProcessCFYResult.PressurePreservingEntity pressureEntity) {
@@ -423,7 +423,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView retreatSpeedCell;
 
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindStorageViews(CurrentProcessCFYResult.StorageMaterialEntity storageEntity) {
@@ -507,7 +507,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView[] curTempCells;
 
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindTemperatureViews(CurrentProcessCFYResult.TemperatureEntity temperatureEntity) {
@@ -1387,8 +1387,8 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             }
             emitter.onNext(workArtData);
             emitter.onComplete();
-        }).subscribeOn(e.a.a.g.b_2.b())
-            .observeOn(e.a.a.a.b.b_2.b())
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(s -> {
                     dismissLoading();
                     Intent intent = new Intent(context, GF_SubmitCurWorkArtActivity.class);
@@ -1413,7 +1413,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                 },
                 throwable -> {
                     dismissLoading();
-                    ToastUtils.showToast(throwable.getMessage());
+                    ToastUtils.showNormalToast(throwable.getMessage());
                 });
     }
 
@@ -1421,7 +1421,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * Loads the process for deviceId, or for backupId when a backup is viewed.
      */
     private void loadCurrentProcess() {
-        ApiManager.getApi().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
+        Api.getApi1().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
             .compose(p.b())
             .subscribe((new ResponseObserver<CurrentProcessCFYResult>(this, getString(R.string.response_error)) {
                 @Override
@@ -1466,16 +1466,16 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                 requestBackupBox(true);
             });
 
-            androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context, R.style.transparentWindow);
-            builder.a(true);
-            builder.b(contentView);
-            uploadDialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.transparentWindow);
+            builder.setCancelable(true);
+            builder.setView(contentView);
+            uploadDialog = builder.create();
             // Dismissing any other way leaves polling running. The hint tells the user the upload
             // carries on, and a later 7 still shows the finish toast and reloads.
             uploadDialog.setOnDismissListener(dialog -> {
                 cancelRotateAnimation();
                 if (!uploadCancelled && !uploadFinished) {
-                    ToastUtils.showToast(getString(R.string.switch_to_back_hint));
+                    ToastUtils.showNormalToast(getString(R.string.switch_to_back_hint));
                 }
             });
         }
@@ -1639,13 +1639,13 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             // The first tick comes after 5 seconds, then one every 5 seconds. Ticks query with
             // both flags false, so they only follow progress and never start an upload.
             pollDisposable = Observable.interval(5, 5, TimeUnit.SECONDS)
-                .subscribeOn(e.a.a.g.b_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(aLong -> queryFlowStatus(false, false), LogUtils::logError);
         }
     }
 
     private void queryFlowStatus(boolean checkOnLoad, boolean refreshOnIdle) {
-        ApiManager.getApi().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
+        Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
             .compose(p.b())
             .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                 @Override
@@ -1694,7 +1694,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                                     uploadDialog.dismiss();
                                 }
 
-                                ToastUtils.showToast(getString(R.string.upload_cur_work_finish));
+                                ToastUtils.showNormalToast(getString(R.string.upload_cur_work_finish));
                                 loadCurrentProcess();
                             } else {
                                 updateUploadSteps(result.getFlowStatus());
@@ -1712,9 +1712,9 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                         }
 
                         if ("5".equals(result.getFlowStatus())) {
-                            ToastUtils.showToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
+                            ToastUtils.showNormalToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
                         } else {
-                            ToastUtils.showToast(getString(R.string.request_overtime_retry));
+                            ToastUtils.showNormalToast(getString(R.string.request_overtime_retry));
                         }
                     }
                 }
@@ -1726,7 +1726,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * clears the remembered step, while a new request advances the dialog to step 1.
      */
     private void requestBackupBox(boolean closeDialog) {
-        ApiManager.getApi().requestServerBackBoxData(UserUtils.getKey(), deviceId, closeDialog ? "1" : "0")
+        Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, closeDialog ? "1" : "0")
             .compose(p.b())
             .subscribe(new ResponseObserver<Object>(this) {
                 @Override
@@ -2536,10 +2536,10 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         valueInput.setInputType(allowDecimal || editTitle ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // The hint shows the current value or title, and the field itself starts empty.
         valueInput.setHint(!editTitle ? node.getValue() : node.getTitle());
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context, R.style.transparentWindow);
-        builder.b(contentView);
-        builder.a(true);
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.transparentWindow);
+        builder.setView(contentView);
+        builder.setCancelable(true);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
         contentView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
             dialog.dismiss();
@@ -2585,7 +2585,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                 field.setAccessible(true);
                 node = (CurrentProcessCFYResult.Node) field.get(sectionEntity);
             } catch (Exception e) {
-                LogUtils.logError(e);
+                LogUtils.logExceptionDefault(e);
             }
 
             // Disabled nodes ignore clicks. Type "1" opens the option picker and every other type
@@ -2677,11 +2677,11 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             // A repeated chName within the same bigType replaces the earlier entry.
             typeObj.put(chName, value);
         } catch (NoSuchFieldException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         } catch (IllegalAccessException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         } catch (JSONException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         }
     }
 
@@ -2718,11 +2718,11 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
             typeObj.put(chName, targetView.getText().toString());
         } catch (NoSuchFieldException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         } catch (IllegalAccessException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         } catch (JSONException e) {
-            LogUtils.logError(e);
+            LogUtils.logExceptionDefault(e);
         }
     }
 
@@ -2747,7 +2747,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
                 }
                 typeObj.put(node.getTitle(), node.getValue() == null ? "" : node.getValue());
             } catch (JSONException e) {
-                LogUtils.logError(e);
+                LogUtils.logExceptionDefault(e);
             }
         }
     }
@@ -2843,7 +2843,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView pressureCell;
 
         void bindIconClick(ImageView iconView, String title) {
-            iconView.setOnClickListener(v -> ToastUtils.showToast(title));
+            iconView.setOnClickListener(v -> ToastUtils.showNormalToast(title));
         }
 
         void bindModelViews(CurrentProcessCFYResult.ModelEntity modelEntity) {

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.CurrentProcessResult;
 import com.belnoria.xiaozhuge.data.api.entity.SubmitWorkArtProductEntity;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.ServerBackupBoxDataFlowStatusResult;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
@@ -248,7 +248,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private ImageView sendDataIcon;
     private ImageView receiveAnalysisIcon;
     private RotateAnimation spinAnimation;
-    private androidx.appcompat.app.c_2 uploadDialog;
+    private androidx.appcompat.app.AlertDialog uploadDialog;
     /**
      * The last flow status drawn in the dialog, or one waiting to be drawn when the dialog next
      * opens. null means start from step "0".
@@ -602,8 +602,8 @@ public class GF_CurWorkArtActivity extends BaseActivity {
             String json = buildParamsJson();
             emitter.onNext(json != null ? json : "");
             emitter.onComplete();
-        }).subscribeOn(e.a.a.g.b_2.b())
-          .observeOn(e.a.a.a.b.b_2.b())
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(workArt -> {
               // hideLoading runs on both the success and the error path, so the loading view never
               // stays up.
@@ -632,7 +632,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
               startActForResult(intent, 1);
           }, error -> {
               hideLoading();
-              ToastUtils.showToast(error.getMessage());
+              ToastUtils.showNormalToast(error.getMessage());
           });
     }
 
@@ -880,7 +880,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     }
 
     private void loadCurrentProcess() {
-        ApiManager.getApi()
+        Api.getApi1()
                   .getCurrentProcess(UserUtils.getKey(), backupId, deviceId)
                   .compose(p.b())
                   .subscribe(new ResponseObserver<CurrentProcessResult>(this,
@@ -2359,11 +2359,11 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // The hint shows the current value, or the title, and the field starts empty. Pressing OK
         // without typing therefore stores an empty string.
         contentEt.setHint(!isCustomName ? node.getValue() : node.getTitle());
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
                 R.style.transparentWindow);
-        builder.b(parent);
-        builder.a(true);
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        builder.setView(parent);
+        builder.setCancelable(true);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         TextView tvCancel = parent.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(v1 -> dialog.dismiss());
         TextView tvOk = parent.findViewById(R.id.tv_ok);
@@ -2425,7 +2425,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
             jsonObject.put(node.getChName(), v.getText());
         } catch (JSONException e) {
-            LogUtils.printError(e);
+            LogUtils.logExceptionDefault(e);
         }
     }
 
@@ -2450,7 +2450,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
             jsonObject.put(node.getTitle(), node.getValue() == null ? "" : node.getValue());
         } catch (JSONException e) {
-            LogUtils.printError(e);
+            LogUtils.logExceptionDefault(e);
         }
     }
 
@@ -2497,10 +2497,10 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                 requestBackBoxData(true); // 中断上传
             });
 
-            androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context, R.style.transparentWindow);
-            builder.a(true);
-            builder.b(view);
-            uploadDialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.transparentWindow);
+            builder.setCancelable(true);
+            builder.setView(view);
+            uploadDialog = builder.create();
             uploadDialog.setOnDismissListener(dialog -> {
                 stopSpinAnimation();
                 // Both flags are set before every dismiss made in code (cancel, status "5" or "6",
@@ -2508,7 +2508,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                 // upload keeps running. Polling is not stopped here, so a later "5", "6" or "7" is
                 // still handled with the dialog hidden, including the toast and the reload.
                 if (!uploadAborted && !uploadFinished) {
-                    ToastUtils.showToast(getString(R.string.switch_to_back_hint));
+                    ToastUtils.showNormalToast(getString(R.string.switch_to_back_hint));
                 }
             });
         }
@@ -2591,7 +2591,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
         // 每 5 秒查询一次上传状态
         statusPollingDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
-                .subscribeOn(e.a.a.g.b_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(tick -> checkFlowStatus(false, false), LogUtils::printError);
     }
 
@@ -2610,7 +2610,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
      * (false, false), which only follows one. Statuses "0", "5", "6" and "7" count as idle here.
      */
     private void checkFlowStatus(boolean checkUploadStatus, boolean clickUpload) {
-        ApiManager.getApi()
+        Api.getApi1()
                   .getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
                   .compose(p.b())
                   .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
@@ -2654,9 +2654,9 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                                       uploadDialog.dismiss();
                                   }
                                   if ("5".equals(data.getFlowStatus())) {
-                                      ToastUtils.showToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
+                                      ToastUtils.showNormalToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
                                   } else {
-                                      ToastUtils.showToast(getString(R.string.request_overtime_retry));
+                                      ToastUtils.showNormalToast(getString(R.string.request_overtime_retry));
                                   }
                               } else if (!TextUtils.isEmpty(data.getFlowStatus())) {
                                   // Status "7" is completion. uploadFinished is set before the
@@ -2670,7 +2670,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                                       if (uploadDialog != null && uploadDialog.isShowing()) {
                                           uploadDialog.dismiss();
                                       }
-                                      ToastUtils.showToast(getString(R.string.upload_cur_work_finish));
+                                      ToastUtils.showNormalToast(getString(R.string.upload_cur_work_finish));
                                       loadCurrentProcess();
                                   } else {
                                       updateStatusIcons(data.getFlowStatus());
@@ -2686,7 +2686,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
      */
     private void requestBackBoxData(boolean cancel) {
         // cancel=0 开始上传  cancel=1 取消上传
-        ApiManager.getApi()
+        Api.getApi1()
                   .requestServerBackBoxData(UserUtils.getKey(), deviceId, cancel ? "1" : "0")
                   .compose(p.b())
                   .subscribe(new ResponseObserver<Object>(this) {

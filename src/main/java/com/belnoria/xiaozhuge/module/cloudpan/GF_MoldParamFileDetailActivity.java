@@ -34,8 +34,8 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.RxSchedulers;
-import helper.ToastHelper;
+import rx.RxSchedulers;
+import rx.ToastHelper;
 
 /**
  * Shows one mold parameter file and lets the user distribute it to its machine. Once the

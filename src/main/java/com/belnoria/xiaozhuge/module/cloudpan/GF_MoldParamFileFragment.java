@@ -25,11 +25,11 @@ import com.belnoria.xiaozhuge.module.cloudpan.model.MoldParamFileEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import helper.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Paged, searchable list of mold parameter files. Tapping an item opens its detail screen.
@@ -136,11 +136,11 @@ public class GF_MoldParamFileFragment extends GF_BaseFragment {
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

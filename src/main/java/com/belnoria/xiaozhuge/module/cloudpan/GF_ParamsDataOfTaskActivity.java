@@ -24,13 +24,13 @@ import com.belnoria.xiaozhuge.module.cloudpan.process.GF_KqCurWorkArtActivity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @desc 任务的工艺参数数据页面
@@ -86,7 +86,7 @@ public class GF_ParamsDataOfTaskActivity extends BaseOrientationActivity {
     /**
      * 下拉刷新事件
      */
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.JoinUtils;
 import com.belnoria.xiaozhuge.common.utils.MmkvProductCache;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -48,9 +47,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -395,7 +394,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
             // into the ids and the displayed names.
             productLabel = entity.getProductNo() + "_" + entity.getProductName();
 
-            String[] ids = JoinUtils.joinTwoColumns(proList, SubmitWorkArtProductEntity::getProductId, SubmitWorkArtProductEntity::getProductName);
+            String[] ids = StringUtils.joinTwoColumns(proList, SubmitWorkArtProductEntity::getProductId, SubmitWorkArtProductEntity::getProductName);
             chosenProductIds = ids[0];
             chosenProductText.setText(ids[1]);
         }
@@ -518,7 +517,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
                     List<ProductEntity> list = MmkvProductCache.getMultipleProducts();
                     // In multi-choice mode the chosen products come from MmkvProductCache, not
                     // from the result intent.
-                    String[] ids = JoinUtils.joinTwoColumns(list, ProductEntity::getProductId, ProductEntity::getProductName);
+                    String[] ids = StringUtils.joinTwoColumns(list, ProductEntity::getProductId, ProductEntity::getProductName);
                     chosenProductIds = ids[0];
                     chosenProductText.setText(ids[1]);
                 }
@@ -538,7 +537,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
                 } else {
                     // 多选的处理
                     DeviceListResult obj = data.getParcelableExtra("returnData");
-                    String[] ids = JoinUtils.joinTwoColumns(obj == null ? null : obj.getMonitor(), MonitorDeviceEntity::getMachineId, MonitorDeviceEntity::getMachineName);
+                    String[] ids = StringUtils.joinTwoColumns(obj == null ? null : obj.getMonitor(), MonitorDeviceEntity::getMachineId, MonitorDeviceEntity::getMachineName);
                     chosenDeviceIds = ids[0];
                     chosenMacText.setText(ids[1]);
 

@@ -50,14 +50,14 @@ public class GF_WorkArtCloudActivity extends BaseOrientationActivity {
         String selectedCompanyId = getIntent().getStringExtra("selected_company_id");
         String workPanPass = getIntent().getStringExtra("input_work_pan_pass");
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // panFragment must be assigned here, because onBackPressed and the popup's new-folder
         // action both use it without a null check.
         panFragment = WorkArtCloudPanFragment.newInstanceWithCompany(2, folderId, folderName, selectedCompanyId,
                 companyName, workPanPass);
 
-        transaction.b(R.id.content_container, panFragment);
-        transaction.h();
+        transaction.add(R.id.content_container, panFragment);
+        transaction.commit();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.wgw.photo.preview.PhotoPreview;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(f_2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadTaskDetail(false);
     }
 

@@ -25,7 +25,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.process.GF_KqCurWorkArtActivity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -141,11 +141,11 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
     }
 
 
-    private void onRefresh(f_2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         refresh();
     }
 
-    private void onLoadMore(f_2 refreshLayout2) {
+    private void onLoadMore(RefreshLayout refreshLayout2) {
         loadMore();
     }
 

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import crumb.BreadcrumbFolder;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      *
      * @param refreshLayout refreshLayout
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFolders(false);
     }
 

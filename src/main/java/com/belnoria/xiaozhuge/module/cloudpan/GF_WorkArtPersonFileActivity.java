@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.process.GF_KqCurWorkArtActivity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -178,7 +178,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
      *
      * @param refreshLayout refreshLayout
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
@@ -187,7 +187,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
      *
      * @param refreshLayout refreshLayout
      */
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

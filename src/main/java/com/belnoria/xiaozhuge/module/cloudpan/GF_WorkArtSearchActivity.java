@@ -62,12 +62,12 @@ public class GF_WorkArtSearchActivity extends BaseOrientationActivity {
         String companyId = getIntent().getStringExtra("selected_company_id");
         String password = getIntent().getStringExtra("input_work_pan_pass");
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The embedded fragment is created with 1 and two nulls, followed by the company id, name
         // and password from the intent.
         searchFragment = WorkArtCloudPanFragment.newInstanceWithCompany(1, null, null, companyId, companyName, password);
-        transaction.b(R.id.content_container, searchFragment);
-        transaction.h();
+        transaction.add(R.id.content_container, searchFragment);
+        transaction.commit();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class GF_WorkArtUploadPersonActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadData();
     }
 

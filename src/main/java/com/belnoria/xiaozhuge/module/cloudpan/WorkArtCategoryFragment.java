@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class WorkArtCategoryFragment extends GF_BaseFragment {
         return R.layout.fgm_work_art_category;
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadData();
     }
 

@@ -50,8 +50,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Browses one folder of the process cloud disk. Layout depends on WorkFor: SELF adds a search bar
@@ -411,32 +411,32 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         }
 
         if (workFor == WorkFor.SELF) {
-            ViewStub viewStub = viewCreated.findViewById(R.id.search_root);
+            ViewStub viewStub = rootView.findViewById(R.id.search_root);
             View root = viewStub.inflate();
             ScreenUtils2.scaleView(root);
 
             newFolderIcon = root.findViewById(R.id.iv_new_folder);
             searchEdit = root.findViewById(R.id.et_search);
 
-            viewStub = viewCreated.findViewById(R.id.breadcrumb_root);
+            viewStub = rootView.findViewById(R.id.breadcrumb_root);
             breadcrumb = (Breadcrumb) viewStub.inflate();
             ScreenUtils2.scaleView(breadcrumb);
         } else if (workFor == WorkFor.SEARCH_FOLDER_RESULT) {
-            ViewStub viewStub = viewCreated.findViewById(R.id.breadcrumb_root);
+            ViewStub viewStub = rootView.findViewById(R.id.breadcrumb_root);
             breadcrumb = (Breadcrumb) viewStub.inflate();
             ScreenUtils2.scaleView(breadcrumb);
         }
 
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
-        recyclerView = viewCreated.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context)); // 垂直列表布局管理器
 
-        operationLayout = viewCreated.findViewById(R.id.ll_operation);
-        chosenAllView = viewCreated.findViewById(R.id.tv_chosen_all);
-        renameView = viewCreated.findViewById(R.id.tv_rename);
-        moveView = viewCreated.findViewById(R.id.tv_move);
-        deleteView = viewCreated.findViewById(R.id.tv_delete);
-        cancelView = viewCreated.findViewById(R.id.tv_cancel);
+        operationLayout = rootView.findViewById(R.id.ll_operation);
+        chosenAllView = rootView.findViewById(R.id.tv_chosen_all);
+        renameView = rootView.findViewById(R.id.tv_rename);
+        moveView = rootView.findViewById(R.id.tv_move);
+        deleteView = rootView.findViewById(R.id.tv_delete);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
 
         // Pull-down refresh is off for SEARCH results.
         refreshLayout.setEnableDragRefresh(workFor != WorkFor.SEARCH);

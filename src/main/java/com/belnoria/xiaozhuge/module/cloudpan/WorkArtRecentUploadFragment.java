@@ -24,11 +24,11 @@ import com.belnoria.xiaozhuge.module.cloudpan.process.GF_KqCurWorkArtActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @desc: 工艺档案-最近上传-fragment
@@ -90,11 +90,11 @@ public class WorkArtRecentUploadFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onRefreshRequested(RefreshLayout2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMoreRequested(RefreshLayout2 refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         loadMore();
     }
 

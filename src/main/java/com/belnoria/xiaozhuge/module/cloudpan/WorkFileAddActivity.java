@@ -56,8 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
-import util.ScreenUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils;
 
 import upload.OssUploader;
 

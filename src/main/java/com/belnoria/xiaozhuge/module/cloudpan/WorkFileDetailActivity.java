@@ -37,7 +37,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * @desc 工艺档案-详情

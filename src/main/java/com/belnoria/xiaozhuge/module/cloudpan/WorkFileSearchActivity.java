@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.KeyboardUtils;
+import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
-import com.belnoria.xiaozhuge.data.api.ApiRequest;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.cloudpan.adapter.WorkFileAdapter;
 import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileEntity;
@@ -37,8 +37,8 @@ public class WorkFileSearchActivity extends BaseActivity {
      * Unlike the call-record screen, this calls super.dispose before its own handling.
      */
     private void searchFiles(String filterCondition) {
-        ApiRequest.create(ApiManager.getApi().searchCratfData(UserUtils.getKey(), filterCondition))
-                .execute(new ResponseObserver<List<WorkFileEntity>>(this, getString(R.string.search_filed)) {
+        Requester.request(Api.getApi1().searchCratfData(UserUtils.getKey(), filterCondition))
+                .subscribe(new ResponseObserver<List<WorkFileEntity>>(this, getString(R.string.search_filed)) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<WorkFileEntity> bean) {
                         super.dispose(resultCode, bean);
@@ -75,12 +75,12 @@ public class WorkFileSearchActivity extends BaseActivity {
         titleBar.getLlLeft().setOnClickListener(v -> closeActivity());
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                KeyboardUtils.hideKeyboard(WorkFileSearchActivity.this, searchEditText);
+                KeyboardUtils2.hideKeyboardForView(WorkFileSearchActivity.this, searchEditText);
                 String content = searchEditText.getText().toString().trim();
                 // Input that is blank after trimming only shows a hint and sends no request. The
                 // keyboard is hidden either way.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show(getString(R.string.please_input_search));
+                    ToastUtils.showNormalToast(getString(R.string.please_input_search));
                 } else {
                     searchFiles(content);
                 }

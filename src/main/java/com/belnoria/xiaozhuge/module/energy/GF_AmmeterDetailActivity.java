@@ -30,7 +30,7 @@ import chart.label.CenteredTextLabel;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class GF_AmmeterDetailActivity extends BaseOrientationActivity {
 

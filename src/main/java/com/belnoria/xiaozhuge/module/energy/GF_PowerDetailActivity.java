@@ -43,7 +43,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 用电量查看
@@ -353,7 +353,7 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
                 } else if (value == finalLabelCount - 1) {
                     return AxisLabel.obtain(finalLastTime);
                 } else {
-                    return AxisLabel.empty();
+                    return AxisLabel.obtain("");
                 }
             });
 
@@ -415,10 +415,10 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
             lineEntities.add(new LineEntity(i, lastList.get(i).getValue()));
         }
         LineData lineData = new LineData(lineEntities);
-        lineData.setLineColor(0xFFFAAD14);
+        lineData.setColor(0xFFFAAD14);
         lineData.setLineWidth(ScreenUtils2.dp(3));
-        lineData.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.line_one_shape_yellow));
-        lineData.setFillEnabled(true);
+        lineData.setPointDrawable(ContextCompat.getDrawable(context, R.drawable.line_one_shape_yellow));
+        lineData.setFilled(true);
         lineData.setLineStyle(1);
         List<LineData> dataList = new ArrayList<>();
         dataList.add(lineData);

@@ -41,8 +41,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows one meter's water use over a chosen range. The current period is drawn as bars and the

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -161,7 +161,7 @@ public class GF_EnergyChooseParentElectricMeterActivity extends BaseOrientationA
 
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshData();
     }
 

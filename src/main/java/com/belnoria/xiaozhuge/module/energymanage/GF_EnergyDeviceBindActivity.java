@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -199,7 +199,7 @@ public class GF_EnergyDeviceBindActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refreshData();
     }
 }

@@ -40,11 +40,11 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.StringUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Screen for one electric meter organization of type "EM". When isDetail is false it adds a new
@@ -345,7 +345,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
         Api.getApi1().getEquipmentNameByAuxiliaryType(UserUtils.getKey(),
                 "EM")
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ResponseObserver<String>(this, ResourceUtils.getErrorMessage()) {
+                .subscribe(new ResponseObserver<String>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable String deviceName) {
                         super.dispose(code, deviceName);
@@ -356,7 +356,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
                             deviceNameView.setText(deviceName);
                         }
                     }
-                }.setLoadingView(ResourceUtils.getLoadingMessage()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     @Override

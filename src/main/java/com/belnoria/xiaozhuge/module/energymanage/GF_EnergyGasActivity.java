@@ -35,11 +35,11 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.StringUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Add, edit and view screen for a single gas (energy) entry; all server calls use the fixed type

@@ -30,7 +30,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Screen listing the energy category tree. The title bar's right button opens a type menu for

@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.scan.ScanUtils;
+import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -35,8 +35,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 
@@ -169,7 +169,7 @@ public class GF_EnergyMaterialActivity extends BaseOrientationActivity {
     }
 
     private void onScanClick(View v) {
-        ScanUtils.scanQrCode(this, this::onScanResult);
+        ScanNavigator.scanQrCode(this, this::onScanResult);
     }
 
     private void onSubmitClick(View v) {

@@ -36,10 +36,10 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * 设备详情
@@ -273,7 +273,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                         // A successful code with no body counts as a failure and the form stays
                         // empty.
                         if (power == null) {
-                            ToastUtils.show(ResourceUtils.getResponseErrorText());
+                            ToastUtils.showNormalToast(ResourceUtils.getResponseErrorText());
                             return;
                         }
                         bindForm(power);
@@ -354,15 +354,15 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         String supplierContact = supplierPhoneItem.getText();
         String remark = noteItem.getText();
         if (TextUtils.isEmpty(deviceName)) {
-            ToastUtils.show(getString(R.string.device_name_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.device_name_hint_text));
             return;
         }
         if (TextUtils.isEmpty(cardId)) {
-            ToastUtils.show(getString(R.string.collect_card_id_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.collect_card_id_hint_text));
             return;
         }
         if (TextUtils.isEmpty(ipAddress)) {
-            ToastUtils.show(getString(R.string.please_input_ip_address_text));
+            ToastUtils.showNormalToast(getString(R.string.please_input_ip_address_text));
             return;
         }
         // New devices are always sent as type "WEM" with parent "0", i.e. as top-level devices.
@@ -395,7 +395,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                         if (responseCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         Intent intent = new Intent();
                         // Result codes for the caller: 0 after an add, 1 after an edit (with
                         // "operate_name"), 2 after a delete.
@@ -436,9 +436,9 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         if (!TextUtils.isEmpty(deviceSn)) {
             this.cardIdItem.setText(deviceSn);
         } else if (QrCodeParser.isSnMCode(qrCode)) {
-            ToastUtils.show(getString(R.string.scan_second_station_text));
+            ToastUtils.showNormalToast(getString(R.string.scan_second_station_text));
         } else {
-            ToastUtils.show(getString(R.string.please_scan_second_station_text));
+            ToastUtils.showNormalToast(getString(R.string.please_scan_second_station_text));
         }
     }
 
@@ -535,7 +535,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                                 }
                                 // On success only a toast appears; the displayed setting pressure
                                 // and the open dialog are left unchanged.
-                                ToastUtils.show(getString(R.string.do_ok));
+                                ToastUtils.showNormalToast(getString(R.string.do_ok));
                             }
                         }.setLoadingView(ResourceUtils.getPleaseWaitText())
                 );
@@ -554,17 +554,17 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         String supplierContact = supplierPhoneItem.getText();
         String remark = noteItem.getText();
         if (TextUtils.isEmpty(deviceName)) {
-            ToastUtils.show(getString(R.string.device_name_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.device_name_hint_text));
             return;
         }
         // Card ID and IP are required only for parent devices here; an add always requires them.
         if (isParentMode) {
             if (TextUtils.isEmpty(cardId)) {
-                ToastUtils.show(getString(R.string.collect_card_id_hint_text));
+                ToastUtils.showNormalToast(getString(R.string.collect_card_id_hint_text));
                 return;
             }
             if (TextUtils.isEmpty(ipAddress)) {
-                ToastUtils.show(getString(R.string.please_input_ip_address_text));
+                ToastUtils.showNormalToast(getString(R.string.please_input_ip_address_text));
                 return;
             }
         }
@@ -598,7 +598,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                         if (responseCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.do_ok));
+                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                         Intent intent = new Intent();
                         intent.putExtra("operate_status", 1);
                         intent.putExtra("operate_name", deviceName);
@@ -616,7 +616,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
         String settingPressure = editText.getText().toString();
         // Only emptiness is checked here; any other text is sent to the server as typed.
         if (TextUtils.isEmpty(settingPressure)) {
-            ToastUtils.show(getString(R.string.please_input_set_value_text));
+            ToastUtils.showNormalToast(getString(R.string.please_input_set_value_text));
             return;
         }
         saveSettingPressure(settingPressure);
@@ -665,7 +665,7 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
                                         if (responseCode < 1) {
                                             return;
                                         }
-                                        ToastUtils.show(getString(R.string.do_ok));
+                                        ToastUtils.showNormalToast(getString(R.string.do_ok));
                                         Intent intent = new Intent();
                                         intent.putExtra("operate_status", 2);
                                         setResult(RESULT_OK, intent);

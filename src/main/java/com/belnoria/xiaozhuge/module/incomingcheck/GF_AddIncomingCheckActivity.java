@@ -31,7 +31,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Form for creating an incoming check. On success, it opens the new record's detail screen.

@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class GF_ChooseMaterialActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 l) {
+    private void onRefresh(RefreshLayout l) {
         loadMaterials();
     }
 

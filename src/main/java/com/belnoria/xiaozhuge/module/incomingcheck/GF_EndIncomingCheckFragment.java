@@ -25,12 +25,12 @@ import com.belnoria.xiaozhuge.module.incomingcheck.model.IncomingCheckEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * List of incoming-check records requested with status "2". Detail screens are opened with the
@@ -201,13 +201,13 @@ public class GF_EndIncomingCheckFragment extends GF_BaseFragment {
         launchForResult(new Intent(getContext(), GF_AddIncomingCheckActivity.class), 1);
     }
 
-    private void onRefresh(RefreshLayout2 l) {
+    private void onRefresh(RefreshLayout l) {
         // A refresh also reloads the parent's counts, so the tab totals match the reloaded list.
         loadParentCheckCounts();
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 l) {
+    private void onLoadMore(RefreshLayout l) {
         loadMore();
     }
 

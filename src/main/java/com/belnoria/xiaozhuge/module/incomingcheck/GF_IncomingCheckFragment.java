@@ -37,8 +37,8 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
 import config.Constants;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_IncomingCheckFragment extends GF_BaseFragment {
 
@@ -167,11 +167,13 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         // Preselects the current filter range. If a date is missing, it falls back to the last
         // three months.
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, -3);
-            calendarView.a0(calendar.getTime(), new Date());
+            calendarView.selectDate(calendar.getTime());
+            calendarView.selectDate(new Date());
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);

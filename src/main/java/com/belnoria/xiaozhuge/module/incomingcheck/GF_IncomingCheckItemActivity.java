@@ -26,14 +26,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulerUtils;
+import rx.RxSchedulers;
 
 /**
  * One level of an incoming check's item tree. Items with children open a nested instance of this
@@ -136,7 +136,7 @@ public class GF_IncomingCheckItemActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh flushes pending changes before reloading, so a reload does not overwrite
         // unsaved input.
         submitCheck();
@@ -145,7 +145,7 @@ public class GF_IncomingCheckItemActivity extends BaseOrientationActivity {
     private void loadItems() {
         Api.getApi1().getMaterialCheckListItems(UserUtils.getKey(), pid, incomingCheckId)
                 .map(this::mapResponse)
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckItemEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int i, @Nullable Response<List<IncomingCheckItemEntity>> response) {

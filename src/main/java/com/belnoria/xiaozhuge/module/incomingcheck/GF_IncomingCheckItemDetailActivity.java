@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -416,12 +416,12 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                         conclusionView.setTextColor(textColor);
                         conclusionView.setText(conclusionTexts);
                     } else {
-                        SpannedText.FormattedSpanBuilder.create()
+                        SpannedText.EasySpanBuilder.create()
                                 .append(conclusionTexts)
-                                .color(textColor)
-                                .appendNext(unitText)
-                                .color(ResourceUtils.getColor(R.color.text_color_666))
-                                .into(conclusionView);
+                                .setTextColor(textColor)
+                                .append(unitText)
+                                .setTextColor(ResourceUtils.getColor(R.color.text_color_666))
+                                .applyTo(conclusionView);
                     }
                 }
             }
@@ -540,7 +540,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                         }
 
                         // 清空uploader
-                        uploader.reset();
+                        uploader.restoreSucceeded();
 
                         // The result is set before moving on, so the caller sees that something
                         // was saved even if the user continues to later items.

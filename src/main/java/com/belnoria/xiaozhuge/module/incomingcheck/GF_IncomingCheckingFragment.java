@@ -25,12 +25,12 @@ import com.belnoria.xiaozhuge.module.incomingcheck.model.IncomingCheckEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.RxSchedulerUtils;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * A paged list of check records. The constant 1 is always sent as the fourth request argument. The
@@ -123,13 +123,13 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
         startActWithIntentForResult(intent, 1);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-to-refresh also asks the parent to reload its check counts.
         notifyParentCountsChanged();
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -200,7 +200,7 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
         pageIndex = 1;
         Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime,
                 Integer.toString(1), materialType, Integer.toString(pageIndex))
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resCode, @Nullable List<IncomingCheckEntity> data) {
@@ -223,7 +223,7 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
         int next = pageIndex + 1;
         Api.getApi1().getMaterialCheckRecords(UserUtils.getKey(), startTime, endTime,
                 Integer.toString(1), materialType, Integer.toString(next))
-                .compose(RxSchedulerUtils.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<IncomingCheckEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int resCode, @Nullable List<IncomingCheckEntity> data, int totalPage, int currentPage, int pageSize) {

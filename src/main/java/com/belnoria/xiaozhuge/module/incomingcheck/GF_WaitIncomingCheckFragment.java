@@ -25,12 +25,12 @@ import com.belnoria.xiaozhuge.module.incomingcheck.model.IncomingCheckEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 @SuppressWarnings("all")
 public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
@@ -210,11 +210,11 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
         refreshLayout.setOnLoadMoreListener(refresh -> onLoadMore(refresh));
     }
 
-    private void onLoadMore(RefreshLayout2 refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         loadMore();
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         refreshParentTotalCount();
         loadFirstPage();
     }

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.module.machinedetail.model.GetDetailsTheAuxiliarie
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import chart.label.CenteredTextLabel;
 
@@ -40,7 +40,7 @@ import chart.axis.AxisLabel;
 import chart.axis.AxisConfig;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Detail screen for one auxiliary machine: picture, name, status label, latest change and alarm, a
@@ -163,7 +163,7 @@ public class FuJiDetailsFragment extends GF_BaseFragment {
                 .putExtra("auxiliaryId", auxiliaryId));
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 

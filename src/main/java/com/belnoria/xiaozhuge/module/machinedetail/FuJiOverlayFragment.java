@@ -19,15 +19,15 @@ import com.belnoria.xiaozhuge.module.machinedetail.model.GetAnOverviewAuxiliarie
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import machine.AuxiliaryAdapter;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Overview tab for one machine's auxiliaries, shown as a grid and loaded on first show and again

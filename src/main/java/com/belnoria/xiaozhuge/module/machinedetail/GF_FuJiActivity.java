@@ -21,7 +21,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Tab pager for one machine. Tab 0 is always the overview, followed by one tab per auxiliary

@@ -18,13 +18,13 @@ import com.belnoria.xiaozhuge.module.machinedetail.model.AlarmRecordAuxiliaryMac
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 辅机的报警记录

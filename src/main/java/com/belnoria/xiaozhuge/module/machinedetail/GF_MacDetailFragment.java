@@ -51,9 +51,9 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleAnimatorListener;
 import com.belnoria.xiaozhuge.ui.widget.DieJiaIndicator;
 import com.belnoria.xiaozhuge.ui.widget.NoScrollViewPager;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import background.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -65,13 +65,13 @@ import java.util.concurrent.TimeUnit;
 import machine.AuxiliarySmallAdapter;
 import machine.MachineTaskPagerAdapter;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
-import rx.SpUtils;
+import screen.ScreenUtils2;
+import toolkit.SpUtils;
 
 /**
  * 机器详情界面
@@ -107,7 +107,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
     private boolean canChangeMold;
     private boolean canTestMold;
     private boolean canFirstConfirm;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private boolean changeMoldFlowOpen;
     private boolean firstCheckFlowOpen;
     private View maskView;
@@ -906,7 +906,7 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
     /**
      * 下拉刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadHomePageDetails(false);
     }
 
@@ -1131,8 +1131,8 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
         // The first tick comes 10 seconds after start, then every 10 seconds. Each tick reloads on
         // the main thread, and errors go to the default logger.
         refreshSubscription = Observable.interval(10, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAutoRefreshTick,
                         LogUtils::logExceptionDefault);
     }

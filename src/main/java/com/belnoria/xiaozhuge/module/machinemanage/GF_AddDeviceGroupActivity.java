@@ -28,9 +28,9 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONStringer;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * 添加设备组Activity

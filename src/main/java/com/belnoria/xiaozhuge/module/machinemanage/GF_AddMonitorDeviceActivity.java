@@ -49,10 +49,10 @@ import picker.LinkagePicker;
 import picker.TimePickerDialog;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 import rx.ToastHelper;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -43,7 +43,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -237,7 +237,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
         Calendar selectedDate = Calendar.getInstance();
         String dateText = tvProduceDate.getText().toString().trim();
         if (!TextUtils.isEmpty(dateText)) {
-            Date date = DateFormatUtils.parseDay(dateText);
+            Date date = DateTimeUtils.parseDay(dateText);
             if (date != null) {
                 selectedDate.setTime(date);
             }
@@ -254,7 +254,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
 
 
     private void setProduceDate(Date date) {
-        tvProduceDate.setText(DateFormatUtils.formatDay(date));
+        tvProduceDate.setText(DateTimeUtils.formatDay(date));
     }
 
 
@@ -265,7 +265,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
         Calendar selectedDate = Calendar.getInstance();
         String dateText = tvBuyDate.getText().toString().trim();
         if (!TextUtils.isEmpty(dateText)) {
-            Date date = DateFormatUtils.parseDay(dateText);
+            Date date = DateTimeUtils.parseDay(dateText);
             if (date != null) {
                 selectedDate.setTime(date);
             }
@@ -283,7 +283,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
 
 
     private void setBuyDate(Date date) {
-        tvBuyDate.setText(DateFormatUtils.formatDay(date));
+        tvBuyDate.setText(DateTimeUtils.formatDay(date));
     }
 
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.StringCompareUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.machinemanage.adapter.ChosenNoGroupDeviceAdapter;
@@ -28,8 +27,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.StringUtils;
+import rx.RxSchedulers;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class GF_ChooseNoGroupDeviceActivity extends BaseOrientationActivity {
 
@@ -118,7 +117,7 @@ public class GF_ChooseNoGroupDeviceActivity extends BaseOrientationActivity {
                             for (String macId : macIds) {
                                 for (ListMachineOutOfGroupEntity entity : result) {
 
-                                    if (StringCompareUtils.equalsWithEmptyResult(entity.getId(), macId, false)) {
+                                    if (StringUtils.equalsWithEmptyResult(entity.getId(), macId, false)) {
                                         entity.setChosen(true);
                                     }
 

@@ -37,10 +37,10 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONStringer;
 
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class GF_DeviceGroupDetailsActivity extends BaseOrientationActivity {
 
@@ -382,7 +382,7 @@ public class GF_DeviceGroupDetailsActivity extends BaseOrientationActivity {
                         }
                         groupNameItem.setText(result.getGroupName());
                         groupCode = result.getModuleType();
-                        deviceTypeItem.setText(MachineListConfig.getInstance().getNameByType(moduleList, result.getModuleType()));
+                        deviceTypeItem.setText(MachineListConfig.getInstance().getItemLabel(moduleList, result.getModuleType()));
                         adapter.setList(result.getGroupDetialList());
                         // A successful reload always returns to view mode, discarding edit mode.
                         setEditMode(false);

@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.ui.listener.PageChangeListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.NoScrollViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -53,7 +53,6 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.CollectionHelper;
 import rx.RxSchedulers;
 
 import scanner.ScanResult;
@@ -225,7 +224,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
         onAddClick();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadDeviceList(false);
     }
 
@@ -405,7 +404,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
                 List<OtherDeviceEntity> data = response.getData().getOther().getData();
                 // Other devices are marked by id alone; the same-type rule applies only to monitor
                 // devices.
-                if (!CollectionUtils.isEmpty(chosenData) && !CollectionHelper.isEmpty(data)) {
+                if (!CollectionUtils.isEmpty(chosenData) && !CollectionUtils.isEmpty(data)) {
                     for (String id : chosenData) {
                         for (OtherDeviceEntity entity : data) {
                             if (StringUtils.equalsWithEmptyResult(entity.getMachineId(), id, false)) {

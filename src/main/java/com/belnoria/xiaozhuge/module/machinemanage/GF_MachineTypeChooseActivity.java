@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * First step of the chain. Loads device types from the server and passes the chosen type's brand

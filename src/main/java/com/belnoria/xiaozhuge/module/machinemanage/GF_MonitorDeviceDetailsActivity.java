@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -68,15 +68,15 @@ import picker.TimePickerDialog;
 
 import app.image.ImagePreviewBuilder;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.StringUtils;
-import util.ToastHelper;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import rx.ToastHelper;
 
 /**
  * Detail screen for one monitor device. It opens read-only, switches to an editable form from the
@@ -892,7 +892,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
                         // picture is displayed. If the load fails, onPicLoadFailed resets it but
                         // keeps picPath.
                         picPath = result.getPicUrl();
-                        uploader.setUploadedUri(Uri.parse(picPath));
+                        uploader.setPendingUris(Uri.parse(picPath));
                         picUri = null;
                         picChanged = true;
                         picHintText.setVisibility(View.GONE);
@@ -993,7 +993,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
                         // 0 shows stopped and any other number shows started. An empty value
                         // leaves both radios unchecked, so saving then sends no stop flag.
                         if (!TextUtils.isEmpty(result.getStopSign())) {
-                            if (NumberUtils.parseInt(result.getStopSign()) == 0) {
+                            if (NumberFormatUtils.parseInt(result.getStopSign()) == 0) {
                                 stopSignText.setText(getString(R.string.stop_use));
                                 stopSignGroup.check(R.id.rb_stop_use);
                             } else {
@@ -1238,7 +1238,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
             final String boxType,
             final String version) {
         delayShowPd(getString(R.string.saving));
-        uploader.upload(
+        uploader.uploadListAsync(
                 "device",
                 (photoUris, photoPaths) -> savePhotoAndDevice(
                         deviceNum,
@@ -1706,7 +1706,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        uploader.release();
+        uploader.cleanupAsync();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 

@@ -24,8 +24,8 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ScanResult;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -54,8 +54,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -784,7 +784,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
                         if (!TextUtils.isEmpty(content.getStopSign())) {
                             // "0" checks the stop radio. Any other value parsed from a non-empty
                             // sign checks the start radio.
-                            if (NumberUtils.parseInt(content.getStopSign()) == 0) {
+                            if (NumberFormatUtils.parseInt(content.getStopSign()) == 0) {
                                 stopSignGroup.check(R.id.rb_stop_use);
                             } else {
                                 stopSignGroup.check(R.id.rb_start_use);
@@ -865,7 +865,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
         Calendar calendar = Calendar.getInstance();
         String dateString = buyDate.getText().toString().trim();
         if (!TextUtils.isEmpty(dateString)) {
-            Date buyDate = DateFormatUtils.parseDay(dateString);
+            Date buyDate = DateTimeUtils.parseDay(dateString);
             if (buyDate != null) {
                 calendar.setTime(buyDate);
             }
@@ -886,7 +886,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
         Calendar calendar = Calendar.getInstance();
         String dateString = produceDate.getText().toString().trim();
         if (!TextUtils.isEmpty(dateString)) {
-            Date busiHourDate = DateFormatUtils.parseDay(dateString);
+            Date busiHourDate = DateTimeUtils.parseDay(dateString);
             if (busiHourDate != null) {
                 calendar.setTime(busiHourDate);
             }
@@ -933,11 +933,11 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
     }
 
     private void setBuyDate(Date date) {
-        buyDate.setText(DateFormatUtils.formatDay(date));
+        buyDate.setText(DateTimeUtils.formatDay(date));
     }
 
     private void setProduceDate(Date date) {
-        produceDate.setText(DateFormatUtils.formatDay(date));
+        produceDate.setText(DateTimeUtils.formatDay(date));
     }
 
     private void confirmDelete() {

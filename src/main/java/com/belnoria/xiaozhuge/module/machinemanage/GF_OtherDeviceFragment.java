@@ -34,7 +34,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import toolkit.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Lists other devices with a search box and a letter index bar. It runs in one of three modes, all

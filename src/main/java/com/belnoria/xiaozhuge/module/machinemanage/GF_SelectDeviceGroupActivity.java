@@ -24,7 +24,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 选择设备分组

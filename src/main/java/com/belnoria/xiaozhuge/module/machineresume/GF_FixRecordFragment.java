@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.module.machineresume.adapter.FixRecordAdapter;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Iterator;
 import java.util.List;
@@ -100,11 +100,11 @@ public class GF_FixRecordFragment extends GF_BaseFragment {
         requestFirstPage();
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         requestFirstPage();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         requestNextPage();
     }
 

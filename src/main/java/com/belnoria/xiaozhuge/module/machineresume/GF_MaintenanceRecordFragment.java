@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -46,14 +46,14 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
     /**
      * 下拉刷新
      */
-    private void pullToRefresh(RefreshLayout2 refreshLayout2) {
+    private void pullToRefresh(RefreshLayout refreshLayout2) {
         loadFirstPage();
     }
 
     /**
      * 上拉加载
      */
-    private void pullToLoadMore(RefreshLayout2 refreshLayout2) {
+    private void pullToLoadMore(RefreshLayout refreshLayout2) {
         loadNextPage();
     }
 

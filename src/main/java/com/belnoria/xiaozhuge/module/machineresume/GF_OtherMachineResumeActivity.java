@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListAdapter;
-import com.belnoria.xiaozhuge.ui.act.GF_BaseOrientationActivity;
+import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 /**
  * 设备档案
  */
-public class GF_OtherMachineResumeActivity extends GF_BaseOrientationActivity {
+public class GF_OtherMachineResumeActivity extends BaseOrientationActivity {
 
     private TitleBar titleBar;
     private RadioButton useRecordRadio;
@@ -70,7 +70,7 @@ public class GF_OtherMachineResumeActivity extends GF_BaseOrientationActivity {
 
         radioGroup.setOnCheckedChangeListener(this::onTabChecked);
 
-        viewPager.g(
+        viewPager.registerOnPageChangeCallback(
                 new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void c(int position) {

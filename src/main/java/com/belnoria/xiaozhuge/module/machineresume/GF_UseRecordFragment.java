@@ -19,11 +19,11 @@ import com.belnoria.xiaozhuge.module.machineresume.model.UseRecordEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 使用记录
@@ -41,14 +41,14 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
     /**
      * 下拉刷新
      */
-    private void pullToRefresh(RefreshLayout2 refreshLayout2) {
+    private void pullToRefresh(RefreshLayout refreshLayout2) {
         loadFirstPage();
     }
 
     /**
      * 上拉加载
      */
-    private void pullToLoadMore(RefreshLayout2 refreshLayout2) {
+    private void pullToLoadMore(RefreshLayout refreshLayout2) {
         loadNextPage();
     }
 

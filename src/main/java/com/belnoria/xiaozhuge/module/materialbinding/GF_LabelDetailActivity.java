@@ -31,8 +31,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows a material binding task and its labels. Edit and delete sit in a popup menu and are gated
@@ -146,7 +146,7 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 							return;
 						}
 
-						ToastUtils.show(getString(R.string.delete_success));
+						ToastUtils.showNormalToast(getString(R.string.delete_success));
 						// RESULT_OK is set before closing so the caller receives it.
 						setResult(RESULT_OK);
 						closeAct();

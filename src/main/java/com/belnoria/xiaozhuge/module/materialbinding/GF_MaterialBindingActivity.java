@@ -46,8 +46,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 

@@ -25,7 +25,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 次层物料编辑

@@ -43,7 +43,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -182,11 +182,11 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefreshData(RefreshLayout2 refreshLayout) {
+    private void onRefreshData(RefreshLayout refreshLayout) {
         loadMaterials();
     }
 
-    private void onLoadMoreData(RefreshLayout2 refreshLayout) {
+    private void onLoadMoreData(RefreshLayout refreshLayout) {
         loadMoreMaterials();
     }
 
@@ -257,8 +257,8 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         nextYear.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.set(2018, 0, 1);
-        calendarView.L(lastYear.getTime(), nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
@@ -344,8 +344,9 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
             this.startDate = DateTimeUtils.formatDay(startDate);
             this.endDate = DateTimeUtils.formatDay(endDate);
             loadMaterials();
-            calendarView.a0(startDate, endDate);
-            calendarView.U(new Date());
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(new Date());
         } else {
             customLayout.setVisibility(View.GONE);
             okButton.setVisibility(View.GONE);
@@ -528,12 +529,13 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         if ("4".equals(shiftType) && !TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             Date startDateValue = DateTimeUtils.parseDay(this.startDate);
             Date endDateValue = DateTimeUtils.parseDay(endDate);
-            calendarView.a0(startDateValue, endDateValue);
-            calendarView.U(endDateValue);
+            calendarView.selectDate(startDateValue);
+            calendarView.selectDate(endDateValue);
+            calendarView.scrollToDate(endDateValue);
         } else {
             Date date = new Date();
-            calendarView.Y(date);
-            calendarView.U(date);
+            calendarView.selectDate(date);
+            calendarView.scrollToDate(date);
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @desc : 超领

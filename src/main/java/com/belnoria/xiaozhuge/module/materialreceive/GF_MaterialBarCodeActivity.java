@@ -36,10 +36,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import t6.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Shows the labels bound to one material. When canEdit is true the user can scan to add, edit or
@@ -290,7 +290,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<MaterialEntity.LabelListEntity>(
-                                this, ResourceUtils.getErrorText()) {
+                                this, ResourceUtils.getResponseErrorText()) {
 
                             @SuppressLint("NotifyDataSetChanged")
                             @Override
@@ -328,7 +328,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
                                     labelAdded = true;
                                 }
                             }
-                        }.setLoadingView(ResourceUtils.getLoadingText()));
+                        }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     /**
@@ -345,7 +345,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
                         GlobalGson.GSON.toJson(adapter.getData()))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        new ResponseObserver<Object>(this, ResourceUtils.getErrorText()) {
+                        new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
                             public void dispose(int resultCode, @Nullable Object data) {
                                 super.dispose(resultCode, data);
@@ -356,7 +356,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
                                 setResult(Activity.RESULT_OK);
                                 closeAct();
                             }
-                        }.setLoadingView(ResourceUtils.getLoadingText()));
+                        }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
+import rx.RxSchedulers;
 
 /** 物料详情 */
 public class GF_MaterialDetailActivity extends BaseOrientationActivity {

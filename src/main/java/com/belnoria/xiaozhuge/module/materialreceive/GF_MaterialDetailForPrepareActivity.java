@@ -26,7 +26,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows one material's requested, recycle and actually received quantities, plus its prepared

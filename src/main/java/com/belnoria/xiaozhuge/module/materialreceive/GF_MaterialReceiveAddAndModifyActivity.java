@@ -47,7 +47,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Screen for creating a material receive (is_edit false) or modifying the one whose id comes in

@@ -20,7 +20,7 @@ import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import pager.MaterialReceivePagerAdapter;
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Description: 物料领用/归还 单据 详情

@@ -16,7 +16,7 @@ import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveDetail
 import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveTypeEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @Description 物料领用/归还 指定任务 fragment

@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveDetail
 import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveTypeEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
-import tools.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * <pre>

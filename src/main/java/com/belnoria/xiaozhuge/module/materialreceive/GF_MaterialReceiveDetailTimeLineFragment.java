@@ -16,12 +16,12 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.MacFixTimeAxisResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -35,7 +35,7 @@ public class GF_MaterialReceiveDetailTimeLineFragment extends GF_BaseFragment {
     private String materialReceiveId;
     private GSmartRefreshLayout refresh;
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecords();
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import tools.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * <pre>

@@ -43,8 +43,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 import scanner.ScanResult;
 
@@ -306,16 +306,16 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
 
     private void setTotalInfoText(String actualReceive, int actualReceiveColor, MaterialReceiveForPrepareInfoAddEntity info,
                                   String backInventory, int backInventoryColor) {
-        SpannedText.SpanBuilder spanBuilder = SpannedText.FormattedSpanBuilder.create();
+        SpannedText.SpanBuilder spanBuilder = SpannedText.EasySpanBuilder.create();
         spanBuilder.append(getString(com.belnoria.xiaozhuge.R.string.material_for_prepare_num_label))
-                .text(" " + actualReceive + " ").color(actualReceiveColor)
-                .text(info.getUnit());
+                .append(" " + actualReceive + " ").setTextColor(actualReceiveColor)
+                .append(info.getUnit());
         //如果包含工单退料标志才显示退料信息
         if ("1".equals(info.getRecycleStat())) {
             spanBuilder.append(" (" + getString(com.belnoria.xiaozhuge.R.string.include_material_format_label2))
-                    .color(ResourceUtils.getColor(com.belnoria.xiaozhuge.R.color.text_color_999))
-                    .text(" " + backInventory + " ").color(backInventoryColor)
-                    .text(info.getUnit() + ")").color(ResourceUtils.getColor(com.belnoria.xiaozhuge.R.color.text_color_999));
+                    .setTextColor(ResourceUtils.getColor(com.belnoria.xiaozhuge.R.color.text_color_999))
+                    .append(" " + backInventory + " ").setTextColor(backInventoryColor)
+                    .append(info.getUnit() + ")").setTextColor(ResourceUtils.getColor(com.belnoria.xiaozhuge.R.color.text_color_999));
         }
         spanBuilder.applyTo(totalInfoView);
     }
@@ -438,12 +438,12 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
                         materialName = responseData.getMaterialName();
                         materialNo = responseData.getMaterialNo();
                         unit = responseData.getUnit();
-                        SpannedText.FormattedSpanBuilder.create()
+                        SpannedText.EasySpanBuilder.create()
                                 .append(getString(R.string.require_no_text))
-                                .text(" " + responseData.getApplyReceiveNum() + " ")
-                                .color(ResourceUtils.getColor(R.color.colorPrimary))
-                                .text(responseData.getUnit())
-                                .showIn(requireNoView);
+                                .append(" " + responseData.getApplyReceiveNum() + " ")
+                                .setTextColor(ResourceUtils.getColor(R.color.colorPrimary))
+                                .append(responseData.getUnit())
+                                .applyTo(requireNoView);
 
                         // The recycle text is always built, and only its visibility depends on
                         // recycleStat being "1".

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import helper.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Shows one task's material details and receive records, fetched using the "taskNo" intent extra.

@@ -29,7 +29,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import helper.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Plan tab that pages material receive lists by status 0, 2, 4 and 5. Count marks sit on the first

@@ -28,7 +28,7 @@ import com.belnoria.base.widget.dialog.DropdownItemRender;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -47,7 +47,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell;
 import com.belnoria.xiaozhuge.ui.widget.table.TableDataHelper;
 import com.belnoria.xiaozhuge.ui.widget.table.TextCellDraw;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -144,7 +144,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
         endTime = maxCal.getTime();
         // The default range is the 30 days ending at the current hour. This sits exactly on the
         // 30-day limit enforced in onDateRangeSelected, so the default range passes that check.
-        startTime = DateFormatUtils.addDays(endTime, -30);
+        startTime = DateTimeUtils.addDays(endTime, -30);
         // The flags show year, month, day and hour and hide minute and second. Only the hour
         // column gets a unit label.
         timeRangePop = new StartAndEndTimePop(context, new boolean[]{true, true, true, true, false, false},
@@ -170,7 +170,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
         timeLayout.setOnClickListener(this::onTimeClicked);
         timeRangePop.setOnDateSelectedChangeListener(this::onDateRangeSelected);
         closeImage.setOnClickListener(this::onCloseMenuClicked);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void a(@NonNull View drawerView) {
                 loadTitleList(false);
@@ -208,11 +208,11 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
     }
 
     private void onRightClicked(View view) {
-        drawerLayout.J(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     private void onCloseMenuClicked(View view) {
-        drawerLayout.d(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
     }
 
     private void onResetClicked(View view) {
@@ -232,11 +232,11 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
 
     /**** 详情点击及刷新 ************************************************************/
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -266,7 +266,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
     private void onMacPopDismissed() {
         macArrowImage.setImageResource(R.drawable.ic_shouqi_16_default);
 
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
 
         maskView.setVisibility(View.GONE);
         // If the popup closes without a selection, a default machine is picked so the table still
@@ -322,8 +322,8 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             refreshLayout.finishLoadMore();
             return;
         }
-        String startTimeStr = DateFormatUtils.formatDateTime(startTime);
-        String endTimeStr = DateFormatUtils.formatDateTime(endTime);
+        String startTimeStr = DateTimeUtils.formatDateTime(startTime);
+        String endTimeStr = DateTimeUtils.formatDateTime(endTime);
         String currentPageStr = String.valueOf(currentPage + 1);
 
         Requester.request(Api.getApi1().getMoldInfo(UserUtils.getKey(), selectedMac.getMachineId(), startTimeStr, endTimeStr, currentPageStr))
@@ -367,7 +367,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             refreshLayout.finishRefresh();
             return;
         }
-        String startTimeStr = DateFormatUtils.formatDateTime(startTime);
+        String startTimeStr = DateTimeUtils.formatDateTime(startTime);
         String endTimeStr;
         if (endTime == null) {
             endTimeStr = null;
@@ -377,7 +377,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             Calendar endCal = Calendar.getInstance();
             endCal.setTime(endTime);
             endCal.set(Calendar.MINUTE, 59);
-            endTimeStr = DateFormatUtils.formatDateTime(endCal.getTime());
+            endTimeStr = DateTimeUtils.formatDateTime(endCal.getTime());
         }
         // The page counter is reset before the request is sent. If this load fails, the next
         // load-more still asks for page 2.
@@ -405,7 +405,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
     private void resetTitle() {
         // Without a loaded title list there is nothing to reset, so the drawer just closes.
         if (titleList == null) {
-            drawerLayout.d(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
             return;
         }
         Requester.request(Api.getApi1().resetMoldInfoTitle(UserUtils.getKey()))
@@ -416,7 +416,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
                         if (code < 1) {
                             return;
                         }
-                        drawerLayout.d(Gravity.END);
+                        drawerLayout.closeDrawer(Gravity.END);
                         // After a reset or save, the table is reloaded so its columns follow the
                         // new title settings.
                         refreshData();
@@ -426,7 +426,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
 
     private void saveTitle() {
         if (titleList == null) {
-            drawerLayout.d(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
             return;
         }
         // This builds a JSON array such as [{"titleId":…,"enable":"1"}], where enable is sent as
@@ -457,7 +457,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
                         if (code < 1) {
                             return;
                         }
-                        drawerLayout.d(Gravity.END);
+                        drawerLayout.closeDrawer(Gravity.END);
                         refreshData();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -468,14 +468,14 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
         // The displayed format ends in the same hour unit string the picker uses. Minutes are
         // never shown, matching the picker's precision.
         String dateFormat = "yyyy-MM-dd HH" + ResourceUtils.getString(R.string.pickerview_hours);
-        String start = DateFormatUtils.formatDate(startTime, dateFormat);
-        String end = DateFormatUtils.formatDate(endTime, dateFormat);
+        String start = DateTimeUtils.formatDate(startTime, dateFormat);
+        String end = DateTimeUtils.formatDate(endTime, dateFormat);
         timeText.setText(start + " ~ " + end);
     }
 
     private void showMacPop() {
         macArrowImage.setImageResource(R.drawable.ic_xiala_16_selected);
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         macPop.show(anchorLine);
         maskView.setVisibility(View.VISIBLE);
     }

@@ -23,7 +23,7 @@ import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -56,7 +56,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import callback.MoldUploadCallback;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -947,7 +947,7 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
 
     private void setBeginUseDate(Date date) {
         this.beginUseDate = date;
-        String day = DateFormatUtils.formatDay(date);
+        String day = DateTimeUtils.formatDay(date);
         beginUseView.setText(day);
     }
 

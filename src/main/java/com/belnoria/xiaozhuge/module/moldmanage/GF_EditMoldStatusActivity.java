@@ -28,7 +28,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.json.JSONException;
 import org.json.JSONStringer;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Edits the status flags of one mold. It loads them by the "mold_id" extra, saves them as a JSON

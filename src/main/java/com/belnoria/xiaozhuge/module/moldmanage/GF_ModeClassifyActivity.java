@@ -20,13 +20,13 @@ import com.belnoria.xiaozhuge.module.moldmanage.model.MoldClassifyEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Picks a mold group. A tap returns "groupId" and "groupName" with RESULT_OK and closes the
@@ -76,7 +76,7 @@ public class GF_ModeClassifyActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadGroups();
     }
 

@@ -65,7 +65,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.image.ImagePreviewBuilder;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 

@@ -50,7 +50,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -61,9 +61,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 @SuppressLint("SetTextI18n")
 public class GF_MoldManageListActivity extends BaseOrientationActivity {
@@ -226,7 +226,7 @@ public class GF_MoldManageListActivity extends BaseOrientationActivity {
         return Api.getApi1().getMoldDetails(UserUtils.getKey(), moldId, false);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadMolds(false);
     }
 

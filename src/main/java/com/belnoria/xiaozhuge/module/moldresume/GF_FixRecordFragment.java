@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.module.moldresume.adapter.FixRecordAdapter;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -103,11 +103,11 @@ public class GF_FixRecordFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void handleRefresh(RefreshLayout2 refreshLayout) {
+    private void handleRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void handleLoadMore(RefreshLayout2 refreshLayout) {
+    private void handleLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.module.moldresume.adapter.MaintenanceRecordAdapter
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -94,11 +94,11 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void handleRefresh(RefreshLayout2 refreshLayout) {
+    private void handleRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void handleLoadMore(RefreshLayout2 refreshLayout) {
+    private void handleLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.monitoralarm;
 
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -17,7 +18,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Row type comes from each item's own getItemViewType(). 0 is a section header showing only a
@@ -46,8 +47,9 @@ public class ChooseNotifyPersonAdapter extends BaseQuickAdapter<NotifyTargetEnti
             // Header rows carry only a name. There is no checkbox or icon to bind.
             helper.setText(R.id.tv_name, item.getName());
         } else if (type == 1) {
-            helper.setText(R.id.tv_name, item.getName())
-                    .setChecked(R.id.cb_choose, item.isChoose())
+            helper.setText(R.id.tv_name, item.getName());
+            ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChoose());
+            helper
                     .setGone(R.id.cb_choose, mChooseMode);
             // Group and person rows use different placeholders. Both are circle-cropped and
             // decoded at a fixed square size.
@@ -62,8 +64,9 @@ public class ChooseNotifyPersonAdapter extends BaseQuickAdapter<NotifyTargetEnti
                     .setText(R.id.tv_job, item.getJob())
                     .setGone(R.id.tv_job, !TextUtils.isEmpty(item.getJob()))
                     .setText(R.id.tv_phone, item.getPhone())
-                    .setText(R.id.tv_email, item.getEmail())
-                    .setChecked(R.id.cb_choose, item.isChoose())
+                    .setText(R.id.tv_email, item.getEmail());
+            ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChoose());
+            helper
                     .setGone(R.id.cb_choose, mChooseMode);
             OSSGlide.with(getContext())
                     .load(item.getPicUrl())

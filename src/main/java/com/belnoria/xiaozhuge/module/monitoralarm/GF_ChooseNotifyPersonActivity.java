@@ -25,7 +25,7 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.NotifyTargetEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class GF_ChooseNotifyPersonActivity extends BaseOrientationActivity {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadTargets();
     }
 

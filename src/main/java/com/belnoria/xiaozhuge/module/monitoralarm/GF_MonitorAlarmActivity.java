@@ -18,14 +18,14 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.MonitorAlarmResult;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Alarm messages of one category, loaded page by page. Opening an item starts the details screen
@@ -70,14 +70,14 @@ public class GF_MonitorAlarmActivity extends BaseOrientationActivity {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadFirstPage();
     }
 
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshLayout2) {
+    private void onLoadMore(RefreshLayout refreshLayout2) {
         loadMore();
     }
 

@@ -19,13 +19,13 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.MonitorAlarmDetailResult
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 监控报警详情

@@ -9,8 +9,8 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.MonitorAlarmResult;
 
 import java.util.List;
 
-import util.StringUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import screen.ScreenUtils2;
 
 /**
  * 报警信息列表适配器

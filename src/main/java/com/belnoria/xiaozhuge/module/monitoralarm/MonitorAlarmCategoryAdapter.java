@@ -10,8 +10,8 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.MonitorAlarmCategoryResu
 
 import java.util.List;
 
-import util.StringUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import screen.ScreenUtils2;
 
 /**
  * 报警分类适配器

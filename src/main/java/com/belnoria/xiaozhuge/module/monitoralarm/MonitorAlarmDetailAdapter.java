@@ -9,7 +9,7 @@ import com.belnoria.xiaozhuge.module.monitoralarm.model.MonitorAlarmDetailResult
 
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 报警详情适配器

@@ -59,14 +59,14 @@ public class MonitorAlarmRuleAdapter extends RvQuickAdapter<MonitorAlarmRuleResu
                 .setText(R.id.tv_alarm_times, item.getQtyAlarms() + getContext().getString(R.string.times))
                 .setText(R.id.tv_rule_time, item.getStartTime() + " " + getContext().getString(R.string.zhi_text) + " " + item.getEndTime());
 
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // Only "0" counts as enabled; any other value, null included, is shown as disabled.
         boolean isEnable = "0".equals(item.getRegularState());
         tvStatus.setText(isEnable ? getContext().getString(R.string.normal) :
                 getContext().getString(R.string.disable));
         tvStatus.setBackgroundResource(isEnable ? R.drawable.bg_rectangle_reseda_radisu_3dp : R.drawable.bg_rectangle_red_radius_5px);
 
-        ImageView imageView = helper.getViewNonNull(R.id.iv_limit_icon);
+        ImageView imageView = helper.getView(R.id.iv_limit_icon);
         // The icon and the text below it show the action the toggle will perform: an enabled rule
         // offers disable, a disabled one offers enable.
         imageView.setImageResource(isEnable ? R.drawable.jinyong : R.drawable.qiyong);

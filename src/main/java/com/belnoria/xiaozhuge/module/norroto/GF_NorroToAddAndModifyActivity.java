@@ -37,7 +37,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @anno 新增或修改退补

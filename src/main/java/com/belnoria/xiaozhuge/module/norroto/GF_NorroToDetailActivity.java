@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @anno 退补详情

@@ -16,7 +16,7 @@ import com.belnoria.xiaozhuge.module.norroto.model.NorroToDetailEntity;
 import com.belnoria.xiaozhuge.module.norroto.model.NorroToReasonTypeEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
-import tools.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 退料详情

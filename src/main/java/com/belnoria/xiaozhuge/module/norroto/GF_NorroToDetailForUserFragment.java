@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.image.ImagePreviewBuilder;
 

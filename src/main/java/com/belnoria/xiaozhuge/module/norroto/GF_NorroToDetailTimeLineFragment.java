@@ -16,12 +16,12 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.MacFixTimeAxisResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 退料详情-时间轴
@@ -50,7 +50,7 @@ public class GF_NorroToDetailTimeLineFragment extends GF_BaseFragment {
         refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecords();
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import support.RescaleHelper;
-import support.RxSchedulers;
+import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -241,7 +241,7 @@ public class GF_NorroToFillConclusionActivity extends BaseOrientationActivity {
                         }
 
                         // The uploader is reset only after the server has accepted the conclusion.
-                        imageUploader.reset();
+                        imageUploader.restoreSucceeded();
 
                         ToastUtils.showNormalToast(getString(R.string.do_ok));
 

@@ -30,7 +30,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 退料

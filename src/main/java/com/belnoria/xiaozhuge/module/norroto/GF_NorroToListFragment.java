@@ -28,12 +28,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 物料退货申请列表fragment
@@ -551,7 +551,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
     /**
      * 刷新事件
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         //刷新数量
         reloadParentList();
         //重新加载数据
@@ -592,7 +592,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
 
         loadNextPage();
     }

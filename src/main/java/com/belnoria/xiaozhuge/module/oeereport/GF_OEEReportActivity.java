@@ -33,15 +33,15 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 功能描述：OEE综合统计
@@ -350,7 +350,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
         startActWithIntent(intent);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadOeeReportData();
     }
 

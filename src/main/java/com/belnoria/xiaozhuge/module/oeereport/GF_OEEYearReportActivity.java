@@ -46,7 +46,7 @@ import bar.BarEntry;
 import chart.bar.BarGroup;
 import chart.label.CenteredTextLabel;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.ScreenUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import screen.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_OEEYearReportActivity extends BaseOrientationActivity {
     private TitleBar titleBar;
@@ -278,7 +278,7 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
      */
     private void onYearClicked(View view) {
         viewMask.setVisibility(View.VISIBLE);
-        tvYear.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        tvYear.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         yearPop.show(llYear, 0, ScreenUtils2.dp(2));
     }
 
@@ -292,10 +292,10 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
 
     private void onYearPopDismissed() {
         viewMask.setVisibility(View.GONE);
-        tvYear.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        tvYear.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -28,8 +28,8 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 添加部门
@@ -178,7 +178,7 @@ public class GF_AddDepartmentActivity extends BaseOrientationActivity {
         // The size is given in raw pixels, so the value from scaleSize(31) is used without further
         // density scaling.
         parent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
-        parent.setTextColor(ContextCompat.b(this, R.color.text_color_666));
+        parent.setTextColor(ContextCompat.getColor(this, R.color.text_color_666));
         parent.setText(parentName);
         // Each call adds a new view and never replaces an earlier one.
         titleRoot.addView(parent);

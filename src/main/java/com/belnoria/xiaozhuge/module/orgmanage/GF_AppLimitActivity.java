@@ -22,7 +22,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * App权限设置

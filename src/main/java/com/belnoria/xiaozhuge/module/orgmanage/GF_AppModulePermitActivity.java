@@ -21,13 +21,13 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.permit.adapter.ModulePermitAdapter;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows one module's permissions for the target given by "pid" and "pType". Each toggle goes to
@@ -90,7 +90,7 @@ public class GF_AppModulePermitActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadModulePermit();
     }
 

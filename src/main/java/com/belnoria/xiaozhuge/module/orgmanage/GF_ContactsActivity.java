@@ -41,7 +41,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,8 +49,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Contacts list with an index bar. Select modes used here: -1 means none (a click opens details),
@@ -170,7 +170,7 @@ public class GF_ContactsActivity extends BaseOrientationActivity {
         showPopupMenu();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPeople(false);
     }
 

@@ -39,15 +39,15 @@ import com.belnoria.xiaozhuge.ui.widget.AddStaffDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Iterator;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_DeptPersonListActivity extends BaseOrientationActivity {
 
@@ -188,7 +188,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
     /**
      * Pull-to-refresh skips the cache, unlike the first load in initData.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadSubBranchData(false);
     }
 

@@ -37,7 +37,7 @@ import com.belnoria.xiaozhuge.ui.widget.NoScrollViewPager;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -278,7 +278,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                             public void onRightClick(final String content) {
                                 super.onRightClick(content);
                                 if (TextUtils.isEmpty(content)) {
-                                    ToastUtils.show(getString(R.string.add_role_hint));
+                                    ToastUtils.showNormalToast(getString(R.string.add_role_hint));
                                     return;
                                 }
                                 addRole(content);
@@ -324,7 +324,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                         if (resultCode < 1) {
                             return;
                         }
-                        ToastUtils.show(getString(R.string.add_success));
+                        ToastUtils.showNormalToast(getString(R.string.add_success));
 
                         // The new role is added to the in-memory company instead of reloading. pid
                         // and sectionId come from the server only when a result body exists; the

@@ -17,7 +17,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -40,7 +40,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import picker.TimePickerDialog;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -116,7 +116,7 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
         String gender = maleRadio.isChecked() ? "1" : "0";
 
         // Stays null when no date has been picked or loaded.
-        String birthday = (this.birthday == null) ? null : DateFormatUtils.formatDay(this.birthday);
+        String birthday = (this.birthday == null) ? null : DateTimeUtils.formatDay(this.birthday);
 
         String qq = qqEdit.getText().toString().trim();
         String mobile = contactPhoneEdit.getText().toString().trim();
@@ -171,7 +171,7 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
         int size = ScreenUtils2.scaleValue(208);
         OSSGlide.with(this)
                 .load(baseInfo.getPicUrl())
-                .placeholder(ContextCompat.d(this, R.drawable.avatar_def))
+                .placeholder(ContextCompat.getDrawable(this, R.drawable.avatar_def))
                 .bitmapTransform(Transform.getCircleTransform())
                 .override(size, size)
                 .into(avatarView);
@@ -197,7 +197,7 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
         if (TextUtils.isEmpty(birthdayText.getText().toString())) {
             String birthdayStr = baseInfo.getBirthday();
             if (!TextUtils.isEmpty(birthdayStr)) {
-                birthday = DateFormatUtils.parseDay(birthdayStr);
+                birthday = DateTimeUtils.parseDay(birthdayStr);
             } else {
                 birthdayStr = "";
             }
@@ -273,7 +273,7 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
      */
     private void onBirthdaySelected(Date date) {
         birthday = date;
-        birthdayText.setText(DateFormatUtils.formatDay(date));
+        birthdayText.setText(DateTimeUtils.formatDay(date));
     }
 
     /**
@@ -525,7 +525,7 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
     protected void onDestroy() {
         super.onDestroy();
         // Releases the uploader created in initData.
-        photoUploader.release();
+        photoUploader.cleanupAsync();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -44,7 +44,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述：人员详情
@@ -489,7 +489,7 @@ public class GF_PersonDetailActivity extends BaseOrientationActivity {
 
     private void onBirthdaySelected(Date date) {
         birthday = date;
-        birthdayText.setText(DateFormatUtils.formatDay(date));
+        birthdayText.setText(DateTimeUtils.formatDay(date));
     }
 
     /**
@@ -612,7 +612,7 @@ public class GF_PersonDetailActivity extends BaseOrientationActivity {
 
         // birthday is set only by the picker in this screen. The loaded birthday text is never
         // parsed into it, so unless a date is picked, null is sent.
-        savePerson(userName, workNum, gender, birthday == null ? null : DateFormatUtils.formatDay(birthday), qq,
+        savePerson(userName, workNum, gender, birthday == null ? null : DateTimeUtils.formatDay(birthday), qq,
                 phone, email);
     }
 

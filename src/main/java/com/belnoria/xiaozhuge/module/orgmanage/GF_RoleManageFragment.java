@@ -29,12 +29,12 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemBuilder;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * Role list with three behaviours: browse (a tap opens the role's person list), single choose (a
@@ -234,7 +234,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
     private void buildSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         int width = ScreenUtils2.getScaledValue(156);
 
-        SwipeMenuItemBuilder deleteItem = new SwipeMenuItemBuilder(getContext())
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                 .setBackground(R.color.bg_color_red)
                 .setText(getString(R.string.delete_text))
                 .setTextSize(14)
@@ -245,10 +245,10 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
         rightMenu.a(deleteItem);
     }
 
-    private final OnSwipeItemMenuClickListener menuClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-            menuBridge.a();
+            menuBridge.closeMenu();
 
             // When this returns true, the delete confirmation is not shown.
             if (ButtonPermissionUtils.showNoPermissionHint(hasDeletePermission)) {

@@ -22,7 +22,7 @@ import event.UserChangedEvent;
 
 import callback.FragmentCallback;
 
-import rx.RxBus;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 
 /**
  * Lists users with a letter index bar. initEvent casts the host to GF_OrgManageActivity without
@@ -134,7 +134,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            RxBus.post(new UserChangedEvent());
+            EventBusUtils.postEvent(new UserChangedEvent());
         }
     }
 

@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.permit.adapter.RoleAdapter;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import rx.RxSchedulers;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRoles(false);
     }
 

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.permit.adapter.SystemTypeAdapter;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class GF_UserSystemTypeActivity extends BaseOrientationActivity {
     /**
      * 下拉刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadSystemTypes();
     }
 

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownTimePop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import config.Constants;
 
@@ -40,8 +40,8 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 参数修改
@@ -167,7 +167,7 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
     }
 
     private void onStartTimeClicked(View v) {
-        startTimeView.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        startTimeView.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         maskView.setVisibility(View.VISIBLE);
         // Opens the picker on the currently applied start date rather than its last scrolled
         // position.
@@ -192,11 +192,11 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
         refreshLayout.autoRefresh(false);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFirstPage(false);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -206,17 +206,17 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
     }
 
     private void onStartPickerDismissed() {
-        startTimeView.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        startTimeView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         maskView.setVisibility(View.GONE);
     }
 
     private void onEndPickerDismissed() {
-        endTimeView.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        endTimeView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         maskView.setVisibility(View.GONE);
     }
 
     private void onEndTimeClicked(View v) {
-        endTimeView.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        endTimeView.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         maskView.setVisibility(View.VISIBLE);
         endTimePop.selectedDate(endDate);
         endTimePop.show(endTimeView, 0, ScreenUtils2.scale(2));

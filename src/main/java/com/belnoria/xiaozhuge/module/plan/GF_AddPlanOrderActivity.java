@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.RxSchedulers;
-import rx.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * Screen for creating a plan order. It either holds one normal entry for a plain product, with the

@@ -47,14 +47,14 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.util.List;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import swipe.OnSwipeItemMenuClickListener;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItemBuilder;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * 计划分配
@@ -99,7 +99,7 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
         // Each row's delete button is 200dp wide and spans the full row height.
         int width = ScreenUtils2.dpToPx(200);
         // 删除
-        swipeRightMenu.a(new SwipeMenuItemBuilder(this)
+        swipeRightMenu.a(new SwipeMenuItem(this)
                 .setBackgroundColor(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)
@@ -108,12 +108,12 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
     };
 
-    private final OnSwipeItemMenuClickListener swipeMenuItemClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
 
         @Override
         public void onItemClick(SwipeMenuBridge bridge, final int position) {
             // 关闭侧滑菜单
-            bridge.a();
+            bridge.closeMenu();
             // Stays false until the permission callback grants delete. Swipes before that only
             // show the no-permission hint.
             if (!deletePermitted) {
@@ -408,7 +408,7 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
         startActWithIntentForResult(intent, 2);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadSubPlans(false);
     }
 
@@ -580,23 +580,23 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
                                 case "0":
                                     stateView.setText(GF_PlanAssignActivity.this.context.getString(R.string.non_allocation));
                                     stateView.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_yellow_border);
-                                    stateView.setTextColor(ContextCompat.b(GF_PlanAssignActivity.this.context, R.color.text_color_yellow));
+                                    stateView.setTextColor(ContextCompat.getColor(GF_PlanAssignActivity.this.context, R.color.text_color_yellow));
                                     break;
                                 case "1":
                                     stateView.setText(GF_PlanAssignActivity.this.context.getString(R.string.done_allocation));
                                     stateView.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_blue_border);
-                                    stateView.setTextColor(ContextCompat.b(GF_PlanAssignActivity.this.context, R.color.text_color_water_blue));
+                                    stateView.setTextColor(ContextCompat.getColor(GF_PlanAssignActivity.this.context, R.color.text_color_water_blue));
                                     break;
                                 default:
                                     if ("2".equals(state)) {
                                         stateView.setText(GF_PlanAssignActivity.this.context.getString(R.string.finished));
                                         stateView.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_black_border);
-                                        stateView.setTextColor(ContextCompat.b(GF_PlanAssignActivity.this.context, R.color.text_color_bf));
+                                        stateView.setTextColor(ContextCompat.getColor(GF_PlanAssignActivity.this.context, R.color.text_color_bf));
 
                                     } else {
                                         stateView.setText(GF_PlanAssignActivity.this.context.getString(R.string.allocate_ing));
                                         stateView.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_green_border);
-                                        stateView.setTextColor(ContextCompat.b(GF_PlanAssignActivity.this.context, R.color.bg_color_green));
+                                        stateView.setTextColor(ContextCompat.getColor(GF_PlanAssignActivity.this.context, R.color.bg_color_green));
                                     }
                                     break;
 

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -67,9 +67,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import tools.NumberUtils;
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 计划详情
@@ -802,7 +801,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
     }
 
     private void fillProductDetails(ProductDetailsResult result, boolean headerOnly) {
-        headWeight = NumberUtils.parseToFloat(result.getHeadWeight());
+        headWeight = NumberFormatUtils.parseFloat(result.getHeadWeight());
 
         if (headerOnly) {
             return;
@@ -863,8 +862,8 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
         String productWeight = productWeightEdit.getText().toString().trim();
         String planQty = planQtyEdit.getText().toString().trim();
 
-        float weight = NumberUtils.parseToFloat(productWeight);
-        float planQtyFloat = NumberUtils.parseToFloat(planQty);
+        float weight = NumberFormatUtils.parseFloat(productWeight);
+        float planQtyFloat = NumberFormatUtils.parseFloat(planQty);
 
         // Material is (product weight + headWeight) × plan quantity / 1000, formatted to 4
         // decimals. For example, weight 12.5, headWeight 2.5 and quantity 200 give 15 × 200 / 1000

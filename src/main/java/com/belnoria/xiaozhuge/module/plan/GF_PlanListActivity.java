@@ -56,12 +56,12 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
-import swipemenu.OnSwipeItemMenuClickListener;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItemBuilder;
+import screen.ScreenUtils2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * 计划订单列表
@@ -149,7 +149,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
     /**
      * 菜单点击监听。
      */
-    private final OnSwipeItemMenuClickListener itemMenuClickListener = new OnSwipeItemMenuClickListener() {
+    private final OnItemMenuClickListener itemMenuClickListener = new OnItemMenuClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             // Close the menu before any early return so the row never stays swiped open.
@@ -206,7 +206,7 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         int width = ScreenUtils2.scaleValue(150);
         {
-            SwipeMenuItemBuilder item = new SwipeMenuItemBuilder(GF_PlanListActivity.this)
+            SwipeMenuItem item = new SwipeMenuItem(GF_PlanListActivity.this)
                     .setBackground(R.color.bg_color_red)
                     .setText(getString(R.string.delete_hint_v))
                     .setTextSize(14)
@@ -507,24 +507,24 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
         // Reopening preselects the last applied range. With none applied, it preselects one month
         // back to today.
         if (startDate != null && endDate != null) {
-            calendarView
-                    .a0(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.MONTH, -1);
-            calendarView
-                    .a0(cal.getTime(), new Date());
+            calendarView.selectDate(cal.getTime());
+            calendarView.selectDate(new Date());
         }
 
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPlans(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMorePlans();
     }
 

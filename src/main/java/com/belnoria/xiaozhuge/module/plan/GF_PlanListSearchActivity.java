@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -29,11 +29,11 @@ import com.belnoria.xiaozhuge.module.plan.model.PlanListResult;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.image.ImagePreviewBuilder;
 
@@ -122,8 +122,8 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
                 Intent intent = new Intent(this, GF_PlanDetailActivity.class);
                 intent.putExtra("planId", item.getPlanId());
                 intent.putExtra("isMeldeTor", item.isSubProducts());
-                intent.putExtra("cloudAllocationNum", NumberUtils.parseInt(item.getUnallocatedQty()));
-                intent.putExtra("planQty", NumberUtils.parseInt(item.getPlannedQuantity()));
+                intent.putExtra("cloudAllocationNum", NumberFormatUtils.parseInt(item.getUnallocatedQty()));
+                intent.putExtra("planQty", NumberFormatUtils.parseInt(item.getPlannedQuantity()));
                 startActWithIntentForResult(intent, 1);
                 break;
             default:
@@ -139,7 +139,7 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
         startActWithIntentForResult(intent, 1);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMorePlans();
     }
 
@@ -176,7 +176,7 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
         }
 
         // The next page is the stored page plus one. For example, "2" requests "3".
-        int currentPageNumber = NumberUtils.parseInt(currentPage);
+        int currentPageNumber = NumberFormatUtils.parseInt(currentPage);
         Api.getApi1().planList(UserUtils.getKey(), "0", null,
                 keyword, null, String.valueOf(currentPageNumber + 1), null)
                 .compose(RxSchedulers.ioToMain())

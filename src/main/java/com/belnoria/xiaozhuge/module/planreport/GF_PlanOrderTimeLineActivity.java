@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.gyf.immersionbar.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.PlanOrderEntity;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -31,7 +31,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <p>生产计划时间轴界面
@@ -73,13 +73,13 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
 
     private void setToday() {
         selectedDate = new Date();
-        dateText.setText(DateFormatUtils.formatDay(selectedDate));
+        dateText.setText(DateTimeUtils.formatDay(selectedDate));
         loadTimeline();
     }
 
     private void setSelectedDate(Date date) {
         this.selectedDate = date;
-        dateText.setText(DateFormatUtils.formatDay(date));
+        dateText.setText(DateTimeUtils.formatDay(date));
         loadTimeline();
     }
 
@@ -102,7 +102,7 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
      * gives 110 - 90 + 90 = 110.
      */
     private void applyNotchPadding(int orientation) {
-        if (g_2.G(this)) {
+        if (ImmersionBar.hasNotchScreen(this)) {
             LinearLayout layout = contentLayout;
             Integer lastNotchLeft = (Integer) layout.getTag(R.id.notch_landscape_paddingLeft);
             Integer lastNotchRight = (Integer) layout.getTag(R.id.notch_landscape_paddingRight);
@@ -111,10 +111,10 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
             if (lastNotchLeft == null) lastNotchLeft = 0;
             if (lastNotchRight == null) lastNotchRight = 0;
 
-            int notchHeight = g_2.x(this);  // 刘海高度
+            int notchHeight = ImmersionBar.getNotchHeight(this);  // 刘海高度
 
             if (notchHeight <= 0) {
-                notchHeight = g_2.D(this); // 未取到刘海高度时使用备用高度
+                notchHeight = ImmersionBar.getStatusBarHeight(this); // 未取到刘海高度时使用备用高度
             }
 
             // Example: notch height 80 plus a scaled 10 gives a margin of 90 on the side the notch
@@ -181,7 +181,7 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
             return;
         }
         Api.getApi1()
-                .getPlanSingleTimelineData(UserUtils.getKey(), DateFormatUtils.formatDay(selectedDate))
+                .getPlanSingleTimelineData(UserUtils.getKey(), DateTimeUtils.formatDay(selectedDate))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetPlanSingleTimelineDataEntity>(this) {
 
@@ -196,8 +196,8 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
                         if (data != null) {
                             String startDateStr = data.getStartDate();
                             String endDateStr = data.getEndDate();
-                            Date startDate = DateFormatUtils.parseDate(startDateStr, "yyyy-MM-dd");
-                            Date endDate = DateFormatUtils.parseDate(endDateStr, "yyyy-MM-dd");
+                            Date startDate = DateTimeUtils.parseDate(startDateStr, "yyyy-MM-dd");
+                            Date endDate = DateTimeUtils.parseDate(endDateStr, "yyyy-MM-dd");
                             // A range that cannot be parsed clears the view rather than keeping
                             // the previous day's plans.
                             if (startDate == null || endDate == null) {
@@ -210,13 +210,13 @@ public class GF_PlanOrderTimeLineActivity extends BaseOrientationActivity {
                                 // time is read. A plan with a bad end keeps only its real start
                                 // time. Both stay in the list passed to setData.
                                 for (PlanOrderEntity plan : planList) {
-                                    Date planStart = DateFormatUtils.parseDate(plan.getStartTime(), "yyyy-MM-dd HH:mm:ss");
+                                    Date planStart = DateTimeUtils.parseDate(plan.getStartTime(), "yyyy-MM-dd HH:mm:ss");
                                     if (planStart == null) {
                                         continue;
                                     }
                                     plan.setRealStartTime(planStart);
 
-                                    Date planEnd = DateFormatUtils.parseDate(plan.getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                                    Date planEnd = DateTimeUtils.parseDate(plan.getEndTime(), "yyyy-MM-dd HH:mm:ss");
                                     if (planEnd == null) {
                                         continue;
                                     }

@@ -23,7 +23,7 @@ import chart.overlay.MarkerStyle;
 import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -45,7 +45,7 @@ import pie.PieChart;
 import pie.PieSlice;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <p>计划报表界面
@@ -95,8 +95,8 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
 
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.YEAR, -1);//选择开始日期(限制为 1 年内)
-        calendarView.L(minDate.getTime(), now.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);//设置为范围选择模式
+        calendarView.init(minDate.getTime(), now.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);//设置为范围选择模式
 
         // -1 and -2 are the platform's MATCH_PARENT width and WRAP_CONTENT height.
         datePopup = new PopupWindow(-1, -2);
@@ -223,8 +223,8 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
                 .getPlanReportPlanQty(
                         UserUtils.getKey(),
                         rangeType,
-                        startDate == null ? null : DateFormatUtils.formatDay(startDate),
-                        endDate == null ? null : DateFormatUtils.formatDay(endDate)
+                        startDate == null ? null : DateTimeUtils.formatDay(startDate),
+                        endDate == null ? null : DateTimeUtils.formatDay(endDate)
                 ).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<GetPlanReportPlanQtyEntity>>(this) {
                     @Override
@@ -257,12 +257,13 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
         if (startDate == null || endDate == null) {
 
             Date curDate = new Date();
-            calendarView.Y(curDate);
-            calendarView.U(curDate);
+            calendarView.selectDate(curDate);
+            calendarView.scrollToDate(curDate);
 
         } else {
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);

@@ -15,13 +15,13 @@ import com.belnoria.xiaozhuge.module.planreport.model.GetProductPlanQtyRankingEn
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.planreport.adapter.PlanQtyRankingAdapter;
 

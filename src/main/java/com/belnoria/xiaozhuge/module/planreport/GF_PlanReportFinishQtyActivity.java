@@ -38,10 +38,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 类描述：已完成数量报表
@@ -160,7 +160,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
     private void onYearSelected(Date date) {
         // A null date keeps the previous month and filter, and the user only sees a hint.
         if (date == null) {
-            ToastUtils.show(getString(R.string.time_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.time_hint_text));
             return;
         }
         // The label shows "yyyy-MM" while the requests send "yyyy/MM".
@@ -186,11 +186,11 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
         sortByColumn(columnIndex);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -240,7 +240,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
                                 } else {
                                     currReportList.addAll(reportList);
                                 }
-                                table.getTableData().addRows(reportList.size());
+                                table.getTableData().appendRows(reportList.size());
                             }
                         }
                     }
@@ -274,7 +274,7 @@ public class GF_PlanReportFinishQtyActivity extends BaseOrientationActivity {
                         // table is hidden and the entity from the previous load stays in the cell
                         // factory.
                         if (response == null || response.getReportCate() == null || response.getReportCate().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             return;

@@ -17,7 +17,7 @@ import cell.CellItem;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellDraw;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
     private TitleBar titleBar;
@@ -208,7 +208,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
             return;
         }
         // Shown as "yyyy-MM", while requests send the same date as "yyyy/MM".
-        String text = DateFormatUtils.formatDate(date, "yyyy-MM");
+        String text = DateTimeUtils.formatDate(date, "yyyy-MM");
         yearText.setText(text);
         selectedDate = date;
         loadData(false);
@@ -226,11 +226,11 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
         sortByColumn(column);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -240,7 +240,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
     private void loadMoreData() {
         String id = "0";
         int newPageIndex = pageIndex + 1;
-        String date = DateFormatUtils.formatDate(selectedDate, "yyyy/MM");
+        String date = DateTimeUtils.formatDate(selectedDate, "yyyy/MM");
 
         Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(), id, productId, date, String.valueOf(newPageIndex))
                 .compose(RxSchedulers.c())
@@ -267,7 +267,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
                             }
                             // The new rows already sit in the shared data entity, so the table is
                             // only told how many rows to add.
-                            table.getTableData().addRowData(items.size());
+                            table.getTableData().appendRows(items.size());
                         }
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
@@ -279,7 +279,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
     private void loadData(boolean isSort) {
         pageIndex = 1;
         String id = "0";
-        String date = DateFormatUtils.formatDate(selectedDate, "yyyy/MM");
+        String date = DateTimeUtils.formatDate(selectedDate, "yyyy/MM");
 
         Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(), id, productId, date, String.valueOf(pageIndex))
                 .compose(RxSchedulers.c())

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import cell.CellItem;
 import app.settings.ItemStateStore;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
 
@@ -356,9 +356,10 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
      */
     private void showDatePop() {
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.Y(new Date());
+            calendarView.selectDate(new Date());
         }
         yearText.setTextColor(ContextCompat.getColor(
                 context, R.color.text_color_blue));
@@ -386,7 +387,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
         // Start and end are the same instant, and only that one day is shown.
         endDate = new Date();
         startDate = endDate;
-        String start = DateFormatUtils.formatDate(startDate);
+        String start = DateTimeUtils.formatDay(startDate);
         startDate = endDate;
         yearText.setText(start);
         dateText = yearText.getText().toString();
@@ -402,12 +403,12 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
         if (dates != null && dates.size() > 0) {
             datePopup.dismiss();
             startDate = dates.get(0);
-            String start = DateFormatUtils.formatDate(dates.get(0));
+            String start = DateTimeUtils.formatDay(dates.get(0));
             // In range mode, the selected dates run from start to end, so the first and last give
             // the range. A single day uses the same date for both ends.
             if (dates.size() > 1) {
                 endDate = dates.get(dates.size() - 1);
-                String end = DateFormatUtils.formatDate(endDate);
+                String end = DateTimeUtils.formatDay(endDate);
                 yearText.setText(start + "\n" + end);
             } else {
                 endDate = startDate;
@@ -549,7 +550,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
                         // place.
                         if (data == null || data.getReportCate() == null
                                 || data.getReportCate().size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             return;
@@ -567,12 +568,12 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
                                 if (dates.length > 1) {
                                     String start = dates[0];
                                     String end = dates[1];
-                                    startDate = DateFormatUtils.parseDate(start);
-                                    endDate = DateFormatUtils.parseDate(end);
+                                    startDate = DateTimeUtils.parseDay(start);
+                                    endDate = DateTimeUtils.parseDay(end);
                                 }
                             } else {
-                                startDate = DateFormatUtils.parseDate(dateText);
-                                endDate = DateFormatUtils.parseDate(dateText);
+                                startDate = DateTimeUtils.parseDay(dateText);
+                                endDate = DateTimeUtils.parseDay(dateText);
                             }
                             yearText.setText(dateText);
                         }
@@ -584,14 +585,14 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
     /**
      * 刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     /**
      * 加载更多
      */
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -636,7 +637,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
                             } else {
                                 existList.addAll(list);
                             }
-                            table.getTableData().addRows(list.size());
+                            table.getTableData().appendRows(list.size());
                         }
 
                     }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import b7.a_2;
+import cell.CellItem;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -28,15 +28,15 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellDraw;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 import app.settings.c_2;
 
 public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
@@ -54,7 +54,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
     private ImageView ivYear;
     private View lineAnchor;
     private GSmartRefreshLayout refreshLayout;
-    private Table<a_2> table;
+    private Table<CellItem> table;
     private View viewMask;
     private LinearLayout llNoData;
     private DropdownItemPop<DropdownItem> productPop;
@@ -64,7 +64,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
     private String productId;
     private String reasonId;
     private String selectedYear;
-    private SortCellDraw<a_2> sortCellDraw;
+    private SortCellDraw<CellItem> sortCellDraw;
     private boolean sortAsc = true;
     private int sortColumnIndex = -1;
     private int pageNum = 1;
@@ -79,7 +79,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         // list gives 0 rows. Columns come from the report categories.
         int rowCount = entity == null || entity.getReportData() == null ? 0 : (entity.getReportData().size() + 1);
         int columnCount = entity == null || entity.getReportCate() == null ? 0 : entity.getReportCate().size();
-        table.getTableData().x(rowCount, columnCount);
+        table.getTableData().setNewData(rowCount, columnCount);
     }
 
     private void initTable() {
@@ -91,17 +91,17 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         table.setCellFactory(sortCellFactory);
 
         c_2 tableConfig = table.getTableConfig();
-        tableConfig.b(0, 0);
-        tableConfig.a(0, 2);
-        tableConfig.L(true);
-        tableConfig.K(true);
-        tableConfig.J(0);
-        tableConfig.P(2);
-        tableConfig.H(2);
-        tableConfig.I(0);
-        tableConfig.Q(ScreenUtils2.scale(100));
-        tableConfig.M(ScreenUtils2.scale(150));
-        tableConfig.O(false);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
+        tableConfig.setHasHeader(true);
+        tableConfig.setHasFooter(true);
+        tableConfig.setCount(0);
+        tableConfig.setSpanCount(2);
+        tableConfig.setColumnCount(2);
+        tableConfig.setOffset(0);
+        tableConfig.setCurrentIndex(ScreenUtils2.scale(100));
+        tableConfig.setMaxSize(ScreenUtils2.scale(150));
+        tableConfig.setEnabled(false);
         tableConfig.K(false);
     }
 
@@ -127,11 +127,11 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         sortByColumn(position);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshData(false);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -256,7 +256,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
                     public void dispose(int result, @Nullable UseRateReportFormData entity) {
                         if (result < 1) {
                             if (isAuto) {
-                                table.a();
+                                table.redraw();
                             }
                             return;
                         }
@@ -442,7 +442,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         yearPop.setOnDismissListener(this::onYearDismiss);
 
         //表格头点击事件
-        table.getTouchHelper().U((part, position) -> GF_PlanReportWithYearActivity.this.onTableSortClick(part, position));
+        table.getTouchHelper().setCellClickListener((part, position) -> GF_PlanReportWithYearActivity.this.onTableSortClick(part, position));
 
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);

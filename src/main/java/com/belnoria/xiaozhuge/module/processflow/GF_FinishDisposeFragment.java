@@ -46,7 +46,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -55,8 +55,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * @描述: （已处理）
@@ -204,11 +204,11 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         return R.layout.gf_fgm_done_processing_flow;
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         reloadList();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -556,12 +556,13 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
             Date start = DateTimeUtils.parseDay(startDate);
             Date end = DateTimeUtils.parseDay(endDate);
 
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
         timeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
@@ -629,8 +630,9 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
             // silent is true here, so loadList passes no loading view and the refresh layout shows
             // no spinner.
             loadList(true);
-            calendarView.a0(start, end);
-            calendarView.U(new Date());
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(new Date());
         } else {
             customDateLayout.setVisibility(View.GONE);
         }

@@ -45,7 +45,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -54,8 +54,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists the processes the current user launched, filtered by process type and time range, with
@@ -244,11 +244,11 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         showTimePopup();
     }
 
-    private void onLoadMoreRefresh(RefreshLayout2 refresh) {
+    private void onLoadMoreRefresh(RefreshLayout refresh) {
         loadMore();
     }
 
-    private void onDialogCancelSelect(RefreshLayout2 refresh) {
+    private void onDialogCancelSelect(RefreshLayout refresh) {
         reload();
     }
 
@@ -393,12 +393,13 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
                 && !TextUtils.isEmpty(endDateStr)) {
             Date start = DateTimeUtils.parseDay(startDateStr);
             Date end = DateTimeUtils.parseDay(endDateStr);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         } else {
             Date toDay = new Date();
-            calendarView.Y(toDay);
-            calendarView.U(toDay);
+            calendarView.selectDate(toDay);
+            calendarView.scrollToDate(toDay);
         }
 
         timeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
@@ -429,8 +430,8 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
 
         Calendar startDate = Calendar.getInstance();
         startDate.add(Calendar.YEAR, -1);
-        calendarView.L(startDate.getTime(), endDate.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(startDate.getTime(), endDate.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // Tapping the blank area around the content only dismisses the popup; nothing is applied.
         popupRootView.setOnClickListener(this::onPopupCancelClick);
@@ -667,9 +668,10 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
             // 重新获取数据
             loadLaunchedProcess(true);
 
-            calendarView.a0(start, error);
+            calendarView.selectDate(start);
+            calendarView.selectDate(error);
             // 设置当前月显示
-            calendarView.U(new Date());
+            calendarView.scrollToDate(new Date());
         } else {
             customLayout.setVisibility(View.GONE);
         }

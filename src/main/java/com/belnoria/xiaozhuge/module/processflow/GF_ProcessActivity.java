@@ -24,7 +24,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Three-page screen. Page indices 0, 1 and 2 are the waiting, finished and launched lists, in the
@@ -74,18 +74,18 @@ public class GF_ProcessActivity extends BaseOrientationActivity {
         disposeFinishLine.setVisibility(View.VISIBLE);
         waitDisposeLine.setVisibility(View.GONE);
         launchedLine.setVisibility(View.GONE);
-        disposeFinishText.setTextColor(ContextCompat.b(context, R.color.bg_color_blue));
-        waitDisposeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
-        launchedText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        disposeFinishText.setTextColor(ContextCompat.getColor(context, R.color.bg_color_blue));
+        waitDisposeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
+        launchedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
     private void selectLaunchedTab() {
         disposeFinishLine.setVisibility(View.GONE);
         waitDisposeLine.setVisibility(View.GONE);
         launchedLine.setVisibility(View.VISIBLE);
-        disposeFinishText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
-        waitDisposeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
-        launchedText.setTextColor(ContextCompat.b(context, R.color.bg_color_blue));
+        disposeFinishText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
+        waitDisposeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
+        launchedText.setTextColor(ContextCompat.getColor(context, R.color.bg_color_blue));
     }
 
 
@@ -93,9 +93,9 @@ public class GF_ProcessActivity extends BaseOrientationActivity {
         disposeFinishLine.setVisibility(View.GONE);
         waitDisposeLine.setVisibility(View.VISIBLE);
         launchedLine.setVisibility(View.GONE);
-        waitDisposeText.setTextColor(ContextCompat.b(context, R.color.bg_color_blue));
-        disposeFinishText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
-        launchedText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        waitDisposeText.setTextColor(ContextCompat.getColor(context, R.color.bg_color_blue));
+        disposeFinishText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
+        launchedText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.image.ImagePreviewBuilder;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows the details of one process flow item. The isDone extra selects whether the pending or the

@@ -41,10 +41,10 @@ import com.lzy.okgo.request.PostRequest;
 import io.reactivex.rxjava3.core.Observable;
 
 import callback.JsonCallback;
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 import app.image.ImagePreviewBuilder;
 import app.net.ApiResult;
-import scheduler.RxSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ import java.util.Map;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.CollectionUtils;
-import rx.ScreenUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -348,7 +348,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         cancelDelayShowPd();
         // The list and submit requests are all tagged with this class, so this cancels any that
         // are still pending once the screen is gone.
-        HttpClient.getInstance().cancelTag(GF_ProcessTableActivity.class);
+        OkGo.getInstance().cancelTag(GF_ProcessTableActivity.class);
         if (uploader != null) {
             // Lets the uploader release whatever it holds without blocking the main thread while
             // the screen is destroyed.
@@ -385,8 +385,8 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // onUploadFailed instead of submitForm.
         addDisposable(Observable.just(1)
                 .map(this::uploadImages)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(this::submitForm, this::onUploadFailed));
     }
 
@@ -441,7 +441,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // The same six fixed parameters are sent in both list requests and in the final submit, so
         // the server can identify the process and button each time.
         GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) HttpClient.get(SwitchServerUtils.getServerIp() + listUrl)
+                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + listUrl)
                         .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
                         .params("id", relativeId, new boolean[0]))
                         .params("processId", processId, new boolean[0]))
@@ -505,7 +505,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
     private void requestSingleChooseItems(String title, boolean must, String listUrl, String paramDescription, TextView targetView) {
         delayShowPd(ResourceUtils.getPleaseWaitText());
         GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) HttpClient.get(SwitchServerUtils.getServerIp() + listUrl)
+                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + listUrl)
                         .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
                         .params("id", relativeId, new boolean[0]))
                         .params("processId", processId, new boolean[0]))
@@ -646,12 +646,12 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // Only the exact string "get" makes a GET request. Any other value, including a missing
         // extra, sends a POST.
         if ("get".equals(httpMethod)) {
-            ((GetRequest<String>) ((GetRequest<String>) HttpClient.get(SwitchServerUtils.getServerIp() + url)
+            ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + url)
                     .params(params))
                     .tag(GF_ProcessTableActivity.class))
                     .execute(callback);
         } else {
-            ((PostRequest<String>) ((PostRequest<String>) HttpClient.post(SwitchServerUtils.getServerIp() + url)
+            ((PostRequest<String>) ((PostRequest<String>) OkGo.post(SwitchServerUtils.getServerIp() + url)
                     .params(params))
                     .tag(GF_ProcessTableActivity.class))
                     .execute(callback);

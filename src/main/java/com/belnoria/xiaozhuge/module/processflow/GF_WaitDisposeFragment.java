@@ -1,6 +1,6 @@
 package com.belnoria.xiaozhuge.module.processflow;
 
-import http.OkGo;
+import com.lzy.okgo.OkGo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -82,7 +82,7 @@ import com.squareup.timessquare.CalendarPickerView;
 import callback.StringResponseCallback;
 
 import app.net.ApiResult;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -95,9 +95,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 待处理
@@ -435,7 +435,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
         adapter.setButtonClickListener(this::onButtonClick);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFlowItems();
     }
 
@@ -444,7 +444,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void onTypeFilterClick(View v) {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         typeArrow.setImageResource(R.drawable.ic_xiala_16_selected);
         maskView.setVisibility(View.VISIBLE);
         typePop.show(anchorView);
@@ -458,7 +458,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void onTypeDropdownDismiss() {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         typeArrow.setImageResource(R.drawable.ic_shouqi_16_default);
         maskView.setVisibility(View.GONE);
     }
@@ -527,20 +527,21 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
             if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
                 Date startDay = DateTimeUtils.parseDay(startDate);
                 Date endDay = DateTimeUtils.parseDay(endDate);
-                calendarView.a0(startDay, endDay);
-                calendarView.U(endDay);
+                calendarView.selectDate(startDay);
+                calendarView.selectDate(endDay);
+                calendarView.scrollToDate(endDay);
             } else {
                 Date now = new Date();
-                calendarView.Y(now);
-                calendarView.U(now);
+                calendarView.selectDate(now);
+                calendarView.scrollToDate(now);
             }
         } else {
             Date now = new Date();
-            calendarView.Y(now);
-            calendarView.U(now);
+            calendarView.selectDate(now);
+            calendarView.scrollToDate(now);
         }
 
-        timeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        timeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         timeArrow.setImageResource(R.drawable.ic_xiala_16_selected);
         maskView.setVisibility(View.VISIBLE);
         timePopup.showAsDropDown(anchorView);
@@ -560,8 +561,8 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
         afterOneDay.add(Calendar.DAY_OF_YEAR, 1);
         Calendar oneYearAgo = Calendar.getInstance();
         oneYearAgo.add(Calendar.YEAR, -1);
-        calendarView.L(oneYearAgo.getTime(), afterOneDay.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(oneYearAgo.getTime(), afterOneDay.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // The root fills the area around the content, so a tap outside the panel closes the popup
         // without applying the choice.
@@ -594,8 +595,9 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
 
             fetchFlowItems(true);
 
-            calendarView.a0(startDate, endDate);
-            calendarView.U(new Date());
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(new Date());
         } else {
             customLayout.setVisibility(View.GONE);
         }
@@ -661,7 +663,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
 
     private void onDatePopupDismiss() {
         maskView.setVisibility(View.GONE);
-        timeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        timeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         timeArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 

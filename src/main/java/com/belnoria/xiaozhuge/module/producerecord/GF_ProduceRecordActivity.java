@@ -37,10 +37,10 @@ public class GF_ProduceRecordActivity extends BaseOrientationActivity {
 
         // The fragment is created here and not restored from saved state, so every other handler
         // assumes initData has already assigned it.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = GF_ProduceRecordFragment.newInstance(null, isShowMac);
-        transaction.b(R.id.fl_content, fragment);
-        transaction.i();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

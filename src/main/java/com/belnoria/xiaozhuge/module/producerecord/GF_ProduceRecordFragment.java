@@ -54,7 +54,7 @@ import config.Constants;
 
 import db.SortAdapter;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,9 +66,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONStringer;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 /**
  * Production record screen: a paged report table filtered by machine, shift, date range and
@@ -402,27 +402,27 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        drawerLayout = viewCreated.findViewById(R.id.menu);
-        topsLayout = viewCreated.findViewById(R.id.ll_tops);
-        menuLayout = viewCreated.findViewById(R.id.ll_menu);
-        macLayout = viewCreated.findViewById(R.id.ll_mac);
-        macTextView = viewCreated.findViewById(R.id.tv_mac);
-        macIconView = viewCreated.findViewById(R.id.iv_mac);
-        shiftLayout = viewCreated.findViewById(R.id.ll_shift);
-        shiftTextView = viewCreated.findViewById(R.id.tv_shift);
-        shiftIconView = viewCreated.findViewById(R.id.iv_shift);
-        lineAnchor = viewCreated.findViewById(R.id.line_anchor);
-        refreshLayout = viewCreated.findViewById(R.id.refreshLayout);
-        table = viewCreated.findViewById(R.id.table);
-        drawerHeader = viewCreated.findViewById(R.id.ll_drawer_header);
-        maskView = viewCreated.findViewById(R.id.view_mask);
-        closeView = viewCreated.findViewById(R.id.iv_close);
-        menuRecyclerView = viewCreated.findViewById(R.id.rv_menu);
+        drawerLayout = rootView.findViewById(R.id.menu);
+        topsLayout = rootView.findViewById(R.id.ll_tops);
+        menuLayout = rootView.findViewById(R.id.ll_menu);
+        macLayout = rootView.findViewById(R.id.ll_mac);
+        macTextView = rootView.findViewById(R.id.tv_mac);
+        macIconView = rootView.findViewById(R.id.iv_mac);
+        shiftLayout = rootView.findViewById(R.id.ll_shift);
+        shiftTextView = rootView.findViewById(R.id.tv_shift);
+        shiftIconView = rootView.findViewById(R.id.iv_shift);
+        lineAnchor = rootView.findViewById(R.id.line_anchor);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        table = rootView.findViewById(R.id.table);
+        drawerHeader = rootView.findViewById(R.id.ll_drawer_header);
+        maskView = rootView.findViewById(R.id.view_mask);
+        closeView = rootView.findViewById(R.id.iv_close);
+        menuRecyclerView = rootView.findViewById(R.id.rv_menu);
         searchEditText = (ExtendEditText) findView(R.id.et_search);
-        noDataLayout = viewCreated.findViewById(R.id.ll_no_data);
-        resetView = viewCreated.findViewById(R.id.tv_reset);
-        okView = viewCreated.findViewById(R.id.tv_ok);
-        dateDropItemView = viewCreated.findViewById(R.id.div_time);
+        noDataLayout = rootView.findViewById(R.id.ll_no_data);
+        resetView = rootView.findViewById(R.id.tv_reset);
+        okView = rootView.findViewById(R.id.tv_ok);
+        dateDropItemView = rootView.findViewById(R.id.div_time);
 
         // Locked closed only blocks swipe gestures; openDrawer can still open it from the menu
         // button.
@@ -507,17 +507,17 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
         table.setCellFactory(cellFactory);
 
         ItemStateStore itemStateStore = table.getTableConfig();
-        itemStateStore.addRowLimit(0, 0);
-        itemStateStore.addColumnLimit(0, 2);
-        itemStateStore.setHighlightRow(true);
-        itemStateStore.setHighlightColumn(true);
-        itemStateStore.setFixedColumnCount(0);
-        itemStateStore.setRowDragMode(2);
-        itemStateStore.setColumnDragMode(2);
-        itemStateStore.setSelectMode(0);
-        itemStateStore.setMinColumnWidth(ScreenUtils2.scaleSize(100));
-        itemStateStore.setMaxColumnWidth(ScreenUtils2.scaleSize(150));
-        itemStateStore.setShowGrid(false);
+        itemStateStore.classifyCheckedId(0, 0);
+        itemStateStore.classifyActiveId(0, 2);
+        itemStateStore.setHasHeader(true);
+        itemStateStore.setHasFooter(true);
+        itemStateStore.setCount(0);
+        itemStateStore.setSpanCount(2);
+        itemStateStore.setColumnCount(2);
+        itemStateStore.setOffset(0);
+        itemStateStore.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        itemStateStore.setMaxSize(ScreenUtils2.scaleSize(150));
+        itemStateStore.setEnabled(false);
     }
 
     /**
@@ -602,11 +602,11 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadReports();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreReports();
     }
 
@@ -626,7 +626,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
 
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            KeyboardUtils2.hideSoftInput(context, searchEditText);
+            KeyboardUtils2.hideKeyboardForView(context, searchEditText);
             loadReports();
             return true;
         }
@@ -772,12 +772,14 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
             loadYearRange();
         } else {
             if (startDate != null && endDate != null) {
-                calendarPickerView.selectDateRange(startDate, endDate);
+                calendarPickerView.selectDate(startDate);
+                calendarPickerView.selectDate(endDate);
             } else {
                 // With no range chosen, the calendar preselects seven days ending today.
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
-                calendarPickerView.selectDateRange(calendar.getTime(), new Date());
+                calendarPickerView.selectDate(calendar.getTime());
+                calendarPickerView.selectDate(new Date());
             }
             maskView.setVisibility(View.VISIBLE);
             if (datePopupWindow != null) {
@@ -877,7 +879,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
                             }
                             // Rows are appended for the new records only, for example a page of 20
                             // adds 20 rows after the existing ones.
-                            table.getTableData().addRowData(moreData.size());
+                            table.getTableData().appendRows(moreData.size());
                         }
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));

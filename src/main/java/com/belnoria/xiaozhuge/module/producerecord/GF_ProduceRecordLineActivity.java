@@ -33,8 +33,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.DateFormatUtils;
-import util.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import screen.ScreenUtils2;
 
 /**
  * Filter screen with a list of line records below. Each filter opens a popup under anchorView, and
@@ -258,9 +258,9 @@ public class GF_ProduceRecordLineActivity extends BaseOrientationActivity {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.L(lastYear.getTime(), tomorrow.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
-        calendarView.U(new Date());
+        calendarView.init(lastYear.getTime(), tomorrow.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.scrollToDate(new Date());
         Button okBtn = popView.findViewById(R.id.btn_ok);
 
         // The popup fills the screen width and is only as tall as its content.
@@ -283,8 +283,8 @@ public class GF_ProduceRecordLineActivity extends BaseOrientationActivity {
                 // last as "start - end". With one date or none the label stays as it was, but the
                 // popup still closes.
                 if (list != null && list.size() > 1) {
-                    String startDate = DateFormatUtils.format(list.get(0));
-                    String endDate = DateFormatUtils.format(list.get(list.size() - 1));
+                    String startDate = DateTimeUtils.formatDay(list.get(0));
+                    String endDate = DateTimeUtils.formatDay(list.get(list.size() - 1));
                     dateButton.setText(startDate + " - " + endDate);
 
                 }
@@ -353,9 +353,9 @@ public class GF_ProduceRecordLineActivity extends BaseOrientationActivity {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.L(lastYear.getTime(), tomorrow.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
-        calendarView.U(new Date());
+        calendarView.init(lastYear.getTime(), tomorrow.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.scrollToDate(new Date());
         recyclerView.setAdapter(adapter);
 
         PopupWindow popup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -375,8 +375,8 @@ public class GF_ProduceRecordLineActivity extends BaseOrientationActivity {
                 // At least two selected dates are required, the same rule as the date picker. The
                 // popup closes whether or not the rule is met.
                 if (dateList != null && dateList.size() > 1) {
-                    DateFormatUtils.format(dateList.get(0));
-                    DateFormatUtils.format(dateList.get(dateList.size() - 1));
+                    DateTimeUtils.formatDay(dateList.get(0));
+                    DateTimeUtils.formatDay(dateList.get(dateList.size() - 1));
                     adapter.getSelectedItem();
                 }
 

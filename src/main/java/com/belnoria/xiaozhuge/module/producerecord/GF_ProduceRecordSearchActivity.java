@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.settings.ItemStateStore;
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Keyword search over production records, shown as a paged table with one column per report
@@ -155,7 +155,7 @@ public class GF_ProduceRecordSearchActivity extends BaseOrientationActivity {
         NotOpenDialogs.showNotOpenDialog(GF_ProduceRecordSearchActivity.this);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -273,7 +273,7 @@ public class GF_ProduceRecordSearchActivity extends BaseOrientationActivity {
                         int size = reportFormData.getReportData() == null ? 0 : reportFormData.getReportData().size() + 1;
                         // 数据行 size，分类列 size
                         int colSize = reportFormData.getReportCate() == null ? 0 : reportFormData.getReportCate().size();
-                        tableView.getTableData().resetData(size, colSize);
+                        tableView.getTableData().setNewData(size, colSize);
                     }
                 }.setLoadingView(refreshLayout));
     }

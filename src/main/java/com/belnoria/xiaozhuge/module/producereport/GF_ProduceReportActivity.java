@@ -13,7 +13,7 @@ import com.belnoria.chart.impl.pie.impl.normal.PieChartView;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
@@ -35,7 +35,7 @@ import pie.PieSlice;
 import chart.overlay.MarkerStyle;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Production report overview: the total produced count, a ring chart and list of the top products,
@@ -184,9 +184,9 @@ public class GF_ProduceReportActivity extends BaseOrientationActivity {
                             return;
                         }
 
-                        int total = NumberUtils.parseInt(entity == null ? null : entity.getTotal());
+                        int total = NumberFormatUtils.parseInt(entity == null ? null : entity.getTotal());
                         // Grouping pattern: 1234567 is shown as "1,234,567", and 0 as "0".
-                        totalCountText.setText(NumberUtils.formatFloat(total, "###,##0"));
+                        totalCountText.setText(NumberFormatUtils.formatFloat(total, "###,##0"));
                         // A missing or empty product list clears the chart and list, so they never
                         // keep stale data.
                         if (entity == null || entity.getProductSort() == null

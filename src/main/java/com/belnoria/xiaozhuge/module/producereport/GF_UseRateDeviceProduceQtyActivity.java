@@ -44,7 +44,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import constants.Constants;
+import config.Constants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,10 +55,10 @@ import chart.label.CenteredTextLabel;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import app.settings.ItemStateStore;
 
@@ -280,7 +280,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
         startActWithIntent(new Intent(context, GF_UseRateDeviceProduceQtyChartActivity.class));
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDeviceOutput();
     }
 
@@ -305,7 +305,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
 
     private void showMacPop(View view) {
         macArrow.setImageResource(R.drawable.ic_xiala_16_selected);
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         macPop.show(anchorView);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -319,7 +319,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
 
     private void onMacPopDismissed() {
         macArrow.setImageResource(R.drawable.ic_shouqi_16_default);
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         maskView.setVisibility(View.GONE);
     }
 
@@ -348,7 +348,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
 
     private void showTimePop(View view) {
         yearArrow.setImageResource(R.drawable.ic_xiala_16_selected);
-        yearText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        yearText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
 
         // The pop reopens in the mode of the last confirmed selection, not the mode last toggled.
         yearMode = lastYearMode;
@@ -386,7 +386,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
 
     private void onTimePopDismissed() {
         maskView.setVisibility(View.GONE);
-        yearText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        yearText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         yearArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
@@ -466,7 +466,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
                             columnCount = data.getReportCate().size();
                         }
 
-                        table.getTableData().setDataSize(rowCount, columnCount);
+                        table.getTableData().setNewData(rowCount, columnCount);
 
                         //绘画曲线图
                         drawLineChart(data.getChartXList(), data.getChartYList());

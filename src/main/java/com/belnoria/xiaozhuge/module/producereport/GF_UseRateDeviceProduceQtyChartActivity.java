@@ -28,14 +28,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import common.Constants;
+import config.Constants;
 import rx.RxSchedulers;
 
 public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActivity {
@@ -107,7 +107,7 @@ public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActi
         // The highlighted arrow and blue text stay until the matching dismiss listener restores
         // them.
         macArrow.setImageResource(R.drawable.ic_xiala_16_selected);
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         macPop.show(anchorLine);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -123,13 +123,13 @@ public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActi
 
     private void onMacPopDismissed() {
         macArrow.setImageResource(R.drawable.ic_shouqi_16_default);
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         maskView.setVisibility(View.GONE);
     }
 
     private void showYearPop(View v) {
         yearArrow.setImageResource(R.drawable.ic_xiala_16_selected);
-        yearText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        yearText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         yearPop.show(anchorLine);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -144,18 +144,18 @@ public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActi
 
     private void onYearPopDismissed() {
         maskView.setVisibility(View.GONE);
-        yearText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        yearText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         yearArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
     /**
      * A pull-to-refresh keeps the current device and year filters.
      */
-    private void onRefresh(f_2 rl) {
+    private void onRefresh(RefreshLayout rl) {
         loadFirstPage();
     }
 
-    private void onLoadMore(f_2 rl) {
+    private void onLoadMore(RefreshLayout rl) {
         loadMoreData();
     }
 

@@ -23,9 +23,9 @@ import com.belnoria.chart.impl.axis.impl.line.LineData;
 import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import chart.label.CenteredTextLabel;
 import app.settings.ItemStateStore;
-import support.RxSchedulers;
-import support.ScreenUtils2;
-import refresh.RefreshLayout2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -197,7 +197,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
     /**
      * 下拉刷新
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMoldOutput();
     }
 
@@ -389,7 +389,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
         }
 
         final AxisConfig xAxisConfig = chart.getXAxis();
-        xAxisConfig.setGridCount(xList.size());
+        xAxisConfig.setLabelCount(xList.size());
         chart.getYAxis().setMax(maxY);
         final int divideNum;
         // Up to 6 points, every label is drawn. Beyond that the stride is ceil((n - 2) / 6). For 7
@@ -400,7 +400,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
         } else {
             divideNum = (int) Math.ceil((xList.size() - 2) / 6f);
         }
-        xAxisConfig.setLabelFormatter(integer -> buildXLabel(xList, divideNum, integer));
+        xAxisConfig.setFormatter(integer -> buildXLabel(xList, divideNum, integer));
 
 
         // The first line series is reused when present, so only its values change. Color, width
@@ -442,8 +442,8 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
         table.setCellFactory(new MyCellFactory(ScreenUtils2.scaleValue(300)));
 
         ItemStateStore config = table.getTableConfig();
-        config.setRowHeightMode(0, 0);
-        config.setColumnWidthMode(0, 2);
+        config.classifyCheckedId(0, 0);
+        config.classifyActiveId(0, 2);
         config.setHasHeader(true);
         config.setHasFooter(true);
         config.setCount(0);

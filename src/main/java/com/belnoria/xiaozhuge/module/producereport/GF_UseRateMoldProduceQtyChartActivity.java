@@ -28,14 +28,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_UseRateMoldProduceQtyChartActivity extends BaseOrientationActivity {
 
@@ -168,11 +168,11 @@ public class GF_UseRateMoldProduceQtyChartActivity extends BaseOrientationActivi
         ivYear.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreData();
     }
 

@@ -45,7 +45,7 @@ import chart.axis.AxisConfig;
 import chart.axis.AxisLabel;
 import chart.label.CenteredTextLabel;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 生成报表-产品产量
@@ -198,15 +198,15 @@ public class GF_UseRateProductProduceQtyActivity extends BaseOrientationActivity
         ItemStateStore config = table.getTableConfig();
         config.classifyCheckedId(0, 0);
         config.classifyActiveId(0, 2);
-        config.setHasColumnTitle(true);
-        config.setHasRowLastCount(true);
-        config.offset(0);
-        config.spanColumn(2);
-        config.columnPlus(2);
-        config.setColumnOffset(0);
+        config.setHasHeader(true);
+        config.setHasFooter(true);
+        config.setCount(0);
+        config.setSpanCount(2);
+        config.setColumnCount(2);
+        config.setOffset(0);
         config.setCurrentIndex(ScreenUtils.getScaledValue(100));
         config.setMaxSize(ScreenUtils.getScaledValue(160));
-        config.setScrollable(false);
+        config.setEnabled(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -47,8 +47,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -158,7 +158,7 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
                         }
                         // The uploader's uploaded state is cleared before closeAct, so the
                         // cleanupAsync call in onDestroy runs after it.
-                        ossUploader.clearUploaded();
+                        ossUploader.restoreSucceeded();
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         // RESULT_OK tells the caller that a product was added.
                         setResult(RESULT_OK);

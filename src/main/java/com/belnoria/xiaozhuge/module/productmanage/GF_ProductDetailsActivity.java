@@ -25,7 +25,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.TextWrapUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -57,8 +57,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -344,7 +344,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
             // length, so the selection is in range.
             int position = productNoInput.getText().toString().trim().length();
             productNoInput.setSelection(position);
-            KeyboardUtils2.showSoftInput(this, productNoInput);
+            KeyboardUtils2.showKeyboard(this, productNoInput);
             // Edit mode shows the molds as removable chips built from moldLabels, replacing the
             // wrapped text label.
             refreshMoldViews();
@@ -499,7 +499,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
      * one stops the save with its own hint.
      */
     private void onSaveClick() {
-        KeyboardUtils2.hideSoftInput(this, productNoInput);
+        KeyboardUtils2.hideKeyboardForView(this, productNoInput);
         String productNo = productNoInput.getText().toString().trim();
         if (TextUtils.isEmpty(productNo)) {
             ToastUtils.showNormalToast(getString(R.string.product_no_hint_text));
@@ -1058,7 +1058,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
     protected void onPause() {
         super.onPause();
         // Hides the keyboard whenever the screen leaves the foreground.
-        KeyboardUtils2.hideSoftInput(this, productNoInput);
+        KeyboardUtils2.hideKeyboardForView(this, productNoInput);
     }
 
     @Override

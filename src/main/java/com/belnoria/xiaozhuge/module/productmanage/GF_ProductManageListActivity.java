@@ -54,7 +54,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -63,8 +63,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 @SuppressLint("SetTextI18n")
 public class GF_ProductManageListActivity extends BaseOrientationActivity
@@ -475,7 +475,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
         startActWithIntentForResult(new Intent(this, GF_AddProductActivity.class), 1);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh uses the non-forced strategy, unlike the initial load.
         loadData(false);
     }

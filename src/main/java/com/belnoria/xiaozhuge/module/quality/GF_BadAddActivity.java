@@ -82,7 +82,7 @@ public class GF_BadAddActivity extends BaseOrientationActivity {
     }
 
     private void showFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only "1" selects weight entry; null, "0" or any other value selects the standard
         // fragment.
         if ("1".equals(mode)) {
@@ -90,8 +90,8 @@ public class GF_BadAddActivity extends BaseOrientationActivity {
         } else {
             fragment = GF_BadAddFragment.newInstance(macId, qualityInspectionParam);
         }
-        transaction.r(R.id.fl_content, fragment);
-        transaction.i();
+        transaction.replace(R.id.fl_content, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

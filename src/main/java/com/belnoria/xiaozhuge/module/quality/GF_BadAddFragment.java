@@ -56,15 +56,15 @@ import com.belnoria.xiaozhuge.ui.widget.custom.CustomItemView;
 import com.belnoria.xiaozhuge.ui.widget.custom.model.CustomType;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import badreason.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 import app.dao.BadReasonChosenHelper;
 import app.dao.TaskChosenHelper;
 import draft.BadReasonChosen;
 import draft.BadTaskDraft;
 import picker.TimePickerDialog;
 import app.image.ImagePreviewBuilder;
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 

@@ -65,7 +65,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import picker.TimePickerDialog;
 
-import reason.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import app.dao.BadReasonChosenHelper;
 import app.dao.TaskChosenHelper;
@@ -74,10 +74,10 @@ import app.image.ImagePreviewBuilder;
 import draft.BadReasonChosen;
 import draft.BadTaskDraft;
 
-import support.NumberUtils;
-import support.RxSchedulers;
-import support.ScreenUtils2;
-import support.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -415,7 +415,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
                         mProductWeight = productWeight;
                         productWeightEdit.setHint(getString(R.string.please_input_text));
                         productWeightEdit.setText(mProductWeight == null ? null :
-                                DecimalFormatUtils.format(mProductWeight, 4));
+                                DecimalFormatUtils.formatDecimal(mProductWeight, 4));
                         productWeightEdit.setSelection(productWeightEdit.length());
                     }
                 });
@@ -566,7 +566,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
                 if (StringUtils.isEmpty(editable.toString())) {
                     mProductWeight = null;
                 } else {
-                    mProductWeight = NumberUtils.toFloat(editable.toString().trim());
+                    mProductWeight = NumberFormatUtils.parseFloat(editable.toString().trim());
                 }
                 badAdapter.setUnitWeight(mProductWeight);
             }

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.adapter.DropdownChoiceAdapter;
@@ -40,7 +40,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,9 +131,9 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
             macId = getArguments().getString("macId");
         }
         adapter = new MachineDetailQualityRvAdapter(null);
-        adapter.setFooterView(ViewFactory.createFooterView(context,
+        adapter.setFooterView(ViewFactory.createSpaceView(context,
                 z_2.e(214)));
-        adapter.setEmptyView(ViewFactory.createEmptyView(context, recyclerView));
+        adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         recyclerView.setAdapter(adapter);
 
         // Each dropdown starts with only its "-1" "all" entry, so it works before its options load
@@ -251,8 +251,8 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);
-            startDate = DateUtils.formatDay(calendar.getTime());
-            endDate = DateUtils.formatDay(new Date());
+            startDate = DateTimeUtils.formatDay(calendar.getTime());
+            endDate = DateTimeUtils.formatDay(new Date());
 
             requestList(true, true);
         }
@@ -260,11 +260,11 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         showDatePopup();
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         reloadData(false);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -299,7 +299,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
     }
 
     private void showBadReasonPop(View v) {
-        badReasonText.setTextColor(ContextCompat.b(context,
+        badReasonText.setTextColor(ContextCompat.getColor(context,
                 R.color.text_color_blue));
         badReasonArrow.setImageResource(R.drawable.ic_xiala_16_selected);
 
@@ -320,12 +320,12 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
     private void onBadReasonDismiss() {
         topMaskView.setVisibility(View.GONE);
-        badReasonText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        badReasonText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         badReasonArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
     private void showBadQtyPop(View v) {
-        badQtyText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        badQtyText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         badQtyArrow.setImageResource(R.drawable.ic_xiala_16_selected);
 
         badQtyPop.show(topAnchorView);
@@ -340,7 +340,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
     private void onBadQtyDismiss() {
         topMaskView.setVisibility(View.GONE);
-        badQtyText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        badQtyText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         badQtyArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
@@ -364,7 +364,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
                         }
                         // Takes the page number the server reports instead of the requested one. A
                         // load that returns no data leaves currentPage where it was.
-                        currentPage = NumberUtils.parseInt(data.getCurrentPage());
+                        currentPage = NumberFormatUtils.parseInt(data.getCurrentPage());
                         // The page numbers are compared as strings. There is no more data only
                         // when both are present and equal.
                         boolean noMore = !TextUtils.isEmpty(data.getGeneralPage()) && !TextUtils.isEmpty(data.getCurrentPage()) && data.getCurrentPage().equals(data.getGeneralPage());
@@ -521,16 +521,17 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         }
 
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-            Date startDate = DateUtils.parseDay(this.startDate);
-            Date endDate = DateUtils.parseDay(this.endDate);
+            Date startDate = DateTimeUtils.parseDay(this.startDate);
+            Date endDate = DateTimeUtils.parseDay(this.endDate);
 
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         } else {
             //初始化日期选择器
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -556,8 +557,8 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.L(lastYear.getTime(),
-                nextYear.getTime()).a(
+        calendarView.init(lastYear.getTime(),
+                nextYear.getTime()).inMode(
                 CalendarPickerView.SelectionMode.RANGE);
 
         root.setOnClickListener(this::onDatePopCancel);
@@ -588,9 +589,9 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         // The first and last selected dates form the range. With one date, the start and end are
         // the same day. With no selection, the previous dates are kept.
         if (dates != null && dates.size() > 0) {
-            startDate = DateUtils.formatDay(dates.get(0));
+            startDate = DateTimeUtils.formatDay(dates.get(0));
             if (dates.size() > 1) {
-                endDate = DateUtils.formatDay(dates.get(dates.size() - 1));
+                endDate = DateTimeUtils.formatDay(dates.get(dates.size() - 1));
                 text = startDate + " - " + endDate;
             } else {
                 text = startDate;

@@ -27,11 +27,11 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.wrapper.DialogWrapper;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
@@ -64,10 +64,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulerUtils;
-import util.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 import util.ScaleUtils;
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -393,7 +393,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
      */
     private void onDateSelected(Date date) {
         selectedProductDate = date;
-        String formattedDate = DateFormatUtils.formatDay(date);
+        String formattedDate = DateTimeUtils.formatDay(date);
         productionDateView.setText(formattedDate);
     }
 
@@ -417,7 +417,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         // Same dropdown endpoint as the bad-reason list; only the second argument differs.
         Api.getApi1()
                 .getNormalDropdownOption(UserUtils.getKey(), "2")
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(context, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<DropdownItem> info) {
@@ -565,7 +565,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
      * 减少数量
      */
     private void onBadNumberMinus(View v) {
-        int number = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int number = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         // Decrementing clamps at zero, so 0 stays 0.
         number--;
         if (number < 0) {
@@ -578,7 +578,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
      * 增加数量
      */
     private void onBadNumberPlus(View v) {
-        int number = NumberUtils.parseInt(badNumberEdit.getText().toString());
+        int number = NumberFormatUtils.parseInt(badNumberEdit.getText().toString());
         number++;
         if (number < 0) {
             number = 0;
@@ -605,7 +605,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         }
 
         String badNumberText = badNumberEdit.getText().toString().trim();
-        int number = NumberUtils.parseInt(badNumberText);
+        int number = NumberFormatUtils.parseInt(badNumberText);
 
         if (number <= 0) {
             ToastUtils.showNormalToast(getString(R.string.cipin_num_than_zero));
@@ -654,7 +654,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         Api.getApi1()
                 .editBadProductDetail(UserUtils.getKey(), rejectsId, rejectsReasonId, "0".equals(entryMode) ? badNumberText : badQtyWeightText, dateText, shiftId, note, imagesJson, weightText, entryMode,
                         productWeightText, customView.getCustomDataJsonArrayString())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object info) {
@@ -724,7 +724,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
                         badNumberEdit.setText(result.getRejectsNumber());
                         String productDate = result.getProductDate();
                         // Kept as a Date so the date picker opens on the record's production date.
-                        selectedProductDate = DateFormatUtils.parseDay(productDate);
+                        selectedProductDate = DateTimeUtils.parseDay(productDate);
                         productionDateView.setText(productDate);
                         shiftId = result.getShiftId();
                         shiftView.setText(result.getShift());
@@ -773,9 +773,9 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
                                 if (StringUtils.isEmpty(trim)) {
                                     unitWeight = null;
                                 } else {
-                                    unitWeight = NumberUtils.parseFloat(trim);
+                                    unitWeight = NumberFormatUtils.parseFloat(trim);
                                 }
-                                float weight = NumberUtils.parseFloat(weightEdit.getText().toString().trim());
+                                float weight = NumberFormatUtils.parseFloat(weightEdit.getText().toString().trim());
                                 updateQtyFromWeight(weight);
                             }
                         });
@@ -847,10 +847,10 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
                 // One watcher class serves both fields and picks the conversion direction by view
                 // id.
                 if (editText.getId() == R.id.et_bad_qty_weight_mode) {
-                    int qty = NumberUtils.parseInt(trim);
+                    int qty = NumberFormatUtils.parseInt(trim);
                     updateWeightFromQty(qty);
                 } else if (editText.getId() == R.id.et_weight) {
-                    float weight = NumberUtils.parseFloat(trim);
+                    float weight = NumberFormatUtils.parseFloat(trim);
                     updateQtyFromWeight(weight);
                 }
             }
@@ -958,7 +958,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
     private void deleteRecord() {
         Api.getApi1()
                 .deleteBadRecord(UserUtils.getKey(), rejectsId)
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> info) {

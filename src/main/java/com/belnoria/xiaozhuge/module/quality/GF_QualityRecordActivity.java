@@ -20,8 +20,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -39,7 +39,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,9 +48,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import p8.Constants;
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import config.Constants;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_QualityRecordActivity extends BaseOrientationActivity {
     private TitleBar titleBar;
@@ -205,7 +205,7 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
                     @Override
                     public void disposeLoadMore(int what, @Nullable GetQualityListResult result, int arg1, int arg2) {
                         if (what >= 1 && result != null) {
-                            pageIndex = NumberUtils.parseInt(result.getCurrentPage());
+                            pageIndex = NumberFormatUtils.parseInt(result.getCurrentPage());
                             // Paging stops when the current page equals the total page count,
                             // compared as strings. With currentPage "3" and generalPage "3",
                             // load-more is disabled. If either is empty, it stays enabled.
@@ -461,11 +461,11 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
     }
 
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         refreshQualityList();
     }
 
-    private void onLoadMore(RefreshLayout2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadMoreQualityList();
     }
 
@@ -479,8 +479,8 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
             dateType = "4";
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_YEAR, -30);
-            startDate = DateFormatUtils.formatDay(c.getTime());
-            endDate = DateFormatUtils.formatDay(new Date());
+            startDate = DateTimeUtils.formatDay(c.getTime());
+            endDate = DateTimeUtils.formatDay(new Date());
             loadQualityList(true);
         }
         showDatePopup();
@@ -563,13 +563,14 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
         // If either end of the range is missing, the calendar is shown on today.
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             Date now = new Date();
-            calendarView.U(now);
-            calendarView.U(now);
+            calendarView.scrollToDate(now);
+            calendarView.scrollToDate(now);
         } else {
-            Date from = DateFormatUtils.parseDay(startDate);
-            Date to = DateFormatUtils.parseDay(endDate);
-            calendarView.a0(from, to);
-            calendarView.U(to);
+            Date from = DateTimeUtils.parseDay(startDate);
+            Date to = DateTimeUtils.parseDay(endDate);
+            calendarView.selectDate(from);
+            calendarView.selectDate(to);
+            calendarView.scrollToDate(to);
         }
 
         mask.setVisibility(View.VISIBLE);
@@ -628,9 +629,9 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
         // With no dates picked, the previous range is kept. A single picked day becomes both start
         // and end.
         if (list != null && list.size() > 0) {
-            startDate = DateFormatUtils.formatDay(list.get(0));
+            startDate = DateTimeUtils.formatDay(list.get(0));
             if (list.size() > 1) {
-                endDate = DateFormatUtils.formatDay(list.get(list.size() - 1));
+                endDate = DateTimeUtils.formatDay(list.get(list.size() - 1));
             } else {
                 endDate = startDate;
             }

@@ -60,7 +60,7 @@ import java.util.Map;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述： 添加质检，首件检验

@@ -42,7 +42,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @Desc: 选择设备、任务等

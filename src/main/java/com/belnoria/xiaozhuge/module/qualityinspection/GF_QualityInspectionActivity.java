@@ -22,7 +22,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Hosts the quality inspection fragment. The title bar's right button is a filter toggle, shown
@@ -57,9 +57,9 @@ public class GF_QualityInspectionActivity extends BaseOrientationActivity {
         // 创建并添加Fragment
         GF_QualityInspectionFragment fragment = 
             GF_QualityInspectionFragment.newInstance(deviceId, deviceName, true, isOpenFromScanTask, taskData);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.fl_content, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commit();
         
         // 设置Tab切换监听
         fragment.setOnTabChangedListener(this::updateFilterVisibility);

@@ -69,7 +69,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.lzf.easyfloat.enums.SidePattern;
 
-import refresh.RefreshLayoutApi;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -81,9 +81,9 @@ import java.util.Map;
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.SpUtils;
-import utils.ScreenUtils;
+import rx.RxSchedulers;
+import toolkit.SpUtils;
+import screen.ScreenUtils;
 
 import floatwindow.FloatWindowUtils;
 import floatcallback.FloatCallbacks;
@@ -882,7 +882,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
         loadInspectionDetail(true);
     }
 
-    private void onRefresh(RefreshLayoutApi layout) {
+    private void onRefresh(RefreshLayout layout) {
         saveAndStay();
     }
 

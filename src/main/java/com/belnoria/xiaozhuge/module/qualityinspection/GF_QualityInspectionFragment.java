@@ -43,19 +43,19 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import constants.Constants;
+import config.Constants;
 
 import event.RefreshEvent;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -487,14 +487,14 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         taskDropItem.collapse();
     }
 
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         // Pull-to-refresh passes false. A failed refresh therefore keeps the current rows, and a
         // successful one does not scroll to the top.
         refreshCounts();
         loadFirstPage(false);
     }
 
-    private void onLoadMoreRequested(f_2 refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 

@@ -25,14 +25,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Lists the inspection items under one parent id. Unsaved conclusion edits held by the adapter are
@@ -143,7 +143,7 @@ public class GF_QualityInspectionItemActivity extends BaseOrientationActivity {
     }
 
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         saveAndReload();
     }
 

@@ -30,10 +30,10 @@ import app.span.SpannedText;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -659,14 +659,14 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 		if (hasStandard) {
 			// Bounds are strict and an empty bound is not checked. With min 10 and max 20, 9.9 and
 			// 20.1 are red while 10 and 20 stay grey.
-			double value = NumberUtils.parseDouble(conclusion);
+			double value = NumberFormatUtils.parseDouble(conclusion);
 
 			//比较值与最大最小值之间的大小
 			if (!TextUtils.isEmpty(itemDetail.getMinValue()) &&
-					value < NumberUtils.parseDouble(itemDetail.getMinValue())) {
+					value < NumberFormatUtils.parseDouble(itemDetail.getMinValue())) {
 				valueColor = ResourceUtils.getColor(R.color.text_color_red);
 			} else if (!TextUtils.isEmpty(itemDetail.getMaxValue()) &&
-					value > NumberUtils.parseDouble(itemDetail.getMaxValue())) {
+					value > NumberFormatUtils.parseDouble(itemDetail.getMaxValue())) {
 				valueColor = ResourceUtils.getColor(R.color.text_color_red);
 			} else {
 				valueColor = ResourceUtils.getColor(R.color.text_color_666);
@@ -709,9 +709,9 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 						conclusionView.setTextColor(valueColor);
 						conclusionView.setText(conclusionText);
 					} else {
-						SpannedText.FormattedSpanBuilder.create().append(conclusionText)
-								.color(valueColor).appendUnit(unitText)
-								.color(ResourceUtils.getColor(R.color.text_color_666)).into(conclusionView);
+						SpannedText.EasySpanBuilder.create().append(conclusionText)
+								.setTextColor(valueColor).append(unitText)
+								.setTextColor(ResourceUtils.getColor(R.color.text_color_666)).applyTo(conclusionView);
 					}
 
 				}

@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 质检项列表适配器
@@ -115,7 +115,7 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
     private void onConclusionClick(BaseViewHolder helper, ImageView iv, QualityInspectionItemEntity item, View view) {
         // 自动保存 pending
         autoSavePending();
-        showOptionDialog(helper.getViewNonNull(R.id.tv_conclusion), iv, item);
+        showOptionDialog(helper.getView(R.id.tv_conclusion), iv, item);
     }
 
     /**
@@ -395,10 +395,10 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
         // The red asterisk marks required items only while editing.
         if (editable && (item.isMustInput() || item.isRequirePic())) {
             // 编辑中，使用红色 *
-            SpannedText.Builder.create()
-                    .text(item.getCheckContent())
-                    .append("*").textColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .into(helper.getViewNonNull(R.id.tv_title));
+            SpannedText.EasySpanBuilder.create()
+                    .append(item.getCheckContent())
+                    .append("*").setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .applyTo(helper.getView(R.id.tv_title));
         } else {
             helper.setText(R.id.tv_title, item.getCheckContent());
         }
@@ -410,7 +410,7 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
             // bound.
             return;
         }
-        ImageView iv = helper.getViewNonNull(R.id.iv_dot);
+        ImageView iv = helper.getView(R.id.iv_dot);
         // The dot is green only when a conclusion exists and any required picture is uploaded.
         if ((TextUtils.isEmpty(item.getConclusionId()) && TextUtils.isEmpty(item.getConclusionName()))) {
             iv.setImageResource(R.drawable.gray_dot);
@@ -421,10 +421,10 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
         }
         if (viewType == 4) {
             // 选择类型，横向选择按钮
-            helper.<RelativeLayout>getViewNonNull(R.id.rl_conclusion)
+            helper.<RelativeLayout>getView(R.id.rl_conclusion)
                     .setClickable(editable);
-            RadioGroup radioGroup = helper.getViewNonNull(R.id.radioGroup);
-            TextView tvContent = helper.getViewNonNull(R.id.tv_conclusion);
+            RadioGroup radioGroup = helper.getView(R.id.radioGroup);
+            TextView tvContent = helper.getView(R.id.tv_conclusion);
             if (editable) {
                 tvContent.setVisibility(View.GONE);
                 radioGroup.setVisibility(View.VISIBLE);
@@ -438,9 +438,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
             }
         } else if (viewType == 1) {
             helper.setText(R.id.tv_conclusion, customMode ? item.getConclusionId() : item.getConclusionName());
-            LinearLayout ll = helper.getViewNonNull(R.id.ll_conclusion);
-            TextView tvContent = helper.getViewNonNull(R.id.tv_conclusion);
-            ImageView ivRight = helper.getViewNonNull(R.id.iv_conclusion);
+            LinearLayout ll = helper.getView(R.id.ll_conclusion);
+            TextView tvContent = helper.getView(R.id.tv_conclusion);
+            ImageView ivRight = helper.getView(R.id.iv_conclusion);
             if (editable) {
                 tvContent.setHint(getContext().getString(R.string.please_choose));
                 ivRight.setVisibility(View.VISIBLE);
@@ -785,8 +785,8 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
     private void bindInputItem(BaseViewHolder helper, QualityInspectionItemEntity item) {
         helper.setText(R.id.tv_unit, item.getConclusionUnit());
         boolean isNumberType = "2".equals(item.getConclusionType()) || "3".equals(item.getConclusionType());
-        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
-        ExtendEditText etContent = helper.getViewNonNull(R.id.et_conclusion);
+        TextView tvUnit = helper.getView(R.id.tv_unit);
+        ExtendEditText etContent = helper.getView(R.id.et_conclusion);
         etContent.setTag(item);
         // 自定义模式使用 ConclusionId 作为显示文本，否则使用 ConclusionName
         String content = customMode ? item.getConclusionId() : item.getConclusionName();

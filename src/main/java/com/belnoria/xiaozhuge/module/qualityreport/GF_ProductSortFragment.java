@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.span.SpannedText;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import chart.label.CenteredTextLabel;
 
@@ -44,7 +44,7 @@ import pie.PieSlice;
 import chart.overlay.MarkerStyle;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 产品排行碎片
@@ -283,14 +283,14 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
         }
 
         badRateGroup.setVisibility(View.VISIBLE);
-        SpannedText.FormattedSpanBuilder
+        SpannedText.EasySpanBuilder
                 .create()
                 .append(sortEntity.getTotalBadRate())  //文字
-                .typeface(Typeface.DEFAULT_BOLD)    //字体
-                .add("%")  //文字
-                .textSize(ScreenUtils2.scaleSize(31)) //字体大小
-                .textColor(ResourceUtils.getColor(R.color.text_color_999)) //颜色
-                .into(badRateText);
+                .setTypeface(Typeface.DEFAULT_BOLD)    //字体
+                .append("%")  //文字
+                .setTextSize(ScreenUtils2.scaleSize(31)) //字体大小
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_999)) //颜色
+                .applyTo(badRateText);
 
         List<MarkerStyle> sliceList = new ArrayList<>();
         // Parses the rate and clamps it to 0..100. For example "12.5" gives a quality slice of

@@ -34,7 +34,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_QualityReportSettingActivity extends BaseOrientationActivity {
     private String calculateWay;// 计算方式，"0" 低值为绿色，"1" 低值为红色
@@ -197,26 +197,26 @@ public class GF_QualityReportSettingActivity extends BaseOrientationActivity {
     private void updateMethodUi(String calculateWay) {
         switch (calculateWay) {
             case "0":
-                tvMethodOne.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+                tvMethodOne.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
                 ivMethodOne.setBackgroundResource(R.drawable.xuanzhong);
 
-                tvMethodTwo.setTextColor(ContextCompat.b(context, R.color.text_color_999));
+                tvMethodTwo.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
                 ivMethodTwo.setBackgroundResource(R.drawable.weixuan2);
 
-                seekBar.setStartScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_green));
-                seekBar.setCenterScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_yellow));
-                seekBar.setEndScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_red));
+                seekBar.setStartScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_green));
+                seekBar.setCenterScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_yellow));
+                seekBar.setEndScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_red));
                 break;
             case "1":
-                tvMethodOne.setTextColor(ContextCompat.b(context, R.color.text_color_999));
+                tvMethodOne.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
                 ivMethodOne.setBackgroundResource(R.drawable.weixuan2);
 
-                tvMethodTwo.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+                tvMethodTwo.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
                 ivMethodTwo.setBackgroundResource(R.drawable.xuanzhong);
 
-                seekBar.setStartScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_red));
-                seekBar.setCenterScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_yellow));
-                seekBar.setEndScrollBar(ContextCompat.d(context, R.drawable.bg_round_rectangle_260dp_green));
+                seekBar.setStartScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_red));
+                seekBar.setCenterScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_yellow));
+                seekBar.setEndScrollBar(ContextCompat.getDrawable(context, R.drawable.bg_round_rectangle_260dp_green));
                 break;
         }
     }

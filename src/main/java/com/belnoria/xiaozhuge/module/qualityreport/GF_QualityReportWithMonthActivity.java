@@ -31,7 +31,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellDraw;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
     private ImageView yearArrow;
     private View anchorLine;
     private SmartRefreshLayout refreshLayout;
-    private Table<b7.a_2> table;
+    private Table<cell.CellItem> table;
     private View maskView;
     private LinearLayout noDataLayout;
 
@@ -69,7 +69,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
 
     private DropdownTimePop yearPop;
 
-    private SortCellDraw<b7.a_2> sortDraw;
+    private SortCellDraw<cell.CellItem> sortDraw;
 
     private SortCellFactory sortFactory;
 
@@ -131,7 +131,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         yearPop.setOnDateSelectedChangeListener(this::onYearSelected);
         yearPop.setOnDismissListener(this::resetYearArrow);
 
-        table.getTouchHelper().U(this::onSortHeaderTouch);
+        table.getTouchHelper().setCellClickListener(this::onSortHeaderTouch);
         refreshLayout.setOnRefreshListener(this::onRefreshTriggered);
         refreshLayout.setOnLoadMoreListener(this::onLoadMoreTriggered);
     }
@@ -189,17 +189,17 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         table.setCellFactory(sortFactory);
 
         z6.c_2 config = table.getTableConfig();
-        config.b(0, 0);
-        config.a(0, 2);
-        config.L(true);
-        config.K(true);
-        config.J(0);
-        config.P(2);
-        config.H(2);
-        config.I(0);
-        config.Q(z_2.e(100));
-        config.M(z_2.e(150));
-        config.O(false);
+        config.classifyCheckedId(0, 0);
+        config.classifyActiveId(0, 2);
+        config.setHasHeader(true);
+        config.setHasFooter(true);
+        config.setCount(0);
+        config.setSpanCount(2);
+        config.setColumnCount(2);
+        config.setOffset(0);
+        config.setCurrentIndex(z_2.e(100));
+        config.setMaxSize(z_2.e(150));
+        config.setEnabled(false);
         config.K(false);
     }
 
@@ -502,7 +502,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                     public void dispose(int code, @Nullable UseRateReportFormData body) {
                         if (code < 1) {
                             if (clearWhenNoData) {
-                                table.a();
+                                table.redraw();
                             }
                             return;
                         }
@@ -586,11 +586,11 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }
 
-    private void onRefreshTriggered(f_2 layout) {
+    private void onRefreshTriggered(RefreshLayout layout) {
         loadTable(false);
     }
 
-    private void onLoadMoreTriggered(f_2 layout) {
+    private void onLoadMoreTriggered(RefreshLayout layout) {
         loadMoreTable();
     }
 
@@ -603,6 +603,6 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         int columnCount = (body == null || body.getReportCate() == null) ? 0 : body.getReportCate().size();
 
         // For 20 report rows and 5 categories this sizes the table to 21 rows by 5 columns.
-        table.getTableData().x(rowCount, columnCount);
+        table.getTableData().setNewData(rowCount, columnCount);
     }
 }

@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.settings.ItemStateStore;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import java.util.Objects;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * @desc 说明 GF 质量统计-质量统计- 按班次统计
@@ -325,17 +325,17 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
         table.setCellDraw(sortCellDraw);
         table.setCellFactory(sortCellFactory);
         ItemStateStore tableConfig = table.getTableConfig();
-        tableConfig.addRowFix(0, 0);
-        tableConfig.addColumnFix(0, 2);
-        tableConfig.setHighlightSelectRow(true);
-        tableConfig.setHighlightSelectColumn(true);
-        tableConfig.setRowDragType(0);
-        tableConfig.setColumnDragType(2);
-        tableConfig.setRowClickType(2);
-        tableConfig.setColumnClickType(0);
-        tableConfig.setMinColumnWidth(ScreenUtils.getScaledValue(100));
-        tableConfig.setMaxColumnWidth(ScreenUtils.getScaledValue(150));
-        tableConfig.setFitContent(false);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
+        tableConfig.setHasHeader(true);
+        tableConfig.setHasFooter(true);
+        tableConfig.setCount(0);
+        tableConfig.setSpanCount(2);
+        tableConfig.setColumnCount(2);
+        tableConfig.setOffset(0);
+        tableConfig.setCurrentIndex(ScreenUtils.getScaledValue(100));
+        tableConfig.setMaxSize(ScreenUtils.getScaledValue(150));
+        tableConfig.setEnabled(false);
     }
 
     private void loadSettings() {
@@ -424,7 +424,7 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
                             // The count added must equal the rows just appended, or the table and
                             // its data fall out of step; the header row is already counted from
                             // the first page.
-                            table.getTableData().addRows(reportData.size());
+                            table.getTableData().appendRows(reportData.size());
                         }
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
@@ -612,6 +612,6 @@ public class GF_QualityReportWithShiftActivity extends BaseOrientationActivity {
         int row = data == null || data.getReportData() == null ? 0 : data.getReportData().size() + 1;
         int col = data == null || data.getReportCate() == null ? 0 : data.getReportCate().size();
 
-        table.getTableData().resetData(row, col);
+        table.getTableData().setNewData(row, col);
     }
 }

@@ -31,12 +31,12 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
 import app.settings.ItemStateStore;
 
-import tablecell.CellItem;
+import cell.CellItem;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,8 +175,8 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
         table.setCellFactory(sortCellFactory);
 
         ItemStateStore tableConfig = table.getTableConfig();
-        tableConfig.setPadding(0, 0);
-        tableConfig.setMerge(0, 2);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
 
         tableConfig.setHasHeader(true);
         tableConfig.setHasFooter(true);
@@ -226,11 +226,11 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
         sortByColumn(column);
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(false);
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -528,7 +528,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
         if (t != null && t.getReportCate() != null) {
             x = t.getReportCate().size();
         }
-        table.getTableData().setRowAndColumn(y, x);
+        table.getTableData().setNewData(y, x);
     }
 
     private void loadReportSettings() {

@@ -42,13 +42,13 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 说明：不良原因配比fragment
@@ -154,7 +154,7 @@ public class GF_ReasonSortFragment extends GF_BaseFragment {
         reasonLayout.setOnClickListener(this::onReasonClick);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestData();
     }
 
@@ -203,11 +203,11 @@ public class GF_ReasonSortFragment extends GF_BaseFragment {
             totalBadRateChart.setData(null);
         } else {
             badRateGroup.setVisibility(View.VISIBLE);
-            SpannedText.FormattedSpanBuilder.create().append(result.getTotalBadRate())
+            SpannedText.EasySpanBuilder.create().append(result.getTotalBadRate())
                     .setTypeface(Typeface.DEFAULT_BOLD)
-                    .appendText(" %")
-                    .setFontSize(ScreenUtils.toPx(31))
-                    .setForegroundColor(ResourceUtils.getColor(R.color.text_color_999))
+                    .append(" %")
+                    .setTextSize(ScreenUtils.toPx(31))
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_999))
                     .applyTo(badRateText);
 
             List<MarkerStyle> dataSet = new ArrayList<>();

@@ -29,7 +29,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Hosts one child list chosen by report mode ("0" quantity, "1" weight, "2" box), remembers the
@@ -126,7 +126,7 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
                             }
                         }
                     }
-                }.setLoadingView(silent ? null : ResourceUtils.getLoadingView()));
+                }.setLoadingView(silent ? null : ResourceUtils.getPleaseWaitText()));
     }
 
     /**
@@ -192,7 +192,7 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
             macId = arguments.getString("macId");
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Fragment newFragment;
         // Every id other than "1" or "2" falls back to the quantity list.
         if ("1".equals(modeId)) {
@@ -203,8 +203,8 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
             newFragment = GF_ReportWorkListFragment.newInstance(macId);
         }
 
-        transaction.r(R.id.fl_content, newFragment);
-        transaction.i();
+        transaction.replace(R.id.fl_content, newFragment);
+        transaction.commitAllowingStateLoss();
         // Marks that a child list exists, which stops silent refreshes from replacing it.
         contentLoaded = true;
     }
@@ -224,12 +224,12 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events reach this fragment for
         // its whole lifetime.
-        EventBusUtils.register(this);
+        EventBusUtils.registerSafely(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBusUtils.unregister(this);
+        EventBusUtils.unregisterSafely(this);
         super.onDestroy();
     }
 

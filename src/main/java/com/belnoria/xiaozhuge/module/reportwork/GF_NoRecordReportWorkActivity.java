@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import adapters.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
@@ -64,9 +64,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.CollectionUtils;
-import helpers.RxSchedulers;
-import helpers.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     private LazyColumn lazyColumn;
@@ -280,7 +280,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
             }
             array.put(object);
         } catch (JSONException e) {
-            LogUtils.e(e);
+            LogUtils.logExceptionDefault(e);
         }
         // The server takes an array, but this screen always sends a single report in it.
         submitReport(array.toString());
@@ -481,7 +481,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
         // The current ids and names are passed so the picker opens with them already chosen.
         intent.putExtra("chosenDataIds", personId);
         intent.putExtra("chosenDataNames", productPersonText.getText().toString());
-        intent.putExtra("businessType", UserSession.getBusinessType());
+        intent.putExtra("businessType", UserSession.getBusinessKey());
         startActWithIntentForResult(intent, 2);
     }
 
@@ -721,7 +721,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
                 if (requestCode == 2) {
                     // Ids and names come back joined by "," at index 0 and 1 and are stored as
                     // given.
-                    String[] idsAndNames = StringUtils.joinFields(data.getParcelableArrayListExtra("chosenData"), ",", ",",
+                    String[] idsAndNames = StringUtils.joinTwoColumnsWithSeparators(data.getParcelableArrayListExtra("chosenData"), ",", ",",
                             UserEntity::getId, UserEntity::getName);
                     setProductPerson(idsAndNames[0], idsAndNames[1]);
                 }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -65,11 +65,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ib.BadReasonAdapter;
-import si.CollectionUtils;
-import si.RxSchedulers;
-import si.ScreenUtils2;
-import si.StrUtils;
+import adapter.BadReasonAdapter;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 盒模式报工界面
@@ -837,16 +836,16 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     public boolean isHegeTrailEmpty() {
-        return StrUtils.isEmpty(hegeTrailBoxEdit.getText().toString().trim());
+        return StringUtils.isEmpty(hegeTrailBoxEdit.getText().toString().trim());
     }
 
     public boolean isUnitBoxEmpty() {
-        return StrUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
     }
 
 
     public boolean isHegeBoxEmpty() {
-        return StrUtils.isEmpty(heGeBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(heGeBoxQtyEdit.getText().toString().trim());
     }
 
     public void buildCustomItems(List<ReportCustomDataEntity> entities) {

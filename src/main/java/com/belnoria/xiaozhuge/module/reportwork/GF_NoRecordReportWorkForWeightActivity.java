@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -56,7 +56,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.squareup.timessquare.CalendarPickerView;
 
-import ib.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -70,10 +70,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.CollectionUtils;
-import si.RxSchedulers;
-import si.ScreenUtils2;
-import si.StrUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 无工单报工(按重量)
@@ -218,7 +217,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
 
                 // An empty field sets the unit weight to null, which turns off all weight and
                 // count conversion until a weight is entered again.
-                if (StrUtils.isEmpty(editable.toString())) {
+                if (StringUtils.isEmpty(editable.toString())) {
                     productWeight = null;
                 } else {
                     productWeight = NumberFormatUtils.parseFloat(editable.toString());
@@ -227,12 +226,12 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
                 // When the unit weight changes, counts are recomputed from the weights already
                 // entered. The weights themselves are kept.
                 String standardWeight = hegeWeightEdit.getText().toString();
-                if (!StrUtils.isEmpty(standardWeight)) {
+                if (!StringUtils.isEmpty(standardWeight)) {
                     setCountFromWeight(NumberFormatUtils.parseFloat(standardWeight), hegeQtyEdit);
                 }
 
                 String defectiveWeightStr = badWeightEdit.getText().toString();
-                if (!StrUtils.isEmpty(defectiveWeightStr)) {
+                if (!StringUtils.isEmpty(defectiveWeightStr)) {
                     setCountFromWeight(NumberFormatUtils.parseFloat(defectiveWeightStr), badQtyEdit);
                 }
 
@@ -290,7 +289,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
         intent.putExtra("empty_choose_hint", getString(R.string.choose_production_person_hint));
         intent.putExtra("chosenDataIds", productPersonIds);
         intent.putExtra("chosenDataNames", productPersonText.getText().toString());
-        intent.putExtra("businessType", UserSession.getBusinessType());
+        intent.putExtra("businessType", UserSession.getBusinessKey());
         startActWithIntentForResult(intent, 2);
     }
 

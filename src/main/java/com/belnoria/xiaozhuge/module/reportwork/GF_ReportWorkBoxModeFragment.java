@@ -32,7 +32,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
@@ -71,8 +71,8 @@ import com.belnoria.xiaozhuge.ui.listener.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
-import reason.BadReasonAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -85,8 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.AutoUtils;
-import rx.CollectionUtils;
-import rx.EmptyUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
 
 public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
@@ -496,7 +495,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      *
      * @param refreshLayout 刷新布局
      */
-    private void onRefreshRequested(RefreshLayout2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         // The refresh event is posted every time. Without a selection the refresh indicator is
         // stopped at once.
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
@@ -1182,12 +1181,12 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recordLayout = viewCreated.findViewById(R.id.rl_record);
-        totalCountText = viewCreated.findViewById(R.id.tv_total_count);
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
+        recordLayout = rootView.findViewById(R.id.rl_record);
+        totalCountText = rootView.findViewById(R.id.tv_total_count);
+        refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
-        submitButton = viewCreated.findViewById(R.id.btn_submit);
-        maskView = viewCreated.findViewById(R.id.view_mask);
+        submitButton = rootView.findViewById(R.id.btn_submit);
+        maskView = rootView.findViewById(R.id.view_mask);
         lazyColumn = (LazyColumn) findView(R.id.lazy_column);
         headerList = (AdapterView) findView(R.id.av_header);
         detailContainer = (GroupPlaceholder) findView(R.id.gp_report_detail_root);
@@ -1786,17 +1785,17 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
         public boolean isTrailEmpty() {
             String s = trailBoxInput.getText().toString().trim();
-            return EmptyUtils.isEmpty(s);
+            return StringUtils.isEmpty(s);
         }
 
         public boolean isHegeBoxEmpty() {
             String s = hegeBoxQtyInput.getText().toString().trim();
-            return EmptyUtils.isEmpty(s);
+            return StringUtils.isEmpty(s);
         }
 
         public boolean isBoxQtyEmpty() {
             String s = boxQtyInput.getText().toString().trim();
-            return EmptyUtils.isEmpty(s);
+            return StringUtils.isEmpty(s);
         }
 
     }

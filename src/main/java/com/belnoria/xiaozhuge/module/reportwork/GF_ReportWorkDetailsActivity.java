@@ -53,7 +53,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendTextView;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import dropdown.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.CollectionUtils;
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 报工详情

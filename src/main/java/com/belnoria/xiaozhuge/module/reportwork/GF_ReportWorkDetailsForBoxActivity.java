@@ -26,12 +26,12 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -65,11 +65,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dropdown.BadReasonAdapter;
-import helper.CollectionUtils;
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
-import helper.TextCheckUtils;
+import adapter.BadReasonAdapter;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Detail screen for a box-mode work report. It loads a record, allows editing and submitting while
@@ -203,8 +202,8 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
         }
         boolean customNonEmpty = hasCustomValue(customAdapter.getData());
         int badTotal = getTotalBadCount();
-        int goodQty = NumberUtils.parseInt(qualifiedQtyEdit.getText().toString().trim());
-        int defectQty = NumberUtils.parseInt(badQtyEdit.getText().toString().trim());
+        int goodQty = NumberFormatUtils.parseInt(qualifiedQtyEdit.getText().toString().trim());
+        int defectQty = NumberFormatUtils.parseInt(badQtyEdit.getText().toString().trim());
         // All quantities being 0 is accepted only if some text or number custom item has a value.
         if (!customNonEmpty && goodQty == 0 && defectQty == 0 && badTotal == 0) {
             contentColumn.scrollToPosition(contentColumn.indexOfChild((View) qualifiedBoxQtyEdit.getParent()));
@@ -909,27 +908,27 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
     }
 
     public int getTrialQty() {
-        return NumberUtils.parseInt(trialQtyEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(trialQtyEdit.getText().toString().trim());
     }
 
     public int getQualifiedBoxQty() {
-        return NumberUtils.parseInt(qualifiedBoxQtyEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(qualifiedBoxQtyEdit.getText().toString().trim());
     }
 
     public int getUnitBoxQty() {
-        return NumberUtils.parseInt(unitBoxQtyEdit.getText().toString().trim());
+        return NumberFormatUtils.parseInt(unitBoxQtyEdit.getText().toString().trim());
     }
 
     public boolean isTrialQtyEmpty() {
-        return TextCheckUtils.isEmpty(trialQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(trialQtyEdit.getText().toString().trim());
     }
 
     public boolean isQualifiedBoxQtyEmpty() {
-        return TextCheckUtils.isEmpty(qualifiedBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(qualifiedBoxQtyEdit.getText().toString().trim());
     }
 
     public boolean isUnitBoxQtyEmpty() {
-        return TextCheckUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
+        return StringUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
     }
 
     /**

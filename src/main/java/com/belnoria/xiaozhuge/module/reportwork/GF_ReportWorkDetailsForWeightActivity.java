@@ -69,10 +69,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.StrUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 斤重报工录入详情界面
@@ -910,24 +909,24 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
         badAdapter.setOnItemChildClickListener((adapter, v, pos) -> {
             onBadItemChildClick(adapter, v, pos);
         });
-        productWeightEdit.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        productWeightEdit.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 // An empty unit weight becomes null, which turns off all weight and quantity
                 // conversions until a value is entered again.
-                if (StrUtils.isEmpty(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
                     productWeight = null;
                 } else {
                     productWeight = NumberFormatUtils.parseFloat(s.toString());
                 }
                 // A unit-weight change keeps the entered weights and recomputes the quantities
                 // from them.
-                if (!StrUtils.isEmpty(qualifiedWeightEdit.getText().toString())) {
+                if (!StringUtils.isEmpty(qualifiedWeightEdit.getText().toString())) {
                     float weight = NumberFormatUtils.parseFloat(qualifiedWeightEdit.getText().toString());
                     fillQtyFromWeight(weight, qualifiedQtyEdit);
                 }
-                if (!StrUtils.isEmpty(badWeightEdit.getText().toString())) {
+                if (!StringUtils.isEmpty(badWeightEdit.getText().toString())) {
                     float weight = NumberFormatUtils.parseFloat(badWeightEdit.getText().toString());
                     fillQtyFromWeight(weight, badQtyEdit);
                 }
@@ -935,7 +934,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
                 badAdapter.setUnitWeight(productWeight);
             }
         });
-        qualifiedWeightEdit.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        qualifiedWeightEdit.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -952,7 +951,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
                 updateWeightFromQty(quantity, qualifiedWeightEdit);
             }
         });
-        badWeightEdit.addTextChangedListener(new com.belnoria.views.edittext.SimpleTextWatcher() {
+        badWeightEdit.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.DropItemView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -37,7 +37,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import config.Constants;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,8 +46,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Paged history of report-work records for the task passed in as "taskNo", filtered by person,
@@ -234,11 +234,11 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecords();
     }
 
@@ -347,7 +347,7 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         datePopup.dismiss();
         // Both bounds share one Date, giving a single-day filter on today.
         startDate = endDate = new Date();
-        timeItem.getTvTitle().setText(DateFormatUtils.formatDay(startDate));
+        timeItem.getTvTitle().setText(DateTimeUtils.formatDay(startDate));
         loadData();
     }
 
@@ -357,12 +357,12 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         if (dates != null && dates.size() > 0) {
             datePopup.dismiss();
             startDate = dates.get(0);
-            String startText = DateFormatUtils.formatDay(startDate);
+            String startText = DateTimeUtils.formatDay(startDate);
             // In RANGE mode every day of the range is returned, so the first and last entries are
             // the bounds. For example, picking the 3rd to the 5th returns three dates.
             if (dates.size() > 1) {
                 endDate = dates.get(dates.size() - 1);
-                String endText = DateFormatUtils.formatDay(endDate);
+                String endText = DateTimeUtils.formatDay(endDate);
                 // Start and end dates are shown on two lines in the title.
                 String day = startText + "\n" + endText;
                 timeItem.getTvTitle().setText(day);
@@ -385,9 +385,10 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
      */
     private void syncCalendarSelection() {
         if (startDate != null && endDate != null) {
-            calendarPicker.a0(startDate, endDate);
+            calendarPicker.selectDate(startDate);
+            calendarPicker.selectDate(endDate);
         } else {
-            calendarPicker.Y(new Date());
+            calendarPicker.selectDate(new Date());
         }
     }
 
@@ -396,8 +397,8 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         pageIndex = 1;
         Api.getApi1()
                 .getEmploymentRecords(UserUtils.getKey(),
-                        startDate == null ? null : DateFormatUtils.formatDay(startDate),
-                        endDate == null ? null : DateFormatUtils.formatDay(endDate), personId,
+                        startDate == null ? null : DateTimeUtils.formatDay(startDate),
+                        endDate == null ? null : DateTimeUtils.formatDay(endDate), personId,
                         String.valueOf(pageIndex), keyword, taskNo, macId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<GetEmploymentRecordsEntity>(this,
@@ -434,8 +435,8 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         int page = pageIndex + 1;
         Api.getApi1()
                 .getEmploymentRecords(UserUtils.getKey(),
-                        startDate == null ? null : DateFormatUtils.formatDay(startDate),
-                        endDate == null ? null : DateFormatUtils.formatDay(endDate), personId,
+                        startDate == null ? null : DateTimeUtils.formatDay(startDate),
+                        endDate == null ? null : DateTimeUtils.formatDay(endDate), personId,
                         page + "", keyword, taskNo, macId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<GetEmploymentRecordsEntity>(this) {

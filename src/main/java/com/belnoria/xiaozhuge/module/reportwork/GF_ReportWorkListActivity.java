@@ -38,8 +38,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.CollectionUtils;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 public class GF_ReportWorkListActivity extends BaseOrientationActivity {
 

@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -68,9 +68,9 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import dropdown.BadReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -82,9 +82,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 我的报工-报工列表
@@ -326,7 +326,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
                         }
 
                         //不良品 = 计划生产数量 - （单次录入的良品数量 + 已报工数量）
-                        int num = NumberUtils.parseInt(qualifiedQty) + reportedQty;
+                        int num = NumberFormatUtils.parseInt(qualifiedQty) + reportedQty;
                         for (ReportDetailHolder report : detailHolders) {
                             if (report == holder) continue;
                             num += report.getQtyTotal();
@@ -408,7 +408,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     //下拉刷新，刷新数据
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
         // With no records chosen, refreshing just ends the animation.
         if (TextUtils.isEmpty(productionRecordIds)) {
@@ -929,8 +929,8 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
 
             String hegeInput = holder.qualifiedQtyInput.getText().toString().trim();
             String badInput = holder.badQtyInput.getText().toString().trim();
-            int hegeQty = NumberUtils.parseInt(hegeInput);
-            int badQty = NumberUtils.parseInt(badInput);
+            int hegeQty = NumberFormatUtils.parseInt(hegeInput);
+            int badQty = NumberFormatUtils.parseInt(badInput);
             int badDetailCount = holder.sumBadCount();
 
             // A row needs a positive qualified or bad quantity, or a bad-row count, unless a type
@@ -1293,7 +1293,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
         }
 
         int getQtyTotal() {
-            return NumberUtils.parseInt(qualifiedQtyInput.getText().toString().trim()) + NumberUtils.parseInt(badQtyInput.getText().toString().trim());
+            return NumberFormatUtils.parseInt(qualifiedQtyInput.getText().toString().trim()) + NumberFormatUtils.parseInt(badQtyInput.getText().toString().trim());
         }
 
         int findInvalidBadIndex() {

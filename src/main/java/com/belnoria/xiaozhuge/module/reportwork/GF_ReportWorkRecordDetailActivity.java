@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -45,8 +45,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import app.image.ImagePreviewBuilder;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 报工记录详细信息
@@ -251,7 +251,7 @@ public class GF_ReportWorkRecordDetailActivity extends BaseOrientationActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         loadData();
     }
 

@@ -30,7 +30,7 @@ import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.GroupPlaceholder;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
@@ -68,8 +68,8 @@ import com.belnoria.xiaozhuge.ui.listener.ViewClickListener;
 import com.belnoria.xiaozhuge.ui.widget.ViewMask;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
-import ib.BadReasonAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import adapter.BadReasonAdapter;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -83,9 +83,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.CollectionUtils;
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 称重模式报工页面。
@@ -178,13 +178,13 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        recordRoot = viewCreated.findViewById(com.belnoria.xiaozhuge.R.id.rl_record);
-        totalCountText = viewCreated.findViewById(com.belnoria.xiaozhuge.R.id.tv_total_count);
-        refreshLayout = viewCreated.findViewById(com.belnoria.xiaozhuge.R.id.refresh);
+        recordRoot = rootView.findViewById(com.belnoria.xiaozhuge.R.id.rl_record);
+        totalCountText = rootView.findViewById(com.belnoria.xiaozhuge.R.id.tv_total_count);
+        refreshLayout = rootView.findViewById(com.belnoria.xiaozhuge.R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
 
-        submitButton = viewCreated.findViewById(com.belnoria.xiaozhuge.R.id.btn_submit);
-        maskView = viewCreated.findViewById(com.belnoria.xiaozhuge.R.id.view_mask);
+        submitButton = rootView.findViewById(com.belnoria.xiaozhuge.R.id.btn_submit);
+        maskView = rootView.findViewById(com.belnoria.xiaozhuge.R.id.view_mask);
 
         lazyColumn = (LazyColumn) findView(com.belnoria.xiaozhuge.R.id.lazy_column);
         headerView = (AdapterView) findView(com.belnoria.xiaozhuge.R.id.av_header);
@@ -307,7 +307,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
 
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         EventBusUtils.postEvent(RefreshReportModeEvent.getInstance());
 
         // Without selected records there is nothing to reload, so the refresh finishes at once

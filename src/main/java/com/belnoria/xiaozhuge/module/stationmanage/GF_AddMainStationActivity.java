@@ -29,7 +29,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.RxSchedulers;
+import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;

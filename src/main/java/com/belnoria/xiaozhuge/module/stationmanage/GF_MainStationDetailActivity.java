@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.common.utils.KeyboardUtils;
+import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.data.adapter.MainStationDetailAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 import scanner.ScanResult;
 
@@ -137,7 +137,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
                 // Scroll steps of 8 or less are ignored so small jitters don't keep closing the
                 // keyboard while typing.
                 if (Math.abs(dy) > 8) {
-                    KeyboardUtils.hideKeyboard(GF_MainStationDetailActivity.this);
+                    KeyboardUtils2.hideKeyboard(GF_MainStationDetailActivity.this);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
     private void validateAndSave() {
         String name = stationNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.show(getString(R.string.station_name_empty_hint));
+            ToastUtils.showNormalToast(getString(R.string.station_name_empty_hint));
             return;
         }
 
@@ -242,13 +242,13 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
         // input.
         String no = stationCodeText.getText().toString().trim();
         if (TextUtils.isEmpty(no)) {
-            ToastUtils.show(getString(R.string.station_no_empty_hint));
+            ToastUtils.showNormalToast(getString(R.string.station_no_empty_hint));
             return;
         }
 
         String frequency = frequencyInput.getText().toString().trim();
         if (TextUtils.isEmpty(frequency)) {
-            ToastUtils.show(getString(R.string.frequency_empty_hint));
+            ToastUtils.showNormalToast(getString(R.string.frequency_empty_hint));
             return;
         }
 
@@ -303,7 +303,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
                         // Only called after the server accepted the save, so uploaded images are
                         // confirmed only when a record refers to them; onDestroy runs cleanupAsync
                         // on the same uploader.
-                        imageUploader.confirmUploaded();
+                        imageUploader.restoreSucceeded();
 
                         titleBar.getTvRight().setText(getString(R.string.edit_text));
                         // In read mode the text label replaces the radio group, so it is refreshed
@@ -330,7 +330,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
             intent.putExtra("station_code", mainStationNo);
             startActWithIntent(intent);
         } else {
-            ToastUtils.show(getString(R.string.please_change_in_edit_mode));
+            ToastUtils.showNormalToast(getString(R.string.please_change_in_edit_mode));
         }
     }
 
@@ -408,9 +408,9 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
         if (!TextUtils.isEmpty(code)) {
             stationCodeText.setText(code);
         } else if (QrCodeParser.isSnSCode(result)) {
-            ToastUtils.show(getString(R.string.scan_main_station_text));
+            ToastUtils.showNormalToast(getString(R.string.scan_main_station_text));
         } else {
-            ToastUtils.show(getString(R.string.please_scan_main_station_text));
+            ToastUtils.showNormalToast(getString(R.string.please_scan_main_station_text));
         }
     }
 

@@ -30,19 +30,19 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.f_2;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import adapters.MainStationAdapter;
-import helper.RxSchedulers;
-import helper.ScreenUtils;
-import refresh.RefreshLayout2;
-import swipemenu.OnSwipeItemMenuClickListener;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItemBuilder;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
  * Lists main stations. With the "choose" extra it acts as a picker and returns the tapped
@@ -76,22 +76,22 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
    */
   private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
     int width = ScreenUtils.getScaledValue(156);
-    rightMenu.a(new SwipeMenuItemBuilder(this).setBackground(R.color.bg_color_red)
+    rightMenu.a(new SwipeMenuItem(this).setBackground(R.color.bg_color_red)
         .setText(getString(R.string.delete_text)).setTextSize(14)
         .setTextColor(ResourceUtils.getColor(R.color.text_color_white)).setWidth(width)
         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
-  private final OnSwipeItemMenuClickListener menuItemClickListener = new OnSwipeItemMenuClickListener() {
+  private final OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
     @Override
-    public void onItemClick(f_2 bridge, int adapterPosition) {
+    public void onItemClick(SwipeMenuBridge bridge, int adapterPosition) {
       // 是否有删除权限
       if (!canDelete) {
         ButtonPermissionUtils.showNoPermissionHint();
         return;
       }
 
-      bridge.a();
+      bridge.closeMenu();
       //删除的小站
       GetMainStationsResult station = adapter.getData().get(adapterPosition);
       String hint = getString(R.string.confirm_delete_station_hint);
@@ -110,7 +110,7 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
     String key = UserUtils.getKey();
     Api.getApi1().deleteMainStation(key, station
         .getStationId())
-        .compose(RxSchedulers.<Object>ioToMain())
+        .compose(RxSchedulers.ioToMain())
         .subscribe(new ResponseObserver<Object>(this,
             getString(R.string.delete_failed)) {
           @Override
@@ -139,7 +139,7 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
 
   private void checkFourGStation() {
     String key = UserUtils.getKey();
-    Api.getApi1().existFourGMainStation(key).compose(RxSchedulers.<GetExistFourGMainStationResult>ioToMain())
+    Api.getApi1().existFourGMainStation(key).compose(RxSchedulers.ioToMain())
         .subscribe(new ResponseObserver<GetExistFourGMainStationResult>(this, getString(R.string.response_error)) {
 
           @Override
@@ -214,7 +214,7 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
   /**
    * refresh
    */
-  private void onRefresh(RefreshLayout2 refreshLayout) {
+  private void onRefresh(RefreshLayout refreshLayout) {
     loadStations(false);
   }
 
@@ -276,7 +276,7 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
         .inflate(R.layout.rv_foot_station_manage_list, recyclerView, false);
     ScreenUtils.scaleView(foot);
     rlVirtualityStation = foot.findViewById(R.id.rl_virtuality_station);
-    recyclerView.c(foot);
+    recyclerView.addFooterView(foot);
   }
 
   /**

@@ -19,13 +19,13 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.stop.adapter.AddStopEndAdapter;
 import com.belnoria.xiaozhuge.module.stop.model.GetStopRecordListResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import helper.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows stop records. Tapping a child view in a row asks for confirmation and then ends that stop.
@@ -36,7 +36,7 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
     /**
      * SR
      */
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private String macId;
 
     @Override
@@ -46,8 +46,8 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
-        recyclerView = viewCreated.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
 
         // 禁止SR加载更多
@@ -79,7 +79,7 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
      *
      * @param refreshLayout smartrf
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecords(false);
     }
 
@@ -158,7 +158,7 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
     private void stopRecord(GetStopRecordListResult result) {
         String key = UserUtils.getKey();
         Api.getApi1().stopEndRecord(key, result.getStopId(), result.getMachineId())
-                .compose(RxSchedulers.<Object>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this,
                         getString(R.string.stop_end_failed)) {
                     @Override

@@ -58,8 +58,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * desc     : 添加停机

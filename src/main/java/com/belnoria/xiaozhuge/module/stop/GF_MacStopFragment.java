@@ -44,9 +44,9 @@ import com.belnoria.xiaozhuge.module.stop.model.StopRainbowBarDataEntity;
 import com.belnoria.xiaozhuge.module.stop.model.StopReasonResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +55,8 @@ import java.util.List;
 
 import picker.TimePickerDialog;
 import rainbow.IBarSelectable;
-import utils.RxSchedulers;
-import utils.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 /**
  * Screen for one machine's stops: a card for the ongoing stop, a state bar, a paged list of past
@@ -89,7 +89,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
     private TextView stateView;
     private TextView fromView;
     private TextView toView;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout durationLayout;
     private TextView endTimeTopView;
@@ -582,7 +582,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
             reasonAdapter = new StopReasonRvAdapter(context, null);
             TextView textView = new TextView(context);
             textView.setText(getString(R.string.no_data_text));
-            textView.setTextColor(ContextCompat.b(context, R.color.text_color_999));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleSize(37));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             textView.setLayoutParams(layoutParams);

@@ -100,7 +100,7 @@ public class GF_StopDetailActivity extends BaseOrientationActivity {
                         // written and the user also gets a no-data toast.
                         if (resultEntity == null) {
                             resultEntity = new StopDetailsResult();
-                            ToastUtils.showToast(GF_StopDetailActivity.this.getString(R.string.no_data));
+                            ToastUtils.showNormalToast(GF_StopDetailActivity.this.getString(R.string.no_data));
                         }
 
                         tvOperator.setText(resultEntity.getWorkerName());

@@ -272,7 +272,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         startActWithIntentForResult(intent, 2);
     }
 
-    private void onRefreshStarted(hf.f_2 l) {
+    private void onRefreshStarted(com.scwang.smart.refresh.layout.api.RefreshLayout l) {
         // The custom range ("4") needs both ends before a query. finishRefresh(0) ends the spinner
         // right away so it does not keep spinning.
         if ("4".equals(this.timeType) && (this.startDate == null || this.endDate == null)) {
@@ -283,7 +283,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         loadRecords(false);
     }
 
-    private void onLoadMoreRequested(hf.f_2 l) {
+    private void onLoadMoreRequested(com.scwang.smart.refresh.layout.api.RefreshLayout l) {
         // A load-more with an incomplete custom range is dropped without any message.
         if ("4".equals(this.timeType) && (this.startDate == null || this.endDate == null)) {
             return;
@@ -628,7 +628,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
             this.reasonAdapter = new StopReasonRvAdapter(this, null);
             TextView emptyView = new TextView(this.context);
             emptyView.setText(getString(R.string.no_data_text));
-            emptyView.setTextColor(ContextCompat.b(this.context, R.color.text_color_999));
+            emptyView.setTextColor(ContextCompat.getColor(this.context, R.color.text_color_999));
             emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, z_2.e(37));
             emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.reasonAdapter.setEmptyView(emptyView);

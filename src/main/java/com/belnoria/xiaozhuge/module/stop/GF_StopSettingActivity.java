@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.ToastUtil;
+import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.Response;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxhelper.RxHelper;
+import rx.RxSchedulers;
 
 /**
  * Screen for editing the stop filter. All choices live in screeningResult as string codes:
@@ -196,7 +196,7 @@ public class GF_StopSettingActivity extends BaseActivity {
     private void onReasonClick(View v) {
         // Reasons can only be picked while stops with a filled-in reason are included.
         if (!fillCheckBox.isChecked()) {
-            ToastUtil.show(getString(R.string.please_select_stop_inputs));
+            ToastUtils.showNormalToast(getString(R.string.please_select_stop_inputs));
             return;
         }
         showReasonDialog();
@@ -242,7 +242,7 @@ public class GF_StopSettingActivity extends BaseActivity {
             }
             stopReasonText.setText("");
         } else {
-            ToastUtil.show(getString(R.string.must_choose_one));
+            ToastUtils.showNormalToast(getString(R.string.must_choose_one));
         }
     }
 
@@ -265,7 +265,7 @@ public class GF_StopSettingActivity extends BaseActivity {
             noFillCheckBox.setChecked(false);
             noFillText.setTextColor(0xFF333333);
         } else {
-            ToastUtil.show(getString(R.string.must_choose_one));
+            ToastUtils.showNormalToast(getString(R.string.must_choose_one));
         }
     }
 
@@ -324,7 +324,7 @@ public class GF_StopSettingActivity extends BaseActivity {
 
         Api.getApi1().shutdownScreening(UserUtils.getKey(), showDefault, stopReasonIds,
                 stopDuration, isItNecessary, timeUnit, judgeSymbol)
-                .compose(RxHelper.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int responseState, @Nullable Response<Object> response) {

@@ -22,7 +22,7 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
@@ -85,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 分配任务

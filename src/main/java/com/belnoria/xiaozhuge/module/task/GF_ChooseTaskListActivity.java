@@ -48,9 +48,9 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import io.reactivex.rxjava3.core.o_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constant.Constants;
+import config.Constants;
 
 import screen.ScreenUtils2;
 
@@ -82,7 +82,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
     private LinearLayout waitLayout;
     private LinearLayout finishLayout;
     private RecyclerView macListView;//设备列表
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private RecyclerView taskListView;//任务列表
     private LinearLayout noDataLayout;//无数据显示
 
@@ -598,11 +598,11 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
     /**
      * Pull-to-refresh always bypasses the cache.
      */
-    private void onPullRefresh(RefreshLayout2 refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         loadTasks(true, false);
     }
 
-    private void onPullLoadMore(RefreshLayout2 refreshLayout) {
+    private void onPullLoadMore(RefreshLayout refreshLayout) {
         loadMoreTasks();
     }
 
@@ -634,7 +634,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         if (netOnly) {
             requestStrategy = 0;
         }
-        o_2 request;
+        Observable request;
         if (forWho == 0 || forWho == 1) {
             request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(pageIndex), null,
@@ -680,7 +680,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
                 tempDateRange = null;
             }
         }
-        o_2 request;
+        Observable request;
         if (forWho == 0 || forWho == 1) {
             request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(tempPage), null,
@@ -887,13 +887,14 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
             // With no stored range the calendar shows today; otherwise the stored range is
             // selected again and the view moves to its end.
             Date date = new Date();
-            calendarView.Y(date);
-            calendarView.U(date);
+            calendarView.selectDate(date);
+            calendarView.scrollToDate(date);
         } else {
             Date start = DateTimeUtils.parseDay(startDate);
             Date end = DateTimeUtils.parseDay(endDate);
-            calendarView.a0(start, end);
-            calendarView.U(end);
+            calendarView.selectDate(start);
+            calendarView.selectDate(end);
+            calendarView.scrollToDate(end);
         }
         // The mask is hidden again in onDatePopupDismiss, which runs however the popup closes.
         maskView.setVisibility(View.VISIBLE);
@@ -919,7 +920,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         maxDay.add(Calendar.DAY_OF_YEAR, 1);
         Calendar minDay = Calendar.getInstance();
         minDay.add(Calendar.YEAR, -1);
-        calendarView.L(minDay.getTime(), maxDay.getTime()).a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(minDay.getTime(), maxDay.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {

@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.module.task.model.GetAllMacTaskListDynamicEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,11 +90,11 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         requestNextPage();
     }
 

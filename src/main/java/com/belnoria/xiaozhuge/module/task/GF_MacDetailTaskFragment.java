@@ -64,10 +64,10 @@ import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils;
-import util.ScreenUtils2;
-import util.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import app.image.ImagePreviewBuilder;
 

@@ -11,13 +11,13 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import d.j.a.b.d.a;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -30,8 +30,8 @@ import me.zhouzhuo810.magpiex.utils.s;
  */
 public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
 
-    private a refreshLayout;
-    private Table<com.belnoria.table.model.e_2> table;
+    private SmartRefreshLayout refreshLayout;
+    private Table<com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell> table;
     private LinearLayout noDataLayout;
     private MyTextCellDraw textCellDraw;
     private MyCellFactory cellFactory;
@@ -42,8 +42,8 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     private void loadData() {
         // Reset so that the next load-more asks for page 2 of this fresh result.
         pageNo = 1;
-        ApiManager.getService().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(pageNo)).compose(p.b())
+        Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
+                taskNo, String.valueOf(pageNo), null).compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override
@@ -58,7 +58,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
                         // With no report categories there are no columns to draw, so rows alone
                         // still count as no data.
                         if (data == null || data.getReportCate() == null || data.getReportCate().size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                             return;
@@ -87,26 +87,26 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         cellFactory = new MyCellFactory(s.b(300));
         table.setCellFactory(cellFactory);
 
-        com.belnoria.table.f_2 c = table.getTableConfig();
-        c.b(0, 0);
-        c.a(0, 2);
-        c.b(true);
-        c.a(true);
-        c.c(0);
-        c.f(2);
-        c.a(2);
-        c.b(0);
-        c.g(s.b(100));
-        c.d(s.b(150));
-        c.c(false);
+        app.settings.ItemStateStore c = table.getTableConfig();
+        c.classifyCheckedId(0, 0);
+        c.classifyActiveId(0, 2);
+        c.setHasHeader(true);
+        c.setHasFooter(true);
+        c.setCount(0);
+        c.setSpanCount(2);
+        c.setColumnCount(2);
+        c.setOffset(0);
+        c.setCurrentIndex(s.b(100));
+        c.setMaxSize(s.b(150));
+        c.setEnabled(false);
     }
 
     private void loadMore() {
         // pageNo is only advanced in the callback, so a failed request retries the same page next
         // time.
         int loadPageNo = pageNo + 1;
-        ApiManager.getService().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(loadPageNo)).compose(p.b())
+        Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
+                taskNo, String.valueOf(loadPageNo), null).compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

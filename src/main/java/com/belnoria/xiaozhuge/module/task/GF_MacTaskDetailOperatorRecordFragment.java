@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import bom.OperationRecordAdapter;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 操作记录
@@ -77,7 +77,7 @@ public class GF_MacTaskDetailOperatorRecordFragment extends GF_BaseFragment {
         loadOptRecords(true);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh passes false, so it requests with strategy 0.
         loadOptRecords(false);
     }

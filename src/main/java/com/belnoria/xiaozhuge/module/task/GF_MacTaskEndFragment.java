@@ -29,17 +29,17 @@ import com.belnoria.xiaozhuge.module.task.adapter.MachineTaskAdapter;
 import com.belnoria.xiaozhuge.module.task.model.GF_TaskDetailForMaterialEntity;
 import com.belnoria.xiaozhuge.module.task.model.GetAllMacTaskListDynamicEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -71,7 +71,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
     private boolean hasTaskNo;
 
     private MachineTaskAdapter adapter;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
 
     /**
      * Rebuilds the adapter from groups for the given mode. Every group is marked expanded before
@@ -142,7 +142,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         // Save before posting, since receivers read the mode back from AppSettings rather than
         // from the event.
         UserUtils.setTaskShowMode(showMode);
-        EventBusHolder.getDefault().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -267,11 +267,11 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -388,7 +388,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = (a_2) rootView.findViewById(R.id.refresh);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
         recyclerView = rootView.findViewById(R.id.rv);
         modeLayout = rootView.findViewById(R.id.ll_mode);
         showTypeView = rootView.findViewById(R.id.tv_show_type);
@@ -504,13 +504,13 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         super.onStart();
         // Registered only between onStart and onStop, so only mode changes posted while started
         // are received here.
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

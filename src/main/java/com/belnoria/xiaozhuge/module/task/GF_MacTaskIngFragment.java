@@ -41,16 +41,16 @@ import com.belnoria.xiaozhuge.module.task.model.GetAllMacTaskListDynamicEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -104,7 +104,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     private Dialog exchangeDialog;
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private SwipeRecyclerView recyclerView;
     private LinearLayout modeLayout;
     private TextView showTypeText;
@@ -517,11 +517,11 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -543,7 +543,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         }
 
         UserUtils.setTaskShowMode(showMode);
-        EventBusHolder.getDefault().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     /**
@@ -1541,12 +1541,12 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         super.onStart();
         // Mode events reach this fragment only between onStart and onStop. A change posted while
         // stopped is not replayed here.
-        EventBusHolder.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -25,7 +25,7 @@ import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -46,16 +46,16 @@ import com.belnoria.xiaozhuge.module.task.model.GF_TaskDetailForMaterialEntity;
 import com.belnoria.xiaozhuge.module.task.model.GetAllMacTaskListDynamicEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModeChangedEvent;
 
@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Lists the tasks for one macId as a tree of GroupsEntity and ChildrenEntity rows, and runs the
@@ -78,7 +78,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
     private LinearLayout modeLayout;
     private TextView showTypeText;
     private SwipeRecyclerView recyclerView;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private MachineTaskAdapter adapter;
     private List<GetAllMacTaskListDynamicEntity.GroupsEntity> groups;
     private int pageIndex;
@@ -576,7 +576,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         }
         UserUtils.setTaskShowMode(showType);
 
-        EventBusHolder.getInstance().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     /**
@@ -679,11 +679,11 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
@@ -1348,11 +1348,11 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
-        recyclerView = viewCreated.findViewById(R.id.rv);
-        modeLayout = viewCreated.findViewById(R.id.ll_mode);
-        showTypeText = viewCreated.findViewById(R.id.tv_show_type);
-        changeOrderIcon = viewCreated.findViewById(R.id.iv_change_order);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeText = rootView.findViewById(R.id.tv_show_type);
+        changeOrderIcon = rootView.findViewById(R.id.iv_change_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -1427,13 +1427,13 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHolder.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHolder.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1493,7 +1493,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         if (node instanceof GetAllMacTaskListDynamicEntity.GroupsEntity) {
             whetherToSuspend = ((GetAllMacTaskListDynamicEntity.GroupsEntity) node).isWhetherToSuspend();
             finishQty = ((GetAllMacTaskListDynamicEntity.GroupsEntity) node).getFinishQty();
-            planQty = NumberUtils.parseInt(((GetAllMacTaskListDynamicEntity.GroupsEntity) node).getPlanQty());
+            planQty = NumberFormatUtils.parseInt(((GetAllMacTaskListDynamicEntity.GroupsEntity) node).getPlanQty());
             taskNo = ((GetAllMacTaskListDynamicEntity.GroupsEntity) node).getTaskNo();
             macName = this.macName;
             macId = this.macId;
@@ -1512,7 +1512,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         } else if (node instanceof GetAllMacTaskListDynamicEntity.ChildrenEntity) {
             whetherToSuspend = ((GetAllMacTaskListDynamicEntity.ChildrenEntity) node).isWhetherToSuspend();
             finishQty = ((GetAllMacTaskListDynamicEntity.ChildrenEntity) node).getFinishQty();
-            planQty = NumberUtils.parseInt(((GetAllMacTaskListDynamicEntity.ChildrenEntity) node).getPlanQty());
+            planQty = NumberFormatUtils.parseInt(((GetAllMacTaskListDynamicEntity.ChildrenEntity) node).getPlanQty());
             taskNo = ((GetAllMacTaskListDynamicEntity.ChildrenEntity) node).getTaskNo();
             macName = this.macName;
             macId = this.macId;

@@ -17,7 +17,7 @@ import com.belnoria.xiaozhuge.module.task.model.MaterialInfoEntity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class GF_MaterialInfoFragment extends GF_BaseFragment {
         refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMaterialInfo();
     }
 

@@ -22,7 +22,7 @@ import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.DecimalFormatUtils;
@@ -58,8 +58,7 @@ import java.util.Date;
 import java.util.List;
 
 import picker.TimePickerDialog;
-import utils.NumberUtils;
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 任务详情-功能Fragment
@@ -659,8 +658,8 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
             return;
         }
         String newQty = etPlanQty.getText().toString().trim();
-        float weight = NumberUtils.parseFloat(pricStr);
-        float qty = NumberUtils.parseFloat(newQty);
+        float weight = NumberFormatUtils.parseFloat(pricStr);
+        float qty = NumberFormatUtils.parseFloat(newQty);
         // Formula is (weight + headWeight) × qty ÷ 1000. Example: weight 12.5, headWeight 2.5, qty
         // 2000 gives 30. The result is formatted with 4 as the decimal count.
         float acessVolume = (weight + headWeight) * qty / 1000;
@@ -861,7 +860,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
             planQuantity = taskDetail.getPlanQuantity();
             planPlanQty = taskDetail.getPlanPlanQty();
             noAssignPlanQty = taskDetail.getNoAssignPlanQty();
-            headWeight = NumberUtils.parseFloat(taskDetail.getHeadWeight());
+            headWeight = NumberFormatUtils.parseFloat(taskDetail.getHeadWeight());
 
             cbIsPurge.setChecked("1".equals(taskDetail.getUrgent()));
             etCustomerName.setText(taskDetail.getCustomerName());

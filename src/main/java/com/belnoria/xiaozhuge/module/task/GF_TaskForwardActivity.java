@@ -20,9 +20,9 @@ import com.google.gson.Gson;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.ListDialogClickListener;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -479,7 +479,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
                 remainingQty + "",
                 moldId,
                 outputText,
-                DateFormatUtils.formatDateTime(startDate)
+                DateTimeUtils.formatDateTime(startDate)
         ).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseObserver<CalculationTaskDateResult>(this) {
             @Override
             public void dispose(int code, @Nullable CalculationTaskDateResult data) {
@@ -492,7 +492,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
 
                     // An end time that parseDay cannot read leaves both endDate and its text
                     // unchanged, as does a null response.
-                    Date date = DateFormatUtils.parseDay(data.getEndTime());
+                    Date date = DateTimeUtils.parseDay(data.getEndTime());
                     if (date == null) {
                         return;
                     }
@@ -777,7 +777,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
                             // Start time is parsed as "yyyy-MM-dd HH:mm" but displayed as the raw
                             // server string. The end-time recalculation runs only after startDate
                             // is updated.
-                            startDate = DateFormatUtils.parseDate(data.getStartTime(), "yyyy-MM-dd HH:mm");
+                            startDate = DateTimeUtils.parseDate(data.getStartTime(), "yyyy-MM-dd HH:mm");
                             startDateView.setText(data.getStartTime());
                             calculateEndTime();
                         }
@@ -792,7 +792,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
             ToastUtils.showNormalToast(getString(R.string.end_time_not_less_start_time));
         } else {
             endDate = date;
-            String dateStr = DateFormatUtils.formatDateTime(date);
+            String dateStr = DateTimeUtils.formatDateTime(date);
             endDateView.setText(dateStr);
         }
     }
@@ -802,12 +802,12 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
         // precedes it. calculateEndTime then asks the server for a new end anyway.
         if (endDate != null && date.getTime() > endDate.getTime()) {
             endDate = date;
-            String dateStr = DateFormatUtils.formatDateTime(date);
+            String dateStr = DateTimeUtils.formatDateTime(date);
             endDateView.setText(dateStr);
         }
 
         startDate = date;
-        String dateStr = DateFormatUtils.formatDateTime(date);
+        String dateStr = DateTimeUtils.formatDateTime(date);
         startDateView.setText(dateStr);
         calculateEndTime();
     }
@@ -890,7 +890,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
         // reassigns these fields and never mutates the Date itself.
         startDate = new Date();
         endDate = startDate;
-        String startDateValue = DateFormatUtils.formatDateTime(startDate);
+        String startDateValue = DateTimeUtils.formatDateTime(startDate);
         startDateView.setText(startDateValue);
         endDateView.setText(startDateValue);
 

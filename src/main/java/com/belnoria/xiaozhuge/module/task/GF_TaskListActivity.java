@@ -32,7 +32,7 @@ import com.belnoria.views.DropItemView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
@@ -56,7 +56,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.squareup.timessquare.CalendarPickerView;
 
-import constant.Constants;
+import config.Constants;
 
 import app.image.ImagePreviewBuilder;
 
@@ -71,11 +71,11 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONObject;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * 任务列表
@@ -103,7 +103,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
 
 
     private TextView hintText;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
     private MachineTaskAdapter taskAdapter;
@@ -307,12 +307,12 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
         cutOrder();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreTasks();
     }
 
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTasks(false);
     }
 
@@ -780,16 +780,17 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
         // A stored custom range is shown again. Otherwise the calendar is set to today.
         if ("4".equals(timeType) && !TextUtils.isEmpty(startDate)
                 && !TextUtils.isEmpty(endDate)) {
-            Date d1 = DateFormatUtils.parseDay(startDate);
-            Date d2 = DateFormatUtils.parseDay(endDate);
+            Date d1 = DateTimeUtils.parseDay(startDate);
+            Date d2 = DateTimeUtils.parseDay(endDate);
 
-            calendarView.a0(d1, d2);
-            calendarView.U(d2);
+            calendarView.selectDate(d1);
+            calendarView.selectDate(d2);
+            calendarView.scrollToDate(d2);
 
         } else {
             Date now = new Date();
-            calendarView.Y(now);
-            calendarView.U(now);
+            calendarView.selectDate(now);
+            calendarView.scrollToDate(now);
         }
 
 
@@ -1047,7 +1048,7 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
                                 return;
                             }
 
-                            ScanNavigator.startScan(context,
+                            ScanNavigator.scanQrCode(context,
                                     scanResult -> {
                                         // A cancelled scan ends the flow without any message.
                                         if (scanResult.isCanceled()) {
@@ -1163,12 +1164,13 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
 
             Date d1 = calendar.getTime();
             Date d2 = new Date();
-            startDate = DateFormatUtils.formatDay(d1);
-            endDate = DateFormatUtils.formatDay(d2);
+            startDate = DateTimeUtils.formatDay(d1);
+            endDate = DateTimeUtils.formatDay(d2);
             loadTasksWithLoading(true, true);
 
-            calendarView.a0(d1, d2);
-            calendarView.U(d2);
+            calendarView.selectDate(d1);
+            calendarView.selectDate(d2);
+            calendarView.scrollToDate(d2);
         } else {
             customLayout.setVisibility(View.GONE);
             okButton.setVisibility(View.GONE);
@@ -1242,10 +1244,10 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
                 }
             }
 
-            this.startDate = DateFormatUtils.formatDay(startDate);
+            this.startDate = DateTimeUtils.formatDay(startDate);
             if (selectedDates.size() > 1) {
                 Date endDate = selectedDates.get(selectedDates.size() - 1);
-                this.endDate = DateFormatUtils.formatDay(endDate);
+                this.endDate = DateTimeUtils.formatDay(endDate);
             } else {
                 this.endDate = this.startDate;
             }

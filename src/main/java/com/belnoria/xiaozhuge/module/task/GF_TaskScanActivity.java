@@ -49,8 +49,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rx.RxSchedulerUtils;
-import rx.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows one task group passed in through the "taskData" extra. The buttons come from two sources:
@@ -167,7 +167,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
     private void refreshTask() {
         Api.getApi1()
                 .scanCodeGetTask(UserUtils.getKey(), taskGroup.getTaskNo())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable GetAllMacTaskListDynamicEntity.GroupsEntity result) {
@@ -213,7 +213,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
 
     private void loadButtonsByAppSort() {
         Api.getApi1().getTableAppSort(UserUtils.getKey())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<TableAppSortEntity>(this, getString(R.string.response_error)) {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
@@ -296,7 +296,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
     private void navigateTask(int clickTarget) {
         Api.getApi1()
                 .taskNavigate(UserUtils.getKey(), taskGroup.getTaskNo())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<TaskNavigateEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resultCode, @Nullable TaskNavigateEntity result) {
@@ -352,7 +352,7 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
      */
     private void fetchReportEntryMode(String tourId) {
         Api.getApi1().getProduceReportEntryMode(UserUtils.getKey())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<String>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<String> result) {

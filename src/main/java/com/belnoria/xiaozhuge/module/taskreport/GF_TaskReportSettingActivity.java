@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Edits the lower and upper bounds of the start rate and the finish rate. A successful save

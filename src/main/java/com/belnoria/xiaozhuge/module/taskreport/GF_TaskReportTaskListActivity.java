@@ -45,7 +45,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,8 +54,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
 
@@ -378,11 +378,11 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -667,7 +667,8 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
         // Preselects the current range so the popup opens on the active filter. With no range, it
         // selects today.
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
             calendarView.scrollToDate(endDate);
         } else {
             Date today = new Date();

@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.module.taskreport.model.TaskDescEntity;
 
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class TaskDescAdapter extends BaseQuickAdapter<TaskDescEntity, BaseViewHolder> {
 

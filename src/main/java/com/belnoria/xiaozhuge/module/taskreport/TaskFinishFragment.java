@@ -69,7 +69,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Task sheet completion report. A pie chart and a colour list show the completion breakdown, and
@@ -290,7 +290,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
                         Date date1 = DateTimeUtils.addDays(startDate, 59);
                         if (date1 != null && date1.getTime() < endDate.getTime()) {
                             ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
-                            calendarView.Y(startDate);
+                            calendarView.selectDate(startDate);
                         }
                     }
                 }
@@ -567,8 +567,9 @@ public class TaskFinishFragment extends GF_BaseFragment {
 
             requestData(true);
         }
-        calendarView.a0(startDate, endDate);
-        calendarView.U(endDate);
+        calendarView.selectDate(startDate);
+        calendarView.selectDate(endDate);
+        calendarView.scrollToDate(endDate);
         maskView.setVisibility(View.VISIBLE);
         popupWindow.showAsDropDown(anchorView);
     }
@@ -647,9 +648,9 @@ public class TaskFinishFragment extends GF_BaseFragment {
      */
     private static AxisLabel formatSevenDayLabel(List<OperatingArrayEntity> entityList, Integer index) {
         if (index < 0 || index >= entityList.size()) {
-            return AxisLabel.empty();
+            return AxisLabel.obtain("");
         }
-        return AxisLabel.of(entityList.get(index).getDate());
+        return AxisLabel.obtain(entityList.get(index).getDate());
     }
 
     /**
@@ -750,17 +751,17 @@ public class TaskFinishFragment extends GF_BaseFragment {
      */
     private static AxisLabel formatThirtyDayLabel(List<String> xAxisList, int finalInterval, Integer index) {
         if (xAxisList.size() <= 31) {
-            return AxisLabel.of(xAxisList.get(index));
+            return AxisLabel.obtain(xAxisList.get(index));
         }
         // The first and last days are always labelled. Days between them are labelled only on
         // multiples of the interval.
         if (index != 0 && index != xAxisList.size() - 1 && index % finalInterval != 0) {
-            return AxisLabel.of("");
+            return AxisLabel.obtain("");
         }
         // For an even day count, the interval label just before the last one is blanked so the two
         // do not crowd. With 60 days and interval 2, index 58 is blank and 59 is shown.
         if (xAxisList.size() % 2 == 0 && (index + finalInterval >= xAxisList.size() && index < xAxisList.size() - 1)) {
-            return AxisLabel.of("");
+            return AxisLabel.obtain("");
         }
         return AxisLabel.ofSpan(xAxisList.get(index), finalInterval);
     }

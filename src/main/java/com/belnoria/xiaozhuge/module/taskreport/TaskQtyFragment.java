@@ -58,7 +58,7 @@ import chart.overlay.MarkerStyle;
 import pie.PieChart;
 import pie.PieSlice;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Task-quantity report with four time tabs. The pie chart and the rate list are shown on every
@@ -751,7 +751,8 @@ public class TaskQtyFragment extends GF_BaseFragment {
             loadData(true);
         }
 
-        calendarView.a0(startDate, endDate);
+        calendarView.selectDate(startDate);
+        calendarView.selectDate(endDate);
         calendarView.scrollToDate(endDate);
 
         // The mask is shown before the popup and hidden by the popup's dismiss listener.

@@ -16,7 +16,7 @@ import com.belnoria.xiaozhuge.module.taskreport.model.TaskRateEntity;
 
 import java.util.List;
 
-import screenadapt.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 任务率 Adapter
@@ -41,7 +41,7 @@ public class TaskRateAdapter extends BaseQuickAdapter<TaskRateEntity, BaseViewHo
                 .setText(R.id.tv_product, item.getProduct())
                 .setText(R.id.tv_rate, item.getRate());
 
-        ImageView ivStatus = (ImageView) helper.getViewNonNull(R.id.iv_status);
+        ImageView ivStatus = (ImageView) helper.getView(R.id.iv_status);
         // One gray dot drawable is tinted with each item's color int, so no per-status drawable is
         // needed.
         Drawable drawable = ResourceUtils.getDrawable(R.drawable.gray_dot);

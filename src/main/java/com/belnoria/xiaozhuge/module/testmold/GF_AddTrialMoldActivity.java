@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.MmkvProductCache;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -234,7 +234,7 @@ public class GF_AddTrialMoldActivity extends BaseOrientationActivity {
         }
         // Trial count must not parse to 0. The device and single output checks below apply only
         // when a task is generated, matching what submitTrialMold sends.
-        if (NumberUtils.parseInt(countView.getEtContent().getText().toString().trim()) == 0) {
+        if (NumberFormatUtils.parseInt(countView.getEtContent().getText().toString().trim()) == 0) {
             ToastUtils.showNormalToast(getString(R.string.trial_mold_count_than_zero_hint));
             return;
         }
@@ -243,7 +243,7 @@ public class GF_AddTrialMoldActivity extends BaseOrientationActivity {
                 ToastUtils.showNormalToast(getString(R.string.device_not_empty_hint));
                 return;
             }
-            if (NumberUtils.parseInt(singleOutputView.getEtContent().getText().toString().trim()) == 0) {
+            if (NumberFormatUtils.parseInt(singleOutputView.getEtContent().getText().toString().trim()) == 0) {
                 ToastUtils.showNormalToast(getString(R.string.single_output_than_zero_hint));
                 return;
             }
@@ -658,7 +658,7 @@ public class GF_AddTrialMoldActivity extends BaseOrientationActivity {
     private void uploadAndSubmit() {
         delayShowPd(getString(R.string.saving));
         List allImagesCustomUri = imageBox.getAllImagesCustomUri();
-        uploadBatch.upload("trialMold", this::onImagesUploaded, allImagesCustomUri);
+        uploadBatch.uploadListAsync("trialMold", this::onImagesUploaded, allImagesCustomUri);
     }
 
     private final ViewClickListener clickListener = new ViewClickListener(getLifecycle()) {

@@ -35,12 +35,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.listener.DebounceItemClickListener;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 试模机内容
@@ -287,7 +287,7 @@ public class GF_BackFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         GF_TrialMoldFragment parent = getTrialMoldParent();
         if (parent != null) {
             parent.loadStatusCounts();
@@ -395,7 +395,7 @@ public class GF_BackFragment extends GF_BaseFragment {
         startActForResult(intent, 1);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreTrials();
     }
 

@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.listener.DebounceItemClickListener;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      * A pull-to-refresh also reloads the parent's status counts. Passing false keeps the current
      * rows if the request fails.
      */
-    private void onRefreshData(f_2 refreshLayout) {
+    private void onRefreshData(RefreshLayout refreshLayout) {
         GF_TrialMoldFragment fragment = getTrialMoldFragment();
         if (fragment != null) {
             fragment.loadStatusCounts();
@@ -186,7 +186,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
         loadFirstPage(false);
     }
 
-    private void onLoadMoreData(f_2 refreshLayout) {
+    private void onLoadMoreData(RefreshLayout refreshLayout) {
         loadMore();
     }
 

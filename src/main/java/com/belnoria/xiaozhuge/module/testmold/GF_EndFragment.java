@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.listener.DebounceItemClickListener;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class GF_EndFragment extends GF_BaseFragment {
      * Also reloads the parent's status counts. Passing false keeps current rows if the request
      * fails.
      */
-    private void onRefreshData(f_2 refreshLayout) {
+    private void onRefreshData(RefreshLayout refreshLayout) {
         GF_TrialMoldFragment fragment = getTrialMoldFragment();
         if (fragment != null) {
             fragment.loadStatusCounts();
@@ -169,7 +169,7 @@ public class GF_EndFragment extends GF_BaseFragment {
         loadFirstPage(false);
     }
 
-    private void onLoadMoreData(f_2 refreshLayout) {
+    private void onLoadMoreData(RefreshLayout refreshLayout) {
         loadMore();
     }
 

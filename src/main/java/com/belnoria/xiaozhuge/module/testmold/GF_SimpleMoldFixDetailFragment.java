@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.ui.listener.ImageBoxListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -110,7 +110,7 @@ public class GF_SimpleMoldFixDetailFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh repeats the full two-step load.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDetail();
     }
 

@@ -18,7 +18,7 @@ import com.belnoria.xiaozhuge.module.fix.mold.model.MoldFixTimeAxisResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class GF_TimeAxisFragment extends GF_BaseFragment {
         refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTimeAxis();
     }
 

@@ -39,9 +39,9 @@ public class GF_TrialMoldActivity extends BaseOrientationActivity {
         FragmentManager childFragmentManager = getSupportFragmentManager();
 
         GF_TrialMoldFragment fragment = GF_TrialMoldFragment.newInstance(moldId, machineName, isScanMold);
-        FragmentTransaction transaction = childFragmentManager.m();
-        transaction.b(R.id.fl_content, fragment);
-        transaction.h();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     private void onBackClicked(View view) {

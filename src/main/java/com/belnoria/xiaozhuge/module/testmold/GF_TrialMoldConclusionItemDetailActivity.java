@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -288,7 +288,7 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
                                 }
                             }
                             imageBox.addImagesWithUri(imageUri);
-                            uploader.setOriginalImages(imageUri);
+                            uploader.setPendingLists(imageUri);
 
                             // The limit counts photos and other files together, for example 5
                             // photos plus 3 files gives 8 and turns adding off.
@@ -504,7 +504,7 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
         List<Uri> images = imageBox.getAllImagesCustomUri();
         // Images are uploaded first; the conclusion and remarks are only sent once the upload
         // callback gives the uploaded list.
-        uploader.upload("trialMold", (list, originalImagePaths) -> saveWithImages(next, remarks, conclusionId, toNext, list, originalImagePaths), images);
+        uploader.uploadListAsync("trialMold", (list, originalImagePaths) -> saveWithImages(next, remarks, conclusionId, toNext, list, originalImagePaths), images);
     }
 
     private void onConclusionClick(View v) {
@@ -540,7 +540,7 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uploader.release();
+        uploader.cleanupAsync();
     }
 
     @Override
@@ -642,14 +642,14 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
                         if (i < 1) {
                             return;
                         }
-                        uploader.markSaved();
+                        uploader.restoreSucceeded();
                         // RESULT_OK is set on every successful save, including ones made while
                         // stepping through items.
                         setResult(RESULT_OK);
                         // A fresh UploadBatch for the next item, so the previous item's original
                         // images don't carry over into its next save.
                         if (next != null) {
-                            uploader.release();
+                            uploader.cleanupAsync();
                             uploader = new UploadBatch();
                             currentItem = next;
                             itemId = currentItem.getItemId();

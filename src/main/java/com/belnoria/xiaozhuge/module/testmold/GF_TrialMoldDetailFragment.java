@@ -25,7 +25,7 @@ import com.belnoria.xiaozhuge.ui.act.filedisplay.FileDisplayActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -199,7 +199,7 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh re-requests the whole detail. No paging is involved.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDetail();
     }
 

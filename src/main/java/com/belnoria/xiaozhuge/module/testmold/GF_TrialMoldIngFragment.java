@@ -38,12 +38,12 @@ import com.belnoria.xiaozhuge.ui.listener.DebounceItemClickListener;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows the trial mold records fetched with status 3. The same 3 goes to the adapter, to each list
@@ -186,7 +186,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
         });
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Tells the parent before reloading this list. Passing false keeps the current rows if the
         // reload fails.
         GF_TrialMoldFragment parentTrialFragment = getParentTrialFragment();
@@ -196,7 +196,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
         loadTrialList(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreTrialList();
     }
 

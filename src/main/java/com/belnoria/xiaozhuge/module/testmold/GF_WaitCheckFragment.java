@@ -16,8 +16,8 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.AdapterViewUtils;
-import com.belnoria.xiaozhuge.common.utils.RequestHelper;
+import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
+import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.ui.listener.LifecycleItemClickListener;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -132,8 +132,8 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     @Override
     public void initData() {
         adapter = new TestMoldRvAdapter(1, null);
-        adapter.setEmptyView(AdapterViewUtils.createEmptyView(context, recyclerView));
-        adapter.setFooterView(AdapterViewUtils.createFooterView(context, z_2.e(214)));
+        adapter.setEmptyView(EmptyViewUtils.createEmptyView(context, recyclerView));
+        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, z_2.e(214)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -213,7 +213,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                         intent.putExtra("title", getString(R.string.choose_executor_label)); //标题
                         launchActivityForResult(intent, 4);
                     } else {
-                        ToastUtils.show(getString(R.string.you_do_not_have_permission_to_modify_the_executor));
+                        ToastUtils.showNormalToast(getString(R.string.you_do_not_have_permission_to_modify_the_executor));
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
         } else if (resultCode == Activity.RESULT_OK && requestCode == 4) {
             if (data != null) {
                 List<UserEntity> dataList = data.getParcelableArrayListExtra("chosenData");
-                String[] arr = StringUtils.joinFields(dataList, ",", ",", UserEntity::getId, UserEntity::getName);
+                String[] arr = StringUtils.joinTwoColumnsWithSeparators(dataList, ",", ",", UserEntity::getId, UserEntity::getName);
                 // currentRecordId was stored before the chooser was launched, because the result
                 // arrives here with no record id of its own. Example: users (a, Ann) and (b, Bob)
                 // give arr[0] = "a,b" and arr[1] = "Ann,Bob".
@@ -266,7 +266,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     /**
      * 刷新数据
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh also reloads the parent's status counts, so the tab badges match the
         // list.
         GF_TrialMoldFragment trialMoldFragment = getParentTrialMoldFragment();
@@ -279,7 +279,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     /**
      * 加载更多数据
      */
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -327,7 +327,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
         // These are the same query parameters as loadFirstPage, with only the page number
         // advanced.
         Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(1), String.valueOf(newPage)))
-                .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, RequestHelper.getErrorMsg()) {
+                .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int code, @Nullable List<TrialMoldEntity> result, int currentTotal, int currentPage) {
                         super.disposeLoadMore(code, result, currentTotal, currentPage);
@@ -355,7 +355,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
         // this request fails.
         page = 1;
         Requester.<List<TrialMoldEntity>>request(Api.getApi1().getMoldTrialList(UserUtils.getKey(), moldId, dataType, String.valueOf(1), String.valueOf(page)))
-                .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, RequestHelper.getErrorMsg()) {
+                .subscribe(new ResponseObserver<List<TrialMoldEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable List<TrialMoldEntity> result) {
                         super.dispose(code, result);
@@ -423,7 +423,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
 
     private void revokeTrialMold(TrialMoldEntity entity) {
         Requester.request(Api.getApi1().moldTrailToRevoke(UserUtils.getKey(), entity.getRecordId()))
-                .subscribe(new ResponseObserver<Object>(this, RequestHelper.getErrorMsg()) {
+                .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {
                         super.dispose(code, result);
@@ -451,14 +451,14 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                         }
 
                     }
-                }.setLoadingView(RequestHelper.getLoadingView()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     private void reviewTrialMold(TrialMoldEntity entity, boolean isPass, String reason) {
         // The verdict is sent as "1" for pass and "0" for not pass. reason is null on pass and
         // holds the dialog text on not pass.
         Requester.request(Api.getApi1().moldTrailToBeReviewed(UserUtils.getKey(), entity.getRecordId(), isPass ? "1" : "0", reason))
-                .subscribe(new ResponseObserver<Object>(this, RequestHelper.getErrorMsg()) {
+                .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {
                         super.dispose(code, result);
@@ -485,7 +485,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                         }
 
                     }
-                }.setLoadingView(RequestHelper.getLoadingView()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     /**

@@ -37,12 +37,12 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 public class GF_WaitTrialMoldFragment extends GF_BaseFragment {
 	private static final int REQUEST_CHOOSE_EXECUTOR_MAN = 4;

@@ -27,9 +27,9 @@ public class GF_DealWithUnqualifiedActivity extends BaseOrientationActivity {
     public void initData() {
         FragmentManager fm = getSupportFragmentManager();
         GF_DealWithUnqualifiedFragment f = GF_DealWithUnqualifiedFragment.newInstance();
-        FragmentTransaction ft = fm.m();
-        ft.b(R.id.fl_content, f);
-        ft.h();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fl_content, f);
+        ft.commit();
     }
 
     @Override

@@ -30,9 +30,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import constants.Constants;
+import config.Constants;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 不合格处理 容器
@@ -207,9 +207,9 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
             data.add(new DropdownItem(getString(R.string.customer_complaints_text), "3", false, true));
             data.add(new DropdownItem(getString(R.string.other_label), "4", false, true));
             typePop.resetPop(data);
-            typeDropView.e();
+            typeDropView.expand();
         } else {
-            typeDropView.e();
+            typeDropView.expand();
         }
     }
 
@@ -220,9 +220,9 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
             data.add(new DropdownItem(getString(R.string.mine_dispose_label), "2", false, true));
             data.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
             applyPop.resetPop(data);
-            applyDropView.e();
+            applyDropView.expand();
         } else {
-            applyDropView.e();
+            applyDropView.expand();
         }
     }
 
@@ -263,11 +263,11 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
     }
 
     private void onTypePopDismiss() {
-        typeDropView.c();
+        typeDropView.collapse();
     }
 
     private void onApplyPopDismiss() {
-        applyDropView.c();
+        applyDropView.collapse();
     }
 
     private void onWaitCheckTabClick(View v) {

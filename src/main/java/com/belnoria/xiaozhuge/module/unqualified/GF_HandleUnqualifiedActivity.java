@@ -28,7 +28,7 @@ import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.layout.combination.LazyColumn;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -70,7 +70,7 @@ import picker.TimePickerDialog;
 import adapter.BadReasonAdapter;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -328,7 +328,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
                                     // 3 and 5 show 2.
                                     tvTotal.setText(String.format(totalStr, data.size()));
                                     tvEnterTime.setText(entity.getProduceDate());
-                                    produceDate = DateFormatUtils.parseDay(entity.getProduceDate());
+                                    produceDate = DateTimeUtils.parseDay(entity.getProduceDate());
                                     shiftId = entity.getTourId();
                                     tvBeShift.setText(entity.getTour());
                                     departmentId = entity.getDepartmentId();
@@ -533,7 +533,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
             // save still goes ahead.
             realUris.addAll(success);
             String json = UploadJsonUtils.buildUploadJson(realUris);
-            save(badDatas, shiftId, mark, json, DateFormatUtils.formatDay(produceDate), unqualifiedNo, etCustomName, tvBeShift, tvDeptChoose);
+            save(badDatas, shiftId, mark, json, DateTimeUtils.formatDay(produceDate), unqualifiedNo, etCustomName, tvBeShift, tvDeptChoose);
         }, uris);
     }
 
@@ -878,7 +878,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
                             tvBeShift.setText(entity.getShiftName());
                             // The date and its text change only when the returned day parses. The
                             // shift is applied either way.
-                            Date date = DateFormatUtils.parseDay(entity.getProduceDate());
+                            Date date = DateTimeUtils.parseDay(entity.getProduceDate());
                             if (date != null) {
                                 produceDate = date;
                                 tvEnterTime.setText(entity.getProduceDate());
@@ -916,7 +916,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
 
     private void onDateSelected(Date item) {
         produceDate = item;
-        String enterTime = DateFormatUtils.formatDay(item);
+        String enterTime = DateTimeUtils.formatDay(item);
         tvEnterTime.setText(enterTime);
     }
 
@@ -1193,7 +1193,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
             // A new record defaults to today. loadCurrentShift may then replace this with the
             // current shift's production day.
             produceDate = new Date();
-            String enterTime = DateFormatUtils.formatDay(produceDate);
+            String enterTime = DateTimeUtils.formatDay(produceDate);
             tvEnterTime.setText(enterTime);
             customItemView.showCustomItem(CustomType.TYPE_UNQUALIFIED);
             fetchAutoNo(true);

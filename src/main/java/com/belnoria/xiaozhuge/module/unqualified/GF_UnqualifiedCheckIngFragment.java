@@ -33,13 +33,13 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists unqualified records fetched by listProductDefective with the "1" argument, paged from 1.
@@ -191,7 +191,7 @@ public class GF_UnqualifiedCheckIngFragment extends GF_BaseFragment {
                                     GF_UnqualifiedCheckIngFragment.this.getString(R.string.choose_executor_label));
                             GF_UnqualifiedCheckIngFragment.this.startActForResult(intent, 4);
                         } else {
-                            ToastUtils.showToast(GF_UnqualifiedCheckIngFragment.this
+                            ToastUtils.showNormalToast(GF_UnqualifiedCheckIngFragment.this
                                     .getString(R.string.you_do_not_have_permission_to_modify_the_executor));
                         }
                         break;
@@ -207,14 +207,14 @@ public class GF_UnqualifiedCheckIngFragment extends GF_BaseFragment {
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 
     /**
      * Refreshes the parent's counts as well, then reloads from page 1.
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshParentList();
         loadFirstPage();
     }

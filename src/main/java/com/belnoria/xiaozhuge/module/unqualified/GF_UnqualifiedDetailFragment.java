@@ -22,14 +22,14 @@ import com.belnoria.xiaozhuge.module.unqualified.model.UnqualifiedReasonTypeEnti
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import si.RxSchedulers;
-import si.ScreenUtils2;
-import si.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Read-only detail screen for one unqualified-product record, fetched by detailId and flattened
@@ -55,7 +55,7 @@ public class GF_UnqualifiedDetailFragment extends GF_BaseFragment {
 
     private List<DropdownItem> unqualifiedReasonTypes;
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadDetail();
     }
 

@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.listener.DebounceItemChildClickListener;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -270,13 +270,13 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         GF_HandleUnqualifiedActivity.startFromFragment(this, GF_HandleUnqualifiedActivity.Type.ADD, null, 1);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-to-refresh also reloads the parent's counts, then restarts paging from page 1.
         refreshParentList();
         loadFirstPage();
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

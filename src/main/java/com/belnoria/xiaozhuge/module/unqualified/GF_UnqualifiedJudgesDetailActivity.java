@@ -47,7 +47,7 @@ import java.util.List;
 import app.image.ImagePreviewBuilder;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import reactive.RxSchedulers;
+import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;

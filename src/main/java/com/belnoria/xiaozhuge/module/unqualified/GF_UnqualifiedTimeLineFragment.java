@@ -16,12 +16,12 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.MacFixTimeAxisResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows the process timeline of one defective item. It loads on first lazy load and on
@@ -49,7 +49,7 @@ public class GF_UnqualifiedTimeLineFragment extends GF_BaseFragment {
         return f;
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTimeAxis();
     }
 

@@ -34,12 +34,12 @@ import com.belnoria.xiaozhuge.ui.listener.DebounceItemChildClickListener;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
     private GSmartRefreshLayout refreshLayout;
@@ -162,14 +162,14 @@ public class GF_UnqualifiedWaitAnalyseFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-to-refresh also reloads the parent's per-status badge counts before reloading
         // this list.
         refreshParentOnRefresh();
         loadList();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
     // endregion

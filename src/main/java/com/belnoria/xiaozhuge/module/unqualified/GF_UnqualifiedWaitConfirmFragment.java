@@ -35,13 +35,13 @@ import com.belnoria.xiaozhuge.ui.listener.DebounceItemChildClickListener;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述：待确认
@@ -236,13 +236,13 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
         GF_HandleUnqualifiedActivity.startFromFragment(this, GF_HandleUnqualifiedActivity.Type.ADD, null, 1);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh also reloads the parent's badge counts before reloading this list.
         notifyParentRefresh();
         loadFirstPage();
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

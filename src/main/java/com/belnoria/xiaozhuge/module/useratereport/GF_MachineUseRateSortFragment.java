@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.useratereport.adapter.MachineUseRateAdapter;
 import com.belnoria.xiaozhuge.module.useratereport.model.ListMachineUseRateByDaysEntity;
@@ -77,7 +77,7 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
 
     private void loadData(boolean clearEmpty) {
         // The wire value is inverted: descending sends "0" and ascending sends "1".
-        ApiManager.getService().listMachineUseRateByDays(UserUtils.getKey(), dayType, sortDesc ? "0" : "1")
+        Api.getApi1().listMachineUseRateByDays(UserUtils.getKey(), dayType, sortDesc ? "0" : "1", null)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<ListMachineUseRateByDaysEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -36,7 +36,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.listener.DebounceOnClickListener;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 利用率报表
@@ -277,7 +277,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
         });
     }
 
-    private void onRefresh(RefreshLayout2 refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         loadReport(false);
     }
 

@@ -30,7 +30,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_UseRateSettingActivity extends BaseOrientationActivity {
     private TitleBar titleBar;

@@ -45,7 +45,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
 import app.settings.ItemStateStore;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,12 +54,12 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
+import config.Constants;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import model.CellItem;
+import cell.CellItem;
 
 /**
  * 设备利用率（按月）页面
@@ -76,7 +76,7 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
     private TextView yearText;
     private ImageView yearArrow;
     private View anchorView;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
 
     private DropdownItemPop<DropdownItem> macPop;
     private DropdownTimePop timePop;
@@ -328,7 +328,7 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
 
         loadReport(false);
     }

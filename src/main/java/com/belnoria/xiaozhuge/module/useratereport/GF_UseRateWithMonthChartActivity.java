@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
-import com.belnoria.xiaozhuge.data.api.ApiRequest;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.useratereport.adapter.UseRateChartRvAdapter;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
@@ -119,10 +119,10 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
      * 获取机台列表
      */
     private void loadMacOptions() {
-        ApiRequest<List<DropdownItem>> request = ApiRequest.create(ApiManager.getService()
+        Requester<List<DropdownItem>> request = Requester.request(Api.getApi1()
                 .getNormalDropdownOption(UserUtils.getKey(), "0"));
-        request.setTag("getNormalDropdownOption", "0");
-        request.execute(new ResponseObserver<List<DropdownItem>>(this) {
+        request.generateCacheKey("getNormalDropdownOption", "0");
+        request.subscribe(new ResponseObserver<List<DropdownItem>>(this) {
             @Override
             public void dispose(int rCode, @Nullable List<DropdownItem> data) {
                 super.dispose(rCode, data);
@@ -149,10 +149,10 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
      * 获取可查询的年份范围
      */
     private void loadYearRange() {
-        ApiRequest<List<Integer>> request = ApiRequest.create(ApiManager.getService()
+        Requester<List<Integer>> request = Requester.request(Api.getApi1()
                 .getMacUseRateReportYearRange(UserUtils.getKey()));
-        request.setTag("getMacUseRateReportYearRange");
-        request.execute(new ResponseObserver<List<Integer>>(this) {
+        request.generateCacheKey("getMacUseRateReportYearRange");
+        request.subscribe(new ResponseObserver<List<Integer>>(this) {
             @Override
             public void dispose(int rCode, @Nullable List<Integer> data) {
                 super.dispose(rCode, data);
@@ -172,7 +172,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
                     // current month.
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, data.get(data.size() - 1));
-                    date = DateUtils.format(calendar.getTime(), "yyyy-MM");
+                    date = DateTimeUtils.formatDate(calendar.getTime(), "yyyy-MM");
                 } else {
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     // With no range the server chooses the month; loadData then adopts it from the
@@ -183,7 +183,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(date)) {
                     dayText.setText(date);
-                    datePop.selectedDate(DateUtils.parse(date, "yyyy-MM"));
+                    datePop.selectedDate(DateTimeUtils.parseDate(date, "yyyy-MM"));
                 }
 
                 loadData();
@@ -194,7 +194,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
     private void loadData() {
         // A refresh always restarts at page 1 and replaces reportFormData.
         pageNo = 1;
-        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(pageNo))
+        Api.getApi1().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(pageNo))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
@@ -213,14 +213,14 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
                             date = reportFormData.getDate();
                             if (!TextUtils.isEmpty(date)) {
                                 dayText.setText(date);
-                                datePop.selectedDate(DateUtils.parse(date, "yyyy-MM"));
+                                datePop.selectedDate(DateTimeUtils.parseDate(date, "yyyy-MM"));
                             }
                         }
 
                         // Empty data is still handed to the adapter, so the old chart is cleared
                         // rather than left showing.
                         if (data == null || data.getReportData() == null || data.getReportData().size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                         }
 
                         adapter.setFormData(data);
@@ -259,10 +259,10 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
         // The parameter hides the field, hence this.date below.
         datePop.setOnDateSelectedChangeListener(date -> {
             if (date == null) {
-                ToastUtils.showToast(getString(R.string.time_hint_text));
+                ToastUtils.showNormalToast(getString(R.string.time_hint_text));
                 return;
             }
-            String yearStr = DateUtils.format(date, "yyyy-MM");
+            String yearStr = DateTimeUtils.formatDate(date, "yyyy-MM");
             dayText.setText(yearStr);
             // Kept as "yyyy-MM", the same form the year-range default uses.
             this.date = yearStr;
@@ -282,7 +282,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
         // pageNo advances only in the callback, so a failed page is requested again on the next
         // load-more.
         int loadPageNo = pageNo + 1;
-        ApiManager.getService().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(loadPageNo))
+        Api.getApi1().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(loadPageNo))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,10 +39,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
+import config.Constants;
 import app.settings.ItemStateStore;
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 //设备稼动率分班报表
 public class GF_UseRateWithShiftActivity extends BaseOrientationActivity {
@@ -249,7 +249,7 @@ public class GF_UseRateWithShiftActivity extends BaseOrientationActivity {
             return;
         }
         // The same day string is both the label and the request parameter.
-        String timeText = DateFormatUtils.formatDay(date);
+        String timeText = DateTimeUtils.formatDay(date);
         tv_date.setText(timeText);
         this.selectedDate = timeText;
         loadReport();
@@ -288,7 +288,7 @@ public class GF_UseRateWithShiftActivity extends BaseOrientationActivity {
         loadReport();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadReport();
     }
 
@@ -325,7 +325,7 @@ public class GF_UseRateWithShiftActivity extends BaseOrientationActivity {
                             selectedDate = data.getDate();
                             if (!TextUtils.isEmpty(selectedDate)) {
                                 tv_date.setText(selectedDate);
-                                datePop.selectedDate(DateFormatUtils.parseDay(selectedDate));
+                                datePop.selectedDate(DateTimeUtils.parseDay(selectedDate));
                             }
                         }
                         ((MyCellFactory) table.getCellFactory()).setTableDataEntity(data);

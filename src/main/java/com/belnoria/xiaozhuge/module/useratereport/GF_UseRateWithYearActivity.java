@@ -29,7 +29,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -45,7 +45,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.settings.ItemStateStore;
 
-import constants.Constants;
+import config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +54,10 @@ import chart.label.CenteredTextLabel;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils;
+import screen.ScreenUtils;
 
 public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
 
@@ -92,17 +92,17 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
         table.setCellFactory(sortCellFactory);
         final ItemStateStore mTableConfig = table.getTableConfig();
         // The header row stays fixed while the table scrolls vertically.
-        mTableConfig.addRowFix(0, 0);
-        mTableConfig.addColumnFix(0, 2);
-        mTableConfig.setHighLightSelectRow(true);
-        mTableConfig.setHighLightSelectColumn(true);
-        mTableConfig.setColumnDragChangeWidthType(0);
-        mTableConfig.setRowDragChangeHeightType(2);
-        mTableConfig.setFirstRowDragType(2);
-        mTableConfig.setFirstColumnDragType(0);
-        mTableConfig.setMinRowHeight(ScreenUtils.scale(100));
-        mTableConfig.setMinColumnWidth(ScreenUtils.scale(150));
-        mTableConfig.setEnableOverScroll(false);
+        mTableConfig.classifyCheckedId(0, 0);
+        mTableConfig.classifyActiveId(0, 2);
+        mTableConfig.setHasHeader(true);
+        mTableConfig.setHasFooter(true);
+        mTableConfig.setCount(0);
+        mTableConfig.setSpanCount(2);
+        mTableConfig.setColumnCount(2);
+        mTableConfig.setOffset(0);
+        mTableConfig.setCurrentIndex(ScreenUtils.scale(100));
+        mTableConfig.setMaxSize(ScreenUtils.scale(150));
+        mTableConfig.setEnabled(false);
     }
 
     private void initChart(LineChart chart) {
@@ -126,10 +126,10 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
         leftAxisConfig.setLabelColor(ResourceUtils.getColor(R.color.text_color_666));
         leftAxisConfig.setLineColor(ResourceUtils.getColor(R.color.text_color_ccc));
         leftAxisConfig.setLineWidth(ScreenUtils.scale(2));
-        leftAxisConfig.setGridLineColor(ResourceUtils.getColor(R.color.bg_color_gray_white));
+        leftAxisConfig.setGridColor(ResourceUtils.getColor(R.color.bg_color_gray_white));
 
-        leftAxisConfig.setDrawGridLine(true);
-        leftAxisConfig.setGridLineDashEnabled(true);
+        leftAxisConfig.setDrawGrid(true);
+        leftAxisConfig.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
     }
 
     private void setChartData(List<UseRateReportFormData.ReportData.Data> reportDatas, List<UseRateReportFormData.ReportCate> reportCate,
@@ -141,33 +141,33 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
             List<LineEntity> lineEntities = new ArrayList<>();
             for (int i = 0; i < reportDatas.size(); i++) {
                 // Values arrive as percent strings, so "85.5%" is plotted as 85.5.
-                float value = NumberUtils.toFloat(reportDatas.get(i).getValue().replace("%", ""));
+                float value = NumberFormatUtils.parseFloat(reportDatas.get(i).getValue().replace("%", ""));
 
                 lineEntities.add(new LineEntity(i, value));
             }
 
-            String avgUseRate = NumberUtils.formatFloat(avgNum);
+            String avgUseRate = NumberFormatUtils.formatFloatShort(avgNum);
             final List<LineDataStyle> specialFixedLines = new ArrayList<>();
             final LineDataStyle line = new LineDataStyle(avgNum);
             line.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
             // Gives a label such as "avg：85.5%", using the formatted average.
             line.setLabel(getString(R.string.avg) + "：" + avgUseRate + "%");
-            line.setLabelColor(ResourceUtils.getColor(R.color.bg_color_sky_blue));
-            line.setLineWidth(ScreenUtils.scale(2));
-            line.setLineColor(ResourceUtils.getColor(R.color.bg_color_sky_blue));
-            line.setLabelTextSize(ScreenUtils.scale(31));
+            line.setTextColor(ResourceUtils.getColor(R.color.bg_color_sky_blue));
+            line.setStrokeWidth(ScreenUtils.scale(2));
+            line.setColor(ResourceUtils.getColor(R.color.bg_color_sky_blue));
+            line.setTextSize(ScreenUtils.scale(31));
             specialFixedLines.add(line);
 
-            lineChart.getXAxis().setLabelFormatter(position -> getXAxisLabel(reportCate, position));
+            lineChart.getXAxis().setFormatter(position -> getXAxisLabel(reportCate, position));
 
             List<LineData> lineDatas = new ArrayList<>();
             LineData lineData = new LineData(lineEntities);
-            lineData.setFixedLines(specialFixedLines);
-            lineData.setLineMode(3);
-            lineData.setDrawFill(true);
-            lineData.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.line_one_shape));
+            lineData.setMarkers(specialFixedLines);
+            lineData.setYAxisType(3);
+            lineData.setFilled(true);
+            lineData.setPointDrawable(ContextCompat.getDrawable(this, R.drawable.line_one_shape));
             lineData.setLineWidth(ScreenUtils.scale(3));
-            lineData.setLineColor(0xFF61B4FE);
+            lineData.setColor(0xFF61B4FE);
             lineDatas.add(lineData);
 
             lineChart.setData(lineDatas);
@@ -389,7 +389,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
         sortCellFactory.setDrawable(!sortAsc ? R.drawable.sort_down : R.drawable.sort_up, 0, position);
         loadData(true);
     }
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -431,7 +431,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
                         if (state < 1) {
 
                             if (showLoading) {
-                                table.notifyChanged();
+                                table.redraw();
                             }
 
                             return;

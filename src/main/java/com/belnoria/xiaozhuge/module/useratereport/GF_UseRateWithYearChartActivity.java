@@ -18,8 +18,8 @@ import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 import com.belnoria.xiaozhuge.data.api.entity.UseRateReportFormData;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
-import com.belnoria.xiaozhuge.data.api.ApiRequest;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.useratereport.adapter.UseRateChartRvAdapter;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
@@ -57,7 +57,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     private void loadMoreData() {
         // Asks for the page after the last one that loaded. `page` moves only when a response is
         // accepted, so a failed or rejected request retries the same page next time.
-        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page + 1))
+        Api.getApi1().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page + 1))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -104,7 +104,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     private void loadData() {
         // A refresh always restarts at page 1, and `loadMoreData` counts on this.
         page = 1;
-        ApiManager.getApi().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page))
+        Api.getApi1().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
@@ -132,7 +132,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
                         // The toast only reports the empty result. The adapter still gets the
                         // data, which clears any old chart.
                         if (data == null || data.getReportData() == null || data.getReportData().size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                         }
 
                         chartAdapter.setFormData(data);
@@ -141,8 +141,8 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     }
 
     private void loadMacDropdown() {
-        ApiRequest request = ApiRequest.of(ApiManager.getApi().getNormalDropdownOption(UserUtils.getKey(), "0"));
-        request.setCacheKey("getNormalDropdownOption", "0");
+        Requester request = Requester.request(Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "0"));
+        request.generateCacheKey("getNormalDropdownOption", "0");
         request.subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
                     public void dispose(int showCode, @Nullable List<DropdownItem> data) {
@@ -166,8 +166,8 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
     }
 
     private void loadYearDropdown() {
-        ApiRequest request = ApiRequest.of(ApiManager.getApi().getMacUseRateReportYearRange(UserUtils.getKey()));
-        request.setCacheKey("getMacUseRateReportYearRange");
+        Requester request = Requester.request(Api.getApi1().getMacUseRateReportYearRange(UserUtils.getKey()));
+        request.generateCacheKey("getMacUseRateReportYearRange");
         request.subscribe(new ResponseObserver<List<Integer>>(this) {
                     @Override
                     public void dispose(int showCode, @Nullable List<Integer> data) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.useratereport.adapter.YesterdayBanCiUseRateAdapter;
 import com.belnoria.xiaozhuge.module.useratereport.model.ListMacShiftUseRateEntity;
@@ -40,7 +40,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment {
     }
 
     private void loadShiftUseRate() {
-        ApiManager.getApi().listMacShiftUseRate(UserUtils.getKey())
+        Api.getApi1().listMacShiftUseRate(UserUtils.getKey(), null, null)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<List<ListMacShiftUseRateEntity>>(this, getString(R.string.response_error)) {
                     @Override

@@ -39,7 +39,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 配置警报规则

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownItemPop;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DropdownTimePop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +39,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import constants.Constants;
+import config.Constants;
 
 import rx.RxSchedulers;
 
@@ -106,14 +106,14 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
 
         adapter = new WelsaVanAdapter(null);
         // Adds 200 scaled units of blank space after the last item.
-        View footView = ViewFactory.createSpaceView(context, rx.ScreenUtils2.scaleValue(200));
+        View footView = ViewFactory.createSpaceView(context, screen.ScreenUtils2.scaleValue(200));
         adapter.setFooterView(footView);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         recyclerView.setAdapter(adapter);
 
         // The default window is the last 7 days up to now. The same Date objects are shown in the
         // views and sent as the query bounds.
-        startDate = DateFormatUtils.getDateBeforeDays(7);
+        startDate = DateTimeUtils.getDateBeforeDays(7);
         startTimeView.setText(formatDate(startDate));
         endDate = new Date();
         endTimeView.setText(formatDate(endDate));
@@ -164,7 +164,7 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
     private void onMacDropStatusChanged(DropItemView view, boolean isExpand) {
         if (isExpand) {
             maskView.setVisibility(View.VISIBLE);
-            macPop.show(macDropItem, 0, rx.ScreenUtils2.scaleValue(2));
+            macPop.show(macDropItem, 0, screen.ScreenUtils2.scaleValue(2));
         }
     }
 
@@ -182,11 +182,11 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
         macDropItem.collapse();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         reloadAlarms();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout2) {
+    private void onLoadMore(RefreshLayout refreshLayout2) {
         loadMoreAlarms();
     }
 
@@ -201,7 +201,7 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
     private void onStartTimeClick(View view) {
         startTimeView.setTextColor(ContextCompat.getColor(this, R.color.text_color_blue));
         maskView.setVisibility(View.VISIBLE);
-        startTimePop.show(startTimeView, 0, rx.ScreenUtils2.scaleValue(2));
+        startTimePop.show(startTimeView, 0, screen.ScreenUtils2.scaleValue(2));
     }
 
     private void onStartDateSelected(Date date) {
@@ -218,7 +218,7 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
     private void onEndTimeClick(View view) {
         endTimeView.setTextColor(ContextCompat.getColor(this, R.color.text_color_blue));
         maskView.setVisibility(View.VISIBLE);
-        endTimePop.show(endTimeView, 0, rx.ScreenUtils2.scaleValue(2));
+        endTimePop.show(endTimeView, 0, screen.ScreenUtils2.scaleValue(2));
     }
 
     private void onEndDateSelected(Date date) {
@@ -240,8 +240,8 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
         // changes only on success, and to the server's nextPageNum, so a failed load asks for the
         // same page again.
         int pageNum = this.pageNum + 1;
-        String queryStartDate = startDate == null ? null : DateFormatUtils.formatDateTime(startDate);
-        String queryEndDate = endDate == null ? null : DateFormatUtils.formatDateTime(endDate);
+        String queryStartDate = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
+        String queryEndDate = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
         Api
                 .getApi1()
                 .listMachineAlert(UserUtils.getKey(), macId, queryStartDate, queryEndDate, pageNum + "")
@@ -278,8 +278,8 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
         // filter.
         pageNum = 1;
 
-        String queryStartDate = startDate == null ? null : DateFormatUtils.formatDateTime(startDate);
-        String queryEndDate = endDate == null ? null : DateFormatUtils.formatDateTime(endDate);
+        String queryStartDate = startDate == null ? null : DateTimeUtils.formatDateTime(startDate);
+        String queryEndDate = endDate == null ? null : DateTimeUtils.formatDateTime(endDate);
         Api
                 .getApi1()
                 .listMachineAlert(UserUtils.getKey(), macId, queryStartDate, queryEndDate, pageNum + "")
@@ -303,7 +303,7 @@ public class GF_WelsaVanActivity extends BaseOrientationActivity {
     }
 
     private String formatDate(Date date) {
-        return DateFormatUtils.formatDateTime(date);
+        return DateTimeUtils.formatDateTime(date);
     }
 
     private void loadMacOptions() {

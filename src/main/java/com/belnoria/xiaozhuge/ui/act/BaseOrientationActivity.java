@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.ActivityContextHolder;
-import util.ScreenUtils;
-import util.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 public abstract class BaseOrientationActivity extends XBaseActivity {
     protected Context context = this;
@@ -87,7 +87,7 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
      * @param orientation 方向
      */
     private void applyNotchPadding(int orientation) {
-        if (ImmersionBar.G(this)) {
+        if (ImmersionBar.hasNotchScreen(this)) {
             FrameLayout decor = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
             if (decor == null) {
                 return;
@@ -113,9 +113,9 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
             }
 
             // The first value is used when it is positive; otherwise the second call supplies it.
-            int notchHeight = ImmersionBar.x(this);
+            int notchHeight = ImmersionBar.getNotchHeight(this);
             if (notchHeight <= 0) {
-                notchHeight = ImmersionBar.D(this);
+                notchHeight = ImmersionBar.getStatusBarHeight(this);
             }
 
             // For example, a height of 80 plus a scaleSize(10) of 10 gives 90.
@@ -303,12 +303,12 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
     }
 
     protected void setupStatusBar() {
-        ImmersionBar.q0(this).k0(R.color.colorPrimary)
-                .T(R.color.bg_color_white)
-                .c(true)
-                .k(true)
-                .R(isAdjustResize())
-                .J();
+        ImmersionBar.with(this).statusBarColor(R.color.colorPrimary)
+                .navigationBarColor(R.color.bg_color_white)
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(isAdjustResize())
+                .init();
     }
 
     @Override
@@ -409,7 +409,7 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         RecyclerView rvSingleChoose = view.findViewById(R.id.rv_single_choose);
         if (rvSingleChoose.getItemAnimator() != null) {
-            ((t_2) rvSingleChoose.getItemAnimator()).V(false);
+            ((SimpleItemAnimator) rvSingleChoose.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         rvSingleChoose.setLayoutManager(new LinearLayoutManager(BaseOrientationActivity.this));

@@ -10,7 +10,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 
 import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 class EnterpriseAccessPathObserver extends ResponseObserver<GetEnterpriseReportAccessPathEntity> {
     final ReportAppSortObserver outer;

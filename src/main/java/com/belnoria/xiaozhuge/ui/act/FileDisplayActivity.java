@@ -24,18 +24,18 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonSyntaxException;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.FileTypeUtils;
-import com.belnoria.xiaozhuge.common.utils.HashUtils;
+import com.belnoria.base.MD5Utils;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ParamUtils;
 import com.belnoria.xiaozhuge.common.utils.ServerConfig;
 import com.belnoria.xiaozhuge.common.utils.Uri;
-import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
 import com.belnoria.xiaozhuge.common.utils.FileUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.oss.OSSDownloader;
 import com.belnoria.xiaozhuge.common.utils.oss.OSSGlide;
-import com.belnoria.xiaozhuge.data.api.gson.GsonHolder;
+import com.belnoria.base.net.interceptor.GlobalGson;
 import com.belnoria.xiaozhuge.data.api.model.Response;
 import com.belnoria.xiaozhuge.ui.widget.X5CoreLoadWebView;
 import com.lzy.okgo.OkGo;
@@ -136,7 +136,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         });
 
         reloadCoreButton.setOnClickListener(v -> {
-            ToastUtils.showToast(getString(R.string.please_wait));
+            ToastUtils.showNormalToast(getString(R.string.please_wait));
             webView.loadCore();
         });
 
@@ -217,7 +217,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             if (fileUri != null && fileUri.isValid() && fileUri.getSourceType() == 1) {
                 url = fileUri.getPath();
             } else {
-                url = ServerConfig.isHighnet() ? UserUtils.getBaseUrl() + "highnet_cnc_info_manage/v1/cnc/GET/downloadTdDocAttachment" : UserUtils.getBaseUrl() + "v2/GET/downloadTdDocAttachment";
+                url = ServerConfig.isHighnet() ? SwitchServerUtils.getServerIp() + "highnet_cnc_info_manage/v1/cnc/GET/downloadTdDocAttachment" : SwitchServerUtils.getServerIp() + "v2/GET/downloadTdDocAttachment";
             }
             // Only one tagged request runs at a time. The same tag is cancelled again in
             // onDestroy.
@@ -241,12 +241,12 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         statusText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         if (file == null || !file.exists()) {
-            ToastUtils.showToast(getString(R.string.file_preview_failed_hint));
+            ToastUtils.showNormalToast(getString(R.string.file_preview_failed_hint));
             loaded = false;
             return;
         }
         if (file.length() == 0) {
-            ToastUtils.showToast(getString(R.string.preview_file_is_empty_hint));
+            ToastUtils.showNormalToast(getString(R.string.preview_file_is_empty_hint));
             loaded = false;
             return;
         }
@@ -282,7 +282,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                 addReaderView();
                 readerView.openFile(bundle);
             } else {
-                ToastUtils.showToast(getString(R.string.not_support_file_preview_format_label));
+                ToastUtils.showNormalToast(getString(R.string.not_support_file_preview_format_label));
                 openWithAppButton.setVisibility(View.VISIBLE);
                 if (QbSdk.isX5DisabledSync(context)) {
                     reloadCoreButton.setVisibility(View.VISIBLE);
@@ -372,14 +372,14 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                                     } else {
                                         String hint = getString(R.string.file_load_failed_hint);
                                         statusText.setText(hint);
-                                        ToastUtils.showToast(hint);
+                                        ToastUtils.showNormalToast(hint);
                                     }
                                 });
                             } else {
                                 onFailure();
                             }
                         } catch (Exception e) {
-                            LogUtils.logError(e);
+                            LogUtils.logExceptionDefault(e);
                             onFailure();
                         } finally {
                             FileUtils.closeQuietly(inputStream);
@@ -393,7 +393,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                             titleBar.getLlRight().setVisibility(View.VISIBLE);
                             String hint = getString(R.string.file_load_failed_hint);
                             statusText.setText(hint);
-                            ToastUtils.showToast(hint);
+                            ToastUtils.showNormalToast(hint);
                         });
                     }
                 });
@@ -445,7 +445,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         if (split.length != 2) {
             return null;
         }
-        long lastTime = NumberFormatUtils.parseLong(split[0]);
+        long lastTime = NumberFormatUtils.parseLongOrDefault(split[0], 0);
         long current = System.currentTimeMillis();
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int before widening.
         long valid = 24 * 60 * 60 * 1000;
@@ -462,7 +462,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
     @Nullable
     private String getCacheFilePath() {
         if (fileUri != null && fileUri.isValid()) {
-            return cacheDir.getAbsolutePath() + File.separator + HashUtils.md5(fileUri.toString());
+            return cacheDir.getAbsolutePath() + File.separator + MD5Utils.encode(fileUri.toString());
         }
         String str = "";
         if (!TextUtils.isEmpty(docId) && !TextUtils.isEmpty(attachFileId)) {
@@ -472,7 +472,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             str += attachFileId;
         }
         if (TextUtils.isEmpty(str)) return null;
-        return cacheDir.getAbsolutePath() + File.separator + HashUtils.md5(str);
+        return cacheDir.getAbsolutePath() + File.separator + MD5Utils.encode(str);
     }
 
     private void showLocalFile() {
@@ -480,12 +480,12 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         // the empty-file hint.
         File file = getLocalFile();
         if (file == null) {
-            ToastUtils.showToast(getString(R.string.file_preview_failed_hint));
+            ToastUtils.showNormalToast(getString(R.string.file_preview_failed_hint));
             loaded = false;
             return;
         }
         if (file.length() == 0) {
-            ToastUtils.showToast(getString(R.string.preview_file_is_empty_hint));
+            ToastUtils.showNormalToast(getString(R.string.preview_file_is_empty_hint));
             loaded = false;
             return;
         }
@@ -528,7 +528,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         try {
             fileUri = FileProvider.getUriForFile(context, "com.belnoria.xiaozhuge.provider", file);
         } catch (IllegalArgumentException e) {
-            ToastUtils.showToast(getString(R.string.not_allow_third_app_open_file_hint));
+            ToastUtils.showNormalToast(getString(R.string.not_allow_third_app_open_file_hint));
             return;
         }
 
@@ -536,7 +536,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
 
         boolean usable = it.resolveActivity(getPackageManager()) != null;
         if (!usable) {
-            ToastUtils.showToast(getString(R.string.no_valid_third_app_for_file_preview_hint));
+            ToastUtils.showNormalToast(getString(R.string.no_valid_third_app_for_file_preview_hint));
             return;
         }
 
@@ -545,7 +545,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             startActivity(it);
         } catch (Exception e) {
             if ("*/*".equals(mimeType)) {
-                ToastUtils.showToast(getString(R.string.file_preview_failed_hint));
+                ToastUtils.showNormalToast(getString(R.string.file_preview_failed_hint));
             } else {
                 openWithOtherApp("*/*", file);
             }
@@ -608,7 +608,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
 
             private String typeToString(MediaType mediaType) {
                 if (mediaType != null) {
-                    return mediaType.c() + "/" + mediaType.b();
+                    return mediaType.type() + "/" + mediaType.subtype();
                 }
                 return null;
             }
@@ -619,9 +619,9 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             private boolean handleJsonResponse(String responseJson) throws RuntimeException {
                 Response response = null;
                 try {
-                    response = GsonHolder.GSON.fromJson(responseJson, Response.class);
+                    response = GlobalGson.GSON.fromJson(responseJson, Response.class);
                 } catch (JsonSyntaxException e) {
-                    LogUtils.logError(e);
+                    LogUtils.logExceptionDefault(e);
                 }
                 if (response != null) {
                     if ("1".equals(response.getCode())) {
@@ -641,8 +641,8 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                     // Reads from a clone of the buffered bytes so the source is not consumed, and
                     // FileConvert below still receives the whole body. At most the first 512
                     // requested bytes are inspected.
-                    String responseJson = source.z().clone().readString(getCharset(mediaType));
-                    LogUtils.logDebug(FileDisplayActivity.class.getSimpleName(), "responseJson:" + responseJson);
+                    String responseJson = source.getBuffer().clone().readString(getCharset(mediaType));
+                    LogUtils.logInfo(FileDisplayActivity.class.getSimpleName(), "responseJson:" + responseJson);
                     if (!responseJson.isEmpty()) {
                         // A body cut at 512 bytes is usually not valid JSON. The retry drops
                         // everything after the last comma and closes the object, e.g.
@@ -666,9 +666,9 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                 MediaType mediaType = null;
                 if (contentType != null && !contentType.isEmpty()) {
                     try {
-                        mediaType = MediaType.b(contentType);
+                        mediaType = MediaType.get(contentType);
                     } catch (IllegalArgumentException exception) {
-                        LogUtils.logError(exception);
+                        LogUtils.logExceptionDefault(exception);
                     }
                 }
                 return mediaType;
@@ -708,7 +708,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                 } else {
                     String hint = getString(R.string.file_load_failed_hint);
                     statusText.setText(hint);
-                    ToastUtils.showToast(hint);
+                    ToastUtils.showNormalToast(hint);
                 }
             }
 
@@ -720,7 +720,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                 statusText.setText(hint);
                 Throwable throwable = response.c();
                 String msg = throwable == null ? null : throwable.getMessage();
-                ToastUtils.showToast(TextUtils.isEmpty(msg) ? hint : msg);
+                ToastUtils.showNormalToast(TextUtils.isEmpty(msg) ? hint : msg);
             }
         });
     }

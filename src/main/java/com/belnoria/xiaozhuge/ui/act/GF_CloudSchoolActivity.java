@@ -29,7 +29,7 @@ import java.util.List;
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Hosts the cloud school page in a WebView and answers its image file inputs with a camera or

@@ -27,7 +27,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Three-page intro. The start button and skip text appear only on the last page.
@@ -147,7 +147,7 @@ public class GF_GuideActivity extends BaseOrientationActivity {
         startButton = findViewById(R.id.btn_ok);
 
         //手动把indicator往上挪一点，不然和pager内容贴底部
-        int statusBarHeight = ImmersionBar.w(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         int marginBottom = ScreenUtils2.dp2px(20);
         // Assumes a FrameLayout parent; any other parent makes this cast throw ClassCastException.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) indicator.getLayoutParams();
@@ -161,10 +161,10 @@ public class GF_GuideActivity extends BaseOrientationActivity {
     protected void setupStatusBar() {
         // Hides the system bars so the guide is full screen.
         ImmersionBar.with(this)
-                .k0(R.color.transparent)
-                .T(R.color.transparent)
+                .statusBarColor(R.color.transparent)
+                .navigationBarColor(R.color.transparent)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .q(true)
-                .J();
+                .fullScreen(true)
+                .init();
     }
 }

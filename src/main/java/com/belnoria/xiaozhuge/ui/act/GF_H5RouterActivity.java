@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.flutter.remake.FlutterCommonActivity;
 
 import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 /**
  * 处理报表链接，转到对应的 Flutter 页面

@@ -58,7 +58,7 @@ import permission.PermissionRequest;
 import app.router.MessageRouter;
 
 import support.AppInfoProvider;
-import support.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 首页
@@ -175,7 +175,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
             finish();
         } else {
             exitPending = true;
-            ToastUtils.show(getString(R.string.press_angin_exit_text));
+            ToastUtils.showNormalToast(getString(R.string.press_angin_exit_text));
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -193,7 +193,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTokenInvalidEvent(TokenInvalidEvent event) {
-        UserSession.clear();
+        UserSession.clearSession();
         // Session is cleared before the activities close, and the login screen starts last with
         // NEW_TASK and CLEAR_TASK, so it becomes the root of a fresh task.
         closeAllAct();
@@ -218,7 +218,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
                             // An empty download URL means no newer version; a null body shows
                             // nothing.
                             if (TextUtils.isEmpty(response.getData().getApkUrl())) {
-                                ToastUtils.show(GF_MainActivity.this.getString(R.string.lastest_version_hint));
+                                ToastUtils.showNormalToast(GF_MainActivity.this.getString(R.string.lastest_version_hint));
                             } else {
                                 ApkDownloadUtils.create(GF_MainActivity.this, response.getData());
                             }
@@ -228,7 +228,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
     }
 
     private void loadCompanyTypes() {
-        Requester.request(Api.getCommonApi().getCompanySystemTypes(UserSession.getUserId(), UserSession.getCompanyId()))
+        Requester.request(Api.getCommonApi().getCompanySystemTypes(UserSession.getUserId(), UserSession.getFactoryId()))
                 .subscribe(new ResponseObserver<List<GetCompanySystemTypesEntity>>(this) {
                     @Override
                     public void dispose(int status, @Nullable List<GetCompanySystemTypesEntity> response) {
@@ -236,7 +236,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
                         if (status < 1) {
                             return;
                         }
-                        UserSession.saveCompanySystemTypes(response);
+                        UserSession.setBusinessList(response);
                     }
                 });
     }
@@ -348,16 +348,16 @@ public class GF_MainActivity extends BaseOrientationActivity {
         AliPushHelper.saveAlias(null);
         // Both callbacks unbind the account, so the unbind runs whether or not alias removal
         // succeeds.
-        AliPushHelper.removeAlias(null, new AliPushHelper.PushCallback() {
+        AliPushHelper.removeAlias2(null, new AliPushHelper.PushCallback() {
             @Override
             public void onSuccess(String message) {
                 // 清空账号和别名的关系
-                AliPushHelper.unbindAccount(UserSession.getUserId(), null);
+                AliPushHelper.unbindAccount(null);
             }
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                AliPushHelper.unbindAccount(UserSession.getUserId(), null);
+                AliPushHelper.unbindAccount(null);
             }
         });
     }

@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import events.ShowHistoryEvent;
 import utils.BitmapHelper;
-import utils.ScreenUtils2;
-import utils.StringUtils;
-import utils.ToastHelper;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import rx.ToastHelper;
 
 public class GF_RunningReportWebActivity extends BaseOrientationActivity {
     private ZzHorizontalProgressBar progressBar;

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -54,7 +54,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Screen shown after scanning a mold. It loads the mold's details and the user's permissions, then
@@ -379,7 +379,7 @@ public class GF_ScanMoldOperationActivity extends BaseOrientationActivity {
                         combinedNumberView.setText(response.getCombinedNumber());
                         // The combined count turns red only when it is strictly greater than the
                         // lifecycle. Equal values keep the grey color.
-                        if (NumberUtils.parseInt(response.getCombinedNumber()) > NumberUtils.parseInt(response.getLifecycle())) {
+                        if (NumberFormatUtils.parseInt(response.getCombinedNumber()) > NumberFormatUtils.parseInt(response.getLifecycle())) {
                             combinedNumberView.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
                         } else {
                             combinedNumberView.setTextColor(ResourceUtils.getColor(R.color.text_color_666));

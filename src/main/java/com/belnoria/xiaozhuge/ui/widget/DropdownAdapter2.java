@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget;
 
+import android.widget.Checkable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.StringMatchUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class DropdownAdapter2<T extends DropdownItem> extends RvQuickAdapter<T, 
         helper.setText(R.id.tv_mac, item.getPickerViewText())
                 .setTextColor(R.id.tv_mac, ResourceUtils.getColor(selected ? R.color.text_color_blue : R.color.text_color_333));
         if (multiChooseMode) {
-            helper.setChecked(R.id.cb_choose, selected);
+            ((Checkable) helper.getView(R.id.cb_choose)).setChecked(selected);
         } else {
             helper.setVisible(R.id.iv_choose, selected);
         }
@@ -182,7 +183,7 @@ public class DropdownAdapter2<T extends DropdownItem> extends RvQuickAdapter<T, 
             for (int i = 0; i < temp.size(); i++) {
                 T bean = temp.get(i);
                 for (T t : selectedItems) {
-                    if (StringMatchUtils.isEqual(t.getId(), bean.getId(), false)) {
+                    if (StringUtils.equalsWithEmptyResult(t.getId(), bean.getId(), false)) {
                         mSelectedIndexList.add(i);
                         break;
                     }
@@ -203,7 +204,7 @@ public class DropdownAdapter2<T extends DropdownItem> extends RvQuickAdapter<T, 
             for (int i = 0; i < temp.size(); i++) {
                 T bean = temp.get(i);
                 for (String s : selectedItemIds) {
-                    if (StringMatchUtils.isEqual(s, bean.getId(), false)) {
+                    if (StringUtils.equalsWithEmptyResult(s, bean.getId(), false)) {
                         mSelectedIndexList.add(i);
                         break;
                     }
@@ -223,7 +224,7 @@ public class DropdownAdapter2<T extends DropdownItem> extends RvQuickAdapter<T, 
             List<T> filterList = new ArrayList<>();
             List<? extends T> temp = getAllData();
             for (T t : temp) {
-                if (StringMatchUtils.matches(key, new String[]{t.getPickerViewText()})) {
+                if (StringUtils.containsAny(key, new String[]{t.getPickerViewText()})) {
                     filterList.add(t);
                 }
             }

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget;
 
+import android.widget.Checkable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.StringMatchUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import lib.base.ui.adapter.recycler.RecyclerBaseAdapter;
@@ -153,7 +154,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
         if (getAllDataCount() > 0) {
             List<T> list = new ArrayList<>();
             for (T item : getAllData()) {
-                if (StringMatchUtils.matchesAny(searchKey, new String[]{item.getPickerViewText()})) {
+                if (StringUtils.containsAny(searchKey, new String[]{item.getPickerViewText()})) {
                     list.add(item);
                 }
             }
@@ -196,7 +197,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
             item.setChosen(false);
             // Every item is reset first, so items whose id is not in list end up unchosen.
             for (T t : list) {
-                if (StringMatchUtils.isEqual(t.getId(), item.getId(), false)) {
+                if (StringUtils.equalsWithEmptyResult(t.getId(), item.getId(), false)) {
                     item.setChosen(true);
                     break;
                 }
@@ -302,7 +303,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
         holder.setText(R.id.tv_mac, data.getPickerViewText());
         holder.setTextColorRes(R.id.tv_mac, data.isChosen() ? R.color.text_color_blue : R.color.text_color_333);
         if (multiChooseMode) {
-            holder.setChecked(R.id.cb_choose, data.isChosen());
+            ((Checkable) holder.getView(R.id.cb_choose)).setChecked(data.isChosen());
         } else {
             // Only style 0 shows the check icon. Other styles mark the choice by text color alone.
             if (singleChooseShowStyle == 0) {

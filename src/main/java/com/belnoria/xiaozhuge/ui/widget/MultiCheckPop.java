@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 
-import f.b.a.j.a.a;
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
     }
 
 
-    private class Adapter extends a<T> {
+    private class Adapter extends a_2<T> {
         Adapter(Context context, List<T> mDataList) {
             super(context, mDataList);
         }
@@ -178,13 +179,13 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         /**
          * 更新勾选框状态及文字颜色
          */
-        private void setView(e holder, boolean selected) {
-            holder.setChecked(R.id.cb_choose, selected);
+        private void setView(a_2.e_2 holder, boolean selected) {
+            ((Checkable) holder.getView(R.id.cb_choose)).setChecked(selected);
             holder.setTextColorRes(R.id.tv_text, selected ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
-        protected void fillData(e holder, T data, int position) {
+        protected void fillData(a_2.e_2 holder, T data, int position) {
             holder.setText(R.id.tv_text, data.getText());
             setView(holder, data.isChecked());
 

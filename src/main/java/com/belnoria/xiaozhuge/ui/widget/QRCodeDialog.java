@@ -13,8 +13,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.journeyapps.barcodescanner.p;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -39,7 +40,7 @@ public class QRCodeDialog {
         try {
             // On WriterException the bitmap stays null and the dialog still shows, with an empty
             // image.
-            qrCodeBitmap = new p().b(content, size, size);
+            qrCodeBitmap = new BarcodeEncoder().encodeBitmap(content, BarcodeFormat.QR_CODE, size, size);
         } catch (WriterException e) {
             LogUtils.logException(e);
         }
@@ -69,7 +70,7 @@ public class QRCodeDialog {
      */
     public static void show(Activity activity, String base64) {
         if (TextUtils.isEmpty(base64)) {
-            ToastUtils.show(ResourceUtils.getString(R.string.get_qrcode_failed_hint));
+            ToastUtils.showNormalToast(ResourceUtils.getString(R.string.get_qrcode_failed_hint));
             return;
         }
         Bitmap bitmap = null;
@@ -88,7 +89,7 @@ public class QRCodeDialog {
             LogUtils.logException(e);
         }
         if (bitmap == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.get_qrcode_failed_hint));
+            ToastUtils.showNormalToast(ResourceUtils.getString(R.string.get_qrcode_failed_hint));
             return;
         }
         View root = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode_by_base_64, null);

@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import si.RxSchedulers;
-import si.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 品质巡检查询条件选择弹窗
@@ -280,13 +280,14 @@ public class QualityInspectionPop {
 
             if (TextUtils.isEmpty(mStartTime) || TextUtils.isEmpty(mEndTime)) {
                 Date today = new Date();
-                calendarView.U(today);
-                calendarView.U(today);
+                calendarView.scrollToDate(today);
+                calendarView.scrollToDate(today);
             } else {
                 Date startDate = DateTimeUtils.parseDay(mStartTime);
                 Date endDate = DateTimeUtils.parseDay(mEndTime);
-                calendarView.a0(startDate, endDate);
-                calendarView.U(endDate);
+                calendarView.selectDate(startDate);
+                calendarView.selectDate(endDate);
+                calendarView.scrollToDate(endDate);
             }
         });
 
@@ -296,7 +297,7 @@ public class QualityInspectionPop {
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.add(Calendar.YEAR, -1);
         calendarView.init(endCalendar.getTime(), startCalendar.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
-        calendarView.U(new Date());
+        calendarView.scrollToDate(new Date());
 
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
              @Override
@@ -324,13 +325,14 @@ public class QualityInspectionPop {
             llCustom.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(mStartTime) || TextUtils.isEmpty(mEndTime)) {
                 Date today = new Date();
-                calendarView.U(today);
-                calendarView.U(today);
+                calendarView.scrollToDate(today);
+                calendarView.scrollToDate(today);
             } else {
                 Date startDate = DateTimeUtils.parseDay(mStartTime);
                 Date endDate = DateTimeUtils.parseDay(mEndTime);
-                calendarView.a0(startDate, endDate);
-                calendarView.U(endDate);
+                calendarView.selectDate(startDate);
+                calendarView.selectDate(endDate);
+                calendarView.scrollToDate(endDate);
             }
         }
 

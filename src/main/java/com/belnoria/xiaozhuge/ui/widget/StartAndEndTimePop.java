@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.belnoria.xiaozhuge.R;
@@ -37,7 +37,7 @@ public class StartAndEndTimePop {
     private Integer mEndYear;
     private Calendar mStartDate;
     private Calendar mEndDate;
-    private c_2 mChooseTimePop;
+    private AlertDialog mChooseTimePop;
     @SuppressLint("InflateParams")
     private View mContentView;
 
@@ -104,10 +104,10 @@ public class StartAndEndTimePop {
     private void init(View view) {
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvOk = view.findViewById(R.id.tv_ok);
-        c_2.a builder = new c_2.a(mContext, R.style.transparentDialog);
-        builder.b(view);
-        builder.a(true);
-        mChooseTimePop = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.transparentDialog);
+        builder.setView(view);
+        builder.setCancelable(true);
+        mChooseTimePop = builder.create();
 
         // Closes the dialog first, then reads both wheels. The listener is called only when either
         // value differs in milliseconds from the last confirmed one. A null on either side counts

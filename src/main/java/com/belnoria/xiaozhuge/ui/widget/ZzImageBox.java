@@ -10,12 +10,12 @@ import com.belnoria.base.uri.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 支持自定义 Uri 的图片选择框
  */
-public class ZzImageBox extends com.belnoria.xiaozhuge.ui.widget.ZzImageBox {
+public class ZzImageBox extends me.zhouzhuo.zzimagebox.ZzImageBox {
     public ZzImageBox(Context context) {
         this(context, null);
     }

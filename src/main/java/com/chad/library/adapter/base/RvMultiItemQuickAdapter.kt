@@ -3,7 +3,7 @@ package com.chad.library.adapter.base
 import android.view.View
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import util.ScreenUtils2
+import screen.ScreenUtils2
 
 /**
  * ================================================

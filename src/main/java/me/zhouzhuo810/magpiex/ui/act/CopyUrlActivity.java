@@ -11,7 +11,7 @@ import resources.Strings;
 import util.AppInfoProvider;
 import util.ClipboardUtils;
 import util.ShareUtils;
-import util.ToastHelper;
+import rx.ToastHelper;
 
 public class CopyUrlActivity extends BaseActivity {
 

@@ -1,5 +1,178 @@
 package me.zhouzhuo810.magpiex.ui.adapter;
-public abstract class a_2<T> extends androidx.recyclerview.widget.RecyclerView.Adapter<a_2.e_2> {
-    public static class e_2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder { public e_2(android.view.View v) { super(v);} }
-    public interface c_2 {}
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter: each row is the layout {@link #getLayoutId(int)} bound by
+ * {@link #fillData(e_2, Object, int)}; a tap on a row reaches the {@link c_2} listener.
+ */
+public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
+
+    protected Context context;
+    protected List<T> data;
+    private c_2 onItemClickListener;
+
+    public a_2(Context context, @Nullable List<T> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    protected abstract int getLayoutId(int viewType);
+
+    protected abstract void fillData(e_2 holder, T item, int position);
+
+    public List<T> getData() {
+        return data;
+    }
+
+    /**
+     * Shows the given list instead (null: an empty one).
+     */
+    public void updateAll(@Nullable List<T> list) {
+        data = list == null ? new ArrayList<>() : list;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(c_2 listener) {
+        onItemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @NonNull
+    @Override
+    public e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new e_2(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull e_2 holder, int position) {
+        holder.itemView.setOnClickListener(v -> {
+            int pos = holder.getBindingAdapterPosition();
+            if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                onItemClickListener.a(v, pos);
+            }
+        });
+        fillData(holder, data.get(position), position);
+    }
+
+    public interface c_2 {
+        void a(View view, int position);
+    }
+
+    /**
+     * Row holder: finds the row's views by id (cached) and sets them; the setters return the holder
+     * for chaining.
+     */
+    public static class e_2 extends RecyclerView.ViewHolder {
+
+        private final SparseArray<View> views = new SparseArray<>();
+
+        public e_2(@NonNull View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * The row's view.
+         */
+        public View a() {
+            return itemView;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <V extends View> V getView(int id) {
+            View view = views.get(id);
+            if (view == null) {
+                view = itemView.findViewById(id);
+                views.put(id, view);
+            }
+            return (V) view;
+        }
+
+        public e_2 i(int id, CharSequence text) {
+            TextView tv = getView(id);
+            tv.setText(text);
+            return this;
+        }
+
+        public e_2 setText(int id, CharSequence text) {
+            return i(id, text);
+        }
+
+        public e_2 c(int id, boolean checked) {
+            CompoundButton button = getView(id);
+            button.setChecked(checked);
+            return this;
+        }
+
+        public e_2 setChecked(int id, boolean checked) {
+            return c(id, checked);
+        }
+
+        /**
+         * Text colour from a colour resource.
+         */
+        public e_2 k(int id, int colorRes) {
+            TextView tv = getView(id);
+            tv.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
+            return this;
+        }
+
+        public e_2 setTextColorRes(int id, int colorRes) {
+            return k(id, colorRes);
+        }
+
+        /**
+         * Background from a drawable or colour resource.
+         */
+        public e_2 b(int id, int backgroundRes) {
+            getView(id).setBackgroundResource(backgroundRes);
+            return this;
+        }
+
+        /**
+         * Shown, or gone (no space kept).
+         */
+        public e_2 l(int id, boolean visible) {
+            getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
+        /**
+         * Shown, or invisible (its space kept).
+         */
+        public e_2 d(int id, boolean visible) {
+            getView(id).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            return this;
+        }
+
+        public e_2 f(int id, int drawableRes) {
+            ImageView iv = getView(id);
+            iv.setImageResource(drawableRes);
+            return this;
+        }
+
+        public e_2 g(int id, View.OnClickListener listener) {
+            getView(id).setOnClickListener(listener);
+            return this;
+        }
+    }
 }

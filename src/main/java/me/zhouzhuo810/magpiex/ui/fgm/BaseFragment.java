@@ -1,4 +1,607 @@
 package me.zhouzhuo810.magpiex.ui.fgm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
+import me.zhouzhuo810.magpiex.ui.act.a_2;
+
+/**
+ * Base of the pages: inflates {@link #getLayoutId()}, runs initView, initData and initEvent once the
+ * view exists, loads the page's data the first time it becomes visible (again on a refresh or on new
+ * parameters), and reaches the host activity's start helpers and dialogs.
+ * <p>
+ * The pages were written against several names for one member; each name is kept here and leads
+ * to the same behaviour.
+ */
 public abstract class BaseFragment extends Fragment {
+
+    /**
+     * The inflated root view, under each name the pages read it by.
+     */
+    protected View a;
+    protected View rootView;
+    protected View contentView;
+    protected View mRootView;
+
+    /**
+     * The host context, set on attach.
+     */
+    public Context m;
+    protected Context mContext;
+
+    private boolean visible;
+    private boolean loaded;
+    private boolean viewInitialised;
+
+    public abstract int getLayoutId();
+
+    public abstract void initView(@Nullable Bundle savedInstanceState);
+
+    public abstract void initData();
+
+    public void initEvent() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        m = context;
+        mContext = context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        a = view;
+        rootView = view;
+        contentView = view;
+        mRootView = view;
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!E(savedInstanceState)) {
+            initView(savedInstanceState);
+            initViews(savedInstanceState);
+            initData();
+            initEvent();
+            initListener();
+            initListeners();
+            bindListeners();
+            setListeners();
+        }
+        viewInitialised = true;
+    }
+
+    /**
+     * Whether the view was set up before (a reused view): then initView/initData/initEvent are not
+     * run again.
+     */
+    public boolean E(Bundle savedInstanceState) {
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setPageVisible(!isHidden() && getUserVisibleHint());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        setPageVisible(false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setPageVisible(!hidden && isResumed() && getUserVisibleHint());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            setPageVisible(isVisibleToUser && !isHidden());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        x();
+        super.onDestroy();
+    }
+
+    private void setPageVisible(boolean nowVisible) {
+        if (nowVisible == visible) {
+            return;
+        }
+        visible = nowVisible;
+        if (nowVisible) {
+            if (!loaded) {
+                loaded = true;
+                onFirstVisible();
+                load();
+            }
+            onVisible();
+            loadOnVisible();
+        } else {
+            onInvisible();
+        }
+    }
+
+    /**
+     * Runs the page's load hooks: reading its arguments and requesting its data.
+     */
+    private void load() {
+        initArguments();
+        readArguments();
+        loadArguments();
+        readArgsAndLoad();
+        loadArgsAndData();
+        v();
+        onLazyLoad();
+        lazyLoad();
+        onLoadData();
+        loadInitialData();
+        loadData();
+        refreshViews();
+        refreshAllViews();
+    }
+
+    /**
+     * Loads again if the page has loaded before; otherwise its first showing loads it.
+     */
+    private void loadAgain() {
+        if (loaded && viewInitialised) {
+            load();
+        }
+    }
+
+    // ---- hooks the pages override ----
+
+    public void initViews(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void initArguments() {
+    }
+
+    protected void readArguments() {
+    }
+
+    protected void loadArguments() {
+    }
+
+    protected void readArgsAndLoad() {
+    }
+
+    protected void loadArgsAndData() {
+    }
+
+    protected void v() {
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    protected void lazyLoad() {
+    }
+
+    protected void onLoadData() {
+    }
+
+    protected void loadInitialData() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void refreshViews() {
+    }
+
+    protected void refreshAllViews() {
+    }
+
+    protected void onFirstVisible() {
+    }
+
+    protected void onVisible() {
+    }
+
+    protected void loadOnVisible() {
+    }
+
+    protected void onInvisible() {
+    }
+
+    /**
+     * Releases what the page holds; runs in onDestroy.
+     */
+    protected void x() {
+        releaseData();
+    }
+
+    protected void releaseData() {
+    }
+
+    /**
+     * Back pressed while the page shows; true when the page handled it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean t() {
+        return onBackPressed();
+    }
+
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    // ---- refresh and new parameters ----
+    // New parameters pass down C -> setParams -> setArgs -> updateArguments -> refreshData, so a page
+    // overriding any one of them (and calling super) takes them; the last link loads again.
+
+    public void C(Object... params) {
+        setParams(params);
+    }
+
+    public void setParams(Object... params) {
+        setArgs(params);
+    }
+
+    public void setArgs(Object... params) {
+        updateArguments(params);
+    }
+
+    public void updateArguments(Object... params) {
+        refreshData(params);
+    }
+
+    public void refreshData(Object... params) {
+        loadAgain();
+    }
+
+    public void onDataReceived(Object... params) {
+        C(params);
+    }
+
+    public void updateData(Object... params) {
+        C(params);
+    }
+
+    /**
+     * Loads again with the parameters the page has.
+     */
+    public void refreshData() {
+        refreshData(new Object[0]);
+    }
+
+    public void refresh() {
+        refreshData();
+    }
+
+    public void reload() {
+        refreshData();
+    }
+
+    public void reloadData() {
+        refreshData();
+    }
+
+    public void refreshPage() {
+        refreshData();
+    }
+
+    public void onArgumentsChanged() {
+        refreshData();
+    }
+
+    /**
+     * Puts the values into the page's arguments and loads again.
+     */
+    public void B(Bundle args) {
+        if (args != null) {
+            k().putAll(args);
+        }
+        loadAgain();
+    }
+
+    public void refreshWithArguments(Bundle args) {
+        B(args);
+    }
+
+    /**
+     * The arguments, created (and set) when the page has none.
+     */
+    public Bundle k() {
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            setArguments(args);
+        }
+        return args;
+    }
+
+    public Bundle getOrCreateArguments() {
+        return k();
+    }
+
+    public Bundle ensureArguments() {
+        return k();
+    }
+
+    public Bundle getArgumentsBundle() {
+        return k();
+    }
+
+    public Bundle getArgumentBundle() {
+        return k();
+    }
+
+    // ---- state ----
+
+    public boolean isVisibleToUser() {
+        return visible;
+    }
+
+    public boolean isFragmentVisible() {
+        return visible;
+    }
+
+    public boolean isPageVisible() {
+        return visible;
+    }
+
+    public boolean isShowing() {
+        return visible;
+    }
+
+    public boolean isAttachedToUser() {
+        return visible;
+    }
+
+    /**
+     * Whether the page is going away: removed, detached, or its host finishing.
+     */
+    public boolean m() {
+        Activity host = getActivity();
+        return isRemoving() || isDetached() || host == null || host.isFinishing() || host.isDestroyed();
+    }
+
+    public boolean isDataLoaded() {
+        return loaded;
+    }
+
+    public boolean hasLoadedData() {
+        return loaded;
+    }
+
+    public boolean isViewCreated() {
+        return viewInitialised;
+    }
+
+    public boolean isViewReady() {
+        return viewInitialised;
+    }
+
+    // ---- views, host, context ----
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T h(int id) {
+        return a == null ? null : (T) a.findViewById(id);
+    }
+
+    public <T extends View> T findView(int id) {
+        return h(id);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return h(id);
+    }
+
+    /**
+     * The host activity, or null while detached or when the host is not one of the app's screens.
+     */
+    public a_2 i() {
+        Activity activity = getActivity();
+        return activity instanceof a_2 ? (a_2) activity : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends a_2> T getBaseActivity() {
+        return (T) i();
+    }
+
+    public <T extends a_2> T getHostActivity() {
+        return getBaseActivity();
+    }
+
+    public <T extends a_2> T getBaseAct() {
+        return getBaseActivity();
+    }
+
+    public <T extends a_2> T getDialogHelper() {
+        return getBaseActivity();
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    public Context getAttachedContext() {
+        return getContext();
+    }
+
+    public Context getSafeContext() {
+        return getContext();
+    }
+
+    public Context obtainContext() {
+        return getContext();
+    }
+
+    // ---- starting screens ----
+
+    /**
+     * Starts the screen with the host's open animation.
+     */
+    public void startActWithIntent(Intent intent) {
+        BaseActivity host = i();
+        if (host != null) {
+            host.startActWithIntent(intent);
+        } else {
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Starts the screen for a result delivered to this page's onActivityResult.
+     */
+    public void startActWithIntentForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        BaseActivity host = i();
+        if (host != null) {
+            host.overridePendingTransition(host.openInAnimation(), host.openOutAnimation());
+        }
+    }
+
+    public void openActivity(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void startPage(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void launchActivity(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void startAct(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void launch(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void H(Intent intent) {
+        startActWithIntent(intent);
+    }
+
+    public void startActForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void launchForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void startForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void launchActivityForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void openActivityForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void startActivityForResultSafely(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void startActivityWithResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void startIntentForResult(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    public void J(Intent intent, int requestCode) {
+        startActWithIntentForResult(intent, requestCode);
+    }
+
+    // ---- dialogs (the host's) ----
+
+    public void showTwoBtnDialog(String msg, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(null, msg, true, listener);
+    }
+
+    public void showTwoBtnDialog(String msg, boolean cancelable, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(null, msg, cancelable, listener);
+    }
+
+    public void showTwoBtnDialog(String title, String msg, boolean cancelable, OnTwoBtnClickListener listener) {
+        BaseActivity host = i();
+        if (host != null) {
+            host.showTwoBtnDialog(title, msg, cancelable, listener);
+        }
+    }
+
+    public void X(String msg, boolean cancelable, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(null, msg, cancelable, listener);
+    }
+
+    public void showMessageDialog(String msg, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(null, msg, true, listener);
+    }
+
+    public void showConfirmDialog(String msg, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(null, msg, true, listener);
+    }
+
+    public void showMessageDialogWithTitle(String title, String msg, boolean cancelable, OnTwoBtnClickListener listener) {
+        showTwoBtnDialog(title, msg, cancelable, listener);
+    }
+
+    // ---- subscriptions ----
+
+    public void f(@Nullable Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    public void cancelDisposable(@Nullable Disposable disposable) {
+        f(disposable);
+    }
+
+    public void disposeSafely(@Nullable Disposable disposable) {
+        f(disposable);
+    }
 }

@@ -1,4 +1,82 @@
 package me.zhouzhuo810.magpiex.ui.widget;
-public class MarkView extends android.widget.LinearLayout {
-    public MarkView(android.content.Context c, android.util.AttributeSet a) { super(c, a); }
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A red badge showing a number: above the maximum it shows "max+"; as a point it shows a dot
+ * without the number. {@link #n()} shows the values set.
+ */
+public class MarkView extends AppCompatTextView {
+
+    public enum MarkShape {
+        POINT, OVAL
+    }
+
+    private long markNumber;
+    private int maxNumber = 99;
+    private MarkShape shape = MarkShape.OVAL;
+
+    public MarkView(Context context) {
+        this(context, null);
+    }
+
+    public MarkView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        setGravity(Gravity.CENTER);
+        n();
+    }
+
+    public MarkView h(long number) {
+        markNumber = number;
+        return this;
+    }
+
+    public MarkView i(int max) {
+        maxNumber = max;
+        return this;
+    }
+
+    public MarkView g(MarkShape markShape) {
+        shape = markShape;
+        return this;
+    }
+
+    public long getMarkNumber() {
+        return markNumber;
+    }
+
+    /**
+     * Shows the number and shape set.
+     */
+    public MarkView n() {
+        float density = getResources().getDisplayMetrics().density;
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.RED);
+        if (shape == MarkShape.POINT) {
+            bg.setShape(GradientDrawable.OVAL);
+            int size = (int) (8 * density);
+            setMinWidth(size);
+            setMinHeight(size);
+            setText(null);
+        } else {
+            bg.setCornerRadius(9 * density);
+            int pad = (int) (4 * density);
+            setPadding(pad, 0, pad, 0);
+            setMinWidth((int) (18 * density));
+            setMinHeight((int) (18 * density));
+            setText(markNumber > maxNumber ? maxNumber + "+" : String.valueOf(markNumber));
+        }
+        setBackground(bg);
+        return this;
+    }
 }

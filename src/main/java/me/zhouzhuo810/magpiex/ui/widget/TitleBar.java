@@ -1,4 +1,213 @@
 package me.zhouzhuo810.magpiex.ui.widget;
-public class TitleBar extends android.widget.LinearLayout {
-    public TitleBar(android.content.Context c, android.util.AttributeSet a) { super(c, a); }
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Title bar: a back button on the left (arrow, text and badge), the title in the middle (the
+ * layout's {@code android:text}) and a button on the right (image, text and badge). Clicks reach
+ * the listener set with {@link #setOnTitleClickListener(j_2)}.
+ */
+public class TitleBar extends FrameLayout {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    private final LinearLayout llLeft;
+    private final ImageView ivLeft;
+    private final MarkView mvLeft;
+    private final TextView tvLeft;
+    private final TextView tvTitle;
+    private final LinearLayout llRight;
+    private final ImageView ivRight;
+    private final MarkView mvRight;
+    private final TextView tvRight;
+
+    private j_2 listener;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+
+        llLeft = row(context, pad);
+        ivLeft = new ImageView(context);
+        ivLeft.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        tvLeft = text(context, 14);
+        mvLeft = new MarkView(context);
+        mvLeft.setVisibility(GONE);
+        llLeft.addView(ivLeft);
+        llLeft.addView(tvLeft);
+        llLeft.addView(mvLeft);
+        addView(llLeft, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.START | Gravity.CENTER_VERTICAL));
+
+        tvTitle = text(context, 18);
+        tvTitle.setSingleLine(true);
+        if (attrs != null) {
+            int titleRes = attrs.getAttributeResourceValue(ANDROID_NS, "text", 0);
+            if (titleRes != 0) {
+                tvTitle.setText(titleRes);
+            } else {
+                tvTitle.setText(attrs.getAttributeValue(ANDROID_NS, "text"));
+            }
+        }
+        addView(tvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        llRight = row(context, pad);
+        ivRight = new ImageView(context);
+        tvRight = text(context, 14);
+        mvRight = new MarkView(context);
+        mvRight.setVisibility(GONE);
+        llRight.addView(ivRight);
+        llRight.addView(tvRight);
+        llRight.addView(mvRight);
+        addView(llRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+
+        llLeft.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.a(ivLeft, mvLeft, tvLeft);
+            }
+        });
+        tvTitle.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.b(tvTitle);
+            }
+        });
+        llRight.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.c(ivRight, mvRight, tvRight);
+            }
+        });
+    }
+
+    private static LinearLayout row(Context context, int pad) {
+        LinearLayout ll = new LinearLayout(context);
+        ll.setOrientation(LinearLayout.HORIZONTAL);
+        ll.setGravity(Gravity.CENTER_VERTICAL);
+        ll.setPadding(pad, 0, pad, 0);
+        return ll;
+    }
+
+    private static TextView text(Context context, int sp) {
+        TextView tv = new TextView(context);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        tv.setGravity(Gravity.CENTER);
+        return tv;
+    }
+
+    public void setOnTitleClickListener(j_2 listener) {
+        this.listener = listener;
+    }
+
+    public void setOnLeftClickListener(OnButtonClickListener l) {
+        llLeft.setOnClickListener(l == null ? null : (View v) -> l.onClick(ivLeft, mvLeft, tvLeft));
+    }
+
+    public void setOnRightClickListener(OnButtonClickListener l) {
+        llRight.setOnClickListener(l == null ? null : (View v) -> l.onClick(ivRight, mvRight, tvRight));
+    }
+
+    public LinearLayout getLlLeft() {
+        return llLeft;
+    }
+
+    public LinearLayout getLlRight() {
+        return llRight;
+    }
+
+    public ImageView getIvRight() {
+        return ivRight;
+    }
+
+    public TextView getTvRight() {
+        return tvRight;
+    }
+
+    public MarkView getMvRight() {
+        return mvRight;
+    }
+
+    public TextView getTvTitle() {
+        return tvTitle;
+    }
+
+    /**
+     * Clicks on the left button (a), the title (b) and the right button (c).
+     */
+    public interface j_2 {
+        void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft);
+
+        void b(TextView tvTitle);
+
+        void c(ImageView ivRight, MarkView mvRight, TextView tvRight);
+    }
+
+    /**
+     * {@link j_2} under readable names; either set may be overridden.
+     */
+    public interface OnTitleClickListener extends j_2 {
+        default void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+        }
+
+        default void onTitleClick(TextView tvTitle) {
+        }
+
+        default void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+        }
+
+        @Override
+        default void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+            onLeftClick(ivLeft, mvLeft, tvLeft);
+        }
+
+        @Override
+        default void b(TextView tvTitle) {
+            onTitleClick(tvTitle);
+        }
+
+        @Override
+        default void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+            onRightClick(ivRight, mvRight, tvRight);
+        }
+    }
+
+    public interface OnTitleClick extends OnTitleClickListener {
+    }
+
+    /**
+     * Left button (a with the button's views), title (a with the title) and right button (b).
+     */
+    public interface j extends j_2 {
+        default void a(TextView tvTitle) {
+        }
+
+        void b(ImageView ivRight, MarkView mvRight, TextView tvRight);
+
+        @Override
+        default void b(TextView tvTitle) {
+            a(tvTitle);
+        }
+
+        @Override
+        default void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+            b(ivRight, mvRight, tvRight);
+        }
+    }
+
+    public interface OnButtonClickListener {
+        void onClick(ImageView iv, MarkView mv, TextView tv);
+    }
 }

@@ -8,33 +8,31 @@ import androidx.annotation.RestrictTo;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import hf.a_2;
-import hf.e_2;
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
-import if_.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
- * Declares the callbacks from a_2 again so that each carries a RestrictTo scope, which marks them
+ * Declares the callbacks from com.scwang.smart.refresh.layout.api.RefreshComponent again so that each carries a RestrictTo scope, which marks them
  * for library and subclass use only.
  */
-public interface RefreshComponent extends a_2 {
+public interface RefreshComponent extends com.scwang.smart.refresh.layout.api.RefreshComponent {
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@NonNull f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+    void onStateChanged(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStartAnimator(@NonNull f_2 refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    int onFinish(@NonNull f_2 refreshLayout, boolean success);
+    int onFinish(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, boolean success);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onReleased(@NonNull f_2 refreshLayout, int height, int maxDragHeight);
+    void onReleased(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
@@ -42,7 +40,7 @@ public interface RefreshComponent extends a_2 {
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
@@ -53,14 +51,14 @@ public interface RefreshComponent extends a_2 {
      */
     @Override
     @NonNull
-    b_2 getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     @Override
     @NonNull
     View getView();
 
     /**
-     * Declared here and not in a_2; it has no Override.
+     * Declared here and not in com.scwang.smart.refresh.layout.api.RefreshComponent; it has no Override.
      */
     long getRefreshAnimTime();
 

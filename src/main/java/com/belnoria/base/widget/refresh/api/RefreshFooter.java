@@ -8,17 +8,15 @@ import androidx.annotation.RestrictTo;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import hf.c_2;
-import hf.e_2;
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
-import if_.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
- * A footer must implement this interface, not just c_2, before
+ * A footer must implement this interface, not just com.scwang.smart.refresh.layout.api.RefreshFooter, before
  * XSmartRefreshLayout.getRefreshFooter returns it or justSetNoMoreData passes it the flag.
  */
-public interface RefreshFooter extends c_2, RefreshComponent {
+public interface RefreshFooter extends com.scwang.smart.refresh.layout.api.RefreshFooter, RefreshComponent {
     /**
      * Return true only if the footer shows the no-more-data state; false makes justSetNoMoreData
      * print an exception and mark the flag as not effective.
@@ -29,11 +27,11 @@ public interface RefreshFooter extends c_2, RefreshComponent {
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@NonNull f_2 layout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+    void onStateChanged(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStartAnimator(@NonNull f_2 layout, int height, int maxDragHeight);
+    void onStartAnimator(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout, int height, int maxDragHeight);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
@@ -41,11 +39,11 @@ public interface RefreshFooter extends c_2, RefreshComponent {
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 
     @Override
     @NonNull
-    b_2 getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     @Override
     @NonNull

@@ -8,28 +8,26 @@ import androidx.annotation.RestrictTo;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import hf.d_2;
-import hf.e_2;
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
-import if_.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
- * A header must implement this interface, not only d_2, or XSmartRefreshLayout.getRefreshHeader
+ * A header must implement this interface, not only com.scwang.smart.refresh.layout.api.RefreshHeader, or XSmartRefreshLayout.getRefreshHeader
  * returns null for it.
  */
-public interface RefreshHeader extends d_2, RefreshComponent {
+public interface RefreshHeader extends com.scwang.smart.refresh.layout.api.RefreshHeader, RefreshComponent {
 
     /**
      * Restricted like the RefreshComponent callbacks, so only the library and subclasses call it.
      */
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStateChanged(@NonNull f_2 layout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+    void onStateChanged(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onStartAnimator(@NonNull f_2 layout, int height, int maxDragHeight);
+    void onStartAnimator(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout, int height, int maxDragHeight);
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
@@ -37,11 +35,11 @@ public interface RefreshHeader extends d_2, RefreshComponent {
 
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 
     @Override
     @NonNull
-    b_2 getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     @Override
     @NonNull

@@ -14,20 +14,17 @@ import androidx.annotation.Nullable;
 import com.belnoria.base.widget.refresh.XSmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import hf.c_2;
-import hf.d_2;
-import hf.f_2;
 
-import kf.e_2;
-import kf.g_2;
-import kf.h_2;
-import kf.j_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 /**
  * Contract implemented by XSmartRefreshLayout, adding silent variants, drag-only switches and
- * justSetNoMoreData to f_2.
+ * justSetNoMoreData to com.scwang.smart.refresh.layout.api.RefreshLayout.
  */
-public interface RefreshLayout extends f_2 {
+public interface RefreshLayout extends com.scwang.smart.refresh.layout.api.RefreshLayout {
 
 
     @Override
@@ -43,14 +40,14 @@ public interface RefreshLayout extends f_2 {
      * type.
      */
     @Nullable
-    d_2 getRefreshHeader();
+    com.scwang.smart.refresh.layout.api.RefreshHeader getRefreshHeader();
 
     /**
      * XSmartRefreshLayout narrows this to RefreshFooter and returns null for any other footer
      * type.
      */
     @Nullable
-    c_2 getRefreshFooter();
+    com.scwang.smart.refresh.layout.api.RefreshFooter getRefreshFooter();
 
 
     boolean isRefreshing();
@@ -60,124 +57,124 @@ public interface RefreshLayout extends f_2 {
     /**
      * The rate is limited to the range 0 to 1.
      */
-    f_2 setDragRate(@FloatRange(from = 0, to = 1) float rate);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setDragRate(@FloatRange(from = 0, to = 1) float rate);
 
     /**
      * The header max drag rate is limited to 1 to 10; auto refresh derives its drag rate from this
      * value as rate / 2 + 0.5.
      */
-    f_2 setHeaderMaxDragRate(@FloatRange(from = 1, to = 10) float rate);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderMaxDragRate(@FloatRange(from = 1, to = 10) float rate);
 
     /**
      * The footer max drag rate is limited to 1 to 10; auto load more derives its drag rate from
      * this value the same way.
      */
-    f_2 setFooterMaxDragRate(@FloatRange(from = 1, to = 10) float rate);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterMaxDragRate(@FloatRange(from = 1, to = 10) float rate);
 
-    f_2 setHeaderTriggerRate(@FloatRange(from = 0, to = 1) float rate);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderTriggerRate(@FloatRange(from = 0, to = 1) float rate);
 
-    f_2 setFooterTriggerRate(@FloatRange(from = 0, to = 1) float rate);
-
-
-    f_2 setRefreshHeader(@NonNull d_2 header);
-
-    f_2 setRefreshFooter(@NonNull c_2 footer);
-
-    f_2 setRefreshHeader(@NonNull d_2 header, int width, int height);
-
-    f_2 setRefreshFooter(@NonNull c_2 footer, int width, int height);
-
-    f_2 setRefreshContent(@NonNull View content);
-
-    f_2 setRefreshContent(@NonNull View content, int width, int height);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterTriggerRate(@FloatRange(from = 0, to = 1) float rate);
 
 
-    f_2 setOnRefreshListener(g_2 listener);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshHeader(@NonNull com.scwang.smart.refresh.layout.api.RefreshHeader header);
 
-    f_2 setOnLoadMoreListener(e_2 listener);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshFooter(@NonNull com.scwang.smart.refresh.layout.api.RefreshFooter footer);
 
-    f_2 setOnRefreshLoadMoreListener(h_2 listener);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshHeader(@NonNull com.scwang.smart.refresh.layout.api.RefreshHeader header, int width, int height);
 
-    f_2 setOnMultiListener(kf.f_2 listener);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshFooter(@NonNull com.scwang.smart.refresh.layout.api.RefreshFooter footer, int width, int height);
 
-    f_2 setEnableRefresh(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshContent(@NonNull View content);
 
-    f_2 setEnableLoadMore(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setRefreshContent(@NonNull View content, int width, int height);
 
-    f_2 setEnableClipHeaderWhenFixedBehind(boolean enabled);
 
-    f_2 setEnableClipFooterWhenFixedBehind(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
-    f_2 setEnableHeaderTranslationContent(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    f_2 setEnableFooterTranslationContent(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
 
-    @Override
-    f_2 setEnableScrollContentWhenRefreshed(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setOnMultiListener(com.scwang.smart.refresh.layout.listener.OnMultiListener listener);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableRefresh(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableLoadMore(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableClipHeaderWhenFixedBehind(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableClipFooterWhenFixedBehind(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableHeaderTranslationContent(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableFooterTranslationContent(boolean enabled);
 
     @Override
-    f_2 setEnableScrollContentWhenLoaded(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableScrollContentWhenRefreshed(boolean enabled);
 
     @Override
-    f_2 setEnableLoadMoreWhenContentNotFull(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableScrollContentWhenLoaded(boolean enabled);
 
     @Override
-    f_2 setEnableNestedScroll(boolean enabled);
-
-    f_2 setEnableOverScrollDrag(boolean enabled);
-
-    f_2 setEnableOverScrollBounce(boolean enabled);
-
-    f_2 setEnablePureScrollMode(boolean enabled);
-
-    f_2 setEnableAutoLoadMore(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled);
 
     @Override
-    f_2 setEnableFooterFollowWhenNoMoreData(boolean enabled);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableNestedScroll(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableOverScrollDrag(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableOverScrollBounce(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnablePureScrollMode(boolean enabled);
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
     @Override
-    f_2 setDisableContentWhenRefresh(boolean disable);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled);
 
     @Override
-    f_2 setDisableContentWhenLoading(boolean disable);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setDisableContentWhenRefresh(boolean disable);
 
-    f_2 setFooterHeight(float dp);
+    @Override
+    com.scwang.smart.refresh.layout.api.RefreshLayout setDisableContentWhenLoading(boolean disable);
 
-    f_2 setFooterHeightPx(int px);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterHeight(float dp);
 
-    f_2 setHeaderHeight(float dp);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterHeightPx(int px);
 
-    f_2 setHeaderHeightPx(int px);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderHeight(float dp);
 
-    f_2 setHeaderInsetStart(float dp);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderHeightPx(int px);
 
-    f_2 setHeaderInsetStartPx(int px);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderInsetStart(float dp);
 
-    f_2 setFooterInsetStart(float dp);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderInsetStartPx(int px);
 
-    f_2 setFooterInsetStartPx(int px);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterInsetStart(float dp);
 
-    f_2 setFixedHeaderViewId(@IdRes int id);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterInsetStartPx(int px);
 
-    f_2 setFixedFooterViewId(@IdRes int id);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFixedHeaderViewId(@IdRes int id);
 
-    f_2 setHeaderTranslationViewId(@IdRes int id);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFixedFooterViewId(@IdRes int id);
 
-    f_2 setFooterTranslationViewId(@IdRes int id);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setHeaderTranslationViewId(@IdRes int id);
 
-    f_2 setReboundInterpolator(@NonNull Interpolator interpolator);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setFooterTranslationViewId(@IdRes int id);
 
-    f_2 setReboundDuration(int duration);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setReboundInterpolator(@NonNull Interpolator interpolator);
 
-    f_2 setScrollBoundaryDecider(j_2 boundary);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setReboundDuration(int duration);
 
-    f_2 setPrimaryColorsId(@ColorRes int... colorId);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setScrollBoundaryDecider(ScrollBoundaryDecider boundary);
 
-    f_2 setPrimaryColors(@ColorInt int... colors);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setPrimaryColorsId(@ColorRes int... colorId);
 
-    f_2 closeHeaderOrFooter();
+    com.scwang.smart.refresh.layout.api.RefreshLayout setPrimaryColors(@ColorInt int... colors);
 
-    f_2 resetNoMoreData();
+    com.scwang.smart.refresh.layout.api.RefreshLayout closeHeaderOrFooter();
+
+    com.scwang.smart.refresh.layout.api.RefreshLayout resetNoMoreData();
 
 
     boolean autoRefresh();
@@ -233,32 +230,32 @@ public interface RefreshLayout extends f_2 {
     //<editor-fold desc="FinishRefresh">
 
 
-    f_2 finishRefresh();
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishRefresh();
 
-    f_2 finishRefresh(int delay);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishRefresh(int delay);
 
-    f_2 finishRefresh(boolean success);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishRefresh(boolean success);
 
-    f_2 finishRefresh(int delay, boolean success, Boolean noMoreData);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishRefresh(int delay, boolean success, Boolean noMoreData);
 
-    f_2 finishRefreshWithNoMoreData();
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishRefreshWithNoMoreData();
 
     //</editor-fold>
 
     //<editor-fold desc="FinishLoadMore">
 
 
-    f_2 finishLoadMore();
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishLoadMore();
 
-    f_2 finishLoadMore(int delay);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishLoadMore(int delay);
 
-    f_2 finishLoadMore(boolean success);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishLoadMore(boolean success);
 
-    f_2 finishLoadMore(int delay, boolean success, boolean noMoreData);
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishLoadMore(int delay, boolean success, boolean noMoreData);
 
-    f_2 finishLoadMoreWithNoMoreData();
+    com.scwang.smart.refresh.layout.api.RefreshLayout finishLoadMoreWithNoMoreData();
 
-    f_2 setNoMoreData(boolean noMoreData);
+    com.scwang.smart.refresh.layout.api.RefreshLayout setNoMoreData(boolean noMoreData);
 
     /**
      * Changes only the flag and notifies the footer; it returns the concrete layout type.

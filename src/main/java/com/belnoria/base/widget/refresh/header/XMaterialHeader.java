@@ -13,7 +13,7 @@ import com.belnoria.base.widget.refresh.api.RefreshHeader;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class XMaterialHeader extends MaterialHeader implements RefreshHeader {
     protected boolean mDragged = false;
@@ -79,7 +79,7 @@ public class XMaterialHeader extends MaterialHeader implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayout2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         mDragged = false;
         mProgress.stop();
         animScaleView(false);
@@ -97,7 +97,7 @@ public class XMaterialHeader extends MaterialHeader implements RefreshHeader {
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayout2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Grows the circle only when onMoving last reported no drag.
         if (!mDragged) {
             animScaleView(true);
@@ -106,7 +106,7 @@ public class XMaterialHeader extends MaterialHeader implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout2 refreshLayout, @NonNull RefreshState oldState,
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
                                @NonNull RefreshState newState) {
         super.onStateChanged(refreshLayout, oldState, newState);
 
@@ -130,5 +130,5 @@ public class XMaterialHeader extends MaterialHeader implements RefreshHeader {
 
     // 不执行父类的开始动画
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout2 refreshLayout, int height, int maxDragHeight) {}
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {}
 }

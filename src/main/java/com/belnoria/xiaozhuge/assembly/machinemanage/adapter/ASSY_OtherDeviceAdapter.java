@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.assembly.machinemanage.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -63,11 +64,12 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
                 .setGone(R.id.iv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox);
+        ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        holder
                 .setGone(R.id.cb_choose, hideChooseBox);
 
-        TextView sortTitle = holder.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = holder.getView(R.id.sort_title);
         // Headers are computed from positions in the indexer's full list. Those positions do not
         // match a filtered list, so headers are always hidden while searching.
         if (isSearching) {
@@ -116,7 +118,7 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(businessType))
                 .override(imageSize, imageSize)
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.assembly.machinemanage.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -58,8 +59,9 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ASSY_ProductionLineEntity item) {
         holder.setText(R.id.tv_product_name, item.getMachineName())
-                .setText(R.id.tv_number, item.getMachineSN())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_number, item.getMachineSN());
+        ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        holder
                 .setGone(R.id.cb_choose, hideChooseBox)
                 .setGone(R.id.iv_associated, item.isAssociatedWorkOrder())
                 .setGone(R.id.iv_dot, showUnderRepair);
@@ -73,7 +75,7 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
 
         }
 
-        TextView sortTitle = holder.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = holder.getView(R.id.sort_title);
         // Headers are hidden during a search, because positions no longer match the indexer's full
         // list, and whenever sort titles are turned off.
         if (isSearching || !showSortTitle) {
@@ -102,7 +104,7 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(businessType))
                 .override(imageSize, imageSize)
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -25,7 +25,7 @@ import me.zhouzhuo810.magpiex.ui.act.a_2;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, BaseViewHolder> {
 
@@ -62,9 +62,9 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
                 .setGone(R.id.iv_haste, item.isUrgent());
         // The underline is applied on every bind because recycled holders may come from rows that
         // never had it set.
-        TextViewUtils.setUnderlineText(helper.getViewNonNull(R.id.tv_details));
+        TextViewUtils.setUnderlineText(helper.getView(R.id.tv_details));
 
-        TextView textView = helper.getViewNonNull(R.id.tv_state);
+        TextView textView = helper.getView(R.id.tv_state);
         // Every branch sets text, background and colour together, because a recycled view keeps
         // the styling of its previous row. A null code gets the same look as the default branch.
         // Codes other than "0", "1" and "2", including "", also fall to the default.
@@ -98,7 +98,7 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
             textView.setTextColor(ContextCompat.getColor(context, R.color.bg_color_green));
         }
 
-        ImageView ivProduct = helper.getViewNonNull(R.id.iv_product);
+        ImageView ivProduct = helper.getView(R.id.iv_product);
         // The image is requested at imageSize by imageSize with 10dp rounded corners. The small
         // icon shows until the load finishes.
         OSSGlide.with(context)

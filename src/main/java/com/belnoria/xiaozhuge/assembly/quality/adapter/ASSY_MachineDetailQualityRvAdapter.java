@@ -43,8 +43,8 @@ public class ASSY_MachineDetailQualityRvAdapter extends RvQuickAdapter<ASSY_GetQ
         // non-empty unique code shows the code with its icon; otherwise it shows the reject number
         // with the quantity icon. Both branches set the icon, so a recycled row never keeps the
         // other mode's icon.
-        AppCompatImageView imgCount = baseViewHolder.getViewNonNull(R.id.iv_bad_qty_and_code);
-        TextView tvCount = baseViewHolder.getViewNonNull(R.id.tv_bad_qty_and_code);
+        AppCompatImageView imgCount = baseViewHolder.getView(R.id.iv_bad_qty_and_code);
+        TextView tvCount = baseViewHolder.getView(R.id.tv_bad_qty_and_code);
         if (!TextUtils.isEmpty(material.getUniqueProductCode())) {
             imgCount.setImageResource(R.drawable.ic_weiyima);
             tvCount.setText(material.getUniqueProductCode());

@@ -82,7 +82,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
         if (scanMode) {
             // 产品唯一码
             helper.setText(R.id.et_code, data.getProductUniqueCode());
-            ((TextView) helper.getViewNonNull(R.id.et_code)).setTag(data);
+            ((TextView) helper.getView(R.id.et_code)).setTag(data);
         } else {
             // 不良数量
             helper.setText(R.id.et_count, data.getCount() == null ? null : String.valueOf(data.getCount()));
@@ -92,7 +92,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
             } else {
                 helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_normal);
             }
-            ((TextView) helper.getViewNonNull(R.id.et_count)).setTag(data);
+            ((TextView) helper.getView(R.id.et_count)).setTag(data);
         }
 
         // With hideDeleteButton set, the delete icon keeps whatever visibility the layout gives
@@ -114,8 +114,8 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
         // Listeners are attached once per holder rather than in convert, so rebinding does not
         // stack watchers. They read the current entity from the tag that convert sets.
         if (!scanMode) {
-            ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
-            ImageView iv_sub = baseViewHolder.getViewNonNull(R.id.iv_sub);
+            ExtendEditText etCount = baseViewHolder.getView(R.id.et_count);
+            ImageView iv_sub = baseViewHolder.getView(R.id.iv_sub);
             // 只有数量输入模式才需要添加
             etCount.setOnFocusChangeListener(focusListener);
             etCount.addTextChangedListener(new CountTextWatcher(etCount));
@@ -123,7 +123,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
             // update it without a holder.
             etCount.setTag(R.id.iv_sub, iv_sub);
         } else {
-            ExtendEditText etCode = baseViewHolder.getViewNonNull(R.id.et_code);
+            ExtendEditText etCode = baseViewHolder.getView(R.id.et_code);
             etCode.setOnFocusChangeListener(focusListener);
             etCode.addTextChangedListener(new ProductCodeTextWatcher(etCode));
         }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import screenadapter.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Device list for picking. Each row shows the device name and a rounded thumbnail.

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import screenadapter.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Task list for picking, with a status badge and a product thumbnail per row.
@@ -41,7 +41,7 @@ public class ASSY_ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, Bas
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_plan_no, item.getPlanNo())
                 .setVisible(R.id.iv_choose, chooseMode != 4 && item.isChosen());
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // Status "1", "0" and "2" each set visibility, border, colour and text together. Rows are
         // recycled, so leaving any of these out would keep a previous row's styling. Any other
         // value, null included, hides the badge.
@@ -66,7 +66,7 @@ public class ASSY_ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, Bas
             tvStatus.setVisibility(View.GONE);
         }
 
-        ImageView ivPic = helper.getViewNonNull(R.id.iv_pic);
+        ImageView ivPic = helper.getView(R.id.iv_pic);
 
         OSSGlide.with(getContext()).load(item.getProductPic())
                 .override(imageSize, imageSize)

@@ -33,7 +33,7 @@ import app.image.ImagePreviewBuilder;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import screenadapter.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Multi-type list. The item type picks both the layout and the class convert casts to. If an
@@ -154,7 +154,7 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
                     .setText(R.id.tv_person, result.getRecentInspector())
                     .setText(R.id.tv_procedure, result.getProcessName());
 
-            TextView tvInspection = holder.getViewNonNull(R.id.tv_inspection);
+            TextView tvInspection = holder.getView(R.id.tv_inspection);
             // checkType "0", "1" and "3" get their own label, colour and border. Any other value,
             // null included, gets the last styling, so this badge is never hidden.
             if ("0".equals(result.getCheckType())) {
@@ -177,11 +177,11 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
 
             // Bar and text both read checked over total. For example, 3 of 8 fills three eighths
             // of the bar.
-            ZzHorizontalProgressBar progressBar = holder.getViewNonNull(R.id.progressBar);
+            ZzHorizontalProgressBar progressBar = holder.getView(R.id.progressBar);
             progressBar.setMax(result.getTotalInspection());
             progressBar.setProgress(result.getCheckedInspection());
 
-            TextView tvProcess = holder.getViewNonNull(R.id.tv_inspection_process);
+            TextView tvProcess = holder.getView(R.id.tv_inspection_process);
             // The format receives checked first, then total, and the string's placeholders must
             // follow that order.
             tvProcess.setText(String.format(getContext().getString(R.string.inspection_process_format),
@@ -211,7 +211,7 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
             // The badge reads the type label, then "×", then the count. For example, checkType "1"
             // with 2 checks gives the patrol label followed by "×2".
             int checkCount = result.getCheckCount();
-            TextView tvInspection = holder.getViewNonNull(R.id.tv_inspection);
+            TextView tvInspection = holder.getView(R.id.tv_inspection);
             if ("0".equals(result.getCheckType())) {
                 tvInspection.setText(getContext().getString(R.string.first_label) + "×" + checkCount);
                 tvInspection.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
@@ -232,7 +232,7 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
 
             // An unknown conclusion clears the drawable, so a recycled row does not keep the
             // previous icon.
-            ImageView ivQuality = holder.getViewNonNull(R.id.iv_conclusion);
+            ImageView ivQuality = holder.getView(R.id.iv_conclusion);
             if ("0".equals(result.getConclusionType())) {
                 ivQuality.setImageResource(R.drawable.ic_buhege);
             } else if ("1".equals(result.getConclusionType())) {
@@ -245,7 +245,7 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
 
             // Shown only for review type "0" or "1". Empty, null or any other value hides it, and
             // the outer empty check gives the same result as the inner else.
-            TextView tvCheckResult = holder.getViewNonNull(R.id.tv_check_result);
+            TextView tvCheckResult = holder.getView(R.id.tv_check_result);
             if (!TextUtils.isEmpty(result.getReviewType())) {
                 if ("0".equals(result.getReviewType())) {
                     tvCheckResult.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,11 +104,11 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
                 .setText(R.id.tv_report_time, emptyToDash(item.getRecentWorkTime()));
 
         //是否隐藏勾选框
-        helper.setGone(R.id.check_box, hideCheckBox)
+        helper.setGone(R.id.check_box, hideCheckBox);
                 //设置是否勾选
-                .setChecked(R.id.check_box, item.isChosen());
+        ((Checkable) helper.getView(R.id.check_box)).setChecked(item.isChosen());
 
-        TextView tvProductName = helper.getViewNonNull(R.id.tv_product_name);
+        TextView tvProductName = helper.getView(R.id.tv_product_name);
 
         //拼接产品名称
         String planNo = item.getPlanNo();
@@ -121,7 +122,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
 
 
         //加载图片
-        ImageView ivProductImage = helper.getViewNonNull(R.id.iv_pic);
+        ImageView ivProductImage = helper.getView(R.id.iv_pic);
         // Loads at imageSize x imageSize with rounded corners; the small device icon shows until
         // the image arrives.
         OSSGlide.with(getContext()).load(item.getPicUrl())
@@ -131,7 +132,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
                 .into(ivProductImage);
 
         //设置生产状态
-        TextView tv_status = helper.getViewNonNull(R.id.tv_status);
+        TextView tv_status = helper.getView(R.id.tv_status);
         // Status is compared as a string: "0", "1" and "2" pick text, color and border; any other
         // value, null included, hides the badge but keeps its space.
         if ("0".equals(item.getProductionStatus())) {
@@ -152,7 +153,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
 
         //设置班别
 
-        TextView tvShift = helper.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = helper.getView(R.id.tv_shift);
         // Only null hides the shift label; an empty string is still bound.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -167,7 +168,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         }
 
         //设置上次报工
-        TextView tvLastReport = helper.getViewNonNull(R.id.tv_last_report);
+        TextView tvLastReport = helper.getView(R.id.tv_last_report);
         //两个都为空就显示-
         if (TextUtils.isEmpty(item.getQtyRecentQualifiedApplicants()) && TextUtils.isEmpty(item.getQtyRecentReportedDefeItems())) {
             // "-" is shown only when both quantities are empty; if just one is empty it is shown
@@ -186,7 +187,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         }
 
         // 已报工数量为空或为0时详情不显示数量
-        TextView tvReportDetail = helper.getViewNonNull(R.id.tv_detail);
+        TextView tvReportDetail = helper.getView(R.id.tv_detail);
         String detail = getContext().getString(R.string.detail_format);
 
         // Only the exact string "0" counts as zero here; any other non-empty value is passed to

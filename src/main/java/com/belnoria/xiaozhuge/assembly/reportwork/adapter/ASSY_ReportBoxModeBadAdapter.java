@@ -115,7 +115,7 @@ public class ASSY_ReportBoxModeBadAdapter extends RvQuickAdapter<ASSY_ReportBadD
         helper.setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
 
         //设置tag
-        TextView textView = helper.getViewNonNull(R.id.et_count);
+        TextView textView = helper.getView(R.id.et_count);
         // The text is set before the tag, so the watcher fired by that setText checks the holder's
         // previous tag, which is null after recycling.
         textView.setTag(item);
@@ -144,7 +144,7 @@ public class ASSY_ReportBoxModeBadAdapter extends RvQuickAdapter<ASSY_ReportBadD
         }
 
         //可编辑时监听数量输入
-        ExtendEditText etCount = viewHolder.getViewNonNull(R.id.et_count);
+        ExtendEditText etCount = viewHolder.getView(R.id.et_count);
         etCount.setOnFocusChangeListener(focusListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
 

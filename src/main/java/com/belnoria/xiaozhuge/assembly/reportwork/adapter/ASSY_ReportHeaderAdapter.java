@@ -54,7 +54,7 @@ public class ASSY_ReportHeaderAdapter
         helper.setText(R.id.tv_title, title);
 
         // 生产状态颜色
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // The constant comes first so that a null status falls through to the final branch. Only
         // the codes "0", "1" and "2" get a label.
         if ("0".equals(item.getProductionStatus())) {
@@ -74,7 +74,7 @@ public class ASSY_ReportHeaderAdapter
             tvStatus.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvShift = helper.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = helper.getView(R.id.tv_shift);
         // Only a null shift is hidden; an empty string is still shown.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -96,8 +96,8 @@ public class ASSY_ReportHeaderAdapter
                 .setText(R.id.tv_report_done_bad_count, String.valueOf(item.getQtyReportedDefeItems()))
                 .setText(R.id.tv_produce_time, item.getProductionFinishTime());
 
-        TextView tvSurplus = helper.getViewNonNull(R.id.tv_surplus);
-        TextView tvSurplusDesc = helper.getViewNonNull(R.id.tv_surplus_desc);
+        TextView tvSurplus = helper.getView(R.id.tv_surplus);
+        TextView tvSurplusDesc = helper.getView(R.id.tv_surplus_desc);
 
         // 剩余 上报合格良品数+上报不良品数-生产数量
         int reportQualifiedCountAndDoneBadCount =

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportBadDataEntity;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
@@ -132,8 +132,8 @@ public class ASSY_ReportWeightModeBadAdapter
                 .setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()))
                 .setText(R.id.et_weight, item.getWeight() != null ? NumberFormatUtils.formatFloat(item.getWeight(), "#0.####") : null);
 
-        ((TextView) helper.getViewNonNull(R.id.et_count)).setTag(item);
-        ((TextView) helper.getViewNonNull(R.id.et_weight)).setTag(item);
+        ((TextView) helper.getView(R.id.et_count)).setTag(item);
+        ((TextView) helper.getView(R.id.et_weight)).setTag(item);
 
         // The delete icon is changed only in edit mode and only when deletion is allowed.
         if (editMode && !hideDelete) {
@@ -165,9 +165,9 @@ public class ASSY_ReportWeightModeBadAdapter
             return holder;
         }
 
-        ExtendEditText etCount = holder.getViewNonNull(R.id.et_count);
+        ExtendEditText etCount = holder.getView(R.id.et_count);
         etCount.setOnFocusChangeListener(focusListener);
-        ExtendEditText etWeight = holder.getViewNonNull(R.id.et_weight);
+        ExtendEditText etWeight = holder.getView(R.id.et_weight);
         etWeight.setOnFocusChangeListener(focusListener);
 
         // The watcher on the count field refreshes the weight field, and the watcher on the weight

@@ -29,7 +29,7 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
         // Header provider. Its view type 0 must match what getItemType returns for
         // ASSY_MultiReportRecordOfProduceEntity. If the two disagree, rows bind with the wrong
         // provider.
-        addFullSpanNodeProvider(new BaseNodeProvider<ASSY_MultiReportRecordOfProduceEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -41,7 +41,8 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder baseViewHolder, ASSY_MultiReportRecordOfProduceEntity o) {
+            public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode baseNode) {
+                ASSY_MultiReportRecordOfProduceEntity o = (ASSY_MultiReportRecordOfProduceEntity) baseNode;
                 // The arrow image follows the node's expanded state, so it must be rebound
                 // whenever the node is expanded or collapsed.
                 if (o.isExpanded()) {
@@ -68,7 +69,7 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
         });
 
         // Record provider for type 1. getItemType sends every node that is not a header here.
-        addFullSpanNodeProvider(new BaseNodeProvider<ASSY_MultiReportRecordOfProduceEntity.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -80,7 +81,8 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder baseViewHolder, ASSY_MultiReportRecordOfProduceEntity.GroupEntity item) {
+            public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode node) {
+                ASSY_MultiReportRecordOfProduceEntity.GroupEntity item = (ASSY_MultiReportRecordOfProduceEntity.GroupEntity) node;
 
                 // Quantities and production personnel show "-" when null or empty. Reporter and
                 // time are set as they are.
@@ -97,11 +99,11 @@ public class ASSY_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                     tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
                 } else if ("0".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(R.id.tv_wait_check);
+                    TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
                 } else {
-                    TextView tvWaitCheck = baseViewHolder.getViewNonNull(R.id.tv_wait_check);
+                    TextView tvWaitCheck = baseViewHolder.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
                 }

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Expandable tree node for the node adapter. One header per plan, product, machine and process
  * type, with its report records as child nodes in group.
  */
-public class ASSY_MultiReportRecordOfProduceEntity extends BaseExpandNode<ASSY_MultiReportRecordOfProduceEntity.GroupEntity> {
+public class ASSY_MultiReportRecordOfProduceEntity extends BaseExpandNode {
 
     /**
      * Backs both getGroup and getChildNode. Null until set, which means the node has no children.
@@ -30,7 +30,7 @@ public class ASSY_MultiReportRecordOfProduceEntity extends BaseExpandNode<ASSY_M
      */
     @Nullable
     @Override
-    public List<GroupEntity> getChildNode() {
+    public List getChildNode() {
         return group;
     }
 
@@ -86,7 +86,7 @@ public class ASSY_MultiReportRecordOfProduceEntity extends BaseExpandNode<ASSY_M
      * Child row under a parent entity. It has the same fields as ASSY_ReportRecordOfProduceEntity,
      * so a field added to one usually belongs in the other.
      */
-    public static class GroupEntity implements BaseNode {
+    public static class GroupEntity extends BaseNode {
 
         private String recordId;
         private String taskNumber;
@@ -217,6 +217,11 @@ public class ASSY_MultiReportRecordOfProduceEntity extends BaseExpandNode<ASSY_M
 
         public void setQtyDefectiveProducts(String qtyDefectiveProducts) {
             this.qtyDefectiveProducts = qtyDefectiveProducts;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

@@ -55,7 +55,7 @@ public class ASSY_StopReasonRvAdapter extends BaseQuickAdapter<ASSY_StopReasonRe
 
     @Override
     protected void convert(BaseViewHolder holder, ASSY_StopReasonResult item) {
-        TextView tvReason = holder.getViewNonNull(R.id.tv_reason);
+        TextView tvReason = holder.getView(R.id.tv_reason);
         tvReason.setText(item.getStopReason());
         tvReason.setSelected(item.isChosen());
     }

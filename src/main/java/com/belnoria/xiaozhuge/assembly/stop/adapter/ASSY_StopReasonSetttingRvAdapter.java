@@ -21,7 +21,7 @@ public class ASSY_StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHold
     public ASSY_StopReasonSetttingRvAdapter(List<BaseNode> data) {
         super(data);
 
-        addFullSpanNodeProvider(new BaseNodeProvider<BaseNode, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public void convert(@NotNull BaseViewHolder helper, BaseNode item) {
 
@@ -40,9 +40,10 @@ public class ASSY_StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHold
 
         // Every node that is not an ASSY_StopReasonSettingEntity reaches this provider. Any such
         // node that is not a StopReasonSettingEntity.ChildEntity fails the cast at bind time.
-        addFullSpanNodeProvider(new BaseNodeProvider<StopReasonSettingEntity.ChildEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, StopReasonSettingEntity.ChildEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                StopReasonSettingEntity.ChildEntity item = (StopReasonSettingEntity.ChildEntity) node;
                 helper.setText(R.id.tv_name, item.getName());
             }
 

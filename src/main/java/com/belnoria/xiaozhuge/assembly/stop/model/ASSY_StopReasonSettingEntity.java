@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 停机原因设置列表实体类
  */
-public class ASSY_StopReasonSettingEntity extends BaseExpandNode<ASSY_StopReasonSettingEntity.ChildEntity> {
+public class ASSY_StopReasonSettingEntity extends BaseExpandNode {
     /**
      * Group node in the expandable list; childs are its rows.
      */
@@ -19,7 +19,7 @@ public class ASSY_StopReasonSettingEntity extends BaseExpandNode<ASSY_StopReason
 
     @Nullable
     @Override
-    public List<ChildEntity> getChildNode() {
+    public List getChildNode() {
         // Returns the stored list itself, which may be null until setChilds is called.
         return childs;
     }
@@ -43,7 +43,7 @@ public class ASSY_StopReasonSettingEntity extends BaseExpandNode<ASSY_StopReason
     /**
      * A leaf row with only a name; it adds no child nodes.
      */
-    public static class ChildEntity implements BaseNode {
+    public static class ChildEntity extends BaseNode {
         private String name;
 
         public String getName() {
@@ -52,6 +52,11 @@ public class ASSY_StopReasonSettingEntity extends BaseExpandNode<ASSY_StopReason
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

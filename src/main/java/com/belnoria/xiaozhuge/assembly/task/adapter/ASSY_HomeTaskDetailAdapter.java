@@ -28,7 +28,7 @@ public class ASSY_HomeTaskDetailAdapter extends RvQuickAdapter<ASSY_HomeTaskDeta
     protected void convert(BaseViewHolder helper, ASSY_HomeTaskDetailEntity.DataEntity item) {
         helper.setText(R.id.tv_title, item.getTitle());
 
-        TextView contentTv = helper.getViewNonNull(R.id.tv_content);
+        TextView contentTv = helper.getView(R.id.tv_content);
 
         // Only exactly 1 counts as a link. Colour is set in both branches because rows are
         // recycled and would otherwise keep the previous row's colour.

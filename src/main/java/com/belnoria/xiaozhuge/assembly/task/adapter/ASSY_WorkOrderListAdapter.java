@@ -30,12 +30,12 @@ public class ASSY_WorkOrderListAdapter extends RvQuickAdapter<ASSY_WorkOrderEnti
         // v_top is visible only on the first row, position 0, and gone on every other row.
         helper.setGone(R.id.v_top, helper.getBindingAdapterPosition() != 0);
 
-        GExtendEditItemView workOrderNameView = helper.getViewNonNull(R.id.eiv_work_order_name);
+        GExtendEditItemView workOrderNameView = helper.getView(R.id.eiv_work_order_name);
         workOrderNameView.setNormalShowStyle(showStyle, false);
         workOrderNameView.setText(item.getWorkOrderName());
 
 
-        GExtendEditItemView workOrderNoView = helper.getViewNonNull(R.id.eiv_work_order_no);
+        GExtendEditItemView workOrderNoView = helper.getView(R.id.eiv_work_order_no);
         workOrderNoView.setNormalShowStyle(showStyle, false);
         workOrderNoView.setText(item.getWorkOrderNo());
     }

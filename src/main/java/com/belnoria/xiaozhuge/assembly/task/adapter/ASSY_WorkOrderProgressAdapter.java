@@ -38,7 +38,7 @@ public class ASSY_WorkOrderProgressAdapter extends RvQuickAdapter<ASSY_WorkOrder
                 .setText(R.id.tv_report_work, !TextUtils.isEmpty(item.getActInstockNum()) ? item.getActInstockNum() : defaultValue)
                 .setText(R.id.tv_progress, StringUtils.concat(item.getFinishPercent(), "%"));
 
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
         try {
             // The percent text is parsed as a float and truncated, so "87.6" becomes 87. Empty
             // text counts as 0. Text that fails to parse is logged, and the recycled bar keeps its
@@ -49,7 +49,7 @@ public class ASSY_WorkOrderProgressAdapter extends RvQuickAdapter<ASSY_WorkOrder
             e.printStackTrace();
         }
 
-        TextView crossRecordTv = helper.getViewNonNull(R.id.tv_station_cross_record);
+        TextView crossRecordTv = helper.getView(R.id.tv_station_cross_record);
         // Reapplied on every bind, because rows are recycled.
         TextViewUtils.setUnderlineText(crossRecordTv);
     }

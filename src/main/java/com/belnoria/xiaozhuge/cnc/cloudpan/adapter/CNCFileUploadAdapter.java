@@ -64,9 +64,9 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
                     .setGone(R.id.tv_download_process, true)
                     .setGone(R.id.tv_retry, false)
                     .setGone(R.id.iv_alarm, false);
-            TextView fileName = holder.getViewNonNull(R.id.tv_file_name);
-            ZzHorizontalProgressBar progressBar = holder.getViewNonNull(R.id.progressBar);
-            TextView downProcess = holder.getViewNonNull(R.id.tv_download_process);
+            TextView fileName = holder.getView(R.id.tv_file_name);
+            ZzHorizontalProgressBar progressBar = holder.getView(R.id.progressBar);
+            TextView downProcess = holder.getView(R.id.tv_download_process);
 
             fileName.setText(file.getUri().getName());
             fileName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
@@ -87,7 +87,7 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
                     .setGone(R.id.tv_download_process, false)
                     .setGone(R.id.tv_retry, false)
                     .setGone(R.id.iv_alarm, false);
-            TextView fileName = holder.getViewNonNull(R.id.tv_file_name);
+            TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName());
             fileName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
         } else if(file.isFileSizeOver()){ //超过20M上传失败
@@ -95,7 +95,7 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
                     .setGone(R.id.tv_download_process, false)
                     .setGone(R.id.tv_retry, false)
                     .setGone(R.id.iv_alarm, true);
-            TextView fileName = holder.getViewNonNull(R.id.tv_file_name);
+            TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName()+ScreenUtils2.getString(R.string.upload_file_over_max_size_20_m_hint));
             fileName.setTextColor(ScreenUtils2.getColor(R.color.text_color_red));
         }else{
@@ -103,7 +103,7 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
                     .setGone(R.id.tv_download_process, false)
                     .setGone(R.id.tv_retry, true)
                     .setGone(R.id.iv_alarm, true);
-            TextView fileName = holder.getViewNonNull(R.id.tv_file_name);
+            TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName() + ResourceUtils.getString(R.string.upload_failed_label));
             fileName.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
         }

@@ -84,7 +84,7 @@ public class CNCWorkFileAdapter extends BaseMultiPartItemQuickAdapter<CNCWorkFil
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 helper.itemView.setLayoutParams(layoutParams);
 
-                TextView tvGroup = helper.getViewNonNull(R.id.tv_group_name);
+                TextView tvGroup = helper.getView(R.id.tv_group_name);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvGroup.getLayoutParams();
                 // Only the very first row has no top margin. Every later group title gets a 20dp
                 // gap above it.

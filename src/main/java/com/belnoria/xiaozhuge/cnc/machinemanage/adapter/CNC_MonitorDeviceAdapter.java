@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.cnc.machinemanage.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -70,8 +71,9 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
                 .setGone(R.id.iv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox);
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, hideChooseBox)
                 .setGone(R.id.iv_associated, item.isAssociatedWorkOrder())
                 .setGone(R.id.iv_dot, showUnderRepair);
@@ -83,7 +85,7 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
                 view.setVisibility(item.isUnderRepair() ? View.VISIBLE : View.INVISIBLE);
             }
         }
-        TextView sortTitle = helper.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = helper.getView(R.id.sort_title);
         // Section lookups follow the indexer's full-list positions, which do not match a filtered
         // list, so titles are hidden while searching.
         if (searching || !showSortTitle) {
@@ -134,7 +136,7 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(chooseBusiness))
                 .override(picSize, picSize)
-                .into(helper.getViewNonNull(R.id.iv_pic));
+                .into(helper.getView(R.id.iv_pic));
     }
 
     /**

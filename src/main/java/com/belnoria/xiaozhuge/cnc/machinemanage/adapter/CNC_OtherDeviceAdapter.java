@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.cnc.machinemanage.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -32,11 +33,12 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
     @Override
     protected void convert(@NonNull BaseViewHolder helper, OtherDeviceEntity item) {
         helper.setText(R.id.tv_product_name, item.getMachineName())
-                .setText(R.id.tv_number, item.getMachineSN())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_number, item.getMachineSN());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, hideChooseBox);
 
-        TextView sortTitle = helper.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = helper.getView(R.id.sort_title);
         if (hideSortTitle) {
             sortTitle.setVisibility(View.GONE);
         } else {
@@ -64,7 +66,7 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
                 .override(picSize, picSize)
-                .into(helper.getViewNonNull(R.id.iv_pic));
+                .into(helper.getView(R.id.iv_pic));
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.procedure.model.ProcedureListEntity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows of chosen procedures. The flags below are read only in convert, so their setters take
@@ -55,21 +55,21 @@ public class CNC_ChosenProcedureRvAdapter
                 // 工序名称可编辑 并且 工序数量大于2整个工序可以删除
                 .setGone(R.id.tv_delete, deleteEnabled && nameEditable && getItemCount() > 2);
 
-        GExtendChooseItemView cnGExtendChooseItemView = holder.getViewNonNull(R.id.civ_process_name);
+        GExtendChooseItemView cnGExtendChooseItemView = holder.getView(R.id.civ_process_name);
         cnGExtendChooseItemView.setNormalShowStyle(processNoVisible, nameEditable);
         cnGExtendChooseItemView.setText(entity.getProcedureName());
 
-        GExtendEditItemView procedureNoEditItemView = holder.getViewNonNull(R.id.eiv_process_no);
+        GExtendEditItemView procedureNoEditItemView = holder.getView(R.id.eiv_process_no);
         // The number field is hidden when processNoVisible is true and shown when it is false.
         procedureNoEditItemView.setVisibility(processNoVisible ? View.GONE : View.VISIBLE);
         procedureNoEditItemView.setNormalShowStyle(false);
         procedureNoEditItemView.setText(entity.getProcedureNo());
 
-        GExtendEditItemView processTypeEditItemView = holder.getViewNonNull(R.id.eiv_process_type);
+        GExtendEditItemView processTypeEditItemView = holder.getView(R.id.eiv_process_type);
         processTypeEditItemView.setNormalShowStyle(processNoVisible, nameEditable);
         processTypeEditItemView.setText(entity.getProcedureType());
 
-        GExtendEditItemView processQtyEditItemView = holder.getViewNonNull(R.id.eiv_process_qty);
+        GExtendEditItemView processQtyEditItemView = holder.getView(R.id.eiv_process_qty);
         // The quantity is editable unless qtyReadOnly is set.
         processQtyEditItemView.setNormalShowStyle(processNoVisible, !qtyReadOnly);
         processQtyEditItemView.getEtContent().setTextNoListen(entity.getQty());
@@ -101,7 +101,7 @@ public class CNC_ChosenProcedureRvAdapter
     protected BaseViewHolder onCreateDefViewHolder(@NotNull ViewGroup parent, int viewType) {
         BaseViewHolder defViewHolder = super.onCreateDefViewHolder(parent, viewType);
 
-        GExtendEditItemView processQtyEditItemView = defViewHolder.getViewNonNull(R.id.eiv_process_qty);
+        GExtendEditItemView processQtyEditItemView = defViewHolder.getView(R.id.eiv_process_qty);
         EditText etContent = processQtyEditItemView.getEtContent();
         etContent.addTextChangedListener(new SimpleTextWatcher() {
             @Override

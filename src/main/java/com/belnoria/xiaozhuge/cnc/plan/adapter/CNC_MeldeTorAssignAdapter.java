@@ -18,8 +18,8 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
 import java.util.List;
 
-import utils.CollectionUtils;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
 
 /**
  * Rows of process tasks on the assign screen, with machine allocations and a status badge.
@@ -57,13 +57,14 @@ public class CNC_MeldeTorAssignAdapter extends
                 .setText(R.id.tv_start_time, item.getPlanStartDate())
                 .setText(R.id.tv_plan_num, item.getQty())
                 .setText(R.id.tv_non_assign_qty, item.getUnallotQty())
-                .setText(R.id.tv_assign_task, formatAllotMachines(item.getAllotMachine()))
-                .setAlpha(R.id.btn_assign, assignEnabled ? 1 : 0.3f)
+                .setText(R.id.tv_assign_task, formatAllotMachines(item.getAllotMachine()));
+        helper.getView(R.id.btn_assign).setAlpha(assignEnabled ? 1 : 0.3f);
+        helper
                 .setGone(R.id.iv_haste, item.isUrgent());
 
-        setStatusStyle(item.getStatus(), (TextView) helper.getViewNonNull(R.id.tv_state));
+        setStatusStyle(item.getStatus(), (TextView) helper.getView(R.id.tv_state));
 
-        ImageView ivPic = helper.getViewNonNull(R.id.iv_pic);
+        ImageView ivPic = helper.getView(R.id.iv_pic);
         OSSGlide.with(getContext())
                 .load(item.getProductPic())
                 .override(imageSize, imageSize)

@@ -26,7 +26,7 @@ import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Plan rows with product picture, quantity, status badge and a details link; tapping the picture
@@ -75,9 +75,9 @@ public class CNC_PlanListAdapter extends RvQuickAdapter<CNC_PlanListResult, Base
                 .setGone(R.id.iv_haste, result.isUrgent())
                 .setGone(R.id.tv_is_bom, result.isBom());
 
-        TextViewUtils.setUnderlineText((TextView) helper.getViewNonNull(R.id.tv_details));
+        TextViewUtils.setUnderlineText((TextView) helper.getView(R.id.tv_details));
 
-        TextView tvState = helper.getViewNonNull(R.id.tv_state);
+        TextView tvState = helper.getView(R.id.tv_state);
         // Status codes: "0" not allocated, "1" done, "2" finished. Any other code, and null, show
         // in progress.
         if (result.getStatusCode() != null) {
@@ -110,7 +110,7 @@ public class CNC_PlanListAdapter extends RvQuickAdapter<CNC_PlanListResult, Base
             tvState.setTextColor(ContextCompat.getColor(context, R.color.bg_color_green));
         }
 
-        ImageView ivProduct = helper.getViewNonNull(R.id.iv_product);
+        ImageView ivProduct = helper.getView(R.id.iv_product);
         OSSGlide.with(context)
                 .load(result.getProductPic())
                 .override(itemImageSize,itemImageSize)

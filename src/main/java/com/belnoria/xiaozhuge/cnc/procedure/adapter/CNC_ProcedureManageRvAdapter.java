@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.cnc.procedure.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -44,9 +45,9 @@ public class CNC_ProcedureManageRvAdapter extends RvQuickAdapter<ProcedureListEn
     protected void convert(@NonNull BaseViewHolder helper, ProcedureListEntity item) {
         helper.setText(R.id.tv_name, item.getProcedureName() + " | " + item.getProcedureNo())
                 .setText(R.id.tv_type, item.getProcedureType())
-                .setGone(R.id.cb_choose, selectable)
-                .setChecked(R.id.cb_choose, item.isChosen());
-        TextView tvSortTitle = helper.getViewNonNull(R.id.sort_title);
+                .setGone(R.id.cb_choose, selectable);
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        TextView tvSortTitle = helper.getView(R.id.sort_title);
         // The filtered list's positions no longer match the indexer's, so section titles are
         // hidden while searching.
         if (searching) {

@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.cnc.procedure.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -44,9 +45,9 @@ public class CNC_WorkRouterManageRvAdapter extends RvQuickAdapter<GetTddocRouteL
     protected void convert(@NonNull BaseViewHolder helper, GetTddocRouteListEntity item) {
         helper.setText(R.id.tv_name, item.getTdDocRouteName())
                 .setText(R.id.tv_type, item.getProcedureNames())
-                .setGone(R.id.cb_choose, selectable)
-                .setChecked(R.id.cb_choose, item.isChosen());
-        TextView tvSortTitle = helper.getViewNonNull(R.id.sort_title);
+                .setGone(R.id.cb_choose, selectable);
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        TextView tvSortTitle = helper.getView(R.id.sort_title);
         // Filtered rows no longer line up with indexer sections, so no titles are shown during a
         // search.
         if (searching) {

@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.cnc.productmanage.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 
@@ -62,8 +63,9 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.iv_associated, item.isAssociatedMold());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, false);
         // The adapter position drives the section title, so a row's title depends on its neighbour
         // as well as on its own item.
@@ -73,11 +75,11 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
         // filtered list does not line up with those positions, so titles are hidden while
         // searching.
         if (searching) {
-            helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+            helper.getView(R.id.sort_title).setVisibility(View.GONE);
         } else {
             // 初始化列表第一个
             if (position == 0) {
-                helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                 helper.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 // 判断当前position的item和前一个的section
@@ -85,10 +87,10 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
                 // A title shows only on the first row of each section. With no indexer both
                 // lookups return -1, so no row after the first gets a title.
                 if (section != getSectionForPosition(position - 1)) {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                     helper.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+                    helper.getView(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
         }
@@ -99,7 +101,7 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(DeviceImageUtils.getSmallIcon())
-                .into(((ImageView) helper.getViewNonNull(R.id.iv_pic)));
+                .into(((ImageView) helper.getView(R.id.iv_pic)));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.cnc.program.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -11,7 +12,7 @@ import com.belnoria.xiaozhuge.cnc.program.model.CNC_ProgramCloudEntity;
 
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows for cloud-disk entries. Type "1" is drawn as a folder, and every other type is drawn as a
@@ -27,8 +28,9 @@ public class CNC_ProgramCloudAdapter extends BaseQuickAdapter<CNC_ProgramCloudEn
     @Override
     protected void convert(BaseViewHolder helper, CNC_ProgramCloudEntity item) {
         boolean isFolder = "1".equals(item.getType());
-        helper.setGone(R.id.cb_chosen, selectable)
-                .setChecked(R.id.cb_chosen, item.isChosen())
+        helper.setGone(R.id.cb_chosen, selectable);
+        ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
+        helper
                 .setImageResource(R.id.iv_icon, isFolder ? R.drawable.wenjian2 : R.drawable.wenjian1)
                 .setText(R.id.tv_file_name, item.getName())
                 .setText(R.id.tv_create_person_name, item.getCreateUseName())

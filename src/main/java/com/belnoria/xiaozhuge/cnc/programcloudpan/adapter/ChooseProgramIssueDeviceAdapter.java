@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Lists devices that can receive a program. Each row shows free storage and free folders, and
@@ -58,7 +58,7 @@ public class ChooseProgramIssueDeviceAdapter extends RvQuickAdapter<CNC_MonitorD
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(R.drawable.cnc_shebei_pic_yuanjiao_v1)
                 .override(imageSize, imageSize)
-                .into((ImageView) baseHolder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) baseHolder.getView(R.id.iv_pic));
     }
 
     @Nullable

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.cnc.programcloudpan.model.KeyValueEntity;
 
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Shows a key, a value and an optional second value per row.

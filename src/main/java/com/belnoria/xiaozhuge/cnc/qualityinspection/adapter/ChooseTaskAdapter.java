@@ -55,7 +55,7 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
         // Every branch sets visibility, background, text colour and text, because a recycled row
         // would otherwise keep the previous task's badge. Any status other than "1", "0" or "2",
         // including null, hides the badge.
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         String taskStatus = item.getTaskStatus();
         if ("1".equals(taskStatus)) {
             tvStatus.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
 
         // The thumbnail uses the same square size and corner radius as the device chooser, with
         // the small icon as its placeholder.
-        ImageView imageView = helper.getViewNonNull(R.id.iv_pic);
+        ImageView imageView = helper.getView(R.id.iv_pic);
         OSSGlide.with(getContext())
                 .load(item.getProductPic())
                 .override(imageSize, imageSize)

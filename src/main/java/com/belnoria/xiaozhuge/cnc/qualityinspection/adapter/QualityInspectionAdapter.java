@@ -163,7 +163,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // The check type picks the label and style. "0", "1" and "3" each have their own;
             // anything else, including null, gets the other-inspection style.
-            TextView tvInspection = helper.getViewNonNull(R.id.tv_inspection);
+            TextView tvInspection = helper.getView(R.id.tv_inspection);
             if ("0".equals(entity.getCheckType())) {
                 tvInspection.setText(getContext().getString(R.string.first_quality_inspection));
                 tvInspection.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
@@ -184,11 +184,11 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // Max and progress are both taken from the entity on every bind, so a recycled bar
             // never shows another task's counts.
-            ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+            ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
             progressBar.setMax(entity.getTotalInspection());
             progressBar.setProgress(entity.getCheckedInspection());
 
-            TextView tvInspectionProcess = helper.getViewNonNull(R.id.tv_inspection_process);
+            TextView tvInspectionProcess = helper.getView(R.id.tv_inspection_process);
             // Checked comes first and total second, so 3 checked of 10 passes 3 and then 10 to the
             // format string.
             tvInspectionProcess.setText(String.format(getContext().getString(R.string.inspection_process_format), entity.getCheckedInspection(), entity.getTotalInspection()));
@@ -211,7 +211,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // The badge text is the label, then "×", then the count; a count of 3 appends "×3".
             int checkCount = entity.getCheckCount();
-            TextView tvInspection = helper.getViewNonNull(R.id.tv_inspection);
+            TextView tvInspection = helper.getView(R.id.tv_inspection);
             // Same check-type rule as the Ing branch: "0", "1" and "3" have their own label and
             // style, and everything else gets the other style.
             if ("0".equals(entity.getCheckType())) {
@@ -234,7 +234,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // An unknown or null conclusion clears the image, so a recycled row never keeps the
             // previous row's verdict icon.
-            ImageView ivConclusion = helper.getViewNonNull(R.id.iv_conclusion);
+            ImageView ivConclusion = helper.getView(R.id.iv_conclusion);
             if ("0".equals(entity.getConclusionType())) {
                 ivConclusion.setImageResource(R.drawable.ic_buhege);
             } else if ("1".equals(entity.getConclusionType())) {
@@ -248,7 +248,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
             // The review badge shows only for "0" or "1". Empty, null and any other value hide it,
             // which also resets a recycled row.
-            TextView tvCheckResult = helper.getViewNonNull(R.id.tv_check_result);
+            TextView tvCheckResult = helper.getView(R.id.tv_check_result);
             if (!TextUtils.isEmpty(entity.getReviewType())) {
                 if ("0".equals(entity.getReviewType())) {
                     tvCheckResult.setVisibility(View.VISIBLE);

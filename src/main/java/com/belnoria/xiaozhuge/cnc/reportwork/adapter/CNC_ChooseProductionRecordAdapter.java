@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述:数控产线【选择生产记录窗口】Adapter
@@ -70,11 +71,11 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             .setText(R.id.tv_bad_number, textOrDash(item.getRecentInferiorQty()))
             .setText(R.id.tv_produce_person, textOrDash(item.getProductionPerson()))
             .setText(R.id.tv_report_time, textOrDash(item.getRecentWorkTime()))
-            .setGone(R.id.check_box, showCheckBox).setChecked(R.id.check_box,
-                item.isChosen());
+            .setGone(R.id.check_box, showCheckBox);
+        ((Checkable) viewHolder.getView(R.id.check_box)).setChecked(item.isChosen());
 
 
-        TextView tvProductName = viewHolder.getViewNonNull(R.id.tv_product_name);
+        TextView tvProductName = viewHolder.getView(R.id.tv_product_name);
         String planNo = item.getPlanNo();
         String orderNo = item.getOrderNo();
         String productSpecification = item.getSpecification();
@@ -99,9 +100,9 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             .override(itemImageSize, itemImageSize)
             .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
             .placeholder(DeviceImageUtils.getSmallIcon())
-            .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
+            .into((ImageView) viewHolder.getView(R.id.iv_pic));
 
-        TextView tvStatus = viewHolder.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = viewHolder.getView(R.id.tv_status);
         // 0,待生产，1：生产中 2:生产完成
         if ("0".equals(item.getProductionStatus())) {
             tvStatus.setText(getContext().getString(R.string.wait_produce));
@@ -119,7 +120,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             tvStatus.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvShift = viewHolder.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = viewHolder.getView(R.id.tv_shift);
         // Only null hides the shift badge. An empty string still shows the badge with empty text.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -140,7 +141,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
         }
 
         // 最近报工合格 / 不合格数
-        TextView tvLastReport = viewHolder.getViewNonNull(R.id.tv_last_report);
+        TextView tvLastReport = viewHolder.getView(R.id.tv_last_report);
         // "-" only when both recent counts are empty. If just one is empty, that side is shown as
         // "0".
         if (TextUtils.isEmpty(item.getQtyRecentQualifiedApplicants()) && TextUtils.isEmpty(
@@ -167,7 +168,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             tvLastReport.setText(fillNumberSpan);
         }
 
-        TextView tvDetail = viewHolder.getViewNonNull(R.id.tv_detail);
+        TextView tvDetail = viewHolder.getView(R.id.tv_detail);
         String detailStringTemplate = getContext().getString(R.string.detail_format);
         // An empty or "0" reported count formats the template with an empty string, so no number
         // is shown.

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述:不良原因 Adapter
@@ -133,7 +133,7 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
                         String.valueOf(item.getCount()));
 
         // 输入框记录当前Item数据，供输入监听使用
-        TextView etCount = helper.getViewNonNull(R.id.et_count);
+        TextView etCount = helper.getView(R.id.et_count);
         // The field carries its bound item so the shared focus listener and the watcher know which
         // entity to update.
         etCount.setTag(item);
@@ -163,7 +163,7 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
             return baseViewHolder;
         }
 
-        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.id.et_count);
+        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getView(R.id.et_count);
         etCount.setOnFocusChangeListener(focusChangeListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
 

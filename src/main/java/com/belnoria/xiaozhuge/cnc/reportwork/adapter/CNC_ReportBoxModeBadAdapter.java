@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 描述:不良原因列表
@@ -138,7 +138,7 @@ public class CNC_ReportBoxModeBadAdapter extends
                 item.getCount() == null ? null : String.valueOf(item.getCount()));
 
         // 输入框记录当前Item数据，供输入监听使用
-        TextView etCount = helper.getViewNonNull(R.id.et_count);
+        TextView etCount = helper.getView(R.id.et_count);
         // The field carries its bound item so the shared focus listener and the watcher can find
         // the entity to update.
         etCount.setTag(item);
@@ -169,7 +169,7 @@ public class CNC_ReportBoxModeBadAdapter extends
             return baseViewHolder;
         }
 
-        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getViewNonNull(R.id.et_count);
+        ExtendEditText etCount = (ExtendEditText) baseViewHolder.getView(R.id.et_count);
         etCount.setOnFocusChangeListener(focusChangeListener);
         etCount.addTextChangedListener(new BoxModeCountTextWatcher(etCount));
 

@@ -48,7 +48,7 @@ public class CNC_ReportHeaderAdapter extends RvQuickAdapter<CNC_MultiJobDetailsP
         str += ResourceUtils.getStringOrEmpty(item.getPlanNo());
 
         helper.setText(R.id.tv_title, str);
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // Status "0", "1" and "2" mean waiting, producing and finished. Any other value, including
         // null, hides the badge but keeps its space, because INVISIBLE is used rather than GONE.
         if ("0".equals(item.getProductionStatus())) {
@@ -67,7 +67,7 @@ public class CNC_ReportHeaderAdapter extends RvQuickAdapter<CNC_MultiJobDetailsP
             tvStatus.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvShift = helper.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = helper.getView(R.id.tv_shift);
         // Only a null shift hides the badge. An empty string is still shown.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -87,8 +87,8 @@ public class CNC_ReportHeaderAdapter extends RvQuickAdapter<CNC_MultiJobDetailsP
                 .setText(R.id.tv_report_done_bad_count, String.valueOf(item.getQtyReportedDefeItems()))
                 .setText(R.id.tv_produce_time, item.getProductionFinishTime());
 
-        TextView tvSurplus = helper.getViewNonNull(R.id.tv_surplus);
-        TextView tvSurplusDesc = helper.getViewNonNull(R.id.tv_surplus_desc);
+        TextView tvSurplus = helper.getView(R.id.tv_surplus);
+        TextView tvSurplusDesc = helper.getView(R.id.tv_surplus_desc);
         // Finished means qualified plus defective. For example, plan 100 with 90 qualified and 15
         // defective gives 105, shown as "over" 5. With 80 and 5 it is 85, shown as "surplus" 15.
         // The shown number is never negative.

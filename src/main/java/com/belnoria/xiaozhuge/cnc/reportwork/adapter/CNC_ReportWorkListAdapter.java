@@ -28,7 +28,7 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
 
         // Group header provider. Its view type 0 must match what getItemType returns for group
         // entities.
-        addFullSpanNodeProvider(new BaseNodeProvider<CNC_MultiReportRecordOfProduceEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -40,7 +40,8 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, CNC_MultiReportRecordOfProduceEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                CNC_MultiReportRecordOfProduceEntity item = (CNC_MultiReportRecordOfProduceEntity) node;
                 // The arrow icon is set on every bind, so it follows the expanded state after
                 // toggling and after view reuse.
                 if (item.isExpanded()) {
@@ -70,7 +71,7 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
 
         // Report record provider. Its view type 1 must match what getItemType returns for every
         // node that is not a group entity.
-        addFullSpanNodeProvider(new BaseNodeProvider<CNC_MultiReportRecordOfProduceEntity.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -88,7 +89,8 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
 
             @Override
             public void convert(@NotNull BaseViewHolder helper,
-                                CNC_MultiReportRecordOfProduceEntity.GroupEntity item) {
+                                BaseNode node) {
+                CNC_MultiReportRecordOfProduceEntity.GroupEntity item = (CNC_MultiReportRecordOfProduceEntity.GroupEntity) node;
                 helper.setText(R.id.tv_qualified_number, dashIfEmpty(item.getReportQualifiedQty()))
                         .setText(R.id.tv_bad_number, dashIfEmpty(item.getQtyDefectiveProducts()))
                         .setText(R.id.tv_produce_person, dashIfEmpty(item.getProductionPersonnel()))
@@ -102,11 +104,11 @@ public class CNC_ReportWorkListAdapter extends RvNodeAdapter<BaseViewHolder> {
                     tvWaitCheck.setText(getContext().getString(R.string.task_status_check_done));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
                 } else if ("0".equals(item.getCheckStatus())) {
-                    TextView tvWaitCheck = helper.getViewNonNull(R.id.tv_wait_check);
+                    TextView tvWaitCheck = helper.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.wait_check_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
                 } else {
-                    TextView tvWaitCheck = helper.getViewNonNull(R.id.tv_wait_check);
+                    TextView tvWaitCheck = helper.getView(R.id.tv_wait_check);
                     tvWaitCheck.setText(getContext().getString(R.string.check_not_pass_label));
                     tvWaitCheck.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
                 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Expandable parent node for the adapter's node tree. Its children are the GroupEntity rows held
  * in group.
  */
-public class CNC_MultiReportRecordOfProduceEntity extends BaseExpandNode<CNC_MultiReportRecordOfProduceEntity.GroupEntity> {
+public class CNC_MultiReportRecordOfProduceEntity extends BaseExpandNode {
 
     private String macName;
     private String planNo;
@@ -66,7 +66,7 @@ public class CNC_MultiReportRecordOfProduceEntity extends BaseExpandNode<CNC_Mul
 
     @Nullable
     @Override
-    public List<GroupEntity> getChildNode() {
+    public List getChildNode() {
         return group;
     }
 
@@ -83,7 +83,7 @@ public class CNC_MultiReportRecordOfProduceEntity extends BaseExpandNode<CNC_Mul
      * CNC_ReportRecordOfProduceEntity one for one, so keep the two classes in step when adding or
      * renaming fields.
      */
-    public static class GroupEntity implements BaseNode {
+    public static class GroupEntity extends BaseNode {
 
         /**
          * reportingTime and checkTime are stored as given, with no format enforced.
@@ -221,6 +221,11 @@ public class CNC_MultiReportRecordOfProduceEntity extends BaseExpandNode<CNC_Mul
 
         public void setQualifiedData(String qualifiedData) {
             this.qualifiedData = qualifiedData;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

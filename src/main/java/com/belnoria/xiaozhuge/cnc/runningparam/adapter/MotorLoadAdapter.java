@@ -12,7 +12,7 @@ import com.belnoria.xiaozhuge.cnc.programcloudpan.model.KeyValueEntity;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class MotorLoadAdapter extends BaseQuickAdapter<KeyValueEntity, BaseViewHolder> {
     public MotorLoadAdapter(){
@@ -24,7 +24,7 @@ public class MotorLoadAdapter extends BaseQuickAdapter<KeyValueEntity, BaseViewH
         helper.setText(R.id.tv_key,item.getKey()).
                 setText(R.id.tv_value,TextUtils.isEmpty(item.getValue())?item.getValue():item.getValue()+"%");
 
-        ZzHorizontalProgressBar horizontalProgressBar = helper.getViewNonNull(R.id.pb_load);
+        ZzHorizontalProgressBar horizontalProgressBar = helper.getView(R.id.pb_load);
         // The cast truncates, so "45.8" draws the bar at 45 while the label reads "45.8%". An
         // empty value gives 0.
         horizontalProgressBar.setProgress(TextUtils.isEmpty(item.getValue())?0: (int) Float.parseFloat(item.getValue()));

@@ -21,7 +21,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * One row per main station. Status text colour and dot colour come from server strings and fall

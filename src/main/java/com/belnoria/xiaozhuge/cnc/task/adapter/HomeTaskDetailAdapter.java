@@ -24,7 +24,7 @@ public class HomeTaskDetailAdapter extends RvQuickAdapter<HomeTaskDetailEntity.D
   @Override
   protected void convert(BaseViewHolder helper, HomeTaskDetailEntity.DataEntity item) {
     helper.setText(R.id.tv_title, item.getTitle());
-    TextView tvContent = helper.getViewNonNull(R.id.tv_content);
+    TextView tvContent = helper.getView(R.id.tv_content);
     // Only the value 1 marks a link, shown blue and underlined; any other value, including 0, is
     // drawn as plain dark text.
     if (item.getIsLink() == 1) {

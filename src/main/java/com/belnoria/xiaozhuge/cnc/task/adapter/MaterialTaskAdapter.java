@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.cnc.task.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import screen.ScreenUtils2;
-import span.SpanHelper;
+import app.span.SpannedText;
 
 /**
  * Binds group and child nodes with one layout. They read the same fields, so both render
@@ -93,23 +94,23 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
     }
 
     helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(productName))
-        .setGone(R.id.cb_choosed, showCheckbox)
-        .setChecked(R.id.cb_choosed, isChosen);
+        .setGone(R.id.cb_choosed, showCheckbox);
+    ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(isChosen);
 
-    LinearLayout llFinishBad = helper.getViewNonNull(R.id.ll_finish_bad);
-    TextView tvFinishQty = helper.getViewNonNull(R.id.tv_finish_qty);
+    LinearLayout llFinishBad = helper.getView(R.id.ll_finish_bad);
+    TextView tvFinishQty = helper.getView(R.id.tv_finish_qty);
 
     // In assembly mode the first figure is finishQty as is. Otherwise it is finishQty minus
     // defective, so finish 10 with defective 2 and qualified "7" reads "8/2/7".
     if (showQuantity) {
-      SpanHelper.FormattedSpanBuilder.create()
+      SpannedText.EasySpanBuilder.create()
           .append(String.valueOf(UserSession.isAssembly() ? finishQty : finishQty - defectiveNum))
-          .add("/")
-          .add(String.valueOf(defectiveNum))
-          .setForegroundColor(ResourceUtils.getColor(R.color.text_color_red))
-          .add("/")
-          .add(reportQualifiedCount)
-          .into(tvFinishQty);
+          .append("/")
+          .append(String.valueOf(defectiveNum))
+          .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+          .append("/")
+          .append(reportQualifiedCount)
+          .applyTo(tvFinishQty);
       llFinishBad.setVisibility(View.VISIBLE);
     } else {
       llFinishBad.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
-import app.span.SpannedText.FormattedSpanBuilder;
+import app.span.SpannedText.EasySpanBuilder;
 
 import java.util.List;
 
@@ -63,14 +64,15 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
         super(data);
 
         // 没有子项的分组
-        addFullSpanNodeProvider(new BaseNodeProvider<TaskListDynamicEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, TaskListDynamicEntity.ChildrenEntity data) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                TaskListDynamicEntity.ChildrenEntity data = (TaskListDynamicEntity.ChildrenEntity) node;
                 helper.setBackgroundResource(R.id.root, R.color.bg_color_white);
 
                 //初始首尾样式
-                ViewGroup.LayoutParams layoutParams = helper.getViewNonNull(R.id.root).getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = helper.getView(R.id.root).getLayoutParams();
                 // Type 0 and type 2 inflate the same layout, but RecyclerView pools holders by
                 // view type. So a type 2 holder never inherits this margin, and it never has to be
                 // reset.
@@ -92,9 +94,10 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
         });
 
         // 父节点
-        addFullSpanNodeProvider(new BaseNodeProvider<TaskListDynamicEntity.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, TaskListDynamicEntity.GroupEntity data) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                TaskListDynamicEntity.GroupEntity data = (TaskListDynamicEntity.GroupEntity) node;
                 helper.setText(R.id.tv_product_name, data.getName());
 
                 // 隐藏状态
@@ -106,7 +109,7 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
                     helper.setImageResource(R.id.iv_expand, R.drawable.sanjiao1);
                 }
 
-                helper.setChecked(R.id.cb_choosed, data.isChosen());
+                ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(data.isChosen());
             }
 
             @Override
@@ -121,10 +124,11 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
         });
 
         // 中间
-        addFullSpanNodeProvider(new BaseNodeProvider<TaskListDynamicEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, TaskListDynamicEntity.ChildrenEntity data) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode baseNode) {
+                TaskListDynamicEntity.ChildrenEntity data = (TaskListDynamicEntity.ChildrenEntity) baseNode;
 
                 // Nested children use a gray tint background, while standalone rows use white.
                 helper.setBackgroundResource(R.id.root, R.color.bg_color_gray_white_tint);
@@ -214,15 +218,16 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 .setGone(R.id.tv_hand_up, data.isWhetherToSuspend())
                 .setGone(R.id.tv_state_desc, !data.isWhetherToSuspend())
                 .setGone(R.id.tv_more, moreVisible)
-                .setGone(R.id.iv_product, productImageVisible)
-                .setChecked(R.id.cb_choosed, data.isChosen())
+                .setGone(R.id.iv_product, productImageVisible);
+        ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(data.isChosen());
+        helper
                 .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" +
                         data.getHangUpReason())
                 .setGone(R.id.tv_hand_up_reason, !TextUtils.isEmpty(data.getHangUpReason()));
 
 
-        TextView tvFinishQty = helper.getViewNonNull(R.id.tv_finish_qty);
-        LinearLayout llFinishBad = helper.getViewNonNull(R.id.ll_finish_bad);
+        TextView tvFinishQty = helper.getView(R.id.tv_finish_qty);
+        LinearLayout llFinishBad = helper.getView(R.id.ll_finish_bad);
         // 是否显示完成/不良的 个数
         if (showFinishQty) {
             int finishQty = data.getFinishQty();
@@ -231,14 +236,14 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
             // Outside assembly mode, the first figure is finished minus defective. For example,
             // finishQty 50 and defectiveNumShow 3 give "47/3/" followed by reportQualifiedCount.
             // In assembly mode the first figure is the raw 50.
-            FormattedSpanBuilder formattedSpanBuilder = FormattedSpanBuilder.create()
+            app.span.SpannedText.SpanConfig formattedSpanBuilder = EasySpanBuilder.create()
                     .append(String.valueOf(!UserSession.isAssembly() ? finishQty - defectiveNumShow :
-                            finishQty)).appendText("/")
-                    .appendText(String.valueOf(defectiveNumShow))
-                    .color(ResourceUtils.getColor(R.color.text_color_red))
-                    .appendText("/")
-                    .appendText(reportQualifiedCount);
-            formattedSpanBuilder.into(tvFinishQty);
+                            finishQty)).append("/")
+                    .append(String.valueOf(defectiveNumShow))
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .append("/")
+                    .append(reportQualifiedCount);
+            formattedSpanBuilder.applyTo(tvFinishQty);
             // The whole finish/defective row is toggled, not just the text view.
             llFinishBad.setVisibility(View.VISIBLE);
         } else {
@@ -253,7 +258,7 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
         TextViewUtils.setUnderlineText(helper.getView(R.id.tv_more));
 
         // 物料状态
-        TextView tvBackupMaterial = helper.getViewNonNull(R.id.tv_backup_material);
+        TextView tvBackupMaterial = helper.getView(R.id.tv_backup_material);
         // Only "0" and "1" show a label. Null or any other value hides it.
         String materialReceiveStatus = data.getMaterialReceiveStatus();
         // 未备料

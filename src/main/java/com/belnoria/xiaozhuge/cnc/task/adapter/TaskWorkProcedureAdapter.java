@@ -35,9 +35,9 @@ public class TaskWorkProcedureAdapter extends RvQuickAdapter<TaskWorkProcedureEn
         helper.setVisible(R.id.v_line_left, pos > 0)
                 .setVisible(R.id.v_line_right, pos < getData().size() - 1);
 
-        ImageView ivStatus = helper.getViewNonNull(R.id.iv_status);
-        TextView tvProcessName = helper.getViewNonNull(R.id.tv_work_procedure_name);
-        TextView tvProgress = helper.getViewNonNull(R.id.tv_progress);
+        ImageView ivStatus = helper.getView(R.id.iv_status);
+        TextView tvProcessName = helper.getView(R.id.tv_work_procedure_name);
+        TextView tvProgress = helper.getView(R.id.tv_progress);
 
         String processState = item.getProcessState();
 

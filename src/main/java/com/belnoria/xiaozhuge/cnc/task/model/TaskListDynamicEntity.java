@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Top-level list result: the task groups plus the productionSource value sent with them. Gson

@@ -56,8 +56,8 @@ public abstract class Database extends RoomDatabase {
                 .addMigrations(Migrations.MIGRATION_6_7)
                 .addMigrations(Migrations.MIGRATION_7_8)
                 .addMigrations(Migrations.MIGRATION_8_9)
-                .d()
-                .b()
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
                 .build();
 
         static Database getInstance() {

@@ -37,9 +37,9 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.ExceptionUtils;
-import com.belnoria.xiaozhuge.common.utils.HashUtils;
-import com.belnoria.xiaozhuge.common.utils.IoUtils;
+import com.belnoria.xiaozhuge.common.utils.LogUtils;
+import com.belnoria.base.MD5Utils;
+import com.belnoria.xiaozhuge.common.utils.CloseUtils;
 import com.belnoria.xiaozhuge.common.utils.Uri;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class OSSGlide {
                     lifecycleObserver = null;
                 }
             };
-            ((AppCompatActivity) context).getLifecycle().a(lifecycleObserver);
+            ((AppCompatActivity) context).getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -140,7 +140,7 @@ public class OSSGlide {
 
         // The hash is the cache file name, so changing the key format leaves already cached files
         // unused.
-        return HashUtils.hash(sb.toString());
+        return MD5Utils.encode(sb.toString());
     }
 
     private boolean isMainThread() {
@@ -154,14 +154,14 @@ public class OSSGlide {
         }
 
         RequestOptions requestOptions =
-                new RequestOptions().a(false).diskCacheStrategy(DiskCacheStrategy.c);
+                new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         if (placeholderDrawable != null) {
-            requestOptions = requestOptions.b(placeholderDrawable);
+            requestOptions = requestOptions.placeholder(placeholderDrawable);
         }
 
         if (errorDrawable != null) {
-            requestOptions = requestOptions.a(errorDrawable);
+            requestOptions = requestOptions.error(errorDrawable);
         }
 
         // Width and height are always set together by size(), so height is non-null here.
@@ -170,7 +170,7 @@ public class OSSGlide {
         }
 
         //设置降采样策略
-        requestOptions = requestOptions.downsample(DownsampleStrategy.a);
+        requestOptions = requestOptions.downsample(DownsampleStrategy.FIT_CENTER);
 
         // The scale transformation goes first so user transformations work on the scaled bitmap.
         List<BitmapTransformation> transformationList = new ArrayList<>();
@@ -211,7 +211,7 @@ public class OSSGlide {
         }
 
         requestOptions =
-                requestOptions.a(new MultiTransformation<>(transformationList));
+                requestOptions.transform(new MultiTransformation<>(transformationList));
 
         // Type 0 is a local uri or file, type 1 a web address, anything else an OSS object.
         if (uri.getType() == 0) {
@@ -253,7 +253,7 @@ public class OSSGlide {
     private void unregisterLifecycle() {
         if (context instanceof AppCompatActivity) {
             if (lifecycleObserver != null) {
-                ((AppCompatActivity) context).getLifecycle().b(lifecycleObserver);
+                ((AppCompatActivity) context).getLifecycle().removeObserver(lifecycleObserver);
             }
         }
     }
@@ -266,7 +266,7 @@ public class OSSGlide {
     private void showFallback() {
         if (target != null) {
             if (isMainThread()) {
-                target.a(errorDrawable == null ? placeholderDrawable : errorDrawable);
+                target.onLoadFailed(errorDrawable == null ? placeholderDrawable : errorDrawable);
                 if (loadListener != null) {
                     loadListener.onResult(false, false);
                 }
@@ -274,7 +274,7 @@ public class OSSGlide {
                 postToUi(() -> {
                     if (isContextValid()) {
                         if (target != null) {
-                            target.a(errorDrawable == null ? placeholderDrawable : errorDrawable);
+                            target.onLoadFailed(errorDrawable == null ? placeholderDrawable : errorDrawable);
                         }
 
                         if (loadListener != null) {
@@ -325,7 +325,7 @@ public class OSSGlide {
     }
 
     public OSSGlide placeholder(@DrawableRes int resId) {
-        this.placeholderDrawable = ContextCompat.c(context, resId);
+        this.placeholderDrawable = ContextCompat.getDrawable(context, resId);
         return this;
     }
 
@@ -374,7 +374,7 @@ public class OSSGlide {
     }
 
     public OSSGlide error(@DrawableRes int resId) {
-        this.errorDrawable = ContextCompat.c(context, resId);
+        this.errorDrawable = ContextCompat.getDrawable(context, resId);
         return this;
     }
 
@@ -475,7 +475,7 @@ public class OSSGlide {
                 // the cache file.
                 byte[] imageBytes = StreamUtils.toByteArray(inputStream);
 
-                IoUtils.closeQuietly(inputStream);
+                CloseUtils.closeQuietly(inputStream);
 
                 if (imageBytes == null) {
                     showFallback();
@@ -486,7 +486,7 @@ public class OSSGlide {
                     // Byte loads use their own options, overriding those set for the other
                     // sources.
                     RequestOptions options =
-                            requestOptions.a(true).diskCacheStrategy(DiskCacheStrategy.a);
+                            requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
                     loadBytes(imageBytes, options);
                 });
 
@@ -513,7 +513,7 @@ public class OSSGlide {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                IoUtils.closeQuietly(fos);
+                CloseUtils.closeQuietly(fos);
             }
 
             @Override
@@ -546,9 +546,9 @@ public class OSSGlide {
         }
 
         try {
-            applyTarget(Glide.d(context).d().load(uri).apply(options), false);
+            applyTarget(Glide.with(context).asBitmap().load(uri).apply(options), false);
         } catch (Exception e) {
-            ExceptionUtils.handle(e);
+            LogUtils.logExceptionDefault(e);
             showFallback();
         }
     }
@@ -559,9 +559,9 @@ public class OSSGlide {
         }
 
         try {
-            applyTarget(Glide.d(context).d().load(file).apply(options), false);
+            applyTarget(Glide.with(context).asBitmap().load(file).apply(options), false);
         } catch (Exception e) {
-            ExceptionUtils.handle(e);
+            LogUtils.logExceptionDefault(e);
             showFallback();
         }
     }
@@ -572,9 +572,9 @@ public class OSSGlide {
         }
 
         try {
-            applyTarget(Glide.d(context).d().load(url).apply(options), false);
+            applyTarget(Glide.with(context).asBitmap().load(url).apply(options), false);
         } catch (Exception e) {
-            ExceptionUtils.handle(e);
+            LogUtils.logExceptionDefault(e);
             showFallback();
         }
     }
@@ -585,10 +585,10 @@ public class OSSGlide {
         }
 
         try {
-            applyTarget(Glide.d(context).d().load(imageBytes).apply(options),
+            applyTarget(Glide.with(context).asBitmap().load(imageBytes).apply(options),
                     true);
         } catch (Exception e) {
-            ExceptionUtils.handle(e);
+            LogUtils.logExceptionDefault(e);
             showFallback();
         }
     }
@@ -606,8 +606,8 @@ public class OSSGlide {
                 if (needSimpleTarget) {
                     // Byte loads draw through an explicit BitmapImageViewTarget rather than
                     // into(ImageView).
-                    com.bumptech.glide.request.h.i target = new BitmapImageViewTarget(imageView);
-                    target.d();
+                    BitmapImageViewTarget target = new BitmapImageViewTarget(imageView);
+                    target.waitForLayout();
                     request.into(target);
                 } else {
                     request.into(imageView);
@@ -663,9 +663,9 @@ public class OSSGlide {
          * false). Success reaches only successListener, so loadListener hears nothing on success.
          */
         @Override
-        public void a(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             if (delegate != null) {
-                delegate.a(errorDrawable);
+                delegate.onLoadFailed(errorDrawable);
             }
             if (loadListener != null) {
                 loadListener.onResult(false, false);
@@ -673,9 +673,9 @@ public class OSSGlide {
         }
 
         @Override
-        public void c(@Nullable Drawable drawable) {
+        public void onLoadCleared(@Nullable Drawable drawable) {
             if (delegate != null) {
-                delegate.c(drawable);
+                delegate.onLoadCleared(drawable);
             }
         }
 
@@ -691,16 +691,16 @@ public class OSSGlide {
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             if (delegate != null) {
-                delegate.b(placeholder);
+                delegate.onLoadStarted(placeholder);
             }
         }
 
         @Override
-        public void a() {
+        public void onStart() {
             if (delegate != null) {
-                delegate.a();
+                delegate.onStart();
             }
         }
 
@@ -712,9 +712,9 @@ public class OSSGlide {
         }
 
         @Override
-        public void b() {
+        public void onStop() {
             if (delegate != null) {
-                delegate.b();
+                delegate.onStop();
             }
         }
 
@@ -727,24 +727,24 @@ public class OSSGlide {
 
         @Override
         @Nullable
-        public Request c() {
+        public Request getRequest() {
             if (delegate != null) {
-                return delegate.c();
+                return delegate.getRequest();
             }
             return null;
         }
 
         @Override
-        public void b(@NonNull SizeReadyCallback cb) {
+        public void removeCallback(@NonNull SizeReadyCallback cb) {
             if (delegate != null) {
-                delegate.b(cb);
+                delegate.removeCallback(cb);
             }
         }
 
         @Override
-        public void a(@NonNull SizeReadyCallback cb) {
+        public void getSize(@NonNull SizeReadyCallback cb) {
             if (delegate != null) {
-                delegate.a(cb);
+                delegate.getSize(cb);
             }
         }
     }

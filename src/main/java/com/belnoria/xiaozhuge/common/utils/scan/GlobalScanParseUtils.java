@@ -40,8 +40,8 @@ import com.belnoria.xiaozhuge.ui.act.GF_ScanMoldOperationActivity;
 import com.belnoria.xiaozhuge.ui.act.login.GF_ScanLoginActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
-import app.span.SpannedText.FormattedSpanBuilder;
+import app.span.SpannedText.EasySpanBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +67,12 @@ public class ScanResultActivity extends BaseOrientationActivity {
 
             // The space is added after the ranges were measured on result, so every range still
             // lies inside the built text.
-            FormattedSpanBuilder builder = FormattedSpanBuilder.of(result + " ");
+            EasySpanBuilder builder = EasySpanBuilder.of(result + " ");
             for (MatchRange range : ranges) {
                 builder.range(range.start, range.end)
-                        .foregroundColor(ResourceUtils.getColor(R.color.text_color_blue))
-                        .underline(true).bold(true)
-                        .onClick(ScanResultActivity.this::openUrl);
+                        .setTextColor(ResourceUtils.getColor(R.color.text_color_blue))
+                        .setUnderlined(true).setTypeface(android.graphics.Typeface.DEFAULT_BOLD)
+                        .setClickListener(ScanResultActivity.this::openUrl);
             }
 
             builder.applyTo(resultText);

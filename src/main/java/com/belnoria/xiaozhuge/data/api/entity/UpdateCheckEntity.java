@@ -1,6 +1,6 @@
 package com.belnoria.xiaozhuge.data.api.entity;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class UpdateCheckEntity {
 

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.belnoria.xiaozhuge.data.api.model.Response;
 
-import ih.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps only the data of a response, keeping the code and other fields taken from response.copy().
  */
-public abstract class ResponseMap<I, O> implements o_2<Response<I>, Response<O>> {
+public abstract class ResponseMap<I, O> implements Function<Response<I>, Response<O>> {
     @Override
     public Response<O> apply(@NonNull Response<I> response) throws Exception {
         Response<O> rep = (Response<O>) response.copy();

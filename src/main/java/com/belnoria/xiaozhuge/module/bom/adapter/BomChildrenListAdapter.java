@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.module.bom.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -93,11 +94,11 @@ public class BomChildrenListAdapter extends RvQuickAdapter<BomProductEntity, Bas
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BomProductEntity entity) {
         helper.setText(R.id.tv_product_name, entity.getProductName() == null ? "" : entity.getProductName())
-                .setText(R.id.tv_number, entity.getProductNo() == null ? "" : entity.getProductNo())
-                .setChecked(R.id.cb_choose, entity.isChosen());
+                .setText(R.id.tv_number, entity.getProductNo() == null ? "" : entity.getProductNo());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(entity.isChosen());
 
         // The section letter is shown only on the first item of each section, and never while searching
-        TextView sortTitle = (TextView) helper.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = (TextView) helper.getView(R.id.sort_title);
         if (searching) {
             sortTitle.setVisibility(View.GONE);
         } else {
@@ -123,7 +124,7 @@ public class BomChildrenListAdapter extends RvQuickAdapter<BomProductEntity, Bas
                 .load(entity.getPicUrl())
                 .placeholder(R.drawable.tupian)
                 .override(imageSize, imageSize)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     /**

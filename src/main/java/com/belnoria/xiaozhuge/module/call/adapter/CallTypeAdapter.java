@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.call.model.GetDeviceCallStatusEntity;
 
 import java.util.List;
 
-import support.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class CallTypeAdapter extends BaseQuickAdapter<GetDeviceCallStatusEntity, BaseViewHolder> {
 
@@ -27,7 +27,7 @@ public class CallTypeAdapter extends BaseQuickAdapter<GetDeviceCallStatusEntity,
         holder.setText(R.id.tv_call_type, item.getCallTypeName())
                 .setTextColor(R.id.tv_call_type, getTextColor(item.getMacStatus(), item.isSelected()));
 
-        TextView tvCallType = holder.getViewNonNull(R.id.tv_call_type);
+        TextView tvCallType = holder.getView(R.id.tv_call_type);
         tvCallType.setBackgroundResource(item.isSelected() ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
 
     }

@@ -29,8 +29,8 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
-import util.CollectionUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class GF_ChooseProductUserFragment extends GF_BaseFragment  {
         loadPersons(false);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPersons(true);
     }
 

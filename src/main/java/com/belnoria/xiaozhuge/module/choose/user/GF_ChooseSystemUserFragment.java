@@ -23,7 +23,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.TextMatchUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.ViewFactory;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -43,10 +43,10 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import hf.f_2;
-import si.CollectionUtils;
-import si.ScreenUtils2;
-import si.SpUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import screen.ScreenUtils2;
+import toolkit.SpUtils;
 
 /**
  * Picks the users for GF_ChooseUserActivity. Multi-choice state lives in the activity's
@@ -234,7 +234,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
             adapter.addHeaderView(noneItem);
         }
 
-        adapter.setEmptyView(ViewFactory.createEmptyView(getActivity()));
+        adapter.setEmptyView(ViewFactory.createEmptyDataView(getActivity(), null));
         recyclerView.setAdapter(adapter);
 
 
@@ -374,7 +374,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
      *
      * @param refreshLayout layout
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadUsers(true);
     }
 
@@ -568,7 +568,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
             for (DropdownItem itemEntity : response.getData()) {
                 // The item whose id matches the current branch is marked chosen. Every item also
                 // hides its drop number.
-                if (TextMatchUtils.isSame(branchId, itemEntity.getId(), false)) {
+                if (StringUtils.equalsWithEmptyResult(branchId, itemEntity.getId(), false)) {
                     itemEntity.setChosen(true);
                 }
 
@@ -582,7 +582,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
     private Response markRoleChosen(Response<List<DropdownItem>> response) throws Throwable {
         if (response.getData() != null) {
             for (DropdownItem itemEntity : response.getData()) {
-                if (TextMatchUtils.isSame(roleId, itemEntity.getId(), false)) {
+                if (StringUtils.equalsWithEmptyResult(roleId, itemEntity.getId(), false)) {
                     itemEntity.setChosen(true);
                 }
 
@@ -618,7 +618,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
                 user.setChosen(true);
             }
 
-            if (recommendPersonEntity == null && TextMatchUtils.isSame(user.getName(), recommendPerson, false)) {
+            if (recommendPersonEntity == null && StringUtils.equalsWithEmptyResult(user.getName(), recommendPerson, false)) {
                 recommendPersonEntity = user;
             }
 
@@ -734,7 +734,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
             // without section headers.
             List<UserEntity> filterUsers = new ArrayList<>();
             for (UserEntity entity : indexer.getData()) {
-                if (TextMatchUtils.matches(keyword, entity.getName(), entity.getFullLetters(), entity.getPhone())) {
+                if (StringUtils.containsAny(keyword, entity.getName(), entity.getFullLetters(), entity.getPhone())) {
                     filterUsers.add(entity);
                 }
             }
@@ -753,12 +753,12 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
         // The key is scoped to company, user, business type and the folded mode. For example,
         // company "c1", user "u9", business type "b" and mode 600 give
         // "GF_ChooseUserActivityc1u9_b_200".
-        String key = GF_ChooseUserActivity.class.getSimpleName() + UserSession.getCompanyId() + UserSession.getUserId() + "_" + businessType + "_" + mode;
+        String key = GF_ChooseUserActivity.class.getSimpleName() + UserSession.getFactoryId() + UserSession.getUserId() + "_" + businessType + "_" + mode;
 
-        String loadBranchId = ResourceUtils.nullToEmpty(branchId);
+        String loadBranchId = ResourceUtils.getStringOrEmpty(branchId);
         String loadBranchName = loadBranchId.length() == 0 ? "" : branchDropView.getTvTitle().getText().toString();
 
-        String loadRoleId = ResourceUtils.nullToEmpty(roleId);
+        String loadRoleId = ResourceUtils.getStringOrEmpty(roleId);
         String loadRoleName = loadRoleId.length() == 0 ? "" : roleDropView.getTvTitle().getText().toString();
 
         // Both filters go into one string: branch id and title, then role id and title. For
@@ -773,7 +773,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
                 ? 200 : chooseMode == 500
                 ? 100 : chooseMode;
 
-        String key = GF_ChooseUserActivity.class.getSimpleName() + UserSession.getCompanyId() + UserSession.getUserId() + "_" + businessType + "_" + mode;
+        String key = GF_ChooseUserActivity.class.getSimpleName() + UserSession.getFactoryId() + UserSession.getUserId() + "_" + businessType + "_" + mode;
 
         String value = SpUtils.getString(key);
 

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.cloudpan.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -28,8 +29,8 @@ public class ChooseRoleAdapter extends BaseQuickAdapter<RoleEntity, BaseViewHold
     protected void convert(BaseViewHolder helper, RoleEntity item) {
         // The checkbox only mirrors isChosen(). A toggle must update the entity and rebind the row
         // to stay in step.
-        helper.setText(R.id.tv_content, item.getName())
-                .setChecked(R.id.check_box, item.isChosen());
+        helper.setText(R.id.tv_content, item.getName());
+        ((Checkable) helper.getView(R.id.check_box)).setChecked(item.isChosen());
     }
 
 

@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.cloudpan.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public class ChooseUserAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseVi
     @Override
     protected void convert(@NonNull BaseViewHolder holder, SimplePersonInfo entity) {
         holder.setText(R.id.tv_name, entity.getName())
-                .setText(R.id.tv_phone, entity.getPhone())
-                .setChecked(R.id.cb_chosen, entity.isChosen());
+                .setText(R.id.tv_phone, entity.getPhone());
+        ((Checkable) holder.getView(R.id.cb_chosen)).setChecked(entity.isChosen());
 
         TextView tvTitle = holder.getView(R.id.sort_title);
         if (titleHidden) {

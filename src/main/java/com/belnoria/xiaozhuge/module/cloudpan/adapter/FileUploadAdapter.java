@@ -63,9 +63,9 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
                     .setGone(R.id.tv_download_process, true)
                     .setGone(R.id.tv_retry, false)
                     .setGone(R.id.iv_alarm, false);
-            TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
-            ZzHorizontalProgressBar progressBar = baseViewHolder.getViewNonNull(R.id.progressBar);
-            TextView tv_download_process = baseViewHolder.getViewNonNull(R.id.tv_download_process);
+            TextView textName = baseViewHolder.getView(R.id.tv_file_name);
+            ZzHorizontalProgressBar progressBar = baseViewHolder.getView(R.id.progressBar);
+            TextView tv_download_process = baseViewHolder.getView(R.id.tv_download_process);
             textName.setText(uploadFileEntity.getUri().getName());
             textName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
             tv_download_process.setText(String.format(ResourceUtils.getString(R.string.download_process_label), formatSize(uploadFileEntity.getCurrentSize()), formatSize(uploadFileEntity.getTotalSize())));
@@ -90,7 +90,7 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
                         .setGone(R.id.tv_download_process, false)
                         .setGone(R.id.tv_retry, false)
                         .setGone(R.id.iv_alarm, false);
-                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
+                TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName());
                 textName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
 
@@ -100,7 +100,7 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
                         .setGone(R.id.tv_retry, false)
                         .setGone(R.id.iv_alarm, true);
 
-                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
+                TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ScreenUtils2.getString(R.string.upload_file_over_max_size_20_m_hint));
                 textName.setTextColor(ScreenUtils2.getColor(R.color.text_color_red));
             } else {
@@ -109,7 +109,7 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
                         .setGone(R.id.tv_retry, true)
                         .setGone(R.id.iv_alarm, true);
 
-                TextView textName = baseViewHolder.getViewNonNull(R.id.tv_file_name);
+                TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ResourceUtils.getString(R.string.upload_failed_label));
                 textName.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
             }

@@ -1,5 +1,7 @@
 package com.belnoria.xiaozhuge.module.cloudpan.adapter;
 
+import android.util.TypedValue;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -29,8 +31,9 @@ public class MoldParamFileAdapter extends BaseQuickAdapter<MoldParamFileEntity, 
         helper.setImageResource(R.id.iv_icon, R.drawable.wenjian1)
                 .setText(R.id.tv_file_name, item.getMdParamName())
                 .setText(R.id.tv_create_person_name, item.getUploadUserName())
-                .setTextColor(R.id.tv_create_person_name, ScreenUtils2.getColor(R.color.text_color_333))
-                .setTextSizePx(R.id.tv_create_person_name, ScreenUtils2.scaleSize(31))
+                .setTextColor(R.id.tv_create_person_name, ScreenUtils2.getColor(R.color.text_color_333));
+        ((TextView) helper.getView(R.id.tv_create_person_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
+        helper
                 .setImageResource(R.id.anchor, R.drawable.ic_jitai_12_black)
                 .setText(R.id.tv_product_name, item.getMachineName())
                 .setImageResource(R.id.anchor2, R.drawable.ic_time_black)

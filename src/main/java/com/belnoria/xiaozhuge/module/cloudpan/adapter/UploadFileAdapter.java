@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileDetailResult;
 
 import java.util.List;
 
-import si.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 上传的附件列表

@@ -17,7 +17,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileGroupResult;
 
 import java.util.List;
 
-import si.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Each WorkFileGroupResult spans several adapter rows: data index 0 is its header (type 0) and
@@ -100,7 +100,7 @@ public class WorkFileAdapter extends BaseMultiPartItemQuickAdapter<WorkFileGroup
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 helper.itemView.setLayoutParams(layoutParams);
 
-                TextView tvGroupName = helper.getViewNonNull(R.id.tv_group_name);
+                TextView tvGroupName = helper.getView(R.id.tv_group_name);
                 // This cast requires tv_group_name's parent in rv_item_work_file_group to be a
                 // LinearLayout.
                 LinearLayout.LayoutParams tvLayoutParams = (LinearLayout.LayoutParams) tvGroupName.getLayoutParams();

@@ -47,7 +47,7 @@ import com.belnoria.xiaozhuge.ui.widget.custom.model.CustomDataEntity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import background.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -66,12 +66,12 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * Screen for one device's current process parameters, or for a stored backup when backupId is set.
@@ -300,7 +300,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadCurrentProcess();
     }
 
@@ -388,8 +388,8 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         // The JSON is built off the main thread. Exceptions thrown while building, such as the
         // nameless custom parameter, arrive in showUploadError.
         Observable.create(this::emitWorkArtJson)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openSubmitActivity, this::showUploadError);
     }
 
@@ -932,7 +932,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         // Ticks fire on an io thread. requestFlowStatus switches to the main thread itself. An
         // error in a tick is logged and ends the interval.
         pollDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onPollTick, LogUtils::logExceptionDefault);
     }
 

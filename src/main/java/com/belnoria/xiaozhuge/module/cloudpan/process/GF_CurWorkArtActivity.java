@@ -52,19 +52,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout2;
-import rx.CollectionUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils;
-import rx.ScreenUtils2;
-import schedulers.BackgroundSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 // 当前工艺
 public class GF_CurWorkArtActivity extends BaseOrientationActivity {
@@ -617,8 +617,8 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         // onSubmitError. Its message is shown there as a toast.
         Observable
                 .create(this::buildWorkArtJsonAsync)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::startSubmitActivity, this::onSubmitError);
     }
 
@@ -647,7 +647,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         cancelDelayShowPd();
         // The toast shows the exception message, for example the missing-parameter-name hint
         // raised by buildWorkArtJson.
-        ToastUtils.showToast(throwable.getMessage());
+        ToastUtils.showNormalToast(throwable.getMessage());
     }
 
     /**
@@ -661,7 +661,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         emitter.onComplete();
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadCurrentProcess();
     }
 
@@ -2177,9 +2177,9 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         }
 
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.transparentWindow)
-                .p(view)
-                .d(true)
-                .a();
+                .setView(view)
+                .setCancelable(true)
+                .create();
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
         view.findViewById(R.id.tv_ok).setOnClickListener(v -> confirmEditInput(editText, dialog,
                 node, bindV1, bindV2, v));
@@ -2263,9 +2263,9 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
             view.findViewById(R.id.tv_cancel).setOnClickListener(this::onUploadCancelClick);
 
             uploadDialog = new AlertDialog.Builder(context, R.style.transparentWindow)
-                    .d(true)
-                    .p(view)
-                    .a();
+                    .setCancelable(true)
+                    .setView(view)
+                    .create();
             uploadDialog.setOnDismissListener(this::onUploadDialogDismiss);
         }
         // The width is 80 percent of the screen. On a 1080-pixel-wide screen the dialog is 864
@@ -2305,7 +2305,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         // running. In that case the switch-to-background hint is shown. The three other paths set
         // uploadAborted or uploadFinished before dismissing, which suppresses the hint.
         if (!uploadAborted && !uploadFinished) {
-            ToastUtils.showToast(getString(R.string.switch_to_back_hint));
+            ToastUtils.showNormalToast(getString(R.string.switch_to_back_hint));
         }
     }
 
@@ -2411,7 +2411,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         if (pollingDisposable == null || pollingDisposable.isDisposed()) {
             pollingDisposable = Observable
                     .interval(5, 5, TimeUnit.SECONDS)
-                    .subscribeOn(BackgroundSchedulers.background())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::onPollTick, LogUtils::logExceptionDefault);
         }
     }
@@ -2538,9 +2538,9 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
                                     uploadDialog.dismiss();
                                 }
                                 if ("5".equals(response.getFlowStatus())) {
-                                    ToastUtils.showToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
+                                    ToastUtils.showNormalToast(getString(R.string.device_disconnect_can_not_upload_cur_work));
                                 } else {
-                                    ToastUtils.showToast(getString(R.string.request_overtime_retry));
+                                    ToastUtils.showNormalToast(getString(R.string.request_overtime_retry));
                                 }
                             } else if (!TextUtils.isEmpty(response.getFlowStatus())) {
                                 // This branch is reached only for a non-empty status that is
@@ -2560,7 +2560,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
                                     if (uploadDialog != null && uploadDialog.isShowing()) {
                                         uploadDialog.dismiss();
                                     }
-                                    ToastUtils.showToast(getString(R.string.upload_cur_work_finish));
+                                    ToastUtils.showNormalToast(getString(R.string.upload_cur_work_finish));
                                     loadCurrentProcess();
                                 } else {
                                     // 更新流程

@@ -61,13 +61,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshLayout2;
-import scheduling.BackgroundSchedulers;
-import uischeduling.MainThreadSchedulers;
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.ScreenUtils2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * Shows one device's current process parameters, either live or from a backup (backupId set), in
@@ -822,8 +822,8 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
         delayShowPd(getString(R.string.please_wait));
         // The JSON is built on a background scheduler and handed to the main thread.
         Observable.create(this::emitWorkArtJson)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openSubmitActivity, this::onExportError);
     }
 
@@ -899,7 +899,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
         ToastUtils.showNormalToast(throwable.getMessage());
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadCurrentProcess();
     }
 
@@ -1917,9 +1917,9 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
 
         final AlertDialog dialog = new AlertDialog.Builder(context,
                 R.style.transparentWindow)
-                .p(view)
-                .d(true)
-                .a();
+                .setView(view)
+                .setCancelable(true)
+                .create();
 
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
         view.findViewById(R.id.tv_ok).setOnClickListener(v -> confirmEdit(etValue, dialog, node, tvClicked, tvBase, v));
@@ -2045,8 +2045,8 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
             sendImage = inflate.findViewById(R.id.iv_start_send_data);
             receiveImage = inflate.findViewById(R.id.iv_start_receive_analysis_data);
             inflate.findViewById(R.id.tv_cancel).setOnClickListener(GF_HXSSCurWorkArtActivity.this::onCancelUpload);
-            uploadDialog = new AlertDialog.Builder(context, R.style.transparentWindow).d(true)
-                    .p(inflate).a();
+            uploadDialog = new AlertDialog.Builder(context, R.style.transparentWindow).setCancelable(true)
+                    .setView(inflate).create();
             uploadDialog.setOnDismissListener(this::onUploadDismissed);
         }
 
@@ -2109,7 +2109,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
         // The first tick comes after 5 seconds, then one every 5 seconds until stopPolling
         // disposes it. An error is logged, and the interval does not tick again after it.
         pollDisposable = Observable.interval(5, 5, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onPollTick, LogUtils::logExceptionDefault);
     }
 

@@ -44,7 +44,7 @@ import com.belnoria.xiaozhuge.ui.widget.custom.model.CustomDataEntity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -54,18 +54,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import schedulers.BackgroundSchedulers;
-import utils.CollectionUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.ScreenUtils2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
     private TitleBar titleBar;
@@ -928,8 +928,8 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
     private void uploadWorkArt() {//数据录入上传
         delayShowPd(getString(R.string.please_wait));
         Observable.create(this::emitWorkArtJson)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openSubmitActivity, this::onSubmitError);
     }
 
@@ -1366,7 +1366,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
         emitter.onComplete();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadCurrentWork();
     }
 
@@ -1689,7 +1689,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
             return;
         }
         pollDisposable = Observable.interval(5, 5, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.background()).subscribe(v -> onPollTick(v), LogUtils::logExceptionDefault);
+                .subscribeOn(Schedulers.io()).subscribe(v -> onPollTick(v), LogUtils::logExceptionDefault);
     }
 
     /**

@@ -28,7 +28,7 @@ import si.z_2;
 public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
     public PowerListAdapter(@Nullable List<PowerEntity> data) {
         super(data);
-        addFullSpanNodeProvider(new BaseNodeProvider<PowerEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -40,11 +40,12 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, PowerEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                PowerEntity item = (PowerEntity) node;
                 helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_power, item.getUsePower());
                 // A missing ammeter count shows as "(0)".
                 helper.setText(R.id.tv_ammeter_count, "(" + ResourceUtils.getStringOrDefault(item.getAmmeterCount(), "0") + ")");
-                ImageView imageView = helper.getViewNonNull(R.id.iv_arrow);
+                ImageView imageView = helper.getView(R.id.iv_arrow);
                 // The arrow is chosen from the expansion state at bind time.
                 imageView.setImageResource(item.isExpanded() ? R.drawable.ic_down_1 : R.drawable.ic_right_2);
 
@@ -59,7 +60,7 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
         });
 
-        addFullSpanNodeProvider(new BaseNodeProvider<PowerEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -71,10 +72,11 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, PowerEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                PowerEntity item = (PowerEntity) node;
                 helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_power, item.getUsePower());
 
-                View txtName = helper.getViewNonNull(R.id.tv_name);
+                View txtName = helper.getView(R.id.tv_name);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
                 // Leaf names start further in, at 110 plus 30 per level; level 1 gives 140.
                 layoutParams.setMargins(z_2.e(110 + item.getLevel() * 30), 0, 0, 0);

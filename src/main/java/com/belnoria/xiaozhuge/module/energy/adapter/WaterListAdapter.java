@@ -28,7 +28,7 @@ import si.z_2;
 public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
     public WaterListAdapter(@Nullable List<WaterEntity> data) {
         super(data);
-        addFullSpanNodeProvider(new BaseNodeProvider<WaterEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -40,10 +40,11 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, WaterEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                WaterEntity item = (WaterEntity) node;
                 helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_use_water, item.getUseWater());
 
-                View txtName = helper.getViewNonNull(R.id.tv_name);
+                View txtName = helper.getView(R.id.tv_name);
                 // Built from the current params so the other layout settings carry over, as a new
                 // object on every bind.
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
@@ -55,7 +56,7 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
         });
 
-        addFullSpanNodeProvider(new BaseNodeProvider<WaterEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -67,11 +68,12 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, WaterEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                WaterEntity item = (WaterEntity) node;
                 helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_use_water, item.getUseWater());
                 // A missing water meter count shows as "(0)".
                 helper.setText(R.id.tv_water_meter_count, "(" + ResourceUtils.getStringOrDefault(item.getWaterMeterCount(), "0") + ")");
-                ImageView imageView = helper.getViewNonNull(R.id.iv_arrow);
+                ImageView imageView = helper.getView(R.id.iv_arrow);
                 // The arrow is chosen from the expansion state at bind time.
                 imageView.setImageResource(item.isExpanded() ? R.drawable.ic_down_1 : R.drawable.ic_right_2);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());

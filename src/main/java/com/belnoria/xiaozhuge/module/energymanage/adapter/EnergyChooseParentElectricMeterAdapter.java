@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.module.energymanage.model.GetElectCatalogEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Catalog tree for picking a parent meter. View type 0 is a catalog entry and type 1 is a child at
@@ -24,7 +24,7 @@ import utils.CollectionUtils;
 public class EnergyChooseParentElectricMeterAdapter extends RvNodeAdapter<BaseViewHolder> {
 
     public EnergyChooseParentElectricMeterAdapter() {
-        addFullSpanNodeProvider(new BaseNodeProvider<GetElectCatalogEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -36,12 +36,13 @@ public class EnergyChooseParentElectricMeterAdapter extends RvNodeAdapter<BaseVi
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, GetElectCatalogEntity item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                GetElectCatalogEntity item = (GetElectCatalogEntity) node;
                 helper.setText(R.id.tv_name, item.getOrganizationName());
             }
         });
 
-        addFullSpanNodeProvider(new BaseNodeProvider<GetElectCatalogEntity.GetElectCatalogEntityChild, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -53,7 +54,8 @@ public class EnergyChooseParentElectricMeterAdapter extends RvNodeAdapter<BaseVi
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, GetElectCatalogEntity.GetElectCatalogEntityChild item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                GetElectCatalogEntity.GetElectCatalogEntityChild item = (GetElectCatalogEntity.GetElectCatalogEntityChild) node;
                 helper.setText(R.id.tv_name, item.getOrganizationName());
             }
         });

@@ -21,7 +21,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
 
     public EnergyManagerAdapter(List<BaseNode> list) {
         super(list);
-        addFullSpanNodeProvider(new BaseNodeProvider<EnergyManagerEntity.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getItemViewType() {
@@ -34,7 +34,8 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.GroupEntity item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                EnergyManagerEntity.GroupEntity item = (EnergyManagerEntity.GroupEntity) node;
                 // Online and offline counts go into tv_info. setGone receives true for group type
                 // 0.
                 helper.setText(R.id.tv_name, item.getName())
@@ -49,7 +50,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
         });
         // Type 1 is a node flagged as having children and holding at least one.
-        addFullSpanNodeProvider(new BaseNodeProvider<EnergyManagerEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getItemViewType() {
@@ -62,7 +63,8 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                EnergyManagerEntity.ChildrenEntity item = (EnergyManagerEntity.ChildrenEntity) node;
                 // The "(n)" suffix counts direct children only. getChildren() must be non-null
                 // whenever isNeedShowNumber is set.
                 helper.setText(R.id.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
@@ -75,7 +77,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
         });
         // Type 2 is a node not flagged as having children.
-        addFullSpanNodeProvider(new BaseNodeProvider<EnergyManagerEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getItemViewType() {
@@ -88,7 +90,8 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                EnergyManagerEntity.ChildrenEntity item = (EnergyManagerEntity.ChildrenEntity) node;
                 helper.setText(R.id.tv_name, item.getName());
                 bindChildItem(false, helper, item);
             }
@@ -96,7 +99,7 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
 
         // Type 3 is flagged as having children but its list is empty. No arrow is bound, and the
         // count suffix shows (0).
-        addFullSpanNodeProvider(new BaseNodeProvider<EnergyManagerEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getItemViewType() {
@@ -109,7 +112,8 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NonNull BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
+            public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
+                EnergyManagerEntity.ChildrenEntity item = (EnergyManagerEntity.ChildrenEntity) node;
                 helper.setText(R.id.tv_name, item.getName() + (item.isNeedShowNumber() ? ("(" + item.getChildren().size() + ")") : ""));
                 bindChildItem(true, helper, item);
             }

@@ -68,7 +68,7 @@ public class EnergyReportRadioAdapter extends RvQuickAdapter<EnergyReportEntity.
         helper.setText(R.id.tv_name, statusText(item.getTitle()))
                 .setText(R.id.tv_value, item.getValue())
                 .setText(R.id.tv_radio, ratioText(item.getValue()));
-        ImageView ivType = ((ImageView) helper.getViewNonNull(R.id.iv_type));
+        ImageView ivType = ((ImageView) helper.getView(R.id.iv_type));
         // A fresh ColorDrawable per bind fills iv_type with the status colour for this title.
         ColorDrawable colorDrawable = new ColorDrawable();
         colorDrawable.setColor(GF_EnergyReportActivity.getStatusColor(item.getTitle()));

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.SystemTypeDialogHelper;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -58,8 +58,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.Texts;
+import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -141,7 +140,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
         // For a new record a fetched number is shown only as the hint, so an empty field means
         // "use the suggested number". A null hint sends "". An existing record always sends the
         // typed text, even when empty.
-        if (isNewRecord() && Texts.isEmpty(fixNo)) {
+        if (isNewRecord() && StringUtils.isEmpty(fixNo)) {
             if (fixNoEdit.getHint() == null) {
                 fixNo = "";
             } else {
@@ -175,7 +174,7 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
                             ToastUtils.showNormalToast(getString(R.string.report_fix_success));
                             // Uploaded images are cleared only after the server accepts the apply.
                             // A failed submit keeps them in the uploader for the next attempt.
-                            uploader.clearUploaded();
+                            uploader.restoreSucceeded();
                             setResult(RESULT_OK);
                             closeAct();
                         }
@@ -490,13 +489,13 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
 
     private void onFinishTimeChosen(Date date) {
         finishTime = date;
-        String time = DateFormatUtils.formatDateTime(date);
+        String time = DateTimeUtils.formatDateTime(date);
         finishTimeText.setText(time);
     }
 
     private void onStartTimeChosen(Date date) {
         this.startTime = date;
-        String time = DateFormatUtils.formatDateTime(date);
+        String time = DateTimeUtils.formatDateTime(date);
         startTimeText.setText(time);
     }
 
@@ -736,8 +735,8 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
 
                         faultPhenomenonEdit.setText(data.getFaultDescription());
                         applyPersonText.setText(data.getApplyName());
-                        startTime = DateFormatUtils.parseDateTime(data.getBadStartTime());
-                        finishTime = DateFormatUtils.parseDateTime(data.getExpectRepairEndTime());
+                        startTime = DateTimeUtils.parseDateTime(data.getBadStartTime());
+                        finishTime = DateTimeUtils.parseDateTime(data.getExpectRepairEndTime());
                         startTimeText.setText(data.getBadStartTime());
                         finishTimeText.setText(data.getExpectRepairEndTime());
                         fixNoEdit.setText(data.getFixNum());

@@ -27,7 +27,7 @@ import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -62,9 +62,9 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 import picker.TimePickerDialog;
 
@@ -272,9 +272,9 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
               // With no end time from the server, the current time is used, so endFixDate is set
               // before any submit formats it.
               endFixDate = new Date();
-              endTimeItem.setText(DateFormatUtils.formatDateTime(endFixDate));
+              endTimeItem.setText(DateTimeUtils.formatDateTime(endFixDate));
             } else {
-              endFixDate = DateFormatUtils.parseDateTime(result.getFixEndTime());
+              endFixDate = DateTimeUtils.parseDateTime(result.getFixEndTime());
               endTimeItem.setText(result.getFixEndTime());
             }
 
@@ -909,7 +909,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
         // 开始时间为空时，默认最小时间
         startDate.set(2000, 0, 1);
       } else {
-        startDate.setTime(DateFormatUtils.parseDateTime(startTime));
+        startDate.setTime(DateTimeUtils.parseDateTime(startTime));
       }
       Calendar endDate = Calendar.getInstance();
       endTimePicker =
@@ -986,7 +986,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
             needConfirm ? "1" : "0",
             confirmIds,
             sparePartPresenter.toJson(),
-            DateFormatUtils.formatDateTime(endFixDate),
+            DateTimeUtils.formatDateTime(endFixDate),
                 customItemView.getCustomDataJsonArrayString())
         .compose(RxSchedulers.ioMain())
         .subscribe(new ResponseObserver<Object>(this,
@@ -1038,7 +1038,7 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
             note,
             fixFee,
             sparePartPresenter.toJson(),
-            DateFormatUtils.formatDateTime(endFixDate),
+            DateTimeUtils.formatDateTime(endFixDate),
             customItemView.getCustomDataJsonArrayString())
         .compose(RxSchedulers.ioMain())
         .subscribe(new ResponseObserver<Object>(this,
@@ -1222,13 +1222,13 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void checkEndTime(String startTime, Date date) {
     // An end time before the start or after now is rejected with a toast, and the previous
     // endFixDate is kept.
-    if (date.getTime() < DateFormatUtils.parseDateTime(startTime).getTime()) {
+    if (date.getTime() < DateTimeUtils.parseDateTime(startTime).getTime()) {
       ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text));
     } else if (date.getTime() > Calendar.getInstance().getTime().getTime()) {
       ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text2));
     } else {
       this.endFixDate = date;
-      String format = DateFormatUtils.formatDateTime(date);
+      String format = DateTimeUtils.formatDateTime(date);
       endTimeItem.setText(format);
     }
   }

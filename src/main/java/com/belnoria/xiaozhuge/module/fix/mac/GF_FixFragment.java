@@ -67,7 +67,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      */
     private void showFixTypePop(View view) {
         // Highlights label and arrow while the menu is open; the dismiss handler restores them.
-        fixTypeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        fixTypeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         fixTypeArrow.setImageResource(R.drawable.ic_xiala_16_selected);
         fixTypePop.show(anchorView);
     }
@@ -96,7 +96,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      * fix下拉菜单收起来后，图片变成折叠状态
      */
     private void onFixTypePopDismissed() {
-        fixTypeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        fixTypeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         fixTypeArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
@@ -104,7 +104,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      * 显示type类型下拉菜单
      */
     private void showTypePop(View view) {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         typeArrow.setImageResource(R.drawable.ic_xiala_16_selected);
         typePop.show(anchorView);
     }
@@ -124,7 +124,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      * type下拉菜单收起来后，图片变成折叠状态
      */
     private void onTypePopDismissed() {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         typeArrow.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 

@@ -24,9 +24,9 @@ public class GF_MacFixActivity extends BaseOrientationActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // typeId is null here, while GF_FixFragment starts its pages with "1".
         GF_MacFixFragment fragment = GF_MacFixFragment.newInstance(deviceId, deviceName, null, true);
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.fl_content, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     @Override

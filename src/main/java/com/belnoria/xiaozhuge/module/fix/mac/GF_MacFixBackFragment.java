@@ -31,12 +31,12 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.DeviceFixBackResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MacFixBackFragment extends GF_BaseFragment {
     private GF_MacFixFragment macFixFragment;
@@ -208,14 +208,14 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh also reloads the parent's fix process.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (macFixFragment != null) {
             macFixFragment.reloadFixProcess();
         }
         loadData(false);
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 

@@ -33,12 +33,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Lists the fix records of one device or device group that can be confirmed or sent back. The
@@ -218,7 +218,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (mFixFragment != null) {
             mFixFragment.reloadFixProcess();
         }

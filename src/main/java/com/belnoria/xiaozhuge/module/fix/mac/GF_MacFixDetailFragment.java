@@ -34,12 +34,12 @@ import com.belnoria.xiaozhuge.ui.widget.custom.CustomItemView;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * mac修理详情fragment
@@ -134,7 +134,7 @@ public class GF_MacFixDetailFragment extends GF_BaseFragment {
 
     private SparePartPresenter sparePartPresenter;
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadBaseInfo();
     }
 

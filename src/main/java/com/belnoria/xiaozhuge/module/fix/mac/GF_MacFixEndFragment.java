@@ -28,14 +28,14 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.EndDeviceFixListResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 维修流程结束类型
@@ -64,12 +64,12 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
     }
 
     // 列表加载更多监听器
-    private void loadMoreList(RefreshLayout2 refreshLayout) {
+    private void loadMoreList(RefreshLayout refreshLayout) {
         requestNextPage();
     }
 
     // 刷新列表
-    private void refreshList(RefreshLayout2 refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads the parent's process data as well as this list.
         if (fixFragment != null) {
             fixFragment.reloadFixProcess();

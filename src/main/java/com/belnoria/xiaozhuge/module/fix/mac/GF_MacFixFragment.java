@@ -38,8 +38,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import constants.Constants;
-import schedulers.RxSchedulers;
+import config.Constants;
+import rx.RxSchedulers;
 
 /**
  * 机台处理提交列表界面

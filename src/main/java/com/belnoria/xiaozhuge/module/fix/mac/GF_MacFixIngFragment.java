@@ -32,12 +32,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -115,7 +115,7 @@ public class GF_MacFixIngFragment extends GF_BaseFragment {
     }
 
     //下拉刷新
-    private void onPullRefresh(RefreshLayout2 refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         // 刷新流程状态
         if (parentFragment != null) {
             // The parent is reloaded as well, so a pull-down also picks up process changes. False

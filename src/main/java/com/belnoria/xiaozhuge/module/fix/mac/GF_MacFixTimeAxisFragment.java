@@ -19,12 +19,12 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Read-only timeline of one fix record, reloaded by pull-down. The type-change dialog can finish
@@ -41,7 +41,7 @@ public class GF_MacFixTimeAxisFragment extends GF_BaseFragment {
     private String processRole;
 
     //下拉刷新
-    private void onPullRefresh(RefreshLayout2 refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         loadTimeLine();
     }
 

@@ -34,14 +34,14 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import app.image.ImagePreviewBuilder;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     private RecyclerView recyclerView;
@@ -155,7 +155,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void onRefresh(RefreshLayout2 it) {
+    private void onRefresh(RefreshLayout it) {
         if (fixFragment != null) {
             fixFragment.reloadFixProcess();
         }

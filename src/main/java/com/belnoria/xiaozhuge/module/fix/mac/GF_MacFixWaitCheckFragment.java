@@ -33,12 +33,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 功能：上机前检查
@@ -260,7 +260,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
      * A refresh also reloads the parent's process data. A failed list load here keeps the current
      * rows.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (fixFragment != null) {
             fixFragment.reloadFixProcess();
         }

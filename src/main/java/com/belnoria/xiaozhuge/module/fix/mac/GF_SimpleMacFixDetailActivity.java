@@ -60,8 +60,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.TextChecks;
+import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -1346,7 +1345,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
         String fixFee = costInput.getText().toString().trim();
         String mainFixNum = fixNoInput.getText().toString().trim();
         // 新增时未填写编号则使用提示中生成的编号
-        if (addMode && TextChecks.isEmpty(mainFixNum)) {
+        if (addMode && StringUtils.isEmpty(mainFixNum)) {
             if (fixNoInput.getHint() == null) {
                 mainFixNum = "";
             } else {

@@ -29,12 +29,12 @@ import com.belnoria.xiaozhuge.module.fix.mac.model.EndDeviceFixListResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -76,11 +76,11 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
         return macFixFragment == null ? null : macFixFragment.getDataType();
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         refresh(false);
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMore();
     }
 

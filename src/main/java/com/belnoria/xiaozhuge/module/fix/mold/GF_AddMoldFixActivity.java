@@ -55,7 +55,6 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import app.image.ImagePreviewBuilder;
 import picker.TimePickerDialog;
 import rx.RxSchedulers;
-import rx.TextChecks;
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
 
@@ -686,7 +685,7 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
 
         // Only new records fall back to the hint. When editing, an emptied field is sent as an
         // empty string, and a null hint also gives an empty string.
-        if (isNewRecord() && TextChecks.isEmpty(fixNum)) {
+        if (isNewRecord() && StringUtils.isEmpty(fixNum)) {
             if (fixNoEdit.getHint() == null) {
                 fixNum = "";
             } else {

@@ -65,9 +65,9 @@ import picker.TimePickerDialog;
 
 import app.image.ImagePreviewBuilder;
 
-import utils.RxSchedulerUtils;
-import utils.ScreenUtils;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -257,7 +257,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     //加载维修内容
     private void loadFixDetail() {
         Api.getApi1().getMoldFixRecordDetails(UserUtils.getKey(), recordId, progressType)
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<MoldFixEditDetailResult>(this, getString(R.string.response_error)) {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -382,7 +382,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     //备件列表
     private void loadSparePartRecords() {
         Api.getApi1().getSparePartRecordList(UserUtils.getKey(), recordId, "模具维修", "IMM")
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<AddSparePartEntity> result) {
@@ -629,7 +629,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     //请求挂起原因
     private void loadSuspendReasons() {
         Api.getApi1().getMoldFixHangUpCategory(UserUtils.getKey())
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<FixHangUpReasonCategoryResult>>(this, getString(R.string.suspend_reason_get_failed_hint)) {
                     @Override
                     public void dispose(int code, @Nullable List<FixHangUpReasonCategoryResult> result) {
@@ -1002,7 +1002,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
         // when not (suspend). On cancel, content is null and suspendReasonId still holds whatever
         // the last hang-up dialog set.
         Api.getApi1().suspendFixingForMold(UserUtils.getKey(), recordId, content, suspended ? "0" : "1", progressType, suspendReasonId)
-                .compose(RxSchedulerUtils.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> result) {

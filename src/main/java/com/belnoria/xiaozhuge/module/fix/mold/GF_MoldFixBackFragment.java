@@ -26,16 +26,16 @@ import com.belnoria.xiaozhuge.module.fix.model.FixProcessType;
 import com.belnoria.xiaozhuge.module.fix.mold.adapter.MoldFixBackAdapter;
 import com.belnoria.xiaozhuge.module.fix.mold.model.MoldFixBackResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshSource;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 模具维修记录列表
@@ -45,7 +45,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
      * Mold fix record list. Pages, permissions and process type are coordinated with the parent
      * GF_MoldFixFragment.
      */
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ImageView addImage;
 
@@ -186,14 +186,14 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
      * Refreshes the parent's process info first. Then it reloads with isRefresh false, so a null
      * response keeps the rows already shown.
      */
-    private void onRefresh(RefreshSource refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (moldFixFragment != null) {
             moldFixFragment.refreshProcess();
         }
         loadData(false);
     }
 
-    private void onLoadMore(RefreshSource refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 

@@ -29,12 +29,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -119,7 +119,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
      * Pull-to-refresh refreshes the parent's process, then reloads the list without clearing it on
      * failure.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (moldFixFragment != null) {
             moldFixFragment.refreshProcess();
         }

@@ -26,7 +26,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows one fix record in two tabs: base info and time axis.

@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.ui.widget.custom.CustomItemView;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -334,7 +334,7 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
     /**
      * The refresh argument is not used; the whole base info is reloaded.
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadBaseInfo();
     }
 

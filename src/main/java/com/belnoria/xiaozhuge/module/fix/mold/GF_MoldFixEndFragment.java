@@ -27,12 +27,12 @@ import com.belnoria.xiaozhuge.module.fix.mold.model.EndMoldFixListResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MoldFixEndFragment extends GF_BaseFragment {
 
@@ -204,7 +204,7 @@ public class GF_MoldFixEndFragment extends GF_BaseFragment {
     }
 
     // 刷新数据
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A pull refresh also refreshes the process in the parent before reloading page 1.
         if (moldFixFragment != null) {
             moldFixFragment.refreshProcess();
@@ -213,7 +213,7 @@ public class GF_MoldFixEndFragment extends GF_BaseFragment {
     }
 
     // 加载更多
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

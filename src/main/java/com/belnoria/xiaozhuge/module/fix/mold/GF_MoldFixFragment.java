@@ -32,8 +32,8 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
-import helper.RxSchedulers;
-import helper.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 /**
  * Hosts the mold repair pages. The tab set is chosen by the process type returned from the server:

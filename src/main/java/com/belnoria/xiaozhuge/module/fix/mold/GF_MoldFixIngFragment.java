@@ -29,12 +29,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -105,7 +105,7 @@ public class GF_MoldFixIngFragment extends GF_BaseFragment {
     /**
      * Refreshes the parent's process data, then reloads without clearing the list on failure.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (fixFragment != null) {
             fixFragment.refreshProcess();
         }

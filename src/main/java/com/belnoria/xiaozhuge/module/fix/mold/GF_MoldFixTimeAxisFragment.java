@@ -19,12 +19,12 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import tools.RxSchedulers;
-import tools.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MoldFixTimeAxisFragment extends GF_BaseFragment {
     private String                      recordId;
@@ -41,7 +41,7 @@ public class GF_MoldFixTimeAxisFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh reloads the full timeline; load-more is disabled in initView.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTimeLine();
     }
 

@@ -27,20 +27,20 @@ import com.belnoria.xiaozhuge.module.fix.mold.adapter.MoldFixWaitCheckAdapter;
 import com.belnoria.xiaozhuge.module.fix.mold.model.MoldFixWaitCheckResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
 public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ImageView addButton;
 
@@ -124,7 +124,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInst) {
-        refreshLayout = (a_2) rootView.findViewById(R.id.refresh);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         addButton = (ImageView) rootView.findViewById(R.id.iv_add);
         // The list is fetched in a single request, so load-more paging is turned off.
@@ -180,7 +180,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
      * A pull-to-refresh also refreshes the parent's process, and a failed reload keeps the current
      * rows.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout2) {
+    private void onRefresh(RefreshLayout refreshLayout2) {
         if (parentFragment != null) {
             parentFragment.refreshProcess();
         }

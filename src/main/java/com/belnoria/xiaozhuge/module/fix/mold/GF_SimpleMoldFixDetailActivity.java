@@ -18,7 +18,7 @@ import com.belnoria.base.widget.toast.XToastUtil;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -52,7 +52,6 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.StrUtils;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
@@ -873,7 +872,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
 
     private void onStartFixTimeSet(Date startDate) {
         startFixTime = startDate;
-        String repairStartTime = DateFormatUtils.formatDateTime(startDate);
+        String repairStartTime = DateTimeUtils.formatDateTime(startDate);
         startFixTimeText.setText(repairStartTime);
     }
 
@@ -895,7 +894,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
 
     private void onEndFixTimeSet(Date endDate) {
         endFixTime = endDate;
-        String repairStartTime = DateFormatUtils.formatDateTime(endDate);
+        String repairStartTime = DateTimeUtils.formatDateTime(endDate);
         endFixTimeText.setText(repairStartTime);
     }
 
@@ -917,7 +916,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
 
     private void onFaultStartTimeSet(Date startDate) {
         faultStartTime = startDate;
-        String repairStartTime = DateFormatUtils.formatDateTime(startDate);
+        String repairStartTime = DateTimeUtils.formatDateTime(startDate);
         faultStartTimeText.setText(repairStartTime);
     }
 
@@ -985,7 +984,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         String fixNo = fixNoEdit.getText().toString().trim();
         // Only in add mode does a blank number fall back to the hint, which generateFixNo filled
         // with the server-generated number. A blank number while editing is sent blank.
-        if (addMode && StrUtils.isEmpty(fixNo)) {
+        if (addMode && StringUtils.isEmpty(fixNo)) {
             if (fixNoEdit.getHint() == null) {
                 fixNo = "";
             } else {
@@ -993,7 +992,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
             }
         }
         // The three times are sent as the text shown in their labels, not as the Date fields.
-        // Those labels must keep the DateFormatUtils.formatDateTime format or the format the
+        // Those labels must keep the DateTimeUtils.formatDateTime format or the format the
         // server returned. The Date fields only serve the required-field check and the picker
         // preset.
         Api.getApi1()
@@ -1274,9 +1273,9 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         }
         // Parsed only so the picker opens at the saved time. The label shows the server string
         // unchanged, and that string is what gets resubmitted.
-        startFixTime = DateFormatUtils.parseDateTime(fixDetail.getFixStartTime());
+        startFixTime = DateTimeUtils.parseDateTime(fixDetail.getFixStartTime());
         startFixTimeText.setText(fixDetail.getFixStartTime());
-        endFixTime = DateFormatUtils.parseDateTime(fixDetail.getFixEndTime());
+        endFixTime = DateTimeUtils.parseDateTime(fixDetail.getFixEndTime());
         endFixTimeText.setText(fixDetail.getFixEndTime());
         fixResultId = fixDetail.getFixResultId();
         fixResultText.setText(fixDetail.getFixResult());
@@ -1285,7 +1284,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         fixFeeEdit.setText(fixDetail.getCost());
         // 处理备注
         noteEdit.setText(fixDetail.getNote());
-        faultStartTime = DateFormatUtils.parseDateTime(fixDetail.getBadStartTime());
+        faultStartTime = DateTimeUtils.parseDateTime(fixDetail.getBadStartTime());
         faultStartTimeText.setText(fixDetail.getBadStartTime());
         fixNoEdit.setText(fixDetail.getFixNum());
         // Both boxes are emptied before adding, so reloading after a save does not duplicate

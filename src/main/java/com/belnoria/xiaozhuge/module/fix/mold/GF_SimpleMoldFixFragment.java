@@ -28,12 +28,12 @@ import com.belnoria.xiaozhuge.module.fix.mold.model.EndMoldFixListResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -73,12 +73,12 @@ public class GF_SimpleMoldFixFragment extends GF_BaseFragment {
     }
 
     // 下拉刷新
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
     // 上滑加载更多
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         requestMoreData();
     }
 

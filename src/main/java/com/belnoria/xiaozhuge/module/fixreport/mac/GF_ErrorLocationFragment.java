@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mac.adapter.MacFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mac.model.DeviceFixReportEntity;
@@ -152,7 +152,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
             // A custom range needs both dates before the details screen opens.
             if ("3".equals(timeType)) {
                 if (startDate == null || endDate == null) {
-                    ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                    ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                     return;
                 }
             }
@@ -183,9 +183,9 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
      * startDate and endDate are null unless a custom range or today was chosen.
      */
     private void loadFixReport() {
-        ApiManager.getApi().getDeviceFixReport(UserUtils.getKey(), timeType,
-                DateUtils.format(startDate, "yyyy/MM/dd"),
-                DateUtils.format(endDate, "yyyy/MM/dd"),
+        Api.getApi1().getDeviceFixReport(UserUtils.getKey(), timeType,
+                DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
@@ -198,7 +198,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                         // A null body or an empty result shows the no-data view and clears the
                         // list.
                         if (bean == null || bean.getResult() == null || bean.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             llNoData.setVisibility(View.VISIBLE);
                             if (durationAdapter != null) {
                                 durationAdapter.setList(null);
@@ -222,9 +222,10 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
     private void showDatePopup() {
         // Reopens with the previous range selected, or with today if there is none.
         if (startDate != null && endDate != null) {
-            calendarPicker.b(startDate, endDate);
+            calendarPicker.selectDate(startDate);
+            calendarPicker.selectDate(endDate);
         } else {
-            calendarPicker.b(new Date());
+            calendarPicker.selectDate(new Date());
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -259,7 +260,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                         // 5184000000 ms = 60 × 86,400,000, which is 60 days. Here the code only
                         // warns, and the selection stays.
                         if(ed.getTime() - sd.getTime()>5184000000L){
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         }
                     }
                 }
@@ -282,7 +283,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                     // Both fields point to one Date object, so clearTime on startDate affects
                     // endDate too.
                     startDate = endDate = new Date();
-                    DateUtils.clearTime(startDate);
+                    DateTimeUtils.formatDay(startDate);
                     startDate = endDate;
                     loadFixReport();
                 });
@@ -298,14 +299,14 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                         Date ed = dates.get(dates.size()-1);
                         // A span over 60 days blocks confirmation and keeps the popup open.
                         if(ed.getTime() - sd.getTime()>5184000000L){
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                             return;
                         }
                     }
                     datePopup.dismiss();
                     // For a single day, start and end are the same Date object.
                     startDate = dates.get(0);
-                    DateUtils.clearTime(dates.get(0));
+                    DateTimeUtils.formatDay(dates.get(0));
                     if (dates.size() > 1) {
                         endDate = dates.get(dates.size() - 1);
                     } else {

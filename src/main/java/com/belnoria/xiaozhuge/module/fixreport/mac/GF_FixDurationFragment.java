@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mac.adapter.MacFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mac.model.DeviceFixReportEntity;
@@ -156,7 +156,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
         tvDetails.setOnClickListener(v -> {
             if ("3".equals(timeType)) {
                 if (startDate == null || endDate == null) {
-                    ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                    ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                     return;
                 }
             }
@@ -190,9 +190,9 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     }
 
     private void loadFixReport() {
-        ApiManager.getApi().getDeviceFixReport(UserUtils.getKey(), timeType,
-                DateUtils.formatDate(startDate, "yyyy/MM/dd"),
-                DateUtils.formatDate(endDate, "yyyy/MM/dd"),
+        Api.getApi1().getDeviceFixReport(UserUtils.getKey(), timeType,
+                DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this,
@@ -207,7 +207,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                         // A null entity, a null list and an empty list all count as no data: the
                         // list is cleared and the empty view is shown.
                         if (entity == null || entity.getResult() == null || entity.getResult().size() == 0) {
-                            ToastUtils.show(GF_FixDurationFragment.this.getString(R.string.no_data));
+                            ToastUtils.showNormalToast(GF_FixDurationFragment.this.getString(R.string.no_data));
                             llNoData.setVisibility(View.VISIBLE);
 
                             if (adapter != null) {
@@ -230,9 +230,10 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     private void showDatePopup() {
         // Reopens on the last confirmed range. With no range set, it starts on today.
         if (startDate != null && endDate != null) {
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
 
         viewMask.setVisibility(View.VISIBLE);
@@ -275,7 +276,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                         // 5184000000 ms = 60 × 86,400,000 ms, measured from the first to the last
                         // selected date. Dates 60 days apart pass; dates 61 days apart do not.
                         if (endDate.getTime() - startDate.getTime() > 5184000000L) {
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         }
                     }
                 }
@@ -296,7 +297,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
             datePopup.dismiss();
             // Today becomes both ends of the range.
             startDate = endDate = new Date();
-            DateUtils.formatDefault(startDate);
+            DateTimeUtils.formatDay(startDate);
             startDate = endDate;
             loadFixReport();
         });
@@ -311,7 +312,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                 if (dates.size() > 1) {
                     Date endDate = dates.get(dates.size() - 1);
                     if (endDate.getTime() - startDate.getTime() > 5184000000L) {
-                        ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         // On a range over 60 days the popup stays open and no dates are stored.
                         return;
                     }
@@ -319,7 +320,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
 
                 datePopup.dismiss();
                 GF_FixDurationFragment.this.startDate = dates.get(0);
-                DateUtils.formatDefault(dates.get(0));
+                DateTimeUtils.formatDay(dates.get(0));
                 if (dates.size() > 1) {
                     // A single selected date gives a one-day range.
                     endDate = dates.get(dates.size() - 1);

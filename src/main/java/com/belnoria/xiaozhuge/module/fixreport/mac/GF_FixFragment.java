@@ -36,8 +36,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 描述: 维修统计
@@ -132,12 +132,13 @@ public class GF_FixFragment extends GF_BaseFragment {
      */
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         } else {
             Date today = new Date();
-            calendarView.Y(today);
-            calendarView.U(today);
+            calendarView.selectDate(today);
+            calendarView.scrollToDate(today);
         }
 
         maskView.setVisibility(View.VISIBLE);

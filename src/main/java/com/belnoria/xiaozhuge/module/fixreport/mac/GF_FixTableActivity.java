@@ -18,7 +18,7 @@ import cell.CellItem;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -35,7 +35,7 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
 import config.Constants;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,8 +44,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -104,11 +104,11 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         }
 
         if ("0".equals(timeType)) {
-            return DateFormatUtils.parseDate(timeData, "yyyy/MM") != null ||
-                    DateFormatUtils.parseDate(timeData, "yyyy-MM") != null;
+            return DateTimeUtils.parseDate(timeData, "yyyy/MM") != null ||
+                    DateTimeUtils.parseDate(timeData, "yyyy-MM") != null;
         } else {
-            return DateFormatUtils.parseDate(timeData, "yyyy/MM/dd") != null ||
-                    DateFormatUtils.parseDate(timeData, "yyyy-MM-dd") != null;
+            return DateTimeUtils.parseDate(timeData, "yyyy/MM/dd") != null ||
+                    DateTimeUtils.parseDate(timeData, "yyyy-MM-dd") != null;
         }
     }
 
@@ -165,15 +165,15 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         if ("0".equals(type)) {
             timeType = "1";
             endDate = new Date();
-            startDate = DateFormatUtils.addDays(endDate, -6);
+            startDate = DateTimeUtils.addDays(endDate, -6);
         } else if ("1".equals(type)) {
             timeType = "1";
             endDate = new Date();
-            startDate = DateFormatUtils.addDays(endDate, -29);
+            startDate = DateTimeUtils.addDays(endDate, -29);
         } else if ("2".equals(type)) {
             timeType = "0";
             endDate = new Date();
-            startDate = DateFormatUtils.addMonths(endDate, -11);
+            startDate = DateTimeUtils.addMonths(endDate, -11);
         } else {
             timeType = "1";
             startDate = (Date) intent.getSerializableExtra("startDate");
@@ -200,10 +200,10 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         startTimePop.selectedDate(startDate);
         endTimePop.selectedDate(endDate);
 
-        String startTime = "0".equals(timeType) ? DateFormatUtils.format(startDate, "yyyy-MM")
-                : DateFormatUtils.format(startDate, "yyyy-MM-dd");
-        String endTime = "0".equals(timeType) ? DateFormatUtils.format(endDate, "yyyy-MM")
-                : DateFormatUtils.format(endDate, "yyyy-MM-dd");
+        String startTime = "0".equals(timeType) ? DateTimeUtils.formatDate(startDate, "yyyy-MM")
+                : DateTimeUtils.formatDate(startDate, "yyyy-MM-dd");
+        String endTime = "0".equals(timeType) ? DateTimeUtils.formatDate(endDate, "yyyy-MM")
+                : DateTimeUtils.formatDate(endDate, "yyyy-MM-dd");
         tvStartTime.setText(startTime);
         tvEndTime.setText(endTime);
 
@@ -289,7 +289,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
 
     private void onStartDateSelected(Date date) {
         if (date == null) {
-            ToastUtils.show(getString(R.string.time_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.time_hint_text));
             return;
         }
 
@@ -298,15 +298,15 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         // 24 months counted inclusively. In day mode, start day d plus 59 allows at most 60 days.
         if (endDate != null) {
             if ("0".equals(timeType)) {
-                Date optionDate = DateFormatUtils.addMonths(date, 23);
+                Date optionDate = DateTimeUtils.addMonths(date, 23);
                 if (optionDate != null && optionDate.getTime() < endDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
             } else {
-                Date optionDate = DateFormatUtils.addDays(date, 59);
+                Date optionDate = DateTimeUtils.addDays(date, 59);
                 if (optionDate != null && optionDate.getTime() < endDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                     return;
                 }
             }
@@ -314,8 +314,8 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
 
         startDate = date;
 
-        String time = "0".equals(timeType) ? DateFormatUtils.format(date, "yyyy-MM") :
-                DateFormatUtils.format(date, "yyyy-MM-dd");
+        String time = "0".equals(timeType) ? DateTimeUtils.formatDate(date, "yyyy-MM") :
+                DateTimeUtils.formatDate(date, "yyyy-MM-dd");
         tvStartTime.setText(time);
         loadReportData();
     }
@@ -333,7 +333,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
 
     private void onEndDateSelected(Date date) {
         if (date == null) {
-            ToastUtils.show(getString(R.string.time_hint_text));
+            ToastUtils.showNormalToast(getString(R.string.time_hint_text));
             return;
         }
 
@@ -342,15 +342,15 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         // holds. A rejected date leaves endDate and the label unchanged.
         if (startDate != null) {
             if ("0".equals(timeType)) {
-                Date optionDate = DateFormatUtils.addMonths(date, -23);
+                Date optionDate = DateTimeUtils.addMonths(date, -23);
                 if (optionDate != null && optionDate.getTime() > startDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
             } else {
-                Date optionDate = DateFormatUtils.addDays(date, -59);
+                Date optionDate = DateTimeUtils.addDays(date, -59);
                 if (optionDate != null && optionDate.getTime() > startDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                     return;
                 }
             }
@@ -358,8 +358,8 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
 
         endDate = date;
 
-        String time = "0".equals(timeType) ? DateFormatUtils.format(date, "yyyy-MM") :
-                DateFormatUtils.format(date, "yyyy-MM-dd");
+        String time = "0".equals(timeType) ? DateTimeUtils.formatDate(date, "yyyy-MM") :
+                DateTimeUtils.formatDate(date, "yyyy-MM-dd");
         tvEndTime.setText(time);
         loadReportData();
     }
@@ -369,7 +369,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         tvEndTime.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadReportData();
     }
 
@@ -416,11 +416,11 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         // sent as null, so the range check never stopped a request from going out with one side
         // open.
         String startTime = startDate == null ? null :
-                ("0".equals(timeType) ? DateFormatUtils.format(startDate, "yyyy/MM") :
-                        DateFormatUtils.format(startDate, "yyyy/MM/dd"));
+                ("0".equals(timeType) ? DateTimeUtils.formatDate(startDate, "yyyy/MM") :
+                        DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"));
         String endTime = endDate == null ? null :
-                ("0".equals(timeType) ? DateFormatUtils.format(endDate, "yyyy/MM") :
-                        DateFormatUtils.format(endDate, "yyyy/MM/dd"));
+                ("0".equals(timeType) ? DateTimeUtils.formatDate(endDate, "yyyy/MM") :
+                        DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"));
 
         Api.getApi1().getDeviceFixReportList(UserUtils.getKey(), reportType, macId, fixType,
                 timeType, startTime, endTime)
@@ -439,7 +439,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
                         // table and cell factory keep the previous response, so cell clicks still
                         // index into that old data.
                         if (response == null || response.getReportCate() == null || response.getReportCate().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             llNoData.setVisibility(View.VISIBLE);
                         } else {
@@ -538,17 +538,17 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         table.setCellFactory(cellFactory);
 
         ItemStateStore store = table.getTableConfig();
-        store.addRowFix(0, 0);
-        store.addColumnFix(0, 2);
-        store.setHighLightSelectRow(true);
-        store.setHighLightSelectColumn(true);
-        store.setRowDragType(2);
-        store.setColumnDragType(2);
-        store.setFirstRowDragType(2);
-        store.setFirstColumnDragType(0);
-        store.setRowHeight(ScreenUtils2.getScaledValue(100));
-        store.setColumnWidth(ScreenUtils2.getScaledValue(150));
-        store.setNeedRecoveryHighLight(false);
+        store.classifyCheckedId(0, 0);
+        store.classifyActiveId(0, 2);
+        store.setHasHeader(true);
+        store.setHasFooter(true);
+        store.setCount(2);
+        store.setSpanCount(2);
+        store.setColumnCount(2);
+        store.setOffset(0);
+        store.setCurrentIndex(ScreenUtils2.getScaledValue(100));
+        store.setMaxSize(ScreenUtils2.getScaledValue(150));
+        store.setEnabled(false);
     }
 
     @Override

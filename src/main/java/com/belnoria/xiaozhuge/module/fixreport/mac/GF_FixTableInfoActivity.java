@@ -18,13 +18,13 @@ import com.belnoria.xiaozhuge.module.fixreport.mac.model.DeviceFixReportDetailRe
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * <pre>
@@ -65,7 +65,7 @@ public class GF_FixTableInfoActivity extends BaseOrientationActivity {
         // The adapter starts with no rows, so the empty layout shows until the first response
         // arrives.
         adapter = new FixTableInfoAdapter(null);
-        adapter.setEmptyView(ViewFactory.inflate(this, R.layout.empty_data, recyclerView));
+        adapter.setEmptyView(ViewFactory.inflateLayout(this, R.layout.empty_data, recyclerView));
         recyclerView.setAdapter(adapter);
 
         loadDetail();
@@ -95,7 +95,7 @@ public class GF_FixTableInfoActivity extends BaseOrientationActivity {
      * Pull-to-refresh repeats the same request. Load more is turned off in initView, so there is
      * no paging.
      */
-    private void onRefresh(RefreshLayout2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadDetail();
     }
 

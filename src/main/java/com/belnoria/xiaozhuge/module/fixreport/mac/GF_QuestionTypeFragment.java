@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mac.adapter.MacFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mac.model.DeviceFixReportEntity;
@@ -74,9 +74,9 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      * preset windows both date fields are null at this point.
      */
     private void loadReport() {
-        ApiManager.getApi()
-                .getDeviceFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
-                        DateUtils.format(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
+        Api.getApi1()
+                .getDeviceFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                        DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(
                         new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
@@ -91,7 +91,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                                 // Clearing the adapter keeps rows from an earlier filter from
                                 // staying on screen.
                                 if (data == null || data.getResult() == null || data.getResult().size() == 0) {
-                                    ToastUtils.showToast(getString(R.string.no_data));
+                                    ToastUtils.showNormalToast(getString(R.string.no_data));
                                     noDataView.setVisibility(View.VISIBLE);
                                     // The adapter is created in initData after the default radio
                                     // checks, which can already start loads, so it may not exist
@@ -122,9 +122,10 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      */
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);
@@ -162,7 +163,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                                 // 5,184,000,000, which is beyond int range, hence the long
                                 // literals.
                                 if (endDate.getTime() - startDate.getTime() > 60L * 24L * 60L * 60L * 1000L) {
-                                    ToastUtils.showToast(getString(R.string.time_range_un_over_60_day_hint));
+                                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                                 }
                             }
                         }
@@ -184,7 +185,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                             // stays "3" from the custom radio.
                             datePopup.dismiss();
                             startDate = endDate = new Date();
-                            DateUtils.startOfDay(startDate);
+                            DateTimeUtils.formatDay(startDate);
                             startDate = endDate;
                             loadReport();
                         });
@@ -199,14 +200,14 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                                 if (dates.size() > 1) {
                                     Date end = dates.get(dates.size() - 1);
                                     if (end.getTime() - start.getTime() > 60L * 24L * 60L * 60L * 1000L) {
-                                        ToastUtils.showToast(getString(R.string.time_range_un_over_60_day_hint));
+                                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                                         return;
                                     }
                                 }
                                 datePopup.dismiss();
 
                                 startDate = dates.get(0);
-                                DateUtils.startOfDay(dates.get(0));
+                                DateTimeUtils.formatDay(dates.get(0));
                                 if (dates.size() > 1) {
                                     endDate = dates.get(dates.size() - 1);
                                 } else {
@@ -322,7 +323,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                     // details page is not opened.
                     if ("3".equals(timeType)) {
                         if (startDate == null || endDate == null) {
-                            ToastUtils.showToast(getString(R.string.please_choose_period_of_time));
+                            ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                             return;
                         }
                     }

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mold.adapter.MoldFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mold.model.MoldFixReportEntity;
@@ -72,9 +72,9 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
      * fields are null here.
      */
     private void loadReport() {
-        ApiManager.getApi()
-                .getMoldFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
-                        DateUtils.format(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
+        Api.getApi1()
+                .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                        DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
                 .compose(p.b())
                 .subscribe(
                         new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
@@ -88,7 +88,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                                 // A null body, null list or empty list shows the empty view and
                                 // clears the old rows.
                                 if (data == null || data.getResult() == null || data.getResult().size() == 0) {
-                                    ToastUtils.showToast(getString(R.string.no_data));
+                                    ToastUtils.showNormalToast(getString(R.string.no_data));
                                     noDataView.setVisibility(View.VISIBLE);
                                     // The adapter is created in initViews, so here the guard only
                                     // matters if a response arrives before that.
@@ -118,9 +118,10 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
      */
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
         maskView.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(anchorView);
@@ -157,7 +158,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                                 // 60 × 24 × 60 × 60 × 1000 = 5,184,000,000 ms, which needs long
                                 // arithmetic to avoid int overflow.
                                 if (endDate.getTime() - startDate.getTime() > 60L * 24L * 60L * 60L * 1000L) {
-                                    ToastUtils.showToast(getString(R.string.time_range_un_over_60_day_hint));
+                                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                                 }
                             }
                         }
@@ -178,7 +179,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                             // remains "3".
                             datePopup.dismiss();
                             startDate = endDate = new Date();
-                            DateUtils.startOfDay(startDate);
+                            DateTimeUtils.formatDay(startDate);
                             startDate = endDate;
                             loadReport();
                         });
@@ -193,14 +194,14 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                                 if (dates.size() > 1) {
                                     Date end = dates.get(dates.size() - 1);
                                     if (end.getTime() - start.getTime() > 60L * 24L * 60L * 60L * 1000L) {
-                                        ToastUtils.showToast(getString(R.string.time_range_un_over_60_day_hint));
+                                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                                         return;
                                     }
                                 }
                                 datePopup.dismiss();
 
                                 startDate = dates.get(0);
-                                DateUtils.startOfDay(dates.get(0));
+                                DateTimeUtils.formatDay(dates.get(0));
                                 if (dates.size() > 1) {
                                     endDate = dates.get(dates.size() - 1);
                                 } else {
@@ -312,7 +313,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                     // Blocks the details page while a custom window has no confirmed range.
                     if (timeType.equals("3")) {
                         if (startDate == null || endDate == null) {
-                            ToastUtils.showToast(getString(R.string.please_choose_period_of_time));
+                            ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                             return;
                         }
                     }

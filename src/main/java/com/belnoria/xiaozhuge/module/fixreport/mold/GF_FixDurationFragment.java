@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mold.adapter.MoldFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mold.model.MoldFixReportEntity;
@@ -165,7 +165,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
             // A custom period needs both dates before the details screen can open. Presets send
             // none.
             if ("3".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(context, GF_FixTableActivity.class);
@@ -199,10 +199,10 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     }
 
     private void loadReport() {
-        ApiManager.getApi().getMoldFixReport(UserUtils.getKey(),
+        Api.getApi1().getMoldFixReport(UserUtils.getKey(),
                 timeType,
-                DateUtils.format(startDate, "yyyy/MM/dd"),
-                DateUtils.format(endDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 durationType,
                 reportType,
                 sortOrder)
@@ -220,7 +220,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                         if (moldFixReportEntity == null
                                 || moldFixReportEntity.getResult() == null
                                 || moldFixReportEntity.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             noDataView.setVisibility(View.VISIBLE);
                             if (sortAdapter != null) {
                                 sortAdapter.setList(null);
@@ -253,9 +253,10 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
         // 设置时间选中
         if (startDate != null && endDate != null) {
             // Reopening shows the last confirmed range, or today when there is none.
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -278,8 +279,8 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.YEAR, -1);
 
-        calendarView.a(minDate.getTime(), maxDate.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(minDate.getTime(), maxDate.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // 选择区域改变
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
@@ -297,7 +298,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                         // 60 days = 60 × 86,400,000 = 5,184,000,000 ms, beyond int range, so the
                         // product must be long. A range exactly 60 days wide passes.
                         if (diff > 60L * 24 * 60 * 60 * 1000) {
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         }
                     }
                 }
@@ -316,7 +317,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {
             datePopup.dismiss();
             startDate = endDate = new Date();
-            DateUtils.formatDate(startDate);
+            DateTimeUtils.formatDay(startDate);
             startDate = endDate;
             loadReport();
         });
@@ -330,14 +331,14 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                     Date endDate1 = dates.get(dates.size() - 1);
                     long diff = endDate1.getTime() - startDate1.getTime();
                     if (diff > 60L * 24 * 60 * 60 * 1000) {
-                        ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         return;
                     }
                 }
 
                 datePopup.dismiss();
                 startDate = dates.get(0);
-                DateUtils.formatDate(dates.get(0));
+                DateTimeUtils.formatDay(dates.get(0));
                 // A single selected day becomes a one-day range.
                 if (dates.size() > 1) {
                     endDate = dates.get(dates.size() - 1);

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mold.adapter.MoldFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mold.model.MoldFixReportEntity;
@@ -163,7 +163,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         detailsView.setOnClickListener(view -> {
             // Blocks the details screen until a custom period has both ends.
             if ("3".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(context, GF_FixTableActivity.class);
@@ -196,10 +196,10 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     }
 
     private void loadReport() {
-        ApiManager.getApi().getMoldFixReport(UserUtils.getKey(),
+        Api.getApi1().getMoldFixReport(UserUtils.getKey(),
                 timeType,
-                DateUtils.format(startDate, "yyyy/MM/dd"),
-                DateUtils.format(endDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 durationType,
                 reportType,
                 sortOrder)
@@ -217,7 +217,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                         if (moldFixReportEntity == null
                                 || moldFixReportEntity.getResult() == null
                                 || moldFixReportEntity.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             noDataView.setVisibility(View.VISIBLE);
                             if (sortAdapter != null) {
                                 sortAdapter.setList(null);
@@ -250,9 +250,10 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         // 设置时间选中
         if (startDate != null && endDate != null) {
             // Restores the last confirmed range, or today when nothing has been confirmed.
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
 
         maskView.setVisibility(View.VISIBLE);
@@ -275,8 +276,8 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.YEAR, -1);
 
-        calendarView.a(minDate.getTime(), maxDate.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(minDate.getTime(), maxDate.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         // 选择区域改变
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
@@ -294,7 +295,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                         // 60 × 24 × 60 × 60 × 1000 = 5,184,000,000 ms, which overflows int, so the
                         // L keeps it long. Exactly 60 days is allowed.
                         if (diff > 60L * 24 * 60 * 60 * 1000) {
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         }
                     }
                 }
@@ -313,7 +314,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {
             datePopup.dismiss();
             startDate = endDate = new Date();
-            DateUtils.formatDate(startDate);
+            DateTimeUtils.formatDay(startDate);
             startDate = endDate;
             loadReport();
         });
@@ -327,14 +328,14 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                     Date endDate1 = dates.get(dates.size() - 1);
                     long diff = endDate1.getTime() - startDate1.getTime();
                     if (diff > 60L * 24 * 60 * 60 * 1000) {
-                        ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         return;
                     }
                 }
 
                 datePopup.dismiss();
                 startDate = dates.get(0);
-                DateUtils.formatDate(dates.get(0));
+                DateTimeUtils.formatDay(dates.get(0));
                 // One selected day gives start and end the same date.
                 if (dates.size() > 1) {
                     endDate = dates.get(dates.size() - 1);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -31,9 +31,9 @@ import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
 import app.settings.ItemStateStore;
 
-import tablecell.CellItem;
+import cell.CellItem;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Report table for one report type, filtered by the left dropdown, by unit (duration or count) and
@@ -86,14 +86,14 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
             return false;
         }
         if ("0".equals(timeType)){
-            if (DateFormatUtils.parseDate(time, "yyyy/MM")==null){
-                return DateFormatUtils.parseDate(time, "yyyy-MM")!=null;
+            if (DateTimeUtils.parseDate(time, "yyyy/MM")==null){
+                return DateTimeUtils.parseDate(time, "yyyy-MM")!=null;
             }else{
                 return true;
             }
         }else{
-            if (DateFormatUtils.parseDate(time, "yyyy/MM/dd")==null){
-                return DateFormatUtils.parseDate(time, "yyyy-MM-dd")!=null;
+            if (DateTimeUtils.parseDate(time, "yyyy/MM/dd")==null){
+                return DateTimeUtils.parseDate(time, "yyyy-MM-dd")!=null;
             }else{
                 return true;
             }
@@ -154,15 +154,15 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         if ("0".equals(type)){
             this.timeType="1";
             this.endDate = new Date();
-            this.startDate = DateFormatUtils.addDays(endDate, -6);
+            this.startDate = DateTimeUtils.addDays(endDate, -6);
         }else if ("1".equals(type)){
             this.timeType="1";
             this.endDate = new Date();
-            this.startDate = DateFormatUtils.addDays(endDate, -29);
+            this.startDate = DateTimeUtils.addDays(endDate, -29);
         }else if ("2".equals(type)){
             this.timeType="0";
             this.endDate = new Date();
-            this.startDate = DateFormatUtils.addMonths(endDate, -11);
+            this.startDate = DateTimeUtils.addMonths(endDate, -11);
         }else{
             this.timeType="1";
             this.startDate = (Date) intent.getSerializableExtra("startDate");
@@ -187,10 +187,10 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         startTimePop.selectedDate(this.startDate);
         endTimePop.selectedDate(this.endDate);
         // Dashes are for display only; loadReport sends slashes.
-        String startTime =   "0".equals(this.timeType)?DateFormatUtils.formatDate(startDate,"yyyy-MM"):
-                DateFormatUtils.formatDate(startDate,"yyyy-MM-dd");
-        String endTime =  "0".equals(this.timeType)?DateFormatUtils.formatDate(endDate,"yyyy-MM"):
-                DateFormatUtils.formatDate(endDate,"yyyy-MM-dd");
+        String startTime =   "0".equals(this.timeType)?DateTimeUtils.formatDate(startDate,"yyyy-MM"):
+                DateTimeUtils.formatDate(startDate,"yyyy-MM-dd");
+        String endTime =  "0".equals(this.timeType)?DateTimeUtils.formatDate(endDate,"yyyy-MM"):
+                DateTimeUtils.formatDate(endDate,"yyyy-MM-dd");
         startTimeText.setText(startTime);
         endTimeText.setText(endTime);
 
@@ -314,7 +314,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         startActWithIntent(intent);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadReport();
     }
 
@@ -341,13 +341,13 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         }
         if (endDate != null) {
             if ("0".equals(timeType)) {
-                Date addDate = DateFormatUtils.addMonths(date, 23);
+                Date addDate = DateTimeUtils.addMonths(date, 23);
                 if (addDate != null && addDate.getTime() < endDate.getTime()) {
                     ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
             } else {
-                Date addDate = DateFormatUtils.addDays(date, 59);
+                Date addDate = DateTimeUtils.addDays(date, 59);
                 if (addDate != null && addDate.getTime() < endDate.getTime()) {
                     ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                     return;
@@ -355,7 +355,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
             }
         }
         startDate = date;
-        String dateStr = DateFormatUtils.formatDate(date, "0".equals(timeType) ? "yyyy-MM" : "yyyy-MM-dd");
+        String dateStr = DateTimeUtils.formatDate(date, "0".equals(timeType) ? "yyyy-MM" : "yyyy-MM-dd");
         startTimeText.setText(dateStr);
         loadReport();
     }
@@ -387,13 +387,13 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
         }
         if (startDate != null) {
             if ("0".equals(timeType)) {
-                Date addDate = DateFormatUtils.addMonths(date, -23);
+                Date addDate = DateTimeUtils.addMonths(date, -23);
                 if (addDate != null && addDate.getTime() > startDate.getTime()) {
                     ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
             } else {
-                Date addDate = DateFormatUtils.addDays(date, -59);
+                Date addDate = DateTimeUtils.addDays(date, -59);
                 if (addDate != null && addDate.getTime() > startDate.getTime()) {
                     ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                     return;
@@ -401,7 +401,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
             }
         }
         endDate = date;
-        String dateStr = DateFormatUtils.formatDate(date, "0".equals(timeType) ? "yyyy-MM" : "yyyy-MM-dd");
+        String dateStr = DateTimeUtils.formatDate(date, "0".equals(timeType) ? "yyyy-MM" : "yyyy-MM-dd");
         endTimeText.setText(dateStr);
         loadReport();
     }
@@ -427,9 +427,9 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
     private void loadReport() {
         // A null date is sent as null, not as an empty string.
         String startTime = startDate == null ? null : "0".equals(timeType) ?
-                DateFormatUtils.formatDate(startDate,"yyyy/MM") :DateFormatUtils.formatDate(startDate,"yyyy/MM/dd");
+                DateTimeUtils.formatDate(startDate,"yyyy/MM") :DateTimeUtils.formatDate(startDate,"yyyy/MM/dd");
         String endTime =  endDate == null ? null : "0".equals(timeType) ?
-                DateFormatUtils.formatDate(endDate,"yyyy/MM") :DateFormatUtils.formatDate(endDate,"yyyy/MM/dd");
+                DateTimeUtils.formatDate(endDate,"yyyy/MM") :DateTimeUtils.formatDate(endDate,"yyyy/MM/dd");
         Api.getApi1().getMoldFixReportList(UserUtils.getKey(),reportType,macId,fixType,
                 timeType, startTime,  endTime )
                 .compose(RxSchedulers.ioToMain())
@@ -459,7 +459,7 @@ public class GF_FixTableActivity extends BaseOrientationActivity {
                         int rowCount = t.getReportData() == null ? 0 : t.getReportData().size()+1;
                         int columnCount = t.getReportCate() == null ? 0 : t.getReportCate().size();
 
-                        table.getTableData().resetData(rowCount, columnCount);
+                        table.getTableData().setNewData(rowCount, columnCount);
                     }
                 }.setLoadingView(refreshLayout));
     }

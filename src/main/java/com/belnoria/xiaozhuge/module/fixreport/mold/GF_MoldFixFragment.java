@@ -35,8 +35,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import support.RxSchedulers;
-import support.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 public class GF_MoldFixFragment extends GF_BaseFragment {
 
@@ -192,12 +192,13 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
 
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         } else {
             final Date time = new Date();
-            calendarView.Y(time);
-            calendarView.Y(time);
+            calendarView.selectDate(time);
+            calendarView.selectDate(time);
         }
         viewMask.setVisibility(View.VISIBLE);
         datePopup.showAsDropDown(rgTime);

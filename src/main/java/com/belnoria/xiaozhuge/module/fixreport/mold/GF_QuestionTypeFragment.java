@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.fixreport.mold.adapter.MoldFixDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.fixreport.mold.model.MoldFixReportEntity;
@@ -85,9 +85,9 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      * the range.
      */
     private void loadData() {
-        ApiManager.getApi()
-                .getMoldFixReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM/dd"),
-                        DateUtils.format(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
+        Api.getApi1()
+                .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
+                        DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -101,7 +101,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                         // not left on screen.
                         if (datas == null || datas.getResult() == null ||
                                 datas.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             noDataView.setVisibility(View.VISIBLE);
                             if (durationAdapter != null) {
                                 durationAdapter.setList(null);
@@ -127,9 +127,10 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      */
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.b(startDate, endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
         } else {
-            calendarView.b(new Date());
+            calendarView.selectDate(new Date());
         }
         // The mask is hidden again by the dismiss listener set in setupPopup.
         maskView.setVisibility(View.VISIBLE);
@@ -170,7 +171,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                         // fits in an int, and the 1000L makes the final step long, so it does not
                         // overflow.
                         if (diff > 60 * 24 * 60 * 60 * 1000L) {
-                            ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                            ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         }
                     }
                 }
@@ -190,7 +191,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
             // Today's shortcut: start and end refer to the same Date instance, giving a one-day
             // range.
             endDate = startDate = new Date();
-            DateUtils.toDayStart(startDate);
+            DateTimeUtils.formatDay(startDate);
             endDate = startDate;
             loadData();
         });
@@ -204,14 +205,14 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                     long diff = end.getTime() - start.getTime();
                     // A range over 60 days keeps the popup open and does not load.
                     if (diff > 60 * 24 * 60 * 60 * 1000L) {
-                        ToastUtils.show(getString(R.string.time_range_un_over_60_day_hint));
+                        ToastUtils.showNormalToast(getString(R.string.time_range_un_over_60_day_hint));
                         return;
                     }
                 }
                 initPopup.dismiss();
                 startDate = dates.get(0);
                 // startDate is this same Date instance.
-                DateUtils.toDayStart(dates.get(0));
+                DateTimeUtils.formatDay(dates.get(0));
                 // A single selected day is used as both start and end.
                 if (dates.size() > 1) {
                     endDate = dates.get(dates.size() - 1);
@@ -302,7 +303,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         });
         detailsText.setOnClickListener(v -> {
             if ("3".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(context, GF_FixTableActivity.class);

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.incomingcheck.adapter;
 
+import android.widget.Checkable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -37,8 +38,9 @@ public class ChooseMaterialAdapter extends RvQuickAdapter<ChooseMaterialEntity, 
                 .setText(R.id.tv_spec, item.getSpec())
                 .setGone(R.id.tv_spec, !TextUtils.isEmpty(item.getSpec()))
                 .setGone(R.id.tv_material_no, !TextUtils.isEmpty(item.getMaterialNo()))
-                .setGone(R.id.cb_choose, hideCheckBox)
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.cb_choose, hideCheckBox);
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setTextColor(R.id.tv_material_name, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333))
                 .setTextColor(R.id.tv_material_no, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_666))
                 .setTextColor(R.id.tv_spec, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333));

@@ -241,7 +241,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
         // In edit mode, a red asterisk marks items that need a conclusion or a picture.
         if (editMode && (data.isMustInput() || data.isRequirePic())) {
-            SpannedText.SpanBuilder.create().append(data.getCheckContent()).appendSpan("*").textColor(ResourceUtils.getColor(R.color.text_color_red)).into(holder.getViewNonNull(R.id.tv_title));
+            SpannedText.EasySpanBuilder.create().append(data.getCheckContent()).append("*").setTextColor(ResourceUtils.getColor(R.color.text_color_red)).applyTo(holder.getView(R.id.tv_title));
         } else {
             holder.setText(R.id.tv_title, data.getCheckContent());
         }
@@ -257,7 +257,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
             }
 
         } else {
-            ImageView dotImage = holder.getViewNonNull(R.id.iv_dot);
+            ImageView dotImage = holder.getView(R.id.iv_dot);
             // A conclusion counts as present when either its id or its name is set.
             if (TextUtils.isEmpty(data.getConclusionId()) && TextUtils.isEmpty(data.getConclusionName())) {
                 dotImage.setImageResource(R.drawable.gray_dot);
@@ -270,10 +270,10 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
             }
 
             if (viewType == 4) {//固定选择
-                ((RelativeLayout) holder.getViewNonNull(R.id.rl_conclusion)).setClickable(editMode);
+                ((RelativeLayout) holder.getView(R.id.rl_conclusion)).setClickable(editMode);
 
-                RadioGroup radioGroup = holder.getViewNonNull(R.id.radioGroup);
-                TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
+                RadioGroup radioGroup = holder.getView(R.id.radioGroup);
+                TextView tvConclusion = holder.getView(R.id.tv_conclusion);
 
                 if (editMode) {
                     tvConclusion.setVisibility(View.GONE);
@@ -295,9 +295,9 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
             } else if (viewType == 1) {
                 holder.setText(R.id.tv_conclusion, data.getConclusionName());
-                LinearLayout linearLayout = holder.getViewNonNull(R.id.ll_conclusion);
-                TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
-                ImageView chooseImage = holder.getViewNonNull(R.id.iv_conclusion);
+                LinearLayout linearLayout = holder.getView(R.id.ll_conclusion);
+                TextView tvConclusion = holder.getView(R.id.tv_conclusion);
+                ImageView chooseImage = holder.getView(R.id.iv_conclusion);
 
                 if (editMode) {
                     tvConclusion.setHint(getContext().getString(R.string.please_choose));
@@ -408,9 +408,9 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
         holder.setText(R.id.tv_unit, data.getConclusionUnit());
 
-        FrameLayout frameLayout = holder.getViewNonNull(R.id.fl_conclusion);
-        TextView tvUnit = holder.getViewNonNull(R.id.tv_unit);
-        ExtendEditText conclusionEdit = holder.getViewNonNull(R.id.et_conclusion);
+        FrameLayout frameLayout = holder.getView(R.id.fl_conclusion);
+        TextView tvUnit = holder.getView(R.id.tv_unit);
+        ExtendEditText conclusionEdit = holder.getView(R.id.et_conclusion);
         conclusionEdit.setTag(data);
 
         String conclusion = data.getConclusionName();
@@ -507,7 +507,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
         //切换显示就保存
         savePendingConclusions();
         //弹窗选择
-        showConclusionDialog(holder.getViewNonNull(R.id.tv_conclusion), dotImage, data);
+        showConclusionDialog(holder.getView(R.id.tv_conclusion), dotImage, data);
     }
 
     private void showConclusionDialog(TextView tvConclusion, ImageView dotImage, IncomingCheckItemEntity itemEntity) {

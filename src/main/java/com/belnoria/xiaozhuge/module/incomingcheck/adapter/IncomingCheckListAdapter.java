@@ -59,10 +59,10 @@ public class IncomingCheckListAdapter extends RvQuickAdapter<IncomingCheckEntity
         // fills three fifths. The text gets the inspected count first, then the total. Other list
         // types never set the bar.
         if (listType ==1) {
-            ZzHorizontalProgressBar progressbar = helper.getViewNonNull(R.id.progressBar);
+            ZzHorizontalProgressBar progressbar = helper.getView(R.id.progressBar);
             progressbar.setMax(item.getTotalQtyTestItems());
             progressbar.setProgress(item.getQtyInspected());
-            ((TextView) helper.getViewNonNull(R.id.tv_progress))
+            ((TextView) helper.getView(R.id.tv_progress))
                     .setText(String.format(getContext().getString(R.string.inspection_process_format_without_term), item.getQtyInspected(), item.getTotalQtyTestItems()));
         }
 

@@ -24,9 +24,10 @@ public class FuJiDetailRvAdapter extends RvNodeAdapter<BaseViewHolder> {
     public FuJiDetailRvAdapter(List<BaseNode> list) {
         super(list);
 
-        addFullSpanNodeProvider(new BaseNodeProvider<AuxiliaryInfoEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, AuxiliaryInfoEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode baseNode) {
+                AuxiliaryInfoEntity item = (AuxiliaryInfoEntity) baseNode;
                 // The arrow drawable is chosen from the node's expanded state on every bind, so it
                 // follows each expand or collapse.
                 helper.setText(R.id.tv_group_name, item.getGroupName())
@@ -45,13 +46,13 @@ public class FuJiDetailRvAdapter extends RvNodeAdapter<BaseViewHolder> {
                 return 1;
             }
 
-            @Override
             public boolean getItemCouldClick() {
                 return true;
             }
 
             @Override
-            public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, AuxiliaryInfoEntity data, int position) {
+            public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode baseNode, int position) {
+                AuxiliaryInfoEntity data = (AuxiliaryInfoEntity) baseNode;
                 super.onClick(helper, view, data, position);
                 // Toggles the group at its adapter position, so the group's children are inserted
                 // below it or removed.
@@ -64,9 +65,10 @@ public class FuJiDetailRvAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
         });
 
-        addFullSpanNodeProvider(new BaseNodeProvider<SubtermEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, SubtermEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                SubtermEntity item = (SubtermEntity) node;
                 helper.setText(R.id.tv_title, item.getTitle())
                         .setText(R.id.tv_content, item.getContent());
             }

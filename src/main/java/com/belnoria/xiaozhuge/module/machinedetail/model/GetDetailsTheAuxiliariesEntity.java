@@ -127,14 +127,14 @@ public class GetDetailsTheAuxiliariesEntity {
      * Expandable group node. The expanded state inherited from BaseExpandNode drives the arrow
      * icon and the click toggle in FuJiDetailRvAdapter.
      */
-    public static class AuxiliaryInfoEntity extends BaseExpandNode<SubtermEntity> {
+    public static class AuxiliaryInfoEntity extends BaseExpandNode {
 
         private String groupName;
         private List<SubtermEntity> subterm;
 
         @Nullable
         @Override
-        public List<SubtermEntity> getChildNode() {
+        public List getChildNode() {
             // Returns the same list as getSubterm, so replacing it with setSubterm changes what
             // the next expand inserts. Null means the group has no children.
             return subterm;
@@ -160,7 +160,7 @@ public class GetDetailsTheAuxiliariesEntity {
     /**
      * Leaf row inside a group, rendered by the type 2 provider with title and content.
      */
-    public static class SubtermEntity implements BaseNode {
+    public static class SubtermEntity extends BaseNode {
 
         private String title;
         private String content;
@@ -179,6 +179,11 @@ public class GetDetailsTheAuxiliariesEntity {
 
         public void setContent(String content) {
             this.content = content;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 

@@ -123,7 +123,7 @@ public class MachineDetailDetailsEntity implements Serializable {
     /**
      * Leaf row of the expandable tree; it declares no child list of its own.
      */
-    public static class ChildEntity implements BaseNode, Serializable {
+    public static class ChildEntity extends BaseNode implements Serializable  {
 
         private static final long serialVersionUID = -558902508528253933L;
 
@@ -333,13 +333,18 @@ public class MachineDetailDetailsEntity implements Serializable {
                 }
             }
         }
+
+        @Override
+        public List getChildNode() {
+            return null;
+        }
     }
 
     /**
      * Expandable group row. getChildNode and getChilds return the same list reference, so a change
      * made through either one also changes what the tree shows.
      */
-    public static class GroupEntity extends BaseExpandNode<ChildEntity> implements Serializable {
+    public static class GroupEntity extends BaseExpandNode implements Serializable {
 
         private static final long serialVersionUID = 7424606551548979519L;
 
@@ -351,7 +356,7 @@ public class MachineDetailDetailsEntity implements Serializable {
          */
         @Nullable
         @Override
-        public List<ChildEntity> getChildNode() {
+        public List getChildNode() {
             return childs;
         }
 

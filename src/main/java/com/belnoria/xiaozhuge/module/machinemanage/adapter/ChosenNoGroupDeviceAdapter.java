@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.machinemanage.adapter;
 
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -17,7 +18,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -45,8 +46,9 @@ public class ChosenNoGroupDeviceAdapter
     // The checked state is applied even when the box is hidden, so recycled rows never keep a
     // stale tick.
     viewHolder
-        .setGone(R.id.cb_chosen, hideChosen)
-        .setChecked(R.id.cb_chosen, item.isChosen())
+        .setGone(R.id.cb_chosen, hideChosen);
+    ((Checkable) viewHolder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
+    viewHolder
         .setText(R.id.tv_name, item.getEquipmentName())
         .setText(R.id.tv_number, item.getEquipmentNum());
 
@@ -55,7 +57,7 @@ public class ChosenNoGroupDeviceAdapter
         .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
         .placeholder(DeviceImageUtils.getRoundImage())
         .override(imageSize, imageSize)
-        .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
+        .into((ImageView) viewHolder.getView(R.id.iv_pic));
   }
 
   /**

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.data.api.entity.ListGroupsEntity;
 
-import util.StringUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class DeviceGroupAdapter extends RvQuickAdapter<ListGroupsEntity, BaseViewHolder> {
     private SortTouchListener sortListener;
@@ -28,7 +28,7 @@ public class DeviceGroupAdapter extends RvQuickAdapter<ListGroupsEntity, BaseVie
             .isEmpty(item.getGroupDetialListNum())
             ? "0" : item.getGroupDetialListNum()) + ")");
         // A fresh listener is attached on every bind, so it always reports this holder.
-        viewHolder.setOnTouchListener(R.id.iv_sort, new View.OnTouchListener() {
+        viewHolder.getView(R.id.iv_sort).setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {

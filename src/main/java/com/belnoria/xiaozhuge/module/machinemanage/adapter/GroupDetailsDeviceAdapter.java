@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.module.machinemanage.model.ListGroupsDetailEntity;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -49,7 +49,7 @@ public class GroupDetailsDeviceAdapter
         .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
         .placeholder(DeviceImageUtils.getRoundImage())
         .override(imageSize, imageSize)
-        .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
+        .into((ImageView) viewHolder.getView(R.id.iv_pic));
   }
 
   @Nullable

@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.machinemanage.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -79,8 +80,9 @@ public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, Ba
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, signalIntensityText)
                 .setGone(R.id.iv_signal_intensity, !showSignalIv)
-                .setGone(R.id.tv_signal_intensity, tvSignalIntensityGone)
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.tv_signal_intensity, tvSignalIntensityGone);
+        ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        viewHolder
                 .setGone(R.id.cb_choose, hideChoose)
                 .setGone(R.id.iv_associated, item.isAssociatedMold())
                 .setGone(R.id.iv_dot, showRepairDot);
@@ -106,7 +108,7 @@ public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, Ba
                     .setTextColorRes(R.id.tv_number, R.color.text_color_666);
         }
 
-        TextView tvTitle = viewHolder.getViewNonNull(R.id.sort_title);
+        TextView tvTitle = viewHolder.getView(R.id.sort_title);
         // Headers are hidden while searching, because positions then index the filtered list
         // rather than the indexer's data.
         if (searching || !sortMode) {
@@ -157,7 +159,7 @@ public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, Ba
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(placeholderKey))
                 .override(imageSize, imageSize)
-                .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) viewHolder.getView(R.id.iv_pic));
     }
 
     @Override

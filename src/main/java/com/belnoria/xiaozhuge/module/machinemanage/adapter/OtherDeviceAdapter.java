@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.module.machinemanage.adapter;
 
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -55,11 +56,12 @@ public class OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseVi
     protected void convert(@NonNull BaseViewHolder viewHolder, OtherDeviceEntity item) {
         viewHolder
                 .setText(R.id.tv_product_name, item.getMachineName())
-                .setText(R.id.tv_number, item.getMachineSN())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_number, item.getMachineSN());
+        ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        viewHolder
                 .setGone(R.id.cb_choose, hideChoose);
 
-        TextView tvTitle = viewHolder.getViewNonNull(R.id.sort_title);
+        TextView tvTitle = viewHolder.getView(R.id.sort_title);
         // There is no sort-mode switch here, so headers show whenever not searching. While
         // searching, positions index the filtered list.
         if (searching) {
@@ -88,7 +90,7 @@ public class OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseVi
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(placeholderKey))
                 .override(imageSize, imageSize)
-                .into((ImageView) viewHolder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) viewHolder.getView(R.id.iv_pic));
     }
 
     @Nullable

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds finished repair records into rv_item_mac_fix_end rows, each with a rounded device picture.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds finished maintenance records into rv_item_mac_maintenance_end rows.
@@ -41,7 +41,7 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MaintenanceEndResul
 
         // Both branches set text, background and colour because rows are recycled; setting any of
         // them in only one branch would carry the other type's style into a reused row.
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
             tvType.setBackgroundResource(R.drawable.bg_rect_stroke_yellow_radius_5px);
@@ -59,7 +59,7 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
-                .into(((ImageView) helper.getViewNonNull(R.id.iv_pic)));
+                .into(((ImageView) helper.getView(R.id.iv_pic)));
     }
 
     @NotNull

@@ -38,8 +38,8 @@ public class GF_MacMaintenanceActivity extends BaseOrientationActivity {
         // Passes true here, while the home maintenance tab passes false.
         GF_MacMaintenanceFragment fragment = GF_MacMaintenanceFragment.newInstance(deviceId, deviceName, true);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fl_content, fragment);
-        transaction.h();
+        transaction.add(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     @Override

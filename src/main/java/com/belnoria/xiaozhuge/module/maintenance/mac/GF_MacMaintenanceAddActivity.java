@@ -17,7 +17,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_DeviceManageListActivity;
 import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_DeviceManageListActivity;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.SystemTypeDialogHelper;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 手动登记机台保养记录
@@ -119,7 +119,7 @@ public class GF_MacMaintenanceAddActivity extends BaseOrientationActivity {
         personId = UserSession.getUserId();
         personText.setText(UserSession.getUserName());
         startTime = new Date();
-        startTimeText.setText(DateFormatUtils.formatDateTime(startTime));
+        startTimeText.setText(DateTimeUtils.formatDateTime(startTime));
         // Plans are fetched only when the caller supplied a device. Without one, the user must
         // pick a device first, and that pick triggers the load.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -468,7 +468,7 @@ public class GF_MacMaintenanceAddActivity extends BaseOrientationActivity {
 
     private void onStartTimeChosen(Date date) {
         this.startTime = date;
-        String dateTime = DateFormatUtils.formatDateTime(date);
+        String dateTime = DateTimeUtils.formatDateTime(date);
         startTimeText.setText(dateTime);
     }
 }

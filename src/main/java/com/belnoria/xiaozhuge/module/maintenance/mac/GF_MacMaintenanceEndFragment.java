@@ -24,13 +24,13 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenance.mac.adapter.MacMaintenanceEndAdapter;
 import com.belnoria.xiaozhuge.module.maintenance.mac.model.MaintenanceEndResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 已结束的机台保养列表
@@ -38,7 +38,7 @@ import scheduler.RxSchedulers;
 public class GF_MacMaintenanceEndFragment extends GF_BaseFragment {
     private RecyclerView recyclerView;
     private MacMaintenanceEndAdapter adapter;
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
 
 
     private int pageIndex;
@@ -108,8 +108,8 @@ public class GF_MacMaintenanceEndFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = viewCreated.findViewById(R.id.refresh);
-        recyclerView = viewCreated.findViewById(R.id.rv);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -126,7 +126,7 @@ public class GF_MacMaintenanceEndFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // When nested in GF_MacMaintenanceFragment, a pull-to-refresh also reloads the parent's
         // mark counts.
         Fragment parentFragment = getParentFragment();
@@ -136,7 +136,7 @@ public class GF_MacMaintenanceEndFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

@@ -113,7 +113,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                             maintenanceCaseView.expand();
                         }
                     }
-                }.setLoadingView(ResourceUtils.getLoadingView()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     private void setupPager() {
@@ -144,14 +144,14 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
             // The workshop filter is only built for non-assembly users who have all workshops. Its
             // ids "0", "1" and "2" are the same codes that workshopType holds.
-            if (!UserSession.isAssemblyUser() && UserSession.hasAllWorkshops()) {
+            if (!UserSession.isAssembly() && UserSession.hasImmAndCnc()) {
                 String label = getString(R.string.all_work_shop_label);
                 List<DropdownItem> ws = new ArrayList<>();
                 ws.add(new DropdownItem(label, "0", true));
-                if (UserSession.hasWorkshop("IMM")) {
+                if (UserSession.containsAllTypes("IMM")) {
                     ws.add(new DropdownItem(getString(R.string.imm_work_shop_label), "1", false));
                 }
-                if (UserSession.hasWorkshop("CNC")) {
+                if (UserSession.containsAllTypes("CNC")) {
                     ws.add(new DropdownItem(getString(R.string.cnc_work_shop_label), "2", false));
                 }
                 workshopPop = new DropdownItemPop<>(m, ws);
@@ -178,10 +178,10 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         // A scanned device fixes the workshop from its device type. Any type that is neither CNC
         // nor assembly is treated as IMM.
         if (GF_ScanDeviceOperationActivity.fromScan) {
-            if (UserSession.isCncType(GF_ScanDeviceOperationActivity.deviceType)) {
+            if (UserSession.isCncKey(GF_ScanDeviceOperationActivity.deviceType)) {
                 workshopType = "2";
                 workshopView.getTvTitle().setText(getString(R.string.cnc_work_shop_label));
-            } else if (UserSession.isAssemblyType(GF_ScanDeviceOperationActivity.deviceType)) {
+            } else if (UserSession.isAssemblyKey(GF_ScanDeviceOperationActivity.deviceType)) {
                 workshopType = "3";
                 workshopView.getTvTitle().setText(getString(R.string.assembly_work_shop_label));
             } else {
@@ -191,12 +191,12 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         } else {
             // Without a scan, assembly users are fixed to "3" and users with all workshops get
             // "0". Anyone else gets CNC if they have it, and IMM otherwise.
-            if (UserSession.isAssemblyUser()) {
+            if (UserSession.isAssembly()) {
                 workshopType = "3";
-            } else if (UserSession.hasAllWorkshops()) {
+            } else if (UserSession.hasImmAndCnc()) {
                 workshopType = "0";
             } else {
-                if (UserSession.hasWorkshop("CNC")) {
+                if (UserSession.containsAllTypes("CNC")) {
                     workshopType = "2";
                 } else {
                     workshopType = "1";
@@ -357,7 +357,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             }
         }
         Requester.request(ob)
-                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getDefaultOption()) {
+                .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int result, @Nullable List<DropdownItem> data) {
                         if (result < 1) return;
@@ -372,7 +372,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                         macPop.resetPop(data);
                         macView.expand();
                     }
-                }.setLoadingView(ResourceUtils.getLoadingView()));
+                }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
 
     private void updateMarkVisibility(int position) {
@@ -493,7 +493,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         // workshopPop and macPop. Otherwise all three drop views are made non-clickable so the
         // filters stay fixed.
         if (notFromHome && !GF_ScanDeviceOperationActivity.fromScan) {
-            if (!UserSession.isAssemblyUser() && UserSession.hasAllWorkshops()) {
+            if (!UserSession.isAssembly() && UserSession.hasImmAndCnc()) {
                 workshopView.setOnClickListener(this::onWorkshopClick);
                 workshopView.setOnDropStatusChangeListener(this::onWorkshopStatusChange);
                 workshopPop.setOnItemSelectedListener(this::onWorkshopSelected);
@@ -581,7 +581,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                     sp = "ASSEMBLY";
                     break;
                 default:
-                    sp = UserSession.getDefaultWorkshopCode();
+                    sp = UserSession.getBusinessKey();
                     break;
             }
         }

@@ -76,8 +76,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
 
@@ -155,7 +155,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
             state = new MaintenanceState();
         }
         MaintenanceState.applyEnabled(state, enabled);
-        ensureStateLiveData().k(state);
+        ensureStateLiveData().setValue(state);
     }
 
     /**
@@ -243,7 +243,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
         itemAdapter.setEditable(status != 2);
         recyclerView.setAdapter(itemAdapter);
 
-        String countTitle = ResourceUtils.getString2(R.string.total_count_tiao_format);
+        String countTitle = ResourceUtils.getString(R.string.total_count_tiao_format);
         // The count label shows zero until spare-part records load.
         totalText.setText(String.format(countTitle, 0));
 
@@ -623,7 +623,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
         }
 
         int size = data.size();
-        String countTitle = ResourceUtils.getString2(R.string.total_count_tiao_format);
+        String countTitle = ResourceUtils.getString(R.string.total_count_tiao_format);
         totalText.setText(String.format(countTitle, size));
     }
 
@@ -1132,7 +1132,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
                         } else {
                             sparePartAdapter.setList(addSparePartEntities);
 
-                            String tiao = ResourceUtils.getString2(R.string.total_count_tiao_format);
+                            String tiao = ResourceUtils.getString(R.string.total_count_tiao_format);
                             totalText.setText(String.format(tiao, addSparePartEntities.size()));
                         }
                     }

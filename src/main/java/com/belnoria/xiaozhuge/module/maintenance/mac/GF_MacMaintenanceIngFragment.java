@@ -25,11 +25,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 进行中
@@ -132,7 +132,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
         loadIngList();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (parentFragment != null) {
             parentFragment.loadMarkCounts();
         }

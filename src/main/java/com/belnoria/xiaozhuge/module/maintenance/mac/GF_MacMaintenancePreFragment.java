@@ -27,12 +27,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 待保养
@@ -178,7 +178,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         //刷新tab的顶部数量
         if (parentFragment != null) {
             parentFragment.loadMarkCounts();
@@ -186,7 +186,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadMoreList();
     }
 

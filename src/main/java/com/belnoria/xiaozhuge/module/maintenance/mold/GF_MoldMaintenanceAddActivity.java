@@ -46,7 +46,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduling.RxSchedulers;
+import rx.RxSchedulers;
 
 import scanner.ScanResult;
 

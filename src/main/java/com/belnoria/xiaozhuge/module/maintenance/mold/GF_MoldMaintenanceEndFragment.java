@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.module.maintenance.mold.model.MoldMaintenanceEndRe
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
         adapter.setOnItemChildClickListener(this::onItemChildClick);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // On pull-to-refresh the parent tab badges are reloaded too, but only when this fragment
         // sits inside GF_MoldMaintenanceFragment.
         Fragment parentFragment = getParentFragment();
@@ -70,7 +70,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

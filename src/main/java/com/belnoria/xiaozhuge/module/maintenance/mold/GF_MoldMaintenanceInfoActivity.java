@@ -38,7 +38,7 @@ import com.belnoria.views.ExtendTextView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -74,8 +74,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
 
@@ -168,7 +168,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
         }
 
         scanState.setScanned(scanned);
-        ensureStateLiveData().k(scanState);
+        ensureStateLiveData().setValue(scanState);
     }
 
     /**
@@ -589,8 +589,8 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
                                     Date endDate, boolean silent) {
         // Only reached from views inflated when status is not 2, so startTimeText and endTimeText
         // exist here.
-        String startTime = DateFormatUtils.formatDateTime(startDate);
-        String endTime = DateFormatUtils.formatDateTime(endDate);
+        String startTime = DateTimeUtils.formatDateTime(startDate);
+        String endTime = DateTimeUtils.formatDateTime(endDate);
         // The parameters shadow the fields of the same name. The fields and the shown texts are
         // only replaced after a successful response, so a failed save leaves the previous person,
         // start and end values in place.
@@ -1196,9 +1196,9 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
 
                                     if (status != 2) {
                                         startTimeText.setText(response.getProtectStartTime());
-                                        startDate = DateFormatUtils.parseDateTime(response.getProtectStartTime());
+                                        startDate = DateTimeUtils.parseDateTime(response.getProtectStartTime());
                                         endTimeText.setText(response.getProtectEndTime());
-                                        endDate = DateFormatUtils.parseDateTime(response.getProtectEndTime());
+                                        endDate = DateTimeUtils.parseDateTime(response.getProtectEndTime());
                                         // protectNote was already set from the same response
                                         // above, so the note watcher sees an equal value and this
                                         // setText does not trigger a save.

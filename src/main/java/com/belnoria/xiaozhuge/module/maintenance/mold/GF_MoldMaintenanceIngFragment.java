@@ -21,11 +21,11 @@ import com.belnoria.xiaozhuge.module.maintenance.mold.model.MoldMaintenanceIngRe
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import rxsupport.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.image.ImagePreviewBuilder;
 
@@ -99,7 +99,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
         // This marker mold id suppresses the error message on failure
         boolean showErrorToast = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
         Api.getApi1().getIngMoldProtectList(UserUtils.getKey(), planId, moldId)
-                .compose(RxSchedulers.<List<MoldMaintenanceIngResult>>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MoldMaintenanceIngResult>>(this,
                         getString(R.string.response_error), showErrorToast) {
                     @Override

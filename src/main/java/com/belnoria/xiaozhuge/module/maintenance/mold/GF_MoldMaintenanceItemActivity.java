@@ -28,14 +28,14 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxsupport.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Shows one level of maintenance items. Items with children open a new instance of this activity
@@ -114,7 +114,7 @@ public class GF_MoldMaintenanceItemActivity extends BaseOrientationActivity {
     private void loadItems() {
         // Only children of parentId under maintenanceNodeId are requested.
         Api.getApi1().getMoldProtectSubItems("moldResumeAuditor", UserUtils.getKey(), maintenanceNodeId, parentId)
-                .compose(RxSchedulers.<List<MaintenanceItemEntity>>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MaintenanceItemEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<MaintenanceItemEntity> data) {

@@ -23,16 +23,16 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenance.mold.adapter.MoldMaintenancePreAdapter;
 import com.belnoria.xiaozhuge.module.maintenance.mold.model.MoldMaintenancePreResult;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
-import com.scwang.smart.refresh.layout.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists maintenance records that are still pending for one mold and loads them a page at a time.
@@ -40,7 +40,7 @@ import utils.ScreenUtils2;
  */
 public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
 
-    private a_2 refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ImageView addImageView;
     private MoldMaintenancePreAdapter adapter;
@@ -188,7 +188,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(@NonNull RefreshLayout2 refreshLayout) {
+    private void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refreshes the parent's count as well as this list, so both stay in step.
         if (moldMaintenanceFragment != null) {
             moldMaintenanceFragment.loadTotalCount();
@@ -196,7 +196,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
         loadFirstPage();
     }
 
-    private void onLoadMore(@NonNull RefreshLayout2 refreshLayout) {
+    private void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadNextPage();
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /** 选择备件的界面 */
 public class GF_ChooseSparePartActivity extends BaseOrientationActivity {

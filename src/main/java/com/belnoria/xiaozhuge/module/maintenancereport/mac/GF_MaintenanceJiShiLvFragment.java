@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenancereport.mac.adapter.MacMaintenanceDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.maintenancereport.mac.model.GetDeviceProReportEntity;
@@ -68,8 +68,8 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      * Range is sent as year/month only. The constant "0" argument is fixed for this screen.
      */
     private void loadData() {
-        ApiManager.getApi().getDeviceProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
-                DateUtils.format(endDate, "yyyy/MM"), sortType, "0", order)
+        Api.getApi1().getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", order)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -78,7 +78,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                             return;
                         }
                         if (datas == null || datas.getResult() == null || datas.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             // Clearing the list lets the empty view set in initData show.
                             adapter.setList(null);
                             return;
@@ -148,20 +148,20 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             }
             // The end month may be at most 23 months after the start month, so the range covers up
             // to 24 calendar months inclusive. If addMonths returns null, the range is accepted.
-            Date date = DateUtils.addMonths(s, 23);
+            Date date = DateTimeUtils.addMonths(s, 23);
             if (date == null || date.getTime() >= e.getTime()) {
                 startDate = s;
                 endDate = e;
                 loadData();
             } else {
                 // A rejected range keeps the previous dates and does not reload.
-                ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
             }
         });
         detailsText.setOnClickListener(v -> {
             // In custom mode with no confirmed range, the details link is blocked.
             if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(context, GF_MaintenanceTableActivity.class);

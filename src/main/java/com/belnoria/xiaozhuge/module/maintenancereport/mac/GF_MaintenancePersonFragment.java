@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenancereport.mac.adapter.MacMaintenanceDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.maintenancereport.mac.model.GetDeviceProReportEntity;
@@ -57,8 +57,8 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
      * for the two preset periods.
      */
     private void loadReport() {
-        ApiManager.getApi()
-                .getDeviceProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder)
+        Api.getApi1()
+                .getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder)
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -70,7 +70,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                         // A null, missing or empty result shows a no-data toast and clears the
                         // list, which brings up the empty view.
                         if (response == null || response.getResult() == null || response.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             sortAdapter.setList(null);
                         } else {
                             // The max must be set before the list, so rows bound by setList scale
@@ -153,9 +153,9 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         // stay.
         timePop.setOnDateSelectedChangeListener((startDate, endDate) -> {
             if (startDate != null && endDate != null) {
-                Date curStartTime = DateUtils.getEndOfDay(startDate, 23);
+                Date curStartTime = DateTimeUtils.addMonths(startDate, 23);
                 if (curStartTime != null && curStartTime.getTime() < endDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         detailsText.setOnClickListener(v -> {
             // Custom mode cannot open details until a range has been picked.
             if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             // reportType is "1" here and "0" in the mold fragment. sortOrder is not passed on. The

@@ -30,7 +30,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.Calendar;
 import java.util.Date;
 
-import schedulers.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * desc : 维修项目报表<br>

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.seekbar.OneWaySeekBar;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -126,7 +126,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
                         }
 
                         GetDeviceProtimelyEntity entity = response.getData();
-                        seekBar.setProgress(NumberUtils.parseInt(entity.getValue()));
+                        seekBar.setProgress(NumberFormatUtils.parseInt(entity.getValue()));
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
     }

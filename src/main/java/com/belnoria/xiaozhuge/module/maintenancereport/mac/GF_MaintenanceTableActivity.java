@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellDraw;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,12 +56,12 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private TextView startTimeView;
     private TextView endTimeView;
     private View anchorView;
-    private Table<b7.a_2> table;
+    private Table<cell.CellItem> table;
     private GSmartRefreshLayout refreshLayout;
     private LinearLayout noDataLayout;
     private View maskView;
 
-    private SortCellDraw<b7.a_2> cellDraw;
+    private SortCellDraw<cell.CellItem> cellDraw;
     private SortCellFactory cellFactory;
 
     private DropdownItemPop<DropdownItem> typePop;
@@ -163,10 +163,10 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         // dates from the intent, where either may be null.
         if ("0".equals(timeType)) {
             endDate = new Date();
-            startDate = DateFormatUtils.addMonths(endDate, -1);
+            startDate = DateTimeUtils.addMonths(endDate, -1);
         } else if ("1".equals(timeType)) {
             endDate = new Date();
-            startDate = DateFormatUtils.addMonths(endDate, -11);
+            startDate = DateTimeUtils.addMonths(endDate, -11);
         } else {
             startDate = (Date) intent.getSerializableExtra("startDate");
             endDate = (Date) intent.getSerializableExtra("endDate");
@@ -182,8 +182,8 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         startTimePop.selectedDate(startDate);
         endTimePop.selectedDate(endDate);
 
-        String startTimeStr = DateFormatUtils.formatDate(startDate, "yyyy-MM");
-        String endTimeStr = DateFormatUtils.formatDate(endDate, "yyyy-MM");
+        String startTimeStr = DateTimeUtils.formatDate(startDate, "yyyy-MM");
+        String endTimeStr = DateTimeUtils.formatDate(endDate, "yyyy-MM");
         startTimeView.setText(startTimeStr);
         endTimeView.setText(endTimeStr);
 
@@ -257,17 +257,17 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
 
         c_2 tableConfig = table.getTableConfig();
-        tableConfig.b(0, 0);
-        tableConfig.a(0, 2);
-        tableConfig.L(true);
-        tableConfig.K(true);
-        tableConfig.J(2);
-        tableConfig.P(2);
-        tableConfig.H(2);
-        tableConfig.I(0);
-        tableConfig.Q(z_2.e(100));
-        tableConfig.M(z_2.e(150));
-        tableConfig.O(false);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
+        tableConfig.setHasHeader(true);
+        tableConfig.setHasFooter(true);
+        tableConfig.setCount(2);
+        tableConfig.setSpanCount(2);
+        tableConfig.setColumnCount(2);
+        tableConfig.setOffset(0);
+        tableConfig.setCurrentIndex(z_2.e(100));
+        tableConfig.setMaxSize(z_2.e(150));
+        tableConfig.setEnabled(false);
     }
 
     private void onBackClick(View v) {
@@ -298,7 +298,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         if (startDate != null) {
             // Allows at most 24 months inclusive. An end in December gives a floor of January in
             // the previous year; an earlier start is rejected and the old end date is kept.
-            Date oldDate = DateFormatUtils.addMonths(date, -23);
+            Date oldDate = DateTimeUtils.addMonths(date, -23);
             if (oldDate.getTime() > startDate.getTime()) {
                 ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                 return;
@@ -306,7 +306,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         }
 
         endDate = date;
-        String endTime = DateFormatUtils.formatDate(date, "yyyy-MM");
+        String endTime = DateTimeUtils.formatDate(date, "yyyy-MM");
         endTimeView.setText(endTime);
         loadReport();
     }
@@ -316,7 +316,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         endTimeView.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadReport();
     }
 
@@ -373,7 +373,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
             // The same 24-month rule, checked from the start side. A start in January allows an
             // end up to December of the following year; a later end is rejected and the old start
             // date is kept.
-            Date endTime = DateFormatUtils.addMonths(date, 23);
+            Date endTime = DateTimeUtils.addMonths(date, 23);
             if (endTime != null && endTime.getTime() < endDate.getTime()) {
                 ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                 return;
@@ -381,7 +381,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         }
 
         startDate = date;
-        String startTime = DateFormatUtils.formatDate(date, "yyyy-MM");
+        String startTime = DateTimeUtils.formatDate(date, "yyyy-MM");
         startTimeView.setText(startTime);
         loadReport();
     }
@@ -394,8 +394,8 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private void loadReport() {
 
         // Requests use "yyyy/MM", while the views show "yyyy-MM".
-        String start = startDate == null ? null : DateFormatUtils.formatDate(startDate, "yyyy/MM");
-        String end = endDate == null ? null : DateFormatUtils.formatDate(endDate, "yyyy/MM");
+        String start = startDate == null ? null : DateTimeUtils.formatDate(startDate, "yyyy/MM");
+        String end = endDate == null ? null : DateTimeUtils.formatDate(endDate, "yyyy/MM");
 
         Api
                 .getApi1()
@@ -427,7 +427,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                             // 数据行数再加一行表头
                             int rows = response.getReportData() == null ? 0 : (response.getReportData().size() + 1);
                             int colums = response.getReportCate() == null ? 0 : response.getReportCate().size();
-                            table.getTableData().x(rows, colums);
+                            table.getTableData().setNewData(rows, colums);
                         }
                         if (noData) {
                             ToastUtils.showNormalToast(getString(R.string.no_data));

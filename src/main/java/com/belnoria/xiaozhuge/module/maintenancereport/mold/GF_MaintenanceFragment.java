@@ -27,12 +27,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.StartAndEndTimePop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * List report whose kind comes from the "reportType" argument. The time range, sort field and sort
@@ -191,11 +191,11 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         launchActivity(intent);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenancereport.mold.adapter.MacMaintenanceDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.maintenancereport.mold.model.GetMoldProReportEntity;
@@ -62,8 +62,8 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      * is requested again next time.
      */
     private void loadMoreData() {
-        ApiManager.getApi()
-                .getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex + 1))
+        Api.getApi1()
+                .getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex + 1))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -91,8 +91,8 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      */
     private void refreshData() {
         pageIndex = 1;
-        ApiManager.getApi()
-                .getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"), DateUtils.format(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
+        Api.getApi1()
+                .getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -104,7 +104,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                         // A null, missing or empty result shows a no-data toast and clears the
                         // list, which brings up the empty view.
                         if (response == null || response.getResult() == null || response.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             durationAdapter.setList(null);
                         } else {
                             int maxNum = response.getMaxNum();
@@ -183,9 +183,9 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         // start, the range is rejected, and the previous range and list stay.
         timePop.setOnDateSelectedChangeListener((startDate, endDate) -> {
             if (startDate != null && endDate != null) {
-                Date curStartTime = DateUtils.getEndOfDay(startDate, 23);
+                Date curStartTime = DateTimeUtils.addMonths(startDate, 23);
                 if (curStartTime != null && curStartTime.getTime() < endDate.getTime()) {
-                    ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                    ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                     return;
                 }
 
@@ -197,7 +197,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         detailsText.setOnClickListener(v -> {
             // Custom mode cannot open details until a range has been picked.
             if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(mContext, GF_MaintenanceTableActivity.class);

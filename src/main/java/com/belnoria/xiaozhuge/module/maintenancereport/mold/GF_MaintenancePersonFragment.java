@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.DateUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ViewUtils;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.maintenancereport.mold.adapter.MacMaintenanceDurationSortAdapter;
 import com.belnoria.xiaozhuge.module.maintenancereport.mold.model.GetMoldProReportEntity;
@@ -72,8 +72,8 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         int index = (pageIndex + 1);
         // Dates are sent as year/month only. They are null under the thirty-day and one-year
         // presets.
-        ApiManager.getApi().getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
-                DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(index))
+        Api.getApi1().getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(index))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,
                         getString(R.string.response_error)) {
@@ -106,8 +106,8 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
      */
     private void refreshData() {
         pageIndex = 1;
-        ApiManager.getApi().getMoldProReport(UserUtils.getKey(), timeType, DateUtils.format(startDate, "yyyy/MM"),
-                DateUtils.format(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(pageIndex))
+        Api.getApi1().getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
+                DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(pageIndex))
                 .compose(p.b())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,
                         getString(R.string.response_error)) {
@@ -118,7 +118,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                             return;
                         }
                         if (data == null || data.getResult() == null || data.getResult().size() == 0) {
-                            ToastUtils.show(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             // Clearing the list lets the empty view show.
                             durationAdapter.setList(null);
                             return;
@@ -188,13 +188,13 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                 return;
             }
             // 起止时间跨度不能超过两年
-            Date startLast = DateUtils.addMonths(start, 23);
+            Date startLast = DateTimeUtils.addMonths(start, 23);
             // Adding 23 months gives the last allowed end. A start of 2020/01 allows ends up to
             // 2021/12, which is 24 months counted inclusively. 2022/01 is rejected and the
             // previous range is kept. If addMonths returns null, the range is accepted.
             if (startLast != null && startLast.getTime() < end
                     .getTime()) {
-                ToastUtils.show(getString(R.string.time_range_un_over_two_year_hint));
+                ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                 return;
             }
             // Dates are stored only after the span check passes.
@@ -205,7 +205,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         detailsText.setOnClickListener(v -> {
             // Custom time without a chosen range cannot open the details.
             if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.show(getString(R.string.please_choose_period_of_time));
+                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
             Intent intent = new Intent(activity,

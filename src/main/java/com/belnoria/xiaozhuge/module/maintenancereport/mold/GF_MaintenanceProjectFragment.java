@@ -26,12 +26,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.dialog.StartAndEndTimePop;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Same screen with the sort field fixed to "1" and the report type fixed to "2". Only the time
@@ -144,11 +144,11 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         launchActivity(intent);
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 

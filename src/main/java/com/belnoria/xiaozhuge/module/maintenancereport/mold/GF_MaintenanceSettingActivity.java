@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
 

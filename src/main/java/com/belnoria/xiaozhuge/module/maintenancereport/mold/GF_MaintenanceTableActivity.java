@@ -28,9 +28,9 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellDraw;
 import com.belnoria.xiaozhuge.ui.widget.table.SortCellFactory;
 
-import b7.a_2;
+import cell.CellItem;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,11 +56,11 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private TextView startTimeText;
     private TextView endTimeText;
     private View anchorView;
-    private Table<a_2> table;
+    private Table<CellItem> table;
     private GSmartRefreshLayout refreshLayout;
     private LinearLayout noDataLayout;
     private View maskView;
-    private SortCellDraw<a_2> cellDraw;
+    private SortCellDraw<CellItem> cellDraw;
     private SortCellFactory cellFactory;
 
     private int pageIndex = 1;
@@ -92,7 +92,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         if (useRateReportFormData != null && useRateReportFormData.getReportCate() != null) {
             columns = useRateReportFormData.getReportCate().size();
         }
-        table.getTableData().x(rows, columns);
+        table.getTableData().setNewData(rows, columns);
     }
 
     private void loadDropdownOptions(String type) {
@@ -132,17 +132,17 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         table.setCellFactory(cellFactory);
 
         c_2 tableConfig = table.getTableConfig();
-        tableConfig.b(0, 0);
-        tableConfig.a(0, 2);
-        tableConfig.L(true);
-        tableConfig.K(true);
-        tableConfig.J(2);
-        tableConfig.P(2);
-        tableConfig.H(2);
-        tableConfig.I(0);
-        tableConfig.Q(z_2.e(100));
-        tableConfig.M(z_2.e(150));
-        tableConfig.O(false);
+        tableConfig.classifyCheckedId(0, 0);
+        tableConfig.classifyActiveId(0, 2);
+        tableConfig.setHasHeader(true);
+        tableConfig.setHasFooter(true);
+        tableConfig.setCount(2);
+        tableConfig.setSpanCount(2);
+        tableConfig.setColumnCount(2);
+        tableConfig.setOffset(0);
+        tableConfig.setCurrentIndex(z_2.e(100));
+        tableConfig.setMaxSize(z_2.e(150));
+        tableConfig.setEnabled(false);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     }
 
     private void showMacPop(View view) {
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         macIcon.setImageResource(R.drawable.ic_xiala_16_selected);
         // The mask stays visible until this popup's dismiss listener hides it. Every show path is
         // paired with a dismiss that sets it back to GONE.
@@ -315,13 +315,13 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     }
 
     private void onMacPopDismiss() {
-        macText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        macText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         macIcon.setImageResource(R.drawable.ic_shouqi_16_default);
         maskView.setVisibility(View.GONE);
     }
 
     private void showTypePop(View view) {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         typeIcon.setImageResource(R.drawable.ic_xiala_16_selected);
         maskView.setVisibility(View.VISIBLE);
         typePop.show(anchorView);
@@ -336,13 +336,13 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     }
 
     private void onTypePopDismiss() {
-        typeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        typeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         typeIcon.setImageResource(R.drawable.ic_shouqi_16_default);
         maskView.setVisibility(View.GONE);
     }
 
     private void showStartTimePop(View view) {
-        startTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        startTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         startTimePop.show(anchorView);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -373,11 +373,11 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void onStartTimeDismiss() {
         maskView.setVisibility(View.GONE);
-        startTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        startTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
     private void showEndTimePop(View view) {
-        endTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        endTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         endTimePop.show(anchorView);
         maskView.setVisibility(View.VISIBLE);
     }
@@ -405,14 +405,14 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void onEndTimeDismiss() {
         maskView.setVisibility(View.GONE);
-        endTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        endTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
     }
 
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadData();
     }
 
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         loadMoreData();
     }
 

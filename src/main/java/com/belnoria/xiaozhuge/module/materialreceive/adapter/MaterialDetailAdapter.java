@@ -36,7 +36,7 @@ public class MaterialDetailAdapter extends RvQuickAdapter<MaterialRecordEntity.M
                 .setText(R.id.tv_received, String.format(ResourceUtils.getString(R.string.yi_ling_format_label), ylNum))
                 .setText(R.id.tv_could_received, String.format(ResourceUtils.getString(R.string.could_ling_liao_format_label), klNum));
 
-        TextView tvRecycle = helper.getViewNonNull(R.id.tv_recycle);
+        TextView tvRecycle = helper.getView(R.id.tv_recycle);
         // Recycle status "0" or an empty recycle number leaves the recycle line blank.
         if ("0".equals(item.getRecycleStat()) || TextUtils.isEmpty(item.getRecycleNum())) {
             // Clearing explicitly matters because holders are reused; otherwise a previous row's

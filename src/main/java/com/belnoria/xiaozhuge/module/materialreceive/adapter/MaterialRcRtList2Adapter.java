@@ -85,7 +85,7 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
                     item2.setApplyReceiveNum(item2.getNotReceiveNum());
                 }
             }
-            final EditText etNum = helper.getViewNonNull(R.id.et_num);
+            final EditText etNum = helper.getView(R.id.et_num);
             // The guard flag stays set while the text is filled in, so the watcher ignores this
             // programmatic change.
             item2.setSetText(true);
@@ -128,7 +128,7 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
             });
 
 
-            ImageView ivDelete = helper.getViewNonNull(R.id.iv_delete);
+            ImageView ivDelete = helper.getView(R.id.iv_delete);
             ivDelete.setVisibility(View.VISIBLE);
             ivDelete.setOnClickListener(view -> {
                 DecimalFormat df = new DecimalFormat("#0.####");

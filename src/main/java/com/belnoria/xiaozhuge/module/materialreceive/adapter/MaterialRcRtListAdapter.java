@@ -116,7 +116,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                         itemData.setApplyReceiveNum(itemData.getNotReceiveNum());
                     }
 
-                    EditText editText = holder.getViewNonNull(R.id.et_num);
+                    EditText editText = holder.getView(R.id.et_num);
                     editText.addTextChangedListener(new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
@@ -130,7 +130,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                     // Puts the cursor after the bound value so typing appends to it.
                     editText.setSelection(editText.getText().length());
 
-                    ImageView deleteImageView = holder.getViewNonNull(R.id.iv_delete);
+                    ImageView deleteImageView = holder.getView(R.id.iv_delete);
                     deleteImageView.setVisibility(View.VISIBLE);
                     deleteImageView.setOnClickListener(v -> removeMaterialInfoVO(item, dataIndex, position, v));
                     // At least one material must stay: the last remaining entry's delete button is
@@ -168,7 +168,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                         itemData.setActualReturnNum(itemData.getCanReturnNum());
                     }
 
-                    EditText editText = holder.getViewNonNull(R.id.et_num);
+                    EditText editText = holder.getView(R.id.et_num);
                     editText.addTextChangedListener(new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
@@ -178,7 +178,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                         }
                     });
 
-                    ImageView deleteImageView = holder.getViewNonNull(R.id.iv_delete);
+                    ImageView deleteImageView = holder.getView(R.id.iv_delete);
                     deleteImageView.setOnClickListener(v -> removeMaterialInfo(item, dataIndex, position, v));
                     // In the return layout the delete button is hidden, not disabled, when one
                     // entry remains.

@@ -59,10 +59,10 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                     .setText(R.id.tv_unit_1, unit)
                     .setText(R.id.tv_unit_2, unit);
 
-            RadioButton rbByQuantity = holder.getViewNonNull(R.id.rb_0);
-            RadioButton rbByScan = holder.getViewNonNull(R.id.rb_1);
-            EditText etPrepareNum = holder.getViewNonNull(R.id.et_prepare_no);
-            EditText etReturnNum = holder.getViewNonNull(R.id.et_return_no);
+            RadioButton rbByQuantity = holder.getView(R.id.rb_0);
+            RadioButton rbByScan = holder.getView(R.id.rb_1);
+            EditText etPrepareNum = holder.getView(R.id.et_prepare_no);
+            EditText etReturnNum = holder.getView(R.id.et_return_no);
             // Each watcher is kept in the EditText's tag. A recycled view drops the previous row's
             // watcher before adding one for this item, so old watchers stop writing into another
             // item. The tag must only ever hold a SimpleTextWatcher.

@@ -129,12 +129,12 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
                         type == 4)
                 .setGone(R.id.btn_pass, type == 1)
                 .setGone(R.id.btn_prepare, type == 2)
-                .setGone(R.id.btn_confirm_use, type == 4)
-                .setAlpha(R.id.btn_edit, editable ? 1.0f : 0.3f)
-                .setAlpha(R.id.btn_back, prepareable || confirmUsable || passable ? 1f : 0.3f)
-                .setAlpha(R.id.btn_pass, passable ? 1.0f : 0.3f)
-                .setAlpha(R.id.btn_prepare, prepareable ? 1.0f : 0.3f)
-                .setAlpha(R.id.btn_confirm_use, confirmUsable ? 1f : 0.3f);
+                .setGone(R.id.btn_confirm_use, type == 4);
+        holder.getView(R.id.btn_edit).setAlpha(editable ? 1.0f : 0.3f);
+        holder.getView(R.id.btn_back).setAlpha(prepareable || confirmUsable || passable ? 1f : 0.3f);
+        holder.getView(R.id.btn_pass).setAlpha(passable ? 1.0f : 0.3f);
+        holder.getView(R.id.btn_prepare).setAlpha(prepareable ? 1.0f : 0.3f);
+        holder.getView(R.id.btn_confirm_use).setAlpha(confirmUsable ? 1f : 0.3f);
 
         // The arrow is tied to lists longer than two, the same threshold used for truncating
         // below. It points at 0 degrees when open and 180 when collapsed.

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.moldinfo.adapter;
 
+import android.widget.Checkable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -21,8 +22,9 @@ public class MenuAdapter extends RvQuickAdapter<TitleEntity, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TitleEntity item) {
         // setGone(id, false) keeps the drag handle visible on every row.
-        helper.setText(R.id.tv_name, item.getTitle())
-                .setChecked(R.id.cb_choose, item.isEnable())
+        helper.setText(R.id.tv_name, item.getTitle());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isEnable());
+        helper
                 .setGone(R.id.iv_drag, false);
     }
 

@@ -25,7 +25,7 @@ public class MoldClassifyListAdapter extends RvQuickAdapter<MoldClassifyEntity, 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MoldClassifyEntity item) {
         helper.setText(R.id.tv_mold_classify, item.getGroupName());
-        helper.<LinearLayout>getViewNonNull(R.id.ll_mold_classify).setSelected(item.isPressed());
+        helper.<LinearLayout>getView(R.id.ll_mold_classify).setSelected(item.isPressed());
     }
 
     @Nullable

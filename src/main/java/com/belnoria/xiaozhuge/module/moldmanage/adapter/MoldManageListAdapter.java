@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
@@ -166,13 +167,14 @@ public class MoldManageListAdapter extends RvQuickAdapter<MoldEntity, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MoldEntity item) {
         helper.setText(R.id.tv_product_name, item.getMoldName())
-                .setText(R.id.tv_number, item.getMoldNo())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_number, item.getMoldNo());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, chooseMode)
                 .setGone(R.id.iv_associated, item.isAssociatedProduct())
                 .setGone(R.id.iv_dot, showDot);
 
-        BracketsTextView customStateView = helper.getViewNonNull(R.id.tv_custom_state);
+        BracketsTextView customStateView = helper.getView(R.id.tv_custom_state);
         customStateView.setText(item.getMoldCustomizedStatus());
 
         customStateView.setVisibility(!TextUtils.isEmpty(item.getMoldCustomizedStatus()) && showCustomState ? View.VISIBLE : View.GONE);
@@ -195,19 +197,19 @@ public class MoldManageListAdapter extends RvQuickAdapter<MoldEntity, BaseViewHo
         // not grouped by letter.
         int position = helper.getAdapterPosition();
         if (searching || chooseMode) {
-            helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+            helper.getView(R.id.sort_title).setVisibility(View.GONE);
         } else {
             if (position == 0) {
-                helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                 helper.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 int lastSection = getSectionForPosition(position - 1);
                 int section = getSectionForPosition(position);
                 if (section != lastSection) {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                     helper.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+                    helper.getView(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
 

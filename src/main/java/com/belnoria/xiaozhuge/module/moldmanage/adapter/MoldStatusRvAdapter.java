@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.moldmanage.adapter;
 
+import android.widget.Checkable;
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
@@ -51,8 +52,8 @@ public class MoldStatusRvAdapter extends RvQuickAdapter<GetMoldStatusEntity.Stat
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, GetMoldStatusEntity.StatusEntity item) {
-        helper.setText(R.id.tv_status, item.getStatus())
-                .setChecked(R.id.cb_status, item.isSelect());
+        helper.setText(R.id.tv_status, item.getStatus());
+        ((Checkable) helper.getView(R.id.cb_status)).setChecked(item.isSelect());
 
         // The enabled drawable follows isStatusChecked, independent of the item's own select flag.
         boolean checked = isStatusChecked(item);

@@ -40,7 +40,7 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
                 .setText(R.id.tv_number, item.getNumber())
                 .setGone(R.id.iv_waste, item.isWasted())
                 .setGone(R.id.tv_audit, item.isAuditStatus());
-        TextView tvType = (TextView) helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = (TextView) helper.getView(R.id.tv_type);
         // Label text, border and colour are all set on both branches. Recycled rows must not keep
         // the previous item's styling.
         if (item.isManual()) {
@@ -58,7 +58,7 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -66,16 +66,16 @@ public class UseRecordAdapter extends RvQuickAdapter<UseRecordEntity, BaseViewHo
 
         String preText = ResourceUtils.getStringOrEmpty(item.getMoldType()) + ": ";
 
-        SpannedText.SpanConfig spanConfig = SpannedText.FormattedSpanBuilder.create()
+        SpannedText.SpanConfig spanConfig = SpannedText.EasySpanBuilder.create()
                 .append(preText)
-                .appendSpan(item.getWorkNum() + unitText);
+                .append(item.getWorkNum() + unitText);
 
         // Work count above the mold's rated life is shown in red
         if (item.getMoldLifeTime() < item.getWorkNum()) {
             spanConfig = spanConfig.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
         }
 
-        spanConfig.applyTo((TextView) helper.getViewNonNull(R.id.tv_content));
+        spanConfig.applyTo((TextView) helper.getView(R.id.tv_content));
 
     }
 

@@ -115,12 +115,12 @@ public class NorroToListAdapter extends
                 .setGone(R.id.btn_pass, listType == 1)
                 .setGone(R.id.btn_conclusion, listType == 2)
                 .setGone(R.id.btn_storage, listType == 3)
-                .setImageDrawable(R.id.iv_conclusion, getResultIcon(item.getResult()))
-                .setAlpha(R.id.btn_edit, editEnabled ? 1.0F : 0.3F)
-                .setAlpha(R.id.btn_back, backPassEnabled ? 1.0F : 0.3F)
-                .setAlpha(R.id.btn_pass, backPassEnabled ? 1.0F : 0.3F)
-                .setAlpha(R.id.btn_conclusion, conclusionEnabled ? 1.0F : 0.3F)
-                .setAlpha(R.id.btn_storage, storageEnabled ? 1.0F : 0.3F);
+                .setImageDrawable(R.id.iv_conclusion, getResultIcon(item.getResult()));
+        holder.getView(R.id.btn_edit).setAlpha(editEnabled ? 1.0F : 0.3F);
+        holder.getView(R.id.btn_back).setAlpha(backPassEnabled ? 1.0F : 0.3F);
+        holder.getView(R.id.btn_pass).setAlpha(backPassEnabled ? 1.0F : 0.3F);
+        holder.getView(R.id.btn_conclusion).setAlpha(conclusionEnabled ? 1.0F : 0.3F);
+        holder.getView(R.id.btn_storage).setAlpha(storageEnabled ? 1.0F : 0.3F);
 
         ImageView ivJianTou = holder.getView(R.id.iv_jian_tou);
         if (ivJianTou != null) {

@@ -201,7 +201,7 @@ public class OEEReportChartAdapter extends
 
 		helper.setText(R.id.tv_avg, item.getAvgValue());
 
-		LineChartView lineChartView = helper.getViewNonNull(R.id.line_chart);
+		LineChartView lineChartView = helper.getView(R.id.line_chart);
 		bindChartData(lineChartView.getChart(), item.getData(), item.getCId());
 	}
 

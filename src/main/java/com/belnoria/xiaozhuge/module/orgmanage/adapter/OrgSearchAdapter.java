@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
 import java.util.List;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private final int avatarSize;
@@ -70,7 +70,7 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             RoleEntity role = (RoleEntity) item;
             helper.setText(R.id.tv_role, role.getName());
 
-            ((ImageView) helper.getViewNonNull(R.id.iv_permit)).setOnClickListener(v -> {
+            ((ImageView) helper.getView(R.id.iv_permit)).setOnClickListener(v -> {
                 // Role rows only forward permission clicks. Branch and cut-line rows get no click
                 // handling here.
                 onPermitClick(helper, v);

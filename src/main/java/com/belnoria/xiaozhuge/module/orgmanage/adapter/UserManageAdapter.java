@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.orgmanage.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Section lookups are delegated to the indexer. Rows must come from that same indexer's data for
@@ -38,11 +39,11 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
     @Override
     protected void convert(@NonNull BaseViewHolder helper, SimplePersonInfo item) {
         helper.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_phone, item.getPhone())
-                .setChecked(R.id.cb_chosen, item.isChosen());
+                .setText(R.id.tv_phone, item.getPhone());
+        ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
 
         helper.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null : item.getName().substring(0, 1));
-        TextView sortTitle = (TextView) helper.getViewNonNull(R.id.sort_title);
+        TextView sortTitle = (TextView) helper.getView(R.id.sort_title);
         // Row 0 always shows its sort letter. Every other row shows it only when its section
         // differs from the previous row's.
         int adapterPosition = helper.getBindingAdapterPosition();
@@ -66,7 +67,7 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
                 .override(avatarSize, avatarSize)
                 .bitmapTransform(Transform.getCircleTransform())
                 .onLoadSuccessListener(() -> hidePic(helper))
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     private static void hidePic(BaseViewHolder helper) {

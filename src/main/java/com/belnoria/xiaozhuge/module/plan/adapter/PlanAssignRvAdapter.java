@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.module.task.adapter.MachineTaskContentAdapter;
 
 import java.util.List;
 
-import si.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows of assigned tasks. Each row holds a nested list of task content.

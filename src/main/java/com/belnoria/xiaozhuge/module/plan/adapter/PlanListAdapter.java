@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import si.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 计划列表适配器
@@ -55,7 +55,7 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
                 .setGone(R.id.ll_assign_details, !item.isSubProducts())
                 .setGone(R.id.iv_haste, item.isUrgent());
 
-        TextView tvState = helper.getViewNonNull(R.id.tv_state);
+        TextView tvState = helper.getView(R.id.tv_state);
 
         // States "0", "1" and "2" have their own style. Every other value, including null, falls
         // through to the allocating style.

@@ -63,7 +63,7 @@ public class ProcessingFlowDetailAdapter extends BaseQuickAdapter<ProcessingFlow
             helper.setText(R.id.tv_title, item.getTitle());
 
 
-            final ZzImageBox imageBox = helper.getViewNonNull(R.id.zz_images);
+            final ZzImageBox imageBox = helper.getView(R.id.zz_images);
 
             // Content holds comma-separated image URIs, for example "a.jpg,b.jpg" gives two
             // images. Pieces are parsed as they are, without trimming.

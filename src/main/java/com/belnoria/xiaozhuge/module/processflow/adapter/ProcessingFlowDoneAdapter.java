@@ -43,7 +43,7 @@ public class ProcessingFlowDoneAdapter extends BaseQuickAdapter<ProcessingFlowDo
                 .setGone(R.id.tv_result, !TextUtils.isEmpty(item.getProcessResult()))
                 .setGone(R.id.anchor, !TextUtils.isEmpty(item.getProcessResult()));
 
-        RecyclerView recyclerView = helper.getViewNonNull(R.id.rv_content);
+        RecyclerView recyclerView = helper.getView(R.id.rv_content);
         // The nested adapter is created on the first bind of a holder and reused afterwards, so a
         // rebind only swaps the list. The cast relies on rv_content never receiving another
         // adapter type.

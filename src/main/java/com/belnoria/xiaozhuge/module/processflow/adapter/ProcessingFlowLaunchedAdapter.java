@@ -47,7 +47,7 @@ public class ProcessingFlowLaunchedAdapter extends BaseQuickAdapter<ProcessingFl
                 .setText(R.id.tv_status, item.getProcessName())
                 .setGone(R.id.tv_status, !TextUtils.isEmpty(item.getProcessName()));
 
-        MarkView mkNumber = helper.getViewNonNull(R.id.mk_number);
+        MarkView mkNumber = helper.getView(R.id.mk_number);
         // A count of 0 hides the badge. A count of 1 uses the POINT shape, and any other value,
         // including a negative one, uses OVAL.
         if (item.getProcessChangeNum() == 0) {
@@ -63,7 +63,7 @@ public class ProcessingFlowLaunchedAdapter extends BaseQuickAdapter<ProcessingFl
             mkNumber.n();
         }
 
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // The status color is red for "0" and green for "2". Every other value, including null, is
         // yellow.
         if ("0".equals(item.getProcessStatus())) {
@@ -94,7 +94,7 @@ public class ProcessingFlowLaunchedAdapter extends BaseQuickAdapter<ProcessingFl
         list.add(entity);
 
 
-        RecyclerView recyclerView = helper.getViewNonNull(R.id.rv_content);
+        RecyclerView recyclerView = helper.getView(R.id.rv_content);
         // The nested adapter is reused per holder, as in the other lists. On rebind it receives
         // the freshly built list.
         ProcessContentAdapter adapter = (ProcessContentAdapter) recyclerView.getAdapter();

@@ -101,7 +101,7 @@ public class ProcessingFlowWaitAdapter extends BaseQuickAdapter<ProcessingFlowWa
             return;
         }
 
-        LinearLayout llBtnRoot = helper.getViewNonNull(R.id.ll_btn_root);
+        LinearLayout llBtnRoot = helper.getView(R.id.ll_btn_root);
 
         final String relativeId = item.getRelativeId();
         final String processId = item.getProcessId();

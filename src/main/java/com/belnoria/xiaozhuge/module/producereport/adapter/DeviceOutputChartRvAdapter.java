@@ -27,7 +27,7 @@ import chart.bar.BarGroup;
 import chart.bar.BarHighlight;
 import chart.label.CenteredTextLabel;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * One bar chart per report row; every row labels its x axis from the shared report categories.
@@ -57,7 +57,7 @@ public class DeviceOutputChartRvAdapter extends BaseQuickAdapter<UseRateReportFo
         }else {
             helper.setImageResource(R.id.iv_icon, R.drawable.jitai);
         }
-        BarChartView barChartView = helper.getViewNonNull(R.id.line_chart);
+        BarChartView barChartView = helper.getView(R.id.line_chart);
         // useRateReport is dereferenced here without a check; rows only come from a non-null
         // report, and setUseRateReport keeps the report and the list in step.
         bindChart(item.getData(), useRateReport.getReportCate(), barChartView.getChart(),

@@ -34,15 +34,15 @@ public class ProduceReportAdapter extends RvQuickAdapter<ProductReportEntity.Pro
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ProductReportEntity.ProductSortEntity item) {
         holder.setText(R.id.tv_name, item.getName());
-        TextView mTvProgress = holder.getViewNonNull(R.id.tv_progress);
-        SpannedText.FormattedSpanBuilder.create()
+        TextView mTvProgress = holder.getView(R.id.tv_progress);
+        SpannedText.EasySpanBuilder.create()
                 .append(ResourceUtils.getStringOrEmpty(item.getRatio()))
-                .appendSuffix("/" + (item.getNum() ==null?"":item.getNum()))
-                .color(ResourceUtils.getColor(R.color.text_color_999))
+                .append("/" + (item.getNum() ==null?"":item.getNum()))
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_999))
                 .applyTo(mTvProgress);
 
         float percent = item.getPercent();
-        TextProgressBar pbUseRate = holder.getViewNonNull(R.id.pb_use_rate);
+        TextProgressBar pbUseRate = holder.getView(R.id.pb_use_rate);
         // The fraction is dropped, e.g. a ratio of "45.7%" shows as progress 45.
         pbUseRate.setProgress((int) percent);
         // The bar's progress drawable must be a LayerDrawable with an android.R.id.progress layer,

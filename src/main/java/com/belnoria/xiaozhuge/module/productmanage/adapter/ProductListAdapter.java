@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.productmanage.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 
@@ -58,8 +59,9 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
     protected void convert(@NonNull BaseViewHolder helper, ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.iv_associated, item.isAssociatedMold());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, false);
 
         // The section of this row is compared with the row above to decide whether a title starts
@@ -67,22 +69,22 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
         int position = helper.getAdapterPosition();
         // 查询中隐藏分组标题
         if (searching) {
-            helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+            helper.getView(R.id.sort_title).setVisibility(View.GONE);
         } else {
             // The first row always starts a group, so it always shows its letter.
             if (position == 0) {
                 // 同一分组第一个，要显示分组标题
-                helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                 helper.setText(R.id.sort_title, item.getSortLetter());
             } else {
                 // 获取上个position的首字母
                 int value = getSectionForPosition(position - 1);
                 // 判断字母不相同就显示字母标题
                 if (getSectionForPosition(position) != value) {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.sort_title).setVisibility(View.VISIBLE);
                     helper.setText(R.id.sort_title, item.getSortLetter());
                 } else {
-                    helper.getViewNonNull(R.id.sort_title).setVisibility(View.GONE);
+                    helper.getView(R.id.sort_title).setVisibility(View.GONE);
                 }
             }
         }

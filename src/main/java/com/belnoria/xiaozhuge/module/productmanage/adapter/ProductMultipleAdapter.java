@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.module.productmanage.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -51,8 +52,9 @@ public class ProductMultipleAdapter extends RvQuickAdapter<ProductEntity, BaseVi
     protected void convert(@NonNull BaseViewHolder helper, ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setGone(R.id.iv_associated, item.isAssociatedMold());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, true)
                 .setGone(R.id.sort_title, false);
 

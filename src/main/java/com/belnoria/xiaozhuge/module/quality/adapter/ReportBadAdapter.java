@@ -106,7 +106,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
             helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_normal);
         }
 
-        TextView et = helper.getViewNonNull(R.id.et_count);
+        TextView et = helper.getView(R.id.et_count);
         et.setTag(item);
 
         // With hideDelete set, binding leaves the delete icon's visibility as the layout defines
@@ -123,8 +123,8 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.adaptView(baseViewHolder.itemView);
 
-        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
-        ImageView ivSub = baseViewHolder.getViewNonNull(R.id.iv_sub);
+        ExtendEditText etCount = baseViewHolder.getView(R.id.et_count);
+        ImageView ivSub = baseViewHolder.getView(R.id.iv_sub);
         etCount.setOnFocusChangeListener(focusListener);
         etCount.addTextChangedListener(new CountTextWatcher(etCount));
         // The minus icon is kept as a keyed tag so the watcher can update it without a view

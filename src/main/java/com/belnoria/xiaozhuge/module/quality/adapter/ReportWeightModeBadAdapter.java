@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.module.reportwork.model.ReportBadDataEntity;
@@ -112,9 +112,9 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
 
         // Tags are set after the texts, so the watchers fired by setText see the previous tag
         // (null after recycling) and never write into another entity.
-        TextView etCount = helper.getViewNonNull(R.id.et_count);
+        TextView etCount = helper.getView(R.id.et_count);
         etCount.setTag(item);
-        TextView etWeight = helper.getViewNonNull(R.id.et_weight);
+        TextView etWeight = helper.getView(R.id.et_weight);
         etWeight.setTag(item);
 
         if (hideDelete) {
@@ -160,9 +160,9 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.adaptView(baseViewHolder.itemView);
 
-        ExtendEditText etCount = baseViewHolder.getViewNonNull(R.id.et_count);
+        ExtendEditText etCount = baseViewHolder.getView(R.id.et_count);
         etCount.setOnFocusChangeListener(focusListener);
-        ExtendEditText etWeight = baseViewHolder.getViewNonNull(R.id.et_weight);
+        ExtendEditText etWeight = baseViewHolder.getView(R.id.et_weight);
         etWeight.setOnFocusChangeListener(focusListener);
 
         etCount.addTextChangedListener(new CountSyncWatcher(this, etCount, etWeight));

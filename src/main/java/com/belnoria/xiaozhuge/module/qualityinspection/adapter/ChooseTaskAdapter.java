@@ -60,7 +60,7 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
                 .setText(R.id.tv_plan_no, item.getPlanNo())
                 .setVisible(R.id.iv_choose, chooseMode != 4 && item.isChosen());
 
-        TextView status = helper.getViewNonNull(R.id.tv_status);
+        TextView status = helper.getView(R.id.tv_status);
         // Status codes are "1" in production, "0" waiting and "2" done. Because the literal comes
         // first in equals, a null status falls through to the hidden branch.
         String taskStatus = item.getTaskStatus();
@@ -69,24 +69,24 @@ public class ChooseTaskAdapter extends RvQuickAdapter<TasksOnMacResult, BaseView
             // and would otherwise keep the previous item's look.
             status.setVisibility(View.VISIBLE);
             status.setBackgroundResource(R.drawable.bg_rect_stroke_green_radius_5px);
-            status.setTextColor(ContextCompat.b(getContext(), R.color.bg_color_green));
+            status.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_color_green));
             status.setText(getContext().getText(R.string.task_status_produce_ing));
         } else if ("0".equals(taskStatus)) {
             status.setVisibility(View.VISIBLE);
             status.setBackgroundResource(R.drawable.bg_rect_stroke_yellow_radius_5px);
-            status.setTextColor(ContextCompat.b(getContext(), R.color.text_color_yellow));
+            status.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_yellow));
             status.setText(getContext().getText(R.string.wait_produce));
         } else if ("2".equals(taskStatus)) {
             status.setVisibility(View.VISIBLE);
             status.setBackgroundResource(R.drawable.bg_rect_gray_white_stroke_gray_radius_5px);
-            status.setTextColor(ContextCompat.b(getContext(), R.color.text_color_gray_white));
+            status.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_gray_white));
             status.setText(getContext().getText(R.string.produce_done));
         } else {
             status.setVisibility(View.GONE);
         }
 
         // Unlike the device list, this placeholder is the small icon rather than the round image.
-        ImageView imageView = helper.getViewNonNull(R.id.iv_pic);
+        ImageView imageView = helper.getView(R.id.iv_pic);
         OSSGlide.with(getContext())
                 .load(item.getProductPic())
                 .override(imageSize, imageSize)

@@ -200,7 +200,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     .setText(R.id.tv_person, data.getRecentInspector());
 
 
-            TextView inspection = helper.getViewNonNull(R.id.tv_inspection);
+            TextView inspection = helper.getView(R.id.tv_inspection);
             // "0", "1" and "3" each pick their own label, colour and border. Any other check type,
             // null included, shows the other-inspection label.
             if ("0".equals(data.getCheckType())) {
@@ -223,12 +223,12 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 inspection.setTextColor(ResourceUtils.getColor(R.color.text_color_water_blue));
                 inspection.setBackgroundResource(R.drawable.bg_round_rectangle_5px_trans_with_blue_border);
             }
-            ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+            ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
             // Max is set before progress so the progress is measured against this item's total,
             // not the one left over from a recycled row.
             progressBar.setMax(data.getTotalInspection());
             progressBar.setProgress(data.getCheckedInspection());
-            TextView checkProcess = helper.getViewNonNull(R.id.tv_inspection_process);
+            TextView checkProcess = helper.getView(R.id.tv_inspection_process);
             // The checked count and then the total are passed as the two format arguments, so the
             // string resource must take two integers in that order.
             checkProcess.setText(String.format(getContext().getString(R.string.inspection_process_format), data.getCheckedInspection(), data.getTotalInspection()));
@@ -261,7 +261,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             // "×3".
             int checkCount = data.getCheckCount();
 
-            TextView tvInspection = helper.getViewNonNull(R.id.tv_inspection);
+            TextView tvInspection = helper.getView(R.id.tv_inspection);
 
             // Same check-type codes as the in-progress tag, but with short labels. Any other
             // value, null included, gets the other label.
@@ -288,7 +288,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             }
 
 
-            ImageView conclusion = helper.getViewNonNull(R.id.iv_conclusion);
+            ImageView conclusion = helper.getView(R.id.iv_conclusion);
 
 
             // Conclusion "0", "1" and "2" choose their icons. Any other value clears the image so
@@ -306,7 +306,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 conclusion.setImageDrawable(null);
             }
 
-            TextView checkResult = helper.getViewNonNull(R.id.tv_check_result);
+            TextView checkResult = helper.getView(R.id.tv_check_result);
             // Only review types "0" and "1" show the result tag. Null, empty or any other value
             // hides it.
             if (!TextUtils.isEmpty(data.getReviewType())) {

@@ -36,14 +36,14 @@ public class ProductBadRateTopAdapter extends BaseQuickAdapter<ProductSortEntity
     protected void convert(BaseViewHolder helper, ProductSortEntity.BadRateEntity item) {
         helper.setText(R.id.tv_machine_name, item.getName());
 
-        TextView textView = helper.getViewNonNull(R.id.tv_progress);
-        SpannedText.FormattedSpanBuilder.create()
-                .text(ResourceUtils.getStringOrEmpty(item.getPercent()) + "%")
+        TextView textView = helper.getView(R.id.tv_progress);
+        SpannedText.EasySpanBuilder.create()
+                .append(ResourceUtils.getStringOrEmpty(item.getPercent()) + "%")
                 .append("/" + item.getCount())
-                .color(ResourceUtils.getColor(R.color.text_color_999))
-                .showIn(textView);
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_999))
+                .applyTo(textView);
 
-        TextProgressBar progressBar = helper.getViewNonNull(R.id.pb_use_rate);
+        TextProgressBar progressBar = helper.getView(R.id.pb_use_rate);
         progressBar.setMax(maxValue);
         // Same ×100 scaling as in setList, so the row with the highest percent fills its bar, e.g.
         // "12.5" gives 1250 out of a maximum of 1250.

@@ -33,7 +33,7 @@ public class ProductCountTopAdapter extends BaseQuickAdapter<ProductTopEntity, B
         helper.setText(R.id.tv_machine_name, item.getName())
                 .setText(R.id.tv_progress, String.valueOf(count));
 
-        TextProgressBar progressBar = helper.getViewNonNull(R.id.pb_use_rate);
+        TextProgressBar progressBar = helper.getView(R.id.pb_use_rate);
         progressBar.setMax(maxValue);
         // Raw count against the largest count, e.g. counts 4 and 8 fill half and all of their
         // bars.
@@ -46,7 +46,7 @@ public class ProductCountTopAdapter extends BaseQuickAdapter<ProductTopEntity, B
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, layoutResId);
         ScreenUtils2.adapt(holder.itemView);
 
-        TextProgressBar progressBar = holder.getViewNonNull(R.id.pb_use_rate);
+        TextProgressBar progressBar = holder.getView(R.id.pb_use_rate);
         // The drawable is the same for every row, so it is set once when the holder is created
         // instead of on each bind.
         progressBar.setProgressDrawable(ResourceUtils.getDrawable(R.drawable.bg_progress_grey_blue));

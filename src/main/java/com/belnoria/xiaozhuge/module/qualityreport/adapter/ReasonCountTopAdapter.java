@@ -32,7 +32,7 @@ public class ReasonCountTopAdapter extends BaseQuickAdapter<ReasonSortEntity.Rea
         helper.setText(R.id.tv_machine_name, item.getName())
                 .setText(R.id.tv_progress, String.valueOf(count));
 
-        TextProgressBar progressBar = helper.getViewNonNull(R.id.pb_use_rate);
+        TextProgressBar progressBar = helper.getView(R.id.pb_use_rate);
         progressBar.setMax(maxValue);
         // The row with the largest count shows a full bar.
         progressBar.setProgress(count);

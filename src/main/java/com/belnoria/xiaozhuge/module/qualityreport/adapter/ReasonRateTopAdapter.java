@@ -30,7 +30,7 @@ public class ReasonRateTopAdapter extends BaseQuickAdapter<ReasonSortEntity.Reas
 
     @Override
     protected void convert(BaseViewHolder helper, ReasonSortEntity.ReasonEntity item) {
-        AppCompatImageView imageView = helper.getViewNonNull(R.id.iv_dot);
+        AppCompatImageView imageView = helper.getView(R.id.iv_dot);
         // color is transient, so it never comes from JSON. Unless setColor was called first, it is
         // 0, which tints the dot fully transparent.
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(item.getColor()));

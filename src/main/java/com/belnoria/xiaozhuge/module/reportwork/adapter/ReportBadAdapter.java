@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.module.reportwork.model.ReportBadDataEntity;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Rows of bad reasons, each with an editable count. Each row's count field holds its entity as the
@@ -71,7 +71,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
             // A null count with blank text leaves nothing to restore.
             if (entity.getCount() != null || !TextUtils.isEmpty(content)) {
                 if (entity.getCount() != null && !TextUtils.isEmpty(content)) {
-                    int count = NumberUtils.parseInt(content);
+                    int count = NumberFormatUtils.parseInt(content);
                     if (count == entity.getCount()) {
                         return;
                     }
@@ -122,7 +122,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         helper.setText(R.id.tv_reason, item.getBadReason())
                 .setText(R.id.et_count, item.getCount() == null ? null : String.valueOf(item.getCount()));
 
-        TextView editText = helper.getViewNonNull(R.id.et_count);
+        TextView editText = helper.getView(R.id.et_count);
         editText.setTag(item);
         if (editable && !fixed) {
             // setGone hides the delete icon for any size but one, so it shows only while exactly
@@ -150,7 +150,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
             return holder;
         }
 
-        ExtendEditText editText = holder.getViewNonNull(R.id.et_count);
+        ExtendEditText editText = holder.getView(R.id.et_count);
         editText.setOnFocusChangeListener(focusListener);
         // Added once per holder here rather than in convert, so rebinding does not stack watchers.
         CountTextWatcher textWatcher = new CountTextWatcher(editText);
@@ -211,7 +211,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
                 return;
             }
 
-            int qualifiedAll = NumberUtils.parseInt(content);
+            int qualifiedAll = NumberFormatUtils.parseInt(content);
             // With maxCount 5, "0" is replaced by "5", which fires this watcher again and stores
             // 5. "3" stores 5 but leaves "3" shown until focus loss rebinds the row. "8" stores 8.
             if (qualifiedAll < maxCount) {

@@ -41,7 +41,7 @@ public class ReportHeaderAdapter extends RvQuickAdapter<MultiJobDetailsProductio
         title += ResourceUtils.getStringOrEmpty(item.getPlanNo());
         helper.setText(R.id.tv_title, title);
 
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // Status is compared as a string code. Any other value, null included, hides the tag but
         // keeps its space in the layout.
         if ("0".equals(item.getProductionStatus())) {
@@ -60,7 +60,7 @@ public class ReportHeaderAdapter extends RvQuickAdapter<MultiJobDetailsProductio
             tvStatus.setVisibility(View.INVISIBLE);
         }
 
-        TextView tvShift = helper.getViewNonNull(R.id.tv_shift);
+        TextView tvShift = helper.getView(R.id.tv_shift);
         // A null shift hides the badge but keeps its space.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
@@ -80,8 +80,8 @@ public class ReportHeaderAdapter extends RvQuickAdapter<MultiJobDetailsProductio
                 .setText(R.id.tv_report_done_bad_count, String.valueOf(item.getQtyReportedDefeItems()))
                 .setText(R.id.tv_produce_time, item.getProductionFinishTime());
 
-        TextView surplusTv = helper.getViewNonNull(R.id.tv_surplus);
-        TextView surplusDescTv = helper.getViewNonNull(R.id.tv_surplus_desc);
+        TextView surplusTv = helper.getView(R.id.tv_surplus);
+        TextView surplusDescTv = helper.getView(R.id.tv_surplus_desc);
         // The reported total is qualified plus reported defects. With a production quantity of
         // 100, 80 + 30 shows "over" 10 and 60 + 30 shows "surplus" 10, so the number shown is
         // never negative.

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.module.reportwork.model.ReportBadDataEntity;
@@ -127,8 +127,8 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
                 .setText(R.id.et_weight, item.getWeight() == null ? null :
                         NumberFormatUtils.formatFloat(item.getWeight(), "#0.####"));
 
-        TextView editText = helper.getViewNonNull(R.id.et_count);
-        TextView editText2 = helper.getViewNonNull(R.id.et_weight);
+        TextView editText = helper.getView(R.id.et_count);
+        TextView editText2 = helper.getView(R.id.et_weight);
         // The tag links each field to its row entity. Watchers and the focus listener do nothing
         // while it is null.
         editText.setTag(item);
@@ -160,10 +160,10 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
             return holder;
         }
 
-        ExtendEditText editText = holder.getViewNonNull(R.id.et_count);
+        ExtendEditText editText = holder.getView(R.id.et_count);
         editText.setOnFocusChangeListener(focusListener);
 
-        ExtendEditText editText2 = holder.getViewNonNull(R.id.et_weight);
+        ExtendEditText editText2 = holder.getView(R.id.et_weight);
         editText2.setOnFocusChangeListener(focusListener);
         // Each field's watcher updates the entity and then rewrites the other field, so typing a
         // count refreshes the weight shown and typing a weight refreshes the count.

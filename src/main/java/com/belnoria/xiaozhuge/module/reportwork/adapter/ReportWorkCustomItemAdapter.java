@@ -134,7 +134,7 @@ public class ReportWorkCustomItemAdapter
                 rb.setTag(e.getConclusionId());
                 rb.setText(e.getConclusionName());
                 rb.setBackgroundResource(R.drawable.selector_bg_rect_stroke_gray_to_blue_200dp);
-                rb.setTextColor(i.a_2.a(getContext(), R.color.selector_gray_white));
+                rb.setTextColor(androidx.appcompat.content.res.AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 // With no button drawable, the option shows only its stroked background and
                 // coloured text.
                 rb.setButtonDrawable(null);
@@ -158,7 +158,7 @@ public class ReportWorkCustomItemAdapter
 
     private void onConclusionClick(ReportCustomDataEntity item, BaseViewHolder helper, View v) {
         if (item == null) return;
-        TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+        TextView tvConclusion = helper.getView(R.id.tv_conclusion);
         showConclusionDialog(tvConclusion, item);
     }
 
@@ -226,10 +226,10 @@ public class ReportWorkCustomItemAdapter
         helper.setText(R.id.tv_title, item == null ? null : item.getName());
         if (viewType == 4) { // RADIO
             helper.setGone(R.id.iv_dot, false);
-            RelativeLayout rlConclusion = helper.getViewNonNull(R.id.rl_conclusion);
+            RelativeLayout rlConclusion = helper.getView(R.id.rl_conclusion);
             rlConclusion.setClickable(editable);
-            RadioGroup radioGroup = helper.getViewNonNull(R.id.radioGroup);
-            TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+            RadioGroup radioGroup = helper.getView(R.id.radioGroup);
+            TextView tvConclusion = helper.getView(R.id.tv_conclusion);
             // In read-only mode the radio row shows the raw stored value as text instead of the
             // buttons.
             if (editable) {
@@ -246,9 +246,9 @@ public class ReportWorkCustomItemAdapter
             }
         } else if (viewType == 1) { // SPINER
             helper.setGone(R.id.iv_dot, false);
-            LinearLayout conclusionLayout = helper.getViewNonNull(R.id.ll_conclusion);
-            TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
-            ImageView ivConclusion = helper.getViewNonNull(R.id.iv_conclusion);
+            LinearLayout conclusionLayout = helper.getView(R.id.ll_conclusion);
+            TextView tvConclusion = helper.getView(R.id.tv_conclusion);
+            ImageView ivConclusion = helper.getView(R.id.iv_conclusion);
             if (item != null) tvConclusion.setText(item.getValue());
             if (editable) {
                 tvConclusion.setHint(getContext().getString(R.string.please_choose));
@@ -266,7 +266,7 @@ public class ReportWorkCustomItemAdapter
             // writes into whatever entity the tag still holds. After onViewRecycled the tag is
             // null and the write is skipped.
             helper.setText(R.id.et_content, item != null && item.getValue() != null ? item.getValue() : null);
-            TextView etContent = helper.getViewNonNull(R.id.et_content);
+            TextView etContent = helper.getView(R.id.et_content);
             etContent.setEnabled(editable);
             etContent.setHint(editable ? getContext().getString(R.string.please_input) : null);
             // Type "0" is text limited to 50 characters, and "1" or "2" is a decimal number. Any

@@ -30,9 +30,10 @@ public class ReportWorkListAdapter
     public ReportWorkListAdapter(@Nullable List<BaseNode> data) {
         super(data);
         // 注册一级子元素类型 (mutil item)
-        addFullSpanNodeProvider(new BaseNodeProvider<MultiReportRecordOfProduceResult, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, MultiReportRecordOfProduceResult item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                MultiReportRecordOfProduceResult item = (MultiReportRecordOfProduceResult) node;
                 // The arrow icon reflects whether the group is expanded.
                 if (item.isExpanded()) {
                     helper.setImageResource(R.id.iv_expand, R.drawable.sanjiao2);
@@ -68,9 +69,10 @@ public class ReportWorkListAdapter
         });
 
         // 注册二级子元素类型 (mutil item)
-        addFullSpanNodeProvider(new BaseNodeProvider<MultiReportRecordOfProduceResult.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, MultiReportRecordOfProduceResult.GroupEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                MultiReportRecordOfProduceResult.GroupEntity item = (MultiReportRecordOfProduceResult.GroupEntity) node;
 
                 // Empty quantities and personnel show as "-". Reporter and time are shown as
                 // given.
@@ -87,11 +89,11 @@ public class ReportWorkListAdapter
                     viewNonNull.setText(getContext().getString(R.string.task_status_check_done));
                     viewNonNull.setTextColor(getContext().getResources().getColor(R.color.text_color_green));
                 } else if ("0".equals(item.getCheckStatus())) {
-                    TextView viewNonNull = helper.getViewNonNull(R.id.tv_wait_check);
+                    TextView viewNonNull = helper.getView(R.id.tv_wait_check);
                     viewNonNull.setText(getContext().getString(R.string.wait_check_label));
                     viewNonNull.setTextColor(getContext().getResources().getColor(R.color.text_color_yellow));
                 } else {
-                    TextView viewNonNull = helper.getViewNonNull(R.id.tv_wait_check);
+                    TextView viewNonNull = helper.getView(R.id.tv_wait_check);
                     viewNonNull.setText(getContext().getString(R.string.check_not_pass_label));
                     viewNonNull.setTextColor(getContext().getResources().getColor(R.color.text_color_666));
                 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Expandable top-level node of the report-record tree, holding one product, plan and machine, with
  * its report entries in group as child rows.
  */
-public class MultiReportRecordOfProduceResult extends BaseExpandNode<MultiReportRecordOfProduceResult.GroupEntity> {
+public class MultiReportRecordOfProduceResult extends BaseExpandNode {
 
     /**
      * 品名
@@ -33,7 +33,7 @@ public class MultiReportRecordOfProduceResult extends BaseExpandNode<MultiReport
      */
     @Nullable
     @Override
-    public List<GroupEntity> getChildNode() {
+    public List getChildNode() {
         return group;
     }
 
@@ -82,7 +82,7 @@ public class MultiReportRecordOfProduceResult extends BaseExpandNode<MultiReport
      * including the quantities and checkStatus, so comparisons and sums need string handling or
      * parsing.
      */
-    public static class GroupEntity implements BaseNode {
+    public static class GroupEntity extends BaseNode {
         private String checkPerson;
 
         private String        checkStatus;
@@ -214,6 +214,11 @@ public class MultiReportRecordOfProduceResult extends BaseExpandNode<MultiReport
 
         public void setTaskNumber(String taskNumber) {
             this.taskNumber = taskNumber;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

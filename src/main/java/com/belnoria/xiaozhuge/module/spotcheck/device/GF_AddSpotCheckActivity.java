@@ -43,7 +43,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
 
@@ -116,9 +116,9 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      */
     private void validateInputs() {
         if (TextUtils.isEmpty(deviceId)) {
-            ToastUtils.showToast(getString(R.string.please_choose_spot_check_device_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_choose_spot_check_device_hint));
         } else if (TextUtils.isEmpty(templateId)) {
-            ToastUtils.showToast(getString(R.string.please_choose_spot_check_template_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_choose_spot_check_template_hint));
         } else {
             submitSpotCheck();
         }
@@ -233,7 +233,7 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
      */
     private void openTemplateChooser(View v) {
         if (TextUtils.isEmpty(deviceId)) {
-            ToastUtils.showToast(getString(R.string.please_first_choose_mac));
+            ToastUtils.showNormalToast(getString(R.string.please_first_choose_mac));
             return;
         }
         Intent intent = new Intent(context, GF_ChooseTemplateActivity.class);

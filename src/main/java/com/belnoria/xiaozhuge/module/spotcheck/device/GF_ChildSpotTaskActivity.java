@@ -25,7 +25,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Lists the child tasks of a consolidated spot check. Every item starts chosen, and confirming

@@ -21,13 +21,13 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTemplateRes
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Picks a spot check template for the device in the "deviceId" extra and returns its id and name.
@@ -85,7 +85,7 @@ public class GF_ChooseTemplateActivity extends BaseOrientationActivity {
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadTemplates();
     }
 

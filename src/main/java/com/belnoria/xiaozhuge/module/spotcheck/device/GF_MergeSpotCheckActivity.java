@@ -22,14 +22,14 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTaskDetailR
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 合并点检
@@ -182,7 +182,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
         mergeSelected();
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadMergeableTasks();
     }
 

@@ -26,12 +26,12 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTaskListRes
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Tab listing finished spot check tasks, filtered by the device, date and template parsed from the
@@ -141,7 +141,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
-    private void onRefresh(RefreshLayout2 refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadData();
     }
 

@@ -26,12 +26,12 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Shows the in-progress spot-check tasks inside GF_SpotCheckTaskFragment. After a detail or add
@@ -49,7 +49,7 @@ public class GF_SpotCheckIngFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh re-runs the full load, which also re-parses the arguments.
      */
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         lazyLoad();
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.base.uri.Uri;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.TextWatcherAdapter;
+import com.belnoria.xiaozhuge.ui.listener.TextWatcherAdapter;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;

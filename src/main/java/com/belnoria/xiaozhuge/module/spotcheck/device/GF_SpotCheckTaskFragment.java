@@ -135,9 +135,9 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
         /**模板选择增加模具点检相关功能权限判断，若用户拥有模具点检权限且无设备点检权限，模板列表显示模具点检模板列表，
          * 以及分别显示模具点检待点检、点检、完成的列表
          */
-        hasDevicePermission = FunctionCodeConverter.hasDeviceSpotCheckPermission();
+        hasDevicePermission = FunctionCodeConverter.hasFunction7();
 
-        hasMoldPermission = FunctionCodeConverter.hasMoldSpotCheckPermission();
+        hasMoldPermission = FunctionCodeConverter.hasFunction17();
 
         // With no arguments, fromHome stays true. The type selector is hidden for CNC or assembly
         // users, and its arrow is shown only when both spot types are allowed.

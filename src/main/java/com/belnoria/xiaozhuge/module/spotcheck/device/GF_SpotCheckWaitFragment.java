@@ -35,13 +35,13 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Lists spot check tasks that are still waiting. A long press switches to batch mode, where only
@@ -279,7 +279,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
                 }.setLoadingView(refreshLayout));
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -23,14 +23,14 @@ import com.belnoria.xiaozhuge.module.spotcheck.mold.model.MoldSpotCheckTaskDetai
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refreshapi.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 合并模具点检任务
@@ -88,7 +88,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
         confirmMerge();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadMergeableTasks();
     }
 

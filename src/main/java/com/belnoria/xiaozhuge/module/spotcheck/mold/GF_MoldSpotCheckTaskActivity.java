@@ -32,7 +32,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutil.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * Mold spot check tasks in three tabs (pre, ing, end), filtered by mold, day and template.

@@ -27,12 +27,12 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import support.RxSchedulers;
-import support.ScreenUtils2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -188,7 +188,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
     /**
      * Pull-to-refresh also updates the host's task counts before reloading this list.
      */
-    private void reloadOnRefresh(RefreshLayout2 refreshLayout2) {
+    private void reloadOnRefresh(RefreshLayout refreshLayout2) {
         BaseOrientationActivity hostActivity = getHostActivity();
         if (hostActivity instanceof GF_MoldSpotCheckTaskActivity) {
             ((GF_MoldSpotCheckTaskActivity) hostActivity).loadTaskQty();

@@ -47,7 +47,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -59,7 +59,7 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
 
@@ -326,7 +326,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
                 .showFromView(ivPic);
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         saveConclusions();
     }
 
@@ -902,7 +902,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
             state = new SpotCheckState();
         }
         state.setScanMold(scanMold);
-        getStateHolder().k(state);
+        getStateHolder().setValue(state);
     }
 
     /**

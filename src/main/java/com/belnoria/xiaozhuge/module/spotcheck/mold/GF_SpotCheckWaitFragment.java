@@ -35,13 +35,13 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import app.image.ImagePreviewBuilder;
 
@@ -351,7 +351,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
      * Host counts are reloaded together with the list, so tab totals match after a pull to
      * refresh.
      */
-    private void refreshList(RefreshLayout2 refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         BaseOrientationActivity activity = getBaseActivity();
         if (activity instanceof GF_MoldSpotCheckTaskActivity) {
             ((GF_MoldSpotCheckTaskActivity) activity).loadTaskQty();

@@ -41,7 +41,7 @@ public class StopReasonRvAdapter extends BaseQuickAdapter<StopReasonResult, Base
 
     @Override
     protected void convert(BaseViewHolder helper, StopReasonResult item) {
-        TextView tvReason = helper.getViewNonNull(R.id.tv_reason);
+        TextView tvReason = helper.getView(R.id.tv_reason);
         tvReason.setText(item.getStopReason());
         // Selection mirrors isChosen. After isChosen changes, the row must be rebound before it
         // shows the change.

@@ -24,7 +24,7 @@ public class StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHolder> {
         super(list);
 
         // Group rows only inflate their layout. convert binds nothing.
-        addFullSpanNodeProvider(new BaseNodeProvider<BaseNode, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 0;
@@ -44,7 +44,7 @@ public class StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHolder> {
 
         // Type 1 binds items as ChildEntity, so any non-group node in the list must be a
         // ChildEntity.
-        addFullSpanNodeProvider(new BaseNodeProvider<StopReasonSettingEntity.ChildEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -56,7 +56,8 @@ public class StopReasonSetttingRvAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder helper, StopReasonSettingEntity.ChildEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                StopReasonSettingEntity.ChildEntity item = (StopReasonSettingEntity.ChildEntity) node;
                 helper.setText(R.id.tv_name, item.getName());
             }
         });

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A group node for an expandable list. Its children are exactly the childs list.
  */
-public class StopReasonSettingEntity extends BaseExpandNode<StopReasonSettingEntity.ChildEntity> {
+public class StopReasonSettingEntity extends BaseExpandNode {
     private List<ChildEntity> childs;
     private String groupName;
 
@@ -35,14 +35,14 @@ public class StopReasonSettingEntity extends BaseExpandNode<StopReasonSettingEnt
      */
     @Nullable
     @Override
-    public List<ChildEntity> getChildNode() {
+    public List getChildNode() {
         return childs;
     }
 
     /**
      * A leaf node with only a name and no children of its own.
      */
-    public static class ChildEntity implements BaseNode {
+    public static class ChildEntity extends BaseNode {
         private String name;
 
 
@@ -52,6 +52,11 @@ public class StopReasonSettingEntity extends BaseExpandNode<StopReasonSettingEnt
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.module.task.model.GF_ChangeMaterialEntity;
@@ -40,13 +40,13 @@ public class GF_ChangeMaterialAdapter extends RvQuickAdapter<GF_ChangeMaterialEn
         helper.setText(R.id.tv_change_material_title,
                 String.format(getContext().getString(R.string.change_material_label_3), (position_ <= 9 ? "0" : "") + position_));
         // 编号名称
-        GExtendEditItemView eivMaterialNameAndNo = helper.getViewNonNull(R.id.eiv_material_name_and_no);
+        GExtendEditItemView eivMaterialNameAndNo = helper.getView(R.id.eiv_material_name_and_no);
         eivMaterialNameAndNo.setText(StringUtils.concatWithSeparator(item.getMaterialName(), item.getMaterialNo(), " | "));
         // 规格型号
-        GExtendEditItemView eivSpec = helper.getViewNonNull(R.id.eiv_spec);
+        GExtendEditItemView eivSpec = helper.getView(R.id.eiv_spec);
         eivSpec.setText(item.getSpec());
         // 已领数量
-        GExtendEditItemView alreadyGetQty = helper.getViewNonNull(R.id.eiv_already_get_qty);
+        GExtendEditItemView alreadyGetQty = helper.getView(R.id.eiv_already_get_qty);
         alreadyGetQty.setText(item.getActualReceiveNum());
         alreadyGetQty.getTvUnit().setText(item.getUnit());
         // The unit label is hidden when the unit is null or empty, so no blank space is left
@@ -54,19 +54,19 @@ public class GF_ChangeMaterialAdapter extends RvQuickAdapter<GF_ChangeMaterialEn
         alreadyGetQty.getTvUnit().setVisibility(TextUtils.isEmpty(item.getUnit()) ? View.GONE : View.VISIBLE);
 
         // 已转数量
-        GExtendEditItemView alreadyChangeQty = helper.getViewNonNull(R.id.eiv_already_change_qty);
+        GExtendEditItemView alreadyChangeQty = helper.getView(R.id.eiv_already_change_qty);
         alreadyChangeQty.setText(item.getActualTransferNum());
         alreadyChangeQty.getTvUnit().setText(item.getUnit());
         alreadyChangeQty.getTvUnit().setVisibility(TextUtils.isEmpty(item.getUnit()) ? View.GONE : View.VISIBLE);
 
         // 已退数量
-        GExtendEditItemView alreadyReturnQty = helper.getViewNonNull(R.id.eiv_already_return_qty);
+        GExtendEditItemView alreadyReturnQty = helper.getView(R.id.eiv_already_return_qty);
         alreadyReturnQty.setText(item.getActualReturnNum());
         alreadyReturnQty.getTvUnit().setText(item.getUnit());
         alreadyReturnQty.getTvUnit().setVisibility(TextUtils.isEmpty(item.getUnit()) ? View.GONE : View.VISIBLE);
 
         // 转换数量
-        GExtendEditItemView changeQty = helper.getViewNonNull(R.id.eiv_change_qty);
+        GExtendEditItemView changeQty = helper.getView(R.id.eiv_change_qty);
         changeQty.setText(item.getChangeQty());
         changeQty.getTvUnit().setText(item.getUnit());
         changeQty.getTvUnit().setVisibility(TextUtils.isEmpty(item.getUnit()) ? View.GONE : View.VISIBLE);

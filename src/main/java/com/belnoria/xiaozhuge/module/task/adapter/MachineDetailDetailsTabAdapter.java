@@ -40,9 +40,10 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
 
     public MachineDetailDetailsTabAdapter(List<BaseNode> data) {
         super(data);
-        addFullSpanNodeProvider(new BaseNodeProvider<MachineDetailDetailsEntity.GroupEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, MachineDetailDetailsEntity.GroupEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                MachineDetailDetailsEntity.GroupEntity item = (MachineDetailDetailsEntity.GroupEntity) node;
                 helper.setText(R.id.tv_group_name, item.getTitle());
             }
 
@@ -56,10 +57,11 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
                 return R.layout.rv_item_mac_det_expand_group;
             }
         });
-        addFullSpanNodeProvider(new BaseNodeProvider<MachineDetailDetailsEntity.ChildEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, MachineDetailDetailsEntity.ChildEntity item) {
-                TextView tvTitle = helper.getViewNonNull(R.id.tv_title);
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                MachineDetailDetailsEntity.ChildEntity item = (MachineDetailDetailsEntity.ChildEntity) node;
+                TextView tvTitle = helper.getView(R.id.tv_title);
                 tvTitle.setText(item.getTitle());
 
                 // 字体颜色
@@ -75,7 +77,7 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
                 }
 
                 helper.setText(R.id.tv_title, item.getTitle());
-                TextView tvContent = helper.getViewNonNull(R.id.tv_content);
+                TextView tvContent = helper.getView(R.id.tv_content);
                 MachineDetailDetailsEntity.ChildEntity.RichTextEntity richText = item.getRichText();
                 // Order of precedence: rich text first, then the link flag, then the plain value.
                 // Each branch sets its own colour so recycled views don't keep the previous one.
@@ -102,9 +104,10 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
             }
         });
 
-        addFullSpanNodeProvider(new BaseNodeProvider<MachineDetailDetailsEntity.ChildEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
-            public void convert(@NotNull BaseViewHolder helper, MachineDetailDetailsEntity.ChildEntity item) {
+            public void convert(@NotNull BaseViewHolder helper, BaseNode node) {
+                MachineDetailDetailsEntity.ChildEntity item = (MachineDetailDetailsEntity.ChildEntity) node;
                 // The label is wrapped in <u> so it renders underlined.
                 helper.setText(R.id.tv_param_detail
                         , Html.fromHtml("<u>" + getContext().getString(R.string.detail_param_label) + "</u>"));
@@ -134,7 +137,7 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
             tvContent.setText(null);
             return;
         }
-        final SpannedText.SpanBuilder builder = SpannedText.SpanFactory.create();
+        final SpannedText.SpanBuilder builder = SpannedText.EasySpanBuilder.create();
         final int defaultColor = ResourceUtils.getColor(R.color.text_color_666);
         final int linkTextColor = ResourceUtils.getColor(R.color.text_color_blue);
 

@@ -28,7 +28,7 @@ public class MachineDetailTaskDetailDetailAdapter extends RvQuickAdapter<TaskDet
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TaskDetailEntity.DataBean item) {
         helper.setText(R.id.tv_title, item.getTitle());
-        TextView tvContent = helper.getViewNonNull(R.id.tv_content);
+        TextView tvContent = helper.getView(R.id.tv_content);
         // Only exactly 1 counts as a link. Any other value shows plain grey text. Both branches
         // set the colour because recycled views keep the last one.
         if (item.getIsLink() == 1) {

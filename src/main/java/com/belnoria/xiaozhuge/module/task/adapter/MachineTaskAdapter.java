@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
     public MachineTaskAdapter(List<BaseNode> data) {
         super(data);
         // 装载无子项的一级节点布局
-        addFullSpanNodeProvider(new BaseNodeProvider<GetAllMacTaskListDynamicEntity.GroupsEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getLayoutId() {
@@ -75,7 +76,8 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder rootHolder, GetAllMacTaskListDynamicEntity.GroupsEntity group) {
+            public void convert(@NotNull BaseViewHolder rootHolder, BaseNode node) {
+                GetAllMacTaskListDynamicEntity.GroupsEntity group = (GetAllMacTaskListDynamicEntity.GroupsEntity) node;
                 rootHolder.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(group.getName()))
                         .setBackgroundResource(R.id.root, R.color.bg_color_white)
                         .setGone(R.id.tv_line_padding, false)
@@ -90,20 +92,20 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
 
                 // The margin is only applied when the root's params support margins. Other params
                 // are left unchanged.
-                ViewGroup.LayoutParams rootLp = rootHolder.getViewNonNull(R.id.root).getLayoutParams();
+                ViewGroup.LayoutParams rootLp = rootHolder.getView(R.id.root).getLayoutParams();
                 if (rootLp instanceof ViewGroup.MarginLayoutParams) {
                     ((ViewGroup.MarginLayoutParams) rootLp).bottomMargin = bottomMargin;
                 }
-                LinearLayout llFinishBad = rootHolder.getViewNonNull(R.id.ll_finish_bad);
-                TextView tvFinishQty = rootHolder.getViewNonNull(R.id.tv_finish_qty);
+                LinearLayout llFinishBad = rootHolder.getView(R.id.ll_finish_bad);
+                TextView tvFinishQty = rootHolder.getView(R.id.tv_finish_qty);
                 if (showFinishBad) {
                     // Shown as good/defective/reported qualified. For example, finish 120 and
                     // defective 5 start the text with "115/5/", and the defective part is colored
                     // red. The subtraction is not clamped, so more defective than finished gives a
                     // negative number.
-                    SpannedText.FormattedSpanBuilder.create().append(String.valueOf(group.getFinishQty() - group.getDefectiveQty())).appendText("/")
-                            .appendText(String.valueOf(group.getDefectiveQty())).setColor(ResourceUtils.getColor(R.color.text_color_red))
-                            .appendText("/").appendText(group.getReportQualifiedCount()).into(tvFinishQty);
+                    SpannedText.EasySpanBuilder.create().append(String.valueOf(group.getFinishQty() - group.getDefectiveQty())).append("/")
+                            .append(String.valueOf(group.getDefectiveQty())).setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                            .append("/").append(group.getReportQualifiedCount()).applyTo(tvFinishQty);
 
                     llFinishBad.setVisibility(View.VISIBLE);
                 } else {
@@ -119,13 +121,13 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 }
                 TextViewUtils.setUnderlineText(tvUnderLine);
 
-                rootHolder.setChecked(R.id.cb_choosed, group.isChosen());
+                ((Checkable) rootHolder.getView(R.id.cb_choosed)).setChecked(group.isChosen());
 
                 // The content adapter is attached once per holder in onCreateDefViewHolder.
                 // Binding only swaps its list. The null check covers a layout without that
                 // adapter.
                 MachineTaskContentAdapter contentAdapter = (MachineTaskContentAdapter)
-                        ((RecyclerView) rootHolder.getViewNonNull(R.id.rv_content)).getAdapter();
+                        ((RecyclerView) rootHolder.getView(R.id.rv_content)).getAdapter();
                 if (contentAdapter != null) {
                     contentAdapter.setList(group.getTaskListContent());
                 }
@@ -139,7 +141,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                         .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                         .into(ivProduct);
 
-                TextView tvBackupMaterial = rootHolder.getViewNonNull(R.id.tv_backup_material);
+                TextView tvBackupMaterial = rootHolder.getView(R.id.tv_backup_material);
                 String materialReceiveStatus = group.getMaterialReceiveStatus();
                 // Only "0" and "1" show a material label. Null and any other value hide it. Every
                 // branch sets visibility because holders are recycled.
@@ -160,7 +162,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
         });
 
         //装载有子项的一级节点布局
-        addFullSpanNodeProvider(new BaseNodeProvider<GetAllMacTaskListDynamicEntity.GroupsEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
             @Override
             public int getItemViewType() {
                 return 1;
@@ -172,7 +174,8 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder baseViewHolder, GetAllMacTaskListDynamicEntity.GroupsEntity group) {
+            public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode node) {
+                GetAllMacTaskListDynamicEntity.GroupsEntity group = (GetAllMacTaskListDynamicEntity.GroupsEntity) node;
 
                 baseViewHolder.setText(R.id.tv_product_name, group.getName());
                 // The state area is hidden only when the checkbox flag and showStateLayout are
@@ -185,12 +188,12 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 } else {
                     baseViewHolder.setImageResource(R.id.iv_expand, R.drawable.sanjiao1);
                 }
-                baseViewHolder.setChecked(R.id.cb_choosed, group.isChosen());
+                ((Checkable) baseViewHolder.getView(R.id.cb_choosed)).setChecked(group.isChosen());
             }
         });
 
         //装载二级节点布局
-        addFullSpanNodeProvider(new BaseNodeProvider<GetAllMacTaskListDynamicEntity.ChildrenEntity, BaseViewHolder>() {
+        addFullSpanNodeProvider(new BaseNodeProvider() {
 
             @Override
             public int getLayoutId() {
@@ -203,7 +206,8 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
             }
 
             @Override
-            public void convert(@NotNull BaseViewHolder rootHolder, GetAllMacTaskListDynamicEntity.ChildrenEntity group) {
+            public void convert(@NotNull BaseViewHolder rootHolder, BaseNode node) {
+                GetAllMacTaskListDynamicEntity.ChildrenEntity group = (GetAllMacTaskListDynamicEntity.ChildrenEntity) node;
                 rootHolder.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(group.getName()))
                         .setBackgroundResource(R.id.root, R.color.bg_color_gray_white_tint)
                         .setGone(R.id.tv_line_padding, true)
@@ -216,12 +220,12 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                         .setGone(R.id.tv_hand_up_reason, !TextUtils.isEmpty(group.getHangUpReason()));
 
 
-                LinearLayout llFinishBad = rootHolder.getViewNonNull(R.id.ll_finish_bad);
-                TextView tvFinishQty = rootHolder.getViewNonNull(R.id.tv_finish_qty);
+                LinearLayout llFinishBad = rootHolder.getView(R.id.ll_finish_bad);
+                TextView tvFinishQty = rootHolder.getView(R.id.tv_finish_qty);
                 if (showFinishBad) {
-                    SpannedText.FormattedSpanBuilder.create().append(String.valueOf(group.getFinishQty() - group.getDefectiveQty())).appendText("/")
-                            .appendText(String.valueOf(group.getDefectiveQty())).setColor(ResourceUtils.getColor(R.color.text_color_red))
-                            .appendText("/").appendText(group.getReportQualifiedCount()).into(tvFinishQty);
+                    SpannedText.EasySpanBuilder.create().append(String.valueOf(group.getFinishQty() - group.getDefectiveQty())).append("/")
+                            .append(String.valueOf(group.getDefectiveQty())).setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                            .append("/").append(group.getReportQualifiedCount()).applyTo(tvFinishQty);
 
                     llFinishBad.setVisibility(View.VISIBLE);
                 } else {
@@ -247,10 +251,10 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 }
                 TextViewUtils.setUnderlineText(tvUnderLine);
 
-                rootHolder.setChecked(R.id.cb_choosed, group.isChosen());
+                ((Checkable) rootHolder.getView(R.id.cb_choosed)).setChecked(group.isChosen());
 
                 MachineTaskContentAdapter contentAdapter = (MachineTaskContentAdapter)
-                        ((RecyclerView) rootHolder.getViewNonNull(R.id.rv_content)).getAdapter();
+                        ((RecyclerView) rootHolder.getView(R.id.rv_content)).getAdapter();
                 if (contentAdapter != null) {
                     contentAdapter.setList(group.getTaskListContent());
                 }
@@ -264,7 +268,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                         .placeholder(R.drawable.ic_suliao_yuanjiao_white_70)
                         .into(ivProduct);
 
-                TextView tvBackupMaterial = rootHolder.getViewNonNull(R.id.tv_backup_material);
+                TextView tvBackupMaterial = rootHolder.getView(R.id.tv_backup_material);
                 String materialReceiveStatus = group.getMaterialReceiveStatus();
                 if ("0".equals(materialReceiveStatus)) {
                     // 未领料

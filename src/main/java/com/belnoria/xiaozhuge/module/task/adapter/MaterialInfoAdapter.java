@@ -42,7 +42,7 @@ public class MaterialInfoAdapter extends RvQuickAdapter<MaterialInfoEntity, Base
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        GExtendEditItemView eivYiBei = holder.getViewNonNull(R.id.eiv_yi_bei);
+        GExtendEditItemView eivYiBei = holder.getView(R.id.eiv_yi_bei);
         eivYiBei.getEtContent().setTextColor(ResourceUtils.getColor(R.color.text_color_blue));
         return holder;
     }
@@ -52,11 +52,11 @@ public class MaterialInfoAdapter extends RvQuickAdapter<MaterialInfoEntity, Base
         // The title number is 1-based. Binding position 2 shows the material label followed by 3.
         int position = helper.getBindingAdapterPosition();
         helper.setText(R.id.tv_title, ResourceUtils.getString(R.string.material_label) + (position + 1));
-        GExtendEditItemView eivName = helper.getViewNonNull(R.id.eiv_material_name);
-        GExtendEditItemView eivNo = helper.getViewNonNull(R.id.eiv_material_no);
-        GExtendEditItemView eivSpec = helper.getViewNonNull(R.id.eiv_spec);
-        GExtendEditItemView eivYingBei = helper.getViewNonNull(R.id.eiv_ying_bei);
-        GExtendEditItemView eivYiTui = helper.getViewNonNull(R.id.eiv_yi_tui);
+        GExtendEditItemView eivName = helper.getView(R.id.eiv_material_name);
+        GExtendEditItemView eivNo = helper.getView(R.id.eiv_material_no);
+        GExtendEditItemView eivSpec = helper.getView(R.id.eiv_spec);
+        GExtendEditItemView eivYingBei = helper.getView(R.id.eiv_ying_bei);
+        GExtendEditItemView eivYiTui = helper.getView(R.id.eiv_yi_tui);
 
         eivName.setText(item.getMaterialName());
         eivNo.setText(item.getMaterialNo());
@@ -64,7 +64,7 @@ public class MaterialInfoAdapter extends RvQuickAdapter<MaterialInfoEntity, Base
         eivYingBei.setText(item.getShouldPrepareNum());
         eivYiTui.setText(item.getReturnNum());
 
-        GExtendEditItemView eivStatus = helper.getViewNonNull(R.id.eiv_status);
+        GExtendEditItemView eivStatus = helper.getView(R.id.eiv_status);
         // Only "0", "1" and "2" have a label and colour. Any other status, including null, clears
         // the text.
         if ("0".equals(item.getStatus())) {//待备料
@@ -79,7 +79,7 @@ public class MaterialInfoAdapter extends RvQuickAdapter<MaterialInfoEntity, Base
         } else {
             eivStatus.setText("");
         }
-        GExtendEditItemView eivYiBei = helper.getViewNonNull(R.id.eiv_yi_bei);
+        GExtendEditItemView eivYiBei = helper.getView(R.id.eiv_yi_bei);
         // The prepared count is underlined to mark it as the tap target that opens the detail
         // screen.
         TextViewUtils.setUnderlineText(eivYiBei.getEtContent(),

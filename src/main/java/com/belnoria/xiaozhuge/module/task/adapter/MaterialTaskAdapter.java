@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.task.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -110,20 +111,20 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
         }
 
         helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(name))
-                .setGone(R.id.cb_choosed, selectable)
-                .setChecked(R.id.cb_choosed, chosen);
+                .setGone(R.id.cb_choosed, selectable);
+        ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(chosen);
 
-        LinearLayout llFinishBad = helper.getViewNonNull(R.id.ll_finish_bad);
-        TextView tvFinishQty = helper.getViewNonNull(R.id.tv_finish_qty);
+        LinearLayout llFinishBad = helper.getView(R.id.ll_finish_bad);
+        TextView tvFinishQty = helper.getView(R.id.tv_finish_qty);
         if (showFinishQty) {
             // Shows good, defective and reported counts, where good is finishQty minus
             // defectiveQty. Finish 10 with defective 3 and reported 8 gives "7/3/8".
-            SpannedText.FormattedSpanBuilder.create()
+            SpannedText.EasySpanBuilder.create()
                     .append(String.valueOf(finishQty - defectiveQty))
-                    .appendText("/").appendText(String.valueOf(defectiveQty))
-                    .setColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .appendText("/").appendText(reportQualifiedCount)
-                    .applyToTextView(tvFinishQty);
+                    .append("/").append(String.valueOf(defectiveQty))
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .append("/").append(reportQualifiedCount)
+                    .applyTo(tvFinishQty);
             llFinishBad.setVisibility(View.VISIBLE);
         } else {
             llFinishBad.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
         LinearLayout llSeeRecord = helper.getView(R.id.ll_see_record);
         bindMaterialState(llSeeRecord, tvStateDesc, helper.getView(R.id.v_line), materialReceiveState);
 
-        RecyclerView rvContent = helper.getViewNonNull(R.id.rv_content);
+        RecyclerView rvContent = helper.getView(R.id.rv_content);
         MachineTaskContentAdapter contentAdapter = (MachineTaskContentAdapter) rvContent.getAdapter();
         // Guards against a row whose content list has no adapter attached.
         if (contentAdapter != null) {

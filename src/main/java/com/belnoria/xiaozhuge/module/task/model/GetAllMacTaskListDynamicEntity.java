@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import si.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 
 /**
  * Top-level result: a production source plus a list of groups, where each group is an expandable
@@ -47,7 +47,7 @@ public class GetAllMacTaskListDynamicEntity implements Serializable {
      * one for one, so a field added to one of the two classes usually has to be added to the other
      * as well.
      */
-    public static class GroupsEntity extends BaseExpandNode<ChildrenEntity> implements Serializable {
+    public static class GroupsEntity extends BaseExpandNode implements Serializable {
 
         private static final long serialVersionUID = 1453944764898026719L;
 
@@ -116,7 +116,7 @@ public class GetAllMacTaskListDynamicEntity implements Serializable {
          */
         @Override
         @Nullable
-        public List<ChildrenEntity> getChildNode() {
+        public List getChildNode() {
             return children;
         }
 
@@ -471,7 +471,7 @@ public class GetAllMacTaskListDynamicEntity implements Serializable {
      * Leaf node of the tree. It holds the same fields as GroupsEntity but has no children list of
      * its own.
      */
-    public static class ChildrenEntity implements BaseNode, Serializable {
+    public static class ChildrenEntity extends BaseNode implements Serializable  {
 
         private static final long serialVersionUID = 6252475931459123083L;
         private String planNo;
@@ -850,6 +850,11 @@ public class GetAllMacTaskListDynamicEntity implements Serializable {
             public void setIconType(String iconType) {
                 this.iconType = iconType;
             }
+        }
+
+        @Override
+        public List getChildNode() {
+            return null;
         }
     }
 }

@@ -82,20 +82,18 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
                 .setGone(R.id.tv_start_test_mold, mode == 2)
                 .setGone(R.id.tv_end_test_mold, mode == 3)
                 .setGone(R.id.tv_fill_result, mode == 4)
-                .setGone(R.id.iv_check_status, mode == 5)
-
-                .setAlpha(R.id.tv_delete, deleteEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_reedit, reeditEnabled ? 1f : 0.3f)
-
-                .setAlpha(R.id.tv_withdraw, withdrawEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_not_pass, passButtonsEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_pass, passButtonsEnabled ? 1f : 0.3f)
-
-                .setAlpha(R.id.tv_cancel, cancelEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_start_test_mold, startTestEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_end_test_mold, endTestEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_fill_result, fillResultEnabled ? 1f : 0.3f)
-                .setAlpha(R.id.tv_hand_up, handUpEnabled ? 1f : 0.3f)
+                .setGone(R.id.iv_check_status, mode == 5);
+        helper.getView(R.id.tv_delete).setAlpha(deleteEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_reedit).setAlpha(reeditEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_withdraw).setAlpha(withdrawEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_not_pass).setAlpha(passButtonsEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_pass).setAlpha(passButtonsEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_cancel).setAlpha(cancelEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_start_test_mold).setAlpha(startTestEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_end_test_mold).setAlpha(endTestEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_fill_result).setAlpha(fillResultEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_hand_up).setAlpha(handUpEnabled ? 1f : 0.3f);
+        helper
 
 
                 .setImageResource(R.id.iv_check_status, item.isResult() ? R.drawable.ic_hege :
@@ -118,7 +116,7 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
         // A returned row wins over a hung-up one, and each badge appears only in its own mode (0
         // or 3). The else branch must hide the badge, or a recycled row would keep the previous
         // item's badge.
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         if (item.isReturned() && this.mode == 0) {
             tvStatus.setBackgroundResource(R.drawable.bg_round_rectangle_5px_gray);
             tvStatus.setText(ResourceUtils.getString(R.string.has_back_label));
@@ -137,7 +135,7 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.toPx(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

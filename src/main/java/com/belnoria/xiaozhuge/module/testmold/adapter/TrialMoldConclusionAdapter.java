@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemEntity, BaseViewHolder> {
 
@@ -240,9 +240,9 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
 
     private void bindInputItem(BaseViewHolder helper, ConclusionItemEntity item) {
         helper.setText(R.id.tv_unit, item.getConclusionUnit());
-        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
+        TextView tvUnit = helper.getView(R.id.tv_unit);
 
-        ExtendEditText etConclusion = helper.getViewNonNull(R.id.et_conclusion);
+        ExtendEditText etConclusion = helper.getView(R.id.et_conclusion);
         etConclusion.setTag(item);
         String originConclusionName = item.getConclusionName();// 原有结论
         // Unsaved text wins over the saved name, so typed input survives scrolling and rebinding.
@@ -367,7 +367,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     private void onChooseClick(BaseViewHolder helper, ImageView ivDot, ConclusionItemEntity conclusionItemEntity, View v) {
         // Pending typed text is flushed before the dialog opens.
         autoSaveConclusions();
-        TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+        TextView tvConclusion = helper.getView(R.id.tv_conclusion);
         showOptionDialog(tvConclusion, ivDot, conclusionItemEntity);
     }
 
@@ -552,16 +552,16 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         int itemViewType = holder.getItemViewType();
         // The red "*" marks required items only while editing.
         if (editable && item.isMustInput()) {
-            SpannedText.FormattedSpanBuilder.create()
+            SpannedText.EasySpanBuilder.create()
                     .append(item.getCustomName())
-                    .appendMark("*")
-                    .setColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .applyTo(holder.getViewNonNull(R.id.tv_title));
+                    .append("*")
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .applyTo(holder.getView(R.id.tv_title));
         } else {
             holder.setText(R.id.tv_title, item.getCustomName());
         }
 
-        ImageView ivDot = holder.getViewNonNull(R.id.iv_dot);
+        ImageView ivDot = holder.getView(R.id.iv_dot);
         // The dot is gray only when both the id and the name are empty.
         if (TextUtils.isEmpty(item.getConclusionId()) && TextUtils.isEmpty(item.getConclusionName())) {
             ivDot.setImageResource(R.drawable.gray_dot);
@@ -570,10 +570,10 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         }
 
         if (itemViewType == 4) {
-            RelativeLayout rlConclusion = holder.getViewNonNull(R.id.rl_conclusion);
+            RelativeLayout rlConclusion = holder.getView(R.id.rl_conclusion);
             rlConclusion.setClickable(editable);
-            RadioGroup radioGroup = holder.getViewNonNull(R.id.radioGroup);
-            TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
+            RadioGroup radioGroup = holder.getView(R.id.radioGroup);
+            TextView tvConclusion = holder.getView(R.id.tv_conclusion);
             // While editing, type 4 shows radio buttons. Read-only, it shows just the saved name.
             if (editable) {
                 tvConclusion.setVisibility(View.GONE);
@@ -586,9 +586,9 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
             }
         } else if (itemViewType == 1) {// 选项类型
             holder.setText(R.id.tv_conclusion, item.getConclusionName());
-            LinearLayout llConclusion = holder.getViewNonNull(R.id.ll_conclusion);
-            TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
-            ImageView imageView = holder.getViewNonNull(R.id.iv_conclusion);
+            LinearLayout llConclusion = holder.getView(R.id.ll_conclusion);
+            TextView tvConclusion = holder.getView(R.id.tv_conclusion);
+            ImageView imageView = holder.getView(R.id.iv_conclusion);
             if (editable) {
                 tvConclusion.setHint(getContext().getString(R.string.please_choose));
                 imageView.setVisibility(View.VISIBLE);

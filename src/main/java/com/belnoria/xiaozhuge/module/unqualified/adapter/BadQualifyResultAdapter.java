@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.belnoria.views.edittext.SimpleTextWatcher;
+import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.module.unqualified.model.BadQualifyResultEntity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
@@ -56,7 +56,7 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
                 .setText(R.id.tv_unqualified_qty, mode == 1 ? badQualifyResultEntity.getBadQty() : badQualifyResultEntity.getDefectiveNum())
                 .setText(R.id.tv_bad_reason, badQualifyResultEntity.getDefective());
 
-        GExtendEditText etQualifiedQty = holder.getViewNonNull(R.id.et_qualified_qty);
+        GExtendEditText etQualifiedQty = holder.getView(R.id.et_qualified_qty);
 
         // The no-listen setter keeps binding from counting as an edit. A plain setText would fire
         // the watchers, call the listener and arm the focus restore again.
@@ -70,7 +70,7 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
             etQualifiedQty.postDelayed(() -> restoreQualifiedSelection(etQualifiedQty, selection), 100);
         }
 
-        GExtendEditText etUnqualifiedQty = holder.getViewNonNull(R.id.et_unqualified_qty);
+        GExtendEditText etUnqualifiedQty = holder.getView(R.id.et_unqualified_qty);
 
         etUnqualifiedQty.setTextNoListen(badQualifyResultEntity.getBadQty());
         if (unqualifiedFocusPending && focusPosition == holder.getBindingAdapterPosition() && selectionPosition != -1) {
@@ -91,7 +91,7 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
     protected @NonNull BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
 
-        GExtendEditText qualifiedEditText = baseViewHolder.getViewNonNull(R.id.et_qualified_qty);
+        GExtendEditText qualifiedEditText = baseViewHolder.getView(R.id.et_qualified_qty);
 
         qualifiedEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -113,7 +113,7 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
             }
         });
 
-        GExtendEditText unqualifiedEditText = baseViewHolder.getViewNonNull(R.id.et_unqualified_qty);
+        GExtendEditText unqualifiedEditText = baseViewHolder.getView(R.id.et_unqualified_qty);
 
         unqualifiedEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override

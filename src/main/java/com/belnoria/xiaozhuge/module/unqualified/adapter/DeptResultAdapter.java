@@ -53,7 +53,7 @@ public class DeptResultAdapter extends RvQuickAdapter<DeptResultEntity, BaseView
                     .setGone(R.id.iv_dot, false)
                     .setGone(R.id.iv_add_task,  false);
 
-            TextView tvContent = holder.getViewNonNull(R.id.tv_content);
+            TextView tvContent = holder.getView(R.id.tv_content);
             // The empty hint leaves empty content blank in view-only mode.
             tvContent.setHint("");
         }

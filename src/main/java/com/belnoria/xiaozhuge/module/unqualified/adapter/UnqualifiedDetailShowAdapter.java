@@ -67,7 +67,7 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
                 holder.setText(R.id.tv_value, item.getValue());
                 break;
             case FILE:
-                AdapterView rvAttachFile = holder.getViewNonNull(R.id.rv_attach_file);
+                AdapterView rvAttachFile = holder.getView(R.id.rv_attach_file);
 
                 // A new attachment adapter is made on every bind, so the click listener always
                 // refers to the list shown now.
@@ -100,11 +100,11 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
 
                 // The arrow's tag holds the expanded state. A fresh view has a null tag, which
                 // counts as collapsed and is set to false so toggleExpand can cast it.
-                if (holder.getViewNonNull(R.id.iv_arrow_task).getTag() != null && (boolean) holder.getViewNonNull(R.id.iv_arrow_task).getTag()) {
+                if (holder.getView(R.id.iv_arrow_task).getTag() != null && (boolean) holder.getView(R.id.iv_arrow_task).getTag()) {
                     holder.setImageResource(R.id.iv_arrow_task, R.drawable.ic_zhankai_16);
                 } else {
                     holder.setImageResource(R.id.iv_arrow_task, R.drawable.ic_shouqi_16);
-                    holder.getViewNonNull(R.id.iv_arrow_task).setTag(false);
+                    holder.getView(R.id.iv_arrow_task).setTag(false);
                 }
 
                 holder.itemView.setOnClickListener(v -> toggleExpand(holder, v));
@@ -122,7 +122,7 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
                 break;
 
             case CUSTOM:
-                CustomItemView customItemView = holder.getViewNonNull(R.id.custom_view);
+                CustomItemView customItemView = holder.getView(R.id.custom_view);
                 customItemView.showCustomItem(item.getExtra().getParcelableArrayList("customBundle"), false);
                 break;
             default:
@@ -168,7 +168,7 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
     private void toggleExpand(BaseViewHolder holder, View v) {
         // The tag is read before the switch and flipped afterwards, so it always matches the arrow
         // just drawn.
-        boolean expand = (boolean) holder.getViewNonNull(R.id.iv_arrow_task).getTag();
+        boolean expand = (boolean) holder.getView(R.id.iv_arrow_task).getTag();
         if (expand) {
             holder.setImageResource(R.id.iv_arrow_task, R.drawable.ic_shouqi_16);
             collapseItems();
@@ -177,7 +177,7 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
             expandItems();
         }
 
-        holder.getViewNonNull(R.id.iv_arrow_task).setTag(!(boolean) holder.getViewNonNull(R.id.iv_arrow_task)
+        holder.getView(R.id.iv_arrow_task).setTag(!(boolean) holder.getView(R.id.iv_arrow_task)
                 .getTag());
     }
 

@@ -131,12 +131,13 @@ public class UnqualifiedListAdapter extends RvQuickAdapter<UnqualifiedListEntity
                 .setGone(R.id.line, stage != 4)
                 .setGone(R.id.ll_btn_group, stage != 4)
                 .setGone(R.id.iv_repeal, stage == 4 && item.getIsRevoke() == 1)
-                .setGone(R.id.iv_back, (stage == 2 || stage == 1) && item.getIsReturn() == 1)
-                .setAlpha(R.id.tv_start_check, startCheckEnabled ? 1.f : .3f)
-                .setAlpha(R.id.tv_fill_result, fillResultEnabled ? 1.f : .3f)
-                .setAlpha(R.id.tv_fill_measures, fillMeasuresEnabled ? 1.f : .3f)
-                .setAlpha(R.id.tv_back, passReady && (stage == 2 || item.getIsApplyUser() == 1) ? 1.f : .3f)
-                .setAlpha(R.id.tv_pass, passReady && item.getIsApplyUser() == 1 ? 1.f : .3f)
+                .setGone(R.id.iv_back, (stage == 2 || stage == 1) && item.getIsReturn() == 1);
+        helper.getView(R.id.tv_start_check).setAlpha(startCheckEnabled ? 1.f : .3f);
+        helper.getView(R.id.tv_fill_result).setAlpha(fillResultEnabled ? 1.f : .3f);
+        helper.getView(R.id.tv_fill_measures).setAlpha(fillMeasuresEnabled ? 1.f : .3f);
+        helper.getView(R.id.tv_back).setAlpha(passReady && (stage == 2 || item.getIsApplyUser() == 1) ? 1.f : .3f);
+        helper.getView(R.id.tv_pass).setAlpha(passReady && item.getIsApplyUser() == 1 ? 1.f : .3f);
+        helper
                 .setGone(R.id.ll_executor, stage != 4)
                 .setText(R.id.tv_executor, ResourceUtils.getString(R.string.executor_lable) + (TextUtils.isEmpty(item.getExecutorId()) ? "" : item.getExecutorId().split(",").length >= 2 ? "(" + item.getExecutorId().split(",").length + ")" : ""))
                 .setGone(R.id.iv_executor_add, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0)
@@ -147,7 +148,7 @@ public class UnqualifiedListAdapter extends RvQuickAdapter<UnqualifiedListEntity
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
                 .placeholder(R.drawable.ic_suliao_yuanjiao_44)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     /**

@@ -82,7 +82,7 @@ public class MachineUseRateAdapter extends BaseQuickAdapter<ListMachineUseRateBy
 
         @Override
         public String format(TextProgressBar progressBar) {
-            return NumberFormatUtils.formatNumber(useRate) + "%";
+            return NumberFormatUtils.formatFloatShort(useRate) + "%";
         }
     }
 

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
-import com.github.mikephil.charting.components.a;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -104,22 +104,22 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
         int xMax = dataList.size() == 1 ? 1 : dataList.size() - 1;
         chart.getXAxis().setAxisMaximum(xMax);
         chart.getXAxis().setLabelCount(xMax);
-        a yAxis = chart.getAxisLeft();
+        YAxis yAxis = chart.getAxisLeft();
         // The Y range is fixed at 0..100, since rates are percentages.
         yAxis.setAxisMaximum(100f);
         yAxis.setLabelCount(5);
         yAxis.setValueFormatter((value, axis) -> {
-            return NumberFormatUtils.formatNumber(value * axis.getAxisMaximum() / 5);
+            return NumberFormatUtils.formatFloatShort(value * axis.getAxisMaximum() / 5);
         });
 
         List<Entry> lineDataList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             UseRateReportFormData.ReportData.Data data = dataList.get(i);
-            float value = NumberFormatUtils.toFloat(data.getValue());
+            float value = NumberFormatUtils.parseFloat(data.getValue());
             lineDataList.add(new Entry(i, value));
         }
 
-        String avgStr = NumberFormatUtils.formatNumber(avg);
+        String avgStr = NumberFormatUtils.formatFloatShort(avg);
         // Recycled charts keep their limit lines. Only the first one is updated, so average lines
         // don't pile up across binds.
         if (yAxis.getLimitLines() != null && yAxis.getLimitLines().size() > 0) {

@@ -694,7 +694,7 @@ public class UseRateReportAdapter extends RecyclerView.Adapter<UseRateReportAdap
 
                     float rate = dra.getUseRate();
                     holder.machineNameText.setText(dra.getName());
-                    holder.rateText.setText(NumberFormatUtils.format(rate, "#0.0") + "%");
+                    holder.rateText.setText(NumberFormatUtils.formatFloat(rate, "#0.0") + "%");
 
                     TextProgressBar bar = holder.progressBar;
                     int c = parseColorOrDefault(dra.getColor());
@@ -732,7 +732,7 @@ public class UseRateReportAdapter extends RecyclerView.Adapter<UseRateReportAdap
                     float rate = dra.getUseRate();
                     holder.machineNameText.setText(dra.getMachineName());
                     holder.shiftText.setText(dra.getShiftType());
-                    holder.rateText.setText(NumberFormatUtils.format(rate, "#0.0") + "%");
+                    holder.rateText.setText(NumberFormatUtils.formatFloat(rate, "#0.0") + "%");
 
                     TextProgressBar bar = holder.progressBar;
                     int c = parseColorOrDefault(dra.getColor());

@@ -50,7 +50,7 @@ public class YesterdayBanCiUseRateAdapter extends BaseQuickAdapter<ListMacShiftU
 
         // The text uses the same color as the bar, including the gray fallback.
         helper.setTextColor(R.id.tv_use_rate, color)
-                .setText(R.id.tv_use_rate, NumberFormatUtils.formatNumber(useRate) + "%");
+                .setText(R.id.tv_use_rate, NumberFormatUtils.formatFloatShort(useRate) + "%");
     }
 
     @NonNull

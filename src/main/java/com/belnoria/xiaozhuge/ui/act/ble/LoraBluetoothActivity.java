@@ -49,7 +49,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import util.ByteUtil;
 import util.ClipboardUtils;
 import util.PermissionUtil;
-import util.RxSchedulers;
+import rx.RxSchedulers;
 
 import app.ble.callback.BooleanCallback;
 import app.ble.callback.StringIntCallback;

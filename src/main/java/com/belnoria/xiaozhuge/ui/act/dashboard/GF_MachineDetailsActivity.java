@@ -96,9 +96,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
-import wf.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 /**
  * Machine detail screen: a pager of per-machine pages whose order and selection come from the
@@ -191,9 +191,9 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             }
         });
 
-        drawerLayout.a(new DrawerListenerAdapter() {
+        drawerLayout.addDrawerListener(new DrawerListenerAdapter() {
             @Override
-            public void a(@NonNull View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 sortRequested = false;
                 reloadPending = false;
                 drawerView.setEnabled(true);
@@ -201,7 +201,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void b(@NonNull View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                 // Either flag means reset or confirm already rebuilt the menu and pages from the
                 // current list, so reloading from storage here would override that. Both flags are
                 // cleared again in callback a.
@@ -222,7 +222,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
                 // rather than the adapter's in-memory list.
                 FunctionItemStore.saveMacItems(cachedItems);
                 List<FunctionItem> items = FunctionItemStore.listByKeys(
-                        FunctionCodeConverter.convertCodes(1, FunctionCodeConverter.getPermissions(1)));
+                        FunctionCodeConverter.convertList(1, FunctionCodeConverter.getPermissions(1)));
                 FunctionSyncHelper.applyNames(1, items);
                 runOnUiThread(() -> updateAdapter(items));
             }
@@ -237,7 +237,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
         closeButton.setOnClickListener(this::closeMenuDrawer);
         resetButton.setOnClickListener(this::onResetMenuClick);
         okButton.setOnClickListener(this::onConfirmMenuClick);
-        menuList.setOnItemMoveListener(new c_2() {
+        menuList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean b(RecyclerView.ViewHolder start, RecyclerView.ViewHolder target) {
                 int pos1 = start.getAdapterPosition();
@@ -281,7 +281,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     }
 
     private void closeMenuDrawer(View view) {
-        drawerLayout.e(GravityCompat.END, true);
+        drawerLayout.closeDrawer(GravityCompat.END, true);
     }
 
     /**
@@ -291,7 +291,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
      */
     private void onConfirmMenuClick(View view) {
         reloadPending = true;
-        drawerLayout.e(GravityCompat.END, true);
+        drawerLayout.closeDrawer(GravityCompat.END, true);
         setupPages(menuAdapter.getData());
     }
 
@@ -325,7 +325,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
         menuList.setLayoutManager(new LinearLayoutManager(context));
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_footer_report_menu, null);
         ScreenUtils2.adaptView(footerView);
-        menuList.c(footerView);
+        menuList.addFooterView(footerView);
 
     }
 
@@ -333,8 +333,8 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     public void onBackPressed() {
         // Back first deals with the open menu drawer. Next, the current page's fragment gets a
         // chance: when its t() returns true, back stops there.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.e(GravityCompat.END, true);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END, true);
         } else if (viewPager == null) {
             super.onBackPressed();
         } else {
@@ -655,10 +655,10 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
         // A second tap on the sort button while the drawer is open takes the other drawer call;
         // otherwise the drawer is opened and the layout is disabled, and callback a enables the
         // drawer view again.
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
-            drawerLayout.K(GravityCompat.END, true);
+            drawerLayout.openDrawer(GravityCompat.END, true);
             drawerLayout.setEnabled(false);
         }
     }

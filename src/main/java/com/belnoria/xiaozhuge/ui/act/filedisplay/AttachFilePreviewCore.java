@@ -105,7 +105,7 @@ public class AttachFilePreviewCore extends BaseFilePreviewCore {
     }
 
     @Override
-    public void checkDownloadResult(com.belnoria.base.net.response.Response response, MediaType contentType) throws Exception {
+    public void checkDownloadResult(okhttp3.Response response, MediaType contentType) throws Exception {
         ResponseBody responseBody = response.body();
         if (responseBody == null) {
             throw new RuntimeException();
@@ -115,7 +115,7 @@ public class AttachFilePreviewCore extends BaseFilePreviewCore {
         // The text is taken only from what this request buffered, so a longer JSON reply can
         // arrive cut off mid-field.
         source.request(512);
-        String responseJson = source.p().clone().readString(charsetFrom(contentType));
+        String responseJson = source.getBuffer().clone().readString(charsetFrom(contentType));
         LogUtils.logInfo(FileDisplayActivity.class.getSimpleName(), "responseJson:" + responseJson);
         // An empty body is accepted without any check.
         if (responseJson.isEmpty()) {

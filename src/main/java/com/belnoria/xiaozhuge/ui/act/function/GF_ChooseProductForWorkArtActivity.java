@@ -38,14 +38,14 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 选择产品
@@ -129,7 +129,7 @@ public class GF_ChooseProductForWorkArtActivity extends BaseOrientationActivity 
         searchEditText = findViewById(R.id.et_search);
         chosenRecyclerView = findViewById(R.id.rv_chosen);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(context, 0, 1);
-        manager.b0(3);
+        manager.setJustifyContent(3);
         manager.setRecycleChildrenOnDetach(true);
         chosenRecyclerView.setLayoutManager(manager);
         // The chosen list does not scroll by itself; the surrounding page handles the scrolling.
@@ -153,7 +153,7 @@ public class GF_ChooseProductForWorkArtActivity extends BaseOrientationActivity 
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadProducts(false);
     }
 

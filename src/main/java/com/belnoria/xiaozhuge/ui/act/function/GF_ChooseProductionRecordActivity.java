@@ -41,12 +41,12 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 import config.Constants;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -402,11 +402,11 @@ public class GF_ChooseProductionRecordActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshRecords();
     }
 
-    private void onLoadMore(RefreshLayout2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreRecords();
     }
 
@@ -564,12 +564,13 @@ public class GF_ChooseProductionRecordActivity extends BaseOrientationActivity {
 
     private void showDatePopup() {
         if (startDate != null && endDate != null) {
-            calendarView.a0(startDate, endDate);
-            calendarView.U(endDate);
+            calendarView.selectDate(startDate);
+            calendarView.selectDate(endDate);
+            calendarView.scrollToDate(endDate);
         } else {
             Date now = new Date();
-            calendarView.U(now);
-            calendarView.U(now);
+            calendarView.scrollToDate(now);
+            calendarView.scrollToDate(now);
         }
 
         // The mask is hidden again in onDatePopupDismiss.

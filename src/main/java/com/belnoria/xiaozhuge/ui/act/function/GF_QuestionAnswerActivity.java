@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
@@ -39,9 +39,9 @@ public class GF_QuestionAnswerActivity extends BaseOrientationActivity {
     @Override
     public void initData() {
         final String[] tabNames = getResources().getStringArray(R.array.qa_tab_names);
-        viewPager.setAdapter(new r_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment t(int position) {
+            public Fragment getItem(int position) {
                 // Each page takes the tab name at its own position, so the array order must line
                 // up with cases 0 to 2 (All, Ing and End fragments).
                 switch (position) {
@@ -63,14 +63,14 @@ public class GF_QuestionAnswerActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public int d() {
+            public int getCount() {
                 // The page count follows the array length, not the three cases, so any extra names
                 // give extra All pages.
                 return tabNames.length;
             }
 
             @Override
-            public CharSequence f(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabNames[position];
             }
         });

@@ -20,14 +20,14 @@ import com.belnoria.xiaozhuge.ui.widget.table.MultiChildCell;
 import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.ui.widget.table.MyTextCellDraw;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.settings.ItemStateStore;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Shows a report table that is fetched on open and on pull-to-refresh; the title bar is hidden in
@@ -88,7 +88,7 @@ public class VirtualityMainStationDetailsActivity extends BaseOrientationActivit
             cols = data.getReportCate().size();
         }
 
-        table.getTableData().setRowAndColumnCount(rows, cols);
+        table.getTableData().setNewData(rows, cols);
     }
 
     /**
@@ -135,7 +135,7 @@ public class VirtualityMainStationDetailsActivity extends BaseOrientationActivit
         closeAct();
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 

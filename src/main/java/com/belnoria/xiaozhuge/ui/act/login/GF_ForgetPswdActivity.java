@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
+import com.belnoria.base.MD5Utils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -214,7 +214,7 @@ public class GF_ForgetPswdActivity extends BaseOrientationActivity {
         }
 
         // Encryption comes after validation, so the format rule applies to the plain text.
-        psw = EncryptUtils.encrypt(psw);
+        psw = MD5Utils.encode(psw);
 
         updatePassword(phone, psw, verifyCode, areaCode);
     }

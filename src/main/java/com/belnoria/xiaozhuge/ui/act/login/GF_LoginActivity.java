@@ -28,7 +28,7 @@ import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
+import com.belnoria.base.MD5Utils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardVisibilityObserver;
 import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.NetworkUtils;
@@ -55,9 +55,9 @@ import com.belnoria.xiaozhuge.wxapi.WXLoginHelper;
 
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ScreenUtils2;
-import util.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class GF_LoginActivity extends BaseOrientationActivity {
 
@@ -246,7 +246,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
 
   @Override
   protected void setupStatusBar() {
-    ImmersionBar.q0(this).k0(R.color.transparent).T(R.color.transparent).q(true).J();
+    ImmersionBar.with(this).statusBarColor(R.color.transparent).navigationBarColor(R.color.transparent).fullScreen(true).init();
   }
 
   @Override
@@ -496,9 +496,9 @@ public class GF_LoginActivity extends BaseOrientationActivity {
       GetCompanySystemTypesEntity entity) {
     // The password is hashed, the uin returned by the random-code step is appended, and the result
     // is hashed again.
-    String pswd = EncryptUtils.encrypt(EncryptUtils.encrypt(randomCode) + key);
+    String pswd = MD5Utils.encode(MD5Utils.encode(randomCode) + key);
 
-    String pushId = AliPushHelper.getPushDeviceId();
+    String pushId = AliPushHelper.getDeviceId2();
 
     addDisposable(Api.getFactoryApi()
         .doLogin(key, phone, pswd, "Android", pushId, "")
@@ -558,7 +558,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
     Api.clearCommonApi();
     Api.clearFlutterApi();
 
-    String pushId = AliPushHelper.getPushDeviceId();
+    String pushId = AliPushHelper.getDeviceId2();
     addDisposable(Api.getFactoryApi()
         .doLoginByWX("1", authCode, "Android", pushId)
         .compose(RxSchedulers.applySchedulers())
@@ -705,7 +705,7 @@ public class GF_LoginActivity extends BaseOrientationActivity {
   private void requestServerAddress(String username, String pswd) {
     delayShowPd(getString(R.string.please_wait));
     addDisposable(Api.getRegisterApi()
-        .getServerAddressNew(username, EncryptUtils.encrypt(pswd),
+        .getServerAddressNew(username, MD5Utils.encode(pswd),
             "0")
         .compose(RxSchedulers.applySchedulers())
         .subscribe(responseObjectEntity -> {

@@ -28,7 +28,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import hf.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
         showPopupMenu();
     }
 
-    private void onRefreshRequested(f_2 refreshLayout2) {
+    private void onRefreshRequested(RefreshLayout refreshLayout2) {
         loadMsgGroups();
     }
 

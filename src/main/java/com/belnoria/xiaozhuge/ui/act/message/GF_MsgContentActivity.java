@@ -28,14 +28,14 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Lists the messages of one type, with paging, multi-select delete, mark-read and mark-all-read.
@@ -124,11 +124,11 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
         }
     }
 
-    private void onRefreshData(RefreshLayout2 refreshLayout) {
+    private void onRefreshData(RefreshLayout refreshLayout) {
         loadFirstPage();
     }
 
-    private void onLoadMoreData(RefreshLayout2 refreshLayout) {
+    private void onLoadMoreData(RefreshLayout refreshLayout) {
         loadMoreData();
     }
 

@@ -21,7 +21,7 @@ import me.zhouzhuo810.magpiex.ui.act.a_2;
 
 import app.span.SpannedText;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 public class AgreementDialog extends DialogFragment {
 
@@ -67,22 +67,22 @@ public class AgreementDialog extends DialogFragment {
 
         // The two bracketed titles are the clickable spans. Each opens its page in
         // GF_AgreementActivity.
-        SpannedText.FormattedSpanBuilder.create()
+        SpannedText.EasySpanBuilder.create()
                 .append("欢迎使用小诸葛！\n")
                 .setTypeface(Typeface.DEFAULT_BOLD)
-                .add("在您使用前，请您认真阅读")
-                .add("《服务协议》")
-                .setForegroundColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
-                .setUnderline(true)
+                .append("在您使用前，请您认真阅读")
+                .append("《服务协议》")
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
+                .setUnderlined(true)
                 .applyTo((v, text) -> openServiceContract(v, text))
-                .add("和")
-                .add("《隐私政策》")
-                .setForegroundColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
-                .setUnderline(true)
+                .append("和")
+                .append("《隐私政策》")
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
+                .setUnderlined(true)
                 .applyTo((v, text) -> openPrivacyPolicy(v, text))
-                .add("，以了解我们的服务内容和我们在收集和使用您个人相关信息时的处理规则。\n" +
+                .append("，以了解我们的服务内容和我们在收集和使用您个人相关信息时的处理规则。\n" +
                         "我们将严格按照《服务协议》和《隐私政策》为您提供服务，保护您的个人信息安全。")
-                .into(detailLinkTextView);
+                .applyTo(detailLinkTextView);
     }
 
     /**

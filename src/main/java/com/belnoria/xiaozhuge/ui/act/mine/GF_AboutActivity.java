@@ -23,9 +23,9 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.StringUtils;
-import utils.RxSchedulers;
-import utils.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_AboutActivity extends BaseOrientationActivity {
 

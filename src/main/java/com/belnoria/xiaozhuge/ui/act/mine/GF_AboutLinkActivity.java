@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.ui.widget.X5WebView;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 public class GF_AboutLinkActivity extends BaseOrientationActivity {
 

@@ -133,7 +133,7 @@ public class GF_AddNewAddressActivity extends BaseOrientationActivity {
     }
 
     private void showNameKeyboard() {
-        KeyboardUtils2.showSoftInput(context, nameEdit);
+        KeyboardUtils2.showKeyboard(context, nameEdit);
     }
 
     private void loadAreaData() {
@@ -153,7 +153,7 @@ public class GF_AddNewAddressActivity extends BaseOrientationActivity {
         return view -> {
             // Null until the background load finishes.
             if (areaData != null) {
-                KeyboardUtils2.hideSoftInput(context, addressText.getWindowToken());
+                KeyboardUtils2.hideKeyboardByToken(context, addressText.getWindowToken());
                 // Reopens the picker at the last chosen province, city and district.
                 Integer[] addressPosition = ChinaAreaUtils.getAddressPosition(areaData, province,
                         city,

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.EncryptUtils;
+import com.belnoria.base.MD5Utils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import rxutils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * @Descrpiton 修改密码界面
@@ -146,8 +146,8 @@ public class GF_ChangePasswordActivity extends BaseOrientationActivity {
             if (!sure.equals(newPsd)) {
                 ToastUtils.showNormalToast(getString(R.string.again_password_error));
             } else {
-                String basePsd = EncryptUtils.encrypt(old);
-                String newBasePsd = EncryptUtils.encrypt(newPsd);
+                String basePsd = MD5Utils.encode(old);
+                String newBasePsd = MD5Utils.encode(newPsd);
                 // The encrypted new password goes first here, matching the order modifyPassword
                 // forwards to onlyModifyPassword.
                 modifyPassword(newBasePsd, basePsd);

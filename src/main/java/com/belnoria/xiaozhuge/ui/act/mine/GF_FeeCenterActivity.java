@@ -33,7 +33,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import pie.PieChart;
 import pie.PieSlice;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * 计费中心

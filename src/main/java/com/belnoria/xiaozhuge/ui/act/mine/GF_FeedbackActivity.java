@@ -65,12 +65,12 @@ public class GF_FeedbackActivity extends BaseOrientationActivity {
                 .request(new PermissionListener() {
                     @Override
                     public void onDenied(List<String> deniedList, boolean isAlwaysDenied) {
-                        PhoneUtils.dialPhone(context, "0000-00000000");
+                        PhoneUtils.dial(context, "0000-00000000");
                     }
 
                     @Override
                     public void onGranted(List<String> grantedList, boolean isAllGranted) {
-                        PhoneUtils.callPhone(context, "0000-00000000");
+                        PhoneUtils.call(context, "0000-00000000");
                     }
                 });
     }

@@ -175,7 +175,7 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
     private void onOrderTypeClick(View view) {
         // The blue text and the selected icon stay on while the pop is open, and
         // onOrderTypeDismiss reverts both. Keep these two methods paired.
-        orderTypeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        orderTypeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         orderTypeIcon.setImageResource(R.drawable.ic_xiala_16_selected);
         // 显示mask
         maskView.setVisibility(View.VISIBLE);
@@ -191,14 +191,14 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
     // 订单类型pop被关闭
     private void onOrderTypeDismiss() {
         maskView.setVisibility(View.GONE);
-        orderTypeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        orderTypeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         orderTypeIcon.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
     // 付款状态菜单被点击
     private void onPayStatusClick(View view) {
         // This works the same way as the order type header and is reverted in onPayStatusDismiss.
-        payStatusText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        payStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         payStatusIcon.setImageResource(R.drawable.ic_xiala_16_selected);
         // 显示mask
         maskView.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
     // 付款状态pop被关闭
     private void onPayStatusDismiss() {
         maskView.setVisibility(View.GONE);
-        payStatusText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        payStatusText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         payStatusIcon.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
@@ -282,7 +282,7 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
 
     private void onDatePopupDismissed() {
         maskView.setVisibility(View.GONE);
-        orderTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_333));
+        orderTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_333));
         orderTimeIcon.setImageResource(R.drawable.ic_shouqi_16_default);
     }
 
@@ -315,7 +315,7 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
      * 显示日期popup
      */
     private void showDatePopup() {
-        orderTimeText.setTextColor(ContextCompat.b(context, R.color.text_color_blue));
+        orderTimeText.setTextColor(ContextCompat.getColor(context, R.color.text_color_blue));
         orderTimeIcon.setImageResource(R.drawable.ic_xiala_16_selected);
         // The popup, its radio group and calendarView are built once and then reused. The radio
         // choice and the calendar range carry over between openings, and calendarView is only set
@@ -356,7 +356,7 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
             datePopup.setBackgroundDrawable(new ColorDrawable());
         }
         // 设置当前时间
-        calendarView.Y(new Date());
+        calendarView.selectDate(new Date());
         // 显示背景
         maskView.setVisibility(View.VISIBLE);
         // 显示弹窗

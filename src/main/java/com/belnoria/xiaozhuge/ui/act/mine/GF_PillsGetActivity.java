@@ -33,7 +33,7 @@ public class GF_PillsGetActivity extends BaseOrientationActivity {
 
 
     private TitleBar titleBar;
-    private com.scwang.smart.refresh.layout.a_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout noDataLayout;
     private LinearLayout selectAllLayout;

@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ApkDownloadUtils;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.NumberUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.TextViewUtils;
@@ -49,9 +49,9 @@ import permission.PermissionRequest;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import utils.ActivityContextHolder;
-import utils.SpUtils;
+import toolkit.SpUtils;
 import utils.AppInfoProvider;
-import utils.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 描述：设置页面
@@ -211,9 +211,9 @@ public class GF_SettingActivity extends BaseOrientationActivity {
             float val = cacheSize * 1.0f / 1024;
             String cacheStr;
             if (val < 1024) {
-                cacheStr = NumberUtils.formatFloatShort(val) + "KB";
+                cacheStr = NumberFormatUtils.formatFloatShort(val) + "KB";
             } else {
-                cacheStr = NumberUtils.formatFloatShort(val / 1024) + "MB";
+                cacheStr = NumberFormatUtils.formatFloatShort(val / 1024) + "MB";
             }
 
             // showCacheSize touches a view, so it has to run on the main thread.
@@ -479,7 +479,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
         }
 
         // Placed after the try, so it still runs when external cleanup throws.
-        com.bumptech.glide.b_2.d(ActivityContextHolder.getContext()).b();
+        com.bumptech.glide.Glide.get(ActivityContextHolder.getContext()).clearMemory();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.ThreadPoolUtils;
+import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.db.entity.FunctionReport;
@@ -23,9 +23,9 @@ import com.belnoria.xiaozhuge.common.utils.function.ReportAppDao;
 import com.belnoria.xiaozhuge.common.utils.function.ReportFunctionStore;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ReportPermissionHelper;
 import com.belnoria.xiaozhuge.data.adapter.FunctionReportManageRvAdapter;
-import com.belnoria.xiaozhuge.data.api.ApiManager;
+import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.ReportAppSortEntity;
-import com.belnoria.xiaozhuge.data.api.response.ResponseMapper;
+import com.belnoria.xiaozhuge.data.api.response.ResponseMap;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -71,7 +71,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
         adapter = new FunctionReportManageRvAdapter(null);
         adapter.setEmptyView(EmptyViewUtils.createEmptyView(context, R.layout.empty_data, recyclerView, 400));
         recyclerView.setAdapter(adapter);
-        executor = ThreadPoolUtils.createThreadPool(3);
+        executor = ThreadPoolManager.getExecutor(3);
         loadReportApps();
     }
 
@@ -84,11 +84,11 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
         Observable.just(1)
                 .flatMap(s -> {
                     ReportFunctionStore.ensureInitialized();
-                    return ApiManager.getApi().getReportAppSort(UserUtils.getKey());
+                    return Api.getApi1().getReportAppSort(UserUtils.getKey());
                 })
-                .map(new ResponseMapper<ReportAppSortEntity, List<FunctionReport>>() {
+                .map(new ResponseMap<ReportAppSortEntity, List<FunctionReport>>() {
                     @Override
-                    public List<FunctionReport> mapData(@NonNull ReportAppSortEntity reportAppSortEntity) {
+                    public List<FunctionReport> map(@NonNull ReportAppSortEntity reportAppSortEntity) {
                         String reportIdSortStr = reportAppSortEntity.getReportAppIdSort();
                         // The sort string is saved before the empty check, so an empty server sort
                         // is stored too.
@@ -117,13 +117,13 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
                             return;
                         }
                         if (result == null) {
-                            ToastUtils.showToast(getString(R.string.response_error));
+                            ToastUtils.showNormalToast(getString(R.string.response_error));
                             return;
                         }
                         // An empty list means none of the sorted reports passed the permission
                         // filter. Clearing the adapter lets the empty view show.
                         if (result.size() == 0) {
-                            ToastUtils.showToast(getString(R.string.no_permission_and_contact_manager));
+                            ToastUtils.showNormalToast(getString(R.string.no_permission_and_contact_manager));
                             adapter.setList(null);
                             return;
                         }

@@ -24,7 +24,7 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import scheduler.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 社区Activity

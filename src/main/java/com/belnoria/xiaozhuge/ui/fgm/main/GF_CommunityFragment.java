@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.widget.X5WebView;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import helper.RxSchedulers;
+import rx.RxSchedulers;
 
 /**
  * 社区

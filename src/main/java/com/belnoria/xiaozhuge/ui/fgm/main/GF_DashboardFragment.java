@@ -25,9 +25,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appconfig.Constants;
+import config.Constants;
 
-import barcode.ScanResult;
+import scanner.ScanResult;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnoria.base.uri.Uri;
@@ -91,17 +91,16 @@ import java.util.concurrent.TimeUnit;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import refresh.RefreshLayout2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rxandroid.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxschedulers.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import toolkit.CollectionUtils;
-import toolkit.RxSchedulers;
-import toolkit.ScreenUtils2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 import toolkit.SpUtils;
-import toolkit.StrUtils;
 
 public class GF_DashboardFragment extends GF_BaseFragment {
 
@@ -169,8 +168,8 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         // It is started only while the auto-refresh preference is on. It is stopped when the page
         // is hidden and in onDestroyView.
         autoRefreshDisposable = Observable.interval(10L, TimeUnit.SECONDS)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onIntervalTick, LogUtils::logExceptionDefault);
     }
 
@@ -256,7 +255,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
     private void switchFactory(ServerAddressNewEntity company, GetCompanySystemTypesEntity system,
                                List<GetCompanySystemTypesEntity> systems) {
         String serverUrl;
-        if (StrUtils.isEmpty(system.getServerAddress())) {
+        if (StringUtils.isEmpty(system.getServerAddress())) {
             serverUrl = company.getServerAddress();
         } else {
             serverUrl = system.getServerAddress();
@@ -264,7 +263,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         Constants.requesting = true;
         // Constants.requesting is set true just above, so this observer is built with false as its
         // third argument. Both branches of dispose below set the flag back to false.
-        Api.newFactoryApi(serverUrl).bindFactory(UserUtils.getKey(), StrUtils.isEmpty(system.getFactoryId()) ? company.getFactoryId() : system.getFactoryId(), "Android")
+        Api.newFactoryApi(serverUrl).bindFactory(UserUtils.getKey(), StringUtils.isEmpty(system.getFactoryId()) ? company.getFactoryId() : system.getFactoryId(), "Android")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<UserEntity>(this, getString(R.string.switch_factory_failed), !Constants.requesting) {
                     @Override
@@ -281,9 +280,9 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                         // overwritten. Later comparisons with UserSession.getChosenFactoryId use
                         // this company-level id.
                         company.setChosenFactoryId(company.getFactoryId());
-                        if (!StrUtils.isEmpty(system.getFactoryId())) {
+                        if (!StringUtils.isEmpty(system.getFactoryId())) {
                             company.setFactoryId(system.getFactoryId());
-                            if (!StrUtils.isEmpty(system.getFactoryName())) {
+                            if (!StringUtils.isEmpty(system.getFactoryName())) {
                                 company.setFactoryName(system.getFactoryName());
                             }
                         }
@@ -694,7 +693,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                     // factory id in factoryId, the same shape switchFactory saves.
                     chosenServer.setFactoryId(UserSession.getBusinessFactoryId());
                     String factoryName = UserSession.getFactoryName();
-                    if (!StrUtils.isEmpty(factoryName)) {
+                    if (!StringUtils.isEmpty(factoryName)) {
                         chosenServer.setFactoryName(factoryName);
                     }
                     UserSession.saveServerAddress(chosenServer);
@@ -812,7 +811,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayout2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadUnreadMsgCount();
         loadAnnouncement();
         loadDeadlineRemind();

@@ -102,12 +102,12 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import model.FunctionItem;
-import scan.ScanResult;
+import scanner.ScanResult;
 import app.function.FunctionSyncHelper;
 import app.function.RecordRepository;
-import touch.OnItemMoveListener;
-import util.CollectionUtils;
-import util.RxSchedulers;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
 
 public class GF_FunctionFragment extends GF_BaseFragment {
 
@@ -238,8 +238,8 @@ public class GF_FunctionFragment extends GF_BaseFragment {
      * inside flatMap, that happens at subscription, not when the chain is built.
      */
     private static ObservableSource fetchTableAppSort(Integer object) throws Throwable {
-        FunctionSyncHelper.initGroups();
-        FunctionSyncHelper.initItems();
+        FunctionSyncHelper.checkGroupVersions();
+        FunctionSyncHelper.checkManagerVersion();
         return Api.getApi1().getTableAppSort(UserUtils.getKey());
     }
 
@@ -375,7 +375,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     }
 
     private static void saveSort(String from, String to) {
-        FunctionSyncHelper.swapSort(from, to);
+        FunctionSyncHelper.moveItem(from, to);
     }
 
     /**
@@ -626,9 +626,9 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     private void handleManageClick(FunctionItem functionItem) {
         switch (functionItem.getCode()) {
             case "34":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     startPage(new Intent(getActivity(), CNC_DeviceManageListActivity.class));
-                } else if (UserSession.isAssemblyCompany()) {
+                } else if (UserSession.isAssembly()) {
                     startPage(new Intent(getActivity(), ASSY_DeviceManageListActivity.class));
                 } else {
                     startPage(new Intent(getActivity(), GF_DeviceManageListActivity.class));
@@ -637,19 +637,19 @@ public class GF_FunctionFragment extends GF_BaseFragment {
             case "35":
                 // CNC and assembly companies both get the CNC station page. Only other companies
                 // get the GF page.
-                Intent stationIntent = !UserSession.isCncCompany() && !UserSession.isAssemblyCompany() ? new Intent(getActivity(), GF_StationManageActivity.class) : new Intent(getActivity(), CNC_StationManageActivity.class);
+                Intent stationIntent = !UserSession.isCnc() && !UserSession.isAssembly() ? new Intent(getActivity(), GF_StationManageActivity.class) : new Intent(getActivity(), CNC_StationManageActivity.class);
                 stationIntent.putExtra("isFromFunction", true);
                 startPage(stationIntent);
                 break;
             // Mold management is not opened for non-mold companies.
             case "31":
-                if (UserSession.isNonMoldCompany()) {
+                if (UserSession.isCncOrAssembly()) {
                     return;
                 }
                 startPage(new Intent(getActivity(), GF_MoldManageListActivity.class));
                 break;
             case "32":
-                if (UserSession.isNonMoldCompany()) {
+                if (UserSession.isCncOrAssembly()) {
                     startPage(new Intent(getActivity(), CNC_ProductManageListActivity.class));
                 } else {
                     startPage(new Intent(getActivity(), GF_ProductManageListActivity.class));
@@ -663,7 +663,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                 break;
             // BOM is not opened for CNC companies.
             case "36":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     return;
                 }
                 startPage(new Intent(getActivity(), GF_BomActivity.class));
@@ -679,10 +679,10 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     private void handleNavClick(FunctionItem functionItem) {
         switch (functionItem.getCode()) {
             case "22":
-                startPage(UserSession.isAssemblyCompany() ? new Intent(getActivity(), ASSY_TaskListActivity.class) : UserSession.isCncCompany() ? new Intent(getActivity(), CNC_TaskListActivity.class) : new Intent(getActivity(), GF_TaskListActivity.class));
+                startPage(UserSession.isAssembly() ? new Intent(getActivity(), ASSY_TaskListActivity.class) : UserSession.isCnc() ? new Intent(getActivity(), CNC_TaskListActivity.class) : new Intent(getActivity(), GF_TaskListActivity.class));
                 break;
             case "21":
-                startPage(!UserSession.isCncCompany() ? !UserSession.isAssemblyCompany() ? new Intent(getActivity(), GF_PlanListActivity.class) : new Intent(getActivity(), ASSY_PlanListActivity.class) : new Intent(getActivity(), CNC_PlanListActivity.class));
+                startPage(!UserSession.isCnc() ? !UserSession.isAssembly() ? new Intent(getActivity(), GF_PlanListActivity.class) : new Intent(getActivity(), ASSY_PlanListActivity.class) : new Intent(getActivity(), CNC_PlanListActivity.class));
                 break;
             case "24":
                 // This entry always opens produce records with the machine shown.
@@ -691,20 +691,20 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                 startPage(intent);
                 break;
             case "23":
-                startPage(UserSession.isAssemblyCompany() ? new Intent(getActivity(), ASSY_QualityRecordActivity.class) : UserSession.isCncCompany() ? new Intent(getActivity(), CNC_QualityRecordActivity.class) : new Intent(getActivity(), GF_QualityRecordActivity.class));
+                startPage(UserSession.isAssembly() ? new Intent(getActivity(), ASSY_QualityRecordActivity.class) : UserSession.isCnc() ? new Intent(getActivity(), CNC_QualityRecordActivity.class) : new Intent(getActivity(), GF_QualityRecordActivity.class));
                 break;
             case "210":
-                startPage(!UserSession.isCncCompany() ? !UserSession.isAssemblyCompany() ? new Intent(getActivity(), GF_ReportWorkListActivity.class) : new Intent(getActivity(), ASSY_ReportWorkListActivity.class) : new Intent(getActivity(), CNC_ReportWorkListActivity.class));
+                startPage(!UserSession.isCnc() ? !UserSession.isAssembly() ? new Intent(getActivity(), GF_ReportWorkListActivity.class) : new Intent(getActivity(), ASSY_ReportWorkListActivity.class) : new Intent(getActivity(), CNC_ReportWorkListActivity.class));
                 break;
             case "25":
-                if (UserSession.isAssemblyCompany()) {
+                if (UserSession.isAssembly()) {
                     startPage(new Intent(getActivity(), ASSY_StopRecordActivity.class));
                 } else {
                     startPage(new Intent(getActivity(), GF_StopRecordActivity.class));
                 }
                 break;
             case "26":
-                if (UserSession.isAssemblyCompany()) {
+                if (UserSession.isAssembly()) {
                     startPage(new Intent(getActivity(), ASSY_WelsaVanActivity.class));
                 } else {
                     startPage(new Intent(getActivity(), GF_WelsaVanActivity.class));
@@ -714,7 +714,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                 startPage(new Intent(getActivity(), GF_MacMaintenanceActivity.class));
                 break;
             case "214":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     return;
                 }
                 startPage(new Intent(getActivity(), GF_MoldMaintenanceActivity.class));
@@ -725,16 +725,16 @@ public class GF_FunctionFragment extends GF_BaseFragment {
             // Mold repair, mold spot check and similar mold pages are skipped for non-mold
             // companies.
             case "215":
-                if (UserSession.isNonMoldCompany()) {
+                if (UserSession.isCncOrAssembly()) {
                     return;
                 }
                 startPage(new Intent(getActivity(), GF_MoldFixActivity.class));
                 break;
             case "216":
-                startPage(!UserSession.isCncCompany() ? !UserSession.isAssemblyCompany() ? new Intent(getActivity(), GF_QualityInspectionActivity.class) : new Intent(getActivity(), ASSY_QualityInspectionActivity.class) : new Intent(getActivity(), CNC_QualityInspectionActivity.class));
+                startPage(!UserSession.isCnc() ? !UserSession.isAssembly() ? new Intent(getActivity(), GF_QualityInspectionActivity.class) : new Intent(getActivity(), ASSY_QualityInspectionActivity.class) : new Intent(getActivity(), CNC_QualityInspectionActivity.class));
                 break;
             case "217":
-                if (UserSession.isNonMoldCompany()) {
+                if (UserSession.isCncOrAssembly()) {
                     return;
                 }
                 startPage(new Intent(getActivity(), GF_MoldSpotCheckTaskActivity.class));
@@ -743,41 +743,41 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                 startPage(new Intent(getActivity(), GF_EnergyActivity.class));
                 break;
             case "219":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     return;
                 }
-                if (!UserSession.isCncCompany()) {
+                if (!UserSession.isCnc()) {
                     startPage(new Intent(getActivity(), GF_TrialMoldActivity.class));
                 }
                 break;
             case "220":
-                if (!UserSession.isCncCompany()) {
+                if (!UserSession.isCnc()) {
                     startPage(new Intent(getActivity(), GF_DealWithUnqualifiedActivity.class));
                     break;
                 } else {
                     return;
                 }
             case "221":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     startPage(new Intent(getActivity(), CNC_ProgramCloudPanActivity.class));
                     break;
                 } else {
                     return;
                 }
             case "211":
-                if (UserSession.isNonMoldCompany()) {
+                if (UserSession.isCncOrAssembly()) {
                     startPage(new Intent(getActivity(), CNCCloudPanActivity.class));
                 } else {
                     // The mold-company cloud drive is opened on the current company, using its id
                     // and name.
                     Intent cloudIntent = new Intent(getActivity(), CloudPanActivity.class);
-                    cloudIntent.putExtra("selected_company_id", UserSession.getCompanyId());
-                    cloudIntent.putExtra("selected_company_name", UserSession.getCompanyName());
+                    cloudIntent.putExtra("selected_company_id", UserSession.getFactoryId());
+                    cloudIntent.putExtra("selected_company_name", UserSession.getFactoryName());
                     startPage(cloudIntent);
                 }
                 break;
             case "27":
-                if (UserSession.isCncCompany()) {
+                if (UserSession.isCnc()) {
                     startPage(new Intent(getActivity(), CNC_ParameterEditActivity.class));
                 } else {
                     startPage(new Intent(getActivity(), GF_ParameterEditActivity.class));

@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.common.utils.PhoneUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
 import com.belnoria.xiaozhuge.common.utils.scan.GlobalScanParseUtils;
-import com.belnoria.xiaozhuge.common.utils.scan.ScanUtils;
+import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PushMsgNotReadCountResult;
@@ -40,15 +40,15 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.Arrays;
 import java.util.List;
 
-import permissions.PermissionListener;
-import permissions.PermissionRequest;
+import permission.PermissionListener;
+import permission.PermissionRequest;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import helper.LanguagePrefs;
-import helper.RxSchedulers;
-import helper.ScreenUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils;
 
 import scanner.ScanResult;
 
@@ -252,7 +252,7 @@ public class GF_MeFragment extends GF_BaseFragment {
      * 扫码
      */
     private void onScanClick(View v) {
-        ScanUtils.scanAny(context, this::onScanResult);
+        ScanNavigator.scanAny(context, this::onScanResult);
     }
 
     private void onLanguageClick(View v) {
@@ -284,12 +284,12 @@ public class GF_MeFragment extends GF_BaseFragment {
                                     // filled in, so the user can still place the call themselves.
                                     @Override
                                     public void onDenied(List<String> deniedPermissions, boolean isAlways) {
-                                        PhoneUtils.openDialer(context, "0571-00000000");
+                                        PhoneUtils.dial(context, "0571-00000000");
                                     }
 
                                     @Override
                                     public void onGranted(List<String> grantedPermissions, boolean isAll) {
-                                        PhoneUtils.callDirectly(context, "0571-00000000");
+                                        PhoneUtils.call(context, "0571-00000000");
                                     }
                                 });
                     }

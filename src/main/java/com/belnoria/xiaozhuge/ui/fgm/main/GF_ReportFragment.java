@@ -69,9 +69,9 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import model.FunctionItem;
 
-import rx.CollectionUtils;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 
@@ -237,10 +237,10 @@ public class GF_ReportFragment extends GF_BaseFragment {
         // size. For example, "85.3%" becomes "85.3" followed by a styled "%", and "12.5h" becomes
         // "12.5" followed by "h". A value that contains "%" is always split on "%".
         String valueNumber = valueStr.substring(0, valueStr.lastIndexOf(valueStr.contains("%") ? "%" : "h"));
-        return SpannedText.FormattedSpanBuilder.create()
+        return SpannedText.EasySpanBuilder.create()
                 .append(valueNumber)
-                .appendStyled(valueStr.contains("%") ? "%" : "h")
-                .size(ScreenUtils2.scale(37))
+                .append(valueStr.contains("%") ? "%" : "h")
+                .setTextSize(ScreenUtils2.scale(37))
                 .build();
     }
 
@@ -534,7 +534,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
             }
         });
         reportAdapter.setOnItemChildClickListener(this::toggleReportChecked);
-        recyclerView.setOnItemMoveListener(new wf.c_2() {
+        recyclerView.setOnItemMoveListener(new com.yanzhenjie.recyclerview.touch.OnItemMoveListener() {
             @Override
             public boolean b(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 final int fromPosition = srcHolder.getBindingAdapterPosition();
@@ -781,7 +781,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
         // changes.
         if (isCancel) {
             if (cachedItems != null) {
-                RecordRepository.overwriteLocal(cachedItems);
+                RecordRepository.saveAll(cachedItems);
             }
         } else {
             if (isEdit) {

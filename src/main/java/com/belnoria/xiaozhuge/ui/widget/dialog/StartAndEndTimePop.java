@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.bigkoo.pickerview.view.j_2;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
@@ -49,8 +49,8 @@ public class StartAndEndTimePop {
      */
     private Integer mStartYear, mEndYear;
     private DialogInterface.OnDismissListener mOnDismissListener;
-    private j_2 mWheelStartTime;
-    private j_2 mWheelEndTime;
+    private WheelTime mWheelStartTime;
+    private WheelTime mWheelEndTime;
     private String[] mShowTypeLabel;
 
     /**
@@ -124,8 +124,8 @@ public class StartAndEndTimePop {
         TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
         TextView tvConfirm = contentView.findViewById(R.id.tv_ok);
         // A new dialog is built on every initPop, so a reset replaces the old instance.
-        mChooseTimePop = new AlertDialog.Builder(mContext, R.style.transparentWindow).p(contentView).
-                d(true).a();
+        mChooseTimePop = new AlertDialog.Builder(mContext, R.style.transparentWindow).setView(contentView).
+                setCancelable(true).create();
         // The listener fires only when the start or end changed, compared by millisecond value. A
         // null on either side counts as changed, so two null selections are still reported.
         tvConfirm.setOnClickListener(v -> {
@@ -161,7 +161,7 @@ public class StartAndEndTimePop {
         mChooseTimePop.setOnDismissListener(mOnDismissListener);
     }
 
-    private void initWheelTime(j_2 wheelTime, int objectStartYear, int objectEndYear, Date selectedDate) {
+    private void initWheelTime(WheelTime wheelTime, int objectStartYear, int objectEndYear, Date selectedDate) {
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so 0 is January and 11 is December. The range runs from
         // Jan 1 00:00:00 of the start year to Dec 31 23:59:59 of the end year. Milliseconds are
@@ -179,10 +179,10 @@ public class StartAndEndTimePop {
         LinearLayout timePickerView = mContentView.findViewById(R.id.view_start_date);
         LinearLayout endTimePickerView = mContentView.findViewById(R.id.view_end_date);
 
-        mWheelStartTime = new j_2(timePickerView, mShowType, Gravity.CENTER,
+        mWheelStartTime = new WheelTime(timePickerView, mShowType, Gravity.CENTER,
                 ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
 
-        mWheelEndTime = new j_2(endTimePickerView, mShowType, Gravity.CENTER,
+        mWheelEndTime = new WheelTime(endTimePickerView, mShowType, Gravity.CENTER,
                 ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
 
         initWheelTime(mWheelStartTime, objectStartYear, objectEndYear, mSelectedStartDate);
@@ -197,9 +197,9 @@ public class StartAndEndTimePop {
         LinearLayout timePickerView = mContentView.findViewById(R.id.view_start_date);
         LinearLayout endTimePickerView = mContentView.findViewById(R.id.view_end_date);
 
-        mWheelStartTime = new j_2(timePickerView, mShowType, Gravity.CENTER,
+        mWheelStartTime = new WheelTime(timePickerView, mShowType, Gravity.CENTER,
                 ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
-        mWheelEndTime = new j_2(endTimePickerView, mShowType, Gravity.CENTER,
+        mWheelEndTime = new WheelTime(endTimePickerView, mShowType, Gravity.CENTER,
                 ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
 
         initWheelTime(mWheelStartTime, startDate, endDate, mSelectedStartDate);
@@ -207,8 +207,8 @@ public class StartAndEndTimePop {
         init(mContentView);
     }
 
-    private void initWheelTime(j_2 wheelTime, Calendar startDate, Calendar endDate, Date selectedDate) {
-        wheelTime.T(startDate,endDate);
+    private void initWheelTime(WheelTime wheelTime, Calendar startDate, Calendar endDate, Date selectedDate) {
+        wheelTime.setRangDate(startDate,endDate);
         // A null selectedDate leaves the wheel at the current time.
         Calendar calendar = Calendar.getInstance();
         if (selectedDate != null) {
@@ -216,23 +216,23 @@ public class StartAndEndTimePop {
         }
         wheelTime.S(calendar);
         if (this.mShowTypeLabel == null) {
-            wheelTime.M(mContext.getString(R.string.pickerview_year),
+            wheelTime.setLabels(mContext.getString(R.string.pickerview_year),
                     mContext.getString(R.string.pickerview_month),
                     mContext.getString(R.string.pickerview_day),
                     mContext.getString(R.string.pickerview_hours),
                     mContext.getString(R.string.pickerview_minutes),
                     mContext.getString(R.string.pickerview_seconds));
         } else {
-            wheelTime.M(this.mShowTypeLabel[0], this.mShowTypeLabel[1], this.mShowTypeLabel[2],
+            wheelTime.setLabels(this.mShowTypeLabel[0], this.mShowTypeLabel[1], this.mShowTypeLabel[2],
                     this.mShowTypeLabel[3], this.mShowTypeLabel[4], this.mShowTypeLabel[5]);
         }
-        wheelTime.H(true);
-        wheelTime.J(ResourceUtils.getColor(R.color.line_color_gray_white));
-        wheelTime.L(WheelView.DividerType.FILL);
-        wheelTime.O(2.5f);
-        wheelTime.i0(ResourceUtils.getColor(R.color.text_color_999));
-        wheelTime.g0(ResourceUtils.getColor(R.color.text_color_333));
-        wheelTime.D(false);
+        wheelTime.setCyclic(true);
+        wheelTime.setDividerColor(ResourceUtils.getColor(R.color.line_color_gray_white));
+        wheelTime.setDividerType(WheelView.DividerType.FILL);
+        wheelTime.setLineSpacingMultiplier(2.5f);
+        wheelTime.setTextColorOut(ResourceUtils.getColor(R.color.text_color_999));
+        wheelTime.setTextColorCenter(ResourceUtils.getColor(R.color.text_color_333));
+        wheelTime.isCenterLabel(false);
     }
 
     /**

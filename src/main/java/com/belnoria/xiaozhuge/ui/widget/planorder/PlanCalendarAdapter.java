@@ -16,7 +16,7 @@ import display.DisplayHelper;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.data.api.entity.PlanOrderEntity;
 import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
@@ -42,7 +42,7 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (mNormalPopup != null) {
-                    mNormalPopup.b();
+                    mNormalPopup.dismiss();
                 }
             }
         });
@@ -55,9 +55,9 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
     private void initNormalPopupIfNeed(String text) {
         if (mNormalPopup == null) {
             ContextThemeWrapper context = new ContextThemeWrapper(this.context, R.style.QMUI_Compat_NoActionBar);
-            mNormalPopup = new QMUIPopup(context, 2);
+            mNormalPopup = new QMUIPopup(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView = new TextView(context);
-            textView.setLayoutParams(mNormalPopup.r(
+            textView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setMaxWidth(DisplayHelper.dpToPx(context, 800));
             textView.setMaxHeight(DisplayHelper.dpToPx(context, 400));
@@ -66,7 +66,7 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
             textView.setPadding(padding, padding, padding, padding);
             textView.setText(text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
-            mNormalPopup.m(textView);
+            mNormalPopup.view(textView);
         } else {
             if (textView != null) {
                 textView.setText(text);
@@ -119,8 +119,8 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
             holder.tvQty.requestLayout();
             holder.tvName.setText(planOrderEntity.getProductName());
             holder.tvName.requestLayout();
-            holder.tvStartTime.setText(DateFormatUtils.formatDate(planOrderEntity.getRealStartTime(), "M/d HH:mm"));
-            holder.tvEndTime.setText(DateFormatUtils.formatDate(planOrderEntity.getRealEndTime(), "M/d HH:mm"));
+            holder.tvStartTime.setText(DateTimeUtils.formatDate(planOrderEntity.getRealStartTime(), "M/d HH:mm"));
+            holder.tvEndTime.setText(DateTimeUtils.formatDate(planOrderEntity.getRealEndTime(), "M/d HH:mm"));
 
             // Only statuses "0" to "3" set a background. Any other value leaves the background the
             // holder already had.
@@ -157,9 +157,9 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
                     name, planQty, startTime, endTime));
 
             if (mNormalPopup != null) {
-                mNormalPopup.u(3);
-                mNormalPopup.w(2);
-                mNormalPopup.o(v);
+                mNormalPopup.animStyle(3);
+                mNormalPopup.preferredDirection(2);
+                mNormalPopup.show(v);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnoria.xiaozhuge.common.utils.DateFormatUtils;
+import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
 import screen.ScreenUtils2;
@@ -55,7 +55,7 @@ public class PlanCalendarRecyclerView extends RecyclerView {
                 // x = elapsed ms since startTime * millWidth - scroll. For example, one day
                 // (86400000 ms) at millWidth 0.00001 gives 864, and at offset 300 that is 564.
                 float x = (float) ((date.getTime() - startTime.getTime()) * millWidth) - horizontalScrollOffset;
-                String day = DateFormatUtils.formatDay(date);
+                String day = DateTimeUtils.formatDay(date);
                 float mTextWidth = mTextPaint.measureText(day);
                 float textX = x - mTextWidth / 2;
                 // Labels are centred on x and skipped only once they lie fully past the left edge.

@@ -1,6 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget.table
 
-import tablecell.CellItem
+import cell.CellItem
 
 open class MultiChildCell : CellItem() {
 

@@ -9,7 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.view.Gravity
 
-private class MultiChildCellDraw(val helper: TableDataHelper<*>) :
+class MultiChildCellDraw(val helper: TableDataHelper<*>) :
     TextCellDraw<MultiChildCell>() {
 
     private val mDrawConfig = DrawConfig()

@@ -17,9 +17,9 @@ import android.view.Gravity;
 import androidx.annotation.DrawableRes;
 
 import grid.CellDraw;
-import grid.Table;
+import com.belnoria.table.Table;
 
-import griddata.CellItem;
+import cell.CellItem;
 import griddata.TableData;
 
 import com.belnoria.xiaozhuge.GFApplication;

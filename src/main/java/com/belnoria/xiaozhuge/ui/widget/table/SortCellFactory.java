@@ -1,6 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget.table;
 
-import grid.ICellFactory;
+import grid.CellFactory;
 
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -19,7 +19,7 @@ import java.util.List;
  * Row 0 comes from getReportCate(); row r>0 maps to getReportData() index r-1, with column 0 its
  * name and column c>0 its data index c-1.
  */
-public class SortCellFactory implements ICellFactory<CellItem> {
+public class SortCellFactory implements CellFactory<CellItem> {
     private UseRateReportFormData mTableDataEntity;
     @DrawableRes
     private int mDrawableRes = -1;
@@ -74,7 +74,7 @@ public class SortCellFactory implements ICellFactory<CellItem> {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logException(e);
+                LogUtils.logExceptionDefault(e);
             }
         }
 

@@ -171,6 +171,6 @@ class TableDataHelper<D : ITableData<out ITitle, out IRowData<out ICellData<*>>,
             }
         }
 
-        table.tableData.resize(rowCount, columnCount)
+        table.tableData.setNewData(rowCount, columnCount)
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.belnoria.xiaozhuge.ui.widget.zzpiechart.OnChartGestureListener;
 
-import d.b.a.a.g.i;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
                     sampleVelocity(x, y);
                     // 触摸模式：0 为无手势，6 为旋转
                     if (mTouchMode == 0
-                            && distance(x, mTouchStartPoint.x, y, mTouchStartPoint.y) > i.a(8f)) {
+                            && distance(x, mTouchStartPoint.x, y, mTouchStartPoint.y) > Utils.a(8f)) {
 
                         // Rotation begins only after the finger moves past the threshold from the
                         // down point. The move that crosses it only switches the mode.
@@ -86,7 +86,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
                     mDecelerationAngularVelocity = calculateVelocity();
                     if (mDecelerationAngularVelocity != 0f) {
                         mDecelerationLastTime = AnimationUtils.currentAnimationTimeMillis();
-                        i.a(mChart);
+                        Utils.a(mChart);
                     }
                     mChart.enableScroll();
                     mTouchMode = 0;
@@ -121,7 +121,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
 
         // The fling stops once the speed drops below 0.001 degrees per second.
         if (Math.abs(mDecelerationAngularVelocity) >= 0.001) {
-            i.a(mChart); // This causes computeScroll to fire, recursively
+            Utils.a(mChart); // This causes computeScroll to fire, recursively
         } else {
             stopDeceleration();
         }

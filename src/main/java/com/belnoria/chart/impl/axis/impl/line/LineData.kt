@@ -24,6 +24,11 @@ open class LineData(var values: List<LineEntity>) {
      * The default 1 equals LineStyle.SOLID_LINE. Only 2 gives cubicIntensity a non-zero value.
      */
     var lineStyle = 1
+
+    /**
+     * How the points are joined: 2 curve, 3 bezier, anything else straight lines
+     */
+    var yAxisType = 1
     var isFilled = false
     var markers: List<LineDataStyle>? = null
 

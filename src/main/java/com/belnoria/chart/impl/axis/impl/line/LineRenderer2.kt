@@ -13,7 +13,7 @@ import arcpath.PathPool
 import chart.axis.TextBounds
 import renderer.ChartRenderer
 import app.span.TextLayoutUtils
-import util.ScreenUtils2
+import screen.ScreenUtils2
 
 open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
     /**

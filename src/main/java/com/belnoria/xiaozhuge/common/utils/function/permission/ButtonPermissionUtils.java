@@ -29,7 +29,7 @@ import java.util.List;
 import rx.AssetUtils;
 import rx.ImageTintUtils;
 import rx.RxSchedulers;
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Helpers for server-checked button permissions and for greying out controls. The disabled state

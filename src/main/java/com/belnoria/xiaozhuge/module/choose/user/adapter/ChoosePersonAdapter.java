@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.choose.user.adapter;
 
+import android.widget.Checkable;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -52,8 +53,9 @@ public class ChoosePersonAdapter extends BaseQuickAdapter<UserEntity, BaseViewHo
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_phone, phone)
                 .setVisible(R.id.tv_task, NumberFormatUtils.parseInt(item.getTaskQty()) > 0)
-                .setText(R.id.tv_task, String.format(taskFormat, item.getTaskQty()))
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_task, String.format(taskFormat, item.getTaskQty()));
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, !showCheckBox)
                 .setGone(R.id.iv_frequently_used, item.isFrequentlyUsed());
 

@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.choose.user.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -51,8 +52,9 @@ public class ChoosePersonWithIndexAdapter extends BaseQuickAdapter<UserEntity, B
     @Override
     protected void convert(BaseViewHolder helper, UserEntity item) {
         helper.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_phone, item.getJobQty())
-                .setChecked(R.id.cb_choose, item.isChosen())
+                .setText(R.id.tv_phone, item.getJobQty());
+        ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_choose, !showCheckBox);
 
         TextView sortTitle = helper.getView(R.id.sort_title);

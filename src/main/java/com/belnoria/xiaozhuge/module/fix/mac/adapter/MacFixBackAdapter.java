@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Repair-return rows. Reedit and delete are always shown and only dimmed when disabled.
@@ -53,10 +53,10 @@ public class MacFixBackAdapter extends RvQuickAdapter<DeviceFixBackResult, BaseV
         // 1.0 when enabled, 0.3 when disabled. Only alpha changes, so click handling must check
         // the flags itself.
         float alpha = deleteEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.id.tv_delete, alpha);
+        helper.getView(R.id.tv_delete).setAlpha(alpha);
 
         alpha = reeditEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.id.tv_reedit, alpha);
+        helper.getView(R.id.tv_reedit).setAlpha(alpha);
 
 
         OSSGlide.with(getContext())

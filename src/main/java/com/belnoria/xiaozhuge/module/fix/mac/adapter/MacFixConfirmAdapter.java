@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows awaiting confirmation. Confirm and refuse are always shown and only dimmed when disabled.
@@ -56,12 +56,12 @@ public class MacFixConfirmAdapter extends RvQuickAdapter<GetCheckDeviceFixListEn
         // 1.0 when enabled, 0.3 when disabled. The views stay in place and listed as child views
         // either way.
         float alpha = confirmEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.id.tv_confirm, alpha);
+        helper.getView(R.id.tv_confirm).setAlpha(alpha);
 
         alpha = refuseEnabled ? 1.0f : 0.3f;
-        helper.setAlpha(R.id.tv_refuse, alpha);
+        helper.getView(R.id.tv_refuse).setAlpha(alpha);
 
-        TextView emergencyLevelView = (TextView) helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView emergencyLevelView = (TextView) helper.getView(R.id.tv_emergency_level);
         // An empty or null level hides the badge. Otherwise it becomes visible with a red
         // background when highlighted and dark gray when not. Both visibility and background are
         // set on every bind because holders are reused.
@@ -82,7 +82,7 @@ public class MacFixConfirmAdapter extends RvQuickAdapter<GetCheckDeviceFixListEn
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override

@@ -54,9 +54,9 @@ public class MacFixIngAdapter extends RvQuickAdapter<DeviceFixIngListResult, Bas
 
         // Every bind sets alpha, visibility and background from the item and flags. A recycled row
         // would otherwise keep the previous row's state.
-        holder.setAlpha(R.id.tv_edit, canEdit ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_refuse, canRefuse ? 1f : 0.3f);
-        TextView textView = (TextView) holder.getViewNonNull(R.id.tv_emergency_level);
+        holder.getView(R.id.tv_edit).setAlpha(canEdit ? 1f : 0.3f);
+        holder.getView(R.id.tv_refuse).setAlpha(canRefuse ? 1f : 0.3f);
+        TextView textView = (TextView) holder.getView(R.id.tv_emergency_level);
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -76,7 +76,7 @@ public class MacFixIngAdapter extends RvQuickAdapter<DeviceFixIngListResult, Bas
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -52,10 +52,10 @@ public class MacFixWaitAllocationAdapter extends RvQuickAdapter<MacFixWaitAlloca
 
         // Alpha, visibility and background are set on every bind so recycled rows do not carry
         // over the previous row's state.
-        holder.setAlpha(R.id.tv_allocation, canAllocate ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_refuse, canRefuse ? 1f : 0.3f);
+        holder.getView(R.id.tv_allocation).setAlpha(canAllocate ? 1f : 0.3f);
+        holder.getView(R.id.tv_refuse).setAlpha(canRefuse ? 1f : 0.3f);
 
-        TextView textView = (TextView) holder.getViewNonNull(R.id.tv_emergency_level);
+        TextView textView = (TextView) holder.getView(R.id.tv_emergency_level);
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -75,7 +75,7 @@ public class MacFixWaitAllocationAdapter extends RvQuickAdapter<MacFixWaitAlloca
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @NotNull

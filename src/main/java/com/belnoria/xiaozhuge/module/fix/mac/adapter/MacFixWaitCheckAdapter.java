@@ -55,13 +55,13 @@ public class MacFixWaitCheckAdapter extends RvQuickAdapter<MacFixWaitCheckResult
 
         // canReject drives the tv_not_pass button. Alpha is reset on every bind because rows are
         // recycled.
-        holder.setAlpha(R.id.tv_withdraw, canWithdraw ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_not_pass, canReject ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_pass, canPass ? 1f : 0.3f);
+        holder.getView(R.id.tv_withdraw).setAlpha(canWithdraw ? 1f : 0.3f);
+        holder.getView(R.id.tv_not_pass).setAlpha(canReject ? 1f : 0.3f);
+        holder.getView(R.id.tv_pass).setAlpha(canPass ? 1f : 0.3f);
 
         // Both branches set visibility, and the shown branch also resets the background, so no
         // recycled state leaks through.
-        TextView textView = (TextView) holder.getViewNonNull(R.id.tv_emergency_level);
+        TextView textView = (TextView) holder.getView(R.id.tv_emergency_level);
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -81,7 +81,7 @@ public class MacFixWaitCheckAdapter extends RvQuickAdapter<MacFixWaitCheckResult
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @NotNull

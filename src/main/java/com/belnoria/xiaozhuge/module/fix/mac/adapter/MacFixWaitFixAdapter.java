@@ -58,13 +58,13 @@ public class MacFixWaitFixAdapter extends RvQuickAdapter<DeviceWaitFixListResult
                 .setGone(R.id.tv_back, item.isBack());
 
         // Alpha is reapplied on every bind because recycled rows keep the previous row's values.
-        holder.setAlpha(R.id.tv_withdraw, canWithdraw ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_refuse, canRefuse ? 1f : 0.3f);
-        holder.setAlpha(R.id.tv_accept, canAccept ? 1f : 0.3f);
+        holder.getView(R.id.tv_withdraw).setAlpha(canWithdraw ? 1f : 0.3f);
+        holder.getView(R.id.tv_refuse).setAlpha(canRefuse ? 1f : 0.3f);
+        holder.getView(R.id.tv_accept).setAlpha(canAccept ? 1f : 0.3f);
 
         // Both branches set visibility, and the shown branch also picks the background, so a
         // recycled row never keeps the old badge.
-        TextView textView = (TextView) holder.getViewNonNull(R.id.tv_emergency_level);
+        TextView textView = (TextView) holder.getView(R.id.tv_emergency_level);
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -84,7 +84,7 @@ public class MacFixWaitFixAdapter extends RvQuickAdapter<DeviceWaitFixListResult
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into((ImageView) holder.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @NotNull

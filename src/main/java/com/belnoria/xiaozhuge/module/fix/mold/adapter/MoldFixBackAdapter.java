@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows of returned repair records. Re-edit and delete look disabled until the setters are called.
@@ -46,10 +46,10 @@ public class MoldFixBackAdapter extends RvQuickAdapter<MoldFixBackResult, BaseVi
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制编辑、删除图标显示
-        helper.setAlpha(R.id.tv_delete, deleteEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_delete).setAlpha(deleteEnabled ? 1f : 0.3f);
         // Only alpha is changed. Both views stay in the layout and are still listed as nested
         // click targets.
-        helper.setAlpha(R.id.tv_reedit, reeditEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_reedit).setAlpha(reeditEnabled ? 1f : 0.3f);
 
         // 图片
         OSSGlide.with(getContext()).load(item.getPicUrl())

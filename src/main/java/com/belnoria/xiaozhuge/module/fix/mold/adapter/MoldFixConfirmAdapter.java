@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows awaiting confirmation. Confirm and refuse look disabled until the setters are called.
@@ -49,14 +49,14 @@ public class MoldFixConfirmAdapter extends RvQuickAdapter<GetCheckMoldFixListEnt
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制确认、打回按钮图标显示
-        helper.setAlpha(R.id.tv_confirm, confirmEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_confirm).setAlpha(confirmEnabled ? 1f : 0.3f);
         // Only alpha is changed, so the buttons still receive clicks. Callers have to check the
         // permission themselves.
-        helper.setAlpha(R.id.tv_refuse, refuseEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_refuse).setAlpha(refuseEnabled ? 1f : 0.3f);
 
 
         // 紧急程度
-        TextView emergencyLevelTv = helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView emergencyLevelTv = helper.getView(R.id.tv_emergency_level);
         // Null or empty hides the badge. Otherwise it is made visible again, because a recycled
         // row may have been hidden, and the background is reset for the same reason: red when
         // highlighted, dark gray otherwise.
@@ -77,7 +77,7 @@ public class MoldFixConfirmAdapter extends RvQuickAdapter<GetCheckMoldFixListEnt
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

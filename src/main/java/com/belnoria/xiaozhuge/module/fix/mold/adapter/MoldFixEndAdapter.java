@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows of finished repairs. Only the picture is a nested click target.
@@ -64,7 +64,7 @@ public class MoldFixEndAdapter extends RvQuickAdapter<EndMoldFixListResult, Base
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Rows of repairs in progress. Edit and refuse look disabled until the setters are called.
@@ -49,13 +49,13 @@ public class MoldFixIngAdapter extends RvQuickAdapter<MoldFixIngListResult, Base
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon());
 
         // 控制编辑、拒绝图标显示
-        helper.setAlpha(R.id.tv_edit, editEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_edit).setAlpha(editEnabled ? 1f : 0.3f);
         // Only alpha is changed, so the buttons stay clickable. The permission has to be checked
         // where the click is handled.
-        helper.setAlpha(R.id.tv_refuse, refuseEnabled ? 1f : 0.3f);
+        helper.getView(R.id.tv_refuse).setAlpha(refuseEnabled ? 1f : 0.3f);
 
         // 紧急程度
-        TextView emergencyLevelTv = helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView emergencyLevelTv = helper.getView(R.id.tv_emergency_level);
         // Null or empty hides the badge. Otherwise visibility and background are both set again,
         // because recycled rows may have been hidden or highlighted before.
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
@@ -75,7 +75,7 @@ public class MoldFixIngAdapter extends RvQuickAdapter<MoldFixIngListResult, Base
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -51,10 +51,10 @@ public class MoldFixWaitAllocationAdapter extends RvQuickAdapter<MoldFixWaitAllo
 
         // Each button is full opacity when its flag is set and 0.3 otherwise. This is set on every
         // bind so a reused holder never keeps another row's value.
-        helper.setAlpha(R.id.tv_allocation, allocationSelected ? 1.0f : 0.3f);
-        helper.setAlpha(R.id.tv_refuse, refuseSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_allocation).setAlpha(allocationSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_refuse).setAlpha(refuseSelected ? 1.0f : 0.3f);
 
-        TextView tvEmergencyLevel = helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView tvEmergencyLevel = helper.getView(R.id.tv_emergency_level);
         // Visibility is set in both branches because holders are reused, and a tag shown for an
         // earlier row must be hidden again for an empty level.
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
@@ -74,7 +74,7 @@ public class MoldFixWaitAllocationAdapter extends RvQuickAdapter<MoldFixWaitAllo
                 .load(item.getPicUrl()).override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 
     @Override

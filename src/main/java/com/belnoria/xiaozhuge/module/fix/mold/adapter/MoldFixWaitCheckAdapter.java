@@ -49,14 +49,14 @@ public class MoldFixWaitCheckAdapter extends RvQuickAdapter<MoldFixWaitCheckResu
 
         // This is reset on every bind so the withdraw button is always full opacity, whatever
         // value a reused holder carried.
-        helper.setAlpha(R.id.tv_withdraw, 1.0f);
+        helper.getView(R.id.tv_withdraw).setAlpha(1.0f);
 
         // The value is 1.0 when selected and 0.3 otherwise, and both buttons always get the same
         // one.
-        helper.setAlpha(R.id.tv_not_pass, passSelected ? 1.0f : 0.3f);
-        helper.setAlpha(R.id.tv_pass, passSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_not_pass).setAlpha(passSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_pass).setAlpha(passSelected ? 1.0f : 0.3f);
 
-        TextView tvEmergencyLevel = helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView tvEmergencyLevel = helper.getView(R.id.tv_emergency_level);
         // An empty level hides the tag. Otherwise the tag is red when highlighted and dark gray
         // when not. Visibility is set both ways because holders are reused.
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
@@ -78,7 +78,7 @@ public class MoldFixWaitCheckAdapter extends RvQuickAdapter<MoldFixWaitCheckResu
                 .load(item.getPicUrl()).override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 
     @Override

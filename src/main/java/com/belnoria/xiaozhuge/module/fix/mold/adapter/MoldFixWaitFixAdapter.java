@@ -55,15 +55,15 @@ public class MoldFixWaitFixAdapter extends RvQuickAdapter<MoldWaitFixListResult,
 
         // Accept and refuse have separate adapter-wide flags. Each button is 1.0 when its flag is
         // set and 0.3 when not, and the value is applied to every row.
-        helper.setAlpha(R.id.tv_accept, acceptSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_accept).setAlpha(acceptSelected ? 1.0f : 0.3f);
 
         // The withdraw button is always full opacity. It is reset on each bind because holders are
         // reused.
-        helper.setAlpha(R.id.tv_withdraw, 1.0f);
+        helper.getView(R.id.tv_withdraw).setAlpha(1.0f);
 
-        helper.setAlpha(R.id.tv_refuse, refuseSelected ? 1.0f : 0.3f);
+        helper.getView(R.id.tv_refuse).setAlpha(refuseSelected ? 1.0f : 0.3f);
 
-        TextView tvEmergencyLevel = helper.getViewNonNull(R.id.tv_emergency_level);
+        TextView tvEmergencyLevel = helper.getView(R.id.tv_emergency_level);
         // Visibility is set in both branches so a reused holder does not keep a tag from an
         // earlier row.
         if (TextUtils.isEmpty(item.getEmergencyLevel())) {
@@ -83,7 +83,7 @@ public class MoldFixWaitFixAdapter extends RvQuickAdapter<MoldWaitFixListResult,
                 .load(item.getPicUrl()).override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp2px(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 
     @Override

@@ -83,11 +83,11 @@ public class MacFixDurationSortAdapter
         List<RatioProgressBar.RatioProgressData> dataList = new ArrayList<>();
         dataList.add(
                 new RatioProgressBar.RatioProgressData(
-                        ResourceUtils.parseColor("#3A559B"),
+                        ResourceUtils.getColorOrRed("#3A559B"),
                         item.getWaitTime()));
         dataList.add(
                 new RatioProgressBar.RatioProgressData(
-                        ResourceUtils.parseColor("#61B4FE"),
+                        ResourceUtils.getColorOrRed("#61B4FE"),
                         item.getFixTime()));
         return dataList;
     }

@@ -52,10 +52,10 @@ public class MacFixSortAdapter extends BaseQuickAdapter<DeviceFixReportEntity.Re
         if (mode == 3) {
             value = item.getFixNum() + ResourceUtils.getString(R.string.times_label);
         } else if (mode == 0) {
-            value = SpannedText.FormattedSpanBuilder.create()
-                    .text(item.getTotalTime())
+            value = SpannedText.EasySpanBuilder.create()
+                    .append(item.getTotalTime())
                     .append("/" + item.getFixNum() + ResourceUtils.getString(R.string.times_label))
-                    .color(ResourceUtils.getColor(R.color.bg_color_gray_bf))
+                    .setTextColor(ResourceUtils.getColor(R.color.bg_color_gray_bf))
                     .build();
         } else if (mode == 1) {
             if (unitLabels == null) {
@@ -82,7 +82,7 @@ public class MacFixSortAdapter extends BaseQuickAdapter<DeviceFixReportEntity.Re
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_value, value);
 
-        RatioProgressBar ratioProgressBar = helper.getViewNonNull(R.id.ratio_progress_bar);
+        RatioProgressBar ratioProgressBar = helper.getView(R.id.ratio_progress_bar);
 
         // Mode 3 scales the bar against maxNum. The other modes use maxTime.
         if (mode == 3) {
@@ -147,7 +147,7 @@ public class MacFixSortAdapter extends BaseQuickAdapter<DeviceFixReportEntity.Re
         BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
         // The 5 dp slice gap is set once per holder, so every bind reuses it.
         ScreenUtils2.adaptToScreen(viewHolder.itemView);
-        ((RatioProgressBar) viewHolder.getViewNonNull(R.id.ratio_progress_bar))
+        ((RatioProgressBar) viewHolder.getView(R.id.ratio_progress_bar))
                 .setSliceSpace(ScreenUtils2.dp2px(5));
 
         return viewHolder;

@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.module.fixreport.mold.model.MoldFixReportDetailRes
 
 import java.util.List;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * One row per repair record. Each text view shows a field of MoldFixReportDetailResult exactly as

@@ -74,8 +74,8 @@ public class MoldFixDurationSortAdapter extends BaseQuickAdapter<MoldFixReportEn
      */
     private List<RatioProgressBar.RatioProgressData> buildProgressData(MoldFixReportEntity.ResultEntity item) {
         List<RatioProgressBar.RatioProgressData> data = new ArrayList<>();
-        data.add(new RatioProgressBar.RatioProgressData(ResourceUtils.parseColor("#3A559B"), item.getWaitTime()));
-        data.add(new RatioProgressBar.RatioProgressData(ResourceUtils.parseColor("#61B4FE"), item.getFixTime()));
+        data.add(new RatioProgressBar.RatioProgressData(ResourceUtils.getColorOrRed("#3A559B"), item.getWaitTime()));
+        data.add(new RatioProgressBar.RatioProgressData(ResourceUtils.getColorOrRed("#61B4FE"), item.getFixTime()));
         return data;
     }
 }

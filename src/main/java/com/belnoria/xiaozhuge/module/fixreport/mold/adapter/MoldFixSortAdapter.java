@@ -19,7 +19,7 @@ import app.span.SpannedText;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Ranks molds by one measure chosen with setSortType: 0 shows total time as stacked wait and fix
@@ -58,10 +58,10 @@ public class MoldFixSortAdapter extends BaseQuickAdapter<MoldFixReportEntity.Res
         if (sortType == 3) {
             valueText = item.getFixNum() + ResourceUtils.getString(R.string.times_label);
         } else if (sortType == 0) {
-            valueText = SpannedText.FormattedSpanBuilder.create().append(item.getTotalTime())
-                    .appendSuffix("/" + item.getFixNum() + ResourceUtils.getString(R.string.times_label))
-                    .textColor(ResourceUtils.getColor(R.color.bg_color_gray_bf))
-                    .toSpanned();
+            valueText = SpannedText.EasySpanBuilder.create().append(item.getTotalTime())
+                    .append("/" + item.getFixNum() + ResourceUtils.getString(R.string.times_label))
+                    .setTextColor(ResourceUtils.getColor(R.color.bg_color_gray_bf))
+                    .build();
         } else if (sortType == 1) {
             // The day, hour and minute labels are read once and reused for later rows of either
             // time type.
@@ -85,7 +85,7 @@ public class MoldFixSortAdapter extends BaseQuickAdapter<MoldFixReportEntity.Res
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_value, valueText);
 
-        RatioProgressBar progressBar = helper.getViewNonNull(R.id.ratio_progress_bar);
+        RatioProgressBar progressBar = helper.getView(R.id.ratio_progress_bar);
         if (sortType == 3) { // 维修次数
             // Count rows scale against maxNum; every time-based row scales against maxTime.
             progressBar.setMax(maxNum);
@@ -130,7 +130,7 @@ public class MoldFixSortAdapter extends BaseQuickAdapter<MoldFixReportEntity.Res
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils.adaptView(baseViewHolder.itemView);
-        RatioProgressBar progressBar = baseViewHolder.getViewNonNull(R.id.ratio_progress_bar);
+        RatioProgressBar progressBar = baseViewHolder.getView(R.id.ratio_progress_bar);
         // The 5 dp gap between slices does not depend on the row, so it is set once per holder.
         progressBar.setSliceSpace(ScreenUtils.dp2px(5));
         return baseViewHolder;

@@ -53,7 +53,7 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .setGone(R.id.iv_waste, item.isWasted())
                 .setGone(R.id.tv_audit, item.isAuditStatus());
 
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         // Both branches set text, background and color. A recycled row would otherwise keep the
         // previous record's label styling.
         if (item.isManual()) {
@@ -73,6 +73,6 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .override(pictureSize, pictureSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 }

@@ -50,13 +50,13 @@ public class MacMaintenanceIngAdapter extends RvQuickAdapter<MaintenanceIngResul
 
         // The max is set before the progress, so the value is measured against this record's total
         // rather than the one left from a recycled row.
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
         progressBar.setMax(item.getTotalProtectQty());
         progressBar.setProgress(item.getProtectedQty());
 
         // Both branches restyle the label fully, because the holder may still carry another
         // record's colors.
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
             tvType.setBackgroundResource(R.drawable.bg_rect_stroke_yellow_radius_5px);
@@ -74,6 +74,6 @@ public class MacMaintenanceIngAdapter extends RvQuickAdapter<MaintenanceIngResul
                 .override(pictureSize, pictureSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 }

@@ -50,7 +50,7 @@ public class MacMaintenancePreAdapter extends RvQuickAdapter<MaintenancePreResul
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_protect_man, item.getProtectPerson());
 
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
             tvType.setBackgroundResource(R.drawable.bg_rect_stroke_yellow_radius_5px);
@@ -63,7 +63,7 @@ public class MacMaintenancePreAdapter extends RvQuickAdapter<MaintenancePreResul
 
         // The next date and the overdue values are combined into one colored line by
         // setOverDurationText.
-        setOverDurationText(helper.getViewNonNull(R.id.tv_over_duration), item.getNextProtectDate(),
+        setOverDurationText(helper.getView(R.id.tv_over_duration), item.getNextProtectDate(),
                 item.getOverProtectDuration(), item.getOverProtectDurationNoUnit());
 
         OSSGlide.with(getContext())
@@ -71,7 +71,7 @@ public class MacMaintenancePreAdapter extends RvQuickAdapter<MaintenancePreResul
                 .override(pictureSize, pictureSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(item.getSystemType()))
-                .into(helper.<ImageView>getViewNonNull(R.id.iv_pic));
+                .into(helper.<ImageView>getView(R.id.iv_pic));
     }
 
     /**

@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import res.ColorResources;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 
@@ -203,7 +203,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         // 1. 点击"结论"列表项时，如有点检项文字未保存，进行保存
         autoSaveChanges();
 
-        TextView conclusionView = helper.getViewNonNull(R.id.tv_conclusion);
+        TextView conclusionView = helper.getView(R.id.tv_conclusion);
 
         showConclusionDialog(conclusionView, conclusionStateView, bean);
     }
@@ -345,7 +345,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
 
         // Only a matching device id turns editing on. A mismatch still falls through, so a pending
         // action is rolled back unless the state was already enabled.
-        if (StringUtils.isEqual(GF_MacMaintenanceInfoActivity.getCurrentDeviceId(), deviceId, false)) {
+        if (StringUtils.equalsWithEmptyResult(GF_MacMaintenanceInfoActivity.getCurrentDeviceId(), deviceId, false)) {
             // 设备能对上，进入编辑状态
             GF_MacMaintenanceInfoActivity.publishState(true);
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
@@ -374,7 +374,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         String itemId = bean.getItemId();
         // The value is normalized before it is sent. On success the draft is dropped and the raw
         // value becomes both the conclusion id and name.
-        String content = StringUtils.normalize(conclusionVal);
+        String content = StringUtils.orEmpty(conclusionVal);
         Requester.request(Api.getApi1().justSaveDeviceProtectItemConclusion(token, itemId, content))
                 .subscribe(new ResponseObserver<Object>
                         (activity, activity.getString(R.string.save_failed)) {
@@ -494,9 +494,9 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             // The observer is kept in a field so the same instance is passed to both calls and can
             // be handed back when editing is turned off.
             resultObserver = this::onActivityEvent;
-            GF_MacMaintenanceInfoActivity.getStateLiveData().f(activity, resultObserver);
+            GF_MacMaintenanceInfoActivity.getStateLiveData().observe(activity, resultObserver);
         } else if (resultObserver != null) {
-            GF_MacMaintenanceInfoActivity.getStateLiveData().j(resultObserver);
+            GF_MacMaintenanceInfoActivity.getStateLiveData().removeObserver(resultObserver);
         }
         notifyDataSetChanged();
     }
@@ -565,7 +565,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                     }
                     // Text equal to the saved conclusion id is not recorded as a draft. Any other
                     // text, including empty, is kept in changedConclusions for the next save.
-                    if (!StringUtils.isEqual(trimmedText, bean.getConclusionId(), true)) {
+                    if (!StringUtils.equalsWithEmptyResult(trimmedText, bean.getConclusionId(), true)) {
                         bean.setConclusionName(trimmedText);
                         changedConclusions.put(bean.getItemId(), trimmedText);
                     }
@@ -582,9 +582,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         int type = helper.getItemViewType();
         // 显示点检内容
         if (editable && (bean.isMustInput() || bean.isRequirePic())) {
-            SpannedText.FormattedSpanBuilder.create().append(bean.getCheckContent()).
-                    appendStyled("*").color(ResourceUtils.getColor(R.color.text_color_red)).
-                    into((TextView) helper.getViewNonNull(R.id.tv_title));
+            SpannedText.EasySpanBuilder.create().append(bean.getCheckContent()).append("*").setTextColor(ResourceUtils.getColor(R.color.text_color_red)).applyTo((TextView) helper.getView(R.id.tv_title));
         } else {
             helper.setText(R.id.tv_title, bean.getCheckContent());
         }
@@ -598,7 +596,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
 
         // 有子项，不显示该状态圆点
         // 显示点检进度圆点
-        ImageView conclusionStateView = helper.getViewNonNull(R.id.iv_dot);
+        ImageView conclusionStateView = helper.getView(R.id.iv_dot);
         // && binds tighter than ||, so the dot is gray when both the conclusion id and name are
         // empty, or when a required picture is missing even if a conclusion exists.
         if (TextUtils.isEmpty(bean.getConclusionId()) && TextUtils.isEmpty(bean.getConclusionName()) || isPicMissing(
@@ -611,13 +609,13 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
 
         if (type == ITEM_TYPE_CHOOSE_FIXED) {
             // 选择类型，"结论"布局点击事件处理
-            RelativeLayout conclusionLayout = helper.getViewNonNull(R.id.rl_conclusion);
+            RelativeLayout conclusionLayout = helper.getView(R.id.rl_conclusion);
             // Radio buttons replace the text only while editable; read-only mode shows the saved
             // name.
             conclusionLayout.setClickable(editable);
 
-            RadioGroup radioGroup = helper.getViewNonNull(R.id.radioGroup);
-            TextView conclusionView = helper.getViewNonNull(R.id.tv_conclusion);
+            RadioGroup radioGroup = helper.getView(R.id.radioGroup);
+            TextView conclusionView = helper.getView(R.id.tv_conclusion);
             if (editable) {
                 conclusionView.setVisibility(View.GONE);
                 radioGroup.setVisibility(View.VISIBLE);
@@ -635,10 +633,10 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             helper.setText(R.id.tv_conclusion, bean.getConclusionName());
 
             // 选择类型，"结论"布局点击事件处理
-            LinearLayout conclusionLayout = helper.getViewNonNull(R.id.ll_conclusion);
+            LinearLayout conclusionLayout = helper.getView(R.id.ll_conclusion);
 
-            TextView conclusionView = helper.getViewNonNull(R.id.tv_conclusion);
-            ImageView conclusion = helper.getViewNonNull(R.id.iv_conclusion);
+            TextView conclusionView = helper.getView(R.id.tv_conclusion);
+            ImageView conclusion = helper.getView(R.id.iv_conclusion);
             if (editable) {
                 conclusionView.setHint(getContext().getString(R.string.please_choose));
                 conclusion.setVisibility(View.VISIBLE);
@@ -664,11 +662,11 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         helper.setText(R.id.tv_unit, bean.getConclusionUnit());
 
         // 结论点击区域
-        FrameLayout editLayout = helper.getViewNonNull(R.id.fl_conclusion);
+        FrameLayout editLayout = helper.getView(R.id.fl_conclusion);
         // 单位
-        TextView conclusion = helper.getViewNonNull(R.id.tv_unit);
+        TextView conclusion = helper.getView(R.id.tv_unit);
         // 结论输入框
-        ExtendEditText conclusionView = helper.getViewNonNull(R.id.et_conclusion);
+        ExtendEditText conclusionView = helper.getView(R.id.et_conclusion);
         conclusionView.setTag(bean);
 
         String oldConclusion = bean.getConclusionName();
@@ -701,7 +699,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                 conclusion.setClickable(true);
                 // Gives focus back to the row the user was editing, or tapped before scanning,
                 // after a state change rebinds the list.
-                if (StringUtils.isEqual(focusedItemId, bean.getItemId(), false)) {
+                if (StringUtils.equalsWithEmptyResult(focusedItemId, bean.getItemId(), false)) {
                     conclusionView.requestFocus();
                 }
             }
@@ -741,14 +739,14 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         } else {
             // Clear the focus marker only if it still belongs to this row; focus may already have
             // moved to another row.
-            if (StringUtils.isEqual(focusedItemId, bean.getItemId(), false)) {
+            if (StringUtils.equalsWithEmptyResult(focusedItemId, bean.getItemId(), false)) {
                 focusedItemId = null;
             }
 
             // On blur the trimmed text is stored as a draft and saved at once. The draft is
             // removed only when that save succeeds, otherwise a later saveAll retries it.
             String newConclusion = editText.getText().toString().trim();
-            if (!StringUtils.isEqual(newConclusion, bean.getConclusionId(), true)) {
+            if (!StringUtils.equalsWithEmptyResult(newConclusion, bean.getConclusionId(), true)) {
                 changedConclusions.put(bean.getItemId(), newConclusion);
                 saveConclusion(bean, newConclusion);
             }
@@ -975,7 +973,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                 int adapterPosition = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
                 if (adapterPosition >= 0 && adapterPosition < getData().size()) {
                     MaintenanceItemEntity bean = getData().get(adapterPosition);
-                    if (StringUtils.isEqual(focusedItemId, bean.getItemId(), false)) {
+                    if (StringUtils.equalsWithEmptyResult(focusedItemId, bean.getItemId(), false)) {
                         editText.requestFocus();
                     }
                 }

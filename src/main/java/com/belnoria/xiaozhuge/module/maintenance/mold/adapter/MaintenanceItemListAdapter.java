@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import res.ColorResources;
 
-import rx.ScreenUtils2;
+import screen.ScreenUtils2;
 
 import scanner.ScanResult;
 
@@ -174,11 +174,11 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
 
         // 必填项标记
         if (editable && (entity.isMustInput() || entity.isRequirePic())) {
-            SpannedText.FormattedSpanBuilder.create()
+            SpannedText.EasySpanBuilder.create()
                     .append(entity.getCheckContent())
-                    .appendSegment("*")
-                    .setForegroundColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .into(holder.getViewNonNull(R.id.tv_title));
+                    .append("*")
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .applyTo(holder.getView(R.id.tv_title));
         } else {
             holder.setText(R.id.tv_title, entity.getCheckContent());
         }
@@ -193,7 +193,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         }
 
         // 非父项：初始化指示点
-        ImageView dotView = holder.getViewNonNull(R.id.iv_dot);
+        ImageView dotView = holder.getView(R.id.iv_dot);
         // The dot is green only when a conclusion exists and any required picture is present.
         if ((TextUtils.isEmpty(entity.getConclusionId()) && TextUtils.isEmpty(entity.getConclusionName()))
                 || isPicMissing(entity.isRequirePic(), entity.isPics())) {
@@ -204,9 +204,9 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
 
         if (itemViewType == 4) {
             // 单选项
-            holder.getViewNonNull(R.id.rl_conclusion).setClickable(editable);
-            RadioGroup radioGroup = holder.getViewNonNull(R.id.radioGroup);
-            TextView textView = holder.getViewNonNull(R.id.tv_conclusion);
+            holder.getView(R.id.rl_conclusion).setClickable(editable);
+            RadioGroup radioGroup = holder.getView(R.id.radioGroup);
+            TextView textView = holder.getView(R.id.tv_conclusion);
             if (editable) {
                 textView.setVisibility(View.GONE);
                 radioGroup.setVisibility(View.VISIBLE);
@@ -222,9 +222,9 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         if (itemViewType == 1) {
             // 选择项
             holder.setText(R.id.tv_conclusion, entity.getConclusionName());
-            LinearLayout llConclusion = holder.getViewNonNull(R.id.ll_conclusion);
-            TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
-            ImageView ivArrow = holder.getViewNonNull(R.id.iv_conclusion);
+            LinearLayout llConclusion = holder.getView(R.id.ll_conclusion);
+            TextView tvConclusion = holder.getView(R.id.tv_conclusion);
+            ImageView ivArrow = holder.getView(R.id.iv_conclusion);
             if (editable) {
                 tvConclusion.setHint(getContext().getString(R.string.please_choose));
                 ivArrow.setVisibility(View.VISIBLE);
@@ -253,12 +253,12 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     private void bindInputItem(BaseViewHolder helper, MaintenanceItemEntity entity) {
         helper.setText(R.id.tv_unit, entity.getConclusionUnit());
 
-        FrameLayout flConclusion = helper.getViewNonNull(R.id.fl_conclusion);
-        ExtendEditText etConclusion = helper.getViewNonNull(R.id.et_conclusion);
+        FrameLayout flConclusion = helper.getView(R.id.fl_conclusion);
+        ExtendEditText etConclusion = helper.getView(R.id.et_conclusion);
         // The tag must be set before the text, because the watcher and the focus listener find the
         // entity through it.
         etConclusion.setTag(entity);
-        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
+        TextView tvUnit = helper.getView(R.id.tv_unit);
 
         String originalConclusion = entity.getConclusionName();
         // Unsaved typed text wins over the stored name, so scrolling a row away and back keeps
@@ -419,7 +419,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     private void onChooseClick(BaseViewHolder holder, ImageView ivDot,
                                MaintenanceItemEntity entity, View view) {
         autoSaveAll();
-        TextView tvConclusion = holder.getViewNonNull(R.id.tv_conclusion);
+        TextView tvConclusion = holder.getView(R.id.tv_conclusion);
         showConclusionDialog(tvConclusion, ivDot, entity);
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds finished maintenance records: name, operator, end time, plan, number, type label and a
@@ -44,7 +44,7 @@ public class MoldMaintenanceEndAdapter extends RvQuickAdapter<MoldMaintenanceEnd
                 .setGone(R.id.iv_waste, item.isWasted())
                 .setGone(R.id.tv_audit, item.isAuditStatus());
 
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         // Manual records get the manual label in yellow. All others get the system label in blue.
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
@@ -60,7 +60,7 @@ public class MoldMaintenanceEndAdapter extends RvQuickAdapter<MoldMaintenanceEnd
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override

@@ -20,7 +20,7 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
 import org.jetbrains.annotations.NotNull;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds in-progress maintenance records, including a progress bar and a "done/total" text.
@@ -45,13 +45,13 @@ public class MoldMaintenanceIngAdapter extends RvQuickAdapter<MoldMaintenanceIng
                 .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
                 .setText(R.id.tv_number, item.getNumber());
 
-        ZzHorizontalProgressBar processBar = helper.getViewNonNull(R.id.progressBar);
+        ZzHorizontalProgressBar processBar = helper.getView(R.id.progressBar);
         // The bar's max is the total count and its progress is the done count, so 3 of 10 fills 30
         // percent.
         processBar.setMax(item.getTotalProtectQty());
         processBar.setProgress(item.getProtectedQty());
 
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         // Manual records get the manual label in yellow. All others get the system label in blue.
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
@@ -67,7 +67,7 @@ public class MoldMaintenanceIngAdapter extends RvQuickAdapter<MoldMaintenanceIng
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import utils.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds pending maintenance records, showing the next due date and mold count, each followed by
@@ -74,7 +74,7 @@ public class MoldMaintenancePreAdapter extends RvQuickAdapter<MoldMaintenancePre
                 .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
                 .setText(R.id.tv_device_name, item.getDeviceName());
 
-        TextView tvType = helper.getViewNonNull(R.id.tv_type);
+        TextView tvType = helper.getView(R.id.tv_type);
         // Manual records get the manual label in yellow. All others get the system label in blue.
         if (item.isManual()) {
             tvType.setText(getContext().getString(R.string.manual_label));
@@ -88,19 +88,19 @@ public class MoldMaintenancePreAdapter extends RvQuickAdapter<MoldMaintenancePre
 
         // The overdue duration decides the color. The unitless value is shown only when there is
         // no duration.
-        setColoredText(helper.getViewNonNull(R.id.tv_over_duration), item.getNextProtectDate(), item.getOverProtectDuration(),
+        setColoredText(helper.getView(R.id.tv_over_duration), item.getNextProtectDate(), item.getOverProtectDuration(),
                 item.getOverProtectDurationNoUnit());
 
         // Same rule for mold counts: the overdue count decides the color, and the unitless count
         // is the grey fallback.
-        setColoredText(helper.getViewNonNull(R.id.tv_over_mold), item.getNextProtectMoldCount(), item.getOverMoldCount(),
+        setColoredText(helper.getView(R.id.tv_over_mold), item.getNextProtectMoldCount(), item.getOverMoldCount(),
                 item.getOverMoldCountNoUnit());
 
         OSSGlide.with(getContext()).load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dpToPx(10)))
                 .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                .into((ImageView) helper.getViewNonNull(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @NotNull

@@ -105,7 +105,7 @@ public class AddSparePartListAdapter extends RvMultiItemQuickAdapter<AddSparePar
             }
             helper.setText(R.id.et_count, Integer.toString(item.getCountNonNull()));
 
-            TextView textView = helper.getViewNonNull(R.id.et_count);
+            TextView textView = helper.getView(R.id.et_count);
             // The tag is set on every bind so the focus listener and the text watcher always see
             // the entity currently shown.
             textView.setTag(item); // 更新当前的item数据

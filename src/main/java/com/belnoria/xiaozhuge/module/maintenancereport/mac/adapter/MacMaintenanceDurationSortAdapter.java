@@ -48,7 +48,7 @@ public class MacMaintenanceDurationSortAdapter extends BaseQuickAdapter<GetDevic
     protected void convert(BaseViewHolder helper, GetDeviceProReportEntity.ResultEntity item) {
 
         helper.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_duration, NumberFormatUtils.format(item.getTimely()) + "%")
+                .setText(R.id.tv_duration, NumberFormatUtils.formatFloatShort(item.getTimely()) + "%")
                 .setGone(R.id.ll_ji_shi_lv, !showTimely)
                 .setText(R.id.tv_fix_count, item.getFixNum() + getContext().getResources().getString(R.string.times_label));
         ZzHorizontalProgressBar pbJishilv = helper.getView(R.id.pb_ji_shi_lv);

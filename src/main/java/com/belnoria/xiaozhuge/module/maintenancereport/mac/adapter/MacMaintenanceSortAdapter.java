@@ -16,7 +16,7 @@ import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Each row shows either a repair count or a timeliness percentage, chosen by sortType. Call
@@ -45,7 +45,7 @@ public class MacMaintenanceSortAdapter extends BaseQuickAdapter<GetDeviceProRepo
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_value, value);
 
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progress_bar);
+        ZzHorizontalProgressBar progressBar = helper.getView(R.id.progress_bar);
         if (sortType == 1) {
             progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_green));
             // Count bars are scaled against maxProgress, which stays 0 until setMaxProgress is

@@ -45,7 +45,7 @@ public class MacMaintenanceDurationSortAdapter extends
 
 
         helper.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_duration, NumberFormatUtils.formatNumber(item.getTimely()) + "%")
+                .setText(R.id.tv_duration, NumberFormatUtils.formatFloatShort(item.getTimely()) + "%")
                 .setGone(R.id.ll_ji_shi_lv, !showTimelyLayout)
                 .setText(R.id.tv_mold_no, item.getMoldNo())
                 .setText(R.id.tv_fix_count, item.getFixNum() + getContext().getResources()

@@ -16,7 +16,7 @@ import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import toolkit.ScreenUtils2;
+import screen.ScreenUtils2;
 
 /**
  * Binds one ranking row. A sortType of 1 shows the repair count against maxProgress. Any other
@@ -32,9 +32,9 @@ public class MoldMaintenanceSortAdapter extends BaseQuickAdapter<GetMoldProRepor
 
 	@Override
 	protected void convert(@NonNull BaseViewHolder helper, GetMoldProReportEntity.ResultEntity item) {
-		String time = sortType == 1 ? item.getFixNum() + ResourceUtils.getString(R.string.times_label) : NumberFormatUtils.format(item.getTimely()) + "%";
+		String time = sortType == 1 ? item.getFixNum() + ResourceUtils.getString(R.string.times_label) : NumberFormatUtils.formatFloatShort(item.getTimely()) + "%";
 		helper.setText(R.id.tv_name, item.getName()).setText(R.id.tv_value, time);
-		ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progress_bar);
+		ZzHorizontalProgressBar progressBar = helper.getView(R.id.progress_bar);
 		if (sortType == 1) {
 			progressBar.setProgressColor(ResourceUtils.getColor(R.color.bg_color_green));
 			// maxProgress defaults to 0, so call setMaxProgress before rows are bound.

@@ -12,7 +12,7 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTemplateRes
 
 import java.util.List;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Lists templates to pick from; each row shows only the template name.

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.device.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckCanMergeRes
 
 import java.util.List;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanMergeResult, BaseViewHolder> {
     public SpotCheckCanMergeListAdapter(@Nullable List<SpotCheckCanMergeResult> data) {
@@ -28,8 +29,9 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanM
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)
                 .setText(R.id.tv_number, item.getNumber())
-                .setText(R.id.tv_template, item.getTemplateName())
-                .setChecked(R.id.cb_check, item.isChosen())
+                .setText(R.id.tv_template, item.getTemplateName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_check, true);
     }
 

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.device.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -11,7 +12,7 @@ import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTaskDetailR
 
 import java.util.List;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Every row is a device of the same task, so the check type and template name come from the
@@ -36,8 +37,9 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<SpotCheckTaskDet
                 .setText(R.id.tv_check_type, checkType.split("班")[0])
                 .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)
                 .setText(R.id.tv_number, item.getNumber())
-                .setText(R.id.tv_template, templateName)
-                .setChecked(R.id.cb_check, item.isChosen())
+                .setText(R.id.tv_template, templateName);
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_check, true);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 public class SpotCheckEndListAdapter extends RvQuickAdapter<SpotCheckTaskListResult, BaseViewHolder> {
     /**

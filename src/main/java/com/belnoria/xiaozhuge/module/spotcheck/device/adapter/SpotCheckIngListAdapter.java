@@ -18,7 +18,7 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 public class SpotCheckIngListAdapter extends RvQuickAdapter<SpotCheckTaskListResult, BaseViewHolder> {
     private final int imageSize = ScreenUtils.scaleSize(115);
@@ -39,11 +39,11 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
 
         // The maximum is the total item count and the progress is the inspected count. For
         // example, 3 inspected of 10 fills three tenths of the bar.
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
         progressBar.setMax(item.getTotalQtyTestItems());
         progressBar.setProgress(item.getQtyInspected());
 
-        final TextView tv_progress = helper.getViewNonNull(R.id.tv_progress);
+        final TextView tv_progress = helper.getView(R.id.tv_progress);
         // The inspected count is passed first and the total second, so the text matches the bar.
         tv_progress.setText(String.format(getContext().getString(R.string.inspection_process_format_without_term),
                 item.getQtyInspected(), item.getTotalQtyTestItems()));

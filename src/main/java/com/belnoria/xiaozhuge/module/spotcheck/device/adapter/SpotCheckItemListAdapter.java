@@ -58,7 +58,7 @@ import res.ColorResources;
 
 import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Lists spot-check items in four view types. Typed conclusions stay in pendingConclusions until
@@ -170,11 +170,11 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     protected void convert(@NonNull BaseViewHolder helper, final SpotCheckItemEntity item) {
         int viewType = helper.getItemViewType();
         if (editable && (item.isMustInput() || item.isRequirePic())) {
-            SpannedText.FormattedSpanBuilder.create()
+            SpannedText.EasySpanBuilder.create()
                     .append(item.getCheckContent())
-                    .appendMark("*")
-                    .setColor(ResourceUtils.getColor(R.color.text_color_red))
-                    .applyTo(helper.getViewNonNull(R.id.tv_title));
+                    .append("*")
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .applyTo(helper.getView(R.id.tv_title));
         } else {
             helper.setText(R.id.tv_title, item.getCheckContent());
         }
@@ -192,7 +192,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                         .setTextColor(R.id.tv_total, ResourceUtils.getColor(R.color.text_color_666));
             }
         } else {
-            final ImageView ivDot = helper.getViewNonNull(R.id.iv_dot);
+            final ImageView ivDot = helper.getView(R.id.iv_dot);
             // An item counts as answered if it has either an id or a name. It still stays gray
             // while a required picture is not uploaded.
             if (!TextUtils.isEmpty(item.getConclusionId()) || !TextUtils.isEmpty(item.getConclusionName())) {
@@ -205,10 +205,10 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                 ivDot.setImageResource(R.drawable.gray_dot);
             }
             if (viewType == 4) {
-                RelativeLayout rlConclusion = helper.getViewNonNull(R.id.rl_conclusion);
+                RelativeLayout rlConclusion = helper.getView(R.id.rl_conclusion);
                 rlConclusion.setClickable(editable);
-                final RadioGroup radioGroup = helper.getViewNonNull(R.id.radioGroup);
-                final TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+                final RadioGroup radioGroup = helper.getView(R.id.radioGroup);
+                final TextView tvConclusion = helper.getView(R.id.tv_conclusion);
                 if (editable) {
                     tvConclusion.setVisibility(View.GONE);
                     radioGroup.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                 }
             } else if (viewType == 1) {
                 helper.setText(R.id.tv_conclusion, item.getConclusionName());
-                final LinearLayout llConclusion = helper.getViewNonNull(R.id.ll_conclusion);
-                final TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
-                final ImageView ivConclusion = helper.getViewNonNull(R.id.iv_conclusion);
+                final LinearLayout llConclusion = helper.getView(R.id.ll_conclusion);
+                final TextView tvConclusion = helper.getView(R.id.tv_conclusion);
+                final ImageView ivConclusion = helper.getView(R.id.iv_conclusion);
                 if (editable) {
                     tvConclusion.setHint(getContext().getString(R.string.please_choose));
                     ivConclusion.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     private void onConclusionClicked(BaseViewHolder helper, final ImageView ivDot, final SpotCheckItemEntity item, View v) {
         // 先保存未保存的输入结论
         saveUnsavedConclusions();
-        final TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+        final TextView tvConclusion = helper.getView(R.id.tv_conclusion);
         showConclusionOptions(tvConclusion, ivDot, item);
     }
 
@@ -415,10 +415,10 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     private void bindInputItem(BaseViewHolder helper, final SpotCheckItemEntity item) {
         // 跟新单位
         helper.setText(R.id.tv_unit, item.getConclusionUnit());
-        final FrameLayout flConclusion = helper.getViewNonNull(R.id.fl_conclusion);
-        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
+        final FrameLayout flConclusion = helper.getView(R.id.fl_conclusion);
+        TextView tvUnit = helper.getView(R.id.tv_unit);
 
-        ExtendEditText etConclusion = helper.getViewNonNull(R.id.et_conclusion);
+        ExtendEditText etConclusion = helper.getView(R.id.et_conclusion);
 
         // The tag must be set before the text, so that the watcher and focus listener attached in
         // onCreateDefViewHolder resolve this item rather than the one this holder showed before.

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.device.adapter;
 
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -15,7 +16,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListResult, BaseViewHolder> {
     private final int imageSize = ScreenUtils.scaleSize(115);
@@ -36,8 +37,9 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
         helper.setText(R.id.tv_mac_name, item.getDeviceName())
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setText(R.id.tv_number, item.getNumber())
-                .setText(R.id.tv_template, item.getTemplateName())
-                .setChecked(R.id.cb_check, item.isChosen())
+                .setText(R.id.tv_template, item.getTemplateName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
+        helper
                 .setGone(R.id.cb_check, edit);
 
         // The picture is decoded at imageSize on both sides with rounded corners, and the

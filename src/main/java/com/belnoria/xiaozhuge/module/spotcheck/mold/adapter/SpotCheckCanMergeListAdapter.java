@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.mold.adapter;
 
+import android.widget.Checkable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -36,8 +37,9 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<MoldSpotCheck
                 .setImageResource(R.id.anchor, R.drawable.ic_mojubianhao__12_black)
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setText(R.id.tv_number, item.getNumber())
-                .setText(R.id.tv_template, item.getTemplateName())
-                .setChecked(R.id.cb_check, item.isChosen()) // 已选
+                .setText(R.id.tv_template, item.getTemplateName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
+        helper
                 .setGone(R.id.cb_check, true); // 可编辑
     }
 

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.mold.adapter;
 
+import android.widget.Checkable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -42,8 +43,9 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<MoldSpotCheckTas
                 .setImageResource(R.id.anchor, R.drawable.ic_mojubianhao__12_black)
                 .setText(R.id.tv_check_type, checkType.split("班")[0])
                 .setText(R.id.tv_number, item.getNumber())
-                .setText(R.id.tv_template, templateName)
-                .setChecked(R.id.cb_check, item.isChosen()) // 已选
+                .setText(R.id.tv_template, templateName);
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
+        helper
                 .setGone(R.id.cb_check, true) // 可编辑
                 .setText(R.id.tv_mac_num, item.getDeviceName())
                 .setGone(R.id.tv_mac_num, !TextUtils.isEmpty(item.getDeviceName()))

@@ -49,11 +49,11 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
 
         // The bar spans 0 to the total item count. For example, 3 of 8 items inspected fills 3/8
         // of the bar.
-        ZzHorizontalProgressBar progressBar = helper.getViewNonNull(R.id.progressBar);
+        ZzHorizontalProgressBar progressBar = helper.getView(R.id.progressBar);
         progressBar.setMax(item.getTotalQtyTestItems());
         progressBar.setProgress(item.getQtyInspected());
 
-        TextView tvProgress = helper.getViewNonNull(R.id.tv_progress);
+        TextView tvProgress = helper.getView(R.id.tv_progress);
         // The format gets the inspected count and then the total, the same pair the bar uses, so
         // bar and text agree.
         tvProgress.setText(String.format(getContext().getString(R.string.inspection_process_format_without_term),
@@ -71,7 +71,7 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
                     .override(imageSize, imageSize)
                     .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                     .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                    .into(helper.getViewNonNull(R.id.iv_pic));
+                    .into(helper.getView(R.id.iv_pic));
         }
     }
 

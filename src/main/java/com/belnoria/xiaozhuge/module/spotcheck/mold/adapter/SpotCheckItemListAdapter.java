@@ -57,7 +57,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import screen.ScreenUtils2;
 
-import scan.ScanResult;
+import scanner.ScanResult;
 
 /**
  * Binds spot-check items in four row layouts: child summary, list-picked conclusion, fixed radio
@@ -96,12 +96,12 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
         int itemViewType = helper.getItemViewType();
         // The red star marks rows the user still has to fill, and only while editing.
         if (this.editable && (item.isMustInput() || item.isRequirePic())) {
-            SpannedText.FormattedSpanBuilder
+            SpannedText.EasySpanBuilder
                     .create()
                     .append(item.getCheckContent())
-                    .appendSpan("*")
-                    .color(ResourceUtils.getColor(R.color.text_color_red))
-                    .into(helper.getViewNonNull(R.id.tv_title));
+                    .append("*")
+                    .setTextColor(ResourceUtils.getColor(R.color.text_color_red))
+                    .applyTo(helper.getView(R.id.tv_title));
         } else {
             helper.setText(R.id.tv_title, item.getCheckContent());
         }
@@ -118,7 +118,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                         .setTextColor(R.id.tv_total, ResourceUtils.getColor(R.color.text_color_666));
             }
         } else {
-            ImageView dot = helper.getViewNonNull(R.id.iv_dot);
+            ImageView dot = helper.getView(R.id.iv_dot);
             // The dot stays gray until a conclusion exists and, if a picture is required, the
             // picture is uploaded. Every other dot update in this class follows the same rule.
             if (TextUtils.isEmpty(item.getConclusionId()) && TextUtils.isEmpty(item.getConclusionName())) {
@@ -129,11 +129,11 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                 dot.setImageResource(R.drawable.green_dot);
             }
             if (itemViewType == IS_RADIO_FIXED_TYPE) {
-                RelativeLayout rlConclusion = helper.getViewNonNull(R.id.rl_conclusion);
+                RelativeLayout rlConclusion = helper.getView(R.id.rl_conclusion);
                 rlConclusion.setClickable(editable);
 
-                RadioGroup radioGroup = helper.getViewNonNull(R.id.radioGroup);
-                TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+                RadioGroup radioGroup = helper.getView(R.id.radioGroup);
+                TextView tvConclusion = helper.getView(R.id.tv_conclusion);
                 if (editable) {
                     tvConclusion.setVisibility(View.GONE);
                     radioGroup.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                 }
             } else if (itemViewType == IS_RADIO_TYPE) {
                 helper.setText(R.id.tv_conclusion, item.getConclusionName());
-                LinearLayout llConclusion = helper.getViewNonNull(R.id.ll_conclusion);
-                TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
-                ImageView ivConclusion = helper.getViewNonNull(R.id.iv_conclusion);
+                LinearLayout llConclusion = helper.getView(R.id.ll_conclusion);
+                TextView tvConclusion = helper.getView(R.id.tv_conclusion);
+                ImageView ivConclusion = helper.getView(R.id.iv_conclusion);
                 if (editable) {
                     tvConclusion.setHint(getContext().getString(R.string.please_choose));
                     ivConclusion.setVisibility(View.VISIBLE);
@@ -178,16 +178,16 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
 
     private void onConclusionTextClick(BaseViewHolder helper, ImageView dot, SpotCheckItemEntity item, View v) {
         saveIfPending();
-        TextView tvConclusion = helper.getViewNonNull(R.id.tv_conclusion);
+        TextView tvConclusion = helper.getView(R.id.tv_conclusion);
         showConclusionDialog(tvConclusion, dot, item);
     }
 
     private void bindConclusionInput(BaseViewHolder helper, SpotCheckItemEntity item) {
         helper.setText(R.id.tv_unit, item.getConclusionUnit());
-        FrameLayout flConclusion = helper.getViewNonNull(R.id.fl_conclusion);
-        TextView tvUnit = helper.getViewNonNull(R.id.tv_unit);
+        FrameLayout flConclusion = helper.getView(R.id.fl_conclusion);
+        TextView tvUnit = helper.getView(R.id.tv_unit);
 
-        ExtendEditText etConclusion = helper.getViewNonNull(R.id.et_conclusion);
+        ExtendEditText etConclusion = helper.getView(R.id.et_conclusion);
         // The tag links the holder's shared listeners to the item bound now. onViewRecycled clears
         // it so late events from a recycled view are ignored.
         etConclusion.setTag(item);

@@ -30,7 +30,7 @@ public class SpotCheckMoldAdapter extends RvQuickAdapter<MoldListForDeviceResult
         helper.setText(R.id.tv_mold_name, item.getMoldName())
                 .setText(R.id.tv_mold_no, item.getMoldNo());
 
-        TextView tvStatus = helper.getViewNonNull(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // getStatus() must be non-null, since switching on a null String throws. Only "0"
         // (waiting) and "1" (producing) restyle the label. Any other value leaves its text, color
         // and background untouched.

@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.mold.adapter;
 
+import android.widget.Checkable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -57,8 +58,9 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLi
                 .setText(R.id.tv_template, item.getTemplateName())
                 .setGone(R.id.iv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
                 .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
-                .setText(R.id.tv_device_name, item.getDeviceName())
-                .setChecked(R.id.cb_check, item.isChosen()) // 已选
+                .setText(R.id.tv_device_name, item.getDeviceName());
+        ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
+        helper
                 .setGone(R.id.cb_check, edit); // 可编辑
 
         // Each bind starts a load for this row's mold picture, square and with corners scaled from

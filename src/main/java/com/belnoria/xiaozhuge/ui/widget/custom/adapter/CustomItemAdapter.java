@@ -95,7 +95,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             helper.setText(R.id.et_content,
                     item != null && item.getValue() != null ? item.getValue() : null);
 
-            TextView textView = helper.getViewNonNull(R.id.et_content);
+            TextView textView = helper.getView(R.id.et_content);
             textView.setEnabled(false);
             textView.setHint("");
         }
@@ -104,9 +104,9 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             // 结论
             helper.setGone(R.id.iv_dot, false);
 
-            LinearLayout conclusionLayout = helper.getViewNonNull(R.id.ll_conclusion);
-            TextView     conclusionText   = helper.getViewNonNull(R.id.tv_conclusion);
-            ImageView    conclusionIcon   = helper.getViewNonNull(R.id.iv_conclusion);
+            LinearLayout conclusionLayout = helper.getView(R.id.ll_conclusion);
+            TextView     conclusionText   = helper.getView(R.id.tv_conclusion);
+            ImageView    conclusionIcon   = helper.getView(R.id.iv_conclusion);
 
             if (item != null)
             {
@@ -122,7 +122,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
                 {
                     if (item != null)
                     {
-                        showConclusionListDg(helper.getViewNonNull(R.id.tv_conclusion), item);
+                        showConclusionListDg(helper.getView(R.id.tv_conclusion), item);
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             helper.setText(R.id.et_content,
                     item != null && item.getValue() != null ? item.getValue() : null);
 
-            TextView textView = helper.getViewNonNull(R.id.et_content);
+            TextView textView = helper.getView(R.id.et_content);
             textView.setEnabled(edit);
             textView.setHint(edit ? getContext().getString(R.string.please_input) : null);
 

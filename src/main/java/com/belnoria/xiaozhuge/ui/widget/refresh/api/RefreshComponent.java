@@ -3,8 +3,6 @@ package com.belnoria.xiaozhuge.ui.widget.refresh.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import d.j.a.b.d.b.a;
-import d.j.a.b.d.b.f_2;
 
 /**
  * 用于刷新的组件的接口 Implement of components(interface RefreshHeader and RefreshFooter) use to refresh
@@ -22,7 +20,7 @@ public interface RefreshComponent extends a {
      */
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    int onFinish(@NonNull f_2 layout, boolean success);
+    int onFinish(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout, boolean success);
 
     /**
      * Callback when the drag is released
@@ -34,7 +32,7 @@ public interface RefreshComponent extends a {
      */
     @Override
     @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-    void onReleased(@NonNull f_2 kernel, int height, int maxDragHeight);
+    void onReleased(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout kernel, int height, int maxDragHeight);
 
     /***
      * Gesture movement in progress

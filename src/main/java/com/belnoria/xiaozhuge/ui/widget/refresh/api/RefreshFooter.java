@@ -2,14 +2,13 @@ package com.belnoria.xiaozhuge.ui.widget.refresh.api;
 
 import androidx.annotation.RestrictTo;
 
-import d.j.a.b.d.b.c_2;
 
 /**
  * Footer component interface
  * 尾部刷新组件接口
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
-public interface RefreshFooter extends c_2, RefreshComponent {
+public interface RefreshFooter extends com.scwang.smart.refresh.layout.api.RefreshFooter, RefreshComponent {
 
     /**
      * Sets whether all data has been loaded

@@ -4,16 +4,13 @@ import androidx.annotation.Nullable;
 
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import d.j.a.b.d.b.c_2;
-import d.j.a.b.d.b.d_2;
-import d.j.a.b.d.b.f_2;
 
 /**
  * Smart refresh layout interface
  * An interface that exposes certain function calls to the outside 对外暴露特定函数调用的接口
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
-public interface RefreshLayout extends f_2 {
+public interface RefreshLayout extends com.scwang.smart.refresh.layout.api.RefreshLayout {
 
 
     /**
@@ -183,7 +180,7 @@ public interface RefreshLayout extends f_2 {
      * 获取Header(请勿修改)
      */
     @Nullable
-    d_2 getRefreshHeader();
+    com.scwang.smart.refresh.layout.api.RefreshHeader getRefreshHeader();
 
     /**
      * Get the Footer(It is not modifiable)
@@ -191,5 +188,5 @@ public interface RefreshLayout extends f_2 {
      */
 
     @Nullable
-    c_2 getRefreshFooter();
+    com.scwang.smart.refresh.layout.api.RefreshFooter getRefreshFooter();
 }

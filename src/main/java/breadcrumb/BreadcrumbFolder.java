@@ -1,0 +1,31 @@
+package breadcrumb;
+
+/**
+ * One folder in a Breadcrumb path: its id and the name shown.
+ */
+public class BreadcrumbFolder {
+
+    private final String id;
+    private final String name;
+
+    public BreadcrumbFolder(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFolderId() {
+        return id;
+    }
+
+    public String getFolderName() {
+        return name;
+    }
+}

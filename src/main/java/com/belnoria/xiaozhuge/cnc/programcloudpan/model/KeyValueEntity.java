@@ -1,0 +1,32 @@
+package com.belnoria.xiaozhuge.cnc.programcloudpan.model;
+
+import java.io.Serializable;
+
+public class KeyValueEntity implements Serializable {
+    private int sort;
+    private String key;
+    private String value;
+    private String value2;
+
+    public KeyValueEntity(int sort, String key, String value) {
+        this.sort = sort;
+        this.key = key;
+        this.value = value;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getValue2() {
+        return value2;
+    }
+}

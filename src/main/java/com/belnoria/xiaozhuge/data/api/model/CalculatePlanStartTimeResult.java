@@ -1,0 +1,11 @@
+package com.belnoria.xiaozhuge.data.api.model;
+
+import java.io.Serializable;
+
+public class CalculatePlanStartTimeResult implements Serializable {
+    private String startTime;
+
+    public String getStartTime() {
+        return startTime;
+    }
+}

@@ -1,0 +1,11 @@
+package com.belnoria.xiaozhuge.data.api.model;
+
+import java.io.Serializable;
+
+public class MaterialReceiveNoEntity implements Serializable {
+    private String receiveNo;
+
+    public String getReceiveNo() {
+        return receiveNo;
+    }
+}

@@ -1,0 +1,56 @@
+package com.chad.library.adapter.base
+
+import android.view.View
+import androidx.annotation.LayoutRes
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import screen.ScreenUtils2
+
+/**
+ * ================================================
+ * 功能介绍：[缩放]功能[nestViewIds] 的子条目点击事件监听
+ *
+ * ================================================
+ */
+abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
+    @LayoutRes layoutResId: Int,
+    list: MutableList<T>? = null
+) : BaseQuickAdapter<T, VH>(layoutResId, list) {
+
+    /**
+     * Runs during construction, before any subclass initializer.
+     */
+    init {
+        initClickIdsIfNeeded()
+    }
+
+    private fun initClickIdsIfNeeded() {
+        // Each id is registered for both click and long-click events. A null array registers
+        // nothing.
+        nestViewIds?.forEach { t ->
+            // 1. 需要设置为 子条目 监听点击事件
+            addChildClickViewIds(t)
+            // 2. 需要设置为 子条目 监听长按事件
+            addChildLongClickViewIds(t)
+        }
+    }
+
+    override fun createBaseViewHolder(view: View): VH {
+        val holder = super.createBaseViewHolder(view)
+        // Scaling is applied once, when the holder is created, not on each bind.
+        if (!disableScale()) {
+            // 通过ScreenUtils2 缩放条目的根视图
+            ScreenUtils2.scale(holder.itemView)
+        }
+        return holder
+    }
+
+    /**
+     * 返回 true 时不缩放
+     */
+    protected open fun disableScale() = false
+
+    /**
+     * 需要监听点击和长按事件的子控件 id
+     */
+    abstract val nestViewIds: IntArray?
+}

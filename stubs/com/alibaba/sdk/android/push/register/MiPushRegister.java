@@ -1,0 +1,12 @@
+// Stand-in for Aliyun push's MiPushRegister: registers the Xiaomi vendor channel, which is not present
+// here, so it registers nothing and answers false.
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class MiPushRegister {
+
+    public static boolean register(Context context, String appId, String appKey) {
+        return false;
+    }
+}

@@ -1,0 +1,112 @@
+// Stand-in for MPAndroidChart's PieChartRenderer: draws a pie's slices and hole (drawData) and its
+// values and entry labels inside the slices (drawValues, which subclasses may replace).
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class PieChartRenderer {
+
+    protected final PieChart mChart;
+    protected final ChartAnimator mAnimator;
+    protected final ViewPortHandler mViewPortHandler;
+    protected final Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mValueLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mEntryLabelsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public PieChartRenderer(PieChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        mChart = chart;
+        mAnimator = animator;
+        mViewPortHandler = viewPortHandler;
+        mHolePaint.setColor(0xFFFFFFFF);
+        mValuePaint.setTextAlign(Paint.Align.CENTER);
+        mValuePaint.setTextSize(Utils.a(9f));
+        mValueLinePaint.setStyle(Paint.Style.STROKE);
+        mEntryLabelsPaint.setColor(0xFFFFFFFF);
+        mEntryLabelsPaint.setTextAlign(Paint.Align.CENTER);
+        mEntryLabelsPaint.setTextSize(Utils.a(10f));
+    }
+
+    public void drawData(Canvas c) {
+        MPPointF center = mChart.getCenterCircleBox();
+        float radius = mChart.getRadius();
+        RectF box = new RectF(center.a - radius, center.b - radius, center.a + radius, center.b + radius);
+        float[] drawAngles = mChart.getDrawAngles();
+        float angle = mChart.getRotationAngle();
+        int k = 0;
+        for (IPieDataSet set : mChart.getData().d()) {
+            for (int j = 0; j < set.s(); j++) {
+                mRenderPaint.setColor(set.c(j));
+                c.drawArc(box, angle, drawAngles[k] * mAnimator.b(), true, mRenderPaint);
+                angle += drawAngles[k] * mAnimator.a();
+                k++;
+            }
+        }
+        if (mChart.d()) {
+            c.drawCircle(center.a, center.b, radius * mChart.getHoleRadius() / 100f, mHolePaint);
+        }
+    }
+
+    public void drawValues(Canvas c) {
+        MPPointF center = mChart.getCenterCircleBox();
+        float radius = mChart.getRadius();
+        float inner = mChart.d() ? radius * mChart.getHoleRadius() / 100f : 0f;
+        float labelRadius = (radius + inner) / 2f;
+        float[] drawAngles = mChart.getDrawAngles();
+        float[] absoluteAngles = mChart.getAbsoluteAngles();
+        float rotation = mChart.getRotationAngle();
+        int k = 0;
+        for (IPieDataSet set : mChart.getData().d()) {
+            applyValueTextStyle(set);
+            float lineHeight = Utils.a(mValuePaint, "Q") + Utils.a(4f);
+            for (int j = 0; j < set.s(); j++) {
+                PieEntry entry = set.b(j);
+                double mid = Math.toRadians(rotation + (k == 0 ? 0f : absoluteAngles[k - 1]) + drawAngles[k] / 2f);
+                float x = (float) (center.a + labelRadius * Math.cos(mid));
+                float y = (float) (center.b + labelRadius * Math.sin(mid));
+                if (set.q()) {
+                    drawValue(c, set.i(), entry.c(), entry, 0, x, y, set.d(j));
+                }
+                if (mChart.c() && entry.h() != null) {
+                    drawEntryLabel(c, entry.h(), x, y + lineHeight);
+                }
+                k++;
+            }
+        }
+    }
+
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+    }
+
+    protected void applyValueTextStyle(IPieDataSet set) {
+        mValuePaint.setTextSize(set.h());
+    }
+
+    protected float getSliceSpace(IPieDataSet set) {
+        return 0f;
+    }
+
+    protected void drawEntryLabel(Canvas c, String label, float x, float y) {
+        c.drawText(label, x, y, mEntryLabelsPaint);
+    }
+
+    public void drawValue(Canvas c, IValueFormatter formatter, float value, Entry entry, int dataSetIndex,
+                          float x, float y, int color) {
+        mValuePaint.setColor(color);
+        c.drawText(formatter.a(value, entry, dataSetIndex, mViewPortHandler), x, y, mValuePaint);
+    }
+}
