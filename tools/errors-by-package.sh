@@ -23,14 +23,14 @@ find "$out/r" -name R.java > "$out/rfiles.txt"
 javac -J-Xmx3g -nowarn -encoding UTF-8 --release 17 -d "$out/rclasses" @"$out/rfiles.txt"
 cp="$libcp:$out/rclasses"
 # 2. Kotlin, dropping failing files round by round
-KC=$M/org/jetbrains/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$(find $M/org/jetbrains/intellij/deps/trove4j -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-reflect -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-script-runtime -name '*.jar'|head -1):$(ls $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | sort -V | tail -1)
+KC=$M/org/jetbrains/annotations/13.0/annotations-13.0.jar:$M/org/jetbrains/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$(find $M/org/jetbrains/intellij/deps/trove4j -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-reflect -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-script-runtime -name '*.jar'|head -1):$(ls $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | sort -V | tail -1)
 find src/main/java stubs -name '*.kt' 2>/dev/null | sort > "$out/kt.txt"
 : > "$out/kotlinc.log"
-for round in 1 2 3 4 5 6 7 8; do
+for round in $(seq 1 25); do
   rm -rf "$out/kclasses"; mkdir -p "$out/kclasses"
   [ -s "$out/kt.txt" ] || break
   if java -Xmx4g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
-       -cp "$cp" -d "$out/kclasses" $(cat "$out/kt.txt") src/main/java stubs > "$out/kotlinc.round.log" 2>&1; then break; fi
+       -cp "$cp" -d "$out/kclasses" -Xjava-source-roots=src/main/java,stubs $(cat "$out/kt.txt") > "$out/kotlinc.round.log" 2>&1; then break; fi
   cat "$out/kotlinc.round.log" >> "$out/kotlinc.log"
   grep -oP '^(src/main/java|stubs)/[^:]+\.kt(?=:\d+:\d+: error)' "$out/kotlinc.round.log" | sort -u > "$out/ktbad.txt"
   [ -s "$out/ktbad.txt" ] || { cat "$out/kotlinc.round.log" | tail -5; break; }
@@ -40,7 +40,7 @@ echo "kotlin: $(wc -l < "$out/kt.txt") files compile; errors (first round per fi
 # 3. javac over every Java file
 find src/main/java stubs -name '*.java' 2>/dev/null > "$out/files.txt"
 rm -rf "$out/classes"; mkdir -p "$out/classes"
-javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none \
+javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
   -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/files.txt" > "$out/javac.log" 2>&1 || true
 echo "java: $(grep -c ': error:' "$out/javac.log" || true) errors in $(grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/javac.log" | sort -u | wc -l) files (log: $out/javac.log)"
 { grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.java:[0-9]+: error)' "$out/javac.log";
@@ -51,7 +51,7 @@ if [ "${1:-}" = "--stage" ]; then
   grep -vxFf "$out/bad.txt" "$out/files.txt" > "$out/ok.txt" || true
   for i in $(seq 1 15); do
     rm -rf "$out/classes"; mkdir -p "$out/classes"
-    if javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -implicit:none -sourcepath /nonexistent \
+    if javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none -sourcepath /nonexistent \
          -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/ok.txt" > "$out/stage.log" 2>&1; then break; fi
     grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/stage.log" | sort -u > "$out/bad.txt"
     grep -vxFf "$out/bad.txt" "$out/ok.txt" > "$out/ok2.txt" || true; mv "$out/ok2.txt" "$out/ok.txt"

@@ -1,6 +1,13 @@
 package arcpath
 
-/**
- * Runtime toggle, disabled by default.
- */
-var enableNormMetadataInToken: Boolean = false
+object FeatureFlags {
+    /**
+     * Runtime toggle, disabled by default.
+     */
+    var enabled: Boolean = false
+
+    val isEnabled: Boolean get() = enabled
+
+    @JvmName("isEnabledNow")
+    fun isEnabled() = enabled
+}

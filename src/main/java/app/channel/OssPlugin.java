@@ -34,7 +34,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import upload.PicUploader;
 import login.LoginListener;
-import util.FileUtils;
+import com.belnoria.xiaozhuge.common.utils.FileUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 public class OssPlugin extends MethodChannel {

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import language.LanguageHelper;
-import model.FunctionItem;
+import entity.FunctionItem;
 
 /**
  * Keeps the stored function lists in line with the bundled string-array resources and fills in

@@ -7,7 +7,7 @@ import com.belnoria.xiaozhuge.common.utils.db.Database;
 
 import java.util.List;
 
-import app.function.entity.FunctionItem;
+import entity.FunctionItem;
 
 public class RecordRepository {
     static public long countRecords(int gVisibility){

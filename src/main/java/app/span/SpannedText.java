@@ -273,7 +273,7 @@ public class SpannedText extends SpannableString {
             // This replaces ClickableSpan's default link drawing. The underline always follows the
             // config, so a clickable segment is only underlined when asked.
             if (config.textColor != -1) {
-                ds.setTextColor(config.textColor);
+                ds.setColor(config.textColor);
             }
             ds.setUnderlineText(config.underlined);
         }
@@ -309,7 +309,7 @@ public class SpannedText extends SpannableString {
                 textPaint.setTypeface(config.typeface);
             }
             if (config.textColor != -1) {
-                textPaint.setTextColor(config.textColor);
+                textPaint.setColor(config.textColor);
             }
             textPaint.setUnderlineText(config.underlined);
         }

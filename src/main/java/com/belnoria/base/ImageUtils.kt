@@ -22,7 +22,7 @@ object ImageUtils {
         // Compresses only when the Uri is valid, of type 0, and the target is at least 1 KB and
         // below the current size. For example, a 500 KB image (512000 bytes) accepts sizes 1 to
         // 499. Anything else, or a failed compression, returns the original Uri.
-        if (uri.isValid && uri.uriType == 0 &&
+        if (uri.isValid() && uri.uriType == 0 &&
             (1 until uri.size / 1024).contains(size)) {
             val options = Tiny.FileCompressOptions()
             options.i = GlobalParamUtils.scaleImgCachePath

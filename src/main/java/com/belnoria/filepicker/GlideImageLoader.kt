@@ -2,7 +2,7 @@ package com.belnoria.filepicker
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import imageloader.ImageLoader
+import preview.ImageLoader
 import java.io.File
 
 internal class GlideImageLoader : ImageLoader {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
-import imageloader.ViewTagConfig;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import com.belnoria.base.GlobalParamUtils;
 import com.belnoria.base.cache.CacheConfig;
@@ -38,7 +38,7 @@ import application.ActivityTracker;
 import me.zhouzhuo.zzimagebox.ZzImageBox;
 
 import app.function.FunctionSyncHelper;
-import appcontext.ActivityContextHolder;
+import holder.ActivityContextHolder;
 import config.Constants;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import broadcast.LocalBroadcaster;
@@ -129,7 +129,7 @@ public class GFApplication extends ActivityTracker {
 
         initImageLoader();
 
-        ViewTagConfig.setTagId(R.id.glide_request_task_key);
+        ViewTarget.setTagId(R.id.glide_request_task_key);
 
         initUmeng();
 

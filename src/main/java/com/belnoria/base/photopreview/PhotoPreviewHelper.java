@@ -19,7 +19,7 @@ import me.zhouzhuo.zzimagebox.ZzImageBox;
 
 import sf.a_2;
 
-import si.j_2;
+import screen.ScreenUtils;
 
 /**
  * 图片浏览辅助类
@@ -60,7 +60,7 @@ public class PhotoPreviewHelper {
      */
     public static sf.b_2 globalImageLoader = (position, item, imageView) -> {
         OSSGlide glide = OSSGlide.with(imageView.getContext()).
-                override(j_2.c(), j_2.b())
+                override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .errorDrawable(getErrorDrawable());
         if (item instanceof com.belnoria.base.uri.Uri) {
             glide.load((com.belnoria.base.uri.Uri) item);

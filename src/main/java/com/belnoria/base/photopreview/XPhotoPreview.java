@@ -19,7 +19,7 @@ import com.wgw.photo.preview.PhotoPreview;
 
 import java.util.List;
 
-import si.j_2;
+import screen.ScreenUtils;
 
 /**
  * 图片预览
@@ -128,7 +128,7 @@ public class XPhotoPreview {
         @Override
         public void onLoadImage(int position, @Nullable Object item, @NonNull ImageView imageView) {
             OSSGlide glide = OSSGlide.with(imageView.getContext()).
-                    override(j_2.c(), j_2.b())
+                    override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     .errorDrawable(mErrorDrawable);
             if (item instanceof Uri) {
                 glide.load((Uri) item);

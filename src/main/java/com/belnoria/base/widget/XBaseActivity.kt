@@ -21,7 +21,7 @@ import m5.g_2
 import m5.k_2
 import m5.m0_2
 import me.zhouzhuo810.magpiex.ui.act.a_2
-import si.z_2
+import screen.ScreenUtils2
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -91,7 +91,7 @@ abstract class XBaseActivity : a_2() {
                 if (isLoading()) {
                     showLoadingDialog(null, msg, true)
                 }
-            }, (GlobalParamUtils.getRequestTimeOut() + 1L) * 1000)
+            }, (GlobalParamUtils.requestTimeOut + 1L) * 1000)
         } else {
             handler.postDelayed({
                 // A cancelDelayShowPd made before delayTime elapses means the dialog never appears
@@ -104,7 +104,7 @@ abstract class XBaseActivity : a_2() {
                     if (isLoading()) {
                         showLoadingDialog(null, msg, true)
                     }
-                }, (GlobalParamUtils.getRequestTimeOut() + 1L) * 1000)
+                }, (GlobalParamUtils.requestTimeOut + 1L) * 1000)
             }, delayTime)
         }
     }
@@ -155,7 +155,7 @@ abstract class XBaseActivity : a_2() {
                     val thisInterceptor = this
                     DialogUtils.showMsgDialog(
                         mContext,
-                        z_2.i(R.string.base_refuse_permission_not_use_album_hint),
+                        ScreenUtils2.getString(R.string.base_refuse_permission_not_use_album_hint),
                         object : SimpleTwoBtnClickListener() {
                             override fun onRightClick() {
                                 d0_2.c(
@@ -175,7 +175,7 @@ abstract class XBaseActivity : a_2() {
                     if (neverAskAgain) {
                         DialogUtils.showMsgDialog(
                             mContext,
-                            z_2.i(R.string.base_set_read_album_permission_hint),
+                            ScreenUtils2.getString(R.string.base_set_read_album_permission_hint),
                             object : SimpleTwoBtnClickListener() {
                                 override fun onRightClick() {
                                     // Stored before leaving, so the album opened after returning
@@ -232,7 +232,7 @@ abstract class XBaseActivity : a_2() {
                     val thisInterceptor = this
                     DialogUtils.showMsgDialog(
                         mContext,
-                        z_2.i(R.string.base_refuse_permission_not_use_camera_hint),
+                        ScreenUtils2.getString(R.string.base_refuse_permission_not_use_camera_hint),
                         object : SimpleTwoBtnClickListener() {
                             override fun onRightClick() {
                                 d0_2.c(
@@ -252,7 +252,7 @@ abstract class XBaseActivity : a_2() {
                     if (neverAskAgain) {
                         DialogUtils.showMsgDialog(
                             mContext,
-                            z_2.i(R.string.base_set_use_camera_permission_hint),
+                            ScreenUtils2.getString(R.string.base_set_use_camera_permission_hint),
                             object : SimpleTwoBtnClickListener() {
                                 override fun onRightClick() {
                                     // Stored before leaving, so the camera opened after returning
@@ -280,7 +280,7 @@ abstract class XBaseActivity : a_2() {
 
     open fun goCameraView() {
 
-        val tempDir = File(GlobalParamUtils.getTakePhotoCachePath())
+        val tempDir = File(GlobalParamUtils.takePhotoCachePath)
         if (!tempDir.exists()) {
             if (!tempDir.mkdirs()) {
                 XToastUtil.showErrorToast(getString(R.string.base_storage_not_enough_could_not_open_camera_hint))
@@ -306,7 +306,7 @@ abstract class XBaseActivity : a_2() {
         if (cn != null) {
             val photoUri = FileProvider.getUriForFile(
                 this,
-                GlobalParamUtils.getFileProviderAuthorities(),
+                GlobalParamUtils.fileProviderAuthorities,
                 tempFile
             )
             if (photoUri != null) {

@@ -23,7 +23,7 @@ import picker.LinkagePicker;
 import picker.TimePickerDialog;
 
 import pickerlistener.CustomLayoutListener;
-import pickerlistener.OnDismissListener;
+import listener.PickerDismissListener;
 
 import java.util.Calendar;
 import java.util.List;
@@ -631,7 +631,7 @@ public class DialogUtils {
                                                                            boolean cancelable, boolean cancelableOutside,
                                                                            @Nullable CustomLayoutListener dialogListener,
                                                                            @Nullable ListDialogClickListener<T> clickListener,
-                                                                           @Nullable OnDismissListener dismissListener) {
+                                                                           @Nullable PickerDismissListener dismissListener) {
         // The custom-layout single-column picker; all arguments are forwarded unchanged.
         return ListDialogGroup.showCustomRollListDialog(context, dialogLayoutResId, options1Items, initPosition, cancelable,
                 cancelableOutside, dialogListener, clickListener, dismissListener);
@@ -728,7 +728,7 @@ public class DialogUtils {
                                                                      boolean cancelable, boolean cancelableOutside,
                                                                      @Nullable ListDialogClickListener<T> clickListener,
                                                                      @Nullable OnTwoBtnClickListener optionsSelectListener,
-                                                                     @Nullable OnDismissListener dismissListener) {
+                                                                     @Nullable PickerDismissListener dismissListener) {
         return ListDialogGroup.showRollListDialog(context, labelText, options1Items, initPosition, cancelable,
                 cancelableOutside, clickListener, optionsSelectListener, dismissListener);
     }
@@ -798,7 +798,7 @@ public class DialogUtils {
                                                                                    boolean isSelectItem2,
                                                                                    @Nullable LinkageListDialogChosenListener<T1, T2, T3> listener,
                                                                                    @Nullable OnTwoBtnClickListener optionsSelectListener,
-                                                                                   @Nullable OnDismissListener dismissListener) {
+                                                                                   @Nullable PickerDismissListener dismissListener) {
         // The full linkage overload; every argument is passed through unchanged.
         return ListDialogGroup.showRollLinkageListDialog(context, labelText, cancelable, options1Items, options2Items,
                 options3Items, options2ChosenFlag, isSelectItem1, isSelectItem2, listener, optionsSelectListener,
@@ -822,7 +822,7 @@ public class DialogUtils {
                                                                                          boolean isSelectItem2,
                                                                                          @Nullable CustomLayoutListener dialogInitListener,
                                                                                          @Nullable LinkageListDialogChosenListener<T1, T2, T3> listener,
-                                                                                         @Nullable OnDismissListener dismissListener) {
+                                                                                         @Nullable PickerDismissListener dismissListener) {
         // The custom-layout linkage picker; all arguments are forwarded unchanged.
         return ListDialogGroup.showCustomRollLinkageListDialog(context, dialogLayoutResId, cancelable, options1Items, options2Items, options3Items,
                 options2ChosenFlag, isSelectItem1, isSelectItem2, dialogInitListener, listener, dismissListener);
@@ -1075,7 +1075,7 @@ public class DialogUtils {
                                                      @Nullable Calendar selectedDate, boolean cancelableOutside,
                                                      @Nullable CustomLayoutListener dialogInitListener,
                                                      @Nullable OnDateChosenListener onDateChosenListener,
-                                                     @Nullable OnDismissListener dismissListener) {
+                                                     @Nullable PickerDismissListener dismissListener) {
         // The custom-layout time picker; the dialogInitListener is handed over with the layout id
         // for the picker to use.
         return TimeDialogGroup.showCustomTimePop(context, dialogLayoutResId, type, isCenterLabel, startDate, endDate,
@@ -1116,7 +1116,7 @@ public class DialogUtils {
                                                @Nullable CharSequence confirmText, boolean cancelableOutside,
                                                @Nullable OnDateChosenListener onDateChosenListener,
                                                @Nullable OnTwoBtnClickListener twoBtnClickListener,
-                                               @Nullable OnDismissListener dismissListener) {
+                                               @Nullable PickerDismissListener dismissListener) {
         // The full time-picker overload; every argument is passed through in the same order.
         return TimeDialogGroup.showTimePop(context, title, type, isCenterLabel, startDate, endDate, selectedDate,
                 cancelText, confirmText, cancelableOutside, onDateChosenListener, twoBtnClickListener,

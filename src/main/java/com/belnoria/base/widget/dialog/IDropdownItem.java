@@ -2,7 +2,7 @@ package com.belnoria.base.widget.dialog;
 
 import java.io.Serializable;
 
-import model.PickerData;
+import picker.PickerData;
 
 /**
  * Dropdown item with an id, a display name and a mutable chosen flag. It is Serializable, so it

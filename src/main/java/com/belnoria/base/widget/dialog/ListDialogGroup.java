@@ -21,13 +21,13 @@ import com.belnoria.base.widget.dialog.wrapper.LinkageOptionsPickerViewWrapper;
 import com.belnoria.base.widget.dialog.wrapper.OptionsPickerViewWrapper;
 
 import picker.LinkagePicker;
-import picker.ReasonDropdownAdapter;
+import picker.OptionsPicker;
 
 import java.util.List;
 
 import listener.PickerDismissListener;
 import listener.ViewClickListener;
-import model.PickerData;
+import picker.PickerData;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import screen.ScreenUtils2;
 
@@ -132,7 +132,7 @@ class ListDialogGroup {
       @Nullable ListDialogClickListener<T> listDialogClickListener,
       @Nullable PickerDismissListener pickerDismissListener) {
 
-    ReasonDropdownAdapter.Builder builder = new ReasonDropdownAdapter.Builder(context,
+    OptionsPicker.Builder builder = new OptionsPicker.Builder(context,
         (picker, pos) -> {
           // The click is dropped when there is no listener or no list, or when pos is at or past
           // the end of the list.

@@ -15,7 +15,7 @@ import com.belnoria.base.widget.dialog.wrapper.TimePickerViewWrapper;
 import picker.TimePickerDialog;
 
 import pickerlistener.CustomLayoutListener;
-import pickerlistener.ReasonDropdownAdapter;
+import listener.PickerDismissListener;
 
 import java.util.Calendar;
 
@@ -41,7 +41,7 @@ class TimeDialogGroup {
                                                                  boolean canShow,
                                                                  @Nullable CustomLayoutListener customLayoutListener,
                                                                  @Nullable OnDateChosenListener onDateChosen,
-                                                                 @Nullable ReasonDropdownAdapter onDismiss) {
+                                                                 @Nullable PickerDismissListener onDismiss) {
         // onDateChosen is optional. A null listener makes the selection a no-op.
         TimePickerDialog.Builder builder = new TimePickerDialog.Builder(context,
                 (picker, date) -> {
@@ -114,7 +114,7 @@ class TimeDialogGroup {
                                                         boolean canShow,
                                                         @Nullable OnDateChosenListener onDateChosen,
                                                         @Nullable OnTwoBtnClickListener clickListener,
-                                                        @Nullable ReasonDropdownAdapter onDismiss) {
+                                                        @Nullable PickerDismissListener onDismiss) {
         return showCustomTimePop(context,
                 TextUtils.isEmpty(title) ? R.layout.base_pickerview_custom_time_without_title : R.layout.base_pickerview_custom_time,
                 type,

@@ -309,7 +309,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
      * Refresh the list before syncing the select-all box so the box reflects the new data.
      */
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         refreshList();
         updateSelectAllState();
     }

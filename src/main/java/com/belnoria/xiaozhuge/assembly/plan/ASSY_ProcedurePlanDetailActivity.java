@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ChooseItemView;
@@ -220,7 +221,7 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
     /**
      * Only grants, never revokes. The reset to false happens in initViews before each check.
      */
-    private void onPermissionResult(String edit, String delete, List<String> result) {
+    private void onPermissionResult(String edit, String delete, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(edit, result)) {
             canEdit = true;
         }

@@ -72,14 +72,14 @@ import app.image.ImagePreviewBuilder;
 
 import picker.TimePickerDialog;
 
-import adapter.ReasonDropdownAdapter;
+import adapter.BadReasonAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import draft.BadReasonChosen;
-import draft.BadTaskDraft;
+import entity.BadReasonChosen;
+import entity.BadTaskDraft;
 
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
@@ -115,7 +115,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
   private UploadBatch uploader;
   private TimePickerDialog produceDateDialog;
   private PopupWindow reasonPopup;
-  private ReasonDropdownAdapter reasonAdapter;
+  private BadReasonAdapter reasonAdapter;
   private List<DropdownItem> reasons;
   private TaskChosenEntity chosenTask;
   private String workOrderId;
@@ -320,7 +320,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
       reasonPopup = new PopupWindow(ScreenUtils2.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
       reasonPopup.setContentView(contentView);
       RecyclerView rv = contentView.findViewById(R.id.rv);
-      reasonAdapter = new ReasonDropdownAdapter(context, reasons);
+      reasonAdapter = new BadReasonAdapter(context, reasons);
       rv.setAdapter(reasonAdapter);
       reasonAdapter.setOnItemClickListener(this::onBadReasonSelected);
       reasonPopup.setContentView(contentView);

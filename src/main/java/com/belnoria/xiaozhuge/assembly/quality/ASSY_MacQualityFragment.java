@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.quality.adapter.ASSY_MachineDetailQualityRvAdapter;
 import com.belnoria.xiaozhuge.assembly.quality.model.ASSY_GetQualityListResult;
@@ -214,7 +215,7 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
       badQtyArrow.setImageResource(R.drawable.down);
    }
 
-   private void applyAddPermission(String addName, List<String> pageId) {
+   private void applyAddPermission(String addName, List<HasInterfacePermissionEntity> pageId) {
       boolean hasNums = ButtonPermissionUtils.hasPermissionInResult(addName, pageId);
       if (hasNums) {
          if (addButton != null) {

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.EditDialog;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -72,10 +73,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.b0_2;
-import si.f_2;
-import si.w_2;
-import si.z_2;
+
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 装配-按重量算模-报工详情
@@ -245,19 +246,19 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                 // A new unit weight recomputes both quantities from the weights already entered.
                 // The weights stay as the user typed them, and the quantities follow. The bad-row
                 // adapter gets the same unit weight so its rows use the new value.
-                if (b0_2.a(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
                     productWeight = null;
                 } else {
                     productWeight = NumberFormatUtils.parseFloat(s.toString());
                 }
 
                 String hegeWeightStr = hegeWeightEdit.getText().toString();
-                if (!b0_2.a(hegeWeightStr)) {
+                if (!StringUtils.isEmpty(hegeWeightStr)) {
                     float hegeWeight = NumberFormatUtils.parseFloat(hegeWeightStr);
                     fillCountByWeight(hegeWeight, hegeQtyEdit);
                 }
                 String badWeightStr = badWeightEdit.getText().toString();
-                if (!b0_2.a(badWeightStr)) {
+                if (!StringUtils.isEmpty(badWeightStr)) {
                     float badWeight = NumberFormatUtils.parseFloat(badWeightStr);
                     fillCountByWeight(badWeight, badQtyEdit);
                 }
@@ -340,7 +341,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void loadRecordDetails() {
         Api.getAssembleApi().getEmploymentRecordsDetails(recordId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<ASSY_EmploymentRecordsDetailsEntity>(this, getString(R.string.response_error)) {
                     @SuppressLint("StringFormatInvalid")
                     @Override
@@ -485,7 +486,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
 
     public void fillCustomItems(List<ReportCustomDataEntity> list) {
         // An empty or null list leaves the adapter's current rows unchanged.
-        if (f_2.b(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         List<ReportCustomDataEntity> tempList = new ArrayList<>();
@@ -537,7 +538,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                 productionRecordId, recordId, note, badData, "1",
                 countPrice, null, null, null, customItem, processId, processName,
                 productWeight == null ? null : String.valueOf(productWeight), hegeWeight, badWeight)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                             @Override
@@ -731,7 +732,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         // An empty remark is sent as null. The result is sent as "1" for pass and "0" for fail.
         Api.getAssembleApi().reportToWorkCheck(recordId, TextUtils.isEmpty(remark) ? null : remark,
                 passed ? "1" : "0")
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.check_failed_hint)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -868,8 +869,8 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         // The popup and its adapter are built once and reused on every later call.
         if (badReasonPopup == null) {
             View popView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
-            z_2.m(popView);
-            badReasonPopup = new PopupWindow(z_2.e(835), ViewGroup.LayoutParams.WRAP_CONTENT);
+            ScreenUtils2.m(popView);
+            badReasonPopup = new PopupWindow(ScreenUtils2.e(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             badReasonPopup.setContentView(popView);
             RecyclerView recyclerView = popView.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasonOptions);
@@ -888,7 +889,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         viewMask.setVisibility(View.VISIBLE);
         // More than 18 options get a fixed height instead of wrapping to the content.
         if (badReasonOptions != null && badReasonOptions.size() > 18) {
-            badReasonPopup.setHeight(z_2.e(950));
+            badReasonPopup.setHeight(ScreenUtils2.e(950));
         } else {
             badReasonPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -929,7 +930,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void deleteRecord() {
         Api.getAssembleApi().deleteEntryRecord(recordId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -988,7 +989,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void submitReverseCheck(@Nullable String remark) {
         Api.getAssembleApi().reportToWorkCounterAudit(recordId, remark)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.reverse_check_failed_hint)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -1019,7 +1020,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     }
 
     private boolean hasCustomValue(@Nullable List<ReportCustomDataEntity> dataList) {
-        if (f_2.b(dataList)) {
+        if (CollectionUtils.isEmpty(dataList)) {
             return false;
         }
         for (ReportCustomDataEntity item : dataList) {
@@ -1131,7 +1132,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         toggleProductRecord();
     }
 
-    private void applyPermissions(String check, String edit, String delete, List<String> responsePermissions) {
+    private void applyPermissions(String check, String edit, String delete, List<HasInterfacePermissionEntity> responsePermissions) {
         // The check permission sets canEdit. canEdit gates the title-bar check and reverse-check
         // action and price editing. The edit permission sets canSubmit and the delete permission
         // sets canDelete.
@@ -1187,7 +1188,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void loadProcedures(String taskNo) {
         Api.getAssembleApi().listReportProcessByTaskNo(taskNo)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<ASSY_ProcedureEntity>>(this,
                         getString(R.string.response_error)) {
                     @Override

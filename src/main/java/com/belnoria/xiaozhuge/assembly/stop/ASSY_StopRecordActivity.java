@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
@@ -46,7 +47,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import pickerview.TimePickerDialog;
+import picker.TimePickerDialog;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -216,7 +217,7 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
     }
 
     private void applyButtonPermissions(String handStopModuleId, String startStopModuleId,
-                                        List<Boolean> resultList) {
+                                        List<HasInterfacePermissionEntity> resultList) {
         // The flags are only ever set to true here and never cleared.
         if (ButtonPermissionUtils.hasPermissionInResult(handStopModuleId, resultList)) {
             ButtonPermissionUtils.setImageViewEnable(titleBar.getIvRight(), true);

@@ -33,7 +33,7 @@ import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import h1.j_2;
+import picker.TimePickerDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
+import rx.RxSchedulers;
 
 /**
  * @describe: 组装-任务编辑
@@ -72,8 +72,8 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
 
     private TextView tvSubmit;
 
-    private j_2 startTimePicker;
-    private j_2 endTimePicker;
+    private TimePickerDialog startTimePicker;
+    private TimePickerDialog endTimePicker;
     private ASSY_WorkOrderListAdapter workOrderAdapter;
     private Date taskStartDate; // 任务开始时间
     private Date taskEndDate; // 任务结束时间
@@ -293,7 +293,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
         // The urgent flag is sent as "1" or "0".
         String isUrgent = cbUrgent.isChecked() ? "1" : "0";
         Api.getAssembleApi().editProduceTask(taskNo, processTaskNo, machineId, qty, taskStartTime, taskCompTime, isUrgent)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> result) {
@@ -386,7 +386,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
      * 自动生成计划单号
      */
     private void loadAutomaticPlanNumber() {
-        Api.getAssembleApi().getAutomaticPlanNumber("0").compose(w_2.c()).subscribe(new ResponseObserver<List<AutomaticPlanNumberEntity>>(this) {
+        Api.getAssembleApi().getAutomaticPlanNumber("0").compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<AutomaticPlanNumberEntity>>(this) {
             @Override
             public void dispose(int code, @Nullable List<AutomaticPlanNumberEntity> result) {
                 if (code < 1) {
@@ -415,7 +415,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
      */
     private void loadCustomTitles() {
         Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable CustomViewSettingsItemTitleEntity result) {
@@ -482,7 +482,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
 
     private void loadTaskDetail() {
         Api.getAssembleApi().getProduceTaskById(taskNo)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<ASSY_TaskDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable ASSY_TaskDetailEntity result) {
@@ -501,7 +501,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
     private void calculateFinishDate() {
         // The quantity is sent as typed and trimmed, so it may be empty.
         Api.getAssembleApi().calculatePlanFinishDate(processRouteId, taskNo, eivTaskQty.getText().trim(), DateTimeUtils.formatDateTime(taskStartDate), null)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<ASSY_CalculationPlanDateEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable ASSY_CalculationPlanDateEntity result) {

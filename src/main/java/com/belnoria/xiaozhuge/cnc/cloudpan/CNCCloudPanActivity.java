@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.api.model.PermissionModal;
@@ -97,7 +98,7 @@ public class CNCCloudPanActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.hasPermission(this, list -> applyAddPermission(add, list), add);
     }
 
-    private void applyAddPermission(String add, List<String> strings) {
+    private void applyAddPermission(String add, List<HasInterfacePermissionEntity> strings) {
         if (ButtonPermissionUtils.hasPermissionInResult(add, strings)) {
             hasAddPermission = true;
             // The callback may run when the title bar is not available, so it is checked before

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
@@ -1009,7 +1010,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
                 deviceResumePermissionCode);
     }
 
-    private void checkButtonPermissions(String deviceEditPermissionCode, String deviceResumePermissionCode, List<String> result) {
+    private void checkButtonPermissions(String deviceEditPermissionCode, String deviceResumePermissionCode, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(deviceEditPermissionCode, result)) {
             hasEditPermission = true;
         }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import app.meldetor.MeldeTorAssignPagerAdapter;
 import app.image.ImagePreviewBuilder;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_MeldeTorAssignAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_MeldeTorAssignDetailEntity;
@@ -309,7 +310,7 @@ public class CNC_MeldeTorAssignActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.hasPermission(this, list -> updateAssignPermission(assignPermission, list), assignPermission);
     }
 
-    private void updateAssignPermission(String permission, List<String> permissions) {
+    private void updateAssignPermission(String permission, List<HasInterfacePermissionEntity> permissions) {
         hasAssignPermission = ButtonPermissionUtils.hasPermissionInResult(permission, permissions);
         // The permission result can arrive before initData creates the adapter. In that case the
         // flag is only stored, and initData applies it through setExpanded.

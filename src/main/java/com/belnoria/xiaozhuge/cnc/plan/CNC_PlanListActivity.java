@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
@@ -242,7 +243,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
         loadNextPage();
     }
 
-    private void updatePermissions(String addCode, String deleteCode, List<String> result) {
+    private void updatePermissions(String addCode, String deleteCode, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(addCode, result)) {
             // The permission result arrives asynchronously, so the title bar is checked before
             // use.

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
@@ -314,7 +315,7 @@ public class CNC_ProcedurePlanDetailActivity extends BaseOrientationActivity {
      * before the check runs.
      */
     private void updateButtonPermissions(String editPermission, String removePermission,
-                                         List<String> permissions) {
+                                         List<HasInterfacePermissionEntity> permissions) {
         if (ButtonPermissionUtils.hasPermissionInResult(editPermission, permissions)) {
             canEdit = true;
         }

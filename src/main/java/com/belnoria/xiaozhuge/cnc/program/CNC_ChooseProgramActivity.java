@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditText;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import navigation.BreadcrumbFolder;
+import breadcrumb.BreadcrumbFolder;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.adapter.KeyValueAdapter;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.model.KeyValueEntity;
@@ -83,7 +84,7 @@ public class CNC_ProgramCloudPanDetailActivity extends BaseOrientationActivity {
      * Callback for hasPermission. dataAuth is the permission result checked against the issue
      * code, and the right text view is disabled only on denial.
      */
-    private void applyIssuePermission(String authCode, List<String> dataAuth) {
+    private void applyIssuePermission(String authCode, List<HasInterfacePermissionEntity> dataAuth) {
         if (ButtonPermissionUtils.hasPermissionInResult(authCode, dataAuth)) {
             issuePermitted = true;
         } else {

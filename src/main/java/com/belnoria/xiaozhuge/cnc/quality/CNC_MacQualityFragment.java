@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.quality.adapter.CNC_MachineDetailQualityRvAdapter;
 import com.belnoria.xiaozhuge.cnc.quality.model.CNC_GetQualityListResult;
@@ -445,7 +446,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         }
     }
 
-    private void applyAddPermission(String permission, List<String> result) {
+    private void applyAddPermission(String permission, List<HasInterfacePermissionEntity> result) {
         // Only a granted permission switches the icon and sets the flag. Otherwise the button
         // keeps add_functions2 and stays blocked.
         if (ButtonPermissionUtils.hasPermissionInResult(permission, result)) {

@@ -46,7 +46,7 @@ import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import adapter.BadReasonAdapter;
-import h1.TimePickerDialog;
+import picker.TimePickerDialog;
 import rx.RxSchedulers;
 import screen.ScreenUtils;
 import screen.ScreenUtils2;

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.EditDialog;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
@@ -415,7 +416,7 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
         toggleProductRecordLayout();
     }
 
-    private void applyPermissions(String checkPermission, String updatePermission, String deletePermission, List<String> result) {
+    private void applyPermissions(String checkPermission, String updatePermission, String deletePermission, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(checkPermission, result)) {
             canCheck = true;
             ButtonPermissionUtils.setTextViewEnable(titleBar.getTvRight(), canCheck);

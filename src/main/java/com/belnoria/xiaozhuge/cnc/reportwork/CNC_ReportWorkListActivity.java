@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
@@ -266,7 +267,7 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
      * @param listResult   返回的code集合
      */
     private void updatePermissions(String noRecordCode, String historyCode,
-                                   List<String> listResult) {
+                                   List<HasInterfacePermissionEntity> listResult) {
         // Flags only ever change from false to true. Until this callback runs, or when
         // getFunctions returns null, both menu entries count as not permitted.
         boolean btn1Has = ButtonPermissionUtils.hasPermissionInResult(noRecordCode, listResult);

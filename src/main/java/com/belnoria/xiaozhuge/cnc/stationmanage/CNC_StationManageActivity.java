@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.stationmanage.adapter.CNC_StationManageRvAdapter;
@@ -95,7 +96,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     /**
      * 加载右上角按钮权限
      */
-    private void onPermissionResult(String addCode, String deleteCode, List<String> hasPermission) {
+    private void onPermissionResult(String addCode, String deleteCode, List<HasInterfacePermissionEntity> hasPermission) {
         // Flags are only ever raised here, never cleared; the reset happens in initViews.
         if (ButtonPermissionUtils.hasPermissionInResult(addCode, hasPermission)) {
             addPermission = true;
@@ -182,7 +183,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
      */
     private final OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
         @Override
-        public void a(SwipeMenuBridge bridge, final int adapterPosition) {
+        public void onItemClick(SwipeMenuBridge bridge, final int adapterPosition) {
             // The permission check returns before the menu bridge is touched or a dialog is shown.
             if (!deletePermission) {
                 ButtonPermissionUtils.showNoPermissionHint();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
@@ -114,7 +115,7 @@ public class CNC_TaskDetailByHomeActivity extends BaseOrientationActivity {
      * Only a grant changes state. A denial leaves the button and the flag as they are, so a later
      * denial never revokes an earlier grant.
      */
-    private void onSeeWorkArtPermissionResult(String seeWorkArt, List<String> permissionAuth) {
+    private void onSeeWorkArtPermissionResult(String seeWorkArt, List<HasInterfacePermissionEntity> permissionAuth) {
         if (ButtonPermissionUtils.hasPermissionInResult(seeWorkArt, permissionAuth)) {
             ButtonPermissionUtils.setImageAndTextEnable(null, seeWorkArtButton,
                     R.color.colorWhite, true);

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.DropItemView;
@@ -430,7 +431,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.hasPermission(this, result -> bindPermissionResult(taskAddCode, changeOrderCode, result), codes);
     }
 
-    private void bindPermissionResult(String taskAddCode, String changeOrderCode, List<String> result) {
+    private void bindPermissionResult(String taskAddCode, String changeOrderCode, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(taskAddCode, result)) {
             ButtonPermissionUtils.setImageViewEnable(titleBar.getIvRight(), true);
             canAddTask = true;

@@ -35,8 +35,7 @@ import reactive.ValueConsumer;
 import reactive.ValueMapper;
 
 import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
-import tools.FileUtils;
-import tools.HexUtil;
+import util.HexUtil;
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
 

@@ -29,7 +29,7 @@ import me.zhouzhuo810.magpiex.ui.dialog.TwoBtnTextDialog;
 
 import app.net.ApiResult;
 
-import net.ActivityStack;
+import com.lzy.okgo.OkGo;
 
 import permission.PermissionListener;
 import permission.PermissionRequest;
@@ -56,7 +56,7 @@ public class ApkDownloadUtils {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
                 destroyed = true;
-                ActivityStack.getInstance().cancelTag(ApkDownloadUtils.class.getSimpleName());
+                OkGo.getInstance().cancelTag(ApkDownloadUtils.class.getSimpleName());
                 ApkDownloadUtils.this.activity = null;
                 ApkDownloadUtils.this.updateInfo = null;
             }
@@ -117,7 +117,7 @@ public class ApkDownloadUtils {
     }
 
     private void cleanUp() {
-        ActivityStack.getInstance().cancelTag(ApkDownloadUtils.class.getSimpleName());
+        OkGo.getInstance().cancelTag(ApkDownloadUtils.class.getSimpleName());
         CloseUtils.deleteDir(Constants.DOWNLOAD_DIR);
         SpUtils.putLong("sp_key_of_apk_size", -1L);
     }
@@ -232,12 +232,12 @@ public class ApkDownloadUtils {
         if (isInvalid()) {
             return;
         }
-        ActivityStack.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag(this);
         GetRequest<File> builder;
         if (downloadUrl.startsWith("http")) {
-            builder = ActivityStack.get(downloadUrl);
+            builder = OkGo.get(downloadUrl);
         } else {
-            builder = ActivityStack.get(SwitchServerUtils.getServerIp() + downloadUrl);
+            builder = OkGo.get(SwitchServerUtils.getServerIp() + downloadUrl);
         }
 
         ((GetRequest) builder.tag(ApkDownloadUtils.class.getSimpleName()))

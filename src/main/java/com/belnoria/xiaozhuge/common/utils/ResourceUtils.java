@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.belnoria.xiaozhuge.GFApplication;
 import com.belnoria.xiaozhuge.R;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import screen.ScreenUtils2;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
@@ -38,11 +38,11 @@ public class ResourceUtils {
      * 获取Color数组，使用此方法必须确保colorId是Color Selector Array
      */
     public static ColorStateList getColorStateList(@ColorRes int colorId) {
-        return ResourceLoader.getColorStateList(GFApplication.getContext(), colorId);
+        return AppCompatResources.getColorStateList(GFApplication.getContext(), colorId);
     }
 
     public static Drawable getDrawable(@DrawableRes int drawableId) {
-        return ResourceLoader.getDrawable(GFApplication.getContext(), drawableId);
+        return AppCompatResources.getDrawable(GFApplication.getContext(), drawableId);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import toolkit.LanguageUtils;
+import com.belnoria.xiaozhuge.common.utils.LanguageUtils;
 import toolkit.SpUtils;
 
 /**

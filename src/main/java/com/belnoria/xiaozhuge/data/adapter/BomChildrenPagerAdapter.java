@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import java.util.LinkedList;
 import java.util.List;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
 /**
  * 子件数据项适配器
@@ -218,7 +218,7 @@ public class BomChildrenPagerAdapter extends PagerAdapter {
             // instantiateItem.
             itemView = LayoutInflater.from(context).inflate(R.layout.gf_activity_add_plan_item, null);
 
-            z_2.m(itemView);
+            ScreenUtils2.m(itemView);
             productNameView = itemView.findViewById(R.id.tv_child_product);
             productLayout = itemView.findViewById(R.id.ll_child_product);
             qtyTitleView = itemView.findViewById(R.id.tv_qty_title);

@@ -9,7 +9,7 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
 import java.util.List;
 
-import functions.FunctionItem;
+import entity.FunctionItem;
 
 import org.jetbrains.annotations.NotNull;
 

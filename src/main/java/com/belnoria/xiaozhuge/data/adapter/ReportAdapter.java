@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Report function grid. Item type 0 uses rv_item_report and type 1 uses rv_item_report_first.
  */
-public class ReportAdapter extends RvMultiItemQuickAdapter<report.FunctionItem, BaseViewHolder> {
+public class ReportAdapter extends RvMultiItemQuickAdapter<entity.FunctionItem, BaseViewHolder> {
 
     private boolean deleteVisible = false;
     /**
@@ -24,7 +24,7 @@ public class ReportAdapter extends RvMultiItemQuickAdapter<report.FunctionItem, 
      */
     private boolean rightLineOdd;
 
-    public ReportAdapter(@Nullable List<report.FunctionItem> data) {
+    public ReportAdapter(@Nullable List<entity.FunctionItem> data) {
         super(data);
         addItemType(0, R.layout.rv_item_report);
         addItemType(1, R.layout.rv_item_report_first);
@@ -47,7 +47,7 @@ public class ReportAdapter extends RvMultiItemQuickAdapter<report.FunctionItem, 
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, report.FunctionItem item) {
+    protected void convert(@NonNull BaseViewHolder helper, entity.FunctionItem item) {
         boolean isSpecial;
         // Only report types "48" and "42" show a state icon, and they always show the content
         // line, even when it is empty.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import menu.FunctionItem;
+import entity.FunctionItem;
 
 import java.util.List;
 

@@ -3994,7 +3994,7 @@ public interface Api1 {
      * the simple name would silently give you the device-fix class instead.
      */
     @GET("moldFix/v2/GET/getFixHangUpCategory")
-    Observable<Response<List<com.belnoria.xiaozhuge.module.fix.mold.model.FixHangUpReasonCategoryResult>>> getMoldFixHangUpCategory(
+    Observable<Response<List<com.belnoria.xiaozhuge.module.fix.mac.model.FixHangUpReasonCategoryResult>>> getMoldFixHangUpCategory(
             @Query("key") String key);
 
 

@@ -62,7 +62,7 @@ import flutterbridge.LoginListener;
 import flutterbridge.PushReceiverActivity;
 import flutterbridge.ResultCallback;
 
-import helpers.ActivityContextHolder;
+import holder.ActivityContextHolder;
 import helpers.BitmapHelper;
 import helpers.DingShareHelper;
 import helpers.EventHelper;

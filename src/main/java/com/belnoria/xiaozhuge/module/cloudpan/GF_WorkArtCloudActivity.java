@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
 /**
  * Hosts WorkArtCloudPanFragment for the company and folder given in the intent, with the company
@@ -103,7 +103,7 @@ public class GF_WorkArtCloudActivity extends BaseOrientationActivity {
         if (morePopupWindow == null) {
             View rootView = LayoutInflater.from(context)
                     .inflate(R.layout.pop_window_file_system_more_fun, null);
-            z_2.m(rootView);
+            ScreenUtils2.m(rootView);
 
             LinearLayout llCreateNewFolder = rootView.findViewById(R.id.ll_new_create_folder);
 

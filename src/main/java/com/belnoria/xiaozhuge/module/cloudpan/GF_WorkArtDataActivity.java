@@ -36,8 +36,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 工件-任务详情-资料
@@ -232,11 +232,11 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
 
         // The picture is decoded at a fixed square size with rounded corners, and the placeholder
         // is shown until it loads.
-        int size = z_2.e(104);
+        int size = ScreenUtils2.e(104);
         OSSGlide.with(this)
                 .load(productPicUrl)
                 .override(size, size)
-                .bitmapTransform(Transform.getRoundedCornerTransform(z_2.e(10)))
+                .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
                 .placeholder(R.drawable.ic_default_radius_hui)
                 .into(productImage);
     }
@@ -244,7 +244,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
     private void loadProcessData() {
         Api.getApi1()
                 .getProcessDataList(UserUtils.getKey(), taskNo)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<ProcessDataResult>>(this,
                         getString(R.string.response_error)) {
                     @Override

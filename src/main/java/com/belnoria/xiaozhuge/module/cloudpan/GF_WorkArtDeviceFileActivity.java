@@ -31,7 +31,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
+import rx.RxSchedulers;
 
 /**
  * 设备端最近上传的工艺文件列表
@@ -168,7 +168,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
 
         Api.getApi1()
                 .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(nextPage), deviceId, companyId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -207,7 +207,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
     public void refresh() {
         Api.getApi1()
                 .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(1), deviceId, companyId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {
                     @Override

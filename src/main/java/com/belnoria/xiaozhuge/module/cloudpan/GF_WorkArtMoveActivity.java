@@ -27,7 +27,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import crumb.BreadcrumbFolder;
+import breadcrumb.BreadcrumbFolder;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 

@@ -400,7 +400,7 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
 
     private void onTakePhotoClick(View v) {
         chooseTypeDialog.dismiss();
-        takePhoto();
+        takePhoto(0);
     }
 
     private void pickFile() {

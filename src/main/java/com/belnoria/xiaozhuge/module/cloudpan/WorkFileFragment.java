@@ -110,7 +110,7 @@ public class WorkFileFragment extends GF_BaseFragment {
             }
         });
 
-        workFileAdapter.setOnEntityClickListener(WorkFileFragment.this::openDetail);
+        workFileAdapter.setListener(WorkFileFragment.this::openDetail);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class GF_OptionsSettingFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = context.findViewById(R.id.refresh);
-        recyclerView = context.findViewById(R.id.rv);
-        emptyView = context.findViewById(R.id.ll_no_data);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        emptyView = rootView.findViewById(R.id.ll_no_data);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chart.axis.AxisLabel;
 import chart.axis.AxisConfig;
-import combined.CombinedChart;
+import chart.combined.CombinedChart;
 import com.belnoria.chart.impl.axis.impl.combined.CombinedChartView;
 import chart.combined.DataHolder;
 import com.belnoria.chart.impl.axis.impl.line.LineData;

@@ -16,7 +16,7 @@ import chart.axis.AxisLabel;
 import chart.bar.BarData;
 import chart.bar.BarGroup;
 import chart.bar.BarHighlight;
-import combined.CombinedChart;
+import chart.combined.CombinedChart;
 import chart.combined.DataHolder;
 import com.belnoria.chart.impl.axis.impl.combined.CombinedChartView;
 import com.belnoria.chart.impl.axis.impl.line.LineData;

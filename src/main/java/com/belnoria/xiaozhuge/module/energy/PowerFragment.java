@@ -30,7 +30,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.w_2;
+import rx.RxSchedulers;
 
 /**
  * Tree list of power nodes. The top level loads on open, on refresh and on search. Each parent's
@@ -54,7 +54,7 @@ public class PowerFragment extends GF_BaseFragment {
      */
     private void requestPowerList(int index, PowerEntity parent) {
         Api.getApi1().getPowerList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<PowerEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<PowerEntity> data) {

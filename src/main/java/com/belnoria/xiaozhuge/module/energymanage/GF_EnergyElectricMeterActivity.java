@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -526,7 +527,7 @@ public class GF_EnergyElectricMeterActivity extends BaseOrientationActivity {
                 editPermissionId, deletePermissionId);
     }
 
-    private void applyPermissions(String editPermissionId, String deletePermissionId, List<String> permissionIds) {
+    private void applyPermissions(String editPermissionId, String deletePermissionId, List<HasInterfacePermissionEntity> permissionIds) {
         if (ButtonPermissionUtils.hasPermissionInResult(editPermissionId, permissionIds)) {
             hasEditPermission = true;
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -151,7 +152,7 @@ public class GF_EnergyGasActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.hasPermission(this, results -> onPermissionResult(edit, delete, results), edit, delete);
     }
 
-    private void onPermissionResult(String editId, String deleteId, List<String> results) {
+    private void onPermissionResult(String editId, String deleteId, List<HasInterfacePermissionEntity> results) {
         if (ButtonPermissionUtils.hasPermissionInResult(editId, results)) {
             canEdit = true;
         }

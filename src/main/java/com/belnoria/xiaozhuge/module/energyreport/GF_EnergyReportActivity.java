@@ -45,8 +45,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import entry.PieEntry;
 
-import pie.PieChart;
-import pie.PieSlice;
+import chart.pie.PieChart;
+import chart.pie.PieSlice;
 
 import screen.ScreenUtils2;
 

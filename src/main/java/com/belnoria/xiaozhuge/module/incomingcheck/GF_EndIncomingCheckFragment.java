@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -211,7 +212,7 @@ public class GF_EndIncomingCheckFragment extends GF_BaseFragment {
         loadMore();
     }
 
-    private void onPermissionResult(String editPermission, String addPermission, List<String> permissions) {
+    private void onPermissionResult(String editPermission, String addPermission, List<HasInterfacePermissionEntity> permissions) {
         canView = ButtonPermissionUtils.hasPermissionInResult(editPermission, permissions);
         if (ButtonPermissionUtils.hasPermissionInResult(addPermission, permissions)) {
             canAdd = true;

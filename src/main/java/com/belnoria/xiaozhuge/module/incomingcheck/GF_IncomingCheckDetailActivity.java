@@ -61,8 +61,8 @@ import java.util.List;
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 功能描述：来料检验详情
@@ -423,7 +423,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     public void loadDetail(boolean updateNote) {
         Api.getApi1().getMaterialCheckDetails(UserUtils.getKey(), incomingCheckId)
                 .map(this::processDetailResponse)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<IncomingCheckDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(final int requestResCode, @Nullable IncomingCheckDetailEntity data) {
@@ -673,11 +673,11 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         }
 
         conclusionGroup.removeAllViews();
-        int hPadding = z_2.e(20);
-        float textSize = z_2.c(31f);
-        int height = z_2.e(65);
-        int margin = z_2.e(39);
-        int minWidth = z_2.e(130);
+        int hPadding = ScreenUtils2.e(20);
+        float textSize = ScreenUtils2.scaleTextSize(31f);
+        int height = ScreenUtils2.e(65);
+        int margin = ScreenUtils2.e(39);
+        int minWidth = ScreenUtils2.e(130);
 
         for (int i = 0; i < size; i++) {
             IncomingCheckDetailEntity.OptionalConclusionEntity conclusion = conclusions.get(i);
@@ -883,7 +883,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         String note = noteEdit.getText().toString();
         Api.getApi1()
                 .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, note)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object t) {
@@ -950,7 +950,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         if (pendingConclusion != null) {
             Api.getApi1()
                     .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, pendingConclusion)
-                    .compose(w_2.c())
+                    .compose(RxSchedulers.c())
                     .subscribe(new ResponseObserver<Object>(this) {
                         @Override
                         public void dispose(int noteCode, @Nullable Object t) {
@@ -968,7 +968,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     private void deleteCheckRecords() {
         Api.getApi1()
                 .deleteMaterialCheckRecords(UserUtils.getKey(), incomingCheckId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(final int code, @Nullable final Object t) {
@@ -1018,27 +1018,27 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     private void addInfoRow(int layoutWeight, Drawable iconDrawable, String text, boolean hasHorizontalMargin, LinearLayout container) {
         // Zero width with a weight makes the rows share the container in proportion to their
         // weights.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(z_2.e(0), ViewGroup.LayoutParams.WRAP_CONTENT, layoutWeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils2.e(0), ViewGroup.LayoutParams.WRAP_CONTENT, layoutWeight);
         LinearLayout rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(layoutParams);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView icon = new ImageView(context);
-        icon.setLayoutParams(new LinearLayout.LayoutParams(z_2.e(31), z_2.e(31)));
+        icon.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.e(31), ScreenUtils2.e(31)));
         icon.setImageDrawable(iconDrawable);
         rowLayout.addView(icon);
 
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = z_2.e(21);
+        textParams.leftMargin = ScreenUtils2.e(21);
         // Only the right margin is optional; the row that ends a line passes false.
         if (hasHorizontalMargin) {
-            textParams.rightMargin = z_2.e(21);
+            textParams.rightMargin = ScreenUtils2.e(21);
         }
         textView.setLayoutParams(textParams);
         textView.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, z_2.e(31));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.e(31));
         textView.setText(text);
         // Each value is limited to one line and cut with an ellipsis at the end.
         textView.setMaxLines(1);

@@ -147,8 +147,8 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void checkPermissions() {
-        super.checkPermissions();
+    protected void afterViewCreated() {
+        super.afterViewCreated();
 
         PermissionModal.FunctionBean bean = ButtonPermissionUtils.getFunctions();
         // With no function bean, both flags and the add button image keep their current values.

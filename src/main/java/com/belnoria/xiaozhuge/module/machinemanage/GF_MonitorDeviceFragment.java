@@ -305,7 +305,7 @@ public class GF_MonitorDeviceFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // The list is refreshed before the select-all box reads the chosen flags.
         refreshList();
         updateAllSelectState();

@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
-import com.belnoria.xiaozhuge.common.utils.ScanResult;
+import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
@@ -344,7 +344,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
             uploadPicHint.setVisibility(View.VISIBLE);
             deleteImage.setVisibility(View.GONE);
 
-            devicePic.setImageResource(ScanResult.getTransparentImage());
+            devicePic.setImageResource(DeviceImageUtils.getTransparentImage());
 
         } else if (id == R.id.ll_fuji_type || id == R.id.ll_agreement) {
             showFujiPicker();
@@ -455,7 +455,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
         OSSGlide.with(this)
                 .load(uri)
                 .override(ScreenUtils2.getScaledValue(1080), ScreenUtils2.getScaledValue(520))
-                .placeholder(ScanResult.getTransparentImage())
+                .placeholder(DeviceImageUtils.getTransparentImage())
                 .onLoadFailedListener(this::onPicLoadFailed)
                 .into(devicePic);
     }
@@ -716,7 +716,7 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
                         OSSGlide.with(context)
                                 .load(content.getPicUrl())
                                 .override(ScreenUtils2.getScaledValue(1080), ScreenUtils2.getScaledValue(520))
-                                .placeholder(ScanResult.getTransparentImage())
+                                .placeholder(DeviceImageUtils.getTransparentImage())
                                 .onLoadFailedListener(this::onLoadFailed)
                                 .into(devicePic);
 

@@ -73,8 +73,8 @@ public class GF_OtherMachineResumeActivity extends BaseOrientationActivity {
         viewPager.registerOnPageChangeCallback(
                 new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public void c(int position) {
-                        super.c(position);
+                    public void onPageSelected(int position) {
+                        super.onPageSelected(position);
                         // Keeps the radio tabs in step with swipes; the isChecked guards skip
                         // redundant check calls, which would re-enter onTabChecked.
                         if (position == 0) {

@@ -172,7 +172,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
         closeImage.setOnClickListener(this::onCloseMenuClicked);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(@NonNull View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 loadTitleList(false);
             }
         });

@@ -38,7 +38,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import support.RescaleHelper;
+import screen.ScreenUtils2;
 import rx.RxSchedulers;
 
 import upload.UploadBatch;
@@ -93,11 +93,11 @@ public class GF_NorroToFillConclusionActivity extends BaseOrientationActivity {
 
     // 添加处置选项
     private void addConclusionOption(String value, String text, String hexStr, String hexBgColor, int id) {
-        int padding = RescaleHelper.dp(20);
-        float textSize = RescaleHelper.sp(31);
-        int height = RescaleHelper.dp(65);
-        int margin = RescaleHelper.dp(39);
-        int minWidth = RescaleHelper.dp(130);
+        int padding = ScreenUtils2.dp(20);
+        float textSize = ScreenUtils2.scaleSizeF(31);
+        int height = ScreenUtils2.dp(65);
+        int margin = ScreenUtils2.dp(39);
+        int minWidth = ScreenUtils2.dp(130);
 
         RadioButton btn = new RadioButton(context);
         btn.setId(id);

@@ -40,9 +40,9 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import chart.axis.AxisConfig;
 import chart.axis.AxisLabel;
 import chart.axis.LinearYAxis;
-import bar.BarChart;
+import chart.bar.BarChart;
 import chart.bar.BarData;
-import bar.BarEntry;
+import chart.bar.BarEntry;
 import chart.bar.BarGroup;
 import chart.label.CenteredTextLabel;
 

@@ -385,7 +385,7 @@ public class GF_AddStaffActivity extends BaseOrientationActivity implements View
         delayShowPd(getString(R.string.saving));
         // The photo is uploaded first. The save continues through submitStaffFromCallback into
         // addPersonFromLists, with the form values captured at this point.
-        presenter.uploadFile("organize", new StaffSaveObserver(this, username, workNum,
+        presenter.uploadUrisAsync("organize", new StaffSaveObserver(this, username, workNum,
                 gender, birthDate, loginPhone, qq, phone, email, loginPass, areaCode), photoUri);
     }
 

@@ -205,9 +205,9 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        noDataLayout = context.findViewById(R.id.ll_no_data);
+        noDataLayout = rootView.findViewById(R.id.ll_no_data);
 
-        recyclerView = context.findViewById(R.id.rv);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setOnItemMenuClickListener(menuClickListener);
@@ -299,7 +299,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // Redisplays the list already held in roles; no request is made here.
         refreshRoles();
     }

@@ -37,7 +37,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
-import app.settings.c_2;
+import app.settings.ItemStateStore;
 
 public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
 
@@ -90,7 +90,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         table.setCellDraw(sortCellDraw);
         table.setCellFactory(sortCellFactory);
 
-        c_2 tableConfig = table.getTableConfig();
+        ItemStateStore tableConfig = table.getTableConfig();
         tableConfig.classifyCheckedId(0, 0);
         tableConfig.classifyActiveId(0, 2);
         tableConfig.setHasHeader(true);

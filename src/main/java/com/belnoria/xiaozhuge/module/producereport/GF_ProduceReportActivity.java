@@ -29,8 +29,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import pie.PieChart;
-import pie.PieSlice;
+import chart.pie.PieChart;
+import chart.pie.PieSlice;
 
 import chart.overlay.MarkerStyle;
 

@@ -71,8 +71,8 @@ import app.dao.BadReasonChosenHelper;
 import app.dao.TaskChosenHelper;
 import app.image.ImagePreviewBuilder;
 
-import draft.BadReasonChosen;
-import draft.BadTaskDraft;
+import entity.BadReasonChosen;
+import entity.BadTaskDraft;
 
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import rx.RxSchedulers;

@@ -47,8 +47,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 机台详情-品质检查页面
@@ -132,7 +132,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         }
         adapter = new MachineDetailQualityRvAdapter(null);
         adapter.setFooterView(ViewFactory.createSpaceView(context,
-                z_2.e(214)));
+                ScreenUtils2.e(214)));
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         recyclerView.setAdapter(adapter);
 
@@ -351,7 +351,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
         Api.getApi1().getQualityList(UserUtils.getKey(), badReasonId,
                         rangeType, shiftId, startDate, endDate, nextPage + "", macId, badQtyId, null, null)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<GetQualityListResult>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -542,7 +542,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         //初始化popup
         View popupView = LayoutInflater.from(getHostContext()).inflate(R.layout.pop_menu_choose_date,
                 null);
-        z_2.m(popupView);
+        ScreenUtils2.m(popupView);
         View root = popupView.findViewById(R.id.root);
 
         RecyclerView rvShift = popupView.findViewById(R.id.rv_shift);

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.AutoListDialog;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
@@ -264,7 +265,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
     /**
      * 应用权限
      */
-    private void applyPermissions(String editCode, String deleteCode, List<String> result) {
+    private void applyPermissions(String editCode, String deleteCode, List<HasInterfacePermissionEntity> result) {
         // Flags only ever change from false to true here. A code missing from the result leaves
         // the flag false.
         if (ButtonPermissionUtils.hasPermissionInResult(editCode, result)) {

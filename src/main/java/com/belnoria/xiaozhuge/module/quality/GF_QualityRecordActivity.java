@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -178,7 +179,7 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
      * The add button starts with the inactive icon and hasAddPermission false. Only a confirmed
      * permission code switches both, and onAddClick relies on the flag.
      */
-    private void applyAddPermission(String verPermissionCode, List<String> result) {
+    private void applyAddPermission(String verPermissionCode, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(verPermissionCode, result)) {
             // The permission result may arrive asynchronously, so the view is checked before use.
             if (addButton != null) {

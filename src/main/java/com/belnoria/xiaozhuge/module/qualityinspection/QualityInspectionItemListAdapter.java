@@ -231,7 +231,7 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 2 keeps the default layout passed to the constructor.
-        int layoutId = getLayoutResId();
+        int layoutId = R.layout.rv_itme_quality_inspection_item_input;
         if (viewType == 0) {
             layoutId = R.layout.rv_itme_quality_inspection_item_has_child;
         } else if (viewType == 1) {

@@ -38,8 +38,8 @@ import chart.label.CenteredTextLabel;
 import java.util.ArrayList;
 import java.util.List;
 
-import pie.PieChart;
-import pie.PieSlice;
+import chart.pie.PieChart;
+import chart.pie.PieSlice;
 
 import chart.overlay.MarkerStyle;
 

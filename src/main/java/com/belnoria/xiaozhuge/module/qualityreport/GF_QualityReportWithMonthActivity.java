@@ -40,8 +40,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * @apiNote 质量月报Activity
@@ -184,7 +184,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
 
     private void initTable() {
         sortDraw = new SortCellDraw<>();
-        sortFactory = new SortCellFactory(z_2.e(300));
+        sortFactory = new SortCellFactory(ScreenUtils2.e(300));
         table.setCellDraw(sortDraw);
         table.setCellFactory(sortFactory);
 
@@ -197,15 +197,15 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         config.setSpanCount(2);
         config.setColumnCount(2);
         config.setOffset(0);
-        config.setCurrentIndex(z_2.e(100));
-        config.setMaxSize(z_2.e(150));
+        config.setCurrentIndex(ScreenUtils2.e(100));
+        config.setMaxSize(ScreenUtils2.e(150));
         config.setEnabled(false);
         config.K(false);
     }
 
     private void loadSettings() {
         Api.getApi1().getQualityReportSettings(UserUtils.getKey())
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<QualityReportSettingResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable Response<QualityReportSettingResult> body) {
@@ -224,12 +224,12 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                             reasonLayout.setVisibility(View.VISIBLE);
                             // With the reason filter showing, the product and year texts get a
                             // narrower max width than the 380 used when it is hidden.
-                            productText.setMaxWidth(z_2.e(280));
-                            yearText.setMaxWidth(z_2.e(280));
+                            productText.setMaxWidth(ScreenUtils2.e(280));
+                            yearText.setMaxWidth(ScreenUtils2.e(280));
                         } else {
                             reasonLayout.setVisibility(View.GONE);
-                            productText.setMaxWidth(z_2.e(380));
-                            yearText.setMaxWidth(z_2.e(380));
+                            productText.setMaxWidth(ScreenUtils2.e(380));
+                            yearText.setMaxWidth(ScreenUtils2.e(380));
                         }
                         // The filter bar appears only once the settings response is handled.
                         topLayout.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                 categoryId,
                 sortAscending ? "0" : "1",
                 String.valueOf(pageIndex))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable UseRateReportFormData body) {
@@ -548,7 +548,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                 categoryId,
                 sortAscending ? "0" : "1",
                 String.valueOf(nextPage))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int code, @Nullable UseRateReportFormData body, int total, int nextPage) {

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.EditDialog;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
@@ -787,7 +788,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
      * check code sets hasEditPermission.
      */
     private void applyPermissions(String checkCode, String editCode, String deleteCode,
-            List<String> permResults) {
+            List<HasInterfacePermissionEntity> permResults) {
         if (ButtonPermissionUtils.hasPermissionInResult(checkCode, permResults)) {
             hasEditPermission = true;
             ButtonPermissionUtils.setTextViewEnable(titleBar.getTvRight(), hasEditPermission);

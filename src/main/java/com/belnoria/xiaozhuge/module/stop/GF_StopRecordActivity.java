@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.widget.dialog.DropdownItemPop;
 import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
@@ -47,7 +48,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
-import h1.j_2;
+import picker.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +59,9 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.f_2;
-import si.w_2;
-import si.z_2;
+import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 功能描述：停机记录
@@ -84,8 +85,8 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     private LinearLayout durationLayout;
     private TextView startTimeView;
     private TextView endTimeView;
-    private j_2 startTimePicker;
-    private j_2 endTimePicker;
+    private TimePickerDialog startTimePicker;
+    private TimePickerDialog endTimePicker;
     private DropItemView macDropView;
     private DropdownItemPop<DropdownItem> macDropPop;
     private View anchorView;
@@ -128,7 +129,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         loadDropdownOptions();
         this.machineAdapter = new MachineDetailStopRvAdapter(true, null);
         this.machineAdapter.setEmptyView(ViewFactory.inflateLayout(this, R.layout.empty_data, this.recyclerView));
-        this.machineAdapter.setFooterView(ViewFactory.createSpaceView(this.context, z_2.e(214)));
+        this.machineAdapter.setFooterView(ViewFactory.createSpaceView(this.context, ScreenUtils2.e(214)));
         this.recyclerView.setAdapter(this.machineAdapter);
         // The first load may be answered from cache. Later reloads pass false.
         loadRecords(true);
@@ -215,7 +216,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
 
     private void applyMacSelection(List list, boolean z) {
         // An empty selection clears both the filter and the saved setting, then reloads.
-        if (f_2.b(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             this.selectedMacs.clear();
             this.macDropView.getTvTitle().setText(getString(R.string.all_mac_text));
             UserUtils.setStopRecordMacs(null, null);
@@ -302,7 +303,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     /**
      * Each flag is only ever switched on here, never back off.
      */
-    private void applyButtonPermissions(String handStopPerm, String startStopPerm, List<String> permissions) {
+    private void applyButtonPermissions(String handStopPerm, String startStopPerm, List<HasInterfacePermissionEntity> permissions) {
         if (ButtonPermissionUtils.hasPermissionInResult(handStopPerm, permissions)) {
             ButtonPermissionUtils.setImageViewEnable(this.titleBar.getIvRight(), true);
             this.handStopPermitted = true;
@@ -324,7 +325,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         String startStr = this.startDate == null ? null : DateTimeUtils.formatDateTime(this.startDate);
         String endStr = this.endDate == null ? null : DateTimeUtils.formatDateTime(this.endDate);
         Api.getApi1().downtimeRecord(UserUtils.getKey(), this.timeType, startStr, endStr, String.valueOf(this.pageIndex + 1), sb.toString())
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(GF_StopRecordActivity.this, GF_StopRecordActivity.this.getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int message, @Nullable List<DowntimeRecordResult> data, int size, int totalPage) {
@@ -629,7 +630,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
             TextView emptyView = new TextView(this.context);
             emptyView.setText(getString(R.string.no_data_text));
             emptyView.setTextColor(ContextCompat.getColor(this.context, R.color.text_color_999));
-            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, z_2.e(37));
+            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.e(37));
             emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.reasonAdapter.setEmptyView(emptyView);
             this.reasonAdapter.setOnItemClickListener(this::onReasonItemClick);

@@ -24,8 +24,8 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.z_2;
-import app.image.b_2;
+import screen.ScreenUtils2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * Shows the receive records of one material within a task. It reads the "taskNo" and "materialId"
@@ -85,12 +85,12 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
      * Uses productPic from the last successful response. It is null until one arrives.
      */
     private void onProductImageClick(View view) {
-        b_2.j(this)
-                .h(productPic)
-                .b(R.drawable.ic_suliao_1080)
-                .d(1)
-                .c(z_2.e(10))
-                .e(productImage);
+        ImagePreviewBuilder.fromActivity(this)
+                .setImageItems(productPic)
+                .setPlaceholder(R.drawable.ic_suliao_1080)
+                .setSpacing(1)
+                .setSpanCount(ScreenUtils2.e(10))
+                .showFromView(productImage);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
 
                         // The same value is used for width and height, so the product image is
                         // decoded square.
-                        int imgSize = z_2.e(94);
+                        int imgSize = ScreenUtils2.e(94);
                         // Kept for the product image click handler.
                         productPic = data.getProductPic();
-                        OSSGlide.with(context).override(imgSize, imgSize).bitmapTransform(Transform.getRoundedCornerTransform(z_2.e(10)))
+                        OSSGlide.with(context).override(imgSize, imgSize).bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
                                 .placeholder(R.drawable.ic_suliao_yuanjiao_44).load(data.getProductPic()).into(productImage);
                         // Product name and number are joined with " | " as the separator. The
                         // material line below follows the same pattern.

@@ -20,6 +20,7 @@ import app.image.ImagePreviewBuilder;
 
 import bom.TaskDetailsPagerAdapter;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnEditDialogClickListener;
@@ -113,7 +114,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     public static void updatePermissionsOf(
             GF_TaskDetailsFunctionActivity taskDetailsActivity,
             String editStr, String deleteStr, String checkStr, String forwardStr, String hangStr,
-            String endStr, String findImgStr, String materialStr, List<String> userPermissionList
+            String endStr, String findImgStr, String materialStr, List<HasInterfacePermissionEntity> userPermissionList
     ) {
         taskDetailsActivity.updatePermissions(
                 editStr, deleteStr, checkStr, forwardStr, hangStr, endStr, findImgStr, materialStr,
@@ -127,7 +128,7 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     private void updatePermissions(String editStr, String deleteStr,
                                    String checkStr, String forwardStr,
                                    String hangStr, String endStr, String findImgStr,
-                                   String materialStr, List<String> userPermissionList) {
+                                   String materialStr, List<HasInterfacePermissionEntity> userPermissionList) {
         if (ButtonPermissionUtils.hasPermissionInResult(editStr, userPermissionList)) {
             canEditPermission = true;
         }

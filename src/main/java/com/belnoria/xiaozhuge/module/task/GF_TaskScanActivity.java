@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.function.RecordRepository;
 import app.image.ImagePreviewBuilder;
-import app.model.FunctionItem;
+import entity.FunctionItem;
 import bom.TaskScanButtonAdapter;
 import com.belnoria.base.net.interceptor.GlobalGson;
 import com.belnoria.base.oss.OSSGlide;

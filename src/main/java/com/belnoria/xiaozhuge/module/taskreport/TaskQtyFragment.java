@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chart.axis.AxisConfig;
 import chart.axis.AxisLabel;
-import bar.BarChart;
+import chart.bar.BarChart;
 import chart.bar.BarData;
 import chart.bar.BarGroup;
 import chart.bar.BarHighlight;
@@ -55,8 +55,8 @@ import java.util.List;
 
 import chart.label.CenteredTextLabel;
 import chart.overlay.MarkerStyle;
-import pie.PieChart;
-import pie.PieSlice;
+import chart.pie.PieChart;
+import chart.pie.PieSlice;
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
 

@@ -37,9 +37,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import si.w_2;
-import si.z_2;
-import app.image.b_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * List tab for trial-mold records queried with status 4. Rows can open the detail screen, fill in
@@ -138,7 +138,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
         // recyclerView must already be set by initView.
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         // 底部添加一个空view, 留出添加按钮
-        adapter.setFooterView(ViewFactory.createSpaceView(context, z_2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -195,10 +195,10 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
         if (id == R.id.iv_pic) {
             // position indexes adapter data, so it must be a data row.
             String moldImg = this.adapter.getData().get(position).getMoldImg();
-            b_2.i(this)
-                    .h(Uri.parse(moldImg))
-                    .b(R.drawable.moju_pic_big_v1)
-                    .e(view);
+            ImagePreviewBuilder.fromFragment(this)
+                    .setImageItems(Uri.parse(moldImg))
+                    .setPlaceholder(R.drawable.moju_pic_big_v1)
+                    .showFromView(view);
 
         } else if (id == R.id.tv_fill_result) {
             // Returns early when the no-permission hint has been shown.
@@ -251,7 +251,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      */
     private void saveExecutor3(String userId, String userName, String moldId) {
         Api.getApi1().saveExecutor(UserUtils.getKey(), userId, userName, moldId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.setSpacing())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int successLevel, @Nullable Object data) {

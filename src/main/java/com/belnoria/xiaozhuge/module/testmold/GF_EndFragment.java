@@ -32,8 +32,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.z_2;
-import app.image.b_2;
+import screen.ScreenUtils2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * List tab for trial-mold records queried with status 5. Rows open the detail screen or enlarge
@@ -122,7 +122,7 @@ public class GF_EndFragment extends GF_BaseFragment {
         adapter = new TestMoldRvAdapter(5, null);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         // 底部添加一个空view, 留出添加按钮
-        adapter.setFooterView(ViewFactory.createSpaceView(context, z_2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -178,10 +178,10 @@ public class GF_EndFragment extends GF_BaseFragment {
         if (id == R.id.iv_pic) {
             // position indexes adapter data rows.
             String moldImg = this.adapter.getData().get(position).getMoldImg();
-            b_2.i(this)
-                    .h(Uri.parse(moldImg))
-                    .b(R.drawable.moju_pic_big_v1)
-                    .e(view);
+            ImagePreviewBuilder.fromFragment(this)
+                    .setImageItems(Uri.parse(moldImg))
+                    .setPlaceholder(R.drawable.moju_pic_big_v1)
+                    .showFromView(view);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
@@ -174,7 +175,7 @@ public class GF_TrialMoldDetailActivity extends BaseOrientationActivity {
     /**
      * This only ever sets the flag to true, so a negative result leaves it as it was.
      */
-    private void updatePermission(String permission, List<PermissionModal> permissionModalList) {
+    private void updatePermission(String permission, List<HasInterfacePermissionEntity> permissionModalList) {
         if (ButtonPermissionUtils.hasPermissionInResult(permission, permissionModalList)) {
             hasPermission = true;
         }

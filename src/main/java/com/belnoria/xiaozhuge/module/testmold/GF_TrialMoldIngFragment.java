@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.ImagePreviewBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -282,7 +283,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
      * earlier value.
      */
     private void applyPermissions(final String cancelTrialMold, final String endTrialMold,
-                                  final String hangup, final String add, List<String> hasPermissionResult) {
+                                  final String hangup, final String add, List<HasInterfacePermissionEntity> hasPermissionResult) {
         if (ButtonPermissionUtils.hasPermissionInResult(cancelTrialMold, hasPermissionResult)) {
             adapter.setCancelEnabled(true);
         }

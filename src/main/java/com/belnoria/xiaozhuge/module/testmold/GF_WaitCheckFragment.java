@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -40,9 +41,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.w_2;
-import si.z_2;
-import app.image.b_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * 试模管理-待审核
@@ -133,7 +134,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     public void initData() {
         adapter = new TestMoldRvAdapter(1, null);
         adapter.setEmptyView(EmptyViewUtils.createEmptyView(context, recyclerView));
-        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, z_2.e(214)));
+        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, ScreenUtils2.e(214)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -167,10 +168,10 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.iv_pic) {
                     TrialMoldEntity entity = GF_WaitCheckFragment.this.adapter.getData().get(position);
                     Uri uri = Uri.parse(entity.getMoldImg());
-                    b_2.i(GF_WaitCheckFragment.this)
-                            .h(uri)
-                            .b(R.drawable.moju_pic_big_v1)
-                            .e(view);
+                    ImagePreviewBuilder.fromFragment(GF_WaitCheckFragment.this)
+                            .setImageItems(uri)
+                            .setPlaceholder(R.drawable.moju_pic_big_v1)
+                            .showFromView(view);
                 } else if (view.getId() == R.id.tv_withdraw) {
                     // Row buttons check the adapter flags set in applyPermissions. Both flags
                     // start off until permission is confirmed.
@@ -305,7 +306,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     /**
      * 初始化权限
      */
-    private void applyPermissions(String checkPr, String withdrawPr, String addPr, List<String> permissionStrs) {
+    private void applyPermissions(String checkPr, String withdrawPr, String addPr, List<HasInterfacePermissionEntity> permissionStrs) {
         if (ButtonPermissionUtils.hasPermissionInResult(checkPr, permissionStrs)) {
             adapter.setPassButtonsEnabled(true);
         }
@@ -501,7 +502,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                 executorId,
                 executorName,
                 recordId
-        ).compose(w_2.c())
+        ).compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {

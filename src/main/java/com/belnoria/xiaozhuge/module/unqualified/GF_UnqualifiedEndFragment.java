@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -31,10 +32,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import app.image.b_2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * UnqualifiedEndFragment
@@ -150,7 +151,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         // three in step.
         adapter = new UnqualifiedListAdapter(4, null);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
-        adapter.setFooterView(ViewFactory.createSpaceView(context, z_2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -164,10 +165,10 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
                 UnqualifiedListEntity item = GF_UnqualifiedEndFragment.this.adapter.getData().get(position);
                 if (view.getId() == R.id.iv_pic) {
                     //预览图片
-                    b_2.i(GF_UnqualifiedEndFragment.this)
-                            .h(Uri.parse(item.getProductPic()))
-                            .b(R.drawable.ic_suliao_1080)
-                            .e(view);
+                    ImagePreviewBuilder.fromFragment(GF_UnqualifiedEndFragment.this)
+                            .setImageItems(Uri.parse(item.getProductPic()))
+                            .setPlaceholder(R.drawable.ic_suliao_1080)
+                            .showFromView(view);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         pageIndex = 1;
 
         Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(pageIndex))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int pageStatus, @Nullable List<UnqualifiedListEntity> data) {
@@ -236,7 +237,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         int nextPage = pageIndex + 1;
 
         Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(nextPage))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int pageStatus, @Nullable List<UnqualifiedListEntity> data, int listSize,
@@ -280,7 +281,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         loadNextPage();
     }
 
-    private void updateAddPermission(String addPermission, List<String> result) {
+    private void updateAddPermission(String addPermission, List<HasInterfacePermissionEntity> result) {
         if (ButtonPermissionUtils.hasPermissionInResult(addPermission, result)) {
             hasAddPermission = true;
             addImageView.setImageResource(R.drawable.add_functions);

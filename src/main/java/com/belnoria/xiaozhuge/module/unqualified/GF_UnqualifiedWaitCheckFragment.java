@@ -36,10 +36,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import app.image.b_2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * 不合格品-待开始审核
@@ -95,7 +95,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 applyType,
                 Integer.toString(pageIndex)
         )
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
 
@@ -122,7 +122,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 UserUtils.getKey(),
                 unqualifiedId
         )
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -148,7 +148,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
         Api.getApi1().startReview(
                 UserUtils.getKey(),
                 unqualifiedId)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -181,7 +181,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 executorNames,
                 customId
         )
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 
@@ -307,7 +307,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 ViewFactory.createEmptyDataView(context, recyclerView)
         );
         adapter.setFooterView(
-                ViewFactory.createSpaceView(context, z_2.e(214))
+                ViewFactory.createSpaceView(context, ScreenUtils2.e(214))
         );
         recyclerView.setAdapter(adapter);
     }
@@ -345,10 +345,10 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                     }
                     startReview3(unqualifiedId);
                 } else if (id == R.id.iv_pic) {
-                    b_2.i(GF_UnqualifiedWaitCheckFragment.this)
-                            .h(Uri.parse(unqualifiedListEntity.getProductPic()))
-                            .b(R.drawable.ic_suliao_1080)
-                            .e(view);
+                    ImagePreviewBuilder.fromFragment(GF_UnqualifiedWaitCheckFragment.this)
+                            .setImageItems(Uri.parse(unqualifiedListEntity.getProductPic()))
+                            .setPlaceholder(R.drawable.ic_suliao_1080)
+                            .showFromView(view);
                 } else if (id == R.id.iv_executor_add || id == R.id.tv_executor_added) {
                     // Editing executors is allowed per row by the record's own flag, not by the
                     // button permissions above.
@@ -455,7 +455,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 applyType,
                 Integer.toString(newIndex)
         )
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(
                         new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
 

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.ui.widget.dialog.MultiCheckPop;
 
-import timepicker.TimePickerDialog;
+import picker.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;

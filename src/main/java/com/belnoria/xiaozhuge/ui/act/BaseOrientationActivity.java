@@ -42,7 +42,7 @@ import listener.OnOrientationChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ActivityContextHolder;
+import holder.ActivityContextHolder;
 import screen.ScreenUtils;
 import screen.ScreenUtils2;
 

@@ -37,7 +37,7 @@ import com.belnoria.xiaozhuge.ui.fgm.main.GF_ReportFragment;
 import com.belnoria.xiaozhuge.ui.fgm.main.GF_ServiceFragment;
 import com.belnoria.xiaozhuge.ui.listener.SimpleAnimatorListener;
 
-import interpolator.DecelerateInterpolator2;
+import android.view.animation.DecelerateInterpolator;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -57,7 +57,7 @@ import permission.PermissionRequest;
 
 import app.router.MessageRouter;
 
-import support.AppInfoProvider;
+import util.AppInfoProvider;
 import rx.RxSchedulers;
 
 /**
@@ -307,23 +307,23 @@ public class GF_MainActivity extends BaseOrientationActivity {
                 .subscribe(i -> {
                     switch (i.intValue()) {
                         case 0:
-                            animator0.setInterpolator(new DecelerateInterpolator2());
+                            animator0.setInterpolator(new DecelerateInterpolator());
                             animator0.start();
                             break;
                         case 1:
-                            animator1.setInterpolator(new DecelerateInterpolator2());
+                            animator1.setInterpolator(new DecelerateInterpolator());
                             animator1.start();
                             break;
                         case 2:
-                            animator2.setInterpolator(new DecelerateInterpolator2());
+                            animator2.setInterpolator(new DecelerateInterpolator());
                             animator2.start();
                             break;
                         case 3:
-                            animator3.setInterpolator(new DecelerateInterpolator2());
+                            animator3.setInterpolator(new DecelerateInterpolator());
                             animator3.start();
                             break;
                         case 4:
-                            animator4.setInterpolator(new DecelerateInterpolator2());
+                            animator4.setInterpolator(new DecelerateInterpolator());
                             animator4.start();
                             break;
 

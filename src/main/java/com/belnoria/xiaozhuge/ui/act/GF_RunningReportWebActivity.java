@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import events.ShowHistoryEvent;
-import utils.BitmapHelper;
+import helpers.BitmapHelper;
 import screen.ScreenUtils2;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import rx.ToastHelper;

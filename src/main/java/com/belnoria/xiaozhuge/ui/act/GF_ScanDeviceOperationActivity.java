@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.oss.OSSGlide;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.ASSY_ProductionLineDetailsActivity;
@@ -204,7 +205,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
                 String resume = functions.getDeviceManageMonitor().getResume();
                 Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
-                    List<String> data = hasInterfacePermissionResponse.getData();
+                    List<HasInterfacePermissionEntity> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
                 }
             }
@@ -213,7 +214,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
                 String resume = functions.getDeviceManageOther().getResume();
                 Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
-                    List<String> data = hasInterfacePermissionResponse.getData();
+                    List<HasInterfacePermissionEntity> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
                 }
             }

@@ -5,7 +5,6 @@ import android.util.SparseIntArray
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DiffUtil
-import com.chad.library.adapter.base.diff.BrvahListUpdateCallback
 import com.chad.library.adapter.base.entity.BaseMultiPartItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -48,8 +47,7 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
         layouts.put(type, layoutResId)
     }
 
-    override val defItemCount: Int
-        get() = totalCount
+    override fun getDefItemCount(): Int = totalCount
 
     override fun getDefItemViewType(position: Int): Int {
         val data = getItem(position)
@@ -64,7 +62,7 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
      * @return 所有条目总数
      */
     @JvmOverloads
-    protected fun mapData(list: List<T>?, startIndex: Int = 0): Int {
+    protected fun mapData(list: Collection<T>?, startIndex: Int = 0): Int {
         // Each entity's startIndex is the running sum of the previous entities' totalCount. For
         // totals 1, 3, 2 from 0 the startIndexes are 0, 1, 4 and the result is 6. A null list
         // gives 0.
@@ -130,15 +128,14 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
             // empty view show, not diff data,set new data directly
             setNewInstance(list)
         } else {
-            diffResult.dispatchUpdatesTo(BrvahListUpdateCallback(this))
             // 这里没用 submitList，而是直接设置数据
-            data = list.toMutableList()
+            super.setDiffNewData(diffResult, list)
             // data changed, remap it
             notifyDataChange()
         }
     }
 
-    override fun setList(list: MutableList<T>?) {
+    override fun setList(list: List<out T>?) {
         // The count is set before super.setList so it is already correct when super notifies.
         totalCount = mapData(list)
         super.setList(list)
@@ -149,13 +146,9 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
         if (list === data) {
             return
         }
-        data = list?.toMutableList() ?: arrayListOf()
+        super.setNewInstance(list?.toMutableList() ?: arrayListOf())
         // 重新计算
         notifyDataChange()
-        mLoadMoreModule?.reset()
-        mLastPosition = -1
-        notifyDataSetChanged()
-        mLoadMoreModule?.checkDisableLoadMoreIfNotFullPage()
     }
 
     override fun getItem(position: Int): T {
@@ -219,7 +212,7 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
             runnable?.run()
             return
         }
-        mDiffHelper?.submitList(list, runnable)
+        super.setDiffNewData(list, runnable)
         // data changed, re-map it
         notifyDataChange()
     }
@@ -227,7 +220,7 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
     /**
      * 添加多个条目
      */
-    override fun addData(newData: List<T>) {
+    override fun addData(newData: Collection<T>) {
         if (newData.isEmpty()) return
         // The new entries are mapped to start after the existing rows, and the header count is
         // added only for the adapter position. For a total of 6 and new totals 2, 3, the result is
@@ -260,13 +253,13 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
         compatibilityDataSizeChanged(subItemCount)
     }
 
-    override fun addData(index: Int, newData: List<T>) {
+    override fun addData(index: Int, newData: Collection<T>) {
         if (newData.isEmpty()) return
         this.data.addAll(index, newData)
         // data changed, re-map it
         notifyDataChange()
-        val first = newData[0]
-        val last = newData[newData.size - 1]
+        val first = newData.first()
+        val last = newData.last()
         // The range runs from first's start through last's rows. With starts 5 and 9 and a last
         // total of 2, that inserts 6 rows.
         val subItemCount = last.startIndex - first.startIndex + last.totalCount

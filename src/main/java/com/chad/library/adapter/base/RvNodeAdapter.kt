@@ -12,8 +12,8 @@ import screen.ScreenUtils2
  * ================================================
  */
 abstract class RvNodeAdapter<VH : BaseViewHolder> @JvmOverloads constructor(
-    list: MutableList<BaseNode>? = null
-) : BaseNodeAdapter(list) {
+    list: List<out BaseNode>? = null
+) : BaseNodeAdapter(list as MutableList<BaseNode>?) {
 
     /**
      * Runs during construction, before any subclass initializer.

@@ -12,9 +12,9 @@ import screen.ScreenUtils2
  * ================================================
  */
 abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
-    @LayoutRes layoutResId: Int,
-    list: MutableList<T>? = null
-) : BaseQuickAdapter<T, VH>(layoutResId, list) {
+    @LayoutRes val layoutResId: Int,
+    list: List<out T>? = null
+) : BaseQuickAdapter<T, VH>(layoutResId, list as MutableList<T>?) {
 
     /**
      * Runs during construction, before any subclass initializer.
@@ -42,6 +42,13 @@ abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
             ScreenUtils2.scale(holder.itemView)
         }
         return holder
+    }
+
+    /**
+     * 以 List 设置新数据，子类可覆写
+     */
+    open fun setList(list: List<out T>?) {
+        super.setList(list)
     }
 
     /**

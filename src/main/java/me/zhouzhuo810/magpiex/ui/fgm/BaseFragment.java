@@ -46,13 +46,14 @@ public abstract class BaseFragment extends Fragment {
     private boolean loaded;
     private boolean viewInitialised;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initView(@Nullable Bundle savedInstanceState);
+    protected void initView(@Nullable Bundle savedInstanceState) {
+    }
 
-    public abstract void initData();
+    protected abstract void initData();
 
-    public void initEvent() {
+    protected void initEvent() {
     }
 
     @Override
@@ -177,7 +178,7 @@ public abstract class BaseFragment extends Fragment {
 
     // ---- hooks the pages override ----
 
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
     }
 
     protected void initListener() {

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 
 import picker.LinkagePicker;
 
-import pickerlistener.ReasonDropdownAdapter;
+import listener.PickerDismissListener;
 
 /**
  * Linkage picker that dismisses itself on the host FragmentActivity's ON_DESTROY. Other contexts
@@ -17,7 +17,7 @@ import pickerlistener.ReasonDropdownAdapter;
 public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T1, T2, T3> {
 
     private LifecycleEventObserver mObserver;
-    private ReasonDropdownAdapter mOnDismissListener;
+    private PickerDismissListener mOnDismissListener;
 
 
     public LinkageOptionsPickerViewWrapper(LinkagePicker.Builder builder) {
@@ -65,7 +65,7 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
      * Kept in a field instead of passed to the base picker.
      */
     @Override
-    public void setOnDismissListener(ReasonDropdownAdapter onDismissListener) {
+    public void setOnDismissListener(PickerDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 
 import picker.OptionsPicker;
 
-import pickerlistener.ReasonDropdownAdapter;
+import listener.PickerDismissListener;
 
 /**
  * Options picker that dismisses itself when the host FragmentActivity reaches ON_DESTROY. Contexts
@@ -17,7 +17,7 @@ import pickerlistener.ReasonDropdownAdapter;
 public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDialog {
 
     private LifecycleEventObserver mObserver;
-    private ReasonDropdownAdapter mOnDismissListener;
+    private PickerDismissListener mOnDismissListener;
 
 
     public OptionsPickerViewWrapper(OptionsPicker.Builder builder) {
@@ -65,7 +65,7 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
      * Held here. Only the internal handler above invokes it.
      */
     @Override
-    public void setOnDismissListener(ReasonDropdownAdapter onDismissListener) {
+    public void setOnDismissListener(PickerDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 
 import picker.TimePickerDialog;
 
-import pickerlistener.ReasonDropdownAdapter;
+import listener.PickerDismissListener;
 
 /**
  * Time picker that dismisses itself on the host FragmentActivity's ON_DESTROY, through an observer
@@ -16,7 +16,7 @@ import pickerlistener.ReasonDropdownAdapter;
  */
 public class TimePickerViewWrapper extends TimePickerDialog {
     private LifecycleEventObserver mObserver;
-    private ReasonDropdownAdapter mOnDismissListener;
+    private PickerDismissListener mOnDismissListener;
 
 
     public TimePickerViewWrapper(TimePickerDialog.Builder builder) {
@@ -65,7 +65,7 @@ public class TimePickerViewWrapper extends TimePickerDialog {
      * Stored rather than passed to the base picker, so the internal handler stays installed.
      */
     @Override
-    public void setOnDismissListener(ReasonDropdownAdapter onDismissListener) {
+    public void setOnDismissListener(PickerDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
     }
 

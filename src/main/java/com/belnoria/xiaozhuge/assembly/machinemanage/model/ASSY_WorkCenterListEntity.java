@@ -2,7 +2,7 @@ package com.belnoria.xiaozhuge.assembly.machinemanage.model;
 
 import java.io.Serializable;
 
-import k1.PickerData;
+import picker.PickerData;
 
 /**
  * Picker entry for a work center, shown by its workCenterName.

@@ -14,6 +14,17 @@ public class KeyValueEntity implements Serializable {
         this.value = value;
     }
 
+    public KeyValueEntity(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public KeyValueEntity(String key, String value, String value2) {
+        this.key = key;
+        this.value = value;
+        this.value2 = value2;
+    }
+
     public int getSort() {
         return sort;
     }

@@ -64,7 +64,7 @@ public class TaskListDynamicEntity implements Serializable {
      * One node of the expandable task tree. The same fields serve a group header (GroupEntity) and
      * its nested rows.
      */
-    public static class ChildrenEntity extends BaseExpandNode<ChildrenEntity> implements Serializable {
+    public static class ChildrenEntity extends BaseExpandNode implements Serializable {
 
         private static final long serialVersionUID = -6438175130865888026L;
         /**
@@ -226,7 +226,7 @@ public class TaskListDynamicEntity implements Serializable {
          */
         @Nullable
         @Override
-        public List<ChildrenEntity> getChildNode() {
+        public List getChildNode() {
             return children;
         }
 

@@ -23,7 +23,7 @@ import app.dao.TaskChosenDaoImpl;
 
 /**
  * Room database implementation for the three tables. The table list must stay in step across
- * createAllTables, dropAllTables, validateMigration and the invalidation tracker.
+ * createAllTables, dropAllTables, onValidateSchema and the invalidation tracker.
  */
 public final class Database_Impl extends Database {
   private volatile FunctionDao n;
@@ -37,7 +37,7 @@ public final class Database_Impl extends Database {
    * the lock, so racing threads get the same instance and never see a half-built one.
    */
   @Override
-  public BadReasonChosenDao getFunctionDao() {
+  public BadReasonChosenDao badReasonChosenDao() {
     if (p != null) {
       return p;
     } else {
@@ -54,7 +54,7 @@ public final class Database_Impl extends Database {
    * Same double-checked lazy creation as above: one instance per database.
    */
   @Override
-  public TaskChosenDao getBadReasonDao() {
+  public TaskChosenDao taskChosenDao() {
     if (o != null) {
       return o;
     } else {
@@ -71,7 +71,7 @@ public final class Database_Impl extends Database {
    * Same double-checked lazy creation as above: one instance per database.
    */
   @Override
-  public FunctionDao getTaskDao() {
+  public FunctionDao functionDao() {
     if (n != null) {
       return n;
     } else {
@@ -96,6 +96,25 @@ public final class Database_Impl extends Database {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `function`");
+      _db.execSQL("DELETE FROM `bad_reason_chosen_for_bad_input`");
+      _db.execSQL("DELETE FROM `task_chosen_for_bad_input`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 9. Raising it without a migration that covers the step makes opening fail on
     // upgrade.
@@ -103,7 +122,7 @@ public final class Database_Impl extends Database {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The types and NOT NULL flags here must match the TableInfo expectations in
-        // validateMigration exactly, or validation fails after a migration.
+        // onValidateSchema exactly, or validation fails after a migration.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `function` (`functionId` TEXT NOT NULL, `drawableRes` TEXT, `type` INTEGER NOT NULL, `enable` INTEGER NOT NULL, `sort` INTEGER NOT NULL, `defaultSort` INTEGER NOT NULL, PRIMARY KEY(`functionId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `bad_reason_chosen_for_bad_input` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `badReasonId` TEXT, `badReason` TEXT, `count` INTEGER NOT NULL, `weight` REAL, `macId` TEXT, `productUniqueCode` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `task_chosen_for_bad_input` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `taskNo` TEXT, `planNo` TEXT, `productName` TEXT, `macId` TEXT, `processName` TEXT, `processType` TEXT)");
@@ -128,7 +147,7 @@ public final class Database_Impl extends Database {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -141,7 +160,7 @@ public final class Database_Impl extends Database {
         // mDatabase is set before internalInit and the callbacks, so both already work on the
         // opened database.
         mDatabase = _db;
-        internalInit(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -157,7 +176,7 @@ public final class Database_Impl extends Database {
       // Checks the schema after migration, table by table. It stops at the first mismatch and
       // returns the expected and found layouts for the error message.
       @Override
-      protected RoomOpenHelper.ValidationResult validateMigration(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsFunction = new HashMap<String, TableInfo.Column>(6);
         // The arguments are name, SQL type, not-null, primary key position and default. Position 1
         // marks the only key column; 0 means the column is not part of the key.

@@ -1,13 +1,13 @@
 package com.belnoria.xiaozhuge.data.api.entity;
 
+import com.belnoria.indexbar.AbsIndexModel;
+
 import java.io.Serializable;
 
-public class GetAreaCodeSmsSupportEntity implements Serializable {
+public class GetAreaCodeSmsSupportEntity extends AbsIndexModel implements Serializable {
     private String code;
     private String country;
-    private String fullLetters;
     private String length;
-    private String sortLetter;
 
     public GetAreaCodeSmsSupportEntity(String code, String length) {
         this.code = code;
@@ -25,16 +25,8 @@ public class GetAreaCodeSmsSupportEntity implements Serializable {
         return country;
     }
 
-    public String getFullLetters() {
-        return fullLetters;
-    }
-
     public String getLength() {
         return length;
-    }
-
-    public String getSortLetter() {
-        return sortLetter;
     }
 
     public void setCode(String code) {
@@ -43,5 +35,10 @@ public class GetAreaCodeSmsSupportEntity implements Serializable {
 
     public void setLength(String length) {
         this.length = length;
+    }
+
+    @Override
+    public String getFullName() {
+        return country;
     }
 }

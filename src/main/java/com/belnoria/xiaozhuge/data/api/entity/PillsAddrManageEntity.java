@@ -1,31 +1,44 @@
 package com.belnoria.xiaozhuge.data.api.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class PillsAddrManageEntity implements Serializable {
-    private String addressDetail;
-    private String area;
-    private String city;
-    private boolean def;
+/**
+ * A delivery address. Parcelable, as the address screens hand it to each other in intents.
+ */
+public class PillsAddrManageEntity implements Parcelable {
     private String name;
     private String phone;
     private String province;
+    private String city;
+    private String area;
+    private String addressDetail;
+    private boolean def;
 
-    public String getAddressDetail() {
-        return addressDetail;
+    public PillsAddrManageEntity() {
     }
 
-    public String getArea() {
-        return area;
+    protected PillsAddrManageEntity(Parcel in) {
+        name = in.readString();
+        phone = in.readString();
+        province = in.readString();
+        city = in.readString();
+        area = in.readString();
+        addressDetail = in.readString();
+        def = in.readByte() != 0;
     }
 
-    public String getCity() {
-        return city;
-    }
+    public static final Creator<PillsAddrManageEntity> CREATOR = new Creator<PillsAddrManageEntity>() {
+        @Override
+        public PillsAddrManageEntity createFromParcel(Parcel in) {
+            return new PillsAddrManageEntity(in);
+        }
 
-    public boolean isDef() {
-        return def;
-    }
+        @Override
+        public PillsAddrManageEntity[] newArray(int size) {
+            return new PillsAddrManageEntity[size];
+        }
+    };
 
     public String getName() {
         return name;
@@ -39,20 +52,20 @@ public class PillsAddrManageEntity implements Serializable {
         return province;
     }
 
-    public void setAddressDetail(String addressDetail) {
-        this.addressDetail = addressDetail;
+    public String getCity() {
+        return city;
     }
 
-    public void setArea(String area) {
-        this.area = area;
+    public String getArea() {
+        return area;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public String getAddressDetail() {
+        return addressDetail;
     }
 
-    public void setDef(boolean def) {
-        this.def = def;
+    public boolean isDef() {
+        return def;
     }
 
     public void setName(String name) {
@@ -65,5 +78,37 @@ public class PillsAddrManageEntity implements Serializable {
 
     public void setProvince(String province) {
         this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setAddressDetail(String addressDetail) {
+        this.addressDetail = addressDetail;
+    }
+
+    public void setDef(boolean def) {
+        this.def = def;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(area);
+        dest.writeString(addressDetail);
+        dest.writeByte((byte) (def ? 1 : 0));
     }
 }

@@ -56,4 +56,14 @@ public class ServerAddressNewEntity extends DropdownItem {
     public void setFactoryName(String factoryName) {
         this.factoryName = factoryName;
     }
+
+    @Override
+    public String getId() {
+        return factoryId;
+    }
+
+    @Override
+    public String getName() {
+        return factoryName;
+    }
 }

@@ -8,10 +8,12 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.module.call.model.CallRecordResult;
 
+import java.util.List;
+
 public class CallRecordAdapter extends RvQuickAdapter<CallRecordResult, BaseViewHolder> {
 
-    protected CallRecordAdapter() {
-        super(0);
+    public CallRecordAdapter(@Nullable List<CallRecordResult> data) {
+        super(R.layout.rv_item_call_record, data);
     }
 
     @Nullable

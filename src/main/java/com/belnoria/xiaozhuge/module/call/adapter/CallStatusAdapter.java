@@ -46,10 +46,10 @@ public class CallStatusAdapter extends RvQuickAdapter<CallListEntity, BaseViewHo
                 .setGone(R.id.tv_confirm, entity.getStatus() == 3)
                 .setEnabled(R.id.tv_back, entity.getStatus() == 3)
                 .setEnabled(R.id.tv_confirm, entity.getStatus() == 3);
-        the.getView(R.id.tv_back).setAlpha(backActive ? 1 : 0.3F);
-        the.getView(R.id.tv_confirm).setAlpha(backActive ? 1 : 0.3F);
-        the.getView(R.id.tv_end).setAlpha(endActive ? 1 : 0.3F);
-        the.getView(R.id.tv_start).setAlpha(startActive ? 1 : 0.3F);
+        holder.getView(R.id.tv_back).setAlpha(backActive ? 1 : 0.3F);
+        holder.getView(R.id.tv_confirm).setAlpha(backActive ? 1 : 0.3F);
+        holder.getView(R.id.tv_end).setAlpha(endActive ? 1 : 0.3F);
+        holder.getView(R.id.tv_start).setAlpha(startActive ? 1 : 0.3F);
     }
 
     @Nullable

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.energy.entity.PowerDetailEntity;
 
 import java.util.List;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
 /**
  * Flat list of time and usage rows for one power node.
@@ -33,9 +33,9 @@ public class PowerDetailListAdapter extends BaseQuickAdapter<PowerDetailEntity.U
     @NonNull
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        // z_2.m runs once per created row view, not on each bind.
+        // ScreenUtils2.m runs once per created row view, not on each bind.
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        z_2.m(baseViewHolder.itemView);
+        ScreenUtils2.m(baseViewHolder.itemView);
         return baseViewHolder;
     }
 }

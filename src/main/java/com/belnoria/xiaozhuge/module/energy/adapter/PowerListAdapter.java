@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
 /**
  * Two row types: 0 for nodes with children, with an arrow and ammeter count, and 1 for leaves.
@@ -52,10 +52,10 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // Built from the current params so the other layout settings carry over, as a new
                 // object on every bind.
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
-                // The arrow indent is 42 plus 30 per level before z_2.e: level 0 gives 42, level 2
+                // The arrow indent is 42 plus 30 per level before ScreenUtils2.e: level 0 gives 42, level 2
                 // gives 102. Left and start margins get the same value.
-                layoutParams.setMargins(z_2.e(42 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(z_2.e(42 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.e(42 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.e(42 + item.getLevel() * 30));
                 imageView.setLayoutParams(layoutParams);
             }
         });
@@ -79,8 +79,8 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 View txtName = helper.getView(R.id.tv_name);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
                 // Leaf names start further in, at 110 plus 30 per level; level 1 gives 140.
-                layoutParams.setMargins(z_2.e(110 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(z_2.e(110 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.e(110 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.e(110 + item.getLevel() * 30));
                 txtName.setLayoutParams(layoutParams);
             }
         });

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
 /**
  * Two row types: 1 for leaves and 0 for nodes with children, which show an arrow and a water meter
@@ -48,10 +48,10 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // Built from the current params so the other layout settings carry over, as a new
                 // object on every bind.
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
-                // Leaf names are indented 110 plus 30 per level before z_2.e; level 1 gives 140.
+                // Leaf names are indented 110 plus 30 per level before ScreenUtils2.e; level 1 gives 140.
                 // Left and start margins get the same value.
-                layoutParams.setMargins(z_2.e(110 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(z_2.e(110 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.e(110 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.e(110 + item.getLevel() * 30));
                 txtName.setLayoutParams(layoutParams);
             }
         });
@@ -78,8 +78,8 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 imageView.setImageResource(item.isExpanded() ? R.drawable.ic_down_1 : R.drawable.ic_right_2);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
                 // The arrow indent is 42 plus 30 per level: level 0 gives 42, level 2 gives 102.
-                layoutParams.setMargins(z_2.e(42 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(z_2.e(42 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.e(42 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.e(42 + item.getLevel() * 30));
                 imageView.setLayoutParams(layoutParams);
             }
         });

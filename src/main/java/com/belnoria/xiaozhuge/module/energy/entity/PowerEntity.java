@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class PowerEntity extends BaseExpandNode<PowerEntity> {
+public class PowerEntity extends BaseExpandNode {
     @SerializedName("nodeId")
     private String id;
     @SerializedName("nodeName")
@@ -38,7 +38,7 @@ public class PowerEntity extends BaseExpandNode<PowerEntity> {
      */
     @Nullable
     @Override
-    public List<PowerEntity> getChildNode() {
+    public List getChildNode() {
         return children;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class WaterEntity extends BaseExpandNode<WaterEntity> {
+public class WaterEntity extends BaseExpandNode {
     @SerializedName("nodeId")
     private String id;
     @SerializedName("nodeName")
@@ -34,7 +34,7 @@ public class WaterEntity extends BaseExpandNode<WaterEntity> {
      */
     @Nullable
     @Override
-    public List<WaterEntity> getChildNode() {
+    public List getChildNode() {
         return children;
     }
 

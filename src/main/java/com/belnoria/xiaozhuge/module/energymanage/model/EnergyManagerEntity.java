@@ -423,7 +423,7 @@ public class EnergyManagerEntity {
      * Top-level node, one per system, which starts collapsed. Online and offline counts are kept
      * as the strings received.
      */
-    public static class GroupEntity extends BaseExpandNode<ChildrenEntity> {
+    public static class GroupEntity extends BaseExpandNode {
 
         private String onlineCount;
         private String offlineCount;
@@ -481,7 +481,7 @@ public class EnergyManagerEntity {
          */
         @Nullable
         @Override
-        public List<ChildrenEntity> getChildNode() {
+        public List getChildNode() {
             return children;
         }
 
@@ -508,7 +508,7 @@ public class EnergyManagerEntity {
      * leaves the rest null, false or 0. type names the branch, and childType names the kind of
      * entry within the water-electric branch.
      */
-    public static class ChildrenEntity extends BaseExpandNode<ChildrenEntity> {
+    public static class ChildrenEntity extends BaseExpandNode {
         private String nodeId;
         private String name;
         private boolean hasChild;
@@ -674,7 +674,7 @@ public class EnergyManagerEntity {
          */
         @Nullable
         @Override
-        public List<ChildrenEntity> getChildNode() {
+        public List getChildNode() {
             return children;
         }
 

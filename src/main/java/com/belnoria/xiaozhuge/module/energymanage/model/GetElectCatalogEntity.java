@@ -12,7 +12,7 @@ import java.util.List;
  * </p>
  *
  */
-public class GetElectCatalogEntity extends BaseExpandNode<GetElectCatalogEntity.GetElectCatalogEntityChild> {
+public class GetElectCatalogEntity extends BaseExpandNode {
 
     /**
      * getChildNode returns this list, so a null list gives a node with no children.
@@ -39,7 +39,7 @@ public class GetElectCatalogEntity extends BaseExpandNode<GetElectCatalogEntity.
 
     @Nullable
     @Override
-    public List<GetElectCatalogEntityChild> getChildNode() {
+    public List getChildNode() {
         return child;
     }
 
@@ -85,7 +85,7 @@ public class GetElectCatalogEntity extends BaseExpandNode<GetElectCatalogEntity.
      * Same shape as the parent and nests itself, so trees of any depth below the root use this one
      * type.
      */
-    public static class GetElectCatalogEntityChild extends BaseExpandNode<GetElectCatalogEntityChild> {
+    public static class GetElectCatalogEntityChild extends BaseExpandNode {
         private List<GetElectCatalogEntityChild> child;
         private String organId;
         private String organizationName;
@@ -104,7 +104,7 @@ public class GetElectCatalogEntity extends BaseExpandNode<GetElectCatalogEntity.
 
         @Nullable
         @Override
-        public List<GetElectCatalogEntityChild> getChildNode() {
+        public List getChildNode() {
             return child;
         }
 

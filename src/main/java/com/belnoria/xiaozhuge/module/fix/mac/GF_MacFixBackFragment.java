@@ -61,7 +61,7 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void refreshArguments(Bundle bundle) {
+    public void B(Bundle bundle) {
         // The new bundle must be set before super runs, because onLazyLoad re-reads getArguments()
         // to rebuild deviceParams.
         setArguments(bundle);
@@ -71,7 +71,7 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
         if (adapter != null && !hasLoadedData()) {
             adapter.setList(null);
         }
-        super.refreshArguments(bundle);
+        super.B(bundle);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -324,7 +324,7 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
         if (macFixFragment == null) {
             return null;
         }
-        return macFixFragment.getDataType();
+        return macFixFragment.getProcessType();
     }
 
     private void loadMoreData() {

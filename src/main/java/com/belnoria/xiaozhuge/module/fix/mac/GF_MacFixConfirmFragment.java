@@ -71,14 +71,14 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void updateArguments(Bundle arguments) {
+    public void B(Bundle arguments) {
         setArguments(arguments);
         // Rows of the previous arguments are dropped only while the tab is hidden; a visible tab
         // keeps its rows until the next load.
         if (mAdapter != null && !isFragmentVisible()) {
             mAdapter.setList(null);
         }
-        super.updateArguments(arguments);
+        super.B(arguments);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     private String getFixProgressType() {
-        return mFixFragment == null ? null : mFixFragment.getDataType();
+        return mFixFragment == null ? null : mFixFragment.getProcessType();
     }
 
     /**

@@ -60,7 +60,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
     }
 
     private String getCurrentFixProgressType() {
-        return fixFragment == null ? null : fixFragment.getDataType();
+        return fixFragment == null ? null : fixFragment.getProcessType();
     }
 
     // 列表加载更多监听器
@@ -252,7 +252,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void onArgumentsUpdate(Bundle extras) {
+    public void B(Bundle extras) {
         // The new arguments are stored before the base class handles the update.
         setArguments(extras);
 
@@ -262,7 +262,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
             adapter.setList(null);
         }
 
-        super.onArgumentsUpdate(extras);
+        super.B(extras);
     }
 
     @Override

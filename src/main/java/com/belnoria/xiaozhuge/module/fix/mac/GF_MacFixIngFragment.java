@@ -66,7 +66,7 @@ public class GF_MacFixIngFragment extends GF_BaseFragment {
      * Null when there is no parent; the null is still sent to the server.
      */
     private String getFixProgressType() {
-        return parentFragment == null ? null : parentFragment.getDataType();
+        return parentFragment == null ? null : parentFragment.getProcessType();
     }
 
     /**
@@ -292,14 +292,14 @@ public class GF_MacFixIngFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void onArgumentsChanged(Bundle arguments) {
+    public void B(Bundle arguments) {
         // Stored first, so a later loadData parses the new bundle. Rows are cleared only while
         // data is not yet loaded.
         setArguments(arguments);
         if (adapter != null && !isDataLoaded()) {
             adapter.setList(null);
         }
-        super.onArgumentsChanged(arguments);
+        super.B(arguments);
     }
 
     @SuppressLint("NotifyDataSetChanged")

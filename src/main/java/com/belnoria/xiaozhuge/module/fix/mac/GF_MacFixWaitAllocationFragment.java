@@ -68,12 +68,12 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void updateArguments(Bundle args) {
+    public void B(Bundle args) {
         setArguments(args);
         if (adapter != null && !isFragmentVisible()) {
             adapter.setList(null);
         }
-        super.updateArguments(args);
+        super.B(args);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
         if (fixFragment == null) {
             return null;
         }
-        return fixFragment.getDataType();
+        return fixFragment.getProcessType();
     }
 
     /**

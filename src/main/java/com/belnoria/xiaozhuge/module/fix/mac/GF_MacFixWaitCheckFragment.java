@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -68,7 +69,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void onNewArguments(Bundle extras) {
+    public void B(Bundle extras) {
         // The arguments are replaced before anything else, so that the next loadData, which parses
         // getArguments(), picks up the new device.
         setArguments(extras);
@@ -77,7 +78,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
         if (adapter != null && !isAttachedToUser()) {
             adapter.setList(null);
         }
-        super.onNewArguments(extras);
+        super.B(extras);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     // 更新按钮显示
-    private void updatePermissions(String applyPermission, String checkPermission, String cancelPermission, List<String> results) {
+    private void updatePermissions(String applyPermission, String checkPermission, String cancelPermission, List<HasInterfacePermissionEntity> results) {
         // This flag makes the adapter redraw once, and only when the check or cancel permission
         // changed its button flags.
         boolean isDirtyData = false;
@@ -214,11 +215,11 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
         Intent intent = new Intent(context, GF_AddMacFixActivity.class);
         // Device extras are sent only for a single device that has a business type. Otherwise the
         // add page gets only the process type.
-        if (!deviceInfo.isAllDevice) {// 不是全部设备时，这里可能为空
-            String deviceBusinessType = deviceInfo.getDeviceBusinessType();
+        if (!deviceInfo.isDeviceGroup) {// 不是全部设备时，这里可能为空
+            String deviceBusinessType = deviceInfo.getBusinessType();
             if (deviceBusinessType != null) {
-                intent.putExtra("deviceId", deviceInfo.deviceId);
-                intent.putExtra("deviceName", deviceInfo.deviceName);
+                intent.putExtra("deviceId", deviceInfo.macId);
+                intent.putExtra("deviceName", deviceInfo.macName);
                 intent.putExtra("deviceBusinessType", deviceBusinessType);
             }
         }
@@ -228,7 +229,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
 
     private void loadWaitCheckList(boolean isClearOnEmpty) {
         Api.getApi1()
-                .getPreCheckDeviceFixList(UserUtils.getKey(), deviceInfo.deviceId, deviceInfo.deviceType, getFixProgressType(), deviceInfo.queryType)
+                .getPreCheckDeviceFixList(UserUtils.getKey(), deviceInfo.macId, deviceInfo.dataType, getFixProgressType(), deviceInfo.macType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<MacFixWaitCheckResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -384,7 +385,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
     // 获取当前的维修流程类型
     private String getFixProgressType() {
         // Every request and launched page gets null here when there is no parent fragment.
-        return fixFragment == null ? null : fixFragment.getDataType();
+        return fixFragment == null ? null : fixFragment.getProcessType();
     }
 
     // 处理维修流程类型变动的提示

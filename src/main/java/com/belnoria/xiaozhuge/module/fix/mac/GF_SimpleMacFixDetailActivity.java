@@ -1437,7 +1437,7 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
         DialogUtils.showListDialogAuto(context, Arrays.asList(arr), (pos, item) -> {
             if (pos == 0) {
                 pendingPhotoForEnd = endPhoto;
-                takePhoto();
+                takePhoto(0);
             } else if (pos == 1) {
                 // The assignment does two things. It records which box the picked photos go to,
                 // and it chooses the branch. onPhotoChosen then adds the photos to the same box

@@ -73,7 +73,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
     @Nullable
     private String getFixProgressType() {
         // Null when there is no parent. The null is passed as-is into requests and intent extras.
-        return macFixFragment == null ? null : macFixFragment.getDataType();
+        return macFixFragment == null ? null : macFixFragment.getProcessType();
     }
 
     private void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -230,7 +230,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void refreshArguments(Bundle arguments) {
+    public void B(Bundle arguments) {
         // Arguments are replaced first so the next loadData parses the new bundle. adapter is null
         // before initData, hence the check.
         setArguments(arguments);
@@ -238,7 +238,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
             // 本层尚未加载过数据时清空列表中的旧数据
             adapter.setList(null);
         }
-        super.refreshArguments(arguments);
+        super.B(arguments);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
 
     @Override
     protected void loadData() {
-        // Parsed on every load so arguments set by refreshArguments take effect.
+        // Parsed on every load so arguments set by B take effect.
         args = MacFixArguments.parseArguments(getArguments());
         refresh(true);
     }

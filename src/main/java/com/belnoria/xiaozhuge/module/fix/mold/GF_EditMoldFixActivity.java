@@ -40,7 +40,7 @@ import com.belnoria.xiaozhuge.data.api.model.Response;
 import com.belnoria.xiaozhuge.data.api.model.UserEntity;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.choose.user.GF_ChooseUserActivity;
-import com.belnoria.xiaozhuge.module.fix.mold.model.FixHangUpReasonCategoryResult;
+import com.belnoria.xiaozhuge.module.fix.mac.model.FixHangUpReasonCategoryResult;
 import com.belnoria.xiaozhuge.module.fix.mold.model.MoldFixDicResult;
 import com.belnoria.xiaozhuge.module.fix.mold.model.MoldFixEditDetailResult;
 import com.belnoria.xiaozhuge.module.maintenance.sparepart.SparePartPresenter;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.xiaozhuge.R;
@@ -84,7 +85,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void putArgs(Object... args) {
+    public void C(Object... args) {
         // Expects at least three String args in the order moldId, moldName, dataType. Fewer args
         // leave existing arguments untouched, and a non-String arg throws ClassCastException.
         if (args != null && args.length >= 3) {
@@ -97,7 +98,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("dataType", (String) args[2]);
         }
-        super.putArgs(args);
+        super.C(args);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
      * @param deletePermission 删除
      * @param permissions      当前列表
      */
-    private void applyPermissions(String applyPermission, String deletePermission, List<String> permissions) {
+    private void applyPermissions(String applyPermission, String deletePermission, List<HasInterfacePermissionEntity> permissions) {
         // 报修
         if (ButtonPermissionUtils.hasPermissionInResult(applyPermission, permissions)) {
             // Views and adapter may still be null here, so the flags are stored regardless. The
@@ -250,14 +251,14 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Add does not reload this list itself. It leaves the refresh to the parent
-                // through onRecordChanged or onProcessTypeChanged.
+                // through refreshWaitCheckTab or reloadProcess.
                 case 1: {// 添加
                     if (moldFixFragment != null) {
                         boolean processTypeChange = data != null && data.getBooleanExtra("processTypeChange", false);
                         if (processTypeChange) {
-                            moldFixFragment.onProcessTypeChanged();
+                            moldFixFragment.reloadProcess();
                         } else {
-                            moldFixFragment.onRecordChanged();
+                            moldFixFragment.refreshWaitCheckTab();
                         }
                     }
                     break;
@@ -269,11 +270,11 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
                     if (!processTypeChange) {
                         loadData(false);
                         if (moldFixFragment != null) {
-                            moldFixFragment.onRecordChanged();
+                            moldFixFragment.refreshWaitCheckTab();
                         }
                     } else {
                         if (moldFixFragment != null) {
-                            moldFixFragment.onProcessTypeChanged();
+                            moldFixFragment.reloadProcess();
                         }
                     }
                     break;
@@ -285,7 +286,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
                         boolean processTypeChange = data != null && data.getBooleanExtra("processTypeChange", false);
 
                         if (processTypeChange) {
-                            moldFixFragment.onProcessTypeChanged();
+                            moldFixFragment.reloadProcess();
                         }
                     }
                     break;
@@ -335,7 +336,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
                         loadData(true);
                         ToastUtils.showNormalToast(getString(R.string.delete_success));
                         if (moldFixFragment != null) {
-                            moldFixFragment.onRecordDeleted();
+                            moldFixFragment.refreshProcess();
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -379,7 +380,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
                             if (moldFixFragment != null) {
                                 // The parent shows the total row count from the first page's
                                 // reply.
-                                moldFixFragment.updateTotalRow(t.getTotalRow());
+                                moldFixFragment.updateBackCount(t.getTotalRow());
                             }
                         }
                     }
@@ -440,7 +441,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
                     // Only the right button hands control to the parent. The left button just
                     // closes the dialog.
                     if (moldFixFragment != null) {
-                        moldFixFragment.onProcessTypeChanged();
+                        moldFixFragment.reloadProcess();
                     }
                 }
             });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -132,7 +133,7 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
      * adapter is updated only if it already exists.
      */
     private void applyPermissionResult(String addCode, String backCode, String confirmCode,
-                                       List<String> functions) {
+                                       List<HasInterfacePermissionEntity> functions) {
         if (ButtonPermissionUtils.hasPermissionInResult(addCode, functions)) {
             // The icon swap needs the view, but canAdd is set either way because onAddClick checks
             // the flag.
@@ -186,6 +187,11 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
             bundle.putString("dataType", (String) args[2]);
         }
         super.setParams(args);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.gf_fgm_mac_fix_content;
     }
 
     @Override

@@ -43,9 +43,9 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import si.z_2;
+import screen.ScreenUtils2;
 
-import app.image.b_2;
+import app.image.ImagePreviewBuilder;
 
 /**
  * Shows the base information of one mold fix record. Data is loaded on the first lazy load and
@@ -175,14 +175,14 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
 
                             // The same size is used for both width and height, so the picture is
                             // always requested as a square.
-                            int reqWidthAndHeight = z_2.e(115);
+                            int reqWidthAndHeight = ScreenUtils2.e(115);
                             // This is kept for the full-size view opened in onRecordPicClick, and
                             // is replaced on every successful load.
                             picUrl = result.getPicUrl();
                             OSSGlide.with(context)
                                     .load(result.getPicUrl())
                                     .override(reqWidthAndHeight, reqWidthAndHeight)
-                                    .bitmapTransform(Transform.getRoundedCornerTransform(z_2.e(10)))
+                                    .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
                                     .placeholder(R.drawable.moju_pic_yuanjiao_v1)
                                     .into(picImage);
 
@@ -339,10 +339,10 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
     }
 
     private void onRecordPicClick(View v) {
-        b_2.i(this)
-                .h(Uri.parse(picUrl))
-                .b(R.drawable.moju_pic_big_v1)
-                .e(picImage);
+        ImagePreviewBuilder.fromFragment(this)
+                .setImageItems(Uri.parse(picUrl))
+                .setPlaceholder(R.drawable.moju_pic_big_v1)
+                .showFromView(picImage);
     }
 
     /**
@@ -420,17 +420,17 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
         reportPicBox.setOnImageClickListener(new ImageBoxListenerAdapter() {
             @Override
             public void onImageTappedWithView(int image, Uri customUri, ImageView imageView) {
-                b_2.i(GF_MoldFixDetailFragment.this)
-                        .g(reportPicBox.getAllImagesCustomUri())
-                        .a(image)
-                        .e(reportPicBox);
+                ImagePreviewBuilder.fromFragment(GF_MoldFixDetailFragment.this)
+                        .setImageList(reportPicBox.getAllImagesCustomUri())
+                        .setPosition(image)
+                        .showFromView(reportPicBox);
             }
         });
 
         fixPicBox.setOnImageClickListener(new ImageBoxListenerAdapter() {
             @Override
             public void onImageTappedWithView(int image, Uri customUri, ImageView imageView) {
-                b_2.i(GF_MoldFixDetailFragment.this)
+                ImagePreviewBuilder.i(GF_MoldFixDetailFragment.this)
                         .g(fixPicBox.getAllImagesCustomUri())
                         .a(image)
                         .e(fixPicBox);

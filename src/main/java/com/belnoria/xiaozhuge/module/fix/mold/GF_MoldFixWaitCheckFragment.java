@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
@@ -69,7 +70,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void bindArguments(Object... arguments) {
+    public void C(Object... arguments) {
         // Fewer than three arguments leaves the stored arguments unchanged; each of the first
         // three must be a String or the cast throws.
         if (arguments != null && arguments.length >= 3) {
@@ -82,7 +83,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
             args.putString("moldName", (String) arguments[1]);
             args.putString("dataType", (String) arguments[2]);
         }
-        super.bindArguments(arguments);
+        super.C(arguments);
     }
 
     @Override
@@ -432,7 +433,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
      * Flags only ever go from false to true; a later result without a permission does not revoke
      * one granted earlier.
      */
-    private void updatePermissions(String applyResId, String checkResId, List<String> permissions) {
+    private void updatePermissions(String applyResId, String checkResId, List<HasInterfacePermissionEntity> permissions) {
         if (ButtonPermissionUtils.hasPermissionInResult(applyResId, permissions)) {
             // The add button and adapter are null-checked because this callback is not tied to
             // when initView or initData have run.

@@ -116,7 +116,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
      * in edit mode.
      */
     private boolean editing;
-    private h1.j_2 faultStartTimeDialog;
+    private picker.TimePickerDialog faultStartTimeDialog;
     private ExtendEditText noteEdit;
     private ExtendEditText fixFeeEdit;
     private ImageView faultStartTimeIcon;
@@ -125,8 +125,8 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     private RelativeLayout faultStartTimeLayout;
     private ExtendEditText fixNoEdit;
     private TextView fixNoButton;
-    private h1.j_2 startFixTimeDialog;
-    private h1.j_2 endFixTimeDialog;
+    private picker.TimePickerDialog startFixTimeDialog;
+    private picker.TimePickerDialog endFixTimeDialog;
     private AutoListDialog<MoldFixDicResult> emergencyLevelDialog;
     private List<MoldFixDicResult> emergencyLevelOptions;
     private AutoListDialog<MoldFixDicResult> fixResultDialog;
@@ -959,7 +959,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
             switch (position) {
                 case 0: // 拍照
                     photoForEndImages = endImage;
-                    takePhoto();
+                    takePhoto(0);
                     break;
                 case 1: // 从相册选择
                     photoForEndImages = endImage;

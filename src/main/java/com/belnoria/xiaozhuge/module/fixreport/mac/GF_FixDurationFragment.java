@@ -241,8 +241,8 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected void onVisible() {
+        super.onVisible();
         // Reloads with the current filters every time the fragment becomes visible.
         loadFixReport();
     }

@@ -240,8 +240,8 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected void onVisible() {
+        super.onVisible();
         // Reloads with the current filters whenever the fragment becomes visible.
         loadFixReport();
     }

@@ -71,7 +71,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
     private View.OnFocusChangeListener focusChangeListener;
 
     public IncomingCheckItemListAdapter(@NonNull BaseOrientationActivity activity, @Nullable List<? extends IncomingCheckItemEntity> data) {
-        super(R.layout.rv_itme_mold_point_check_item_input, data);
+        super(R.layout.rv_itme_mold_point_check_item_input, (List<IncomingCheckItemEntity>) data);
         this.activity = activity;
         pendingConclusions = new ConcurrentHashMap<>();
     }
@@ -100,7 +100,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
         // Any type other than 0, 1 and 4 (that is, type 2) uses the layout passed to the
         // constructor.
-        int layoutResId = getLayoutResId();
+        int layoutResId = R.layout.rv_itme_mold_point_check_item_input;
 
         if (viewType == 0) {
             layoutResId = R.layout.rv_itme_quality_inspection_item_has_child;
@@ -594,7 +594,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
                 setConclusionBackground(radioButton, option);
 
-                radioButton.setTextColor(res.ColorResources.getColorStateList(getContext(), R.color.selector_gray_white));
+                radioButton.setTextColor(androidx.appcompat.content.res.AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 radioButton.setButtonDrawable(null);
                 radioButton.setGravity(Gravity.CENTER);
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, radioTextSize);

@@ -2,7 +2,7 @@ package com.belnoria.xiaozhuge.module.machinemanage.model;
 
 import java.util.List;
 
-import pickerview.PickerData;
+import picker.PickerData;
 
 /**
  * One vendor entry. Its controllerTypeData list holds the controller types listed under this

@@ -37,7 +37,7 @@ import com.belnoria.xiaozhuge.ui.listener.DebounceOnClickListener;
 import com.belnoria.xiaozhuge.ui.widget.LoadRouteGroup;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import timepicker.TimePickerDialog;
+import picker.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belnoria.xiaozhuge.data.api.model.HasInterfacePermissionEntity;
 import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -241,7 +242,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
         launchForResult(intent, 1);
     }
 
-    private void onAddPermissionResult(String permission, @NonNull List<String> hasPermissionList) {
+    private void onAddPermissionResult(String permission, @NonNull List<HasInterfacePermissionEntity> hasPermissionList) {
         if (ButtonPermissionUtils.hasPermissionInResult(permission, hasPermissionList)) {
             // Guards against the result arriving before the view has been bound.
             if (addImageView != null) {

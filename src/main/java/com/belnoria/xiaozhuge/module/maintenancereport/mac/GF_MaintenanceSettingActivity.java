@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
+import rx.RxSchedulers;
 
 /**
  * Screen for one numeric setting from 0 to 100. A seek bar and a text field are kept in sync, and
@@ -111,7 +111,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
     private void loadProgress() {
 
         Api.getApi1().getDeviceProtimely(UserUtils.getKey())
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<GetDeviceProtimelyEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int errorType, @Nullable Response<GetDeviceProtimelyEntity> response) {
@@ -134,7 +134,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
     private void saveProgress() {
 
         Api.getApi1().deviceProTimelySetting(UserUtils.getKey(), String.valueOf(progress))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
 
                     @Override

@@ -36,10 +36,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import app.settings.c_2;
+import app.settings.ItemStateStore;
 
 /**
  * Maintenance report table filtered by item, sort type and a month range of at most 24 months.
@@ -104,7 +104,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void loadTypeOptions(String type) {
         Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), type)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
                     public void dispose(int errorType, @Nullable List<DropdownItem> response) {
@@ -251,12 +251,12 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void setupTable() {
         cellDraw = new SortCellDraw<>();
-        cellFactory = new SortCellFactory(z_2.e(300));
+        cellFactory = new SortCellFactory(ScreenUtils2.e(300));
         table.setCellDraw(cellDraw);
         table.setCellFactory(cellFactory);
 
 
-        c_2 tableConfig = table.getTableConfig();
+        ItemStateStore tableConfig = table.getTableConfig();
         tableConfig.classifyCheckedId(0, 0);
         tableConfig.classifyActiveId(0, 2);
         tableConfig.setHasHeader(true);
@@ -265,8 +265,8 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         tableConfig.setSpanCount(2);
         tableConfig.setColumnCount(2);
         tableConfig.setOffset(0);
-        tableConfig.setCurrentIndex(z_2.e(100));
-        tableConfig.setMaxSize(z_2.e(150));
+        tableConfig.setCurrentIndex(ScreenUtils2.e(100));
+        tableConfig.setMaxSize(ScreenUtils2.e(150));
         tableConfig.setEnabled(false);
     }
 
@@ -400,7 +400,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         Api
                 .getApi1()
                 .getDeviceProReportDetail(UserUtils.getKey(), deviceFilter, reportType, sortType, start, end)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

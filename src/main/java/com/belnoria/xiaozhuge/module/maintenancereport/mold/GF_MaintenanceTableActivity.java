@@ -39,10 +39,10 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
-import app.settings.c_2;
+import app.settings.ItemStateStore;
 
 public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
@@ -98,7 +98,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private void loadDropdownOptions(String type) {
         Api.getApi1()
                 .getNormalDropdownOption(UserUtils.getKey(), type)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
                     public void dispose(int status, @Nullable Response<List<DropdownItem>> response) {
@@ -127,11 +127,11 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private void initTable() {
         cellDraw = new SortCellDraw<>();
         cellDraw.setNeedLeftColumns("0,1");
-        cellFactory = new SortCellFactory(z_2.e(300));
+        cellFactory = new SortCellFactory(ScreenUtils2.e(300));
         table.setCellDraw(cellDraw);
         table.setCellFactory(cellFactory);
 
-        c_2 tableConfig = table.getTableConfig();
+        ItemStateStore tableConfig = table.getTableConfig();
         tableConfig.classifyCheckedId(0, 0);
         tableConfig.classifyActiveId(0, 2);
         tableConfig.setHasHeader(true);
@@ -140,8 +140,8 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         tableConfig.setSpanCount(2);
         tableConfig.setColumnCount(2);
         tableConfig.setOffset(0);
-        tableConfig.setCurrentIndex(z_2.e(100));
-        tableConfig.setMaxSize(z_2.e(150));
+        tableConfig.setCurrentIndex(ScreenUtils2.e(100));
+        tableConfig.setMaxSize(ScreenUtils2.e(150));
         tableConfig.setEnabled(false);
     }
 
@@ -429,7 +429,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                 .getMoldProReportDetail(UserUtils.getKey(), macFilterId, reportType,
                         sortType, startTime,
                         endTime, String.valueOf(pageIndex))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int status, @Nullable UseRateReportFormData response) {
@@ -465,7 +465,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                 .getMoldProReportDetail(UserUtils.getKey(), macFilterId, reportType,
                         sortType, startTime,
                         endTime, String.valueOf(pageIndexNew))
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int status, @Nullable UseRateReportFormData response, int count, int index) {

@@ -21,7 +21,6 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
 import java.util.List;
 
-import resource.TextResources;
 
 /**
  * Type 0 rows let the user choose receiving by quantity or by scan and edit the numbers. Type 1
@@ -227,7 +226,7 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
         final List<MaterialReceiveForPrepareInfoAddEntity.TaskInfoForMaterialVOSEntity> data = getData();
         for (MaterialReceiveForPrepareInfoAddEntity.TaskInfoForMaterialVOSEntity entity : data) {
             if (TextUtils.isEmpty(entity.getActualReceiveNum())) {
-                ToastUtils.showNormalToast(TextResources.getString(R.string.please_input_prepare_num_text));
+                ToastUtils.showNormalToast(ResourceUtils.getString(R.string.please_input_prepare_num_text));
                 return null;
             }
         }

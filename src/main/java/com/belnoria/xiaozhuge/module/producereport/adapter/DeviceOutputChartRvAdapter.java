@@ -21,7 +21,7 @@ import java.util.List;
 
 import chart.axis.AxisConfig;
 import chart.axis.AxisLabel;
-import bar.BarChart;
+import chart.bar.BarChart;
 import chart.bar.BarData;
 import chart.bar.BarGroup;
 import chart.bar.BarHighlight;

@@ -503,7 +503,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     @Override
     @NonNull
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layoutResId = getLayoutResId();
+        int layoutResId = R.layout.rv_itme_quality_inspection_item_input;
         if (viewType == 1) {
             layoutResId = R.layout.rv_itme_quality_inspection_item_choose;
         } else if (viewType == 4) {

@@ -72,9 +72,9 @@ import com.belnoria.xiaozhuge.ui.listener.PageChangeListenerAdapter;
 import com.belnoria.xiaozhuge.ui.widget.QualityInspectionPop;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import appfunction.FunctionItemStore;
+import app.function.RecordRepository;
 import app.function.FunctionSyncHelper;
-import appmodel.FunctionItem;
+import entity.FunctionItem;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -220,8 +220,8 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
                 // Saves the snapshot taken in prepareAndFetchSort, then lists items again under
                 // the type 1 permission codes, so the menu shows the stored order and selection
                 // rather than the adapter's in-memory list.
-                FunctionItemStore.saveMacItems(cachedItems);
-                List<FunctionItem> items = FunctionItemStore.listByKeys(
+                RecordRepository.saveAll(cachedItems);
+                List<FunctionItem> items = RecordRepository.listByKeys(
                         FunctionCodeConverter.convertList(1, FunctionCodeConverter.getPermissions(1)));
                 FunctionSyncHelper.applyNames(1, items);
                 runOnUiThread(() -> updateAdapter(items));
@@ -239,7 +239,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
         okButton.setOnClickListener(this::onConfirmMenuClick);
         menuList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
-            public boolean b(RecyclerView.ViewHolder start, RecyclerView.ViewHolder target) {
+            public boolean onItemMove(RecyclerView.ViewHolder start, RecyclerView.ViewHolder target) {
                 int pos1 = start.getAdapterPosition();
                 int pos2 = target.getAdapterPosition();
                 boolean moved = moveItem(pos1, pos2, menuAdapter.getData());
@@ -252,7 +252,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder) {
+            public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
             }
         });
 
@@ -275,7 +275,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
      * reload the menu.
      */
     private void onMenuItemSelected(FunctionItem item) {
-        if (FunctionItemStore.saveItem(item)) {
+        if (RecordRepository.saveItem(item)) {
             dataChanged = true;
         }
     }
@@ -914,7 +914,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
                         if (mode == 2 && FunctionSyncHelper.updateByType(1)) {
                             dataChanged = true;
                         }
-                        List<FunctionItem> items = FunctionItemStore.listByKeys(keys);
+                        List<FunctionItem> items = RecordRepository.listByKeys(keys);
                         if (items != null && items.size() > 0) {
                             FunctionSyncHelper.applyNames(1, items);
                         }
@@ -929,7 +929,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
                         // appended and the permissions are reduced to "99", so the detail tab
                         // still shows.
                         if (items == null || items.size() == 0) {
-                            FunctionItem item = FunctionItemStore.findByCode("11");
+                            FunctionItem item = RecordRepository.findByCode("11");
                             if (item != null) {
                                 FunctionCodeConverter.setPermissions(1, "99");
                                 items = items == null ? new ArrayList<>() : items;
@@ -981,7 +981,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
      */
     private ObservableSource<Response<TableAppSortEntity>> prepareAndFetchSort(Integer integer) throws Throwable {
         FunctionSyncHelper.checkMacTabVersion();
-        cachedItems = FunctionItemStore.listByType(1);
+        cachedItems = RecordRepository.listByType(1);
         dataChanged = false;
         return Api.getApi1().getTableAppSort(UserUtils.getKey());
     }

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import gh.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -154,8 +154,8 @@ public class GF_ForgetPswdActivity extends BaseOrientationActivity {
         // Emits 0 to 59, the first immediately and then one per second. 59 minus the tick shows 59
         // down to 0. Completion after the last tick re-enables the button.
         countdownDisposable = Observable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                .observeOn(b_2.c())
-                .subscribeOn(b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(aLong -> 59L - aLong)
                 .doOnSubscribe(disposable -> {
                     disableSendButton(disposable);

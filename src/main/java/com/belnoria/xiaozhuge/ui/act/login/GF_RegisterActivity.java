@@ -17,11 +17,11 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 
-import gh.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import ih.Action;
-import ih.Consumer;
-import ih.Function;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -122,8 +122,8 @@ public class GF_RegisterActivity extends BaseOrientationActivity {
                 // Ten ticks, one per second starting immediately. 9 minus the tick shows 9 down to
                 // 0, then completion re-enables the button with the resend label.
                 countdownDisposable = Observable.intervalRange(0, 10, 0, 1, TimeUnit.SECONDS)
-                        .observeOn(b_2.c())
-                        .subscribeOn(b_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .map(new Function<Long, Long>() {
                             @Override
                             public Long apply(Long aLong) throws Exception {

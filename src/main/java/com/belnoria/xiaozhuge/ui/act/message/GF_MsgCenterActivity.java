@@ -34,8 +34,8 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import si.w_2;
-import si.z_2;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 消息中心
@@ -176,7 +176,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
 
     private void deleteMsgCategory(String chosenIds) {
         Api.getApi1().deleteMsgWithCategory(UserUtils.getKey(), chosenIds)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.delete_failed)) {
 
                     @Override
@@ -234,7 +234,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
 
     private void loadMsgGroups() {
         Api.getApi1().getPushMsgGroup(UserUtils.getKey())
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<PushMsgGroupResult>>(this,getString(R.string.response_error)) {
 
                     @Override
@@ -256,7 +256,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
      */
     private void markTypeRead(String typeIds) {
         Api.getApi1().setMsgToReadOfType(UserUtils.getKey(), typeIds)
-                .compose(w_2.c())
+                .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.response_error)) {
 
                     @Override
@@ -275,7 +275,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
         // once.
         if (popupMenu == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_menu_msg, null);
-            z_2.m(contentView);
+            ScreenUtils2.m(contentView);
 
             LinearLayout llAllFlagRead = contentView.findViewById(R.id.ll_all_flag_read);
             LinearLayout llMultiChoose = contentView.findViewById(R.id.ll_multi_choose);

@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.data.api.entity.PillsAddrManageEntity;
 import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import executor.AppExecutors;
+import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 
 import picker.LinkagePicker;
 
@@ -139,7 +139,7 @@ public class GF_AddNewAddressActivity extends BaseOrientationActivity {
     private void loadAreaData() {
         // The province tree is expanded on a background thread, keeping the expansion off the main
         // thread.
-        AppExecutors.background().execute(this::loadProvinceData);
+        ThreadPoolManager.getCachedExecutor().execute(this::loadProvinceData);
     }
 
     private void loadProvinceData() {

@@ -48,9 +48,9 @@ import permission.PermissionRequest;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import utils.ActivityContextHolder;
+import holder.ActivityContextHolder;
 import toolkit.SpUtils;
-import utils.AppInfoProvider;
+import util.AppInfoProvider;
 import rx.RxSchedulers;
 
 /**

@@ -79,7 +79,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 
 import app.image.ImagePreviewBuilder;
 
-import interpolator.DecelerateInterpolator2;
+import android.view.animation.DecelerateInterpolator;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -885,23 +885,23 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                                            ObjectAnimator allAnimator, Integer index) {
         switch (index.intValue()) {
             case 0:
-                disconnectAnimator.setInterpolator(new DecelerateInterpolator2());
+                disconnectAnimator.setInterpolator(new DecelerateInterpolator());
                 disconnectAnimator.start();
                 return;
             case 1:
-                errorAnimator.setInterpolator(new DecelerateInterpolator2());
+                errorAnimator.setInterpolator(new DecelerateInterpolator());
                 errorAnimator.start();
                 return;
             case 2:
-                freeAnimator.setInterpolator(new DecelerateInterpolator2());
+                freeAnimator.setInterpolator(new DecelerateInterpolator());
                 freeAnimator.start();
                 return;
             case 3:
-                workingAnimator.setInterpolator(new DecelerateInterpolator2());
+                workingAnimator.setInterpolator(new DecelerateInterpolator());
                 workingAnimator.start();
                 return;
             case 4:
-                allAnimator.setInterpolator(new DecelerateInterpolator2());
+                allAnimator.setInterpolator(new DecelerateInterpolator());
                 allAnimator.start();
                 return;
             default:
@@ -1129,7 +1129,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000L);
-        animatorSet.setInterpolator(new DecelerateInterpolator2());
+        animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.playTogether(leftSlide, rightSlide);
         animatorSet.addListener(new SimpleAnimatorListener() {
             @Override

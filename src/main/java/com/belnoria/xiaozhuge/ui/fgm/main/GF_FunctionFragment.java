@@ -101,7 +101,7 @@ import java.util.concurrent.ExecutorService;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import model.FunctionItem;
+import entity.FunctionItem;
 import scanner.ScanResult;
 import app.function.FunctionSyncHelper;
 import app.function.RecordRepository;

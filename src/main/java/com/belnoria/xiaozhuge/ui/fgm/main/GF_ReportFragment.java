@@ -67,7 +67,7 @@ import me.zhouzhuo810.magpiex.ui.act.a_2;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import model.FunctionItem;
+import entity.FunctionItem;
 
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
@@ -536,7 +536,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
         reportAdapter.setOnItemChildClickListener(this::toggleReportChecked);
         recyclerView.setOnItemMoveListener(new com.yanzhenjie.recyclerview.touch.OnItemMoveListener() {
             @Override
-            public boolean b(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 final int fromPosition = srcHolder.getBindingAdapterPosition();
                 final int toPosition = targetHolder.getBindingAdapterPosition();
                 // Position 0 is pinned: a drag from or onto the first card is rejected, so a
@@ -552,7 +552,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder srcHolder) {
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
             }
         });
 

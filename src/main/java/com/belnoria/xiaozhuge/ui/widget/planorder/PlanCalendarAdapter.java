@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DisplayHelper;
+import com.belnoria.xiaozhuge.common.utils.DisplayUtils;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
@@ -59,10 +59,10 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
             textView = new TextView(context);
             textView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setMaxWidth(DisplayHelper.dpToPx(context, 800));
-            textView.setMaxHeight(DisplayHelper.dpToPx(context, 400));
-            textView.setLineSpacing(DisplayHelper.dpToPx(context, 4), 1.0f);
-            int padding = DisplayHelper.dpToPx(context, 20);
+            textView.setMaxWidth(DisplayUtils.dp2px(context, 800));
+            textView.setMaxHeight(DisplayUtils.dp2px(context, 400));
+            textView.setLineSpacing(DisplayUtils.dp2px(context, 4), 1.0f);
+            int padding = DisplayUtils.dp2px(context, 20);
             textView.setPadding(padding, padding, padding, padding);
             textView.setText(text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));

@@ -3,7 +3,7 @@ package com.belnoria.chart.impl.pie.impl.normal
 import android.content.Context
 import android.util.AttributeSet
 import chart.ChartView
-import pie.PieChart
+import chart.pie.PieChart
 
 class PieChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0)
     : ChartView<PieChart>(context, attrs, defStyleAttr) {

@@ -1,6 +1,6 @@
 package com.belnoria.chart.impl.pie.impl.pseudo3d
 
-import pie.PieSlice
+import chart.pie.PieSlice
 
 /**
  * Orders slices by value, ascending. Equal values compare as 0.

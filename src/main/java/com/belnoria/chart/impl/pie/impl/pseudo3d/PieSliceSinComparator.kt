@@ -1,7 +1,7 @@
 package com.belnoria.chart.impl.pie.impl.pseudo3d
 
 import kotlin.math.sin
-import pie.PieSlice
+import chart.pie.PieSlice
 
 /**
  * Orders slices by the sine of their middle angle in degrees. A middle angle of 270° (sine -1)

@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import res.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import screen.ScreenUtils2;
 
@@ -524,7 +524,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     @NonNull
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The constructor's layout is the input-type layout, used for every type not listed here.
-        int layoutId = getLayoutResId();
+        int layoutId = R.layout.rv_itme_mold_point_check_item_input;
         if (viewType == ITEM_TYPE_HAS_CHILD) {
             layoutId = R.layout.rv_itme_quality_inspection_item_has_child;
         } else if (viewType == ITEM_TYPE_CHOOSE) {
@@ -811,7 +811,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                 button.setTag(opt.getConclusionId());
                 button.setText(opt.getConclusionName());
                 button.setBackgroundResource(R.drawable.selector_bg_rect_stroke_gray_to_blue_200dp);
-                button.setTextColor(ColorResources.getColorStateList(getContext(), R.color.selector_gray_white));
+                button.setTextColor(AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 // 去除默认的按钮样式，以便自定义背景
                 button.setButtonDrawable(null);
                 button.setGravity(Gravity.CENTER);

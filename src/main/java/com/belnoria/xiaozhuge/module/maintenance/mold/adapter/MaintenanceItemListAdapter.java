@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import res.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import screen.ScreenUtils2;
 
@@ -358,7 +358,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                 radioButton.setTag(option.getConclusionId());
                 radioButton.setText(option.getConclusionName());
                 radioButton.setBackgroundResource(R.drawable.selector_bg_rect_stroke_gray_to_blue_200dp);
-                radioButton.setTextColor(ColorResources.getColorStateList(getContext(), R.color.selector_gray_white));
+                radioButton.setTextColor(AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 radioButton.setButtonDrawable(null);
                 radioButton.setGravity(Gravity.CENTER);
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import res.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import screen.ScreenUtils2;
 
@@ -524,7 +524,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                 rb.setTag(optListConclusionEntity.getConclusionId());
                 rb.setText(optListConclusionEntity.getConclusionName());
                 rb.setBackgroundResource(R.drawable.selector_bg_rect_stroke_gray_to_blue_200dp);
-                rb.setTextColor(ColorResources.getColorStateList(getContext(), R.color.selector_gray_white));
+                rb.setTextColor(AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 rb.setButtonDrawable(null);
                 rb.setGravity(Gravity.CENTER);
                 rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

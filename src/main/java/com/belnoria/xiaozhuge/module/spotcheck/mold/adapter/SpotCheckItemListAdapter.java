@@ -44,7 +44,7 @@ import com.belnoria.xiaozhuge.ui.act.BaseOrientationActivity;
 import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
-import compat.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -297,7 +297,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
                 radioButton.setTag(entity.getConclusionId());
                 radioButton.setText(entity.getConclusionName());
                 radioButton.setBackgroundResource(R.drawable.selector_bg_rect_stroke_gray_to_blue_200dp);
-                radioButton.setTextColor(ColorResources.getColorStateList(getContext(), R.color.selector_gray_white));
+                radioButton.setTextColor(AppCompatResources.getColorStateList(getContext(), R.color.selector_gray_white));
                 radioButton.setButtonDrawable(null);
                 radioButton.setGravity(Gravity.CENTER);
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -487,7 +487,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
     @NonNull
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layoutId = getLayoutResId();
+        int layoutId = R.layout.rv_itme_mold_point_check_item_input;
         if (viewType == IS_CHILD_TYPE) {
             layoutId = R.layout.rv_itme_quality_inspection_item_has_child;
         } else if (viewType == IS_RADIO_TYPE) {

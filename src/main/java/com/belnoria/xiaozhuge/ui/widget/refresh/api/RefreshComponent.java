@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 /**
  * 用于刷新的组件的接口 Implement of components(interface RefreshHeader and RefreshFooter) use to refresh
  */
-public interface RefreshComponent extends a {
+public interface RefreshComponent extends com.scwang.smart.refresh.layout.api.RefreshComponent {
 
     /**
      * Callback when RefreshHeader or RefreshFooter finish refreshing or loading

@@ -1,0 +1,31 @@
+package adapter;
+
+import android.content.Context;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.module.customsetting.model.FunctionSettingEntity;
+
+import java.util.List;
+
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+
+/**
+ * Function setting rows: the function's name and whether it is switched on.
+ */
+public class FunctionSettingAdapter extends a_2<FunctionSettingEntity> {
+
+    public FunctionSettingAdapter(Context context, List<FunctionSettingEntity> data) {
+        super(context, data);
+    }
+
+    @Override
+    protected int getLayoutId(int itemType) {
+        return R.layout.rv_item_function_setting;
+    }
+
+    @Override
+    protected void fillData(e_2 holder, FunctionSettingEntity d, int position) {
+        holder.i(R.id.tv_name, d.getName());
+        holder.c(R.id.cb_check, d.isEnable());
+    }
+}
