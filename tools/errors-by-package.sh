@@ -23,16 +23,16 @@ find "$out/r" -name R.java > "$out/rfiles.txt"
 javac -J-Xmx3g -nowarn -encoding UTF-8 --release 17 -d "$out/rclasses" @"$out/rfiles.txt"
 cp="$libcp:$out/rclasses"
 # 2. Kotlin, dropping failing files round by round
-KC=$M/org/jetbrains/annotations/13.0/annotations-13.0.jar:$M/org/jetbrains/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$(find $M/org/jetbrains/intellij/deps/trove4j -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-reflect -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-script-runtime -name '*.jar'|head -1):$(ls $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | sort -V | tail -1)
+KC=$M/org/jetbrains/annotations/13.0/annotations-13.0.jar:$M/org/jetbrains/annotations/23.0.0/annotations-23.0.0.jar:$M/org/jetbrains/kotlin/kotlin-compiler/2.1.0/kotlin-compiler-2.1.0.jar:$M/org/jetbrains/kotlin/kotlin-stdlib/2.1.0/kotlin-stdlib-2.1.0.jar:$(find $M/org/jetbrains/intellij/deps/trove4j -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-reflect -name '*.jar'|head -1):$(find $M/org/jetbrains/kotlin/kotlin-script-runtime -name '*.jar'|head -1):$(ls $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | sort -V | tail -1)
 find src/main/java stubs -name '*.kt' 2>/dev/null | sort > "$out/kt.txt"
 : > "$out/kotlinc.log"
 for round in $(seq 1 25); do
   rm -rf "$out/kclasses"; mkdir -p "$out/kclasses"
   [ -s "$out/kt.txt" ] || break
-  if java -Xmx4g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+  if java -Xmx4g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 -Xnullability-annotations=@android.annotation:ignore \
        -cp "$cp" -d "$out/kclasses" -Xjava-source-roots=src/main/java,stubs $(cat "$out/kt.txt") > "$out/kotlinc.round.log" 2>&1; then break; fi
   cat "$out/kotlinc.round.log" >> "$out/kotlinc.log"
-  grep -oP '^(src/main/java|stubs)/[^:]+\.kt(?=:\d+:\d+: error)' "$out/kotlinc.round.log" | sort -u > "$out/ktbad.txt"
+  grep -oP '^(src/main/java|stubs)/[^:]+\.kt(?=:\d+:\d+: error)' "$out/kotlinc.round.log" | sort -u > "$out/ktbad.txt" || true
   [ -s "$out/ktbad.txt" ] || { cat "$out/kotlinc.round.log" | tail -5; break; }
   grep -vxFf "$out/ktbad.txt" "$out/kt.txt" > "$out/kt2.txt" || true; mv "$out/kt2.txt" "$out/kt.txt"
 done
@@ -53,7 +53,7 @@ if [ "${1:-}" = "--stage" ]; then
     rm -rf "$out/classes"; mkdir -p "$out/classes"
     if javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none -sourcepath /nonexistent \
          -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/ok.txt" > "$out/stage.log" 2>&1; then break; fi
-    grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/stage.log" | sort -u > "$out/bad.txt"
+    grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/stage.log" | sort -u > "$out/bad.txt" || true
     grep -vxFf "$out/bad.txt" "$out/ok.txt" > "$out/ok2.txt" || true; mv "$out/ok2.txt" "$out/ok.txt"
   done
   # Kotlin files that use a dropped Java file can't stay either: the caller re-checks with the real build

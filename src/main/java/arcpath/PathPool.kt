@@ -63,11 +63,10 @@ object PathPool {
      * Otherwise [obtainPaint] will return a regular [Paint] object.
      */
     @JvmStatic
-    fun <T : Paint> obtainPaint(text: Boolean = false): T {
-        // T must be TextPaint only when text is true; otherwise the unchecked cast fails at the
-        // call site.
+    fun obtainPaint(text: Boolean = false): Paint {
+        // A caller may cast the result to TextPaint only when text is true.
         return if (paints.isEmpty()) {
-            (if (text) TextPaint(Paint.ANTI_ALIAS_FLAG) else Paint(Paint.ANTI_ALIAS_FLAG)) as T
+            (if (text) TextPaint(Paint.ANTI_ALIAS_FLAG) else Paint(Paint.ANTI_ALIAS_FLAG))
         } else {
             var toSwap: Paint? = null
 
@@ -82,9 +81,9 @@ object PathPool {
 
             if (toSwap != null) {
                 paints -= toSwap
-                toSwap as T
+                toSwap
             } else {
-                (if (text) TextPaint(Paint.ANTI_ALIAS_FLAG) else Paint(Paint.ANTI_ALIAS_FLAG)) as T
+                (if (text) TextPaint(Paint.ANTI_ALIAS_FLAG) else Paint(Paint.ANTI_ALIAS_FLAG))
             }
         }
     }

@@ -15,4 +15,8 @@ class ValueDelegate<T>(private val initializer: () -> T) {
 
         return this.cache!!
     }
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        this.cache = value
+    }
 }

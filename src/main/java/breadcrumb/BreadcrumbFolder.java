@@ -7,6 +7,7 @@ public class BreadcrumbFolder {
 
     private final String id;
     private final String name;
+    private Object tag;
 
     public BreadcrumbFolder(String id, String name) {
         this.id = id;
@@ -27,5 +28,17 @@ public class BreadcrumbFolder {
 
     public String getFolderName() {
         return name;
+    }
+
+    public String getType() {
+        return id;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }

@@ -29,7 +29,7 @@ abstract class ChartView<C : Chart<*>> @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The pool is a shared instance, so detaching any one chart view clears it for all.
-        PathPool.instance.clearPools()
+        PathPool.clearPools()
     }
 
     override fun onDraw(canvas: Canvas) {

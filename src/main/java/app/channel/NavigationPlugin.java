@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Map;
 
-import app.listener.LoginListener;
+import flutterbridge.LoginListener;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -36,7 +36,7 @@ public class NavigationPlugin extends MethodChannel {
                     if (context instanceof LoginListener) {
                         String pageName = methodCall.argument("pageName");
                         Map<String, Object> param = methodCall.argument("params");
-                        ((LoginListener) context).openPage(result, pageName, param);
+                        ((LoginListener) context).onMethodCall(result, pageName, param);
                     } else {
                         result.error("0", "no method Implementation", null);
                     }
@@ -48,7 +48,7 @@ public class NavigationPlugin extends MethodChannel {
                 // Replies true before acting, even when the context cannot handle the call.
                 result.success(true);
                 if (context != null && context instanceof LoginListener) {
-                    ((LoginListener) context).exitLogin();
+                    ((LoginListener) context).clearLoginState();
                 }
                 break;
             case "setOrientationMode":

@@ -33,7 +33,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import upload.PicUploader;
-import login.LoginListener;
+import flutterbridge.LoginListener;
 import com.belnoria.xiaozhuge.common.utils.FileUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
@@ -143,7 +143,7 @@ public class OssPlugin extends MethodChannel {
                     result.success(null);
                     // The bucket name is passed on only when the context implements LoginListener.
                     if (context != null && context instanceof LoginListener) {
-                        ((LoginListener) context).onBucketInit(bucketName);
+                        ((LoginListener) context).openSplash(bucketName);
                     }
                     break;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import common.PushReceiverActivity;
+import flutterbridge.PushReceiverActivity;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -36,14 +36,13 @@ public class PushPlugin extends MethodChannel {
                 if (context != null && context instanceof PushReceiverActivity) {
                     // alias is null when the argument is absent, and it is passed on as is.
                     String alias = call.argument("alias");
-                    ((PushReceiverActivity) context).setAlias(alias);
+                    ((PushReceiverActivity) context).refreshLoginThenRun(alias);
                 }
                 break;
             case "removeAlias":
                 result.success(true);
                 if (context != null && context instanceof PushReceiverActivity) {
-                    String alias = call.argument("alias");
-                    ((PushReceiverActivity) context).removeAlias(alias);
+                    ((PushReceiverActivity) context).logout();
                 }
                 break;
             case "turnOnPushChannel":

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.LoginListener;
-import common.ResultCallback;
+import flutterbridge.LoginListener;
+import flutterbridge.ResultCallback;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -49,16 +49,16 @@ public class ThirdLoginPlugin extends MethodChannel {
      */
     private void wxAuth(@NonNull MethodChannel.Result result) {
         if (context != null && context instanceof LoginListener) {
-            ((LoginListener) context).wxAuth(new ResultCallback() {
+            ((LoginListener) context).registerWeChatCallback(new ResultCallback() {
                 @Override
-                public void onFailed() {
+                public void onError() {
                     Map<String, Object> res = new HashMap<>();
                     res.put("code", "1");
                     result.success(res);
                 }
 
                 @Override
-                public void onUnsupported() {
+                public void onFailure() {
                     Map<String, Object> res = new HashMap<>();
                     res.put("code", "2");
                     result.success(res);

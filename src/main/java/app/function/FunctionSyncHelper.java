@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import language.LanguageHelper;
+import com.belnoria.xiaozhuge.common.utils.LanguageUtils;
 import entity.FunctionItem;
 
 /**
@@ -386,7 +386,7 @@ public class FunctionSyncHelper {
     private static boolean languageChanged() {
         // A null locale counts as "zh", so an unset or unknown setting compares the same as
         // Chinese.
-        Locale locale = LanguageHelper.toLocale(LanguageHelper.getLanguageSetting(-1));
+        Locale locale = LanguageUtils.getLocale(LanguageUtils.getLanguageCode(-1));
         String newLanguage = locale == null ? "zh" : locale.getLanguage();
         boolean sameLanguage = StringUtils.equalsTreatingEmptyAsEqual(language, newLanguage);
         if (!sameLanguage) {

@@ -15,7 +15,7 @@ public final class NullFallback {
      * @param supplier supplier
      * @return obj或supplier.get()
      */
-    public static Object valueOrSupply(Object obj, Supplier supplier) {
+    public static <T> T valueOrSupply(T obj, Supplier<T> supplier) {
         if (obj != null) {
             return obj;
         } else {

@@ -10,22 +10,24 @@ import arcpath.PathPool
 import chart.AbstractChart
 import chart.ChartView
 import chart.Underlay
-import ei.g_2
 
 /**
  * Abstraction for controlling drawing and measurement in the chart. Its job is to
  * handle rendering the content, axis labels, axis lines, etc.
  */
 abstract class ChartRenderer<D>(view: ChartView<*>) : AbstractChart<D>(view) {
-    private var yAxis: Underlay? = null
+    private var underlayField: Underlay? = null
 
-    override fun setUnderlay(underlay: Underlay?) {
-        yAxis = underlay
-    }
+    override var underlay: Underlay?
+        get() = underlayField
+        set(underlay) {
+            underlayField = underlay
+        }
 
-    override fun getUnderlay(): Underlay? {
-        return yAxis
-    }
+    /**
+     * The axis whose min and max scale the data; a combined chart hands its own axis in here.
+     */
+    open var yAxis: LinearYAxis = LinearYAxis()
 
     abstract val xAxis: XAxis
 
@@ -164,7 +166,7 @@ abstract class ChartRenderer<D>(view: ChartView<*>) : AbstractChart<D>(view) {
         // With no entries, the height depends only on maxValue and maxOverride, with 0 used when
         // the override is unset.
         if (entries.isNullOrEmpty()) {
-            return g_2.a(axis.maxValue, axis.maxOverride ?: 0f)
+            return kotlin.math.max(axis.maxValue, axis.maxOverride ?: 0f)
         }
 
         val paint = PathPool.obtainPaint(true) as TextPaint

@@ -35,9 +35,9 @@ abstract class ChartTouchHandler<C : ChartRenderer<*>, D>(val chart: C) : TouchH
                         return onSingleTapUp2(event)
                     }
 
-                    override fun onScroll(e1: MotionEvent, e2: MotionEvent,
+                    override fun onScroll(e1: MotionEvent?, e2: MotionEvent,
                                           distanceX: Float, distanceY: Float): Boolean {
-                        return onScroll2(e1, e2, distanceX, distanceY)
+                        return onScroll2(e1 ?: return false, e2, distanceX, distanceY)
                     }
                 })
     }

@@ -1,8 +1,7 @@
 package chart.axis
 
 import androidx.annotation.IntRange
-import ci.a_2
-import ei.g_2
+import kotlin.math.roundToInt
 
 open class LinearYAxis : YAxis() {
     open var min = 0f
@@ -19,13 +18,13 @@ open class LinearYAxis : YAxis() {
     override var formatter: (Int) -> AxisLabel = { label ->
         when {
             labelCount <= 0 -> AxisLabel.obtain("")
-            labelCount == 1 || label == 0 -> AxisLabel.obtain(a_2.a(min).toString())
-            label == (labelCount - 1) -> AxisLabel.obtain(a_2.a(max).toString())
+            labelCount == 1 || label == 0 -> AxisLabel.obtain((min).roundToInt().toString())
+            label == (labelCount - 1) -> AxisLabel.obtain((max).roundToInt().toString())
             else -> {
-                val step = g_2.a(0f,
+                val step = kotlin.math.max(0f,
                         (max - min) / (labelCount - 1))
 
-                AxisLabel.obtain(a_2.a((min + (label * step))).toString())
+                AxisLabel.obtain(((min + (label * step))).roundToInt().toString())
             }
         }
     }

@@ -7,6 +7,6 @@ import valuestate.StateHolder
  * width becomes the StateHolder value, while width2 and bounds are held alongside it.
  */
 open class TextBounds @JvmOverloads constructor(val width2: Float, width: Float):
-    StateHolder<Float>(width) {
+    StateHolder(width) {
     val bounds = RectF()
 }

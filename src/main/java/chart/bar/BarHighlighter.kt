@@ -21,7 +21,7 @@ open class BarHighlighter(chart: BarChart) : ChartTouchHandler<BarChart, List<Ba
         val data = chart.data ?: return null
         // 每组最多命中一个条形
         val candidateHighlights = mutableListOf<BarHighlight>()
-        data.barGroups?.forEach { group ->
+        data.groups?.forEach { group ->
             for (h in group.highlights) {
                 if (isInside(x, y, h.bounds, ignoreY)) {
                     candidateHighlights.add(h)

@@ -131,15 +131,15 @@ open class CombinedChart(view: ChartView<*>) : ChartRenderer<DataHolder>(view) {
         barChart.addObserver(observer)
     }
     
-    override fun animate(duration: Long, listener: ValueAnimator.AnimatorUpdateListener?) {
+    override fun animateWithUpdates(duration: Long, listener: ValueAnimator.AnimatorUpdateListener?) {
         // Clearing the indices makes containsIndex true for both sub-charts, so both animate.
         highlightIndices = null
-        super.animate(duration, listener, null)
+        super.animateWithListeners(duration, listener, null)
     }
     
-    override fun animate(duration: Long, listener: ValueAnimator.AnimatorUpdateListener?, listener1: Animator.AnimatorListener?) {
+    override fun animateWithListeners(duration: Long, update: ValueAnimator.AnimatorUpdateListener?, listener: Animator.AnimatorListener?) {
         highlightIndices = null
-        super.animate(duration, listener, listener1)
+        super.animateWithListeners(duration, update, listener)
     }
     
     /**
@@ -289,7 +289,7 @@ open class CombinedChart(view: ChartView<*>) : ChartRenderer<DataHolder>(view) {
         }
     }
     
-    override val gridRenderer: HighlightRenderer = object : HighlightRenderer() {
+    override val gridRenderer: HighlightRenderer = object : HighlightRenderer {
         override fun draw(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float, width: Float, step: Float, runner: AnimationRunner?) {
             val holder = data
             if (holder != null) {

@@ -135,23 +135,23 @@ class CombinedRenderer<T : CombinedChart>(
                     }
                 }
                 //画每一段的分割线，最底部的不画,画线的长度和底部X轴线长度有关
-                if (i > 0 && axis.isDrawLabels) {
+                if (i > 0 && axis.drawLabels) {
                     // offset is the plot width, so the line runs left from this axis across the
                     // plot area, e.g. right 940 and offset 880 give 60.
-                    var drawLeft = if (axis.isDrawLine) {
+                    var drawLeft = if (axis.drawLine) {
                         right - offset + xAxis.paddingTop
                     } else {
                         right - offset
                     }
                     // Only the topmost entry is extended by half the X axis grid width.
-                    if (xAxis.isDrawLabels && i == dataList.size - 1) {
+                    if (xAxis.drawLabels && i == dataList.size - 1) {
                         // x轴刻度线粗细
                         drawLeft -= (xAxis.gridWidth / 2)
                     }
                     // The reset is needed because the path still holds the axis line or the
                     // previous grid segment.
                     mPath.reset()
-                    mPath.moveTo(if (axis.isDrawGrid) right - xAxis.paddingBottom else right, yPoint)
+                    mPath.moveTo(if (axis.drawGrid) right - xAxis.paddingBottom else right, yPoint)
                     mPath.lineTo(drawLeft, yPoint)
                     canvas.drawPath(mPath, mLinePaint)
                 }
@@ -160,20 +160,20 @@ class CombinedRenderer<T : CombinedChart>(
             }
             
             // 用来画Y轴最上方的刻度线
-            if (!isCenterLabels && axis.isDrawLabels) {
+            if (!isCenterLabels && axis.drawLabels) {
                 // After the loop, yPoint is one step above the last entry, e.g. bottom 500,
                 // paddingTop 10, 5 entries and step 80 give 90.
-                var drawRight = if (axis.isDrawGrid) {
+                var drawRight = if (axis.drawGrid) {
                     left + offset - xAxis.paddingBottom
                 } else {
                     left + offset
                 }
-                if (xAxis.isDrawLabels) {
+                if (xAxis.drawLabels) {
                     // 加上x轴刻度线粗细的一半
                     drawRight += (xAxis.gridWidth / 2)
                 }
                 mPath.reset()
-                mPath.moveTo(if (axis.isDrawLine) left + xAxis.paddingTop else left, yPoint)
+                mPath.moveTo(if (axis.drawLine) left + xAxis.paddingTop else left, yPoint)
                 mPath.lineTo(drawRight, yPoint)
                 canvas.drawPath(mPath, mLinePaint)
             }

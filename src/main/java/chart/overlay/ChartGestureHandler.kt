@@ -38,8 +38,8 @@ abstract class ChartGestureHandler<C : ChartOverlay<*>, D>(val chart: C) : Touch
 
     private val detector = GestureDetector(chart.view.context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent) = handleDown(e)
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) = handleScroll(e1, e2, distanceX, distanceY)
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = handleFling(e1, e2, velocityX, velocityY)
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float) = e1 != null && handleScroll(e1, e2, distanceX, distanceY)
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float) = e1 != null && handleFling(e1, e2, velocityX, velocityY)
         override fun onSingleTapUp(e: MotionEvent) = handleSingleTapUp(e)
     })
 

@@ -10,6 +10,7 @@ import app.span.TextLayoutUtils
 import arcpath.PathPool
 import chart.axis.AxisLabel
 import chart.Chart
+import chart.axis.ChartRenderer
 import chart.axis.XAxis
 
 /**
@@ -17,7 +18,7 @@ import chart.axis.XAxis
  * centered on its grid position; otherwise each label spans from its grid line to the next, and a
  * closing grid line follows the last one.
  */
-open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
+open class XAxisRenderer<T : ChartRenderer<*>> @JvmOverloads constructor(
     private val chart: T, private val centerLabels: Boolean = true
 ) : AxisRenderer {
 
@@ -33,7 +34,7 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
     ) {
         // Pooled objects are returned at the end of draw; nothing here may keep a reference past
         // that point.
-        val labelPaint = PathPool.obtainTextPaint(true) as TextPaint
+        val labelPaint = PathPool.obtainPaint(true) as TextPaint
         val linePaint = PathPool.obtainPaint()
         var labelXStart = left
         var labelYStart: Float
@@ -96,15 +97,15 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
                 }
 
                 //draw grid line
-                if (i > 0 && xAxis.isDrawLabels) {
+                if (i > 0 && xAxis.drawLabels) {
                     // Reset clears the base-line segment still held in path.
                     path.reset()
                     path.moveTo(
-                        labelXStart, if (xAxis.isDrawGrid) top - labelOffset + leftAxis.paddingBottom
+                        labelXStart, if (xAxis.drawGrid) top - labelOffset + leftAxis.paddingBottom
                         else top - labelOffset
                     )
                     path.lineTo(
-                        labelXStart, if (xAxis.isDrawLine) top - leftAxis.paddingTop
+                        labelXStart, if (xAxis.drawLine) top - leftAxis.paddingTop
                         else top
                     )
 
@@ -118,14 +119,14 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         }
 
         //draw last grid line
-        if (!centerLabels && xAxis.isDrawLabels) {
+        if (!centerLabels && xAxis.drawLabels) {
             path.reset()
             path.moveTo(
-                labelXStart, if (xAxis.isDrawGrid) top - labelOffset + leftAxis.paddingBottom
+                labelXStart, if (xAxis.drawGrid) top - labelOffset + leftAxis.paddingBottom
                 else top - labelOffset
             )
             path.lineTo(
-                labelXStart, if (xAxis.isDrawLine) top - leftAxis.paddingTop
+                labelXStart, if (xAxis.drawLine) top - leftAxis.paddingTop
                 else top
             )
 
@@ -176,11 +177,11 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
             }
 
             labelAlign = xAxis.labelAlign
-            val textAlign = xAxis.alignment
+            val textAlign = xAxis.textAlign
 
             canvas.save()
 
-            // Alignment switches to xAxis.alignment only when tickCount is above 1, the two
+            // Alignment switches to xAxis.textAlign only when tickCount is above 1, the two
             // alignments differ, and the text wraps at the label width.
             labelAlign = if (xAxis.tickCount > 1 && textAlign !== labelAlign &&
                 TextLayoutUtils.lineCount(labelText, labelPaint, mopupMeasurementValue.toInt()) > 1
@@ -223,7 +224,7 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
             TextLayoutUtils.drawText(
                 canvas, labelPaint, labelText, rectF.width().toInt(),
                 xAxis.tickCount,
-                alignment, xAxis.isVisible
+                alignment, xAxis.visible
             )
 
             canvas.restore()
@@ -259,7 +260,7 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
             return
         }
         var labelAlign = xAxis.labelAlign
-        var textAlign = xAxis.alignment
+        var textAlign = xAxis.textAlign
 
         canvas.save()
 
@@ -494,7 +495,7 @@ open class XAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         }
         TextLayoutUtils.drawText(
             canvas, textPaint, labelText, rectF.width().toInt(),
-            xAxis.tickCount, alignment, xAxis.isVisible
+            xAxis.tickCount, alignment, xAxis.visible
         )
         canvas.restore()
     }

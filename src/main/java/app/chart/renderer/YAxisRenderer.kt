@@ -10,13 +10,14 @@ import app.span.TextLayoutUtils
 import arcpath.PathPool
 import chart.axis.AxisLabel
 import chart.Chart
+import chart.axis.ChartRenderer
 import chart.axis.YAxis
 
 /**
  * isCenterLabels true selects drawLabelByGridLine. False selects drawLabelByGridCenter and adds a
  * closing grid line, which is the opposite of the XAxisRenderer flag.
  */
-open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
+open class YAxisRenderer<T : ChartRenderer<*>> @JvmOverloads constructor(
     val chart: T, val isCenterLabels: Boolean = true
 ) : AxisDrawable {
 
@@ -31,7 +32,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         labelOffset: Float
     ) {
         val linePaint = PathPool.obtainPaint()
-        val labelPaint = PathPool.obtainTextPaint(true) as TextPaint
+        val labelPaint = PathPool.obtainPaint(true) as TextPaint
 
         var labelYStart = bottom
         var labelXStart: Float
@@ -82,15 +83,15 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
                 // There is no grid line at index 0. Lines run from start, plus xAxis.paddingTop
                 // when the line is drawn, to start + labelOffset, minus xAxis.paddingBottom when
                 // the grid is drawn.
-                if (i > 0 && yAxis.isDrawLabels) {
-                    var endGridX = if (yAxis.isDrawGrid) {
+                if (i > 0 && yAxis.drawLabels) {
+                    var endGridX = if (yAxis.drawGrid) {
                         start + labelOffset - xAxis.paddingBottom
                     }
                     else {
                         start + labelOffset
                     }
 
-                    if (xAxis.isDrawLabels &&
+                    if (xAxis.drawLabels &&
                         i == labelList.size - 1
                     ) {
                         // The last inner line is lengthened by half xAxis.gridWidth when x labels
@@ -100,7 +101,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
 
                     path.reset()
                     path.moveTo(
-                        if (yAxis.isDrawLine) {
+                        if (yAxis.drawLine) {
                             start + xAxis.paddingTop
                         }
                         else {
@@ -117,9 +118,9 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
                 labelYStart -= step
             }
 
-            if (!isCenterLabels && yAxis.isDrawLabels) {
+            if (!isCenterLabels && yAxis.drawLabels) {
 
-                val endGridXValue = if (yAxis.isDrawGrid) {
+                val endGridXValue = if (yAxis.drawGrid) {
                     start + labelOffset - xAxis.paddingBottom
                 }
                 else {
@@ -127,7 +128,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
                 }
 
                 // value of x for end grid line
-                val endGridX = if (xAxis.isDrawLabels) {
+                val endGridX = if (xAxis.drawLabels) {
                     endGridXValue + xAxis.gridWidth / 2
                 }
                 else {
@@ -136,7 +137,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
 
                 path.reset()
                 path.moveTo(
-                    if (yAxis.isDrawLine) {
+                    if (yAxis.drawLine) {
                         start + xAxis.paddingTop
                     }
                     else {
@@ -200,7 +201,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         var labelAlign = yAxis.labelAlign
 
         //get text align in line text
-        val textAlign = yAxis.alignment
+        val textAlign = yAxis.textAlign
 
         labelAlign = if (yAxis.tickCount > 1 && textAlign !== labelAlign &&
             TextLayoutUtils.lineCount(labelText, labelPaint, labelSpace.toInt()) > 1
@@ -212,7 +213,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         }
 
         val maxLabelSpace = labelSpace.toInt()
-        val heightLabelText = TextLayoutUtils.measureHeight(
+        val heightLabelText = TextLayoutUtils.measureTextHeight(
             labelPaint,
             labelText, maxLabelSpace, yAxis.tickCount
         ).toFloat()
@@ -255,7 +256,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
 
         TextLayoutUtils.drawText(
             canvas, labelPaint, labelText, maxLabelSpace,
-            yAxis.tickCount, alignment, yAxis.isVisible
+            yAxis.tickCount, alignment, yAxis.visible
         )
 
         canvas.restore()
@@ -312,7 +313,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         var labelAlign = yAxis.labelAlign
 
         //get text align in line text
-        val textAlign = yAxis.alignment
+        val textAlign = yAxis.textAlign
 
         if (yAxis.tickCount > 1 && textAlign !== labelAlign &&
             TextLayoutUtils.lineCount(labelText, labelPaint, labelSpace.toInt()) > 1
@@ -321,7 +322,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
         }
 
         val maxLabelSpace = labelSpace.toInt()
-        val heightLabelText = TextLayoutUtils.measureHeight(
+        val heightLabelText = TextLayoutUtils.measureTextHeight(
             labelPaint,
             labelText,
             maxLabelSpace, yAxis.tickCount
@@ -427,7 +428,7 @@ open class YAxisRenderer<T : Chart<*>> @JvmOverloads constructor(
 
         TextLayoutUtils.drawText(
             canvas, labelPaint, labelText, maxLabelSpace,
-            yAxis.tickCount, alignment, yAxis.isVisible)
+            yAxis.tickCount, alignment, yAxis.visible)
 
         canvas.restore()
     }

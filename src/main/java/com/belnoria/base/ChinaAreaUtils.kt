@@ -27,7 +27,7 @@ object ChinaAreaUtils {
             info.provinceList.add(province)
             info.cityList.add(province.areaList)
             val city = info.areaList
-            val areas: MutableList<List<Area>> = ArrayList()
+            val areas: MutableList<MutableList<Area>> = ArrayList()
             for (areaRaw in province.areaList) {
                 // Every child of a province must be a City, because any other element throws
                 // ClassCastException here.

@@ -79,6 +79,39 @@ public class Breadcrumb extends HorizontalScrollView {
         return mFolders.isEmpty() ? null : mFolders.get(0);
     }
 
+    public BreadcrumbFolder getCurrentFolder() {
+        return mFolders.isEmpty() ? null : mFolders.get(mFolders.size() - 1);
+    }
+
+    public List<BreadcrumbFolder> getAllFolder() {
+        return new ArrayList<>(mFolders);
+    }
+
+    /**
+     * 换掉全部文件夹(不回调)
+     */
+    public void setFolders(List<BreadcrumbFolder> folders) {
+        mFolders.clear();
+        mFolders.addAll(folders);
+        refresh();
+    }
+
+    /**
+     * 换掉最后一级, 没有时加入
+     *
+     * @param notify 是否回调
+     */
+    public void replaceFolder(BreadcrumbFolder folder, boolean notify) {
+        if (!mFolders.isEmpty()) {
+            mFolders.remove(mFolders.size() - 1);
+        }
+        mFolders.add(folder);
+        refresh();
+        if (notify && mListener != null) {
+            mListener.onFolderChanged(folder);
+        }
+    }
+
     public void clear() {
         mFolders.clear();
         refresh();

@@ -6,5 +6,5 @@ interface FileChosenCallback {
     /**
      * Null means the picker was cancelled or returned no data.
      */
-    fun onFilesChosen(files: List<Uri>?)
+    fun onFilesChosen(files: List<@JvmSuppressWildcards Uri>?)
 }

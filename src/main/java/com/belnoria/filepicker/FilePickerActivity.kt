@@ -147,17 +147,17 @@ class FilePickerActivity : AppCompatActivity() {
         mEtSearch = findViewById(R.id.et_search)
         mIvChangeLayout = findViewById(R.id.iv_change_layout)
 
-        val strings = FilePicker.getDefaultStrings()
-        mEtSearch.hint = strings.searchHint
-        findViewById<TextView>(R.id.tv_category).text = strings.category
-        findViewById<TextView>(R.id.tv_lately).text = strings.lately
-        findViewById<TextView>(R.id.tv_image).text = strings.image
-        findViewById<TextView>(R.id.tv_video).text = strings.video
-        findViewById<TextView>(R.id.tv_audio).text = strings.audio
-        findViewById<TextView>(R.id.tv_document).text = strings.document
-        findViewById<TextView>(R.id.tv_zip).text = strings.zip
-        findViewById<TextView>(R.id.tv_download).text = strings.download
-        findViewById<TextView>(R.id.tv_sdcard).text = strings.sdcard
+        val strings = FilePicker.defaultStrings
+        mEtSearch.hint = strings.searchHint()
+        findViewById<TextView>(R.id.tv_category).text = strings.category()
+        findViewById<TextView>(R.id.tv_lately).text = strings.recent()
+        findViewById<TextView>(R.id.tv_image).text = strings.images()
+        findViewById<TextView>(R.id.tv_video).text = strings.videos()
+        findViewById<TextView>(R.id.tv_audio).text = strings.audio()
+        findViewById<TextView>(R.id.tv_document).text = strings.documents()
+        findViewById<TextView>(R.id.tv_zip).text = strings.zipFiles()
+        findViewById<TextView>(R.id.tv_download).text = strings.downloads()
+        findViewById<TextView>(R.id.tv_sdcard).text = strings.rootFolder()
 
         // Converts 16 sp to pixels, e.g. a scaled density of 3 gives 48 px.
         val density = resources.displayMetrics.scaledDensity
@@ -462,7 +462,7 @@ class FilePickerActivity : AppCompatActivity() {
         WindowCompat.getInsetsController(
             window,
             window.decorView
-        ).isAppearanceLightStatusBars = true
+        )?.isAppearanceLightStatusBars = true
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_file_picker)
@@ -611,7 +611,7 @@ class FilePickerActivity : AppCompatActivity() {
                 rootFolders = mBreadcrumb.allFolder
             }
             switchToFolderType(SEARCH)
-            mAdapter.setUseEmpty(false)
+            mAdapter.isUseEmpty = false
             updateAdapterList(null)
             if (preferGridLayout == null) {
                 switchLayout(computeGridLayout())
@@ -621,7 +621,7 @@ class FilePickerActivity : AppCompatActivity() {
         // Posted so the keyboard request runs after the EditText has just been made visible and
         // focused.
         mEtSearch.post {
-            WindowCompat.getInsetsController(window, mEtSearch).show(WindowInsetsCompat.Type.ime())
+            WindowCompat.getInsetsController(window, mEtSearch)?.show(WindowInsetsCompat.Type.ime())
         }
     }
 
@@ -697,7 +697,7 @@ class FilePickerActivity : AppCompatActivity() {
             }
             if (chosen == null || chosen == false) {
                 if (!chosenFileMimes.isNullOrEmpty()) {
-                    val mimeType = MimeTypes.getMimeType(name)
+                    val mimeType = MimeTypes.getMimeTypeFromUrl(name)
                     val mimes = chosenFileMimes
                     if (mimes != null) {
                         chosen = false
@@ -729,7 +729,7 @@ class FilePickerActivity : AppCompatActivity() {
             }
             if (kept == null || kept == true) {
                 if (!erchiseFileMimes.isNullOrEmpty()) {
-                    val mimeType = MimeTypes.getMimeType(name)
+                    val mimeType = MimeTypes.getMimeTypeFromUrl(name)
                     val mimes = erchiseFileMimes
                     if (mimes != null) {
                         kept = true
@@ -1035,51 +1035,51 @@ class FilePickerActivity : AppCompatActivity() {
     private fun switchToFolderType(type: String) {
         mBreadcrumb.clear()
         currentFolderType = type
-        val strings = FilePicker.getDefaultStrings()
+        val strings = FilePicker.defaultStrings
         when (type) {
             ROOT -> {
                 mBreadcrumb.visibility = View.VISIBLE
-                mBreadcrumb.addFolder(BreadcrumbFolder(ROOT, strings.sdcard))
+                mBreadcrumb.addFolder(BreadcrumbFolder(ROOT, strings.rootFolder()))
             }
 
             IMAGE -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(IMAGE, strings.image))
+                mBreadcrumb.addFolder(BreadcrumbFolder(IMAGE, strings.images()))
             }
 
             VIDEO -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(VIDEO, strings.video))
+                mBreadcrumb.addFolder(BreadcrumbFolder(VIDEO, strings.videos()))
             }
 
             AUDIO -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(AUDIO, strings.audio))
+                mBreadcrumb.addFolder(BreadcrumbFolder(AUDIO, strings.audio()))
             }
 
             DOWNLOAD -> {
                 mBreadcrumb.visibility = View.VISIBLE
-                mBreadcrumb.addFolder(BreadcrumbFolder(DOWNLOAD, strings.download))
+                mBreadcrumb.addFolder(BreadcrumbFolder(DOWNLOAD, strings.downloads()))
             }
 
             DOCUMENT -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(DOCUMENT, strings.document))
+                mBreadcrumb.addFolder(BreadcrumbFolder(DOCUMENT, strings.documents()))
             }
 
             LATELY -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(LATELY, strings.lately))
+                mBreadcrumb.addFolder(BreadcrumbFolder(LATELY, strings.recent()))
             }
 
             ZIP -> {
                 mBreadcrumb.visibility = View.GONE
-                mBreadcrumb.addFolder(BreadcrumbFolder(ZIP, strings.zip))
+                mBreadcrumb.addFolder(BreadcrumbFolder(ZIP, strings.zipFiles()))
             }
 
             SEARCH -> {
                 mBreadcrumb.visibility = View.VISIBLE
-                mBreadcrumb.replaceFolder(BreadcrumbFolder(SEARCH, strings.searchResult), false)
+                mBreadcrumb.replaceFolder(BreadcrumbFolder(SEARCH, strings.searchContent()), false)
             }
         }
     }
@@ -1201,7 +1201,7 @@ class FilePickerActivity : AppCompatActivity() {
         mAdapter = FileAdapter(this, mProviderAuthorities, useGrid, existingData)
 
         val emptyView = layoutInflater.inflate(R.layout.empty_view, null)
-        emptyView.findViewById<TextView>(R.id.tv_empty).text = FilePicker.getDefaultStrings().emptyHint
+        emptyView.findViewById<TextView>(R.id.tv_empty).text = FilePicker.defaultStrings.noFiles()
 
         // Force dark is turned off for the empty view so it keeps its own colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1234,10 +1234,10 @@ class FilePickerActivity : AppCompatActivity() {
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.elevation = 10f
         popupWindow.isFocusable = true
-        val strings = FilePicker.getDefaultStrings()
-        contentView.findViewById<TextView>(R.id.tv_sort).text = strings.sort
+        val strings = FilePicker.defaultStrings
+        contentView.findViewById<TextView>(R.id.tv_sort).text = strings.sortType()
         val hiddenFileView = contentView.findViewById<TextView>(R.id.tv_hidden_file)
-        hiddenFileView.text = if (showHidden) strings.hideHiddenFile else strings.showHiddenFile
+        hiddenFileView.text = if (showHidden) strings.hideHiddenFiles() else strings.showHiddenFiles()
         hiddenFileView.setOnClickListener { onHiddenFileClick(popupWindow) }
         contentView.findViewById<TextView>(R.id.tv_sort).setOnClickListener { onSortClick(popupWindow) }
         popupWindow.showAsDropDown(mIvMore)
@@ -1357,8 +1357,8 @@ class FilePickerActivity : AppCompatActivity() {
             dialogWindow.setGravity(Gravity.BOTTOM)
             dialog.onWindowAttributesChanged(attributes)
         }
-        val strings = FilePicker.getDefaultStrings()
-        view.findViewById<TextView>(R.id.tv_sort).text = strings.sort
+        val strings = FilePicker.defaultStrings
+        view.findViewById<TextView>(R.id.tv_sort).text = strings.sortType()
         val nameAscText = view.findViewById<TextView>(R.id.tv_sort_name_asc)
         val nameAscCheck = view.findViewById<AppCompatImageView>(R.id.iv_sort_name_asc)
         val nameAscItem = view.findViewById<LinearLayout>(R.id.ll_sort_name_asc)
@@ -1371,10 +1371,10 @@ class FilePickerActivity : AppCompatActivity() {
         val timeAscText = view.findViewById<TextView>(R.id.tv_sort_time_asc)
         val timeAscCheck = view.findViewById<AppCompatImageView>(R.id.iv_sort_time_asc)
         val timeAscItem = view.findViewById<LinearLayout>(R.id.ll_sort_time_asc)
-        nameAscText.text = strings.sortByNameAsc
-        nameDescText.text = strings.sortByNameDesc
-        timeDescText.text = strings.sortByTimeDesc
-        timeAscText.text = strings.sortByTimeAsc
+        nameAscText.text = strings.nameAscending()
+        nameDescText.text = strings.nameDescending()
+        timeDescText.text = strings.modifiedDateNewestFirst()
+        timeAscText.text = strings.modifiedDateOldestFirst()
         when (getSortType()) {
             0 -> {
                 nameAscCheck.visibility = View.VISIBLE
@@ -1440,7 +1440,7 @@ class FilePickerActivity : AppCompatActivity() {
         if (!inSearchMode) {
             return
         }
-        mAdapter.setUseEmpty(true)
+        mAdapter.isUseEmpty = true
         inSearchMode = false
         unfilteredFiles = null
         // When the breadcrumb root is the search result, the back button stays in place of the
@@ -1452,7 +1452,7 @@ class FilePickerActivity : AppCompatActivity() {
             mIvBack.visibility = View.GONE
             mIvMenu.visibility = if (showMenu) View.VISIBLE else View.GONE
         }
-        WindowCompat.getInsetsController(window, mEtSearch).hide(WindowInsetsCompat.Type.ime())
+        WindowCompat.getInsetsController(window, mEtSearch)?.hide(WindowInsetsCompat.Type.ime())
         mIvMore.visibility = View.VISIBLE
         mIvSearch.visibility = View.VISIBLE
         mEtSearch.visibility = View.GONE
@@ -1602,7 +1602,7 @@ class FilePickerActivity : AppCompatActivity() {
             return
         }
         mTvTitle.text = String.format(
-            FilePicker.getDefaultStrings().chosenCountFormat,
+            FilePicker.defaultStrings.selectedCount(),
             selectedFiles.size,
             maxChooseCount
         )

@@ -9,7 +9,7 @@ internal class GlideImageLoader : ImageLoader {
     override fun onLoadImage(index: Int, data: Any?, imageView: ImageView) {
         // Only File data is loaded. Anything else is passed to Glide as null.
         Glide.with(imageView.context)
-            .b()
+            .asBitmap()
             .load(if (data is File) data else null)
             .into(imageView)
     }

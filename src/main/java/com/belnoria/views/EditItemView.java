@@ -90,6 +90,10 @@ public class EditItemView extends LinearLayout {
         mTvMustInput.setText(text);
     }
 
+    public int getShowStyle() {
+        return mShowStyle;
+    }
+
     public void setShowStyle(int showStyle) {
         setShowStyle(showStyle, false);
     }

@@ -41,7 +41,7 @@ import app.function.FunctionSyncHelper;
 import holder.ActivityContextHolder;
 import config.Constants;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Application entry point. The instance is assigned in onCreate, so getInstance returns null until
@@ -165,7 +165,7 @@ public class GFApplication extends ActivityTracker {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Re-registers the app whenever WeChat broadcasts ACTION_REFRESH_WXAPP. The receiver is
         // never unregistered, so it lives as long as the process.
-        LocalBroadcaster.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");

@@ -1,5 +1,5 @@
 // Stand-in for Aliyun push's CloudPushService. No push server is reached: registering gives this
-// device a random id, the channel state ("on"/"off") and the aliases are kept in memory, and every
+// device a random id, the channel state ("on"/"off"), the bound account and the aliases are kept in memory, and every
 // request answers its callback at once.
 package com.alibaba.sdk.android.push;
 
@@ -14,6 +14,7 @@ public class CloudPushService {
     private String deviceId;
     private boolean channelOn = true;
     private final Set<String> aliases = new LinkedHashSet<>();
+    private String account;
     private int logLevel;
     private String notificationSoundFilePath;
 
@@ -79,6 +80,20 @@ public class CloudPushService {
                 aliases.remove(alias);
             }
             callback.onSuccess(alias);
+        }
+    }
+
+    public void bindAccount(String account, CommonCallback callback) {
+        if (registered(callback)) {
+            this.account = account;
+            callback.onSuccess(account);
+        }
+    }
+
+    public void unbindAccount(CommonCallback callback) {
+        if (registered(callback)) {
+            account = null;
+            callback.onSuccess(null);
         }
     }
 }

@@ -14,7 +14,7 @@ fun View.scale() {
     if (isScaled) return
     markScaled()
     when (this) {
-        is GroupPlaceholder -> children.forEach { it.scale() }
-        is CombinationLayout -> children.forEach { it.scale() }
+        is GroupPlaceholder -> for (i in 0 until childCount) getChildAt(i).scale()
+        is LazyColumn -> for (i in 0 until childCount) getChildAt(i).scale()
     }
 }

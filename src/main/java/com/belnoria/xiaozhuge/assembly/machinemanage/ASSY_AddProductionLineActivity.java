@@ -134,7 +134,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
     private void submitWithLists(String name, String code, String produceNo, String machineType, String place, String workShop,
                                  String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder,
                                  String deviceActive, String note, String custom1, String custom2, String custom3, String custom4,
-                                 String custom5, String statusSign, String conditionValue, List<Uri> addedUris, List<String> addedUrl) {
+                                 String custom5, String statusSign, String conditionValue, List<Uri> addedUris, List<Uri> addedUrl) {
         // The upload JSON lists the uris that were uploaded. It is empty of photos when photoUri
         // was null.
         String json = UploadJsonUtils.buildUploadJson(addedUris);

@@ -595,7 +595,7 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
         if (scanResult.isCanceled()) {
             return;
         }
-        handleScanResult(scanResult.getText());
+        handleScanResult(scanResult.getContent());
     }
 
     private void onCollectWayChosen(int index, String value) {

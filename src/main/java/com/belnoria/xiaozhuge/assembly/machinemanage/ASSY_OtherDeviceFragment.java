@@ -219,16 +219,16 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
     public void initEvent() {
         indexBar.setOnIndexTouchListener(new IndexBar.OnIndexTouchListener() {
             @Override
-            public void onTouchUp() {
+            public void onIndexTouchEnd() {
                 if (getActivity() instanceof ASSY_DeviceManageListActivity) {
                     ((ASSY_DeviceManageListActivity) getActivity()).setRefreshEnabled(true);
                 }
             }
 
             @Override
-            public void onIndexSelected(String currentLetter, int currentAdapterPosition) {
+            public void onIndexTouch(String currentLetter, int currentAdapterPosition) {
                 // Refresh in the host activity is off while the index is being dragged and is
-                // turned back on in onTouchUp.
+                // turned back on in onIndexTouchEnd.
                 if (getActivity() instanceof ASSY_DeviceManageListActivity) {
                     ((ASSY_DeviceManageListActivity) getActivity()).setRefreshEnabled(false);
                 }

@@ -546,7 +546,7 @@ public class ASSY_AddPlanOrderActivity extends BaseOrientationActivity {
             colorCustomData =
                     data.getParcelableArrayListExtra("customData");
             // 根据自定义信息重新判断颜色是否为选中的
-            if (GF_ChooseProductColorActivity.shouldClearColor(colorId, colorName, colorCustomData)) {
+            if (GF_ChooseProductColorActivity.isNameAvailable(colorId, colorName, colorCustomData)) {
                 // 无效则清空已选择颜色
                 colorId = null;
                 colorName = null;

@@ -344,7 +344,7 @@ public class ASSY_PlanAssignActivity extends BaseOrientationActivity {
 
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         int width = ScreenUtils2.scaleSize(200);
-        rightMenu.a(new SwipeMenuItem(this)
+        rightMenu.addMenuItem(new SwipeMenuItem(this)
                 .setBackgroundColorResource(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)

@@ -966,7 +966,7 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
                     return;
                 }
                 productColorData = data.getParcelableArrayListExtra("customData");
-                if (GF_ChooseProductColorActivity.isColorRemoved(null, productColor, productColorData)) {
+                if (GF_ChooseProductColorActivity.isNameAvailable(null, productColor, productColorData)) {
                     productColor = null;
                     productColorItem.getTvContent().setText("");
                 }
@@ -1001,7 +1001,7 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
         }
         final String editCode = functions.getPlanOrder().getEdit();
         final String deleteCode = functions.getPlanOrder().getDelete();
-        ButtonPermissionUtils.hasPermission(this, (List result2) -> {
+        ButtonPermissionUtils.hasPermission(this, result2 -> {
             checkButtonPermissions(editCode, deleteCode, result2);
         }, editCode, deleteCode);
     }

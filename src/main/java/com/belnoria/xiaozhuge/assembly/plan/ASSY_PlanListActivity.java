@@ -242,7 +242,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
             .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
             .setWidth(width)
             .setHeight(-1);
-        rightMenu.a(addItem);
+        rightMenu.addMenuItem(addItem);
     };
 
     /**

@@ -1009,7 +1009,7 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
                     return;
                 }
                 colorData = data.getParcelableArrayListExtra("customData");
-                if (GF_ChooseProductColorActivity.isColorRemoved(null, productColor, colorData)) {
+                if (GF_ChooseProductColorActivity.isNameAvailable(null, productColor, colorData)) {
                     productColor = null;
                     productColorView.getTvContent().setText("");
                 }

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import picker.TimePickerDialog;
-import adapter.ReasonAdapter;
+import adapter.BadReasonAdapter;
 
 import rx.RxSchedulers;
 import screen.ScreenUtils;
@@ -104,7 +104,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
     private Dialog reasonDialog;
     private IDialog listDialog;
     private TimePickerDialog dateDialog;
-    private ReasonAdapter reasonAdapter;
+    private BadReasonAdapter reasonAdapter;
     private List<DropdownItem> reasonList;
     private List<DropdownItem> shiftList;
     private UploadBatch imageUploader;
@@ -198,12 +198,12 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void onDeleteImageClick(int position, Uri uri) {
+            public void onDeleteClick(int position, Uri uri) {
                 imageBox.removeImage(position);
             }
 
             @Override
-            public void onImageClick(int position, Uri uri, ImageView imageView) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(ASSY_QualityDetailsActivity.this).setImageList(imageBox.getAllImagesCustomUri()).setPosition(position).showFromView(imageBox);
             }
         });
@@ -487,7 +487,7 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
             RecyclerView recyclerView = view.findViewById(R.id.rv);
             // The adapter is made once with the list from the first load. reasonList is assigned
             // only while it is still null, so the adapter and the list stay the same object.
-            recyclerView.setAdapter(reasonAdapter = new ReasonAdapter(context, reasonList));
+            recyclerView.setAdapter(reasonAdapter = new BadReasonAdapter(context, reasonList));
             reasonAdapter.setOnItemClickListener(this::onReasonSelected);
             reasonDialog = new DialogWrapper(context, R.style.transparentWindow);
             reasonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -177,7 +177,7 @@ public class ASSY_QualityInspectionActivity extends BaseOrientationActivity {
         ft.commit();
 
         // 2. 通过 setTabChangeListener 监听 Fragment 内部的 Tab 切换
-        fragment.setTabChangeListener(tabIndex -> updateRightFilter(tabIndex));
+        fragment.setListener(tabIndex -> updateRightFilter(tabIndex));
         // Created as an ArrayList so the cast for the panel holds. The list is replaced when
         // persons load.
         inspectPersons = new ArrayList<>();

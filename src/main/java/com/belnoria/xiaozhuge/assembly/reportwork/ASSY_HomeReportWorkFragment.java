@@ -94,7 +94,7 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
     public static ASSY_HomeReportWorkFragment newInstance(String macId) {
         ASSY_HomeReportWorkFragment fragment = new ASSY_HomeReportWorkFragment();
         // The key must match the "macId" read in showModeContent.
-        fragment.getArgs().putString("macId", macId);
+        fragment.getOrCreateArguments().putString("macId", macId);
         return fragment;
     }
 
@@ -147,8 +147,8 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
 
 
     @Override
-    protected void loadOnResume() {
-        super.loadOnResume();
+    protected void loadOnVisible() {
+        super.loadOnVisible();
         // Modes are fetched again on each resume, with a loading message shown.
         loadReportModes(false);
     }

@@ -85,7 +85,6 @@ import org.json.JSONObject;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
-import rx.NumberTextUtils;
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
 
@@ -1701,15 +1700,15 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
 
         public boolean isTrailEmpty() {
-            return NumberTextUtils.isEmptyNumber(trailBoxInput.getText().toString().trim());
+            return StringUtils.isEmpty(trailBoxInput.getText().toString().trim());
         }
 
         public boolean isHegeBoxEmpty() {
-            return NumberTextUtils.isEmptyNumber(hegeBoxQtyInput.getText().toString().trim());
+            return StringUtils.isEmpty(hegeBoxQtyInput.getText().toString().trim());
         }
 
         public boolean isBoxQtyEmpty() {
-            return NumberTextUtils.isEmptyNumber(boxQtyInput.getText().toString().trim());
+            return StringUtils.isEmpty(boxQtyInput.getText().toString().trim());
         }
 
 

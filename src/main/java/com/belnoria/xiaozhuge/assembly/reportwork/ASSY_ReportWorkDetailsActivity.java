@@ -152,7 +152,7 @@ public class ASSY_ReportWorkDetailsActivity extends BaseOrientationActivity
         addLayout.setOnClickListener(v -> onAddBadClick(v));
         // Counts typed into a row refresh the bad quantity the same way the plus and minus buttons
         // do.
-        badAdapter.setOnCountChangeListener(entry -> onBadCountChanged(entry));
+        badAdapter.setListener(entry -> onBadCountChanged(entry));
         badAdapter.setOnItemChildClickListener((adapter, view, position) -> onBadItemChildClick(adapter, view, position));
         countPriceLayout.setOnClickListener(v -> onCountPriceClick(v));
         procedureView.setOnClickListener(v -> onProcedureClick(v));

@@ -221,6 +221,14 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         }
     }
 
+    public static ASSY_ReportWorkListFragment newInstance(String macId) {
+        Bundle args = new Bundle();
+        args.putString("macId", macId);
+        ASSY_ReportWorkListFragment fragment = new ASSY_ReportWorkListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void initData() {
         Bundle arguments = getArguments();

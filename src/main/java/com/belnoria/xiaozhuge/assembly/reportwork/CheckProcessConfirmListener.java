@@ -6,9 +6,9 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
  * Confirming the process check tip submits the pending records; cancelling does nothing.
  */
 class CheckProcessConfirmListener implements OnTwoBtnClickListener {
-    private final CheckProcessObserver observer;
+    private final ReportWorkListCheckProcessObserver observer;
 
-    CheckProcessConfirmListener(CheckProcessObserver checkProcessObserver) {
+    CheckProcessConfirmListener(ReportWorkListCheckProcessObserver checkProcessObserver) {
         this.observer = checkProcessObserver;
     }
 

@@ -7,9 +7,9 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
  */
 class CheckProcessDialogListener implements OnTwoBtnClickListener {
 
-    final CheckProcessObserver observer;
+    final WeightModeCheckProcessObserver observer;
 
-    CheckProcessDialogListener(CheckProcessObserver observer) {
+    CheckProcessDialogListener(WeightModeCheckProcessObserver observer) {
         this.observer = observer;
     }
 

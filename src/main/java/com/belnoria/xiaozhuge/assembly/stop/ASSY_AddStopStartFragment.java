@@ -466,7 +466,7 @@ public class ASSY_AddStopStartFragment extends GF_BaseFragment {
     private void onReasonSelected(BaseQuickAdapter adapter, View view, int position) {
         // The old selection is cleared in the full list, not the filtered one, so a choice hidden
         // by the search is still cleared.
-        Collection<ASSY_StopReasonResult> fullList = reasonAdapter.getFullList();
+        Collection<? extends ASSY_StopReasonResult> fullList = reasonAdapter.getFullList();
         if (fullList == null) {
             return;
         }

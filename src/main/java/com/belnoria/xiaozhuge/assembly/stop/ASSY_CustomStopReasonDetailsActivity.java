@@ -31,7 +31,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import stopstate.StopStateAdapter;
+import adapter.StopStateAdapter;
 
 /**
  * Screen that lists stop-reason groups with their child reasons. The data is built locally rather

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 
 import picker.TimePickerDialog;
-import rainbow.ColorBar;
+import rainbow.IBarSelectable;
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
 
@@ -979,7 +979,7 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
    * 彩虹条的选择状态改变
    */
   private void updateRainbowBarState(View selectedView, int barIndex, boolean isSelected,
-                                     ColorBar data) {
+                                     IBarSelectable data) {
     if (selectedView == null) return;
     // The state, from and to views are looked up once from the first selected view and reused
     // afterwards.

@@ -952,7 +952,7 @@ public class ASSY_AddTaskActivity extends BaseOrientationActivity {
                     //取消选择时，若已选颜色失效则清空
                     customData = data.getParcelableArrayListExtra("customData");
                     String colorNameText = this.colorItem.getText();
-                    if (GF_ChooseProductColorActivity.shouldClearColor(colorId, colorNameText, customData)) {
+                    if (GF_ChooseProductColorActivity.isNameAvailable(colorId, colorNameText, customData)) {
                         colorId = null;
                         colorName = null;
                         colorItem.setText("");

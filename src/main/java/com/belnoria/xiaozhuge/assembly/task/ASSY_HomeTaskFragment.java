@@ -214,7 +214,7 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private void dispatchCancelOrder() {
         ASSY_HomeTaskIngFragment ingFragment = (ASSY_HomeTaskIngFragment) fragments.get(1);
         if (ingFragment != null) {
-            ingFragment.cancelOrder();
+            ingFragment.cancelSelectedTasks();
         }
     }
 
@@ -223,12 +223,12 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             ASSY_HomeTaskPreFragment preFragment = (ASSY_HomeTaskPreFragment) fragments.get(0);
             if (preFragment != null) {
-                preFragment.swapWaitProduceTasks();
+                preFragment.swapWaitProduce();
             }
         } else {
             ASSY_HomeTaskIngFragment ingFragment = (ASSY_HomeTaskIngFragment) fragments.get(1);
             if (ingFragment != null) {
-                ingFragment.exchangeOrder();
+                ingFragment.swapProducingOrders();
             }
         }
     }
@@ -237,7 +237,7 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private void dispatchHangUpTask() {
         ASSY_HomeTaskIngFragment ingFragment = (ASSY_HomeTaskIngFragment) fragments.get(1);
         if (ingFragment != null) {
-            ingFragment.hangUpTask();
+            ingFragment.handUpSelected();
         }
     }
 
@@ -251,7 +251,7 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
         } else {
             ASSY_HomeTaskIngFragment ingFragment = (ASSY_HomeTaskIngFragment) fragments.get(1);
             if (ingFragment != null) {
-               ingFragment.endTask();
+               ingFragment.endSelectedTasks();
             }
         }
     }

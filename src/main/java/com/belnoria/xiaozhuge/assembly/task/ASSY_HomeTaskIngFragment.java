@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
@@ -242,7 +242,7 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
 
         // This fragment is registered too, so its own reload happens in onShowModeChangeEvent, not
         // here.
-        EventHub.getInstance().post(new ModeChangedEvent());
+        EventBus.getDefault().post(new ModeChangedEvent());
     }
 
     private void onRefresh(RefreshLayout ref) {
@@ -689,14 +689,14 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Registered for the fragment's whole lifetime and paired with unregister in onDestroy.
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -211,7 +211,7 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
         } else if (view.getId() == R.id.iv_product) {
             //预览产品图
             ImageView iv = (ImageView) view;
-            ImagePreviewBuilder.from(this)
+            ImagePreviewBuilder.fromActivity(this)
                     .setImageItems(Uri.parse(item.getProductPic()))
                     .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(itemType != 0))
                     .setSpacing(1)
@@ -1004,7 +1004,7 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
         shiftAdapter = new DropdownChoiceAdapter<>(context, shiftList);
 
         taskAdapter = new TaskListAdapter(null);
-        TextView emptyView = ViewFactory.createNoDataTextView(context);
+        View emptyView = ViewFactory.createNoDataTextView(context);
         taskAdapter.setEmptyView(emptyView);
         taskAdapter.setCheckVisible(false);
         taskAdapter.setStateVisible(false);

@@ -8,9 +8,9 @@ import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener;
  */
 class DeviceStatusConfirmListener extends SimpleTwoBtnClickListener {
 
-    private final DeviceStatusObserver observer;
+    private final HomeTaskPreDeviceStatusObserver observer;
 
-    DeviceStatusConfirmListener(DeviceStatusObserver observer) {
+    DeviceStatusConfirmListener(HomeTaskPreDeviceStatusObserver observer) {
         this.observer = observer;
     }
 

@@ -74,7 +74,7 @@ class DeviceStatusObserver
         // The question is appended and the dialog shown only when at least one hint was added.
         if (sb.length() > 0) {
             message = sb.append(fragment.getString(R.string.is_continue_exchangeOrder)).toString();
-            DialogUtils.showMsgDialog(fragment.context, message, false, new ContinueExchangeClickListener(this));
+            DialogUtils.showMsgDialog(fragment.getContext(), message, false, new ContinueExchangeClickListener(this));
         } else {
             fragment.requestSwapTask(orderId, taskNos);
         }

@@ -60,7 +60,7 @@ class HomeTaskPreDeviceStatusObserver extends ResponseObserver<List<TaskAssociat
             // 发现一个异常设备就停止查找
             if (dialogMsg.length() > 0) {
                 dialogMsg.append(fragment.getString(R.string.is_continue_save));
-                DialogUtils.showMsgDialog(fragment.context,
+                DialogUtils.showMsgDialog(fragment.getContext(),
                         dialogMsg.toString(), false, new DeviceStatusConfirmListener(this));
                 return;
             }

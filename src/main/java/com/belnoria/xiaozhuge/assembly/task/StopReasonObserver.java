@@ -30,7 +30,7 @@ class StopReasonObserver extends ResponseObserver<String> {
             return;
         }
         // The text the user finally types, not the fetched reason, is what reaches requestHangUp.
-        DialogUtils.showNormalEditDialog(fragment.context, fragment.getString(R.string.suspend_reason),
+        DialogUtils.showNormalEditDialog(fragment.getContext(), fragment.getString(R.string.suspend_reason),
                 fragment.getString(R.string.please_input), data, false, true,
                 fragment.getString(R.string.reason_can_not_be_null),
                 new SuspendReasonClickListener(this));

@@ -118,7 +118,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
 
     private void addUri(Uri uri) {
         if (uri == null || !uri.isValid()) {
-            ToastUtils.showNull(getString(R.string.read_file_failed_hint));
+            ToastUtils.showErrorToast(getString(R.string.read_file_failed_hint));
             return;
         }
 
@@ -275,7 +275,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
                 if (resultStatus < 1) {
                     return;
                 }
-                ToastUtils.showSuccess(getString(R.string.save_success));
+                ToastUtils.showNormalToast(getString(R.string.save_success));
                 setResult(RESULT_OK);
                 // Collects the OSS objects the saved record points to: OSS uris as they are, and
                 // bind uris for local files. onDestroy passes this list to scheduleDeleteUnlisted.
@@ -301,20 +301,20 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
     private void submit() {
         String title = titleEdit.getText().toString();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showSuccess(getString(R.string.please_input_title_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_input_title_hint));
             return;
         }
 
         // A category counts as chosen when either the ID or the name is set.
         if (TextUtils.isEmpty(categoryId) && TextUtils.isEmpty(categoryName)) {
-            ToastUtils.showSuccess(getString(R.string.please_choose_category_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_choose_category_hint));
             return;
         }
 
         List<CNCUploadFileEntity> uploadFileEntities = uploadAdapter.getData();
         // At least one file is required before saving.
         if (uploadFileEntities.isEmpty()) {
-            ToastUtils.showSuccess(getString(R.string.please_upload_one_work_file_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_upload_one_work_file_hint));
             return;
         }
 
@@ -332,7 +332,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
             }
         }
         if (hasUnUploadedFile) {
-            ToastUtils.showSuccess(getString(R.string.current_has_uploading_file_hint));
+            ToastUtils.showNormalToast(getString(R.string.current_has_uploading_file_hint));
             return;
         }
         if (hasFailedFile) {
@@ -342,7 +342,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
 
         // At least one applicable scope is required before saving.
         if (scopeList == null || scopeList.isEmpty()) {
-            ToastUtils.showSuccess(getString(R.string.please_input_applicable_scope_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_input_applicable_scope_hint));
             return;
         }
 
@@ -350,7 +350,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
         String roleIds = buildRoleIds();
         // At least one user or role must be chosen. Either list alone is enough.
         if (TextUtils.isEmpty(userIds) && TextUtils.isEmpty(roleIds)) {
-            ToastUtils.showSuccess(getString(R.string.please_choose_user_and_role_hint));
+            ToastUtils.showNormalToast(getString(R.string.please_choose_user_and_role_hint));
             return;
         }
 
@@ -651,7 +651,7 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
     private void onAddClick(View view) {
         // The list holds at most 8 files. pickFiles also caps each pick at the free slots.
         if (uploadAdapter.getData().size() >= 8) {
-            ToastUtils.showSuccess(getString(R.string.max_upload_file_less_five_hint));
+            ToastUtils.showNormalToast(getString(R.string.max_upload_file_less_five_hint));
             return;
         }
         showTypeDialog();

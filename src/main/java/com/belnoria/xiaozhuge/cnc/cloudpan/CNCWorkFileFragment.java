@@ -209,7 +209,7 @@ public class CNCWorkFileFragment extends GF_BaseFragment {
             }
         });
 
-        workFileAdapter.setOnFileClickListener(item -> onFileClick(item));
+        workFileAdapter.setOnWorkFileClickListener(item -> onFileClick(item));
     }
 
     @Override

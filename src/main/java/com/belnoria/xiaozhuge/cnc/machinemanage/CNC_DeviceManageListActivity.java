@@ -492,7 +492,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
             return;
         }
 
-        ScanDeviceEntity deviceEntity = QrCodeParser.parseMachineEntity(scanResult.getContents());
+        ScanDeviceEntity deviceEntity = QrCodeParser.parseMachineEntity(scanResult.getContent());
 
         // 扫码返回数据验证
         if (deviceEntity != null && !TextUtils.isEmpty(deviceEntity.getMachineId())) {

@@ -146,7 +146,7 @@ public class CNC_MonitorDeviceFragment extends GF_BaseFragment {
     public void initEvent() {
         indexBar.setOnIndexTouchListener(new IndexBar.OnIndexTouchListener() {
             @Override
-            public void onTouchEnd() {
+            public void onIndexTouchEnd() {
                 // Refresh is switched off while a finger drags on the index bar and switched back
                 // on here, so the drag cannot start a pull-to-refresh. This applies only when the
                 // host is CNC_DeviceManageListActivity.

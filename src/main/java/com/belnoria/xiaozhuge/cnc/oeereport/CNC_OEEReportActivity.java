@@ -334,7 +334,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
 
                         // A blank average cycle time is shown as "0.0" instead of being formatted.
                         avgCycleTimeText.setText(TextUtils.isEmpty(result.getAvgCycleTime())
-                                ? "0.0" : DateTimeUtils.formatDuration(result.getAvgCycleTime()));
+                                ? "0.0" : DateTimeUtils.formatMinutesAsHours(result.getAvgCycleTime()));
 
                         List<CountOEEReportDataEntity.ChartDataEntity> chartDataEntities = result.getChartData();
                         // An empty or missing chart list falls back to the placeholders, so the

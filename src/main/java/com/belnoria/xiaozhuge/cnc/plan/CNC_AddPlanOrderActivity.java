@@ -153,7 +153,7 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
      */
     private final DebounceOnClickListener submitClickListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
-        public void onDebounceClick(View view) {
+        public void onSingleClick(View view) {
             if (view.getId() == R.id.btn_submit) {
                 KeyboardUtils2.hideKeyboardForView(CNC_AddPlanOrderActivity.this, planNoEdit);
                 submitPlan(false);
@@ -181,7 +181,7 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
         // the previous child.
         currentBomItem = bomPagerAdapter.getCurrentHolder();
         currentBomItem.refresh();
-        String totalText = String.format(getString(R.string.total_count_format_label), bomPagerAdapter.getPageCount());
+        String totalText = String.format(getString(R.string.total_count_format_label), bomPagerAdapter.getCount());
         String pageText = String.format(getString(R.string.child_product_format_label), position + 1);
         currentPageText.setText(pageText);
         totalPageText.setText(totalText);
@@ -193,7 +193,7 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
             leftArrow.setEnabled(true);
         }
         // A page count of 0 also disables the right arrow.
-        if (bomPagerAdapter.getPageCount() == 0 || bomPagerAdapter.getPageCount() == position + 1) {
+        if (bomPagerAdapter.getCount() == 0 || bomPagerAdapter.getCount() == position + 1) {
             rightArrow.setImageResource(R.drawable.right_circle_disable);
             rightArrow.setEnabled(false);
         } else {
@@ -1060,7 +1060,7 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
 
     private void onNextBomClick(View view) {
         int index = viewPager.getCurrentItem();
-        if (index < bomPagerAdapter.getPageCount() - 1) {
+        if (index < bomPagerAdapter.getCount() - 1) {
             viewPager.setCurrentItem(index + 1);
         }
     }
@@ -1389,12 +1389,12 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
                         String id = data.getStringExtra("colorId");
                         String name = data.getStringExtra("colorName");
                         ArrayList<ProductColorResult.ProductColorsBean> list = data.getParcelableArrayListExtra("customData");
-                        if (GF_ChooseProductColorActivity.isChosenColorDeleted(id, name, list)) {
+                        if (GF_ChooseProductColorActivity.isNameAvailable(id, name, list)) {
                             currentBomItem.entity.setColor(null);
                             productColorItem.setText("");
                         }
                     } else {
-                        if (GF_ChooseProductColorActivity.isChosenColorDeleted(colorId, colorName, customColors)) {
+                        if (GF_ChooseProductColorActivity.isNameAvailable(colorId, colorName, customColors)) {
                             colorId = null;
                             colorName = null;
                             productColorItem.setText("");

@@ -720,7 +720,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
                         return;
                     }
                     customData = data.getParcelableArrayListExtra("customData");
-                    if (GF_ChooseProductColorActivity.isChosenColorDeleted(colorId, colorName, customData)) {
+                    if (GF_ChooseProductColorActivity.isNameAvailable(colorId, colorName, customData)) {
                         colorId = null;
                         colorName = null;
                         productColorText.setText("");

@@ -670,7 +670,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
 
                 if (planDetails.getChildPlan() != null && planDetails.getChildPlan().size() > 0) {
                     customData = data.getParcelableArrayListExtra("customData");
-                    if (GF_ChooseProductColorActivity.isColorRemoved(null, planDetails
+                    if (GF_ChooseProductColorActivity.isNameAvailable(null, planDetails
                             .getChildPlan().get(childIndex).getProductColor(), customData)) {
                         planDetails.getChildPlan().get(childIndex).setProductColor(null);
                         productColorItem.getTvContent().setText("");

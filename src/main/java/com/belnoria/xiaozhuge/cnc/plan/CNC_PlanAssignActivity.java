@@ -319,13 +319,13 @@ public class CNC_PlanAssignActivity extends BaseOrientationActivity {
      */
     private void createSwipeMenu(SwipeMenu left, SwipeMenu right, int position) {
         int width = ScreenUtils2.toScaledSize(200);
-        SwipeMenuItem deleteMenu = new SwipeMenuItem(this).setBackgroundColorRes(R.color.bg_color_red)
+        SwipeMenuItem deleteMenu = new SwipeMenuItem(this).setBackgroundColorResource(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        right.a(deleteMenu);
+        right.addMenuItem(deleteMenu);
     }
 
     private final SwipeMenuCreator swipeMenuCreator = this::createSwipeMenu;

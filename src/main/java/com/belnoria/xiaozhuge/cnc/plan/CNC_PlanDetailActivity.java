@@ -381,7 +381,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
 
                     // The color chooser may return custom data even when cancelled.
                     // shouldClearColor decides whether the chosen color is still valid.
-                    if (GF_ChooseProductColorActivity.shouldClearColor(null, productColor, colorCustomData)) {
+                    if (GF_ChooseProductColorActivity.isNameAvailable(null, productColor, colorCustomData)) {
                         productColor = null;
                         productColorItem.getTvContent().setText("");
                     }

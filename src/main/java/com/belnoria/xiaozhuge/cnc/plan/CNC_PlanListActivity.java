@@ -103,7 +103,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
 
     private final OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
         @Override
-        public void onItemMenuClick(SwipeMenuBridge bridge, int position) {
+        public void onItemClick(SwipeMenuBridge bridge, int position) {
             bridge.closeMenu();
             // Permission is checked when the menu is clicked, not when it is built, so every row
             // still shows the delete menu.
@@ -269,7 +269,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
                 .setWidth(width)
                 .setHeight(-1);
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private void loadNextPage() {

@@ -282,7 +282,7 @@ public class CNC_ProcedurePlanDetailActivity extends BaseOrientationActivity {
 
                 ArrayList customData = data.getParcelableArrayListExtra("customData");
                 // 已选颜色被移除时清空
-                if (GF_ChooseProductColorActivity.isColorRemoved(null,
+                if (GF_ChooseProductColorActivity.isNameAvailable(null,
                         selectedColor, customData)) {
                     selectedColor = null;
                     productColor.setText("");

@@ -292,7 +292,7 @@ public class CNC_ProcedureManageActivity extends BaseOrientationActivity {
                         }
 
                         indexBar.setLetters(response == null ? null : response.getSections());
-                        adapter.setSectionIndexer(response);
+                        adapter.setIndexer(response);
 
                         // 显示搜索结果
                         String searchStr = searchEditText.getText().toString().trim();

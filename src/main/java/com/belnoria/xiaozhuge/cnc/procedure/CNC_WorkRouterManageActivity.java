@@ -298,7 +298,7 @@ public class CNC_WorkRouterManageActivity extends BaseOrientationActivity {
                             }
                         }
 
-                        adapter.setSectionIndexer(response);
+                        adapter.setIndexer(response);
 
                         // 显示搜索结果
                         String searchStr = searchEditText.getText().toString().trim();

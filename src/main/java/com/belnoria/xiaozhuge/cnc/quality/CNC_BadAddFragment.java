@@ -260,7 +260,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
                             }
                             ToastUtils.showNormalToast(getString(R.string.add_success));
                             getHostActivity().setResult(Activity.RESULT_OK);
-                            closePage();
+                            finish();
                         }
                     }
                 });
@@ -305,7 +305,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
      */
     private boolean saveDraft() {
         if (TextUtils.isEmpty(macId)) {
-            return super.interceptBack();
+            return super.onBackPressed();
         }
         UserUtils.setTempBadAddRemark(noteEdit.getText().toString(), macId);
         List<BadReasonChosen> badReasonChosenList = new ArrayList<>();
@@ -322,7 +322,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
             }
             TaskChosenHelper.replaceForMac(taskDrafts, macId);
         }
-        return super.interceptBack();
+        return super.onBackPressed();
     }
 
     /**
@@ -842,7 +842,7 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     }
 
     @Override
-    public boolean interceptBack() {
+    public boolean onBackPressed() {
         // Leaving the page stores the draft first.
         return saveDraft();
     }

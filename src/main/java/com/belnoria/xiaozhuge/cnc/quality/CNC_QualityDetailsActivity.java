@@ -258,12 +258,12 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void onRemoveImageClick(int position, Uri image) {
+            public void onDeleteClick(int position, Uri image) {
                 picBox.removeImage(position);
             }
 
             @Override
-            public void onPreviewImageClick(int position, Uri image, ImageView imageView) {
+            public void onImageTappedWithView(int position, Uri image, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(CNC_QualityDetailsActivity.this).setImageList(picBox.getAllImagesCustomUri()).setPosition(position).showFromView(picBox);
             }
         });

@@ -48,7 +48,7 @@ public class CNC_HomeReportWorkFragment extends GF_BaseFragment {
      */
     public static CNC_HomeReportWorkFragment newInstance(String macId) {
         CNC_HomeReportWorkFragment fragment = new CNC_HomeReportWorkFragment();
-        Bundle bundle = fragment.getArgs();
+        Bundle bundle = fragment.getOrCreateArguments();
         bundle.putString("macId", macId);
         return fragment;
     }

@@ -1154,15 +1154,15 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
 
     public boolean isTrialQtyNumeric() {
         // These read the trimmed field text, and recalcQualifiedQty branches on them.
-        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(trialQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(trialQtyEdit.getText().toString().trim());
     }
 
     public boolean isQualifiedBoxQtyNumeric() {
-        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(qualifiedBoxQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(qualifiedBoxQtyEdit.getText().toString().trim());
     }
 
     public boolean isUnitBoxQtyNumeric() {
-        return com.belnoria.xiaozhuge.common.utils.StringUtils.isNumeric(unitBoxQtyEdit.getText().toString().trim());
+        return com.belnoria.xiaozhuge.common.utils.StringUtils.isEmpty(unitBoxQtyEdit.getText().toString().trim());
     }
 
 }

@@ -297,10 +297,10 @@ public class CNC_ReportWorkRecordDetailActivity extends BaseOrientationActivity 
     }
 
     private void onPicClick(View v) {
-        ImagePreviewBuilder.with(this)
-                .load(Uri.parse(picUrl))
-                .placeholder(R.drawable.ic_jinshu_1080)
-                .show(picView);
+        ImagePreviewBuilder.fromActivity(this)
+                .setImageItems(Uri.parse(picUrl))
+                .setPlaceholder(R.drawable.ic_jinshu_1080)
+                .showFromView(picView);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -6,9 +6,9 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
  * Sends the stored JSON only on the right button.
  */
 class ConfirmTipsListener implements OnTwoBtnClickListener {
-    final CheckProcessObserver observer;
+    final BoxModeCheckProcessObserver observer;
 
-    ConfirmTipsListener(CheckProcessObserver checkProcessObserver) {
+    ConfirmTipsListener(BoxModeCheckProcessObserver checkProcessObserver) {
         observer = checkProcessObserver;
     }
 

@@ -7,10 +7,10 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
  */
 class RetryClickListener implements OnTwoBtnClickListener {
     @SuppressWarnings("rawtypes")
-    final CheckProcessObserver observer;
+    final ReportWorkListCheckProcessObserver observer;
 
     @SuppressWarnings("rawtypes")
-    RetryClickListener(CheckProcessObserver observer) {
+    RetryClickListener(ReportWorkListCheckProcessObserver observer) {
         this.observer = observer;
     }
 

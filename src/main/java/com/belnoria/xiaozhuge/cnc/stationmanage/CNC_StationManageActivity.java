@@ -168,14 +168,14 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
         int width = ScreenUtils2.e(156);
 
         SwipeMenuItem swipeItemBuilder = new SwipeMenuItem(this)
-                .k(R.color.bg_color_red)
-                .n(getString(R.string.delete_text))
-                .p(14)
-                .o(ResourceUtils.getColor(R.color.text_color_white))
-                .q(width)
-                .m(-1);
+                .setBackgroundColorResource(R.color.bg_color_red)
+                .setText(getString(R.string.delete_text))
+                .setTextSize(14)
+                .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
+                .setWidth(width)
+                .setHeight(-1);
 
-        rightMenu.a(swipeItemBuilder);
+        rightMenu.addMenuItem(swipeItemBuilder);
     }
 
     /**

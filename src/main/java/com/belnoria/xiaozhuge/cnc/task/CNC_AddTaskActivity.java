@@ -325,7 +325,7 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
             if (data == null) return;
             customData = data.getParcelableArrayListExtra("customData");
             String shownColorName = productColorText.getText().toString();
-            if (GF_ChooseProductColorActivity.isChosenColorRemoved(colorId, shownColorName, customData)) {
+            if (GF_ChooseProductColorActivity.isNameAvailable(colorId, shownColorName, customData)) {
                 colorId = null;
                 colorName = null;
                 productColorText.setText("");

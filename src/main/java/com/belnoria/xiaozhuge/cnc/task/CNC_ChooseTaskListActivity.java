@@ -157,8 +157,8 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);
 
-            startDate = DateTimeUtils.formatDate(calendar.getTime());
-            endDate = DateTimeUtils.formatDate(new Date());
+            startDate = DateTimeUtils.formatDay(calendar.getTime());
+            endDate = DateTimeUtils.formatDay(new Date());
             requestTasks(true, true);
         }
         showDatePopup();
@@ -609,8 +609,8 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
             calendarView.selectDate(today);
             calendarView.scrollToDate(today);
         } else {
-            Date start = DateTimeUtils.parseDate(startDate);
-            Date end = DateTimeUtils.parseDate(endDate);
+            Date start = DateTimeUtils.parseDay(startDate);
+            Date end = DateTimeUtils.parseDay(endDate);
             calendarView.selectDate(start);
             calendarView.selectDate(end);
             calendarView.scrollToDate(end);
@@ -756,9 +756,9 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                     return;
                 }
             }
-            this.startDate = DateTimeUtils.formatDate(dates.get(0));
+            this.startDate = DateTimeUtils.formatDay(dates.get(0));
             // A single tapped date becomes a one-day range, with start equal to end.
-            this.endDate = dates.size() > 1 ? DateTimeUtils.formatDate(dates.get(dates.size() - 1)) : this.startDate;
+            this.endDate = dates.size() > 1 ? DateTimeUtils.formatDay(dates.get(dates.size() - 1)) : this.startDate;
         }
 
         shiftId = null;
@@ -815,7 +815,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                 ImageView imageView = ( ImageView ) view;
                 ImagePreviewBuilder.fromActivity(this)
                                    .setImageItems(Uri.parse(( ( TaskListDynamicEntity.GroupEntity ) item ).getProductPic()))
-                                   .setPlaceholder(DeviceImageUtils.getPlaceholder(false))
+                                   .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(false))
                                    .showFromView(imageView);
             } else if (view.getId() == R.id.ll_see_record) {
                 Intent intent = new Intent(this, GF_MaterialReceiveRecordActivity.class);
@@ -832,7 +832,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                 ImageView imageView = ( ImageView ) view;
                 ImagePreviewBuilder.fromActivity(this)
                                    .setImageItems(Uri.parse(( ( TaskListDynamicEntity.ChildrenEntity ) item ).getProductPic()))
-                                   .setPlaceholder(DeviceImageUtils.getPlaceholder(true))
+                                   .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(true))
                                    .showFromView(imageView);
             } else {
                 Intent intent = new Intent(this, GF_MaterialReceiveRecordActivity.class);

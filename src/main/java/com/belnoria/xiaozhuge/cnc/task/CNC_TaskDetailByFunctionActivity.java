@@ -52,7 +52,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.Indicator;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import adapter.TaskDetailPagerAdapter;
+import pager.TaskDetailPagerAdapter;
 
 import rx.RxSchedulers;
 import screen.ScreenUtils2;

@@ -851,7 +851,7 @@ public class CNC_TaskDetailsFunctionFragment extends GF_BaseFragment {
                     productColors = data.getParcelableArrayListExtra("customData");
                     String productColor = productColorItem.getText();
 
-                    if (GF_ChooseProductColorActivity.isColorRemoved(productColorId, productColor, productColors)) {
+                    if (GF_ChooseProductColorActivity.isNameAvailable(productColorId, productColor, productColors)) {
                         productColorId = null;
                         productColorItem.setText(null);
                     }

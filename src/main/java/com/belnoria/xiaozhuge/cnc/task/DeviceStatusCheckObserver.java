@@ -59,7 +59,7 @@ class DeviceStatusCheckObserver extends ResponseObserver<List<TaskAssociatedDevi
             // The builder stays empty when no entry is flagged, so status rows alone do not
             // trigger the warning.
             if (builder.length() > 0) {
-                DialogUtils.showMsgDialog(fragment.context, builder.append(fragment.getString(R.string.is_continue_save)).toString(), false, new ContinueSwapListener(this));
+                DialogUtils.showMsgDialog(fragment.getContext(), builder.append(fragment.getString(R.string.is_continue_save)).toString(), false, new ContinueSwapListener(this));
             } else {
                 CNC_HomeTaskPreFragment.loadSwapCandidatesStatic(fragment, selectedCount, taskNo);
             }

@@ -213,7 +213,7 @@ public class ShopInterface {
         @Override
         public void onGranted(List<String> allPermissions, boolean all) {
             if (all) {
-                activity.showLoadingDialog(activity.getString(R.string.please_wait));
+                activity.showLoadingDialog(null, activity.getString(R.string.please_wait), false);
                 RxSchedulers.runAsync(
                         url,
                         new ImageFileMapper(this),

@@ -10,6 +10,11 @@ import androidx.core.content.FileProvider;
 import com.belnoria.xiaozhuge.GFApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 文件相关工具类
@@ -56,5 +61,29 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 保存字节到文件
+     *
+     * @return 文件路径
+     */
+    public static String saveBytes(byte[] data, String dir, String fileName) throws IOException {
+        File folder = new File(dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        File file = new File(folder, fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * 以当前时间命名(不含扩展名)
+     */
+    public static String currentTimeName() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date());
     }
 }

@@ -1,5 +1,11 @@
 package com.belnoria.xiaozhuge.common.utils;
 
+import com.belnoria.xiaozhuge.GFApplication;
+
+import java.util.Locale;
+
+import helper.LanguagePrefs;
+
 public class LanguageUtils {
 
     /**
@@ -17,5 +23,19 @@ public class LanguageUtils {
 
     public static String getLanguageName() {
         return UserUtils.getKey();
+    }
+
+    /**
+     * The language the user chose (its key in GFApplication's locale map), or defaultValue.
+     */
+    public static Integer getLanguageCode(int defaultValue) {
+        return LanguagePrefs.getLanguage(defaultValue);
+    }
+
+    /**
+     * The locale of a language key, null when the key has none.
+     */
+    public static Locale getLocale(Integer languageCode) {
+        return GFApplication.getInstance().getLocaleMap().get(languageCode);
     }
 }

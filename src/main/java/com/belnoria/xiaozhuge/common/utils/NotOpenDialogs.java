@@ -1,6 +1,6 @@
 package com.belnoria.xiaozhuge.common.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +22,12 @@ public class NotOpenDialogs {
     /**
      * A null message keeps the text that the layout defines in tv_msg.
      */
-    public static void showNotOpenDialog(Activity activity) {
+    public static void showNotOpenDialog(Context activity) {
         showNotOpenDialogWithMessage(activity, null);
     }
 
 
-    public static void showNotOpenDialogWithMessage(Activity activity, String message) {
+    public static void showNotOpenDialogWithMessage(Context activity, String message) {
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_fun_not_open, null);
         ScreenUtils2.adaptView(view);
 
@@ -56,7 +56,7 @@ public class NotOpenDialogs {
         }
     }
 
-    public static void showFlutterNotOpenDialog(Activity activity) {
+    public static void showFlutterNotOpenDialog(Context activity) {
         showNotOpenDialogWithMessage(activity, "请切换到flutter使用");
     }
 }

@@ -24,9 +24,9 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
     protected void convert(BaseViewHolder holder, MacDisplayResult item) {
         // The listener is replaced before setChecked. The change that setChecked fires then writes
         // into this row's current item, not the item the view held before reuse.
-        holder.setText(R.id.tv_name, item.getDeviceName())
-                .setOnCheckedChangeListener(R.id.cb_show,
-                        (buttonView, isChecked) -> item.setShow(isChecked));
+        holder.setText(R.id.tv_name, item.getDeviceName());
+        ((CompoundButton) holder.getView(R.id.cb_show)).setOnCheckedChangeListener(
+                (buttonView, isChecked) -> item.setShow(isChecked));
         ((Checkable) holder.getView(R.id.cb_show)).setChecked(item.isShow());
     }
 

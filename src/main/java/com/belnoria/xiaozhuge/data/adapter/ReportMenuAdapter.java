@@ -103,7 +103,7 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
         // Items whose code equals "11" are marked hidden before the list reaches the base class,
         // so fillData sees the flag.
         for (FunctionItem item : list) {
-            if (StringUtils.equals(item.getCode(),
+            if (StringUtils.equalsWithEmptyResult(item.getCode(),
                     "11", false)) {
                 item.setHidden(true);
             }

@@ -62,13 +62,10 @@ import flutterbridge.LoginListener;
 import flutterbridge.PushReceiverActivity;
 import flutterbridge.ResultCallback;
 
-import holder.ActivityContextHolder;
 import helpers.BitmapHelper;
-import helpers.DingShareHelper;
-import helpers.EventHelper;
-import helpers.NumberHelper;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import rx.ToastHelper;
-import helpers.TransitionHelper;
 
 import plugins.NativeBridgePlugin;
 
@@ -281,11 +278,11 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
             try {
                 if (requestCode != null) {
                     ((Activity) context).startActivityForResult(intent, requestCode,
-                            TransitionHelper.makeAnimationBundle(context,
-                                    getEnterRightAnim(), getExitLeftAnim()));
+                            android.app.ActivityOptions.makeCustomAnimation(context,
+                                    getEnterRightAnim(), getExitLeftAnim()).toBundle());
                 } else {
-                    context.startActivity(intent, TransitionHelper.makeAnimationBundle(context,
-                            getEnterRightAnim(), getExitLeftAnim()));
+                    context.startActivity(intent, android.app.ActivityOptions.makeCustomAnimation(context,
+                            getEnterRightAnim(), getExitLeftAnim()).toBundle());
                 }
             } catch (Exception e) {
                 if (requestCode != null) {
@@ -362,25 +359,13 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
     public void onTokenExpired() {
         // The toast comes first. The event is then posted for whoever handles token invalidation.
         XToastUtil.showNormalToast("登录信息已过期");
-        EventHelper.post(TokenInvalidEvent.getInstance());
+        EventBusUtils.postEvent(TokenInvalidEvent.getInstance());
     }
 
     @Override
     public void shareWebpageToRimet(String title, String content, String url) {
-        // Uses the activity from ActivityContextHolder rather than this, so the share starts from
-        // whatever screen is current.
-        DingShareHelper.share(
-                ActivityContextHolder.getCurrentActivity(),
-                title,
-                content,
-                url,
-                true,
-                false,
-                R.mipmap.app_icon,
-                false,
-                "xiaozhuge-api",
-                "com.alibaba.android.rimet"
-        );
+        // Shared into a DingTalk conversation through this screen's own DingTalk share.
+        shareToDingTalk(true, title, url);
     }
 
     @Override
@@ -595,8 +580,8 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
                     // onlyRead is exactly "1".
                     intent.putExtra("detail_status_tag", 4);
                     intent.putExtra("detail_id_tag", recordId);
-                    // isRevoke arrives as a string and is converted with NumberHelper.parse.
-                    intent.putExtra("detail_revoke_tag", NumberHelper.parse(isRevoke));
+                    // isRevoke arrives as a string and is converted with NumberFormatUtils.parseInt.
+                    intent.putExtra("detail_revoke_tag", NumberFormatUtils.parseInt(isRevoke));
                     intent.putExtra("detail_read_mode", "1".equals(onlyRead));
                 }
                 intent.setClass(this, GF_UnqualifiedDetailActivity.class);
@@ -627,7 +612,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
     public void registerWeChatCallback(ResultCallback cb) {
         // Replaces any callback set earlier. WeChat login results are routed through
         // dispatchCallback.
-        WXLoginHelper.setCallback((code, result) -> {
+        WXLoginHelper.login((code, result) -> {
             dispatchCallback(cb, code, result);
         });
     }
@@ -663,5 +648,25 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
     @Override
     public void clearLoginState() {
         AliPushHelper.unbindAccount(null);
+    }
+
+    @Override
+    public void turnOnPushChannel() {
+        AliPushHelper.openPushChannel(null);
+    }
+
+    @Override
+    public void turnOffPushChannel() {
+        AliPushHelper.closePushChannel(null);
+    }
+
+    @Override
+    public void showNotice(String title, String showContent, String copyContent) {
+        // The button copies copyContent, which may differ from the text shown.
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(showContent)
+                .setPositiveButton("复制", (dialog, which) -> util.ClipboardUtils.copyText(title, copyContent))
+                .show();
     }
 }

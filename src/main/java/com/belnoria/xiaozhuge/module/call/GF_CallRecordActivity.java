@@ -71,7 +71,7 @@ public class GF_CallRecordActivity extends BaseActivity {
         callTypeId = getIntent().getStringExtra("callTypeId");
         // Starts with no data, so the empty view shows until the first successful response.
         adapter = new CallRecordAdapter(null);
-        adapter.setEmptyView(EmptyViewUtils.createEmptyView(mContext, R.layout.empty_data, recyclerView));
+        adapter.setEmptyView(EmptyViewUtils.createEmptyView(this, R.layout.empty_data, recyclerView));
         recyclerView.setAdapter(adapter);
         loadCallRecords();
     }

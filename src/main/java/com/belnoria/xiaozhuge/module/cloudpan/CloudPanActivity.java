@@ -125,8 +125,8 @@ public class CloudPanActivity extends BaseOrientationActivity {
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void initViews() {
+        super.initViews();
 
         // The icon reflects the current flag now. The permission lookup may later enable it.
         ButtonPermissionUtils.setImageViewEnable(titleBar.getIvRight(), hasAddPermission);

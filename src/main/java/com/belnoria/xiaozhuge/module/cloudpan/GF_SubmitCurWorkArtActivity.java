@@ -251,7 +251,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
     /**
      * 备份
      */
-    private void submitWithMacs(String fileName, List<String> urlList, List<String> fileName2List) {
+    private void submitWithMacs(String fileName, List<Uri> urlList, List<Uri> fileName2List) {
         String jsonParams = UploadJsonUtils.buildUploadJson(urlList);
         submitBackup(fileName, jsonParams);
     }

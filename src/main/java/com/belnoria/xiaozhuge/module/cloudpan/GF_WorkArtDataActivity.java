@@ -129,7 +129,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
 
     private void onProductImageClick(View v) {
         PhotoPreview.l(this)
-                .b(v8.d_2.b)
+                .b(app.image.PreviewHelper.defaultConfig)
                 .i(Uri.parse(productPicUrl))
                 .a()
                 .h(productImage);

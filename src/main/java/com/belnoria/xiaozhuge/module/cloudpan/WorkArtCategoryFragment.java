@@ -150,11 +150,11 @@ public class WorkArtCategoryFragment extends GF_BaseFragment {
      * is built only when the code is the string "1" and data is non-null; otherwise it is left
      * unset, and loadData then keeps the list as it is.
      */
-    private Response convertResponse(Response<GetSmartClassificationResult> rsp) throws Throwable {
+    private Response<List<WorkArtCategoryEntity>> convertResponse(Response<GetSmartClassificationResult> rsp) throws Throwable {
         if (rsp == null) {
             return null;
         }
-        Response rs = new Response();
+        Response<List<WorkArtCategoryEntity>> rs = new Response<>();
         rs.setCode(rsp.getCode());
         rs.setMsg(rsp.getMsg());
         rs.setUpdateTime(rsp.getUpdateTime());

@@ -770,7 +770,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
      * 读取参数并加载当前文件夹
      */
     @Override
-    protected void initFolderData() {
+    protected void v() {
         Bundle bundle = getArguments();
         String name;
         // With no arguments the fragment falls back to SELF mode on folder "0", using the cloud

@@ -454,7 +454,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     /**
      * 处理检验详情数据
      */
-    private Response processDetailResponse(Response<IncomingCheckDetailEntity> response) throws Throwable {
+    private Response<IncomingCheckDetailEntity> processDetailResponse(Response<IncomingCheckDetailEntity> response) throws Throwable {
         Response<IncomingCheckDetailEntity> ret = response.copy();
         // Only a code "1" response with data gets the short-conclusion marking. Any other response
         // passes through as an unchanged copy.

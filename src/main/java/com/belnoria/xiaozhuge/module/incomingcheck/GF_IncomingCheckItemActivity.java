@@ -168,7 +168,7 @@ public class GF_IncomingCheckItemActivity extends BaseOrientationActivity {
      * Only a response with code "1" and non-null data is rewritten. Any other response passes
      * through as a copy. The entities are changed in place.
      */
-    private Response mapResponse(Response response) throws Throwable {
+    private Response<List<IncomingCheckItemEntity>> mapResponse(Response response) throws Throwable {
         Response response2 = response.copy();
         if ("1".equals(response.getCode()) && response.getData() != null) {
             List<IncomingCheckItemEntity> sourceList = (List<IncomingCheckItemEntity>) response.getData();

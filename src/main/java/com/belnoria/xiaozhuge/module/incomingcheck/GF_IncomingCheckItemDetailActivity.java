@@ -322,7 +322,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                                 }
                                 imageBox.addImagesWithUri(customUris);
                                 // 同步 uploader 图片列表
-                                uploader.markUploaded(imageBox.getAllImagesCustomUri());
+                                uploader.setPendingLists(imageBox.getAllImagesCustomUri());
                             }
                         } else {
                             // Failed requests are reported by the observer's error text. The

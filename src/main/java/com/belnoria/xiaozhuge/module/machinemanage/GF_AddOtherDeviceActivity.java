@@ -519,7 +519,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
 
         // The image upload runs first, and the device is saved from its callback, so the picture
         // JSON is ready before the request goes out.
-        uploadBatch.uploadUrisAsync("device", (value, successList, failList) ->
+        uploadBatch.uploadUrisAsync("device", (successList, failList) ->
                 addDeviceFromLists(deviceNo, deviceName, assetNum, buyDate, place, classes, deviceType, produceDate, desc, firm, note, supplier, supplierPhone, dtu, auxiliaryId, protocolId, stopSign, successList, failList), picUri);
     }
 

@@ -132,7 +132,7 @@ public class GF_ChooseNoGroupDeviceActivity extends BaseOrientationActivity {
                         String key = searchEdit.getText().toString().trim();
 
                         if (StringUtils.isEmpty(key)) {
-                            adapter.showAll(entities);
+                            adapter.updateList(entities);
                         } else {
                             adapter.filter(entities, key);
                         }
@@ -168,7 +168,7 @@ public class GF_ChooseNoGroupDeviceActivity extends BaseOrientationActivity {
                     // entities is still null until the first load finishes.
                     adapter.filter(entities, s.toString().trim());
                 } else {
-                    adapter.showAll(entities);
+                    adapter.updateList(entities);
                 }
             }
         });

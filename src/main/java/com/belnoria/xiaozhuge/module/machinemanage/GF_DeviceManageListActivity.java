@@ -309,7 +309,7 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
             // The three-page layout has a group page, so groups are fetched inside this
             // conversion, which waits on get() for them. A null response leaves groups null.
             if (fragments.size() == 3) {
-                Response<List<DeviceListMapEntity.GroupEntity>> res = Requester.request(Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
+                Response<List<com.belnoria.xiaozhuge.data.api.entity.ListGroupsEntity>> res = Requester.request(Api.getApi1().listGroups(UserUtils.getKey(), MachineListConfig.getInstance().getModeKeys(), "")).get();
                 data.setGroups(res == null ? null : res.getData());
             }
             if (monitorList != null && monitorList.size() > 0) {

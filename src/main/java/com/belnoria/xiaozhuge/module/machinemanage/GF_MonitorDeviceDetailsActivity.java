@@ -1238,7 +1238,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
             final String boxType,
             final String version) {
         delayShowPd(getString(R.string.saving));
-        uploader.uploadListAsync(
+        uploader.uploadUrisAsync(
                 "device",
                 (photoUris, photoPaths) -> savePhotoAndDevice(
                         deviceNum,

@@ -175,16 +175,16 @@ public class GF_MonitorDeviceFragment extends GF_BaseFragment {
     public void initEvent() {
         indexBar.setOnIndexTouchListener(new IndexBar.OnIndexTouchListener() {
             @Override
-            public void onTouchStart() {
-                // Touch start enables refresh on the list activity, and selecting a section
-                // disables it again.
+            public void onIndexTouchEnd() {
+                // The end of the touch enables refresh on the list activity, and selecting a
+                // section disables it again.
                 if (getActivity() instanceof GF_DeviceManageListActivity) {
                     ((GF_DeviceManageListActivity) getActivity()).setRefreshEnabled(true);
                 }
             }
 
             @Override
-            public void onSectionSelected(String index, int pos) {
+            public void onIndexTouch(String index, int pos) {
                 if (getActivity() instanceof GF_DeviceManageListActivity) {
                     ((GF_DeviceManageListActivity) getActivity()).setRefreshEnabled(false);
                 }

@@ -67,7 +67,7 @@ public class GF_OtherDeviceFragment extends GF_BaseFragment {
      * select-all checkbox is recomputed because the data may have changed.
      */
     @Override
-    public void setSectionData(Object... data) {
+    public void setParams(Object... data) {
         if (data != null && data.length == 1) {
             //noinspection unchecked
             sectionIndexer = (SectionIndexer<OtherDeviceEntity>) data[0];
@@ -75,7 +75,7 @@ public class GF_OtherDeviceFragment extends GF_BaseFragment {
             sectionIndexer = null;
         }
         updateSelectAllState();
-        super.setSectionData(data);
+        super.setParams(data);
     }
 
     private void updateSearchResult() {
@@ -204,14 +204,14 @@ public class GF_OtherDeviceFragment extends GF_BaseFragment {
         // enabled again when the touch ends. This keeps an index drag from starting a refresh.
         indexBar.setOnIndexTouchListener(new IndexBar.OnIndexTouchListener() {
             @Override
-            public void onTouchEnd() {
+            public void onIndexTouchEnd() {
                 if (getActivity() instanceof GF_DeviceManageListActivity) {
                     ((GF_DeviceManageListActivity) getActivity()).setRefreshEnabled(true);
                 }
             }
 
             @Override
-            public void onIndexSelected(String string, int position) {
+            public void onIndexTouch(String string, int position) {
                 if (getActivity() instanceof GF_DeviceManageListActivity) {
                     ((GF_DeviceManageListActivity) getActivity()).setRefreshEnabled(false);
                 }

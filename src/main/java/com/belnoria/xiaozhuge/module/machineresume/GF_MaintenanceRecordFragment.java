@@ -122,7 +122,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
     public static GF_MaintenanceRecordFragment newInstance(String deviceId) {
         GF_MaintenanceRecordFragment fragment = new GF_MaintenanceRecordFragment();
         // deviceId travels in the arguments bundle and is read back in lazyLoad.
-        fragment.obtainArguments().putString("deviceId", deviceId);
+        fragment.ensureArguments().putString("deviceId", deviceId);
         return fragment;
     }
 
@@ -185,7 +185,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void updateParams(Object... args) {
+    public void setParams(Object... args) {
         // Only calls with at least three arguments replace deviceId, and only args[0] is used; a
         // missing arguments bundle is created first so the value is there for lazyLoad.
         if (args != null && args.length >= 3) {
@@ -196,7 +196,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
             }
             bundle.putString("deviceId", (String) args[0]);
         }
-        super.updateParams(args);
+        super.setParams(args);
     }
 
     @Override

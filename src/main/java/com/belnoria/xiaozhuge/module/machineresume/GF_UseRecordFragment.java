@@ -96,7 +96,7 @@ public class GF_UseRecordFragment extends GF_BaseFragment {
 
     public static GF_UseRecordFragment newInstance(String deviceId) {
         GF_UseRecordFragment fragment = new GF_UseRecordFragment();
-        fragment.obtainArguments().putString("deviceId", deviceId);
+        fragment.ensureArguments().putString("deviceId", deviceId);
         return fragment;
     }
 

@@ -811,7 +811,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
             onLabelItemChildClick(adapter, view, position);
         });
         //复核
-        adapter2.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        adapter2.setOnItemChildClickListener((com.chad.library.adapter.base.listener.OnItemChildClickListener) (adapter, view, position) -> {
             onCheckItemChildClick(adapter, view, position);
         });
 

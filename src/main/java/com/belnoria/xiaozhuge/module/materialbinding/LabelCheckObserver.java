@@ -45,7 +45,7 @@ class LabelCheckObserver extends ResponseObserver<MaterialCheckEntity> {
             GF_MaterialBindingActivity.startLabelScan(activity, scanEntity, scanContent);
         } else if ("1".equals(response.getContentType())) {
             //需要先解绑
-            DialogUtils.showMsgDialog(activity.context, String.format(activity.getString(R.string.this_material_label_has_binded_text), response.getPlanNo()), new RebindConfirmListener(this));
+            DialogUtils.showMsgDialog(activity, String.format(activity.getString(R.string.this_material_label_has_binded_text), response.getPlanNo()), new RebindConfirmListener(this));
         } else if ("2".equals(response.getContentType())) {
             //已绑定，不可换绑
             ToastUtils.showNormalToast(String.format(activity.getString(R.string.this_material_label_has_binded_text2), response.getPlanNo()));

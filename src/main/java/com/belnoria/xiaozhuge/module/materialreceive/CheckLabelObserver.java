@@ -68,7 +68,7 @@ class CheckLabelObserver extends ResponseObserver<MaterialCheckEntity> {
         // user confirms.
         if (!TextUtils.isEmpty(data.getPlanNo())) {
             DialogUtils.showMsgDialog(
-                    activity.context,
+                    activity,
                     String.format(
                             activity.getString(R.string.this_material_label_has_binded_text),
                             data.getPlanNo()),

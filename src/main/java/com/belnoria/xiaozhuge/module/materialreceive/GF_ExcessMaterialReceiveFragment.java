@@ -321,7 +321,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         loadCounts();
 
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).onFilterChanged(selectedId, mode);
+            fragments.get(i).C(selectedId, mode);
         }
     }
 

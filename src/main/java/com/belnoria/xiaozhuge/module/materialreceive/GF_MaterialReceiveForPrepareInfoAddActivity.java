@@ -372,7 +372,7 @@ public class GF_MaterialReceiveForPrepareInfoAddActivity extends BaseOrientation
         }
 
         // Only a false result falls through to the "cannot parse" toast.
-        if (handleScannedLabel(it.getCode(), item)) {
+        if (handleScannedLabel(it.getContent(), item)) {
             return;
         }
 

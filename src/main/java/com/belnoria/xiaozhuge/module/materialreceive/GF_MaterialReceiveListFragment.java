@@ -90,7 +90,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void refresh(Object... args) {
+    public void setParams(Object... args) {
         // The filters are replaced only when at least two args are given, and both must be Strings
         // or the casts throw. The status argument is never changed here.
         if (args != null && args.length >= 2) {
@@ -109,7 +109,7 @@ public class GF_MaterialReceiveListFragment extends GF_BaseFragment {
             adapter.setList(null);
         }
 
-        super.refresh(args);
+        super.setParams(args);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class GF_MaterialReceiveRecordActivity extends BaseOrientationActivity{
                     // The URL is kept for the preview opened by tapping the image. It stays unset
                     // until a response with data has arrived.
                     productPicUrl = data.getProductPic();
-                    OSSGlide.with(GF_MaterialReceiveRecordActivity.this.a)
+                    OSSGlide.with(GF_MaterialReceiveRecordActivity.this)
                         .override(size, size)
                         .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.dp(10)))
                         .placeholder(R.drawable.ic_suliao_yuanjiao_44)

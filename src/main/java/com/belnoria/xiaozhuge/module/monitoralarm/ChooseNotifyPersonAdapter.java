@@ -108,7 +108,7 @@ public class ChooseNotifyPersonAdapter extends BaseQuickAdapter<NotifyTargetEnti
      */
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        int layoutResId = getLayoutResId();
+        int layoutResId = R.layout.rv_item_notify_person;
         if (viewType == 1) {
             layoutResId = R.layout.rv_item_notify_group;
         } else if (viewType == 0) {

@@ -578,7 +578,7 @@ public class GF_NorroToListFragment extends GF_BaseFragment {
         if (getParentTabFragment() == null) {
             return;
         }
-        getParentTabFragment().refreshTab(index);
+        getParentTabFragment().refreshPage(index);
     }
 
     private GF_NorroToFragment getParentTabFragment() {

@@ -90,7 +90,7 @@ public class GF_DeptManageFragment extends GF_BaseFragment {
      * args[0]: the company, args[1]: its branch list
      */
     @Override
-    public void setData(Object... args) {
+    public void setParams(Object... args) {
         if (args == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class GF_DeptManageFragment extends GF_BaseFragment {
         if (args.length > 1) {
             branches = (List<BranchEntity>) args[1];
         }
-        super.setData(args);
+        super.setParams(args);
     }
 
     public void refreshList() {

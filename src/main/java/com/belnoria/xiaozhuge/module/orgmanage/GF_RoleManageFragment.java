@@ -242,7 +242,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
                 .setWidth(width)
                 .setHeight(-1);
 
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private final OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {

@@ -45,7 +45,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void setExtraData(Object... data) {
+    public void setParams(Object... data) {
         // Exactly one argument is taken as the section indexer. Any other count clears it. A
         // non-SectionIndexer argument throws ClassCastException at this cast.
         if (data != null && data.length == 1) {
@@ -53,7 +53,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
         } else {
             sectionIndexer = null;
         }
-        super.setExtraData(data);
+        super.setParams(data);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
 
         indexBar.setOnIndexTouchListener(new IndexBar.OnIndexTouchListener() {
             @Override
-            public void onTouchEnd() {
+            public void onIndexTouchEnd() {
                 if (getActivity() != null && getActivity() instanceof GF_OrgManageActivity) {
                     ((GF_OrgManageActivity) getActivity()).setRefreshEnabled(true);
                 }
@@ -77,7 +77,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
             @Override
             public void onIndexTouch(String letter, int position) {
                 // Pull-to-refresh is turned off while the index is being dragged and turned back
-                // on in onTouchEnd.
+                // on in onIndexTouchEnd.
                 if (getActivity() != null && getActivity() instanceof GF_OrgManageActivity) {
                     ((GF_OrgManageActivity) getActivity()).setRefreshEnabled(false);
                 }
@@ -147,7 +147,7 @@ public class GF_UserManageFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void refreshIndex() {
+    protected void refreshViews() {
         // A null indexer clears both the bar letters and the adapter's indexer, keeping the two in
         // step.
         indexBar.setLetters(sectionIndexer == null ? null : sectionIndexer.getSections());

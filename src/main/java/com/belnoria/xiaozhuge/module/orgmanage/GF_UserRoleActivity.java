@@ -111,7 +111,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
                 .generateCacheKey("getAllRoles", "0")
                 .requestStrategy(readCache ? 2 : 0)
                 .netMap(response -> extractRoles(response))
-                .map(listResponse -> filterChosenRoles(listResponse))
+                .map(listResponse -> filterChosenRoles((Response) listResponse))
                 .subscribe(new ResponseObserver<List<RoleEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int what, @Nullable List<RoleEntity> data) {
@@ -215,7 +215,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
     private void onSaveClick(View view) {
         // The chosen roles go to the server as one string. Every role left unchosen is sent as not
         // chosen.
-        saveRoles(adapter.getChosenRoleIds());
+        saveRoles(adapter.getChosenIds());
     }
 
 

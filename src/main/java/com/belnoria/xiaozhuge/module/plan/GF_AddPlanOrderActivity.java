@@ -281,7 +281,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
                 }
                 // The adapter is refreshed before the end date and material weights are
                 // recomputed, because both read the new assigned quantities.
-                childAdapter.notifyDataChanged();
+                childAdapter.notifyDataSetChanged();
                 calculateEndDate(startDate);
                 for (BomChildrenEntity child : childList) {
                     updateAcquisitionWeight(child);
@@ -363,7 +363,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
                 return;
             }
             current.setCustomColors(data.getParcelableArrayListExtra("customData"));
-            if (GF_ChooseProductColorActivity.isColorDeleted(current.getProductColorId(),
+            if (GF_ChooseProductColorActivity.isNameAvailable(current.getProductColorId(),
                     current.getProductColorName(), current.getCustomColors())) {
                 current.setProductColorId(null);
                 current.setProductColorName(null);
@@ -730,7 +730,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
 
     private void loadBomChildren(String newProductId) {
         Api.getApi1().getBOMChildProduct(UserUtils.getKey(), newProductId)
-                .map(response -> mapBomResponse(newProductId, response))
+                .<Response<List<BomChildrenEntity>>>map(response -> mapBomResponse(newProductId, response))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<List<BomChildrenEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override

@@ -99,7 +99,7 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
         // Each row's delete button is 200dp wide and spans the full row height.
         int width = ScreenUtils2.dpToPx(200);
         // 删除
-        swipeRightMenu.a(new SwipeMenuItem(this)
+        swipeRightMenu.addMenuItem(new SwipeMenuItem(this)
                 .setBackgroundColor(R.color.bg_color_red)
                 .setText(getString(R.string.delete_hint_v))
                 .setTextSize(14)

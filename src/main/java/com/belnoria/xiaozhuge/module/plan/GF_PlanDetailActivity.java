@@ -617,7 +617,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
                 productColors = data.getParcelableArrayListExtra("customData");
                 // A cancelled color chooser can still return an edited color list. If the selected
                 // color was removed from it, the selection is cleared.
-                if (GF_ChooseProductColorActivity.isSelectedColorRemoved(productColorId, productColor, productColors)) {
+                if (GF_ChooseProductColorActivity.isNameAvailable(productColorId, productColor, productColors)) {
                     productColorId = null;
                     productColor = null;
                     productColorText.setText("");
@@ -786,7 +786,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
                         // A null result becomes an empty object, so headWeight is still updated
                         // and the form is still filled.
-                        result = NullFallback.valueOrSupply(result, ProductDetailsResult::new);
+                        result = (ProductDetailsResult) NullFallback.valueOrSupply(result, ProductDetailsResult::new);
 
                         fillProductDetails(result, headerOnly);
 

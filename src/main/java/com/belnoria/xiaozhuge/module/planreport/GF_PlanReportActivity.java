@@ -311,7 +311,7 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
         fragments.add(GF_PlanReportChildProductPlanQtyFragment.newInstance(rangeType, startDate, endDate));
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments) {
             @Override
-            public CharSequence getTabTitle(int position) {
+            public CharSequence getPageTitle(int position) {
 
                 // Position 0 matches the order-quantity fragment added first to the list.
                 if (position == 0) return getString(R.string.plan_order_qty_sort);

@@ -102,7 +102,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         tableConfig.setCurrentIndex(ScreenUtils2.scale(100));
         tableConfig.setMaxSize(ScreenUtils2.scale(150));
         tableConfig.setEnabled(false);
-        tableConfig.K(false);
+        tableConfig.setHasFooter(false);
     }
 
     private void onBackClick(View v) {
@@ -235,7 +235,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
                             } else {
                                 data.addAll(nDatas);
                             }
-                            table.getTableData().i(nDatas.size());
+                            table.getTableData().appendRows(nDatas.size());
                         }
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));

@@ -528,7 +528,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     /**
      * Any null response or null data leaves its type null, which produces code "0".
      */
-    private static Response buildFixProcessResult(Response<FixProcessTypeResult> fixProcessTypeModelResponse, Response<FixDataCreationProcessResult> fixDataCreationProcessModelResponse) throws Throwable {
+    private static Response<FixProcessResult> buildFixProcessResult(Response<FixProcessTypeResult> fixProcessTypeModelResponse, Response<FixDataCreationProcessResult> fixDataCreationProcessModelResponse) throws Throwable {
         Response result = new Response();
 
         String creationProcessType = null;
@@ -560,7 +560,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         return result;
     }
 
-    private static Response buildMoldFixProcessResult(Response<MoldFixProcessTypeResult> fixProcessTypeModelResponse, Response<FixDataCreationProcessResult> fixDataCreationProcessModelResponse) throws Throwable {
+    private static Response<FixProcessResult> buildMoldFixProcessResult(Response<MoldFixProcessTypeResult> fixProcessTypeModelResponse, Response<FixDataCreationProcessResult> fixDataCreationProcessModelResponse) throws Throwable {
         Response result = new Response();
 
         String creationProcessType = null;

@@ -441,7 +441,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // The same six fixed parameters are sent in both list requests and in the final submit, so
         // the server can identify the process and button each time.
         GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + listUrl)
+                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
                         .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
                         .params("id", relativeId, new boolean[0]))
                         .params("processId", processId, new boolean[0]))
@@ -505,7 +505,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
     private void requestSingleChooseItems(String title, boolean must, String listUrl, String paramDescription, TextView targetView) {
         delayShowPd(ResourceUtils.getPleaseWaitText());
         GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + listUrl)
+                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
                         .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
                         .params("id", relativeId, new boolean[0]))
                         .params("processId", processId, new boolean[0]))
@@ -646,12 +646,12 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // Only the exact string "get" makes a GET request. Any other value, including a missing
         // extra, sends a POST.
         if ("get".equals(httpMethod)) {
-            ((GetRequest<String>) ((GetRequest<String>) OkGo.get(SwitchServerUtils.getServerIp() + url)
+            ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + url)
                     .params(params))
                     .tag(GF_ProcessTableActivity.class))
                     .execute(callback);
         } else {
-            ((PostRequest<String>) ((PostRequest<String>) OkGo.post(SwitchServerUtils.getServerIp() + url)
+            ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(SwitchServerUtils.getServerIp() + url)
                     .params(params))
                     .tag(GF_ProcessTableActivity.class))
                     .execute(callback);

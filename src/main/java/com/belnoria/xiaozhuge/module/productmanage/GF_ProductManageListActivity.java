@@ -349,12 +349,12 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
         allSelectLayout.setVisibility(searching || multipleAdapter.getData().size() == 0 ? View.GONE : View.VISIBLE);
     }
 
-    private static Observable requestProductList(boolean forceLoadNet, long lastUpdateTime) {
+    private static Observable<Response<List<ProductEntity>>> requestProductList(boolean forceLoadNet, long lastUpdateTime) {
         return Api.getApi1().getProductList(UserUtils.getKey(),
                 forceLoadNet && lastUpdateTime != -1 ? String.valueOf(lastUpdateTime) : null);
     }
 
-    private static Response convertResponse(Response response) throws Throwable {
+    private static Response<SectionIndexer<ProductEntity>> convertResponse(Response response) throws Throwable {
         Response result = response.copy();
         // Only a successful, non-empty list is converted to an indexer. Anything else passes
         // through unchanged.
@@ -364,7 +364,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
         return result;
     }
 
-    private Response convertMoldResponse(Response response) throws Throwable {
+    private Response<SectionIndexer<ProductEntity>> convertMoldResponse(Response response) throws Throwable {
         Response result = response.copy();
         // 转换数据重新排序
         if ("1".equals(response.getCode()) && response.getData() != null) {

@@ -67,7 +67,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
 import screen.ScreenUtils;
-import util.ScaleUtils;
+import screen.ScreenUtils2;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import upload.UploadBatch;
@@ -299,7 +299,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         // so the enable state is applied again below on every show.
         if (menuPopup == null) {
             View menuLayout = LayoutInflater.from(this).inflate(R.layout.pop_menu_bad_product_detail, null);
-            ScaleUtils.adjustForScreen(menuLayout);
+            ScreenUtils2.scale(menuLayout);
 
             editMenuLayout = menuLayout.findViewById(R.id.ll_edit);
             TextView editText = menuLayout.findViewById(R.id.tv_edit);
@@ -518,7 +518,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         // The dialog and adapter are built once, bound to the list loaded on first use.
         if (badReasonDialog == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
-            ScaleUtils.adjustForScreen(contentView);
+            ScreenUtils2.scale(contentView);
 
             RecyclerView recyclerView = contentView.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasons);
@@ -542,7 +542,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
             // Above 18 reasons the height is fixed at a scaled 950 so the list scrolls inside the
             // dialog. Otherwise the dialog wraps its content.
             if (badReasons != null && badReasons.size() > 18) {
-                layoutParams.height = ScaleUtils.scaleSize(950);
+                layoutParams.height = ScreenUtils2.scaleSize(950);
             } else {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

@@ -387,7 +387,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
      * Only the custom items get their conclusion type mapped. Null data or a null custom list
      * passes through unchanged.
      */
-    private static Response mapDetailConclusionTypes(Response res) throws Throwable {
+    private static Response<QualityInspectionDetailResult> mapDetailConclusionTypes(Response res) throws Throwable {
         if (res.getData() != null && ((QualityInspectionDetailResult) res.getData()).getCustom() != null) {
             for (QualityInspectionItemEntity item : ((QualityInspectionDetailResult) res.getData()).getCustom()) {
                 item.mapConclusionType();
@@ -400,7 +400,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
      * Every item gets its conclusion type mapped before the observer receives the list. Null data
      * passes through.
      */
-    private static Response mapItemConclusionTypes(Response res) throws Throwable {
+    private static Response<List<QualityInspectionItemEntity>> mapItemConclusionTypes(Response res) throws Throwable {
         if (res.getData() != null) {
             for (QualityInspectionItemEntity item : ((List<QualityInspectionItemEntity>) res.getData())) {
                 item.mapConclusionType();

@@ -62,7 +62,7 @@ public class GF_QualityInspectionActivity extends BaseOrientationActivity {
         transaction.commit();
         
         // 设置Tab切换监听
-        fragment.setOnTabChangedListener(this::updateFilterVisibility);
+        fragment.setTabListener(this::updateFilterVisibility);
         
         // The popup starts with an empty list so it exists before the inspector list loads. The
         // loaded list replaces it later.

@@ -1206,7 +1206,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
                             conclusionText.setText(data.getConclusionName());
                         }
 
-                        customAdapter.setInspectionId(inspectionId);
+                        customAdapter.setCheckId(inspectionId);
                         customAdapter.setList(data.getCustom());
                         if (customAdapter.getData().size() > 0) {
                             customRecyclerView.setVisibility(View.VISIBLE);

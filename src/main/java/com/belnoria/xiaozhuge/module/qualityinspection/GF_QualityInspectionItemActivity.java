@@ -151,7 +151,7 @@ public class GF_QualityInspectionItemActivity extends BaseOrientationActivity {
      * Returns a copy of the response. Conclusion types are rewritten only when the code is "1" and
      * data is present; other responses pass through unchanged.
      */
-    private Response mapResponse(Response response) throws Throwable {
+    private Response<List<QualityInspectionItemEntity>> mapResponse(Response response) throws Throwable {
         Response copyResponse = response.copy();
         if ("1".equals(response.getCode()) && response.getData() != null) {
             List<QualityInspectionItemEntity> entities = (List<QualityInspectionItemEntity>) response.getData();

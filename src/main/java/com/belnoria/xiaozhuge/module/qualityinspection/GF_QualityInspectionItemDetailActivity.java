@@ -373,7 +373,7 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 	 * Runs inside netMap before the observer. Only a valid response with data is touched, and that
 	 * data must be a QualityInspectionItemDetailResult or the cast fails.
 	 */
-	private static Response swapConclusionType(Response response) throws Throwable {
+	private static Response<QualityInspectionItemDetailResult> swapConclusionType(Response response) throws Throwable {
 		if (response.isValid()) {
 			if (response.getData() != null) {
 				((QualityInspectionItemDetailResult) response.getData()).swapChooseConclusionType();

@@ -259,10 +259,10 @@ public class GF_ReasonSortFragment extends GF_BaseFragment {
             for (int i = 0; i < reasonList.size(); i++) {
                 ReasonEntity e = reasonList.get(i);
                 totalRate += e.getPercent();
-                // Colours repeat every 5 entries, so ReasonRateTopAdapter.COLORS needs at least 5
+                // Colours repeat every 5 entries, so ReasonRateTopAdapter.colors needs at least 5
                 // entries. The colour is stored on the entity so that the rate list and the pie
                 // slices match.
-                e.setColor(ReasonRateTopAdapter.COLORS[i % 5]);
+                e.setColor(ReasonRateTopAdapter.colors[i % 5]);
                 PieSlice pieSlice = new PieSlice(e.getPercent());
                 pieSlice.setColor(e.getColor());
                 dataSet.add(pieSlice);

@@ -684,7 +684,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
         productPersonLayout.setOnClickListener(view -> onProductPersonClick(view));
         addLayout.setOnClickListener(view -> onAddBadClick(view));
         badAdapter.setOnItemChildClickListener((adapter, view, position) -> onBadItemChildClick(adapter, view, position));
-        badAdapter.setOnCountChangedListener(entity -> onBadItemCountChanged(entity));
+        badAdapter.setListener(entity -> onBadItemCountChanged(entity));
         submitButton.setOnClickListener(view -> onSubmitClick(view));
     }
 

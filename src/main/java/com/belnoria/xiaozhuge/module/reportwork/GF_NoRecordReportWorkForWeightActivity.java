@@ -206,7 +206,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
         addLayout.setOnClickListener(this::onAddBadItemClick);
         // 不良品Adapter
         badAdapter.setOnItemChildClickListener(this::onBadItemChildClick);
-        badAdapter.setOnDataChangListener(this::onBadDataChanged);
+        badAdapter.setOnDataChangeListener(this::onBadDataChanged);
 
         submitButton.setOnClickListener(this::onSubmitClick);
 

@@ -84,7 +84,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.AutoUtils;
+import screen.ScreenUtils2;
 import com.belnoria.xiaozhuge.common.utils.CollectionUtils;
 import rx.RxSchedulers;
 
@@ -182,9 +182,9 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
     private void showBadReasonPopup() {
         if (reasonPopup == null) {
             View layout = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
-            AutoUtils.auto(layout);
+            ScreenUtils2.scale(layout);
             reasonPopup = new PopupWindow(
-                    AutoUtils.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ScreenUtils2.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             reasonPopup.setContentView(layout);
             RecyclerView recyclerView = layout.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasons);
@@ -203,7 +203,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
         // More than 18 reasons get a fixed height so the list scrolls. Otherwise the popup wraps
         // its content.
         if (badReasons != null && badReasons.size() > 18) {
-            reasonPopup.setHeight(AutoUtils.scale(950));
+            reasonPopup.setHeight(ScreenUtils2.scale(950));
         } else {
             reasonPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -637,7 +637,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * other list may be null. Only when both fail is the jobs response's code and message passed
      * on.
      */
-    private static Response zipRecordResponses(Response responseJobs,
+    private static Response<MultiReportWorkResult> zipRecordResponses(Response responseJobs,
                                                Response responseRecords) throws Throwable {
         Response res = new Response();
         if ("1".equals(responseJobs.getCode()) || "1".equals(responseRecords.getCode())) {

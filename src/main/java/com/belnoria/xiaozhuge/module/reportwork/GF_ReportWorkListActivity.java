@@ -362,8 +362,8 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
         // "1" selects the weight fragment, "2" the box fragment, and anything else the list
         // fragment. Each call replaces whatever fragment is in fl_content.
         transaction.replace(R.id.fl_content,
-                "1".equals(mode) ? GF_ReportWorkWeightModeFragment.c1(null, taskNo, firstTaskRecord) :
-                        "2".equals(mode) ? GF_ReportWorkBoxModeFragment.g1(null, taskNo, firstTaskRecord) : GF_ReportWorkListFragment.d1(null, taskNo, firstTaskRecord));
+                "1".equals(mode) ? GF_ReportWorkWeightModeFragment.newInstanceWithRecord(null, taskNo, firstTaskRecord) :
+                        "2".equals(mode) ? GF_ReportWorkBoxModeFragment.newInstanceWithRecord(null, taskNo, firstTaskRecord) : GF_ReportWorkListFragment.newInstance(null, taskNo, firstTaskRecord));
         transaction.commit();
     }
 

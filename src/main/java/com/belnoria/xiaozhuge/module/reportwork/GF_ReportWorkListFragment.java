@@ -837,7 +837,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
         return result;
     }
 
-    private static Response mergeResponses(Response<List<MultiJobDetailsProductionInfoResult>> response, Response<List<MultiReportRecordOfProduceResult>> response2) throws Throwable {
+    private static Response<MultiReportWorkResult> mergeResponses(Response<List<MultiJobDetailsProductionInfoResult>> response, Response<List<MultiReportRecordOfProduceResult>> response2) throws Throwable {
         Response<MultiReportWorkResult> result = new Response<>();
         // The merged result counts as success if either request returns code "1". The data of the
         // other request may then be null, and bindRecordResult treats a null record list as zero

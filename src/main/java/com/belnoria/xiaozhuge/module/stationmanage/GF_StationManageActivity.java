@@ -76,7 +76,7 @@ public class GF_StationManageActivity extends BaseOrientationActivity {
    */
   private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
     int width = ScreenUtils.getScaledValue(156);
-    rightMenu.a(new SwipeMenuItem(this).setBackground(R.color.bg_color_red)
+    rightMenu.addMenuItem(new SwipeMenuItem(this).setBackground(R.color.bg_color_red)
         .setText(getString(R.string.delete_text)).setTextSize(14)
         .setTextColor(ResourceUtils.getColor(R.color.text_color_white)).setWidth(width)
         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));

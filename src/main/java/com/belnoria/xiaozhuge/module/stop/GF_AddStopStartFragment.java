@@ -379,7 +379,7 @@ public class GF_AddStopStartFragment extends GF_BaseFragment {
      */
     private void onReasonSelected(BaseQuickAdapter adapter, View view, int position) {
         //还原以前的选择
-        Collection<StopReasonResult> originList = reasonAdapter.getOriginalList();
+        Collection<? extends StopReasonResult> originList = reasonAdapter.getOriginalList();
         if (originList == null) {
             return;
         }

@@ -315,7 +315,7 @@ public class GF_StopSettingActivity extends BaseActivity {
             isItNecessary = screeningResult.getIsItNecessary();
             // Reason ids are sent for "0", "2" or an unset value; only "1" leaves them out.
             if (!"1".equals(isItNecessary)) {
-                stopReasonIds = stopReasonAdapter.getChosenIds();
+                stopReasonIds = stopReasonAdapter.getChosenReasonIds();
             }
             judgeSymbol = screeningResult.getJudgeSymbol();
             stopDuration = screeningResult.getStopDuration();
@@ -585,7 +585,7 @@ public class GF_StopSettingActivity extends BaseActivity {
             disableShowDefault(false);
         }
 
-        stopReasonText.setText(stopReasonAdapter.getChosenNames());
+        stopReasonText.setText(stopReasonAdapter.getChosenReasonNames());
 
         // The confirmed set is rebuilt from the adapter's positions, and onReasonConfirm applies
         // them to stopReasonList. Both must therefore list the reasons in the same order.

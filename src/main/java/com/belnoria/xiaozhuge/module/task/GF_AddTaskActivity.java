@@ -425,7 +425,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
                             noteItem.setText(remarks);
                             purgeCheckBox.setChecked(entity.isUrgent());
                             applyCustomFields(entity.getCustomVo());
-                            pagerAdapter.notifyDataChanged();
+                            pagerAdapter.notifyDataSetChanged();
                             loadCustomers(false);
                             recalculateDates(startDate);
                         }
@@ -661,7 +661,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
     private void applyChildren(List<BomChildrenEntity> childrenEntities) {
         //避免应用子内容时，数量被清空
         String count = pagerAdapter.isActionsVisible() ? countEdit.getText().toString() :
-                pagerAdapter.getItemCount() > 0 ? pagerAdapter.getEntities().get(0).getAssignQty() : null;
+                pagerAdapter.getCount() > 0 ? pagerAdapter.getEntities().get(0).getAssignQty() : null;
 
         if (childrenEntities != null && childrenEntities.size() == 1 && childrenEntities.get(0).isNormalData()) {
             pagerAdapter.setActionsVisible(false);
@@ -895,7 +895,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
                             entity.setAssignQty(null);
                         }
                     }
-                    pagerAdapter.notifyDataChanged();
+                    pagerAdapter.notifyDataSetChanged();
                     recalculateDates(startDate);
                     for (BomChildrenEntity entity : entities) {
                         recalcMaterialWeight(entity);
@@ -1155,7 +1155,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
      * arrow is disabled too. It finishes by loading that child into the shared rows.
      */
     private void refreshPageIndicator(int position) {
-        String totalText2 = String.format(getString(R.string.total_count_format_label), pagerAdapter.getItemCount());
+        String totalText2 = String.format(getString(R.string.total_count_format_label), pagerAdapter.getCount());
         String currentText2 = String.format(getString(R.string.child_product_format_label), position + 1);
 
         currentIndexText.setText(currentText2);
@@ -1169,7 +1169,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             leftArrow.setEnabled(true);
         }
 
-        if (pagerAdapter.getItemCount() == 0 || pagerAdapter.getItemCount() == position + 1) {
+        if (pagerAdapter.getCount() == 0 || pagerAdapter.getCount() == position + 1) {
             rightArrow.setImageResource(R.drawable.right_circle_disable);
             rightArrow.setEnabled(false);
         } else {
@@ -1634,7 +1634,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
 
     private void onNextPageClick(View v) {
         int currentIndex = viewPager.getCurrentItem();
-        if (currentIndex < pagerAdapter.getItemCount() - 1) {
+        if (currentIndex < pagerAdapter.getCount() - 1) {
             viewPager.setCurrentItem(currentIndex + 1);
         }
     }
@@ -1669,7 +1669,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
 
         // The count source is the same rule applyChildren uses. With several children it is the
         // shared count field. With one child it is that child's assigned quantity.
-        String count = pagerAdapter.isActionsVisible() ? countEdit.getText().toString() : pagerAdapter.getItemCount() > 0 ? pagerAdapter.getEntities().get(0).getAssignQty() : null;
+        String count = pagerAdapter.isActionsVisible() ? countEdit.getText().toString() : pagerAdapter.getCount() > 0 ? pagerAdapter.getEntities().get(0).getAssignQty() : null;
         if (TextUtils.isEmpty(count)) {
             entity.setAcquisitionMatWeight(null);
 

@@ -634,7 +634,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         if (netOnly) {
             requestStrategy = 0;
         }
-        Observable request;
+        Observable<Response<GetAllMacTaskListDynamicEntity>> request;
         if (forWho == 0 || forWho == 1) {
             request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(pageIndex), null,
@@ -680,7 +680,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
                 tempDateRange = null;
             }
         }
-        Observable request;
+        Observable<Response<GetAllMacTaskListDynamicEntity>> request;
         if (forWho == 0 || forWho == 1) {
             request = Api.getApi1().getAllMacTaskListDynamicForMaterial(UserUtils.getKey(),
                     "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, String.valueOf(tempPage), null,
@@ -717,7 +717,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
      * Replaces the grouped payload with the flat node list. A null payload, null groups or empty
      * groups pass the copy through unchanged.
      */
-    private Response mapRefreshResponse(Response source) throws Throwable {
+    private Response<List<BaseNode>> mapRefreshResponse(Response source) throws Throwable {
         Response target = source.copy();
         GetAllMacTaskListDynamicEntity data = (GetAllMacTaskListDynamicEntity) source.getData();
         if (data == null || data.getGroups() == null || data.getGroups().isEmpty()) {
@@ -727,7 +727,7 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
         return target;
     }
 
-    private Response mapLoadMoreResponse(Response source) throws Throwable {
+    private Response<List<BaseNode>> mapLoadMoreResponse(Response source) throws Throwable {
         Response target = source.copy();
         GetAllMacTaskListDynamicEntity data = (GetAllMacTaskListDynamicEntity) source.getData();
         if (data == null || data.getGroups() == null || data.getGroups().isEmpty()) {

@@ -143,12 +143,12 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             GF_MacTaskPreFragment f = (GF_MacTaskPreFragment) fragments.get(0);
             if (f != null) {
-                f.onEditTask();
+                f.batchEdit();
             }
         } else {
             GF_MacTaskIngFragment f = (GF_MacTaskIngFragment) fragments.get(1);
             if (f != null) {
-                f.onEditTask();
+                f.batchEdit();
             }
         }
     }
@@ -156,7 +156,7 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
     private void notifyHangUpTask() {
         GF_MacTaskIngFragment f = (GF_MacTaskIngFragment) fragments.get(1);
         if (f != null) {
-            f.onHangUpTask();
+            f.handUpOrder();
         }
     }
 
@@ -164,12 +164,12 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             GF_MacTaskPreFragment f = (GF_MacTaskPreFragment) fragments.get(0);
             if (f != null) {
-                f.onExchangedOrder();
+                f.swapWaitProduceOrders();
             }
         } else {
             GF_MacTaskIngFragment f = (GF_MacTaskIngFragment) fragments.get(1);
             if (f != null) {
-                f.onExchangedOrder();
+                f.swapProducingOrder();
             }
         }
     }
@@ -178,12 +178,12 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             GF_MacTaskPreFragment f = (GF_MacTaskPreFragment) fragments.get(0);
             if (f != null) {
-                f.onEndTask();
+                f.endSelectedOrders();
             }
         } else {
             GF_MacTaskIngFragment f = (GF_MacTaskIngFragment) fragments.get(1);
             if (f != null) {
-                f.onEndTask();
+                f.confirmEndOrder();
             }
         }
     }
@@ -192,12 +192,12 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             GF_MacTaskPreFragment f = (GF_MacTaskPreFragment) fragments.get(0);
             if (f != null) {
-                f.onSwitchOrder();
+                f.handUpTask();
             }
         } else {
             GF_MacTaskEndFragment f = (GF_MacTaskEndFragment) fragments.get(2);
             if (f != null) {
-                f.onSwitchOrder();
+                f.forwardTask();
             }
         }
     }
@@ -205,7 +205,7 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
     private void notifyCancelOrder() {
         GF_MacTaskIngFragment f = (GF_MacTaskIngFragment) fragments.get(1);
         if (f != null) {
-            f.onCancelOrder();
+            f.confirmCancelOrder();
         }
     }
 
@@ -213,12 +213,12 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         if (getCurrentTab() == 0) {
             GF_MacTaskPreFragment f = (GF_MacTaskPreFragment) fragments.get(0);
             if (f != null) {
-                f.onSwitchMaterial();
+                f.changeMaterial();
             }
         } else {
             GF_MacTaskEndFragment f = (GF_MacTaskEndFragment) fragments.get(2);
             if (f != null) {
-                f.onSwitchMaterial();
+                f.changeMaterial();
             }
         }
     }

@@ -281,7 +281,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     MachineTaskAdapter adapter1 = new MachineTaskAdapter(null);
                     final GF_MacTaskFragment macTaskFragment = getMacTaskFragment();
                     if (macTaskFragment != null && macTaskFragment.getPreFragment() != null) {
-                        adapter1.setViewMode(macTaskFragment.getPreFragment().getShowMode());
+                        adapter1.setViewMode(macTaskFragment.getPreFragment().getShowType());
                     }
                     recyclerView.setAdapter(adapter1);
 

@@ -290,7 +290,7 @@ public class GF_TaskDetailsHomeActivity extends BaseOrientationActivity {
     }
 
     // 任务详情实体本身即为响应对象
-    private static Response wrapEntity(TaskDetailEntity entity) throws Throwable {
+    private static Response<List<TaskDetailEntity.DataBean>> wrapEntity(TaskDetailEntity entity) throws Throwable {
         return entity;
     }
 }

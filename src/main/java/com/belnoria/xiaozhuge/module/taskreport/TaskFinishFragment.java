@@ -61,6 +61,7 @@ import com.belnoria.xiaozhuge.module.taskreport.model.TaskReportTaskSheetQuantit
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.RingProgress2;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
@@ -194,6 +195,10 @@ public class TaskFinishFragment extends GF_BaseFragment {
         descAdapter.setOnItemClickListener(this::onChildItemClick);
         taskFinishRateLayout.setOnClickListener(this::onTaskListClick);
         refreshLayout.setOnRefreshListener(this::onRefresh);
+    }
+
+    private void onRefresh(RefreshLayout refreshLayout) {
+        requestData(true);
     }
 
     @Override

@@ -46,6 +46,7 @@ import com.belnoria.xiaozhuge.module.taskreport.model.TaskReportTaskSheetQuantit
 import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import com.belnoria.xiaozhuge.ui.widget.RingProgress2;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
@@ -789,6 +790,10 @@ public class TaskQtyFragment extends GF_BaseFragment {
         rateAdapter.setOnItemClickListener(this::openTaskListFromItem);
         finishRateLayout.setOnClickListener(this::openTaskListFromButton);
         refreshLayout.setOnRefreshListener(layout -> onPullRefresh(layout));
+    }
+
+    private void onPullRefresh(RefreshLayout layout) {
+        loadData(true);
     }
 
     @SuppressLint("ClickableViewAccessibility")

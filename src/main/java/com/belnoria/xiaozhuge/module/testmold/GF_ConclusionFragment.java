@@ -251,7 +251,7 @@ public class GF_ConclusionFragment extends GF_BaseFragment {
      */
     private void saveExecutor3(String userId, String userName, String moldId) {
         Api.getApi1().saveExecutor(UserUtils.getKey(), userId, userName, moldId)
-                .compose(RxSchedulers.setSpacing())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int successLevel, @Nullable Object data) {

@@ -721,7 +721,7 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
     }
 
     // 转换各结论项的选择类型
-    private static Response convertConclusionTypes(Response response2) throws Throwable {
+    private static Response<TrialMoldConclusionEntity> convertConclusionTypes(Response response2) throws Throwable {
         // An invalid or empty response is returned unchanged. Otherwise every item's choose type
         // is swapped before dispose sees the data.
         if (!response2.isValid() || response2.getData() == null) {

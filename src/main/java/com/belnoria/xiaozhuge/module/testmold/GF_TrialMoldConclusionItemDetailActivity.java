@@ -521,7 +521,7 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
      * Runs in netMap before dispose sees the data. It only touches valid responses that carry
      * data, and it assumes that data is a TrialMoldConclusionItemDetailEntity.
      */
-    private static Response processResponse(Response response) throws Throwable {
+    private static Response<TrialMoldConclusionItemDetailEntity> processResponse(Response response) throws Throwable {
         if (response.isValid()) {
             Object d = response.getData();
             if (d != null) {

@@ -92,7 +92,7 @@ public class GF_TrialMoldDetailActivity extends BaseOrientationActivity {
             } else if ("2".equals(processType) || "1".equals(processType)) {
                 fragments.add(GF_MoldFixDetailFragment.newTrialInstance(fixRecordId, processType, true, forResume));
             } else {
-                fragments.add(GF_EmptyFragment.newInstance());
+                fragments.add(GF_EmptyFragment.create());
             }
         }
 

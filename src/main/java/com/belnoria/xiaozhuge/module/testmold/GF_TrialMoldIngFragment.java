@@ -192,7 +192,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
         // reload fails.
         GF_TrialMoldFragment parentTrialFragment = getParentTrialFragment();
         if (parentTrialFragment != null) {
-            parentTrialFragment.onChildRefresh();
+            parentTrialFragment.loadStatusCounts();
         }
         loadTrialList(false);
     }
@@ -306,7 +306,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             GF_TrialMoldFragment parentTrialFragment = getParentTrialFragment();
             if (parentTrialFragment != null) {
-                parentTrialFragment.onTrialMoldAdded();
+                parentTrialFragment.refreshWaitCheckTab();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 4) {
             if (data != null) {
@@ -460,7 +460,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
 
                                 GF_TrialMoldFragment parentTrialFragment = getParentTrialFragment();
                                 if (parentTrialFragment != null) {
-                                    parentTrialFragment.onTrialMoldCanceled();
+                                    parentTrialFragment.refreshEndTab();
                                 }
                             }
                         }
@@ -492,7 +492,7 @@ public class GF_TrialMoldIngFragment extends GF_BaseFragment {
 
                                 GF_TrialMoldFragment parentTrialFragment = getParentTrialFragment();
                                 if (parentTrialFragment != null) {
-                                    parentTrialFragment.onTrialMoldEnded();
+                                    parentTrialFragment.refreshConclusionTab();
                                 }
                             }
                         }

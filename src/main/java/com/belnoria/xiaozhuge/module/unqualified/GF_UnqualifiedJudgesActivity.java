@@ -460,7 +460,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
             deptResultAdapter.setOnItemChildClickListener((adapter, view, position) -> onResultItemChildClick(adapter, view, position));
             deptResultAdapter.setOnItemClickListener((adapter, view, position) -> onDeptItemClick(adapter, view, position));
 
-            badQualifyAdapter.setListener(new BadQualifyResultAdapter.OnQtyChangeListener() {
+            badQualifyAdapter.setListener(new BadQualifyResultAdapter.OnQuantityChangedListener() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onQualifiedChanged(String quality, int pos) {

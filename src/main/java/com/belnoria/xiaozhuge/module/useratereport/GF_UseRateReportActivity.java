@@ -156,7 +156,7 @@ public class GF_UseRateReportActivity extends BaseOrientationActivity {
         // onRadioChanged or a second load.
         radioButton.setChecked(true);
         typeGroup.setOnCheckedChangeListener(this::onRadioChanged);
-        adapter.setOnRateActionListener(new UseRateReportAdapter.OnRateActionListener() {
+        adapter.setListener(new UseRateReportAdapter.OnRateActionListener() {
             @Override
             public void onListTypeChanged(UseRateReportAdapter.ListType listType) {
 

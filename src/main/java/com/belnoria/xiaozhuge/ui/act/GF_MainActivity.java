@@ -34,7 +34,7 @@ import com.belnoria.xiaozhuge.ui.fgm.main.GF_DashboardFragment;
 import com.belnoria.xiaozhuge.ui.fgm.main.GF_FunctionFragment;
 import com.belnoria.xiaozhuge.ui.fgm.main.GF_MeFragment;
 import com.belnoria.xiaozhuge.ui.fgm.main.GF_ReportFragment;
-import com.belnoria.xiaozhuge.ui.fgm.main.GF_ServiceFragment;
+import com.belnoria.xiaozhuge.ui.fgm.main.GF_CommunityFragment;
 import com.belnoria.xiaozhuge.ui.listener.SimpleAnimatorListener;
 
 import android.view.animation.DecelerateInterpolator;
@@ -151,7 +151,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
                 addOrShowFragment(R.id.fgm_container, GF_ReportFragment.class, null);
                 break;
             case 3:
-                addOrShowFragment(R.id.fgm_container, GF_ServiceFragment.class, null);
+                addOrShowFragment(R.id.fgm_container, GF_CommunityFragment.class, null);
                 break;
             case 4:
                 addOrShowFragment(R.id.fgm_container, GF_MeFragment.class, null);

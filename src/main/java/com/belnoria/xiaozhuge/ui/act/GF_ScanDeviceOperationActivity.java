@@ -203,7 +203,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
         if ("0".equals(deviceType)) {
             if (functions != null) {
                 String resume = functions.getDeviceManageMonitor().getResume();
-                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
+                Response<List<HasInterfacePermissionEntity>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
                     List<HasInterfacePermissionEntity> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
@@ -212,7 +212,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
         } else {
             if (functions != null) {
                 String resume = functions.getDeviceManageOther().getResume();
-                Response<List<String>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
+                Response<List<HasInterfacePermissionEntity>> hasInterfacePermissionResponse = RequestUtils.sync(Api.getApi1().hasInterfacePermission(UserUtils.getKey(), resume));
                 if (hasInterfacePermissionResponse != null && hasInterfacePermissionResponse.isValid()) {
                     List<HasInterfacePermissionEntity> data = hasInterfacePermissionResponse.getData();
                     hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(resume, data);
@@ -447,7 +447,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
             BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
             // The padding is rescaled on each new holder so that items match the screen scaling
             // used elsewhere.
-            ScreenUtils2.adjustViewPadding(holder.itemView);
+            ScreenUtils2.scaleView(holder.itemView);
             return holder;
         }
     }

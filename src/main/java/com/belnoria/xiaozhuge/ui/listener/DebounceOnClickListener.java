@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle;
 public abstract class DebounceOnClickListener implements View.OnClickListener {
 
     private final AbsDebounceEvent<View> event;
+    private boolean enabled = true;
 
     public DebounceOnClickListener(Lifecycle lifecycle) {
         event = new AbsDebounceEvent<View>(lifecycle) {
@@ -22,7 +23,16 @@ public abstract class DebounceOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        event.emit(v);
+        if (enabled) {
+            event.emit(v);
+        }
+    }
+
+    /**
+     * A disabled listener drops clicks (callers disable it while a save is under way).
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public abstract void onSingleClick(View v);

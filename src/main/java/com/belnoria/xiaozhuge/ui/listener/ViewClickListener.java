@@ -11,6 +11,9 @@ public abstract class ViewClickListener implements View.OnClickListener {
 
     private final AbsDebounceEvent<View> event;
 
+    /** While false, clicks are ignored (a submit in flight). */
+    private boolean enabled = true;
+
     public ViewClickListener(Lifecycle lifecycle) {
         event = new AbsDebounceEvent<View>(lifecycle) {
             @Override
@@ -22,7 +25,13 @@ public abstract class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        event.emit(v);
+        if (enabled) {
+            event.emit(v);
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public abstract void onSingleClick(View v);

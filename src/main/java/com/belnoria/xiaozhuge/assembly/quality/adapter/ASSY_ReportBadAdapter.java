@@ -109,7 +109,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
 
-        ScreenUtils2.adjustForScreen(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
 
         // Listeners are attached once per holder rather than in convert, so rebinding does not
         // stack watchers. They read the current entity from the tag that convert sets.

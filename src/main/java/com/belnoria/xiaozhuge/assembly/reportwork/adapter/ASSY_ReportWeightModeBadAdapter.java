@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -159,7 +159,7 @@ public class ASSY_ReportWeightModeBadAdapter
             layoutId = R.layout.footer_add_new_report_work_bad_item_not_edit_for_weight_mode;
         }
         BaseViewHolder holder = createBaseViewHolder(parent, layoutId);
-        ScreenUtils.adaptSize(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
 
         if (!editMode) {
             return holder;

@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
 import java.util.List;
 
-import screen.ScreenUtils;
+import screen.ScreenUtils2;
 
 public class ASSY_ReportWorkHistoryAdapter
         extends BaseQuickAdapter<ASSY_EmploymentRecordsEntity.RecordsEntity, BaseViewHolder> {
@@ -75,9 +75,9 @@ public class ASSY_ReportWorkHistoryAdapter
     @NonNull
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Every created row is passed through ScreenUtils.adaptSize before use.
+        // Every created row is passed through ScreenUtils2.scaleView before use.
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        ScreenUtils.adaptSize(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
         return holder;
     }
 }

@@ -29,7 +29,7 @@ public class ASSY_StopReasonRvAdapter extends BaseQuickAdapter<ASSY_StopReasonRe
      * The filtered list holds the same item objects as this list. Chosen flags set while a filter
      * is active are therefore still seen by getChosenIds and getChosenNames.
      */
-    private List<? extends ASSY_StopReasonResult> fullList;
+    private Collection<? extends ASSY_StopReasonResult> fullList;
 
     public ASSY_StopReasonRvAdapter(Context context, List<ASSY_StopReasonResult> data) {
         super(R.layout.rv_item_stop_reason, data);
@@ -37,7 +37,7 @@ public class ASSY_StopReasonRvAdapter extends BaseQuickAdapter<ASSY_StopReasonRe
     }
 
     @Override
-    public void setList(@Nullable List<? extends ASSY_StopReasonResult> list) {
+    public void setList(@Nullable Collection<? extends ASSY_StopReasonResult> list) {
         // Only this public setList replaces fullList. filterByKeyword and resetList call
         // super.setList directly, so the unfiltered list survives filtering.
         super.setList(list);

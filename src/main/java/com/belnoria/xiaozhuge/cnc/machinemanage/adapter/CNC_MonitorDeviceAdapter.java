@@ -136,7 +136,7 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(DeviceImageUtils.getRoundImage(chooseBusiness))
                 .override(picSize, picSize)
-                .into(helper.getView(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     /**

@@ -66,7 +66,7 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(R.drawable.shebei_pic_yuanjiao_v1)
                 .override(picSize, picSize)
-                .into(helper.getView(R.id.iv_pic));
+                .into((ImageView) helper.getView(R.id.iv_pic));
     }
 
     @Override

@@ -552,7 +552,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
         return indexerResponse;
     }
 
-    private Response extractSections(Response<SectionIndexer<UserEntity>> response) throws Throwable {
+    private Response<SectionIndexer<UserEntity>> extractSections(Response<SectionIndexer<UserEntity>> response) throws Throwable {
         // Cached or mapped indexer data gets chosen marks applied again, so flags follow the
         // activity's current picks.
         if (response.getData() != null && response.getData().getData() != null) {
@@ -666,7 +666,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
 
     }
 
-    private Response mergeFrequentlyUsed(Response<UserGroupEntity> response) throws Throwable {
+    private Response<SectionIndexer<UserEntity>> mergeFrequentlyUsed(Response<UserGroupEntity> response) throws Throwable {
         Response<SectionIndexer<UserEntity>> listResponse = response.copy();
         if ("1".equals(response.getCode()) && response.getData() != null) {
 

@@ -698,7 +698,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         }
     }
 
-    private Response fillCustomOptions(Response response) throws Throwable {
+    private Response<CurrentProcessResult> fillCustomOptions(Response response) throws Throwable {
         // Only a successful response (code "1") with data and no server-supplied custom options is
         // filled in, and only for a live device in edit mode. Every other response passes through
         // unchanged.
@@ -2202,7 +2202,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         // exactly 50 is accepted.
         boolean over = val.length() > 50;
         if (over) {
-            ToastUtils.showWarningToast(getString(R.string.max_input_text_length_50_hint));
+            ToastUtils.showErrorToast(getString(R.string.max_input_text_length_50_hint));
             return;
         }
         dialog.dismiss();

@@ -953,7 +953,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
      * Runs inside the response map, before the result reaches the screen. Custom options the
      * server already sent are kept as they are.
      */
-    private Response attachCustomOptions(Response<HXSSProcessEntity> response) throws Throwable {
+    private Response<HXSSProcessEntity> attachCustomOptions(Response<HXSSProcessEntity> response) throws Throwable {
         if ("1".equals(response.getCode()) && response.getData() != null) {
             List<HXSSProcessEntity.Node> options = response.getData().getCustomOptions();
             if (options != null && !options.isEmpty()) {

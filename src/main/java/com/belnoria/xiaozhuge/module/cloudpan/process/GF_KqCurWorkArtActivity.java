@@ -1410,7 +1410,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
      * the response passes through unchanged, so a read-only screen shows no custom table when the
      * server sends none.
      */
-    private Response fillCustomOptions(Response response) throws Throwable {
+    private Response<CurrentProcessKqResult> fillCustomOptions(Response response) throws Throwable {
         if (!"1".equals(response.getCode()) || response.getData() == null) {
             return response;
         }

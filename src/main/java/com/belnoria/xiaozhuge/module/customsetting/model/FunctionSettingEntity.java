@@ -6,6 +6,14 @@ public class FunctionSettingEntity implements Serializable {
     private boolean enable;
     private String name;
 
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public void setEnable(boolean enable) {
         this.enable = enable;
     }

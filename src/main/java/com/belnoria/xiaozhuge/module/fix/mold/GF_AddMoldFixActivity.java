@@ -663,9 +663,9 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
                                 for (String s : split) {
                                     imageBox.addImage(Uri.parse(s));
                                 }
-                                // markUploaded receives the existing URIs after all of them are
+                                // setPendingLists receives the existing URIs after all of them are
                                 // added, before any new photo can join the box.
-                                fileUploader.markUploaded(imageBox.getAllImagesCustomUri());
+                                fileUploader.setPendingLists(imageBox.getAllImagesCustomUri());
                             }
 
                             // A recommended person is fetched only when the record has none and a

@@ -94,10 +94,10 @@ public class GF_MoldFixConfirmFragment extends GF_BaseFragment {
             showBackReasonDialog(item.getRecordId(), item.getOpinionDesc());
         } else if (view.getId() == R.id.iv_pic) {
 
-            ImagePreviewBuilder.with(this)
-                    .uri(Uri.parse(item.getPicUrl()))
-                    .placeholder(R.drawable.moju_pic_big_v1)
-                    .show(view);
+            ImagePreviewBuilder.fromFragment(this)
+                    .setImageItems(Uri.parse(item.getPicUrl()))
+                    .setPlaceholder(R.drawable.moju_pic_big_v1)
+                    .showFromView(view);
         } else if (view.getId() == R.id.tv_opinion_desc) {
             showOpinionDialog(item.getRecordId());
         }

@@ -430,10 +430,10 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
         fixPicBox.setOnImageClickListener(new ImageBoxListenerAdapter() {
             @Override
             public void onImageTappedWithView(int image, Uri customUri, ImageView imageView) {
-                ImagePreviewBuilder.i(GF_MoldFixDetailFragment.this)
-                        .g(fixPicBox.getAllImagesCustomUri())
-                        .a(image)
-                        .e(fixPicBox);
+                ImagePreviewBuilder.fromFragment(GF_MoldFixDetailFragment.this)
+                        .setImageList(fixPicBox.getAllImagesCustomUri())
+                        .setPosition(image)
+                        .showFromView(fixPicBox);
             }
         });
 

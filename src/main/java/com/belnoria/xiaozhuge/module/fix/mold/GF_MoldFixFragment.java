@@ -910,7 +910,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         int ingTabPosition = "1".equals(processType) ? 2 : 5;
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment confirmFgm = fgmList.get(ingTabPosition);
-        if (confirmFgm instanceof GF_MoldFixIngFragment) {
+        if (confirmFgm instanceof GF_MoldFixConfirmFragment) {
             confirmFgm.C();
         }
     }

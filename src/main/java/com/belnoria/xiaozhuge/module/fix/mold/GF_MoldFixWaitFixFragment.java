@@ -183,6 +183,16 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
                             R.string.cancel_success, false);
                 }
             });
+        } else if (id == R.id.tv_opinion_desc) {
+            DialogUtils.showEditDialog(context, getString(R.string.opinion_description_text), true,
+                    getString(R.string.input_opinion_description_hint), new SimpleEditDialogClickListener() {
+                        @Override
+                        public void onRightClick(String str) {
+                            super.onRightClick(str);
+                            submit(Api.getApi1().addMoldFixOpinionDesc(UserUtils.getKey(), recordId, getProgressType(), str),
+                                    0, false);
+                        }
+                    });
         } else if (id == R.id.iv_pic) {
             ImagePreviewBuilder.fromFragment(this)
                     .setImageItems(Uri.parse(result.getPicUrl()))
@@ -235,7 +245,9 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
                             return;
                         }
                         loadData(1, true);
-                        ToastUtils.showNormalToast(getString(successText));
+                        if (successText != 0) {
+                            ToastUtils.showNormalToast(getString(successText));
+                        }
                         if (fixFragment != null) {
                             if (accepted) {
                                 fixFragment.refreshPreIngTab();

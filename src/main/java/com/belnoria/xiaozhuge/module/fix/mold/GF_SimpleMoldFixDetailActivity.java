@@ -1308,7 +1308,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
 
         // Runs after both boxes are filled, so exactly the images that came from the record are
         // passed as uploaded.
-        imageUploader.markAsUploaded(fixImageBox.getAllImagesCustomUri(), fixEndImageBox.getAllImagesCustomUri());
+        imageUploader.setPendingLists(fixImageBox.getAllImagesCustomUri(), fixEndImageBox.getAllImagesCustomUri());
 
         sparePartPresenter.setSparePartInformation(fixDetail.getSparePartInformation());
         // Custom items are shown only when UserSession.isImm() is true, both here and in add mode.

@@ -164,7 +164,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             }
             // macPop is only created when the screen was not opened from a scan. initEvent checks
             // the same flag before using it, and so does every handler that calls macPop.
-            if (!GF_ScanDeviceOperationActivity.fromScan) {
+            if (!GF_ScanDeviceOperationActivity.dataLoaded) {
                 String macLabel = getString(R.string.all_mac_text);
                 macPop = new DropdownItemPop<>(m);
                 macView.getTvTitle().setText(macLabel);
@@ -177,11 +177,11 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
     private void initWorkshopType() {
         // A scanned device fixes the workshop from its device type. Any type that is neither CNC
         // nor assembly is treated as IMM.
-        if (GF_ScanDeviceOperationActivity.fromScan) {
-            if (UserSession.isCncKey(GF_ScanDeviceOperationActivity.deviceType)) {
+        if (GF_ScanDeviceOperationActivity.dataLoaded) {
+            if (UserSession.isCncKey(GF_ScanDeviceOperationActivity.deviceBusinessType)) {
                 workshopType = "2";
                 workshopView.getTvTitle().setText(getString(R.string.cnc_work_shop_label));
-            } else if (UserSession.isAssemblyKey(GF_ScanDeviceOperationActivity.deviceType)) {
+            } else if (UserSession.isAssemblyKey(GF_ScanDeviceOperationActivity.deviceBusinessType)) {
                 workshopType = "3";
                 workshopView.getTvTitle().setText(getString(R.string.assembly_work_shop_label));
             } else {
@@ -492,7 +492,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         // The listeners are wired only under the same conditions in which setupFilters created
         // workshopPop and macPop. Otherwise all three drop views are made non-clickable so the
         // filters stay fixed.
-        if (notFromHome && !GF_ScanDeviceOperationActivity.fromScan) {
+        if (notFromHome && !GF_ScanDeviceOperationActivity.dataLoaded) {
             if (!UserSession.isAssembly() && UserSession.hasImmAndCnc()) {
                 workshopView.setOnClickListener(this::onWorkshopClick);
                 workshopView.setOnDropStatusChangeListener(this::onWorkshopStatusChange);
@@ -550,7 +550,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
         // When opened from a scan, the machine title shows the scanned machine's name in place of
         // the "all" label.
-        if (this.notFromHome && GF_ScanDeviceOperationActivity.fromScan) {
+        if (this.notFromHome && GF_ScanDeviceOperationActivity.dataLoaded) {
             macView.getTvTitle().setText(macName);
         }
     }

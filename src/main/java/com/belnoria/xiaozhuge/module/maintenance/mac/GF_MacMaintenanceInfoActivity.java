@@ -162,12 +162,12 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
      * Assigns the field before calling publishState, which comes back into this method through
      * getStateLiveData. The lock is reentrant and the field is already set, so the nested call
      * returns at once instead of recursing. The first value takes its enabled flag from
-     * GF_ScanDeviceOperationActivity.scanPassed.
+     * GF_ScanDeviceOperationActivity.dataLoaded.
      */
     private static synchronized MutableLiveData<MaintenanceState> ensureStateLiveData() {
         if (stateLiveData == null) {
             stateLiveData = new MutableLiveData<>();
-            publishState(GF_ScanDeviceOperationActivity.scanPassed);
+            publishState(GF_ScanDeviceOperationActivity.dataLoaded);
         }
         return stateLiveData;
     }

@@ -154,7 +154,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
         MaintenanceIngResult maintenanceResult = (MaintenanceIngResult) adapter.getData().get(position);
         String imagePath = maintenanceResult.getPicUrl();
         ImagePreviewBuilder.fromFragment(this)
-                .setImageUris(Uri.parse(imagePath))
+                .setImageItems(Uri.parse(imagePath))
                 .setPlaceholder(DeviceImageUtils.getBigImage(maintenanceResult.getSystemType()))
                 .showFromView(view);
     }

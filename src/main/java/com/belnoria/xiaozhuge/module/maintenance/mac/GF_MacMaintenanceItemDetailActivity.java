@@ -32,6 +32,7 @@ import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeParser;
 import com.belnoria.xiaozhuge.common.utils.scan.ScanNavigator;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.Api1;
 import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.entity.ScanDeviceEntity;
 import com.belnoria.xiaozhuge.data.api.model.Response;
@@ -118,7 +119,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
      * data never shows under the new itemId.
      */
     private void loadDetail(boolean tolerateFailure) {
-        Api api = Api.getApi1();
+        Api1 api = Api.getApi1();
         Requester.request(api.getDeviceProtectItemDetails(UserUtils.getKey(), itemId))
                 .netMap(GF_MacMaintenanceItemDetailActivity::swapConclusionType)
                 .subscribe(new ResponseObserver<MaintenanceItemDetailEntity>(this,
@@ -169,7 +170,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
                             // Registers the images just loaded from the server with the uploader.
                             // It must run after addImagesWithUri, because it reads the URIs back
                             // from the box.
-                            uploader.markUploaded(imageBox.getAllImagesCustomUri());
+                            uploader.setPendingLists(imageBox.getAllImagesCustomUri());
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));

@@ -72,10 +72,10 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void setArgs(Bundle args) {
+    public void B(Bundle args) {
         // Stores the bundle as the fragment arguments so that readArgsAndLoad finds it.
         setArguments(args);
-        super.setArgs(args);
+        super.B(args);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
 
         String path = preResult.getPicUrl();
         ImagePreviewBuilder.fromFragment(this)
-                .setImageUris(Uri.parse(path))
+                .setImageItems(Uri.parse(path))
                 .setPlaceholder(DeviceImageUtils.getBigImage(preResult.getSystemType()))
                 .showFromView(view);
     }

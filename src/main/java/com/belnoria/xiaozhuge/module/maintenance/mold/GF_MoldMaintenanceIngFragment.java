@@ -55,7 +55,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
         if (parentFragment != null) {
             parentFragment.loadTotalCount();
         }
-        loadData();
+        requestData();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -95,7 +95,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
         return fragment;
     }
 
-    private void loadData() {
+    private void requestData() {
         // This marker mold id suppresses the error message on failure
         boolean showErrorToast = !"\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u4e0d\u63d0\u793a\u9519\u8bef\u6d88\u606f".equals(moldId);
         Api.getApi1().getIngMoldProtectList(UserUtils.getKey(), planId, moldId)
@@ -162,7 +162,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    loadData();
+                    requestData();
                     if (parentFragment != null) {
                         parentFragment.loadTotalCount();
                         if (data != null) {
@@ -182,13 +182,13 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void initParams() {
+    protected void readArguments() {
         if (getArguments() != null) {
             moldId = getArguments().getString("moldId");
             planId = getArguments().getString("planId");
             isScanMold = getArguments().getBoolean("isScanMold");
         }
         // Runs even without arguments, in which case planId and moldId are sent as null.
-        loadData();
+        requestData();
     }
 }

@@ -80,7 +80,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void setLaunchArgs(Object... args) {
+    public void setParams(Object... args) {
         // Needs at least three arguments, and the first three are cast to String. isScanMold is
         // not touched here, so it keeps whatever value the arguments already hold.
         if (args != null && args.length >= 3) {
@@ -93,7 +93,7 @@ public class GF_MoldMaintenancePreFragment extends GF_BaseFragment {
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("planId", (String) args[2]);
         }
-        super.setLaunchArgs(args);
+        super.setParams(args);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      * Only year and month of each date are sent. For the 30-day and one-year presets, both dates
      * are null.
      */
-    private void loadData() {
+    private void requestData() {
         Api.getApi1().getDeviceProReport(
                 UserUtils.getKey(),
                 timeType,
@@ -181,7 +181,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         startDate = null;
         endDate = null;
         timeType = "0";
-        loadData();
+        requestData();
     }
 
     private void selectOneYear(View view) {
@@ -192,7 +192,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         startDate = null;
         endDate = null;
         timeType = "1";
-        loadData();
+        requestData();
     }
 
     /**
@@ -218,7 +218,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
             sortOrder = "1";
             sortIcon.setImageResource(R.drawable.ic_jiangxu_16);
         }
-        loadData();
+        requestData();
     }
 
     /**
@@ -230,7 +230,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         countRadio.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         sortAdapter.setSortType(0);
         sortAdapter.setList(null);
-        loadData();
+        requestData();
     }
 
     private void selectCountSort(View view) {
@@ -239,7 +239,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         countRadio.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         sortAdapter.setSortType(1);
         sortAdapter.setList(null);
-        loadData();
+        requestData();
     }
 
     /**
@@ -256,7 +256,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
             }
             this.startDate = startDate;
             this.endDate = endDate;
-            loadData();
+            requestData();
         }
     }
 
@@ -285,7 +285,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        loadData();
+        requestData();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     /**
      * Range is sent as year/month only. The constant "0" argument is fixed for this screen.
      */
-    private void loadData() {
+    private void requestData() {
         Api.getApi1().getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", order)
                 .compose(p.b())
@@ -103,7 +103,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             timeRadioGroup.check(R.id.rb_thirty_day);
             startDate = endDate = null;
             timeType = "0";
-            loadData();
+            requestData();
         });
         findView(R.id.rb_one_year).setOnClickListener(view -> {
             if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
@@ -112,7 +112,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             timeRadioGroup.check(R.id.rb_one_year);
             startDate = endDate = null;
             timeType = "1";
-            loadData();
+            requestData();
         });
         // Always reopens the picker, even when custom is already selected, so the range can be
         // changed. timeType is set before a range is chosen.
@@ -131,7 +131,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                 order = "1";
                 sortIcon.setImageResource(R.drawable.ic_shengxu);
             }
-            loadData();
+            requestData();
         });
         sortTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_ji_shi_lv) {
@@ -139,7 +139,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             } else if (checkedId == R.id.rb_count_qty) {
                 sortType = "1";
             }
-            loadData();
+            requestData();
         });
         // An incomplete selection is ignored and the previous range is kept.
         rangePop.setOnDateSelectedChangeListener((s, e) -> {
@@ -152,7 +152,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             if (date == null || date.getTime() >= e.getTime()) {
                 startDate = s;
                 endDate = e;
-                loadData();
+                requestData();
             } else {
                 // A rejected range keeps the previous dates and does not reload.
                 ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
@@ -181,7 +181,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        loadData();
+        requestData();
     }
 
     @Override

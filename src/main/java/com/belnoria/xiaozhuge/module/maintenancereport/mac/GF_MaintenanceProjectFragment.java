@@ -124,7 +124,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         startDate = null;
         endDate = null;
         timeType = "0";
-        loadData();
+        requestData();
     }
 
     private void selectOneYear(View view) {
@@ -135,7 +135,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         startDate = null;
         endDate = null;
         timeType = "1";
-        loadData();
+        requestData();
     }
 
     /**
@@ -161,7 +161,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
             sortOrder = "1";
             sortIcon.setImageResource(R.drawable.ic_shengxu_16);
         }
-        loadData();
+        requestData();
     }
 
 
@@ -178,7 +178,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
             }
             this.startDate = startDate;
             this.endDate = endDate;
-            loadData();
+            requestData();
         }
     }
 
@@ -205,7 +205,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     /**
      * Uses the same request as GF_MaintenanceFragment, with constant sort and report types.
      */
-    private void loadData() {
+    private void requestData() {
         Api.getApi1().getDeviceProReport(
                 UserUtils.getKey(),
                 timeType,
@@ -243,7 +243,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
-        loadData();
+        requestData();
     }
 
     @Override

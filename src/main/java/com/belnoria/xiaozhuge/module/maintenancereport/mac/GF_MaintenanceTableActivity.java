@@ -37,6 +37,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import rx.RxSchedulers;
+import config.Constants;
 import screen.ScreenUtils2;
 
 import app.settings.ItemStateStore;
@@ -116,10 +117,10 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
                         List<DropdownItem> list = new ArrayList<>();
                         String all = getString(R.string.all);
-                        // The p8.a_2.d id marks the "All" entry, and onMacSelected turns it into a
+                        // The Constants.ALL_ID id marks the "All" entry, and onMacSelected turns it into a
                         // null filter. It is added even when the response is null, so the list is
                         // never empty.
-                        list.add(new DropdownItem(all, p8.a_2.d, true));
+                        list.add(new DropdownItem(all, Constants.ALL_ID, true));
                         if (response != null) {
                             list.addAll(response);
                         }
@@ -140,7 +141,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
         List<DropdownItem> macList = new ArrayList<>();
         String all = getString(R.string.all);
-        macList.add(new DropdownItem(all, p8.a_2.d, true));
+        macList.add(new DropdownItem(all, Constants.ALL_ID, true));
         macView.setText(all);
         macPop = new DropdownItemPop<>(context, true, macList);
 
@@ -322,7 +323,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void onMacSelected(DropdownItem item) {
         // A null filter requests all items.
-        deviceFilter = p8.a_2.d.equals(item.getId()) ? null : item.getId();
+        deviceFilter = Constants.ALL_ID.equals(item.getId()) ? null : item.getId();
         macView.setText(item.getName());
         loadReport();
     }

@@ -79,7 +79,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         endDate = null;
         startDate = null;
         timeType = "0";
-        loadData();
+        requestData();
     }
 
     /**
@@ -92,7 +92,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         endDate = null;
         startDate = null;
         timeType = "1";
-        loadData();
+        requestData();
     }
 
     /**
@@ -122,7 +122,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
             sortOrder = "1";
             sortIcon.setImageResource(R.drawable.ic_jiangxu_16);
         }
-        loadData();
+        requestData();
     }
 
     /**
@@ -136,7 +136,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         // never bound in a mode their values weren't fetched for.
         adapter.setSortType(0);
         adapter.setList(null);
-        loadData();
+        requestData();
     }
 
     /**
@@ -148,7 +148,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         countRadio.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         adapter.setSortType(1);
         adapter.setList(null);
-        loadData();
+        requestData();
     }
 
     /**
@@ -169,7 +169,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         // range.
         this.startDate = leftDate;
         this.endDate = rightDate;
-        loadData();
+        requestData();
     }
 
     /**
@@ -192,7 +192,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        requestData();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -227,7 +227,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         return fragment;
     }
 
-    private void loadData() {
+    private void requestData() {
         // Reset before the request is built, so a refresh or a filter change always restarts from
         // the first page.
         page = 1;
@@ -318,6 +318,6 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     protected void onLazyLoad() {
         super.onLazyLoad();
         // The first load runs here, not in initData.
-        loadData();
+        requestData();
     }
 }

@@ -89,7 +89,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      * pageIndex is reset before the request, so a later load-more asks for page 2 even if this
      * request fails.
      */
-    private void refreshData() {
+    private void refreshReport() {
         pageIndex = 1;
         Api.getApi1()
                 .getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
@@ -129,7 +129,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             startDate = null;
             endDate = null;
             timeType = "0";
-            refreshData();
+            refreshReport();
         });
 
         findViewById(R.id.rb_one_year)
@@ -141,7 +141,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                     startDate = null;
                     endDate = null;
                     timeType = "1";
-                    refreshData();
+                    refreshReport();
                 });
 
 
@@ -165,7 +165,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                 sortOrder = "1";
                 sortIcon.setImageResource(R.drawable.ic_shengxu);
             }
-            refreshData();
+            refreshReport();
         });
 
         //排序类型切换
@@ -176,7 +176,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             } else if (checkedId == R.id.rb_count_qty) {
                 sortType = "1";
             }
-            refreshData();
+            refreshReport();
         });
 
         // A null start or end is ignored. If end falls after the date getEndOfDay derives from
@@ -191,7 +191,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
 
                 GF_MaintenanceJiShiLvFragment.this.startDate = startDate;
                 GF_MaintenanceJiShiLvFragment.this.endDate = endDate;
-                refreshData();
+                refreshReport();
             }
         });
         detailsText.setOnClickListener(v -> {
@@ -211,7 +211,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         });
 
         // The lambda parameter shadows the field. Both handlers call the paging methods above.
-        refreshLayout.setOnRefreshListener(refreshLayout -> refreshData());
+        refreshLayout.setOnRefreshListener(refreshLayout -> refreshReport());
         refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData());
     }
 
@@ -219,7 +219,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     protected void onLazyLoad() {
         super.onLazyLoad();
         // The first load happens on lazy load and starts from page 1.
-        refreshData();
+        refreshReport();
     }
 
 

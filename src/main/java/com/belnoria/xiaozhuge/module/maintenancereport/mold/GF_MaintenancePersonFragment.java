@@ -104,7 +104,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
     /**
      * Starts again from page 1. The old rows are replaced only when the response arrives.
      */
-    private void refreshData() {
+    private void refreshReport() {
         pageIndex = 1;
         Api.getApi1().getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(pageIndex))
@@ -143,7 +143,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             // With the custom range cleared, both the request and the details screen get no dates.
             endDate = startDate = null;
             timeType = "0";
-            refreshData();
+            refreshReport();
         });
         findView(R.id.rb_one_year).setOnClickListener(v -> {
             if (timeGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
@@ -152,7 +152,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             timeGroup.check(R.id.rb_one_year);
             endDate = startDate = null;
             timeType = "1";
-            refreshData();
+            refreshReport();
         });
         // Unlike the presets, choosing custom does not reload. The list keeps the previous data
         // until a range is picked in the pop.
@@ -171,7 +171,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                 sortOrder = "1";
                 sortIcon.setImageResource(R.drawable.ic_shengxu);
             }
-            refreshData();
+            refreshReport();
         });
         timeTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             // Any other id keeps the current sortType but still reloads.
@@ -180,7 +180,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             } else if (checkedId == R.id.rb_count_qty) {
                 sortType = "1";
             }
-            refreshData();
+            refreshReport();
         });
         // Requires initData to have run first, because timePop is created there.
         timePop.setOnDateSelectedChangeListener((start, end) -> {
@@ -200,7 +200,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             // Dates are stored only after the span check passes.
             GF_MaintenancePersonFragment.this.startDate = start;
             GF_MaintenancePersonFragment.this.endDate = end;
-            refreshData();
+            refreshReport();
         });
         detailsText.setOnClickListener(v -> {
             // Custom time without a chosen range cannot open the details.
@@ -208,7 +208,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                 ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
                 return;
             }
-            Intent intent = new Intent(activity,
+            Intent intent = new Intent(mContext,
                     GF_MaintenanceTableActivity.class);
             // "1" marks this person report. The dates passed below may be null for the presets.
             intent.putExtra("reportType", "1");
@@ -218,14 +218,14 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             intent.putExtra("endDate", endDate);
             startActWithIntent(intent);
         });
-        refreshLayout.setOnRefreshListener(refreshLayout -> refreshData());
+        refreshLayout.setOnRefreshListener(refreshLayout -> refreshReport());
         refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData());
     }
 
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        refreshData();
+        refreshReport();
     }
 
     @Override
@@ -253,10 +253,10 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         // Calendar months are zero-based, so this is 1 January 2017. The end is the current time.
         start.set(2017, 0, 1);
         Calendar end = Calendar.getInstance();
-        timePop = new StartAndEndTimePop(activity,
+        timePop = new StartAndEndTimePop(mContext,
                 new boolean[]{true, true, false, false, false, false}, start, end);
         durationAdapter = new MacMaintenanceDurationSortAdapter(null);
-        durationAdapter.setEmptyView(EmptyViewUtils.createEmptyView(activity, durationList));
+        durationAdapter.setEmptyView(EmptyViewUtils.createEmptyView(mContext, durationList));
         durationList.setAdapter(durationAdapter);
     }
 

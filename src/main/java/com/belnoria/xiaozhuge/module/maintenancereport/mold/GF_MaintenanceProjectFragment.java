@@ -62,7 +62,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         endDate = null;
         startDate = null;
         timeType = "0";
-        loadData();
+        requestData();
     }
 
     /**
@@ -75,7 +75,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         endDate = null;
         startDate = null;
         timeType = "1";
-        loadData();
+        requestData();
     }
 
     /**
@@ -103,7 +103,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
             sortIcon.setImageResource(R.drawable.ic_jiangxu_16);
         }
         // Reloads from page 1 in the new order.
-        loadData();
+        requestData();
     }
 
     /** 日期选择 */
@@ -121,7 +121,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         // Stored only after the check passes, so a rejected pick keeps the previous range.
         this.startDate = leftDate;
         this.endDate = rightDate;
-        loadData();
+        requestData();
     }
 
     /**
@@ -145,7 +145,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        requestData();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -182,7 +182,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
                         .setLoadMore(true));
     }
 
-    private void loadData() {
+    private void requestData() {
         // Reset before the request is built, so any reload restarts paging.
         page = 1;
         Api.getApi1().getMoldProReport(
@@ -281,6 +281,6 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     protected void onLazyLoad() {
         super.onLazyLoad();
         // The first load runs here, not in initData.
-        loadData();
+        requestData();
     }
 }

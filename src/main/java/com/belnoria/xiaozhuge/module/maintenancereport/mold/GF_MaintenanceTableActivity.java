@@ -497,7 +497,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                                 } else {
                                     list.addAll(load);
                                 }
-                                table.getTableData().i(load.size());
+                                table.getTableData().appendRows(load.size());
                             }
                         }
                     }

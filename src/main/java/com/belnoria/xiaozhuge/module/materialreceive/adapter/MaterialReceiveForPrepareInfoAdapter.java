@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.RvMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -255,5 +256,18 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
 
     public void setUnit(String unit) {
         this.unit = unit;
+    }
+
+    /**
+     * Runs the task once the list has laid out the rows just set (posted to its RecyclerView);
+     * with no RecyclerView attached it runs at once.
+     */
+    public void runAfterLayout(Runnable task) {
+        RecyclerView recyclerView = getRecyclerViewOrNull();
+        if (recyclerView == null) {
+            task.run();
+        } else {
+            recyclerView.post(task);
+        }
     }
 }

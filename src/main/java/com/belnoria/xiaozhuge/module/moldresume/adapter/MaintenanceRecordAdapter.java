@@ -70,10 +70,10 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
     @NonNull
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The status-bar offset and the number icon are the same for every item. They are applied
+        // The scaling and the number icon are the same for every item. They are applied
         // once when the holder is created, not on each bind.
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        ScreenUtils2.applyStatusBarOffset(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
         holder.setImageResource(R.id.anchor6, R.drawable.mojubianhao_v1);
         return holder;
     }

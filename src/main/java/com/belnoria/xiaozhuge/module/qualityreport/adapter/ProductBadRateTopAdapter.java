@@ -58,7 +58,6 @@ public class ProductBadRateTopAdapter extends BaseQuickAdapter<ProductSortEntity
         return holder;
     }
 
-    @Override
     public void setList(@Nullable List<? extends ProductSortEntity.BadRateEntity> list) {
         if (list != null && list.size() > 0) {
 

@@ -53,7 +53,6 @@ public class ProductCountTopAdapter extends BaseQuickAdapter<ProductTopEntity, B
         return holder;
     }
 
-    @Override
     public void setList(@Nullable List<? extends ProductTopEntity> list) {
         if (list != null && list.size() > 0) {
 

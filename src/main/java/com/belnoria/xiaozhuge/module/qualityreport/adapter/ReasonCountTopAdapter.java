@@ -46,7 +46,6 @@ public class ReasonCountTopAdapter extends BaseQuickAdapter<ReasonSortEntity.Rea
         return holder;
     }
 
-    @Override
     public void setList(@Nullable List<? extends ReasonSortEntity.ReasonEntity> list) {
         if (list != null && list.size() > 0) {
             maxValue = 0;

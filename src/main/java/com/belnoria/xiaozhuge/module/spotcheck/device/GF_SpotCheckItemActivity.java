@@ -135,7 +135,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
      * Runs before ioToMain, so the conversion happens before the switch to the main thread. Only
      * code "1" with data is normalized, and other responses pass through as copies.
      */
-    private Response transformResponse(Response response) throws Throwable {
+    private Response<List<SpotCheckItemEntity>> transformResponse(Response response) throws Throwable {
         Response res = response.copy();
         if ("1".equals(response.getCode())) {
             if (response.getData() != null) {

@@ -241,7 +241,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         }
     }
 
-    private static Response applyConclusionType(Response response) throws Throwable {
+    private static Response<SpotCheckDetailResult> applyConclusionType(Response response) throws Throwable {
         // Failed or empty responses pass through unchanged, so the observer still gets the failure
         // code or null data.
         if (!response.isValid() || response.getData() == null) {

@@ -314,7 +314,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
         }, waste, check, delete);
     }
 
-    private void loadDetail() {
+    public void loadDetail() {
         Api.getApi1().getPointCheckTaskDetail(UserUtils.getKey(), spotCheckId)
                 .map(this::processDetailResponse)
                 .compose(RxSchedulers.applySchedulers())

@@ -238,7 +238,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
     }
 
     private void onMoldPopDismiss() {
-        moldDropView.c();
+        moldDropView.collapse();
     }
 
     private void onDateDropStatusChange(DropItemView div, boolean isOpen) {
@@ -255,7 +255,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
     }
 
     private void onDatePopDismiss() {
-        dateDropView.c();
+        dateDropView.collapse();
     }
 
 
@@ -273,7 +273,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
     }
 
     private void onTemplatePopDismiss() {
-        checkTypeDropView.c();
+        checkTypeDropView.collapse();
     }
 
     /**

@@ -181,8 +181,8 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SpotCheckItemEntity entity = (SpotCheckItemEntity) this.adapter.getData().get(position);
 
-        if (this.adapter.needSaveBefore(entity.getItemId())) {
-            Requester.request(this.adapter.getSaveObservable())
+        if (this.adapter.hasPendingFor(entity.getItemId())) {
+            Requester.request(this.adapter.buildSaveAllObservable())
                     .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                         @Override
                         public void dispose(int success, @Nullable Object data) {
@@ -191,7 +191,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            this.adapter.clearEditState();
+            this.adapter.saveIfPending();
             openItem(entity);
         }
     }
@@ -237,7 +237,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
      * reload.
      */
     private void saveAndExit() {
-        if (!adapter.hasUnsaved()) {
+        if (!adapter.hasPendingChanges()) {
             closeAct();
             return;
         }
@@ -269,7 +269,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
      * failed save is only logged.
      */
     private void saveItems() {
-        if (!adapter.hasUnsaved()) {
+        if (!adapter.hasPendingChanges()) {
             loadItems();
             return;
         }

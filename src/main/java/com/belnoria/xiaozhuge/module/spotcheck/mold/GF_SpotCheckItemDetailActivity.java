@@ -237,7 +237,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         if (TextUtils.isEmpty(moldId = QrCodeParser.parseMoldId(qrCode))) {
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_non_conformance_mold_hint));
         } else {
-            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId3(), moldId, false)) {
+            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId(), moldId, false)) {
                 GF_SpotCheckTaskDetailActivity.setScanMoldState(true);
                 ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
                 // Moves focus into the now-usable field and places the cursor after any existing
@@ -457,7 +457,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         } else {
             // A scanned mold must match the task's mold. On success the shared scan state is set,
             // so later taps skip scanning and the observer unlocks the input field.
-            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId3(), moldId, false)) {
+            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId(), moldId, false)) {
                 GF_SpotCheckTaskDetailActivity.setScanMoldState(true);
                 ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
                 if (tag != null && tag.equals(selectedConclusionId)) {
@@ -521,7 +521,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         if (TextUtils.isEmpty(moldId = QrCodeParser.parseMoldId(qrCode))) {
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_non_conformance_mold_hint));
         } else {
-            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId3(), moldId, false)) {
+            if (StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId(), moldId, false)) {
                 GF_SpotCheckTaskDetailActivity.setScanMoldState(true);
                 ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
                 conclusionText.setText(item.getConclusionName());
@@ -585,7 +585,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     }
 
 
-    private static Response swapConclusionTypeOnResponse(Response response) throws Throwable {
+    private static Response<SpotCheckDetailResult> swapConclusionTypeOnResponse(Response response) throws Throwable {
         // Runs inside netMap, before the observer sees the data, and only for a valid response
         // with data.
         if (response.isValid() && response.getData() != null) {

@@ -253,8 +253,8 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
 
         // Pending conclusion input is saved first. The item page opens once the save call
         // completes, whatever its code.
-        if (itemAdapter.needSaveBeforeOpen(entity.getItemId())) {
-            Requester.request(itemAdapter.createSaveRequest())
+        if (itemAdapter.hasPendingFor(entity.getItemId())) {
+            Requester.request(itemAdapter.buildSaveAllObservable())
                     .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                         @Override
                         public void dispose(int code, @Nullable Object data) {
@@ -263,8 +263,8 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            // Nothing to save, so the edit state is dropped before leaving for the item page.
-            itemAdapter.clearEditState();
+            // Nothing to save for this item; other pending input is saved in the background before leaving.
+            itemAdapter.saveIfPending();
             openItemPage(entity);
         }
     }
@@ -335,8 +335,8 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
      * closes with no result set.
      */
     private void saveAndExit() {
-        if (itemAdapter.hasUnsavedConclusion()) {
-            itemAdapter.saveConclusion(new ResponseObserver<Object>(this) {
+        if (itemAdapter.hasPendingChanges()) {
+            itemAdapter.saveAll(new ResponseObserver<Object>(this) {
                 @Override
                 public void dispose(int code, @Nullable Object data) {
                     super.dispose(code, data);
@@ -377,8 +377,8 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
      * outcome is only logged.
      */
     private void saveConclusions() {
-        if (itemAdapter.hasUnsavedConclusion()) {
-            itemAdapter.saveConclusion(new ResponseObserver<Object>(this) {
+        if (itemAdapter.hasPendingChanges()) {
+            itemAdapter.saveAll(new ResponseObserver<Object>(this) {
                 @Override
                 public void dispose(int code, @Nullable Response<Object> response) {
                     LogUtils.logWarnDefault("保存输入类型点检结论，未能主动触发，这是被动触发，请求结果：" + (code < 1 ? "false" : "success"));
@@ -721,7 +721,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
      * Only a response with code "1" and non-null data gets its items converted. Any other response
      * is passed on as the result of copy() with no other change.
      */
-    private Response processDetail(Response response) throws Throwable {
+    private Response<MoldSpotCheckTaskDetailResult> processDetail(Response response) throws Throwable {
         Response r = response.copy();
         if ("1".equals(response.getCode()) && response.getData() != null) {
             MoldSpotCheckTaskDetailResult result = (MoldSpotCheckTaskDetailResult) response.getData();
@@ -833,9 +833,9 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
         // Finishing is chained after the save, so the task is never finished while a conclusion is
         // still unsaved.
         Observable request;
-        if (itemAdapter.hasUnsavedConclusion()) {
+        if (itemAdapter.hasPendingChanges()) {
             // 有未保存的结论时先保存，保存成功后再结束点检
-            request = itemAdapter.createSaveRequest()
+            request = itemAdapter.buildSaveAllObservable()
                     .flatMap(this::finishIfValid);
         } else {
             request = Api.getApi1().finishMoldPointCheck(UserUtils.getKey(), pointCheckId);

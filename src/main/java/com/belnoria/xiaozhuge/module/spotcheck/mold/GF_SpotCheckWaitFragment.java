@@ -369,7 +369,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MoldSpotCheckTaskListResult result = waitAdapter.getData().get(position);
-        if (waitAdapter.isEdit()) {
+        if (waitAdapter.getEdit()) {
             result.setChosen(!result.isChosen());
             waitAdapter.notifyItemChanged(position);
             return;
@@ -394,7 +394,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
      * consume the press, so the item click does not also fire.
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        if (!waitAdapter.isEdit()) {
+        if (!waitAdapter.getEdit()) {
             List<MoldSpotCheckTaskListResult> data = waitAdapter.getData();
             MoldSpotCheckTaskListResult result = data.get(position);
             // This is the adapter's own item, so marking it chosen marks the pressed row.

@@ -169,7 +169,6 @@ public class StopReasonRvAdapter extends BaseQuickAdapter<StopReasonResult, Base
         return baseViewHolder;
     }
 
-    @Override
     public void setList(@Nullable List<? extends StopReasonResult> list) {
         // Replacing the list from outside also resets originalList, so later filters and restores
         // work on this list.

@@ -158,7 +158,7 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
      * 判责明细点击事件
      */
     private void onJudgesClick(UnqualifiedDetailShowEntity item, View v) {
-        GF_UnqualifiedJudgesDetailActivity.start(fragment.getHostContext(), item.getExtra().getParcelableArrayList("list"),
+        GF_UnqualifiedJudgesDetailActivity.start(fragment.getBaseActivity(), item.getExtra().getParcelableArrayList("list"),
                 item.getExtra().getString("id"));
     }
 

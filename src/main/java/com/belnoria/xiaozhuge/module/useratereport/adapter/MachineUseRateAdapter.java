@@ -103,7 +103,7 @@ public class MachineUseRateAdapter extends BaseQuickAdapter<ListMachineUseRateBy
         try {
             return Color.parseColor(color);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
             return defColor;
         }
     }

@@ -17,7 +17,7 @@ import screen.ScreenUtils2;
 public class PopupDeviceRateTypeAdapter extends BaseQuickAdapter<DropdownItem, BaseViewHolder> {
 
     public PopupDeviceRateTypeAdapter(int layoutResId, @Nullable List<? extends DropdownItem> data) {
-        super(layoutResId, data);
+        super(layoutResId, (List<DropdownItem>) data);
     }
 
     /**

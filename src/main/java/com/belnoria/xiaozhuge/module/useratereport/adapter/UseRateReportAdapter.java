@@ -242,7 +242,7 @@ public class UseRateReportAdapter extends RecyclerView.Adapter<UseRateReportAdap
         try {
             return Color.parseColor(color);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
             return defaultColor;
         }
     }

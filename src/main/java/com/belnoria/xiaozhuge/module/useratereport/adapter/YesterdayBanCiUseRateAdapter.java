@@ -78,7 +78,7 @@ public class YesterdayBanCiUseRateAdapter extends BaseQuickAdapter<ListMacShiftU
         try {
             return Color.parseColor(color);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
             return defColor;
         }
     }

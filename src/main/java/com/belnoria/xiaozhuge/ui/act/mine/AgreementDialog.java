@@ -47,7 +47,7 @@ public class AgreementDialog extends DialogFragment {
         ScreenUtils2.scaleView(view);
         // Only runs when the fragment is being recreated from saved state.
         if (savedInstanceState != null) {
-            d();
+            dismiss();
         }
         return view;
     }
@@ -74,12 +74,14 @@ public class AgreementDialog extends DialogFragment {
                 .append("《服务协议》")
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
                 .setUnderlined(true)
-                .applyTo((v, text) -> openServiceContract(v, text))
+                .setClickable(true)
+                .setClickListener((v, text) -> openServiceContract(v, text))
                 .append("和")
                 .append("《隐私政策》")
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_sky_blue))
                 .setUnderlined(true)
-                .applyTo((v, text) -> openPrivacyPolicy(v, text))
+                .setClickable(true)
+                .setClickListener((v, text) -> openPrivacyPolicy(v, text))
                 .append("，以了解我们的服务内容和我们在收集和使用您个人相关信息时的处理规则。\n" +
                         "我们将严格按照《服务协议》和《隐私政策》为您提供服务，保护您的个人信息安全。")
                 .applyTo(detailLinkTextView);

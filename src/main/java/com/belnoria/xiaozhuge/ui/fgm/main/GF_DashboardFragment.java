@@ -653,8 +653,8 @@ public class GF_DashboardFragment extends GF_BaseFragment {
      * Maps the company list response to whether more than one company or system type can be chosen,
      * refreshing the stored data of the currently chosen company on the way.
      */
-    private static Response checkHasMultipleCompanies(Response response) throws Throwable {
-        Response result = response.copy();
+    private static Response<Boolean> checkHasMultipleCompanies(Response response) throws Throwable {
+        Response<Boolean> result = response.copy();
         // An invalid response gets code "0" and no Boolean. The observer reads the result only
         // when status >= 1.
         if (!response.isValid()) {
@@ -774,7 +774,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
             ImagePreviewBuilder.fromFragment(this)
                     .setImageItems(uri)
                     .setPlaceholder(DeviceImageUtils.getLargeIcon())
-                    .showWithViewFinder(imageIndex -> findProductImageView(position, imageIndex));
+                    .showFromFinder(imageIndex -> findProductImageView(position, imageIndex));
         }
     }
 
@@ -1206,7 +1206,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         tvCompany.setText(factoryName);
         // The badge stays hidden until refreshMarkView allows it.
         titleBar.getMvRight().setVisibility(View.INVISIBLE);
-        titleBar.getMvRight().i(99L);
+        titleBar.getMvRight().i(99);
         // The header is inflated without a parent. etSearch, rlMode and rlSetting come from it, so
         // initEvent needs this method to have run first.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.rv_item_dashboard_search, null);
@@ -1262,7 +1262,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                 if (s.length() > 0) {
                     machineAdapter.searchByKeyword(machineList, s.toString());
                 } else {
-                    machineAdapter.restoreList(machineAdapter.getSourceList());
+                    machineAdapter.refreshList(machineAdapter.getSourceList());
                 }
             }
         });

@@ -350,7 +350,7 @@ public class GF_MeFragment extends GF_BaseFragment {
 
         // The badge stays hidden until the first unread count arrives.
         titleBar.getMvRight().setVisibility(View.GONE);
-        titleBar.getMvRight().i(99L);
+        titleBar.getMvRight().i(99);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
             case "413":
                 // Code 413 shows the feature-not-open dialog; any unknown code shows the generic
                 // not-open dialog.
-                NotOpenDialogs.showFeatureNotOpenDialog(getActivity());
+                NotOpenDialogs.showFlutterNotOpenDialog(getActivity());
                 break;
 
             default:
@@ -490,7 +490,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
         titleBar.getMvRight()
                 .setVisibility(View.GONE);
         titleBar.getMvRight()
-                .i(99L);
+                .i(99);
 
         // 设置占位
         String txt = getString(R.string.over_company_text);

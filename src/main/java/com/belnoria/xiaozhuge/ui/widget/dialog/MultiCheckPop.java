@@ -21,7 +21,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 
-import screen.ScreenAdaptUtils;
+import screen.ScreenUtils2;
 import screen.ScreenUtils;
 
 /**
@@ -87,7 +87,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         // 先保存一次初始选中列表
         saveCheckPosition();
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_multi_choose, null);
-        ScreenAdaptUtils.adaptScreen(view);
+        ScreenUtils2.adaptScreen(view);
         mTvTitle = view.findViewById(R.id.tv_title);
         mTvTitle.setText(title);
         RecyclerView recyclerView = view.findViewById(R.id.rv);

@@ -19,17 +19,17 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.scan.QrCodeBitmapUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 
-import screen.ScreenAdaptUtils;
+import screen.ScreenUtils2;
 import screen.ScreenUtils;
 
 public class QRCodeDialog {
 
     public static void show(Activity activity, String url, String hintText) {
         // The QR bitmap is square, with equal width and height.
-        int dimension = ScreenAdaptUtils.dpToPx(600);
+        int dimension = ScreenUtils2.dpToPx(600);
         Bitmap qrCodeBitmap = QrCodeBitmapUtils.createBitmap(url, dimension, dimension);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode, null);
-        ScreenAdaptUtils.adaptScreen(contentView);
+        ScreenUtils2.adaptScreen(contentView);
         ImageView ivQrCode = contentView.findViewById(R.id.iv);
         ivQrCode.setImageBitmap(qrCodeBitmap);
         TextView tvHint = contentView.findViewById(R.id.tv_text);
@@ -79,7 +79,7 @@ public class QRCodeDialog {
             return;
         }
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode_by_base_64, null);
-        ScreenAdaptUtils.adaptScreen(contentView);
+        ScreenUtils2.adaptScreen(contentView);
         ImageView ivQrCode = contentView.findViewById(R.id.iv);
         ivQrCode.setImageBitmap(qrCodeBitmap);
         Dialog dialog = new Dialog(activity, R.style.transparentWindow);
@@ -91,8 +91,8 @@ public class QRCodeDialog {
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
             // Unlike the URL variant, this window has a fixed square size instead of a fraction of
             // the screen width.
-            params.width = ScreenAdaptUtils.dpToPx(900);
-            params.height = ScreenAdaptUtils.dpToPx(900);
+            params.width = ScreenUtils2.dpToPx(900);
+            params.height = ScreenUtils2.dpToPx(900);
             dialogWindow.setAttributes(params);
         }
     }

@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import screen.ScreenAdaptUtils;
+import screen.ScreenUtils2;
 import screen.ScreenUtils;
 
 /**
@@ -175,15 +175,15 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(int objectStartYear, int objectEndYear) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        ScreenAdaptUtils.adaptScreen(mContentView);
+        ScreenUtils2.adaptScreen(mContentView);
         LinearLayout timePickerView = mContentView.findViewById(R.id.view_start_date);
         LinearLayout endTimePickerView = mContentView.findViewById(R.id.view_end_date);
 
         mWheelStartTime = new WheelTime(timePickerView, mShowType, Gravity.CENTER,
-                ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
+                ScreenUtils2.dpToPx(42), ScreenUtils2.dpToPx(37));
 
         mWheelEndTime = new WheelTime(endTimePickerView, mShowType, Gravity.CENTER,
-                ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
+                ScreenUtils2.dpToPx(42), ScreenUtils2.dpToPx(37));
 
         initWheelTime(mWheelStartTime, objectStartYear, objectEndYear, mSelectedStartDate);
         initWheelTime(mWheelEndTime, objectStartYear, objectEndYear, mSelectedEndDate);
@@ -193,14 +193,14 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(Calendar startDate, Calendar endDate) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        ScreenAdaptUtils.adaptScreen(mContentView);
+        ScreenUtils2.adaptScreen(mContentView);
         LinearLayout timePickerView = mContentView.findViewById(R.id.view_start_date);
         LinearLayout endTimePickerView = mContentView.findViewById(R.id.view_end_date);
 
         mWheelStartTime = new WheelTime(timePickerView, mShowType, Gravity.CENTER,
-                ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
+                ScreenUtils2.dpToPx(42), ScreenUtils2.dpToPx(37));
         mWheelEndTime = new WheelTime(endTimePickerView, mShowType, Gravity.CENTER,
-                ScreenAdaptUtils.dpToPx(42), ScreenAdaptUtils.dpToPx(37));
+                ScreenUtils2.dpToPx(42), ScreenUtils2.dpToPx(37));
 
         initWheelTime(mWheelStartTime, startDate, endDate, mSelectedStartDate);
         initWheelTime(mWheelEndTime, startDate, endDate, mSelectedEndDate);

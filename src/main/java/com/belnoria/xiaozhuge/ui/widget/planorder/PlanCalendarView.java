@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import screen.ScreenUtils;
-import screen.SizeUtils;
+import screen.ScreenUtils2;
 
 /**
  * Adapter and layout manager stay null until setData runs, so getPlanCalendarLayoutManager can
@@ -249,15 +249,15 @@ public class PlanCalendarView extends LinearLayout {
                 }
 
                 // The Rect spans delta to delta + height along the time axis, and one row of
-                // SizeUtils.getSize(135) per level vertically.
+                // ScreenUtils2.getSize(135) per level vertically.
                 int height = (int) ((planOrderEntity.getRealEndTime().getTime() - planOrderEntity.getRealStartTime().getTime()) * pxPerMillSecond);
                 int delta = (int) ((planOrderEntity.getRealStartTime().getTime() - startTime.getTime()) * pxPerMillSecond);
                 //获取未排除重叠的区域最低level，如果没有返回-1
                 int noLogogsNumber = getMinxLevelAndNotInArea(planOrderEntities, planOrderEntity.getRealStartTime(),
                         planOrderEntity.getRealEndTime(), i);
                 if (noLogogsNumber != -1) {
-                    planOrderEntity.setRect(new Rect(delta, noLogogsNumber * SizeUtils.getSize(135),
-                            height + delta, (noLogogsNumber + 1) * SizeUtils.getSize(135)));
+                    planOrderEntity.setRect(new Rect(delta, noLogogsNumber * ScreenUtils2.getSize(135),
+                            height + delta, (noLogogsNumber + 1) * ScreenUtils2.getSize(135)));
                     planOrderEntity.setLevel(noLogogsNumber);
                 } else {
                     //获取重叠的区域最高level，如果没有返回-1
@@ -268,12 +268,12 @@ public class PlanCalendarView extends LinearLayout {
                     // earlier order; with no overlap at all it goes to row 0.
                     if (maxLogogsNumber != -1) {
                         planOrderEntity.setRect(new Rect(delta,
-                                (maxLogogsNumber + 1) * SizeUtils.getSize(135),
-                                height + delta, (maxLogogsNumber + 2) * SizeUtils.getSize(135)));
+                                (maxLogogsNumber + 1) * ScreenUtils2.getSize(135),
+                                height + delta, (maxLogogsNumber + 2) * ScreenUtils2.getSize(135)));
                         planOrderEntity.setLevel(maxLogogsNumber + 1);
                     } else {
                         planOrderEntity.setRect(new Rect(delta, 0,
-                                height + delta, SizeUtils.getSize(135)));
+                                height + delta, ScreenUtils2.getSize(135)));
                         planOrderEntity.setLevel(0);
                     }
                 }

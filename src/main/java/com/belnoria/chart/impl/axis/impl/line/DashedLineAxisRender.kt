@@ -10,9 +10,7 @@ import androidx.annotation.ColorInt
 import arcpath.FeatureFlags
 import arcpath.PathPool
 import screen.ScreenUtils2
-import span.drawTextLayout
-import span.getLineCount
-import span.getLineHeight
+import app.span.TextLayoutUtils
 
 /**
  * 实现虚线线坐标轴
@@ -26,8 +24,8 @@ constructor(chart: LineChart, @ColorInt val lineColor: Int = Color.DKGRAY, priva
 
     override fun draw(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float, lineList: List<LineEntity>) {
         val path = PathPool.obtainPath()
-        val paint = PathPool.obtainDefaultPaint()
-        val labelPaint = PathPool.obtainDefaultTextPaint(true) as TextPaint
+        val paint = PathPool.obtainPaint()
+        val labelPaint = PathPool.obtainPaint(true) as TextPaint
         paint.color = lineColor
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = lineWidth
@@ -58,8 +56,8 @@ constructor(chart: LineChart, @ColorInt val lineColor: Int = Color.DKGRAY, priva
                 labelText.split("\n").forEach { totalTextWidth = labelPaint.measureText(it).coerceAtLeast(totalTextWidth) }
 
                 var width = (right - left).toInt()
-                val lineCount = getLineCount(labelText, labelPaint, width)
-                val lineHeight = labelPaint.getLineHeight()
+                val lineCount = TextLayoutUtils.lineCount(labelText, labelPaint, width)
+                val lineHeight = TextLayoutUtils.textHeight(labelPaint)
 
                 var alignment = Layout.Alignment.ALIGN_CENTER
                 // Text wider than the plot area gets the full width from the left edge and is left
@@ -93,7 +91,7 @@ constructor(chart: LineChart, @ColorInt val lineColor: Int = Color.DKGRAY, priva
                 // Save and restore keep the translation from carrying over to the next entity.
                 canvas.save()
                 canvas.translate(realLeft, realTop)
-                drawTextLayout(canvas, labelPaint, labelText, width, Int.MAX_VALUE, alignment)
+                TextLayoutUtils.drawText(canvas, labelPaint, labelText, width, Int.MAX_VALUE, alignment, true)
                 canvas.restore()
             }
         }

@@ -1,10 +1,10 @@
 package com.belnoria.chart.impl.axis.impl.line
 
-import chartcore.ChartRenderer
+import chart.axis.ChartRenderer
 import chart.axis.ChartTouchHandler
 import chart.axis.XAxis
 import chart.axis.YAxis
-import chartrender.ChartDataRenderer
+import app.chart.renderer.ChartRenderer as ChartDataRenderer
 import app.chart.renderer.XAxisRenderer
 import app.chart.renderer.YAxisRenderer
 import chart.ChartView
@@ -39,8 +39,11 @@ open class LineChart(view: ChartView<*>) : ChartRenderer<List<LineData>>(view) {
     override var gridRenderer: ChartDataRenderer<LineChart> = LineRenderer2(this)
 
     /**
-     * 格式化各个点的值
+     * Finds the points under a touch; null turns touch selection off. The chart reads it as its
+     * touchHandler.
      */
-    override var valueFormatter: ChartTouchHandler<LineChart, MutableList<LineEntity>>? = LineEntityHitTester(this)
+    var valueFormatter: ChartTouchHandler<LineChart, List<LineEntity>?>? = LineEntityHitTester(this)
+    override val touchHandler: ChartTouchHandler<LineChart, List<LineEntity>?>?
+        get() = valueFormatter
     var renderer: LineRenderer? = null
 }

@@ -32,7 +32,7 @@ open class LineDataStyle(val baseSize: Float) {
     var strokeWidth = if (FeatureFlags.isEnabled) {
         1f
     } else {
-        ScreenUtils2.toPx(1f)
+        ScreenUtils2.toPx(1).toFloat()
     }
         set(@FloatRange(from = 1.0) @Px value) {
             // Values of 1 or less are dropped and the old width is kept. So assigning exactly 1
@@ -44,7 +44,7 @@ open class LineDataStyle(val baseSize: Float) {
     var textSize = if (FeatureFlags.isEnabled) {
         24f
     } else {
-        ScreenUtils2.toPx(24f)
+        ScreenUtils2.toPx(24).toFloat()
     }
         set(@Px value) {
             field = value

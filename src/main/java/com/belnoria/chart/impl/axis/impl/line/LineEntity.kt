@@ -17,7 +17,7 @@ open class LineEntity @JvmOverloads constructor(width: Float = 0f, height: Float
     /**
      * 是否选中
      */
-    internal var selected = false
+    var selected = false
     /**
      * 展示的文字
      */

@@ -11,7 +11,7 @@ import animation.AnimationRunner
 import arcpath.FeatureFlags
 import arcpath.PathPool
 import chart.axis.TextBounds
-import renderer.ChartRenderer
+import app.chart.renderer.ChartRenderer
 import app.span.TextLayoutUtils
 import screen.ScreenUtils2
 
@@ -24,7 +24,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
     private val segments: MutableList<Float> = mutableListOf()
     private var dashPathEffect: DashPathEffect? = null
 
-    override fun drawData(
+    override fun draw(
         canvas: Canvas,
         contentLeft: Float,
         contentTop: Float,
@@ -110,14 +110,14 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
                     contentRight,
                     contentTop,
                     contentBottom,
-                    (if (animationRunner != null) animationRunner.progress else 1f)
+                    (if (animationRunner != null) animationRunner.progress() else 1f)
                 )
             }
         }
 
         // The selection overlay is drawn once, after every set, and only when there is no
         // animation or it has reached its end.
-        if (animationRunner == null || animationRunner.progress == 1f) {
+        if (animationRunner == null || animationRunner.progress() == 1f) {
             val touchHandler = chart.touchHandler
             if (touchHandler != null) {
                 val selected = touchHandler.selected
@@ -141,7 +141,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
      * points.
      */
     private fun resolveTop(bounds: TextBounds, contentBottom: Float): Float {
-        return if (bounds.isValid) bounds.bounds.top else contentBottom
+        return if (bounds.enabled) bounds.bounds.top else contentBottom
     }
 
     /**
@@ -169,8 +169,8 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
 
         var top = contentBottom
 
-        if (entity.isValid) {
-            top -= (entity.value - yAxis.getMin()) / (yAxis.getMax() - yAxis.getMin()) * (contentBottom - contentTop)
+        if (entity.enabled) {
+            top -= (entity.width - yAxis.min) / (yAxis.max - yAxis.min) * (contentBottom - contentTop)
         }
 
         // A zero-size rect; only left and top are read as the point position.
@@ -202,7 +202,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
         // new triple.
         var lastStyle: Int? = null
         var move = true
-        if (previous.isValid) {
+        if (previous.enabled) {
             lastStyle = previous.alignment
             path.moveTo(previous.bounds.left, previous.bounds.top)
             // The first run starts at index 0 and length 0, since only a moveTo has been added.
@@ -240,9 +240,9 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
                 )
             }
 
-            if (point.isValid) {
+            if (point.enabled) {
                 // handle the first valid point after an invalid one
-                if (!previous.isValid) {
+                if (!previous.enabled) {
                     // After a gap the path comes up from the baseline in a straight line. The run
                     // opened below starts after this line, so the rise is not drawn.
                     path.lineTo(point.bounds.left, point.bounds.top)
@@ -251,7 +251,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
                 } else {
                     // last nan
 
-                    if (!nextPoint.isValid) {
+                    if (!nextPoint.enabled) {
                         // If the next value is not valid, the point itself stands in for it, so
                         // the curve does not bend toward the baseline.
                         nextPoint = point
@@ -260,21 +260,21 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
                     // First control point: previous point plus the step from prevPoint to this
                     // point, scaled by cubicIntensity2.
                     val ithX =
-                        (point.bounds.left - prevPoint.bounds.left) * set.cubicIntensity2
+                        (point.bounds.left - prevPoint.bounds.left) * set.cubicIntensity
                     val ithY =
                         (resolveTop(point, contentBottom) - resolveTop(
                             prevPoint,
                             contentBottom
-                        )) * set.cubicIntensity2
+                        )) * set.cubicIntensity
                     // Second control point: this point minus the chord from previous to nextPoint,
                     // scaled the same way. This gives a Catmull-Rom-like tangent.
                     val firstX =
-                        (nextPoint.bounds.left - previous.bounds.left) * set.cubicIntensity2
+                        (nextPoint.bounds.left - previous.bounds.left) * set.cubicIntensity
                     val firstY =
                         (resolveTop(nextPoint, contentBottom) - resolveTop(
                             previous,
                             contentBottom
-                        )) * set.cubicIntensity2
+                        )) * set.cubicIntensity
 
                     path.cubicTo(
                         previous.bounds.left + ithX,
@@ -359,7 +359,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
         val count = set.values.size
         var lastStyle: Int? = null
         var move = true
-        if (previous.isValid) {
+        if (previous.enabled) {
             lastStyle = previous.alignment
             path.moveTo(previous.bounds.left, previous.bounds.top)
             segments.add(0f)
@@ -375,11 +375,11 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
             setPointPosition(set.values[i], contentLeft, xAxisStep, contentTop, contentBottom)
             val point: LineEntity = set.values[i]
 
-            if (point.isValid) {
+            if (point.enabled) {
                 // Both control points share the midpoint x and take the y of their own end point.
                 // This makes the tangent flat at every data point, so a curve never rises above or
                 // dips below the two values it joins.
-                if (!previous.isValid) {
+                if (!previous.enabled) {
                     path.lineTo(point.bounds.left, point.bounds.top)
                 } else {
                     // use Bezier curve
@@ -463,7 +463,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
             val entity = set.values[i]
             setPointPosition(entity, contentLeft, xAxisStep, contentTop, contentBottom)
 
-            if (entity.isValid) {
+            if (entity.enabled) {
                 if (path.isEmpty) {
                     path.moveTo(entity.bounds.left, entity.bounds.top)
                 } else {
@@ -541,7 +541,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
             for (style in set.markers!!) {
                 // Same linear value-to-pixel mapping as setPointPosition, applied to the marker's
                 // baseSize.
-                val position = contentBottom - (style.baseSize - yAxis.getMin()) / (yAxis.getMax() - yAxis.getMin()) * (contentBottom - contentTop)
+                val position = contentBottom - (style.baseSize - yAxis.min) / (yAxis.max - yAxis.min) * (contentBottom - contentTop)
 
                 // draw the line
                 val endX = if (style.isVisible) contentRight else contentRight + xAxis.paddingBottom
@@ -799,7 +799,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
             // whole if it ends before that point, cut at that point if it starts before it, and
             // skipped otherwise.
             val length = pathMeasure.length
-            val pos = length * progress.progress
+            val pos = length * progress.progress()
 
             if (to < pos) {
                 if (set.isHighlighted) {
@@ -869,7 +869,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
         // is not set and is not read.
         if (progress != null && progress.isRunning) {
             val length = pathMeasure.length
-            val pathEnd = length * progress.progress
+            val pathEnd = length * progress.progress()
             pathMeasure.getPosTan(pathEnd, pos, null)
         }
 
@@ -877,7 +877,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
         for (i in 0..<set.values.size) {
             val entity = set.values[i]
 
-            if (!entity.isValid) {
+            if (!entity.enabled) {
                 continue
             }
 
@@ -890,7 +890,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
             var selectedOffset = entity.offset
             // The icon is a square of textSize centred on the point. The label offset grows by
             // half that size so the text clears the icon.
-            if (entity.isShowLabel && entity.icon != null && entity.textSize > 0f) {
+            if (entity.showLabel && entity.icon != null && entity.textSize > 0f) {
                 val size = entity.textSize / 2f
 
                 entity.icon?.setBounds(
@@ -906,7 +906,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
 
             val label = entity.label
             // A label is drawn only for selected points, using iconSize as the text size.
-            if (!entity.isSelected || entity.iconSize <= 0f || label.isNullOrEmpty()) {
+            if (!entity.selected || entity.iconSize <= 0f || label.isNullOrEmpty()) {
                 continue
             }
 

@@ -2,7 +2,7 @@ package com.belnoria.chart.impl.pie.impl.pseudo3d
 
 import canvasdraw.ProgressValuePainter
 
-open class PieChart3DDataRender protected constructor() : ProgressValuePainter<Any>(null) {
+abstract class PieChart3DDataRender protected constructor() : ProgressValuePainter<Any?>(null) {
 
     /**
      * 扇形中线所在的角度

@@ -27,7 +27,8 @@ import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import java.util.List;
 
 import rx.AssetUtils;
-import rx.ImageTintUtils;
+import android.content.res.ColorStateList;
+import androidx.core.widget.ImageViewCompat;
 import rx.RxSchedulers;
 import screen.ScreenUtils2;
 
@@ -132,7 +133,7 @@ public class ButtonPermissionUtils {
 
     public static void setImageAndTextEnable(ImageView ivView, TextView tvTime, @ColorRes int enableColorRes, boolean enable) {
         if (ivView != null) {
-            ImageTintUtils.setTint(ivView, ScreenUtils2.getColor(enable ? enableColorRes : R.color.text_color_ccc));
+            ImageViewCompat.setImageTintList(ivView, ColorStateList.valueOf(ScreenUtils2.getColor(enable ? enableColorRes : R.color.text_color_ccc)));
         }
 
         if (tvTime != null) {
@@ -150,7 +151,7 @@ public class ButtonPermissionUtils {
 
     public static void setImageViewEnable(ImageView ivView, @ColorRes int enableColorRes, boolean enable) {
         if (ivView != null) {
-            ImageTintUtils.setTint(ivView, ScreenUtils2.getColor(enable ? enableColorRes : R.color.text_color_ccc));
+            ImageViewCompat.setImageTintList(ivView, ColorStateList.valueOf(ScreenUtils2.getColor(enable ? enableColorRes : R.color.text_color_ccc)));
         }
     }
 

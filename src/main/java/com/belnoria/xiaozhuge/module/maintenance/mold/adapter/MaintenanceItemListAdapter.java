@@ -115,7 +115,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     @NonNull
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 2 keeps the layout given to the constructor.
-        int layoutResId = getLayoutResId();
+        int layoutResId = R.layout.rv_itme_mold_point_check_item_input;
         if (viewType == 0) {
             layoutResId = R.layout.rv_itme_quality_inspection_item_has_child;
         } else if (viewType == 1) {

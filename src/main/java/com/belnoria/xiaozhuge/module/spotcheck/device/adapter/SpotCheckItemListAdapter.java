@@ -381,13 +381,13 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
             return;
         }
 
-        String targetBundleCode = GF_SpotCheckTaskDetailActivity.getCheckMachineId();
+        String targetBundleCode = GF_SpotCheckTaskDetailActivity.getCurrentDeviceId();
         // 设备 id 相同，则设备合规
         if (StringUtils.equalsWithEmptyResult(targetBundleCode, mac, false)) {
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
             // Verification is static state on the detail activity, shared with everything that
             // reads it.
-            GF_SpotCheckTaskDetailActivity.setMachineVerified(true);
+            GF_SpotCheckTaskDetailActivity.setScannedState(true);
         } else {
             // 扫描的设备不是当前点检设备
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_non_conformance_mac_hint));
@@ -396,7 +396,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
         // A pending save is resumed only if verification now holds. After a mismatch the radio
         // view reverts to the item's saved state.
         if (pendingAction != null) {
-            if (GF_SpotCheckTaskDetailActivity.isMachineVerified()) {
+            if (GF_SpotCheckTaskDetailActivity.isCurrentScanned()) {
                 // The radio branch of retrySave reads its fields through the outer pendingAction
                 // field, so pendingAction must be cleared only after retrySave returns. Because
                 // verification is now set, the save goes straight to the request instead of
@@ -443,7 +443,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
         } else {
             // When the machine is not verified, the text box is disabled and the frame takes the
             // click that starts the scan.
-            if (!GF_SpotCheckTaskDetailActivity.isMachineVerified()) {
+            if (!GF_SpotCheckTaskDetailActivity.isCurrentScanned()) {
                 flConclusion.setOnClickListener(v -> startScanForItem(item, v));
                 flConclusion.setEnabled(true);
                 etConclusion.setEnabled(false);
@@ -576,7 +576,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     private void saveTextConclusion(TextView tvConclusion, ImageView ivDot, SpotCheckItemEntity item, final String conclusionId, final String conclusionName, boolean requirePic) {
         // When the machine is not verified, everything needed to repeat this save is kept and a
         // scan is started. onScanned then either resumes the save or drops it.
-        if (!GF_SpotCheckTaskDetailActivity.isMachineVerified()) {
+        if (!GF_SpotCheckTaskDetailActivity.isCurrentScanned()) {
             pendingAction = new PendingAction(PendingAction.MODE_TV_CONCLUSION);
             pendingAction.conclusionView = tvConclusion;
             pendingAction.dotView = ivDot;
@@ -614,7 +614,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                 }
                 //更新进度
                 if (activity instanceof GF_SpotCheckTaskDetailActivity) {
-                    ((GF_SpotCheckTaskDetailActivity) activity).updateProgress();
+                    ((GF_SpotCheckTaskDetailActivity) activity).loadDetail();
                 }
             }
         }.setLoadingView(activity.getString(R.string.please_wait)));
@@ -628,7 +628,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
     private void saveRadioConclusion(RadioGroup radioGroup, int radioButtonId, ImageView ivDot, SpotCheckItemEntity item, final String conclusionId, boolean requirePic) {
         // When the machine is not verified, the save is held in pendingAction until a scan
         // verifies the machine.
-        if (!GF_SpotCheckTaskDetailActivity.isMachineVerified()) {
+        if (!GF_SpotCheckTaskDetailActivity.isCurrentScanned()) {
             pendingAction = new PendingAction(PendingAction.MODE_RADIO);
             pendingAction.radioGroup = radioGroup;
             pendingAction.radioButtonId = radioButtonId;
@@ -690,7 +690,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                         activity.setResult(Activity.RESULT_OK);
                         //更新进度
                         if (activity instanceof GF_SpotCheckTaskDetailActivity) {
-                            ((GF_SpotCheckTaskDetailActivity) activity).updateProgress();
+                            ((GF_SpotCheckTaskDetailActivity) activity).loadDetail();
                         }
                     }
                 }.setLoadingView(activity.getString(R.string.please_wait)));
@@ -716,7 +716,7 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                 activity.setResult(Activity.RESULT_OK);
                 //更新进度
                 if (activity instanceof GF_SpotCheckTaskDetailActivity) {
-                    ((GF_SpotCheckTaskDetailActivity) activity).updateProgress();
+                    ((GF_SpotCheckTaskDetailActivity) activity).loadDetail();
                 }
             }
         });
@@ -819,21 +819,21 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
         this.editable = isEdit;
         if (isEdit) {
             scanListener = SpotCheckItemListAdapter.this::onSpotCheckEvent;
-            GF_SpotCheckTaskDetailActivity.getScanStateData().observe(activity, scanListener
+            GF_SpotCheckTaskDetailActivity.getStateLiveData().observe(activity, scanListener
             );
         } else if (scanListener != null) {
-            GF_SpotCheckTaskDetailActivity.getScanStateData().removeObserver(scanListener);
+            GF_SpotCheckTaskDetailActivity.getStateLiveData().removeObserver(scanListener);
         }
         notifyDataSetChanged();
     }
 
     public boolean hasPendingEdits() {
         // Pending edits count only once the machine is verified.
-        return GF_SpotCheckTaskDetailActivity.isMachineVerified() && pendingConclusions.size() > 0;
+        return GF_SpotCheckTaskDetailActivity.isCurrentScanned() && pendingConclusions.size() > 0;
     }
 
     public boolean hasPendingEdit(String itemId) {
-        return GF_SpotCheckTaskDetailActivity.isMachineVerified() && pendingConclusions.containsKey(itemId);
+        return GF_SpotCheckTaskDetailActivity.isCurrentScanned() && pendingConclusions.containsKey(itemId);
     }
 
     @Override

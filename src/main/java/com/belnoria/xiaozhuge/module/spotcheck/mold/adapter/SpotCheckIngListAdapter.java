@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.module.spotcheck.mold.adapter;
 
+import android.widget.ImageView;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
                     .override(imageSize, imageSize)
                     .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.getScaledSize(10)))
                     .placeholder(R.drawable.moju_pic_yuanjiao_v1)
-                    .into(helper.getView(R.id.iv_pic));
+                    .into((ImageView) helper.getView(R.id.iv_pic));
         }
     }
 

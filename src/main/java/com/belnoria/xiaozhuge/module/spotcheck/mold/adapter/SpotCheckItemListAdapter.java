@@ -368,7 +368,7 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
 
         // Only a code whose mold id equals the task's mold passes. An empty id has already been
         // rejected above.
-        boolean success = StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId3(), moldId, false);
+        boolean success = StringUtils.equalsWithEmptyResult(GF_SpotCheckTaskDetailActivity.getMoldId(), moldId, false);
         if (success) {
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.qrcode_check_success_hint));
             GF_SpotCheckTaskDetailActivity.setScanMoldState(true);
