@@ -70,7 +70,6 @@ open class PieChart(view: ChartView<*>) : AbstractChart<List<MarkerStyle>>(view)
             canvas.drawPath(path, paint)
         }
         if (progress >= 1f) {
-            paint.textAlign = Paint.Align.CENTER
             for (slice in slices) {
                 if (!slice.isLabelVisible || slice.sweepAngle <= 0f) continue
                 val mid = Math.toRadians((slice.startAngle + slice.sweepAngle / 2f).toDouble())

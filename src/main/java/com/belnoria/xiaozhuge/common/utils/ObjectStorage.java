@@ -20,7 +20,7 @@ public class ObjectStorage {
         try {
             return GlobalGson.GSON.fromJson(s, c);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
         }
         return null;
     }

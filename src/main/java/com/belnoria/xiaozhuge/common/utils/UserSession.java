@@ -122,7 +122,7 @@ public class UserSession {
         }
 
         for (GetCompanySystemTypesEntity entity : businessList) {
-            if (StringUtils.equals(entity.getId(), id)) {
+            if (TextUtils.equals(entity.getId(), id)) {
                 return entity.getName();
             }
         }
