@@ -5,13 +5,15 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * One entry of a function menu (menu code = functionId), kept in the `function` table: its icon
  * name, menu type, whether it is shown, its place and its default place. Name, checked (added)
  * state, hidden state and the report card's data are for the screen only and are not stored.
  */
 @Entity(tableName = "function")
-public class FunctionItem {
+public class FunctionItem implements MultiItemEntity {
 
     @PrimaryKey
     @NonNull

@@ -132,6 +132,10 @@ public class UploadBatch {
         failedUris.clear();
     }
 
+    public void setPendingUris(List<Uri> uris) {
+        setPendingUris(uris == null ? null : uris.toArray(new Uri[0]));
+    }
+
     @SafeVarargs
     public final void setPendingLists(List<Uri>... pendingLists) {
         pendingUris.clear();

@@ -69,6 +69,12 @@ public class UploadJsonUtils {
 
     @Nullable
     @WorkerThread
+    public static String toJson(List<Uri> uriList) {
+        return buildUploadJson(uriList);
+    }
+
+    @Nullable
+    @WorkerThread
     public static String buildUploadJsonFor(Uri... uris) {
         if (uris == null || uris.length == 0) {
             return null;

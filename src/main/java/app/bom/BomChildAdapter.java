@@ -77,7 +77,7 @@ public class BomChildAdapter extends a_2<BomEntity> {
      * @param bean   需要删除的数据
      */
     private void showDeleteDialog(final BomEntity bean) {
-        if (!activity.getCanEdit()) {
+        if (!activity.hasUnbindPermission()) {
             ButtonPermissionUtils.showNoPermissionHint();
             return;
         }
@@ -102,7 +102,7 @@ public class BomChildAdapter extends a_2<BomEntity> {
     private TextView confirmView;
 
     private void showEditDialog(final BomEntity bean) {
-        if (!activity.getTitleRightEnabled()) {
+        if (!activity.hasEditPermission()) {
             ButtonPermissionUtils.showNoPermissionHint();
             return;
         }

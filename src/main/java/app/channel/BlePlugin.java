@@ -34,7 +34,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import permission.PermissionListener;
 import permission.PermissionRequest;
-import scan.ScanResult;
+import app.scan.ScanResult;
 import scan.ScanSettings;
 import util.ByteUtil;
 import util.HexUtil;

@@ -276,7 +276,7 @@ public class FilePickerPlugin extends MethodChannel {
     }
 
     private void pickFiles(MethodChannel.Result result, List<String> extensions, Integer maxCount, Integer compressQuality, FilePickerStrings filePickerStrings) {
-        FilePicker.setStrings(filePickerStrings);
+        FilePicker.setDefaultStrings(filePickerStrings);
         // The strings are applied through a static call before the picker is created.
         FilePicker picker = FilePicker.from(pluginBinding.getActivity()).setMaxChooseCount(maxCount);
         // A null or empty list leaves the picker unfiltered.
@@ -452,9 +452,9 @@ public class FilePickerPlugin extends MethodChannel {
     }
 
     /**
-     * Gson fills these fields by name from the stringRes JSON. Each getter returns its field when
-     * it is non-null and otherwise the library default. An empty string counts as set and is shown
-     * as blank.
+     * Gson fills these fields by name from the stringRes JSON. Each getter returns its field, or
+     * an empty text when it is unset. The picker of this version reads none of them: it shows the
+     * DefaultFilePickerStrings texts.
      */
     public static class PickerStrings extends DefaultFilePickerStrings {
         private String titleText;
@@ -501,136 +501,114 @@ public class FilePickerPlugin extends MethodChannel {
 
         private String unitText;
 
-        @Override
         @NotNull
         public String getBackText() {
-            return backText == null ? super.getBackText() : backText;
+            return backText == null ? "" : backText;
         }
 
-        @Override
         @NotNull
         public String getDoneText() {
-            return doneText == null ? super.getDoneText() : doneText;
+            return doneText == null ? "" : doneText;
         }
 
-        @Override
         @NotNull
         public String getNoneText() {
-            return noneText == null ? super.getNoneText() : noneText;
+            return noneText == null ? "" : noneText;
         }
 
-        @Override
         @NotNull
         public String getUnitText() {
-            return unitText == null ? super.getUnitText() : unitText;
+            return unitText == null ? "" : unitText;
         }
 
-        @Override
         @NotNull
         public String getChooseFileText() {
-            return chooseFileText == null ? super.getChooseFileText() : chooseFileText;
+            return chooseFileText == null ? "" : chooseFileText;
         }
 
-        @Override
         @NotNull
         public String getAllText() {
-            return allText == null ? super.getAllText() : allText;
+            return allText == null ? "" : allText;
         }
 
-        @Override
         @NotNull
         public String getConfirmText() {
-            return confirmText == null ? super.getConfirmText() : confirmText;
+            return confirmText == null ? "" : confirmText;
         }
 
-        @Override
         @NotNull
         public String getToastText() {
-            return toastText == null ? super.getToastText() : toastText;
+            return toastText == null ? "" : toastText;
         }
 
-        @Override
         @NotNull
         public String getGalleryText() {
-            return galleryText == null ? super.getGalleryText() : galleryText;
+            return galleryText == null ? "" : galleryText;
         }
 
-        @Override
         @NotNull
         public String getFolderText() {
-            return folderText == null ? super.getFolderText() : folderText;
+            return folderText == null ? "" : folderText;
         }
 
-        @Override
         @NotNull
         public String getTitleText() {
-            return titleText == null ? super.getTitleText() : titleText;
+            return titleText == null ? "" : titleText;
         }
 
-        @Override
         @NotNull
         public String getPermissionText() {
-            return permissionText == null ? super.getPermissionText() : permissionText;
+            return permissionText == null ? "" : permissionText;
         }
 
-        @Override
         @NotNull
         public String getEmptyText() {
-            return emptyText == null ? super.getEmptyText() : emptyText;
+            return emptyText == null ? "" : emptyText;
         }
 
-        @Override
         @NotNull
         public String getChooseImageText() {
-            return chooseImageText == null ? super.getChooseImageText() : chooseImageText;
+            return chooseImageText == null ? "" : chooseImageText;
         }
 
-        @Override
         @NotNull
         public String getSearchText() {
-            return searchText == null ? super.getSearchText() : searchText;
+            return searchText == null ? "" : searchText;
         }
 
-        @Override
         @NotNull
         public String getNameText() {
-            return nameText == null ? super.getNameText() : nameText;
+            return nameText == null ? "" : nameText;
         }
 
-        @Override
         @NotNull
         public String getErrorText() {
-            return errorText == null ? super.getErrorText() : errorText;
+            return errorText == null ? "" : errorText;
         }
 
-        @Override
         @NotNull
         public String getCameraText() {
-            return cameraText == null ? super.getCameraText() : cameraText;
+            return cameraText == null ? "" : cameraText;
         }
 
-        @Override
         @NotNull
         public String getLoadingText() {
-            return loadingText == null ? super.getLoadingText() : loadingText;
+            return loadingText == null ? "" : loadingText;
         }
 
-        @Override
         @NotNull
         public String getCancelText() {
-            return cancelText == null ? super.getCancelText() : cancelText;
+            return cancelText == null ? "" : cancelText;
         }
 
-        @Override
         @NotNull
         public String getSelectText() {
-            return selectText == null ? super.getSelectText() : selectText;
+            return selectText == null ? "" : selectText;
         }
 
-        @Override
         @NotNull
         public String getHintText() {
-            return hintText == null ? super.getHintText() : hintText;
+            return hintText == null ? "" : hintText;
         }
     }
 

@@ -147,7 +147,7 @@ public class MeldeTorAssignPagerAdapter extends PagerAdapter {
             recyclerView.setAdapter(processAdapter);
 
             // The expanded flag is applied here, when the holder is created, and not in rebind.
-            processAdapter.setExpanded(owner.expanded);
+            processAdapter.setAssignEnabled(owner.expanded);
         }
 
         @SuppressLint("SetTextI18n")

@@ -179,6 +179,13 @@ public class ItemStateStore {
         this.enabled = enabled;
     }
 
+    /**
+     * Updates the checkable state.
+     */
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
 
     /**
      * Updates the span count.

@@ -1,7 +1,9 @@
 package app.tellerel;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
@@ -13,13 +15,17 @@ import com.google.android.material.circularreveal.CircularRevealWidget;
  * animations can target a MaterialCardView.
  */
 public class CircularRevealCardView extends com.google.android.material.card.MaterialCardView implements CircularRevealWidget {
+    public CircularRevealCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override // com.google.android.material.circularreveal.CircularRevealWidget
-    public void a() {
+    public void buildCircularRevealCache() {
         throw null;
     }
 
     @Override // com.google.android.material.circularreveal.CircularRevealWidget
-    public void b() {
+    public void destroyCircularRevealCache() {
         throw null;
     }
 
@@ -30,6 +36,16 @@ public class CircularRevealCardView extends com.google.android.material.card.Mat
     @Override // android.view.View
     public void draw(Canvas canvas) {
         super.draw(canvas);
+    }
+
+    @Override // com.google.android.material.circularreveal.CircularRevealHelper.Delegate
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override // com.google.android.material.circularreveal.CircularRevealHelper.Delegate
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 
     @Nullable

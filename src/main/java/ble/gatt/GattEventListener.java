@@ -1,6 +1,6 @@
 package ble.gatt;
 
-import ble.data.ScanRecord;
+import gatt.ScanRecord;
 
 /**
  * Scan-record form of IndexedCallback that adds no methods of its own.

@@ -9,6 +9,7 @@ import chart.AbstractChart
 import chart.ChartView
 import chart.TouchHandler
 import chart.overlay.MarkerStyle
+import chart.overlay.Renderer
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -16,7 +17,9 @@ import kotlin.math.sin
 /**
  * Pie (or ring, with innerRadius) chart: slices (PieSlice) share 360° by value, clockwise from startAngle,
  * with sliceSpacing px between them; a visible label is drawn outside the slice, labelOffset px
- * past its edge, with the slice's valueText under it.
+ * past its edge, with the slice's valueText under it. backgroundColor, when set, fills the whole
+ * ring behind the slices; a configurable style outlines each slice in the colour and width its
+ * factory gives for that slice.
  */
 open class PieChart(view: ChartView<*>) : AbstractChart<List<MarkerStyle>>(view) {
     var startAngle = 0f
@@ -27,6 +30,8 @@ open class PieChart(view: ChartView<*>) : AbstractChart<List<MarkerStyle>>(view)
      */
     var radius = 0f
     var labelOffset = 0f
+    var backgroundColor: Int? = null
+    var style: Renderer? = null
 
     override var touchHandler: TouchHandler? = null
     /**
@@ -43,15 +48,26 @@ open class PieChart(view: ChartView<*>) : AbstractChart<List<MarkerStyle>>(view)
     override fun drawContent(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float) {
         val slices = data.orEmpty().filterIsInstance<PieSlice>()
         val total = slices.sumOf { it.value.toDouble() }.toFloat()
-        if (total <= 0f) return
-        val progress = animationRunner.progress()
         val cx = (left + right) / 2f
         val cy = (top + bottom) / 2f
         val outer = if (radius > 0f) radius else min(right - left, bottom - top) / 2f
         val paint = PathPool.obtainPaint(true) as android.text.TextPaint
+        val path = Path()
+        backgroundColor?.let {
+            path.addCircle(cx, cy, outer, Path.Direction.CW)
+            if (innerRadius > 0f) path.addCircle(cx, cy, innerRadius, Path.Direction.CCW)
+            paint.style = Paint.Style.FILL
+            paint.color = it
+            canvas.drawPath(path, paint)
+        }
+        if (total <= 0f) {
+            PathPool.recyclePaint(paint)
+            return
+        }
+        val progress = animationRunner.progress()
         val oval = RectF(cx - outer, cy - outer, cx + outer, cy + outer)
         val hole = RectF(cx - innerRadius, cy - innerRadius, cx + innerRadius, cy + innerRadius)
-        val path = Path()
+        val outline = style as? Renderer.ConfigurableRenderer
         var angle = startAngle
         for (slice in slices) {
             slice.startAngle = angle
@@ -68,7 +84,15 @@ open class PieChart(view: ChartView<*>) : AbstractChart<List<MarkerStyle>>(view)
             paint.style = Paint.Style.FILL
             paint.color = slice.color
             canvas.drawPath(path, paint)
+            outline?.let {
+                val lineStyle = it.factory(slice)
+                paint.style = Paint.Style.STROKE
+                paint.color = lineStyle.color
+                paint.strokeWidth = lineStyle.width
+                canvas.drawPath(path, paint)
+            }
         }
+        paint.style = Paint.Style.FILL
         if (progress >= 1f) {
             for (slice in slices) {
                 if (!slice.isLabelVisible || slice.sweepAngle <= 0f) continue

@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView's WheelTime: puts a wheel for each field the type array shows
 // (year, month, day, hour, minute, second) into the given layout, keeps them within the range set
-// (setRangDate), S(calendar) turns them to a date and v() reads the date they show.
+// (setRangDate, setStartYear/setEndYear), S(calendar) or setPicker turns them to a date and v() reads the date they show.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -116,6 +116,36 @@ public class WheelTime {
         if (endDate != null) {
             end = (Calendar) endDate.clone();
         }
+        clamp();
+        updateRanges();
+    }
+
+    /** Only the solar calendar is drawn here; the callers pass false. */
+    public void setLunarMode(boolean lunar) {
+    }
+
+    /** First year of the range, from its January 1st. */
+    public void setStartYear(int year) {
+        start.set(year, Calendar.JANUARY, 1, 0, 0, 0);
+        clamp();
+        updateRanges();
+    }
+
+    /** Last year of the range, to its December 31st. */
+    public void setEndYear(int year) {
+        end.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
+        clamp();
+        updateRanges();
+    }
+
+    /** Turns the wheels to the day (month from 0), at midnight. */
+    public void setPicker(int year, int month, int day) {
+        setPicker(year, month, day, 0, 0, 0);
+    }
+
+    /** Turns the wheels to the date and time (month from 0). */
+    public void setPicker(int year, int month, int day, int hour, int minute, int second) {
+        selected.set(year, month, day, hour, minute, second);
         clamp();
         updateRanges();
     }

@@ -16,7 +16,11 @@ public interface GattCallback {
 
     void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, byte[] value);
 
+    void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status, byte[] value);
+
     void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, int status, byte[] data);
+
+    void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] data);
 
     void onDescriptorRead(BluetoothGattDescriptor descriptor, int status, byte[] value);
 
@@ -25,4 +29,6 @@ public interface GattCallback {
     void onPhyUpdate(int txPhy, int rxPhy);
 
     void onMtuChanged(int mtu, int status);
+
+    void onReadRemoteRssi(int rssi, int status);
 }

@@ -1,6 +1,6 @@
 package app.ble.callback;
 
-import app.ble.scan.ScanRecord;
+import gatt.ScanRecord;
 
 /**
  * Scan results have no counterpart in GattCallback.

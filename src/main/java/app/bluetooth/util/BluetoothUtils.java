@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.AppContextProvider;
+import holder.ActivityContextHolder;
 import permission.PermissionListener;
 import permission.PermissionRequest;
 
@@ -92,7 +92,7 @@ public class BluetoothUtils {
     }
 
     public static Context getAppContext() {
-        return AppContextProvider.getContext();
+        return ActivityContextHolder.getContext();
     }
 
     public static boolean isBleSupported() {

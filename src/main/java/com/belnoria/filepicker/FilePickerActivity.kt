@@ -668,7 +668,7 @@ class FilePickerActivity : AppCompatActivity() {
     /**
      * 按隐藏文件、大小、扩展名与 MIME 类型判断文件是否显示
      */
-    private fun acceptFile(file: File): Boolean {
+    internal fun acceptFile(file: File): Boolean {
         val name = file.name
         if (!showHidden && name.startsWith(".")) {
             return false
@@ -1553,7 +1553,7 @@ class FilePickerActivity : AppCompatActivity() {
         return "date_modified " + if (type == 2) "ASC" else "DESC"
     }
 
-    private fun compareFiles(file1: File, file2: File): Int {
+    internal fun compareFiles(file1: File, file2: File): Int {
         // Entries that are neither file nor directory sort last and directories sort before files.
         // Only then is the chosen order applied. sign keeps the name result to -1, 0 or 1.
         if (!file1.isFile && !file1.isDirectory) {

@@ -10,12 +10,9 @@ internal suspend fun loadFolderFiles(
 ): List<File>? {
     // Null when the folder can't be listed, so callers get null rather than an empty list.
     val sortedFileArray = folder.listFiles { it ->
-        checkFileAcceptable(activity, it)
+        activity.acceptFile(it)
     }?.sortedWith { o1, o2 ->
-        compareFilesFor(
-            activity,
-            o1, o2
-        )
+        activity.compareFiles(o1, o2)
     }
 
     if (delayTime > 0) {

@@ -24,8 +24,8 @@ object DataCacheUtils {
      * 生成缓存key，默认key=参数之间以"_"连接组成的字符串的md5值
      */
     @JvmStatic
-    fun generateCacheKey(vararg param: String): String? {
-        // No parameters, or an empty joined string, yields null.
+    fun generateCacheKey(vararg param: String?): String? {
+        // No parameters, or an empty joined string (null parts are skipped), yields null.
         if (param.isEmpty()) {
             return null
         }

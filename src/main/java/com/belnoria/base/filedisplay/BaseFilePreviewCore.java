@@ -121,7 +121,18 @@ public abstract class BaseFilePreviewCore {
         return rootView;
     }
 
-    public void setPreviewLoadListener(PreviewLoadListener listener) {
+    /**
+     * The display size changed (e.g. after rotation): lay the preview out at the new size.
+     */
+    public void onSizeChanged(int width, int height) {
+        ViewGroup.LayoutParams params = rootView.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        rootView.setLayoutParams(params);
+        rootView.requestLayout();
+    }
+
+        public void setPreviewLoadListener(PreviewLoadListener listener) {
         previewLoadListener = listener;
     }
 

@@ -27,7 +27,7 @@ abstract class BaseRequester<T, R : Response<T>>(
 ) {
 
     private var cacheKey: String? = null
-    private var cacheKeyParams: Array<out String>? = null
+    private var cacheKeyParams: Array<out String?>? = null
     private var forceUpdateCache: Boolean = false
     private var updateCacheOnNoNetRequest: Boolean = false
 
@@ -81,7 +81,7 @@ abstract class BaseRequester<T, R : Response<T>>(
     /**
      * 通过动态参数生成cacheKey
      */
-    open fun generateCacheKey(vararg param: String): BaseRequester<T, R> {
+    open fun generateCacheKey(vararg param: String?): BaseRequester<T, R> {
         cacheKeyParams = param
         return this
     }

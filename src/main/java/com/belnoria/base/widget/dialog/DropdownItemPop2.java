@@ -32,6 +32,7 @@ import com.belnoria.views.ExtendEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
@@ -618,7 +619,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
         }
 
         @Override
-        public void setList(@Nullable List<? extends DropdownData<T>> list) {
+        public void setList(@Nullable Collection<? extends DropdownData<T>> list) {
             mChosenDataId = null;
             mChosenData = null;
             mChosenIds = null;

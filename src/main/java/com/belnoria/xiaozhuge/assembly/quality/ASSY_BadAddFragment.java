@@ -883,7 +883,7 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
     }
 
     if (!CollectionUtils.isEmpty(badTaskDrafts)) {
-      chosenTask = badTaskDrafts.get(0).toTaskChosenEntity();
+      chosenTask = badTaskDrafts.get(0).toEntity();
       taskView.setText(chosenTask.getPlanNo() + "-" + chosenTask.getProductName());
     } else if (macId != null) { // 没有草稿时加载机台上的任务
       loadTasksOnMac();

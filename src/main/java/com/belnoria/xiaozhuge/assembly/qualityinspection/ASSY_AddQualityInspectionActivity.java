@@ -754,7 +754,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
     /**
      * 映射质检项类型为 ConclusionType
      */
-    private static Response mapConclusionTypes(Response r) throws Throwable {
+    private static Response<List<QualityInspectionItemEntity>> mapConclusionTypes(Response r) throws Throwable {
         // A null data payload passes through unchanged; otherwise every item has its conclusion
         // type mapped before the adapter sees it.
         if (r.getData() != null) {
@@ -837,7 +837,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
     /**
      * 映射自定义项的 ConclusionType
      */
-    private static Response mapCustomConclusionTypes(Response r) throws Throwable {
+    private static Response<QualityInspectionDetailResult> mapCustomConclusionTypes(Response r) throws Throwable {
         // Only custom items are mapped here; root records load their items separately.
         if (r.getData() != null &&
                 ((QualityInspectionDetailResult) r.getData()).getCustom() != null) {

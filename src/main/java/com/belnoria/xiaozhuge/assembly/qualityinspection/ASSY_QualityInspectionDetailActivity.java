@@ -74,7 +74,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import com.lzf.easyfloat.enums.SidePattern;
 
-import floatcallback.TouchListener;
+import floatcallback.FloatCallbacks;
 import floatwindow.FloatWindowUtils;
 
 import app.image.ImagePreviewBuilder;
@@ -1560,12 +1560,12 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 		private final TextView labelText;
 		private final ImageView closeLeftImage;
 		private final ImageView closeRightImage;
-		private final TouchListener touchListener = new TouchListener() {
+		private final FloatCallbacks touchListener = new FloatCallbacks() {
 
 			private boolean handled = false;
 
 			@Override
-			public void onDragStart(@NonNull View view, @NonNull MotionEvent motionEvent) {
+			public void onDrag(@NonNull View view, @NonNull MotionEvent motionEvent) {
 				if (!handled) {
 					handled = true;
 					// 快速重复触发时忽略
@@ -1579,7 +1579,7 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 			}
 
 			@Override
-			public void onVisible(@NonNull View view) {
+			public void onShow(@NonNull View view) {
 
 			}
 
@@ -1589,9 +1589,9 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 			}
 
 			@Override
-			public void onTouchAction(@NonNull View view, @NonNull MotionEvent motionEvent) {
+			public void onTouch(@NonNull View view, @NonNull MotionEvent motionEvent) {
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					// Each gesture starts unhandled, and onDragStart marks it handled. An up or
+					// Each gesture starts unhandled, and onDrag marks it handled. An up or
 					// cancel that was never handled counts as a tap-like release and snaps the
 					// label to an edge.
 					handled = false;
@@ -1603,17 +1603,17 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 			}
 
 			@Override
-			public void onViewDetached(@NonNull View view) {
+			public void onHide(@NonNull View view) {
 
 			}
 
 			@Override
-			public void onTap(@NonNull View view) {
+			public void onDragEnd(@NonNull View view) {
 				adjustSide();
 			}
 
 			@Override
-			public void onSelectionChanged(boolean b, @Nullable String s, @Nullable View view) {
+			public void onCreated(boolean b, @Nullable String s, @Nullable View view) {
 
 			}
 		};
@@ -1694,7 +1694,7 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 					.setDragEnable(true)
 					.setTag(TAG)
 					.registerCallbacks(touchListener)
-					.applyConfig()
+					.build()
 					.show();
 		}
 	}

@@ -140,7 +140,7 @@ public class ASSY_QualityInspectionItemActivity extends BaseOrientationActivity{
     }
 
 
-    private Response mapResponse(Response response) throws Throwable {
+    private Response<List<QualityInspectionItemEntity>> mapResponse(Response response) throws Throwable {
         Response newResponse = response.copy();
         // Only code "1" responses with data are adjusted. Every response is copied, and the
         // entities are changed in place and set on the copy.

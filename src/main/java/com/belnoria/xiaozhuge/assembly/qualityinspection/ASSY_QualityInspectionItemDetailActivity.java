@@ -145,7 +145,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
             }
 
             @Override
-            public void onImageClick(int position, Uri uri, ImageView i) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView i) {
                 ImagePreviewBuilder.fromActivity(ASSY_QualityInspectionItemDetailActivity.this)
                         .setImageList(imageBox.getAllImagesCustomUri())
                         .setPosition(position)
@@ -357,7 +357,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                             }
                             imageBox.addImagesWithUri(images);
                             // Pictures loaded from the server count as already uploaded
-                            uploader.addUploaded(imageBox.getAllImagesCustomUri());
+                            uploader.setPendingLists(imageBox.getAllImagesCustomUri());
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -639,7 +639,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
         // unchanged, so edits made while the upload runs are not sent.
         delayShowPd(getString(R.string.saving));
         List<Uri> images = imageBox.getAllImagesCustomUri();
-        // Pictures registered with addUploaded are not sent again. The callback receives the cloud
+        // Pictures registered with setPendingLists are not sent again. The callback receives the cloud
         // URLs that end up in the request.
         uploader.uploadListAsync("spotCheck",
                 (uploadedUris, failedUris) -> submitResult(
@@ -650,7 +650,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
     private void submitResult(QualityInspectionItemEntity nextItem,
                               String remarks, String customContent,
                               String conclusionId, boolean moveToNext, List cloudUrls) {
-        String jsonImages = UploadJsonUtils.buildJsonFromCloudUrls(cloudUrls);
+        String jsonImages = UploadJsonUtils.buildUploadJson(cloudUrls);
         Requester.request(Api.getApi1().submitQualityInspectionResult(
                         UserUtils.getKey(), itemId, remarks, jsonImages, customContent, conclusionId))
                 .subscribe(new ResponseObserver<Object>(

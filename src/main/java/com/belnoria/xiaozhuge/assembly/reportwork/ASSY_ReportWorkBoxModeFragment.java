@@ -253,7 +253,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * stores the ids once it has accepted the result. The merge succeeds when either response has
      * code "1". On failure, the first response's code and message are passed on.
      */
-    private static Response mergeReportResponses(Response record, Response reportRecords) throws Throwable {
+    private static Response<ASSY_MultiReportWorkEntity> mergeReportResponses(Response record, Response reportRecords) throws Throwable {
         Response result = new Response();
         if ("1".equals(record.getCode()) || "1".equals(reportRecords.getCode())) {
             result.setCode("1");

@@ -1037,7 +1037,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
      * An error takes its code and message from the production info response.
      */
     @SuppressWarnings("unchecked")
-    private static Response zipRecordResponses(Response<List<ASSY_MultiJobDetailsProductionInfoEntity>> recordList, Response<List<ASSY_MultiReportRecordOfProduceEntity>> history) throws Throwable {
+    private static Response<ASSY_MultiReportWorkEntity> zipRecordResponses(Response<List<ASSY_MultiJobDetailsProductionInfoEntity>> recordList, Response<List<ASSY_MultiReportRecordOfProduceEntity>> history) throws Throwable {
         Response<ASSY_MultiReportWorkEntity> response = new Response<>();
         if ("1".equals(recordList.getCode()) || "1".equals(history.getCode())) {
             response.setCode("1");

@@ -235,7 +235,7 @@ public class ASSY_ReportWorkRecordDetailActivity extends BaseOrientationActivity
      * call returned code "1", so a partial result still shows. Only when both failed does it pass
      * on the record call's code and message.
      */
-    private static Response combineResponses(Response recordResponse,
+    private static Response<ASSY_ReportWorkDetailEntity> combineResponses(Response recordResponse,
                                              Response responseList) throws Throwable {
         Response<ASSY_ReportWorkDetailEntity> result = new Response<>();
         boolean success1 = "1".equals(recordResponse.getCode());

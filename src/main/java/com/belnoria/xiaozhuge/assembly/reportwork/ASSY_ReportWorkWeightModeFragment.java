@@ -743,7 +743,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
      * Succeeds if either request returned code "1"; each side's data goes in as it came, possibly
      * null. When both fail, the first response's code and message are passed on.
      */
-    private static Response zipRecordResponses(Response record,
+    private static Response<ASSY_MultiReportWorkEntity> zipRecordResponses(Response record,
                                                Response recordList) throws Throwable {
         final Response ret = new Response();
 

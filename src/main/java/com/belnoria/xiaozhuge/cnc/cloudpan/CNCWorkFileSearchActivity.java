@@ -12,6 +12,7 @@ import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.cloudpan.adapter.CNCWorkFileAdapter;
 import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileEntity;
+import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileGroupEntity;
 import com.belnoria.xiaozhuge.common.utils.KeyboardUtils2;
 import com.belnoria.xiaozhuge.common.utils.EmptyViewUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -20,6 +21,7 @@ import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -52,6 +54,8 @@ public class CNCWorkFileSearchActivity extends BaseActivity {
     public void initAdapter() {
         // The list starts empty, so the empty view shows until a search returns data.
         adapter = new CNCWorkFileAdapter(null);
+        // The results are one group whose title row stays hidden, so the list shows the files only.
+        adapter.setCollapsed(true);
         adapter.setEmptyView(EmptyViewUtils.getEmptyView(this, R.layout.empty_data, recyclerView));
 
         recyclerView.setAdapter(adapter);
@@ -70,7 +74,9 @@ public class CNCWorkFileSearchActivity extends BaseActivity {
                             return;
                         }
 
-                        adapter.setList(list);
+                        CNCWorkFileGroupEntity group = new CNCWorkFileGroupEntity();
+                        group.setGroup(list);
+                        adapter.setList(list == null || list.isEmpty() ? null : Collections.singletonList(group));
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
     }
@@ -96,8 +102,7 @@ public class CNCWorkFileSearchActivity extends BaseActivity {
             return false;
         });
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            CNCWorkFileEntity entity = adapter.getData().get(position);
+        adapter.setOnWorkFileClickListener(entity -> {
             Intent intent = new Intent(context, CNCWorkFileDetailActivity.class);
             intent.putExtra("craftId", entity.getCraftId());
             // Request code 1 must match the check in onActivityResult.

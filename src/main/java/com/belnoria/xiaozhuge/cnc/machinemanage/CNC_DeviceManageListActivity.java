@@ -338,7 +338,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
             }
         }
 
-        Observable request;
+        Observable<Response<CNC_DeviceListResult>> request;
         // Single choose mode asks for the list filtered by the related work order and machine.
         // Multi-choose uses the plain device list.
         if (isChooseMode) {
@@ -401,7 +401,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
      * Runs only in the two choose modes. Flags each device whose machine ID is in chosenData. When
      * chosenData is null or empty, the flags are left as received and not cleared.
      */
-    private Response markChosenDevices(Response response) throws Throwable {
+    private Response<CNC_DeviceListMapEntity> markChosenDevices(Response response) throws Throwable {
         if (isChooseMode || isMultiChooseMode) {
             if (response.getData() != null) {
                 if(((CNC_DeviceListMapEntity)response.getData()).getMonitor() != null
@@ -433,7 +433,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
      * Only code "1" with non-null data is converted; any other response is passed on as its copy
      * without conversion.
      */
-    private Response mapDeviceListResponse(Response response) throws Throwable {
+    private Response<CNC_DeviceListMapEntity> mapDeviceListResponse(Response response) throws Throwable {
         Response devicesRsp = response.copy();
         if ("1".equals(response.getCode())) {
             if (response.getData() != null) {

@@ -1183,7 +1183,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
         } else {
             value = picUrl;
             imageKey = value != null && value.length() != 0
-                    ? UploadJsonUtils.buildSingleUploadJson(Uri.parse(picUrl)) : null;
+                    ? UploadJsonUtils.buildUploadJsonFor(Uri.parse(picUrl)) : null;
         }
 
         // The controller ids come from the fields set by the picker or the detail response, not

@@ -151,12 +151,12 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
 
     private void renderChart(CountOEEReportDataDetailEntity.ChartDataEntity chartData) {
         if (chartData == null) {
-            chart.resetData(null);
+            chart.setData(null);
             return;
         }
         List<CountOEEReportDataDetailEntity.ChartDataEntity.DataEntity> dataList = chartData.getData();
         if (dataList == null || dataList.size() == 0) {
-            chart.resetData(null);
+            chart.setData(null);
             return;
         }
 
@@ -172,7 +172,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
             // One bar per month, drawn at half the group width.
             BarHighlight h1 = new BarHighlight(data.getValue());
             h1.setColor(0xFF61B4FE);
-            h1.setWidthPercent(0.5f);
+            h1.setBarWidth(0.5f);
             highlightList.add(h1);
 
             if (yMax < data.getValue()) {
@@ -230,7 +230,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
         chart.setTouchHandler(null);
 
         CenteredTextLabel noDataLabel = new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils2.scale(32), Color.rgb(247, 189, 51));
-        chart.setNoDataText(noDataLabel);
+        chart.setUnderlay(noDataLabel);
 
         AxisConfig axisConfig = chart.getXAxis();
         axisConfig.setTextSize(ScreenUtils2.scale(31));
@@ -247,7 +247,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
         yAxis.setMin(0f);
         yAxis.setDrawGrid(true);
         yAxis.setGridColor(0x19979797);
-        yAxis.setGridLineWidth(ScreenUtils2.scale(2));
+        yAxis.setGridWidth(ScreenUtils2.scale(2));
         yAxis.setPathEffect(new android.graphics.DashPathEffect(new float[]{10, 10}, 0));
         yAxis.setFormatter(i -> CNC_OEEYearReportActivity.formatAxisLabel(yAxis, i));
     }

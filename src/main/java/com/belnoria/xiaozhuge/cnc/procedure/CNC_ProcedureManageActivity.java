@@ -189,7 +189,7 @@ public class CNC_ProcedureManageActivity extends BaseOrientationActivity {
      * code, a null list or an empty list leaves the data as it came. The result is built on
      * r.copy(), and r is only read.
      */
-    private static Response mapToSections(Response r) throws Throwable {
+    private static Response<SectionIndexer<ProcedureListEntity>> mapToSections(Response r) throws Throwable {
         Response response = r.copy();
         if ("1".equals(r.getCode())) {
             List<ProcedureListEntity> dataList = (List<ProcedureListEntity>) r.getData();
@@ -209,7 +209,7 @@ public class CNC_ProcedureManageActivity extends BaseOrientationActivity {
      * @param r 响应
      * @return 响应
      */
-    private Response markChosenProcedures(Response r) throws Throwable {
+    private Response<SectionIndexer<ProcedureListEntity>> markChosenProcedures(Response r) throws Throwable {
         // Only multi-choose pre-marks rows. A row is set chosen when its procedure id matches any
         // id in the "chosenIds" extra. The inner loop stops at the first match, and rows are only
         // ever set, never cleared.

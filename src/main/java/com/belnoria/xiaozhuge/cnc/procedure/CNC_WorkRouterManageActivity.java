@@ -240,7 +240,7 @@ public class CNC_WorkRouterManageActivity extends BaseOrientationActivity {
      * Turns a successful ("1") non-empty list into a SectionIndexer. Any other code, a null list
      * or an empty list leaves the data as it came, and r is only read.
      */
-    private static Response mapToSections(Response r) throws Throwable {
+    private static Response<SectionIndexer<GetTddocRouteListEntity>> mapToSections(Response r) throws Throwable {
         Response response = r.copy();
         if ("1".equals(r.getCode())) {
             List<GetTddocRouteListEntity> dataList = (List<GetTddocRouteListEntity>) r.getData();

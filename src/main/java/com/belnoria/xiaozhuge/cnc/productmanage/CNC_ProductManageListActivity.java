@@ -531,14 +531,14 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
         }
     }
 
-    private Observable requestProductPage(boolean init, long timestamp) {
+    private Observable<Response<List<CNC_ProductEntity>>> requestProductPage(boolean init, long timestamp) {
         // The first load sends the timestamp as a string and a refresh sends null. The BOM filter
         // is sent as "1" or "0".
         return Api.getCncApi().getProductList(init ? String.valueOf(timestamp) : null, filterBom ? "1" : "0");
     }
 
     // Converts a successful product list response into a section indexer for the index bar
-    private static Response groupProducts(Response response) throws Throwable {
+    private static Response<SectionIndexer<CNC_ProductEntity>> groupProducts(Response response) throws Throwable {
         // Works on a copy. A code other than "1" or an empty list is returned with its data
         // unchanged, and only a successful non-empty list becomes a SectionIndexer.
         Response clone = response.copy();
@@ -558,7 +558,7 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
      * Runs on every load, including cached data. With no chosen ids from the intent, every product
      * ends up unchosen.
      */
-    private Response markChosenProducts(Response response) throws Throwable {
+    private Response<SectionIndexer<CNC_ProductEntity>> markChosenProducts(Response response) throws Throwable {
         SectionIndexer<CNC_ProductEntity> sectionIndexer = (SectionIndexer<CNC_ProductEntity>) response.getData();
         if (sectionIndexer != null && sectionIndexer.getData() != null) {
             List<CNC_ProductEntity> productEntityList = sectionIndexer.getData();

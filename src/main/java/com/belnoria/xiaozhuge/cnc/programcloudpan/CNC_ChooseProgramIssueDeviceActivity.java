@@ -170,7 +170,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
         Api.getCncApi().getDeviceDistributionList(programId)
                 .compose(RxSchedulers.ioToMain())
                 .map(response -> {
-                    Response listResult = new Response();
+                    Response<List<CNC_MonitorDeviceEntity>> listResult = new Response<>();
                     if ("1".equals(response.getCode())) {
                         if (response.getData() != null && ((CNC_DeviceListResult) response.getData()).getMonitor() != null) {
                             listResult.setCode(response.getCode());

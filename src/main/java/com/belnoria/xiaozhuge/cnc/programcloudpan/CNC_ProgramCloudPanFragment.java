@@ -177,7 +177,7 @@ public class CNC_ProgramCloudPanFragment extends GF_BaseFragment {
      * the views exist, so the host handles back itself.
      */
     @Override
-    public boolean canGoBack() {
+    public boolean onBackPressed() {
         if (breadcrumb == null) {
             return false;
         }

@@ -457,7 +457,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
     /**
      * 映射自定义质检项中conclusionType字段的含义
      */
-    private static Response mapCheckTypes(Response response) throws Throwable {
+    private static Response<QualityInspectionDetailResult> mapCheckTypes(Response response) throws Throwable {
         if (response.getData() != null && ((QualityInspectionDetailResult) response.getData()).getCustom() != null) {
             for (QualityInspectionItemEntity entity : ((QualityInspectionDetailResult) response.getData()).getCustom()) {
                 entity.mapConclusionType();
@@ -853,7 +853,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
     /**
      * 映射conclusionType字段的含义
      */
-    private static Response mapConclusinTypes(Response response) throws Throwable {
+    private static Response<List<QualityInspectionItemEntity>> mapConclusinTypes(Response response) throws Throwable {
         List<QualityInspectionItemEntity> contents = (List<QualityInspectionItemEntity>) response.getData();
         if (response.getData() != null) {
             for (QualityInspectionItemEntity entity : contents) {

@@ -72,7 +72,7 @@ import com.lzf.easyfloat.enums.SidePattern;
 
 import click.FastClickUtils;
 
-import floatview.FloatViewCallback;
+import floatcallback.FloatCallbacks;
 
 import floatwindow.FloatWindowUtils;
 
@@ -225,8 +225,8 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
         noteEditText.setOnFocusChangeListener(this::onNoteFocusChange);
         // Focus gained in the item list clears edit focus in the custom list, and focus in the
         // custom list clears it in the item list. Only one editor stays active.
-        itemAdapter.setOnEditFocusChangeListener(this::onCustomFocusChange);
-        customAdapter.setOnEditFocusChangeListener(this::onItemFocusChange);
+        itemAdapter.setOnFocusChangeListener(this::onCustomFocusChange);
+        customAdapter.setOnFocusChangeListener(this::onItemFocusChange);
         // Only text that differs from the last saved note (draftNote) is recorded in
         // pendingConclusion, and a non-null pendingConclusion counts as unsaved. Typing back to
         // the saved text does not reset a value that is already pending.
@@ -411,7 +411,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
                         } else {
                             conclusionText.setText(data.getConclusionName());
                         }
-                        customAdapter.setQualityInspectionId(qualityInspectionId);
+                        customAdapter.setCheckId(qualityInspectionId);
                         customAdapter.setList(data.getCustom());
                         if (customAdapter.getData().size() > 0) {
                             customRecyclerView.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     }
 
     private boolean hasUnsavedChanges() {
-        return itemAdapter.hasUnsavedChanges() || customAdapter.hasUnsavedChanges() ||
+        return itemAdapter.hasPending() || customAdapter.hasPending() ||
                pendingConclusion != null;
     }
 
@@ -806,13 +806,13 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     private Observable<Response<Object>> buildSaveRequest() {
         List<Observable<?>> observables = new ArrayList<>();
         int lastIndex = -1;
-        if (itemAdapter.hasUnsavedChanges()) {
+        if (itemAdapter.hasPending()) {
             lastIndex++;
-            observables.add(itemAdapter.createSaveRequest());
+            observables.add(itemAdapter.buildSaveObservable());
         }
-        if (customAdapter.hasUnsavedChanges()) {
+        if (customAdapter.hasPending()) {
             lastIndex++;
-            observables.add(customAdapter.createSaveRequest());
+            observables.add(customAdapter.buildSaveObservable());
         }
         boolean conclusion = false;
         if (pendingConclusion != null) {
@@ -928,11 +928,11 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
      * list is saved before opening. The item opens whatever the save result is.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        customAdapter.finishEditing();
+        customAdapter.autoSavePending();
         QualityInspectionItemEntity entity = itemAdapter.getData()
                 .get(position);
-        if (itemAdapter.isItemChanged(entity.getItemId())) {
-            Requester.request(itemAdapter.createSaveRequest())
+        if (itemAdapter.hasPendingItem(entity.getItemId())) {
+            Requester.request(itemAdapter.buildSaveObservable())
                     .subscribe(new ResponseObserver<Object>(this,
                             ResourceUtils.getResponseErrorText()) {
                         @Override
@@ -942,7 +942,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
                         }
                     }.setLoadingView(ResourceUtils.getPleaseWaitText()));
         } else {
-            itemAdapter.finishEditing();
+            itemAdapter.autoSavePending();
             openItem(entity);
         }
     }
@@ -1215,8 +1215,8 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
      * saves the conclusion with the note, then ends the inspection.
      */
     private void onFinishClick(View view) {
-        itemAdapter.finishEditing();
-        customAdapter.finishEditing();
+        itemAdapter.autoSavePending();
+        customAdapter.autoSavePending();
         if (TextUtils.isEmpty(conclusionId)) {
             ToastUtils.showNormalToast(getString(R.string.conclusion_can_not_empty_hint));
             return;
@@ -1272,13 +1272,13 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
 
     private void onItemFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            itemAdapter.clearEditFocus();
+            itemAdapter.clearFocusedItem();
         }
     }
 
     private void onCustomFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            customAdapter.clearEditFocus();
+            customAdapter.clearFocusedItem();
         }
     }
 
@@ -1287,8 +1287,8 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
      */
     private void onNoteFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            itemAdapter.clearEditFocus();
-            customAdapter.clearEditFocus();
+            itemAdapter.clearFocusedItem();
+            customAdapter.clearFocusedItem();
         }
     }
 
@@ -1435,8 +1435,8 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     }
 
     private void onConclusionClick(View v) {
-        itemAdapter.finishEditing();
-        customAdapter.finishEditing();
+        itemAdapter.autoSavePending();
+        customAdapter.autoSavePending();
         String conclusionId = (String) v.getTag();
         // Tapping the conclusion that is already saved sends null, which clears it on the server
         // and in the group.
@@ -1446,8 +1446,8 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     }
 
     private void onConclusionButtonClick(View v) {
-        itemAdapter.finishEditing();
-        customAdapter.finishEditing();
+        itemAdapter.autoSavePending();
+        customAdapter.autoSavePending();
         String conclusionId = (String) v.getTag();
         // Same toggle rule as onConclusionClick; these radios come from the rebuild path in
         // fillConclusionOptions.
@@ -1456,7 +1456,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     }
 
     private void showIndex(int index) {
-        itemAdapter.clearEditFocus();
+        itemAdapter.clearFocusedItem();
         int size = checkItems == null ? 0 : checkItems.size();
         // Before switching records, pending edits are saved in the background. resetChanges has to
         // stay after saveInBackground, which builds the save request from the current changes. The
@@ -1464,7 +1464,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
         if (hasUnsavedChanges()) {
             // 切换前先在后台保存未保存的修改，并丢弃当前记录的缓存
             saveInBackground();
-            itemAdapter.resetChanges();
+            itemAdapter.clearPending();
             if (size > 0 && currentIndex < size) {
                 itemsCache.remove(checkItems.get(currentIndex)
                         .getInspectionRecordId());
@@ -1627,7 +1627,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
     public static class FloatLabel {
         private static final String TAG = "CNC_QualityInspectionDetailActivity$y";
         private final Context context;
-        private final FloatViewCallback touchListener = new FloatViewCallback() {
+        private final FloatCallbacks touchListener = new FloatCallbacks() {
 
             // Set on the first drag event of a gesture and reset on ACTION_DOWN. While set, the
             // close buttons are hidden and the label uses the fully rounded background.
@@ -1737,7 +1737,7 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
         }
 
         public void dismiss() {
-            FloatWindowUtils.dismissByTag(TAG);
+            FloatWindowUtils.dismiss(TAG);
         }
 
         public void show(String docId, String fileId, String fileName) {
@@ -1758,11 +1758,11 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
             }
             FloatWindowUtils.with(context)
                     .setGravity(Gravity.START | Gravity.TOP, 0, ScreenUtils.dp2px(400))
-                    .setView(labelView)
+                    .setLayout(labelView)
                     .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                     .setDragEnable(true)
                     .setTag(TAG)
-                    .setTouchListener(touchListener)
+                    .registerCallbacks(touchListener)
                     .build()
                     .show();
         }

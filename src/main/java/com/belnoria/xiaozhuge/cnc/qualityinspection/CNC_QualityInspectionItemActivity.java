@@ -140,7 +140,7 @@ public class CNC_QualityInspectionItemActivity extends BaseOrientationActivity {
      * Works on a copy. Data is reshaped only when the code is "1" and data is present; otherwise
      * the copy passes through unchanged.
      */
-    private Response processResponse(Response response) throws Throwable {
+    private Response<List<QualityInspectionItemEntity>> processResponse(Response response) throws Throwable {
         Response newResponse = response.copy();
         if ("1".equals(response.getCode()) && response.getData() != null) {
             List<QualityInspectionItemEntity> entities = (List<QualityInspectionItemEntity>) response.getData();

@@ -165,7 +165,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * reports the first one's code and message; if only one fails, its data is still cast and
      * stored, so that list may be null.
      */
-    private static Response combineRecords(Response r1, Response r2) throws Throwable {
+    private static Response<CNC_MultiReportWorkEntity> combineRecords(Response r1, Response r2) throws Throwable {
         Response res = new Response<>();
         if (!"1".equals(r1.getCode()) && !"1".equals(r2.getCode())) {
             res.setCode(r1.getCode());

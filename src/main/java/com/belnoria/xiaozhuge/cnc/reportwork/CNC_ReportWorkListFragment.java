@@ -674,7 +674,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
      * The merge succeeds if either response has code "1". When both fail, the first response's
      * code and message are used. On partial success the failed side's data is still copied.
      */
-    private static Response mergeRecordResponses(Response response1, Response response2) throws Throwable {
+    private static Response<CNC_MultiReportWorkEntity> mergeRecordResponses(Response response1, Response response2) throws Throwable {
         Response response = new Response();
         if (!"1".equals(response1.getCode()) && !"1".equals(response2.getCode())) {
             response.setCode(response1.getCode());

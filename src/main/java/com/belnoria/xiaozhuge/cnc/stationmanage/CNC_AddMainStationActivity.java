@@ -198,7 +198,7 @@ public class CNC_AddMainStationActivity extends BaseOrientationActivity {
         okButton.setOnClickListener(this::onSubmitClick);
         imageBox.setOnImageClickListener(new ImageBoxListenerAdapter() {
             @Override
-            public void onImageClick(int position, String el, ImageView imageView, @Nullable Bundle shareElementExtras) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(CNC_AddMainStationActivity.this)
                         .setImageList(imageBox.getAllImagesCustomUri())
                         .setPosition(position)

@@ -126,7 +126,7 @@ public class CNC_MainStationDetailActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void onImageTapped(int position, String url, ImageView imageView, @Nullable Bundle bundle) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(CNC_MainStationDetailActivity.this)
                         .setImageList(picBox.getAllImagesCustomUri())
                         .setPosition(position)

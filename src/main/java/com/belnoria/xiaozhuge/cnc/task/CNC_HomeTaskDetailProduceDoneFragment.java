@@ -42,7 +42,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
     /**
      * Refresh always starts again from page 1 and replaces the table data.
      */
-    private void loadData() {
+    private void loadPageData() {
         currentPage = 1;
         Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(currentPage))
                 .compose(p.b())
@@ -76,7 +76,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
                         // an 11 x 4 table. With no record list it is 0 rows.
                         int rowCount = null == data.getReportData() ? 0 : data.getReportData().size() + 1;
                         int colCount = null == data.getReportCate() ? 0 : data.getReportCate().size();
-                        table.getTableData().d(rowCount, colCount);
+                        table.getTableData().setNewData(rowCount, colCount);
                     }
                 }.setLoadingView(refreshLayout));
     }
@@ -88,7 +88,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         if (getArguments() != null) {
             taskNo = getArguments().getString("taskNo");
         }
-        loadData();
+        loadPageData();
     }
 
     /**
@@ -104,7 +104,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
 
     @Override
     public void initListeners() {
-        refreshLayout.setOnRefreshListener(refreshLayout -> loadData());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadPageData());
 
         refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData());
     }
@@ -184,7 +184,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
 
                         // The table is told how many rows were added only after the data has been
                         // appended.
-                        table.getTableData().a(list.size());
+                        table.getTableData().appendRows(list.size());
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }

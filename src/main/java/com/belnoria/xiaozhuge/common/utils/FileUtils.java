@@ -64,6 +64,16 @@ public class FileUtils {
     }
 
     /**
+     * Creates the folder (and its parents) when it does not exist yet.
+     */
+    public static void ensureDirectory(String dir) {
+        File folder = new File(dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+    }
+
+    /**
      * 保存字节到文件
      *
      * @return 文件路径

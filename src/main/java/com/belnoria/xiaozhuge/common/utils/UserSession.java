@@ -264,6 +264,14 @@ public class UserSession {
     }
 
     /**
+     * Companies without molds (CNC, assembly) get the machine-only pages instead of the
+     * machine-and-mold ones.
+     */
+    public static boolean useMacFragments() {
+        return isCncOrAssembly();
+    }
+
+    /**
      * getBusinessKey reads this code, and the isImm, isCnc and isAssembly checks depend on it.
      */
     public static void saveBusiness(String selectTypeCode, String selectTypeName) {

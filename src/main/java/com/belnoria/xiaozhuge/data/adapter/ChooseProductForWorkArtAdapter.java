@@ -129,7 +129,7 @@ public class ChooseProductForWorkArtAdapter extends RvQuickAdapter<ProductEntity
 
     @Override
     public void setList(@Nullable List<? extends ProductEntity> newList) {
-        ((GF_ChooseProductForWorkArtActivity) context).onDataSizeChanged(getData().size());
+        ((GF_ChooseProductForWorkArtActivity) context).setProductCount(getData().size());
         // The activity is notified before the list is replaced. Any Context other than
         // GF_ChooseProductForWorkArtActivity throws ClassCastException at the cast.
         super.setList(newList);

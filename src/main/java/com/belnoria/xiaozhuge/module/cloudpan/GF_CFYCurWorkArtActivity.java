@@ -101,7 +101,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     /**
      * Holds the most recent option picker. Its custom buttons read this field.
      */
-    private d.a.a.a<CurrentProcessCFYResult.Option> optionPicker;
+    private picker.LinkagePicker<CurrentProcessCFYResult.Option, Object, Object> optionPicker;
     private TitleBar titleBar;
     private GSmartRefreshLayout refreshLayout;
     private LinearLayout fixRootLayout;
@@ -1640,7 +1640,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             // both flags false, so they only follow progress and never start an upload.
             pollDisposable = Observable.interval(5, 5, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe(aLong -> queryFlowStatus(false, false), LogUtils::logError);
+                .subscribe(aLong -> queryFlowStatus(false, false), LogUtils::logExceptionDefault);
         }
     }
 
@@ -2480,7 +2480,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void showOptionPicker(CurrentProcessCFYResult.Node node, TextView targetView, TextView peerView) {
         List<CurrentProcessCFYResult.Option> options = node.getOptions();
-        d.a.a.a.a_2 builder = new d.a.a.a.a_2<>(context, (options1, options2, options3, v) -> {
+        picker.LinkagePicker.Builder builder = new picker.LinkagePicker.Builder(context, (p, options1, options2, options3) -> {
             // A null option list or an index past its end changes nothing.
             if (options != null && options1 < options.size()) {
                 String optionValue = options.get(options1).getValue();
@@ -2495,26 +2495,26 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
             }
         });
-        builder.a(R.layout.pickerview_custom_options_without_title, v -> {
+        builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v) -> {
             s.b(v);
             TextView confirmView = v.findViewById(R.id.tv_ok);
             TextView cancelView = v.findViewById(R.id.tv_cancel);
             // The buttons read optionPicker when tapped, by which time it holds this picker. Each
             // call replaces the field.
             confirmView.setOnClickListener(view -> {
-                optionPicker.m();
-                optionPicker.b();
+                optionPicker.returnData();
+                optionPicker.dismiss();
             });
-            cancelView.setOnClickListener(view -> optionPicker.b());
+            cancelView.setOnClickListener(view -> optionPicker.dismiss());
         });
-        builder.b(42);
-        builder.a(3.0f);
-        builder.a(false, false, false);
-        builder.b(true);
-        builder.a(true);
-        optionPicker = builder.a();
-        optionPicker.a(options);
-        optionPicker.k();
+        builder.setItemHeight(42);
+        builder.setLineSpacingMultiplier(3.0f);
+        builder.setCyclic(false, false, false);
+        builder.setDividerVisible(true);
+        builder.setCancelable(true);
+        optionPicker = new picker.LinkagePicker<>(builder);
+        optionPicker.setPicker(options, null);
+        optionPicker.show();
     }
 
     private void showEditDialog(String title, CurrentProcessCFYResult.Node node, boolean allowDecimal, TextView targetView, TextView peerView) {

@@ -543,7 +543,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                     intent.putExtra("imgUrls",
                             currentResult == null ? null : currentResult.getImgs());
 
-                    startAct(intent);
+                    startActWithIntent(intent);
 
                 } else {
                     // In edit mode this button submits. Otherwise it opens another copy of this
@@ -557,7 +557,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                         Intent data = getIntent();
                         data.putExtra("editMode", true);
                         data.setClass(context, GF_CurWorkArtActivity.class);
-                        startAct(data);
+                        startActWithIntent(data);
                     }
                 }
             }
@@ -583,7 +583,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
             if (isUploading) {
                 showUploadPopup();
             } else {
-                showConfirmDialog(getString(R.string.confirm_upload_cur_work_hint), false,
+                showTwoBtnDialog(getString(R.string.confirm_upload_cur_work_hint), false,
                         new UploadConfirmCallback(this));
             }
         });
@@ -2293,8 +2293,8 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void showOptionPicker(CurrentProcessResult.Node node, TextView v,
                                   TextView pairView) {
         List<CurrentProcessResult.Option> list = node.getOptions();
-        d.a.a.a.a_2<CurrentProcessResult.Option> builder = new d.a.a.a.a_2<>(context,
-                (options1, option2, option3, v1) -> {
+        picker.LinkagePicker.Builder builder = new picker.LinkagePicker.Builder(context,
+                (p, options1, option2, option3) -> {
                     // The chosen index is checked against the option list, which may be null. On a
                     // valid choice, the node, this cell and the mirror cell all get the option's
                     // value.
@@ -2316,31 +2316,31 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // The OK and Cancel handlers read the field optionPicker, which is assigned below. They
         // run only on a click, after that assignment. Each call builds a new picker, and the field
         // keeps the latest one.
-        builder.a(R.layout.pickerview_custom_options_without_title, v1 -> {
+        builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v1) -> {
             me.zhouzhuo810.magpiex.utils.s.b(v1);
             TextView tvOk = v1.findViewById(R.id.tv_ok);
             TextView tvCancel = v1.findViewById(R.id.tv_cancel);
             tvOk.setOnClickListener(v11 -> {
-                optionPicker.m();
-                optionPicker.b();
+                optionPicker.returnData();
+                optionPicker.dismiss();
             });
-            tvCancel.setOnClickListener(v12 -> optionPicker.b());
+            tvCancel.setOnClickListener(v12 -> optionPicker.dismiss());
         });
-        builder.b(42);
-        builder.a(3.0F);
-        builder.a(false, false, false);
-        builder.b(true);
-        builder.a(true);
-        optionPicker = builder.a();
-        optionPicker.a(list);
-        optionPicker.k();
+        builder.setItemHeight(42);
+        builder.setLineSpacingMultiplier(3.0F);
+        builder.setCyclic(false, false, false);
+        builder.setDividerVisible(true);
+        builder.setCancelable(true);
+        optionPicker = new picker.LinkagePicker<>(builder);
+        optionPicker.setPicker(list, null);
+        optionPicker.show();
     }
 
     /**
      * This is a field so that the handlers in the picker's custom layout can reach a picker that
      * is built after them.
      */
-    private d.a.a.a<CurrentProcessResult.Option> optionPicker;
+    private picker.LinkagePicker<CurrentProcessResult.Option, Object, Object> optionPicker;
 
     private void showEditParamDialog(String prefix,
                                      CurrentProcessResult.Node node,
@@ -2592,7 +2592,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // 每 5 秒查询一次上传状态
         statusPollingDisposable = Observable.interval(5L, 5L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe(tick -> checkFlowStatus(false, false), LogUtils::printError);
+                .subscribe(tick -> checkFlowStatus(false, false), LogUtils::logExceptionDefault);
     }
 
     /**

@@ -127,7 +127,7 @@ public class WorkFileFragment extends GF_BaseFragment {
     protected void lazyLoad() {
         super.lazyLoad();
         // The first load happens here, not in initData().
-        loadData();
+        loadPageData();
     }
 
     @Override
@@ -135,12 +135,12 @@ public class WorkFileFragment extends GF_BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         //查看详情页面返回
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            loadData();
+            loadPageData();
         }
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        loadPageData();
     }
 
     private void onSortClick(View v) {
@@ -165,7 +165,7 @@ public class WorkFileFragment extends GF_BaseFragment {
         }
         UserUtils.setWorkFileSortType(sortIndex);
         sortTextView.setText(item);
-        loadData();
+        loadPageData();
     }
 
     public static WorkFileFragment newInstance(
@@ -184,7 +184,7 @@ public class WorkFileFragment extends GF_BaseFragment {
         return fragment;
     }
 
-    private void loadData() {
+    private void loadPageData() {
         // The sort code is sent as a string, for example "4".
         Requester.request(Api.getApi1().getCratfDataList(UserUtils.getKey(), String.valueOf(sortIndex)))
                 .subscribe(new ResponseObserver<List<WorkFileGroupResult>>(

@@ -20,8 +20,10 @@ import com.belnoria.xiaozhuge.data.api.Requester;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.cloudpan.adapter.WorkFileAdapter;
 import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileEntity;
+import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileGroupResult;
 import com.belnoria.xiaozhuge.ui.act.BaseActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -46,7 +48,9 @@ public class WorkFileSearchActivity extends BaseActivity {
                         if (resultCode < 1) {
                             return;
                         }
-                        adapter.setList(bean);
+                        WorkFileGroupResult group = new WorkFileGroupResult();
+                        group.setGroup(bean);
+                        adapter.setList(bean == null || bean.isEmpty() ? null : Collections.singletonList(group));
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
     }
@@ -54,6 +58,8 @@ public class WorkFileSearchActivity extends BaseActivity {
     @Override
     public void initData() {
         adapter = new WorkFileAdapter(null);
+        // The results are one group whose title row stays hidden, so the list shows the files only.
+        adapter.setHideGroups(true);
         adapter.setEmptyView(EmptyViewUtils.createEmptyView(this, R.layout.empty_data, recyclerView));
         recyclerView.setAdapter(adapter);
     }
@@ -90,10 +96,8 @@ public class WorkFileSearchActivity extends BaseActivity {
             }
             return false;
         });
-        // The adapter must already exist here, or this throws. The lambda's adapter parameter
-        // shadows the field.
-        adapter.setOnItemClickListener((adapter, view, position) -> {
-            WorkFileEntity item = (WorkFileEntity) adapter.getData().get(position);
+        // The adapter must already exist here, or this throws.
+        adapter.setListener(item -> {
             Intent intent = new Intent(mContext, WorkFileDetailActivity.class);
             intent.putExtra("craftId", item.getCraftId());
             // Request code 1 must match the check in onActivityResult.

@@ -380,7 +380,7 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
     }
 
     private void showEmptyChart() {
-        chart.setTouchListener(null);
+        chart.setTouchHandler(null);
         chart.setMode(1);
         chart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils2.dp(32), Color.rgb(247, 189, 51)));
     }

@@ -271,7 +271,7 @@ public class GF_WaterDetailActivity extends BaseOrientationActivity {
         }
 
         BarData barData = new BarData();
-        barData.setBarGroups(barGroups);
+        barData.setGroups(barGroups);
         return barData;
     }
 
@@ -319,7 +319,7 @@ public class GF_WaterDetailActivity extends BaseOrientationActivity {
     private void showEmptyChart() {
         // No touch handling on the chart. The centred "no data" text is set as the underlay and
         // drawn behind any data.
-        chartView.setTouchListener(null);
+        chartView.setTouchHandler(null);
         chartView.setMode(1);
         chartView.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils2.scaleSize(32), Color.rgb(247, 189, 51)));

@@ -158,7 +158,7 @@ public class GF_WaterMeterDetailActivity extends BaseOrientationActivity {
             // Last week goes in first and this week second. Both use the same y-axis type.
             lineDataList.add(lastWeekLineData);
             lineDataList.add(weekLineData);
-            lineChartView.setDataList(lineDataList);
+            lineChartView.setData(lineDataList);
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import entry.PieEntry;
+import chart.overlay.MarkerStyle;
 
 import chart.pie.PieChart;
 import chart.pie.PieSlice;
@@ -233,11 +233,11 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
         if ((electricProportionListEntityList != null) && (electricProportionListEntityList.size() > 0)) {
             radioNoData.setVisibility(View.GONE);
             radioAdapter.setList(electricProportionListEntityList);
-            List<PieEntry> itemList = new ArrayList<> ();
+            List<MarkerStyle> itemList = new ArrayList<> ();
             for(EnergyReportEntity.ElectricProportionListEntity item : electricProportionListEntityList) {
                 // Each value must be empty or parse as a float. An empty value becomes a 0 slice.
                 // Slices keep the list order, the same order as the ratio list.
-                PieEntry data = new PieSlice(TextUtils.isEmpty(item.getValue()) ? 0f : Float.parseFloat(item.getValue()));
+                MarkerStyle data = new PieSlice(TextUtils.isEmpty(item.getValue()) ? 0f : Float.parseFloat(item.getValue()));
                 // The slice color comes from the item's title used as a status code; see
                 // getStatusColor.
                 data.setColor(getStatusColor (item.getTitle ()));
@@ -380,12 +380,12 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
     }
 
     private void initPieChart() {
-        pieChart.setOnSliceClickListener(null);
+        pieChart.setTouchHandler(null);
         pieChart.setRadius(ScreenUtils2.dp2px(209));
-        pieChart.setHoleRadius(ScreenUtils2.dp2px(146));
+        pieChart.setInnerRadius(ScreenUtils2.dp2px(146));
         pieChart.setSliceSpacing(ScreenUtils2.dp2px(4));
         pieChart.setStartAngle(-90f);
-        pieChart.setHoleColor(0xffededed);
+        pieChart.setBackgroundColor(0xffededed);
     }
 
 

@@ -1129,6 +1129,14 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
         }
     }
 
+    /**
+     * Whether the page reads one machine only and so skips the reload on a revisit. Nothing in the
+     * app sets such a mode, so the page reloads each time it is shown again.
+     */
+    private boolean isReadSingleMac() {
+        return false;
+    }
+
     private void startAutoRefresh() {
         // Returns early while a timer is live, so repeated resumes never stack timers.
         if (refreshSubscription != null && !refreshSubscription.isDisposed()) {

@@ -42,7 +42,7 @@ import chart.axis.AxisLabel;
 import chart.axis.LinearYAxis;
 import chart.bar.BarChart;
 import chart.bar.BarData;
-import chart.bar.BarEntry;
+import chart.bar.BarHighlight;
 import chart.bar.BarGroup;
 import chart.label.CenteredTextLabel;
 
@@ -103,10 +103,10 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
         float min = 0;
         for (int i = 0; i < monthDataList.size(); i++) {
             CountOEEReportDataDetailEntity.ChartDataEntity.DataEntity dataDetailEntity = monthDataList.get(i);
-            List<BarEntry> entities = new ArrayList<>();
-            BarEntry barEntry = new BarEntry(dataDetailEntity.getValue());
+            List<BarHighlight> entities = new ArrayList<>();
+            BarHighlight barEntry = new BarHighlight(dataDetailEntity.getValue());
             barEntry.setColor(0xff61b4fe);
-            barEntry.setWidth(0.5f);
+            barEntry.setBarWidth(0.5f);
 
             entities.add(barEntry);
             if (max < dataDetailEntity.getValue()) {
@@ -148,14 +148,14 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
         // The formatter keeps this month list, and an index past its end gets an empty label.
         xAxis.setFormatter(index -> getMonthLabel(monthDataList, index));
         BarData barData = new BarData();
-        barData.setBarGroups(groups);
-        chart.setBarData(barData);
-        chart.animateY(1000);
+        barData.setGroups(groups);
+        chart.setData(barData);
+        chart.animate(1000);
     }
 
     private void initChart() {
-        chart.setHighlights(null);
-        chart.setCenterLabel(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
+        chart.setTouchHandler(null);
+        chart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils2.dp(32), Color.rgb(247, 189, 51)));
         AxisConfig xAxis = chart.getXAxis();
         xAxis.setTextSize(ScreenUtils2.dp(31));

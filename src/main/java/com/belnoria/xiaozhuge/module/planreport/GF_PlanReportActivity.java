@@ -117,9 +117,9 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
      */
     private void initPieChart() {
         //禁用背景填充
-        pieChart.setBackgroundFill(null);
+        pieChart.setBackgroundColor(null);
 
-        pieChart.setChartSize(ScreenUtils2.scaleSize(205));//饼图大小
+        pieChart.setRadius(ScreenUtils2.scaleSize(205));//饼图大小
         // An inner radius this close to the chart size draws a thin ring rather than a filled pie.
         pieChart.setInnerRadius(ScreenUtils2.scaleSize(140));//环形内圆半径
 

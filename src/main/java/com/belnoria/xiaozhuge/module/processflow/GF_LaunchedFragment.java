@@ -73,7 +73,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     private RecyclerView recyclerView;
 
     /**
-     * Index of the last page loaded. reload resets it to 1, and loadMore requests the page after
+     * Index of the last page loaded. reloadPage resets it to 1, and loadMore requests the page after
      * it.
      */
     private int pageIndex;
@@ -155,7 +155,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         // The type list and the first page are requested independently, and either may finish
         // first.
         loadDropdownProcessTypes();
-        reload();
+        reloadPage();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         typeText.setText(data.getName());
         // Choosing a type always reloads from page 1, even when the same entry is picked again.
         selectedTypeId = "-1".equals(data.getId()) ? null : data.getId();
-        reload();
+        reloadPage();
     }
 
     private void onTypeLayoutClick(View view) {
@@ -249,7 +249,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     }
 
     private void onDialogCancelSelect(RefreshLayout refresh) {
-        reload();
+        reloadPage();
     }
 
     private void removeProcessChangeNum(String processRecordId) {
@@ -289,7 +289,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     /**
      * 重新加载
      */
-    private void reload() {
+    private void reloadPage() {
         loadLaunchedProcess(false);
     }
 
@@ -640,7 +640,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         }
 
         // 重新获取数据
-        reload();
+        reloadPage();
     }
 
     private void onPopupCancelClick(View view) {

@@ -40,7 +40,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import callback.JsonCallback;
+import callback.StringResponseCallback;
 import com.lzy.okgo.OkGo;
 import app.image.ImagePreviewBuilder;
 import app.net.ApiResult;
@@ -449,7 +449,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
                         .params("type", "Android", new boolean[0]))
                         .params("language", LanguageUtils.getLanguageCode(), new boolean[0]))
                 .tag(GF_ProcessTableActivity.class);
-        getRequest.execute(new JsonCallback() {
+        getRequest.execute(new StringResponseCallback() {
             @Override
             public void onError(ApiResult<String> response) {
                 super.onError(response);
@@ -513,7 +513,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
                         .params("type", "Android", new boolean[0]))
                         .params("language", LanguageUtils.getLanguageCode(), new boolean[0]))
                 .tag(GF_ProcessTableActivity.class);
-        getRequest.execute(new JsonCallback() {
+        getRequest.execute(new StringResponseCallback() {
             @Override
             public void onError(ApiResult<String> response) {
                 super.onError(response);
@@ -613,7 +613,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
                 }
             }
         }
-        JsonCallback callback = new JsonCallback() {
+        StringResponseCallback callback = new StringResponseCallback() {
             @Override
             public void onError(ApiResult<String> response) {
                 super.onError(response);

@@ -906,8 +906,8 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void requestChooseList(String buttonId, String processId, String recordId, String httpMethod, boolean required, String title, String url, String chooseListUrl, String paramName, String paramDesc) {
-        // Without permission no list request is sent.
-        if (!checkPermission()) {
+        // Without a host activity no list request is sent.
+        if (!hasActivity()) {
             return;
         }
 
@@ -942,7 +942,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
                 List<FlowItemListResult.DataEntity> list = flowItemListResult.getData();
 
                 // Unlike requestDataListParam, an empty list still opens the chooser.
-                getBaseActivity().showSingleChooseDialog(
+                i().showSingleChooseDialog(
                         title,
                         required,
                         list,
@@ -969,7 +969,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     }
 
     private void requestDataListParam(String buttonId, String processId, String recordId, String httpMethod, boolean required, String title, String url, String chooseListUrl, String paramName, String paramDesc) {
-        if (!checkPermission()) {
+        if (!hasActivity()) {
             return;
         }
 

@@ -475,10 +475,10 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
 
         // Every time the fragment becomes visible, all filter options and the year range are
         // reloaded, and the report restarts from page one.
-        loadData();
+        loadPageData();
     }
 
-    private void loadData() {
+    private void loadPageData() {
         loadMacOptions();
         loadShiftOptions();
         loadYearRange();
@@ -826,7 +826,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
                             noDataLayout.setVisibility(View.GONE);
                             bindReportData(formData);
                         } else {
-                            ToastUtils.showShort(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
                             table.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         }

@@ -138,7 +138,7 @@ public class GF_ProduceReportActivity extends BaseOrientationActivity {
     }
 
     private void setupChart() {
-        pieChart.setDescription(null);
+        pieChart.setValueFormatter(null);
         pieChart.setRadius(ScreenUtils.dpToPx(230));
         // Outer radius 230dp and inner radius 172dp leave a ring 58dp wide.
         pieChart.setInnerRadius(ScreenUtils.dpToPx(172));

@@ -163,8 +163,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
         chart.getXAxis().setLabelCount(xDataList.size());
 
         //设置Y轴的最大值
-        AxisConfig leftAxis = chart.getLeftAxis();
-        leftAxis.setAxisMaximum(maxYData);
+        chart.getYAxis().setMax(maxYData);
 
         int labelIntervals;
         if (xDataList.size() <= 6) {

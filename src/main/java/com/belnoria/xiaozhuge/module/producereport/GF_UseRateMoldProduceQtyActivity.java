@@ -407,7 +407,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
         // and point styling are set once, when the series is first created.
         if (chart.getData() != null && chart.getData().size() > 0) {
             chart.getData().get(0).setValues(lineEntities);
-            chart.notifyDataChanged();
+            chart.redraw();
         } else {
             final LineData lineData = new LineData(lineEntities);
             lineData.setYAxisType(2);
@@ -456,7 +456,7 @@ public class GF_UseRateMoldProduceQtyActivity extends BaseOrientationActivity {
     }
 
     private void setupChart() {
-        chart.setNoDataLabel(new CenteredTextLabel(getString(R.string.no_data_text), ScreenUtils2.scaleValue(32), Color.rgb(247, 189, 51)));
+        chart.setUnderlay(new CenteredTextLabel(getString(R.string.no_data_text), ScreenUtils2.scaleValue(32), Color.rgb(247, 189, 51)));
         chart.setValueFormatter(null);
         final AxisConfig xAxisConfig = chart.getXAxis();
         xAxisConfig.setLineColor(Color.LTGRAY);

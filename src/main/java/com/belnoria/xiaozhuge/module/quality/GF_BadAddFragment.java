@@ -445,7 +445,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
         shiftId = option.getId();
     }
 
-    private void submitWithImages(String badArray, String remark, List<String> imageUrls, List<String> newImages) {
+    private void submitWithImages(String badArray, String remark, List<Uri> imageUrls, List<Uri> newImages) {
         String imageJsonArray = UploadJsonUtils.buildUploadJson(imageUrls);
         // Uses taskNos and shiftId as they stand in the fields when the upload finishes. The
         // production date is sent as a day string.
@@ -553,7 +553,7 @@ public class GF_BadAddFragment extends GF_BaseFragment {
         if (!CollectionUtils.isEmpty(savedTasks)) {
             List<TaskChosenEntity> tasks = new ArrayList<>();
             for (BadTaskDraft savedTask : savedTasks) {
-                tasks.add(savedTask.toTaskEntity());
+                tasks.add(savedTask.toEntity());
             }
             taskAdapter.setList(tasks);
             updateTaskTotal();

@@ -213,7 +213,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         getHostActivity().setResult(Activity.RESULT_OK);
-                        finishActivity();
+                        finish();
                     }
                 });
     }

@@ -639,7 +639,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
     /**
      * 上传结果回调
      */
-    private void onUploadResult(String badNumberText, String dateText, String weightText, String badQtyWeightText, List<String> failIds, List<String> failPaths) {
+    private void onUploadResult(String badNumberText, String dateText, String weightText, String badQtyWeightText, List<Uri> failIds, List<Uri> failPaths) {
         String imagesJson = UploadJsonUtils.buildUploadJson(failIds);
         editRecord(badNumberText, dateText, imagesJson, weightText, badQtyWeightText);
     }

@@ -1660,7 +1660,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
 
             rootView.setBackgroundResource(R.drawable.bg_rect_gray_right_radius_200dp);
             closeLeftButton.setVisibility(View.VISIBLE);
-            TextViewUtils.init(labelText);
+            TextViewUtils.setUnderlineText(labelText);
 
             closeLeftButton.setOnClickListener(v -> onCloseLeftClick(v));
             closeRightButton.setOnClickListener(v -> onCloseRightClick(v));

@@ -119,7 +119,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     @Override
     protected void v() {
         super.v();
-        loadData();
+        loadPageData();
     }
 
     @Override
@@ -149,12 +149,12 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     }
 
     private void initPieChart() {
-        badRateChart.setLegend(null);
-        badRateChart.setNoDataLabel(new CenteredTextLabel(
+        badRateChart.setValueFormatter(null);
+        badRateChart.setUnderlay(new CenteredTextLabel(
                 ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils2.scaleSize(32), Color.rgb(247, 189, 51)));
         // The inner and outer radii leave a ring 52 scaled units wide.
-        badRateChart.setOuterRadius(ScreenUtils2.scaleSize(205));
+        badRateChart.setRadius(ScreenUtils2.scaleSize(205));
         badRateChart.setInnerRadius(ScreenUtils2.scaleSize(153));
         badRateChart.setSliceSpacing(ScreenUtils2.scaleSize(8));
         // The quality slice is added first, so it begins at this angle.
@@ -185,7 +185,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        loadPageData();
     }
 
     /**
@@ -200,7 +200,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
         rangeType = 0;
         weekRadio.setChecked(false);
         monthRadio.setChecked(false);
-        loadData();
+        loadPageData();
     }
 
     private void selectWeek(View view) {
@@ -211,7 +211,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
         rangeType = 1;
         dayRadio.setChecked(false);
         monthRadio.setChecked(false);
-        loadData();
+        loadPageData();
     }
 
     private void selectMonth(View view) {
@@ -222,7 +222,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
         rangeType = 2;
         weekRadio.setChecked(false);
         dayRadio.setChecked(false);
-        loadData();
+        loadPageData();
     }
 
     /**
@@ -321,7 +321,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
         badRateChart.setData(sliceList);
     }
 
-    private void loadData() {
+    private void loadPageData() {
         // rangeType is sent as its decimal string: "0" day, "1" week, "2" month.
         Api.getApi1()
                 .getProductQualityRateRanking(UserUtils.getKey(), String.valueOf(rangeType))

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.belnoria.table.Table;
+import app.settings.ItemStateStore;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.DateTimeUtils;
@@ -188,7 +189,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         table.setCellDraw(sortDraw);
         table.setCellFactory(sortFactory);
 
-        z6.c_2 config = table.getTableConfig();
+        ItemStateStore config = table.getTableConfig();
         config.classifyCheckedId(0, 0);
         config.classifyActiveId(0, 2);
         config.setHasHeader(true);
@@ -200,7 +201,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         config.setCurrentIndex(ScreenUtils2.e(100));
         config.setMaxSize(ScreenUtils2.e(150));
         config.setEnabled(false);
-        config.K(false);
+        config.setCheckable(false);
     }
 
     private void loadSettings() {
@@ -581,7 +582,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                             dataSourceData.addAll(data);
                         }
 
-                        table.getTableData().i(data.size());
+                        table.getTableData().appendRows(data.size());
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }

@@ -368,7 +368,7 @@ public class GF_ReasonSortFragment extends GF_BaseFragment {
 
     private void initCharts() {
         totalBadRateChart.setTouchHandler(null);
-        totalBadRateChart.setEmptyLabel(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils.toPx(32), Color.rgb(247, 189, 51)));
+        totalBadRateChart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils.toPx(32), Color.rgb(247, 189, 51)));
         totalBadRateChart.setRadius(ScreenUtils.toPx(205));
         totalBadRateChart.setInnerRadius(ScreenUtils.toPx(153));
         totalBadRateChart.setSliceSpacing(ScreenUtils.toPx(8));

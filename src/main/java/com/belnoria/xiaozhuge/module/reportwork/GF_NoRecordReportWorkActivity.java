@@ -192,7 +192,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
      * rows not exceeding the typed bad total.
      */
     private void submitNoRecordReport() {
-        if (shiftAdapter.getChosenItem() == null) {
+        if (shiftAdapter.getSelectedItem() == null) {
             ToastUtils.showNormalToast(getString(R.string.shift_hint_text));
             return;
         }
@@ -207,8 +207,8 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
             ToastUtils.showNormalToast(getString(R.string.choose_production_person_hint2));
             return;
         }
-        int hegeQty = NumberFormatUtils.toInt(hegeQtyEdit.getText().toString().trim());
-        int badQty = NumberFormatUtils.toInt(badQtyEdit.getText().toString().trim());
+        int hegeQty = NumberFormatUtils.parseInt(hegeQtyEdit.getText().toString().trim());
+        int badQty = NumberFormatUtils.parseInt(badQtyEdit.getText().toString().trim());
         int totalBadCount = getTotalBadCount();
         // Custom values count as content, so a report with only custom fields filled is accepted
         // with both quantities at 0.
@@ -236,8 +236,8 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
         String note = noteEdit.getText().toString().trim();
         JSONObject object = new JSONObject();
         try {
-            object.put("date", DateTimeUtils.formatDate(calendarView.getSelectedDate()));
-            DropdownItem item = shiftAdapter.getChosenItem();
+            object.put("date", DateTimeUtils.formatDay(calendarView.getSelectedDate()));
+            DropdownItem item = shiftAdapter.getSelectedItem();
             if (item != null) {
                 object.put("shiftId", item.getId());
             }

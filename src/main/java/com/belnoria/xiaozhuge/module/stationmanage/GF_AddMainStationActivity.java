@@ -94,7 +94,7 @@ public class GF_AddMainStationActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void onImageClick(int position, String object, ImageView imageView, @Nullable Bundle options) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(GF_AddMainStationActivity.this).setImageList(imageBox.getAllImagesCustomUri())
                         .setPosition(position)
                         .showFromView(imageBox);

@@ -122,7 +122,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void onImageClick(int position, String src, ImageView imageView, @Nullable Bundle options) {
+            public void onImageTappedWithView(int position, Uri uri, ImageView imageView) {
                 ImagePreviewBuilder.fromActivity(GF_MainStationDetailActivity.this)
                         .setImageList(picBox.getAllImagesCustomUri())
                         .setPosition(position)
@@ -343,7 +343,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
         if (result1.isCanceled()) {
             return;
         }
-        String result = result1.getResult();
+        String result = result1.getContent();
         handleScanResult(result);
     }
 

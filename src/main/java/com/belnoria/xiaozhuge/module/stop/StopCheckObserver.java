@@ -8,6 +8,7 @@ import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 import com.belnoria.xiaozhuge.module.stop.model.MacIfStopNoEndEntity;
+import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
 
@@ -59,7 +60,7 @@ class StopCheckObserver extends ResponseObserver<MacIfStopNoEndEntity> {
                     } else {
                         msg = String.format(owner.getString(R.string.have_stop_record_hint), data.getStopReasons());
                     }
-                    owner.showMsgDialog(msg, new ConfirmClickListener(this));
+                    DialogUtils.showMsgDialog(owner.getContext(), msg, new ConfirmClickListener(this));
                 }
             } else {
                 //当前处于非停机状态

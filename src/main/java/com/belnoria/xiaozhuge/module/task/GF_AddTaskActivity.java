@@ -2020,7 +2020,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
                 BomChildrenEntity childrenEntity = getCurrentChild();
                 if (childrenEntity == null) return;
                 childrenEntity.setCustomColors(data.getParcelableArrayListExtra("customData"));
-                if (GF_ChooseProductColorActivity.isColorRemoved(childrenEntity.getProductColorId(), childrenEntity.getProductColorName(), childrenEntity.getCustomColors())) {
+                if (GF_ChooseProductColorActivity.isNameAvailable(childrenEntity.getProductColorId(), childrenEntity.getProductColorName(), childrenEntity.getCustomColors())) {
                     childrenEntity.setProductColorId(null);
                     childrenEntity.setProductColorName(null);
                     productColorText.setText("");

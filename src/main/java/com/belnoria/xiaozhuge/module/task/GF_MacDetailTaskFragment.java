@@ -71,7 +71,7 @@ import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import app.image.ImagePreviewBuilder;
 
-public class GF_MacDetailTaskFragment extends GF_BaseFragment {
+public class GF_MacDetailTaskFragment extends GF_BaseFragment implements View.OnTouchListener {
 
     private ImageView productImage;
     private TextView productNameText;

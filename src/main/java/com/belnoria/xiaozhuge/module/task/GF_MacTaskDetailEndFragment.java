@@ -39,7 +39,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     private String taskNo;
     private int pageNo = 1;
 
-    private void loadData() {
+    private void loadPageData() {
         // Reset so that the next load-more asks for page 2 of this fresh result.
         pageNo = 1;
         Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
@@ -73,7 +73,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
                         // rows. A null record list gives 0 rows.
                         int rowSize = data.getReportData() == null ? 0 : data.getReportData().size() + 1;
                         int colSize = data.getReportCate() == null ? 0 : data.getReportCate().size();
-                        table.getTableData().d(rowSize, colSize);
+                        table.getTableData().setNewData(rowSize, colSize);
                     }
                 }.setLoadingView(refreshLayout));
     }
@@ -139,7 +139,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
                         }
 
                         // Only the number of newly added rows is passed, not the total.
-                        table.getTableData().a(orderData.size());
+                        table.getTableData().appendRows(orderData.size());
                     }
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }
@@ -147,7 +147,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        loadData();
+        loadPageData();
     }
 
     public static GF_MacTaskDetailEndFragment newInstance(String taskNo) {
@@ -182,7 +182,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
 
     @Override
     public void setListeners() {
-        refreshLayout.setOnRefreshListener(refreshLayout -> loadData());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadPageData());
         refreshLayout.setOnLoadMoreListener(refreshLayout -> loadMore());
     }
 }

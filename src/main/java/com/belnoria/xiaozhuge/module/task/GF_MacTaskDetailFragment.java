@@ -97,8 +97,8 @@ public class GF_MacTaskDetailFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void refreshList() {
-        super.refreshList();
+    protected void onDataLoaded() {
+        super.onDataLoaded();
         // Skips when initData has not yet created the adapter; dataList is still kept for when it
         // is built.
         if (adapter != null) {

@@ -71,8 +71,8 @@ public class GF_MacTaskDetailOperatorRecordFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void refreshList() {
-        super.refreshList();
+    protected void refreshRecords() {
+        super.refreshRecords();
         // Called with loadCache true, so it requests with strategy 2.
         loadOptRecords(true);
     }

@@ -268,7 +268,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        loadPageData();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -280,7 +280,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         // empty page leaves pageIndex unchanged, so the next load-more asks for the same page
         // again.
         int pageIndex = this.pageIndex + 1;
-        // Same arguments as loadData apart from the page; keep the two calls in step.
+        // Same arguments as loadPageData apart from the page; keep the two calls in step.
         Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
                     @Override
@@ -323,7 +323,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
      * Restarts at page 1 and replaces groups outright. An empty response clears the list rather
      * than keeping stale rows.
      */
-    private void loadData() {
+    private void loadPageData() {
         pageIndex = 1;
         Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), showMode + "", macId, "5", null, null, null, "3", pageIndex + "", "", "1", "0", taskNo, null, null, null))
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity>(this, getString(R.string.response_error)) {
@@ -467,7 +467,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1 || requestCode == 2) {
-                loadData();
+                loadPageData();
                 // The parent is null when this fragment is not hosted by GF_MacTaskFragment; then
                 // only the reload happens.
                 GF_MacTaskFragment f = getParentMacTaskFragment();
@@ -496,7 +496,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
             adapter.setViewMode(showMode);
         }
 
-        loadData();
+        loadPageData();
     }
 
     @Override
@@ -523,7 +523,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
         }
         hasTaskNo = !TextUtils.isEmpty(taskNo);
 
-        loadData();
+        loadPageData();
     }
 
 

@@ -267,7 +267,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                             // that message is empty.
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ? getString(R.string.end_success) : response.getMsg());
                         }
-                        loadData();
+                        loadPageData();
 
                         //同时刷新已结束页面
                         GF_MacTaskFragment taskFragment = getTaskFragment();
@@ -522,7 +522,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
      * Reloads from page 1 and replaces groups. The taskNo argument is passed through to the
      * request. An empty result clears the list and shows a no-data toast.
      */
-    private void loadData() {
+    private void loadPageData() {
         pageIndex = 1;
         Requester.request(Api.getApi1().getAllMacTaskListDynamic(UserUtils.getKey(), "" + showType, macId, "5", null,
                 null, null, "1", String.valueOf(pageIndex), "", "1", "0", taskNo, null, null,
@@ -680,7 +680,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        loadData();
+        loadPageData();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -963,7 +963,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                         if (response != null) {
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ? getString(R.string.swop_success) : response.getMsg());
                         }
-                        loadData();
+                        loadPageData();
 
                         GF_MacTaskFragment taskFragment = getTaskFragment();
                         if (taskFragment != null && taskFragment.getIngFragment() != null) {
@@ -995,7 +995,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                         if (response != null) {
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ? getString(R.string.change_order_success) : response.getMsg());
                         }
-                        loadData();
+                        loadPageData();
 
                         // A cut touches both sibling lists, so getIngFragment and getEndFragment
                         // are each refreshed when present.
@@ -1370,7 +1370,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         autoChoose = !TextUtils.isEmpty(taskNo);
 
         // The first load starts here, using the showType current at this point.
-        loadData();
+        loadPageData();
     }
 
 
@@ -1391,7 +1391,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                 case 146:
                 case 147:
                 case 148:
-                    loadData();
+                    loadPageData();
                     break;
                 default:
                     break;
@@ -1417,7 +1417,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
         if (adapter != null) {
             adapter.setViewMode(showType);
         }
-        loadData();
+        loadPageData();
     }
 
     /**

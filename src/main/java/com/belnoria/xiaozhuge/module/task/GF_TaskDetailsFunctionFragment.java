@@ -403,7 +403,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
                 return;
             }
             productColors = data.getParcelableArrayListExtra("customData");
-            boolean isCleared = GF_ChooseProductColorActivity.isChosenColorDeleted(colorId, colorName, productColors);
+            boolean isCleared = GF_ChooseProductColorActivity.isNameAvailable(colorId, colorName, productColors);
             if (isCleared) {
                 colorId = null;
                 colorName = null;

@@ -47,7 +47,7 @@ class MoldStatusObserver extends ResponseObserver<List<GetTaskAssociatedDeviceMo
             StringBuilder sb = fragment.buildStatusMessage(response);
             if (sb.length() > 0) {
                 sb.append(fragment.getString(R.string.is_continue_exchangeOrder));
-                DialogUtils.showMsgDialog(fragment.context,
+                DialogUtils.showMsgDialog(fragment.getContext(),
                         sb.toString(), false, new ContinueClickListener(this));
             } else {
                 fragment.loadExchangeList(activity, position, taskNos, moldId);

@@ -231,8 +231,8 @@ public class TaskFinishFragment extends GF_BaseFragment {
         pieChart.setValueFormatter(null);
         pieChart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils2.scaleSize(32), Color.rgb(247, 189, 51)));
-        pieChart.setChartWidth(ScreenUtils2.scaleSize(220));
-        pieChart.setChartHeight(ScreenUtils2.scaleSize(156));
+        pieChart.setRadius(ScreenUtils2.scaleSize(220));
+        pieChart.setInnerRadius(ScreenUtils2.scaleSize(156));
         pieChart.setLabelOffset(ScreenUtils2.scaleSize(8));
         pieChart.setStartAngle(-90F);
     }
@@ -643,7 +643,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
 
             BarData barData = new BarData();
             barData.setGroups(barGroups);
-            barData.setLineStyles(lineStyles);
+            barData.setLimitLines(lineStyles);
             barChart.updateData(barData);
         }
     }
@@ -768,7 +768,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
         if (xAxisList.size() % 2 == 0 && (index + finalInterval >= xAxisList.size() && index < xAxisList.size() - 1)) {
             return AxisLabel.obtain("");
         }
-        return AxisLabel.ofSpan(xAxisList.get(index), finalInterval);
+        return AxisLabel.obtain(xAxisList.get(index), finalInterval);
     }
 
     private void bindPieChart(TaskSheetCompletionRateEntity completionRate) {

@@ -169,12 +169,12 @@ public class TaskQtyFragment extends GF_BaseFragment {
             List<BarHighlight> barHighlightList = new ArrayList<>();
 
             BarHighlight barHighlight1 = new BarHighlight(entity1.getOperatingUseRate());
-            barHighlight1.setWidth(0.35f);
+            barHighlight1.setBarWidth(0.35f);
             barHighlight1.setColor(ResourceUtils.getColor(R.color.bg_color_blue));
             barHighlightList.add(barHighlight1);
 
             BarHighlight barHighlight2 = new BarHighlight(entity1.getCompletionUseRate());
-            barHighlight2.setWidth(0.35f);
+            barHighlight2.setBarWidth(0.35f);
             barHighlight2.setColor(ResourceUtils.getColor(R.color.bg_color_sky_blue));
             barHighlightList.add(barHighlight2);
 

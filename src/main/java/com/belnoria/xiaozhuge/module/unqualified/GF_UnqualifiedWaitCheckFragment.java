@@ -58,7 +58,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
     private AppCompatImageView addImageView;
     private UnqualifiedListAdapter adapter;
     /**
-     * Last page loaded successfully; loadData resets it to 1 and loadMore advances it only after a
+     * Last page loaded successfully; loadPageData resets it to 1 and loadMore advances it only after a
      * successful response.
      */
     private int pageIndex;
@@ -84,7 +84,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
     /**
      * 加载数据
      */
-    private void loadData() {
+    private void loadPageData() {
         // A pull-to-refresh always restarts from the first page and replaces the whole list rather
         // than appending.
         pageIndex = 1;
@@ -190,7 +190,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                                 if (code < 1) {
                                     return;
                                 }
-                                loadData();
+                                loadPageData();
                             }
                         }.setLoadingView(refreshLayout)
                 );
@@ -407,7 +407,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
     private void onRefresh(RefreshLayout refreshLayout) {
         // The parent reloads its tab counts alongside this list so both agree after a refresh.
         notifyParentRefresh();
-        loadData();
+        loadPageData();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -488,6 +488,6 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
             typeId = getArguments().getString("typeId");
             applyType = getArguments().getString("applyType");
         }
-        loadData();
+        loadPageData();
     }
 }

@@ -107,25 +107,25 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
 
     private void initChart(LineChart chart) {
         // A null highlighter turns off point highlighting on the chart.
-        chart.setHighLighter(null);
-        chart.setNoDataText(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
+        chart.setValueFormatter(null);
+        chart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils.scale(32), Color.rgb(0xf7, 0xbd, 0x33)));
 
         //底部坐标轴
         AxisConfig axisConfig = chart.getXAxis();
-        axisConfig.setLabelTextSize(ScreenUtils.scale(31));
-        axisConfig.setLabelColor(ResourceUtils.getColor(R.color.text_color_666));
+        axisConfig.setTextSize(ScreenUtils.scale(31));
+        axisConfig.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
         //底部坐标轴线（axis line）的颜色
         axisConfig.setLineColor(ResourceUtils.getColor(R.color.text_color_ccc));
-        axisConfig.setLabelOffset(ScreenUtils.scale(24));
-        axisConfig.setLineWidth(ScreenUtils.scale(2));
+        axisConfig.setLabelPadding(ScreenUtils.scale(24));
+        axisConfig.setLabelWidth(ScreenUtils.scale(2));
 
         //左边坐标轴
         AxisConfig leftAxisConfig = chart.getYAxis();
-        leftAxisConfig.setLabelTextSize(ScreenUtils.scale(31));
-        leftAxisConfig.setLabelColor(ResourceUtils.getColor(R.color.text_color_666));
+        leftAxisConfig.setTextSize(ScreenUtils.scale(31));
+        leftAxisConfig.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
         leftAxisConfig.setLineColor(ResourceUtils.getColor(R.color.text_color_ccc));
-        leftAxisConfig.setLineWidth(ScreenUtils.scale(2));
+        leftAxisConfig.setLabelWidth(ScreenUtils.scale(2));
         leftAxisConfig.setGridColor(ResourceUtils.getColor(R.color.bg_color_gray_white));
 
         leftAxisConfig.setDrawGrid(true);
@@ -442,7 +442,7 @@ public class GF_UseRateWithYearActivity extends BaseOrientationActivity {
                         if (reportFormData == null ||
                                 reportFormData.getReportCate() == null ||
                                 reportFormData.getReportCate().size() == 0) {
-                            ToastUtils.showShort(getString(R.string.no_data));
+                            ToastUtils.showNormalToast(getString(R.string.no_data));
 
                             table.setVisibility(View.GONE);
                             llNoData.setVisibility(View.VISIBLE);

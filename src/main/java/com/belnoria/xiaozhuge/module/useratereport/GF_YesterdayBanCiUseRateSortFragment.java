@@ -23,7 +23,7 @@ import java.util.List;
 import me.zhouzhuo810.magpiex.utils.p;
 import me.zhouzhuo810.magpiex.utils.s;
 
-public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment {
+public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implements View.OnTouchListener {
 
     private RecyclerView recyclerView;
 

@@ -47,6 +47,39 @@ public abstract class GF_BaseFragment extends BaseFragment {
 
     }
 
+    @Override
+    protected void initData() {
+    }
+
+    /**
+     * Disposes every tracked subscription, so their results no longer reach the page.
+     */
+    public void cancelRequests() {
+        for (Disposable disposable : disposables) {
+            f(disposable);
+        }
+        disposables.clear();
+    }
+
+    /**
+     * Cancels any delayed progress and the tracked subscriptions.
+     */
+    public void cleanUp() {
+        cancelProgress();
+        cancelRequests();
+    }
+
+    public void releaseResources() {
+        cancelRequests();
+    }
+
+    /**
+     * Whether the page keeps its requests when it is hidden; false by default.
+     */
+    public boolean shouldSkipCleanup() {
+        return false;
+    }
+
     public void cancelProgress() {
         XBaseActivity activity = i();
         if (activity != null) {
@@ -76,6 +109,10 @@ public abstract class GF_BaseFragment extends BaseFragment {
         // Assumes the host is a BaseOrientationActivity, and any other host fails the cast.
         // Returns null while detached.
         return getActivity() == null ? null : (BaseOrientationActivity) getActivity();
+    }
+
+    public BaseOrientationActivity getParentActivity() {
+        return i();
     }
 
     public boolean hasActivity() {
@@ -143,10 +180,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
         // Any delayed progress is cancelled first. Each tracked subscription then goes through f
         // once, and clearing the list keeps a later destroy from handling them again.
         cancelProgress();
-        for (Disposable disposable : disposables) {
-            f(disposable);
-        }
-        disposables.clear();
+        cancelRequests();
         super.onDestroy();
     }
 

@@ -32,6 +32,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
@@ -245,7 +246,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
          * The stored choice refers to the old groups, so it is dropped before new data is bound.
          */
         @Override
-        public void setList(@Nullable List<? extends DropdownData<T>> list) {
+        public void setList(@Nullable Collection<? extends DropdownData<T>> list) {
             mChosenDataId = null;
             mChosenData = null;
             mChosenIds = null;

@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
-import lib.base.ui.adapter.recycler.RecyclerBaseAdapter;
+import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * @desccription: RecyclerView适配器
  */
-public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapter<T> {
+public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
     /**
      * mAllData is the full list. The base adapter's data can be a search-filtered subset, so
      * mSelectedIndex and every selection method index into mAllData.
@@ -234,18 +234,18 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
     }
 
 
-    private RecyclerBaseAdapter.OnItemClickListener mUserOnItemClickListener;
+    private a_2.c_2 mUserOnItemClickListener;
 
 
     @Override
-    public void setOnItemClickListener(RecyclerBaseAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(a_2.c_2 onItemClickListener) {
         mUserOnItemClickListener = onItemClickListener;
     }
 
 
-    private final RecyclerBaseAdapter.OnItemClickListener mOnItemClickListener = new RecyclerBaseAdapter.OnItemClickListener() {
+    private final a_2.c_2 mOnItemClickListener = new a_2.c_2() {
         @Override
-        public void onItemClick(View v, int position) {
+        public void a(View v, int position) {
             // position counts rows in the displayed, possibly filtered, list. indexOf maps the
             // item back to its place in mAllData.
             T item = getData().get(position);
@@ -256,7 +256,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
             if (!multiChooseMode && truePosition == mSelectedIndex) {
                 // 执行外部点击事件
                 if (mUserOnItemClickListener != null) {
-                    mUserOnItemClickListener.onItemClick(v, position);
+                    mUserOnItemClickListener.a(v, position);
                 }
                 return;
             }
@@ -277,7 +277,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
             notifyDataSetChanged();
 
             if (mUserOnItemClickListener != null) {
-                mUserOnItemClickListener.onItemClick(v, position);
+                mUserOnItemClickListener.a(v, position);
             }
 
             // onSelected fires only in single-choose mode, after the caller's click listener.
@@ -299,7 +299,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
     }
 
     @Override
-    protected void fillData(ViewHolder holder, T data, int position) {
+    protected void fillData(e_2 holder, T data, int position) {
         holder.setText(R.id.tv_mac, data.getPickerViewText());
         holder.setTextColorRes(R.id.tv_mac, data.isChosen() ? R.color.text_color_blue : R.color.text_color_333);
         if (multiChooseMode) {
@@ -307,7 +307,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RecyclerBaseAdapt
         } else {
             // Only style 0 shows the check icon. Other styles mark the choice by text color alone.
             if (singleChooseShowStyle == 0) {
-                holder.setVisible(R.id.iv_choose, data.isChosen());
+                holder.d(R.id.iv_choose, data.isChosen());
             }
         }
     }

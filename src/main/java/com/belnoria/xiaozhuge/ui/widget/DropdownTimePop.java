@@ -22,7 +22,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.belnoria.xiaozhuge.R;
 
-import d.a.a.g.c_2;
+import com.bigkoo.pickerview.view.WheelTime;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class DropdownTimePop {
     private PopupWindow mChooseTimePop;
     private OnDateSelectedChangeListener mOnDateSelectedChangeListener;
     private final Context mContext;
-    private c_2 mWheelTime;
+    private WheelTime mWheelTime;
     // 时间类型
     private final boolean[] mShowType;
 
@@ -135,19 +135,19 @@ public class DropdownTimePop {
 
 
     private void init(View view) {
-        mWheelTime.b(false);
+        mWheelTime.setLunarMode(false);
         // 设置WheelView中部分文字
-        mWheelTime.a(mContext.getString(R.string.pickerview_year), mContext.getString(R.string.pickerview_month), mContext.getString(R.string.pickerview_day), mContext.getString(R.string.pickerview_hours), mContext.getString(R.string.pickerview_minutes), mContext.getString(R.string.pickerview_seconds));
+        mWheelTime.setLabels(mContext.getString(R.string.pickerview_year), mContext.getString(R.string.pickerview_month), mContext.getString(R.string.pickerview_day), mContext.getString(R.string.pickerview_hours), mContext.getString(R.string.pickerview_minutes), mContext.getString(R.string.pickerview_seconds));
 
 
         // 设置样式
-        mWheelTime.a(true);
-        mWheelTime.a(0xffdddddd);
-        mWheelTime.a(WheelView.DividerType.FILL);
-        mWheelTime.a(3f);
-        mWheelTime.e(0x7f333333);
-        mWheelTime.d(0xff333333);
-        mWheelTime.a(Boolean.valueOf(false));
+        mWheelTime.setCyclic(true);
+        mWheelTime.setDividerColor(0xffdddddd);
+        mWheelTime.setDividerType(WheelView.DividerType.FILL);
+        mWheelTime.setLineSpacingMultiplier(3f);
+        mWheelTime.setTextColorOut(0x7f333333);
+        mWheelTime.setTextColorCenter(0xff333333);
+        mWheelTime.isCenterLabel(Boolean.valueOf(false));
 
 
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
@@ -163,7 +163,7 @@ public class DropdownTimePop {
                 mChooseTimePop.dismiss();
             }
 
-            Date date = mWheelTime.a();
+            Date date = mWheelTime.v();
             // The same timestamp means no callback. A null result is still stored and reported.
             if (mSelectedDate != null && date != null && mSelectedDate.getTime() == date.getTime()) {
                 return;
@@ -200,7 +200,7 @@ public class DropdownTimePop {
 
         LinearLayout timepickerView = dateView.findViewById(R.id.timepicker);
         // 初始化时间选择控件
-        mWheelTime = new c_2(timepickerView, mShowType, Gravity.CENTER, 41);
+        mWheelTime = new WheelTime(timepickerView, mShowType, Gravity.CENTER, 41);
         initWheelTime(startDate, endDate);
 
 
@@ -213,7 +213,7 @@ public class DropdownTimePop {
 
         LinearLayout timepickerView = dateView.findViewById(R.id.timepicker);
         // 初始化时间选择控件
-        mWheelTime = new c_2(timepickerView, mShowType, Gravity.CENTER, 41);
+        mWheelTime = new WheelTime(timepickerView, mShowType, Gravity.CENTER, 41);
         initWheelTime(startYear, endYear);
 
 
@@ -245,9 +245,9 @@ public class DropdownTimePop {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        mWheelTime.a(startDate, endDate);
-        mWheelTime.a(year, month, day);
-        mWheelTime.a(year, month, day, hour, minute, second);
+        mWheelTime.setRangDate(startDate, endDate);
+        mWheelTime.setPicker(year, month, day);
+        mWheelTime.setPicker(year, month, day, hour, minute, second);
     }
 
 
@@ -266,9 +266,9 @@ public class DropdownTimePop {
 
         // The year span is widened to include the initial year. If the selected year is two past
         // endYear, the wheel ends at the selected year.
-        mWheelTime.c(Math.min(startYear, year));
-        mWheelTime.b(Math.max(endYear, year));
-        mWheelTime.a(year, month, day, hour, minute, second);
+        mWheelTime.setStartYear(Math.min(startYear, year));
+        mWheelTime.setEndYear(Math.max(endYear, year));
+        mWheelTime.setPicker(year, month, day, hour, minute, second);
     }
 
     /**

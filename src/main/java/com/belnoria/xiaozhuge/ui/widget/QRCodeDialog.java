@@ -42,7 +42,7 @@ public class QRCodeDialog {
             // image.
             qrCodeBitmap = new BarcodeEncoder().encodeBitmap(content, BarcodeFormat.QR_CODE, size, size);
         } catch (WriterException e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
         }
         View root = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode, null);
         s.b(root);
@@ -86,7 +86,7 @@ public class QRCodeDialog {
             byte[] b = Base64.decode(temp, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.logExceptionDefault(e);
         }
         if (bitmap == null) {
             ToastUtils.showNormalToast(ResourceUtils.getString(R.string.get_qrcode_failed_hint));

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.belnoria.xiaozhuge.R;
 
 import java.util.Calendar;
@@ -43,8 +44,8 @@ public class StartAndEndTimePop {
 
     private DialogInterface.OnDismissListener mOnDismissListener;
 
-    private d.a.a.g.c_2 mWheelStartTime;
-    private d.a.a.g.c_2 mWheelEndTime;
+    private WheelTime mWheelStartTime;
+    private WheelTime mWheelEndTime;
     private Date mSelectedStartDate;
     private Date mSelectedEndDate;
 
@@ -117,12 +118,12 @@ public class StartAndEndTimePop {
                 mChooseTimePop.dismiss();
             }
 
-            Date startDate = mWheelStartTime.a();
+            Date startDate = mWheelStartTime.v();
             boolean startDateEquals = mSelectedStartDate != null
                     && startDate != null
                     && mSelectedStartDate.getTime() == startDate.getTime();
 
-            Date endDate = mWheelEndTime.a();
+            Date endDate = mWheelEndTime.v();
             boolean endDateEquals = mSelectedEndDate != null
                     && endDate != null
                     && mSelectedEndDate.getTime() == endDate.getTime();
@@ -154,8 +155,8 @@ public class StartAndEndTimePop {
         s.b(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
-        mWheelStartTime = new d.a.a.g.c_2(mLlStartDate, mShowType, 17, 42);
-        mWheelEndTime = new d.a.a.g.c_2(mLlEndData, mShowType, 17, 42);
+        mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);
+        mWheelEndTime = new WheelTime(mLlEndData, mShowType, 17, 42);
         initWheelTime(mWheelStartTime, startDate, endDate, mSelectedStartDate);
         initWheelTime(mWheelEndTime, startDate, endDate, mSelectedEndDate);
         init(mContentView);
@@ -167,8 +168,8 @@ public class StartAndEndTimePop {
         s.b(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
-        mWheelStartTime = new d.a.a.g.c_2(mLlStartDate, mShowType, 17, 42);
-        mWheelEndTime = new d.a.a.g.c_2(mLlEndData, mShowType, 17, 42);
+        mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);
+        mWheelEndTime = new WheelTime(mLlEndData, mShowType, 17, 42);
         initWheelTime(mWheelStartTime, start, end, mSelectedStartDate);
         initWheelTime(mWheelEndTime, start, end, mSelectedEndDate);
         init(mContentView);
@@ -179,7 +180,7 @@ public class StartAndEndTimePop {
      * time is used when no date is given. Example: span 2020-2022 with a date in 2025 gives this
      * wheel 2020-2025, while mStartYear and mEndYear stay 2020 and 2022.
      */
-    private void initWheelTime(d.a.a.g.c_2 wheelTime, int start, int end, Date date) {
+    private void initWheelTime(WheelTime wheelTime, int start, int end, Date date) {
         Calendar calendar = Calendar.getInstance();
         if (date != null) {
             calendar.setTime(date);
@@ -199,25 +200,25 @@ public class StartAndEndTimePop {
             end = year;
         }
 
-        wheelTime.c(start);
-        wheelTime.b(end);
-        wheelTime.a(year, month, day, hours, minute, second);
+        wheelTime.setStartYear(start);
+        wheelTime.setEndYear(end);
+        wheelTime.setPicker(year, month, day, hours, minute, second);
         // 时间选择循环滚动
-        wheelTime.b(false);
+        wheelTime.setLunarMode(false);
         // 设置标签
-        wheelTime.a(mContext.getString(R.string.pickerview_year)
+        wheelTime.setLabels(mContext.getString(R.string.pickerview_year)
                 , mContext.getString(R.string.pickerview_month)
                 , mContext.getString(R.string.pickerview_day)
                 , mContext.getString(R.string.pickerview_hours)
                 , mContext.getString(R.string.pickerview_minutes)
                 , mContext.getString(R.string.pickerview_seconds));
-        wheelTime.a(true);
-        wheelTime.a(-2236963);
-        wheelTime.a(WheelView.DividerType.FILL);
-        wheelTime.a(3f);
-        wheelTime.e(0x7F333333);
-        wheelTime.d(0xFF333333);
-        wheelTime.a(Boolean.FALSE);
+        wheelTime.setCyclic(true);
+        wheelTime.setDividerColor(-2236963);
+        wheelTime.setDividerType(WheelView.DividerType.FILL);
+        wheelTime.setLineSpacingMultiplier(3f);
+        wheelTime.setTextColorOut(0x7F333333);
+        wheelTime.setTextColorCenter(0xFF333333);
+        wheelTime.isCenterLabel(Boolean.FALSE);
     }
 
     /**
@@ -225,7 +226,7 @@ public class StartAndEndTimePop {
      * and mStartDate/mEndDate share these objects, so any widening from the start wheel's date is
      * already in place when the end wheel is built. It also carries into later rebuilds.
      */
-    private void initWheelTime(d.a.a.g.c_2 wheelTime, Calendar startDate, Calendar endDate, Date selectedDate) {
+    private void initWheelTime(WheelTime wheelTime, Calendar startDate, Calendar endDate, Date selectedDate) {
         Calendar calendar = Calendar.getInstance();
         if (selectedDate != null) {
             if (selectedDate.getTime() < startDate.getTime().getTime()) {
@@ -242,25 +243,25 @@ public class StartAndEndTimePop {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        wheelTime.a(startDate, endDate);
-        wheelTime.a(year, month, day);
-        wheelTime.a(year, month, day, hours, minute, second);
+        wheelTime.setRangDate(startDate, endDate);
+        wheelTime.setPicker(year, month, day);
+        wheelTime.setPicker(year, month, day, hours, minute, second);
         // 时间选择循环滚动
-        wheelTime.b(false);
+        wheelTime.setLunarMode(false);
         // 设置标签
-        wheelTime.a(mContext.getString(R.string.pickerview_year)
+        wheelTime.setLabels(mContext.getString(R.string.pickerview_year)
                 , mContext.getString(R.string.pickerview_month)
                 , mContext.getString(R.string.pickerview_day)
                 , mContext.getString(R.string.pickerview_hours)
                 , mContext.getString(R.string.pickerview_minutes)
                 , mContext.getString(R.string.pickerview_seconds));
-        wheelTime.a(true);
-        wheelTime.a(-2236963);
-        wheelTime.a(WheelView.DividerType.FILL);
-        wheelTime.a(3f);
-        wheelTime.e(0x7F333333);
-        wheelTime.d(0xFF333333);
-        wheelTime.a(Boolean.FALSE);
+        wheelTime.setCyclic(true);
+        wheelTime.setDividerColor(-2236963);
+        wheelTime.setDividerType(WheelView.DividerType.FILL);
+        wheelTime.setLineSpacingMultiplier(3f);
+        wheelTime.setTextColorOut(0x7F333333);
+        wheelTime.setTextColorCenter(0xFF333333);
+        wheelTime.isCenterLabel(Boolean.FALSE);
     }
 
     public void dismiss() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +27,7 @@ import me.zhouzhuo810.magpiex.ui.act.a_2;
  * The pages were written against several names for one member; each name is kept here and leads
  * to the same behaviour.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements View.OnTouchListener {
 
     /**
      * The inflated root view, under each name the pages read it by.
@@ -71,6 +72,7 @@ public abstract class BaseFragment extends Fragment {
         rootView = view;
         contentView = view;
         mRootView = view;
+        view.setOnTouchListener(this);
         return view;
     }
 
@@ -86,6 +88,7 @@ public abstract class BaseFragment extends Fragment {
             initListeners();
             bindListeners();
             setListeners();
+            initPermissions();
         }
         viewInitialised = true;
     }
@@ -140,9 +143,12 @@ public abstract class BaseFragment extends Fragment {
                 loaded = true;
                 onFirstVisible();
                 load();
+            } else {
+                onVisibleAgain();
             }
             onVisible();
             loadOnVisible();
+            loadOnShow();
         } else {
             onInvisible();
         }
@@ -153,16 +159,22 @@ public abstract class BaseFragment extends Fragment {
      */
     private void load() {
         initArguments();
+        initExtra();
         readArguments();
         loadArguments();
         readArgsAndLoad();
         loadArgsAndData();
+        initArgumentsAndLoad();
+        readArgumentsAndLoad();
         v();
         onLazyLoad();
         lazyLoad();
         onLoadData();
         loadInitialData();
         loadData();
+        loadAllData();
+        refreshRecords();
+        onDataLoaded();
         refreshViews();
         refreshAllViews();
     }
@@ -193,7 +205,16 @@ public abstract class BaseFragment extends Fragment {
     protected void setListeners() {
     }
 
+    /**
+     * Sets the views by the user's rights; runs once the views and listeners are set.
+     */
+    protected void initPermissions() {
+    }
+
     protected void initArguments() {
+    }
+
+    protected void initExtra() {
     }
 
     protected void readArguments() {
@@ -206,6 +227,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void loadArgsAndData() {
+    }
+
+    protected void initArgumentsAndLoad() {
+    }
+
+    protected void readArgumentsAndLoad() {
     }
 
     protected void v() {
@@ -226,6 +253,18 @@ public abstract class BaseFragment extends Fragment {
     protected void loadData() {
     }
 
+    protected void loadAllData() {
+    }
+
+    protected void refreshRecords() {
+    }
+
+    /**
+     * The page's data has been (re)loaded or handed over: show it.
+     */
+    protected void onDataLoaded() {
+    }
+
     protected void refreshViews() {
     }
 
@@ -238,7 +277,16 @@ public abstract class BaseFragment extends Fragment {
     protected void onVisible() {
     }
 
+    /**
+     * Each time the page shows again after its first showing.
+     */
+    protected void onVisibleAgain() {
+    }
+
     protected void loadOnVisible() {
+    }
+
+    protected void loadOnShow() {
     }
 
     protected void onInvisible() {
@@ -270,8 +318,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     // ---- refresh and new parameters ----
-    // New parameters pass down C -> setParams -> setArgs -> updateArguments -> refreshData, so a page
-    // overriding any one of them (and calling super) takes them; the last link loads again.
+    // New parameters pass down C -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
+    // setData -> reloadWithParams -> setArgsAndReload -> updateArguments -> refreshData ->
+    // refreshData(), so a page overriding any one of them (and calling super) takes them; the last
+    // link loads again.
 
     public void C(Object... params) {
         setParams(params);
@@ -282,6 +332,30 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setArgs(Object... params) {
+        setAction(params);
+    }
+
+    public void setAction(Object... params) {
+        setExtra(params);
+    }
+
+    public void setExtra(Object... params) {
+        putParams(params);
+    }
+
+    public void putParams(Object... params) {
+        setData(params);
+    }
+
+    public void setData(Object... params) {
+        reloadWithParams(params);
+    }
+
+    public void reloadWithParams(Object... params) {
+        setArgsAndReload(params);
+    }
+
+    public void setArgsAndReload(Object... params) {
         updateArguments(params);
     }
 
@@ -290,7 +364,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void refreshData(Object... params) {
-        loadAgain();
+        refreshData();
     }
 
     public void onDataReceived(Object... params) {
@@ -302,10 +376,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Loads again with the parameters the page has.
+     * Loads again with the parameters the page has; the last link of the parameter chain.
      */
     public void refreshData() {
-        refreshData(new Object[0]);
+        loadAgain();
     }
 
     public void refresh() {
@@ -332,6 +406,21 @@ public abstract class BaseFragment extends Fragment {
      * Puts the values into the page's arguments and loads again.
      */
     public void B(Bundle args) {
+        onNewArguments(args);
+    }
+
+    // New arguments pass down onNewArguments -> restoreArguments -> restoreInstanceState, which
+    // puts them into the page's arguments and loads again.
+
+    public void onNewArguments(Bundle args) {
+        restoreArguments(args);
+    }
+
+    public void restoreArguments(Bundle args) {
+        restoreInstanceState(args);
+    }
+
+    public void restoreInstanceState(Bundle args) {
         if (args != null) {
             k().putAll(args);
         }
@@ -368,6 +457,14 @@ public abstract class BaseFragment extends Fragment {
 
     public Bundle getArgumentBundle() {
         return k();
+    }
+
+    /**
+     * Touches reaching the page's root view; false leaves them unhandled.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     // ---- state ----
@@ -555,6 +652,16 @@ public abstract class BaseFragment extends Fragment {
 
     public void J(Intent intent, int requestCode) {
         startActWithIntentForResult(intent, requestCode);
+    }
+
+    /**
+     * Closes the host screen (nothing without one).
+     */
+    public void finish() {
+        BaseActivity host = i();
+        if (host != null) {
+            host.closeAct();
+        }
     }
 
     // ---- dialogs (the host's) ----

@@ -163,9 +163,9 @@ public class GF_FixFragment extends GF_BaseFragment {
             macId = getArguments().getString(TAG_MACHINE_ID);
             macName = getArguments().getString(TAG_MACHINE_NAME);
         }
-        // MOLD_ID 可能为空，此时使用占位值
-        moldId = GF_MacDetailFragment.MOLD_ID != null ? GF_MacDetailFragment.MOLD_ID : "接口请求失败不提示错误消息";
-        moldName = GF_MacDetailFragment.MOLD_NAME;
+        // moldId 可能为空，此时使用占位值
+        moldId = GF_MacDetailFragment.moldId != null ? GF_MacDetailFragment.moldId : "接口请求失败不提示错误消息";
+        moldName = GF_MacDetailFragment.moldName;
 
         List<DropdownItem> dropdownItems = new ArrayList<>();
         String title = getString(R.string.device_fix_text);

@@ -1002,7 +1002,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
                    endFixTimeText.getText().toString(), fixResultId, faultDec, repairWays,
                    imgParam, helpFixPersonIds, progressType, remark,
                    fixFee, fixNo, faultStartTimeText.getText().toString(), endImgParam,
-                   sparePartPresenter.getSparePartJson(), customItemView.getCustomDataJsonArrayString())
+                   sparePartPresenter.toJson(), customItemView.getCustomDataJsonArrayString())
            .compose(RxSchedulers.c())
            .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                @Override
@@ -1310,7 +1310,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
         // passed as uploaded.
         imageUploader.setPendingLists(fixImageBox.getAllImagesCustomUri(), fixEndImageBox.getAllImagesCustomUri());
 
-        sparePartPresenter.setSparePartInformation(fixDetail.getSparePartInformation());
+        sparePartPresenter.setSummaryText(fixDetail.getSparePartInformation());
         // Custom items are shown only when UserSession.isImm() is true, both here and in add mode.
         if (UserSession.isImm())
             customItemView.showCustomItem(fixDetail.getCustoms(), addMode);

@@ -77,10 +77,10 @@ public class GF_FixFragment extends GF_BaseFragment {
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        reloadData();
+        reloadPageData();
     }
 
-    private void reloadData() {
+    private void reloadPageData() {
         loadFixReport(false);
     }
 
@@ -238,7 +238,7 @@ public class GF_FixFragment extends GF_BaseFragment {
                 endDate = startDate;
             }
 
-            reloadData();
+            reloadPageData();
         }
     }
 
@@ -260,7 +260,7 @@ public class GF_FixFragment extends GF_BaseFragment {
         endDate = new Date();
         startDate = endDate;
 
-        reloadData();
+        reloadPageData();
     }
 
     /**
@@ -272,17 +272,17 @@ public class GF_FixFragment extends GF_BaseFragment {
             endDate = null;
             startDate = null;
             timeType = "0";
-            reloadData();
+            reloadPageData();
         } else if (checkedId == R.id.rb_thirty_day) {
             endDate = null;
             startDate = null;
             timeType = "1";
-            reloadData();
+            reloadPageData();
         } else if (checkedId == R.id.rb_one_year) {
             endDate = null;
             startDate = null;
             timeType = "2";
-            reloadData();
+            reloadPageData();
         }
     }
 
@@ -299,7 +299,7 @@ public class GF_FixFragment extends GF_BaseFragment {
             sortIcon.setImageResource(R.drawable.ic_jiangxu_16);
         }
         sortAdapter.setList(null);
-        reloadData();
+        reloadPageData();
     }
 
     /**
@@ -316,7 +316,7 @@ public class GF_FixFragment extends GF_BaseFragment {
         colorFlagLayout.setVisibility(View.VISIBLE);
         sortAdapter.setMode(0);
         sortAdapter.setList(null);
-        reloadData();
+        reloadPageData();
     }
 
     private void onWaitDurationClick(View v) {
@@ -329,7 +329,7 @@ public class GF_FixFragment extends GF_BaseFragment {
         colorFlagLayout.setVisibility(View.GONE);
         sortAdapter.setMode(1);
         sortAdapter.setList(null);
-        reloadData();
+        reloadPageData();
     }
 
     private void onFixDurationClick(View v) {
@@ -342,7 +342,7 @@ public class GF_FixFragment extends GF_BaseFragment {
         colorFlagLayout.setVisibility(View.GONE);
         sortAdapter.setMode(2);
         sortAdapter.setList(null);
-        reloadData();
+        reloadPageData();
     }
 
     /**
@@ -359,7 +359,7 @@ public class GF_FixFragment extends GF_BaseFragment {
         colorFlagLayout.setVisibility(View.GONE);
         sortAdapter.setMode(3);
         sortAdapter.setList(null);
-        reloadData();
+        reloadPageData();
     }
 
     /**

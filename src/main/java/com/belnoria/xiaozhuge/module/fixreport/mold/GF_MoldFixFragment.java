@@ -145,10 +145,10 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        refreshData();
+        refreshPageData();
     }
 
-    private void refreshData() {
+    private void refreshPageData() {
         requestData(false);
     }
 
@@ -279,7 +279,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         } else {
             this.endDate = this.startDate;
         }
-        refreshData();
+        refreshPageData();
     }
 
     /**
@@ -301,7 +301,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
     private void onCurrentDayClick(View btn_cur_day) {
         this.datePopup.dismiss();
         startDate = endDate = new Date();
-        refreshData();
+        refreshPageData();
     }
 
     //内部包含 item切换
@@ -310,17 +310,17 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
             endDate = null;
             startDate = null;
             timeType = "0";
-            refreshData(); //刷新事件
+            refreshPageData(); //刷新事件
         } else if (radioBtnId == R.id.rb_thirty_day) {
             endDate = null;
             startDate = null;
             timeType = "1";
-            refreshData();
+            refreshPageData();
         } else if (radioBtnId == R.id.rb_one_year) {
             endDate = null;
             startDate = null;
             timeType = "2";
-            refreshData();
+            refreshPageData();
         }
     }
 
@@ -335,7 +335,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         // The old rows are cleared first so the reversed order is not shown mixed with stale data
         // while the reload runs.
         adapter.setList(null);
-        refreshData();
+        refreshPageData();
     }
 
 
@@ -350,7 +350,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         llColorFlag.setVisibility(View.VISIBLE);
         adapter.setSortType(0);
         adapter.setList(null);//清空之前加载的数据
-        refreshData();
+        refreshPageData();
     }
 
     private void onWaitDurationClick(View btn_standby_duration) {
@@ -362,7 +362,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         llColorFlag.setVisibility(View.GONE);
         adapter.setSortType(1);
         adapter.setList(null);//清空之前加载的数据
-        refreshData();
+        refreshPageData();
     }
 
     private void onFixDurationClick(View btn_repair_duration) {
@@ -374,7 +374,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         llColorFlag.setVisibility(View.GONE);
         adapter.setSortType(2);
         adapter.setList(null);//清空之前加载的数据
-        refreshData();
+        refreshPageData();
     }
 
 
@@ -387,7 +387,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         llColorFlag.setVisibility(View.GONE);
         adapter.setSortType(3);
         adapter.setList(null);//清空之前加载的数据
-        refreshData();
+        refreshPageData();
     }
 
 

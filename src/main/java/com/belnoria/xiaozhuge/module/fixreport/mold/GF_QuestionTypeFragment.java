@@ -84,7 +84,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      * Dates are sent at day granularity; for the preset ranges both are null and timeType selects
      * the range.
      */
-    private void loadData() {
+    private void loadPageData() {
         Api.getApi1()
                 .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
@@ -193,7 +193,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
             endDate = startDate = new Date();
             DateTimeUtils.formatDay(startDate);
             endDate = startDate;
-            loadData();
+            loadPageData();
         });
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> {
             List<Date> dates = calendarView.getSelectedDates();
@@ -219,7 +219,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                 } else {
                     endDate = startDate;
                 }
-                loadData();
+                loadPageData();
             }
         });
         initPopup.setContentView(view);
@@ -261,15 +261,15 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
             if (checkedId == R.id.rb_seven_day) {
                 startDate = endDate = null;
                 timeType = "0";
-                loadData();
+                loadPageData();
             } else if (checkedId == R.id.rb_thirty_day) {
                 startDate = endDate = null;
                 timeType = "1";
-                loadData();
+                loadPageData();
             } else if (checkedId == R.id.rb_one_year) {
                 startDate = endDate = null;
                 timeType = "2";
-                loadData();
+                loadPageData();
             }
         });
         // sortType "0" is shown with ic_shengxu and "1" with ic_jiangxu; each toggle reloads.
@@ -281,7 +281,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                 sortType = "1";
                 sortIcon.setImageResource(R.drawable.ic_jiangxu);
             }
-            loadData();
+            loadPageData();
         });
         timeTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_total_duration) {
@@ -293,7 +293,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
             } else if (checkedId == R.id.rb_count_qty) {
                 fixType = "3";
             }
-            loadData();
+            loadPageData();
         });
         // timeType becomes "3" before any range is confirmed. The details link checks for this
         // state and blocks until a range exists.
@@ -324,7 +324,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         timeRadioGroup.check(R.id.rb_seven_day);
         timeTypeGroup.check(R.id.rb_total_duration);
         setupPopup();
-        loadData();
+        loadPageData();
     }
 
     @Override

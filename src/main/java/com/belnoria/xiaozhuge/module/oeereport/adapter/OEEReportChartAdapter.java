@@ -126,8 +126,8 @@ public class OEEReportChartAdapter extends
 	 * replaces it when there is data.
 	 */
 	private void initChartStyle(LineChart chart) {
-		chart.setLegend(null);
-		chart.setNoDataLabel(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils2.scale(32), Color.rgb(247, 189, 51)));
+		chart.setValueFormatter(null);
+		chart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text), ScreenUtils2.scale(32), Color.rgb(247, 189, 51)));
 		AxisConfig xAxis = chart.getXAxis();
 		xAxis.setTextSize(ScreenUtils2.scale(31));
 		xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_666));
@@ -143,7 +143,7 @@ public class OEEReportChartAdapter extends
 		yAxis.setLabelWidth(ScreenUtils2.scale(2));
 		yAxis.setMin(-100f);
 		yAxis.setMax(100);
-		yAxis.setShowGridLine(true);
+		yAxis.setDrawGrid(true);
 		// Reads the axis bounds at format time, so labels reflect the min and max set by each
 		// bind.
 		yAxis.setFormatter(integer -> yAxisLabel(yAxis, integer));

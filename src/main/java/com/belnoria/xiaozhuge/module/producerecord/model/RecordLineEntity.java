@@ -12,8 +12,16 @@ public class RecordLineEntity implements Serializable {
         this.name = name;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public List<DataEntity> getList() {
+        return list;
     }
 
     public void setList(List<DataEntity> list) {
@@ -24,8 +32,16 @@ public class RecordLineEntity implements Serializable {
         private String name;
         private float value;
 
+        public String getName() {
+            return name;
+        }
+
         public void setName(String name) {
             this.name = name;
+        }
+
+        public float getValue() {
+            return value;
         }
 
         public void setValue(float value) {

@@ -26,6 +26,7 @@ import chart.bar.BarData;
 import chart.bar.BarGroup;
 import chart.bar.BarHighlight;
 import chart.label.CenteredTextLabel;
+import chart.axis.LinearYAxis;
 
 import screen.ScreenUtils2;
 
@@ -89,10 +90,10 @@ public class DeviceOutputChartRvAdapter extends BaseQuickAdapter<UseRateReportFo
             }
             data.setGroups(groups);
 
-            AxisConfig yAxisConfig = chart.getYAxis();
+            LinearYAxis yAxisConfig = chart.getYAxis();
             // The y axis top comes from the row's maxValue instead of being computed from the
             // bars.
-            yAxisConfig.setMaxValue(maxValue);
+            yAxisConfig.setMax(maxValue);
 
             AxisConfig xAxisConfig = chart.getXAxis();
             // One label more than the number of bars, e.g. 5 values give 6 labels; indexes with no
@@ -112,7 +113,7 @@ public class DeviceOutputChartRvAdapter extends BaseQuickAdapter<UseRateReportFo
             Avg.setStrokeWidth(ScreenUtils2.dpToPx(2));
             Avg.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
             highlightList.add(Avg);
-            data.setLines(highlightList);
+            data.setLimitLines(highlightList);
             chart.setData(data);
         } else {
             chart.setData(null);
@@ -124,9 +125,9 @@ public class DeviceOutputChartRvAdapter extends BaseQuickAdapter<UseRateReportFo
      */
     private void initEmptyChart(BarChart chart) {
 
-        chart.setTitle(null);
+        chart.setValueFormatter(null);
 
-        chart.setCenterLabel(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
+        chart.setUnderlay(new CenteredTextLabel(ResourceUtils.getString(R.string.no_data_text),
                 ScreenUtils2.dpToPx(32), Color.rgb(0xf7, 0xbd, 0x33)));
 
         /**

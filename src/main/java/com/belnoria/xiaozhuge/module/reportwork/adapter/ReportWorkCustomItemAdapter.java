@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.layout.combination.AdapterView;
 import com.belnoria.views.ExtendEditText;
-import com.belnoria.views.edittext.EditTextWatcher;
+import com.belnoria.views.edittext.InputTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.module.reportwork.model.ReportCustomDataEntity;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
@@ -310,7 +310,7 @@ public class ReportWorkCustomItemAdapter
         // the focus listener or the watcher, and holders created earlier keep theirs after
         // setEdit(false).
         if (!editable) return holder;
-        ExtendEditText view = holder.getView(R.id.et_content);
+        ExtendEditText view = holder.getViewOrNull(R.id.et_content);
         // Only layouts that contain et_content get the listeners.
         if (view != null) {
             view.setOnFocusChangeListener(focusChangeListener);
@@ -329,14 +329,14 @@ public class ReportWorkCustomItemAdapter
         super.onViewRecycled(holder);
         // Detaching the entity makes the watcher and focus listener ignore this view until it is
         // bound again.
-        View editTextView = holder.getView(R.id.et_content);
+        View editTextView = holder.getViewOrNull(R.id.et_content);
         if (editTextView != null) editTextView.setTag(null);
     }
 
     /**
      * Writes the trimmed text into the tagged entity on every change.
      */
-    private static class ConclusionTextWatcher extends EditTextWatcher {
+    private static class ConclusionTextWatcher extends InputTextWatcher {
         public EditText editText;
 
         ConclusionTextWatcher(EditText editText) {

@@ -143,7 +143,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
             return;
         }
 
-        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getCode());
+        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getContent());
         String machineId = (device == null) ? null : device.getMachineId();
 
         if (TextUtils.isEmpty(machineId)) {
@@ -614,7 +614,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
             return;
         }
 
-        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getCode());
+        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getContent());
         String machineId = (device == null) ? null : device.getMachineId();
 
         if (TextUtils.isEmpty(machineId)) {
@@ -711,7 +711,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
             return;
         }
 
-        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getCode());
+        ScanDeviceEntity device = QrCodeParser.parseMachineEntity(result.getContent());
         String machineId = (device == null) ? null : device.getMachineId();
 
         if (TextUtils.isEmpty(machineId)) {

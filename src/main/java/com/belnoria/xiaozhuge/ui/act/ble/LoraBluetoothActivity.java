@@ -58,14 +58,14 @@ import config.BleConfig;
 
 import ble.gatt.GattNotifyListener;
 
-import model.ScanRecord;
+import gatt.ScanRecord;
 
 import event.BleEventListener;
 
 import ble.BleManager;
 
-import scanner.ScanResult;
-import scanner.ScanSettings;
+import app.scan.ScanResult;
+import scan.ScanSettings;
 
 public class LoraBluetoothActivity extends BaseOrientationActivity {
     private BluetoothDevice device;
@@ -680,7 +680,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
                         }
 
                         @Override
-                        public void onNotifyEnabled(int code) {
+                        public void onSubscribeResult(int code) {
                             ToastUtils.showNormalToast(getString(R.string.device_connected));
                             // Reads the parameters 800 ms after notifications are on, through the
                             // read button, so it goes through the same device check and retry.
@@ -965,7 +965,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
 
     private void showFrequencyDialog() {
         if (frequencyDialog == null) {
-            List list = new ArrayList<String>();
+            List<String> list = new ArrayList<String>();
             list.add("432");
             list.add("433");
             list.add("434");
@@ -996,7 +996,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
     private void showStyleDialog() {
         if (styleDialog == null) {
 
-            List list = new ArrayList<String>();
+            List<String> list = new ArrayList<String>();
             list.add("注塑机信号/弘讯控制器");
             list.add("开关式信号");
             list.add("星联控制器");

@@ -84,15 +84,15 @@ public class GF_FeeCenterActivity extends BaseOrientationActivity {
      * the server here.
      */
     private void initPieChart() {
-        pieChart.setOnSliceClick(null);
+        pieChart.setTouchHandler(null);
         // An inner radius of 140dp inside a 200dp radius leaves a ring 60dp wide.
         pieChart.setRadius(ScreenUtils2.dpToPx(200));
         pieChart.setInnerRadius(ScreenUtils2.dpToPx(140));
         pieChart.setSliceSpacing(ScreenUtils2.dpToPx(8));
         pieChart.setStartAngle(-90);
         pieChart.setBackgroundColor(0xffededed);
-        pieChart.setStyle(Renderer.createDefault()
-                .withStyleFactory(GF_FeeCenterActivity::buildChartStyle));
+        pieChart.setStyle(Renderer.createConfigurable()
+                .setFactory(GF_FeeCenterActivity::buildChartStyle));
 
         // The three arrays are read by the same index and the loop runs over labels.length, so
         // money and colors must be at least as long or an ArrayIndexOutOfBoundsException is

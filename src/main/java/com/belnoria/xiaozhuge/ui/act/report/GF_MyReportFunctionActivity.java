@@ -18,11 +18,8 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
-import com.belnoria.xiaozhuge.common.utils.db.entity.FunctionReport;
-import com.belnoria.xiaozhuge.common.utils.function.ReportAppDao;
-import com.belnoria.xiaozhuge.common.utils.function.ReportFunctionStore;
-import com.belnoria.xiaozhuge.common.utils.function.permission.ReportPermissionHelper;
-import com.belnoria.xiaozhuge.data.adapter.FunctionReportManageRvAdapter;
+import com.belnoria.xiaozhuge.common.utils.function.permission.FunctionCodeConverter;
+import com.belnoria.xiaozhuge.data.adapter.ReportAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.ReportAppSortEntity;
 import com.belnoria.xiaozhuge.data.api.response.ResponseMap;
@@ -31,6 +28,9 @@ import com.belnoria.xiaozhuge.ui.act.BaseActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
+import app.function.FunctionSyncHelper;
+import app.function.RecordRepository;
+import entity.FunctionItem;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private SwipeRecyclerView recyclerView;
-    private FunctionReportManageRvAdapter adapter;
+    private ReportAdapter adapter;
     private ExecutorService executor;
     private TextView resetView;
 
@@ -68,7 +68,8 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        adapter = new FunctionReportManageRvAdapter(null);
+        adapter = new ReportAdapter(null);
+        adapter.setDeleteVisible(true);
         adapter.setEmptyView(EmptyViewUtils.createEmptyView(context, R.layout.empty_data, recyclerView, 400));
         recyclerView.setAdapter(adapter);
         executor = ThreadPoolManager.getExecutor(3);
@@ -80,37 +81,37 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
      */
     private void loadReportApps() {
         // Wrapping the work in just(1) and flatMap defers both the store initialization and the
-        // request until subscription, so ensureInitialized always runs before the sort is fetched.
+        // request until subscription, so the version check always runs before the sort is fetched.
         Observable.just(1)
                 .flatMap(s -> {
-                    ReportFunctionStore.ensureInitialized();
+                    FunctionSyncHelper.checkReportVersion();
                     return Api.getApi1().getReportAppSort(UserUtils.getKey());
                 })
-                .map(new ResponseMap<ReportAppSortEntity, List<FunctionReport>>() {
+                .map(new ResponseMap<ReportAppSortEntity, List<FunctionItem>>() {
                     @Override
-                    public List<FunctionReport> map(@NonNull ReportAppSortEntity reportAppSortEntity) {
+                    public List<FunctionItem> map(@NonNull ReportAppSortEntity reportAppSortEntity) {
                         String reportIdSortStr = reportAppSortEntity.getReportAppIdSort();
                         // The sort string is saved before the empty check, so an empty server sort
                         // is stored too.
-                        ReportPermissionHelper.saveSort(4, reportIdSortStr);
-                        List<FunctionReport> list = new ArrayList<>();
+                        FunctionCodeConverter.setPermissions(4, reportIdSortStr);
+                        List<FunctionItem> list = new ArrayList<>();
                         if (TextUtils.isEmpty(reportIdSortStr)) {
                             return list;
                         }
-                        list = ReportAppDao.queryByIds(ReportPermissionHelper.filterByPermission(4, reportIdSortStr.split(",")));
+                        list = RecordRepository.listByKeys(FunctionCodeConverter.convertArray(4, reportIdSortStr.split(",")));
                         // Stored functions are only overwritten when at least one permitted report
                         // was found; an empty result leaves the earlier saved list in place.
                         if (list != null && list.size() > 0) {
-                            ReportFunctionStore.saveFunctions(4, list);
+                            RecordRepository.saveAll(list);
                         }
                         return list;
                     }
                 })
                 .compose(p.b())
-                .subscribe(new ResponseObserver<List<FunctionReport>>(
+                .subscribe(new ResponseObserver<List<FunctionItem>>(
                         this, getString(R.string.response_error)) {
                     @Override
-                    public void dispose(int what, @Nullable List<FunctionReport> result) {
+                    public void dispose(int what, @Nullable List<FunctionItem> result) {
                         // Values of what below 1 are ignored without clearing or changing the
                         // list.
                         if (what < 1) {
@@ -146,12 +147,12 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
                 // Positions can be stale after a reset or move, so the index is range-checked
                 // before reading the data.
                 if (view.getId() == R.id.iv_delete && i >= 0 && i < adapter.getItemCount()) {
-                    FunctionReport bean = (FunctionReport) adapter.getData().get(i);
+                    FunctionItem bean = (FunctionItem) adapter.getData().get(i);
                     // The flag is toggled and redrawn first. RESULT_OK is only set when the
                     // database update succeeds.
-                    bean.setRemoved(!bean.isRemoved());
+                    bean.setChecked(!bean.isChecked());
                     adapter.notifyItemChanged(i);
-                    if (ReportAppDao.update(bean)) {
+                    if (RecordRepository.saveItem(bean)) {
                         setResult(RESULT_OK);
                     }
                 }
@@ -194,11 +195,11 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
         resetView.setOnClickListener(v -> {
             // The list is only rebuilt when the store reset succeeds. The default ids are filtered
             // by permission before they are queried and saved.
-            if (ReportFunctionStore.reset(4)) {
-                List<FunctionReport> list = ReportAppDao.queryByIds(
-                        ReportPermissionHelper.filterByPermission(
-                                4, ReportPermissionHelper.getDefaultIds(4)));
-                ReportFunctionStore.saveFunctions(4, list);
+            if (FunctionSyncHelper.updateByType(4)) {
+                List<FunctionItem> list = RecordRepository.listByKeys(
+                        FunctionCodeConverter.convertList(
+                                4, FunctionCodeConverter.getPermissions(4)));
+                RecordRepository.saveAll(list);
                 adapter.setList(list);
             }
         });
@@ -210,7 +211,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
      * empty list, equal or NO_POSITION positions, or an out-of-range index.
      */
     private boolean moveItem(int fromPosition, int toPosition,
-                             List<FunctionReport> list) {
+                             List<FunctionItem> list) {
         if (list == null || list.size() == 0 || fromPosition == toPosition) {
             return false;
         }
@@ -230,7 +231,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
         // The stored order is updated on the executor with the two function ids. The in-memory
         // list is reordered on the calling thread without waiting for it.
         executor.execute(() -> {
-            if (ReportFunctionStore.swapOrder(from, to)) {
+            if (FunctionSyncHelper.moveItem(from, to)) {
                 setResult(RESULT_OK);
             }
         });

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.belnoria.xiaozhuge.ui.widget.zzpiechart.OnChartGestureListener;
 
 import com.github.mikephil.charting.utils.Utils;
@@ -66,7 +65,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
 
                         // Rotation begins only after the finger moves past the threshold from the
                         // down point. The move that crosses it only switches the mode.
-                        mLastGesture = ChartTouchListener.ChartGesture.ROTATE;
+                        mLastGesture = ChartGesture.ROTATE;
                         Log.e("GGGG", "mode rotate");
 
                         mTouchMode = 6;
@@ -245,7 +244,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
 
     @Override
     public void onLongPress(MotionEvent me) {
-        mLastGesture = ChartTouchListener.ChartGesture.LONG_PRESS;
+        mLastGesture = ChartGesture.LONG_PRESS;
         OnChartGestureListener l = mChart.getGestureListener();
         if (l != null) {
             l.onChartLongPressed(me);
@@ -254,7 +253,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        mLastGesture = ChartTouchListener.ChartGesture.SINGLE_TAP;
+        mLastGesture = ChartGesture.SINGLE_TAP;
         OnChartGestureListener l = mChart.getGestureListener();
         if (l != null) {
             l.onChartSingleTapped(e);

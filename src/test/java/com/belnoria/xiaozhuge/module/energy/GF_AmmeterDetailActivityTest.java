@@ -1,0 +1,80 @@
+package com.belnoria.xiaozhuge.module.energy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
+
+/** Energy (Workbench > Production > Energy, code 218): the details of one electric meter ("id", "title"). */
+@RunWith(RobolectricTestRunner.class)
+public class GF_AmmeterDetailActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-218");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(GF_AmmeterDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheMeterAndItsWeek() throws Exception {
+        backend.answer("highnet_equ_rinfo/v2/GET/getMeterDetails", "{\"id\":\"e1\",\"name\":\"Line 1 main\",\"workType\":\"1\","
+                + "\"currentValue\":\"10234.5\",\"updateValueTime\":\"2026-12-14 08:00\",\"lastWeekValue\":\"812\","
+                + "\"currWeekValue\":\"640\",\"list\":[{\"date\":\"12-13\",\"last\":110,\"current\":95},"
+                + "{\"date\":\"12-14\",\"last\":120,\"current\":101}]}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AmmeterDetailActivity.class)
+                .putExtra("id", "e1").putExtra("title", "Line 1 main");
+        GF_AmmeterDetailActivity activity = Robolectric.buildActivity(GF_AmmeterDetailActivity.class, intent).setup().get();
+        awaitMain(() -> text(activity, R.id.tv_ammeter_name).length() > 0);
+
+        assertEquals("Line 1 main", ((TitleBar) activity.findViewById(R.id.title_bar)).getTvTitle().getText().toString());
+        assertEquals("Line 1 main", text(activity, R.id.tv_ammeter_name));
+        assertEquals(activity.getString(R.string.online_label), text(activity, R.id.tv_status));
+        assertEquals("10234.5", text(activity, R.id.tv_current_ammeter_degree));
+        assertEquals("812", text(activity, R.id.tv_pre_week_total));
+        assertEquals("640", text(activity, R.id.tv_current_week_total));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_click_retry).getVisibility());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getMeterDetails?key=k-218"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.belnoria.xiaozhuge.module.incomingcheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.MarkView;
+
+/**
+ * Incoming check (Workbench > Logistics > Incoming check, code 222): the checks waiting, with
+ * counts; adding a check picks its material, which the server must accept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_IncomingCheckActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-222");
+        Api.clearApi1();
+        backend.answer("v2/GET/getNormalDropdownOption", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheWaitingChecksAndBadgesTheOtherTab() throws Exception {
+        backend.answer("v1/imm/GET/countMaterialCheckRecords", "{\"waitCheckNum\":1,\"underCheckNum\":3,\"alreadyCheckNum\":0}");
+        backend.answer("v1/imm/GET/getMaterialCheckRecords", "[{\"id\":\"c1\",\"checkoutNo\":\"IC-0001\",\"materialName\":\"Resin\","
+                + "\"materialNo\":\"M01\",\"checkoutTime\":\"2026-12-14\",\"supplier\":\"Acme\",\"checkoutType\":\"1\"}]");
+
+        GF_IncomingCheckActivity activity = Robolectric.buildActivity(GF_IncomingCheckActivity.class).setup().get();
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.fl);
+        awaitMain(() -> main.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof GF_WaitIncomingCheckFragment && f.getView() != null
+                        && !((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.rv)).getAdapter()).getData().isEmpty())
+                && ((MarkView) main.getView().findViewById(R.id.mkv_ing)).getVisibility() == View.VISIBLE);
+
+        Fragment wait = main.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GF_WaitIncomingCheckFragment).findFirst().get();
+        RecyclerView list = wait.getView().findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Resin|M01", ((TextView) row.findViewById(R.id.tv_material_name_and_no)).getText().toString());
+        assertEquals("IC-0001", ((TextView) row.findViewById(R.id.tv_check_no)).getText().toString());
+        // The tab on show carries no badge; the "checking" tab shows its count.
+        MarkView ing = main.getView().findViewById(R.id.mkv_ing);
+        assertEquals(View.VISIBLE, ing.getVisibility());
+        assertEquals(3, ing.getMarkNumber());
+        assertEquals(View.GONE, main.getView().findViewById(R.id.mkv_pre).getVisibility());
+        String request = backend.requests().stream().filter(r -> r.contains("getMaterialCheckRecords")).findFirst().get();
+        assertTrue(request, request.contains("pageIndex=1"));
+    }
+
+    /** The material picker as the add screen opens it, with the first material tapped. */
+    private GF_ChooseMaterialActivity pickFirstMaterial() throws InterruptedException {
+        backend.answer("v1/imm/GET/findMaterialList", "[{\"materialId\":\"m1\",\"materialName\":\"Resin\",\"materialNo\":\"M01\",\"unit\":\"kg\"},"
+                + "{\"materialId\":\"m2\",\"materialName\":\"Glass fibre\",\"materialNo\":\"M02\",\"unit\":\"kg\"}]");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_ChooseMaterialActivity.class)
+                .putExtra("tag_for_who", 1);
+        GF_ChooseMaterialActivity activity = Robolectric.buildActivity(GF_ChooseMaterialActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        awaitMain(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Resin", ((TextView) first.findViewById(R.id.tv_material_name)).getText().toString());
+        first.performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("checkMaterial")));
+        return activity;
+    }
+
+    @Test
+    public void theMaterialAcceptedIsReturned() throws Exception {
+        backend.answer("v1/imm/GET/checkMaterial", "null");
+        GF_ChooseMaterialActivity activity = pickFirstMaterial();
+        awaitMain(activity::isFinishing);
+
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("checkMaterial?key=k-222&materialId=m1")));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("m1", shadowOf(activity).getResultIntent().getStringExtra("materialId"));
+        assertEquals("kg", shadowOf(activity).getResultIntent().getStringExtra("unit"));
+    }
+
+    @Test
+    public void aMaterialTheServerRefusesShowsWhyAndStays() throws Exception {
+        backend.answer("v1/imm/GET/checkMaterial", "0", "Resin has no check items", "null");
+        GF_ChooseMaterialActivity activity = pickFirstMaterial();
+        awaitMain(() -> ShadowToast.getLatestToast() != null);
+
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        assertEquals("Resin has no check items", message.getText().toString());
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,105 @@
+package com.belnoria.xiaozhuge.module.machinemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInBackend;
+
+/**
+ * Device management (code 34): the group picker of an other-device's details ("groupType"
+ * otherDeviceGroup). An "all" entry leads the server's groups and stands for no group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_SelectDeviceGroupActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-34");
+        Api.clearApi1();
+        backend.answer("v3/GET/listGroups", "[{\"id\":7,\"groupName\":\"Chillers\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView open(GF_SelectDeviceGroupActivity[] holder) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_SelectDeviceGroupActivity.class)
+                .putExtra("groupType", "otherDeviceGroup");
+        holder[0] = Robolectric.buildActivity(GF_SelectDeviceGroupActivity.class, intent).setup().get();
+        RecyclerView list = holder[0].findViewById(R.id.rv);
+        awaitMain(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static String group(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_group)).getText().toString();
+    }
+
+    @Test
+    public void listsTheGroupsAndReturnsTheOneTapped() throws Exception {
+        GF_SelectDeviceGroupActivity[] activity = new GF_SelectDeviceGroupActivity[1];
+        RecyclerView list = open(activity);
+
+        assertEquals(activity[0].getString(R.string.all_mac_text), group(list, 0));
+        assertEquals("Chillers", group(list, 1));
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("listGroups?key=k-34&moduleType="));
+
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        Intent result = shadowOf(activity[0]).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity[0]).getResultCode());
+        assertEquals("7", result.getStringExtra("groupId"));
+        assertEquals("Chillers", result.getStringExtra("groupName"));
+    }
+
+    @Test
+    public void theAllEntryReturnsNoGroup() throws Exception {
+        GF_SelectDeviceGroupActivity[] activity = new GF_SelectDeviceGroupActivity[1];
+        RecyclerView list = open(activity);
+
+        list.getLayoutManager().findViewByPosition(0).performClick();
+
+        Intent result = shadowOf(activity[0]).getResultIntent();
+        assertNull(result.getStringExtra("groupId"));
+        assertEquals(activity[0].getString(R.string.all_mac_text), result.getStringExtra("groupName"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.belnoria.xiaozhuge.module.moldmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInBackend;
+
+/** Mold management (code 31): the mold group picker of the mold's details; a tap returns the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GF_ModeClassifyActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-31");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheGroupsAndReturnsTheOneTapped() throws Exception {
+        backend.answer("v1/GET/getMoldGroupList", "[{\"id\":\"g1\",\"groupName\":\"Injection molds\"},{\"id\":\"g2\",\"groupName\":\"Die-cast molds\"}]");
+
+        GF_ModeClassifyActivity activity = Robolectric.buildActivity(GF_ModeClassifyActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        awaitMain(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("Die-cast molds", ((TextView) second.findViewById(R.id.tv_group)).getText().toString());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getMoldGroupList?key=k-31"));
+
+        second.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("g2", result.getStringExtra("groupId"));
+        assertEquals("Die-cast molds", result.getStringExtra("groupName"));
+        assertTrue(activity.isFinishing());
+    }
+}

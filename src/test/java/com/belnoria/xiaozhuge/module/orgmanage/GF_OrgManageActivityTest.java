@@ -1,0 +1,152 @@
+package com.belnoria.xiaozhuge.module.orgmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+
+/**
+ * Organisation (Workbench > Management > Organisation, code 33): the people tab, grouped by
+ * initial, the details of a person tapped there, and adding a department under the company.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_OrgManageActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-33");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView peopleList(GF_OrgManageActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GF_UserManageFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void listsThePeopleUnderTheirInitials() throws Exception {
+        backend.answer("v2/GET/getAllPeoples", "[{\"pid\":\"u1\",\"name\":\"Wang Wei\",\"phone\":\"138001\"},"
+                + "{\"pid\":\"u2\",\"name\":\"Lu Xun\",\"phone\":\"138002\"},{\"pid\":\"u3\",\"name\":\"Li Lei\",\"phone\":\"138003\"}]");
+
+        GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class).setup().get();
+        awaitMain(() -> peopleList(activity) != null
+                && ((BaseQuickAdapter<?, ?>) peopleList(activity).getAdapter()).getData().size() == 3);
+
+        RecyclerView list = peopleList(activity);
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        // The two L names come first under one "L" header, then "W".
+        assertEquals("L", ((TextView) row(list, 0).findViewById(R.id.sort_title)).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.sort_title).getVisibility());
+        assertEquals("Wang Wei", ((TextView) row(list, 2).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("138001", ((TextView) row(list, 2).findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("W", ((TextView) row(list, 2).findViewById(R.id.sort_title)).getText().toString());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getAllPeoples?key=k-33&enabled=1"));
+    }
+
+    @Test
+    public void aPersonShowsTheirDepartmentRolesAndGender() throws Exception {
+        backend.answer("v2/GET/getPersonDetail", "{\"name\":\"Wang Wei\",\"phone\":\"138001\",\"branch\":\"\","
+                + "\"role\":[\"Operator\",\"Inspector\"],\"baseInfo\":{\"workNum\":\"W-12\",\"gender\":\"0\"}}");
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_PersonDetailActivity.class)
+                .putExtra("pid", "u1");
+        GF_PersonDetailActivity activity = Robolectric.buildActivity(GF_PersonDetailActivity.class, intent).setup().get();
+        TextView role = activity.findViewById(R.id.tv_role);
+        awaitMain(() -> role.getText().toString().contains("/"));
+
+        assertEquals("Wang Wei", ((TextView) activity.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("Operator/Inspector", role.getText().toString());
+        // No department: "none" is shown.
+        assertEquals(activity.getString(R.string.none), ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
+        assertEquals(activity.getString(R.string.woman_text), ((TextView) activity.findViewById(R.id.tv_gender)).getText().toString());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getPersonDetail?key=k-33&pid=u1"));
+    }
+
+    /** As the department tab opens it for the company (its pid and name). */
+    private static GF_AddDepartmentActivity openAddDepartment() {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AddDepartmentActivity.class)
+                .putExtra("parentId", "c1").putExtra("parentName", "Acme Plastics");
+        return Robolectric.buildActivity(GF_AddDepartmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aDepartmentIsAddedUnderTheCompany() throws Exception {
+        backend.answer("v2/POST/addSubSection", "{\"pid\":\"b9\",\"sectionId\":\"c1\"}");
+        GF_AddDepartmentActivity activity = openAddDepartment();
+
+        ((android.widget.EditText) activity.findViewById(R.id.et_dept_name)).setText(" Molding ");
+        activity.findViewById(R.id.btn_save).performClick();
+        awaitMain(activity::isFinishing);
+
+        String add = backend.requests().get(0);
+        assertTrue(add, add.startsWith("POST /v2/POST/addSubSection") && add.contains("pid=c1&name=Molding&organizeType=branch"));
+        android.content.Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("b9", result.getStringExtra("newDepartmentId"));
+        assertEquals("Molding", result.getStringExtra("newDepartmentName"));
+        assertEquals("c1", result.getStringExtra("parentId"));
+    }
+
+    @Test
+    public void aDepartmentWithoutANameIsRefused() throws Exception {
+        GF_AddDepartmentActivity activity = openAddDepartment();
+
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.please_input_department_name), message.getText().toString());
+        assertTrue(backend.requests().isEmpty());
+    }
+}

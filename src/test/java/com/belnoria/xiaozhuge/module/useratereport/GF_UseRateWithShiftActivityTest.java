@@ -1,0 +1,79 @@
+package com.belnoria.xiaozhuge.module.useratereport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoria.table.Table;
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StandInBackend;
+
+/**
+ * Reports > Utilisation (code 42), by shift: a table row per machine, for the day the server
+ * reports when none was picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_UseRateWithShiftActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-42");
+        Api.clearApi1();
+        backend.answer("v2/GET/getNormalDropdownOption", "[]");
+        backend.answer("v2/GET/getMacUseRateReportYearRange", "[2026]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheShiftRatesOfTheServersDay() throws Exception {
+        backend.answer("v3/GET/listMachineUseRateByShift", "{\"date\":\"2026-12-13\",\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},"
+                + "{\"titleId\":\"s1\",\"title\":\"Day\"},{\"titleId\":\"s2\",\"title\":\"Night\"}],"
+                + "\"reportData\":[{\"rId\":\"m1\",\"name\":\"Press 1\",\"data\":[{\"value\":\"Press 1\"},{\"value\":\"92%\"},{\"value\":\"71%\"}]}]}");
+
+        // As the utilisation report opens it (rank type of its list).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_UseRateWithShiftActivity.class).putExtra("device_rate_tag", "1");
+        GF_UseRateWithShiftActivity activity = Robolectric.buildActivity(GF_UseRateWithShiftActivity.class, intent).setup().get();
+        Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() > 0);
+
+        assertEquals(2, table.getTableData().getRowCount());
+        assertEquals(3, table.getTableData().getColumnCount());
+        assertEquals("2026-12-13", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
+        String request = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByShift")).findFirst().get();
+        assertTrue(request, !request.contains("date=") && !request.contains("machineId="));
+    }
+}
