@@ -43,8 +43,8 @@ rm -rf "$out/classes"; mkdir -p "$out/classes"
 javac -J-Xmx6g -processorpath $M/org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -implicit:none \
   -cp "$cp:$out/kclasses" -d "$out/classes" @"$out/files.txt" > "$out/javac.log" 2>&1 || true
 echo "java: $(grep -c ': error:' "$out/javac.log" || true) errors in $(grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/javac.log" | sort -u | wc -l) files (log: $out/javac.log)"
-{ grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.java:[0-9]+: error)' "$out/javac.log";
-  grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.kt:\d+:\d+: error)' "$out/kotlinc.log"; } | sort | uniq -c | sort -rn
+{ grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.java:[0-9]+: error)' "$out/javac.log" || true;
+  grep -oP '^(src/main/java|stubs)/\K[^:]+(?=/[^/:]+\.kt:\d+:\d+: error)' "$out/kotlinc.log" || true; } | sort | uniq -c | sort -rn
 if [ "${1:-}" = "--stage" ]; then
   # Java files that compile together with the Kotlin files that compiled: drop failing files until none fail
   grep -oP '^[^:]+\.java(?=:[0-9]+: error)' "$out/javac.log" | sort -u > "$out/bad.txt" || true

@@ -18,7 +18,6 @@ import chart.axis.ChartTouchHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +25,6 @@ import java.util.List;
 
 /** The bar chart of the task reports: one group a day, bar heights scaled by the y axis. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BarChartTest {
 
     @Test

@@ -451,9 +451,9 @@ public class DropdownItemPop2<T extends IDropdownItem> {
         @Override
         protected void convert(@NonNull BaseViewHolder helper, DropdownData<T> item) {
             int size = item.getList() == null ? 0 : item.getList().size();
-            helper.setGone(R.id.rl_search, mDropdownItemPop2.mShowSearch && size > mDropdownItemPop2.mOverMaxItemShowSearch)
-                    .setGone(R.id.tv_no_data, size == 0)
-                    .setGone(R.id.btn_ok, mDropdownItemPop2.multiChooseMode);
+            helper.setGone(R.id.rl_search, !(mDropdownItemPop2.mShowSearch && size > mDropdownItemPop2.mOverMaxItemShowSearch))
+                    .setGone(R.id.tv_no_data, size != 0)
+                    .setGone(R.id.btn_ok, !mDropdownItemPop2.multiChooseMode);
             RecyclerView rv = helper.getView(R.id.rv);
             DropdownAdapter2<T> dropdownAdapter;
             // Each page view holder creates its inner list adapter once, copying the group's list.

@@ -326,7 +326,7 @@ class ListDialogGroup {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, T item) {
       helper.setText(R.id.tv_name, getContentText(item))
-          .setGone(R.id.line_item, helper.getBindingAdapterPosition() < getItemCount() - 1);
+          .setGone(R.id.line_item, !(helper.getBindingAdapterPosition() < getItemCount() - 1));
     }
 
     @Nullable

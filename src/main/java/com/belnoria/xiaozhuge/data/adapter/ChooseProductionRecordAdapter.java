@@ -65,7 +65,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
                 .setText(R.id.tv_bad_number, parseNullToEmpty(item.getRecentInferiorQty()))
                 .setText(R.id.tv_produce_person, parseNullToEmpty(item.getProductionPerson()))
                 .setText(R.id.tv_report_time, parseNullToEmpty(item.getRecentWorkTime()))
-                .setGone(R.id.check_box, showCheckBox);
+                .setGone(R.id.check_box, !showCheckBox);
         ((Checkable) helper.getView(R.id.check_box)).setChecked(item.isChosen());
 
         TextView tvProductName = (TextView) helper.getView(R.id.tv_product_name);

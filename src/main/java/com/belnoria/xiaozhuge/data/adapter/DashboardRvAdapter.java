@@ -118,7 +118,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             holder.setText(R.id.tv_mac_name, item.getT1())
                     .setText(R.id.tv_product_name, item.getT2())
                     .setText(R.id.tv_percent_value, item.getT3())
-                    .setGone(R.id.iv_task_urgent, item.isUrgent());
+                    .setGone(R.id.iv_task_urgent, !item.isUrgent());
 
             boolean canParsePercent;
             TextView tvPercentValue = holder.getView(R.id.tv_percent_value);
@@ -205,12 +205,12 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     .setText(R.id.tv_finish_qty, item.getFinishNumber())
                     .setText(R.id.tv_plan_qty,
                             StringUtils.isEmpty(item.getPlanNumber()) ? "" : " / " + item.getPlanNumber())
-                    .setGone(R.id.iv_task_urgent, item.isUrgent())
+                    .setGone(R.id.iv_task_urgent, !item.isUrgent())
                     .setGone(R.id.iv_electric_heat,
-                            ("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
+                            (("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
                                     && UserSession.isImm() // && 注塑
                                     && item.isFourG()//&& 联网
-                                    && "1".equals(item.getElectricHeatStatus()));// && 自动温控中
+                                    && "1".equals(item.getElectricHeatStatus())));// && 自动温控中
             if (viewType == 1) {
                 boolean isImm = UserSession.isAssembly();
                 holder.setGone(R.id.tv_duration_title, !isImm)

@@ -39,10 +39,10 @@ public class MsgCenterAdapter extends BaseQuickAdapter<PushMsgGroupResult, BaseV
         helper.setText(R.id.tv_title, item.getMsgType())
                 .setText(R.id.tv_content, item.getLastMsgContent())
                 .setText(R.id.tv_time, item.getLastMsgTime())
-                .setGone(R.id.v_not_read, item.isHasNoRead());
+                .setGone(R.id.v_not_read, !item.isHasNoRead());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_check, mEditMode);
+                .setGone(R.id.cb_check, !mEditMode);
 
         ImageView imageView = helper.getView(R.id.iv_type);
         OSSGlide.with(getContext()).override(mIconSize, mIconSize)

@@ -34,7 +34,7 @@ public class MsgContentAdapter extends BaseQuickAdapter<PushMsgUnderGroup, BaseV
                 .setGone(R.id.v_not_read, !item.isHasRead());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_check, editMode);
+                .setGone(R.id.cb_check, !editMode);
     }
 
     /**

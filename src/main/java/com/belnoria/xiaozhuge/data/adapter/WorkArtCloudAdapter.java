@@ -60,12 +60,12 @@ public class WorkArtCloudAdapter extends BaseQuickAdapter<WorkArtCloudResult, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, WorkArtCloudResult item) {
-        // Only a file type of exactly "1" counts as a file; null or any other value is treated as
-        // a folder, which also hides the image marker.
+        // A file type of exactly "1" gets the wenjian2 icon and no image marker; null or any other
+        // value gets wenjian1 and the marker.
         boolean isFile = "1".equals(item.getFileType());
         // Every view is set on each bind, and resource 0 clears the image marker, so a recycled
         // row never shows the previous item's state.
-        helper.setGone(R.id.cb_chosen, checkable);
+        helper.setGone(R.id.cb_chosen, !checkable);
         ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
         helper
                 .setImageResource(R.id.iv_icon, isFile ? R.drawable.wenjian2 : R.drawable.wenjian1)

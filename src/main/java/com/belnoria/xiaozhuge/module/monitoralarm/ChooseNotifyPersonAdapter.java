@@ -50,7 +50,7 @@ public class ChooseNotifyPersonAdapter extends BaseQuickAdapter<NotifyTargetEnti
             helper.setText(R.id.tv_name, item.getName());
             ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChoose());
             helper
-                    .setGone(R.id.cb_choose, mChooseMode);
+                    .setGone(R.id.cb_choose, !mChooseMode);
             // Group and person rows use different placeholders. Both are circle-cropped and
             // decoded at a fixed square size.
             OSSGlide.with(getContext())
@@ -62,12 +62,12 @@ public class ChooseNotifyPersonAdapter extends BaseQuickAdapter<NotifyTargetEnti
         } else {
             helper.setText(R.id.tv_name, item.getName())
                     .setText(R.id.tv_job, item.getJob())
-                    .setGone(R.id.tv_job, !TextUtils.isEmpty(item.getJob()))
+                    .setGone(R.id.tv_job, TextUtils.isEmpty(item.getJob()))
                     .setText(R.id.tv_phone, item.getPhone())
                     .setText(R.id.tv_email, item.getEmail());
             ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChoose());
             helper
-                    .setGone(R.id.cb_choose, mChooseMode);
+                    .setGone(R.id.cb_choose, !mChooseMode);
             OSSGlide.with(getContext())
                     .load(item.getPicUrl())
                     .placeholder(R.drawable.ic_touxiang)

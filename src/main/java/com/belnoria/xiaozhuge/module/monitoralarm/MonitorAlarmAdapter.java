@@ -26,7 +26,7 @@ public class MonitorAlarmAdapter extends BaseQuickAdapter<MonitorAlarmResult, Ba
         // tv_content is removed when the content is empty. v_state uses setVisible, so it keeps
         // its space and only the dot appears while the item is unread.
         helper.setText(R.id.tv_title, item.getCategoryNameMac())
-                .setGone(R.id.tv_count, false)
+                .setGone(R.id.tv_count, true)
                 .setText(R.id.tv_content, item.getContent())
                 .setGone(R.id.tv_content, !StringUtils.isNotEmpty(item.getContent()))
                 .setVisible(R.id.v_state, !item.isRead());

@@ -42,10 +42,10 @@ public class ProcessingFlowDoneAdapter extends
                 .setText(R.id.tv_time, item.getLastHandleTime())
                 .setText(R.id.tv_record, item.getOptRecord())
                 .setText(R.id.tv_result, item.getProcessResult())
-                .setGone(R.id.tv_result, !TextUtils.isEmpty(item.getProcessResult()))
-                .setGone(R.id.anchor, !CollectionUtils.isEmpty
-                        (buttons) || !TextUtils.isEmpty(item.getProcessResult()))
-                .setGone(R.id.ll_btn_root, !CollectionUtils.isEmpty(buttons));
+                .setGone(R.id.tv_result, TextUtils.isEmpty(item.getProcessResult()))
+                .setGone(R.id.anchor, !(!CollectionUtils.isEmpty
+                        (buttons) || !TextUtils.isEmpty(item.getProcessResult())))
+                .setGone(R.id.ll_btn_root, CollectionUtils.isEmpty(buttons));
 
         RecyclerView rvContent = helper.getView(R.id.rv_content);
         // The inner adapter is created once per item view and reused with setList on later binds.

@@ -410,7 +410,7 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
             // The divider is shown only at even positions. For example, with four items it shows
             // at positions 0 and 2 and is hidden at 1 and 3.
             helper.setText(R.id.tv_title, item.title)
-                    .setGone(R.id.v_line, position % 2 != 0);
+                    .setGone(R.id.v_line, position % 2 == 0);
 
             switch (item.type) {
                 case 0:

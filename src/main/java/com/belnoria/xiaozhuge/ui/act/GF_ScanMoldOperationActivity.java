@@ -616,7 +616,7 @@ public class GF_ScanMoldOperationActivity extends BaseOrientationActivity {
             // list. Positions 0, 2 and 4 show the divider, and 1 and 3 hide it.
             int position = holder.getBindingAdapterPosition();
             holder.setText(R.id.tv_title, item.title)
-                    .setGone(R.id.v_line, position % 2 != 0);
+                    .setGone(R.id.v_line, position % 2 == 0);
 
             switch (item.type) {
                 case 0: {//模具详情

@@ -259,9 +259,9 @@ public class DropdownItemPop2<T extends DropdownItem> {
             // Search shows only when enabled and the group has strictly more items than the
             // threshold. With the default of 10, a group of 10 has no search and a group of 11 has
             // it.
-            helper.setGone(R.id.rl_search, mDropdownItemPop2.mShowSearch && size > mDropdownItemPop2.mOverMaxItemShowSearch)
-                    .setGone(R.id.tv_no_data, size == 0)
-                    .setGone(R.id.btn_ok, mDropdownItemPop2.multiChooseMode);
+            helper.setGone(R.id.rl_search, !(mDropdownItemPop2.mShowSearch && size > mDropdownItemPop2.mOverMaxItemShowSearch))
+                    .setGone(R.id.tv_no_data, size != 0)
+                    .setGone(R.id.btn_ok, !mDropdownItemPop2.multiChooseMode);
             RecyclerView rv = helper.getView(R.id.rv);
             ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
             // Lists of more than seven rows are capped at s.b(805), which matches seven rows of

@@ -70,11 +70,19 @@ public class GF_CallActivityTest {
         list.layout(0, 0, 1080, 1920);
         TextView machine = list.getChildAt(0).findViewById(R.id.tv_mac);
         assertEquals("M-01", machine.getText().toString());
+        // A pending call offers "start", not "end".
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_start).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_end).getVisibility());
 
         activity.findViewById(R.id.rb_ing).performClick();
         assertTrue(waitFor(() -> adapter.getData().size() == 1));
         assertEquals("c3", ((CallListEntity) adapter.getData().get(0)).getId());
         assertEquals(1, ((CallListEntity) adapter.getData().get(0)).getStatus());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // A call in progress offers "end" instead.
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_start).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_end).getVisibility());
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

@@ -31,7 +31,8 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
 /**
  * Incoming check (Workbench > Logistics > Incoming check, code 222): the checks waiting, with
- * counts; adding a check picks its material, which the server must accept.
+ * counts, and the details of one; adding a check takes a number from the server and picks its
+ * material, which the server must accept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_IncomingCheckActivityTest {
@@ -72,7 +73,7 @@ public class GF_IncomingCheckActivityTest {
         awaitMain(() -> main.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof GF_WaitIncomingCheckFragment && f.getView() != null
                         && !((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.rv)).getAdapter()).getData().isEmpty())
-                && ((MarkView) main.getView().findViewById(R.id.mkv_ing)).getVisibility() == View.VISIBLE);
+                && ((MarkView) main.getView().findViewById(R.id.mkv_ing)).getMarkNumber() == 3);
 
         Fragment wait = main.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GF_WaitIncomingCheckFragment).findFirst().get();
@@ -131,5 +132,54 @@ public class GF_IncomingCheckActivityTest {
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals("Resin has no check items", message.getText().toString());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aWaitingCheckShowsItsMaterialProgressAndItems() throws Exception {
+        backend.answer("v1/imm/GET/getMaterialCheckDetails", "{\"checkoutNo\":\"IC-0001\",\"materialName\":\"Resin\",\"materialNo\":\"M01\","
+                + "\"quantity\":\"500\",\"qtyInspected\":3,\"totalQtyTestItems\":5,\"remark\":\"urgent\",\"supplier\":\"Acme\","
+                + "\"checkItem\":[{\"itemId\":\"i1\",\"itemName\":\"Colour\"},{\"itemId\":\"i2\",\"itemName\":\"Moisture\"}]}");
+
+        // As the waiting list opens it for a check the user may delete.
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_IncomingCheckDetailActivity.class)
+                .putExtra("checkId", "c1").putExtra("status", 0).putExtra("canDelete", true);
+        GF_IncomingCheckDetailActivity activity = Robolectric.buildActivity(GF_IncomingCheckDetailActivity.class, intent).setup().get();
+        TextView material = activity.findViewById(R.id.tv_material_name_and_no);
+        awaitMain(() -> material.getText().length() > 0);
+
+        assertEquals("Resin|M01", material.getText().toString());
+        assertEquals("500", ((TextView) activity.findViewById(R.id.tv_incoming_qty)).getText().toString());
+        assertEquals(String.format(activity.getString(R.string.inspection_process_format_without_term), 3, 5),
+                ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("urgent", ((TextView) activity.findViewById(R.id.tv_note)).getText().toString());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter()).getData().size());
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("getMaterialCheckDetails?key=k-222&checkId=c1")));
+    }
+
+    @Test
+    public void aNewCheckGetsItsNumberAndMaterialAndIsSaved() throws Exception {
+        backend.answer("v1/imm/GET/generateMaterialCheckoutNo", "\"IC-0099\"");
+        backend.answer("v1/imm/POST/addMaterialCheck", "{\"checkId\":\"c99\"}");
+        GF_AddIncomingCheckActivity activity = Robolectric.buildActivity(GF_AddIncomingCheckActivity.class).setup().get();
+        android.widget.EditText checkNo = activity.findViewById(R.id.et_check_no);
+
+        activity.findViewById(R.id.btn_get_check_no).performClick();
+        awaitMain(() -> checkNo.getText().length() > 0);
+        assertEquals("IC-0099", checkNo.getText().toString());
+
+        activity.findViewById(R.id.civ_material).performClick();
+        android.content.Intent toPicker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, toPicker.getIntExtra("tag_for_who", -1));
+        shadowOf(activity).receiveResult(toPicker, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("materialId", "m1").putExtra("materialName", "Resin").putExtra("unit", "kg"));
+        assertEquals("kg", ((TextView) activity.findViewById(R.id.tv_incoming_unit)).getText().toString());
+        ((android.widget.EditText) activity.findViewById(R.id.et_incoming_qty)).setText("500");
+
+        activity.findViewById(R.id.tv_save).performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("addMaterialCheck")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String add = backend.requests().stream().filter(r -> r.contains("addMaterialCheck")).findFirst().get();
+        assertTrue(add, add.startsWith("POST") && add.contains("checkoutNo=IC-0099") && add.contains("materialId=m1&quantity=500"));
     }
 }

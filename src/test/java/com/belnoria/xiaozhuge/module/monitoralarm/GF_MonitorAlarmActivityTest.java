@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-/** Monitor alarms of one category (opened from the alarm categories with "categoryName"). */
+/**
+ * Monitor alarms of one category (opened from the alarm categories with "categoryName"), and the
+ * details of one alarm, which leave it read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MonitorAlarmActivityTest {
 
@@ -99,5 +102,34 @@ public class GF_MonitorAlarmActivityTest {
         assertTrue(mark, mark.startsWith("POST /v2/POST/setMsgToReadOfType") && mark.contains("msgTypeId=temp_alarm"));
         assertTrue(backend.requests().get(before + 1).contains("new_getAlertMessageDataUnderACategory"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void readingAnAlarmsDetailsLeavesItRead() throws Exception {
+        backend.answer("highnet_alert/v2/GET/new_getAlertDetails", "[{\"key\":\"Machine\",\"value\":\"Press 1\"},"
+                + "{\"key\":\"Temperature\",\"value\":\"95C\"}]");
+        GF_MonitorAlarmActivity list = open();
+        RecyclerView rows = list.findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        Intent toDetails = shadowOf(list).getNextStartedActivity();
+        assertEquals("w1", toDetails.getStringExtra("warningId"));
+
+        GF_MonitorAlarmDetailsActivity details = Robolectric.buildActivity(GF_MonitorAlarmDetailsActivity.class, toDetails).setup().get();
+        RecyclerView detailRows = details.findViewById(R.id.rv);
+        awaitMain(() -> !((BaseQuickAdapter<?, ?>) detailRows.getAdapter()).getData().isEmpty());
+        detailRows.measure(0, 0);
+        detailRows.layout(0, 0, 1000, 2000);
+        View second = detailRows.getLayoutManager().findViewByPosition(1);
+        assertEquals("Temperature", ((TextView) second.findViewById(R.id.tv_key)).getText().toString());
+        assertEquals("95C", ((TextView) second.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+
+        // Back on the list with that result: the alarm no longer shows as unread.
+        shadowOf(list).receiveResult(toDetails, Activity.RESULT_OK, null);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(View.INVISIBLE, rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.v_state).getVisibility());
     }
 }

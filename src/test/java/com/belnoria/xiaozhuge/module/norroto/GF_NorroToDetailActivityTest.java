@@ -105,7 +105,11 @@ public class GF_NorroToDetailActivityTest {
     public void aRepealedReturnCanBeDeleted() throws Exception {
         GF_NorroToDetailActivity activity = open(new Intent().putExtra("material_return_status", 1)
                 .putExtra("material_return_show_delete", true));
-        awaitMain(() -> ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().getVisibility() == View.VISIBLE);
+        // Shown once the details have come back (the task page of a repealed return).
+        awaitMain(() -> {
+            TextView no = activity.findViewById(R.id.tv_material_rt_no);
+            return no != null && no.getText().length() > 0;
+        });
 
         assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().getVisibility());
     }

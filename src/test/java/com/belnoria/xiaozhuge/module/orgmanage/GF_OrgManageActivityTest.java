@@ -30,7 +30,8 @@ import backend.StandInBackend;
 
 /**
  * Organisation (Workbench > Management > Organisation, code 33): the people tab, grouped by
- * initial, the details of a person tapped there, and adding a department under the company.
+ * initial, the details of a person tapped there with their app permissions, and adding a
+ * department under the company.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -148,5 +149,33 @@ public class GF_OrgManageActivityTest {
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.please_input_department_name), message.getText().toString());
         assertTrue(backend.requests().isEmpty());
+    }
+
+    @Test
+    public void aPersonsAppPermissionGroupIsSwitchedOff() throws Exception {
+        backend.answer("v3/GET/getAppPermit", "[{\"sectionId\":\"s1\",\"section\":\"Production\",\"on\":\"1\","
+                + "\"modules\":[{\"moduleId\":\"md1\",\"moduleName\":\"Task\",\"permitName\":\"View, edit\"}]}]");
+        backend.answer("v2/POST/openOrClosePermission", "null");
+
+        // As the person's details open it ("pid" of the person, "pType" 1).
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AppLimitActivity.class)
+                .putExtra("pid", "u1").putExtra("pType", "1");
+        GF_AppLimitActivity activity = Robolectric.buildActivity(GF_AppLimitActivity.class, intent).setup().get();
+        android.widget.ExpandableListView groups = activity.findViewById(R.id.expandable_lv);
+        awaitMain(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+
+        View header = groups.getChildAt(0);
+        assertEquals("Production", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((android.widget.CheckBox) header.findViewById(R.id.cb_choose_all)).isChecked());
+        assertEquals("Task", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_module_name)).getText().toString());
+
+        header.findViewById(R.id.cb_choose_all).performClick();
+        awaitMain(() -> backend.requests().size() >= 3);
+
+        String toggle = backend.requests().get(1);
+        assertTrue(toggle, toggle.startsWith("POST /v2/POST/openOrClosePermission") && toggle.contains("permitId=s1&on=0&category=0&pType=1&pid=u1"));
+        assertTrue(backend.requests().get(2), backend.requests().get(2).contains("getAppPermit"));
     }
 }

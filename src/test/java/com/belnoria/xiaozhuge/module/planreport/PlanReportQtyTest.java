@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 import com.belnoria.table.Table;
 
-/** Reports > Plan (code 43): the finished quantities per product and month, as a table. */
+/** Reports > Plan (code 43): the planned and the finished quantities per product and month, as tables. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanReportQtyTest {
 
@@ -82,7 +82,7 @@ public class PlanReportQtyTest {
         backend.answer("v2/GET/getPlannedOrCompletedQuantityStatement", "{\"reportCate\":[],\"reportData\":[]}");
 
         Activity activity = Robolectric.buildActivity(GF_PlanReportFinishQtyActivity.class).setup().get();
-        awaitMain(() -> activity.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        awaitMain(() -> activity.findViewById(R.id.table).getVisibility() == View.GONE);
 
         assertTrue(answered(backend));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_data).getVisibility());
@@ -90,5 +90,21 @@ public class PlanReportQtyTest {
         View toast = ShadowToast.getLatestToast().getView();
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.no_data), message.getText().toString());
+    }
+
+    @Test
+    public void plannedQuantitiesFillATableToo() throws Exception {
+        backend.answer("v2/GET/getPlannedOrCompletedQuantityStatement", "{\"reportCate\":[{\"titleId\":\"p\",\"title\":\"Product\"},"
+                + "{\"titleId\":\"m1\",\"title\":\"Jan\"}],\"reportData\":[{\"rId\":\"1\",\"name\":\"Housing\","
+                + "\"data\":[{\"value\":\"Housing\"},{\"value\":\"150\"}]}]}");
+
+        GF_PlanReportPlanQtyActivity activity = Robolectric.buildActivity(GF_PlanReportPlanQtyActivity.class).setup().get();
+        Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() > 0);
+
+        assertEquals(2, table.getTableData().getRowCount());
+        assertEquals(2, table.getTableData().getColumnCount());
+        String request = backend.requests().stream().filter(r -> r.contains("getPlannedOrCompletedQuantityStatement")).findFirst().get();
+        assertTrue(request, request.contains("qtyType=0"));
     }
 }

@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** Device alarm (Workbench > Production > Device alarm, code 26): the alarms of the last 7 days. */
+/**
+ * Device alarm (Workbench > Production > Device alarm, code 26): the alarms of the last 7 days and
+ * the details of one; the alarm rules (switched off from the list, edited).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GF_WelsaVanActivityTest {
 
@@ -36,7 +40,7 @@ public class GF_WelsaVanActivityTest {
         UserUtils.setSelectedFactoryIp(backend.url());
         UserUtils.setKey("k-26");
         Api.clearApi1();
-        backend.answer("v2/GET/getNormalDropdownOption", "[{\"id\":\"m1\",\"name\":\"Press 1\"}]");
+        backend.answer("v2/GET/getNormalDropdownOption", "[{\"dropid\":\"m1\",\"name\":\"Press 1\"}]");
     }
 
     @After
@@ -72,6 +76,14 @@ public class GF_WelsaVanActivityTest {
         String request = backend.requests().stream().filter(r -> r.contains("listMachineAlert")).findFirst().get();
         // All machines (no machineId), page 1, from 7 days ago up to now.
         assertTrue(request, request.contains("page=1") && request.contains("startTime=") && !request.contains("machineId="));
+
+        // A tap opens the alarm's details with the alarm itself.
+        row.performClick();
+        android.content.Intent detail = shadowOf(activity).getNextStartedActivity();
+        GF_AlarmDetailActivity details = Robolectric.buildActivity(GF_AlarmDetailActivity.class, detail).setup().get();
+        assertEquals("Press 1", ((TextView) details.findViewById(R.id.tv_machine_name)).getText().toString());
+        assertEquals("Oil low", ((TextView) details.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2026-12-14 08:30", ((TextView) details.findViewById(R.id.tv_end_time)).getText().toString());
     }
 
     @Test
@@ -86,5 +98,77 @@ public class GF_WelsaVanActivityTest {
         assertEquals("Alarm service down", message.getText().toString());
         RecyclerView list = activity.findViewById(R.id.rv_content);
         assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
+    @Test
+    public void anEditedAlarmRuleIsSavedWithItsMachines() throws Exception {
+        backend.answer("v2/POST/changeMachineAlertRule", "null");
+        // The rule as the rule list has it (from the server) and passes it on for editing.
+        com.belnoria.xiaozhuge.module.welsavan.model.ListMachineAlertRuleResult rule = new com.google.gson.Gson().fromJson(
+                "{\"ruleId\":\"r1\",\"recycle\":\"0#4\",\"repeatCount\":\"3\",\"alarmStartTime\":\"08:00\",\"alarmEndTime\":\"20:00\","
+                        + "\"alarmContent\":\"Cycle over 40s\",\"status\":\"1\",\"isAllMac\":\"0\","
+                        + "\"machineids\":[{\"machineId\":\"m1\",\"machineName\":\"Press 1\"},{\"machineId\":\"m2\",\"machineName\":\"Press 2\"}]}",
+                com.belnoria.xiaozhuge.module.welsavan.model.ListMachineAlertRuleResult.class);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AddWelsaVanRuleActivity.class)
+                .putExtra("welsaVanRuleData", (android.os.Parcelable) rule).putExtra("isEditParameterRule", false);
+        GF_AddWelsaVanRuleActivity activity = Robolectric.buildActivity(GF_AddWelsaVanRuleActivity.class, intent).setup().get();
+
+        assertEquals("Cycle over 40s", ((TextView) activity.findViewById(R.id.tv_alarm_content)).getText().toString());
+        assertEquals("08:00 - 20:00", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.et_repeat_count)).getText().toString());
+        assertEquals("Press 1、Press 2", ((TextView) activity.findViewById(R.id.tv_machine_name)).getText().toString());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        awaitMain(activity::isFinishing);
+
+        String save = backend.requests().stream().filter(r -> r.contains("changeMachineAlertRule")).findFirst().get();
+        assertTrue(save, save.contains("ruleId=r1&recycle=0%234&repeatCount=3&alarmStartTime=08%3A00&alarmEndTime=20%3A00")
+                && save.contains("machineIds=m1%2Cm2"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aNewRuleWithoutContentIsRefused() throws Exception {
+        GF_AddWelsaVanRuleActivity activity = Robolectric.buildActivity(GF_AddWelsaVanRuleActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AddWelsaVanRuleActivity.class)
+                        .putExtra("isEditParameterRule", false)).setup().get();
+
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.please_input_alert_content), message.getText().toString());
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("AlertRule")));
+    }
+
+    @Test
+    public void theAlarmRulesCanBeSwitchedOff() throws Exception {
+        backend.answer("v2/GET/listMachineAlertRule", "[{\"ruleId\":\"r1\",\"alarmContent\":\"Cycle over 40s\",\"repeatCount\":\"3\","
+                + "\"alarmStartTime\":\"08:00\",\"alarmEndTime\":\"20:00\",\"status\":\"1\",\"isAllMac\":\"0\","
+                + "\"machineids\":[{\"machineId\":\"m1\",\"machineName\":\"Press 1\"}]}]");
+        backend.answer("v2/POST/changeMachineAlertRuleStatus", "null");
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_WelsaVanRuleActivity.class)
+                .putExtra("isEditParameterRule", false);
+        GF_WelsaVanRuleActivity activity = Robolectric.buildActivity(GF_WelsaVanRuleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Cycle over 40s", ((TextView) row.findViewById(R.id.tv_alarm_content)).getText().toString());
+        assertEquals("Press 1", ((TextView) row.findViewById(R.id.tv_machine_name)).getText().toString());
+        assertEquals(activity.getString(R.string.normal), ((TextView) row.findViewById(R.id.tv_machine_status)).getText().toString());
+
+        row.findViewById(R.id.ll_change_status).performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("changeMachineAlertRuleStatus")));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        String change = backend.requests().stream().filter(r -> r.contains("changeMachineAlertRuleStatus")).findFirst().get();
+        assertTrue(change, change.contains("ruleId=r1&status=0"));
+        row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(activity.getString(R.string.disable), ((TextView) row.findViewById(R.id.tv_machine_status)).getText().toString());
     }
 }

@@ -63,8 +63,8 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
         holder.setText(R.id.tv_product_name, item.getMachineName())
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
-                .setGone(R.id.iv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox);
+                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !hideChooseBox))
+                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !hideChooseBox));
         ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         holder
                 .setGone(R.id.cb_choose, hideChooseBox);

@@ -63,8 +63,8 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
         ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         holder
                 .setGone(R.id.cb_choose, hideChooseBox)
-                .setGone(R.id.iv_associated, item.isAssociatedWorkOrder())
-                .setGone(R.id.iv_dot, showUnderRepair);
+                .setGone(R.id.iv_associated, !item.isAssociatedWorkOrder())
+                .setGone(R.id.iv_dot, !showUnderRepair);
         // This overrides the gone state set just above. INVISIBLE keeps the dot's space when the
         // line is not under repair.
         if (showUnderRepair) {

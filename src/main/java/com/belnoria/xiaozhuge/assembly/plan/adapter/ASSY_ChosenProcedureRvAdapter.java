@@ -25,7 +25,7 @@ public class ASSY_ChosenProcedureRvAdapter extends RvQuickAdapter<ASSY_Procedure
         // removed without rebinding.
         helper.setText(R.id.tv_process_name, item.getProcedureName())
                 .setText(R.id.tv_process_no, item.getProcedureNum())
-                .setGone(R.id.v_grap, helper.getLayoutPosition() != (getItemCount() - 1));
+                .setGone(R.id.v_grap, helper.getLayoutPosition() == (getItemCount() - 1));
     }
 
     @Override

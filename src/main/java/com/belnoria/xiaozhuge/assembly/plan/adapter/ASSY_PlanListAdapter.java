@@ -59,7 +59,7 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
                 .setText(R.id.tv_plan_no, item.getPlanNo())
                 .setText(R.id.tv_order_no, item.getOrderNo())
                 .setText(R.id.tv_time, item.getPlanStartDate())
-                .setGone(R.id.iv_haste, item.isUrgent());
+                .setGone(R.id.iv_haste, !item.isUrgent());
         // The underline is applied on every bind because recycled holders may come from rows that
         // never had it set.
         TextViewUtils.setUnderlineText(helper.getView(R.id.tv_details));

@@ -35,9 +35,9 @@ public class ASSY_MachineDetailQualityRvAdapter extends RvQuickAdapter<ASSY_GetQ
                 .setText(R.id.tv_mac, material.getMachineName())
                 .setText(R.id.tv_procedure_type, material.getProcessType())
                 .setText(R.id.tv_desc, material.getRemarks())
-                .setGone(R.id.ll_remark, !TextUtils.isEmpty(material.getRemarks()))
+                .setGone(R.id.ll_remark, TextUtils.isEmpty(material.getRemarks()))
                 .setText(R.id.tv_enter_time, material.getEntryTime())
-                .setGone(R.id.iv_has_pic, !TextUtils.isEmpty(material.getImages()));
+                .setGone(R.id.iv_has_pic, TextUtils.isEmpty(material.getImages()));
 
         // This slot shows either the unique product code or the reject number. A row with a
         // non-empty unique code shows the code with its icon; otherwise it shows the reject number

@@ -101,7 +101,7 @@ public class ASSY_ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, B
             return;
         }
         // This depends on the list size, so it only updates on rows that get rebound.
-        helper.setGone(R.id.iv_delete, getData().size() != 1);
+        helper.setGone(R.id.iv_delete, getData().size() == 1);
     }
 
     @NonNull

@@ -200,7 +200,7 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
             // setGone hides the view when its flag is true, so iv_waste is hidden when invalid is
             // "1" and shown otherwise. Finished rows show the end time rather than the planned
             // check time.
-            holder.setGone(R.id.iv_waste, "1".equals(result.getInvalid()))
+            holder.setGone(R.id.iv_waste, !("1".equals(result.getInvalid())))
                     .setText(R.id.tv_mac_name, result.getDeviceName())
                     .setText(R.id.tv_task_no, result.getPlanNo())
                     .setText(R.id.tv_time, result.getEndTime())

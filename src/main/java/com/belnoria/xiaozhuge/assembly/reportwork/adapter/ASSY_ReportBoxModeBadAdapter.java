@@ -122,7 +122,7 @@ public class ASSY_ReportBoxModeBadAdapter extends RvQuickAdapter<ASSY_ReportBadD
 
         if (editable && !noDelete) {
             //等于1个报工行不可删除，当前不是编辑状态也不能删除
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

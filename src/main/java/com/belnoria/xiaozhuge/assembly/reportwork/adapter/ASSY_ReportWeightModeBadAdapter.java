@@ -137,7 +137,7 @@ public class ASSY_ReportWeightModeBadAdapter
 
         // The delete icon is changed only in edit mode and only when deletion is allowed.
         if (editMode && !hideDelete) {
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

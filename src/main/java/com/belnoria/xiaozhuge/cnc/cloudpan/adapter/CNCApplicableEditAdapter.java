@@ -33,7 +33,7 @@ public class CNCApplicableEditAdapter extends RvQuickAdapter<CNCWorkFileDetailEn
                 .setText(R.id.tv_applicable_product, scopeEntity.getProductName())
                 .setText(R.id.tv_applicable_device, scopeEntity.getDeviceName())
                 .setText(R.id.tv_applicable_work_order, scopeEntity.getProcedureName())
-                .setGone(R.id.tv_delete, getData().size() > 1)
+                .setGone(R.id.tv_delete, !(getData().size() > 1))
                 .setText(R.id.anchor1, ResourceUtils.getString(UserSession.isAssembly() ? R.string.applicable_production_line_label : R.string.applicable_device_label))
 
         ;

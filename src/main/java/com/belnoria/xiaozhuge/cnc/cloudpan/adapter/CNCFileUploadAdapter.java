@@ -60,10 +60,10 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
         // Every branch sets all four views, because a recycled holder may still show another
         // state.
         if (file.isUploading()) {
-            holder.setGone(R.id.progressBar, true)
-                    .setGone(R.id.tv_download_process, true)
-                    .setGone(R.id.tv_retry, false)
-                    .setGone(R.id.iv_alarm, false);
+            holder.setGone(R.id.progressBar, false)
+                    .setGone(R.id.tv_download_process, false)
+                    .setGone(R.id.tv_retry, true)
+                    .setGone(R.id.iv_alarm, true);
             TextView fileName = holder.getView(R.id.tv_file_name);
             ZzHorizontalProgressBar progressBar = holder.getView(R.id.progressBar);
             TextView downProcess = holder.getView(R.id.tv_download_process);
@@ -83,26 +83,26 @@ public class CNCFileUploadAdapter extends RvQuickAdapter<CNCUploadFileEntity, Ba
                 progressBar.setProgress((int) ((file.getCurrentSize() * 1.0f / file.getTotalSize()) * 100));
             }
         } else if (file.isUploadSuccess()) {// 上传成功
-            holder.setGone(R.id.progressBar, false)
-                    .setGone(R.id.tv_download_process, false)
-                    .setGone(R.id.tv_retry, false)
-                    .setGone(R.id.iv_alarm, false);
+            holder.setGone(R.id.progressBar, true)
+                    .setGone(R.id.tv_download_process, true)
+                    .setGone(R.id.tv_retry, true)
+                    .setGone(R.id.iv_alarm, true);
             TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName());
             fileName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
         } else if(file.isFileSizeOver()){ //超过20M上传失败
-            holder.setGone(R.id.progressBar, false)
-                    .setGone(R.id.tv_download_process, false)
-                    .setGone(R.id.tv_retry, false)
-                    .setGone(R.id.iv_alarm, true);
+            holder.setGone(R.id.progressBar, true)
+                    .setGone(R.id.tv_download_process, true)
+                    .setGone(R.id.tv_retry, true)
+                    .setGone(R.id.iv_alarm, false);
             TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName()+ScreenUtils2.getString(R.string.upload_file_over_max_size_20_m_hint));
             fileName.setTextColor(ScreenUtils2.getColor(R.color.text_color_red));
         }else{
-            holder.setGone(R.id.progressBar, false)
-                    .setGone(R.id.tv_download_process, false)
-                    .setGone(R.id.tv_retry, true)
-                    .setGone(R.id.iv_alarm, true);
+            holder.setGone(R.id.progressBar, true)
+                    .setGone(R.id.tv_download_process, true)
+                    .setGone(R.id.tv_retry, false)
+                    .setGone(R.id.iv_alarm, false);
             TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(file.getUri().getName() + ResourceUtils.getString(R.string.upload_failed_label));
             fileName.setTextColor(ResourceUtils.getColor(R.color.text_color_red));

@@ -70,13 +70,13 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
         helper.setText(R.id.tv_product_name, item.getMachineName())
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
-                .setGone(R.id.iv_signal_intensity, !chooseMode && !hideChooseBox)
-                .setGone(R.id.tv_signal_intensity, !chooseMode && !hideChooseBox);
+                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !hideChooseBox))
+                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !hideChooseBox));
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
                 .setGone(R.id.cb_choose, hideChooseBox)
-                .setGone(R.id.iv_associated, item.isAssociatedWorkOrder())
-                .setGone(R.id.iv_dot, showUnderRepair);
+                .setGone(R.id.iv_associated, !item.isAssociatedWorkOrder())
+                .setGone(R.id.iv_dot, !showUnderRepair);
         if (showUnderRepair) {
             ImageView view = helper.getView(R.id.iv_dot);
             if (view != null) {

@@ -53,7 +53,7 @@ public class CNC_ChosenProcedureRvAdapter
         // other rows keep their old numbers until rebound.
         holder.setText(R.id.process_order, ScreenUtils2.getString(R.string.process_text) + (holder.getBindingAdapterPosition() + 1))
                 // 工序名称可编辑 并且 工序数量大于2整个工序可以删除
-                .setGone(R.id.tv_delete, deleteEnabled && nameEditable && getItemCount() > 2);
+                .setGone(R.id.tv_delete, !(deleteEnabled && nameEditable && getItemCount() > 2));
 
         GExtendChooseItemView cnGExtendChooseItemView = holder.getView(R.id.civ_process_name);
         cnGExtendChooseItemView.setNormalShowStyle(processNoVisible, nameEditable);

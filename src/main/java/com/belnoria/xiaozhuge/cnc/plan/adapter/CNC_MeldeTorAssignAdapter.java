@@ -60,7 +60,7 @@ public class CNC_MeldeTorAssignAdapter extends
                 .setText(R.id.tv_assign_task, formatAllotMachines(item.getAllotMachine()));
         helper.getView(R.id.btn_assign).setAlpha(assignEnabled ? 1 : 0.3f);
         helper
-                .setGone(R.id.iv_haste, item.isUrgent());
+                .setGone(R.id.iv_haste, !item.isUrgent());
 
         setStatusStyle(item.getStatus(), (TextView) helper.getView(R.id.tv_state));
 

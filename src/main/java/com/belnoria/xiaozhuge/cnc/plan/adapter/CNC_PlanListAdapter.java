@@ -72,8 +72,8 @@ public class CNC_PlanListAdapter extends RvQuickAdapter<CNC_PlanListResult, Base
                 .setText(R.id.tv_plan_no, result.getPlanNo())
                 .setText(R.id.tv_order_no, result.getOrderNo())
                 .setText(R.id.tv_time, result.getPlanStartDate())
-                .setGone(R.id.iv_haste, result.isUrgent())
-                .setGone(R.id.tv_is_bom, result.isBom());
+                .setGone(R.id.iv_haste, !result.isUrgent())
+                .setGone(R.id.tv_is_bom, !result.isBom());
 
         TextViewUtils.setUnderlineText((TextView) helper.getView(R.id.tv_details));
 

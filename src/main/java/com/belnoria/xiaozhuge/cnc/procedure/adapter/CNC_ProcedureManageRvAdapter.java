@@ -45,7 +45,7 @@ public class CNC_ProcedureManageRvAdapter extends RvQuickAdapter<ProcedureListEn
     protected void convert(@NonNull BaseViewHolder helper, ProcedureListEntity item) {
         helper.setText(R.id.tv_name, item.getProcedureName() + " | " + item.getProcedureNo())
                 .setText(R.id.tv_type, item.getProcedureType())
-                .setGone(R.id.cb_choose, selectable);
+                .setGone(R.id.cb_choose, !selectable);
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         TextView tvSortTitle = helper.getView(R.id.sort_title);
         // The filtered list's positions no longer match the indexer's, so section titles are

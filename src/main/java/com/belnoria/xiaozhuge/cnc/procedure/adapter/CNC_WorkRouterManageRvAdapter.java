@@ -45,7 +45,7 @@ public class CNC_WorkRouterManageRvAdapter extends RvQuickAdapter<GetTddocRouteL
     protected void convert(@NonNull BaseViewHolder helper, GetTddocRouteListEntity item) {
         helper.setText(R.id.tv_name, item.getTdDocRouteName())
                 .setText(R.id.tv_type, item.getProcedureNames())
-                .setGone(R.id.cb_choose, selectable);
+                .setGone(R.id.cb_choose, !selectable);
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         TextView tvSortTitle = helper.getView(R.id.sort_title);
         // Filtered rows no longer line up with indexer sections, so no titles are shown during a

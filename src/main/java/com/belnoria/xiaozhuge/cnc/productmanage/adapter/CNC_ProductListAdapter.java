@@ -63,10 +63,10 @@ public class CNC_ProductListAdapter extends RvQuickAdapter<CNC_ProductEntity, Ba
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold());
+                .setGone(R.id.iv_associated, !item.isAssociatedMold());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, false);
+                .setGone(R.id.cb_choose, true);
         // The adapter position drives the section title, so a row's title depends on its neighbour
         // as well as on its own item.
         int position = helper.getAdapterPosition();

@@ -52,11 +52,11 @@ public class CNC_ProductMultipleAdapter extends RvQuickAdapter<CNC_ProductEntity
     protected void convert(@NonNull BaseViewHolder helper, CNC_ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold());
+                .setGone(R.id.iv_associated, !item.isAssociatedMold());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, true)
-                .setGone(R.id.sort_title, false);
+                .setGone(R.id.cb_choose, false)
+                .setGone(R.id.sort_title, true);
         //设置产品图片
         OSSGlide.with(context)
                 .load(item.getPicUrl())

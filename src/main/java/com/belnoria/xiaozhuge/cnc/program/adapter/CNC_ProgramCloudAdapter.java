@@ -28,7 +28,7 @@ public class CNC_ProgramCloudAdapter extends BaseQuickAdapter<CNC_ProgramCloudEn
     @Override
     protected void convert(BaseViewHolder helper, CNC_ProgramCloudEntity item) {
         boolean isFolder = "1".equals(item.getType());
-        helper.setGone(R.id.cb_chosen, selectable);
+        helper.setGone(R.id.cb_chosen, !selectable);
         ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
         helper
                 .setImageResource(R.id.iv_icon, isFolder ? R.drawable.wenjian2 : R.drawable.wenjian1)

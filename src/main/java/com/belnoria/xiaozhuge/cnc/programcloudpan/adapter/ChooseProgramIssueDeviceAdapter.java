@@ -52,7 +52,7 @@ public class ChooseProgramIssueDeviceAdapter extends RvQuickAdapter<CNC_MonitorD
                         (!TextUtils.isEmpty(item.getUnusedCatalogue()) ? item.getUnusedCatalogue() + " " + getContext().getString(R.string.tiao_text) : ""))
                 .setTextColor(R.id.tv_folder, TextUtils.isEmpty(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_999) : "0".equals(item.getUnusedCatalogue()) ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
                 .setTextColor(R.id.tv_number, TextUtils.isEmpty(item.getUnusedCapacity()) ? getContext().getResources().getColor(R.color.text_color_999) : Float.parseFloat(item.getUnusedCapacity()) < lowCapacityThreshold ? getContext().getResources().getColor(R.color.text_color_red) : getContext().getResources().getColor(R.color.text_color_999))
-                .setGone(R.id.iv_associated, item.isAssociateProgram());
+                .setGone(R.id.iv_associated, !item.isAssociateProgram());
         // The placeholder shows while the picture loads. Corners are rounded by a scaled 10.
         OSSGlide.with(getContext()).load(item.getPicUrl())
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))

@@ -32,7 +32,7 @@ public class KeyValueAdapter extends BaseQuickAdapter<KeyValueEntity, BaseViewHo
     protected void convert(@NonNull BaseViewHolder baseHolder, KeyValueEntity item) {
         baseHolder.setText(R.id.tv_key, item.getKey())
                 .setText(R.id.tv_value, item.getValue())
-                .setGone(R.id.tv_value2, !TextUtils.isEmpty(item.getValue2()))
+                .setGone(R.id.tv_value2, TextUtils.isEmpty(item.getValue2()))
                 .setText(R.id.tv_value2, item.getValue2());
     }
 

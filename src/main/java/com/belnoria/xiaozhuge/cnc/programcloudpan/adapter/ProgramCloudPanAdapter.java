@@ -38,7 +38,7 @@ public class ProgramCloudPanAdapter extends RvMultiItemQuickAdapter<ProgramCloud
         } else if (1 == item.getItemType()) {
             // The child count is tested for both empty and "0".
             baseHolder.setText(R.id.tv_folder_name, item.getFileName())
-                    .setGone(R.id.tv_child_num, !(TextUtils.isEmpty(item.getFileNum()) || "0".equals(item.getFileNum())))
+                    .setGone(R.id.tv_child_num, (TextUtils.isEmpty(item.getFileNum()) || "0".equals(item.getFileNum())))
                     .setText(R.id.tv_child_num, item.getFileNum());
         }
     }

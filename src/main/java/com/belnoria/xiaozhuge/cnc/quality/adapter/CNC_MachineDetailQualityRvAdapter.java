@@ -39,8 +39,8 @@ public class CNC_MachineDetailQualityRvAdapter extends RvQuickAdapter<CNC_GetQua
                 .setText(R.id.tv_bad_qty_num, item.getRejectsNumber())
                 .setText(R.id.tv_procedure_type, item.getProcessType())
                 .setText(R.id.tv_desc, item.getRemarks())
-                .setGone(R.id.ll_remark, !TextUtils.isEmpty(item.getRemarks()))
+                .setGone(R.id.ll_remark, TextUtils.isEmpty(item.getRemarks()))
                 .setText(R.id.tv_enter_time, item.getEntryTime())
-                .setGone(R.id.iv_has_pic, !TextUtils.isEmpty(item.getImages()));
+                .setGone(R.id.iv_has_pic, TextUtils.isEmpty(item.getImages()));
     }
 }

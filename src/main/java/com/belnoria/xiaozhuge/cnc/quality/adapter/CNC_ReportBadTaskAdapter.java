@@ -37,6 +37,6 @@ public class CNC_ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, B
         // "Mill" give "P01 - Gear - Mill".
         helper.setText(R.id.tv_task_name, ResourceUtils.getStringOrEmpty(item.getPlanNo()) + " - " +
                 ResourceUtils.getStringOrEmpty(item.getProductName()) + " - " + ResourceUtils.getStringOrEmpty(item.getProcessType()))
-                .setGone(R.id.iv_delete, showDelete);
+                .setGone(R.id.iv_delete, !showDelete);
     }
 }

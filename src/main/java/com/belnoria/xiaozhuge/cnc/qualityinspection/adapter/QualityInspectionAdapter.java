@@ -202,7 +202,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
             } else {
                 helper.setText(R.id.tv_product_attr, "[" + entity.getProductColour() + "]" + entity.getProductName() + " | " + entity.getProductNo());
             }
-            helper.setGone(R.id.iv_waste, "1".equals(entity.getInvalid()))
+            helper.setGone(R.id.iv_waste, !("1".equals(entity.getInvalid())))
                     .setText(R.id.tv_mac_name, entity.getDeviceName())
                     .setText(R.id.tv_task_no, entity.getPlanNo())
                     .setText(R.id.tv_time, entity.getEndTime())

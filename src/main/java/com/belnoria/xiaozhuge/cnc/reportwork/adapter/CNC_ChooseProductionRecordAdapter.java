@@ -71,7 +71,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             .setText(R.id.tv_bad_number, textOrDash(item.getRecentInferiorQty()))
             .setText(R.id.tv_produce_person, textOrDash(item.getProductionPerson()))
             .setText(R.id.tv_report_time, textOrDash(item.getRecentWorkTime()))
-            .setGone(R.id.check_box, showCheckBox);
+            .setGone(R.id.check_box, !showCheckBox);
         ((Checkable) viewHolder.getView(R.id.check_box)).setChecked(item.isChosen());
 
 

@@ -139,7 +139,7 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
         etCount.setTag(item);
 
         if (editable && !fixedCount) {
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

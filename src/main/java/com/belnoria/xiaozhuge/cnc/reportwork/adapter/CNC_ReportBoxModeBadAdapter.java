@@ -144,7 +144,7 @@ public class CNC_ReportBoxModeBadAdapter extends
         etCount.setTag(item);
 
         if (editable && !fixedCount) {
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

@@ -94,7 +94,7 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
     }
 
     helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(productName))
-        .setGone(R.id.cb_choosed, showCheckbox);
+        .setGone(R.id.cb_choosed, !showCheckbox);
     ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(isChosen);
 
     LinearLayout llFinishBad = helper.getView(R.id.ll_finish_bad);

@@ -101,7 +101,7 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 helper.setText(R.id.tv_product_name, data.getName());
 
                 // 隐藏状态
-                helper.setGone(R.id.ll_state, checkVisible && stateVisible);
+                helper.setGone(R.id.ll_state, !(checkVisible && stateVisible));
 
                 if (data.isExpanded()) {
                     helper.setImageResource(R.id.iv_expand, R.drawable.sanjiao2);
@@ -146,7 +146,7 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
 
                 // The divider flag changes only on the group's last child. With 3 children,
                 // indices 0 and 1 get one value and index 2 gets the other.
-                helper.setGone(R.id.tv_cut_line, !(indexInParent == parentNode.getChildren().size() - 1));
+                helper.setGone(R.id.tv_cut_line, (indexInParent == parentNode.getChildren().size() - 1));
 
             }
 
@@ -212,18 +212,18 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
         // If the hang-up reason is null, the concatenated text contains "null". TextUtils.isEmpty
         // also treats null as empty, so the reason row gets the same flag as for an empty reason.
         helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(data.getProductName()))
-                .setGone(R.id.tv_line_padding, dottedLess)
-                .setGone(R.id.cb_choosed, checkVisible)
-                .setGone(R.id.iv_haste, data.isUrgent())
-                .setGone(R.id.tv_hand_up, data.isWhetherToSuspend())
+                .setGone(R.id.tv_line_padding, !dottedLess)
+                .setGone(R.id.cb_choosed, !checkVisible)
+                .setGone(R.id.iv_haste, !data.isUrgent())
+                .setGone(R.id.tv_hand_up, !data.isWhetherToSuspend())
                 .setGone(R.id.tv_state_desc, !data.isWhetherToSuspend())
-                .setGone(R.id.tv_more, moreVisible)
-                .setGone(R.id.iv_product, productImageVisible);
+                .setGone(R.id.tv_more, !moreVisible)
+                .setGone(R.id.iv_product, !productImageVisible);
         ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(data.isChosen());
         helper
                 .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" +
                         data.getHangUpReason())
-                .setGone(R.id.tv_hand_up_reason, !TextUtils.isEmpty(data.getHangUpReason()));
+                .setGone(R.id.tv_hand_up_reason, TextUtils.isEmpty(data.getHangUpReason()));
 
 
         TextView tvFinishQty = helper.getView(R.id.tv_finish_qty);

@@ -26,7 +26,7 @@ public class ApplicableEditAdapter extends RvQuickAdapter<WorkFileDetailResult.S
                 .setText(R.id.tv_applicable_product, item.getProductName())
                 .setText(R.id.tv_applicable_device, item.getDeviceName())
                 .setText(R.id.tv_applicable_mold, item.getMoldName())
-                .setGone(R.id.tv_delete, getData().size() > 1);
+                .setGone(R.id.tv_delete, !(getData().size() > 1));
     }
 
     @Override

@@ -59,10 +59,10 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
     protected void convert(@NonNull BaseViewHolder baseViewHolder, UploadFileEntity uploadFileEntity) {
         //上传中
         if (uploadFileEntity.isUploading()) {
-            baseViewHolder.setGone(R.id.progressBar, true)
-                    .setGone(R.id.tv_download_process, true)
-                    .setGone(R.id.tv_retry, false)
-                    .setGone(R.id.iv_alarm, false);
+            baseViewHolder.setGone(R.id.progressBar, false)
+                    .setGone(R.id.tv_download_process, false)
+                    .setGone(R.id.tv_retry, true)
+                    .setGone(R.id.iv_alarm, true);
             TextView textName = baseViewHolder.getView(R.id.tv_file_name);
             ZzHorizontalProgressBar progressBar = baseViewHolder.getView(R.id.progressBar);
             TextView tv_download_process = baseViewHolder.getView(R.id.tv_download_process);
@@ -86,28 +86,28 @@ public class FileUploadAdapter extends RvQuickAdapter<UploadFileEntity, BaseView
             //重试按钮隐藏 或者显示
             //报警图标隐藏 或者显示
             if (uploadFileEntity.isUploadSuccess()) {
-                baseViewHolder.setGone(R.id.progressBar, false)
-                        .setGone(R.id.tv_download_process, false)
-                        .setGone(R.id.tv_retry, false)
-                        .setGone(R.id.iv_alarm, false);
+                baseViewHolder.setGone(R.id.progressBar, true)
+                        .setGone(R.id.tv_download_process, true)
+                        .setGone(R.id.tv_retry, true)
+                        .setGone(R.id.iv_alarm, true);
                 TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName());
                 textName.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
 
             } else if (uploadFileEntity.isFileSizeOver()) {
-                baseViewHolder.setGone(R.id.progressBar, false)
-                        .setGone(R.id.tv_download_process, false)
-                        .setGone(R.id.tv_retry, false)
-                        .setGone(R.id.iv_alarm, true);
+                baseViewHolder.setGone(R.id.progressBar, true)
+                        .setGone(R.id.tv_download_process, true)
+                        .setGone(R.id.tv_retry, true)
+                        .setGone(R.id.iv_alarm, false);
 
                 TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ScreenUtils2.getString(R.string.upload_file_over_max_size_20_m_hint));
                 textName.setTextColor(ScreenUtils2.getColor(R.color.text_color_red));
             } else {
-                baseViewHolder.setGone(R.id.progressBar, false)
-                        .setGone(R.id.tv_download_process, false)
-                        .setGone(R.id.tv_retry, true)
-                        .setGone(R.id.iv_alarm, true);
+                baseViewHolder.setGone(R.id.progressBar, true)
+                        .setGone(R.id.tv_download_process, true)
+                        .setGone(R.id.tv_retry, false)
+                        .setGone(R.id.iv_alarm, false);
 
                 TextView textName = baseViewHolder.getView(R.id.tv_file_name);
                 textName.setText(uploadFileEntity.getUri().getName() + ResourceUtils.getString(R.string.upload_failed_label));

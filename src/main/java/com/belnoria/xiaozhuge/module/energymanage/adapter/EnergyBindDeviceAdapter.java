@@ -30,10 +30,10 @@ public class EnergyBindDeviceAdapter extends RvQuickAdapter<GetEquipmentListByRe
         // Joined as "name | number". A null field appears as the text "null".
         String name = item.getEquipmentName() + " | " + item.getEquipmentNum();
 
-        // setGone receives true only when the relative status is exactly "1". A null status
+        // The bind status shows only when the relative status is exactly "1". A null status
         // compares false.
         helper.setText(R.id.tv_mac_name, name)
-                .setGone(R.id.tv_bind_status, "1".equals(item.getRelativeStatus()));
+                .setGone(R.id.tv_bind_status, !("1".equals(item.getRelativeStatus())));
 
     }
 

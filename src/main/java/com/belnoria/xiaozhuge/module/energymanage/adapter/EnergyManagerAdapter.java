@@ -36,11 +36,10 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
             @Override
             public void convert(@NonNull BaseViewHolder helper, BaseNode node) {
                 EnergyManagerEntity.GroupEntity item = (EnergyManagerEntity.GroupEntity) node;
-                // Online and offline counts go into tv_info. setGone receives true for group type
-                // 0.
+                // Online and offline counts go into tv_info, which shows only for group type 0.
                 helper.setText(R.id.tv_name, item.getName())
                         .setText(R.id.tv_info, "在线(" + item.getOnlineCount() + ") 离线(" + item.getOfflineCount() + ")")
-                        .setGone(R.id.tv_info, item.getType() == 0);
+                        .setGone(R.id.tv_info, item.getType() != 0);
                 // The arrow reflects isExpanded at bind time only.
                 if (item.isExpanded()) {
                     helper.setImageResource(R.id.iv_expand, R.drawable.ic_zhankai_grey_14);
@@ -123,34 +122,34 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
     /**
      * Fills tv_info and iv_signal by energy type: 0 from quantity and signal strength, 1 by child
      * type, 2 from supply pressure and vent temperature, 3 from material temperatures. For types
-     * 1-3, group rows get only setGone(false) and no text. Any other type leaves both views as
+     * 1-3, group rows only get tv_info hidden and no text. Any other type leaves both views as
      * previously bound.
      */
     private void bindChildItem(boolean isGroup, BaseViewHolder helper, EnergyManagerEntity.ChildrenEntity item) {
         int type = item.getType();
         switch (type) {
             case 0:
-                helper.setGone(R.id.tv_info, true);
+                helper.setGone(R.id.tv_info, false);
                 // Only connected meters set the signal icon. The label also switches between the
                 // current and total quantity formats.
                 if (item.isConnect()) {
-                    helper.setGone(R.id.iv_signal, true)
+                    helper.setGone(R.id.iv_signal, false)
                             .setImageResource(R.id.iv_signal, getSignalIcon(item.getIssi()))
                             .setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_data_label), item.getQuantity()));
                 } else {
-                    helper.setGone(R.id.iv_signal, false)
+                    helper.setGone(R.id.iv_signal, true)
                             .setText(R.id.tv_info,
                                     String.format(ResourceUtils.getString(R.string.elc_total_data_label), item.getQuantity()));
                 }
 
                 break;
             case 1:
-                helper.setGone(R.id.iv_signal, false);
+                helper.setGone(R.id.iv_signal, true);
                 if (isGroup) {
-                    helper.setGone(R.id.tv_info, false);
-                } else {
                     helper.setGone(R.id.tv_info, true);
+                } else {
+                    helper.setGone(R.id.tv_info, false);
                     // Child types 0 and 1 share the temperature-and-pressure label. A value
                     // outside 0-4 leaves the text unchanged.
                     switch (item.getChildType()) {
@@ -176,22 +175,22 @@ public class EnergyManagerAdapter extends RvNodeAdapter<BaseViewHolder> {
                 }
                 break;
             case 2:
-                helper.setGone(R.id.iv_signal, false);
+                helper.setGone(R.id.iv_signal, true);
                 if (isGroup) {
-                    helper.setGone(R.id.tv_info, false);
-                } else {
                     helper.setGone(R.id.tv_info, true);
+                } else {
+                    helper.setGone(R.id.tv_info, false);
                     helper.setText(R.id.tv_info,
                             String.format(ResourceUtils.getString(R.string.gas_pressure_and_temperature_label),
                                     item.getSupplyPressure(), item.getVentTemperature()));
                 }
                 break;
             case 3:
-                helper.setGone(R.id.iv_signal, false);
+                helper.setGone(R.id.iv_signal, true);
                 if (isGroup) {
-                    helper.setGone(R.id.tv_info, false);
-                } else {
                     helper.setGone(R.id.tv_info, true);
+                } else {
+                    helper.setGone(R.id.tv_info, false);
                     // Status text is shown only when both temperatures are null and a status
                     // exists. Otherwise both temperatures go through the format.
                     if (item.getCurrentTemperature() == null && item.getSettingTemperature() == null

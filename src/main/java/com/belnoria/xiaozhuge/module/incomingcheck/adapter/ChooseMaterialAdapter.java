@@ -36,8 +36,8 @@ public class ChooseMaterialAdapter extends RvQuickAdapter<ChooseMaterialEntity, 
         helper.setText(R.id.tv_material_name, item.getMaterialName())
                 .setText(R.id.tv_material_no, item.getMaterialNo())
                 .setText(R.id.tv_spec, item.getSpec())
-                .setGone(R.id.tv_spec, !TextUtils.isEmpty(item.getSpec()))
-                .setGone(R.id.tv_material_no, !TextUtils.isEmpty(item.getMaterialNo()))
+                .setGone(R.id.tv_spec, TextUtils.isEmpty(item.getSpec()))
+                .setGone(R.id.tv_material_no, TextUtils.isEmpty(item.getMaterialNo()))
                 .setGone(R.id.cb_choose, hideCheckBox);
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper

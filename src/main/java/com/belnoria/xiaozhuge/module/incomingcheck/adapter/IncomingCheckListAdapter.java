@@ -47,14 +47,14 @@ public class IncomingCheckListAdapter extends RvQuickAdapter<IncomingCheckEntity
                  * 其中,只有不为已完成页面时,供应商这一项才显示,见左一表达式第二项
                  * 对于检测人这一项来说,只有为已完成页面,且检测人不为空时才显示*/
                 .setGone(R.id.ll_note_and_supplier,
-                        !TextUtils.isEmpty(item.getRemark())
+                        !(!TextUtils.isEmpty(item.getRemark())
                                 || ((!TextUtils.isEmpty(item.getSupplier()))&&(listType != 2))
-                                || ((!TextUtils.isEmpty(item.getPerson()))&&(listType == 2)))
-                .setGone(R.id.ll_note, !TextUtils.isEmpty(item.getRemark()))
+                                || ((!TextUtils.isEmpty(item.getPerson()))&&(listType == 2))))
+                .setGone(R.id.ll_note, TextUtils.isEmpty(item.getRemark()))
                 /*供应商项只有非已完成页面才显示*/
-                .setGone(R.id.ll_supplier, !TextUtils.isEmpty(item.getSupplier()) && listType !=2)
-                .setGone(R.id.ll_person, !TextUtils.isEmpty(item.getPerson()) && listType == 2)
-                .setGone(R.id.ll_progress, listType == 1);
+                .setGone(R.id.ll_supplier, !(!TextUtils.isEmpty(item.getSupplier()) && listType !=2))
+                .setGone(R.id.ll_person, !(!TextUtils.isEmpty(item.getPerson()) && listType == 2))
+                .setGone(R.id.ll_progress, listType != 1);
         // The bar's max is the total test items and its progress is the inspected count, so 3 of 5
         // fills three fifths. The text gets the inspected count first, then the total. Other list
         // types never set the bar.

@@ -84,8 +84,8 @@ public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, Ba
         ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         viewHolder
                 .setGone(R.id.cb_choose, hideChoose)
-                .setGone(R.id.iv_associated, item.isAssociatedMold())
-                .setGone(R.id.iv_dot, showRepairDot);
+                .setGone(R.id.iv_associated, !item.isAssociatedMold())
+                .setGone(R.id.iv_dot, !showRepairDot);
         // This overrides the visibility set above. INVISIBLE keeps the dot's space, so rows stay
         // aligned.
         if (showRepairDot) {

@@ -52,7 +52,7 @@ public class FixRecordAdapter extends RvQuickAdapter<EndDeviceFixListResult, Bas
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
                 .setText(R.id.tv_fix, fixRangeText)
-                .setGone(R.id.iv_cancel_flag, false);
+                .setGone(R.id.iv_cancel_flag, true);
 
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())

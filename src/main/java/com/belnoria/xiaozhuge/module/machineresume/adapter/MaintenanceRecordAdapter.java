@@ -36,8 +36,8 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
                 .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
                 .setText(R.id.tv_number, item.getNumber())
-                .setGone(R.id.iv_waste, false)
-                .setGone(R.id.tv_audit, item.isAuditStatus());
+                .setGone(R.id.iv_waste, true)
+                .setGone(R.id.tv_audit, !item.isAuditStatus());
 
         // Both branches set text, background and colour because rows are recycled; setting any of
         // them in only one branch would carry the other type's style into a reused row.

@@ -45,8 +45,8 @@ public class MaterialLabelListAdapter extends RvQuickAdapter<MaterialEntity.Labe
         holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
                 .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.id.iv_delete, true)
-                .setGone(R.id.iv_edit, true);
+                .setGone(R.id.iv_delete, false)
+                .setGone(R.id.iv_edit, false);
     }
 
 

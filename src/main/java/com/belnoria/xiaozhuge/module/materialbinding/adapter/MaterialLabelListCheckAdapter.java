@@ -28,7 +28,7 @@ public class MaterialLabelListCheckAdapter extends RvQuickAdapter<MaterialEntity
         holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
                 .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.id.iv_status, true)
+                .setGone(R.id.iv_status, false)
                 .setImageResource(R.id.iv_status, bean.isVerificationStats() ? R.drawable.ic_biaoqian_lv : R.drawable.ic_biaoqian_huang);
     }
 

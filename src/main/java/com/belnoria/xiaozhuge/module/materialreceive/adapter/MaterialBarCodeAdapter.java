@@ -29,8 +29,8 @@ public class MaterialBarCodeAdapter extends RvQuickAdapter<MaterialEntity.LabelL
         helper.setText(R.id.tv_material_name_and_no, materialName)
                 .setText(R.id.tv_material_bar_code,
                                 getContext().getString(R.string.material_uuid_text) + ": " + item.getLabelCode())
-                .setGone(R.id.iv_delete, showActions)
-                .setGone(R.id.iv_edit, showActions && item.isSystem());
+                .setGone(R.id.iv_delete, !showActions)
+                .setGone(R.id.iv_edit, !(showActions && item.isSystem()));
     }
 
     @Nullable

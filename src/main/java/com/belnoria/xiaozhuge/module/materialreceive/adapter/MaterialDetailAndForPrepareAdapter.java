@@ -49,13 +49,13 @@ public class MaterialDetailAndForPrepareAdapter
                 .setText(R.id.tv_hs_num,
                     " (" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getRecycleNum()) + " " + item.getUnit() + ")")
-                .setGone(R.id.tv_hs_num, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()));
+                .setGone(R.id.tv_hs_num, !("1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum())));
             // Non-empty quantities must parse as floats here. A prepared amount below the
             // requested one turns red; for example, actual "8" against requested "10" is red,
             // while "10" against "10" stays grey.
             if (showActualNum) {
-                helper.setGone(R.id.ll_bl_num, true)
-                    .setGone(R.id.ll_hs_bl_num, "1".equals(item.getRecycleStat()))
+                helper.setGone(R.id.ll_bl_num, false)
+                    .setGone(R.id.ll_hs_bl_num, !("1".equals(item.getRecycleStat())))
                     .setText(R.id.tv_bl_num, item.getActualReceiveNum() + " ")
                     .setText(R.id.tv_hs_bl_num, item.getActualRecycleNum() + " ")
                     .setText(R.id.tv_bl_unit, item.getUnit())
@@ -73,8 +73,8 @@ public class MaterialDetailAndForPrepareAdapter
             } else {
                 // The prepared blocks get false explicitly so that a reused holder does not keep
                 // the other mode's state.
-                helper.setGone(R.id.ll_bl_num, false)
-                    .setGone(R.id.ll_hs_bl_num, false);
+                helper.setGone(R.id.ll_bl_num, true)
+                    .setGone(R.id.ll_hs_bl_num, true);
             }
         } else if (item.getItemType() == 1) {
             String wlInfo = StringUtils.concatWithSeparator(item.getProductName(), item.getPartNum(), " | ");
@@ -82,12 +82,12 @@ public class MaterialDetailAndForPrepareAdapter
                 .setText(R.id.tv_plan_no, item.getPlanNo())
                 .setText(R.id.tv_mac_name, item.getMachineName())
                 .setText(R.id.tv_receive_qty, item.getApplyReceiveNum() + " " + item.getUnit())
-                .setGone(R.id.tv_receive_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum()))
+                .setGone(R.id.tv_receive_recycle_qty, !("1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getRecycleNum())))
                 .setText(R.id.tv_receive_recycle_qty,
                     "(" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getRecycleNum()) + " " + item.getUnit() + ")")
                 .setText(R.id.tv_prepare_qty, item.getActualReceiveNum() + " " + item.getUnit())
-                .setGone(R.id.tv_prepare_recycle_qty, "1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getActualRecycleNum()))
+                .setGone(R.id.tv_prepare_recycle_qty, !("1".equals(item.getRecycleStat()) && !TextUtils.isEmpty(item.getActualRecycleNum())))
                 .setText(R.id.tv_prepare_recycle_qty,
                     "(" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                         item.getActualRecycleNum()) + " " + item.getUnit() + ")")

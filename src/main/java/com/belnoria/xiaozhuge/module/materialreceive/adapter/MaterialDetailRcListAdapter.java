@@ -35,17 +35,17 @@ public class MaterialDetailRcListAdapter extends RvQuickAdapter<TaskOfMaterialIn
         // Several views get constant values, so this layout always shows the same fixed parts
         // regardless of data.
         helper.setText(R.id.tv_wl_name_and_no, wlInfo)
-                .setGone(R.id.ll_info, true)
-                .setGone(R.id.tv_info2, false)
-                .setGone(R.id.tv_tag, displayMode != 2)
-                .setGone(R.id.tv_num, displayMode != 2)
-                .setGone(R.id.tv_unit, displayMode != 2)
-                .setGone(R.id.iv_more, true)
-                .setGone(R.id.tv_info, true)
+                .setGone(R.id.ll_info, false)
+                .setGone(R.id.tv_info2, true)
+                .setGone(R.id.tv_tag, displayMode == 2)
+                .setGone(R.id.tv_num, displayMode == 2)
+                .setGone(R.id.tv_unit, displayMode == 2)
+                .setGone(R.id.iv_more, false)
+                .setGone(R.id.tv_info, false)
                 .setText(R.id.tv_info,
                         ResourceUtils.getString(R.string.material_receive_label) + " " + item.getApplyReceiveNum() +
                                 " " + item.getUnit())
-                .setGone(R.id.tv_info1, "1".equals(item.getRecycleStat()))
+                .setGone(R.id.tv_info1, !("1".equals(item.getRecycleStat())))
                 .setText(R.id.tv_info1,
                         " (" + String.format(ResourceUtils.getString(R.string.include_material_format_label),
                                 item.getRecycleNum()) + " " + item.getUnit() + ")")

@@ -145,10 +145,10 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                 } else {
                     holder.setText(R.id.tv_wl_name_and_no, StringUtils.concatWithSeparator(itemData.getMaterialName(),
                             itemData.getMaterialNo(), " | "))
-                            .setGone(R.id.tv_info1, true)
+                            .setGone(R.id.tv_info1, false)
                             .setText(R.id.tv_info1, ResourceUtils.getString(R.string.material_receive_not_num) +
                                     " " + itemData.getNotReceiveNum() + " " + itemData.getUnit())
-                            .setGone(R.id.tv_num, true)
+                            .setGone(R.id.tv_num, false)
                             .setText(R.id.tv_num, ResourceUtils.getString(R.string.material_receive_label)
                                     + " " + itemData.getApplyReceiveNum() + " " + itemData.getUnit());
                 }
@@ -190,13 +190,13 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                 } else {
                     holder.setText(R.id.tv_wl_name_and_no, StringUtils.concatWithSeparator(itemData.getMaterialName(),
                             itemData.getMaterialNo(), " | "))
-                            .setGone(R.id.tv_info1, true)
+                            .setGone(R.id.tv_info1, false)
                             .setText(R.id.tv_info1, ResourceUtils.getString(R.string.material_return_can_num) +
                                     " " + itemData.getCanReturnNum() + " " + itemData.getUnit())
-                            .setGone(R.id.tv_info2, !TextUtils.isEmpty(itemData.getBatchNo()))
+                            .setGone(R.id.tv_info2, TextUtils.isEmpty(itemData.getBatchNo()))
                             .setText(R.id.tv_info2, ResourceUtils.getString(R.string.batch_no_label)
                                     + itemData.getBatchNo())
-                            .setGone(R.id.tv_num, true)
+                            .setGone(R.id.tv_num, false)
                             .setText(R.id.tv_num, ResourceUtils.getString(R.string.material_return_label)
                                     + " " + itemData.getActualReturnNum() + " " + itemData.getUnit());
                 }

@@ -62,7 +62,7 @@ public class MaterialReceiveForPrepareAdapter
         // The unit tag flag is taken from the text just set, so it covers both branches, including
         // the "0" fallback.
         TextView tv = holder.getView(R.id.tv_prepare_no);
-        holder.setGone(R.id.tv_prepare_no_tag, !TextUtils.isEmpty(tv.getText().toString()));
+        holder.setGone(R.id.tv_prepare_no_tag, TextUtils.isEmpty(tv.getText().toString()));
     }
 
     @Nullable

@@ -54,8 +54,8 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                             + " " + item.getApplyReceiveNum() + " " + unit)
                     .setText(R.id.tv_return_num, " (" + String.format(ResourceUtils.getString(R.string.include_material_format_label), item.getRecycleNum())
                             + " " + unit + ")")
-                    .setGone(R.id.tv_return_num, "1".equals(item.getRecycleStat()))
-                    .setGone(R.id.ll_return, "1".equals(item.getRecycleStat()))
+                    .setGone(R.id.tv_return_num, !("1".equals(item.getRecycleStat())))
+                    .setGone(R.id.ll_return, !("1".equals(item.getRecycleStat())))
                     .setText(R.id.tv_unit_1, unit)
                     .setText(R.id.tv_unit_2, unit);
 
@@ -196,8 +196,8 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                     .setText(R.id.tv_mac_name, item.getMachineName())
                     .setText(R.id.tv_receive_qty, item.getApplyReceiveNum() + " " + unit)
                     .setText(R.id.tv_prepare_qty, item.getActualReceiveNum() + " " + unit)
-                    .setGone(R.id.tv_please_scan, item.getBindingNum() < 1)
-                    .setGone(R.id.ll_binding_qty, item.getBindingNum() >= 1)
+                    .setGone(R.id.tv_please_scan, !(item.getBindingNum() < 1))
+                    .setGone(R.id.ll_binding_qty, !(item.getBindingNum() >= 1))
                     .setText(R.id.tv_binding_qty, String.valueOf(item.getBindingNum()));
 
         }

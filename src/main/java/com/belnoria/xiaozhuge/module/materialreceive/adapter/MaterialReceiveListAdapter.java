@@ -116,20 +116,20 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
                 .setText(R.id.tv_time, getTime(item))
                 .setText(R.id.tv_note, item.getRemark())
                 .setText(R.id.tv_material_type_qty, Integer.toString(item.getMaterialItems() == null ? 0 : item.getMaterialItems().size()))
-                .setGone(R.id.group_note, !TextUtils.isEmpty(item.getRemark()))
-                .setGone(R.id.tv_back, item.isBack() &&
-                        (type == 0 || type == 2))
-                .setGone(R.id.tv_part_receive, type == 5 && item.isPartialPicking() && !item.isRevocation())
-                .setGone(R.id.iv_revoke, item.isRevocation() && type == 5)
-                .setGone(R.id.iv_jian_tou, item.getMaterialItems() != null && item.getMaterialItems().size() > 2)
-                .setGone(R.id.btn_delete, type == 0 && item.isCanDelete())
-                .setGone(R.id.btn_edit, type == 0)
-                .setGone(R.id.btn_repeal, type == 1 && item.isCanRevocation())
-                .setGone(R.id.btn_back, type == 1 || type == 2 ||
-                        type == 4)
-                .setGone(R.id.btn_pass, type == 1)
-                .setGone(R.id.btn_prepare, type == 2)
-                .setGone(R.id.btn_confirm_use, type == 4);
+                .setGone(R.id.group_note, TextUtils.isEmpty(item.getRemark()))
+                .setGone(R.id.tv_back, !(item.isBack() &&
+                        (type == 0 || type == 2)))
+                .setGone(R.id.tv_part_receive, !(type == 5 && item.isPartialPicking() && !item.isRevocation()))
+                .setGone(R.id.iv_revoke, !(item.isRevocation() && type == 5))
+                .setGone(R.id.iv_jian_tou, !(item.getMaterialItems() != null && item.getMaterialItems().size() > 2))
+                .setGone(R.id.btn_delete, !(type == 0 && item.isCanDelete()))
+                .setGone(R.id.btn_edit, type != 0)
+                .setGone(R.id.btn_repeal, !(type == 1 && item.isCanRevocation()))
+                .setGone(R.id.btn_back, !(type == 1 || type == 2 ||
+                        type == 4))
+                .setGone(R.id.btn_pass, type != 1)
+                .setGone(R.id.btn_prepare, type != 2)
+                .setGone(R.id.btn_confirm_use, type != 4);
         holder.getView(R.id.btn_edit).setAlpha(editable ? 1.0f : 0.3f);
         holder.getView(R.id.btn_back).setAlpha(prepareable || confirmUsable || passable ? 1f : 0.3f);
         holder.getView(R.id.btn_pass).setAlpha(passable ? 1.0f : 0.3f);

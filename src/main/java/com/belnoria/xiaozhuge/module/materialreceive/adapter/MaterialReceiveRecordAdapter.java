@@ -43,19 +43,19 @@ public class MaterialReceiveRecordAdapter extends RvQuickAdapter<MaterialRecordE
             case 1:
                 // Types 0 and 1 set the label flag to false. Other unlisted types do not touch
                 // tv_label.
-                holder.setGone(R.id.tv_label, false);
+                holder.setGone(R.id.tv_label, true);
                 break;
             case 3:
                 holder.setText(R.id.tv_label, ResourceUtils.getString(R.string.change_out_label))
                         .setTextColorRes(R.id.tv_label, R.color.text_color_red)
                         .setBackgroundResource(R.id.tv_label, R.drawable.bg_rect_stroke_red_radius_5px)
-                        .setGone(R.id.tv_label, true);
+                        .setGone(R.id.tv_label, false);
                 break;
             case 2:
                 holder.setText(R.id.tv_label, ResourceUtils.getString(R.string.change_into_label))
                         .setTextColorRes(R.id.tv_label, R.color.text_color_green)
                         .setBackgroundResource(R.id.tv_label, R.drawable.bg_rect_stroke_green_radius_5px)
-                        .setGone(R.id.tv_label, true);
+                        .setGone(R.id.tv_label, false);
                 break;
             default:
                 break;

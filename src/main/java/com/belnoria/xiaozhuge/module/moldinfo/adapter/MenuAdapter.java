@@ -21,11 +21,11 @@ public class MenuAdapter extends RvQuickAdapter<TitleEntity, BaseViewHolder> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TitleEntity item) {
-        // setGone(id, false) keeps the drag handle visible on every row.
+        // The drag handle is hidden on every row.
         helper.setText(R.id.tv_name, item.getTitle());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isEnable());
         helper
-                .setGone(R.id.iv_drag, false);
+                .setGone(R.id.iv_drag, true);
     }
 
     @Nullable

@@ -170,9 +170,9 @@ public class MoldManageListAdapter extends RvQuickAdapter<MoldEntity, BaseViewHo
                 .setText(R.id.tv_number, item.getMoldNo());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, chooseMode)
-                .setGone(R.id.iv_associated, item.isAssociatedProduct())
-                .setGone(R.id.iv_dot, showDot);
+                .setGone(R.id.cb_choose, !chooseMode)
+                .setGone(R.id.iv_associated, !item.isAssociatedProduct())
+                .setGone(R.id.iv_dot, !showDot);
 
         BracketsTextView customStateView = helper.getView(R.id.tv_custom_state);
         customStateView.setText(item.getMoldCustomizedStatus());

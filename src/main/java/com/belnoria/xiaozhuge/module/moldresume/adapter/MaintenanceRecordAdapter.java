@@ -38,8 +38,8 @@ public class MaintenanceRecordAdapter extends RvQuickAdapter<MoldMaintenanceEndR
                 .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
                 .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
                 .setText(R.id.tv_number, item.getNumber())
-                .setGone(R.id.iv_waste, item.isWasted())
-                .setGone(R.id.tv_audit, item.isAuditStatus());
+                .setGone(R.id.iv_waste, !item.isWasted())
+                .setGone(R.id.tv_audit, !item.isAuditStatus());
         TextView tvType = (TextView) helper.getView(R.id.tv_type);
         // Label text, border and colour are all set on both branches. Recycled rows must not keep
         // the previous item's styling.

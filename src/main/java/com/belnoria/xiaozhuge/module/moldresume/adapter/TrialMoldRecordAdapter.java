@@ -42,7 +42,7 @@ public class TrialMoldRecordAdapter extends RvQuickAdapter<TrialMoldEntity, Base
                 .setText(R.id.tv_test_mold_no, item.getTrialNo())
                 .setText(R.id.tv_person, item.getTrialPerson())
                 .setText(R.id.tv_time, item.getTrialTime())
-                .setGone(R.id.iv_check_status, true)
+                .setGone(R.id.iv_check_status, false)
                 .setImageResource(R.id.iv_check_status, item.isResult() ? R.drawable.ic_hege : R.drawable.ic_buhege);
 
 

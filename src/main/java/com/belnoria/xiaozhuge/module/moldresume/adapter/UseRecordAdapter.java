@@ -56,9 +56,9 @@ public class UseRecordAdapter extends RvQuickAdapter<UseRecordEntity, BaseViewHo
                 .setText(R.id.tv_detail, ResourceUtils.getStringOrEmpty(item.getOperationName()) +
                         ": " + item.getOperationDetails())
                 .setText(R.id.tv_ku_wei, posText)
-                .setGone(R.id.tv_ku_wei, posText != null)
+                .setGone(R.id.tv_ku_wei, posText == null)
                 .setText(R.id.tv_remark, remarkText)
-                .setGone(R.id.tv_remark, remarkText != null)
+                .setGone(R.id.tv_remark, remarkText == null)
                 .setImageResource(R.id.iv_dot, position == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot)
                 .setVisible(R.id.anchor2, position > 0)
                 .setVisible(R.id.v_line, position < getData().size() - 1);

@@ -32,10 +32,10 @@ public class MaterialDetailRtListAdapter extends
         // 5 kg".
         holder.setText(R.id.tv_wl_name_and_no,
                 item.getMaterialName() + " | " + item.getMaterialNo())
-                .setGone(R.id.ll_info, false)
-                .setGone(R.id.tv_info2, false)
-                .setGone(R.id.tv_num, true)
-                .setGone(R.id.iv_more, true)
+                .setGone(R.id.ll_info, true)
+                .setGone(R.id.tv_info2, true)
+                .setGone(R.id.tv_num, false)
+                .setGone(R.id.iv_more, false)
                 .setText(R.id.tv_num, ResourceUtils.getString(R.string.material_return_label) + " " + item.getActualReturnNum() + " " + item.getUnit());
     }
 }

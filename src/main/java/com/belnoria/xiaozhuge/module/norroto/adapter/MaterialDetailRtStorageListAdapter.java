@@ -32,12 +32,12 @@ public class MaterialDetailRtStorageListAdapter extends
         // stored "3" against returned "5" is red, and "5" against "5" keeps the normal color. Both
         // strings must be non-empty before they are parsed as floats.
         holder.setText(R.id.tv_wl_name_and_no, item.getMaterialName() + " | " + item.getMaterialNo())
-                .setGone(R.id.ll_info, !TextUtils.isEmpty(item.getSeatNum()) || !TextUtils.isEmpty(item.getStorageRemark()))
-                .setGone(R.id.ll_info_storage, !TextUtils.isEmpty(item.getSeatNum()))
-                .setGone(R.id.ll_info_note, !TextUtils.isEmpty(item.getStorageRemark()))
+                .setGone(R.id.ll_info, !(!TextUtils.isEmpty(item.getSeatNum()) || !TextUtils.isEmpty(item.getStorageRemark())))
+                .setGone(R.id.ll_info_storage, TextUtils.isEmpty(item.getSeatNum()))
+                .setGone(R.id.ll_info_note, TextUtils.isEmpty(item.getStorageRemark()))
                 .setText(R.id.tv_info_storage, item.getSeatNum())
                 .setText(R.id.tv_info_note, item.getStorageRemark())
-                .setGone(R.id.tv_num, true)
+                .setGone(R.id.tv_num, false)
                 .setText(R.id.tv_num,  ScreenUtils.getString(R.string.in_text) + " " + item.getAllStorageNum() + " " + item.getUnit())
                 .setTextColor(R.id.tv_num,  ScreenUtils.getColor(
                         !TextUtils.isEmpty(item.getActualReturnNum()) && !TextUtils.isEmpty(item.getAllStorageNum()) && Float.parseFloat(item.getAllStorageNum()) < Float.parseFloat(item.getActualReturnNum())

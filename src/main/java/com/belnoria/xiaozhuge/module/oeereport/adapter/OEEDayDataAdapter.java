@@ -28,7 +28,7 @@ public class OEEDayDataAdapter extends
 
 		holder.setText(R.id.tv_month, dayDataEntity.getDay())
 				.setText(R.id.tv_avg, dayDataEntity.getAvgValue())
-				.setGone(R.id.tv_more, dayDataEntity.getShiftRate() != null && dayDataEntity.getShiftRate().size() > 0);
+				.setGone(R.id.tv_more, !(dayDataEntity.getShiftRate() != null && dayDataEntity.getShiftRate().size() > 0));
 	}
 
 	@NotNull

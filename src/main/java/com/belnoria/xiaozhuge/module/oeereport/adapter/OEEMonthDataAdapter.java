@@ -30,7 +30,7 @@ public class OEEMonthDataAdapter extends RvQuickAdapter<CountOEEReportDataDetail
 		// instead.
 		holder.setText(R.id.tv_month, dayDataEntity.getMonth())
 				.setText(R.id.tv_avg, dayDataEntity.getAvgValue())
-				.setGone(R.id.tv_more, dayDataEntity.getShiftRate() != null && dayDataEntity.getShiftRate().size() > 0);
+				.setGone(R.id.tv_more, !(dayDataEntity.getShiftRate() != null && dayDataEntity.getShiftRate().size() > 0));
 	}
 
 	@NotNull

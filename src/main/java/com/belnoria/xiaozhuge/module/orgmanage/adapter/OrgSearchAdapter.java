@@ -49,8 +49,8 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
             // Search results reuse the person row, so the sort header and the checkbox are set off
             // here.
-            helper.setGone(R.id.sort_title, false)
-                    .setGone(R.id.cb_chosen, false)
+            helper.setGone(R.id.sort_title, true)
+                    .setGone(R.id.cb_chosen, true)
                     .setText(R.id.tv_name, user.getName())
                     .setText(R.id.tv_phone, user.getPhone());
 
@@ -79,7 +79,7 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     }
 
     private static void hidePic(BaseViewHolder helper) {
-        helper.setGone(R.id.tv_pic, false);
+        helper.setGone(R.id.tv_pic, true);
     }
 
 

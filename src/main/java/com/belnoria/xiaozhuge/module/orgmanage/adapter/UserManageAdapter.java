@@ -71,7 +71,7 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
     }
 
     private static void hidePic(BaseViewHolder helper) {
-        helper.setGone(R.id.tv_pic, false);
+        helper.setGone(R.id.tv_pic, true);
     }
 
     @Override

@@ -27,11 +27,10 @@ public class PlanAssignRvAdapter extends BaseQuickAdapter<PlannedDistributionRes
 
     @Override
     protected void convert(BaseViewHolder holder, PlannedDistributionResult.TaskListEntity item) {
-        // setGone hides a view when its flag is true. tv_hand_up and tv_state_desc use opposite
-        // flags, so exactly one of them is visible.
+        // tv_hand_up and tv_state_desc use opposite flags, so exactly one of them is visible.
         holder.setText(R.id.tv_product_name, item.getProductName())
-                .setGone(R.id.iv_haste, item.isPurge())
-                .setGone(R.id.tv_hand_up, item.isWhetherToSuspend())
+                .setGone(R.id.iv_haste, !item.isPurge())
+                .setGone(R.id.tv_hand_up, !item.isWhetherToSuspend())
                 .setGone(R.id.tv_state_desc, !item.isWhetherToSuspend());
         RecyclerView rvContent = holder.getView(R.id.rv_content);
         // The nested adapter is attached once when the holder is created and is reused on every

@@ -40,8 +40,8 @@ public class ProcessingFlowDoneAdapter extends BaseQuickAdapter<ProcessingFlowDo
                 .setText(R.id.tv_time, item.getLastHandleTime())
                 .setText(R.id.tv_record, item.getOptRecord())
                 .setText(R.id.tv_result, item.getProcessResult())
-                .setGone(R.id.tv_result, !TextUtils.isEmpty(item.getProcessResult()))
-                .setGone(R.id.anchor, !TextUtils.isEmpty(item.getProcessResult()));
+                .setGone(R.id.tv_result, TextUtils.isEmpty(item.getProcessResult()))
+                .setGone(R.id.anchor, TextUtils.isEmpty(item.getProcessResult()));
 
         RecyclerView recyclerView = helper.getView(R.id.rv_content);
         // The nested adapter is created on the first bind of a holder and reused afterwards, so a

@@ -45,7 +45,7 @@ public class ProcessingFlowLaunchedAdapter extends BaseQuickAdapter<ProcessingFl
         helper.setText(R.id.tv_title, item.getProcessType())
                 .setText(R.id.tv_record, item.getOptRecord())
                 .setText(R.id.tv_status, item.getProcessName())
-                .setGone(R.id.tv_status, !TextUtils.isEmpty(item.getProcessName()));
+                .setGone(R.id.tv_status, TextUtils.isEmpty(item.getProcessName()));
 
         MarkView mkNumber = helper.getView(R.id.mk_number);
         // A count of 0 hides the badge. A count of 1 uses the POINT shape, and any other value,

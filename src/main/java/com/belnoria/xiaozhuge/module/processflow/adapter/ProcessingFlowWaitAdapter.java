@@ -56,8 +56,8 @@ public class ProcessingFlowWaitAdapter extends BaseQuickAdapter<ProcessingFlowWa
         helper.setText(R.id.tv_title, item.getProcessType())
                 .setText(R.id.tv_time, item.getLastHandleTime())
                 .setText(R.id.tv_record, item.getOptRecord())
-                .setGone(R.id.anchor, !empty)
-                .setGone(R.id.ll_btn_root, !empty);
+                .setGone(R.id.anchor, empty)
+                .setGone(R.id.ll_btn_root, empty);
 
         RecyclerView recyclerView = helper.getView(R.id.rv_content);
         ProcessContentAdapter adapter = (ProcessContentAdapter) recyclerView.getAdapter();
@@ -73,7 +73,7 @@ public class ProcessingFlowWaitAdapter extends BaseQuickAdapter<ProcessingFlowWa
 
         // Executor's short name, only for these process types
         if ("ClDeal".equals(item.getProcessTypeId()) || "moldTest".equals(item.getProcessTypeId())) {
-            helper.setGone(R.id.ll_executor, true);
+            helper.setGone(R.id.ll_executor, false);
             String executorName = item.getExecutorName();
             // A null name becomes "" so the length check and isEmpty() below are safe.
             if (executorName == null) {
@@ -91,9 +91,9 @@ public class ProcessingFlowWaitAdapter extends BaseQuickAdapter<ProcessingFlowWa
                 }
             }
             helper.setText(R.id.tv_pic, executorName);
-            helper.setGone(R.id.ll_executor, !executorName.isEmpty());
+            helper.setGone(R.id.ll_executor, executorName.isEmpty());
         } else {
-            helper.setGone(R.id.ll_executor, false);
+            helper.setGone(R.id.ll_executor, true);
         }
 
         // This early return leaves ll_btn_root's children as the last bind left them.

@@ -59,10 +59,10 @@ public class ProductListAdapter extends RvQuickAdapter<ProductEntity, BaseViewHo
     protected void convert(@NonNull BaseViewHolder helper, ProductEntity item) {
         helper.setText(R.id.tv_product_name, item.getProductName())
                 .setText(R.id.tv_number, item.getProductNo())
-                .setGone(R.id.iv_associated, item.isAssociatedMold());
+                .setGone(R.id.iv_associated, !item.isAssociatedMold());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, false);
+                .setGone(R.id.cb_choose, true);
 
         // The section of this row is compared with the row above to decide whether a title starts
         // here.

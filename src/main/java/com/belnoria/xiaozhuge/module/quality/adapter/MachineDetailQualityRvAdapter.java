@@ -31,9 +31,9 @@ public class MachineDetailQualityRvAdapter extends RvQuickAdapter<GetQualityList
                 .setText(R.id.tv_mac, item.getMachineName())
                 .setText(R.id.tv_bad_qty_num, item.getRejectsNumber())
                 .setText(R.id.tv_desc, item.getRemarks())
-                .setGone(R.id.ll_remark, !TextUtils.isEmpty(item.getRemarks()))
+                .setGone(R.id.ll_remark, TextUtils.isEmpty(item.getRemarks()))
                 .setText(R.id.tv_enter_time, item.getEntryTime())
-                .setGone(R.id.iv_has_pic, !TextUtils.isEmpty(item.getImages()));
+                .setGone(R.id.iv_has_pic, TextUtils.isEmpty(item.getImages()));
     }
 
     /**

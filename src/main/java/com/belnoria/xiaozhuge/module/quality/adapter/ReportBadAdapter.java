@@ -114,7 +114,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         if (hideDelete) {
             return;
         }
-        helper.setGone(R.id.iv_delete, !(getData().size() == 1));
+        helper.setGone(R.id.iv_delete, (getData().size() == 1));
     }
 
     @NonNull

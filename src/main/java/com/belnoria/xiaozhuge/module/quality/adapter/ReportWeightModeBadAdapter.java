@@ -120,7 +120,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
         if (hideDelete) {
             return;
         }
-        helper.setGone(R.id.iv_delete, !(getData().size() == 1));
+        helper.setGone(R.id.iv_delete, (getData().size() == 1));
     }
 
     public Float getUnitWeight() {

@@ -250,7 +250,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
                                 data.getProductNo());
             }
 
-            helper.setGone(R.id.iv_waste, "1".equals(data.getInvalid()))
+            helper.setGone(R.id.iv_waste, !("1".equals(data.getInvalid())))
                     .setText(R.id.tv_mac_name, data.getDeviceName())
                     .setText(R.id.tv_task_no, data.getPlanNo())
                     .setText(R.id.tv_time, data.getEndTime())

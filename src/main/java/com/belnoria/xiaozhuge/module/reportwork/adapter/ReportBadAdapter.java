@@ -127,7 +127,7 @@ public class ReportBadAdapter extends RvQuickAdapter<ReportBadDataEntity, BaseVi
         if (editable && !fixed) {
             // setGone hides the delete icon for any size but one, so it shows only while exactly
             // one row exists.
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

@@ -125,7 +125,7 @@ public class ReportBoxModeBadAdapter extends RvQuickAdapter<ReportBadDataEntity,
         if (editable && !fixed) {
             // setGone hides the delete icon for any size but one, so it shows only while exactly
             // one row exists.
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

@@ -134,7 +134,7 @@ public class ReportWeightModeBadAdapter extends RvQuickAdapter<ReportBadDataEnti
         editText.setTag(item);
         editText2.setTag(item);
         if (editMode && !noDelete) {
-            helper.setGone(R.id.iv_delete, getData().size() != 1);
+            helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }
 

@@ -225,7 +225,7 @@ public class ReportWorkCustomItemAdapter
         final int viewType = helper.getItemViewType();
         helper.setText(R.id.tv_title, item == null ? null : item.getName());
         if (viewType == 4) { // RADIO
-            helper.setGone(R.id.iv_dot, false);
+            helper.setGone(R.id.iv_dot, true);
             RelativeLayout rlConclusion = helper.getView(R.id.rl_conclusion);
             rlConclusion.setClickable(editable);
             RadioGroup radioGroup = helper.getView(R.id.radioGroup);
@@ -245,7 +245,7 @@ public class ReportWorkCustomItemAdapter
                 if (item != null) tvConclusion.setText(item.getValue());
             }
         } else if (viewType == 1) { // SPINER
-            helper.setGone(R.id.iv_dot, false);
+            helper.setGone(R.id.iv_dot, true);
             LinearLayout conclusionLayout = helper.getView(R.id.ll_conclusion);
             TextView tvConclusion = helper.getView(R.id.tv_conclusion);
             ImageView ivConclusion = helper.getView(R.id.iv_conclusion);

@@ -90,7 +90,7 @@ public class MachineDetailDetailsTabAdapter extends RvNodeAdapter<BaseViewHolder
                     tvContent.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
                     TextViewUtils.setText(tvContent, item.getValue());
                 }
-                helper.setGone(R.id.iv_notice, !TextUtils.isEmpty(item.getTip()));
+                helper.setGone(R.id.iv_notice, TextUtils.isEmpty(item.getTip()));
             }
 
             @Override

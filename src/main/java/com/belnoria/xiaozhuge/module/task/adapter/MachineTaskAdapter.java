@@ -80,15 +80,15 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 GetAllMacTaskListDynamicEntity.GroupsEntity group = (GetAllMacTaskListDynamicEntity.GroupsEntity) node;
                 rootHolder.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(group.getName()))
                         .setBackgroundResource(R.id.root, R.color.bg_color_white)
-                        .setGone(R.id.tv_line_padding, false)
-                        .setGone(R.id.cb_choosed, checkboxVisible)
-                        .setGone(R.id.iv_haste, group.isPurge())
-                        .setGone(R.id.tv_hand_up, group.isWhetherToSuspend())
-                        .setGone(R.id.tv_cut_line, false)
-                        .setGone(R.id.tv_not_accomplished, group.isFinish() != null && "0".equals(group.isFinish()))
+                        .setGone(R.id.tv_line_padding, true)
+                        .setGone(R.id.cb_choosed, !checkboxVisible)
+                        .setGone(R.id.iv_haste, !group.isPurge())
+                        .setGone(R.id.tv_hand_up, !group.isWhetherToSuspend())
+                        .setGone(R.id.tv_cut_line, true)
+                        .setGone(R.id.tv_not_accomplished, !(group.isFinish() != null && "0".equals(group.isFinish())))
                         .setGone(R.id.tv_state_desc, !group.isWhetherToSuspend())
                         .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" + group.getHangUpReason())
-                        .setGone(R.id.tv_hand_up_reason, !TextUtils.isEmpty(group.getHangUpReason()));
+                        .setGone(R.id.tv_hand_up_reason, TextUtils.isEmpty(group.getHangUpReason()));
 
                 // The margin is only applied when the root's params support margins. Other params
                 // are left unchanged.
@@ -180,7 +180,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 baseViewHolder.setText(R.id.tv_product_name, group.getName());
                 // The state area is hidden only when the checkbox flag and showStateLayout are
                 // both true.
-                baseViewHolder.setGone(R.id.ll_state, checkboxVisible && showStateLayout);
+                baseViewHolder.setGone(R.id.ll_state, !(checkboxVisible && showStateLayout));
                 // The arrow icon follows the group's current expansion state, so it must be
                 // rebound after expand or collapse.
                 if (group.isExpanded()) {
@@ -210,14 +210,14 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 GetAllMacTaskListDynamicEntity.ChildrenEntity group = (GetAllMacTaskListDynamicEntity.ChildrenEntity) node;
                 rootHolder.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(group.getName()))
                         .setBackgroundResource(R.id.root, R.color.bg_color_gray_white_tint)
-                        .setGone(R.id.tv_line_padding, true)
-                        .setGone(R.id.cb_choosed, checkboxVisible)
-                        .setGone(R.id.iv_haste, group.isPurge())
-                        .setGone(R.id.tv_hand_up, group.isWhetherToSuspend())
-                        .setGone(R.id.tv_not_accomplished, group.isFinish() != null && "0".equals(group.isFinish()))
+                        .setGone(R.id.tv_line_padding, false)
+                        .setGone(R.id.cb_choosed, !checkboxVisible)
+                        .setGone(R.id.iv_haste, !group.isPurge())
+                        .setGone(R.id.tv_hand_up, !group.isWhetherToSuspend())
+                        .setGone(R.id.tv_not_accomplished, !(group.isFinish() != null && "0".equals(group.isFinish())))
                         .setGone(R.id.tv_state_desc, !group.isWhetherToSuspend())
                         .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" + group.getHangUpReason())
-                        .setGone(R.id.tv_hand_up_reason, !TextUtils.isEmpty(group.getHangUpReason()));
+                        .setGone(R.id.tv_hand_up_reason, TextUtils.isEmpty(group.getHangUpReason()));
 
 
                 LinearLayout llFinishBad = rootHolder.getView(R.id.ll_finish_bad);
@@ -240,7 +240,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // The cut line is shown only under the last child of its group. The position comes
                 // from indexOf on the parent's children list.
                 rootHolder.setGone(R.id.tv_cut_line,
-                        parentNode.getChildren().indexOf(group) != parentNode.getChildren().size() - 1);
+                        parentNode.getChildren().indexOf(group) == parentNode.getChildren().size() - 1);
 
                 TextView tvStateDesc = rootHolder.getView(R.id.tv_state_desc);
                 updateTaskStatus(tvStateDesc, group.getTaskStatus());

@@ -46,7 +46,7 @@ public class MaterialReceiveRecordAdapter extends RvQuickAdapter<MaterialRecordE
                 .setText(R.id.tv_received, preparedNum)
                 .setText(R.id.tv_person, item.getApplyUserName())
                 .setText(R.id.tv_time, item.getReceiveTime())
-                .setGone(R.id.tv_label, item.getType() == 1);//标签
+                .setGone(R.id.tv_label, item.getType() != 1);//标签
 
         String recycleNum = item.getRecycleNum();
         // The include line is filled only when recycleStat is "1". Otherwise it is cleared so a

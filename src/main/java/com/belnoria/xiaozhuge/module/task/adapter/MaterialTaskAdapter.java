@@ -111,7 +111,7 @@ public class MaterialTaskAdapter extends RvQuickAdapter<BaseNode, BaseViewHolder
         }
 
         helper.setText(R.id.tv_product_name, ResourceUtils.getStringOrEmpty(name))
-                .setGone(R.id.cb_choosed, selectable);
+                .setGone(R.id.cb_choosed, !selectable);
         ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(chosen);
 
         LinearLayout llFinishBad = helper.getView(R.id.ll_finish_bad);

@@ -68,21 +68,21 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
                 .setText(R.id.tv_hand_up, ResourceUtils.getString(!item.isHangup() ? R.string.suspend_label :
                         R.string.suspend_cancel_label))
                 .setVisible(R.id.anchor6, mode != 5)
-                .setGone(R.id.ll_opt_bar, mode != 5)
+                .setGone(R.id.ll_opt_bar, mode == 5)
 
-                .setGone(R.id.tv_delete, mode == 0)
-                .setGone(R.id.tv_reedit, mode == 0)
+                .setGone(R.id.tv_delete, mode != 0)
+                .setGone(R.id.tv_reedit, mode != 0)
 
-                .setGone(R.id.tv_withdraw, mode == 1)
-                .setGone(R.id.tv_not_pass, mode == 1)
-                .setGone(R.id.tv_pass, mode == 1)
+                .setGone(R.id.tv_withdraw, mode != 1)
+                .setGone(R.id.tv_not_pass, mode != 1)
+                .setGone(R.id.tv_pass, mode != 1)
 
-                .setGone(R.id.tv_hand_up, mode == 3)
-                .setGone(R.id.tv_cancel, mode == 0 || mode == 2 || mode == 3)
-                .setGone(R.id.tv_start_test_mold, mode == 2)
-                .setGone(R.id.tv_end_test_mold, mode == 3)
-                .setGone(R.id.tv_fill_result, mode == 4)
-                .setGone(R.id.iv_check_status, mode == 5);
+                .setGone(R.id.tv_hand_up, mode != 3)
+                .setGone(R.id.tv_cancel, !(mode == 0 || mode == 2 || mode == 3))
+                .setGone(R.id.tv_start_test_mold, mode != 2)
+                .setGone(R.id.tv_end_test_mold, mode != 3)
+                .setGone(R.id.tv_fill_result, mode != 4)
+                .setGone(R.id.iv_check_status, mode != 5);
         helper.getView(R.id.tv_delete).setAlpha(deleteEnabled ? 1f : 0.3f);
         helper.getView(R.id.tv_reedit).setAlpha(reeditEnabled ? 1f : 0.3f);
         helper.getView(R.id.tv_withdraw).setAlpha(withdrawEnabled ? 1f : 0.3f);
@@ -104,12 +104,12 @@ public class TestMoldRvAdapter extends RvQuickAdapter<TrialMoldEntity, BaseViewH
                 .setTextColor(R.id.tv_hand_up, item.isHangup() ? ResourceUtils.getColor(R.color.text_color_water_blue) : ResourceUtils.getColor(R.color.text_color_666))
 
 
-                .setGone(R.id.ll_executor, mode != 5 && mode != 6)
+                .setGone(R.id.ll_executor, !(mode != 5 && mode != 6))
                 .setText(R.id.tv_executor, new StringBuilder().append(ResourceUtils.getString(R.string.executor_lable))
                         .append(!TextUtils.isEmpty(item.getExecutorId())
                                 && item.getExecutorId().split(",").length >= 2 ? "(" + item.getExecutorId().split(",").length + ")" : "").toString())
-                .setGone(R.id.iv_executor_add, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0)
-                .setGone(R.id.tv_executor_added, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0)
+                .setGone(R.id.iv_executor_add, !((TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0))
+                .setGone(R.id.tv_executor_added, !((TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0))
                 .setText(R.id.tv_executor_added, TextUtils.isEmpty(item.getExecutorName()) ? null : UnqualifiedListAdapter.abbreviate(item.getExecutorName().split(",")[item.getExecutorName().split(",").length - 1]));
 
 

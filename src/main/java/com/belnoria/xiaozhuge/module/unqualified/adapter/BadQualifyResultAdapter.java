@@ -48,8 +48,8 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
     protected void convert(@NonNull BaseViewHolder holder, BadQualifyResultEntity badQualifyResultEntity) {
         // The text views follow mode, showing goodQty/badQty for mode 1 and standNum/defectiveNum
         // otherwise. The edit boxes below always show goodQty/badQty, whatever the mode.
-        holder.setGone(R.id.et_qualified_qty, editable)
-                .setGone(R.id.et_unqualified_qty, editable)
+        holder.setGone(R.id.et_qualified_qty, !editable)
+                .setGone(R.id.et_unqualified_qty, !editable)
                 .setGone(R.id.tv_qualified_qty, !editable)
                 .setGone(R.id.tv_unqualified_qty, !editable)
                 .setText(R.id.tv_qualified_qty, mode == 1 ? badQualifyResultEntity.getGoodQty() : badQualifyResultEntity.getStandNum())

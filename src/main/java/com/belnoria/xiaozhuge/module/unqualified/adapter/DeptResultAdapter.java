@@ -45,13 +45,13 @@ public class DeptResultAdapter extends RvQuickAdapter<DeptResultEntity, BaseView
         if (displayMode == 1) {
             // The star depends only on isMust being the string "1", so null or any other value
             // counts as not required.
-            holder.setGone(R.id.tv_star, "1".equals(deptResultEntity.getIsMust()));
+            holder.setGone(R.id.tv_star, !("1".equals(deptResultEntity.getIsMust())));
 
         } else if (displayMode == 2) {
             // 只查看不可编辑
-            holder.setGone(R.id.tv_star,  false)
-                    .setGone(R.id.iv_dot, false)
-                    .setGone(R.id.iv_add_task,  false);
+            holder.setGone(R.id.tv_star,  true)
+                    .setGone(R.id.iv_dot, true)
+                    .setGone(R.id.iv_add_task,  true);
 
             TextView tvContent = holder.getView(R.id.tv_content);
             // The empty hint leaves empty content blank in view-only mode.

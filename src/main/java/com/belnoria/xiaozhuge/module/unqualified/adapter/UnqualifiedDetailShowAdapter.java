@@ -112,10 +112,10 @@ public class UnqualifiedDetailShowAdapter extends RvMultiItemQuickAdapter<Unqual
             case BAD_REASON_RESULT:
                 // Always read-only: the edit boxes and text views are toggled the same way as in
                 // BadQualifyResultAdapter's non-editable state, with counts from "good"/"bad".
-                holder.setGone(R.id.et_qualified_qty, false)
-                        .setGone(R.id.et_unqualified_qty, false)
-                        .setGone(R.id.tv_qualified_qty, true)
-                        .setGone(R.id.tv_unqualified_qty, true)
+                holder.setGone(R.id.et_qualified_qty, true)
+                        .setGone(R.id.et_unqualified_qty, true)
+                        .setGone(R.id.tv_qualified_qty, false)
+                        .setGone(R.id.tv_unqualified_qty, false)
                         .setText(R.id.tv_qualified_qty, item.getExtra().getString("good"))
                         .setText(R.id.tv_unqualified_qty, item.getExtra().getString("bad"))
                         .setText(R.id.tv_bad_reason, item.getKey());

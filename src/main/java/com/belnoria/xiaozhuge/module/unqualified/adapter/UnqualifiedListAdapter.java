@@ -122,26 +122,26 @@ public class UnqualifiedListAdapter extends RvQuickAdapter<UnqualifiedListEntity
                 .setText(R.id.tv_bad_reason, buildBadReasonText(item))
                 .setText(R.id.tv_mac, item.getMachineName())
                 .setText(R.id.tv_man, item.getCreateUserName() + " " + item.getCreateTime())
-                .setGone(R.id.tv_repeal, stage == 0 && item.getIsApplyUser() == 1)
-                .setGone(R.id.tv_back, stage == 3 || stage == 2)
-                .setGone(R.id.tv_start_check, stage == 0)
-                .setGone(R.id.tv_fill_result, stage == 1)
-                .setGone(R.id.tv_fill_measures, stage == 2)
-                .setGone(R.id.tv_pass, stage == 3)
-                .setGone(R.id.line, stage != 4)
-                .setGone(R.id.ll_btn_group, stage != 4)
-                .setGone(R.id.iv_repeal, stage == 4 && item.getIsRevoke() == 1)
-                .setGone(R.id.iv_back, (stage == 2 || stage == 1) && item.getIsReturn() == 1);
+                .setGone(R.id.tv_repeal, !(stage == 0 && item.getIsApplyUser() == 1))
+                .setGone(R.id.tv_back, !(stage == 3 || stage == 2))
+                .setGone(R.id.tv_start_check, stage != 0)
+                .setGone(R.id.tv_fill_result, stage != 1)
+                .setGone(R.id.tv_fill_measures, stage != 2)
+                .setGone(R.id.tv_pass, stage != 3)
+                .setGone(R.id.line, stage == 4)
+                .setGone(R.id.ll_btn_group, stage == 4)
+                .setGone(R.id.iv_repeal, !(stage == 4 && item.getIsRevoke() == 1))
+                .setGone(R.id.iv_back, !((stage == 2 || stage == 1) && item.getIsReturn() == 1));
         helper.getView(R.id.tv_start_check).setAlpha(startCheckEnabled ? 1.f : .3f);
         helper.getView(R.id.tv_fill_result).setAlpha(fillResultEnabled ? 1.f : .3f);
         helper.getView(R.id.tv_fill_measures).setAlpha(fillMeasuresEnabled ? 1.f : .3f);
         helper.getView(R.id.tv_back).setAlpha(passReady && (stage == 2 || item.getIsApplyUser() == 1) ? 1.f : .3f);
         helper.getView(R.id.tv_pass).setAlpha(passReady && item.getIsApplyUser() == 1 ? 1.f : .3f);
         helper
-                .setGone(R.id.ll_executor, stage != 4)
+                .setGone(R.id.ll_executor, stage == 4)
                 .setText(R.id.tv_executor, ResourceUtils.getString(R.string.executor_lable) + (TextUtils.isEmpty(item.getExecutorId()) ? "" : item.getExecutorId().split(",").length >= 2 ? "(" + item.getExecutorId().split(",").length + ")" : ""))
-                .setGone(R.id.iv_executor_add, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0)
-                .setGone(R.id.tv_executor_added, (TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0)
+                .setGone(R.id.iv_executor_add, !((TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) <= 0))
+                .setGone(R.id.tv_executor_added, !((TextUtils.isEmpty(item.getExecutorId()) ? 0 : item.getExecutorId().split(",").length) > 0))
                 .setText(R.id.tv_executor_added, TextUtils.isEmpty(item.getExecutorName()) ? null : abbreviate(item.getExecutorName().split(",")[item.getExecutorName().split(",").length - 1]));
 
         OSSGlide.with(getContext()).load(item.getProductPic())

@@ -26,7 +26,7 @@ public class UseRateSettingAdapter extends BaseQuickAdapter<MacUseRateSettingEnt
     protected void convert(BaseViewHolder helper, MacUseRateSettingEntity.IgnoreListEntity item) {
         // Color and background are both set on every bind because holders are reused, so a chip
         // never keeps the previous item's state.
-        helper.setGone(R.id.tv_order, false)
+        helper.setGone(R.id.tv_order, true)
                 .setText(R.id.tv_title, item.getName())
                 .setTextColor(R.id.tv_title, ContextCompat.getColor(getContext(), item.isChosen() ? R.color.text_color_white : R.color.text_color_666))
                 .setBackgroundResource(R.id.tv_title, item.isChosen() ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);

@@ -57,7 +57,7 @@ public class ChoosePersonAdapter extends BaseQuickAdapter<UserEntity, BaseViewHo
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
                 .setGone(R.id.cb_choose, !showCheckBox)
-                .setGone(R.id.iv_frequently_used, item.isFrequentlyUsed());
+                .setGone(R.id.iv_frequently_used, !item.isFrequentlyUsed());
 
         // Both branches set colours and the icon because rows are recycled. With highlighting off,
         // rows keep the layout's colours.

@@ -55,7 +55,7 @@ public class MacFixEndAdapter extends RvQuickAdapter<EndDeviceFixListResult, Bas
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
                 .setText(R.id.tv_fix, fixTime)
-                .setGone(R.id.iv_cancel_flag, item.isCnacel());
+                .setGone(R.id.iv_cancel_flag, !item.isCnacel());
 
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())

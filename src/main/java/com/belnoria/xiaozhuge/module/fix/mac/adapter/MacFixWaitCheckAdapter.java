@@ -51,7 +51,7 @@ public class MacFixWaitCheckAdapter extends RvQuickAdapter<MacFixWaitCheckResult
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_desc, item.getFaultPhenomenon())
-                .setGone(R.id.tv_withdraw, item.isCouldCancel());
+                .setGone(R.id.tv_withdraw, !item.isCouldCancel());
 
         // canReject drives the tv_not_pass button. Alpha is reset on every bind because rows are
         // recycled.

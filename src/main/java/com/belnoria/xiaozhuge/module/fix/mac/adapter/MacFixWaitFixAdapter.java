@@ -53,9 +53,9 @@ public class MacFixWaitFixAdapter extends RvQuickAdapter<DeviceWaitFixListResult
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_desc, item.getFaultPhenomenon())
-                .setGone(R.id.tv_withdraw, item.isCouldCancel() && canOperate)
+                .setGone(R.id.tv_withdraw, !(item.isCouldCancel() && canOperate))
                 .setGone(R.id.tv_refuse, !canOperate)
-                .setGone(R.id.tv_back, item.isBack());
+                .setGone(R.id.tv_back, !item.isBack());
 
         // Alpha is reapplied on every bind because recycled rows keep the previous row's values.
         holder.getView(R.id.tv_withdraw).setAlpha(canWithdraw ? 1f : 0.3f);

@@ -57,7 +57,7 @@ public class MoldFixEndAdapter extends RvQuickAdapter<EndMoldFixListResult, Base
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_fault_desc, item.getFaultPhenomenon())
                 .setText(R.id.tv_fix, fixTimeStr)
-                .setGone(R.id.iv_cancel_flag, item.isCnacel());
+                .setGone(R.id.iv_cancel_flag, !item.isCnacel());
 
         // 图片
         OSSGlide.with(getContext()).load(item.getPicUrl())

@@ -45,7 +45,7 @@ public class MoldFixWaitCheckAdapter extends RvQuickAdapter<MoldFixWaitCheckResu
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_desc, item.getFaultPhenomenon())
-                .setGone(R.id.tv_withdraw, item.isCouldCancel());
+                .setGone(R.id.tv_withdraw, !item.isCouldCancel());
 
         // This is reset on every bind so the withdraw button is always full opacity, whatever
         // value a reused holder carried.

@@ -49,9 +49,9 @@ public class MoldFixWaitFixAdapter extends RvQuickAdapter<MoldWaitFixListResult,
                 .setText(R.id.tv_fault_type, item.getQuestionType())
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_desc, item.getFaultPhenomenon())
-                .setGone(R.id.tv_withdraw, item.isCouldCancel() && showActions)
+                .setGone(R.id.tv_withdraw, !(item.isCouldCancel() && showActions))
                 .setGone(R.id.tv_refuse, !showActions)
-                .setGone(R.id.tv_back, item.isBack());
+                .setGone(R.id.tv_back, !item.isBack());
 
         // Accept and refuse have separate adapter-wide flags. Each button is 1.0 when its flag is
         // set and 0.3 when not, and the value is applied to every row.

@@ -50,8 +50,8 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
                 .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
                 .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
                 .setText(R.id.tv_number, item.getNumber())
-                .setGone(R.id.iv_waste, item.isWasted())
-                .setGone(R.id.tv_audit, item.isAuditStatus());
+                .setGone(R.id.iv_waste, !item.isWasted())
+                .setGone(R.id.tv_audit, !item.isAuditStatus());
 
         TextView tvType = helper.getView(R.id.tv_type);
         // Both branches set text, background and color. A recycled row would otherwise keep the

@@ -41,8 +41,8 @@ public class MoldMaintenanceEndAdapter extends RvQuickAdapter<MoldMaintenanceEnd
                 .setText(R.id.tv_maintenance_time, item.getProtectEndTime())
                 .setText(R.id.tv_maintenance_plan, item.getProtectPlan())
                 .setText(R.id.tv_number, item.getNumber())
-                .setGone(R.id.iv_waste, item.isWasted())
-                .setGone(R.id.tv_audit, item.isAuditStatus());
+                .setGone(R.id.iv_waste, !item.isWasted())
+                .setGone(R.id.tv_audit, !item.isAuditStatus());
 
         TextView tvType = helper.getView(R.id.tv_type);
         // Manual records get the manual label in yellow. All others get the system label in blue.

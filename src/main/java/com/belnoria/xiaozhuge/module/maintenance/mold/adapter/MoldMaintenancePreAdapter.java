@@ -70,8 +70,8 @@ public class MoldMaintenancePreAdapter extends RvQuickAdapter<MoldMaintenancePre
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_protect_man, item.getProtectPerson())
 
-                .setGone(R.id.anchor11, !TextUtils.isEmpty(item.getDeviceName()))
-                .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.anchor11, TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.tv_device_name, TextUtils.isEmpty(item.getDeviceName()))
                 .setText(R.id.tv_device_name, item.getDeviceName());
 
         TextView tvType = helper.getView(R.id.tv_type);

@@ -34,7 +34,7 @@ public class SparePartListAdapter extends RvQuickAdapter<SparePartGroupEntity.Sp
                 (TextUtils.isEmpty(item.getSpareName()) ? "" : item.getSpareName()) +
                         (TextUtils.isEmpty(item.getSpareNum()) ? "" : " | " + item.getSpareNum()))
                 .setText(R.id.tv_spec, item.getSpec())
-                .setGone(R.id.tv_spec, !TextUtils.isEmpty(item.getSpec()));
+                .setGone(R.id.tv_spec, TextUtils.isEmpty(item.getSpec()));
 
         if (item.isSelect()) {
             helper.setTextColor(R.id.tv_name, ResourceUtils.getColor(R.color.bg_color_blue))

@@ -32,7 +32,7 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanM
                 .setText(R.id.tv_template, item.getTemplateName());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_check, true);
+                .setGone(R.id.cb_check, false);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<SpotCheckTaskDet
                 .setText(R.id.tv_template, templateName);
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_check, true);
+                .setGone(R.id.cb_check, false);
     }
 
     @Override

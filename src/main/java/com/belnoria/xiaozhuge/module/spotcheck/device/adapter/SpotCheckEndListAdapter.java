@@ -36,10 +36,10 @@ public class SpotCheckEndListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_template, item.getTemplateName())
                 .setText(R.id.tv_time, item.getCheckTime())
-                .setGone(R.id.tv_check_pass, item.getReviewType() == 1)
+                .setGone(R.id.tv_check_pass, item.getReviewType() != 1)
                 .setText(R.id.tv_person, item.getLastProsecutor())
-                .setGone(R.id.iv_waste, item.isWasted())
-                .setGone(R.id.iv_error, item.isError());
+                .setGone(R.id.iv_waste, !item.isWasted())
+                .setGone(R.id.iv_error, !item.isError());
 
         // The picture is decoded at imageSize on both sides with rounded corners, and the
         // placeholder shows until it arrives.

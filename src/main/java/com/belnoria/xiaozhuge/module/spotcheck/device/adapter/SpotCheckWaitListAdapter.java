@@ -40,7 +40,7 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
                 .setText(R.id.tv_template, item.getTemplateName());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_check, edit);
+                .setGone(R.id.cb_check, !edit);
 
         // The picture is decoded at imageSize on both sides with rounded corners, and the
         // placeholder shows until it arrives.

@@ -40,7 +40,7 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<MoldSpotCheck
                 .setText(R.id.tv_template, item.getTemplateName());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
         helper
-                .setGone(R.id.cb_check, true); // 可编辑
+                .setGone(R.id.cb_check, false); // 可编辑
     }
 
     @Override

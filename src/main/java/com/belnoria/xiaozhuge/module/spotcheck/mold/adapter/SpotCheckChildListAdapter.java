@@ -46,10 +46,10 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<MoldSpotCheckTas
                 .setText(R.id.tv_template, templateName);
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
         helper
-                .setGone(R.id.cb_check, true) // 可编辑
+                .setGone(R.id.cb_check, false) // 可编辑
                 .setText(R.id.tv_mac_num, item.getDeviceName())
-                .setGone(R.id.tv_mac_num, !TextUtils.isEmpty(item.getDeviceName()))
-                .setGone(R.id.anchor3, !TextUtils.isEmpty(item.getDeviceName()));
+                .setGone(R.id.tv_mac_num, TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.anchor3, TextUtils.isEmpty(item.getDeviceName()));
 
     }
 

@@ -42,13 +42,13 @@ public class SpotCheckEndListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_template, item.getTemplateName())
                 .setText(R.id.tv_time, item.getCheckTime())
-                .setGone(R.id.tv_check_pass, item.getReviewType() == 1)
+                .setGone(R.id.tv_check_pass, item.getReviewType() != 1)
                 .setText(R.id.tv_person, item.getLastProsecutor())
-                .setGone(R.id.iv_waste, item.isWasted())
-                .setGone(R.id.iv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
-                .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.iv_waste, !item.isWasted())
+                .setGone(R.id.iv_device_name, TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.tv_device_name, TextUtils.isEmpty(item.getDeviceName()))
                 .setText(R.id.tv_device_name, item.getDeviceName())
-                .setGone(R.id.iv_error, item.isError());
+                .setGone(R.id.iv_error, !item.isError());
 
         // Each bind starts a load for this row's mold picture, and the placeholder shows until it
         // arrives. The corner radius is scaled from 10.

@@ -44,8 +44,8 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
                 .setText(R.id.tv_template, item.getTemplateName())
                 .setText(R.id.tv_time, item.getCheckTime())
                 .setText(R.id.tv_person, item.getLastProsecutor())
-                .setGone(R.id.iv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
-                .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.iv_device_name, TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.tv_device_name, TextUtils.isEmpty(item.getDeviceName()))
                 .setText(R.id.tv_device_name, item.getDeviceName());
 
         // The bar spans 0 to the total item count. For example, 3 of 8 items inspected fills 3/8

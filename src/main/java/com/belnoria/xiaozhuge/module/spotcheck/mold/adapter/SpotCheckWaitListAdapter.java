@@ -57,12 +57,12 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLi
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setText(R.id.tv_number, item.getNumber())
                 .setText(R.id.tv_template, item.getTemplateName())
-                .setGone(R.id.iv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
-                .setGone(R.id.tv_device_name, !TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.iv_device_name, TextUtils.isEmpty(item.getDeviceName()))
+                .setGone(R.id.tv_device_name, TextUtils.isEmpty(item.getDeviceName()))
                 .setText(R.id.tv_device_name, item.getDeviceName());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen()); // 已选
         helper
-                .setGone(R.id.cb_check, edit); // 可编辑
+                .setGone(R.id.cb_check, !edit); // 可编辑
 
         // Each bind starts a load for this row's mold picture, square and with corners scaled from
         // 10. The placeholder shows until it arrives.

@@ -102,7 +102,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
         else if (itemViewType == CustomDataEntity.CHOOSE)
         {
             // 结论
-            helper.setGone(R.id.iv_dot, false);
+            helper.setGone(R.id.iv_dot, true);
 
             LinearLayout conclusionLayout = helper.getView(R.id.ll_conclusion);
             TextView     conclusionText   = helper.getView(R.id.tv_conclusion);

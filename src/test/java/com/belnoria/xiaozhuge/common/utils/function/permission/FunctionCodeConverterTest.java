@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The server's permission codes become the menu's function codes (the menu switches on these). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the program's own Application is not in the build yet
 public class FunctionCodeConverterTest {
 
     @Test

@@ -14,13 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 /** The guide's video screen: its layout's title bar shows the title the guide sends, and its back button closes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the program's own Application is not in the build yet
 public class GF_VideoPlayerActivityTest {
 
     private static ActivityController<GF_VideoPlayerActivity> launch() {

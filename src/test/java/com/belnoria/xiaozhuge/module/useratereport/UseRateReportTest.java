@@ -21,15 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
 /**
- * Reports > Utilisation (code 42), by shift: a table row per machine, for the day the server
- * reports when none was picked.
+ * Reports > Utilisation (code 42), by shift (for the day the server reports when none was picked)
+ * and by month: a table row per machine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GF_UseRateWithShiftActivityTest {
+public class UseRateReportTest {
 
     private StandInBackend backend;
 
@@ -75,5 +76,43 @@ public class GF_UseRateWithShiftActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
         String request = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByShift")).findFirst().get();
         assertTrue(request, !request.contains("date=") && !request.contains("machineId="));
+    }
+
+    private GF_UseRateWithMonthActivity openMonth() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_UseRateWithMonthActivity.class).putExtra("device_rate_tag", "1");
+        return Robolectric.buildActivity(GF_UseRateWithMonthActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheDailyRatesOfThisMonth() throws Exception {
+        backend.answer("v2/GET/listMachineUseRateByMonthOfDay", "{\"date\":\"2026-11\",\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},"
+                + "{\"titleId\":\"d1\",\"title\":\"1\"},{\"titleId\":\"d2\",\"title\":\"2\"}],"
+                + "\"reportData\":[{\"rId\":\"m1\",\"name\":\"Press 1\",\"data\":[{\"value\":\"82%\"},{\"value\":\"80%\"},{\"value\":\"85%\"}]},"
+                + "{\"rId\":\"avg\",\"name\":\"Average\",\"avgValue\":82.5,\"maxValue\":85,\"data\":[{\"value\":\"82%\"},{\"value\":\"80%\"},{\"value\":\"85%\"}]}]}");
+
+        GF_UseRateWithMonthActivity activity = openMonth();
+        Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() > 0);
+
+        assertEquals(3, table.getTableData().getRowCount());
+        assertEquals(3, table.getTableData().getColumnCount());
+        String request = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByMonthOfDay")).findFirst().get();
+        // This month unless another is picked.
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(request, request.contains("date=" + month) && request.contains("selectType=1"));
+    }
+
+    @Test
+    public void noCategoriesShowsTheNoDataView() throws Exception {
+        backend.answer("v2/GET/listMachineUseRateByMonthOfDay", "{\"reportCate\":[],\"reportData\":[]}");
+
+        GF_UseRateWithMonthActivity activity = openMonth();
+        awaitMain(() -> activity.findViewById(R.id.table).getVisibility() == View.GONE);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.table).getVisibility());
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.no_data), message.getText().toString());
     }
 }

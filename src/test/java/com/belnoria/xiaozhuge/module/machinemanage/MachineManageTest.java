@@ -30,10 +30,11 @@ import backend.StandInBackend;
 
 /**
  * Device management (code 34): the group picker of an other-device's details ("groupType"
- * otherDeviceGroup). An "all" entry leads the server's groups and stands for no group.
+ * otherDeviceGroup), where an "all" entry leads the server's groups and stands for no group; and
+ * the device type chain of a new monitor device (type, brand, model).
  */
 @RunWith(RobolectricTestRunner.class)
-public class GF_SelectDeviceGroupActivityTest {
+public class MachineManageTest {
 
     private StandInBackend backend;
 
@@ -101,5 +102,38 @@ public class GF_SelectDeviceGroupActivityTest {
         Intent result = shadowOf(activity[0]).getResultIntent();
         assertNull(result.getStringExtra("groupId"));
         assertEquals(activity[0].getString(R.string.all_mac_text), result.getStringExtra("groupName"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void theDeviceTypeChainEndsInTypeBrandAndModel() throws Exception {
+        backend.answer("v2/GET/getDeviceType", "{\"Injection\":{\"Haitian\":[{\"type\":\"MA1600\"},{\"type\":\"MA2500\"}]},\"CNC\":{}}");
+
+        GF_MachineTypeChooseActivity types = Robolectric.buildActivity(GF_MachineTypeChooseActivity.class).setup().get();
+        RecyclerView typeList = types.findViewById(R.id.rv);
+        awaitMain(() -> !((BaseQuickAdapter<?, ?>) typeList.getAdapter()).getData().isEmpty());
+        assertEquals("Injection", ((TextView) row(typeList, 0).findViewById(R.id.tv_type)).getText().toString());
+        row(typeList, 0).performClick();
+        Intent toBrands = shadowOf(types).getNextStartedActivity();
+        assertEquals(GF_MachinePinPaiActivity.class.getName(), toBrands.getComponent().getClassName());
+
+        GF_MachinePinPaiActivity brands = Robolectric.buildActivity(GF_MachinePinPaiActivity.class, toBrands).setup().get();
+        RecyclerView brandList = brands.findViewById(R.id.rv);
+        assertEquals("Haitian", ((TextView) row(brandList, 0).findViewById(R.id.tv_type)).getText().toString());
+        row(brandList, 0).performClick();
+        Intent toModels = shadowOf(brands).getNextStartedActivity();
+
+        GF_DeviceTypeListActivity models = Robolectric.buildActivity(GF_DeviceTypeListActivity.class, toModels).setup().get();
+        RecyclerView modelList = models.findViewById(R.id.rv);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) modelList.getAdapter()).getData().size());
+        row(modelList, 1).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(models).getResultCode());
+        assertEquals("Injection-Haitian-MA2500", shadowOf(models).getResultIntent().getStringExtra("result"));
     }
 }

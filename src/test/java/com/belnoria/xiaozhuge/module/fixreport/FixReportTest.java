@@ -28,11 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 
 /**
- * Reports > Device repair (code 45) and Mold repair (code 49): a cell of the report table opens the
+ * Reports > Device repair (code 45) and Mold repair (code 49): a tab's details open a table over
+ * the tab's period (by day, or by month for the one-year period), and a cell of that table opens the
  * repairs behind it (reportType, timeType, fixId, fixTime of the cell).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FixTableInfoTest {
+public class FixReportTest {
 
     private static final String REPAIRS = "[{\"name\":\"%s\",\"fixPerson\":\"Wu\",\"fixTime\":\"2026-11\",\"timeLength\":\"2h\","
             + "\"problemType\":\"Hydraulic\",\"fixResult\":\"Fixed\",\"describe\":\"Leaking seal\"}]";
@@ -99,5 +100,51 @@ public class FixTableInfoTest {
         assertEquals("Mold A", text(row, R.id.tv_mac_name));
         assertEquals("Fixed", text(row, R.id.tv_fix_result));
         assertTrue(backend.requests().get(0), backend.requests().get(0).contains("fixId=q3"));
+    }
+
+    private static final String TABLE = "{\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},{\"titleId\":\"d\",\"title\":\"Hours\"}],"
+            + "\"reportData\":[{\"rId\":\"1\",\"name\":\"Press 8\",\"data\":[{\"value\":\"Press 8\"},{\"value\":\"6\"}]}]}";
+
+    /** As the repair-duration tab opens it for its period ("0": 7 days, "2": one year), for durations. */
+    private com.belnoria.xiaozhuge.module.fixreport.mac.GF_FixTableActivity openDurationTable(String period) throws InterruptedException {
+        backend.answer("v2/GET/getNormalDropdownOption", "[]");
+        backend.answer("deviceFix/v2/GET/getDeviceFixReportList", TABLE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belnoria.xiaozhuge.module.fixreport.mac.GF_FixTableActivity.class)
+                .putExtra("reportType", "0").putExtra("fixType", "0").putExtra("timeType", period);
+        com.belnoria.xiaozhuge.module.fixreport.mac.GF_FixTableActivity activity =
+                Robolectric.buildActivity(com.belnoria.xiaozhuge.module.fixreport.mac.GF_FixTableActivity.class, intent).setup().get();
+        com.belnoria.table.Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() > 0);
+        return activity;
+    }
+
+    private static String day(int daysBack, String pattern) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.DAY_OF_YEAR, -daysBack);
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(calendar.getTime());
+    }
+
+    @Test
+    public void theDurationTableCoversTheLast7DaysByDay() throws Exception {
+        Activity activity = openDurationTable("0");
+
+        assertEquals(activity.getString(R.string.fix_duration_text) + "(" + activity.getString(R.string.duration_label) + ")",
+                ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getTvTitle().getText().toString());
+        assertEquals(day(6, "yyyy-MM-dd"), text(activity.getWindow().getDecorView(), R.id.tv_start_time));
+        assertEquals(2, ((com.belnoria.table.Table<?>) activity.findViewById(R.id.table)).getTableData().getRowCount());
+        String request = backend.requests().stream().filter(r -> r.contains("getDeviceFixReportList")).findFirst().get();
+        assertTrue(request, request.contains("reportType=0") && request.contains("fixType=0&timeType=1&startTime=" + day(6, "yyyy/MM/dd").replace("/", "%2F")));
+    }
+
+    @Test
+    public void theOneYearPeriodIsCountedByMonth() throws Exception {
+        Activity activity = openDurationTable("2");
+
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.MONTH, -11);
+        String startMonth = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault()).format(start.getTime());
+        assertEquals(startMonth, text(activity.getWindow().getDecorView(), R.id.tv_start_time));
+        String request = backend.requests().stream().filter(r -> r.contains("getDeviceFixReportList")).findFirst().get();
+        assertTrue(request, request.contains("timeType=0&startTime=" + startMonth.replace("-", "%2F")));
     }
 }

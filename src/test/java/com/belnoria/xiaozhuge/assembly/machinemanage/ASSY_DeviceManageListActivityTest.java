@@ -1,0 +1,125 @@
+package com.belnoria.xiaozhuge.assembly.machinemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Assembly device list as the line picker of a new task (ASSY_AddTaskActivity > line): the lines
+ * of the work center the server lists, and the line tapped handed back with its repair state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ASSY_DeviceManageListActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-34");
+        UserSession.saveBusiness("ASSEMBLY", "Assembly");
+        Api.clearApi1();
+        Api.clearAssembleApi();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        Api.clearAssembleApi();
+    }
+
+    @Test
+    public void picksALineOfTheWorkCenter() {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getDeviceListChoose", "{\"letterSortDisable\":true,\"monitor\":["
+                + "{\"machineId\":\"l1\",\"machineName\":\"Line A\",\"machineSN\":\"LA-01\",\"underRepair\":true},"
+                + "{\"machineId\":\"l2\",\"machineName\":\"Line B\",\"machineSN\":\"LB-02\"}],\"other\":[]}");
+        Intent intent = new Intent().putExtra("choose", true).putExtra("onlyChooseMonitor", true)
+                .putExtra("inShowUnderRepair", true).putExtra("relWorkCenterId", "wc1")
+                .setClassName("com.belnoria.xiaozhuge", ASSY_DeviceManageListActivity.class.getName());
+
+        ASSY_DeviceManageListActivity activity = Robolectric.buildActivity(ASSY_DeviceManageListActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> lines(activity) != null
+                && adapterOf(lines(activity)).getData().size() == 2));
+        RecyclerView list = lines(activity);
+        String request = backend.requests().get(0);
+        assertTrue(request, request.contains("getDeviceListChoose?") && request.contains("workCenterId=wc1"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        assertEquals("Line A", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("LB-02", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("2" + activity.getString(R.string.how_much_production_line_text),
+                ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_foot)).getText().toString());
+
+        row(list, 0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("l1", result.getStringExtra("deviceId"));
+        assertEquals("Line A", result.getStringExtra("deviceName"));
+        assertTrue(result.getBooleanExtra("under_repair", false));
+        assertTrue(result.getBooleanExtra("isMonitor", false));
+    }
+
+    private static RecyclerView lines(ASSY_DeviceManageListActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ASSY_ProductionLineFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
+    }
+
+    private static BaseQuickAdapter<?, ?> adapterOf(RecyclerView list) {
+        return (BaseQuickAdapter<?, ?>) (list instanceof SwipeRecyclerView ? ((SwipeRecyclerView) list).getOriginAdapter() : list.getAdapter());
+    }
+
+    /** The row's own view: the list may wrap it in a swipe-menu frame. */
+    private static View row(RecyclerView list, int position) {
+        return (View) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_product_name).getParent();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,125 @@
+package com.belnoria.xiaozhuge.assembly.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Plan list of an assembly company (Workbench > Production > Plan, code 21): the plans the server
+ * lists, the allocation and details a row opens, and the sort switch reloading by plan start time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ASSY_PlanListActivityTest {
+
+    private static final String PLANS = "highnet_cnc_produce_task/v1/assembly/GET/planList";
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-21");
+        UserSession.saveBusiness("ASSEMBLY", "Assembly");
+        Api.clearAssembleApi();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearAssembleApi();
+    }
+
+    @Test
+    public void listsThePlansAndOpensOne() {
+        backend.answer(PLANS, "[{\"planId\":\"a1\",\"planNo\":\"AP-01\",\"productName\":\"Controller\",\"qty\":\"300\",\"orderNo\":\"SO-5\",\"statusCode\":\"0\"},"
+                + "{\"planId\":\"a2\",\"planNo\":\"AP-02\",\"productName\":\"Panel\",\"qty\":\"80\",\"orderNo\":\"SO-6\",\"statusCode\":\"2\"}]");
+
+        ASSY_PlanListActivity activity = Robolectric.buildActivity(ASSY_PlanListActivity.class).setup().get();
+        SwipeRecyclerView list = activity.findViewById(R.id.rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getOriginAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+
+        // each row sits in the list's swipe-menu frame; its content view takes the taps
+        View first = (View) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_plan_no).getParent();
+        View second = (View) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_plan_no).getParent();
+        assertEquals("AP-01", ((TextView) first.findViewById(R.id.tv_plan_no)).getText().toString());
+        assertEquals("300", ((TextView) first.findViewById(R.id.tv_plan_qty)).getText().toString());
+        assertEquals(activity.getString(R.string.non_allocation), ((TextView) first.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Panel", ((TextView) second.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(activity.getString(R.string.finished), ((TextView) second.findViewById(R.id.tv_state)).getText().toString());
+        String request = backend.requests().get(0);
+        // opens on the plans not yet allocated, page 1, ordered by creation time
+        assertTrue(request, request.contains("state=1") && request.contains("pageIndex=1") && request.contains("mode=1"));
+
+        first.performClick();
+        Intent assign = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ASSY_PlanAssignActivity.class.getName(), assign.getComponent().getClassName());
+        assertEquals("a1", assign.getStringExtra("planId"));
+
+        first.findViewById(R.id.tv_details).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ASSY_PlanDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("a1", details.getStringExtra("planId"));
+        // a plan not yet allocated may have its work route edited
+        assertTrue(details.getBooleanExtra("canEditWorkRoute", false));
+    }
+
+    @Test
+    public void sortingByPlanStartTimeReloadsWithoutTheCreationMode() {
+        backend.answer(PLANS, "[{\"planId\":\"a1\",\"planNo\":\"AP-01\",\"statusCode\":\"1\"}]");
+        ASSY_PlanListActivity activity = Robolectric.buildActivity(ASSY_PlanListActivity.class).setup().get();
+        assertTrue(waitFor(() -> backend.requests().size() == 1));
+
+        activity.findViewById(R.id.ll_show_by).performClick();
+        assertTrue(waitFor(() -> backend.requests().size() == 2));
+        List<String> requests = backend.requests();
+        assertFalse(requests.get(1), requests.get(1).contains("mode="));
+        assertEquals(activity.getString(R.string.show_by_plan_start_time_label),
+                ((TextView) activity.findViewById(R.id.tv_show_by)).getText().toString());
+        assertEquals(1, UserUtils.getPlanListShowModeAssy());
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,131 @@
+package com.belnoria.xiaozhuge.cnc.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Task list of a CNC company (Workbench > Production > Task, code 22): the task groups the server
+ * sends, a task's details opened from its row, and the switch to the by-production view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CNC_TaskListActivityTest {
+
+    static final String GROUPS = "{\"groups\":["
+            + "{\"name\":\"Shaft order\",\"taskNo\":\"G1\",\"children\":["
+            + "{\"taskNo\":\"T-1\",\"productName\":\"Shaft\",\"machineId\":\"m1\"},"
+            + "{\"taskNo\":\"T-2\",\"productName\":\"Shaft\",\"machineId\":\"m1\"}]},"
+            + "{\"name\":\"Cover\",\"taskNo\":\"T-3\",\"productName\":\"Cover\",\"machineId\":\"m2\"}]}";
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-22");
+        UserSession.saveBusiness("CNC", "CNC");
+        Api.clearApi1();
+        Api.clearCncApi();
+        backend.answer("highnet_cnc_info_manage/v1/cnc/GET/getNormalDropdownOption", "[]");
+        backend.answer("highnet_cnc_produce_task/v1/cnc/GET/getAllMacTaskListDynamic", GROUPS);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        Api.clearCncApi();
+    }
+
+    @Test
+    public void listsTheTaskGroupsAndOpensATask() {
+        CNC_TaskListActivity activity = Robolectric.buildActivity(CNC_TaskListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
+        // the group with its two tasks, then the task standing alone
+        assertTrue(waitFor(() -> adapter.getData().size() == 4));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+
+        assertEquals(1, adapter.getItemViewType(0));
+        assertEquals(2, adapter.getItemViewType(1));
+        assertEquals(0, adapter.getItemViewType(3));
+        assertEquals("Shaft order", text(list, 0, R.id.tv_product_name));
+        assertEquals("Shaft", text(list, 1, R.id.tv_product_name));
+        assertEquals("Cover", text(list, 3, R.id.tv_product_name));
+        String request = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        // all states, page 1
+        assertTrue(request, request.contains("pageIndex=1") && !request.contains("taskType="));
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_more).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CNC_TaskDetailByFunctionActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("T-2", details.getStringExtra("taskNo"));
+    }
+
+    @Test
+    public void switchingToProductionViewReloadsByProduction() {
+        CNC_TaskListActivity activity = Robolectric.buildActivity(CNC_TaskListActivity.class).setup().get();
+        assertTrue(waitFor(() -> count() == 1));
+        String first = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        // grouped by task unless the user chose otherwise
+        assertTrue(first, first.contains("showType=2"));
+
+        activity.findViewById(R.id.ll_mode).performClick();
+        assertTrue(waitFor(() -> count() == 2));
+        List<String> requests = backend.requests();
+        String last = requests.stream().filter(r -> r.contains("getAllMacTaskListDynamic")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("showType=1") && last.contains("pageIndex=1"));
+        assertEquals(activity.getString(R.string.show_with_production), ((TextView) activity.findViewById(R.id.tv_cur_mode)).getText().toString());
+        assertEquals(1, UserUtils.getTaskShowModeForCnc());
+    }
+
+    private long count() {
+        return backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).count();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+}
