@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * One entry of a function menu (menu code = functionId), kept in the `function` table: its icon
- * name, menu type, whether it is shown, its place and its default place. Name, checked (added)
- * state, hidden state and the report card's data are for the screen only and are not stored.
+ * name, menu type, whether it is shown (also its checked/added state), its place and its default
+ * place. Name, hidden state and the report card's data are for the screen only and are not stored.
  */
 @Entity(tableName = "function")
 public class FunctionItem implements MultiItemEntity {
@@ -26,8 +26,6 @@ public class FunctionItem implements MultiItemEntity {
 
     @Ignore
     private String name;
-    @Ignore
-    private boolean checked;
     @Ignore
     private String value;
     @Ignore
@@ -157,23 +155,23 @@ public class FunctionItem implements MultiItemEntity {
     }
 
     public boolean isChecked() {
-        return checked;
+        return enable;
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
+        this.enable = checked;
     }
 
     public boolean isSelected() {
-        return checked;
+        return enable;
     }
 
     public boolean isAdded() {
-        return checked;
+        return enable;
     }
 
     public boolean isHighlighted() {
-        return checked;
+        return enable;
     }
 
     public boolean isHidden() {

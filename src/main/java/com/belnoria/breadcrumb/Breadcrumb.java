@@ -67,12 +67,15 @@ public class Breadcrumb extends HorizontalScrollView {
     }
 
     /**
-     * 进入下一级(不回调)
+     * 进入下一级
      */
     public void addFolder(BreadcrumbFolder folder) {
         mFolders.add(folder);
         refresh();
         post(() -> fullScroll(FOCUS_RIGHT));
+        if (mListener != null) {
+            mListener.onFolderChanged(folder);
+        }
     }
 
     public BreadcrumbFolder getFirstFolder() {

@@ -49,6 +49,13 @@ abstract class BaseMultiPartItemQuickAdapter<T : BaseMultiPartItemEntity, VH : B
 
     override fun getDefItemCount(): Int = totalCount
 
+    // The served BaseQuickAdapter tells rows from footers by data.size; here a row is a sub-row.
+    override fun getItemViewType(position: Int): Int {
+        val row = position - headerLayoutCount
+        if (hasEmptyView() || row < 0) return super.getItemViewType(position)
+        return if (row < totalCount) getDefItemViewType(row) else super.getItemViewType(position - totalCount + data.size)
+    }
+
     override fun getDefItemViewType(position: Int): Int {
         val data = getItem(position)
         // Turns the adapter position into an index inside this entity. With startIndex 4, position

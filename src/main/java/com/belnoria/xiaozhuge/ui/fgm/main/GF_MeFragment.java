@@ -154,10 +154,10 @@ public class GF_MeFragment extends GF_BaseFragment {
      */
     private void updateUserInfo(String userName, String gender, String picUrl) {
         if (!StringUtils.equalsWithEmptyResult(UserSession.getUserName(), userName, false)) {
-            nameView.setText(UserSession.getUserName());
             if (userName != null) {
                 UserSession.setUserName(userName);
             }
+            nameView.setText(UserSession.getUserName());
         }
 
         String oldGender = UserSession.getGender();
