@@ -33,7 +33,7 @@ public class ColorAdapter extends RvQuickAdapter<DropdownItem, BaseViewHolder> {
         holder.setText(R.id.tv_product_color, item.getName());
         ((Checkable) holder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
         holder
-                .setGone(R.id.iv_delete, (item.getId() == null && deleteEnabled));
+                .setGone(R.id.iv_delete, !(item.getId() == null && deleteEnabled));
     }
 
     /**

@@ -42,7 +42,7 @@ public class ContactsAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseView
 
     private static void hidePicText(BaseViewHolder holder) {
         // Runs from the image-load success callback on the holder captured at bind time.
-        holder.setGone(R.id.tv_pic, false);
+        holder.setGone(R.id.tv_pic, true);
     }
 
     public void cancelSearch() {
@@ -85,7 +85,7 @@ public class ContactsAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseView
                 .setText(R.id.tv_phone, item.getPhone());
         ((Checkable) holder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
         holder
-                .setGone(R.id.cb_chosen, selectMode != -1);
+                .setGone(R.id.cb_chosen, selectMode == -1);
 
         // Placeholder text is the first character (UTF-16 unit) of the name; an empty name gives
         // null text.

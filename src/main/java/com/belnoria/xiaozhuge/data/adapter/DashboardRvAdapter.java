@@ -207,7 +207,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                             StringUtils.isEmpty(item.getPlanNumber()) ? "" : " / " + item.getPlanNumber())
                     .setGone(R.id.iv_task_urgent, !item.isUrgent())
                     .setGone(R.id.iv_electric_heat,
-                            (("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
+                            !(("1".equals(item.getDeviceState()) || "3".equals(item.getDeviceState()))
                                     && UserSession.isImm() // && 注塑
                                     && item.isFourG()//&& 联网
                                     && "1".equals(item.getElectricHeatStatus())));// && 自动温控中

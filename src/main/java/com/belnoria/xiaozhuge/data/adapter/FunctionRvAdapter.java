@@ -29,9 +29,9 @@ public class FunctionRvAdapter extends RvQuickAdapter<FunctionItem, BaseViewHold
             // The delete-mode icon depends on isAdded: red for items already added, green for the
             // others.
             holder.setImageResource(R.id.iv_delete, functionItem.isAdded() ? R.drawable.ic_jia_red : R.drawable.ic_jia_green)
-                    .setGone(R.id.iv_delete, true);
+                    .setGone(R.id.iv_delete, false);
         } else {
-            holder.setGone(R.id.iv_delete, false);
+            holder.setGone(R.id.iv_delete, true);
         }
     }
 

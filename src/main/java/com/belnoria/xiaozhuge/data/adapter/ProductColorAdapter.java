@@ -27,7 +27,7 @@ public class ProductColorAdapter extends RvQuickAdapter<ProductColorResult.Produ
         // The delete icon needs both a null colorId and deleteVisible, so colors that have an id
         // never get it.
         helper.setText(R.id.tv_product_color, item.getColorName())
-                .setGone(R.id.iv_delete, (item.getColorId() == null && deleteVisible));
+                .setGone(R.id.iv_delete, !(item.getColorId() == null && deleteVisible));
     }
 
     /**

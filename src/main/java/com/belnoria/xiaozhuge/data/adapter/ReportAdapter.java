@@ -61,9 +61,9 @@ public class ReportAdapter extends RvMultiItemQuickAdapter<entity.FunctionItem, 
         if (item.getItemType() == 0) {
             if (isSpecial) {
                 helper.setImageResource(R.id.iv_state, getStateIcon(item.getState()))
-                        .setGone(R.id.iv_state, true);
+                        .setGone(R.id.iv_state, false);
             } else {
-                helper.setGone(R.id.iv_state, false);
+                helper.setGone(R.id.iv_state, true);
             }
             helper.setText(R.id.tv_title, item.getTitle());
         } else if (item.getItemType() == 1) {
@@ -81,9 +81,9 @@ public class ReportAdapter extends RvMultiItemQuickAdapter<entity.FunctionItem, 
         }
 
         if (isSpecial || !TextUtils.isEmpty(content)) {
-            helper.setText(R.id.tv_content, content).setGone(R.id.tv_content, true);
+            helper.setText(R.id.tv_content, content).setGone(R.id.tv_content, false);
         } else {
-            helper.setGone(R.id.tv_content, false);
+            helper.setGone(R.id.tv_content, true);
         }
 
         // The divider shows when the index parity matches rightLineOdd, e.g. index 4 with
@@ -94,9 +94,9 @@ public class ReportAdapter extends RvMultiItemQuickAdapter<entity.FunctionItem, 
         if (deleteVisible) {
             // 右上角显示红色或绿色加号
             helper.setImageResource(R.id.iv_delete, item.isHighlighted() ? R.drawable.ic_jia_red : R.drawable.ic_jia_green)
-                    .setGone(R.id.iv_delete, true);
+                    .setGone(R.id.iv_delete, false);
         } else {
-            helper.setGone(R.id.iv_delete, false);
+            helper.setGone(R.id.iv_delete, true);
         }
     }
 

@@ -31,7 +31,7 @@ public class WorkArtCloudFolderAdapter extends BaseQuickAdapter<WorkArtCloudFold
                 .setText(R.id.tv_file_name, item.getFolderName())
                 .setText(R.id.tv_create_person_name, "")
                 .setText(R.id.tv_create_time, item.getCreateTime())
-                .setGone(R.id.iv_is_img, false);
+                .setGone(R.id.iv_is_img, true);
     }
 
     @Override
