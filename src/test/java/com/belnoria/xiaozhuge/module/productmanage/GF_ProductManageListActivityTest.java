@@ -1,0 +1,117 @@
+package com.belnoria.xiaozhuge.module.productmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Product management (code 32, mold company) as the product picker the task form opens: the
+ * products of the task's mold come first under the star, the others by letter; a tap returns the
+ * product. (Opened from the menu the list waits for the button-permission assets, see README.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_ProductManageListActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-32");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String name(RecyclerView list, int position) {
+        View row = row(list, position);
+        TextView name = row == null ? null : row.findViewById(R.id.tv_product_name);
+        return name == null ? "" : name.getText().toString();
+    }
+
+    @Test
+    public void listsTheMoldsProductsFirstAndReturnsTheOneTapped() throws Exception {
+        backend.answer("v4/imm/GET/getProductListChoose", "{\"relativeData\":[{\"productId\":\"p1\",\"productName\":\"Cover\",\"productNo\":\"C-1\"}],"
+                + "\"otherData\":[{\"productId\":\"p2\",\"productName\":\"Bracket\",\"productNo\":\"B-1\"},"
+                + "{\"productId\":\"p3\",\"productName\":\"Axle\",\"productNo\":\"A-1\"}]}");
+
+        // As GF_AddTaskActivity opens it for a task with one mold.
+        Intent intent = new Intent().putExtra("choose", true).putExtra("relMoldId", "m-7");
+        GF_ProductManageListActivity activity = Robolectric.buildActivity(GF_ProductManageListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        awaitMain(() -> "Bracket".equals(name(list, 2)));
+
+        assertEquals("Cover", name(list, 0));
+        assertEquals("Axle", name(list, 1));
+        assertEquals("Bracket", name(list, 2));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_associated).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_associated).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sidebar).getVisibility());
+        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getProductListChoose?key=k-32&moldId=m-7"));
+        assertEquals("3" + activity.getString(R.string.how_many_product),
+                ((TextView) activity.findViewById(R.id.tv_foot)).getText().toString());
+
+        row(list, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("p1", result.getStringExtra("productId"));
+        assertEquals("C-1", result.getStringExtra("productNo"));
+        assertTrue(result.getBooleanExtra("isRelationData", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noProductsHidesTheIndexBar() throws Exception {
+        backend.answer("v4/imm/GET/getProductListChoose", "{\"relativeData\":[],\"otherData\":[]}");
+
+        // As GF_AddPlanOrderActivity opens it.
+        Intent intent = new Intent().putExtra("choose", true);
+        GF_ProductManageListActivity activity = Robolectric.buildActivity(GF_ProductManageListActivity.class, intent).setup().get();
+        awaitMain(() -> activity.findViewById(R.id.sidebar).getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.sidebar).getVisibility());
+        assertEquals("", name(activity.findViewById(R.id.rv), 0));
+    }
+}

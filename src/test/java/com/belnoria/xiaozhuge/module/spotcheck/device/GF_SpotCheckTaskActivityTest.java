@@ -1,0 +1,97 @@
+package com.belnoria.xiaozhuge.module.spotcheck.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.common.utils.function.permission.FunctionCodeConverter;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.MarkView;
+
+/**
+ * Workbench > Device spot check (code 28): today's tasks waiting to be checked for all devices,
+ * and the count of checks in progress on the "checking" tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_SpotCheckTaskActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-28");
+        Api.clearApi1();
+        // The station functions of a user who may do device spot checks.
+        FunctionCodeConverter.setPermissions(1, "7");
+        backend.answer("deviceTally/v2/GET/getListOfCheckTemplates", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        FunctionCodeConverter.setPermissions(1, "");
+    }
+
+    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        TextView view = row == null ? null : row.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void listsTodaysWaitingTasksAndCountsTheChecksInProgress() throws Exception {
+        backend.answer("deviceTally/v2/GET/getListPointCheckTasks", "[{\"pointCheckId\":\"s1\",\"deviceName\":\"M-01\",\"number\":\"SC-001\",\"templateName\":\"Weekly\",\"checkType\":\"Day\u73ed\"},"
+                + "{\"pointCheckId\":\"s2\",\"deviceName\":\"M-02\",\"number\":\"SC-002\",\"templateName\":\"Weekly\",\"checkType\":\"Night\u73ed\"}]");
+        backend.answer("deviceTally/v2/GET/getPointCheckTaskQty", "{\"preCheckQty\":2,\"checkingQty\":4,\"checkedQty\":1}");
+
+        GF_SpotCheckTaskActivity activity = Robolectric.buildActivity(GF_SpotCheckTaskActivity.class).setup().get();
+        awaitMain(() -> activity.findViewById(R.id.rv) != null
+                && "M-02".equals(text(activity.findViewById(R.id.rv), 1, R.id.tv_mac_name)));
+        RecyclerView list = activity.findViewById(R.id.rv);
+
+        assertEquals("M-01", text(list, 0, R.id.tv_mac_name));
+        assertEquals("SC-001", text(list, 0, R.id.tv_number));
+        // The check type is shown up to the shift character.
+        assertEquals("Day", text(list, 0, R.id.tv_check_type));
+        assertEquals("Night", text(list, 1, R.id.tv_check_type));
+        String tasks = backend.requests().stream().filter(r -> r.contains("getListPointCheckTasks")).findFirst().get();
+        assertTrue(tasks, tasks.contains("status=0"));
+
+        MarkView ingMark = activity.findViewById(R.id.mkv_ing);
+        awaitMain(() -> ingMark.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ingMark.getVisibility());
+        assertEquals(4, ingMark.getMarkNumber());
+    }
+}

@@ -1,0 +1,122 @@
+package com.belnoria.xiaozhuge.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.task.adapter.MachineTaskAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Workbench > Production > Task (code 22, neither CNC nor assembly): the task groups the server
+ * lists, expanded, a task's details opened from its row, and the pending tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_TaskListActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-22");
+        Api.clearApi1();
+        backend.answer("v2/GET/getNormalDropdownOption", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    @Test
+    public void listsTheTaskGroupsAndOpensATask() {
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":["
+                + "{\"name\":\"Cap batch\",\"taskNo\":\"G1\",\"children\":["
+                + "{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"macId\":\"m1\"}]},"
+                + "{\"name\":\"Lid\",\"taskNo\":\"T-2\",\"macId\":\"m2\"}]}");
+
+        GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        MachineTaskAdapter adapter = (MachineTaskAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 3));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+
+        assertEquals("Cap batch", text(list, 0, R.id.tv_product_name));
+        assertEquals("Cap", text(list, 1, R.id.tv_product_name));
+        assertEquals("Lid", text(list, 2, R.id.tv_product_name));
+        String request = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        // the task view (the default show mode), all states, first page
+        assertTrue(request, request.contains("showType=2") && !request.contains("taskType=") && request.contains("pageIndex=1"));
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_more).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GF_TaskDetailsFunctionActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("T-2", details.getStringExtra("taskNo"));
+    }
+
+    @Test
+    public void thePendingTabAsksForPendingTasksAndOffersTheCut() {
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[]}");
+        GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
+        assertTrue(waitFor(() -> requests() == 1));
+
+        activity.findViewById(R.id.rb_pre_produce).performClick();
+        assertTrue(waitFor(() -> requests() == 2));
+        String last = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("taskType=1") && last.contains("pageIndex=1"));
+        // only pending tasks can be cut over to another machine
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_change_order).getVisibility());
+
+        activity.findViewById(R.id.rb_ing_produce).performClick();
+        assertTrue(waitFor(() -> requests() == 3));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_change_order).getVisibility());
+    }
+
+    private long requests() {
+        return backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).count();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+}
