@@ -1,38 +1,13 @@
 package com.belnoria.xiaozhuge.ui.listener;
 
-import android.view.View;
-
 import androidx.lifecycle.Lifecycle;
 
 /**
- * 防抖点击
+ * 防抖点击: the same listener as {@link DebounceOnClickListener}, under the name some screens use.
  */
-public abstract class ViewClickListener implements View.OnClickListener {
-
-    private final AbsDebounceEvent<View> event;
-
-    /** While false, clicks are ignored (a submit in flight). */
-    private boolean enabled = true;
+public abstract class ViewClickListener extends DebounceOnClickListener {
 
     public ViewClickListener(Lifecycle lifecycle) {
-        event = new AbsDebounceEvent<View>(lifecycle) {
-            @Override
-            public void onDebounced(View v) {
-                onSingleClick(v);
-            }
-        };
+        super(lifecycle);
     }
-
-    @Override
-    public void onClick(View v) {
-        if (enabled) {
-            event.emit(v);
-        }
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public abstract void onSingleClick(View v);
 }
