@@ -25,7 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * It holds no data and no rules of its own. The data for a path comes from a JSON file that the
  * run gives it ({@code <dataDir>/<path>.json}, e.g. {@code v2/GET/RandomCode.json} for
  * {@code GET /v2/GET/RandomCode?PhoneNumber=...}; the query and the method are not part of the
- * name) or from {@link #answer}, which a test calls. A path with neither gets 404.
+ * name) or from {@link #answer}, which a test calls. A path with neither gets 404. A path whose
+ * answer is not in that envelope (e.g. {@code v2/GET/getCommunityAddress}, whose {@code address}
+ * sits beside code and msg) takes its whole body from {@code <dataDir>/<path>.body.json} or
+ * {@link #answerBody}.
  */
 public final class StandInBackend {
 
@@ -73,6 +76,13 @@ public final class StandInBackend {
     }
 
     /**
+     * Answers {@code path} with {@code bodyJson} as the whole body (no envelope is added).
+     */
+    public void answerBody(String path, String bodyJson) {
+        answers.put(strip(path), bodyJson.trim());
+    }
+
+    /**
      * The requests seen so far, one a line: method, path, query, form body, and the status given
      * (404: no data for the path).
      */
@@ -92,7 +102,10 @@ public final class StandInBackend {
         String answer = answers.get(path);
         if (answer == null && dataDir != null) {
             File file = new File(dataDir, path + ".json");
-            if (file.isFile()) {
+            File whole = new File(dataDir, path + ".body.json");
+            if (whole.isFile()) {
+                answer = new String(Files.readAllBytes(whole.toPath()), StandardCharsets.UTF_8).trim();
+            } else if (file.isFile()) {
                 answer = envelope("1", "", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             }
         }

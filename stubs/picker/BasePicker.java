@@ -116,4 +116,56 @@ public abstract class BasePicker {
 
     /** Hands the choice on the wheels to the select listener. */
     public abstract void returnData();
+
+    /** The builders' common settings; the look settings the wheels of this stand-in can't show are taken and not used. */
+    @SuppressWarnings("unchecked")
+    public abstract static class WheelsBuilder<B extends WheelsBuilder<B>> {
+        final Context context;
+        int layoutRes;
+        CustomLayoutListener layoutListener;
+        boolean cancelable = true;
+
+        protected WheelsBuilder(Context context) {
+            this.context = context;
+        }
+
+        public B setLayoutRes(int layoutRes, CustomLayoutListener layoutListener) {
+            this.layoutRes = layoutRes;
+            this.layoutListener = layoutListener;
+            return (B) this;
+        }
+
+        public B setItemHeight(int itemHeight) {
+            return (B) this;
+        }
+
+        public B setTextColorCenter(int color) {
+            return (B) this;
+        }
+
+        public B setTextColorOut(int color) {
+            return (B) this;
+        }
+
+        public B setTextSize(int textSize) {
+            return (B) this;
+        }
+
+        public B setLineSpacingMultiplier(float multiplier) {
+            return (B) this;
+        }
+
+        public B setItemsVisibleCount(int count) {
+            return (B) this;
+        }
+
+        public B setDividerVisible(boolean visible) {
+            return (B) this;
+        }
+
+        public B setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return (B) this;
+        }
+    }
 }

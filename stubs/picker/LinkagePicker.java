@@ -9,8 +9,6 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-import pickerlistener.CustomLayoutListener;
-
 public class LinkagePicker<T1, T2, T3> extends BasePicker {
 
     public interface OnOptionsSelectListener {
@@ -87,53 +85,14 @@ public class LinkagePicker<T1, T2, T3> extends BasePicker {
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
-    /** The look settings the wheels of this stand-in can't show are taken and not used. */
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends WheelsBuilder<Builder> {
         private final OnOptionsSelectListener listener;
-        private int layoutRes;
-        private CustomLayoutListener layoutListener;
         private boolean[] cyclic = new boolean[3];
         private int gravity = Gravity.BOTTOM;
-        private boolean cancelable = true;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder setLayoutRes(int layoutRes, CustomLayoutListener layoutListener) {
-            this.layoutRes = layoutRes;
-            this.layoutListener = layoutListener;
-            return this;
-        }
-
-        public Builder setItemHeight(int itemHeight) {
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            return this;
-        }
-
-        public Builder setTextColorOut(int color) {
-            return this;
-        }
-
-        public Builder setTextSize(int textSize) {
-            return this;
-        }
-
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            return this;
-        }
-
-        public Builder setItemsVisibleCount(int count) {
-            return this;
-        }
-
-        public Builder setDividerVisible(boolean visible) {
-            return this;
         }
 
         public Builder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
@@ -143,11 +102,6 @@ public class LinkagePicker<T1, T2, T3> extends BasePicker {
 
         public Builder setGravity(int gravity) {
             this.gravity = gravity;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
     }

@@ -9,8 +9,6 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-import pickerlistener.CustomLayoutListener;
-
 public class OptionsPicker<T> extends BasePicker {
 
     public interface OnOptionSelectListener {
@@ -42,61 +40,17 @@ public class OptionsPicker<T> extends BasePicker {
         }
     }
 
-    /** The look settings the wheels of this stand-in can't show are taken and not used. */
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends WheelsBuilder<Builder> {
         private final OnOptionSelectListener listener;
-        private int layoutRes;
-        private CustomLayoutListener layoutListener;
         private boolean cyclic;
-        private boolean cancelable = true;
 
         public Builder(Context context, OnOptionSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder setLayoutRes(int layoutRes, CustomLayoutListener layoutListener) {
-            this.layoutRes = layoutRes;
-            this.layoutListener = layoutListener;
-            return this;
-        }
-
-        public Builder setItemHeight(int itemHeight) {
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            return this;
-        }
-
-        public Builder setTextColorOut(int color) {
-            return this;
-        }
-
-        public Builder setTextSize(int textSize) {
-            return this;
-        }
-
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            return this;
-        }
-
-        public Builder setItemsVisibleCount(int count) {
-            return this;
-        }
-
-        public Builder setDividerVisible(boolean visible) {
-            return this;
         }
 
         public Builder setCyclic(boolean cyclic) {
             this.cyclic = cyclic;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
             return this;
         }
     }

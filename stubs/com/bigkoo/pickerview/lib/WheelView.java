@@ -5,6 +5,8 @@ package com.bigkoo.pickerview.lib;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.InputFilter;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 public class WheelView extends NumberPicker {
@@ -22,6 +24,8 @@ public class WheelView extends NumberPicker {
         super(context);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         setFormatter(value -> String.format("%02d", value) + label);
+        // Unfiltered, the input field (NumberPicker's only child) shows the chosen number's label too.
+        ((EditText) getChildAt(0)).setFilters(new InputFilter[0]);
     }
 
     public void setLabel(String label) {

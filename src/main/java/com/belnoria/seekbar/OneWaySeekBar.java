@@ -51,8 +51,15 @@ public class OneWaySeekBar extends View {
     }
 
     public void setProgress(int progress) {
+        setProgress(progress, false);
+    }
+
+    private void setProgress(int progress, boolean fromUser) {
         mProgress = Math.max(0, Math.min(mMax, progress));
         invalidate();
+        if (mListener != null) {
+            mListener.onProgressChanged(this, mProgress, fromUser);
+        }
     }
 
     private float thumbRadius() {
@@ -95,10 +102,7 @@ public class OneWaySeekBar extends View {
             float r = thumbRadius();
             float width = getWidth() - getPaddingLeft() - getPaddingRight() - 2 * r;
             if (width > 0) {
-                setProgress(Math.round(Math.max(0, Math.min(1, (event.getX() - getPaddingLeft() - r) / width)) * mMax));
-                if (mListener != null) {
-                    mListener.onProgressChanged(this, mProgress, true);
-                }
+                setProgress(Math.round(Math.max(0, Math.min(1, (event.getX() - getPaddingLeft() - r) / width)) * mMax), true);
             }
             return true;
         }

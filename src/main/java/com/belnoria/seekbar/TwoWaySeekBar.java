@@ -62,13 +62,15 @@ public class TwoWaySeekBar extends View {
     }
 
     public void setProgressStart(int progress) {
-        mProgressStart = Math.max(0, Math.min(progress, mProgressEnd));
+        mProgressStart = Math.max(0, Math.min(progress, mMax));
         invalidate();
+        onProgressChanged(true);
     }
 
     public void setProgressEnd(int progress) {
-        mProgressEnd = Math.min(mMax, Math.max(progress, mProgressStart));
+        mProgressEnd = Math.min(mMax, Math.max(progress, 0));
         invalidate();
+        onProgressChanged(true);
     }
 
     protected float thumbRadius() {
@@ -142,10 +144,11 @@ public class TwoWaySeekBar extends View {
 
     private void moveTo(int progress, boolean isEnd) {
         if (mDraggingStart) {
-            setProgressStart(progress);
+            mProgressStart = Math.min(progress, mProgressEnd);
         } else {
-            setProgressEnd(progress);
+            mProgressEnd = Math.max(progress, mProgressStart);
         }
+        invalidate();
         onProgressChanged(isEnd);
     }
 

@@ -708,11 +708,9 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
                 }
             }
 
-            // A group is added as a row only when hasSubItem() is false. Its children, if any, are
-            // then appended as flat rows of their own, so the adapter receives one flat list.
-            if (!itemEntity.hasSubItem()) {
-                nodeList.add(itemEntity);
-            }
+            // The group is added as a row. Its children, if any, are then appended as flat rows of
+            // their own after it, so the adapter receives one flat list.
+            nodeList.add(itemEntity);
 
             List<TaskListDynamicEntity.ChildrenEntity> children = itemEntity.getChildren();
             if (children != null && !children.isEmpty()) {

@@ -358,6 +358,8 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
         civProductionLine.setText(detail.getMachineName());
         civStartDate.setText(detail.getTaskStartTime());
         civEndDate.setText(detail.getTaskCompTime());
+        taskStartDate = DateTimeUtils.parseDateTime(detail.getTaskStartTime());
+        taskEndDate = DateTimeUtils.parseDateTime(detail.getTaskCompTime());
         cbUrgent.setChecked(detail.isUrgent());
         eivOrderNo.setText(detail.getOrderNo());
         eivCustomerName.setText(detail.getCustomerName());

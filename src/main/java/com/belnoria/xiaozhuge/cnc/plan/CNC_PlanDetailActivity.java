@@ -573,7 +573,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
                 }
 
                 removeProcedure(position);
-            } else if (id == R.id.ll_process_name) {
+            } else if (id == R.id.civ_process_name) {
                 if (!canEditProcedures()) {
                     return;
                 }

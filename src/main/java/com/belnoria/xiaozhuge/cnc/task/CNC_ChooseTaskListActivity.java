@@ -361,11 +361,9 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
                 }
             }
 
-            // The group row itself is listed only when hasSubItem() is false. Its children are
-            // appended after it whenever the children list is non-empty.
-            if (!group.hasSubItem()) {
-                nodes.add(group);
-            }
+            // The group row comes first; its children are appended after it whenever the children
+            // list is non-empty (a child row finds its group above it).
+            nodes.add(group);
 
             if (group.getChildren() == null || group.getChildren().isEmpty()) {
                 continue;

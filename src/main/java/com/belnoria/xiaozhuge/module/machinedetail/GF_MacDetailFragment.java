@@ -85,12 +85,6 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
      */
     public static String relativeId;//关联参数的relativeId
     public static String relativeValue;
-    /**
-     * The mold on the machine, read by GF_HomeMaintenanceFragment for its mold maintenance tab. The
-     * details loaded here carry no mold, so both stay null and that tab takes its null fallback.
-     */
-    public static String moldId;
-    public static String moldName;
     private ImageView machinePic;
     private TextView seeWorkArtText;
     private NoScrollViewPager viewPager;

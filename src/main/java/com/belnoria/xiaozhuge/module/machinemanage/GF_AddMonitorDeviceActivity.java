@@ -798,8 +798,8 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
         // The request sends the vendorId and controllerTypeId fields set by the picker, together
         // with the stationCode and groupId passed in or held at this moment. The vendor and type
         // text parameters only serve the non-empty check in validateAndSave.
-        Api.getApi1().addMonitorDevice(UserUtils.getKey(), deviceNum, deviceName, collectId,
-                stationCode, machineType, place, deviceClass, vendorId,
+        Api.getApi1().addMonitorDevice(UserUtils.getKey(), deviceNum, collectId, machineType,
+                stationCode, deviceName, place, deviceClass, vendorId,
                 controllerTypeId, produceDate, buyDate, displayOrder, autoChangeOrder, rate,
                 stopSign, note, produceNumber, connectWay, urls, custom1,
                 custom2, custom3, custom4, custom5, supplier, supplierPhone, fourG, groupId)

@@ -71,9 +71,9 @@ public class GF_HomeMaintenanceFragment extends GF_BaseFragment {
         if (FunctionCodeConverter.hasFunction12()) {
             titles.add(getString(R.string.mold_protect_text));
             // Mold data is read from GF_MacDetailFragment's static fields at this moment. A null
-            // moldId is replaced by fixed text so the child never receives null; moldName may
-            // still be null.
-            fragments.add(GF_MoldMaintenanceFragment.newInstance(GF_MacDetailFragment.moldId == null ? "接口请求失败不提示错误消息" : GF_MacDetailFragment.moldId, GF_MacDetailFragment.moldName, true, false));
+            // relativeId is replaced by fixed text so the child never receives null; relativeValue
+            // may still be null.
+            fragments.add(GF_MoldMaintenanceFragment.newInstance(GF_MacDetailFragment.relativeId == null ? "接口请求失败不提示错误消息" : GF_MacDetailFragment.relativeId, GF_MacDetailFragment.relativeValue, true, false));
         }
 
         // With at most two tabs, a limit of one keeps both pages alive.

@@ -15,6 +15,7 @@ import com.belnoria.base.widget.dialog.SimpleEditDialogClickListener;
 import com.belnoria.indexbar.IndexBarUtils;
 import com.belnoria.indexbar.SectionIndexer;
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -221,6 +222,13 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
             }
         });
         mTitleBar.getLlRight().setOnClickListener(this::onTitleRightClick);
+        EventBusUtils.registerSafely(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregisterSafely(this);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

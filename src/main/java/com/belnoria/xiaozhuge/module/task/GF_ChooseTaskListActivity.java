@@ -754,11 +754,9 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
                     }
                 }
             }
-            // A group that has sub items is not listed itself, only its children are. A group
-            // without sub items becomes one row.
-            if (!e.hasSubItem()) {
-                targetList.add(e);
-            }
+            // The group is listed as a row, followed by its children (a child row finds its group
+            // above it).
+            targetList.add(e);
             if (e.getChildren() != null && !e.getChildren().isEmpty()) {
                 for (GetAllMacTaskListDynamicEntity.ChildrenEntity child : e.getChildren()) {
                     child.setChosen(false);

@@ -18,6 +18,7 @@ import callback.PermissionResultHandler;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ApkDownloadUtils;
 import com.belnoria.xiaozhuge.common.utils.AliPushHelper;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
@@ -126,6 +127,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
     @Override
     public void initEvent() {
         tabBar.setOnTabBarClickListener(this::onTabClick);
+        EventBusUtils.registerSafely(this);
     }
 
     private void onTabClick(ImageView iconSelect, TextView textSelect, int index, boolean isSelect) {
@@ -188,6 +190,7 @@ public class GF_MainActivity extends BaseOrientationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregisterSafely(this);
         ActivityStack.getInstance().remove(this);
     }
 

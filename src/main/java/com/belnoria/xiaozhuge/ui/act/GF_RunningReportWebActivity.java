@@ -31,6 +31,7 @@ import com.android.dingtalk.share.ddsharemodule.plugin.SignatureCheck;
 import com.belnoria.xiaozhuge.GFApplication;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.js.ShopInterface;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.SwitchServerUtils;
 import com.belnoria.xiaozhuge.ui.widget.X5WebViewShop;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
@@ -163,6 +164,7 @@ public class GF_RunningReportWebActivity extends BaseOrientationActivity {
                 createAndShowPopupMenu();
             }
         });
+        EventBusUtils.registerSafely(this);
     }
 
     @Override
@@ -177,6 +179,7 @@ public class GF_RunningReportWebActivity extends BaseOrientationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregisterSafely(this);
         if (webView != null) {
             webView.destroy();
         }

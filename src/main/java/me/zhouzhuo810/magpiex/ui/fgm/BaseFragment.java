@@ -46,6 +46,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     private boolean visible;
     private boolean loaded;
     private boolean viewInitialised;
+    private boolean refreshHeld;
 
     protected abstract int getLayoutId();
 
@@ -91,6 +92,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             initPermissions();
         }
         viewInitialised = true;
+        if (refreshHeld) {
+            refreshHeld = false;
+            refreshData();
+        }
     }
 
     /**
@@ -321,7 +326,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     // New parameters pass down C -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
     // setData -> reloadWithParams -> setArgsAndReload -> updateArguments -> refreshData ->
     // refreshData(), so a page overriding any one of them (and calling super) takes them; the last
-    // link loads again.
+    // link loads again. Parameters that come before the page's view is set up are shown once it is.
 
     public void C(Object... params) {
         setParams(params);
@@ -364,7 +369,11 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void refreshData(Object... params) {
-        refreshData();
+        if (viewInitialised) {
+            refreshData();
+        } else {
+            refreshHeld = true;
+        }
     }
 
     public void onDataReceived(Object... params) {

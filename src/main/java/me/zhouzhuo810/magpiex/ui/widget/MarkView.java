@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A red badge showing a number: above the maximum it shows "max+"; as a point it shows a dot
- * without the number. {@link #n()} shows the values set.
+ * without the number. {@link #n()}, or making the badge visible, shows the values set.
  */
 public class MarkView extends AppCompatTextView {
 
@@ -53,6 +53,14 @@ public class MarkView extends AppCompatTextView {
 
     public long getMarkNumber() {
         return markNumber;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE) {
+            n();
+        }
     }
 
     /**

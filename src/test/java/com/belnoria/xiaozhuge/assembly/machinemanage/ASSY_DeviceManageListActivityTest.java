@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +36,9 @@ import backend.StandInBackend;
 
 /**
  * Assembly device list as the line picker of a new task (ASSY_AddTaskActivity > line): the lines
- * of the work center the server lists, and the line tapped handed back with its repair state.
+ * of the work center the server lists, and the line tapped handed back with its repair state; as a
+ * device picker, an answer that comes before the pages' views (a quick answer) is shown once they
+ * exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_DeviceManageListActivityTest {
@@ -70,7 +75,7 @@ public class ASSY_DeviceManageListActivityTest {
         assertTrue(waitFor(() -> lines(activity) != null
                 && adapterOf(lines(activity)).getData().size() == 2));
         RecyclerView list = lines(activity);
-        String request = backend.requests().get(0);
+        String request = backend.requests().stream().filter(r -> r.contains("getDeviceListChoose")).findFirst().get();
         assertTrue(request, request.contains("getDeviceListChoose?") && request.contains("workCenterId=wc1"));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
@@ -87,6 +92,33 @@ public class ASSY_DeviceManageListActivityTest {
         assertEquals("Line A", result.getStringExtra("deviceName"));
         assertTrue(result.getBooleanExtra("under_repair", false));
         assertTrue(result.getBooleanExtra("isMonitor", false));
+    }
+
+    @Test
+    public void thePickerOpensWithAnAnswerThatCameFirst() throws Exception {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getDeviceListChoose", "{\"monitor\":[],"
+                + "\"other\":[{\"machineId\":\"o1\",\"machineName\":\"Fan\",\"machineSN\":\"F-01\"}]}");
+        Intent intent = new Intent().putExtra("choose", true).putExtra("inShowUnderRepair", true)
+                .setClassName("com.belnoria.xiaozhuge", ASSY_DeviceManageListActivity.class.getName());
+        ActivityController<ASSY_DeviceManageListActivity> controller = Robolectric.buildActivity(ASSY_DeviceManageListActivity.class, intent).create();
+        // the answer is taken in before the pages get their views (no lines: its toast)
+        String noData = RuntimeEnvironment.getApplication().getString(R.string.no_data);
+        for (int i = 0; i < 200 && !noData.equals(latestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ASSY_DeviceManageListActivity activity = controller.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ASSY_OtherDeviceFragment) {
+                list = f.getView().findViewById(R.id.rv);
+            }
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        assertEquals("Fan", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
     }
 
     private static RecyclerView lines(ASSY_DeviceManageListActivity activity) {
@@ -121,5 +153,11 @@ public class ASSY_DeviceManageListActivityTest {
             }
         }
         return false;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

@@ -75,7 +75,7 @@ public class ASSY_PlanListActivityTest {
         assertEquals(activity.getString(R.string.non_allocation), ((TextView) first.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("Panel", ((TextView) second.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals(activity.getString(R.string.finished), ((TextView) second.findViewById(R.id.tv_state)).getText().toString());
-        String request = backend.requests().get(0);
+        String request = plans().get(0);
         // opens on the plans not yet allocated, page 1, ordered by creation time
         assertTrue(request, request.contains("state=1") && request.contains("pageIndex=1") && request.contains("mode=1"));
 
@@ -96,11 +96,11 @@ public class ASSY_PlanListActivityTest {
     public void sortingByPlanStartTimeReloadsWithoutTheCreationMode() {
         backend.answer(PLANS, "[{\"planId\":\"a1\",\"planNo\":\"AP-01\",\"statusCode\":\"1\"}]");
         ASSY_PlanListActivity activity = Robolectric.buildActivity(ASSY_PlanListActivity.class).setup().get();
-        assertTrue(waitFor(() -> backend.requests().size() == 1));
+        assertTrue(waitFor(() -> plans().size() == 1));
 
         activity.findViewById(R.id.ll_show_by).performClick();
-        assertTrue(waitFor(() -> backend.requests().size() == 2));
-        List<String> requests = backend.requests();
+        assertTrue(waitFor(() -> plans().size() == 2));
+        List<String> requests = plans();
         assertFalse(requests.get(1), requests.get(1).contains("mode="));
         assertEquals(activity.getString(R.string.show_by_plan_start_time_label),
                 ((TextView) activity.findViewById(R.id.tv_show_by)).getText().toString());
@@ -121,5 +121,9 @@ public class ASSY_PlanListActivityTest {
             }
         }
         return false;
+    }
+
+    private List<String> plans() {
+        return backend.requests().stream().filter(r -> r.contains(PLANS)).collect(java.util.stream.Collectors.toList());
     }
 }

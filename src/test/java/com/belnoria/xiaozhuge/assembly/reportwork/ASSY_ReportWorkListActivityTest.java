@@ -96,6 +96,17 @@ public class ASSY_ReportWorkListActivityTest {
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("listProcessByTaskNo?") && r.contains("AT-5")));
     }
 
+    @Test
+    public void theQuantityModeOpensWithItsFirstDetail() {
+        backend.answer(TASK + "getProduceReportEntryMode", "[\"0\",\"1\",\"2\"]");
+        ASSY_ReportWorkListActivity activity = Robolectric.buildActivity(ASSY_ReportWorkListActivity.class).setup().get();
+        assertTrue(waitFor(() -> form(activity) != null && form(activity).getView() != null));
+        Fragment form = form(activity);
+        assertTrue(form.getClass().getName(), form instanceof ASSY_ReportWorkListFragment);
+        assertEquals(String.format(activity.getString(R.string.report_work_detail_format), 1),
+                ((TextView) form.getView().findViewById(R.id.tv_report_detail_label)).getText().toString());
+    }
+
     private static Fragment form(ASSY_ReportWorkListActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }

@@ -77,7 +77,7 @@ public class CNC_ProductManageListActivityTest {
         assertTrue(waitFor(() -> adapter.getData().size() == 3));
         String suffix = activity.getString(R.string.how_many_product);
         assertEquals("3" + suffix, footer(list));
-        assertTrue(backend.requests().get(0), backend.requests().get(0).startsWith("GET /v4/cnc/GET/getProductList?"));
+        assertTrue(sent("getProductList"), sent("getProductList").startsWith("GET /v4/cnc/GET/getProductList?"));
         // the product the caller had chosen comes back marked
         for (int i = 0; i < adapter.getData().size(); i++) {
             assertEquals(adapter.getData().get(i).getProductId().equals("p2"), adapter.getData().get(i).isChosen());
@@ -110,7 +110,7 @@ public class CNC_ProductManageListActivityTest {
                 Robolectric.buildActivity(CNC_ProductManageListActivity.class, intent).setup().get();
         SwipeRecyclerView list = activity.findViewById(R.id.rv);
 
-        assertTrue(waitFor(() -> !backend.requests().isEmpty()));
+        assertTrue(waitFor(() -> backend.requests().toString().contains("getProductList")));
         idle();
         assertEquals(0, ((CNC_ProductListAdapter) list.getOriginAdapter()).getData().size());
         assertEquals("0" + activity.getString(R.string.how_many_product), footer(list));
@@ -140,5 +140,9 @@ public class CNC_ProductManageListActivityTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private String sent(String path) {
+        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

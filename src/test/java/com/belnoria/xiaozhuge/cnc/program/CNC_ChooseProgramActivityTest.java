@@ -71,7 +71,7 @@ public class CNC_ChooseProgramActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == 2));
-        String request = backend.requests().get(0);
+        String request = backend.requests().stream().filter(r -> r.contains(LIST)).findFirst().get();
         // the cloud's root folder, page 1
         assertTrue(request, request.contains("pageIndex=1") && request.contains("programId=0"));
         layout(list);
@@ -90,7 +90,7 @@ public class CNC_ChooseProgramActivityTest {
     @Test
     public void anEmptySearchIsRefused() {
         CNC_ChooseProgramActivity activity = open();
-        waitFor(() -> !backend.requests().isEmpty());
+        waitFor(() -> backend.requests().toString().contains(LIST));
 
         EditText search = activity.findViewById(R.id.et_search);
         search.setText("  ");

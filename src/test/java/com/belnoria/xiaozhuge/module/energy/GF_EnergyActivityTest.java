@@ -64,6 +64,11 @@ public class GF_EnergyActivityTest {
         BaseQuickAdapter<?, ?> adapter = powerAdapter(activity);
         assertTrue(waitFor(() -> adapter.getData().size() == 2));
         assertEquals("Workshop A", ((PowerEntity) adapter.getData().get(0)).getName());
+        // both row kinds (with and without meters under them) are drawn
+        RecyclerView rv = powerFragment(activity).requireView().findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        assertEquals("Compressor", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
 
         // A row without meters of its own is a meter: it opens its details.
         adapter.getOnItemClickListener().onItemClick(adapter, null, 1);

@@ -65,7 +65,7 @@ public class GF_EnergyReportActivityTest {
         GF_EnergyReportActivity activity = Robolectric.setupActivity(GF_EnergyReportActivity.class);
         assertTrue(waitFor(() -> "128.5".equals(text(activity, R.id.tv_yesterday_elec_num))));
 
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("dateType=1"));
+        assertTrue(sent(PATH), sent(PATH).contains("dateType=1"));
         assertEquals("12%", text(activity, R.id.tv_yesterday_elec_ratio));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_yesterday_elec_state).getVisibility());
         // The month card has no ratio and no compare type: a dash and no arrow.
@@ -82,9 +82,10 @@ public class GF_EnergyReportActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_radio)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_month_type).performClick();
-        assertTrue(waitFor(() -> backend.requests().size() == 2
+        assertTrue(waitFor(() -> backend.requests().stream().filter(r -> r.contains(PATH)).count() == 2
                 && activity.getString(R.string.month_label).equals(text(activity, R.id.tv_list_title_date_name))));
-        assertTrue(backend.requests().get(1), backend.requests().get(1).contains("dateType=2"));
+        String month = backend.requests().stream().filter(r -> r.contains(PATH)).reduce((a, b) -> b).get();
+        assertTrue(month, month.contains("dateType=2"));
     }
 
     @Test
@@ -130,5 +131,9 @@ public class GF_EnergyReportActivityTest {
             }
         }
         return false;
+    }
+
+    private String sent(String path) {
+        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

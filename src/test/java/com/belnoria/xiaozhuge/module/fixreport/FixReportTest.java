@@ -87,7 +87,7 @@ public class FixReportTest {
         assertEquals("Wu", text(row, R.id.tv_person));
         assertEquals("2h", text(row, R.id.tv_duration));
         assertEquals("Leaking seal", text(row, R.id.tv_fault_desc));
-        String request = backend.requests().get(0);
+        String request = sent("getDeviceFixReportDetail");
         assertTrue(request, request.contains("reportType=1&fixId=q3&time=2026-11&timeType=0"));
     }
 
@@ -99,7 +99,7 @@ public class FixReportTest {
 
         assertEquals("Mold A", text(row, R.id.tv_mac_name));
         assertEquals("Fixed", text(row, R.id.tv_fix_result));
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("fixId=q3"));
+        assertTrue(sent("getMoldFixReportDetail"), sent("getMoldFixReportDetail").contains("fixId=q3"));
     }
 
     private static final String TABLE = "{\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},{\"titleId\":\"d\",\"title\":\"Hours\"}],"
@@ -146,5 +146,9 @@ public class FixReportTest {
         assertEquals(startMonth, text(activity.getWindow().getDecorView(), R.id.tv_start_time));
         String request = backend.requests().stream().filter(r -> r.contains("getDeviceFixReportList")).findFirst().get();
         assertTrue(request, request.contains("timeType=0&startTime=" + startMonth.replace("-", "%2F")));
+    }
+
+    private String sent(String path) {
+        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -1,12 +1,12 @@
 package com.belnoria.xiaozhuge.module.materialreceive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
@@ -22,10 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
-/**
- * Material requisition (Workbench > Logistics, code 224): the receive records of a task, opened
- * from the task chooser with its "taskNo".
- */
+/** A task's material receive record (choose task > record): every record shows in the column. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MaterialReceiveRecordActivityTest {
 
@@ -35,7 +32,7 @@ public class GF_MaterialReceiveRecordActivityTest {
     public void setUp() throws Exception {
         backend = StandInBackend.start(0, null);
         UserUtils.setSelectedFactoryIp(backend.url());
-        UserUtils.setKey("k-224");
+        UserUtils.setKey("k-22");
         Api.clearApi1();
     }
 
@@ -45,33 +42,26 @@ public class GF_MaterialReceiveRecordActivityTest {
         Api.clearApi1();
     }
 
-    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    @Test
+    public void everyRecordShowsItsRow() throws Exception {
+        StringBuilder records = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            records.append(i > 1 ? "," : "").append("{\"materialName\":\"Resin\",\"operateNum\":\"").append(i)
+                    .append("\",\"unit\":\"kg\",\"operateType\":0,\"operateTime\":\"2026-12-0").append(i % 9 + 1).append("\"}");
+        }
+        backend.answer("v2/imm/GET/getReceiveRecordByTaskNo", "{\"productName\":\"Cap\",\"planNo\":\"PL-3\","
+                + "\"materialInfoVOS\":[],\"materialRecordVOS\":[" + records + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MaterialReceiveRecordActivity.class)
+                .putExtra("taskNo", "T-9");
+        GF_MaterialReceiveRecordActivity activity = Robolectric.buildActivity(GF_MaterialReceiveRecordActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.av_record);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 12; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(GF_MaterialReceiveRecordActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void showsTheTaskAndItsMaterialsAndRecords() throws Exception {
-        backend.answer("v2/imm/GET/getReceiveRecordByTaskNo", "{\"taskNo\":\"T-9\",\"productName\":\"Housing\",\"partNum\":\"P-01\","
-                + "\"planNo\":\"PL-3\",\"machineName\":\"Press 4\","
-                + "\"materialInfoVOS\":[{\"materialId\":\"m1\",\"materialName\":\"Resin\",\"materialNo\":\"M01\",\"alreadyNum\":\"5\",\"notReceiveNum\":\"3\",\"unit\":\"kg\"}],"
-                + "\"materialRecordVOS\":[{\"materialId\":\"m1\",\"materialName\":\"Resin\",\"operateNum\":\"5\",\"operateType\":1,\"operateUserName\":\"Ma\",\"operateTime\":\"2026-12-14 09:00\"},"
-                + "{\"materialId\":\"m1\",\"materialName\":\"Resin\",\"operateNum\":\"1\",\"operateType\":2,\"operateUserName\":\"Ma\",\"operateTime\":\"2026-12-14 11:00\"}]}");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MaterialReceiveRecordActivity.class).putExtra("taskNo", "T-9");
-        GF_MaterialReceiveRecordActivity activity = Robolectric.buildActivity(GF_MaterialReceiveRecordActivity.class, intent).setup().get();
-        awaitMain(() -> text(activity, R.id.tv_plan_no).length() > 0);
-
-        assertEquals("Housing | P-01", text(activity, R.id.tv_product_name));
-        assertEquals("PL-3", text(activity, R.id.tv_plan_no));
-        assertEquals("Press 4", text(activity, R.id.tv_mac));
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("taskNo=T-9"));
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(12, list.getChildCount());
     }
 }

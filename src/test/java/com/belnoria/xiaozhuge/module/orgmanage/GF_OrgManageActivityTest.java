@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,15 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import backend.StandInBackend;
 
 /**
  * Organisation (Workbench > Management > Organisation, code 33): the people tab, grouped by
  * initial, the details of a person tapped there with their app permissions, and adding a
- * department under the company.
+ * department under the company; as the role picker, an answer that comes before the pages' views
+ * (a quick answer) is shown once they exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -76,6 +84,58 @@ public class GF_OrgManageActivityTest {
     }
 
     @Test
+    public void theRolePickerOpensWithAnAnswerThatCameFirst() throws Exception {
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\","
+                + "\"organize\":{\"role\":[{\"pid\":\"r1\",\"name\":\"Foreman\"}],\"branch\":[]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_OrgManageActivity.class)
+                .putExtra("chooseMode", 2);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        GF_OrgManageActivity activity;
+        try {
+            ActivityController<GF_OrgManageActivity> controller = Robolectric.buildActivity(GF_OrgManageActivity.class, intent).create();
+            // the answer is taken in before the pages get their views (search then offers its company)
+            activity = controller.get();
+            awaitMain(() -> {
+                activity.findViewById(R.id.rl_search).performClick();
+                Intent search = shadowOf(activity).getNextStartedActivity();
+                return "Acme".equals(search.getStringExtra(GF_OrgManageActivity.SELECTED_COMPANY_NAME));
+            });
+            controller.start().resume().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        RecyclerView roles = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GF_RoleManageFragment) {
+                roles = f.getView().findViewById(R.id.rv);
+            }
+        }
+        assertEquals("Foreman", ((TextView) row(roles, 0).findViewById(R.id.tv_role)).getText().toString());
+    }
+
+    @Test
+    public void theDepartmentPickerListsTheDepartments() throws Exception {
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\","
+                + "\"organize\":{\"role\":[],\"branch\":[{\"pid\":\"b1\",\"name\":\"Assembly\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_OrgManageActivity.class).putExtra("chooseMode", 1);
+        GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class, intent).setup().get();
+        RecyclerView[] depts = new RecyclerView[1];
+        awaitMain(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GF_DeptManageFragment && f.getView() != null) {
+                    depts[0] = f.getView().findViewById(R.id.rv);
+                }
+            }
+            return depts[0] != null && depts[0].getAdapter().getItemCount() == 1;
+        });
+        assertEquals("Assembly", ((TextView) row(depts[0], 0).findViewById(R.id.tv_role)).getText().toString());
+    }
+
+    @Test
     public void listsThePeopleUnderTheirInitials() throws Exception {
         backend.answer("v2/GET/getAllPeoples", "[{\"pid\":\"u1\",\"name\":\"Wang Wei\",\"phone\":\"138001\"},"
                 + "{\"pid\":\"u2\",\"name\":\"Lu Xun\",\"phone\":\"138002\"},{\"pid\":\"u3\",\"name\":\"Li Lei\",\"phone\":\"138003\"}]");
@@ -92,7 +152,7 @@ public class GF_OrgManageActivityTest {
         assertEquals("Wang Wei", ((TextView) row(list, 2).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("138001", ((TextView) row(list, 2).findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("W", ((TextView) row(list, 2).findViewById(R.id.sort_title)).getText().toString());
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getAllPeoples?key=k-33&enabled=1"));
+        assertTrue(sent("getAllPeoples"), sent("getAllPeoples").contains("getAllPeoples?key=k-33&enabled=1"));
     }
 
     @Test
@@ -100,7 +160,7 @@ public class GF_OrgManageActivityTest {
         backend.answer("v2/GET/getPersonDetail", "{\"name\":\"Wang Wei\",\"phone\":\"138001\",\"branch\":\"\","
                 + "\"role\":[\"Operator\",\"Inspector\"],\"baseInfo\":{\"workNum\":\"W-12\",\"gender\":\"0\"}}");
 
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_PersonDetailActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_PersonDetailActivity.class)
                 .putExtra("pid", "u1");
         GF_PersonDetailActivity activity = Robolectric.buildActivity(GF_PersonDetailActivity.class, intent).setup().get();
         TextView role = activity.findViewById(R.id.tv_role);
@@ -111,12 +171,12 @@ public class GF_OrgManageActivityTest {
         // No department: "none" is shown.
         assertEquals(activity.getString(R.string.none), ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
         assertEquals(activity.getString(R.string.woman_text), ((TextView) activity.findViewById(R.id.tv_gender)).getText().toString());
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("getPersonDetail?key=k-33&pid=u1"));
+        assertTrue(sent("getPersonDetail"), sent("getPersonDetail").contains("getPersonDetail?key=k-33&pid=u1"));
     }
 
     /** As the department tab opens it for the company (its pid and name). */
     private static GF_AddDepartmentActivity openAddDepartment() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AddDepartmentActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AddDepartmentActivity.class)
                 .putExtra("parentId", "c1").putExtra("parentName", "Acme Plastics");
         return Robolectric.buildActivity(GF_AddDepartmentActivity.class, intent).setup().get();
     }
@@ -130,7 +190,7 @@ public class GF_OrgManageActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         awaitMain(activity::isFinishing);
 
-        String add = backend.requests().get(0);
+        String add = sent("addSubSection");
         assertTrue(add, add.startsWith("POST /v2/POST/addSubSection") && add.contains("pid=c1&name=Molding&organizeType=branch"));
         android.content.Intent result = shadowOf(activity).getResultIntent();
         assertEquals("b9", result.getStringExtra("newDepartmentId"));
@@ -158,7 +218,7 @@ public class GF_OrgManageActivityTest {
         backend.answer("v2/POST/openOrClosePermission", "null");
 
         // As the person's details open it ("pid" of the person, "pType" 1).
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_AppLimitActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AppLimitActivity.class)
                 .putExtra("pid", "u1").putExtra("pType", "1");
         GF_AppLimitActivity activity = Robolectric.buildActivity(GF_AppLimitActivity.class, intent).setup().get();
         android.widget.ExpandableListView groups = activity.findViewById(R.id.expandable_lv);
@@ -174,8 +234,12 @@ public class GF_OrgManageActivityTest {
         header.findViewById(R.id.cb_choose_all).performClick();
         awaitMain(() -> backend.requests().size() >= 3);
 
-        String toggle = backend.requests().get(1);
+        String toggle = sent("openOrClosePermission");
         assertTrue(toggle, toggle.startsWith("POST /v2/POST/openOrClosePermission") && toggle.contains("permitId=s1&on=0&category=0&pType=1&pid=u1"));
         assertTrue(backend.requests().get(2), backend.requests().get(2).contains("getAppPermit"));
+    }
+
+    private String sent(String path) {
+        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

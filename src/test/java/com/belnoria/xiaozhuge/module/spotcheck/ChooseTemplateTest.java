@@ -85,7 +85,7 @@ public class ChooseTemplateTest {
         View first = row(activity, 0);
 
         assertEquals("Daily check", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("macId=m3"));
+        assertTrue(sent("getListOfCheckTemplates"), sent("getListOfCheckTemplates").contains("macId=m3"));
         first.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("t1", shadowOf(activity).getResultIntent().getStringExtra("templateId"));
@@ -115,7 +115,11 @@ public class ChooseTemplateTest {
 
         row(activity, 0).performClick();
 
-        assertTrue(backend.requests().get(0), backend.requests().get(0).contains("moldId=d4"));
+        assertTrue(sent("getMoldListOfCheckTemplates"), sent("getMoldListOfCheckTemplates").contains("moldId=d4"));
         assertEquals("t1", shadowOf(activity).getResultIntent().getStringExtra("templateId"));
+    }
+
+    private String sent(String path) {
+        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -58,7 +58,8 @@ public class GF_StopRecordActivityTest {
 
         GF_StopRecordActivity activity = Robolectric.setupActivity(GF_StopRecordActivity.class);
         MachineDetailStopRvAdapter adapter = adapter(activity);
-        waitFor(() -> adapter.getData().size() == 2);
+        // the list first shows what an earlier screen cached, then this answer
+        waitFor(() -> adapter.getData().size() == 2 && "IMM-04".equals(adapter.getData().get(1).getDeviceName()));
 
         assertEquals("IMM-01", adapter.getData().get(0).getDeviceName());
         assertEquals("d-2", adapter.getData().get(1).getDowntimeId());

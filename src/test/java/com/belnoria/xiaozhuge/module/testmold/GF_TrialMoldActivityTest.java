@@ -61,6 +61,7 @@ public class GF_TrialMoldActivityTest {
         MarkView back = activity.findViewById(R.id.mkv_back);
         assertEquals(2, back.getMarkNumber());
         assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals("2", back.getText().toString());
         assertEquals(1, ((MarkView) activity.findViewById(R.id.mkv_trial_mold_ing)).getMarkNumber());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mkv_conclusion).getVisibility());
         // The screen opens on "to be reviewed", and "waiting for trial" has none: no badge on either.

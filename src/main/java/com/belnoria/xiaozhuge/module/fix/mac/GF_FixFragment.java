@@ -164,8 +164,8 @@ public class GF_FixFragment extends GF_BaseFragment {
             macName = getArguments().getString(TAG_MACHINE_NAME);
         }
         // moldId 可能为空，此时使用占位值
-        moldId = GF_MacDetailFragment.moldId != null ? GF_MacDetailFragment.moldId : "接口请求失败不提示错误消息";
-        moldName = GF_MacDetailFragment.moldName;
+        moldId = GF_MacDetailFragment.relativeId != null ? GF_MacDetailFragment.relativeId : "接口请求失败不提示错误消息";
+        moldName = GF_MacDetailFragment.relativeValue;
 
         List<DropdownItem> dropdownItems = new ArrayList<>();
         String title = getString(R.string.device_fix_text);

@@ -62,7 +62,7 @@ public class NorroToListAdapter extends
         // Each row gets its nested material adapter once, when the holder is created. convert()
         // then only swaps that adapter's data.
         BaseViewHolder viewHolder = super.createBaseViewHolder(view);
-        RecyclerView rv = viewHolder.getView(R.id.rv);
+        RecyclerView rv = viewHolder.getViewOrNull(R.id.rv);
         if (rv != null) {
             rv.setAdapter(new MaterialListAdapter2(getContext(), null));
         }

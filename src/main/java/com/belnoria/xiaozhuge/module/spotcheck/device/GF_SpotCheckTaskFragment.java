@@ -834,7 +834,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
     }
 
     private String getFixedMoldId() {
-        String moldId = GF_MacDetailFragment.moldId;
+        String moldId = GF_MacDetailFragment.relativeId;
         // A null static mold id becomes the fixed string that loadMoldTemplates compares against,
         // so callers never receive null here. Keep this text identical to the one in
         // getSelectedMoldId and loadMoldTemplates.
@@ -849,7 +849,7 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
     }
 
     private String getFixedMoldName() {
-        return GF_MacDetailFragment.moldName;
+        return GF_MacDetailFragment.relativeValue;
     }
 
     /***

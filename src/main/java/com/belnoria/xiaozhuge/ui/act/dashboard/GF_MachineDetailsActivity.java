@@ -34,6 +34,7 @@ import com.belnoria.xiaozhuge.cnc.quality.CNC_MacQualityFragment;
 import com.belnoria.xiaozhuge.cnc.qualityinspection.CNC_QualityInspectionFragment;
 import com.belnoria.xiaozhuge.cnc.reportwork.CNC_HomeReportWorkFragment;
 import com.belnoria.xiaozhuge.cnc.task.CNC_HomeTaskFragment;
+import com.belnoria.xiaozhuge.common.utils.EventBusUtils;
 import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NotOpenDialogs;
@@ -258,6 +259,13 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
 
         menuAdapter.setListener(this::onMenuItemSelected);
         inspectionPop.setOnDismissListener(this::onInspectionDismissed);
+        EventBusUtils.registerSafely(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregisterSafely(this);
     }
 
     /**

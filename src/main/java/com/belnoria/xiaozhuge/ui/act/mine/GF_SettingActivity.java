@@ -479,7 +479,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
         }
 
         // Placed after the try, so it still runs when external cleanup throws.
-        com.bumptech.glide.Glide.get(ActivityContextHolder.getContext()).clearMemory();
+        com.bumptech.glide.Glide.get(ActivityContextHolder.getContext()).clearDiskCache();
     }
 
     @Override

@@ -65,10 +65,10 @@ public class GF_ChangePasswordActivityTest {
         type(activity, R.id.et_new_password_again, "abc123");
         activity.findViewById(R.id.btn_submit).performClick();
         long end = System.currentTimeMillis() + 10_000;
-        while (backend.requests().isEmpty() && System.currentTimeMillis() < end) {
+        while (!backend.requests().toString().contains("onlyModifyPassword") && System.currentTimeMillis() < end) {
             idle(50);
         }
-        String sent = backend.requests().get(0).toLowerCase();
+        String sent = backend.requests().stream().filter(r -> r.contains("onlyModifyPassword")).findFirst().get().toLowerCase();
         assertTrue(sent, sent.startsWith("post /v1/post/onlymodifypassword key=k1&password=" + md5("abc123")
                 + "&oldpassword=" + md5("old123")));
     }

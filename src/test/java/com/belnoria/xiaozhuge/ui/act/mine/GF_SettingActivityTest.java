@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.act.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.ThreadPoolManager;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -22,13 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
 /**
  * Me > Settings > log out: after the confirmation the server is told, the session ends and the
- * login screen opens; a refused logout keeps the user logged in.
+ * login screen opens; a refused logout keeps the user logged in. Clear cache runs to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_SettingActivityTest {
@@ -69,6 +75,30 @@ public class GF_SettingActivityTest {
         idle();
         assertTrue(UserSession.isLoggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void clearingTheCacheRunsToItsEnd() throws Exception {
+        // a fresh pool whose threads report what would end the app
+        ThreadPoolManager.getCachedExecutor().shutdown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.getCachedExecutor();
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        pool.setThreadFactory(task -> {
+            Thread thread = new Thread(task);
+            thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            threads.add(thread);
+            return thread;
+        });
+        GF_SettingActivity settings = Robolectric.setupActivity(GF_SettingActivity.class);
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(List.of(), crashes);
     }
 
     private static void logOut() {

@@ -85,6 +85,11 @@ public class MainTabsTest {
         assertEquals(activity.getString(R.string.error_text) + " 0", text(home, R.id.tv_error));
 
         RecyclerView machines = home.getView().findViewById(R.id.rv);
+        // the state tabs filter the machines: working, then all again
+        home.getView().findViewById(R.id.tv_work).performClick();
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) machines.getAdapter()).getData().size());
+        home.getView().findViewById(R.id.tv_all).performClick();
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) machines.getAdapter()).getData().size());
         click(machines, 1);
         Intent next = nextStarted();
         assertEquals("GF_MachineDetailsActivity", simpleName(next));
@@ -102,7 +107,9 @@ public class MainTabsTest {
         tab(1);
         GF_FunctionFragment workbench = fragment(GF_FunctionFragment.class);
         RecyclerView production = workbench.getView().findViewById(R.id.rv_production);
-        assertTrue(backend.requests().toString(), waitFor(() -> adapter(production).getItemCount() == 2));
+        // the functions and the count to handle come in two answers, in either order
+        assertTrue(backend.requests().toString(), waitFor(() -> adapter(production).getItemCount() == 2
+                && !text(workbench, R.id.tv_wait_dispose_qty).isEmpty()));
         assertEquals("99+", text(workbench, R.id.tv_wait_dispose_qty));
         assertEquals(codes("21", "22"), codes(production));
         RecyclerView quality = workbench.getView().findViewById(R.id.rv_qa);

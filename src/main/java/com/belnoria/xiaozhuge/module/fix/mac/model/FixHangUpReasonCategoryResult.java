@@ -2,7 +2,9 @@ package com.belnoria.xiaozhuge.module.fix.mac.model;
 
 import java.io.Serializable;
 
-public class FixHangUpReasonCategoryResult implements Serializable {
+import picker.PickerData;
+
+public class FixHangUpReasonCategoryResult implements Serializable, PickerData {
     private String categoryId;
     private String categoryName;
     private String desc;
@@ -17,5 +19,10 @@ public class FixHangUpReasonCategoryResult implements Serializable {
 
     public String getDesc() {
         return desc;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return categoryName;
     }
 }

@@ -1,0 +1,80 @@
+package com.belnoria.xiaozhuge.module.cloudpan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Process images: one row per picture of the list it is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_WorkImgFileActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-1");
+        Api.clearApi1();
+        Api.clearCncApi();
+    }
+
+    @Test
+    public void showsARowPerPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_WorkImgFileActivity.class)
+                .putExtra("imgUrls", "file:///a.png,file:///b.png");
+        GF_WorkImgFileActivity activity = Robolectric.buildActivity(GF_WorkImgFileActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(row(list, 1) instanceof android.widget.ImageView);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        Api.clearCncApi();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + Duration.ofSeconds(5).toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

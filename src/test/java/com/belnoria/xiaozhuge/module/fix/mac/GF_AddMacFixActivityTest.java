@@ -1,0 +1,88 @@
+package com.belnoria.xiaozhuge.module.fix.mac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * New machine repair request of an injection-moulding factory: the custom fields the factory set
+ * up for equipment show as input rows below the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_AddMacFixActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-1");
+        UserSession.saveBusiness("IMM", "Injection");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    @Test
+    public void showsTheFactorysCustomFields() {
+        backend.answer("v3/GET/getCustomViewSettingsItemTitle", "[{\"key\":\"c1\",\"name\":\"Shift leader\",\"type\":0,"
+                + "\"value\":\"Li\"},{\"key\":\"c2\",\"name\":\"Hours\",\"type\":2}]");
+
+        GF_AddMacFixActivity activity = Robolectric.buildActivity(GF_AddMacFixActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.civ_view).findViewById(R.id.custom_rv_custom);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+
+        assertEquals("Shift leader", text(rows, 0, R.id.tv_title));
+        assertEquals("Li", text(rows, 0, R.id.et_content));
+        assertEquals("Hours", text(rows, 1, R.id.tv_title));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.contains("getCustomViewSettingsItemTitle?") && r.contains("codeClass=")));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

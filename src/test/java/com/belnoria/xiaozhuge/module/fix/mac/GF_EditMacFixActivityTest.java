@@ -1,0 +1,90 @@
+package com.belnoria.xiaozhuge.module.fix.mac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/** Device repair > edit > hang up: the reason list shows each reason's name. */
+@RunWith(RobolectricTestRunner.class)
+public class GF_EditMacFixActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("K1");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    @Test
+    public void theHangUpReasonsShowTheirNames() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"deviceFix/v2/POST/suspendFixing\",\"hasPermission\":\"1\"}]");
+        backend.answer("deviceFix/v2/GET/getFixHangUpCategory", "[{\"categoryId\":\"C1\",\"categoryName\":\"Waiting for parts\",\"desc\":\"Which part?\"},"
+                + "{\"categoryId\":\"C2\",\"categoryName\":\"Waiting for tooling\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_EditMacFixActivity.class)
+                .putExtra("recordId", "R1").putExtra("currentFixProgressType", "1");
+        GF_EditMacFixActivity activity = Robolectric.buildActivity(GF_EditMacFixActivity.class, intent).setup().get();
+        // the backend grants the hang-up path; the screen then enables the button
+        TextView hangUp = activity.findViewById(R.id.btn_hang_up);
+        int granted = activity.getColor(R.color.colorAccent);
+        assertTrue(backend.requests().toString(), waitFor(() -> hangUp.getCurrentTextColor() == granted));
+
+        hangUp.performClick();
+        assertTrue(backend.requests().toString(), waitFor(() -> latest() != null && latest().findViewById(R.id.ll_choose_suspend_reason) != null));
+        latest().findViewById(R.id.ll_choose_suspend_reason).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = latest().findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Waiting for tooling", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

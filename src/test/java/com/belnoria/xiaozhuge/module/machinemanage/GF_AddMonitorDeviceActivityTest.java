@@ -1,0 +1,83 @@
+package com.belnoria.xiaozhuge.module.machinemanage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StandInBackend;
+
+/**
+ * Device management (code 34) > add monitor device: a PLC device typed in and saved is sent with
+ * each value in its own field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_AddMonitorDeviceActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-34");
+        Api.clearApi1();
+        backend.answer("v3/GET/getController", "[]");
+        backend.answer("v3/POST/addMonitorDevice", "null");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewDeviceIsSentWithEachValueInItsField() throws Exception {
+        GF_AddMonitorDeviceActivity activity = Robolectric.buildActivity(GF_AddMonitorDeviceActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_device_name)).setText("Press-7");
+        ((EditText) activity.findViewById(R.id.et_caiji_id)).setText("C-77");
+
+        activity.findViewById(R.id.civ_connect_way).performClick();
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1000, 2000);
+        ways.getLayoutManager().findViewByPosition(3).performClick(); // PLC: no controller needed
+
+        activity.findViewById(R.id.civ_machine_type).performClick();
+        Intent types = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra("result", "Injection-Haitian-MA2500"));
+
+        activity.findViewById(R.id.tv_save).performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("addMonitorDevice")));
+
+        String add = backend.requests().stream().filter(r -> r.contains("addMonitorDevice")).findFirst().get();
+        assertTrue(add, add.contains("&acquisitionCode=C-77&") && add.contains("&machineType=Injection-Haitian-MA2500&")
+                && add.contains("&machineName=Press-7&"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.belnoria.xiaozhuge.module.machinemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+
+/**
+ * The device list as a device picker (choose): an answer that comes before the pages' views (a
+ * quick answer) is shown once they exist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_DeviceManageListActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-34");
+        Api.clearApi1();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    @Test
+    public void thePickerOpensWithAnAnswerThatCameFirst() throws Exception {
+        backend.answer("v2/GET/getDeviceListChoose", "{\"monitor\":[],\"other\":[{\"machineId\":\"o1\",\"machineName\":\"Fan\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_DeviceManageListActivity.class)
+                .putExtra("choose", true).putExtra("inShowUnderRepair", true);
+        ActivityController<GF_DeviceManageListActivity> controller = Robolectric.buildActivity(GF_DeviceManageListActivity.class, intent).create();
+        // the answer is taken in before the pages get their views (no monitor devices: its toast)
+        String noData = RuntimeEnvironment.getApplication().getString(R.string.no_data);
+        for (int i = 0; i < 200 && !noData.equals(latestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        GF_DeviceManageListActivity activity = controller.start().resume().visible().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1); // the other devices
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GF_OtherDeviceFragment) {
+                list = f.getView().findViewById(R.id.rv);
+            }
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        assertEquals("Fan", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.belnoria.xiaozhuge.module.norroto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StandInBackend;
+
+/**
+ * Material return (Workbench > Logistics > Material return, code 225): the list of returns, empty
+ * on the server, shows its empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GF_NorroToActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-225");
+        Api.clearApi1();
+        backend.answer("v1/imm/GET/getReturnMaterialList", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+    }
+
+    @Test
+    public void anEmptyReturnListShowsItsEmptyView() throws Exception {
+        GF_NorroToActivity activity = Robolectric.buildActivity(GF_NorroToActivity.class).setup().get();
+        for (int i = 0; i < 100 && backend.requests().stream().noneMatch(r -> r.contains("getReturnMaterialList")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof GF_NorroToListFragment && page.getUserVisibleHint()) {
+                    list = page.getView().findViewById(R.id.rv);
+                }
+            }
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertEquals(1, list.getChildCount());
+        assertTrue(backend.requests().get(0), backend.requests().stream().anyMatch(r -> r.contains("getReturnMaterialList?key=k-225&returnState=0")));
+    }
+}
