@@ -90,6 +90,14 @@ public final class StandInBackend {
         return new ArrayList<>(requests);
     }
 
+    /**
+     * The first request whose line (see {@link #requests}) contains {@code part}, e.g. a path;
+     * throws when there is none.
+     */
+    public synchronized String request(String part) {
+        return requests.stream().filter(r -> r.contains(part)).findFirst().orElseThrow();
+    }
+
     public void stop() {
         server.stop(0);
     }

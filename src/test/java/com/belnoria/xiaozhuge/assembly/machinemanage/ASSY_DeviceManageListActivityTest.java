@@ -75,7 +75,7 @@ public class ASSY_DeviceManageListActivityTest {
         assertTrue(waitFor(() -> lines(activity) != null
                 && adapterOf(lines(activity)).getData().size() == 2));
         RecyclerView list = lines(activity);
-        String request = backend.requests().stream().filter(r -> r.contains("getDeviceListChoose")).findFirst().get();
+        String request = backend.request("getDeviceListChoose");
         assertTrue(request, request.contains("getDeviceListChoose?") && request.contains("workCenterId=wc1"));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);

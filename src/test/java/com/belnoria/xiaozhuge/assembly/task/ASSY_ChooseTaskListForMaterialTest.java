@@ -67,7 +67,7 @@ public class ASSY_ChooseTaskListForMaterialTest {
 
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_product_name);
         assertEquals("Gear box", name.getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamicForMaterial")).findFirst().get();
+        String request = backend.request("getAllMacTaskListDynamicForMaterial");
         assertTrue(request, request.contains("taskType=1"));
     }
 

@@ -72,7 +72,7 @@ public class ASSY_EditTaskActivityTest {
         activity.findViewById(R.id.tv_submit).performClick();
         awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("editProduceTask")));
 
-        String edit = URLDecoder.decode(backend.requests().stream().filter(r -> r.contains("editProduceTask")).findFirst().get(), "UTF-8");
+        String edit = URLDecoder.decode(backend.request("editProduceTask"), "UTF-8");
         assertTrue(edit, edit.contains("taskNo=AT-1&processTaskNo=P-9&machineId=l1&qty=50"
                 + "&taskStartTime=2026-12-01 08:00&taskCompTime=2026-12-03 17:30&"));
     }

@@ -71,7 +71,7 @@ public class ASSY_WelsaVanActivityTest {
         assertEquals("Line 1", ((TextView) row.findViewById(R.id.tv_machine_name)).getText().toString());
         assertEquals("Screw jam", ((TextView) row.findViewById(R.id.tv_alarm_content)).getText().toString());
         assertEquals("2026-12-14 08:00", ((TextView) row.findViewById(R.id.tv_start_time)).getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("listWelsaVan")).findFirst().get();
+        String request = backend.request("listWelsaVan");
         // every line (no machineId), page 1, the last 7 days
         assertTrue(request, request.contains("page=1"));
         assertTrue(request, !request.contains("machineId=") && request.contains("startTime="));

@@ -68,7 +68,7 @@ public class CNCCloudPanActivityTest {
         RecyclerView list = files(activity);
         CNCWorkFileAdapter adapter = (CNCWorkFileAdapter) list.getAdapter();
         // sorted by time (the default): sectionType 4
-        assertTrue(sent("getCratfDataList"), sent("getCratfDataList").contains("sectionType=4"));
+        assertTrue(backend.request("getCratfDataList"), backend.request("getCratfDataList").contains("sectionType=4"));
         assertEquals(2, adapter.getData().size());
 
         ((EditText) fragment(activity).getView().findViewById(R.id.et_search)).setText("BRACKET");
@@ -119,9 +119,5 @@ public class CNCCloudPanActivityTest {
             }
         }
         return false;
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -81,7 +81,7 @@ public class CNC_OEEReportActivityTest {
         BaseQuickAdapter<CountOEEReportDataEntity.ChartDataEntity, ?> chartAdapter =
                 (BaseQuickAdapter<CountOEEReportDataEntity.ChartDataEntity, ?>) chart.getAdapter();
         assertEquals("71.5", chartAdapter.getData().get(0).getAvgValue());
-        String request = backend.requests().stream().filter(r -> r.contains("countOEEReportData")).findFirst().get();
+        String request = backend.request("countOEEReportData");
         assertTrue(request, request.contains("oeeType=o1") && !request.contains("year="));
 
         RecyclerView reasons = activity.findViewById(R.id.rv_stop_reason);

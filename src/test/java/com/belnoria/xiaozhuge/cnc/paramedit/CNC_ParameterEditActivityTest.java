@@ -69,7 +69,7 @@ public class CNC_ParameterEditActivityTest {
         assertEquals("2026-12-13 17:20", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("Spindle 1200 -> 1500", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("O1002", ((TextView) row.findViewById(R.id.tv_program_name)).getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("getCncMachineParaList")).findFirst().get();
+        String request = backend.request("getCncMachineParaList");
         // all machines, page 1, from a week ago up to now
         assertTrue(request, request.contains("page=1") && request.contains("startTime=") && request.contains("endTime="));
         assertTrue(request, !request.contains("machineId="));

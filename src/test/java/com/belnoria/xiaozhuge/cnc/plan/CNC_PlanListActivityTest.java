@@ -65,7 +65,7 @@ public class CNC_PlanListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
 
-        String request = backend.requests().stream().filter(r -> r.contains("planList")).findFirst().get();
+        String request = backend.request("planList");
         // the list opens on the plans not yet allocated, page 1
         assertTrue(request, request.contains("state=1") && request.contains("pageIndex=1"));
         // each row sits in the list's swipe-menu frame; its content view takes the taps

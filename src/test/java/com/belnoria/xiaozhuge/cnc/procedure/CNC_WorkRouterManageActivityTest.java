@@ -74,7 +74,7 @@ public class CNC_WorkRouterManageActivityTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == 2));
         // only checked routes are asked for
-        assertTrue(sent(ROUTES), sent(ROUTES).contains("examFilter=1"));
+        assertTrue(backend.request(ROUTES), backend.request(ROUTES).contains("examFilter=1"));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_no_router).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
@@ -99,7 +99,7 @@ public class CNC_WorkRouterManageActivityTest {
     public void noRouteIsHandedBackAsANamedEmptyChoice() {
         CNC_WorkRouterManageActivity activity = open(new Intent().putExtra("choose", true));
         waitFor(() -> backend.requests().toString().contains(ROUTES));
-        assertTrue(sent(ROUTES), sent(ROUTES).contains("examFilter=0"));
+        assertTrue(backend.request(ROUTES), backend.request(ROUTES).contains("examFilter=0"));
 
         activity.findViewById(R.id.tv_no_router).performClick();
         assertTrue(activity.isFinishing());
@@ -131,9 +131,5 @@ public class CNC_WorkRouterManageActivityTest {
             }
         }
         return false;
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

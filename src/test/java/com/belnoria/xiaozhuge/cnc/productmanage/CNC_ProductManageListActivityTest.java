@@ -77,7 +77,7 @@ public class CNC_ProductManageListActivityTest {
         assertTrue(waitFor(() -> adapter.getData().size() == 3));
         String suffix = activity.getString(R.string.how_many_product);
         assertEquals("3" + suffix, footer(list));
-        assertTrue(sent("getProductList"), sent("getProductList").startsWith("GET /v4/cnc/GET/getProductList?"));
+        assertTrue(backend.request("getProductList"), backend.request("getProductList").startsWith("GET /v4/cnc/GET/getProductList?"));
         // the product the caller had chosen comes back marked
         for (int i = 0; i < adapter.getData().size(); i++) {
             assertEquals(adapter.getData().get(i).getProductId().equals("p2"), adapter.getData().get(i).isChosen());
@@ -140,9 +140,5 @@ public class CNC_ProductManageListActivityTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -71,7 +71,7 @@ public class CNC_ChooseProgramActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == 2));
-        String request = backend.requests().stream().filter(r -> r.contains(LIST)).findFirst().get();
+        String request = backend.request(LIST);
         // the cloud's root folder, page 1
         assertTrue(request, request.contains("pageIndex=1") && request.contains("programId=0"));
         layout(list);

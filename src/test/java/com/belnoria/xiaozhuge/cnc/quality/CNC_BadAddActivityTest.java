@@ -74,7 +74,7 @@ public class CNC_BadAddActivityTest {
 
         activity.findViewById(R.id.btn_ok).performClick();
         assertTrue(backend.requests().toString(), waitFor(() -> backend.requests().toString().contains("qualityTypeIn")));
-        String sent = backend.requests().stream().filter(r -> r.contains("qualityTypeIn")).findFirst().get();
+        String sent = backend.request("qualityTypeIn");
         assertTrue(sent, sent.contains("taskNo=T-7") && sent.contains("r7"));
     }
 

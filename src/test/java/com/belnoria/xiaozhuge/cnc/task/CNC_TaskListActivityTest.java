@@ -78,7 +78,7 @@ public class CNC_TaskListActivityTest {
         assertEquals("Shaft order", text(list, 0, R.id.tv_product_name));
         assertEquals("Shaft", text(list, 1, R.id.tv_product_name));
         assertEquals("Cover", text(list, 3, R.id.tv_product_name));
-        String request = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        String request = backend.request("getAllMacTaskListDynamic");
         // all states, page 1
         assertTrue(request, request.contains("pageIndex=1") && !request.contains("taskType="));
 
@@ -92,7 +92,7 @@ public class CNC_TaskListActivityTest {
     public void switchingToProductionViewReloadsByProduction() {
         CNC_TaskListActivity activity = Robolectric.buildActivity(CNC_TaskListActivity.class).setup().get();
         assertTrue(waitFor(() -> count() == 1));
-        String first = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        String first = backend.request("getAllMacTaskListDynamic");
         // grouped by task unless the user chose otherwise
         assertTrue(first, first.contains("showType=2"));
 

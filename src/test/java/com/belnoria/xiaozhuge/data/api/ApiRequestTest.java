@@ -53,7 +53,7 @@ public class ApiRequestTest {
         assertEquals("Night", response.getData().getShiftName());
         assertEquals("2026-12-14", response.getData().getProduceDate());
         // The key the screen passes, and the global parameters the interceptor adds.
-        String request = backend.requests().stream().filter(r -> r.contains("getCurrentShift")).findFirst().get();
+        String request = backend.request("getCurrentShift");
         assertTrue(request, request.startsWith("GET /v2/GET/getCurrentShift?"));
         assertTrue(request, request.contains("key=k-7"));
         assertTrue(request, request.contains("type=Android"));

@@ -73,10 +73,6 @@ public class GF_CallDetailActivityTest {
         // Not ended and not confirmed yet: those sections are hidden.
         assertEquals(View.GONE, activity.findViewById(R.id.ll_end_call).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_confirm_call).getVisibility());
-        assertTrue(sent("getCallDetailInfo"), sent("getCallDetailInfo").contains("id=c9"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
+        assertTrue(backend.request("getCallDetailInfo"), backend.request("getCallDetailInfo").contains("id=c9"));
     }
 }

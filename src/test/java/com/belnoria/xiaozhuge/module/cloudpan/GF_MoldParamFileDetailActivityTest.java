@@ -70,10 +70,6 @@ public class GF_MoldParamFileDetailActivityTest {
         assertEquals("Press 2", text(activity, R.id.tv_suit_device));
         assertEquals("Gao", text(activity, R.id.tv_upload_person));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_distribute).getVisibility());
-        assertTrue(sent("mdParamDetail"), sent("mdParamDetail").contains("mdParamId=p9"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
+        assertTrue(backend.request("mdParamDetail"), backend.request("mdParamDetail").contains("mdParamId=p9"));
     }
 }

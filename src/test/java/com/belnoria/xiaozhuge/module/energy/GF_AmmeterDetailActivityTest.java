@@ -75,10 +75,6 @@ public class GF_AmmeterDetailActivityTest {
         assertEquals("812", text(activity, R.id.tv_pre_week_total));
         assertEquals("640", text(activity, R.id.tv_current_week_total));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_click_retry).getVisibility());
-        assertTrue(sent("getMeterDetails"), sent("getMeterDetails").contains("getMeterDetails?key=k-218"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
+        assertTrue(backend.request("getMeterDetails"), backend.request("getMeterDetails").contains("getMeterDetails?key=k-218"));
     }
 }

@@ -65,7 +65,7 @@ public class GF_EnergyWaterElectricActivityTest {
         dialog.findViewById(R.id.tv_ok).performClick();
 
         assertTrue(waitFor(() -> backend.requests().stream().anyMatch(r -> r.contains("setEnergyPara"))));
-        String request = backend.requests().stream().filter(r -> r.contains("setEnergyPara")).findFirst().get();
+        String request = backend.request("setEnergyPara");
         assertTrue(request, request.contains("organId=o7") && request.contains("paraType=settingPressure") && request.contains("paraValue=0.6"));
     }
 

@@ -65,7 +65,7 @@ public class GF_EnergyReportActivityTest {
         GF_EnergyReportActivity activity = Robolectric.setupActivity(GF_EnergyReportActivity.class);
         assertTrue(waitFor(() -> "128.5".equals(text(activity, R.id.tv_yesterday_elec_num))));
 
-        assertTrue(sent(PATH), sent(PATH).contains("dateType=1"));
+        assertTrue(backend.request(PATH), backend.request(PATH).contains("dateType=1"));
         assertEquals("12%", text(activity, R.id.tv_yesterday_elec_ratio));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_yesterday_elec_state).getVisibility());
         // The month card has no ratio and no compare type: a dash and no arrow.
@@ -131,9 +131,5 @@ public class GF_EnergyReportActivityTest {
             }
         }
         return false;
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

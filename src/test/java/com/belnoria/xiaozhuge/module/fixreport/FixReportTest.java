@@ -87,7 +87,7 @@ public class FixReportTest {
         assertEquals("Wu", text(row, R.id.tv_person));
         assertEquals("2h", text(row, R.id.tv_duration));
         assertEquals("Leaking seal", text(row, R.id.tv_fault_desc));
-        String request = sent("getDeviceFixReportDetail");
+        String request = backend.request("getDeviceFixReportDetail");
         assertTrue(request, request.contains("reportType=1&fixId=q3&time=2026-11&timeType=0"));
     }
 
@@ -99,7 +99,7 @@ public class FixReportTest {
 
         assertEquals("Mold A", text(row, R.id.tv_mac_name));
         assertEquals("Fixed", text(row, R.id.tv_fix_result));
-        assertTrue(sent("getMoldFixReportDetail"), sent("getMoldFixReportDetail").contains("fixId=q3"));
+        assertTrue(backend.request("getMoldFixReportDetail"), backend.request("getMoldFixReportDetail").contains("fixId=q3"));
     }
 
     private static final String TABLE = "{\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},{\"titleId\":\"d\",\"title\":\"Hours\"}],"
@@ -132,7 +132,7 @@ public class FixReportTest {
                 ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getTvTitle().getText().toString());
         assertEquals(day(6, "yyyy-MM-dd"), text(activity.getWindow().getDecorView(), R.id.tv_start_time));
         assertEquals(2, ((com.belnoria.table.Table<?>) activity.findViewById(R.id.table)).getTableData().getRowCount());
-        String request = backend.requests().stream().filter(r -> r.contains("getDeviceFixReportList")).findFirst().get();
+        String request = backend.request("getDeviceFixReportList");
         assertTrue(request, request.contains("reportType=0") && request.contains("fixType=0&timeType=1&startTime=" + day(6, "yyyy/MM/dd").replace("/", "%2F")));
     }
 
@@ -144,11 +144,7 @@ public class FixReportTest {
         start.add(java.util.Calendar.MONTH, -11);
         String startMonth = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault()).format(start.getTime());
         assertEquals(startMonth, text(activity.getWindow().getDecorView(), R.id.tv_start_time));
-        String request = backend.requests().stream().filter(r -> r.contains("getDeviceFixReportList")).findFirst().get();
+        String request = backend.request("getDeviceFixReportList");
         assertTrue(request, request.contains("timeType=0&startTime=" + startMonth.replace("-", "%2F")));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

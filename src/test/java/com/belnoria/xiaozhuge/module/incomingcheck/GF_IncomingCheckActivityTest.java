@@ -88,7 +88,7 @@ public class GF_IncomingCheckActivityTest {
         assertEquals(View.VISIBLE, ing.getVisibility());
         assertEquals(3, ing.getMarkNumber());
         assertEquals(View.GONE, main.getView().findViewById(R.id.mkv_pre).getVisibility());
-        String request = backend.requests().stream().filter(r -> r.contains("getMaterialCheckRecords")).findFirst().get();
+        String request = backend.request("getMaterialCheckRecords");
         assertTrue(request, request.contains("pageIndex=1"));
     }
 
@@ -179,7 +179,7 @@ public class GF_IncomingCheckActivityTest {
         awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("addMaterialCheck")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        String add = backend.requests().stream().filter(r -> r.contains("addMaterialCheck")).findFirst().get();
+        String add = backend.request("addMaterialCheck");
         assertTrue(add, add.startsWith("POST") && add.contains("checkoutNo=IC-0099") && add.contains("materialId=m1&quantity=500"));
     }
 }

@@ -78,7 +78,7 @@ public class FujiRecordTest {
 
         assertEquals("Dryer over temperature", text(row, R.id.tv_content));
         assertEquals("2026-12-14 06:40", text(row, R.id.tv_time));
-        assertTrue(sent("getAlarmRecordAuxiliaryMac"), sent("getAlarmRecordAuxiliaryMac").contains("pageIndex=1&auxiliaryId=aux5"));
+        assertTrue(backend.request("getAlarmRecordAuxiliaryMac"), backend.request("getAlarmRecordAuxiliaryMac").contains("pageIndex=1&auxiliaryId=aux5"));
     }
 
     @Test
@@ -89,10 +89,6 @@ public class FujiRecordTest {
         View row = firstRow(GF_FujiReviseRecordActivity.class);
 
         assertEquals("Set point 80 -> 85", text(row, R.id.tv_content));
-        assertTrue(sent("getModifyRecordAuxiliaryMacParameter"), sent("getModifyRecordAuxiliaryMacParameter").contains("auxiliaryId=aux5"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
+        assertTrue(backend.request("getModifyRecordAuxiliaryMacParameter"), backend.request("getModifyRecordAuxiliaryMacParameter").contains("auxiliaryId=aux5"));
     }
 }

@@ -76,7 +76,7 @@ public class GF_AddMonitorDeviceActivityTest {
         activity.findViewById(R.id.tv_save).performClick();
         awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("addMonitorDevice")));
 
-        String add = backend.requests().stream().filter(r -> r.contains("addMonitorDevice")).findFirst().get();
+        String add = backend.request("addMonitorDevice");
         assertTrue(add, add.contains("&acquisitionCode=C-77&") && add.contains("&machineType=Injection-Haitian-MA2500&")
                 && add.contains("&machineName=Press-7&"));
     }

@@ -83,7 +83,7 @@ public class MachineManageTest {
 
         assertEquals(activity[0].getString(R.string.all_mac_text), group(list, 0));
         assertEquals("Chillers", group(list, 1));
-        assertTrue(sent("listGroups"), sent("listGroups").contains("listGroups?key=k-34&moduleType="));
+        assertTrue(backend.request("listGroups"), backend.request("listGroups").contains("listGroups?key=k-34&moduleType="));
 
         list.getLayoutManager().findViewByPosition(1).performClick();
         Intent result = shadowOf(activity[0]).getResultIntent();
@@ -135,9 +135,5 @@ public class MachineManageTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(models).getResultCode());
         assertEquals("Injection-Haitian-MA2500", shadowOf(models).getResultIntent().getStringExtra("result"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -71,7 +71,7 @@ public class MaintenanceReportTest {
     }
 
     private String request(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
+        return backend.request(path);
     }
 
     @Test

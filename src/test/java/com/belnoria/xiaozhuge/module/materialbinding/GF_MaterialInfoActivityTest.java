@@ -86,13 +86,13 @@ public class GF_MaterialInfoActivityTest {
         assertEquals("kg", ((GExtendEditItemView) activity.findViewById(R.id.eiv_num)).getTvUnit().getText().toString());
         assertEquals("B7", ((GExtendEditItemView) activity.findViewById(R.id.eiv_batch_no)).getText());
         assertEquals("Acme", ((GExtendEditItemView) activity.findViewById(R.id.eiv_supplier)).getText());
-        assertTrue(sent("getLabelInfo"), sent("getLabelInfo").contains("scanningContent=LBL-1")
-                && sent("getLabelInfo").contains("taskNo=T-9"));
+        assertTrue(backend.request("getLabelInfo"), backend.request("getLabelInfo").contains("scanningContent=LBL-1")
+                && backend.request("getLabelInfo").contains("taskNo=T-9"));
 
         activity.findViewById(R.id.btn_save).performClick();
         awaitMain(activity::isFinishing);
 
-        String save = sent("addMaterialLabelForNotSystem");
+        String save = backend.request("addMaterialLabelForNotSystem");
         assertTrue(save, save.startsWith("POST /v1/imm/POST/addMaterialLabelForNotSystem")
                 && save.contains("scanningContent=LBL-1") && save.contains("amount=12") && save.contains("batchNo=B7"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -132,7 +132,7 @@ public class GF_MaterialInfoActivityTest {
 
         assertEquals("7", num.getText());
         assertEquals("B7", ((GExtendEditItemView) activity.findViewById(R.id.eiv_batch_no)).getText());
-        assertTrue(sent("getLabelInfo"), sent("getLabelInfo").contains("materialLabelDetailId=d1&id=l1&taskNo=T-9"));
+        assertTrue(backend.request("getLabelInfo"), backend.request("getLabelInfo").contains("materialLabelDetailId=d1&id=l1&taskNo=T-9"));
 
         num.setText("9");
         activity.findViewById(R.id.btn_save).performClick();
@@ -140,9 +140,5 @@ public class GF_MaterialInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("9", shadowOf(activity).getResultIntent().getStringExtra("newNumber"));
         assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("editPosition", -1));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

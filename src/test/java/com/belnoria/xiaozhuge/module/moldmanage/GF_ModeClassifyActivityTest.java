@@ -66,7 +66,7 @@ public class GF_ModeClassifyActivityTest {
 
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Die-cast molds", ((TextView) second.findViewById(R.id.tv_group)).getText().toString());
-        assertTrue(sent("getMoldGroupList"), sent("getMoldGroupList").contains("getMoldGroupList?key=k-31"));
+        assertTrue(backend.request("getMoldGroupList"), backend.request("getMoldGroupList").contains("getMoldGroupList?key=k-31"));
 
         second.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -74,9 +74,5 @@ public class GF_ModeClassifyActivityTest {
         assertEquals("g2", result.getStringExtra("groupId"));
         assertEquals("Die-cast molds", result.getStringExtra("groupName"));
         assertTrue(activity.isFinishing());
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

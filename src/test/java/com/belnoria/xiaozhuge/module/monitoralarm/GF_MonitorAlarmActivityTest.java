@@ -85,8 +85,8 @@ public class GF_MonitorAlarmActivityTest {
         assertEquals(View.VISIBLE, unread.findViewById(R.id.v_state).getVisibility());
         assertEquals(View.INVISIBLE, read.findViewById(R.id.v_state).getVisibility());
         assertEquals(View.GONE, read.findViewById(R.id.tv_content).getVisibility());
-        assertTrue(sent("new_getAlertMessageDataUnderACategory"), sent("new_getAlertMessageDataUnderACategory").contains("categoryName=temp_alarm")
-                && sent("new_getAlertMessageDataUnderACategory").contains("pageIndex=1"));
+        assertTrue(backend.request("new_getAlertMessageDataUnderACategory"), backend.request("new_getAlertMessageDataUnderACategory").contains("categoryName=temp_alarm")
+                && backend.request("new_getAlertMessageDataUnderACategory").contains("pageIndex=1"));
     }
 
     @Test
@@ -131,9 +131,5 @@ public class GF_MonitorAlarmActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals(View.INVISIBLE, rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.v_state).getVisibility());
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

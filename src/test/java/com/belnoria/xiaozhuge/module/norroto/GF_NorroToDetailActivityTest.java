@@ -136,7 +136,7 @@ public class GF_NorroToDetailActivityTest {
         activity.findViewById(R.id.btn_ok).performClick();
         awaitMain(activity::isFinishing);
 
-        String fill = backend.requests().stream().filter(r -> r.contains("fillConclusionByReturnId")).findFirst().get();
+        String fill = backend.request("fillConclusionByReturnId");
         assertTrue(fill, fill.startsWith("POST") && fill.contains("returnId=r1&result=1"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -76,7 +76,7 @@ public class GF_OEEMonthReportActivityTest {
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("03-02", ((TextView) second.findViewById(R.id.tv_month)).getText().toString());
         assertEquals("68.0%", ((TextView) second.findViewById(R.id.tv_avg)).getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("countOEEReportMonthDataDetail")).findFirst().get();
+        String request = backend.request("countOEEReportMonthDataDetail");
         assertTrue(request, request.contains("dataType=1&date=2026-03&oeeType=0"));
     }
 }

@@ -152,7 +152,7 @@ public class GF_OrgManageActivityTest {
         assertEquals("Wang Wei", ((TextView) row(list, 2).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("138001", ((TextView) row(list, 2).findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("W", ((TextView) row(list, 2).findViewById(R.id.sort_title)).getText().toString());
-        assertTrue(sent("getAllPeoples"), sent("getAllPeoples").contains("getAllPeoples?key=k-33&enabled=1"));
+        assertTrue(backend.request("getAllPeoples"), backend.request("getAllPeoples").contains("getAllPeoples?key=k-33&enabled=1"));
     }
 
     @Test
@@ -171,7 +171,7 @@ public class GF_OrgManageActivityTest {
         // No department: "none" is shown.
         assertEquals(activity.getString(R.string.none), ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
         assertEquals(activity.getString(R.string.woman_text), ((TextView) activity.findViewById(R.id.tv_gender)).getText().toString());
-        assertTrue(sent("getPersonDetail"), sent("getPersonDetail").contains("getPersonDetail?key=k-33&pid=u1"));
+        assertTrue(backend.request("getPersonDetail"), backend.request("getPersonDetail").contains("getPersonDetail?key=k-33&pid=u1"));
     }
 
     /** As the department tab opens it for the company (its pid and name). */
@@ -190,7 +190,7 @@ public class GF_OrgManageActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         awaitMain(activity::isFinishing);
 
-        String add = sent("addSubSection");
+        String add = backend.request("addSubSection");
         assertTrue(add, add.startsWith("POST /v2/POST/addSubSection") && add.contains("pid=c1&name=Molding&organizeType=branch"));
         android.content.Intent result = shadowOf(activity).getResultIntent();
         assertEquals("b9", result.getStringExtra("newDepartmentId"));
@@ -234,12 +234,8 @@ public class GF_OrgManageActivityTest {
         header.findViewById(R.id.cb_choose_all).performClick();
         awaitMain(() -> backend.requests().size() >= 3);
 
-        String toggle = sent("openOrClosePermission");
+        String toggle = backend.request("openOrClosePermission");
         assertTrue(toggle, toggle.startsWith("POST /v2/POST/openOrClosePermission") && toggle.contains("permitId=s1&on=0&category=0&pType=1&pid=u1"));
         assertTrue(backend.requests().get(2), backend.requests().get(2).contains("getAppPermit"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

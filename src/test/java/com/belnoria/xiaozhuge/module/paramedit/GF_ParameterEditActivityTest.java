@@ -68,7 +68,7 @@ public class GF_ParameterEditActivityTest {
         assertEquals("Press 7", ((TextView) row.findViewById(R.id.tv_machine_name)).getText().toString());
         assertEquals("Pressure 80 -> 85", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("2026-12-14 09:12", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("parametricModifierList")).findFirst().get();
+        String request = backend.request("parametricModifierList");
         assertTrue(request, request.contains("key=k-27") && !request.contains("machineId="));
     }
 }

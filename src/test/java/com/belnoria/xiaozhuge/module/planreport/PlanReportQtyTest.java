@@ -73,7 +73,7 @@ public class PlanReportQtyTest {
         assertEquals(3, table.getTableData().getRowCount());
         assertEquals(3, table.getTableData().getColumnCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
-        String request = backend.requests().stream().filter(r -> r.contains("getPlannedOrCompletedQuantityStatement")).findFirst().get();
+        String request = backend.request("getPlannedOrCompletedQuantityStatement");
         assertTrue(request, request.contains("qtyType=1") && request.contains("currentPage=1") && !request.contains("productId="));
     }
 
@@ -104,7 +104,7 @@ public class PlanReportQtyTest {
 
         assertEquals(2, table.getTableData().getRowCount());
         assertEquals(2, table.getTableData().getColumnCount());
-        String request = backend.requests().stream().filter(r -> r.contains("getPlannedOrCompletedQuantityStatement")).findFirst().get();
+        String request = backend.request("getPlannedOrCompletedQuantityStatement");
         assertTrue(request, request.contains("qtyType=0"));
     }
 }

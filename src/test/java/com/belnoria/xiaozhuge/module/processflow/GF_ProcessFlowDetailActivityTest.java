@@ -81,7 +81,7 @@ public class GF_ProcessFlowDetailActivityTest {
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Fault", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("No heat", ((TextView) second.findViewById(R.id.tv_content)).getText().toString());
-        assertTrue(sent("getProcessDetails"), sent("getProcessDetails").contains("processId=p1&relativeId=m2"));
+        assertTrue(backend.request("getProcessDetails"), backend.request("getProcessDetails").contains("processId=p1&relativeId=m2"));
     }
 
     @Test
@@ -90,12 +90,8 @@ public class GF_ProcessFlowDetailActivityTest {
 
         GF_ProcessFlowDetailActivity activity = open(new Intent().putExtra("flowLogId", "f5").putExtra("isDone", true));
 
-        String request = sent("getProcessedProcessDetails");
+        String request = backend.request("getProcessedProcessDetails");
         assertTrue(request, request.startsWith("GET /processHandle/v2/GET/getProcessedProcessDetails?") && request.contains("flowLogId=f5"));
         assertEquals(2, ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter()).getData().size());
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -72,7 +72,7 @@ public class GF_ProcessTableActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("handled", latestToastText());
-        String request = backend.requests().stream().filter(r -> r.contains(URL)).findFirst().get();
+        String request = backend.request(URL);
         assertTrue(request, request.startsWith("POST /" + URL));
         assertTrue(request, request.contains("id=r-1"));
         assertTrue(request, request.contains("processId=p-1"));

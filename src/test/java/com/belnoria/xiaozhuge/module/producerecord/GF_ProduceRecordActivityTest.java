@@ -85,7 +85,7 @@ public class GF_ProduceRecordActivityTest {
         Calendar sixDaysAgo = Calendar.getInstance();
         sixDaysAgo.add(Calendar.DAY_OF_YEAR, -6);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String request = backend.requests().stream().filter(r -> r.contains("getProductionRecords")).findFirst().get();
+        String request = backend.request("getProductionRecords");
         assertTrue(request, request.contains("startTime=" + day.format(sixDaysAgo.getTime()))
                 && request.contains("endTime=" + day.format(Calendar.getInstance().getTime()))
                 && request.contains("currentPage=1") && !request.contains("machineId="));

@@ -72,7 +72,7 @@ public class GF_ProduceReportActivityTest {
         TextView total = activity.findViewById(R.id.tv_total_count);
         waitFor(() -> "1,234,567".contentEquals(total.getText()));
 
-        String request = backend.requests().stream().filter(r -> r.contains(PATH)).findFirst().get();
+        String request = backend.request(PATH);
         assertTrue(request, request.startsWith("GET /" + PATH + "?"));
         assertTrue(request, request.contains("key=k-41"));
         // Only the first six products are shown; a blank name reads "Other"; each keeps its colour.

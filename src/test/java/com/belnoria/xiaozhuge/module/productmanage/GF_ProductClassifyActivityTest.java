@@ -66,7 +66,7 @@ public class GF_ProductClassifyActivityTest {
 
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Covers", ((TextView) second.findViewById(R.id.tv_group)).getText().toString());
-        assertTrue(sent("getProductGroupList"), sent("getProductGroupList").contains("getProductGroupList?key=k-32"));
+        assertTrue(backend.request("getProductGroupList"), backend.request("getProductGroupList").contains("getProductGroupList?key=k-32"));
 
         second.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -74,9 +74,5 @@ public class GF_ProductClassifyActivityTest {
         assertEquals("g2", result.getStringExtra("groupId"));
         assertEquals("Covers", result.getStringExtra("groupName"));
         assertTrue(activity.isFinishing());
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

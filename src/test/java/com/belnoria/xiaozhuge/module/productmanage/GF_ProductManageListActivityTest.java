@@ -89,7 +89,7 @@ public class GF_ProductManageListActivityTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_associated).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_associated).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sidebar).getVisibility());
-        assertTrue(sent("getProductListChoose"), sent("getProductListChoose").contains("getProductListChoose?key=k-32&moldId=m-7"));
+        assertTrue(backend.request("getProductListChoose"), backend.request("getProductListChoose").contains("getProductListChoose?key=k-32&moldId=m-7"));
         assertEquals("3" + activity.getString(R.string.how_many_product),
                 ((TextView) activity.findViewById(R.id.tv_foot)).getText().toString());
 
@@ -113,9 +113,5 @@ public class GF_ProductManageListActivityTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.sidebar).getVisibility());
         assertEquals("", name(activity.findViewById(R.id.rv), 0));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -78,7 +78,7 @@ public class GF_ChooseDeviceAndTaskActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Cover", ((TextView) second.findViewById(R.id.tv_product_name)).getText().toString());
-        assertTrue(sent("getTasksOnMac"), sent("getTasksOnMac").contains("macId=m3&taskStatus=1%2C0%2C2&limit=1"));
+        assertTrue(backend.request("getTasksOnMac"), backend.request("getTasksOnMac").contains("macId=m3&taskStatus=1%2C0%2C2&limit=1"));
 
         second.performClick();
         activity.findViewById(R.id.btn_create).performClick();
@@ -97,9 +97,5 @@ public class GF_ChooseDeviceAndTaskActivityTest {
         activity.findViewById(R.id.btn_create).performClick();
 
         assertEquals("T-1", shadowOf(activity).getResultIntent().getStringExtra("returnChosenTaskNo"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

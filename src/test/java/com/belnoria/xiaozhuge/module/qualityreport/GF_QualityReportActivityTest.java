@@ -69,7 +69,7 @@ public class GF_QualityReportActivityTest {
         GF_QualityReportActivity activity = Robolectric.setupActivity(GF_QualityReportActivity.class);
         waitFor(() -> "800".equals(text(activity, R.id.tv_produce_total)));
 
-        assertTrue(sent(PATH), sent(PATH).contains("timeType=0"));
+        assertTrue(backend.request(PATH), backend.request(PATH).contains("timeType=0"));
         assertEquals("100", text(activity, R.id.tv_bad_product_total));
         // The bad-rate ring: the good share first, then the bad share.
         List<?> rate = pie(activity, R.id.pc_total_bad_rate);
@@ -122,9 +122,5 @@ public class GF_QualityReportActivityTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -76,7 +76,7 @@ public class GF_QualityReportWithShiftActivityTest {
         assertEquals(2, table.getTableData().getColumnCount());
         assertEquals("2026-11", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_reason).getVisibility());
-        String request = backend.requests().stream().filter(r -> r.contains("qualityStatementbyShift")).findFirst().get();
+        String request = backend.request("qualityStatementbyShift");
         assertTrue(request, request.contains("currentPage=1") && !request.contains("date="));
     }
 

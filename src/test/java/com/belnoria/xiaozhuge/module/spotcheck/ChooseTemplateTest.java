@@ -85,7 +85,7 @@ public class ChooseTemplateTest {
         View first = row(activity, 0);
 
         assertEquals("Daily check", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(sent("getListOfCheckTemplates"), sent("getListOfCheckTemplates").contains("macId=m3"));
+        assertTrue(backend.request("getListOfCheckTemplates"), backend.request("getListOfCheckTemplates").contains("macId=m3"));
         first.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("t1", shadowOf(activity).getResultIntent().getStringExtra("templateId"));
@@ -115,11 +115,7 @@ public class ChooseTemplateTest {
 
         row(activity, 0).performClick();
 
-        assertTrue(sent("getMoldListOfCheckTemplates"), sent("getMoldListOfCheckTemplates").contains("moldId=d4"));
+        assertTrue(backend.request("getMoldListOfCheckTemplates"), backend.request("getMoldListOfCheckTemplates").contains("moldId=d4"));
         assertEquals("t1", shadowOf(activity).getResultIntent().getStringExtra("templateId"));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -83,7 +83,7 @@ public class GF_StopReasonAndRangeTest {
         sheet.findViewById(R.id.btn_ok).performClick();
 
         assertTrue(waitFor(() -> backend.requests().toString().contains("fillOutTheReasonsForDowntime")));
-        String sent = backend.requests().stream().filter(r -> r.contains("fillOutTheReasonsForDowntime")).findFirst().get();
+        String sent = backend.request("fillOutTheReasonsForDowntime");
         assertTrue(sent, sent.contains("reasonId=r2") && sent.contains("recordId=d-1") && sent.contains("note=waited"));
     }
 

@@ -80,8 +80,8 @@ public class StopTest {
         assertEquals("Press 5", ((TextView) row.findViewById(R.id.tv_mac_name)).getText().toString());
         assertEquals("Mold change", ((TextView) row.findViewById(R.id.tv_stop_reason)).getText().toString());
         assertEquals("25min", ((TextView) row.findViewById(R.id.tv_stop_duration)).getText().toString());
-        assertTrue(sent("getMachineStopRecordList"), sent("getMachineStopRecordList").contains("machineId=m5")
-                && sent("getMachineStopRecordList").contains("indexPage=1"));
+        assertTrue(backend.request("getMachineStopRecordList"), backend.request("getMachineStopRecordList").contains("machineId=m5")
+                && backend.request("getMachineStopRecordList").contains("indexPage=1"));
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -151,7 +151,7 @@ public class StopTest {
         ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
         awaitMain(activity::isFinishing);
 
-        String save = sent("shutdownScreening");
+        String save = backend.request("shutdownScreening");
         assertTrue(save, save.startsWith("POST /v2/POST/shutdownScreening") && save.contains("showDefault=0&stopReasonIds=r1"
                 + "&stopDuration=30&isItNecessary=0&timeUnit=3&judgeSymbol=-1"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -167,9 +167,5 @@ public class StopTest {
         View toast = ShadowToast.getLatestToast().getView();
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.please_select_stop_inputs), message.getText().toString());
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

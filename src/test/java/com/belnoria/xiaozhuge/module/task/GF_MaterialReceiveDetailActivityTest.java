@@ -74,7 +74,7 @@ public class GF_MaterialReceiveDetailActivityTest {
         assertEquals(activity.getString(R.string.yi_ling_format_label, "5"), text(activity, R.id.tv_received));
         assertEquals(activity.getString(R.string.could_ling_liao_format_label, "3"), text(activity, R.id.tv_could_received));
         assertEquals(activity.getString(R.string.recycle_material_format_label, "1"), text(activity, R.id.tv_recycle));
-        assertTrue(sent("findMaterialGetRecord"), sent("findMaterialGetRecord").contains("taskNo=T-9&materialId=m1"));
+        assertTrue(backend.request("findMaterialGetRecord"), backend.request("findMaterialGetRecord").contains("taskNo=T-9&materialId=m1"));
     }
 
     @Test
@@ -82,9 +82,5 @@ public class GF_MaterialReceiveDetailActivityTest {
         GF_MaterialReceiveDetailActivity activity = open("0");
 
         assertEquals("", text(activity, R.id.tv_recycle));
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -68,7 +68,7 @@ public class GF_TaskListActivityTest {
         assertEquals("Cap batch", text(list, 0, R.id.tv_product_name));
         assertEquals("Cap", text(list, 1, R.id.tv_product_name));
         assertEquals("Lid", text(list, 2, R.id.tv_product_name));
-        String request = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).findFirst().get();
+        String request = backend.request("getAllMacTaskListDynamic");
         // the task view (the default show mode), all states, first page
         assertTrue(request, request.contains("showType=2") && !request.contains("taskType=") && request.contains("pageIndex=1"));
 

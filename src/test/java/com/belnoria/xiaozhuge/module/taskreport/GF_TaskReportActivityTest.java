@@ -62,7 +62,7 @@ public class GF_TaskReportActivityTest {
         GF_TaskReportActivity activity = Robolectric.setupActivity(GF_TaskReportActivity.class);
         waitFor(() -> "12".equals(text(activity, R.id.tv_task_qty_total)));
 
-        assertTrue(sent(PATH), sent(PATH).contains("timeType=0"));
+        assertTrue(backend.request(PATH), backend.request(PATH).contains("timeType=0"));
         List<?> slices = ((PieChartView) activity.findViewById(R.id.pie_chart)).getChart().getData();
         assertEquals(3, slices.size());
         assertEquals(6f, ((PieSlice) slices.get(2)).getValue(), 0.001f);
@@ -102,9 +102,5 @@ public class GF_TaskReportActivityTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    private String sent(String path) {
-        return backend.requests().stream().filter(r -> r.contains(path)).findFirst().get();
     }
 }

@@ -78,7 +78,7 @@ public class GF_TaskReportSettingActivityTest {
         activity.findViewById(R.id.tv_save).performClick();
         awaitMain(activity::isFinishing);
 
-        String save = backend.requests().stream().filter(r -> r.contains("taskSheetCompletionRateSetting")).findFirst().get();
+        String save = backend.request("taskSheetCompletionRateSetting");
         assertTrue(save, save.startsWith("POST /v2/POST/taskSheetCompletionRateSetting")
                 && save.contains("operatingMin=65&operatingMax=90&completionMin=80&completionMax=100"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

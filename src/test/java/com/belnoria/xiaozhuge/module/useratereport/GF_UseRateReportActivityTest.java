@@ -85,7 +85,7 @@ public class GF_UseRateReportActivityTest {
         assertEquals("40.0%", text(list, 3, R.id.tv_progress));
 
         // Yesterday (1 day), descending, by utilisation.
-        String ranking = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByDays")).findFirst().get();
+        String ranking = backend.request("listMachineUseRateByDays");
         assertTrue(ranking, ranking.contains("dayCount=1") && ranking.contains("sort=1") && ranking.contains("selectType=0"));
     }
 

@@ -74,7 +74,7 @@ public class UseRateReportTest {
         assertEquals(3, table.getTableData().getColumnCount());
         assertEquals("2026-12-13", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
-        String request = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByShift")).findFirst().get();
+        String request = backend.request("listMachineUseRateByShift");
         assertTrue(request, !request.contains("date=") && !request.contains("machineId="));
     }
 
@@ -96,7 +96,7 @@ public class UseRateReportTest {
 
         assertEquals(3, table.getTableData().getRowCount());
         assertEquals(3, table.getTableData().getColumnCount());
-        String request = backend.requests().stream().filter(r -> r.contains("listMachineUseRateByMonthOfDay")).findFirst().get();
+        String request = backend.request("listMachineUseRateByMonthOfDay");
         // This month unless another is picked.
         String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.getDefault()).format(new java.util.Date());
         assertTrue(request, request.contains("date=" + month) && request.contains("selectType=1"));

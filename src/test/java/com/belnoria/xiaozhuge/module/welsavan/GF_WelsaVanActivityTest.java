@@ -73,7 +73,7 @@ public class GF_WelsaVanActivityTest {
         assertEquals("Press 1", ((TextView) row.findViewById(R.id.tv_machine_name)).getText().toString());
         assertEquals("Oil low", ((TextView) row.findViewById(R.id.tv_alarm_content)).getText().toString());
         assertEquals("30min", ((TextView) row.findViewById(R.id.tv_use_time)).getText().toString());
-        String request = backend.requests().stream().filter(r -> r.contains("listMachineAlert")).findFirst().get();
+        String request = backend.request("listMachineAlert");
         // All machines (no machineId), page 1, from 7 days ago up to now.
         assertTrue(request, request.contains("page=1") && request.contains("startTime=") && !request.contains("machineId="));
 
@@ -121,7 +121,7 @@ public class GF_WelsaVanActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         awaitMain(activity::isFinishing);
 
-        String save = backend.requests().stream().filter(r -> r.contains("changeMachineAlertRule")).findFirst().get();
+        String save = backend.request("changeMachineAlertRule");
         assertTrue(save, save.contains("ruleId=r1&recycle=0%234&repeatCount=3&alarmStartTime=08%3A00&alarmEndTime=20%3A00")
                 && save.contains("machineIds=m1%2Cm2"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -166,7 +166,7 @@ public class GF_WelsaVanActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
 
-        String change = backend.requests().stream().filter(r -> r.contains("changeMachineAlertRuleStatus")).findFirst().get();
+        String change = backend.request("changeMachineAlertRuleStatus");
         assertTrue(change, change.contains("ruleId=r1&status=0"));
         row = list.getLayoutManager().findViewByPosition(0);
         assertEquals(activity.getString(R.string.disable), ((TextView) row.findViewById(R.id.tv_machine_status)).getText().toString());

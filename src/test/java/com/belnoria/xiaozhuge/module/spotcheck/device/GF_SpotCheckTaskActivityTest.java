@@ -86,7 +86,7 @@ public class GF_SpotCheckTaskActivityTest {
         // The check type is shown up to the shift character.
         assertEquals("Day", text(list, 0, R.id.tv_check_type));
         assertEquals("Night", text(list, 1, R.id.tv_check_type));
-        String tasks = backend.requests().stream().filter(r -> r.contains("getListPointCheckTasks")).findFirst().get();
+        String tasks = backend.request("getListPointCheckTasks");
         assertTrue(tasks, tasks.contains("status=0"));
 
         MarkView ingMark = activity.findViewById(R.id.mkv_ing);

@@ -68,7 +68,7 @@ public class GF_ChangePasswordActivityTest {
         while (!backend.requests().toString().contains("onlyModifyPassword") && System.currentTimeMillis() < end) {
             idle(50);
         }
-        String sent = backend.requests().stream().filter(r -> r.contains("onlyModifyPassword")).findFirst().get().toLowerCase();
+        String sent = backend.request("onlyModifyPassword").toLowerCase();
         assertTrue(sent, sent.startsWith("post /v1/post/onlymodifypassword key=k1&password=" + md5("abc123")
                 + "&oldpassword=" + md5("old123")));
     }

@@ -81,7 +81,7 @@ public class GF_FeedbackActivityTest {
 
         assertTrue(backend.requests().toString(), waitFor(activity::isFinishing));
         // the form as the server reads it (JSON may escape "/" as "\/")
-        String sent = URLDecoder.decode(backend.requests().stream().filter(r -> r.contains("v2/POST/feedback")).findFirst().get(), StandardCharsets.UTF_8.name()).replace("\\/", "/");
+        String sent = URLDecoder.decode(backend.request("v2/POST/feedback"), StandardCharsets.UTF_8.name()).replace("\\/", "/");
         assertTrue(sent, sent.startsWith("POST /v2/POST/feedback key=K1&contentsViews=The scanner misses codes&images=["));
         assertTrue(sent, sent.contains("\"fileName\":\"p1.jpg\""));
         assertEquals(app.getString(R.string.feedback_success_hint), latestToast());
