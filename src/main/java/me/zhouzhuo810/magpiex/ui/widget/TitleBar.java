@@ -1,6 +1,7 @@
 package me.zhouzhuo810.magpiex.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.belnoria.xiaozhuge.R;
+
 /**
  * Title bar: a back button on the left (arrow, text and badge), the title in the middle (the
- * layout's {@code android:text}) and a button on the right (image, text and badge). Clicks reach
+ * layout's {@code android:text}) and a button on the right (image, text and badge: the layout's
+ * {@code titleRightImage} and {@code titleRightText}). Clicks reach
  * the listener set with {@link #setOnTitleClickListener(j_2)}.
  */
 public class TitleBar extends FrameLayout {
@@ -73,6 +77,10 @@ public class TitleBar extends FrameLayout {
         llRight.addView(ivRight);
         llRight.addView(tvRight);
         llRight.addView(mvRight);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        tvRight.setText(a.getText(R.styleable.TitleBar_titleRightText));
+        ivRight.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleRightImage));
+        a.recycle();
         addView(llRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
 
