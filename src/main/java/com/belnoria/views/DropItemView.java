@@ -50,6 +50,7 @@ public class DropItemView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         mTvTitle.setText(a.getText(0));
         a.recycle();
+        setOnClickListener(v -> toggleDrop());
     }
 
     public TextView getTvTitle() {

@@ -153,7 +153,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             }
             onVisible();
             loadOnVisible();
-            loadOnShow();
         } else {
             onInvisible();
         }
@@ -174,6 +173,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         v();
         onLazyLoad();
         lazyLoad();
+        loadOnShow();
         onLoadData();
         loadInitialData();
         loadData();
@@ -291,6 +291,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     protected void loadOnVisible() {
     }
 
+    /**
+     * With the page's loads (its first showing, new parameters, a refresh), not on each showing:
+     * the pages act here, once, on the parameters they were handed.
+     */
     protected void loadOnShow() {
     }
 

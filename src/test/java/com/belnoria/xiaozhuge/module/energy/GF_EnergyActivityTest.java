@@ -26,13 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
 /**
  * Workbench > Production > Energy (code 218), power tab: the node tree the server sends, a meter
- * opening its details, and a keyword search reloading the tree.
+ * opening its details, and a keyword search reloading the tree; in both tabs (power, water) the
+ * first tap on a parent loads its children.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_EnergyActivityTest {
@@ -87,18 +89,45 @@ public class GF_EnergyActivityTest {
         assertTrue(request, request.contains("search=Dry&") || request.endsWith("search=Dry"));
     }
 
+    @Test
+    public void theFirstTapOnAParentLoadsItsChildren() {
+        String water = "highnet_equ_rinfo/v2/GET/getWaterList";
+        String parent = "[{\"nodeId\":\"n1\",\"nodeName\":\"Workshop A\",\"nodeNum\":\"1\"}]";
+        backend.answer(PATH, parent);
+        backend.answer(water, parent);
+        GF_EnergyActivity activity = Robolectric.setupActivity(GF_EnergyActivity.class);
+        for (Class<?> tab : List.of(PowerFragment.class, WaterVolumeFragment.class)) {
+            BaseQuickAdapter<?, ?> adapter = adapter(activity, tab);
+            assertTrue(waitFor(() -> adapter.getData().size() == 1));
+            backend.answer(tab == PowerFragment.class ? PATH : water, "[{\"nodeId\":\"n4\",\"nodeName\":\"Press 1\",\"nodeNum\":\"0\"}]");
+
+            adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+            assertTrue(tab.getSimpleName(), waitFor(() -> adapter.getData().size() == 2));
+            String request = backend.requests().get(backend.requests().size() - 1);
+            assertTrue(request, request.contains("nodeId=n1"));
+        }
+    }
+
     private static BaseQuickAdapter<?, ?> powerAdapter(GF_EnergyActivity activity) {
-        RecyclerView rv = powerFragment(activity).requireView().findViewById(R.id.rv);
-        return (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        return adapter(activity, PowerFragment.class);
     }
 
     private static Fragment powerFragment(GF_EnergyActivity activity) {
+        return page(activity, PowerFragment.class);
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(GF_EnergyActivity activity, Class<?> tab) {
+        RecyclerView rv = page(activity, tab).requireView().findViewById(R.id.rv);
+        return (BaseQuickAdapter<?, ?>) rv.getAdapter();
+    }
+
+    private static Fragment page(GF_EnergyActivity activity, Class<?> tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PowerFragment) {
+            if (tab.isInstance(f)) {
                 return f;
             }
         }
-        throw new AssertionError("no power tab");
+        throw new AssertionError("no " + tab.getSimpleName());
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

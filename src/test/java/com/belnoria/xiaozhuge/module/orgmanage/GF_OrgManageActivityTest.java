@@ -37,9 +37,9 @@ import backend.StandInBackend;
 
 /**
  * Organisation (Workbench > Management > Organisation, code 33): the people tab, grouped by
- * initial, the details of a person tapped there with their app permissions, and adding a
- * department under the company; as the role picker, an answer that comes before the pages' views
- * (a quick answer) is shown once they exist.
+ * initial, the details of a person tapped there with their app permissions, a man edited and saved
+ * as a man, and adding a department under the company; as the role picker, an answer that comes
+ * before the pages' views (a quick answer) is shown once they exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -172,6 +172,23 @@ public class GF_OrgManageActivityTest {
         assertEquals(activity.getString(R.string.none), ((TextView) activity.findViewById(R.id.tv_department)).getText().toString());
         assertEquals(activity.getString(R.string.woman_text), ((TextView) activity.findViewById(R.id.tv_gender)).getText().toString());
         assertTrue(backend.request("getPersonDetail"), backend.request("getPersonDetail").contains("getPersonDetail?key=k-33&pid=u1"));
+    }
+
+    @Test
+    public void aManIsSavedAsAMan() throws Exception {
+        backend.answer("v2/GET/getPersonDetail", "{\"name\":\"Wang Wei\",\"phone\":\"138001\",\"baseInfo\":{\"workNum\":\"W-12\",\"gender\":\"1\"}}");
+        backend.answer("v2/POST/updatePersonInfo", "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_PersonDetailActivity.class)
+                .putExtra("pid", "u1").putExtra("isEditMode", true);
+        GF_PersonDetailActivity activity = Robolectric.buildActivity(GF_PersonDetailActivity.class, intent).setup().get();
+        TextView gender = activity.findViewById(R.id.tv_gender);
+        awaitMain(() -> gender.getText().length() > 0);
+        assertEquals(activity.getString(R.string.man_text), gender.getText().toString());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.startsWith("POST /v2/POST/updatePersonInfo")));
+        String save = backend.request("POST /v2/POST/updatePersonInfo");
+        assertTrue(save, save.contains("&gender=1&"));
     }
 
     /** As the department tab opens it for the company (its pid and name). */

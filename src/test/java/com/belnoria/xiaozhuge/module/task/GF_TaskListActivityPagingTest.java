@@ -15,6 +15,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.cache.DataCacheUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -62,15 +63,17 @@ public class GF_TaskListActivityPagingTest {
         backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"macId\":\"m1\"}]}");
         GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
         SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        RecyclerView list = activity.findViewById(R.id.rv);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && refresh.getState() == RefreshState.None));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
+        // The first page's row, not the item count: the empty view counts as one item before the
+        // answer comes, and an answer that comes during the pull below closes it unopened.
+        assertTrue(waitFor(() -> adapter.getData().size() == 1 && refresh.getState() == RefreshState.None));
 
         drag(refresh, 600);
         assertTrue(waitFor(() -> pages().size() == 2 && refresh.getState() == RefreshState.None));
         assertEquals("pageIndex=1", pages().get(1));
 
         refresh.autoLoadMore(); // what reaching the end of the list does
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> adapter.getData().size() == 2));
         assertEquals("pageIndex=2", pages().get(2));
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,8 @@ import backend.StandInBackend;
 
 /**
  * Workbench > Production > Task (code 22, neither CNC nor assembly): the task groups the server
- * lists, expanded, a task's details opened from its row, and the pending tab.
+ * lists, expanded, a task's details opened from its row, the pending tab, and the machine filter
+ * opened by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_TaskListActivityTest {
@@ -94,6 +97,27 @@ public class GF_TaskListActivityTest {
         activity.findViewById(R.id.rb_ing_produce).performClick();
         assertTrue(waitFor(() -> requests() == 3));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_change_order).getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheMachineFilterOpensItAndFilters() {
+        backend.answer("v2/GET/getNormalDropdownOption", "[{\"name\":\"M-01\",\"dropid\":\"m1\"}]");
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[]}");
+        GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
+        assertTrue(waitFor(() -> requests() == 1));
+
+        activity.findViewById(R.id.div_mac).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(filter != null && filter.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_mask).getVisibility());
+        RecyclerView machines = filter.getContentView().findViewById(R.id.rv);
+        assertTrue(waitFor(() -> machines.getAdapter().getItemCount() == 2)); // "all" and M-01
+        machines.measure(0, 0);
+        machines.layout(0, 0, 1080, 2000);
+        machines.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(waitFor(() -> requests() == 2));
+        String last = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("machineID=m1"));
     }
 
     private long requests() {

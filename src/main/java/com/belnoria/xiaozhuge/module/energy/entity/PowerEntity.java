@@ -28,6 +28,11 @@ public class PowerEntity extends BaseExpandNode {
      */
     private transient int level;
 
+    /** Starts collapsed, as the taps expect (the served BaseExpandNode starts expanded). */
+    public PowerEntity() {
+        setExpanded(false);
+    }
+
     public String getAmmeterCount() {
         return ammeterCount;
     }

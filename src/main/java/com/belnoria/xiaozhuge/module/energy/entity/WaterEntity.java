@@ -28,6 +28,11 @@ public class WaterEntity extends BaseExpandNode {
      */
     private transient int level;
 
+    /** Starts collapsed, as the taps expect (the served BaseExpandNode starts expanded). */
+    public WaterEntity() {
+        setExpanded(false);
+    }
+
     /**
      * Hands the adapter the same list as getChildren. It may be null when the payload omits
      * "children".

@@ -1,11 +1,13 @@
 package com.belnoria.xiaozhuge.ui.act.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +16,12 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.task.GF_MacTaskFragment;
+import com.belnoria.xiaozhuge.module.task.GF_TaskDetailsFunctionActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,16 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
 /**
  * Home > a machine card: the details pager shows a tab for each permitted machine function (the
- * detail tab always), in the variant of the company type.
+ * detail tab always), in the variant of the company type; the task menu's edit opens the chosen
+ * task at once, and once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MachineDetailsActivityTest {
@@ -59,6 +70,56 @@ public class GF_MachineDetailsActivityTest {
         assertEquals(Set.of("GF_MacDetailFragment", "GF_MacTaskFragment", "GF_MacCallFragment"), tabsFor("IMM"));
         assertEquals(Set.of("GF_MacDetailFragment", "CNC_HomeTaskFragment", "GF_MacCallFragment"), tabsFor("CNC"));
         assertEquals(Set.of("GF_MacDetailFragment", "ASSY_HomeTaskFragment", "GF_MacCallFragment"), tabsFor("ASSEMBLY"));
+    }
+
+    @Test
+    public void theTaskMenusEditOpensTheChosenTaskOnce() {
+        UserSession.saveBusiness("IMM", "IMM");
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v3/POST/editTaskDetails\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"macId\":\"D1\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
+                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
+        ActivityController<GF_MachineDetailsActivity> screen = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup();
+        GF_MachineDetailsActivity activity = screen.get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+        int tab = 0;
+        while (!(pages.createFragment(tab) instanceof GF_MacTaskFragment)) {
+            tab++;
+        }
+        GF_MacTaskFragment tasks = (GF_MacTaskFragment) pages.createFragment(tab);
+        pager.setCurrentItem(tab);
+        assertTrue(waitFor(() -> tasks.isEditableTab() && rows(tasks) != null && rows(tasks).getData().size() == 1));
+        BaseQuickAdapter<?, ?> rows = rows(tasks);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0); // chooses the task
+
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GF_TaskDetailsFunctionActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("T-1", edit.getStringExtra("taskNo"));
+        // back from the editor, the page shows again without opening it again
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The rows of the pending tasks page, once it has its view. */
+    private static BaseQuickAdapter<?, ?> rows(GF_MacTaskFragment tasks) {
+        View page = tasks.getPreFragment().getView();
+        return page == null ? null : (BaseQuickAdapter<?, ?>) ((SwipeRecyclerView) page.findViewById(R.id.rv)).getOriginAdapter();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Set<String> tabsFor(String company) {
