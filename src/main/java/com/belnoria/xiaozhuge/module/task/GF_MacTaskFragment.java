@@ -29,8 +29,8 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
     private boolean hasInitialTab;
     private String taskNo;
     /**
-     * Set by setExtra and forwarded on every loadOnShow. It is never cleared here, so each later
-     * show forwards the same action again.
+     * Set by setExtra and forwarded by loadOnShow, which runs with the page's loads (new
+     * parameters), not on each showing.
      */
     private String pendingAction;
 
