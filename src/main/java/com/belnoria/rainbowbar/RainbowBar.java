@@ -102,6 +102,16 @@ public class RainbowBar extends LinearLayout {
             super(context);
         }
 
+        /**
+         * As wide as the bar allows, 32dp high unless the layout gives the bar a height to fill.
+         */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int height = Math.round(32 * getResources().getDisplayMetrics().density);
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    resolveSize(height, heightMeasureSpec));
+        }
+
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);

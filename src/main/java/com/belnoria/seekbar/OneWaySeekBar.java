@@ -62,6 +62,16 @@ public class OneWaySeekBar extends View {
         }
     }
 
+    /**
+     * As wide as its parent allows, 32dp high (the thumb's circle) unless the layout sets a height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(32 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
     private float thumbRadius() {
         return getHeight() / 2f - 4;
     }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
@@ -79,5 +82,25 @@ public class GF_AddMonitorDeviceActivityTest {
         String add = backend.request("addMonitorDevice");
         assertTrue(add, add.contains("&acquisitionCode=C-77&") && add.contains("&machineType=Injection-Haitian-MA2500&")
                 && add.contains("&machineName=Press-7&"));
+    }
+
+    /** On a 400x800 dp window the save button is on screen, or its scroll container brings it there. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void theSaveButtonIsReached() {
+        GF_AddMonitorDeviceActivity activity = Robolectric.buildActivity(GF_AddMonitorDeviceActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        float density = activity.getResources().getDisplayMetrics().density;
+        int height = Math.round(800 * density);
+        root.measure(View.MeasureSpec.makeMeasureSpec(Math.round(400 * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+
+        View save = activity.findViewById(R.id.tv_save);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue("save " + save.getWidth() + "x" + save.getHeight() + " at y=" + at[1],
+                save.getHeight() > 0 && at[1] >= 0 && at[1] + save.getHeight() <= height);
     }
 }

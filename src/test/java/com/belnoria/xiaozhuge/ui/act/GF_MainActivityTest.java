@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -20,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
-/** The main screen: an answer with code "2" (session expired) ends the session and opens the login. */
+/**
+ * The main screen: an answer with code "2" (session expired) ends the session and opens the login;
+ * on a 400x800 dp window the dashboard's list gets room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MainActivityTest {
 
@@ -55,6 +61,22 @@ public class GF_MainActivityTest {
         assertFalse(UserSession.isLoggedIn());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GF_LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** On a 400x800 dp window the dashboard's machine list gets room below the tab bar and its header. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void theDashboardListGetsRoom() {
+        GF_MainActivity main = Robolectric.buildActivity(GF_MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = main.getWindow().getDecorView();
+        float density = main.getResources().getDisplayMetrics().density;
+        root.measure(View.MeasureSpec.makeMeasureSpec(Math.round(400 * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(800 * density), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+
+        View list = root.findViewById(R.id.rv);
+        assertTrue("list height " + list.getHeight(), list.getHeight() > 0);
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
