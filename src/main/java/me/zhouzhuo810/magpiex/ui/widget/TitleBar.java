@@ -2,6 +2,7 @@ package me.zhouzhuo810.magpiex.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -16,7 +17,8 @@ import androidx.annotation.Nullable;
 import com.belnoria.xiaozhuge.R;
 
 /**
- * Title bar: a back button on the left (arrow, text and badge), the title in the middle (the
+ * Title bar, white on the primary colour (the code tints its icons white): a back button on the
+ * left (arrow or the layout's {@code titleLeftImage}, text and badge), the title in the middle (the
  * layout's {@code android:text}) and a button on the right (image, text and badge: the layout's
  * {@code titleRightImage} and {@code titleRightText}). Clicks reach
  * the listener set with {@link #setOnTitleClickListener(j_2)}.
@@ -44,10 +46,15 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        setMinimumHeight(4 * pad);
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.colorPrimary);
+        }
 
         llLeft = row(context, pad);
         ivLeft = new ImageView(context);
         ivLeft.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        ivLeft.setColorFilter(Color.WHITE);
         tvLeft = text(context, 14);
         mvLeft = new MarkView(context);
         mvLeft.setVisibility(GONE);
@@ -78,6 +85,10 @@ public class TitleBar extends FrameLayout {
         llRight.addView(tvRight);
         llRight.addView(mvRight);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        if (a.hasValue(R.styleable.TitleBar_titleLeftImage)) {
+            ivLeft.clearColorFilter();
+            ivLeft.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleLeftImage));
+        }
         tvRight.setText(a.getText(R.styleable.TitleBar_titleRightText));
         ivRight.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleRightImage));
         a.recycle();
@@ -112,6 +123,7 @@ public class TitleBar extends FrameLayout {
     private static TextView text(Context context, int sp) {
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         return tv;
     }
