@@ -1,6 +1,7 @@
 package com.belnoria.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 import com.belnoria.xiaozhuge.R;
 
 /**
- * 输入条目: 必填标记、标题、输入框、单位。标题取 android:text, 提示取 android:hint
+ * 输入条目: 必填标记、标题、输入框、单位。标题取 android:text, 提示取 android:hint, 单位取 unitText
  */
 public class EditItemView extends ItemView {
 
@@ -34,6 +35,9 @@ public class EditItemView extends ItemView {
         mEtContent.setBackground(null);
         mTvUnit = new TextView(context);
         mTvUnit.setId(R.id.edit_item_view_id_4);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditItemView);
+        mTvUnit.setText(a.getText(R.styleable.EditItemView_unitText));
+        a.recycle();
         addView(mEtContent, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(mTvUnit);
         mEtContent.setHint(mHint);
