@@ -122,7 +122,12 @@ public class ZzImageBox extends RecyclerView {
                 globalOnlineImageLoader.load(getContext(), iv, path, 0, 0);
             }
         } else if (path != null) {
-            iv.setImageURI(path.contains("://") ? android.net.Uri.parse(path) : android.net.Uri.fromFile(new java.io.File(path)));
+            android.net.Uri uri = path.contains("://") ? android.net.Uri.parse(path) : android.net.Uri.fromFile(new java.io.File(path));
+            try (java.io.InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                iv.setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
+            } catch (java.io.IOException | SecurityException e) {
+                iv.setImageDrawable(null);
+            }
         }
     }
 
