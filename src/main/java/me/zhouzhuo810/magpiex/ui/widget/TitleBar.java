@@ -20,7 +20,8 @@ import com.belnoria.xiaozhuge.R;
  * Title bar, white on the primary colour (the code tints its icons white): a back button on the
  * left (arrow or the layout's {@code titleLeftImage}, text and badge), the title in the middle (the
  * layout's {@code android:text}) and a button on the right (image, text and badge: the layout's
- * {@code titleRightImage} and {@code titleRightText}). Clicks reach
+ * {@code titleRightImage} and {@code titleRightText}; hidden with {@code titleShowRight="false"},
+ * where the code shows it later). Clicks reach
  * the listener set with {@link #setOnTitleClickListener(j_2)}.
  */
 public class TitleBar extends FrameLayout {
@@ -91,6 +92,7 @@ public class TitleBar extends FrameLayout {
         }
         tvRight.setText(a.getText(R.styleable.TitleBar_titleRightText));
         ivRight.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleRightImage));
+        llRight.setVisibility(a.getBoolean(R.styleable.TitleBar_titleShowRight, true) ? VISIBLE : GONE);
         a.recycle();
         addView(llRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
