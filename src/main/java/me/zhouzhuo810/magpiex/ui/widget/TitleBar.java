@@ -47,6 +47,7 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         setMinimumHeight(4 * pad);
         if (getBackground() == null) {
             setBackgroundResource(R.color.colorPrimary);
@@ -54,8 +55,12 @@ public class TitleBar extends FrameLayout {
 
         llLeft = row(context, pad);
         ivLeft = new ImageView(context);
-        ivLeft.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
-        ivLeft.setColorFilter(Color.WHITE);
+        if (a.hasValue(R.styleable.TitleBar_titleLeftImage)) {
+            ivLeft.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleLeftImage));
+        } else {
+            ivLeft.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+            ivLeft.setColorFilter(Color.WHITE);
+        }
         tvLeft = text(context, 14);
         mvLeft = new MarkView(context);
         mvLeft.setVisibility(GONE);
@@ -85,11 +90,6 @@ public class TitleBar extends FrameLayout {
         llRight.addView(ivRight);
         llRight.addView(tvRight);
         llRight.addView(mvRight);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        if (a.hasValue(R.styleable.TitleBar_titleLeftImage)) {
-            ivLeft.clearColorFilter();
-            ivLeft.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleLeftImage));
-        }
         tvRight.setText(a.getText(R.styleable.TitleBar_titleRightText));
         ivRight.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleRightImage));
         llRight.setVisibility(a.getBoolean(R.styleable.TitleBar_titleShowRight, true) ? VISIBLE : GONE);
