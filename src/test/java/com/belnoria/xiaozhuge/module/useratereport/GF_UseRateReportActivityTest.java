@@ -100,7 +100,8 @@ public class GF_UseRateReportActivityTest {
 
         activity.findViewById(R.id.rb_near_week).performClick();
         awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("listEfficiency")));
-        awaitMain(() -> "M-01".equals(text(list, 3, R.id.tv_machine_name)));
+        // the week's totals and its ranking come from two requests: wait for both
+        awaitMain(() -> "M-01".equals(text(list, 3, R.id.tv_machine_name)) && "50".equals(text(list, 0, R.id.tv_device_rate)));
 
         // Totals, the trend chart, the header, then the one machine.
         assertEquals(4, list.getAdapter().getItemCount());
