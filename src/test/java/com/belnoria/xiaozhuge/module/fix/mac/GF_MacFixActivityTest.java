@@ -58,7 +58,7 @@ public class GF_MacFixActivityTest {
         for (int id : new int[]{R.id.rb_back, R.id.rb_check, R.id.rb_allocation, R.id.rb_pre, R.id.rb_ing, R.id.rb_confirm, R.id.rb_end}) {
             tabs.add(((RadioButton) activity.findViewById(id)).getText().toString());
         }
-        assertEquals(Arrays.asList("Send back", "Wait check label", "Non allocation", "Pending", "In progress",
+        assertEquals(Arrays.asList("Send back", "Awaiting check", "Unassigned", "Pending", "In progress",
                 "Wait confirm", "Finished"), tabs);
     }
 
