@@ -19,7 +19,7 @@ import chart.axis.YAxis
  */
 open class BarChart(view: ChartView<*>) : ChartRenderer<BarData>(view) {
     override var xAxis: XAxis = XAxis()
-    override var leftAxis: YAxis = YAxis()
+    override val leftAxis: YAxis get() = yAxis
 
     override var yAxisRenderer: YAxisRenderer<BarChart> = YAxisRenderer(this)
     override var labelRenderer: XAxisRenderer<BarChart> = XAxisRenderer(this)

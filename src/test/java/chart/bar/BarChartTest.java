@@ -28,10 +28,11 @@ import java.util.List;
 public class BarChartTest {
 
     @Test
-    public void drawsBarsScaledByTheYAxisAndFindsTheTouchedBar() {
+    public void drawsBarsAndLabelsScaledByTheYAxisAndFindsTheTouchedBar() {
         BarChartView view = new BarChartView(RuntimeEnvironment.getApplication());
         BarChart chart = view.getChart();
         chart.getXAxis().setLabelCount(2);
+        chart.getYAxis().setLabelCount(3);
         chart.getYAxis().setMin(0f);
         chart.getYAxis().setMax(100f);
 
@@ -48,6 +49,9 @@ public class BarChartTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 300);
         view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+
+        // The axis drawn at the left is the one set: its labels read its range.
+        assertEquals("100", chart.getLeftAxis().getEntries().get(2).getText());
 
         // Both bars stand on the same base; the full one is twice as tall and one slot further right.
         assertEquals(half.getBounds().bottom, full.getBounds().bottom, 0.01f);

@@ -11,7 +11,7 @@ import chart.ChartView
 
 open class LineChart(view: ChartView<*>) : ChartRenderer<List<LineData>>(view) {
     override var xAxis: XAxis = XAxis()
-    override var leftAxis: YAxis = YAxis()
+    override val leftAxis: YAxis get() = yAxis
 
     override var yAxisRenderer: YAxisRenderer<LineChart> = YAxisRenderer(this)
     override var labelRenderer: XAxisRenderer<LineChart> = XAxisRenderer(this)
