@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,9 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Tabs for a {@link ViewPager}: one per page, showing the page title (a dot when it has none). A
- * tap shows that page; the tab of the current page is bold and in the highlight colour.
+ * tap shows that page; the tab of the current page is bold and in the highlight colour. Each name
+ * keeps its width: where the tabs don't fit, the strip scrolls to the current one.
  */
-public class Indicator extends LinearLayout {
+public class Indicator extends HorizontalScrollView {
+
+    private final LinearLayout strip;
 
     private ViewPager viewPager;
     private int selected = -1;
@@ -27,8 +31,11 @@ public class Indicator extends LinearLayout {
 
     public Indicator(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
+        setFillViewport(true);
+        setHorizontalScrollBarEnabled(false);
+        strip = new LinearLayout(context);
+        strip.setGravity(Gravity.CENTER);
+        addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -40,7 +47,7 @@ public class Indicator extends LinearLayout {
      */
     public void K(ViewPager viewPager) {
         this.viewPager = viewPager;
-        removeAllViews();
+        strip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -48,10 +55,12 @@ public class Indicator extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(title == null ? "\u25CF" : title);
             tab.setGravity(Gravity.CENTER);
+            int pad = Math.round(12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(pad, 0, pad, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, title == null ? 10 : 15);
             final int position = i;
             tab.setOnClickListener(v -> G(position, true));
-            addView(tab, new LayoutParams(title == null ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT,
+            strip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                     title == null ? 0 : 1));
         }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -80,11 +89,14 @@ public class Indicator extends LinearLayout {
         }
         selected = position;
         int highlight = resolveColor(androidx.appcompat.R.attr.colorPrimary, 0xFF2196F3);
-        for (int i = 0; i < getChildCount(); i++) {
-            TextView tab = (TextView) getChildAt(i);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView tab = (TextView) strip.getChildAt(i);
             boolean on = i == position;
             tab.setTypeface(null, on ? Typeface.BOLD : Typeface.NORMAL);
             tab.setTextColor(on ? highlight : 0xFF999999);
+            if (on) {
+                tab.post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
+            }
         }
     }
 
