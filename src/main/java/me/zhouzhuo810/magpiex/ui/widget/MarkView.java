@@ -12,7 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A red badge showing a number: above the maximum it shows "max+"; as a point it shows a dot
- * without the number. {@link #n()}, or making the badge visible, shows the values set.
+ * without the number. {@link #h(long)} shows the number given; {@link #n()}, or making the badge
+ * visible, shows the values set.
  */
 public class MarkView extends AppCompatTextView {
 
@@ -38,7 +39,7 @@ public class MarkView extends AppCompatTextView {
 
     public MarkView h(long number) {
         markNumber = number;
-        return this;
+        return n();
     }
 
     public MarkView i(int max) {
