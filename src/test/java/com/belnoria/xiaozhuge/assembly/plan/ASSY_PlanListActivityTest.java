@@ -14,6 +14,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,6 +92,21 @@ public class ASSY_PlanListActivityTest {
         assertEquals("a1", details.getStringExtra("planId"));
         // a plan not yet allocated may have its work route edited
         assertTrue(details.getBooleanExtra("canEditWorkRoute", false));
+    }
+
+    /** At phone size a row shows its details link, and a finger on it opens the plan's details. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnTheDetailsLinkOpensThePlan() {
+        backend.answer(PLANS, "[{\"planId\":\"a1\",\"planNo\":\"AP-01\",\"statusCode\":\"1\"},{\"planId\":\"a2\",\"planNo\":\"AP-02\"}]");
+        ASSY_PlanListActivity activity = Robolectric.buildActivity(ASSY_PlanListActivity.class).setup().get();
+        SwipeRecyclerView list = activity.findViewById(R.id.rv);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+
+        Finger.tap(activity.getWindow().getDecorView(), activity.getString(R.string.detail_text));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ASSY_PlanDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("a1", details.getStringExtra("planId"));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.belnoria.xiaozhuge.ui.fgm.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.ServerAddressNewEntity;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.ui.act.GF_MainActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +138,41 @@ public class MainTabsTest {
             assertEquals(route[0], route[4], open(manage, "35"));
             assertEquals(route[0], route[5], open(manage, "31"));
         }
+    }
+
+    /** At phone size a tap on the "All" state tab opens the group pop-up; a finger chooses a group there. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerChoosesAMachineGroupInThePopup() {
+        backend.answer("v3/GET/listGroups", "[{\"id\":7,\"groupName\":\"Line A\"},{\"id\":8,\"groupName\":\"Line B\"}]");
+        backend.answer("v2/GET/homePageMachineList", "[" + machine("D1", "M-01", "2") + "]");
+        launch();
+        GF_DashboardFragment home = fragment(GF_DashboardFragment.class);
+        String all = activity.getString(R.string.all_text) + " 1";
+        assertTrue(waitFor(() -> all.equals(text(home, R.id.tv_all)) && home.getView().findViewById(R.id.iv_xia_la).isShown()));
+
+        Finger.tap(activity.getWindow().getDecorView(), all);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(popup.getContentView().getRootView(), "Line B");
+        assertEquals("8", UserUtils.getChosenGroupId());
+        assertFalse(popup.isShowing());
+    }
+
+    /** At phone size a workbench group shows all its functions: a finger opens the fourth (mold, device, station, energy). */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOpensAFunctionBeyondTheSecondOfItsGroup() {
+        backend.answer("v2/GET/getTableAppSort", "{\"workAppIdSort\":\"\",\"manageAppIdSort\":\"101,104,105,109\"}");
+        launch();
+        tab(1);
+        GF_FunctionFragment workbench = fragment(GF_FunctionFragment.class);
+        RecyclerView manage = workbench.getView().findViewById(R.id.rv_manage);
+        assertTrue(waitFor(() -> adapter(manage).getItemCount() == 4));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Finger.tap(activity.getWindow().getDecorView(), "Energy");
+        idle(Duration.ofMillis(600));
+        assertEquals("GF_EnergyManagerActivity", simpleName(nextStarted()));
     }
 
     @Test
