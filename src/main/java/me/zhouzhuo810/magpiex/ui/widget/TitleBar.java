@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.R;
  * left (arrow or the layout's {@code titleLeftImage}, text and badge), the title in the middle (the
  * layout's {@code android:text}) and a button on the right (image, text and badge: the layout's
  * {@code titleRightImage} and {@code titleRightText}; hidden with {@code titleShowRight="false"},
- * where the code shows it later). Clicks reach
+ * where the code shows it later). An icon shows its word beside it ({@link #wordOf}). Clicks reach
  * the listener set with {@link #setOnTitleClickListener(j_2)}.
  */
 public class TitleBar extends FrameLayout {
@@ -54,9 +54,11 @@ public class TitleBar extends FrameLayout {
         }
 
         llLeft = row(context, pad);
-        ivLeft = new ImageView(context);
+        TextView tvLeftWord = text(context, 14);
+        tvLeftWord.setPadding(pad / 3, 0, 0, 0);
+        ivLeft = new Icon(context, tvLeftWord);
         if (a.hasValue(R.styleable.TitleBar_titleLeftImage)) {
-            ivLeft.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleLeftImage));
+            ivLeft.setImageResource(a.getResourceId(R.styleable.TitleBar_titleLeftImage, 0));
         } else {
             ivLeft.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
             ivLeft.setColorFilter(Color.WHITE);
@@ -65,6 +67,7 @@ public class TitleBar extends FrameLayout {
         mvLeft = new MarkView(context);
         mvLeft.setVisibility(GONE);
         llLeft.addView(ivLeft);
+        llLeft.addView(tvLeftWord);
         llLeft.addView(tvLeft);
         llLeft.addView(mvLeft);
         addView(llLeft, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
@@ -83,15 +86,18 @@ public class TitleBar extends FrameLayout {
         addView(tvTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         llRight = row(context, pad);
-        ivRight = new ImageView(context);
+        TextView tvRightWord = text(context, 14);
+        tvRightWord.setPadding(pad / 3, 0, 0, 0);
+        ivRight = new Icon(context, tvRightWord);
         tvRight = text(context, 14);
         mvRight = new MarkView(context);
         mvRight.setVisibility(GONE);
         llRight.addView(ivRight);
+        llRight.addView(tvRightWord);
         llRight.addView(tvRight);
         llRight.addView(mvRight);
         tvRight.setText(a.getText(R.styleable.TitleBar_titleRightText));
-        ivRight.setImageDrawable(a.getDrawable(R.styleable.TitleBar_titleRightImage));
+        ivRight.setImageResource(a.getResourceId(R.styleable.TitleBar_titleRightImage, 0));
         llRight.setVisibility(a.getBoolean(R.styleable.TitleBar_titleShowRight, true) ? VISIBLE : GONE);
         a.recycle();
         addView(llRight, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
@@ -128,6 +134,71 @@ public class TitleBar extends FrameLayout {
         tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         return tv;
+    }
+
+    /**
+     * The word of an icon the layouts or the code put on the bar (the icons are plain placeholder
+     * shapes), or 0 for none.
+     */
+    private static int wordOf(int image) {
+        switch (image) {
+            case R.drawable.ic_jia_green:
+                return R.string.add_text;
+            case R.drawable.ic_more:
+            case R.drawable.more:
+                return R.string.more_art;
+            case R.drawable.ic_message:
+                return R.string.message_text;
+            case R.drawable.scanbtn:
+                return R.string.scan_art;
+            case R.drawable.ic_confirm:
+            case R.drawable.ic_save_work_art:
+                return R.string.submit_text;
+            case R.drawable.ic_download:
+                return R.string.export_art;
+            case R.drawable.ic_yunpan_cakan:
+                return R.string.work_img_file_text;
+            case R.drawable.stop_record:
+                return R.string.hand_stop_title;
+            case R.drawable.ic_saixuan_20_white:
+                return R.string.filter_text;
+            case R.drawable.ic_delete_20_white:
+                return R.string.delete;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * An icon of the bar whose word (beside it) changes with its image and shows while it shows.
+     */
+    private static final class Icon extends ImageView {
+        private final TextView word;
+
+        Icon(Context context, TextView word) {
+            super(context);
+            this.word = word;
+        }
+
+        @Override
+        public void setImageResource(int resId) {
+            super.setImageResource(resId);
+            int text = wordOf(resId);
+            word.setText(text == 0 ? null : getContext().getText(text));
+            showWord();
+        }
+
+        @Override
+        public void setVisibility(int visibility) {
+            super.setVisibility(visibility);
+            showWord();
+        }
+
+        private void showWord() {
+            if (word != null) {
+                word.setVisibility(getVisibility() == VISIBLE && word.length() > 0 ? VISIBLE : GONE);
+            }
+        }
     }
 
     public void setOnTitleClickListener(j_2 listener) {
