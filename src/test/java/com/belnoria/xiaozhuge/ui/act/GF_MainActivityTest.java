@@ -68,7 +68,8 @@ public class GF_MainActivityTest {
     @Config(qualifiers = "w400dp-h800dp-xhdpi")
     public void theDashboardListGetsRoom() {
         GF_MainActivity main = Robolectric.buildActivity(GF_MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the machine list's answer (which starts the entry animations) comes back within the test
+        assertTrue(waitFor(() -> main.findViewById(R.id.ll_company).getVisibility() == View.VISIBLE));
         View root = main.getWindow().getDecorView();
         float density = main.getResources().getDisplayMetrics().density;
         root.measure(View.MeasureSpec.makeMeasureSpec(Math.round(400 * density), View.MeasureSpec.EXACTLY),
