@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -104,7 +105,7 @@ public class ASSY_DeviceManageListActivityTest {
         // the answer is taken in before the pages get their views (no lines: its toast)
         String noData = RuntimeEnvironment.getApplication().getString(R.string.no_data);
         for (int i = 0; i < 200 && !noData.equals(latestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         ASSY_DeviceManageListActivity activity = controller.start().resume().visible().get();
@@ -142,7 +143,7 @@ public class ASSY_DeviceManageListActivityTest {
     private static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * The task picker of an assembly company, picking one task: a task of a group is listed under its
  * group and handed back when tapped.
@@ -68,7 +70,7 @@ public class ASSY_ChooseTaskListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_task_list);
         TaskListAdapter adapter = (TaskListAdapter) list.getAdapter();
         for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         list.measure(0, 0);

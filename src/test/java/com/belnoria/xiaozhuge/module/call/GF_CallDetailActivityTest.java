@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Call details (opened from a call of the call list with its "callId"): the stages the call went through. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_CallDetailActivityTest {
@@ -45,7 +47,7 @@ public class GF_CallDetailActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import com.belnoria.xiaozhuge.module.choose.user.GF_ChooseSystemUserFragment;
 import com.belnoria.xiaozhuge.module.choose.user.GF_ChooseUserActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -63,7 +64,7 @@ public class GF_ChooseUserActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

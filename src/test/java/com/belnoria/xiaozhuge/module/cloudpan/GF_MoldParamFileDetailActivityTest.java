@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Cloud process (code 211), mold parameter files: the details of one file ("mdParamId"). */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MoldParamFileDetailActivityTest {
@@ -45,7 +47,7 @@ public class GF_MoldParamFileDetailActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

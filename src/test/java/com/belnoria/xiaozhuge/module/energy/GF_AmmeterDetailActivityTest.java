@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
+import java.time.Duration;
+
 /** Energy (Workbench > Production > Energy, code 218): the details of one electric meter ("id", "title"). */
 @RunWith(RobolectricTestRunner.class)
 public class GF_AmmeterDetailActivityTest {
@@ -46,7 +48,7 @@ public class GF_AmmeterDetailActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Energy management (workbench "Energy", code 37): the tree starts collapsed; a tap on a category
  * row opens it, and a tap on one of its meters opens that meter's page.
@@ -54,7 +56,7 @@ public class GF_EnergyManagerActivityTest {
         View root = activity.getWindow().getDecorView();
         String category = activity.getString(R.string.energy_gas_label);
         for (int i = 0; i < 100 && Finger.find(root, category) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
 

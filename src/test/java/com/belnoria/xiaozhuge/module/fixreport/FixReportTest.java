@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Reports > Device repair (code 45) and Mold repair (code 49): a tab's details open a table over
  * the tab's period (by day, or by month for the one-year period), and a cell of that table opens the
@@ -56,7 +58,7 @@ public class FixReportTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

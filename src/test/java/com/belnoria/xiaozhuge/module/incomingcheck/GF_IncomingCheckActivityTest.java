@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
+import java.time.Duration;
+
 /**
  * Incoming check (Workbench > Logistics > Incoming check, code 222): the checks waiting, with
  * counts, and the details of one; adding a check takes a number from the server and picks its
@@ -56,7 +58,7 @@ public class GF_IncomingCheckActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

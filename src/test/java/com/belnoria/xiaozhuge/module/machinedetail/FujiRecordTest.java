@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Machine details > auxiliary machine: its alarm records and its parameter changes ("auxiliaryId"). */
 @RunWith(RobolectricTestRunner.class)
 public class FujiRecordTest {
@@ -49,7 +51,7 @@ public class FujiRecordTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Device management (code 34) > add monitor device: a PLC device typed in and saved is sent with
  * each value in its own field.
@@ -54,7 +56,7 @@ public class GF_AddMonitorDeviceActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * The device list as a device picker (choose): an answer that comes before the pages' views (a
  * quick answer) is shown once they exist.
@@ -60,7 +62,7 @@ public class GF_DeviceManageListActivityTest {
         // the answer is taken in before the pages get their views (no monitor devices: its toast)
         String noData = RuntimeEnvironment.getApplication().getString(R.string.no_data);
         for (int i = 0; i < 200 && !noData.equals(latestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         GF_DeviceManageListActivity activity = controller.start().resume().visible().get();

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Reports > Device maintenance (code 46) and Mold maintenance (code 410): the details table a tab
  * opens ("reportType", "sortType", "timeType" of the tab; time type "0" is the last 30 days).
@@ -55,7 +57,7 @@ public class MaintenanceReportTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Material binding (Workbench > Logistics > Material binding, code 223): editing a bound label of
  * a task opens the label's screen, which reloads the label and saves it; a system label only takes
@@ -56,7 +58,7 @@ public class GF_MaterialInfoActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

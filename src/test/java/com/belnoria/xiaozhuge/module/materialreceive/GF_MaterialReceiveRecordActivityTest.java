@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** A task's material receive record (choose task > record): every record shows in the column. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MaterialReceiveRecordActivityTest {
@@ -57,7 +59,7 @@ public class GF_MaterialReceiveRecordActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.av_record);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 12; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

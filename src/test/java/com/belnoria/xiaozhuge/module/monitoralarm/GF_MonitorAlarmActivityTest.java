@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
+import java.time.Duration;
+
 /**
  * Monitor alarms of one category (opened from the alarm categories with "categoryName"), and the
  * details of one alarm, which leave it read.
@@ -56,7 +58,7 @@ public class GF_MonitorAlarmActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Material return (code 225): a return in the first tab shows a word on its edit and delete
  * buttons.
@@ -61,7 +63,7 @@ public class GF_NorroToActivityRowButtonsTest {
             }
         }
         for (int i = 0; i < 100 && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         list.measure(0, 0);

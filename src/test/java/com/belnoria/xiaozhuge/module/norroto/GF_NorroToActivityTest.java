@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Material return (Workbench > Logistics > Material return, code 225): the list of returns, empty
  * on the server, shows its empty view; a tap on another status tab switches to that status.
@@ -56,7 +58,7 @@ public class GF_NorroToActivityTest {
     public void anEmptyReturnListShowsItsEmptyView() throws Exception {
         GF_NorroToActivity activity = Robolectric.buildActivity(GF_NorroToActivity.class).setup().get();
         for (int i = 0; i < 100 && backend.requests().stream().noneMatch(r -> r.contains("getReturnMaterialList")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,12 +83,12 @@ public class GF_NorroToActivityTest {
     @Config(qualifiers = "w400dp-h800dp")
     public void aTapOnAStatusTabSwitchesToThatStatus() throws Exception {
         GF_NorroToActivity activity = Robolectric.buildActivity(GF_NorroToActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View root = activity.getWindow().getDecorView();
 
         Finger.tap(root, activity.getString(R.string.wait_check_label));
         for (int i = 0; i < 100 && backend.requests().stream().noneMatch(r -> r.contains("returnState=1")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
 

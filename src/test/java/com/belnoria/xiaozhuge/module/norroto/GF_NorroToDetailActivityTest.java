@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
+import java.time.Duration;
+
 /**
  * Material return (Workbench > Logistics > Material return, code 225): the details of a return,
  * and filling in the check conclusion of a return waiting for it.
@@ -58,7 +60,7 @@ public class GF_NorroToDetailActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

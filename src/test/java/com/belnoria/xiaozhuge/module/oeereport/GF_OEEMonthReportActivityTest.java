@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
+import java.time.Duration;
+
 /** Reports > OEE (code 47), a month of the year report: the OEE of each day. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OEEMonthReportActivityTest {
@@ -49,7 +51,7 @@ public class GF_OEEMonthReportActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Parameter edit (Workbench > Production > Parameter edit, code 27): parameter changes of the last 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_ParameterEditActivityTest {
@@ -47,7 +49,7 @@ public class GF_ParameterEditActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 import com.belnoria.table.Table;
 
+import java.time.Duration;
+
 /** Reports > Plan (code 43): the planned and the finished quantities per product and month, as tables. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanReportQtyTest {
@@ -48,7 +50,7 @@ public class PlanReportQtyTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

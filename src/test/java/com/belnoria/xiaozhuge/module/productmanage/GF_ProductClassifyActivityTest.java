@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Product management (code 32): the product group picker of the product details; a tap returns the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_ProductClassifyActivityTest {
@@ -48,7 +50,7 @@ public class GF_ProductClassifyActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

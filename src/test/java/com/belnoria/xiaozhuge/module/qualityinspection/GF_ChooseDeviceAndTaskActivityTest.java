@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Inspection (Workbench > Quality > Inspection, code 216): adding an inspection on a machine picks
  * one of the machine's tasks; a machine with a single task has it picked already.
@@ -52,7 +54,7 @@ public class GF_ChooseDeviceAndTaskActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

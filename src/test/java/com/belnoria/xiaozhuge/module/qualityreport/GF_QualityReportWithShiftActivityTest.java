@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Reports > Quality (code 48), by shift: the quality table of the server's month; the bad-reason
  * filter is offered only when defects are counted per reason (calculate way "0").
@@ -53,7 +55,7 @@ public class GF_QualityReportWithShiftActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Report work without a record (report list > add, quantity mode): the form's custom fields. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_NoRecordReportWorkActivityTest {
@@ -52,7 +54,7 @@ public class GF_NoRecordReportWorkActivityTest {
 
         RecyclerView custom = activity.findViewById(R.id.rv_custom);
         for (int i = 0; i < 100 && custom.getAdapter().getItemCount() < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

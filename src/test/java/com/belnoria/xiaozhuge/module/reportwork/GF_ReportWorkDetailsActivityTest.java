@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** A report work record's details (report list > a record, quantity mode): its defect rows. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_ReportWorkDetailsActivityTest {
@@ -55,7 +57,7 @@ public class GF_ReportWorkDetailsActivityTest {
 
         RecyclerView rows = activity.findViewById(R.id.rv_bad);
         for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

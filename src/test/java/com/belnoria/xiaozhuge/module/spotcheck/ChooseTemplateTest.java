@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Device spot check (code 28) and mold spot check (code 217): adding a spot check picks a
  * template of the device / mold; only a template with check items can be taken.
@@ -57,7 +59,7 @@ public class ChooseTemplateTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

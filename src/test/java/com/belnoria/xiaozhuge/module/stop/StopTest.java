@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Stop record (Workbench > Production > Stop record, code 25, and the machine details' stop tab):
  * the hand stop records of a machine ("macId"), the details of one record, and the stop screening
@@ -53,7 +55,7 @@ public class StopTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

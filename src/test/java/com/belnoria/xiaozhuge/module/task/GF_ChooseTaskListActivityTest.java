@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * The task picker of an injection company, picking one task: a task of a group is listed under its
  * group and handed back when tapped.
@@ -66,7 +68,7 @@ public class GF_ChooseTaskListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_task_list);
         MachineTaskAdapter adapter = (MachineTaskAdapter) list.getAdapter();
         for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         list.measure(0, 0);

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** A task's material (task details, material list: tap a material): what was received of it. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MaterialReceiveDetailActivityTest {
@@ -44,7 +46,7 @@ public class GF_MaterialReceiveDetailActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

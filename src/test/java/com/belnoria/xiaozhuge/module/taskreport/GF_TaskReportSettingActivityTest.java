@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /** Reports > Task (code 44), settings: the bounds of the start rate and the finish rate. */
 @RunWith(RobolectricTestRunner.class)
 public class GF_TaskReportSettingActivityTest {
@@ -49,7 +51,7 @@ public class GF_TaskReportSettingActivityTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

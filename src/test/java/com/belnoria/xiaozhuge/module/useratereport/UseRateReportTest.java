@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
+import java.time.Duration;
+
 /**
  * Reports > Utilisation (code 42), by shift (for the day the server reports when none was picked)
  * and by month: a table row per machine.
@@ -52,7 +54,7 @@ public class UseRateReportTest {
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

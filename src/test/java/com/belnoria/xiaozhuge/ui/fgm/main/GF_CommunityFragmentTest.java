@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TabBar;
 
+import java.time.Duration;
+
 /**
  * The main screen's community tab: the address the server names (beside code and msg, not in
  * data) is opened in the page's web view.
@@ -51,12 +53,12 @@ public class GF_CommunityFragmentTest {
         backend.answerBody("v2/GET/getCommunityAddress", "{\"code\":\"1\",\"msg\":\"\",\"address\":\"https://community.example/home\"}");
         GF_MainActivity activity = Robolectric.buildActivity(GF_MainActivity.class).setup().get();
         ((TabBar) activity.findViewById(R.id.tab_bar)).getLl3().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         GF_CommunityFragment community = (GF_CommunityFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(GF_CommunityFragment.class.getName());
         View empty = community.getView().findViewById(R.id.empty_data);
         for (int i = 0; i < 100 && empty.getVisibility() != View.GONE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
 
