@@ -164,9 +164,13 @@ public class GF_WelsaVanActivityTest {
         assertEquals(activity.getString(R.string.normal), ((TextView) row.findViewById(R.id.tv_machine_status)).getText().toString());
 
         row.findViewById(R.id.ll_change_status).performClick();
-        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("changeMachineAlertRuleStatus")));
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        // the request is seen before its answer is handed to the list: wait for the row to change
+        String disable = activity.getString(R.string.disable);
+        awaitMain(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return disable.contentEquals(((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_machine_status)).getText());
+        });
 
         String change = backend.request("changeMachineAlertRuleStatus");
         assertTrue(change, change.contains("ruleId=r1&status=0"));
