@@ -2,16 +2,15 @@ package com.belnoria.xiaozhuge.module.energy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import java.time.Duration;
 
 /** Energy (Workbench > Production > Energy, code 218): the details of one electric meter ("id", "title"). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,7 @@ public class GF_AmmeterDetailActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     private static String text(GF_AmmeterDetailActivity activity, int id) {

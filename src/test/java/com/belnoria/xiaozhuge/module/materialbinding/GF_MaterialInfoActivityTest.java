@@ -15,6 +15,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.materialbinding.model.MaterialEntity;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 
 import org.junit.After;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /**
  * Material binding (Workbench > Logistics > Material binding, code 223): editing a bound label of
@@ -57,11 +57,7 @@ public class GF_MaterialInfoActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     /** As the binding screen opens it for the label at position 2 of task T-9 (edit mode, for the task). */

@@ -1,16 +1,15 @@
 package com.belnoria.xiaozhuge.module.materialreceive;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** A task's material receive record (choose task > record): every record shows in the column. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +56,7 @@ public class GF_MaterialReceiveRecordActivityTest {
         GF_MaterialReceiveRecordActivity activity = Robolectric.buildActivity(GF_MaterialReceiveRecordActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.av_record);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 12; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(() -> list.getAdapter().getItemCount() >= 12, 100, 50, 50);
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(12, list.getChildCount());
     }

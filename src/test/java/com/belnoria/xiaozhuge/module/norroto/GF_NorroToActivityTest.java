@@ -16,6 +16,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -57,11 +58,7 @@ public class GF_NorroToActivityTest {
     @Test
     public void anEmptyReturnListShowsItsEmptyView() throws Exception {
         GF_NorroToActivity activity = Robolectric.buildActivity(GF_NorroToActivity.class).setup().get();
-        for (int i = 0; i < 100 && backend.requests().stream().noneMatch(r -> r.contains("getReturnMaterialList")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(() -> backend.requests().stream().anyMatch(r -> r.contains("getReturnMaterialList")), 100, 50, 50);
 
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

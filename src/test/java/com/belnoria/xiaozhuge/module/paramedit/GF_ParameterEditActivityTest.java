@@ -2,9 +2,7 @@ package com.belnoria.xiaozhuge.module.paramedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** Parameter edit (Workbench > Production > Parameter edit, code 27): parameter changes of the last 7 days. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +46,7 @@ public class GF_ParameterEditActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     @Test

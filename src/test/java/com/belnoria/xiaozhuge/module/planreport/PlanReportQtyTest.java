@@ -2,10 +2,8 @@ package com.belnoria.xiaozhuge.module.planreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 import com.belnoria.table.Table;
+import com.belnoria.xiaozhuge.testing.Wait;
 
-import java.time.Duration;
 
 /** Reports > Plan (code 43): the planned and the finished quantities per product and month, as tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +47,7 @@ public class PlanReportQtyTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     private static boolean answered(StandInBackend backend) {

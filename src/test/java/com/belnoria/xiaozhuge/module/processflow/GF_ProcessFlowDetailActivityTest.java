@@ -2,10 +2,8 @@ package com.belnoria.xiaozhuge.module.processflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
-import java.time.Duration;
 
 /** Process flow details (Workbench process counts: a pending, handled or launched process). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +52,7 @@ public class GF_ProcessFlowDetailActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     private static GF_ProcessFlowDetailActivity open(Intent intent) throws InterruptedException {

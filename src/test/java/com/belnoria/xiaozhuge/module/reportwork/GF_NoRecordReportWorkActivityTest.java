@@ -1,15 +1,14 @@
 package com.belnoria.xiaozhuge.module.reportwork;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** Report work without a record (report list > add, quantity mode): the form's custom fields. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +51,7 @@ public class GF_NoRecordReportWorkActivityTest {
         GF_NoRecordReportWorkActivity activity = Robolectric.buildActivity(GF_NoRecordReportWorkActivity.class).setup().get();
 
         RecyclerView custom = activity.findViewById(R.id.rv_custom);
-        for (int i = 0; i < 100 && custom.getAdapter().getItemCount() < 8; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(() -> custom.getAdapter().getItemCount() >= 8, 100, 50, 50);
         assertEquals(8, custom.getAdapter().getItemCount());
         assertEquals(8, custom.getChildCount());
     }

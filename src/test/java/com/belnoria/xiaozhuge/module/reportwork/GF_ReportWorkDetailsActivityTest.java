@@ -1,16 +1,15 @@
 package com.belnoria.xiaozhuge.module.reportwork;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** A report work record's details (report list > a record, quantity mode): its defect rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +54,7 @@ public class GF_ReportWorkDetailsActivityTest {
         GF_ReportWorkDetailsActivity activity = Robolectric.buildActivity(GF_ReportWorkDetailsActivity.class, intent).setup().get();
 
         RecyclerView rows = activity.findViewById(R.id.rv_bad);
-        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(() -> rows.getAdapter().getItemCount() >= 6, 100, 50, 50);
         assertEquals(6, rows.getAdapter().getItemCount());
         assertEquals(6, rows.getChildCount());
     }

@@ -2,15 +2,14 @@ package com.belnoria.xiaozhuge.module.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** A task's material (task details, material list: tap a material): what was received of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +43,7 @@ public class GF_MaterialReceiveDetailActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     private GF_MaterialReceiveDetailActivity open(String recycleStat) throws InterruptedException {

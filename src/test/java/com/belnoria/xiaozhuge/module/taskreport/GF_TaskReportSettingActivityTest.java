@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-import java.time.Duration;
 
 /** Reports > Task (code 44), settings: the bounds of the start rate and the finish rate. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +50,7 @@ public class GF_TaskReportSettingActivityTest {
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.tries(done, 100, 50, 50);
     }
 
     private GF_TaskReportSettingActivity open() throws InterruptedException {

@@ -16,6 +16,7 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.entity.ServerAddressNewEntity;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import org.junit.After;
@@ -113,18 +114,6 @@ public class GF_FeedbackActivityTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return false;
+        return Wait.until(condition, 10000, 50, 10);
     }
 }
