@@ -171,7 +171,7 @@ public class MainTabsTest {
         assertTrue(waitFor(() -> adapter(manage).getItemCount() == 4));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Finger.tap(activity.getWindow().getDecorView(), "Energy");
+        Finger.tap(activity.getWindow().getDecorView(), "Energy management");
         idle(Duration.ofMillis(600));
         assertEquals("GF_EnergyManagerActivity", simpleName(nextStarted()));
     }
