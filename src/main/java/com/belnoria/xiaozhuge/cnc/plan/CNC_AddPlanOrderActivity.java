@@ -300,7 +300,8 @@ public class CNC_AddPlanOrderActivity extends BaseOrientationActivity {
         }
         ProcedureListEntity entity = new ProcedureListEntity(planQtyItem.getEtContent().getText().toString().trim());
         procedureList.add(entity);
-        if (procedureAdapter.getItemCount() > 1) {
+        // The count includes the add footer: row 0 is redrawn (its delete shows) once two rows exist.
+        if (procedureAdapter.getItemCount() > 2) {
             procedureAdapter.notifyItemChanged(0);
         }
         procedureAdapter.notifyItemInserted(procedureList.size() - 1);

@@ -1,10 +1,8 @@
 package com.belnoria.xiaozhuge.cnc.plan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -21,11 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
 /**
- * CNC > add plan: the "add process" row under the processes shows and adds a process.
+ * CNC > add plan: the "add process" row under the processes adds a process at each touch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_AddPlanOrderActivityTest {
@@ -49,19 +49,22 @@ public class CNC_AddPlanOrderActivityTest {
         Api.clearCncApi();
     }
 
+    /** Two touches on the add row give two process rows, the first now deletable, the row still last. */
     @Test
-    public void theAddProcessRowShowsAndAddsAProcess() {
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachTouchOnTheAddProcessRowAddsAProcess() {
         CNC_AddPlanOrderActivity activity = Robolectric.buildActivity(CNC_AddPlanOrderActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
         RecyclerView processes = activity.findViewById(R.id.rv_process_order);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) processes.getAdapter();
-        processes.measure(0, 0);
-        processes.layout(0, 0, 1080, 2000);
 
-        View addRow = adapter.getFooterLayout().getChildAt(0);
-        assertTrue(addRow.getHeight() > 0);
-        int before = adapter.getData().size();
-        addRow.performClick();
-        assertEquals(before + 1, adapter.getData().size());
+        Finger.tap(window, activity.getString(R.string.add_process_text));
+        Finger.tap(window, activity.getString(R.string.add_process_text));
+
+        assertEquals(2, adapter.getData().size());
+        assertEquals(3, processes.getChildCount());
+        View first = processes.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_delete).getVisibility());
+        assertNotNull(Finger.find(processes.getChildAt(2), activity.getString(R.string.add_process_text)));
     }
 }
