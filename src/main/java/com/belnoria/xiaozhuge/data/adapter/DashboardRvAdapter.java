@@ -212,10 +212,10 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                                     && item.isFourG()//&& 联网
                                     && "1".equals(item.getElectricHeatStatus())));// && 自动温控中
             if (viewType == 1) {
-                boolean isImm = UserSession.isAssembly();
-                holder.setGone(R.id.tv_duration_title, !isImm)
-                        .setGone(R.id.tv_cycle_time, !isImm)
-                        .setGone(R.id.tv_cycle_time_unit, !isImm);
+                boolean isAssembly = UserSession.isAssembly();
+                holder.setGone(R.id.tv_duration_title, isAssembly)
+                        .setGone(R.id.tv_cycle_time, isAssembly)
+                        .setGone(R.id.tv_cycle_time_unit, isAssembly);
                 // CNC shows the cycle formatted by formatMinutesAsHours with unit "min". Other
                 // types show the raw value with unit "s".
                 if (UserSession.isCnc()) {

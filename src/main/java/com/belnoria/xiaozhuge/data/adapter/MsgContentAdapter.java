@@ -27,11 +27,11 @@ public class MsgContentAdapter extends BaseQuickAdapter<PushMsgUnderGroup, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, PushMsgUnderGroup item) {
-        // The unread dot follows !isHasRead here, the inverse flag of the group list.
+        // The unread dot is gone once the message is read (the group list reads hasNoRead).
         helper.setText(R.id.tv_title, item.getMsgTitle())
                 .setText(R.id.tv_time, item.getMsgTime())
                 .setText(R.id.tv_content, item.getMsgContent())
-                .setGone(R.id.v_not_read, !item.isHasRead());
+                .setGone(R.id.v_not_read, item.isHasRead());
         ((Checkable) helper.getView(R.id.cb_check)).setChecked(item.isChosen());
         helper
                 .setGone(R.id.cb_check, !editMode);

@@ -62,18 +62,18 @@ public class WorkArtCloudAdapter extends BaseQuickAdapter<WorkArtCloudResult, Ba
     protected void convert(BaseViewHolder helper, WorkArtCloudResult item) {
         // A file type of exactly "1" gets the wenjian2 icon and no image marker; null or any other
         // value gets wenjian1 and the marker.
-        boolean isFile = "1".equals(item.getFileType());
+        boolean isFolder = "1".equals(item.getFileType());
         // Every view is set on each bind, and resource 0 clears the image marker, so a recycled
         // row never shows the previous item's state.
         helper.setGone(R.id.cb_chosen, !checkable);
         ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
         helper
-                .setImageResource(R.id.iv_icon, isFile ? R.drawable.wenjian2 : R.drawable.wenjian1)
+                .setImageResource(R.id.iv_icon, isFolder ? R.drawable.wenjian2 : R.drawable.wenjian1)
                 .setText(R.id.tv_file_name, item.getFileName())
                 .setText(R.id.tv_create_person_name, item.getCreatePerson())
                 .setText(R.id.tv_create_time, item.getCreateTime())
                 .setImageResource(R.id.iv_is_img, item.isImg() ? R.drawable.ic_tupian : 0)
-                .setGone(R.id.iv_is_img, !isFile);
+                .setGone(R.id.iv_is_img, isFolder);
     }
 
     public int getChosenCount() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,30 @@ public class ASSY_DeviceManageListActivityTest {
         assertEquals("Line A", result.getStringExtra("deviceName"));
         assertTrue(result.getBooleanExtra("under_repair", false));
         assertTrue(result.getBooleanExtra("isMonitor", false));
+    }
+
+    /**
+     * The lines picker of a manual stop (several lines at once) shows a tick box on each line, the
+     * line the stop already holds ticked.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theStopsLinePickerShowsTheTicks() {
+        String lines = "{\"letterSortDisable\":true,\"monitor\":[{\"machineId\":\"l1\",\"machineName\":\"Line A\"},"
+                + "{\"machineId\":\"l2\",\"machineName\":\"Line B\"}],\"other\":[]}";
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getDeviceListChoose", lines);
+        Intent intent = new Intent().putExtra("choose", true).putExtra("isMultiChooseMode", true)
+                .putExtra("onlyChooseMonitor", true).putExtra("isMonitorAllSelect", true)
+                .putStringArrayListExtra("chosenData", new java.util.ArrayList<>(java.util.Arrays.asList("l2")))
+                .setClassName("com.belnoria.xiaozhuge", ASSY_DeviceManageListActivity.class.getName());
+        ASSY_DeviceManageListActivity picker = Robolectric.buildActivity(ASSY_DeviceManageListActivity.class, intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        assertTrue(waitFor(() -> Finger.find(window, "Line B") != null));
+
+        assertEquals(View.VISIBLE, row(lines(picker), 0).findViewById(R.id.cb_choose).getVisibility());
+        CheckBox tick = (CheckBox) row(lines(picker), 1).findViewById(R.id.cb_choose);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertTrue(tick.isChecked());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -90,6 +92,17 @@ public class ASSY_StopRecordActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ASSY_StopDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("d2", details.getStringExtra("downtimeId"));
+    }
+
+    /** The list of all lines says on each stop which line stopped. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachStopOfTheAllLinesListNamesItsLine() {
+        ASSY_StopRecordActivity activity = Robolectric.buildActivity(ASSY_StopRecordActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> Finger.find(window, "12min") != null));
+
+        assertTrue(Finger.find(window, "Line 2") != null);
     }
 
     @Test

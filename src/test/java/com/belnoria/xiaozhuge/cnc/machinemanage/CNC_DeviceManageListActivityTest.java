@@ -89,8 +89,9 @@ public class CNC_DeviceManageListActivityTest {
         View mill = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Lathe 1", ((TextView) lathe.findViewById(R.id.tv_product_name)).getText().toString());
         assertFalse(((CheckBox) lathe.findViewById(R.id.cb_choose)).isChecked());
-        // the device the scope already holds comes back chosen
+        // the device the scope already holds comes back chosen, its tick shown
         assertTrue(((CheckBox) mill.findViewById(R.id.cb_choose)).isChecked());
+        assertEquals(View.VISIBLE, mill.findViewById(R.id.cb_choose).getVisibility());
 
         row(list, 0).performClick();
         ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -86,6 +89,26 @@ public class CNC_TaskListActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(CNC_TaskDetailByFunctionActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("T-2", details.getStringExtra("taskNo"));
+    }
+
+    /** A task in production says so; a hung-up task shows its hang-up mark instead. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aRunningTaskShowsItsStateAndAHungUpOneItsMark() {
+        backend.answer("highnet_cnc_produce_task/v1/cnc/GET/getAllMacTaskListDynamic", "{\"groups\":["
+                + "{\"name\":\"Cover\",\"taskNo\":\"T-3\",\"productName\":\"Cover\",\"statusCode\":\"2\"},"
+                + "{\"name\":\"Shaft\",\"taskNo\":\"T-4\",\"productName\":\"Shaft\",\"statusCode\":\"2\",\"stoped\":true}]}");
+        CNC_TaskListActivity activity = Robolectric.buildActivity(CNC_TaskListActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertTrue(waitFor(() -> Finger.find(window, "Shaft") != null));
+
+        View running = list.findViewHolderForAdapterPosition(0).itemView;
+        View hungUp = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, running.findViewById(R.id.tv_state_desc).getVisibility());
+        assertEquals(activity.getString(R.string.produce_now), ((TextView) running.findViewById(R.id.tv_state_desc)).getText().toString());
+        assertEquals(View.GONE, hungUp.findViewById(R.id.tv_state_desc).getVisibility());
+        assertEquals(View.VISIBLE, hungUp.findViewById(R.id.tv_hand_up).getVisibility());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -100,6 +101,17 @@ public class GF_ChooseUserActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<Parcelable> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("chosenData");
         assertEquals(1, chosen.size());
+    }
+
+    /** Choosing several, each person shows a tick box. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachPersonShowsATickBoxWhenChoosingSeveral() throws Exception {
+        GF_ChooseUserActivity activity = open();
+
+        RecyclerView list = people(activity);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose).getVisibility());
     }
 
     @Test

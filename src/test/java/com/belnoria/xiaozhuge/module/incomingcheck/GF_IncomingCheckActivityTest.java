@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -106,6 +108,23 @@ public class GF_IncomingCheckActivityTest {
         first.performClick();
         awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("checkMaterial")));
         return activity;
+    }
+
+    /** The add screen's picker takes one material at a touch: its rows show no tick boxes. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theOneMaterialPickerShowsNoTickBoxes() throws Exception {
+        backend.answer("v1/imm/GET/findMaterialList", "[{\"materialId\":\"m1\",\"materialName\":\"Resin\"},"
+                + "{\"materialId\":\"m2\",\"materialName\":\"Glass fibre\"}]");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GF_ChooseMaterialActivity.class)
+                .putExtra("tag_for_who", 1);
+        GF_ChooseMaterialActivity activity = Robolectric.buildActivity(GF_ChooseMaterialActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Glass fibre") != null, 5000, 20, 20);
+
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose).getVisibility());
     }
 
     @Test

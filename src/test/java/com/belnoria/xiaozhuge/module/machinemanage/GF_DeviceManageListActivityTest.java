@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -78,6 +81,23 @@ public class GF_DeviceManageListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
         assertEquals("Fan", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
+    /** The machines picker of a manual stop (several at once) shows a tick box on each machine. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theStopsMachinePickerShowsTickBoxes() {
+        String devices = "{\"monitor\":[{\"machineId\":\"m1\",\"machineName\":\"IMM-01\",\"signalStrength\":\"-61dBm\"},"
+                + "{\"machineId\":\"m2\",\"machineName\":\"IMM-02\",\"signalStrength\":\"-75dBm\"}],\"other\":[]}";
+        backend.answer("v2/GET/getDeviceListChoose", devices);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_DeviceManageListActivity.class)
+                .putExtra("choose", true).putExtra("isMultiChooseMode", true)
+                .putExtra("onlyChooseMonitor", true).putExtra("isMonitorAllSelect", true);
+        GF_DeviceManageListActivity picker = Robolectric.buildActivity(GF_DeviceManageListActivity.class, intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "IMM-02") != null, 5000, 20, 20);
+
+        assertEquals(View.VISIBLE, ((View) Finger.find(window, "IMM-02").getParent()).findViewById(R.id.cb_choose).getVisibility());
     }
 
     private static String latestToast() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
@@ -132,5 +135,35 @@ public class MachineManageTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(models).getResultCode());
         assertEquals("Injection-Haitian-MA2500", shadowOf(models).getResultIntent().getStringExtra("result"));
+    }
+
+    /**
+     * Choosing devices for a group shows a tick box on each device and ticks the one a finger
+     * touches; a group's details list its devices without boxes.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theGroupsDeviceChooserTicksDevicesAndTheDetailsShowNoBoxes() throws Exception {
+        backend.answer("v3/GET/listMachineOutOfGroup", "[{\"id\":\"d1\",\"equipmentName\":\"Chiller 1\"},{\"id\":\"d2\",\"equipmentName\":\"Chiller 2\"}]");
+        backend.answer("v3/GET/listGroupsDetail", "{\"id\":7,\"groupName\":\"Chillers\",\"groupDetialList\":["
+                + "{\"id\":1,\"macName\":\"Chiller 3\"},{\"id\":2,\"macName\":\"Chiller 4\"}]}");
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), GF_ChooseNoGroupDeviceActivity.class)
+                .putExtra("group_id", "7").putExtra("device_type_id", "2");
+        GF_ChooseNoGroupDeviceActivity chooser = Robolectric.buildActivity(GF_ChooseNoGroupDeviceActivity.class, choose).setup().get();
+        View window = chooser.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Chiller 2") != null, 5000, 20, 20);
+
+        Finger.tap(window, "Chiller 2");
+        CheckBox tick = ((RecyclerView) chooser.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_chosen);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertTrue(tick.isChecked());
+
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), GF_DeviceGroupDetailsActivity.class)
+                .putExtra("group_id", 7L).putExtra("device_type_id", "2");
+        GF_DeviceGroupDetailsActivity group = Robolectric.buildActivity(GF_DeviceGroupDetailsActivity.class, details).setup().get();
+        View groupWindow = group.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(groupWindow, "Chiller 4") != null, 5000, 20, 20);
+        RecyclerView devices = group.findViewById(R.id.rv);
+        assertEquals(View.GONE, devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_chosen).getVisibility());
     }
 }

@@ -71,6 +71,8 @@ public class GF_BadAddActivityTest {
         awaitMain(() -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
         assertEquals("PL-7 - Cap", ((TextView) list.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString());
+        // the inspection's own task can't be taken off the record
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
     }
 
     @Test

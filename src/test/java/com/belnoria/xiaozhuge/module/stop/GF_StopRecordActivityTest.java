@@ -1,10 +1,12 @@
 package com.belnoria.xiaozhuge.module.stop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.stop.adapter.MachineDetailStopRvAdapter;
+import com.belnoria.xiaozhuge.testing.Finger;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
@@ -66,6 +70,19 @@ public class GF_StopRecordActivityTest {
         String request = requestTo(PATH);
         assertTrue(request, request.contains("page=1"));
         assertTrue(request, request.contains("key=k-25"));
+    }
+
+    /** The list of all machines says on each stop which machine stopped. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachStopOfTheAllMachinesListNamesItsMachine() {
+        backend.answer(PATH, "[{\"downtimeId\":\"d-1\",\"deviceName\":\"IMM-01\",\"stopDuration\":\"35min\"},"
+                + "{\"downtimeId\":\"d-2\",\"deviceName\":\"IMM-04\",\"stopDuration\":\"5min\"}]");
+        GF_StopRecordActivity activity = Robolectric.setupActivity(GF_StopRecordActivity.class);
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> Finger.find(window, "5min") != null);
+
+        assertNotNull(Finger.find(window, "IMM-04"));
     }
 
     @Test

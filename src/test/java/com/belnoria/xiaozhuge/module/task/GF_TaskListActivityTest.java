@@ -15,6 +15,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.task.adapter.MachineTaskAdapter;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,26 @@ public class GF_TaskListActivityTest {
     public void tearDown() {
         backend.stop();
         Api.clearApi1();
+    }
+
+    /** A task in production says so; a hung-up task shows its hang-up mark instead. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aRunningTaskShowsItsStateAndAHungUpOneItsMark() {
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":["
+                + "{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"taskStatus\":\"2\"},"
+                + "{\"name\":\"Lid\",\"taskNo\":\"T-2\",\"taskStatus\":\"2\",\"whetherToSuspend\":true}]}");
+        GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertTrue(waitFor(() -> Finger.find(window, "Lid") != null));
+
+        View running = list.findViewHolderForAdapterPosition(0).itemView;
+        View hungUp = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, running.findViewById(R.id.tv_state_desc).getVisibility());
+        assertEquals(activity.getString(R.string.produce_now), ((TextView) running.findViewById(R.id.tv_state_desc)).getText().toString());
+        assertEquals(View.GONE, hungUp.findViewById(R.id.tv_state_desc).getVisibility());
+        assertEquals(View.VISIBLE, hungUp.findViewById(R.id.tv_hand_up).getVisibility());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
 
     private final boolean chooseMode;
 
-    private final boolean hideChooseBox;
+    private final boolean multiChooseMode;
 
     private final int imageSize;
 
@@ -42,11 +42,11 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
     private com.belnoria.indexbar.SectionIndexer<ASSY_OtherDeviceEntity> sectionIndexer;
     private boolean isSearching;
 
-    public ASSY_OtherDeviceAdapter(boolean chooseMode, boolean hideChooseBox, String businessType) {
+    public ASSY_OtherDeviceAdapter(boolean chooseMode, boolean multiChooseMode, String businessType) {
         // Starts with no data; rows appear only once setSectionIndexer or search supplies a list.
         super(R.layout.rv_item_product_manage, null);
         this.chooseMode = chooseMode;
-        this.hideChooseBox = hideChooseBox;
+        this.multiChooseMode = multiChooseMode;
         this.businessType = businessType;
         imageSize = ScreenUtils2.dp2px(83);
     }
@@ -63,11 +63,11 @@ public class ASSY_OtherDeviceAdapter extends RvQuickAdapter<ASSY_OtherDeviceEnti
         holder.setText(R.id.tv_product_name, item.getMachineName())
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
-                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !hideChooseBox))
-                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !hideChooseBox));
+                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !multiChooseMode))
+                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !multiChooseMode));
         ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         holder
-                .setGone(R.id.cb_choose, hideChooseBox);
+                .setGone(R.id.cb_choose, !multiChooseMode);
 
         TextView sortTitle = holder.getView(R.id.sort_title);
         // Headers are computed from positions in the indexer's full list. Those positions do not

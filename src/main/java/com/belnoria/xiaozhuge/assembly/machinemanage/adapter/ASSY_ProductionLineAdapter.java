@@ -33,7 +33,7 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
 
     private final boolean chooseMode;
 
-    private final boolean hideChooseBox;
+    private final boolean multiChooseMode;
     private final boolean showUnderRepair;
     private final int imageSize;
 
@@ -43,10 +43,10 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
     private boolean isSearching;
     private boolean showSortTitle;
 
-    public ASSY_ProductionLineAdapter(boolean chooseMode, boolean hideChooseBox, boolean showUnderRepair, String businessType) {
+    public ASSY_ProductionLineAdapter(boolean chooseMode, boolean multiChooseMode, boolean showUnderRepair, String businessType) {
         super(R.layout.rv_item_product_manage, null);
         this.chooseMode = chooseMode;
-        this.hideChooseBox = hideChooseBox;
+        this.multiChooseMode = multiChooseMode;
         this.showUnderRepair = showUnderRepair;
         this.businessType = businessType;
         imageSize = ScreenUtils2.dp2px(83);
@@ -62,7 +62,7 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
                 .setText(R.id.tv_number, item.getMachineSN());
         ((Checkable) holder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         holder
-                .setGone(R.id.cb_choose, hideChooseBox)
+                .setGone(R.id.cb_choose, !multiChooseMode)
                 .setGone(R.id.iv_associated, !item.isAssociatedWorkOrder())
                 .setGone(R.id.iv_dot, !showUnderRepair);
         // This overrides the gone state set just above. INVISIBLE keeps the dot's space when the

@@ -45,12 +45,12 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
      * row.
      */
     private final int imageSize;
-    private final boolean hideCheckBox;
+    private final boolean multiChoose;
 
-    public ASSY_ChooseProductionRecordAdapter(@Nullable List<ASSY_ReportTaskRecordEntity> data, boolean hideCheckBox) {
+    public ASSY_ChooseProductionRecordAdapter(@Nullable List<ASSY_ReportTaskRecordEntity> data, boolean multiChoose) {
         super(R.layout.assy_rv_item_report_poduction_record, data);
         imageSize = ScreenUtils2.scaleSize(117);
-        this.hideCheckBox = hideCheckBox;
+        this.multiChoose = multiChoose;
     }
 
     /**
@@ -104,7 +104,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
                 .setText(R.id.tv_report_time, emptyToDash(item.getRecentWorkTime()));
 
         //是否隐藏勾选框
-        helper.setGone(R.id.check_box, hideCheckBox);
+        helper.setGone(R.id.check_box, !multiChoose);
                 //设置是否勾选
         ((Checkable) helper.getView(R.id.check_box)).setChecked(item.isChosen());
 

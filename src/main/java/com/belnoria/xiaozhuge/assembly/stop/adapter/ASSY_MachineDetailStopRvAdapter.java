@@ -17,13 +17,14 @@ public class ASSY_MachineDetailStopRvAdapter
         extends RvQuickAdapter<ASSY_DowntimeRecordResult, BaseViewHolder> {
 
     /**
-     * When true, every row hides tv_mac_name. The value is fixed for the adapter's lifetime.
+     * When true (the list of all lines), every row shows tv_mac_name. The value is fixed for the
+     * adapter's lifetime.
      */
-    private final boolean hideMachineName;
+    private final boolean showMachineName;
 
-    public ASSY_MachineDetailStopRvAdapter(boolean hideMachineName, @Nullable List<ASSY_DowntimeRecordResult> data) {
+    public ASSY_MachineDetailStopRvAdapter(boolean showMachineName, @Nullable List<ASSY_DowntimeRecordResult> data) {
         super(R.layout.rv_item_mac_det_stop, data);
-        this.hideMachineName = hideMachineName;
+        this.showMachineName = showMachineName;
     }
 
     @Override
@@ -31,7 +32,7 @@ public class ASSY_MachineDetailStopRvAdapter
         // TextUtils.isEmpty treats both null and "" as missing. A missing reason shows the
         // reason_not_fill text in the lighter ccc colour; otherwise the reason shows in 333.
         holder.setText(R.id.tv_mac_name, item.getDeviceName())
-                .setGone(R.id.tv_mac_name, hideMachineName)
+                .setGone(R.id.tv_mac_name, !showMachineName)
                 .setText(R.id.tv_start_time, item.getStartTime())
                 .setText(R.id.tv_end_time, item.getEndTime())
                 .setText(R.id.tv_stop_duration, item.getStopDuration())

@@ -36,7 +36,7 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
      * copy made by search.
      */
     private final boolean chooseMode;
-    private final boolean hideChooseBox;
+    private final boolean multiChooseMode;
     private final boolean showUnderRepair;
     private final String chooseBusiness;
     private final int picSize;
@@ -48,10 +48,10 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
     private boolean showSortTitle;
     private boolean searching;
 
-    public CNC_MonitorDeviceAdapter(boolean chooseMode, boolean hideChooseBox, boolean showUnderRepair, String chooseBusiness) {
+    public CNC_MonitorDeviceAdapter(boolean chooseMode, boolean multiChooseMode, boolean showUnderRepair, String chooseBusiness) {
         super(R.layout.rv_item_product_manage, null);
         this.chooseMode = chooseMode;
-        this.hideChooseBox = hideChooseBox;
+        this.multiChooseMode = multiChooseMode;
         this.showUnderRepair = showUnderRepair;
         this.chooseBusiness = chooseBusiness;
         // Scaled once here and reused as the decode size for every row image.
@@ -70,11 +70,11 @@ public class CNC_MonitorDeviceAdapter extends RvQuickAdapter<CNC_MonitorDeviceEn
         helper.setText(R.id.tv_product_name, item.getMachineName())
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, item.getSignalStrength())
-                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !hideChooseBox))
-                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !hideChooseBox));
+                .setGone(R.id.iv_signal_intensity, !(!chooseMode && !multiChooseMode))
+                .setGone(R.id.tv_signal_intensity, !(!chooseMode && !multiChooseMode));
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, hideChooseBox)
+                .setGone(R.id.cb_choose, !multiChooseMode)
                 .setGone(R.id.iv_associated, !item.isAssociatedWorkOrder())
                 .setGone(R.id.iv_dot, !showUnderRepair);
         if (showUnderRepair) {

@@ -216,7 +216,7 @@ public class TaskListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 .setGone(R.id.cb_choosed, !checkVisible)
                 .setGone(R.id.iv_haste, !data.isUrgent())
                 .setGone(R.id.tv_hand_up, !data.isWhetherToSuspend())
-                .setGone(R.id.tv_state_desc, !data.isWhetherToSuspend())
+                .setGone(R.id.tv_state_desc, data.isWhetherToSuspend())
                 .setGone(R.id.tv_more, !moreVisible)
                 .setGone(R.id.iv_product, !productImageVisible);
         ((Checkable) helper.getView(R.id.cb_choosed)).setChecked(data.isChosen());

@@ -22,28 +22,28 @@ import java.util.List;
 public class ChooseMaterialAdapter extends RvQuickAdapter<ChooseMaterialEntity, BaseViewHolder> {
     private List<ChooseMaterialEntity> allData;
     private String keyword;
-    private final boolean hideCheckBox;
+    private final boolean multiple;
 
-    public ChooseMaterialAdapter(@Nullable List<? extends ChooseMaterialEntity> data, boolean hideCheckBox) {
+    public ChooseMaterialAdapter(@Nullable List<? extends ChooseMaterialEntity> data, boolean multiple) {
         super(R.layout.rv_item_choose_material, data);
-        this.hideCheckBox = hideCheckBox;
+        this.multiple = multiple;
 
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ChooseMaterialEntity item) {
-        // Text turns blue only when the item is chosen and the checkbox is not hidden.
+        // Text turns blue only when the item is chosen in single choice, which shows no checkbox.
         helper.setText(R.id.tv_material_name, item.getMaterialName())
                 .setText(R.id.tv_material_no, item.getMaterialNo())
                 .setText(R.id.tv_spec, item.getSpec())
                 .setGone(R.id.tv_spec, TextUtils.isEmpty(item.getSpec()))
                 .setGone(R.id.tv_material_no, TextUtils.isEmpty(item.getMaterialNo()))
-                .setGone(R.id.cb_choose, hideCheckBox);
+                .setGone(R.id.cb_choose, !multiple);
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setTextColor(R.id.tv_material_name, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333))
-                .setTextColor(R.id.tv_material_no, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_666))
-                .setTextColor(R.id.tv_spec, item.isChosen() && !hideCheckBox ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333));
+                .setTextColor(R.id.tv_material_name, item.isChosen() && !multiple ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333))
+                .setTextColor(R.id.tv_material_no, item.isChosen() && !multiple ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_666))
+                .setTextColor(R.id.tv_spec, item.isChosen() && !multiple ? ResourceUtils.getColor(R.color.bg_color_blue) : ResourceUtils.getColor(R.color.text_color_333));
 
     }
 

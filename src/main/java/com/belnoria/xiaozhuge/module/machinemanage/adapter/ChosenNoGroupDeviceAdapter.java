@@ -28,11 +28,11 @@ import screen.ScreenUtils2;
 public class ChosenNoGroupDeviceAdapter
     extends RvQuickAdapter<ListMachineOutOfGroupEntity, BaseViewHolder> {
   private final int imageSize;
-  private final boolean hideChosen;
+  private final boolean showChosen;
 
-  public ChosenNoGroupDeviceAdapter(boolean hideChosen) {
+  public ChosenNoGroupDeviceAdapter(boolean showChosen) {
     super(R.layout.rv_item_device_no_group);
-    this.hideChosen = hideChosen;
+    this.showChosen = showChosen;
     // Computed once per adapter so every bind decodes images at the same 83dp square.
     imageSize = ScreenUtils2.dp2px(83);
   }
@@ -46,7 +46,7 @@ public class ChosenNoGroupDeviceAdapter
     // The checked state is applied even when the box is hidden, so recycled rows never keep a
     // stale tick.
     viewHolder
-        .setGone(R.id.cb_chosen, hideChosen);
+        .setGone(R.id.cb_chosen, !showChosen);
     ((Checkable) viewHolder.getView(R.id.cb_chosen)).setChecked(item.isChosen());
     viewHolder
         .setText(R.id.tv_name, item.getEquipmentName())

@@ -23,13 +23,13 @@ import screen.ScreenUtils2;
 public class GroupDetailsDeviceAdapter
     extends RvQuickAdapter<ListGroupsDetailEntity.GroupDetialListEntity, BaseViewHolder> {
   private final int imageSize;
-  private final boolean hideChoose;
+  private final boolean showChoose;
 
-  public GroupDetailsDeviceAdapter(boolean hideChoose) {
+  public GroupDetailsDeviceAdapter(boolean showChoose) {
     // This reuses the no-group item layout, so it relies on the cb_chosen, tv_name, tv_number and
     // iv_pic ids staying in that layout.
     super(R.layout.rv_item_device_no_group);
-    this.hideChoose = hideChoose;
+    this.showChoose = showChoose;
     imageSize = ScreenUtils2.dp2px(83);
   }
 
@@ -40,7 +40,7 @@ public class GroupDetailsDeviceAdapter
     // Only the checkbox visibility is set here, never its checked state, so a shown box keeps
     // whatever state the view already has.
     viewHolder
-        .setGone(R.id.cb_chosen, hideChoose)
+        .setGone(R.id.cb_chosen, !showChoose)
         .setText(R.id.tv_name, item.getMacName())
         .setText(R.id.tv_number, item.getMacNo());
 

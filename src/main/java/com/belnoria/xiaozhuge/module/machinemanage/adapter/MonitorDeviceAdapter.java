@@ -32,22 +32,22 @@ import screen.ScreenUtils2;
  */
 public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, BaseViewHolder>
         implements SectionIndexer {
-    private final boolean showSignal;
+    private final boolean chooseMode;
     private final String placeholderKey;
     private final boolean sigmatekCtrl;
     private final int imageSize;
     private com.belnoria.indexbar.SectionIndexer<MonitorDeviceEntity> sectionIndexer;
     private boolean sortMode;
     private boolean searching;
-    private final boolean hideChoose;
+    private final boolean multiChooseMode;
     private final boolean showRepairDot;
 
-    public MonitorDeviceAdapter(boolean showSignal, boolean hideChoose, boolean showRepairDot,
+    public MonitorDeviceAdapter(boolean chooseMode, boolean multiChooseMode, boolean showRepairDot,
                                 boolean sigmatekCtrl, String placeholderKey) {
         // Starts with no data. Rows arrive through setSectionIndexer.
         super(R.layout.rv_item_product_manage, null);
-        this.showSignal = showSignal;
-        this.hideChoose = hideChoose;
+        this.chooseMode = chooseMode;
+        this.multiChooseMode = multiChooseMode;
         this.showRepairDot = showRepairDot;
         this.placeholderKey = placeholderKey;
         this.sigmatekCtrl = sigmatekCtrl;
@@ -64,26 +64,27 @@ public class MonitorDeviceAdapter extends RvQuickAdapter<MonitorDeviceEntity, Ba
 
     @Override
     protected void convert(@NonNull BaseViewHolder viewHolder, MonitorDeviceEntity item) {
-        // The signal icon shows when signal display is requested or when the choose box is hidden.
-        boolean showSignalIv = showSignal || hideChoose;
+        // The signal icon and strength show on the management list; while choosing, the text
+        // shows only the Sigmatek label.
+        boolean choosing = chooseMode || multiChooseMode;
         String signalIntensityText = null;
-        boolean tvSignalIntensityGone = false;
-        if (!showSignalIv) {
+        boolean showSignalText = false;
+        if (!choosing) {
             signalIntensityText = item.getSignalStrength();
-            tvSignalIntensityGone = true;
+            showSignalText = true;
         } else if (sigmatekCtrl && "Sigmatek".equals(item.getCtrlManuf())) {
             signalIntensityText = ResourceUtils.getString(R.string.CFY_label);
-            tvSignalIntensityGone = true;
+            showSignalText = true;
         }
         viewHolder
                 .setText(R.id.tv_product_name, item.getMachineName())
                 .setText(R.id.tv_number, item.getMachineSN())
                 .setText(R.id.tv_signal_intensity, signalIntensityText)
-                .setGone(R.id.iv_signal_intensity, !showSignalIv)
-                .setGone(R.id.tv_signal_intensity, tvSignalIntensityGone);
+                .setGone(R.id.iv_signal_intensity, choosing)
+                .setGone(R.id.tv_signal_intensity, !showSignalText);
         ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         viewHolder
-                .setGone(R.id.cb_choose, hideChoose)
+                .setGone(R.id.cb_choose, !multiChooseMode)
                 .setGone(R.id.iv_associated, !item.isAssociatedMold())
                 .setGone(R.id.iv_dot, !showRepairDot);
         // This overrides the visibility set above. INVISIBLE keeps the dot's space, so rows stay

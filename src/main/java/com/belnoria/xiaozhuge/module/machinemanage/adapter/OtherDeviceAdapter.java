@@ -30,16 +30,16 @@ import screen.ScreenUtils2;
  */
 public class OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseViewHolder>
         implements SectionIndexer {
-    private final boolean hideChoose;
+    private final boolean multiChooseMode;
     private final String placeholderKey;
     private final int imageSize;
     private boolean searching;
     private com.belnoria.indexbar.SectionIndexer<OtherDeviceEntity> sectionIndexer;
 
-    public OtherDeviceAdapter(final boolean hideChoose, String placeholderKey) {
+    public OtherDeviceAdapter(final boolean multiChooseMode, String placeholderKey) {
         // Starts with no data. Rows arrive through setSectionIndexer.
         super(R.layout.rv_item_product_manage, null);
-        this.hideChoose = hideChoose;
+        this.multiChooseMode = multiChooseMode;
         this.placeholderKey = placeholderKey;
         imageSize = ScreenUtils2.dp2px(83);
     }
@@ -59,7 +59,7 @@ public class OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseVi
                 .setText(R.id.tv_number, item.getMachineSN());
         ((Checkable) viewHolder.getView(R.id.cb_choose)).setChecked(item.isChosen());
         viewHolder
-                .setGone(R.id.cb_choose, hideChoose);
+                .setGone(R.id.cb_choose, !multiChooseMode);
 
         TextView tvTitle = viewHolder.getView(R.id.sort_title);
         // There is no sort-mode switch here, so headers show whenever not searching. While

@@ -24,7 +24,7 @@ public class MaterialListAdapter extends RvQuickAdapter<MaterialEntity.LabelList
         holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(bean.getMaterialName(),
                 bean.getMaterialNo(), " | "))
                 .setText(R.id.tv_material_bar_code, String.format(ResourceUtils.getString(R.string.material_code_label), bean.getLabelCode()))
-                .setGone(R.id.anchor_mark, !bean.isBindedAll());
+                .setGone(R.id.anchor_mark, bean.isBindedAll());
     }
 
     @Nullable

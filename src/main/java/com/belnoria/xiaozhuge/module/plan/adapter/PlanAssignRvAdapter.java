@@ -31,7 +31,7 @@ public class PlanAssignRvAdapter extends BaseQuickAdapter<PlannedDistributionRes
         holder.setText(R.id.tv_product_name, item.getProductName())
                 .setGone(R.id.iv_haste, !item.isPurge())
                 .setGone(R.id.tv_hand_up, !item.isWhetherToSuspend())
-                .setGone(R.id.tv_state_desc, !item.isWhetherToSuspend());
+                .setGone(R.id.tv_state_desc, item.isWhetherToSuspend());
         RecyclerView rvContent = holder.getView(R.id.rv_content);
         // The nested adapter is attached once when the holder is created and is reused on every
         // bind.

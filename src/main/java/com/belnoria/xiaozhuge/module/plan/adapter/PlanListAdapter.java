@@ -51,8 +51,8 @@ public class PlanListAdapter extends RvQuickAdapter<PlanListResult.PlanListEntit
                 .setText(R.id.tv_order_no, item.getOrderNo())
                 .setText(R.id.tv_time, item.getDate())
                 .setGone(R.id.tv_bom, !item.isSubProducts())
-                .setGone(R.id.ll_assign_qty, !item.isSubProducts())
-                .setGone(R.id.ll_assign_details, !item.isSubProducts())
+                .setGone(R.id.ll_assign_qty, item.isSubProducts())
+                .setGone(R.id.ll_assign_details, item.isSubProducts())
                 .setGone(R.id.iv_haste, !item.isUrgent());
 
         TextView tvState = helper.getView(R.id.tv_state);

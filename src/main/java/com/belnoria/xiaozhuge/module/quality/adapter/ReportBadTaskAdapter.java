@@ -13,15 +13,15 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Rows of chosen tasks, each with a delete icon whose visibility depends on hideDelete.
+ * Rows of chosen tasks, each with a delete icon whose visibility depends on showDelete.
  */
 public class ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, BaseViewHolder> {
 
-    private final boolean hideDelete;
+    private final boolean showDelete;
 
-    public ReportBadTaskAdapter(@Nullable List<TaskChosenEntity> data, boolean hideDelete) {
+    public ReportBadTaskAdapter(@Nullable List<TaskChosenEntity> data, boolean showDelete) {
         super(R.layout.rv_item_add_bad_task, data);
-        this.hideDelete = hideDelete;
+        this.showDelete = showDelete;
     }
 
     /**
@@ -33,9 +33,9 @@ public class ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, BaseV
         String taskName = ResourceUtils.getStringOrEmpty(item.getPlanNo())
                 + " - "
                 + ResourceUtils.getStringOrEmpty(item.getProductName());
-        // hideDelete is passed straight to setGone, so it applies to the icon on every row.
+        // showDelete is passed straight to setGone, so it applies to the icon on every row.
         helper.setText(R.id.tv_task_name, taskName)
-                .setGone(R.id.iv_delete, hideDelete);
+                .setGone(R.id.iv_delete, !showDelete);
     }
 
     @Override

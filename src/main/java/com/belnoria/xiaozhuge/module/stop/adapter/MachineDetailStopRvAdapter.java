@@ -19,13 +19,13 @@ import org.jetbrains.annotations.NotNull;
 public class MachineDetailStopRvAdapter extends RvQuickAdapter<DowntimeRecordResult, BaseViewHolder> {
 
     /**
-     * Fixed at construction. When true, tv_mac_name is gone in every row.
+     * Fixed at construction. When true (the list of all machines), every row shows tv_mac_name.
      */
-    private final boolean hideMachineName;
+    private final boolean showMachineName;
 
-    public MachineDetailStopRvAdapter(boolean hideMachineName, @Nullable List<DowntimeRecordResult> data) {
+    public MachineDetailStopRvAdapter(boolean showMachineName, @Nullable List<DowntimeRecordResult> data) {
         super(R.layout.rv_item_mac_det_stop, data);
-        this.hideMachineName = hideMachineName;
+        this.showMachineName = showMachineName;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MachineDetailStopRvAdapter extends RvQuickAdapter<DowntimeRecordRes
         // reason in 333. Text and colour are both set on every bind so a recycled row never keeps
         // the previous item's state.
         helper.setText(R.id.tv_mac_name, item.getDeviceName())
-                .setGone(R.id.tv_mac_name, hideMachineName)
+                .setGone(R.id.tv_mac_name, !showMachineName)
                 .setText(R.id.tv_start_time, item.getStartTime())
                 .setText(R.id.tv_end_time, item.getEndTime())
                 .setText(R.id.tv_stop_duration, item.getStopDuration())

@@ -86,7 +86,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                         .setGone(R.id.tv_hand_up, !group.isWhetherToSuspend())
                         .setGone(R.id.tv_cut_line, true)
                         .setGone(R.id.tv_not_accomplished, !(group.isFinish() != null && "0".equals(group.isFinish())))
-                        .setGone(R.id.tv_state_desc, !group.isWhetherToSuspend())
+                        .setGone(R.id.tv_state_desc, group.isWhetherToSuspend())
                         .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" + group.getHangUpReason())
                         .setGone(R.id.tv_hand_up_reason, TextUtils.isEmpty(group.getHangUpReason()));
 
@@ -215,7 +215,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                         .setGone(R.id.iv_haste, !group.isPurge())
                         .setGone(R.id.tv_hand_up, !group.isWhetherToSuspend())
                         .setGone(R.id.tv_not_accomplished, !(group.isFinish() != null && "0".equals(group.isFinish())))
-                        .setGone(R.id.tv_state_desc, !group.isWhetherToSuspend())
+                        .setGone(R.id.tv_state_desc, group.isWhetherToSuspend())
                         .setText(R.id.tv_hand_up_reason, ResourceUtils.getString(R.string.suspend_reason) + "：" + group.getHangUpReason())
                         .setGone(R.id.tv_hand_up_reason, TextUtils.isEmpty(group.getHangUpReason()));
 

@@ -50,8 +50,8 @@ public class BadQualifyResultAdapter extends RvQuickAdapter<BadQualifyResultEnti
         // otherwise. The edit boxes below always show goodQty/badQty, whatever the mode.
         holder.setGone(R.id.et_qualified_qty, !editable)
                 .setGone(R.id.et_unqualified_qty, !editable)
-                .setGone(R.id.tv_qualified_qty, !editable)
-                .setGone(R.id.tv_unqualified_qty, !editable)
+                .setGone(R.id.tv_qualified_qty, editable)
+                .setGone(R.id.tv_unqualified_qty, editable)
                 .setText(R.id.tv_qualified_qty, mode == 1 ? badQualifyResultEntity.getGoodQty() : badQualifyResultEntity.getStandNum())
                 .setText(R.id.tv_unqualified_qty, mode == 1 ? badQualifyResultEntity.getBadQty() : badQualifyResultEntity.getDefectiveNum())
                 .setText(R.id.tv_bad_reason, badQualifyResultEntity.getDefective());

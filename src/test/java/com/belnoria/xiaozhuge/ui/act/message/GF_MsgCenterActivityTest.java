@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,8 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.PushMsgUnderGroup;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -77,6 +81,23 @@ public class GF_MsgCenterActivityTest {
         assertEquals("Repair done", ((PushMsgUnderGroup) messages.getData().get(0)).getMsgTitle());
         assertTrue(backend.requests().toString(), backend.requests().stream().anyMatch(r ->
                 r.startsWith("GET /v3/GET/getPushMsgUnderGroup") && r.contains("msgTypeId=T1")));
+    }
+
+    /** In a category's messages, the unread dot marks the message not yet read, not the read one. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theUnreadDotMarksTheUnreadMessage() {
+        backend.answer("v3/GET/getPushMsgUnderGroup", "[{\"msgId\":\"M1\",\"msgTitle\":\"Repair done\",\"hasRead\":false},"
+                + "{\"msgId\":\"M2\",\"msgTitle\":\"Plan due\",\"hasRead\":true}]");
+        Intent open = new Intent().putExtra("msgTypeId", "T1").putExtra("title", "Repairs")
+                .setClassName("com.belnoria.xiaozhuge", GF_MsgContentActivity.class.getName());
+        GF_MsgContentActivity content = Robolectric.buildActivity(GF_MsgContentActivity.class, open).setup().get();
+        View window = content.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Plan due") != null, 5000, 20, 20);
+
+        RecyclerView messages = content.findViewById(R.id.rv);
+        assertEquals(View.VISIBLE, messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_not_read).getVisibility());
+        assertEquals(View.GONE, messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_not_read).getVisibility());
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

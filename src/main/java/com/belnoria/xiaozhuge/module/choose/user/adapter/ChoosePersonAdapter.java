@@ -30,16 +30,16 @@ public class ChoosePersonAdapter extends BaseQuickAdapter<UserEntity, BaseViewHo
      */
     private final String taskFormat;
 
-    private final boolean showCheckBox;
+    private final boolean singleChoose;
 
     /**
      * 选择之后的字段是否显示标志色。
      */
     private final boolean useColorHighlight;
 
-    public ChoosePersonAdapter(Context context, @Nullable List<UserEntity> data, boolean showCheckBox, boolean useColorHighlight) {
+    public ChoosePersonAdapter(Context context, @Nullable List<UserEntity> data, boolean singleChoose, boolean useColorHighlight) {
         super(R.layout.rv_item_fix_person, data);
-        this.showCheckBox = showCheckBox;
+        this.singleChoose = singleChoose;
         this.useColorHighlight = useColorHighlight;
         taskFormat = context.getString(R.string.fix_task_format);
     }
@@ -56,7 +56,7 @@ public class ChoosePersonAdapter extends BaseQuickAdapter<UserEntity, BaseViewHo
                 .setText(R.id.tv_task, String.format(taskFormat, item.getTaskQty()));
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, !showCheckBox)
+                .setGone(R.id.cb_choose, singleChoose)
                 .setGone(R.id.iv_frequently_used, !item.isFrequentlyUsed());
 
         // Both branches set colours and the icon because rows are recycled. With highlighting off,

@@ -26,7 +26,7 @@ import screen.ScreenUtils2;
 
 public class ChoosePersonWithIndexAdapter extends BaseQuickAdapter<UserEntity, BaseViewHolder> implements SectionIndexer {
 
-    private final boolean showCheckBox;
+    private final boolean singleChoose;
 
     /**
      * Holds the full sorted list. Search filters from it without replacing it, so cancelSearch can
@@ -36,9 +36,9 @@ public class ChoosePersonWithIndexAdapter extends BaseQuickAdapter<UserEntity, B
 
     private boolean searching;
 
-    public ChoosePersonWithIndexAdapter(@Nullable List<UserEntity> data, boolean showCheckBox) {
+    public ChoosePersonWithIndexAdapter(@Nullable List<UserEntity> data, boolean singleChoose) {
         super(R.layout.rv_item_production_person, data);
-        this.showCheckBox = showCheckBox;
+        this.singleChoose = singleChoose;
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChoosePersonWithIndexAdapter extends BaseQuickAdapter<UserEntity, B
                 .setText(R.id.tv_phone, item.getJobQty());
         ((Checkable) helper.getView(R.id.cb_choose)).setChecked(item.isChosen());
         helper
-                .setGone(R.id.cb_choose, !showCheckBox);
+                .setGone(R.id.cb_choose, singleChoose);
 
         TextView sortTitle = helper.getView(R.id.sort_title);
         // Headers are hidden while searching, because search results no longer line up with the

@@ -22,7 +22,7 @@ import me.zhouzhuo810.magpiex.utils.s;
 public class MacMaintenanceDurationSortAdapter extends BaseQuickAdapter<GetDeviceProReportEntity.ResultEntity, BaseViewHolder> {
 
 
-    private boolean showTimely;
+    private boolean hideTimely;
     private int maxValue;
 
     public MacMaintenanceDurationSortAdapter(@Nullable List<GetDeviceProReportEntity.ResultEntity> data) {
@@ -49,7 +49,7 @@ public class MacMaintenanceDurationSortAdapter extends BaseQuickAdapter<GetDevic
 
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_duration, NumberFormatUtils.formatFloatShort(item.getTimely()) + "%")
-                .setGone(R.id.ll_ji_shi_lv, !showTimely)
+                .setGone(R.id.ll_ji_shi_lv, hideTimely)
                 .setText(R.id.tv_fix_count, item.getFixNum() + getContext().getResources().getString(R.string.times_label));
         ZzHorizontalProgressBar pbJishilv = helper.getView(R.id.pb_ji_shi_lv);
         ZzHorizontalProgressBar pbCount = helper.getView(R.id.pb_fix_count);

@@ -18,7 +18,7 @@ import me.zhouzhuo810.magpiex.utils.s;
 public class MacMaintenanceDurationSortAdapter extends
         BaseQuickAdapter<GetMoldProReportEntity.ResultEntity, BaseViewHolder> {
 
-    private boolean showTimelyLayout;
+    private boolean hideTimelyLayout;
     /**
      * Largest fix count in the report. A value of 0 means the bar keeps whatever maximum it
      * already has.
@@ -46,7 +46,7 @@ public class MacMaintenanceDurationSortAdapter extends
 
         helper.setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_duration, NumberFormatUtils.formatFloatShort(item.getTimely()) + "%")
-                .setGone(R.id.ll_ji_shi_lv, !showTimelyLayout)
+                .setGone(R.id.ll_ji_shi_lv, hideTimelyLayout)
                 .setText(R.id.tv_mold_no, item.getMoldNo())
                 .setText(R.id.tv_fix_count, item.getFixNum() + getContext().getResources()
                         .getString(R.string.times_label));

@@ -1,0 +1,68 @@
+package com.belnoria.xiaozhuge.assembly.reportwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.StandInBackend;
+
+/**
+ * Assembly report work > choose production record, opened by the report form for one record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ASSY_ChooseProductionRecordActivityTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-210");
+        UserSession.saveBusiness("ASSEMBLY", "Assembly");
+        Api.clearApi1();
+        Api.clearAssembleApi();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        Api.clearAssembleApi();
+    }
+
+    /** Choosing one record (a touch returns it), the rows show no tick boxes. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theSingleChoiceShowsNoTickBoxes() {
+        backend.answer("highnet_cnc_produce_task/v1/assembly/GET/getReportProductionRecords",
+                "[{\"productionRecordId\":\"ar1\",\"macName\":\"Line 1\"},{\"productionRecordId\":\"ar2\",\"macName\":\"Line 2\"}]");
+        Intent intent = new Intent().putExtra("macId", "l1").putExtra("isMultiChoose", false)
+                .setClassName("com.belnoria.xiaozhuge", ASSY_ChooseProductionRecordActivity.class.getName());
+        ASSY_ChooseProductionRecordActivity activity = Robolectric.buildActivity(ASSY_ChooseProductionRecordActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Line 1") != null, 5000, 20, 20);
+
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).getVisibility());
+    }
+}
