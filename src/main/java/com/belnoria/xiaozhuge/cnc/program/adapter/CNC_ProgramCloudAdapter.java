@@ -35,7 +35,7 @@ public class CNC_ProgramCloudAdapter extends BaseQuickAdapter<CNC_ProgramCloudEn
                 .setText(R.id.tv_file_name, item.getName())
                 .setText(R.id.tv_create_person_name, item.getCreateUseName())
                 .setText(R.id.tv_create_time, item.getLastUpdateTime())
-                .setGone(R.id.iv_is_img, !isFolder);
+                .setGone(R.id.iv_is_img, isFolder);
     }
 
     @Override
