@@ -76,6 +76,20 @@ public class MainTabsTest {
         clearApis();
     }
 
+    /** In the standard card view, a machine of an injection-moulding company shows its cycle time. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theStandardCardShowsTheCycleTime() {
+        backend.answer("v2/GET/homePageMachineList", "[{\"deviceId\":\"D1\",\"deviceName\":\"M-01\",\"deviceState\":\"2\","
+                + "\"macType\":\"0\",\"cyclePeriod\":\"35\"}]");
+        UserUtils.setDashboardMode(1);
+        launch();
+        android.view.View window = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> Finger.find(window, "M-01") != null));
+
+        assertTrue(Finger.find(window, "35") != null);
+    }
+
     @Test
     public void homeTabCountsTheMachinesByStateAndOpensOne() {
         backend.answer("v2/GET/homePageMachineList", "["
