@@ -12,6 +12,7 @@ import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -21,12 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 
 
 /**
- * Reports > Device maintenance (code 46) and Mold maintenance (code 410): the details table a tab
+ * Reports > Device maintenance (code 46) and Mold maintenance (code 410): a tab's time presets and the details table a tab
  * opens ("reportType", "sortType", "timeType" of the tab; time type "0" is the last 30 days).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +106,29 @@ public class MaintenanceReportTest {
 
         assertEquals(activity.getString(R.string.count_qty_text), ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
         assertTrue(request("getDeviceProReportDetail"), request("getDeviceProReportDetail").contains("reportType=2&proType=1"));
+    }
+
+    /** A finger on "One year", then on "Last 30 days", reloads the first tab with each preset. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnAPresetReloadsTheReport() throws Exception {
+        Activity activity = Robolectric.buildActivity(com.belnoria.xiaozhuge.module.maintenancereport.mac.GF_MaintenanceReportActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        awaitMain(() -> !reports("selectTime=0").isEmpty());
+
+        Finger.tap(root, activity.getString(R.string.one_year));
+        awaitMain(() -> !reports("selectTime=1").isEmpty());
+        int before = reports("selectTime=0").size();
+        Finger.tap(root, activity.getString(R.string.thirty_day));
+        awaitMain(() -> reports("selectTime=0").size() > before);
+
+        assertEquals(1, reports("selectTime=1").size());
+        assertTrue(reports("selectTime=1").get(0).contains("reportType=0"));
+        assertEquals(before + 1, reports("selectTime=0").size());
+    }
+
+    private java.util.List<String> reports(String part) {
+        return backend.requests().stream().filter(r -> r.contains("getDeviceProReport?") && r.contains(part))
+                .collect(java.util.stream.Collectors.toList());
     }
 }

@@ -170,11 +170,11 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     }
 
     /**
-     * Clicking the preset that is already checked does nothing, which avoids a repeat request.
+     * Clicking the preset that is already chosen does nothing, which avoids a repeat request.
      * Clearing the dates leaves the range to the preset.
      */
     private void selectThirtyDays(View view) {
-        if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_thirty_day) {
+        if ("0".equals(timeType)) {
             return;
         }
         timeRadioGroup.check(R.id.rb_thirty_day);
@@ -185,7 +185,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     }
 
     private void selectOneYear(View view) {
-        if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
+        if ("1".equals(timeType)) {
             return;
         }
         timeRadioGroup.check(R.id.rb_one_year);

@@ -97,7 +97,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         // A click listener, not a checked-change listener, so tapping the already selected preset
         // does not trigger a reload.
         findView(R.id.rb_thirty_day).setOnClickListener(view -> {
-            if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_thirty_day) {
+            if ("0".equals(timeType)) {
                 return;
             }
             timeRadioGroup.check(R.id.rb_thirty_day);
@@ -106,7 +106,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             requestData();
         });
         findView(R.id.rb_one_year).setOnClickListener(view -> {
-            if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
+            if ("1".equals(timeType)) {
                 return;
             }
             timeRadioGroup.check(R.id.rb_one_year);

@@ -113,11 +113,11 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
 
 
     /**
-     * Clicking the preset that is already checked does nothing. Clearing the dates leaves the
+     * Clicking the preset that is already chosen does nothing. Clearing the dates leaves the
      * range to the preset.
      */
     private void selectThirtyDays(View view) {
-        if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_thirty_day) {
+        if ("0".equals(timeType)) {
             return;
         }
         timeRadioGroup.check(R.id.rb_thirty_day);
@@ -128,7 +128,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     }
 
     private void selectOneYear(View view) {
-        if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
+        if ("1".equals(timeType)) {
             return;
         }
         timeRadioGroup.check(R.id.rb_one_year);

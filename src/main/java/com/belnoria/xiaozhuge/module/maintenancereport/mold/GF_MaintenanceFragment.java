@@ -70,9 +70,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      * 近30天
      */
     private void onThirtyDayClick(View view) {
-        int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        // Re-tapping the checked button returns early, so no duplicate request is sent.
-        if (checkedId == R.id.rb_thirty_day) return;
+        // Re-tapping the chosen preset returns early, so no duplicate request is sent.
+        if ("0".equals(timeType)) return;
         timeRadioGroup.check(R.id.rb_thirty_day);
         // Clearing the custom range stops earlier picked dates from going out with a preset time
         // type.
@@ -86,8 +85,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      * 近一年
      */
     private void onOneYearClick(View view) {
-        int checkedId = timeRadioGroup.getCheckedRadioButtonId();
-        if (checkedId == R.id.rb_one_year) return;
+        if ("1".equals(timeType)) return;
         timeRadioGroup.check(R.id.rb_one_year);
         endDate = null;
         startDate = null;

@@ -119,8 +119,8 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     @SuppressLint("SetTextI18n")
     public void bindListeners() {
         findViewById(R.id.rb_thirty_day).setOnClickListener(v -> {
-            // Tapping the preset that is already checked sends no duplicate request.
-            if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_thirty_day) {
+            // Tapping the preset that is already chosen sends no duplicate request.
+            if ("0".equals(timeType)) {
                 return;
             }
             timeRadioGroup.check(R.id.rb_thirty_day);
@@ -134,7 +134,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
 
         findViewById(R.id.rb_one_year)
                 .setOnClickListener(v -> {
-                    if (timeRadioGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
+                    if ("1".equals(timeType)) {
                         return;
                     }
                     timeRadioGroup.check(R.id.rb_one_year);

@@ -135,8 +135,8 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
     @Override
     public void setListeners() {
         findView(R.id.rb_thirty_day).setOnClickListener(v -> {
-            // Tapping the preset that is already checked sends no request.
-            if (timeGroup.getCheckedRadioButtonId() == R.id.rb_thirty_day) {
+            // Tapping the preset that is already chosen sends no request.
+            if ("0".equals(timeType)) {
                 return;
             }
             timeGroup.check(R.id.rb_thirty_day);
@@ -146,7 +146,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             refreshReport();
         });
         findView(R.id.rb_one_year).setOnClickListener(v -> {
-            if (timeGroup.getCheckedRadioButtonId() == R.id.rb_one_year) {
+            if ("1".equals(timeType)) {
                 return;
             }
             timeGroup.check(R.id.rb_one_year);
