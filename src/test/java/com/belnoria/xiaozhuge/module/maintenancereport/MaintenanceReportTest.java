@@ -28,8 +28,9 @@ import backend.StandInBackend;
 
 
 /**
- * Reports > Device maintenance (code 46) and Mold maintenance (code 410): a tab's time presets and the details table a tab
- * opens ("reportType", "sortType", "timeType" of the tab; time type "0" is the last 30 days).
+ * Reports > Device maintenance (code 46) and Mold maintenance (code 410): a tab's time presets, and
+ * the details table a tab opens ("reportType", "sortType", "timeType" of the tab; time type "0" is
+ * the last 30 days).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceReportTest {
