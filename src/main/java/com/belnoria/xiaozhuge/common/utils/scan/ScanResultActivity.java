@@ -72,7 +72,7 @@ public class ScanResultActivity extends BaseOrientationActivity {
                 builder.range(range.start, range.end)
                         .setTextColor(ResourceUtils.getColor(R.color.text_color_blue))
                         .setUnderlined(true).setTypeface(android.graphics.Typeface.DEFAULT_BOLD)
-                        .setClickListener(ScanResultActivity.this::openUrl);
+                        .setClickable(true).setClickListener(ScanResultActivity.this::openUrl);
             }
 
             builder.applyTo(resultText);
