@@ -29,6 +29,11 @@ abstract class ChartRenderer<D>(view: ChartView<*>) : AbstractChart<D>(view) {
      */
     open var yAxis: LinearYAxis = LinearYAxis()
 
+    /**
+     * The values the chart draws against yAxis, which spans them where a screen sets no range.
+     */
+    open fun values(): List<Float> = emptyList()
+
     abstract val xAxis: XAxis
 
     abstract val leftAxis: YAxis
@@ -104,6 +109,7 @@ abstract class ChartRenderer<D>(view: ChartView<*>) : AbstractChart<D>(view) {
 
     override fun drawContent(canvas: Canvas, x1: Float, y1: Float, x2: Float,
                              y2: Float) {
+        yAxis.span(values())
         // Entries are rebuilt on every draw and before any measuring, because the measurements
         // below read them.
         generateEntries(leftAxis)

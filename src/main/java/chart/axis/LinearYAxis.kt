@@ -4,8 +4,33 @@ import androidx.annotation.IntRange
 import kotlin.math.roundToInt
 
 open class LinearYAxis : YAxis() {
+    /**
+     * Whether a screen set min or max; until then the chart's values give the range (see span).
+     */
+    private var rangeSet = false
     open var min = 0f
+        set(value) {
+            field = value
+            rangeSet = true
+        }
     open var max = 100f
+        set(value) {
+            field = value
+            rangeSet = true
+        }
+
+    /**
+     * Where no range was set, the axis spans the values: from 0 (or the lowest value below it) to
+     * the highest. Values that span nothing keep the range as it is.
+     */
+    fun span(values: List<Float>) {
+        val low = kotlin.math.min(0f, values.minOrNull() ?: 0f)
+        val high = values.maxOrNull() ?: return
+        if (rangeSet || high <= low) return
+        min = low
+        max = high
+        rangeSet = false
+    }
     override var labelCount = super.labelCount
         set(@IntRange(from = 1) value) {
             if (field == value) return

@@ -38,6 +38,9 @@ open class BarChart(view: ChartView<*>) : ChartRenderer<BarData>(view) {
      */
     var valueFormatter: ChartTouchHandler<BarChart, List<BarHighlight>>? by this::touchHandler
 
+    override fun values(): List<Float> =
+            data?.groups.orEmpty().flatMap { group -> group.highlights.map { it.value } }
+
     override fun computeXStep(xAxis: XAxis, availableWidth: Float): Float {
         return availableWidth / if (xAxis.labelCount >= 1) xAxis.labelCount else 1
     }

@@ -151,6 +151,10 @@ open class CombinedChart(view: ChartView<*>) : ChartRenderer<DataHolder>(view) {
      * @param bottom 底部的起始Y坐标位置
      */
     override fun drawContent(canvas: Canvas, left: Float, top: Float, right: Float, bottom: Float) {
+        // Each axis spans the values of the sub-charts drawn against it, where no range was set.
+        for (axis in listOfNotNull(leftAxis, secondaryYAxis)) {
+            axis.span(listOf(lineChart, barChart).filter { it.yAxis === axis }.flatMap { it.values() })
+        }
         // Entries are generated here so the width and step measurements below see the current
         // data.
         generateEntries(leftAxis)

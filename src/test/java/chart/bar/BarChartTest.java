@@ -34,7 +34,7 @@ public class BarChartTest {
         chart.getXAxis().setLabelCount(2);
         chart.getYAxis().setLabelCount(3);
         chart.getYAxis().setMin(0f);
-        chart.getYAxis().setMax(100f);
+        chart.getYAxis().setMax(200f);
 
         List<BarGroup> groups = new ArrayList<>();
         BarHighlight half = new BarHighlight(50f);
@@ -50,8 +50,8 @@ public class BarChartTest {
         view.layout(0, 0, 400, 300);
         view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 
-        // The axis drawn at the left is the one set: its labels read its range.
-        assertEquals("100", chart.getLeftAxis().getEntries().get(2).getText());
+        // The axis drawn at the left is the one set: its labels read its range, not the data's top (100).
+        assertEquals("200", chart.getLeftAxis().getEntries().get(2).getText());
 
         // Both bars stand on the same base; the full one is twice as tall and one slot further right.
         assertEquals(half.getBounds().bottom, full.getBounds().bottom, 0.01f);

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnoria.chart.impl.axis.impl.line.LineChart;
+import com.belnoria.chart.impl.axis.impl.line.LineChartView;
+import com.belnoria.chart.impl.axis.impl.line.LineData;
+import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -72,5 +79,32 @@ public class GF_AmmeterDetailActivityTest {
         assertEquals("640", text(activity, R.id.tv_current_week_total));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_click_retry).getVisibility());
         assertTrue(backend.request("getMeterDetails"), backend.request("getMeterDetails").contains("getMeterDetails?key=k-218"));
+    }
+
+    /** The screen sets no y range: the axis spans the week's values, so every point lies on the chart. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theWeekChartSpansItsValues() throws Exception {
+        backend.answer("highnet_equ_rinfo/v2/GET/getMeterDetails", "{\"id\":\"e1\",\"name\":\"Line 1 main\",\"workType\":\"1\","
+                + "\"list\":[{\"date\":\"12-12\",\"last\":100,\"current\":180},{\"date\":\"12-13\",\"last\":240,\"current\":320},"
+                + "{\"date\":\"12-14\",\"last\":150,\"current\":210}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AmmeterDetailActivity.class).putExtra("id", "e1");
+        GF_AmmeterDetailActivity activity = Robolectric.buildActivity(GF_AmmeterDetailActivity.class, intent).setup().get();
+        LineChartView view = activity.findViewById(R.id.line_chart);
+        LineChart chart = view.getChart();
+        awaitMain(() -> chart.getData() != null);
+
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertEquals("320", chart.getLeftAxis().getEntries().get(chart.getLeftAxis().getEntries().size() - 1).getText());
+        float top = Float.MAX_VALUE;
+        for (LineData line : chart.getData()) {
+            for (LineEntity point : line.getValues()) {
+                assertTrue("a point above the chart: " + point.getBounds().top, point.getBounds().top >= 0f);
+                top = Math.min(top, point.getBounds().top);
+            }
+        }
+        // the highest point (320) reaches the top of the axis
+        assertTrue(top < view.getHeight() / 2f);
     }
 }

@@ -39,6 +39,12 @@ open class LineChart(view: ChartView<*>) : ChartRenderer<List<LineData>>(view) {
     override var gridRenderer: ChartDataRenderer<LineChart> = LineRenderer2(this)
 
     /**
+     * The valid points' values (a point holds its value in width, its x in width2).
+     */
+    override fun values(): List<Float> =
+            data.orEmpty().flatMap { line -> line.values.filter { it.enabled }.map { it.width } }
+
+    /**
      * Finds the points under a touch; null turns touch selection off. The chart reads it as its
      * touchHandler.
      */
