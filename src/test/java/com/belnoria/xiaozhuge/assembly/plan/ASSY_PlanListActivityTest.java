@@ -78,8 +78,10 @@ public class ASSY_PlanListActivityTest {
         assertEquals("Panel", ((TextView) second.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals(activity.getString(R.string.finished), ((TextView) second.findViewById(R.id.tv_state)).getText().toString());
         String request = plans().get(0);
-        // opens on the plans not yet allocated, page 1, ordered by creation time
+        // opens on the plans not yet allocated, page 1, ordered by creation time; the state filter says so
         assertTrue(request, request.contains("state=1") && request.contains("pageIndex=1") && request.contains("mode=1"));
+        assertEquals(activity.getString(R.string.non_allocation),
+                ((com.belnoria.views.DropItemView) activity.findViewById(R.id.div_state)).getTvTitle().getText().toString());
 
         first.performClick();
         Intent assign = shadowOf(activity).getNextStartedActivity();
