@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.assembly.qualityinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.qualityinspection.model.QualityInspectionListEndResult;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +91,32 @@ public class ASSY_QualityInspectionActivityTest {
         assertEquals(ASSY_QualityInspectionDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("ai7", details.getStringExtra("qualityInspectionId"));
         assertEquals(2, details.getIntExtra("checkStatus", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void onlyAVoidedFinishedInspectionShowsTheVoidedMark() {
+        backend.answer(BASE + "getQualityInspectionListEnd", "[{\"templateIdId\":\"ae1\",\"productName\":\"Panel\",\"productNo\":\"PN-2\","
+                + "\"checkType\":\"0\",\"checkCount\":4,\"invalid\":\"1\"}]");
+        ASSY_QualityInspectionActivity activity = Robolectric.buildActivity(ASSY_QualityInspectionActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> fragment(activity) != null && fragment(activity).getView() != null));
+        RecyclerView list = fragment(activity).getView().findViewById(R.id.rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> backend.requests().stream().anyMatch(r -> r.contains("getQualityFirstInspectionListPre"))));
+
+        Finger.tap(window, activity.getString(R.string.in_progress_text));
+        assertTrue(waitFor(() -> adapter.getData().size() == 1 && list.getLayoutManager().findViewByPosition(0) != null));
+        assertFalse(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_waste).isShown());
+
+        Finger.tap(window, activity.getString(R.string.finished));
+        assertTrue(waitFor(() -> adapter.getData().size() == 1 && adapter.getData().get(0) instanceof QualityInspectionListEndResult
+                && list.getLayoutManager().findViewByPosition(0) != null));
+        View row = list.getLayoutManager().findViewByPosition(0);
+        View voided = row.findViewById(R.id.iv_waste);
+        assertTrue(voided.isShown() && voided.getWidth() > 0 && voided.getHeight() > 0);
+        // a finished row never sets its progress bar, so it shows none (not an empty 0 of 4)
+        assertFalse(row.findViewById(R.id.progressBar).isShown());
     }
 
     private static Fragment fragment(ASSY_QualityInspectionActivity activity) {
