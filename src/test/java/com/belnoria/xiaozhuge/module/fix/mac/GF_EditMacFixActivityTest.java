@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,7 +33,10 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
-/** Device repair > edit > hang up: the reason list shows each reason's name. */
+/**
+ * Device repair > edit > hang up: the reason list shows each reason's name; Cancel and Confirm are
+ * a finger-sized bar, and Confirm suspends the repair.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GF_EditMacFixActivityTest {
 
@@ -51,6 +58,38 @@ public class GF_EditMacFixActivityTest {
 
     @Test
     public void theHangUpReasonsShowTheirNames() throws Exception {
+        openHangUpDialog();
+        latest().findViewById(R.id.ll_choose_suspend_reason).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = latest().findViewById(R.id.rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Waiting for tooling", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void confirmInTheHangUpDialogSuspendsTheRepair() throws Exception {
+        Dialog dialog = openHangUpDialog();
+        View root = dialog.getWindow().getDecorView();
+        View cancel = dialog.findViewById(R.id.tv_cancel);
+        View confirm = dialog.findViewById(R.id.tv_ok);
+
+        // one bar across the dialog, Cancel on the left half and Confirm on the right, rather than
+        // two text lines stacked at the left edge
+        View bar = (View) confirm.getParent();
+        assertEquals(cancel.getParent(), bar);
+        assertEquals(cancel.getTop(), confirm.getTop());
+        assertTrue(confirm.getLeft() + " of " + bar.getWidth(), confirm.getLeft() >= bar.getWidth() / 2);
+
+        Finger.tap(root, dialog.getContext().getString(R.string.confirm_text));
+        Wait.orFail(() -> backend.requests().toString().contains("/deviceFix/v2/POST/suspendFixing"), 10000, 50, 10);
+        String request = backend.request("/deviceFix/v2/POST/suspendFixing");
+        assertTrue(request, request.contains("C1"));
+    }
+
+    private Dialog openHangUpDialog() {
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"deviceFix/v2/POST/suspendFixing\",\"hasPermission\":\"1\"}]");
         backend.answer("deviceFix/v2/GET/getFixHangUpCategory", "[{\"categoryId\":\"C1\",\"categoryName\":\"Waiting for parts\",\"desc\":\"Which part?\"},"
                 + "{\"categoryId\":\"C2\",\"categoryName\":\"Waiting for tooling\"}]");
@@ -64,13 +103,7 @@ public class GF_EditMacFixActivityTest {
 
         hangUp.performClick();
         assertTrue(backend.requests().toString(), waitFor(() -> latest() != null && latest().findViewById(R.id.ll_choose_suspend_reason) != null));
-        latest().findViewById(R.id.ll_choose_suspend_reason).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView rows = latest().findViewById(R.id.rv);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        assertEquals("Waiting for tooling", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        return latest();
     }
 
     private static Dialog latest() {

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,7 +31,8 @@ import backend.StandInBackend;
 
 /**
  * A simple mold repair record opened from a scanned record code: the form shows the record the
- * server sends, helpers joined, and the spare parts used as their summary text.
+ * server sends, helpers joined, and the spare parts used as their summary text; in view mode
+ * (arrows hidden) each value stands at its row's end, clear of its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_SimpleMoldFixDetailActivityTest {
@@ -78,6 +83,29 @@ public class GF_SimpleMoldFixDetailActivityTest {
 
         assertEquals("", text(activity, R.id.tv_fix_device));
         assertEquals("", text(activity, R.id.tv_main_fix_person));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void inViewModeTheValuesStandClearOfTheirNames() {
+        backend.answer(PATH, "{\"fixRecordId\":\"R7\",\"fixMoldId\":\"M3\",\"fixMoldName\":\"Mold 3\",\"mainFixMan\":\"Zhao\",\"mainFixManId\":\"u1\"}");
+
+        GF_SimpleMoldFixDetailActivity activity = launch();
+        Wait.orFail(() -> "Mold 3".equals(text(activity, R.id.tv_fix_device)), 5000, 50, 10);
+
+        // the arrows are hidden in view mode: each value still ends its row, after its name
+        View root = activity.getWindow().getDecorView();
+        assertClear(Finger.find(root, activity.getString(R.string.main_fix_person_text)), activity.findViewById(R.id.tv_main_fix_person));
+        assertClear(activity.findViewById(R.id.anchor), activity.findViewById(R.id.tv_fix_device));
+    }
+
+    private static void assertClear(View label, View value) {
+        int[] l = new int[2];
+        int[] v = new int[2];
+        label.getLocationInWindow(l);
+        value.getLocationInWindow(v);
+        assertTrue(((TextView) label).getText() + " ends at " + (l[0] + label.getWidth()) + ", its value starts at " + v[0],
+                v[0] >= l[0] + label.getWidth());
     }
 
     private static GF_SimpleMoldFixDetailActivity launch() {
