@@ -197,8 +197,8 @@ public class ASSY_QualityInspectionAdapter extends BaseMultiItemQuickAdapter<Mul
             } else {
                 holder.setText(R.id.tv_product_attr, "[" + result.getProductColour() + "]" + result.getProductName() + " | " + result.getProductNo());
             }
-            // setGone hides the view when its flag is true, so iv_waste is hidden when invalid is
-            // "1" and shown otherwise. Finished rows show the end time rather than the planned
+            // setGone hides the view when its flag is true, so iv_waste shows only when invalid is
+            // "1" (a voided inspection). Finished rows show the end time rather than the planned
             // check time.
             holder.setGone(R.id.iv_waste, !("1".equals(result.getInvalid())))
                     .setText(R.id.tv_mac_name, result.getDeviceName())
