@@ -16,6 +16,7 @@ import chart.axis.YAxis
 /**
  * Bar chart: each group takes one x slot (labelCount slots, not labelCount - 1 gaps as a line
  * chart), its bars side by side around the slot's centre, heights scaled by yAxis min and max.
+ * Given a line chart's step (a combined chart in line mode), the bars stand at the labels.
  */
 open class BarChart(view: ChartView<*>) : ChartRenderer<BarData>(view) {
     override var xAxis: XAxis = XAxis()
@@ -54,13 +55,18 @@ private class BarRenderer(chart: BarChart) : ChartDataRenderer<BarChart>(chart) 
         val progress = animator?.progress() ?: 1f
         val range = (yAxis.max - yAxis.min).takeIf { it != 0f } ?: 1f
         val paint = PathPool.obtainPaint()
+        // The width the labelCount positions leave, split at both ends: half a slot in a bar chart,
+        // none in a combined chart's line mode (its step has labelCount - 1 gaps), where bars stand
+        // at the labels as the line's points do.
+        val offset = (right - left - x * (chart.xAxis.labelCount - 1)) / 2f
         data.groups?.forEachIndexed { index, group ->
             val widths = group.highlights.map { group.barWidth ?: (x * it.barWidth) }
-            var barLeft = left + x * (index + 0.5f) -
+            var barLeft = left + offset + x * index -
                     (widths.sum() + group.groupSpace * (widths.size - 1).coerceAtLeast(0)) / 2f
             group.highlights.forEachIndexed { i, bar ->
                 val height = (bar.value - yAxis.min) / range * (bottom - top) * progress
-                bar.bounds.set(barLeft, bottom - height, barLeft + widths[i], bottom)
+                // A bar at the first or last label keeps to the chart.
+                bar.bounds.set(barLeft.coerceAtLeast(left), bottom - height, (barLeft + widths[i]).coerceAtMost(right), bottom)
                 paint.style = Paint.Style.FILL
                 paint.color = bar.color
                 canvas.drawRect(bar.bounds, paint)
