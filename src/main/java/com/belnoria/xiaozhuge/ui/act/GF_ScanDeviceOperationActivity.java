@@ -407,8 +407,8 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
         @Override
         protected void convert(@NonNull BaseViewHolder helper, FunctionItem item) {
             int position = helper.getBindingAdapterPosition();
-            // The divider is shown only at even positions. For example, with four items it shows
-            // at positions 0 and 2 and is hidden at 1 and 3.
+            // The divider is shown only at odd positions. For example, with four items it shows
+            // at positions 1 and 3 and is hidden at 0 and 2.
             helper.setText(R.id.tv_title, item.title)
                     .setGone(R.id.v_line, position % 2 == 0);
 

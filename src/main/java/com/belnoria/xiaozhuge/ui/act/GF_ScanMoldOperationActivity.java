@@ -613,7 +613,7 @@ public class GF_ScanMoldOperationActivity extends BaseOrientationActivity {
         @Override
         protected void convert(@NonNull BaseViewHolder holder, FunctionItem item) {
             // Uses the bound adapter position, so the divider follows the item's place in the
-            // list. Positions 0, 2 and 4 show the divider, and 1 and 3 hide it.
+            // list. Positions 1 and 3 show the divider, and 0, 2 and 4 hide it.
             int position = holder.getBindingAdapterPosition();
             holder.setText(R.id.tv_title, item.title)
                     .setGone(R.id.v_line, position % 2 == 0);

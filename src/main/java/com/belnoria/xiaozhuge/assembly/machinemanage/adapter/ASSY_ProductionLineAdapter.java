@@ -65,7 +65,7 @@ public class ASSY_ProductionLineAdapter extends RvQuickAdapter<ASSY_ProductionLi
                 .setGone(R.id.cb_choose, !multiChooseMode)
                 .setGone(R.id.iv_associated, !item.isAssociatedWorkOrder())
                 .setGone(R.id.iv_dot, !showUnderRepair);
-        // This overrides the gone state set just above. INVISIBLE keeps the dot's space when the
+        // This overrides the visibility set just above. INVISIBLE keeps the dot's space when the
         // line is not under repair.
         if (showUnderRepair) {
             ImageView ivDot = holder.getView(R.id.iv_dot);

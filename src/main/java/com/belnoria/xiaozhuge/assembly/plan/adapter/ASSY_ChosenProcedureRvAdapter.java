@@ -20,7 +20,7 @@ public class ASSY_ChosenProcedureRvAdapter extends RvQuickAdapter<ASSY_Procedure
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ASSY_ProcedureListEntity item) {
-        // v_grap is hidden on every row but the last, so it shows only under the final item. The
+        // v_grap is hidden on the last row, so it shows under every item but the final one. The
         // check uses the position at bind time, so rows keep a stale state if items are added or
         // removed without rebinding.
         helper.setText(R.id.tv_process_name, item.getProcedureName())

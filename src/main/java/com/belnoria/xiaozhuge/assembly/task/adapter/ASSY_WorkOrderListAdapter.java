@@ -27,7 +27,7 @@ public class ASSY_WorkOrderListAdapter extends RvQuickAdapter<ASSY_WorkOrderEnti
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ASSY_WorkOrderEntity item) {
-        // v_top is visible only on the first row, position 0, and gone on every other row.
+        // v_top is gone only on the first row, position 0, and visible on every other row.
         helper.setGone(R.id.v_top, helper.getBindingAdapterPosition() == 0);
 
         GExtendEditItemView workOrderNameView = helper.getView(R.id.eiv_work_order_name);

@@ -33,7 +33,7 @@ public class MaterialLabelListAdapter extends RvQuickAdapter<MaterialEntity.Labe
     @Nullable
     @Override
     public int[] getNestViewIds() {
-        // Delete and edit are listed here although convert always hides them.
+        // Delete and edit are listed here, and convert always shows them.
         return new int[]{R.id.iv_delete, R.id.iv_edit, R.id.iv_pic};
     }
 

@@ -71,7 +71,7 @@ public class MaterialDetailAndForPrepareAdapter
                         ScreenUtils2.getColor(R.color.text_color_red) :
                         ScreenUtils2.getColor(R.color.text_color_666));
             } else {
-                // The prepared blocks get false explicitly so that a reused holder does not keep
+                // The prepared blocks are hidden explicitly so that a reused holder does not keep
                 // the other mode's state.
                 helper.setGone(R.id.ll_bl_num, true)
                     .setGone(R.id.ll_hs_bl_num, true);

@@ -20,7 +20,7 @@ public class MaterialDetailRcListAdapter extends RvQuickAdapter<TaskOfMaterialIn
         BaseViewHolder> {
 
     /**
-     * 为 2 时显示备料标签、数量及单位
+     * 为 2 时隐藏备料标签、数量及单位
      */
     private final int displayMode;
 

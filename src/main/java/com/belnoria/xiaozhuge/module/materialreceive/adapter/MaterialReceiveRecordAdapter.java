@@ -41,7 +41,7 @@ public class MaterialReceiveRecordAdapter extends RvQuickAdapter<MaterialRecordE
         switch (operateType) {
             case 0:
             case 1:
-                // Types 0 and 1 set the label flag to false. Other unlisted types do not touch
+                // Types 0 and 1 hide the label. Other unlisted types do not touch
                 // tv_label.
                 holder.setGone(R.id.tv_label, true);
                 break;

@@ -33,7 +33,7 @@ public class ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, BaseV
         String taskName = ResourceUtils.getStringOrEmpty(item.getPlanNo())
                 + " - "
                 + ResourceUtils.getStringOrEmpty(item.getProductName());
-        // showDelete is passed straight to setGone, so it applies to the icon on every row.
+        // showDelete is passed negated to setGone, so it applies to the icon on every row.
         helper.setText(R.id.tv_task_name, taskName)
                 .setGone(R.id.iv_delete, !showDelete);
     }

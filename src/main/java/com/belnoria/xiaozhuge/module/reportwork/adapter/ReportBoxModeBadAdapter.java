@@ -123,8 +123,7 @@ public class ReportBoxModeBadAdapter extends RvQuickAdapter<ReportBadDataEntity,
         TextView editText = helper.getView(R.id.et_count);
         editText.setTag(item);
         if (editable && !fixed) {
-            // setGone hides the delete icon for any size but one, so it shows only while exactly
-            // one row exists.
+            // setGone hides the delete icon only while exactly one row exists.
             helper.setGone(R.id.iv_delete, getData().size() == 1);
         }
     }

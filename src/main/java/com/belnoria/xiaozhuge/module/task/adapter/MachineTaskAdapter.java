@@ -46,9 +46,9 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
     private static final int OVERRIDE_SIZE = ScreenUtils2.getScaledSize(100);
 
     private int viewMode = 0; // 显示模式
-    private boolean checkboxVisible = true; // 为 true 时隐藏复选框
+    private boolean checkboxVisible = true; // 为 true 时显示复选框
     private boolean showFinishBad = false; // 是否显示完成/不良数量
-    private boolean showStateLayout = true; // 与 checkboxVisible 同为 true 时隐藏状态布局
+    private boolean showStateLayout = true; // 与 checkboxVisible 同为 true 时显示状态布局
     private boolean showMoreButton = true; // 是否显示更多按钮
     private View footerView;
     /**
@@ -65,7 +65,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
             @Override
             public int getLayoutId() {
                 // Shares the child layout with type 2. A white background, a hidden padding line
-                // and an always visible cut line are what set a standalone group apart from a
+                // and an always hidden cut line are what set a standalone group apart from a
                 // child row.
                 return R.layout.rv_item_mac_det_task_child;
             }
@@ -178,7 +178,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 GetAllMacTaskListDynamicEntity.GroupsEntity group = (GetAllMacTaskListDynamicEntity.GroupsEntity) node;
 
                 baseViewHolder.setText(R.id.tv_product_name, group.getName());
-                // The state area is hidden only when the checkbox flag and showStateLayout are
+                // The state area is shown only when the checkbox flag and showStateLayout are
                 // both true.
                 baseViewHolder.setGone(R.id.ll_state, !(checkboxVisible && showStateLayout));
                 // The arrow icon follows the group's current expansion state, so it must be
@@ -237,7 +237,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
                 int parentIndex = MachineTaskAdapter.this.findParentNode(group);
                 GetAllMacTaskListDynamicEntity.GroupsEntity parentNode = (GetAllMacTaskListDynamicEntity
                         .GroupsEntity) MachineTaskAdapter.this.getData().get(parentIndex);
-                // The cut line is shown only under the last child of its group. The position comes
+                // The cut line is hidden only under the last child of its group. The position comes
                 // from indexOf on the parent's children list.
                 rootHolder.setGone(R.id.tv_cut_line,
                         parentNode.getChildren().indexOf(group) == parentNode.getChildren().size() - 1);
@@ -417,7 +417,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
     }
 
     /**
-     * 设置为 true 时隐藏复选框
+     * 设置为 true 时显示复选框
      */
     public void setCheckboxVisible(boolean checkboxVisible) {
         this.checkboxVisible = checkboxVisible;
@@ -431,7 +431,7 @@ public class MachineTaskAdapter extends RvNodeAdapter<BaseViewHolder> {
     }
 
     /**
-     * 与 checkboxVisible 同为 true 时隐藏状态布局
+     * 与 checkboxVisible 同为 true 时显示状态布局
      */
     public void setShowStateLayout(boolean showStateLayout) {
         this.showStateLayout = showStateLayout;

@@ -43,8 +43,8 @@ public class MacMaintenanceEndAdapter extends RvQuickAdapter<MaintenanceEndResul
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MaintenanceEndResult item) {
-        // The wasted and audit flags go to setGone, so whether iv_waste and tv_audit show depends
-        // on each record.
+        // The wasted and audit flags go negated to setGone, so whether iv_waste and tv_audit show
+        // depends on each record.
         helper.setText(R.id.tv_mac_name, item.getMacName())
                 .setText(R.id.tv_maintenance_person, item.getOperator())
                 .setText(R.id.tv_maintenance_time, item.getProtectEndTime())

@@ -23,8 +23,8 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<SpotCheckCanM
     @Override
     protected void convert(BaseViewHolder helper, SpotCheckCanMergeResult item) {
         // Only the text before the first "班" of the check type is shown, and a value without it
-        // appears whole. The checked state is still bound, but setGone with true keeps the
-        // checkbox hidden on every row.
+        // appears whole. The checked state is bound, and setGone with false keeps the
+        // checkbox shown on every row.
         helper.setText(R.id.tv_mac_name, item.getDeviceName())
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)

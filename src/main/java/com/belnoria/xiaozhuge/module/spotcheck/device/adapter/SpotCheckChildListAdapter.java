@@ -32,7 +32,7 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<SpotCheckTaskDet
     @Override
     protected void convert(BaseViewHolder helper, SpotCheckTaskDetailResult.DevicesEntity item) {
         // Only the text before the first "班" of the shared check type is shown. The checkbox is
-        // bound but always hidden here.
+        // bound and always shown here.
         helper.setText(R.id.tv_mac_name, item.getDeviceName())
                 .setText(R.id.tv_check_type, checkType.split("班")[0])
                 .setImageResource(R.id.anchor, R.drawable.ic_shebeibianhao_black)

@@ -29,8 +29,8 @@ public class SpotCheckEndListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
 
     @Override
     protected void convert(BaseViewHolder helper, SpotCheckTaskListResult item) {
-        // Each setGone hides its view while its flag is true. That covers the pass label when
-        // review type is 1, and the wasted and error marks when those flags are set.
+        // Each setGone hides its view while its flag is true. That hides the pass label unless
+        // review type is 1, and the wasted and error marks unless those flags are set.
         helper.setText(R.id.tv_mac_name, item.getDeviceName())
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])
                 .setText(R.id.tv_number, item.getNumber())

@@ -22,7 +22,7 @@ public class SpotCheckWaitListAdapter extends RvQuickAdapter<SpotCheckTaskListRe
     private final int imageSize = ScreenUtils.scaleSize(115);
 
     /**
-     * While true, the row checkbox is hidden, because setGone hides its view on true.
+     * While true, the row checkbox is shown, because setGone gets !edit.
      */
     private boolean edit;
 

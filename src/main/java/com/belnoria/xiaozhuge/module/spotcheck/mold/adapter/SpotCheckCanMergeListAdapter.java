@@ -32,7 +32,7 @@ public class SpotCheckCanMergeListAdapter extends BaseQuickAdapter<MoldSpotCheck
     protected void convert(BaseViewHolder helper, MoldSpotCheckCanMergeResult item) {
         // Check type is cut before the first "班", e.g. "早班巡检" shows "早". getCheckType() must be
         // non-null and must not be just "班", which splits to an empty array and throws. The
-        // checkbox is always gone, though its checked state still follows isChosen().
+        // checkbox is always shown, and its checked state follows isChosen().
         helper.setText(R.id.tv_mac_name, item.getMoldName())
                 .setImageResource(R.id.anchor, R.drawable.ic_mojubianhao__12_black)
                 .setText(R.id.tv_check_type, item.getCheckType().split("班")[0])

@@ -37,7 +37,7 @@ public class SpotCheckChildListAdapter extends BaseQuickAdapter<MoldSpotCheckTas
     @Override
     protected void convert(BaseViewHolder helper, MoldSpotCheckTaskDetailResult.MoldEntity item) {
         // checkType is cut before its first "班" on every bind. A null value, or one that is only
-        // "班", throws here. The checkbox is always gone, while its checked state follows each
+        // "班", throws here. The checkbox is always shown, while its checked state follows each
         // child's isChosen().
         helper.setText(R.id.tv_mac_name, item.getMoldName())
                 .setImageResource(R.id.anchor, R.drawable.ic_mojubianhao__12_black)
