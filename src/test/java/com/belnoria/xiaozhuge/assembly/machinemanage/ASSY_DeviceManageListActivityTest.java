@@ -41,9 +41,9 @@ import backend.StandInBackend;
 
 /**
  * Assembly device list as the line picker of a new task (ASSY_AddTaskActivity > line): the lines
- * of the work center the server lists, and the line tapped handed back with its repair state; as a
- * device picker, an answer that comes before the pages' views (a quick answer) is shown once they
- * exist.
+ * of the work center the server lists (a line under repair marked), and the line tapped handed back
+ * with its repair state; as a device picker, an answer that comes before the pages' views (a quick
+ * answer) is shown once they exist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_DeviceManageListActivityTest {
@@ -86,6 +86,9 @@ public class ASSY_DeviceManageListActivityTest {
         list.layout(0, 0, 1080, 3000);
         assertEquals("Line A", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("LB-02", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_number)).getText().toString());
+        View repairMark = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_dot);
+        assertTrue(repairMark.isShown() && repairMark.getWidth() > 0 && repairMark.getHeight() > 0);
+        assertEquals(View.INVISIBLE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_dot).getVisibility());
         assertEquals("2" + activity.getString(R.string.how_much_production_line_text),
                 ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_foot)).getText().toString());
 

@@ -1,10 +1,12 @@
 package com.belnoria.xiaozhuge.assembly.stop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_GetShutdownScreeningResult;
@@ -55,8 +57,9 @@ public class ASSY_StopSettingActivityTest {
     }
 
     /**
-     * With "no limit" saved every box opens ticked; a finger on "Not filled in" leaves no limit and
-     * keeps the filled-in stops only, which Save sends with the baseline duration (larger than 0 days).
+     * With "no limit" saved every box opens ticked and the reason and duration say "No limit"; a
+     * finger on "Not filled in" leaves no limit and keeps the filled-in stops only: the duration
+     * shows the baseline (greater than 0 days) that Save sends, the reason asks for a choice.
      */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
@@ -72,7 +75,15 @@ public class ASSY_StopSettingActivityTest {
         ASSY_StopSettingActivity activity = Robolectric.buildActivity(ASSY_StopSettingActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
 
+        TextView reason = activity.findViewById(R.id.tv_stop_reason);
+        TextView duration = activity.findViewById(R.id.tv_stop_duration);
+        assertEquals(activity.getString(R.string.no_limit), reason.getText().toString());
+        assertEquals(activity.getString(R.string.no_limit), duration.getText().toString());
+
         Finger.tap(root, activity.getString(R.string.not_fill_text));
+        assertEquals(activity.getString(R.string.larger_text) + "0" + activity.getString(R.string.day_text), duration.getText().toString());
+        assertEquals("", reason.getText().toString());
+        assertEquals(activity.getString(R.string.stop_reason_hint_text), String.valueOf(reason.getHint()));
         Finger.tap(root, activity.getString(R.string.save_text));
         Wait.orFail(activity::isFinishing, 5000, 20, 20);
 

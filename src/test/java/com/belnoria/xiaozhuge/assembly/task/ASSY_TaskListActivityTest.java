@@ -1,10 +1,12 @@
 package com.belnoria.xiaozhuge.assembly.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.belnoria.xiaozhuge.cnc.task.adapter.TaskListAdapter;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +35,8 @@ import backend.StandInBackend;
 
 /**
  * Task list of an assembly company (Workbench > Production > Task, code 22): the task groups of the
- * lines, a task's details opened from its row, editable, and the pending tab.
+ * lines, a task's details opened from its row, editable (its process picture link readable), and the
+ * pending tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_TaskListActivityTest {
@@ -97,6 +103,29 @@ public class ASSY_TaskListActivityTest {
         activity.findViewById(R.id.rb_ing_produce).performClick();
         assertTrue(waitFor(() -> requests() == 3));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_change_order).getVisibility());
+    }
+
+    /** On a task's details, the process picture link (white, as the code colours it) stands on a ground it can be read on. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theProcessPictureLinkCanBeRead() {
+        backend.answer("v1/GET/hasInterfacePermission",
+                "[{\"path\":\"highnet_cnc_produce_task/v3/assembly/GET/taskDetailsDetails\",\"hasPermission\":\"1\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASSY_TaskDetailActivity.class)
+                .putExtra("taskNo", "AT-2").putExtra("canEdit", true);
+        ASSY_TaskDetailActivity activity = Robolectric.buildActivity(ASSY_TaskDetailActivity.class, intent).setup().get();
+        TextView link = (TextView) Finger.find(activity.getWindow().getDecorView(), activity.getString(R.string.see_work_art_text));
+        assertTrue(waitFor(() -> link.getCurrentTextColor() == activity.getColor(R.color.colorWhite)));
+
+        int ground = activity.getColor(R.color.colorWhite);
+        for (View v = link; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                ground = ((ColorDrawable) v.getBackground()).getColor();
+                break;
+            }
+        }
+        assertTrue(link.isShown());
+        assertNotEquals(ground, link.getCurrentTextColor());
     }
 
     private long requests() {

@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.module.materialbinding;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,7 @@ public class GF_LabelDetailActivityTest {
         Api.clearApi1();
     }
 
-    /** Only the label whose material is not all bound carries the mark. */
+    /** Only the label whose material is not all bound carries the mark, in the colour of what is not done. */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void theMarkIsOnTheLabelNotAllBound() {
@@ -61,6 +62,9 @@ public class GF_LabelDetailActivityTest {
         Wait.orFail(() -> labels.findViewHolderForAdapterPosition(1) != null, 5000, 20, 20);
 
         assertEquals(View.GONE, labels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.anchor_mark).getVisibility());
-        assertEquals(View.VISIBLE, labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anchor_mark).getVisibility());
+        View mark = labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.anchor_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        // the mark says "not done": the app's red, not the green of a finished state
+        assertEquals(activity.getColor(R.color.bg_color_red), ((GradientDrawable) mark.getBackground()).getColor().getDefaultColor());
     }
 }
