@@ -76,6 +76,14 @@ public class CNC_PlanListActivityTest {
         assertEquals(activity.getString(R.string.non_allocation), ((TextView) first.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("120", ((TextView) second.findViewById(R.id.tv_plan_qty)).getText().toString());
         assertEquals(activity.getString(R.string.done_allocation), ((TextView) second.findViewById(R.id.tv_state)).getText().toString());
+        // the urgent plan shows its mark, the BOM plan its word, and neither shows the other's
+        View haste = second.findViewById(R.id.iv_haste);
+        assertTrue(haste.isShown() && haste.getWidth() > 0 && haste.getHeight() > 0);
+        assertEquals(View.GONE, first.findViewById(R.id.iv_haste).getVisibility());
+        TextView bomWord = first.findViewById(R.id.tv_is_bom);
+        assertTrue(bomWord.isShown());
+        assertEquals(activity.getString(R.string.bom_text), bomWord.getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.tv_is_bom).getVisibility());
 
         first.performClick();
         Intent bom = shadowOf(activity).getNextStartedActivity();
@@ -92,30 +100,6 @@ public class CNC_PlanListActivityTest {
         assertEquals(CNC_PlanDetailActivity.class.getName(), details.getComponent().getClassName());
         // only a plan not yet allocated lets its work route be edited
         assertEquals(false, details.getBooleanExtra("canEditWorkRoute", true));
-    }
-
-    @Test
-    public void anUrgentPlanShowsItsMarkAndABomPlanItsWord() {
-        backend.answer("highnet_cnc_produce_task/v1/cnc/GET/planList", "["
-                + "{\"planId\":\"p1\",\"planNo\":\"PL-001\",\"productName\":\"Gearbox\",\"statusCode\":\"0\",\"isBom\":true},"
-                + "{\"planId\":\"p2\",\"planNo\":\"PL-002\",\"productName\":\"Shaft\",\"statusCode\":\"1\",\"urgent\":true}]");
-
-        CNC_PlanListActivity activity = Robolectric.buildActivity(CNC_PlanListActivity.class).setup().get();
-        SwipeRecyclerView list = activity.findViewById(R.id.rv);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getOriginAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == 2));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        View bom = list.findViewHolderForAdapterPosition(0).itemView;
-        View urgent = list.findViewHolderForAdapterPosition(1).itemView;
-
-        View haste = urgent.findViewById(R.id.iv_haste);
-        assertTrue(haste.isShown() && haste.getWidth() > 0 && haste.getHeight() > 0);
-        assertEquals(View.GONE, bom.findViewById(R.id.iv_haste).getVisibility());
-        TextView bomWord = bom.findViewById(R.id.tv_is_bom);
-        assertTrue(bomWord.isShown());
-        assertEquals(activity.getString(R.string.bom_text), bomWord.getText().toString());
-        assertEquals(View.GONE, urgent.findViewById(R.id.tv_is_bom).getVisibility());
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
