@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.assembly.reportwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.assembly.reportwork.model.ASSY_ReportTaskRecordEntity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import backend.StandInBackend;
 
@@ -64,5 +68,26 @@ public class ASSY_ChooseProductionRecordActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rv);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).getVisibility());
+    }
+
+    /** Choosing several, a finger on a row's tick box chooses the record: Confirm returns it. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnTheTickBoxChoosesTheRecord() {
+        backend.answer("highnet_cnc_produce_task/v1/assembly/GET/getReportProductionRecords",
+                "[{\"productionRecordId\":\"ar1\",\"macName\":\"Line 1\"},{\"productionRecordId\":\"ar2\",\"macName\":\"Line 2\"}]");
+        Intent intent = new Intent().putExtra("macId", "l1").putExtra("isMultiChoose", true)
+                .setClassName("com.belnoria.xiaozhuge", ASSY_ChooseProductionRecordActivity.class.getName());
+        ASSY_ChooseProductionRecordActivity activity = Robolectric.buildActivity(ASSY_ChooseProductionRecordActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Line 1") != null, 5000, 20, 20);
+
+        RecyclerView list = activity.findViewById(R.id.rv);
+        Finger.tap(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box));
+        Finger.tap(window, activity.getString(R.string.confirm_text));
+
+        ArrayList<ASSY_ReportTaskRecordEntity> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("recordData");
+        assertEquals(1, chosen.size());
+        assertEquals("ar1", chosen.get(0).getProductionRecordId());
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -165,5 +168,25 @@ public class StopTest {
         View toast = ShadowToast.getLatestToast().getView();
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.please_select_stop_inputs), message.getText().toString());
+    }
+
+    /** In the reasons pop-up (which says "Select all" once), a finger on the select-all box chooses every reason: Save sends both. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnTheSelectAllBoxSavesEveryReason() throws Exception {
+        backend.answer("v2/POST/shutdownScreening", "null");
+        GF_StopSettingActivity activity = openSettings("0");
+        Finger.tap(activity.getWindow().getDecorView(), "Mold change");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", ((TextView) sheet.findViewById(R.id.cb_sel_all)).getText().toString());
+        Finger.tap(sheet, sheet.findViewById(R.id.cb_sel_all));
+        Finger.tap(sheet, activity.getString(R.string.confirm_text));
+        Finger.tap(activity.getWindow().getDecorView(), activity.getString(R.string.save_text));
+        awaitMain(activity::isFinishing);
+
+        String save = backend.request("shutdownScreening");
+        assertTrue(save, save.contains("stopReasonIds=r1%2Cr2&"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -140,6 +141,27 @@ public class GF_TaskListActivityTest {
         assertTrue(waitFor(() -> requests() == 2));
         String last = backend.requests().stream().filter(r -> r.contains("getAllMacTaskListDynamic")).reduce((a, b) -> b).get();
         assertTrue(last, last.contains("machineID=m1"));
+    }
+
+    /** Pending: a finger on a task's tick box chooses it, and "Switch task" goes on with it (asks whether a scan is needed). */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnATickBoxChoosesTheTaskToSwitchTo() {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/taskSingleCut\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[]}");
+        GF_TaskListActivity activity = Robolectric.buildActivity(GF_TaskListActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ImageView cut = activity.findViewById(R.id.iv_change_order);
+        assertTrue(waitFor(() -> requests() == 1 && shadowOf(cut.getDrawable()).getCreatedFromResId() == R.drawable.single));
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":["
+                + "{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"macId\":\"m1\"},{\"name\":\"Lid\",\"taskNo\":\"T-2\",\"macId\":\"m2\"}]}");
+        Finger.tap(window, activity.findViewById(R.id.rb_pre_produce));
+        assertTrue(waitFor(() -> Finger.find(window, "Lid") != null));
+
+        RecyclerView list = activity.findViewById(R.id.rv);
+        Finger.tap(window, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choosed));
+        Finger.tap(window, cut);
+        assertTrue(waitFor(() -> backend.requests().toString().contains("getCheckScanCode")));
     }
 
     private long requests() {

@@ -12,6 +12,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.FunctionCodeConverter;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -88,5 +90,26 @@ public class GF_SpotCheckTaskActivityTest {
         awaitMain(() -> ingMark.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, ingMark.getVisibility());
         assertEquals(4, ingMark.getMarkNumber());
+    }
+
+    /** Batch merge: after a long press on the first task, a finger on the second task's tick box chooses it; the merge sends both. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnATickBoxChoosesTheTaskToMerge() throws Exception {
+        backend.answer("deviceTally/v2/GET/getListPointCheckTasks", "[{\"pointCheckId\":\"s1\",\"deviceName\":\"M-01\",\"templateName\":\"Weekly\",\"checkType\":\"Day\"},"
+                + "{\"pointCheckId\":\"s2\",\"deviceName\":\"M-02\",\"templateName\":\"Weekly\",\"checkType\":\"Day\"}]");
+        GF_SpotCheckTaskActivity activity = Robolectric.buildActivity(GF_SpotCheckTaskActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "M-02") != null, 5000, 20, 20);
+        RecyclerView list = activity.findViewById(R.id.rv);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Wait.orFail(() -> Finger.find(window, activity.getString(R.string.start_check)) != null, 5000, 20, 20);
+        Finger.tap(window, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_check));
+        Finger.tap(window, activity.getString(R.string.start_check));
+
+        Wait.orFail(() -> backend.requests().toString().contains("mergeTasksToBeChecked"), 5000, 20, 20);
+        String merge = backend.request("mergeTasksToBeChecked");
+        assertTrue(merge, merge.contains("pointCheckIds=s1%2Cs2"));
     }
 }
