@@ -90,6 +90,8 @@ public class CNC_ProductManageListActivityTest {
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_product_name);
         assertEquals("Cover", name.getText().toString());
         assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose)).isChecked());
+        // a product is no device: its row shows no under-repair dot
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dot).isShown());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();

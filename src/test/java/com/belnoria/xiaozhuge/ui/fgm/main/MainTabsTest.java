@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +172,29 @@ public class MainTabsTest {
         Finger.tap(popup.getContentView().getRootView(), "Line B");
         assertEquals("8", UserUtils.getChosenGroupId());
         assertFalse(popup.isShowing());
+    }
+
+    /**
+     * Home, the factory name: a user of two factories gets the factory picker, each row a finger's
+     * height (on a phone 1,200 px wide: the app scales its views to a 1,080 px wide design).
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFactoryPickersRowsHaveAFingersHeight() {
+        backend.answer("v1/GET/serverAddress", "[{\"factoryId\":\"F1\",\"factoryName\":\"Plant 1\"},"
+                + "{\"factoryId\":\"F2\",\"factoryName\":\"Plant 2\"}]");
+        backend.answer("v2/GET/homePageMachineList", "[" + machine("D1", "M-01", "2") + "]");
+        launch();
+        android.view.View window = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> Finger.find(window, "Plant 1") != null));
+
+        Finger.tap(window, "Plant 1");
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.View row = (android.view.View) Finger.find(popup.getContentView().getRootView(), "Plant 2").getParent();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(row.getHeight() + " px", row.getHeight() >= 46 * density);
     }
 
     /** At phone size a workbench group shows all its functions: a finger opens the fourth (mold, device, station, energy). */
