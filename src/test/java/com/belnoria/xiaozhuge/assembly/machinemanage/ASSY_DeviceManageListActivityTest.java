@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_DeviceListEntity;
+import com.belnoria.xiaozhuge.assembly.stop.ASSY_HandStopActivity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -124,6 +126,35 @@ public class ASSY_DeviceManageListActivityTest {
         CheckBox tick = (CheckBox) row(lines(picker), 1).findViewById(R.id.cb_choose);
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertTrue(tick.isChecked());
+    }
+
+    /**
+     * Manual stop, "Production lines to stop": a finger on each line's tick box chooses the line,
+     * so Confirm hands both lines back and Submit asks next for the reason, not for a line.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnTheStopsLineBoxesChoosesTheLines() {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getDeviceListChoose", "{\"letterSortDisable\":true,\"monitor\":["
+                + "{\"machineId\":\"l1\",\"machineName\":\"Line A\"},{\"machineId\":\"l2\",\"machineName\":\"Line B\"}],\"other\":[]}");
+        ASSY_HandStopActivity stop = Robolectric.buildActivity(ASSY_HandStopActivity.class).setup().get();
+        View stopWindow = stop.getWindow().getDecorView();
+        Finger.tap(stopWindow, stop.getString(R.string.choose_device_hint));
+        Intent toPicker = shadowOf(stop).getNextStartedActivityForResult().intent;
+        ASSY_DeviceManageListActivity picker = Robolectric.buildActivity(ASSY_DeviceManageListActivity.class, toPicker).setup().get();
+        View window = picker.getWindow().getDecorView();
+        assertTrue(waitFor(() -> Finger.find(window, "Line B") != null));
+
+        Finger.tap(window, row(lines(picker), 0).findViewById(R.id.cb_choose));
+        Finger.tap(window, row(lines(picker), 1).findViewById(R.id.cb_choose));
+        Finger.tap(window, picker.getString(R.string.confirm_text));
+        Intent chosen = shadowOf(picker).getResultIntent();
+        ASSY_DeviceListEntity returned = chosen.getParcelableExtra("returnData");
+        assertTrue(returned != null && returned.getMonitor().size() == 2);
+
+        shadowOf(stop).receiveResult(toPicker, Activity.RESULT_OK, chosen);
+        Finger.tap(stopWindow, stop.getString(R.string.submit_text));
+        assertEquals(stop.getString(R.string.stop_reason_hint_text), latestToast());
     }
 
     @Test

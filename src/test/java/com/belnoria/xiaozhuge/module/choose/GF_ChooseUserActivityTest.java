@@ -20,6 +20,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.choose.user.GF_ChooseSystemUserFragment;
 import com.belnoria.xiaozhuge.module.choose.user.GF_ChooseUserActivity;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -103,7 +104,7 @@ public class GF_ChooseUserActivityTest {
         assertEquals(1, chosen.size());
     }
 
-    /** Choosing several, each person shows a tick box. */
+    /** Choosing several, each person shows a tick box; a finger on both boxes chooses both. */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void eachPersonShowsATickBoxWhenChoosingSeveral() throws Exception {
@@ -112,6 +113,12 @@ public class GF_ChooseUserActivityTest {
         RecyclerView list = people(activity);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose).getVisibility());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose).getVisibility());
+        View window = activity.getWindow().getDecorView();
+        Finger.tap(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose));
+        Finger.tap(window, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose));
+        Finger.tap(window, ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight());
+        assertTrue(activity.isFinishing());
+        assertEquals(2, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("chosenData").size());
     }
 
     @Test
