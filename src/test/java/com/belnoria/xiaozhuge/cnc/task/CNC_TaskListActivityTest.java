@@ -1,10 +1,13 @@
 package com.belnoria.xiaozhuge.cnc.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -33,7 +37,8 @@ import backend.StandInBackend;
 
 /**
  * Task list of a CNC company (Workbench > Production > Task, code 22): the task groups the server
- * sends, a task's details opened from its row, and the switch to the by-production view.
+ * sends, a task's details opened from its row (and from home; their process picture link readable),
+ * and the switch to the by-production view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_TaskListActivityTest {
@@ -109,6 +114,30 @@ public class CNC_TaskListActivityTest {
         assertEquals(activity.getString(R.string.produce_now), ((TextView) running.findViewById(R.id.tv_state_desc)).getText().toString());
         assertEquals(View.GONE, hungUp.findViewById(R.id.tv_state_desc).getVisibility());
         assertEquals(View.VISIBLE, hungUp.findViewById(R.id.tv_hand_up).getVisibility());
+    }
+
+    /** On a task's details, by function and from home, the process picture link (white, as the code colours it once permitted) stands on a ground it can be read on. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theProcessPictureLinkCanBeRead() {
+        backend.answer("v1/GET/hasInterfacePermission",
+                "[{\"path\":\"highnet_cnc_produce_task/v1/cnc/GET/getTaskDetailInfo\",\"hasPermission\":\"1\"}]");
+        for (Class<? extends Activity> screen : List.of(CNC_TaskDetailByFunctionActivity.class, CNC_TaskDetailByHomeActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("taskNo", "T-2");
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            TextView link = (TextView) Finger.find(activity.getWindow().getDecorView(), activity.getString(R.string.see_work_art_text));
+            assertTrue(waitFor(() -> link.getCurrentTextColor() == activity.getColor(R.color.colorWhite)));
+
+            int ground = activity.getColor(R.color.colorWhite);
+            for (View v = link; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getBackground() instanceof ColorDrawable) {
+                    ground = ((ColorDrawable) v.getBackground()).getColor();
+                    break;
+                }
+            }
+            assertTrue(screen.getSimpleName(), link.isShown());
+            assertNotEquals(screen.getSimpleName(), ground, link.getCurrentTextColor());
+        }
     }
 
     @Test
