@@ -12,7 +12,7 @@ import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 public class BranchAdapter extends a_2<BranchEntity> {
 
     private boolean showRightIcon = false;
-    private boolean hideCheck = false;
+    private boolean showCheck = false;
 
     public BranchAdapter(Context context, List<BranchEntity> data) {
         super(context, data);
@@ -25,11 +25,11 @@ public class BranchAdapter extends a_2<BranchEntity> {
 
     @Override
     protected void fillData(a_2.e_2 holder, BranchEntity item, int position) {
-        // The flag passed for cb_choose is true only when showRightIcon is set and hideCheck is
-        // not. hideCheck alone changes nothing.
+        // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
+        // several). showCheck alone changes nothing.
         holder.i(R.id.tv_role, item.getName())
                 .d(com.belnoria.base.R.id.iv_right, showRightIcon)
-                .d(R.id.cb_choose, showRightIcon && !hideCheck)
+                .d(R.id.cb_choose, !showRightIcon || !showCheck)
                 .c(R.id.cb_choose, item.isChosen());
     }
 
@@ -40,7 +40,7 @@ public class BranchAdapter extends a_2<BranchEntity> {
         this.showRightIcon = showRightIcon;
     }
 
-    public void setHideCheck(boolean hideCheck) {
-        this.hideCheck = hideCheck;
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
     }
 }

@@ -151,7 +151,7 @@ public class GF_DeptManageFragment extends GF_BaseFragment {
         }
         adapter = new BranchAdapter(getContext(), branches);
         adapter.setShowRightIcon(chooseMode);
-        adapter.setHideCheck(multiChoose);
+        adapter.setShowCheck(multiChoose);
         // Needs recyclerView, so initView must run first.
         recyclerView.setAdapter(adapter);
         refreshList();

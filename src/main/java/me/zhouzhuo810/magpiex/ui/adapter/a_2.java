@@ -157,10 +157,10 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
         }
 
         /**
-         * Shown, or invisible (its space kept).
+         * Gone (no space kept) when true, else shown.
          */
-        public e_2 d(int id, boolean visible) {
-            getView(id).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        public e_2 d(int id, boolean gone) {
+            getView(id).setVisibility(gone ? View.GONE : View.VISIBLE);
             return this;
         }
 
