@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +45,8 @@ import backend.StandInBackend;
  * Organisation (Workbench > Management > Organisation, code 33): the people tab, grouped by
  * initial, the details of a person tapped there with their app permissions, a man edited and saved
  * as a man, and adding a department under the company; as the role picker, an answer that comes
- * before the pages' views (a quick answer) is shown once they exist.
+ * before the pages' views (a quick answer) is shown once they exist. Boxes stand only where several
+ * can be chosen, ticked on the chosen rows, and a finger on one chooses its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -130,6 +136,65 @@ public class GF_OrgManageActivityTest {
             return depts[0] != null && depts[0].getAdapter().getItemCount() == 1;
         });
         assertEquals("Assembly", ((TextView) row(depts[0], 0).findViewById(R.id.tv_role)).getText().toString());
+    }
+
+    /** The rows of the roles or departments page once it shows count of them, laid out in the window. */
+    private static RecyclerView pageRows(GF_OrgManageActivity activity, Class<?> page, int count) throws InterruptedException {
+        RecyclerView[] rows = new RecyclerView[1];
+        awaitMain(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    rows[0] = f.getView().findViewById(R.id.rv);
+                }
+            }
+            return rows[0] != null && rows[0].getChildCount() == count;
+        });
+        assertEquals(page.getSimpleName(), count, rows[0] == null ? 0 : rows[0].getChildCount());
+        return rows[0];
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theSeveralDepartmentsPickerTicksTheChosenAndAFingerOnABoxChooses() throws Exception {
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\",\"organize\":{\"role\":[],"
+                + "\"branch\":[{\"pid\":\"b1\",\"name\":\"Assembly\"},{\"pid\":\"b2\",\"name\":\"Molding\"}]}}}");
+        // as the unqualified-handling page's department row opens it, Assembly chosen before
+        BranchEntity before = new BranchEntity();
+        before.setPid("b1");
+        ArrayList<BranchEntity> chosen = new ArrayList<>(List.of(before));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_OrgManageActivity.class)
+                .putExtra("chooseMode", 1).putExtra("isMultiChoose", true).putParcelableArrayListExtra("chosenDataList", chosen);
+        GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class, intent).setup().get();
+        RecyclerView depts = pageRows(activity, GF_DeptManageFragment.class, 2);
+        CheckBox assembly = depts.getChildAt(0).findViewById(R.id.cb_choose);
+        CheckBox molding = depts.getChildAt(1).findViewById(R.id.cb_choose);
+        assertTrue(assembly.isShown() && assembly.isChecked());
+        assertTrue(molding.isShown() && !molding.isChecked());
+
+        View window = activity.getWindow().getDecorView();
+        Finger.tap(window, molding);
+        Finger.tap(window, activity.getString(R.string.confirm_text));
+        List<BranchEntity> back = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("returnDataList");
+        assertEquals(2, back.size());
+        assertEquals("b2", back.get(1).getPid());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theOneChoicePickersAndTheManagementTabsShowNoBoxes() throws Exception {
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\",\"organize\":{"
+                + "\"role\":[{\"pid\":\"r1\",\"name\":\"Foreman\"},{\"pid\":\"r2\",\"name\":\"Inspector\"}],"
+                + "\"branch\":[{\"pid\":\"b1\",\"name\":\"Assembly\"},{\"pid\":\"b2\",\"name\":\"Molding\"}]}}}");
+        // {chooseMode, tab}: the role picker, the department picker, the role and the department management tabs
+        for (int[] at : new int[][]{{2, 1}, {1, 2}, {-1, 1}, {-1, 2}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_OrgManageActivity.class).putExtra("chooseMode", at[0]);
+            GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class, intent).setup().get();
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(at[1]);
+            RecyclerView rows = pageRows(activity, at[1] == 1 ? GF_RoleManageFragment.class : GF_DeptManageFragment.class, 2);
+            for (int i = 0; i < 2; i++) {
+                assertTrue(at[0] + " " + at[1] + " " + i, !rows.getChildAt(i).findViewById(R.id.cb_choose).isShown());
+            }
+        }
     }
 
     @Test
