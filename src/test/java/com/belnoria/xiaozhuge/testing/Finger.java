@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.testing;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,5 +67,15 @@ public final class Finger {
             }
         }
         return null;
+    }
+
+    /** The colour view stands on: its own or its nearest ancestor's plain colour, else white. */
+    public static int groundOf(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return 0xFFFFFFFF;
     }
 }

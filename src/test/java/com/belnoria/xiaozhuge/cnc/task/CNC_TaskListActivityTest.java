@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -128,13 +127,7 @@ public class CNC_TaskListActivityTest {
             TextView link = (TextView) Finger.find(activity.getWindow().getDecorView(), activity.getString(R.string.see_work_art_text));
             assertTrue(waitFor(() -> link.getCurrentTextColor() == activity.getColor(R.color.colorWhite)));
 
-            int ground = activity.getColor(R.color.colorWhite);
-            for (View v = link; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getBackground() instanceof ColorDrawable) {
-                    ground = ((ColorDrawable) v.getBackground()).getColor();
-                    break;
-                }
-            }
+            int ground = Finger.groundOf(link);
             assertTrue(screen.getSimpleName(), link.isShown());
             assertNotEquals(screen.getSimpleName(), ground, link.getCurrentTextColor());
         }
