@@ -198,6 +198,17 @@ public class GF_OrgManageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerOnTheSearchHintOpensTheSearch() throws Exception {
+        GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Finger.tap(activity.getWindow().getDecorView(), activity.getString(R.string.please_input_search));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GF_OrgSearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
+    }
+
+    @Test
     public void listsThePeopleUnderTheirInitials() throws Exception {
         backend.answer("v2/GET/getAllPeoples", "[{\"pid\":\"u1\",\"name\":\"Wang Wei\",\"phone\":\"138001\"},"
                 + "{\"pid\":\"u2\",\"name\":\"Lu Xun\",\"phone\":\"138002\"},{\"pid\":\"u3\",\"name\":\"Li Lei\",\"phone\":\"138003\"}]");
