@@ -1,11 +1,15 @@
 package com.belnoria.xiaozhuge.module.moldmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -23,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.StandInBackend;
 
@@ -71,5 +79,39 @@ public class GF_ModeClassifyActivityTest {
         assertEquals("g2", result.getStringExtra("groupId"));
         assertEquals("Die-cast molds", result.getStringExtra("groupName"));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The molds picker of a mold spot check (several molds, by group): the current group is drawn
+     * unlike the others, and a finger on another group moves the mark there. (xxhdpi: the app
+     * scales its rows to a 1,080 px wide design.)
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCurrentGroupOfTheMoldsPickerIsDrawnUnlikeTheOthers() throws Exception {
+        backend.answer("v1/GET/getMoldGroupList", "[{\"id\":\"g1\",\"groupName\":\"Injection molds\"},{\"id\":\"g2\",\"groupName\":\"Die-cast molds\"}]");
+        backend.answer("v1/GET/getMoldListByGroupId", "[{\"moldId\":\"m1\",\"moldName\":\"Cap mold\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MoldManageListActivity.class)
+                .putExtra("choose", true).putExtra("isMultiChooseMode", true);
+        GF_MoldManageListActivity activity = Robolectric.buildActivity(GF_MoldManageListActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        awaitMain(() -> Finger.find(window, "Die-cast molds") != null);
+        int current = fillOf(Finger.find(window, "Injection molds"));
+        int other = fillOf(Finger.find(window, "Die-cast molds"));
+        assertNotEquals(current, other);
+
+        Finger.tap(window, "Die-cast molds");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(current, fillOf(Finger.find(window, "Die-cast molds")));
+        assertEquals(other, fillOf(Finger.find(window, "Injection molds")));
+    }
+
+    /** The colour a group's row is drawn in at the middle of its upper part (above its name). */
+    private static int fillOf(View name) {
+        View row = (View) name.getParent();
+        Bitmap picture = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(picture));
+        return picture.getPixel(row.getWidth() / 2, row.getHeight() / 6);
     }
 }

@@ -1,10 +1,13 @@
 package com.belnoria.xiaozhuge.module.stop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +192,38 @@ public class StopTest {
 
         String save = backend.request("shutdownScreening");
         assertTrue(save, save.contains("stopReasonIds=r1%2Cr2&"));
+    }
+
+    /**
+     * In the reasons pop-up a chosen reason is drawn unlike an unchosen one, and each row is a
+     * finger's height: "Mold change" (saved) starts chosen; a finger on each reason swaps the marks.
+     * (xxhdpi: the app scales its rows to a 1,080 px wide design.)
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChosenReasonIsDrawnUnlikeAnUnchosenOne() throws Exception {
+        GF_StopSettingActivity activity = openSettings("0");
+        Finger.tap(activity.getWindow().getDecorView(), "Mold change");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        int chosen = fillOf(Finger.find(sheet, "Mold change"));
+        int unchosen = fillOf(Finger.find(sheet, "No material"));
+        assertNotEquals(chosen, unchosen);
+
+        Finger.tap(sheet, "No material");
+        Finger.tap(sheet, "Mold change");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(chosen, fillOf(Finger.find(sheet, "No material")));
+        assertEquals(unchosen, fillOf(Finger.find(sheet, "Mold change")));
+        View row = Finger.find(sheet, "Mold change");
+        assertTrue(row.getHeight() + " px", row.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+    }
+
+    /** The colour a row is drawn in at the middle of its upper part (above its text). */
+    private static int fillOf(View row) {
+        Bitmap picture = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(picture));
+        return picture.getPixel(row.getWidth() / 2, row.getHeight() / 6);
     }
 }
