@@ -1,10 +1,13 @@
 package com.belnoria.xiaozhuge.module.machinemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +101,38 @@ public class GF_DeviceManageListActivityTest {
         Wait.orFail(() -> Finger.find(window, "IMM-02") != null, 5000, 20, 20);
 
         assertEquals(View.VISIBLE, ((View) Finger.find(window, "IMM-02").getParent()).findViewById(R.id.cb_choose).getVisibility());
+    }
+
+    /** The picker's list fills the window below the tabs, and a finger pulling it down reloads it. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theListFillsTheWindowAndAPullReloadsIt() {
+        backend.answer("v2/GET/getDeviceListChoose", "{\"monitor\":[{\"machineId\":\"m1\",\"machineName\":\"IMM-01\"},"
+                + "{\"machineId\":\"m2\",\"machineName\":\"IMM-02\"},{\"machineId\":\"m3\",\"machineName\":\"IMM-03\"}],\"other\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_DeviceManageListActivity.class).putExtra("choose", true);
+        GF_DeviceManageListActivity picker = Robolectric.buildActivity(GF_DeviceManageListActivity.class, intent).setup().get();
+        View window = picker.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "IMM-01") != null, 5000, 20, 20);
+        View pager = picker.findViewById(R.id.view_pager);
+        View indicator = picker.findViewById(R.id.indicator);
+        int[] pagerAt = new int[2];
+        int[] indicatorAt = new int[2];
+        pager.getLocationInWindow(pagerAt);
+        indicator.getLocationInWindow(indicatorAt);
+        int belowTabs = window.getHeight() - indicatorAt[1] - indicator.getHeight();
+        assertTrue("list " + pager.getHeight() + " of " + belowTabs, pager.getHeight() > belowTabs * 9 / 10);
+
+        int asked = (int) backend.requests().stream().filter(r -> r.contains("getDeviceListChoose")).count();
+        int[] at = new int[2];
+        Finger.find(window, "IMM-01").getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + 5;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 500, 0));
+        Wait.orFail(() -> backend.requests().stream().filter(r -> r.contains("getDeviceListChoose")).count() > asked, 5000, 20, 20);
     }
 
     private static String latestToast() {
