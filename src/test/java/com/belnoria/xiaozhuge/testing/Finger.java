@@ -3,6 +3,8 @@ package com.belnoria.xiaozhuge.testing;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,5 +79,12 @@ public final class Finger {
             }
         }
         return 0xFFFFFFFF;
+    }
+
+    /** The colour view is drawn in at the middle of its upper part (above its text). */
+    public static int fillOf(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture.getPixel(view.getWidth() / 2, view.getHeight() / 6);
     }
 }

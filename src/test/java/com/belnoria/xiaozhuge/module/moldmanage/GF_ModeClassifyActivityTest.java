@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -97,21 +95,13 @@ public class GF_ModeClassifyActivityTest {
         GF_MoldManageListActivity activity = Robolectric.buildActivity(GF_MoldManageListActivity.class, intent).setup().get();
         View window = activity.getWindow().getDecorView();
         awaitMain(() -> Finger.find(window, "Die-cast molds") != null);
-        int current = fillOf(Finger.find(window, "Injection molds"));
-        int other = fillOf(Finger.find(window, "Die-cast molds"));
+        int current = Finger.fillOf((View) Finger.find(window, "Injection molds").getParent());
+        int other = Finger.fillOf((View) Finger.find(window, "Die-cast molds").getParent());
         assertNotEquals(current, other);
 
         Finger.tap(window, "Die-cast molds");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(current, fillOf(Finger.find(window, "Die-cast molds")));
-        assertEquals(other, fillOf(Finger.find(window, "Injection molds")));
-    }
-
-    /** The colour a group's row is drawn in at the middle of its upper part (above its name). */
-    private static int fillOf(View name) {
-        View row = (View) name.getParent();
-        Bitmap picture = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new Canvas(picture));
-        return picture.getPixel(row.getWidth() / 2, row.getHeight() / 6);
+        assertEquals(current, Finger.fillOf((View) Finger.find(window, "Die-cast molds").getParent()));
+        assertEquals(other, Finger.fillOf((View) Finger.find(window, "Injection molds").getParent()));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -207,23 +205,16 @@ public class StopTest {
         Finger.tap(activity.getWindow().getDecorView(), "Mold change");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        int chosen = fillOf(Finger.find(sheet, "Mold change"));
-        int unchosen = fillOf(Finger.find(sheet, "No material"));
+        int chosen = Finger.fillOf(Finger.find(sheet, "Mold change"));
+        int unchosen = Finger.fillOf(Finger.find(sheet, "No material"));
         assertNotEquals(chosen, unchosen);
 
         Finger.tap(sheet, "No material");
         Finger.tap(sheet, "Mold change");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(chosen, fillOf(Finger.find(sheet, "No material")));
-        assertEquals(unchosen, fillOf(Finger.find(sheet, "Mold change")));
+        assertEquals(chosen, Finger.fillOf(Finger.find(sheet, "No material")));
+        assertEquals(unchosen, Finger.fillOf(Finger.find(sheet, "Mold change")));
         View row = Finger.find(sheet, "Mold change");
         assertTrue(row.getHeight() + " px", row.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
-    }
-
-    /** The colour a row is drawn in at the middle of its upper part (above its text). */
-    private static int fillOf(View row) {
-        Bitmap picture = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new Canvas(picture));
-        return picture.getPixel(row.getWidth() / 2, row.getHeight() / 6);
     }
 }
