@@ -58,13 +58,8 @@ public class ASSY_ChooseProductionRecordActivityTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void theSingleChoiceShowsNoTickBoxes() {
-        backend.answer("highnet_cnc_produce_task/v1/assembly/GET/getReportProductionRecords",
-                "[{\"productionRecordId\":\"ar1\",\"macName\":\"Line 1\"},{\"productionRecordId\":\"ar2\",\"macName\":\"Line 2\"}]");
-        Intent intent = new Intent().putExtra("macId", "l1").putExtra("isMultiChoose", false)
-                .setClassName("com.belnoria.xiaozhuge", ASSY_ChooseProductionRecordActivity.class.getName());
-        ASSY_ChooseProductionRecordActivity activity = Robolectric.buildActivity(ASSY_ChooseProductionRecordActivity.class, intent).setup().get();
+        ASSY_ChooseProductionRecordActivity activity = openPicker(false);
         View window = activity.getWindow().getDecorView();
-        Wait.orFail(() -> Finger.find(window, "Line 1") != null, 5000, 20, 20);
 
         RecyclerView list = activity.findViewById(R.id.rv);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).getVisibility());
@@ -74,13 +69,8 @@ public class ASSY_ChooseProductionRecordActivityTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void aFingerOnTheTickBoxChoosesTheRecord() {
-        backend.answer("highnet_cnc_produce_task/v1/assembly/GET/getReportProductionRecords",
-                "[{\"productionRecordId\":\"ar1\",\"macName\":\"Line 1\"},{\"productionRecordId\":\"ar2\",\"macName\":\"Line 2\"}]");
-        Intent intent = new Intent().putExtra("macId", "l1").putExtra("isMultiChoose", true)
-                .setClassName("com.belnoria.xiaozhuge", ASSY_ChooseProductionRecordActivity.class.getName());
-        ASSY_ChooseProductionRecordActivity activity = Robolectric.buildActivity(ASSY_ChooseProductionRecordActivity.class, intent).setup().get();
+        ASSY_ChooseProductionRecordActivity activity = openPicker(true);
         View window = activity.getWindow().getDecorView();
-        Wait.orFail(() -> Finger.find(window, "Line 1") != null, 5000, 20, 20);
 
         RecyclerView list = activity.findViewById(R.id.rv);
         Finger.tap(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box));
@@ -89,5 +79,17 @@ public class ASSY_ChooseProductionRecordActivityTest {
         ArrayList<ASSY_ReportTaskRecordEntity> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("recordData");
         assertEquals(1, chosen.size());
         assertEquals("ar1", chosen.get(0).getProductionRecordId());
+    }
+
+    /** Opens the records picker of line l1 (two records), one choice or several, once its rows show. */
+    private ASSY_ChooseProductionRecordActivity openPicker(boolean multiChoose) {
+        backend.answer("highnet_cnc_produce_task/v1/assembly/GET/getReportProductionRecords",
+                "[{\"productionRecordId\":\"ar1\",\"macName\":\"Line 1\"},{\"productionRecordId\":\"ar2\",\"macName\":\"Line 2\"}]");
+        Intent intent = new Intent().putExtra("macId", "l1").putExtra("isMultiChoose", multiChoose)
+                .setClassName("com.belnoria.xiaozhuge", ASSY_ChooseProductionRecordActivity.class.getName());
+        ASSY_ChooseProductionRecordActivity activity = Robolectric.buildActivity(ASSY_ChooseProductionRecordActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Line 1") != null, 5000, 20, 20);
+        return activity;
     }
 }
