@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -94,8 +94,7 @@ public class CNC_ChooseProgramActivityTest {
         waitFor(() -> backend.requests().toString().contains(LIST));
 
         EditText search = activity.findViewById(R.id.et_search);
-        search.setText("  ");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Keys.typeAndEnter(search, "  ");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         View toast = ShadowToast.getLatestToast().getView();

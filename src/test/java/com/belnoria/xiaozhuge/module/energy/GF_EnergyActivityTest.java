@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +15,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.energy.entity.PowerEntity;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -82,8 +82,7 @@ public class GF_EnergyActivityTest {
         // A search from the keyboard reloads the tree for the trimmed keyword.
         backend.answer(PATH, "[{\"nodeId\":\"n3\",\"nodeName\":\"Dryer\",\"nodeNum\":\"0\"}]");
         EditText search = powerFragment(activity).requireView().findViewById(R.id.et_search);
-        search.setText(" Dry ");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Keys.typeAndEnter(search, " Dry ");
         assertTrue(waitFor(() -> adapter.getData().size() == 1));
         String request = backend.requests().get(backend.requests().size() - 1);
         assertTrue(request, request.contains("search=Dry&") || request.endsWith("search=Dry"));
