@@ -10,6 +10,7 @@ import com.belnoria.table.Table;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -95,5 +96,21 @@ public class GF_ProduceRecordActivityTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.table).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    @Test
+    public void typingAWordAndPressingEnterReloadsTheRecordsWithIt() throws Exception {
+        backend.answer("v2/GET/getProductionRecords", "{\"reportCate\":[{\"titleId\":\"m\",\"title\":\"Machine\"}],"
+                + "\"reportData\":[{\"rId\":\"r1\",\"name\":\"M-01\",\"data\":[{\"value\":\"M-01\"}]},"
+                + "{\"rId\":\"r2\",\"name\":\"M-02\",\"data\":[{\"value\":\"M-02\"}]}]}");
+        GF_ProduceRecordActivity activity = open();
+        Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() > 0);
+
+        Keys.typeAndEnter(activity.findViewById(R.id.et_search), "Cap");
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("productNameOrNoOrSpec=Cap")));
+
+        assertTrue(String.join("\n", backend.requests()),
+                backend.requests().stream().anyMatch(r -> r.contains("getProductionRecords") && r.contains("productNameOrNoOrSpec=Cap")));
     }
 }
