@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
@@ -16,8 +19,10 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.adapter.FragmentListPagerAdapter;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.task.GF_BatchEditTaskActivity;
 import com.belnoria.xiaozhuge.module.task.GF_MacTaskFragment;
 import com.belnoria.xiaozhuge.module.task.GF_TaskDetailsFunctionActivity;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Set;
@@ -103,6 +109,64 @@ public class GF_MachineDetailsActivityTest {
         screen.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * By mold, a finger ticks two tasks and takes More > Edit: the batch editor opens on their two
+     * sub-products and lays out, "Next" shows the second, and Submit sends the count typed.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFingerBatchEditsTwoTasksWithSubProducts() {
+        UserSession.saveBusiness("IMM", "IMM");
+        UserUtils.setTaskShowMode(0); // by mold: the view that edits several tasks at once
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v3/POST/editTaskDetails\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"moldId\":\"MO1\"},"
+                + "{\"name\":\"Lid\",\"taskNo\":\"T-2\",\"moldId\":\"MO1\"}]}");
+        backend.answer("v1/GET/getBatchTaskDetails", "{\"productName\":\"Cap set\",\"moldId\":\"MO1\",\"moldName\":\"Mold 1\","
+                + "\"macId\":\"D1\",\"macName\":\"M-01\",\"subProducts\":[{\"subProductName\":\"Cap A\",\"bomNum\":2},"
+                + "{\"subProductName\":\"Cap B\",\"bomNum\":3}]}");
+        backend.answer("v1/POST/batchEditTaskDetails", "null");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
+                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
+        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+        int tab = 0;
+        while (!(pages.createFragment(tab) instanceof GF_MacTaskFragment)) {
+            tab++;
+        }
+        GF_MacTaskFragment tasks = (GF_MacTaskFragment) pages.createFragment(tab);
+        pager.setCurrentItem(tab, false);
+        assertTrue(waitFor(() -> tasks.isEditableTab() && rows(tasks) != null && rows(tasks).getData().size() == 2
+                && Finger.find(window, "Lid") != null));
+        RecyclerView list = tasks.getPreFragment().getView().findViewById(R.id.rv);
+        Finger.tap(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choosed));
+        Finger.tap(window, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choosed));
+        Finger.tap(window, ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight());
+        Finger.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView(),
+                activity.getString(R.string.edit_text));
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+
+        GF_BatchEditTaskActivity editor = Robolectric.buildActivity(GF_BatchEditTaskActivity.class, started[0]).setup().get();
+        View screen = editor.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Finger.find(screen, "Cap A") != null);
+        Finger.tap(screen, editor.findViewById(R.id.iv_right2));
+        assertTrue(waitFor(() -> Finger.find(screen, "Cap B") != null));
+        TextView count = editor.findViewById(R.id.et_count);
+        Finger.tap(screen, count);
+        count.onCreateInputConnection(new EditorInfo()).commitText("8", 1); // typed; Submit follows, not Enter
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Finger.find(screen, "24") != null); // Cap B's task number: 8 sets of 3
+        Finger.tap(screen, editor.getString(R.string.submit_text));
+        assertTrue(waitFor(() -> backend.requests().toString().contains("batchEditTaskDetails")));
+        String sent = backend.request("batchEditTaskDetails");
+        assertTrue(sent, sent.contains("taskNos=T-1%2CT-2") && sent.contains("shotNum=8&")
+                && sent.contains("moldId=MO1") && sent.contains("machineId=D1"));
     }
 
     /** The rows of the pending tasks page, once it has its view. */
