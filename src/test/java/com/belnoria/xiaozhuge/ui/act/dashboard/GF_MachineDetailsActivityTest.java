@@ -24,6 +24,8 @@ import com.belnoria.xiaozhuge.module.task.GF_MacTaskFragment;
 import com.belnoria.xiaozhuge.module.task.GF_TaskDetailsFunctionActivity;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -140,8 +142,10 @@ public class GF_MachineDetailsActivityTest {
         }
         GF_MacTaskFragment tasks = (GF_MacTaskFragment) pages.createFragment(tab);
         pager.setCurrentItem(tab, false);
+        // the rows are shown and the pull-down header has gone back up (while it moves it takes the touches)
         assertTrue(waitFor(() -> tasks.isEditableTab() && rows(tasks) != null && rows(tasks).getData().size() == 2
-                && Finger.find(window, "Lid") != null));
+                && Finger.find(window, "Lid") != null
+                && ((RefreshLayout) tasks.getPreFragment().getView().findViewById(R.id.refresh)).getState() == RefreshState.None));
         RecyclerView list = tasks.getPreFragment().getView().findViewById(R.id.rv);
         Finger.tap(window, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choosed));
         Finger.tap(window, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choosed));
