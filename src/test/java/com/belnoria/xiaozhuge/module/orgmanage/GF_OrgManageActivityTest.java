@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -46,7 +48,8 @@ import backend.StandInBackend;
  * initial, the details of a person tapped there with their app permissions, a man edited and saved
  * as a man, and adding a department under the company; as the role picker, an answer that comes
  * before the pages' views (a quick answer) is shown once they exist. Boxes stand only where several
- * can be chosen, ticked on the chosen rows, and a finger on one chooses its row.
+ * can be chosen, ticked on the chosen rows, and a finger on one chooses its row. A finger on the
+ * search bar opens the search, where a word and the keyboard's Enter key search for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -199,13 +202,21 @@ public class GF_OrgManageActivityTest {
 
     @Test
     @Config(qualifiers = "w400dp-h800dp")
-    public void aFingerOnTheSearchHintOpensTheSearch() throws Exception {
+    public void aFingerOnTheSearchHintOpensTheSearchAndTheKeyboardsEnterKeySearches() throws Exception {
+        backend.answer("v2/GET/searchOrgManage", "{\"persons\":[{\"pid\":\"u1\",\"name\":\"Wang Wei\"},"
+                + "{\"pid\":\"u2\",\"name\":\"Wang Fang\"}],\"branches\":[],\"roles\":[]}");
         GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Finger.tap(activity.getWindow().getDecorView(), activity.getString(R.string.please_input_search));
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GF_OrgSearchActivity.class.getName(), search == null ? null : search.getComponent().getClassName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GF_OrgSearchActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+
+        GF_OrgSearchActivity search = Robolectric.buildActivity(GF_OrgSearchActivity.class, opened).setup().get();
+        Keys.typeAndEnter((EditText) search.findViewById(R.id.et_search), "Wang");
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("searchOrgManage")));
+        assertTrue(backend.requests().toString(), backend.requests().stream()
+                .anyMatch(r -> r.contains("searchOrgManage?key=k-33&searchContent=Wang")));
     }
 
     @Test
