@@ -85,19 +85,9 @@ public class GF_MachineDetailsActivityTest {
         UserSession.saveBusiness("IMM", "IMM");
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v3/POST/editTaskDetails\",\"hasPermission\":\"1\"}]");
         backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[{\"name\":\"Cap\",\"taskNo\":\"T-1\",\"macId\":\"D1\"}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
-                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
-        ActivityController<GF_MachineDetailsActivity> screen = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup();
+        ActivityController<GF_MachineDetailsActivity> screen = Robolectric.buildActivity(GF_MachineDetailsActivity.class, machineD1()).setup();
         GF_MachineDetailsActivity activity = screen.get();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
-        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
-        int tab = 0;
-        while (!(pages.createFragment(tab) instanceof GF_MacTaskFragment)) {
-            tab++;
-        }
-        GF_MacTaskFragment tasks = (GF_MacTaskFragment) pages.createFragment(tab);
-        pager.setCurrentItem(tab);
+        GF_MacTaskFragment tasks = showTaskTab(activity);
         assertTrue(waitFor(() -> tasks.isEditableTab() && rows(tasks) != null && rows(tasks).getData().size() == 1));
         BaseQuickAdapter<?, ?> rows = rows(tasks);
         rows.getOnItemClickListener().onItemClick(rows, null, 0); // chooses the task
@@ -129,19 +119,9 @@ public class GF_MachineDetailsActivityTest {
                 + "\"macId\":\"D1\",\"macName\":\"M-01\",\"subProducts\":[{\"subProductName\":\"Cap A\",\"bomNum\":2},"
                 + "{\"subProductName\":\"Cap B\",\"bomNum\":3}]}");
         backend.answer("v1/POST/batchEditTaskDetails", "null");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
-                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
-        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup().get();
+        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, machineD1()).setup().get();
         View window = activity.getWindow().getDecorView();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
-        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
-        int tab = 0;
-        while (!(pages.createFragment(tab) instanceof GF_MacTaskFragment)) {
-            tab++;
-        }
-        GF_MacTaskFragment tasks = (GF_MacTaskFragment) pages.createFragment(tab);
-        pager.setCurrentItem(tab, false);
+        GF_MacTaskFragment tasks = showTaskTab(activity);
         // the rows are shown and the pull-down header has gone back up (while it moves it takes the touches)
         assertTrue(waitFor(() -> tasks.isEditableTab() && rows(tasks) != null && rows(tasks).getData().size() == 2
                 && Finger.find(window, "Lid") != null
@@ -173,6 +153,25 @@ public class GF_MachineDetailsActivityTest {
                 && sent.contains("moldId=MO1") && sent.contains("machineId=D1"));
     }
 
+    /** The machine screen as the dashboard's machine card opens it, for machine D1. */
+    private static Intent machineD1() {
+        return new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
+                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
+    }
+
+    /** Shows the task tab once the screen has its tabs (without the slide) and gives its fragment. */
+    private static GF_MacTaskFragment showTaskTab(GF_MachineDetailsActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+        int tab = 0;
+        while (!(pages.createFragment(tab) instanceof GF_MacTaskFragment)) {
+            tab++;
+        }
+        pager.setCurrentItem(tab, false);
+        return (GF_MacTaskFragment) pages.createFragment(tab);
+    }
+
     /** The rows of the pending tasks page, once it has its view. */
     private static BaseQuickAdapter<?, ?> rows(GF_MacTaskFragment tasks) {
         View page = tasks.getPreFragment().getView();
@@ -192,10 +191,7 @@ public class GF_MachineDetailsActivityTest {
 
     private Set<String> tabsFor(String company) {
         UserSession.saveBusiness(company, company);
-        // the extras of the dashboard's machine card
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
-                .putExtra("macId", "D1").putExtra("macName", "M-01").putExtra("macType", "0");
-        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup().get();
+        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, machineD1()).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         long end = System.currentTimeMillis() + 10_000;
         while ((pager.getAdapter() == null || pager.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
