@@ -18,11 +18,16 @@ public final class Keys {
     private Keys() {
     }
 
+    /** Types word into field, as the keyboard does; no key is pressed after it. */
+    public static void type(TextView field, String word) {
+        connect(field, new EditorInfo()).commitText(word, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types word into field, then presses the keyboard's Enter key. */
     public static void typeAndEnter(TextView field, String word) {
         EditorInfo info = new EditorInfo();
-        InputConnection connection = field.onCreateInputConnection(info);
-        assertNotNull("the keyboard can't type into the field", connection);
+        InputConnection connection = connect(field, info);
         connection.commitText(word, 1);
         if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
             connection.commitText("\n", 1);
@@ -30,5 +35,12 @@ public final class Keys {
             connection.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The field's input connection, as its keyboard gets it; info is filled with the field's EditorInfo. */
+    private static InputConnection connect(TextView field, EditorInfo info) {
+        InputConnection connection = field.onCreateInputConnection(info);
+        assertNotNull("the keyboard can't type into the field", connection);
+        return connection;
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.belnoria.xiaozhuge.module.task.GF_BatchEditTaskActivity;
 import com.belnoria.xiaozhuge.module.task.GF_MacTaskFragment;
 import com.belnoria.xiaozhuge.module.task.GF_TaskDetailsFunctionActivity;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -143,8 +143,7 @@ public class GF_MachineDetailsActivityTest {
         assertTrue(waitFor(() -> Finger.find(screen, "Cap B") != null));
         TextView count = editor.findViewById(R.id.et_count);
         Finger.tap(screen, count);
-        count.onCreateInputConnection(new EditorInfo()).commitText("8", 1); // typed; Submit follows, not Enter
-        shadowOf(Looper.getMainLooper()).idle();
+        Keys.type(count, "8"); // typed; Submit follows, not Enter
         assertTrue(Finger.find(screen, "24") != null); // Cap B's task number: 8 sets of 3
         Finger.tap(screen, editor.getString(R.string.submit_text));
         assertTrue(waitFor(() -> backend.requests().toString().contains("batchEditTaskDetails")));
