@@ -250,8 +250,10 @@ public class FilePickerPlugin extends MethodChannel {
         // Back from the settings screen: the camera is retried if the checked permissions are now
         // granted.
         if (requestCode == 4099) {
-            if (PermissionRequest.isGranted(pluginBinding.getActivity(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionRequest.isGranted(pluginBinding.getActivity(), Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 takePhoto();
+            } else {
+                replyResult(2, "未授予权限", null);
             }
             return true;
         }
