@@ -59,6 +59,7 @@ public class KvStoragePlugin extends MethodChannel {
                         result.success(SpUtils.getInt(key, defaultValue != null ? defaultValue : 0));
                     }
                     default -> {
+                        result.notImplemented();
                     }
                 }
             }
