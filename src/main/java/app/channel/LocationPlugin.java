@@ -317,7 +317,6 @@ public class LocationPlugin extends MethodChannel {
             // message.
             pendingResult.error("0", errorMsg, null);
         }
-        pendingResult = null;
         pendingResults.clear();
     }
 
@@ -325,7 +324,6 @@ public class LocationPlugin extends MethodChannel {
         for (MethodChannel.Result pendingResult : pendingResults) {
             pendingResult.success(result);
         }
-        pendingResult = null;
         pendingResults.clear();
     }
 
