@@ -100,12 +100,19 @@ public class OssPlugin extends MethodChannel {
                     String ossKey2 = (String) call.argument("ossKey");
                     // This download is saved under a random UUID name, so getOssCacheFile cannot
                     // find it later.
-                    Map<String, Object> callObjectResult = saveDownloadedObject(OSS.downLoad(ossKey2), null);
-                    Map<String, Object> _map = new HashMap<>();
-                    _map.put("code", callObjectResult != null ? 1 : 0);
-                    _map.put("msg", callObjectResult != null ? "下载成功" : "下载失败");
-                    _map.put("data", callObjectResult);
-                    result.success(_map);
+                    new Thread(() -> {
+                        // Off the platform thread a throw would end the app rather than answer Dart.
+                        Map<String, Object> callObjectResult = null;
+                        try {
+                            callObjectResult = saveDownloadedObject(OSS.downLoad(ossKey2), null);
+                        } catch (Exception ignored) {
+                        }
+                        Map<String, Object> _map = new HashMap<>();
+                        _map.put("code", callObjectResult != null ? 1 : 0);
+                        _map.put("msg", callObjectResult != null ? "下载成功" : "下载失败");
+                        _map.put("data", callObjectResult);
+                        new Handler(Looper.getMainLooper()).post(() -> result.success(_map));
+                    }).start();
                     break;
                 case "ossDelete"://删除文件
                     String deleteKey = (String) call.argument("ossKey");
@@ -246,6 +253,8 @@ public class OssPlugin extends MethodChannel {
             map.put("filePath", file.getAbsolutePath());
             return map;
         } catch (Exception e) {
+            IOUtils.closeQuietly(fos);
+            file.delete();
             return null;
         } finally {
             // Both streams are closed whether the copy succeeds or fails.
