@@ -98,9 +98,9 @@ public class PreviewHelper {
 
         @Override
         public View findView(int position) {
-            // The position is used as an index into the currently attached children. An index
-            // outside that range yields null.
-            return this.listView.getChildAt(position);
+            // The position, offset by the first visible position, is used as an index into the
+            // currently attached children. An index outside that range yields null.
+            return this.listView.getChildAt(position - this.listView.getFirstVisiblePosition());
         }
     }
 
