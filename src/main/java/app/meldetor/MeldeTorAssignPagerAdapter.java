@@ -146,7 +146,7 @@ public class MeldeTorAssignPagerAdapter extends PagerAdapter {
             processAdapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
             recyclerView.setAdapter(processAdapter);
 
-            // The expanded flag is applied here, when the holder is created, and not in rebind.
+            // The expanded flag is applied here, when the holder is created, and again in rebind.
             processAdapter.setAssignEnabled(owner.expanded);
         }
 
@@ -253,6 +253,7 @@ public class MeldeTorAssignPagerAdapter extends PagerAdapter {
             this.owner = owner;
             this.entity = entity;
             this.position = position;
+            processAdapter.setAssignEnabled(owner.expanded);
             bindData();
         }
     }
