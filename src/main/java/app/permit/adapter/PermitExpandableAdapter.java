@@ -65,7 +65,8 @@ public class PermitExpandableAdapter extends BaseExpandableListAdapter {
         AppPermitResult group = getGroup(groupPosition);
         // The id is derived from the hash codes of the section and the module list, so it changes
         // whenever the list contents change.
-        return group == null ? 0 : group.getSection().hashCode() + group.getModules().hashCode();
+        return group == null ? 0 : group.getSection().hashCode()
+                + (group.getModules() == null ? 0 : group.getModules().hashCode());
     }
 
     @Override
