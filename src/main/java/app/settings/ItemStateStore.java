@@ -251,7 +251,7 @@ public class ItemStateStore {
 
 
     public int getMinIndex() {
-        return hintRes;
+        return minIndex;
     }
 
 
@@ -287,7 +287,7 @@ public class ItemStateStore {
      * Returns the selected index.
      */
     public int getSelectedIndex() {
-        return textColor;
+        return selectedIndex;
     }
 
 
