@@ -32,14 +32,16 @@ public class SpannedText extends SpannableString {
     }
 
     /**
-     * Holds the style of one segment. A value of -1 for textSize, textColor or backgroundColor
-     * means "not set", and the span classes then leave that paint property alone.
+     * Holds the style of one segment. A value of -1 for textSize or backgroundColor means
+     * "not set", and the span classes then leave that paint property alone. textColor counts as
+     * set once setTextColor was called.
      */
     public static class SpanConfig {
         protected final SpanBuilder builder;
         protected String text;
         protected float textSize = -1;
         protected int textColor = -1;
+        private boolean textColorSet;
         protected int backgroundColor = -1;
         protected boolean clickable;
         protected SpanClickListener clickListener;
@@ -76,6 +78,7 @@ public class SpannedText extends SpannableString {
          */
         public SpanConfig setTextColor(@ColorInt int textColor) {
             this.textColor = textColor;
+            this.textColorSet = true;
             return this;
         }
 
@@ -272,7 +275,7 @@ public class SpannedText extends SpannableString {
         public void updateDrawState(@NonNull TextPaint ds) {
             // This replaces ClickableSpan's default link drawing. The underline always follows the
             // config, so a clickable segment is only underlined when asked.
-            if (config.textColor != -1) {
+            if (config.textColorSet) {
                 ds.setColor(config.textColor);
             }
             ds.setUnderlineText(config.underlined);
@@ -308,7 +311,7 @@ public class SpannedText extends SpannableString {
             if (config.typeface != null) {
                 textPaint.setTypeface(config.typeface);
             }
-            if (config.textColor != -1) {
+            if (config.textColorSet) {
                 textPaint.setColor(config.textColor);
             }
             textPaint.setUnderlineText(config.underlined);
@@ -319,6 +322,9 @@ public class SpannedText extends SpannableString {
             // The size is also applied while measuring, so line height matches the drawn size.
             if (config.textSize != -1) {
                 textPaint.setTextSize(config.textSize);
+            }
+            if (config.typeface != null) {
+                textPaint.setTypeface(config.typeface);
             }
         }
     }
