@@ -264,9 +264,9 @@ public class TextEllipsizer {
         TextPaint calculationPaint = new TextPaint();
         calculationPaint.set(paint);
         List<SpanInfo> spans = collectSpans(text, calculationPaint);
-        // split drops trailing empty strings, so newlines at the very end of the text are not in
-        // the result.
-        String[] strArray = str.split("\n");
+        // A negative limit keeps trailing empty strings, so newlines at the very end of the text
+        // stay in the result.
+        String[] strArray = str.split("\n", -1);
         StringBuilder rstb = new StringBuilder();
         List<Integer> nlpos = new ArrayList<>();
         int lcount = 0;
@@ -315,9 +315,9 @@ public class TextEllipsizer {
                     }
                     lw += textWidth;
                     pos += inputStr.length();
-                    // An exact fit keeps the character on this line and starts a new line after
-                    // it.
-                    if (lw == ((float) maxWidth)) {
+                    // An exact fit, or a unit wider than maxWidth alone on the line, keeps the
+                    // character on this line and starts a new line after it.
+                    if (lw == ((float) maxWidth) || (lw > ((float) maxWidth) && lw == textWidth)) {
                         rstb.append(inputStr);
                         if (++lcount >= maxLines) {
                             if (inputStr.length() + colpos < line.length()) {
@@ -344,8 +344,7 @@ public class TextEllipsizer {
                         }
                         // Overflow: this character moves to the next line, and colpos and pos step
                         // back so it is measured again with lw at 0. A unit wider than maxWidth
-                        // overflows on every retry, and each retry counts a line, so the loop
-                        // stops at maxLines.
+                        // is then kept alone on its line by the branch above.
                         if (++lcount >= maxLines) {
                             rstb.append(line.substring(colpos));
                             while (++li < strArray.length) {
@@ -354,16 +353,22 @@ public class TextEllipsizer {
                             }
                             break lineLoop;
                         }
-                        // No newline is inserted before a replacement span here, though the line
-                        // count still rises.
-                        if (span == null) {
-                            rstb.append("\n");
-                            nlpos.add(Integer.valueOf(rstb.length()));
-                        }
+                        // A newline is inserted before the character or replacement span.
+                        rstb.append("\n");
+                        nlpos.add(Integer.valueOf(rstb.length()));
                         colpos--;
                         pos -= inputStr.length();
                     }
                     lw = 0.0f;
+                }
+                if (lw > 0.0f || line.length() == 0) {
+                    if (++lcount >= maxLines) {
+                        while (++li < strArray.length) {
+                            rstb.append("\n");
+                            rstb.append(strArray[li]);
+                        }
+                        break lineLoop;
+                    }
                 }
             }
         }
@@ -377,7 +382,7 @@ public class TextEllipsizer {
 
     /**
      * Reapplies every CharacterStyle span, not only size spans, moving each end by the number of
-     * recorded newline positions at or before it. Example: with nlIndices [5, 11], a span 7..12
+     * inserted newlines that come before it in the new text. Example: with nlIndices [5, 11], a span 7..12
      * becomes 8..14.
      */
     private static SpannableString copySpansToString(SpannableString spannable, String newText, List<Integer> nlIndices) {
@@ -395,10 +400,10 @@ public class TextEllipsizer {
             int endShift = begin;
             int nlIndex = 0;
             while (nlIndex < nln) {
-                if (begin == nln && start < nlIndices.get(nlIndex).intValue()) {
+                if (begin == nln && start < nlIndices.get(nlIndex).intValue() - nlIndex - 1) {
                     begin = nlIndex;
                 }
-                if (endShift == nln && end < nlIndices.get(nlIndex).intValue()) {
+                if (endShift == nln && end <= nlIndices.get(nlIndex).intValue() - nlIndex - 1) {
                     endShift = nlIndex;
                 }
                 if (begin != nln && endShift != nln) {
@@ -430,10 +435,10 @@ public class TextEllipsizer {
             int endShift = begin;
             int nlIndex = 0;
             while (nlIndex < nln) {
-                if (begin == nln && start < nlIndices.get(nlIndex).intValue()) {
+                if (begin == nln && start < nlIndices.get(nlIndex).intValue() - nlIndex - 1) {
                     begin = nlIndex;
                 }
-                if (endShift == nln && end < nlIndices.get(nlIndex).intValue()) {
+                if (endShift == nln && end <= nlIndices.get(nlIndex).intValue() - nlIndex - 1) {
                     endShift = nlIndex;
                 }
                 if (begin != nln && endShift != nln) {
