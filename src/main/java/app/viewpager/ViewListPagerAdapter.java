@@ -42,13 +42,13 @@ public abstract class ViewListPagerAdapter<V extends View, M> extends PagerAdapt
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return getItemTitle(models.get(position), position);
+        return getItemTitle(models == null ? null : models.get(position), position);
     }
 
 
     @Override
     public CharSequence getTitle(int position) {
-        return getItemTitle(models.get(position), position);
+        return getItemTitle(models == null ? null : models.get(position), position);
     }
 
     @NonNull
