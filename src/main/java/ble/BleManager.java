@@ -181,7 +181,7 @@ public class BleManager {
             if (connection.connected) {
                 listener.onIndexed(0, new ScanRecord(connection.gatt.getServices()));
             } else {
-                connection.listener = listener;
+                connection.otherListeners.add(listener);
             }
             return;
         }
@@ -352,6 +352,7 @@ public class BleManager {
         final String mac;
         final BleConfig config;
         GattEventListener listener;
+        final List<GattEventListener> otherListeners = new ArrayList<>();
         BluetoothGatt gatt;
         boolean connected;
         int retriesLeft;
@@ -395,6 +396,15 @@ public class BleManager {
             listener = null;
             if (l != null) {
                 l.onIndexed(-1, null);
+            }
+            notifyOthers(-1, null);
+        }
+
+        private void notifyOthers(int code, ScanRecord record) {
+            List<GattEventListener> others = new ArrayList<>(otherListeners);
+            otherListeners.clear();
+            for (GattEventListener other : others) {
+                other.onIndexed(code, record);
             }
         }
 
@@ -480,6 +490,7 @@ public class BleManager {
                 if (l != null) {
                     l.onIndexed(0, new ScanRecord(gatt.getServices()));
                 }
+                notifyOthers(0, new ScanRecord(gatt.getServices()));
             });
         }
 
