@@ -97,6 +97,7 @@ abstract class ChartTouchHandler<C : ChartRenderer<*>, D>(val chart: C) : TouchH
     protected open fun onScroll2(e1: MotionEvent, e2: MotionEvent, distanceX:
     Float, distanceY: Float): Boolean {
         if (!scrollEnabled) {
+            chart.view.parent.requestDisallowInterceptTouchEvent(false)
             return false
         }
         // A mostly vertical move is handed back to the parent unless a horizontal drag already
