@@ -163,17 +163,17 @@ class CombinedRenderer<T : CombinedChart>(
             if (!isCenterLabels && axis.drawLabels) {
                 // After the loop, yPoint is one step above the last entry, e.g. bottom 500,
                 // paddingTop 10, 5 entries and step 80 give 90.
-                var drawRight = if (axis.drawGrid) {
-                    left + offset - xAxis.paddingBottom
+                var drawRight = if (axis.drawLine) {
+                    right - offset + xAxis.paddingTop
                 } else {
-                    left + offset
+                    right - offset
                 }
                 if (xAxis.drawLabels) {
-                    // 加上x轴刻度线粗细的一半
-                    drawRight += (xAxis.gridWidth / 2)
+                    // 延长x轴刻度线粗细的一半
+                    drawRight -= (xAxis.gridWidth / 2)
                 }
                 mPath.reset()
-                mPath.moveTo(if (axis.drawLine) left + xAxis.paddingTop else left, yPoint)
+                mPath.moveTo(if (axis.drawGrid) right - xAxis.paddingBottom else right, yPoint)
                 mPath.lineTo(drawRight, yPoint)
                 canvas.drawPath(mPath, mLinePaint)
             }
