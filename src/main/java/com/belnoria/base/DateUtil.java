@@ -200,7 +200,7 @@ public class DateUtil {
     }
 
     public static int compareTime(Date nowTime, Date otherTime) {
-        return compareDate(nowTime, otherTime);
+        return compareDateWithFormat(format(nowTime, HH_mm), otherTime, HH_mm);
     }
 
     /**
@@ -336,7 +336,7 @@ public class DateUtil {
      * settings or pass it to another thread.
      */
     @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat getSdf(String pattern) {
+    private static synchronized SimpleDateFormat getSdf(String pattern) {
         SimpleDateFormat df;
 
         if (mThread == null) {
