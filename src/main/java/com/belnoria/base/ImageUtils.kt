@@ -53,12 +53,13 @@ object ImageUtils {
     }
 
     private fun decode(input: InputStream): Bitmap? {
+        val data = inputStream2ByteArray(input) ?: return null
         val decodeOptions = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
         // The first pass decodes only the bounds, filling outWidth and outHeight without
         // allocating pixels.
-        BitmapFactory.decodeStream(input, null, decodeOptions)
+        BitmapFactory.decodeByteArray(data, 0, data.size, decodeOptions)
         val runtime = Runtime.getRuntime()
         val availMemory = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()) / 2//获得可用内存
         var width: Int
@@ -83,7 +84,7 @@ object ImageUtils {
             inSampleSize = scale
             inJustDecodeBounds = false
         }
-        return BitmapFactory.decodeStream(input, null, decodeOptions)
+        return BitmapFactory.decodeByteArray(data, 0, data.size, decodeOptions)
     }
 
     /**
