@@ -101,6 +101,7 @@ object DataCacheUtils {
                         System.currentTimeMillis()
                     )
                     dao.insert(cache)
+                    trimToSize()
                 } else {
                     result.content = bs
                     result.expires =
