@@ -46,7 +46,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             }
             case NUMBER:
                 // Numbers follow the same positive-only rule.
-                int i = reader.nextInt();
+                double i = reader.nextDouble();
                 return i > 0;
             default:
                 return null;
