@@ -437,7 +437,7 @@ private fun <T, R : Response<T>> R?.mapNetData(
 ): R {
     // A null network response becomes ResponseErrorException, which swapNetRequest then re-maps.
     if (this == null) {
-        throw ResponseErrorException(ScreenUtils2.getString(R.string.base_response_error_hint))
+        throw ResponseErrorException(ScreenUtils2.getString(com.belnoria.base.R.string.base_response_error_hint))
     }
 
     // Only responses scoring 1 or more are cached. An empty key is still stopped inside cacheData.
@@ -502,7 +502,10 @@ internal fun <T : Any> onNext(emitter: ObservableEmitter<T>, block: () -> T) {
     } catch (e: Exception) {
         Logger.printStackTrace(e)
         // A failing block becomes an error event, so the observer never sees a thrown exception.
-        onError(emitter, e.buildErrorResponse())
+        onError(
+            emitter,
+            if (e is TimeoutException || e is ResponseErrorException || e is NetErrorException) e else e.buildErrorResponse()
+        )
     }
 }
 
