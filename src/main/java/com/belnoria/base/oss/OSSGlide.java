@@ -79,7 +79,8 @@ public class OSSGlide {
     private OnLoadFailedListener mOnLoadFailedListener;
     private OnLoadSuccessListener mOnLoadSuccessListener;
 
-    private OSSGlide() {
+    private OSSGlide(Context context) {
+        mContext = context;
         if (mContext instanceof AppCompatActivity) {
             mLifecycleObserver = new LifecycleObserver() {
 
@@ -109,9 +110,7 @@ public class OSSGlide {
      * single request.
      */
     public static OSSGlide with(@NonNull Context context) {
-        OSSGlide ossGlide = new OSSGlide();
-        ossGlide.mContext = context;
-        return ossGlide;
+        return new OSSGlide(context);
     }
 
     @SuppressWarnings("unused")
