@@ -310,8 +310,8 @@ class Uri : Parcelable {
 
         // 验证文件后缀名是否合法，不合法则返回null
         if (realName.isNotEmpty()) {
-            // The extension starts at the first dot, so "a.tar.gz" is checked as "tar.gz".
-            val filter = realName.indexOf('.')
+            // The extension starts at the last dot, so "a.tar.gz" is checked as "gz".
+            val filter = realName.lastIndexOf('.')
             if (filter >= 0) {
                 val extension = realName.substring(filter + 1)
                 if (MimeUtils.hasExtension(extension)) {
@@ -382,8 +382,7 @@ class Uri : Parcelable {
                     }
 
                     if (TextUtils.isEmpty(mime)) {
-                        val extension = MimeUtils.getFileExtensionFromUri(displayName)
-                        mime = extension
+                        mime = MimeUtils.getFileMimeFromUrl(displayName)
                     }
 
                     // The file length only replaces the size when the cursor left it at -1; a
