@@ -1,5 +1,6 @@
 package com.belnoria.base.widget.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -226,15 +227,15 @@ public class DropdownItemPop<T extends IDropdownItem> {
         });
 
         mAdapter.setUserOnItemClickListener((adapter, view1, position) -> {
+            // position refers to the shown, possibly filtered rows, so the item comes from the
+            // adapter's data, not mEntityList, and is read before a dismiss clears the search.
+            T t = mAdapter.getData().get(position);
             // Single choice closes on an item click; multi-choose stays open until the OK button.
             if (!multiChooseMode) {
                 mPopupWindow.dismiss();
             }
 
             if (mOnItemClickListener != null) {
-                // position refers to the shown, possibly filtered rows, so the item comes from the
-                // adapter's data, not mEntityList.
-                T t = mAdapter.getData().get(position);
                 mOnItemClickListener.onClick(t);
             }
         });
@@ -249,7 +250,8 @@ public class DropdownItemPop<T extends IDropdownItem> {
             if (mOnMultiItemSelectedListener != null) {
                 List<T> selectedItem = mAdapter.getSelectedItem();
                 int selectedSize = selectedItem == null ? 0 : selectedItem.size();
-                mOnMultiItemSelectedListener.onSelected(selectedItem, selectedSize == mEntityList.size());
+                int allSize = mEntityList == null ? 0 : mEntityList.size();
+                mOnMultiItemSelectedListener.onSelected(selectedItem, selectedSize == allSize);
             }
         });
 
@@ -525,7 +527,8 @@ public class DropdownItemPop<T extends IDropdownItem> {
             initPop();
         }
 
-        mPopupWindow.showAtLocation(mPopupWindow.getContentView(), gravity, mXoff, mYoff);
+        View parent = mContext instanceof Activity ? ((Activity) mContext).getWindow().getDecorView() : mAnchor;
+        mPopupWindow.showAtLocation(parent != null ? parent : mPopupWindow.getContentView(), gravity, mXoff, mYoff);
     }
 
     public interface OnItemClickListener<T> {
