@@ -403,8 +403,9 @@ public class DropdownItemPop2<T extends IDropdownItem> {
         if (mPopupWindow == null) {
             initPop();
         }
-        // The popup's own content view is passed as the parent view.
-        mPopupWindow.showAtLocation(mPopupWindow.getContentView(), gravity, xOff, yOff);
+        // The activity's window (or the last anchor) supplies the window token for the popup.
+        View parent = mContext instanceof ComponentActivity ? ((ComponentActivity) mContext).getWindow().getDecorView() : mAnchor;
+        mPopupWindow.showAtLocation(parent != null ? parent : mPopupWindow.getContentView(), gravity, xOff, yOff);
     }
 
 
@@ -630,12 +631,14 @@ public class DropdownItemPop2<T extends IDropdownItem> {
         public void selected(Long groupId, List<T> selectedData) {
             mChosenDataId = groupId;
             mChosenData = selectedData;
+            mChosenIds = null;
             notifyDataSetChanged();
         }
 
         @SuppressLint("NotifyDataSetChanged")
         public void selectedByIds(Long groupId, List<String> selectedIds) {
             mChosenDataId = groupId;
+            mChosenData = null;
             mChosenIds = selectedIds;
             notifyDataSetChanged();
         }
