@@ -75,12 +75,15 @@ public class DialogWrapper extends Dialog implements IDialog {
     }
 
     /**
-     * Stores only. The internal listener reads this field at dismiss time, so setting it after
-     * show still takes effect.
+     * Stores the listener. The internal listener reads this field at dismiss time, so setting it
+     * after show still takes effect. Without a FragmentActivity it is also installed directly.
      */
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         this.mOnDismissListener = listener;
+        if (!(mContext instanceof FragmentActivity)) {
+            super.setOnDismissListener(listener);
+        }
     }
 
     @Override
@@ -91,6 +94,10 @@ public class DialogWrapper extends Dialog implements IDialog {
     @Override
     public void show() {
         registerLifecycle();
+        if (mContext instanceof FragmentActivity
+                && ((FragmentActivity) mContext).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
         super.show();
     }
 }
