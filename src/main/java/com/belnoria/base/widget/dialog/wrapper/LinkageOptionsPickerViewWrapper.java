@@ -26,6 +26,7 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
 
     private void registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
+            super.setOnDismissListener(mOnDismissListener);
             return;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
@@ -71,7 +72,13 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
 
     @Override
     public void show() {
-        registerLifecycle(getContext());
+        Context context = getContext();
+        registerLifecycle(context);
+        if (context instanceof FragmentActivity
+                && ((FragmentActivity) context).getLifecycle().getCurrentState()
+                        == Lifecycle.State.DESTROYED) {
+            return;
+        }
         super.show();
     }
 }
