@@ -26,6 +26,12 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
 
     private void registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
+            super.setOnDismissListener(
+                    picker -> {
+                        if (mOnDismissListener != null) {
+                            mOnDismissListener.onDismiss(picker);
+                        }
+                    });
             return;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
@@ -72,7 +78,13 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
 
     @Override
     public void show() {
-        registerLifecycle(getContext());
+        Context context = getContext();
+        registerLifecycle(context);
+        if (context instanceof FragmentActivity
+                && !((FragmentActivity) context).getLifecycle().getCurrentState()
+                        .isAtLeast(Lifecycle.State.INITIALIZED)) {
+            return;
+        }
         super.show();
     }
 }
