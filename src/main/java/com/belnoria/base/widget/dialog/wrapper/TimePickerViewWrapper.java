@@ -62,17 +62,26 @@ public class TimePickerViewWrapper extends TimePickerDialog {
     }
 
     /**
-     * Stored rather than passed to the base picker, so the internal handler stays installed.
+     * Stored, and passed to the base picker only while no internal handler is active.
      */
     @Override
     public void setOnDismissListener(PickerDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
+        if (mObserver == null) {
+            super.setOnDismissListener(onDismissListener);
+        }
     }
 
 
     @Override
     public void show() {
-        registerLifecycle(getContext());
+        Context context = getContext();
+        registerLifecycle(context);
+        if (context instanceof FragmentActivity
+                && ((FragmentActivity) context).getLifecycle().getCurrentState()
+                        == Lifecycle.State.DESTROYED) {
+            return;
+        }
         super.show();
     }
 
