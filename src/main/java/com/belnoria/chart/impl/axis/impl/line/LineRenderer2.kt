@@ -43,6 +43,7 @@ open class LineRenderer2(chart: LineChart): ChartRenderer<LineChart>(chart) {
         if (sets != null) {
             for (lineData in sets) {
                 if (lineData.values.size <= 1) {
+                    segments.clear()
                     if (lineData.values.size == 1) {
                         setPointPosition(
                             lineData.values[0],
