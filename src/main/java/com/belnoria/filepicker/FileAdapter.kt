@@ -32,6 +32,7 @@ class FileAdapter(
         holder.setGone(R.id.tv_info, gridMode)
         holder.setVisible(R.id.iv_check, !item.isDirectory && activity.findSelectedIndex(item) != -1)
         val mimeType = MimeTypes.getMimeTypeFromUrl(item.name)
+        Glide.with(activity).clear(holder.getView<android.view.View>(R.id.iv_icon))
         when {
             item.isDirectory -> holder.setImageResource(R.id.iv_icon, R.drawable.ic_sdcard)
             mimeType != null && (mimeType.startsWith("image/") || mimeType.startsWith("video/")) ->
