@@ -1,5 +1,6 @@
 package com.belnoria.filepicker
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -80,6 +81,7 @@ class FilePickerActivityWrapper : AppCompatActivity() {
             wrapperIntent.putExtras(params)
             // Added after the params extras, so any "uuid" in params is overwritten.
             wrapperIntent.putExtra("uuid", uuid)
+            if (context !is Activity) wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(wrapperIntent)
 
         }
@@ -99,9 +101,10 @@ class FilePickerActivityWrapper : AppCompatActivity() {
         val wrapper = this
         // Registered in onCreate, before the activity is started, as the Activity Result API
         // requires.
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleActivityResult(wrapper, it)
-        }.launch(finalIntent)
+        }
+        if (savedInstanceState == null) launcher.launch(finalIntent)
 
     }
 
