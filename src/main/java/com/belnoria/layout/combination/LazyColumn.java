@@ -65,6 +65,8 @@ public class LazyColumn extends NestedScrollView {
             super.addView(child, index, params);
         } else {
             mContent.addView(child, index, params instanceof LinearLayout.LayoutParams ? params
+                    : params instanceof ViewGroup.MarginLayoutParams
+                    ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) params)
                     : new LinearLayout.LayoutParams(params));
         }
     }
