@@ -196,11 +196,12 @@ public class ExtendEditText extends AppCompatEditText {
 
     @Override
     public void setEnabled(boolean enabled) {
-        if (isEnabled() && !enabled) {
+        boolean wasEnabled = isEnabled();
+        if (wasEnabled && !enabled) {
             mEnabledMaxLines = getMaxLines();
         }
         super.setEnabled(enabled);
-        if (mDisableMaxLines != null) {
+        if (mDisableMaxLines != null && wasEnabled != enabled) {
             setMaxLines(enabled ? mEnabledMaxLines : mDisableMaxLines);
         }
         updateClearButton();
