@@ -212,7 +212,6 @@ public class GFApplication extends ActivityTracker {
                                         int placeDrawable) {
         OSSGlide.with(context)
                 .load(url)
-                .override(errorDrawable, errorDrawable)
                 .placeholder(R.drawable.ic_default)
                 .into(imageView);
     }
