@@ -358,7 +358,7 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
                 intent.putExtra("choose", true);
                 startActWithIntentForResult(intent, 1);
             }
-        } else if (vId == R.id.civ_machine_type) {
+        } else if (vId == R.id.eiv_machine_type) {
             Intent intent = new Intent(this, CNC_MachineTypeChooseActivity.class);
             startActWithIntentForResult(intent, 3);
         } else if (vId == R.id.iv_scan) {
