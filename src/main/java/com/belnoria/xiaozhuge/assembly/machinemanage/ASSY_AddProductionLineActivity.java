@@ -182,7 +182,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
                         // Only the first usable load is stored and opens the chooser. A later
                         // response is ignored while a non-empty list is already held.
                         if (deviceGroups == null || deviceGroups.size() == 0) {
-                            deviceGroups = t;
+                            deviceGroups = t != null ? t : new ArrayList<>();
                             chooseDeviceGroup();
                         }
                     }
@@ -203,7 +203,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
                         // Same rule as for device groups: the list is stored and the chooser
                         // opened only while no non-empty list is held yet.
                         if (workCenters == null || workCenters.size() == 0) {
-                            workCenters = t;
+                            workCenters = t != null ? t : new ArrayList<>();
                             chooseWorkCenter();
                         }
                     }
@@ -721,7 +721,7 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
             showProduceDatePicker();
         } else if (id == R.id.civ_buy_date) {
             showBuyDatePicker();
-        } else if (id == R.id.civ_machine_type) {
+        } else if (id == R.id.eiv_machine_type) {
             // Request code 3 must match the case in onActivityResult that reads "result".
             startActWithIntentForResult(new Intent(this, GF_MachineTypeChooseActivity.class), 3);
         } else if (id == R.id.cl_device_pic) {
