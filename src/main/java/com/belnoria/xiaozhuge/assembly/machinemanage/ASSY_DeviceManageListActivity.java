@@ -164,6 +164,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
         //标题
         if (!TextUtils.isEmpty(titleStr)) {
             titleBar.getTvTitle().setText(titleStr);
+            cacheKey = (chooseMode || multiChooseMode) ? DataCacheUtils.generateRequestCacheKey("getDeviceListChoose", relWorkCenterId, relMacId) : DataCacheUtils.generateRequestCacheKey("getDeviceList");
         } else {
             if (chooseMode || multiChooseMode) {
                 titleBar.getTvTitle().setText(getString(onlyChooseMonitor ? R.string.choose_production_line_text : R.string.choose_device_label));
@@ -616,6 +617,7 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int code, @Nullable List<ASSY_OtherDeviceEntity> data) {
                         super.dispose(code, data);
+                        refreshLayout.finishRefresh();
                         if (code < 1) {
                             return;
                         }
