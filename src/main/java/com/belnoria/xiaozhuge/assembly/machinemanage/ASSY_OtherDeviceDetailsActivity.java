@@ -520,7 +520,7 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                 intent.putExtra("choose", true);
                 startActWithIntentForResult(intent, 1);
             }
-        } else if (id == R.id.civ_machine_type) {
+        } else if (id == R.id.eiv_machine_type) {
             Intent intent = new Intent(context, CNC_MachineTypeChooseActivity.class);
             startActWithIntentForResult(intent, 3);
         } else if (id == R.id.btn_delete) {
@@ -839,7 +839,7 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                         // A stopped device ("0") can only be switched back to started by a user
                         // with add permission. The radio button's clickability enforces this, and
                         // startPermitted drives the toast in the touch listener.
-                        switch (entity.getStopSign()) {
+                        switch (entity.getStopSign() == null ? "" : entity.getStopSign()) {
                             case "0":
                                 stopSignText.setText(getString(R.string.stop_use));
                                 startPermitted = addPermitted;
@@ -905,7 +905,7 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                         // Only the first response fills groupList, so a repeated tap during
                         // loading does not overwrite it.
                         if (groupList == null || groupList.size() == 0) {
-                            groupList = data;
+                            groupList = data == null ? new ArrayList<>() : data;
                             openGroupSelect();
                         }
                     }
