@@ -319,7 +319,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
             showProduceDatePicker();
         } else if (id == R.id.civ_buy_date) {
             showBuyDatePicker();
-        } else if (id == R.id.civ_machine_type) {
+        } else if (id == R.id.eiv_machine_type) {
             Intent intent = new Intent(context, GF_MachineTypeChooseActivity.class);
             startActWithIntentForResult(intent, 3);
         } else if (id == R.id.btn_delete) {
@@ -669,7 +669,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
                         buyDateView.setText(data.getPurchaseDate());
                         addDateView.setText(data.getInsertTime());
                         displayOrderView.setText(data.getShowOrder());
-                        switch (data.getStopSign()) {
+                        switch (data.getStopSign() == null ? "" : data.getStopSign()) {
                             case "0":
                                 stopSignText.setText(getString(R.string.stop_use));
                                 // a stopped device may only be started with the add-device permission
