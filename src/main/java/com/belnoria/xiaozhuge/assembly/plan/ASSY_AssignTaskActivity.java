@@ -164,8 +164,8 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
     titleBar.getLlRight().setVisibility(View.GONE);
     // The cache key is built from planId, so planId must be read from the intent before this line.
     cacheKey = DataCacheUtils.generateRequestCacheKey("ASSY_getPlanDetails", planId);
-    // The task detail is loaded only after the custom titles succeed. If the titles fail, the
-    // custom fields are hidden and loadProcessTask is never called.
+    // The task detail is loaded after the custom titles request returns. If the titles fail, the
+    // custom fields are hidden and the task detail is still loaded.
     loadCustomTitles();
   }
 
@@ -256,6 +256,7 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
               customEdit3.setVisibility(View.GONE);
               customEdit4.setVisibility(View.GONE);
               customEdit5.setVisibility(View.GONE);
+              loadProcessTask();
               return;
             }
             customEdit1.setTitle(result.getCustomTitle1());
@@ -556,6 +557,9 @@ public class ASSY_AssignTaskActivity extends BaseOrientationActivity {
   }
 
   private void openDeviceList(View v) {
+    if (processDetail == null) {
+      return;
+    }
     Intent intent = new Intent(this, ASSY_DeviceManageListActivity.class);
     intent.putExtra("choose", true);
     // The device list opens in choose mode and is limited to the task's work centre, so
