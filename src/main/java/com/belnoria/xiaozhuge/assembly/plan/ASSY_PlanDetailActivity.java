@@ -422,6 +422,7 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
                             customField3Item.setVisibility(View.GONE);
                             customField4Item.setVisibility(View.GONE);
                             customField5Item.setVisibility(View.GONE);
+                            fetchPlanDetail();
                         }
                     }
                 });
