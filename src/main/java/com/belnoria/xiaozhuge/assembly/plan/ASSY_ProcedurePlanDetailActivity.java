@@ -908,6 +908,7 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
                             customEditView3.setVisibility(View.GONE);
                             customEditView4.setVisibility(View.GONE);
                             customEditView5.setVisibility(View.GONE);
+                            loadPlanDetail();
                             return;
                         }
 
@@ -923,9 +924,8 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
                         customEditView4.setVisibility(TextUtils.isEmpty(data.getCustomTitle4()) ? View.GONE : View.VISIBLE);
                         customEditView5.setVisibility(TextUtils.isEmpty(data.getCustomTitle5()) ? View.GONE : View.VISIBLE);
 
-                        // The plan detail is requested only from the success branch of the titles
-                        // request, so the form is filled after the custom field titles and
-                        // visibility are set.
+                        // The plan detail is requested once the titles request has finished, so
+                        // the form is filled after the custom field titles and visibility are set.
                         loadPlanDetail();
                     }
                 });
