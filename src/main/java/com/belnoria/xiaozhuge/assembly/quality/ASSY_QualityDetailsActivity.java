@@ -652,6 +652,11 @@ public class ASSY_QualityDetailsActivity extends BaseOrientationActivity {
 
 
     private void saveWithImages(String badNumber, String date, String uniqueCode, List uploadSuccessList, List uploadFailedList) {
+        if (uploadFailedList != null && !uploadFailedList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
 
         // Only the successfully uploaded images go into the JSON sent with the record.
         String imagesStr = UploadJsonUtils.buildUploadJson(uploadSuccessList);
