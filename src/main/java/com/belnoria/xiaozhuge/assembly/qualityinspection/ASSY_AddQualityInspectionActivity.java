@@ -552,6 +552,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
         final List<Observable<Response<Object>>> fObservables = observables;
         final int fRemarksIndex = remarksIndex;
         final boolean hasRemarks = pendingRemarks != null;
+        final String fRemarks = pendingRemarks;
         // Saves run together. The combined response is "1" only if every part reports "1".
         return Observable.zip(fObservables, (Function<Object[], Response<Object>>) objects -> {
             Response<Object> r = new Response<>();
@@ -569,8 +570,10 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                     success = false;
                 } else if (i == fRemarksIndex && hasRemarks) {
                     // 备注保存成功，升级基准
-                    savedRemarks = pendingRemarks;
-                    pendingRemarks = null;
+                    savedRemarks = fRemarks;
+                    if (fRemarks.equals(pendingRemarks)) {
+                        pendingRemarks = null;
+                    }
                 }
             }
             r.setCode(success ? "1" : "0");
