@@ -519,6 +519,7 @@ public class ASSY_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
             createIcon.setImageResource(R.drawable.not_choose);
             createText.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
         } else if (stage == 1) {
+            createButton.setVisibility(View.GONE);
             chooseDeviceIcon.setImageResource(R.drawable.ic_xuanzhong1_16);
             chooseDeviceIcon.setEnabled(true);
 
