@@ -606,6 +606,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
     }
 
     private void addCustomViews(List<QualityInspectionItemDetailResult.CustomContentEntity> customContent) {
+        customRoot.removeAllViews();
         if (customContent != null && customContent.size() != 0) {
             for (QualityInspectionItemDetailResult.CustomContentEntity item : customContent) {
                 String title = item.getTitle();
@@ -613,10 +614,12 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                 String type = item.getType();
 
                 View itemView = LayoutInflater.from(context)
-                        .inflate(R.layout.item_spot_check_detail_custom, customRoot, true);
+                        .inflate(R.layout.item_spot_check_detail_custom, customRoot, false);
+                customRoot.addView(itemView);
                 ((TextView) itemView.findViewById(R.id.tv_title)).setText(title);
 
                 ExtendEditText valueEdit = itemView.findViewById(R.id.tv_value);
+                valueEdit.setTag(R.id.tv_value, type);
                 // Read-only fields keep the layout's input type. Types "1" and "2" get a signed
                 // decimal keyboard.
                 if (checkStatus == 3) {
@@ -642,8 +645,14 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
         // Pictures registered with setPendingLists are not sent again. The callback receives the cloud
         // URLs that end up in the request.
         uploader.uploadListAsync("spotCheck",
-                (uploadedUris, failedUris) -> submitResult(
-                        nextItem, remarks, customContent, conclusionId, moveToNext, uploadedUris),
+                (uploadedUris, failedUris) -> {
+                    if (failedUris != null && !failedUris.isEmpty()) {
+                        cancelDelayShowPd();
+                        ToastUtils.showNormalToast(getString(R.string.save_failed));
+                        return;
+                    }
+                    submitResult(nextItem, remarks, customContent, conclusionId, moveToNext, uploadedUris);
+                },
                 images);
     }
 
@@ -704,11 +713,10 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
             TextView titleText = itemView.findViewById(R.id.tv_title);
             ExtendEditText valueEdit = itemView.findViewById(R.id.tv_value);
             int inputType = valueEdit.getInputType();
-            // The type is read back from the input type: a number field whose only flag is DECIMAL
-            // gives "2", any other number field gives "1", and text gives "0". A field set to
-            // DECIMAL|SIGNED therefore maps to "1".
+            // The type is read back from the input type: a number field loaded as type "2" gives
+            // "2", any other number field gives "1", and text gives "0".
             String type = (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
-                    ? ((inputType & InputType.TYPE_MASK_FLAGS) == InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    ? ("2".equals(valueEdit.getTag(R.id.tv_value))
                     ? "2"
                     : "1")
                     : "0";
