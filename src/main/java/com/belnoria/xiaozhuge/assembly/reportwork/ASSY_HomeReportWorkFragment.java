@@ -230,6 +230,9 @@ public class ASSY_HomeReportWorkFragment extends GF_BaseFragment {
 
                                     @Override
                                     public void onRightClick() {
+                                        if (dropdownItems.isEmpty()) {
+                                            dropdownItems.add(new DropdownItem(getString(R.string.report_word_qty_mode), "0", false));
+                                        }
                                         dropdownItems.get(0).setChosen(true);
                                         modePop.resetPop(dropdownItems);
                                         mode = dropdownItems.get(0).getId();
