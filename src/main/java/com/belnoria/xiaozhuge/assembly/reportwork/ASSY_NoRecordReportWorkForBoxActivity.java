@@ -481,7 +481,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
                             return;
                         }
 
-                        if (dropdownItems != null) {
+                        if (dropdownItems != null && !dropdownItems.isEmpty()) {
                             // 如果数据不为空，如果是从任务扫码进入，且对应班次数据不为空的时候，则用
                             // tour 选中对应的数据，否则默认选中第一个
                             if (fromTaskScan && tour != null) {
@@ -1019,6 +1019,8 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
             tvTask.setText(name);
             llTask.setEnabled(false);
             anchorImage.setVisibility(View.GONE);
+            procedureView.setEditMode(true, false, true);
+            loadProcedures(taskNo);
         }
 
 
