@@ -286,6 +286,12 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
         loadShifts();
         // 加载报工自定义输入框内容
         loadCustomFields();
+        // 任务扫码，加载工序列表和任务详情
+        if (taskScan && taskNo != null && productName != null) {
+            procedureView.setEditMode(true, false, true);
+            loadTaskDetail(taskNo);
+            loadProcedures(taskNo);
+        }
     }
 
     /**
@@ -544,7 +550,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
                                                 break;
                                             }
                                         }
-                                    } else {
+                                    } else if (!data.isEmpty()) {
                                         // Without a scanned shift, the first shift is preselected.
                                         data.get(0).setChosen(true);
                                     }
