@@ -425,11 +425,11 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
     }
 
     /**
-     * The popup is built once and reused. Each call re-shows the mask, sets the height and marks
-     * the current row's reason as selected.
+     * The popup is built once it has options and then reused. Each call re-shows the mask, sets
+     * the height and marks the current row's reason as selected.
      */
     private void showReasonPopup() {
-        if (reasonPopup == null) {
+        if (reasonPopup == null || reasonAdapter.getData() == null || reasonAdapter.getData().isEmpty()) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils.scaleView(view);
             reasonPopup = new PopupWindow(ScreenUtils.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);
