@@ -131,6 +131,9 @@ public class ASSY_ReportWorkListActivity extends BaseOrientationActivity {
                                     break;
                             }
                         }
+                        if (list.isEmpty()) {
+                            list.add(new DropdownItem(getString(R.string.report_word_qty_mode), "0", "0".equals(reportMode)));
+                        }
                         modeDropdownPop.resetPop(list);
 
                         //获取到的报工模式列表中判断是否包含上次的模式
