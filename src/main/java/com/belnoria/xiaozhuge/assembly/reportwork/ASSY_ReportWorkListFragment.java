@@ -72,6 +72,7 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -167,6 +168,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
     private BadReasonAdapter badReasonAdapter;
 
     private List<DropdownItem> badReasons;
+    private String badReasonsProcessId;
     /**
      * Detail that last opened the person chooser or bad reason chooser, or last changed procedure;
      * results from those screens are written into it.
@@ -672,8 +674,9 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         } else {
             // Handles the id at the start, in the middle or at the end. Example: "a,b,c" minus "b"
             // gives "a,c"; minus "c" gives "a,b".
-            loadMultiRecords(true, recordIds.replace(productionRecordId + ",", "")
-                    .replace("," + productionRecordId, ""));
+            List<String> ids = new ArrayList<>(Arrays.asList(recordIds.split(",")));
+            ids.remove(productionRecordId);
+            loadMultiRecords(true, TextUtils.join(",", ids));
         }
     }
 
@@ -726,7 +729,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         currentDetail = holder;
         if (TextUtils.isEmpty(holder.processId)) {
             ToastUtils.showNormalToast(getString(R.string.please_choose_before_procedure));
-        } else if (badReasons == null) {
+        } else if (badReasons == null || !holder.processId.equals(badReasonsProcessId)) {
             loadBadReasons(holder.processId);
         } else {
             showBadReasonPopup();
@@ -1109,6 +1112,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                         }
 
                         setBadReasons(data.getData());
+                        badReasonsProcessId = processId;
                         showBadReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
