@@ -290,7 +290,9 @@ public class ASSY_ReportWorkRecordDetailActivity extends BaseOrientationActivity
                         if (code < 1 || entity == null) {
                             return;
                         }
-                        bindRecord(entity.getRecord());
+                        if (entity.getRecord() != null) {
+                            bindRecord(entity.getRecord());
+                        }
                         adapter.setList(entity.getReportRecordList());
                     }
                 }.setLoadingView(refreshLayout));
