@@ -160,6 +160,10 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
     private PopupWindow badReasonPopup;
     private BadReasonAdapter badReasonAdapter;
     private List<DropdownItem> badReasons;
+    /**
+     * Process id that badReasons was loaded for.
+     */
+    private String badReasonsProcessId;
     private ReportDetailItem currentDetailItem;
 
     /**
@@ -544,7 +548,8 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         }
         // The list stays cached until a procedure changes. A failed or empty load leaves it null,
         // so the next tap loads again.
-        if (badReasons == null) {
+        if (badReasons == null
+                || !TextUtils.equals(badReasonsProcessId, ReportDetailItem.getProcessId4(item))) {
             loadBadReasons(ReportDetailItem.getProcessId4(item));
         } else {
             showBadReasonPopup();
@@ -699,8 +704,13 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         // Drops the tapped id from the comma list. For example, "11,12,13" without "12" gives
         // "11,13", and without "13" gives "11,12". clear=true resets the screen if the result is
         // empty.
-        loadProductionRecords(true, recordIds.replace(currentWillUnselectId + ",", "")
-                .replace("," + currentWillUnselectId, ""));
+        final List<String> remainingIds = new ArrayList<>();
+        for (String id : recordIds.split(",")) {
+            if (!id.equals(currentWillUnselectId)) {
+                remainingIds.add(id);
+            }
+        }
+        loadProductionRecords(true, TextUtils.join(",", remainingIds));
     }
 
     private void confirmOverTaskQty(String productData, int totalQty) {
@@ -956,6 +966,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
                             return;
                         }
                         badReasons = response.getData();
+                        badReasonsProcessId = processId;
                         callShowBadReasonPopup(ASSY_ReportWorkWeightModeFragment.this);
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -1282,7 +1293,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
                         super.dispose(state, t);
                         // Enabled again whether or not the request succeeded.
                         submitClickListener.setEnabled(true);
-                        if (t == null) {
+                        if (state < 1 || t == null) {
                             return;
                         }
                         ToastUtils.showNormalToast(getString(R.string.add_success_text));
