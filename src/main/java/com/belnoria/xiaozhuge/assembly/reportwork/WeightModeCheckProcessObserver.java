@@ -43,6 +43,7 @@ class WeightModeCheckProcessObserver extends ResponseObserver<ASSY_CheckProcessE
         // IsEnable "1" only shows the tip; submission stops there.
         if ("1".equals(t.getIsEnable())) {
             DialogUtils.showConfirmMsgDialog(fragment.getContext(), t.getTips());
+            ASSY_ReportWorkWeightModeFragment.getSubmitClickListener(fragment).setEnabled(true);
             return;
         }
 
