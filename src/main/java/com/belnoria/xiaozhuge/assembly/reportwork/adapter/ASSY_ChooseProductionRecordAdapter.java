@@ -135,6 +135,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         TextView tv_status = helper.getView(R.id.tv_status);
         // Status is compared as a string: "0", "1" and "2" pick text, color and border; any other
         // value, null included, hides the badge but keeps its space.
+        tv_status.setVisibility(View.VISIBLE);
         if ("0".equals(item.getProductionStatus())) {
             tv_status.setText(getContext().getString(R.string.wait_produce));
             tv_status.setTextColor(ResourceUtils.getColor(R.color.text_color_yellow));
@@ -158,6 +159,7 @@ public class ASSY_ChooseProductionRecordAdapter extends RvQuickAdapter<ASSY_Repo
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
         } else {
+            tvShift.setVisibility(View.VISIBLE);
             tvShift.setText(item.getShift());
             @ColorInt int defTextColor = ResourceUtils.getColor(R.color.bg_color_yellow);
             tvShift.setTextColor(ResourceUtils.parseColorOrDefault(item.getShiftColor(), defTextColor));
