@@ -55,6 +55,7 @@ public class ASSY_ReportHeaderAdapter
 
         // 生产状态颜色
         TextView tvStatus = helper.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         // The constant comes first so that a null status falls through to the final branch. Only
         // the codes "0", "1" and "2" get a label.
         if ("0".equals(item.getProductionStatus())) {
@@ -79,6 +80,7 @@ public class ASSY_ReportHeaderAdapter
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
         } else {
+            tvShift.setVisibility(View.VISIBLE);
             tvShift.setText(item.getShift());
             int defaultColor = ResourceUtils.getColor(R.color.bg_color_yellow);
             // If the shift colour string cannot be parsed, yellow is used for both the text and
