@@ -555,6 +555,7 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
     // nothing.
     if ("4".equals(timeType) && (startDate == null || endDate == null)) {
       ToastUtils.showNormalToast(getString(R.string.please_choose_start_and_endTime));
+      refreshLayout.finishRefresh();
       return;
     }
     refreshDowntimeData(false);
@@ -567,6 +568,7 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
   private void onLoadMore(RefreshLayout refreshLayout) {
     // With an incomplete custom range, load-more stops without a hint.
     if ("4".equals(timeType) && (startDate == null || endDate == null)) {
+      refreshLayout.finishLoadMore();
       return;
     }
     loadDowntimeRecords();
