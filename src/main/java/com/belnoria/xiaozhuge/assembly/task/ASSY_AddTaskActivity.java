@@ -635,7 +635,8 @@ public class ASSY_AddTaskActivity extends BaseOrientationActivity {
         if (startPicker == null) {
             // The picker is built once and reused. Later opens only reset its date to the shown
             // child's start, or to now when it has none.
-            startPicker = DialogUtils.showYMDHMTimePop(context, calendar, d -> applyStartDate(bomChild, d));
+            startPicker = DialogUtils.showYMDHMTimePop(context, calendar,
+                    d -> applyStartDate(bomAdapter.getData().get(viewPager.getCurrentItem()), d));
         } else {
             startPicker.setDate(calendar);
             startPicker.show();
@@ -661,7 +662,8 @@ public class ASSY_AddTaskActivity extends BaseOrientationActivity {
         }
 
         if (endPicker == null) {
-            endPicker = DialogUtils.showYMDHMTimePop(context, calendar, d -> applyEndDate(bomChild, d));
+            endPicker = DialogUtils.showYMDHMTimePop(context, calendar,
+                    d -> applyEndDate(bomAdapter.getData().get(viewPager.getCurrentItem()), d));
         } else {
             endPicker.setDate(calendar);
             endPicker.show();
