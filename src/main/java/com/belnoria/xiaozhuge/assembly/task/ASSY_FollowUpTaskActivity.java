@@ -130,11 +130,10 @@ public class ASSY_FollowUpTaskActivity extends BaseOrientationActivity {
     }
 
     private void loadFirstPage() {
-        // Reset before the request, so the next load-more asks for page 2.
-        pageNo = 1;
+        // The page number is reset once the first page succeeds, so the next load-more asks for page 2.
         Api.getAssembleApi().getAllMacTaskListDynamic("2"
                 , macId, null, null,
-                null, null, null, String.valueOf(pageNo), null,
+                null, null, null, String.valueOf(1), null,
                 "1", "0", null, null, null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<TaskListDynamicEntity>(this, getString(R.string.response_error)) {
@@ -143,6 +142,7 @@ public class ASSY_FollowUpTaskActivity extends BaseOrientationActivity {
                         if (respCode < 1) {
                             return;
                         }
+                        pageNo = 1;
 
                         // An empty first page drops any previously loaded groups and shows the
                         // no-data toast.
