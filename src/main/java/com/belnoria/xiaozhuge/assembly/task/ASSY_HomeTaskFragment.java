@@ -43,12 +43,17 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private boolean initialized = false;
 
     /**
-     * The ids are kept in fields and handed to each child page when the pages are built.
+     * The ids are kept in fields and in the arguments, and handed to each child page when the
+     * pages are built.
      */
     public static ASSY_HomeTaskFragment newInstance(String workOrderId, String taskNo) {
         ASSY_HomeTaskFragment homeTaskFragment = new ASSY_HomeTaskFragment();
         homeTaskFragment.workOrderId = workOrderId;
         homeTaskFragment.taskNo = taskNo;
+        Bundle args = new Bundle();
+        args.putString("workOrderId", workOrderId);
+        args.putString("taskNo", taskNo);
+        homeTaskFragment.setArguments(args);
         return homeTaskFragment;
     }
 
@@ -175,11 +180,17 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
             default:
                 break;
         }
+        action = null;
 
     }
 
     private void initPages() {
         initialized = true;
+        Bundle args = getArguments();
+        if (args != null) {
+            workOrderId = args.getString("workOrderId");
+            taskNo = args.getString("taskNo");
+        }
         // 初始化fragment
         fragments = new ArrayList<>();
         fragments.add(ASSY_HomeTaskPreFragment.newInstance(workOrderId, taskNo));
