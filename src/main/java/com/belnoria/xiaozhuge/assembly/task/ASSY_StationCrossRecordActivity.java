@@ -160,8 +160,10 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
                             return;
                         }
                         // New records are appended to the data kept from the first page.
-                        List<UseRateReportFormData.ReportData> firstReportData = ASSY_StationCrossRecordActivity.this.reportData.getReportData();
-                        if (firstReportData == null) {
+                        List<UseRateReportFormData.ReportData> firstReportData = ASSY_StationCrossRecordActivity.this.reportData == null ? null : ASSY_StationCrossRecordActivity.this.reportData.getReportData();
+                        if (ASSY_StationCrossRecordActivity.this.reportData == null) {
+                            ASSY_StationCrossRecordActivity.this.reportData = entity;
+                        } else if (firstReportData == null) {
                             ASSY_StationCrossRecordActivity.this.reportData.setReportData(reportData);
                         } else {
                             firstReportData.addAll(reportData);
@@ -174,9 +176,9 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
                             renderTable(entity);
                         } else {
                             List<UseRateReportFormData.ReportData> thirdReportData = tableDataEntity.getReportData();
-                            if (thirdReportData == null) {
+                            if (tableDataEntity != ASSY_StationCrossRecordActivity.this.reportData && thirdReportData == null) {
                                 tableDataEntity.setReportData(secondReportData);
-                            } else {
+                            } else if (tableDataEntity != ASSY_StationCrossRecordActivity.this.reportData) {
                                 thirdReportData.addAll(secondReportData);
                             }
                             // The table grows by this page's record count, for example 20 records
