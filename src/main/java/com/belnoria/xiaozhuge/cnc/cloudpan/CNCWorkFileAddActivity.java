@@ -357,9 +357,9 @@ public class CNCWorkFileAddActivity extends BaseOrientationActivity {
         String fileJson = buildFileJson();
         String scopeJson = buildScopeJson();
 
-        // The category ID is sent only when no category name is set. When a name exists, the ID is
-        // sent as null. Edit mode does not send the ID at all.
-        saveProcess(title, TextUtils.isEmpty(categoryName) ? categoryId : null, categoryName, fileJson, scopeJson, userIds, roleIds,
+        // The category ID is sent whenever a category was picked manually; otherwise it is sent as
+        // null. Edit mode does not send the ID at all.
+        saveProcess(title, TextUtils.isEmpty(categoryId) ? null : categoryId, categoryName, fileJson, scopeJson, userIds, roleIds,
                 authorEdit.getText().toString(), versionEdit.getText().toString(), noteEdit.getText().toString());
     }
 
