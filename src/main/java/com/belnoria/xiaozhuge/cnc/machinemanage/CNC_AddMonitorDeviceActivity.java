@@ -457,7 +457,7 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
      * list itself is not passed.
      */
     private void openDeviceGroupSelect() {
-        if (groups.size() <= 0) {
+        if (groups == null || groups.size() <= 0) {
             ToastHelper.showToast(getString(R.string.no_choose_group));
         } else {
             Intent intent = new Intent(this, GF_SelectDeviceGroupActivity.class);
