@@ -650,7 +650,7 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
             indicator.setVisibility(View.GONE);
         } else if (chooseOnlyOther) {
             // Selecting only other devices opens on the last page and locks paging.
-            viewPager.setCurrentItem(viewPager.getChildCount() - 1);
+            viewPager.setCurrentItem(fragments.size() - 1);
             viewPager.setNoScroll(true);
             indicator.setVisibility(View.GONE);
         } else {
