@@ -62,7 +62,7 @@ public class CNC_DeviceTypeListActivity extends BaseOrientationActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = new MachineTypeChooseRvAdapter(R.layout.rv_item_device_type, models);
+        adapter = new MachineTypeChooseRvAdapter(R.layout.rv_item_device_type, new ArrayList<>(models));
         adapter.setEmptyView(ViewFactory.createNoDataTextView(this));
         recyclerView.setAdapter(adapter);
     }
