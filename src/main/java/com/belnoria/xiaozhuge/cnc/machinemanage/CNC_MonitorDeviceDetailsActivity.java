@@ -727,9 +727,8 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
     }
 
     private void refreshConnectWayFields() {
-        // connectWayCode must be non-null here: a switch on a null String throws
-        // NullPointerException.
-        switch (connectWayCode) {
+        // A null connectWayCode is handled like an unknown code and shows the network fields.
+        switch (connectWayCode == null ? "" : connectWayCode) {
             case "3"://未联网
                 hideNetworkFields();
                 break;
@@ -795,7 +794,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
 
     private void openGroupSelect() {
         // An empty group list shows a toast and does not open the picker.
-        if (groupList.size() <= 0) {
+        if (groupList == null || groupList.size() <= 0) {
             ToastHelper.showToast(getString(R.string.no_choose_group));
             return;
         }
