@@ -287,7 +287,8 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
                         }
 
                         purgeCheckBox.setChecked(result.isUrgent());
-                        productColorText.setText(result.getProductColor());
+                        colorName = result.getProductColor();
+                        productColorText.setText(colorName);
                         customItem1.setText(result.getCustom1());
                         customItem2.setText(result.getCustom2());
                         customItem3.setText(result.getCustom3());
