@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.base.widget.dialog.AutoListDialog;
-import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.plan.adapter.CNC_ChosenProcedureRvAdapter;
 import com.belnoria.xiaozhuge.cnc.plan.model.CNC_BomAddAndEditResultEntity;
@@ -278,13 +276,6 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
         submitBtn.setOnClickListener(this::onSubmitClick);
         submitAssignBtn.setOnClickListener(this::onSubmitAssignClick);
         fetchPlanNoBtn.setOnClickListener(this::onFetchPlanNoClick);
-        // Every plan quantity change also triggers a date recalculation with the current start.
-        planQtyItem.getEtContent().addTextChangedListener(new SimpleTextWatcher() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                recalcEndDate(startDate);
-            }
-        });
 
         chooseCustomerBtn.setOnClickListener(this::onChooseCustomerClick);
         procedureAdapter.setListener(this::onProcedureChanged);
@@ -357,8 +348,10 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
         String custom4 = custom4Item.getText().trim();
         String custom5 = custom5Item.getText().trim();
 
+        List<CNC_MeldeTorDetailsResult.ChildPlanEntity> childPlans =
+                planDetails.getChildPlan() != null ? planDetails.getChildPlan() : new ArrayList<>();
         // Stops at the first child with no quantity and shows that child so it can be filled in.
-        for (int i = 0; i < planDetails.getChildPlan().size(); i++) {
+        for (int i = 0; i < childPlans.size(); i++) {
             if (TextUtils.isEmpty(planDetails.getChildPlan().get(i).getQty())) {
                 ToastUtils.showNormalToast(getString(R.string.please_input_child_product_qty_text));
                 showChildPlan(i);
@@ -367,7 +360,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
         }
 
         JSONArray planArray = new JSONArray();
-        for (CNC_MeldeTorDetailsResult.ChildPlanEntity entity : planDetails.getChildPlan()) {
+        for (CNC_MeldeTorDetailsResult.ChildPlanEntity entity : childPlans) {
             JSONObject jsonObject = new JSONObject();
             // When a getter returns null, org.json's put leaves that key out. If put throws, that
             // child is left out of the array.
@@ -448,9 +441,9 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
             return;
         }
 
-        // With no part id there is nothing to calculate against. The end date falls back to now if
-        // it is unset, and only the start is applied.
-        if (TextUtils.isEmpty(planDetails.getPartId())) {
+        // With no part id or no child list there is nothing to calculate against. The end date falls
+        // back to now if it is unset, and only the start is applied.
+        if (TextUtils.isEmpty(planDetails.getPartId()) || planDetails.getChildPlan() == null) {
             if (endDate == null) {
                 endDate = new Date();
                 endDateItem.getTvContent().setText(DateTimeUtils.formatDateTime(endDate));
@@ -838,6 +831,12 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
             }
             procedureAdapter.notifyDataSetChanged();
         } else if (editText == planQtyItem.getEtContent()) {
+            // Every plan quantity change also triggers a date recalculation with the current start,
+            // after the children have been updated.
+            if (planDetails.getChildPlan() == null || planDetails.getChildPlan().isEmpty()) {
+                recalcEndDate(startDate);
+                return;
+            }
             CNC_MeldeTorDetailsResult.ChildPlanEntity childPlanEntity = planDetails.getChildPlan().get(childIndex);
             // Each child quantity is the plan quantity times that child's BOM count, so plan 10
             // with BOM 3 gives 30. An empty value counts as 0. Any other non-integer text makes
@@ -858,6 +857,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
                 }
             }
             procedureAdapter.notifyDataSetChanged();
+            recalcEndDate(startDate);
         }
     }
 
