@@ -198,7 +198,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
         procedureAdapter.addFooterView(addProcessFooter);
         processOrderRv.setAdapter(procedureAdapter);
 
-        // 先加载自定义标题，成功后再加载计划详情
+        // 先加载自定义标题，再加载计划详情
         loadCustomTitles();
     }
 
@@ -1140,8 +1140,8 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
     }
 
     private void fillPlanDetails(@NonNull CNC_PlanDetailsResult result) {
-        // A null task list and a list with exactly one entry are both shown as empty.
-        if (result.getTaskProcessList() == null || result.getTaskProcessList().size() == 1) {
+        // A null task list and an empty list are both shown as empty.
+        if (result.getTaskProcessList() == null || result.getTaskProcessList().isEmpty()) {
             taskProcedureAdapter.setList(null);
         } else {
             taskProcedureAdapter.setList(result.getTaskProcessList());
@@ -1398,6 +1398,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
                             custom3Item.setVisibility(View.GONE);
                             custom4Item.setVisibility(View.GONE);
                             custom5Item.setVisibility(View.GONE);
+                            loadPlanDetails();
                             return;
                         }
 
