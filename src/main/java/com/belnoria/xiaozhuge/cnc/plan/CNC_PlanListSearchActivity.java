@@ -108,8 +108,7 @@ public class CNC_PlanListSearchActivity extends BaseOrientationActivity {
     }
 
     private void loadNextPage() {
-        // The keyword is reread from the box for every page rather than kept from the last search.
-        keyword = etSearch.getText().toString().trim();
+        // The keyword is kept from the last search rather than reread from the box for every page.
         // An empty box is sent as null instead of an empty string.
         if (TextUtils.isEmpty(keyword)) {
             keyword = null;
