@@ -186,11 +186,12 @@ public class CNC_ProcedureManageActivity extends BaseOrientationActivity {
 
     /**
      * Turns a successful ("1") non-empty list into a SectionIndexer for the index bar. Any other
-     * code, a null list or an empty list leaves the data as it came. The result is built on
+     * code, a null list or an empty list leaves the data null. The result is built on
      * r.copy(), and r is only read.
      */
     private static Response<SectionIndexer<ProcedureListEntity>> mapToSections(Response r) throws Throwable {
         Response response = r.copy();
+        response.setData(null);
         if ("1".equals(r.getCode())) {
             List<ProcedureListEntity> dataList = (List<ProcedureListEntity>) r.getData();
             if (r.getData() != null && dataList.size() != 0) {
