@@ -237,8 +237,8 @@ public class CNC_WorkRouterManageActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Turns a successful ("1") non-empty list into a SectionIndexer. Any other code, a null list
-     * or an empty list leaves the data as it came, and r is only read.
+     * Turns a successful ("1") non-empty list into a SectionIndexer. A successful null or empty
+     * list gives null data, any other code leaves the data as it came, and r is only read.
      */
     private static Response<SectionIndexer<GetTddocRouteListEntity>> mapToSections(Response r) throws Throwable {
         Response response = r.copy();
@@ -249,6 +249,8 @@ public class CNC_WorkRouterManageActivity extends BaseOrientationActivity {
                 SectionIndexer<GetTddocRouteListEntity> sectionIndexer = IndexBarUtils.createSectionIndexer(dataList, false, true);
 
                 response.setData(sectionIndexer);
+            } else {
+                response.setData(null);
             }
         }
         return response;
