@@ -406,7 +406,7 @@ public class CNC_ProductManageListActivity extends BaseOrientationActivity {
             @Override
             public void dispose(int code, @Nullable List<CNC_ProductGroupEntity> groupEntityList) {
                 super.dispose(code, groupEntityList);
-                if (code < 1 || groupEntityList == null) {
+                if (code < 1 || groupEntityList == null || groupEntityList.isEmpty()) {
                     return;
                 }
                 // ArrayList copies element references, so marking the first entry through the copy
