@@ -149,15 +149,15 @@ public class CNC_ProductMultipleAdapter extends RvQuickAdapter<CNC_ProductEntity
     }
 
     public void search(String constraint) {
-        // The constraint must not be null. Only the key is lowercased and trimmed; names and
-        // numbers are compared as stored. For example, key "ab" matches "xab1" but not "XAB1".
+        // The constraint must not be null. The key is lowercased and trimmed; names and
+        // numbers are compared lowercased. For example, key "ab" matches "xab1" and "XAB1".
         this.searchKey = constraint.toLowerCase().trim();
 
         List<CNC_ProductEntity> newData;
         if (!TextUtils.isEmpty(searchKey)) {
             newData = new ArrayList<>();
             for (CNC_ProductEntity p : allData) {
-                if (p.getProductName().contains(searchKey) || p.getProductNo().contains(searchKey)) {
+                if (p.getProductName().toLowerCase().contains(searchKey) || p.getProductNo().toLowerCase().contains(searchKey)) {
                     newData.add(p);
                 }
             }
