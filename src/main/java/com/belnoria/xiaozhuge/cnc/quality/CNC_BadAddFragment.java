@@ -617,6 +617,12 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
 
     private void onImagesUploaded(String rejectList, String remark, List resultUrls,
                                   List error) {
+        if (!CollectionUtils.isEmpty(error)) {
+            cancelProgress();
+            okClickListener.setEnabled(true);
+            ToastUtils.showNormalToast(getString(R.string.add_failed));
+            return;
+        }
         String arrayJson = UploadJsonUtils.buildUploadJson(resultUrls);
         // The production date is sent as a day string.
         saveRecord(taskNoList, rejectList, shiftId, remark, arrayJson, DateTimeUtils.formatDay(produceDate));
