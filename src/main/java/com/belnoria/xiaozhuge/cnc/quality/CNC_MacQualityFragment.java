@@ -213,10 +213,8 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
                         }
                         // The end is detected by comparing strings, for example currentPage "3"
                         // and generalPage "3". Both must be non-empty.
-                        if (data != null && !TextUtils.isEmpty(data.getGeneralPage()) && !TextUtils.isEmpty(data.getCurrentPage())
-                                && data.getCurrentPage().equals(data.getGeneralPage())) {
-                            refreshLayout.setNoMoreData(true);
-                        }
+                        refreshLayout.setNoMoreData(data != null && !TextUtils.isEmpty(data.getGeneralPage()) && !TextUtils.isEmpty(data.getCurrentPage())
+                                && data.getCurrentPage().equals(data.getGeneralPage()));
                         // A null or empty result clears the list and shows a "no data" toast
                         // instead of keeping stale rows.
                         if (data == null || data.getDataArray() == null || data.getDataArray().size() == 0) {
