@@ -491,6 +491,11 @@ public class CNC_QualityDetailsActivity extends BaseOrientationActivity {
         // The save is only started inside the upload callback, so it always waits for the uploads
         // to finish. The progress shown here is cancelled in saveBadProduct's result handler.
         imageUploader.uploadListAsync("qualityRecord", (urls, errorIndexList) -> {
+            if (errorIndexList != null && !errorIndexList.isEmpty()) {
+                cancelDelayShowPd();
+                ToastUtils.showNormalToast(getString(R.string.save_failed));
+                return;
+            }
             String json = UploadJsonUtils.buildUploadJson(urls);
             saveBadProduct(numberString, productDateString, json);
         }, picBox.getAllImagesCustomUri());
