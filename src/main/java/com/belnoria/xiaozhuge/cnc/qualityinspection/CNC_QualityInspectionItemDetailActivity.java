@@ -120,12 +120,14 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
             String value = entity.getValue();
             String type = entity.getType();
             View view = LayoutInflater.from(context)
-                    .inflate(R.layout.item_spot_check_detail_custom, customRoot, true);
+                    .inflate(R.layout.item_spot_check_detail_custom, customRoot, false);
+            customRoot.addView(view);
 
             TextView titleText = view.findViewById(R.id.tv_title);
             titleText.setText(title);
 
             ExtendEditText valueEdit = view.findViewById(R.id.tv_value);
+            valueEdit.setTag(R.id.tv_value, type);
             // In read-only mode the value cannot be edited. Otherwise type "1" or "2" gets numeric
             // input and everything else gets plain text.
             if (checkStatus == 3) {
@@ -325,10 +327,10 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
             ExtendEditText valueEdit = childAt.findViewById(R.id.tv_value);
             String type;
             int inputType = valueEdit.getInputType();
-            // The type code is read back from the input type of each value field, not from the
-            // loaded detail.
+            // The type code is read back from the input type of each value field, and numeric
+            // fields keep the loaded type stored on the field.
             if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
-                if ((inputType & InputType.TYPE_MASK_FLAGS) == InputType.TYPE_NUMBER_FLAG_DECIMAL) {
+                if ("2".equals(valueEdit.getTag(R.id.tv_value))) {
                     type = "2";
                 } else {
                     type = "1";
@@ -460,6 +462,18 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
         String remarks = remarksEdit.getText().toString().trim();
         if (!StringUtils.equalsTreatingEmptyAsEqual(detailResult.getNote(), remarks)) {
             return true;
+        }
+        List<QualityInspectionItemDetailResult.CustomContentEntity> customContent = detailResult.getCustomContent();
+        int customCount = customContent == null ? 0 : customContent.size();
+        if (customRoot.getChildCount() != customCount) {
+            return true;
+        }
+        for (int i = 0; i < customCount; i++) {
+            ExtendEditText valueEdit = customRoot.getChildAt(i).findViewById(R.id.tv_value);
+            if (!StringUtils.equalsTreatingEmptyAsEqual(customContent.get(i).getValue(),
+                    valueEdit.getText().toString().trim())) {
+                return true;
+            }
         }
         List<Uri> imageUris = imageBox.getAllImagesCustomUri();
         List<QualityInspectionItemDetailResult.PicsEntity> previousImages = detailResult.getPics();
@@ -825,6 +839,11 @@ public class CNC_QualityInspectionItemDetailActivity extends BaseOrientationActi
     private void onImagesUploaded(QualityInspectionItemEntity nextItem, String remarks,
                                   String customContentJson, String conclusionId, boolean nextDueToNext,
                                   List succeeded, List failed) {
+        if (failed != null && !failed.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // The upload JSON is built from the succeeded list alone.
         String uploadJson = UploadJsonUtils.buildUploadJson(succeeded);
         submitResult(nextItem, remarks, uploadJson, customContentJson, conclusionId, nextDueToNext);
