@@ -204,6 +204,9 @@ public class CNC_HomeReportWorkFragment extends GF_BaseFragment {
 
                         @Override
                         public void onRightClick() {
+                            if (itemList.isEmpty()) {
+                                itemList.add(new DropdownItem(getString(R.string.report_word_qty_mode), "0", false));
+                            }
                             itemList.get(0).setChosen(true);
                             dropdownPop.resetPop(itemList);
                             modeId = itemList.get(0).getId();
