@@ -673,8 +673,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void openBadReasonPopup() {
-        // The popup and its adapter are created once, using the reason list that exists at that
-        // moment.
+        // The popup is created once. Its adapter is built again when the reason list has changed.
         if (badReasonPopup == null) {
             View root = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.scaleView(root);
@@ -690,6 +689,10 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
             // The mask is hidden whenever the popup closes, however it was closed.
             badReasonPopup.setOnDismissListener(this::hideMask);
             badReasonPopup.setAnimationStyle(R.style.pickerview_dialogAnim);
+        } else if (badReasonAdapter.getData() != badReasonList) {
+            RecyclerView badRecycler = badReasonPopup.getContentView().findViewById(R.id.rv);
+            badRecycler.setAdapter(badReasonAdapter = new BadReasonAdapter(context, badReasonList));
+            badReasonAdapter.setOnItemClickListener(this::onBadReasonItemClick);
         }
 
         maskView.setVisibility(View.VISIBLE);
