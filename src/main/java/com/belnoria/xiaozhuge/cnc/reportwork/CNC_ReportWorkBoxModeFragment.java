@@ -296,6 +296,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
                     return;
                 }
                 badReasonOptions = response.getData();
+                reasonPopup = null;
                 showBadReasonPopup();
             }
         }.setLoadingView(getString(R.string.please_wait)));
@@ -684,7 +685,8 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
         if (productionRecordIds.equals(productionRecordId)) {
             onRecordChosen(null);
         } else {
-            newIds = productionRecordIds.replace(productionRecordId + ",", "").replace("," + productionRecordId, "");
+            String wrapped = ("," + productionRecordIds + ",").replace("," + productionRecordId + ",", ",");
+            newIds = wrapped.length() > 1 ? wrapped.substring(1, wrapped.length() - 1) : "";
             loadRecords(true, newIds);
         }
 
@@ -844,8 +846,8 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
     }
 
     /**
-     * The popup and its adapter are built once, with the option list present at that time; later
-     * calls only adjust height and selection.
+     * The popup and its adapter are built with the option list present at that time, and rebuilt
+     * after options load; later calls only adjust height and selection.
      */
     private void showBadReasonPopup() {
         if (reasonPopup == null) {
