@@ -444,10 +444,6 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
       ScreenUtils2.scaleView(view);
       reasonPopup = new PopupWindow(ScreenUtils2.getScaledValue(835), -2);
       reasonPopup.setContentView(view);
-      RecyclerView rv = view.findViewById(R.id.rv);
-      reasonAdapter = new adapter.BadReasonAdapter(context, reasonOptions);
-      rv.setAdapter(reasonAdapter);
-      reasonAdapter.setOnItemClickListener(this::onReasonSelected);
       reasonPopup.setContentView(view);
       // 设置外部可点击
       reasonPopup.setFocusable(true);
@@ -456,6 +452,10 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
       // 设置弹出窗体的动画效果
       reasonPopup.setAnimationStyle(R.style.pickerview_dialogAnim);
     }
+    RecyclerView rv = reasonPopup.getContentView().findViewById(R.id.rv);
+    reasonAdapter = new adapter.BadReasonAdapter(context, reasonOptions);
+    rv.setAdapter(reasonAdapter);
+    reasonAdapter.setOnItemClickListener(this::onReasonSelected);
     mask.setVisibility(View.VISIBLE);
 
     if (reasonOptions != null && reasonOptions.size() > 18) {
