@@ -637,6 +637,7 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
                             return;
                         }
                         reasonList = baseResponse.getData();
+                        reasonPopup = null;
                         showReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -675,8 +676,8 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
     }
 
     private void showReasonPopup() {
-        // The popup and its adapter are built once and reused. The adapter receives the reasonList
-        // held at creation time.
+        // The popup and its adapter are reused until the reason options load again. The adapter
+        // receives the reasonList held at creation time.
         if (reasonPopup == null) {
             View v = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.adaptToScreen(v);
