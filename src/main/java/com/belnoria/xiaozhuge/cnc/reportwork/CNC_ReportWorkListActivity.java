@@ -129,6 +129,11 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
                             }
                         }
 
+                        if (finalItems.isEmpty()) {
+                            finalItems.add(new DropdownItem(getString(R.string.report_word_qty_mode), "0",
+                                    "0".equals(mode)));
+                        }
+
                         dropdownPop.resetPop(finalItems);
 
                         // 判断mode 是否存在于list里面，不存在时，非初始化则弹窗提示
