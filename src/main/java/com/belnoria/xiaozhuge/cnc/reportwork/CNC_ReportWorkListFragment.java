@@ -69,6 +69,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -616,7 +617,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
 
     /**
      * Removes one header record from the id list. Example: removing b from "a,b,c" leaves "a,c".
-     * Removing c matches only ",c" and leaves "a,b".
+     * Removing c leaves "a,b".
      */
     private void onHeaderChildClick(BaseQuickAdapter adapter, View view, int position) {
         //删除
@@ -631,8 +632,9 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
             resetRecordInfo(null);
         } else {
             // clearIfEmpty true makes an emptied list clear the view.
-            loadRecords(true, productionRecordIds.replace(productionRecordId + ",", "")
-                    .replace("," + productionRecordId, ""));
+            List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
+            ids.remove(productionRecordId);
+            loadRecords(true, TextUtils.join(",", ids));
         }
     }
 
@@ -827,6 +829,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
                         if (responseData != null && responseData.getData() != null &&
                                 responseData.getData().size() != 0) {
                             badReasons = responseData.getData();
+                            reasonPopup = null;
                             showBadReasonPopup();
                         } else {
                             badReasons = null;
@@ -837,8 +840,8 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     /**
-     * The popup and its adapter are built once and reused. The adapter receives badReasons only at
-     * that first build.
+     * The popup and its adapter are built when first shown and again after a successful fetch,
+     * then reused. The adapter receives badReasons only when it is built.
      */
     private void showBadReasonPopup() {
         if (reasonPopup == null) {
