@@ -356,7 +356,9 @@ public class CNC_ReportWorkRecordDetailActivity extends BaseOrientationActivity 
                         if (data == null) {
                             return;
                         }
-                        bindTaskRecord(data.getRecord());
+                        if (data.getRecord() != null) {
+                            bindTaskRecord(data.getRecord());
+                        }
                         adapter.setList(data.getReportRecordList());
                     }
                 }.setLoadingView(refreshLayout));
