@@ -125,6 +125,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
         } else {
+            tvShift.setVisibility(View.VISIBLE);
             tvShift.setText(item.getShift());
             // The same fallback color is used for the text and the border tint, so an empty or
             // unparsable shiftColor gives yellow for both.
