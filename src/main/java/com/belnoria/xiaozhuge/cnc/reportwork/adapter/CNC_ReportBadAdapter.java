@@ -128,6 +128,8 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
 
     @Override
     protected void convert(BaseViewHolder helper, CNC_ReportBadDataEntity item) {
+        View countView = helper.getView(R.id.et_count);
+        countView.setTag(null);
         helper.setText(R.id.tv_reason, item.getBadReason())
                 .setText(R.id.et_count, item.getCount() == null ? null :
                         String.valueOf(item.getCount()));
