@@ -49,6 +49,7 @@ public class CNC_ReportHeaderAdapter extends RvQuickAdapter<CNC_MultiJobDetailsP
 
         helper.setText(R.id.tv_title, str);
         TextView tvStatus = helper.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         // Status "0", "1" and "2" mean waiting, producing and finished. Any other value, including
         // null, hides the badge but keeps its space, because INVISIBLE is used rather than GONE.
         if ("0".equals(item.getProductionStatus())) {
@@ -72,6 +73,7 @@ public class CNC_ReportHeaderAdapter extends RvQuickAdapter<CNC_MultiJobDetailsP
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
         } else {
+            tvShift.setVisibility(View.VISIBLE);
             tvShift.setText(item.getShift());
             int defaultColor = ResourceUtils.getColor(R.color.bg_color_yellow);
             tvShift.setTextColor(ResourceUtils.parseColorOrDefault(item.getShiftColor(), defaultColor));
