@@ -1371,6 +1371,9 @@ public class CNC_AddTaskActivity extends BaseOrientationActivity {
                             if ("0".equals(p.getType())) {
                                 item.programId = p.getProgramId();
                                 item.programName = p.getName();
+                                if (item == getCurrentWorkOrder()) {
+                                    produceProgramText.setText(item.programName);
+                                }
                             }
                         }
                     }
