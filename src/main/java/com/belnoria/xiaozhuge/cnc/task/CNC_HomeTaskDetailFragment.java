@@ -133,7 +133,7 @@ public class CNC_HomeTaskDetailFragment extends GF_BaseFragment {
         if (procedureAdapter == null) {
             return;
         }
-        if (entity == null || entity.getTaskProcessList() == null || entity.getTaskProcessList().size() == 1) {
+        if (entity == null || entity.getTaskProcessList() == null || entity.getTaskProcessList().size() == 0) {
             procedureAdapter.setList(null);
         } else {
             procedureAdapter.setList(entity.getTaskProcessList());
