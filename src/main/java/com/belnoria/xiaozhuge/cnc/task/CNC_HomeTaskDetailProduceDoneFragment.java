@@ -175,6 +175,9 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
                         // New records are appended to the data the cell factory already holds, not
                         // to a fresh copy.
                         UseRateReportFormData tableDataEntity = cellFactory.getTableDataEntity();
+                        if (null == tableDataEntity) {
+                            return;
+                        }
                         List<UseRateReportFormData.ReportData> reportData = tableDataEntity.getReportData();
                         if (null == reportData) {
                             tableDataEntity.setReportData(list);
