@@ -37,10 +37,14 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
 
     public static CNC_HomeTaskFragment newInstance(String macId, String macName) {
         CNC_HomeTaskFragment fragment = new CNC_HomeTaskFragment();
-        // macId and macName are kept in fields here, not in arguments, and child fragments get
+        // macId and macName are kept in fields and in arguments, and child fragments get
         // them from these fields.
         fragment.macId = macId;
         fragment.macName = macName;
+        Bundle args = new Bundle();
+        args.putString("macId", macId);
+        args.putString("macName", macName);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -51,6 +55,11 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
      */
     private void initFragments() {
         loaded = true;
+        Bundle args = getArguments();
+        if (args != null) {
+            macId = args.getString("macId", macId);
+            macName = args.getString("macName", macName);
+        }
         fragments = new ArrayList<>();
         fragments.add(CNC_HomeTaskPreFragment.newInstance(macId, macName));
         fragments.add(CNC_HomeTaskIngFragment.newInstance(macId, macName));
@@ -87,7 +96,9 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
         if (pendingAction == null) {
             return;
         }
-        switch (pendingAction) {
+        String action = pendingAction;
+        pendingAction = null;
+        switch (action) {
             case "editTask":
                 editTask();
                 break;
