@@ -183,7 +183,7 @@ public class CNC_TaskDetailsFunctionFragment extends GF_BaseFragment {
         Api.getCncApi().calculationTaskDate(productId,
                 planQty,
                 taskDetail.getProcessId(),
-                DateTimeUtils.formatDateTime(taskStartDate),
+                DateTimeUtils.formatDateTime(startDate),
                 null,
                 taskNo,
                 null)
