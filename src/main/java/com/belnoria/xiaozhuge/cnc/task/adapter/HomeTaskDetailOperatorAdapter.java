@@ -36,7 +36,8 @@ public class HomeTaskDetailOperatorAdapter extends BaseQuickAdapter<HomeTaskDeta
         getContext().getString(R.string.un_know) : item.getTimeYM())
         .setText(R.id.tv_time, item.getTimeHM())
         .setText(R.id.tv_title,
-            item.getOperationContent() + divider + item.getRemark())
+            (TextUtils.isEmpty(item.getOperationContent()) ? "" : item.getOperationContent())
+                + divider + (TextUtils.isEmpty(item.getRemark()) ? "" : item.getRemark()))
         .setText(R.id.tv_content, item.getOperationPerson())
         .setImageResource(R.id.iv_dot, index == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot)
         .setVisible(R.id.v_line_top, index > 0)
