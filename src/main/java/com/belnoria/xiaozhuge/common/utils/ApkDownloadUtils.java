@@ -279,7 +279,7 @@ public class ApkDownloadUtils {
                 tv.setText(ApkDownloadUtils.getActivity(owner).getString(R.string.download_progress) + realProgress + "%");
             }
 
-            if (progress.currentSize >= progress.totalSize) {
+            if (progress.totalSize > 0 && progress.currentSize >= progress.totalSize) {
                 SpUtils.putLong("sp_key_of_apk_size", progress.totalSize);
             }
         }
@@ -313,6 +313,10 @@ public class ApkDownloadUtils {
             }
             ApkDownloadUtils.getActivity(owner).hideOneBtnProgressDialog();
 
+            File downloadedFile = new File(Constants.DOWNLOAD_DIR, apkFileName);
+            if (downloadedFile.exists()) {
+                SpUtils.putLong("sp_key_of_apk_size", downloadedFile.length());
+            }
             String apkFilePath = ApkDownloadUtils.findDownloadedApk(owner);
             if (apkFilePath != null) {
                 ApkInstallUtils.install(
