@@ -134,7 +134,7 @@ public class DateTimeUtils {
   }
 
   @SuppressLint("SimpleDateFormat")
-  private static SimpleDateFormat getFormatter(String dateFormatPattern) {
+  private static synchronized SimpleDateFormat getFormatter(String dateFormatPattern) {
     SimpleDateFormat df;
     if (formatThread == null) {
       formatThread = Thread.currentThread();
