@@ -61,6 +61,10 @@ public class SwitchServerUtils {
             return "gofactory";
         }
 
+        if (SERVER_MAP == null) {
+            return "gofactory4test";
+        }
+
         String server = getServer();
         Server s = SERVER_MAP.get(server);
         if (s == null) {
