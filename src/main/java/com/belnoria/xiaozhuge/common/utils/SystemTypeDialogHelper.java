@@ -35,6 +35,7 @@ public class SystemTypeDialogHelper {
             }
 
             List<String> systemTypeList = new ArrayList<>();
+            List<GetCompanySystemTypesEntity> shownEntities = new ArrayList<>();
             if (data != null) {
               for (GetCompanySystemTypesEntity entity : data) {
                 // 按需排除组件有关的系统类型
@@ -42,6 +43,7 @@ public class SystemTypeDialogHelper {
                   continue;
                 }
                 systemTypeList.add(entity.getSystemTypeName());
+                shownEntities.add(entity);
               }
             }
 
@@ -50,8 +52,8 @@ public class SystemTypeDialogHelper {
             UserSession.setBusinessList(data);
             DialogUtils.showListDialogAuto(activity, systemTypeList, (which, itemString) -> {
               if (data != null) {
-                String systemTypeName = data.get(which).getSystemTypeName();
-                String systemType = data.get(which).getSystemType();
+                String systemTypeName = shownEntities.get(which).getSystemTypeName();
+                String systemType = shownEntities.get(which).getSystemType();
                 // The listener is optional; without one a selection does nothing.
                 if (listener != null) {
                   listener.onSelected(systemTypeName, systemType);
