@@ -67,7 +67,9 @@ public class ThreadPoolManager {
     }
 
     private ExecutorService getPool(int type) {
-        return pools.get(type);
+        synchronized (LOCK) {
+            return pools.get(type);
+        }
     }
 
     /**
