@@ -93,6 +93,9 @@ public class OSSGlide {
     }
 
     private OSSGlide() {
+    }
+
+    private void registerLifecycle() {
         if (context instanceof AppCompatActivity) {
             lifecycleObserver = new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -350,6 +353,7 @@ public class OSSGlide {
     public static OSSGlide with(@NonNull Context context) {
         OSSGlide ossGlide = new OSSGlide();
         ossGlide.context = context;
+        ossGlide.registerLifecycle();
         return ossGlide;
     }
 
