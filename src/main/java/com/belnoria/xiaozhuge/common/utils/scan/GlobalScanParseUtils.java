@@ -264,7 +264,7 @@ public class GlobalScanParseUtils {
             // The same mode gate as for materials. The device screen opens only when the code's
             // system type matches the current business key.
             if (!StringUtils.equalsWithEmptyResult(UserSession.getBusinessKey(), entity.getSystemType(), false)) {
-                switch (entity.getSystemType()) {
+                switch (entity.getSystemType() == null ? "" : entity.getSystemType()) {
                     case "CNC":
                         ToastUtils.showNormalToast(ScreenUtils2.getString(R.string.switch_cnc_mode_op_hint));
                         break;
