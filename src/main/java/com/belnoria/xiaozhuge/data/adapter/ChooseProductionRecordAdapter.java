@@ -99,6 +99,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
 
 
         TextView tvStatus = (TextView) helper.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         // Status codes "0", "1" and "2" mean waiting, producing and finished. Any other value
         // hides the label but keeps its space.
         if ("0".equals(item.getProductionStatus())) {
@@ -117,6 +118,7 @@ public class ChooseProductionRecordAdapter extends RvQuickAdapter<ReportTaskReco
             tvStatus.setVisibility(View.INVISIBLE);
         }
         TextView tvShift = (TextView) helper.getView(R.id.tv_shift);
+        tvShift.setVisibility(View.VISIBLE);
         // A missing shift hides the label but keeps the row layout.
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
