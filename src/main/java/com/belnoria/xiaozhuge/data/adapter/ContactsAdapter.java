@@ -91,6 +91,8 @@ public class ContactsAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseView
         // null text.
         holder.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null :
                 item.getName().substring(0, 1));
+        holder.setGone(R.id.tv_pic, false);
+        holder.itemView.setTag(R.id.tv_pic, item);
         TextView sortTitle = (TextView) holder.getView(R.id.sort_title);
         // The indexer maps positions in the full list, so titles are hidden in the filtered search
         // list.
@@ -118,7 +120,11 @@ public class ContactsAdapter extends BaseQuickAdapter<SimplePersonInfo, BaseView
                 .load(item.getPicUrl())
                 .override(imageSize, imageSize)
                 .bitmapTransform(Transform.getCircleTransform())
-                .onLoadSuccessListener(() -> hidePicText(holder))
+                .onLoadSuccessListener(() -> {
+                    if (holder.itemView.getTag(R.id.tv_pic) == item) {
+                        hidePicText(holder);
+                    }
+                })
                 .into((ImageView) holder.getView(R.id.iv_pic));
     }
 
