@@ -31,6 +31,18 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
     }
 
     @Override
+    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // A view reattached without rebinding gets its listener back for its current item.
+        CompoundButton cbShow = holder.getView(R.id.cb_show);
+        int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+        if (cbShow != null && position >= 0 && position < getData().size()) {
+            MacDisplayResult item = getData().get(position);
+            cbShow.setOnCheckedChangeListener((buttonView, isChecked) -> item.setShow(isChecked));
+        }
+    }
+
+    @Override
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         // Dropping the listener means check changes on a detached view no longer write into its
