@@ -26,6 +26,9 @@ import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 public class ReportMenuAdapter extends a_2<FunctionItem> {
     private final SwipeRecyclerView recyclerView;
     private OnCheckListener listener;
+    private int itemWidth;
+    private int itemHeight;
+    private boolean itemSizeSaved;
 
     public ReportMenuAdapter(Context context, List<FunctionItem> data, SwipeRecyclerView recyclerView) {
         super(context, data);
@@ -40,15 +43,25 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void fillData(e_2 holder, FunctionItem d, final int position) {
+        ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+        if (!itemSizeSaved) {
+            itemWidth = lp.width;
+            itemHeight = lp.height;
+            itemSizeSaved = true;
+        }
         //隐藏的项不占用空间
         if (d.isHidden()) {
             // A hidden item keeps its slot in the list but is shrunk to zero size, so it takes no
             // space.
-            ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             lp.height = 0;
             lp.width = 0;
             holder.itemView.setLayoutParams(lp);
             return;
+        }
+        if (lp.width != itemWidth || lp.height != itemHeight) {
+            lp.width = itemWidth;
+            lp.height = itemHeight;
+            holder.itemView.setLayoutParams(lp);
         }
         holder.i(R.id.tv_name, d.getName())
                 .c(R.id.cb_choose, d.isChecked())
