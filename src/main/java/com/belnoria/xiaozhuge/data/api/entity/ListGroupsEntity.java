@@ -172,7 +172,7 @@ public class ListGroupsEntity implements Serializable, PickerData {
     /**
      * One machine row within a group. macId stays a string; the sample ids have 19 digits.
      */
-    public static class GroupDetialListEntity {
+    public static class GroupDetialListEntity implements Serializable {
         /**
          * id : 3238
          * macType : TCT1-08-X
