@@ -166,7 +166,7 @@ public class MainStationDetailEntity implements Serializable {
     /**
      * Holds only an ossKey string, with no image bytes and no URL.
      */
-    public static class PicEntity {
+    public static class PicEntity implements Serializable {
         /**
          * ossKey
          */
