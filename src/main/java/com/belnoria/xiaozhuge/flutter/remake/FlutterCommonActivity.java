@@ -603,6 +603,9 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
                 }
                 return;
         }
+        if (intent.getComponent() == null) {
+            return;
+        }
         // Every screen opened from Flutter uses the same right-to-left slide.
         startActivity(intent);
         overridePendingTransition(getEnterRightAnim(), getExitLeftAnim());
