@@ -357,6 +357,10 @@ public class GF_BomActivity extends BaseOrientationActivity {
      * no entity to attach to.
      */
     public void addChild(String productId, String productName, String productCount) {
+        if (selectedEntity == null) {
+            ToastUtils.showNormalToast(getResources().getString(R.string.not_choose_parent));
+            return;
+        }
         Api.getApi1().addBomChild(UserUtils.getKey(), selectedEntity.getProductId(), productId, productName, productCount, selectedEntity.getNodeId())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
