@@ -998,7 +998,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void overMaintenance(CallListEntity entity, String content) {
         Api.getApi1().callOverMaintenance(UserUtils.getKey(),
-                entity.getMachineId(), entity.getCallTypeName(), content, null)
+                entity.getMachineId(), entity.getCallTypeName(), content, entity.getId())
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
