@@ -444,7 +444,7 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
         } else if (chooseMode == 1300) {
 
             Requester.request(Api.getApi1().getAllExecutorWithLink(UserUtils.getKey(), branchId, roleId, null, executorLinkType, businessType, recordId))
-                    .generateCacheKey("getAllExecutorWithLink", executorLinkType, branchId, roleId, recordId)
+                    .generateCacheKey("getAllExecutorWithLink", executorLinkType, businessType, branchId, roleId, recordId)
                     .requestStrategy(isRefresh ? 0 : 2)
                     .netMap(this::mergeFrequentlyUsed)
                     .map(this::extractSections)
@@ -543,10 +543,10 @@ public class GF_ChooseSystemUserFragment extends GF_BaseFragment {
         // without indexer data being set.
         if ("1".equals(response.getCode())
                 && response.getData() != null && response.getData().size() != 0) {
+            markChosenUsers(response.getData(), "10000".equals(response.getCode()));
+
             SectionIndexer<UserEntity> userIndexer = IndexBarUtils.createIndexer(response.getData(), false, true);
             indexerResponse.setData(userIndexer);
-
-            markChosenUsers(response.getData(), "10000".equals(response.getCode()));
         }
 
         return indexerResponse;
