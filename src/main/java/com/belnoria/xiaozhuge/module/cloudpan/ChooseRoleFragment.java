@@ -119,6 +119,9 @@ public class ChooseRoleFragment extends GF_BaseFragment {
     }
 
     private void applyRoles(List<RoleEntity> roleList) {
+        if (!adapter.getData().isEmpty()) {
+            chosenRoles = adapter.getChosenRoles();
+        }
         if (roleList == null || roleList.size() == 0) {
             adapter.setList(null);
             return;
@@ -151,6 +154,9 @@ public class ChooseRoleFragment extends GF_BaseFragment {
     @Nullable
     public List<RoleEntity> getChosenRoles() {
         // Null until initData has created the adapter.
+        if (adapter != null && adapter.getData().isEmpty() && chosenRoles != null) {
+            return chosenRoles;
+        }
         return adapter == null ? null : adapter.getChosenRoles();
     }
 }
