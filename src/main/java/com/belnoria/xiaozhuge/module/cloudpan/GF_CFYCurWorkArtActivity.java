@@ -170,6 +170,10 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         }
 
         void fillSmartModelJson(JSONObject parent, Object smartModel) {
+            if (smartModel == null) {
+                return;
+            }
+
             // Keys position1…, pressure1… and speed1… are looked up by reflection on smartModel. A
             // key with no matching field is logged and skipped.
             for (int i = 0; i < positionCells.length; i++) {
@@ -184,10 +188,10 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         }
 
         /**
-         * A null node yields a null listener, which clears the cell's click handling.
+         * A null or disabled node yields a null listener, which clears the cell's click handling.
          */
         private View.OnClickListener createModelNodeClickListener(CurrentProcessCFYResult.Node node, String title) {
-            if (node == null) {
+            if (node == null || node.isDisabled()) {
                 return null;
             }
 
@@ -258,6 +262,9 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         }
 
         void fillTuoMoJson(JSONObject parent, CurrentProcessCFYResult.TuoMoEntity tuoMoEntity) {
+            if (tuoMoEntity == null) {
+                return;
+            }
             for (int i = 0; i < positionCells.length; i++) {
                 fillJsonFromView(parent, tuoMoEntity, "position" + (i + 1), positionCells[i]);
             }
