@@ -854,8 +854,8 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
         CurrentProcessResult.TuoMoEntity dieEntry = currentResult.getDieEntry(); // 脱模进
         if (dieEntry != null) {
-            putViewTextToJson(json, dieEntry.getStartPos1(), dieEntryStartPos2);
-            putViewTextToJson(json, dieEntry.getStartPos2(), dieEntryStartPos3);
+            putViewTextToJson(json, dieEntry.getStartPos2(), dieEntryStartPos2);
+            putViewTextToJson(json, dieEntry.getStartPos3(), dieEntryStartPos3);
 
             putViewTextToJson(json, dieEntry.getPressure1(), dieEntryPressure1);
             putViewTextToJson(json, dieEntry.getPressure2(), dieEntryPressure2);
@@ -866,8 +866,8 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
         CurrentProcessResult.TuoMoEntity dieRetreat = currentResult.getDieRetreat(); // 脱模退
         if (dieRetreat != null) {
-            putViewTextToJson(json, dieRetreat.getStartPos1(), dieRetreatStartPos2);
-            putViewTextToJson(json, dieRetreat.getStartPos2(), dieRetreatStartPos3);
+            putViewTextToJson(json, dieRetreat.getStartPos2(), dieRetreatStartPos2);
+            putViewTextToJson(json, dieRetreat.getStartPos3(), dieRetreatStartPos3);
 
             putViewTextToJson(json, dieRetreat.getPressure1(), dieRetreatPressure1);
             putViewTextToJson(json, dieRetreat.getPressure2(), dieRetreatPressure2);
