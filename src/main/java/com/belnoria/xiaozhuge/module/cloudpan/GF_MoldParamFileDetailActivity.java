@@ -310,6 +310,9 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
     protected void onDestroy() {
         // Cancel the repeating task so it stops issuing requests after the activity is gone.
         cancelPolling();
+        if (pollExecutor != null) {
+            pollExecutor.shutdownNow();
+        }
         super.onDestroy();
     }
 }
