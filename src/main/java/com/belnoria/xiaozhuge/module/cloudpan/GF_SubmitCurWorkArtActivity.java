@@ -541,7 +541,7 @@ public class GF_SubmitCurWorkArtActivity extends BaseOrientationActivity {
                     chosenDeviceIds = ids[0];
                     chosenMacText.setText(ids[1]);
 
-                    if (StringUtils.isEmpty(chosenDeviceName) && !CollectionUtils.isEmpty(obj.getMonitor())) {
+                    if (StringUtils.isEmpty(chosenDeviceName) && obj != null && !CollectionUtils.isEmpty(obj.getMonitor())) {
                         StringBuilder nameBuilder = new StringBuilder();
                         for (MonitorDeviceEntity device : obj.getMonitor()) {
                             nameBuilder.append(device.getMachineName()).append("_");
