@@ -288,7 +288,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         // reports. After a failure the next load-more asks for the same page again.
         int nextPage = pageIndex + 1;
         Api.getApi1().getProcessDiskFile(UserUtils.getKey(), String.valueOf(nextPage), folderId,
-                searchEdit.getText().toString().trim(), selectedCompanyId)
+                searchEdit == null ? "" : searchEdit.getText().toString().trim(), selectedCompanyId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<WorkArtCloudResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -315,7 +315,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         // page 1, even if this request fails.
         pageIndex = 1;
         Api.getApi1().getProcessDiskFile(UserUtils.getKey(), String.valueOf(pageIndex), folderId,
-                searchEdit.getText().toString().trim(), selectedCompanyId)
+                searchEdit == null ? "" : searchEdit.getText().toString().trim(), selectedCompanyId)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResponseObserver<List<WorkArtCloudResult>>(this, getString(R.string.response_error)) {
                     @Override
@@ -366,7 +366,9 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         textView.setTextColor(getResources().getColor(R.color.text_color_666));
         textView.setGravity(Gravity.CENTER);
         adapter.setFooterView(textView);
-        breadcrumb.setLastFolderSuffixVisible(false);
+        if (breadcrumb != null) {
+            breadcrumb.setLastFolderSuffixVisible(false);
+        }
         recyclerView.setAdapter(adapter);
     }
 
