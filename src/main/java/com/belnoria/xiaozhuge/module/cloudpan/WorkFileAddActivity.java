@@ -512,9 +512,8 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
         }
         String fileJson = buildFileJson();
         String scopeJson = buildScopeJson();
-        // The id is sent only when no category name is held. Whenever a name is present, the name
-        // goes alone and the id is null.
-        String categoryIdParam = TextUtils.isEmpty(categoryName) ? categoryId : null;
+        // The id and the name are sent together as they are held.
+        String categoryIdParam = categoryId;
         saveWorkFile(title, categoryIdParam, categoryName, fileJson, scopeJson, userIds, roleIds,
                 etAuthor.getText().toString(),
                 etVersion.getText().toString(),
