@@ -2447,6 +2447,9 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         TextView[] speedViews;
 
         void putFields(JSONObject json, Object model) {
+            if (model == null) {
+                return;
+            }
             for (int i = 0; i < positionViews.length; i++) {
                 putNamedField(json, model, "position" + (i + 1), positionViews[i]);
             }
@@ -2527,6 +2530,9 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         String namePrefix;
 
         void putFields(JSONObject json, CurrentProcessCFYResult.TuoMoEntity model) {
+            if (model == null) {
+                return;
+            }
             for (int i = 0; i < positionViews.length; i++) {
                 putNamedField(json, model, "position" + (i + 1), positionViews[i]);
             }
