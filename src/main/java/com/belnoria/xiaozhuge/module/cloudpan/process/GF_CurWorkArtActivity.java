@@ -1046,10 +1046,10 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
                 // bindCombinedModelClicks. Its cells are submitted as empty text.
                 if (hx4sMode) {
                     // On a live HX4S device, the first close-mold cell shows open-mold position 5
-                    // instead of its own value. This branch requires getOpenMold() to be non-null.
+                    // instead of its own value. Without an open-mold section it shows its own value.
                     // Submission reads this cell's text under the close-mold position 1 node, so
                     // unless it is edited, the open-mold value is what gets sent for that node.
-                    if (deviceId != null && backupId == null) {
+                    if (deviceId != null && backupId == null && result.getOpenMold() != null) {
                         gmPos1.setText(nodeValue(result.getOpenMold().getPosition5()));
                     } else {
                         gmPos1.setText(nodeValue(combinedModel.getPosition1()));
