@@ -1504,7 +1504,7 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
         // Editing smart open position1 also writes the smartGmPos1 ghost.
         smartKmPos1.setOnClickListener(clickListenerWithView(model.getPosition1(), getString(R.string.kai_mo_trip_label),
                 smartGmPos1));
-        smartKmPos2.setOnClickListener(clickListener(model.getPosition1(),
+        smartKmPos2.setOnClickListener(clickListener(model.getPosition2(),
                 posBase + getString(R.string.position_label) + getString(R.string.one_position_label)));
         // 虚影
 
