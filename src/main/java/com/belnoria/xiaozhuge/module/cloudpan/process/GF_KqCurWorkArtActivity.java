@@ -1126,7 +1126,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Smart labels are whole strings, not composed from prefixes.
+     * Smart labels are whole strings, except the third closing position, composed from prefixes.
      */
     private void bindSmartCloseListeners(CurrentProcessKqResult.SmartCloseModelEntity scm) {
         if (!editMode) {
@@ -1138,6 +1138,7 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
         }
         smartGmPos1_0.setOnClickListener(listenerFor(scm.getPosition1(), getString(R.string.guan_mo_low_pressure_start_pos_label)));
         smartGmPos2_0.setOnClickListener(listenerFor(scm.getPosition2(), getString(R.string.guan_mo_high_pressure_start_pos_label)));
+        smartGmPos3_0.setOnClickListener(listenerFor(scm.getPosition3(), getString(R.string.cur_work_he_mo) + getString(R.string.position_label) + getString(R.string.three_position_label)));
         smartGmYaLi1_0.setOnClickListener(listenerFor(scm.getPressure1(), getString(R.string.guan_mo_low_pressure_label)));
         smartGmYaLi2_0.setOnClickListener(listenerFor(scm.getPressure2(), getString(R.string.guan_mo_high_pressure_label)));
         smartGmSuDu1_0.setOnClickListener(listenerFor(scm.getLowSpeed1(), getString(R.string.guan_mo_low_pressure_speed_label)));
