@@ -194,16 +194,17 @@ public class GF_AmmeterDetailActivity extends BaseOrientationActivity {
                     public void dispose(int code, @Nullable AmmeterDetailEntity detail) {
                         super.dispose(code, detail);
 
-                        // Codes below 1 stop here after super.dispose has run, leaving the screen
-                        // as it was.
+                        // Codes below 1 turn the retry label back on and stop here after
+                        // super.dispose has run.
                         if (code < 1) {
+                            showDetail(null);
                             return;
                         }
 
-                        // A null detail is routed away from showDetail, so its retry branch is not
-                        // reached from here.
+                        // A null detail goes to onEmpty and then to showDetail's retry branch.
                         if (detail == null) {
                             onEmpty();
+                            showDetail(null);
                         } else {
                             showDetail(detail);
                         }
@@ -211,7 +212,7 @@ public class GF_AmmeterDetailActivity extends BaseOrientationActivity {
                 }.setLoadingView(getString(R.string.please_wait)));
     }
 
-    // A successful response without detail changes nothing on screen.
+    // This hook itself changes nothing on screen.
     private void onEmpty() {
     }
 
