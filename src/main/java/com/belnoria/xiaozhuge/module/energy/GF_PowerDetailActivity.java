@@ -310,10 +310,18 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
 
         List<PowerDetailEntity.UsePowerChartEntity> currentList = entity.getCurrentUsePowerList();
         List<PowerDetailEntity.UsePowerChartEntity> lastList = entity.getSamePeriodUsePowerList();
-        // With both series empty the chart gets null data, and the summary texts and list keep
-        // whatever the previous load set.
+        // With both series empty the chart gets null data, and the summary texts and list take
+        // this load's values.
         if (CollectionUtils.isEmpty(currentList) && CollectionUtils.isEmpty(lastList)) {
             chart.updateData(null);
+            tvCurrent.setText(entity.getCurrentTotalUsePower());
+            tvSamePeriod.setText(entity.getSamePeriodTotalUsePower());
+            tvMaxTime.setText(entity.getMaxTime());
+            tvMaxPower.setText(entity.getMaxUsePower());
+            tvMinTime.setText(entity.getMinTime());
+            tvMinPower.setText(entity.getMinUsePower());
+            tvAveragePower.setText(entity.getAvgUsePower());
+            adapter.setList(entity.getCurrentUsePowerList());
         } else {
             String firstTime;
             // The first label prefers the current series and falls back to the same-period one,
