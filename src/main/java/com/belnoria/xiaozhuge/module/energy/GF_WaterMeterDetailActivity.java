@@ -73,6 +73,7 @@ public class GF_WaterMeterDetailActivity extends BaseOrientationActivity {
                     public void dispose(int code, @Nullable WaterMeterDetailEntity result) {
                         super.dispose(code, result);
                         if (code < 1) {
+                            showDetail(null);
                             return;
                         }
                         if (result == null) {
