@@ -49,7 +49,7 @@ public class PowerFragment extends GF_BaseFragment {
 
     /**
      * Pass index -1 with a null parent to reload the top level. Otherwise index is the parent's
-     * adapter position at click time, and the parent row must still be there when the response
+     * adapter position at click time; the response is dropped if the parent row is gone when it
      * arrives. The current keyword is sent with both kinds of request.
      */
     private void requestPowerList(int index, PowerEntity parent) {
@@ -79,9 +79,13 @@ public class PowerFragment extends GF_BaseFragment {
                                     powerEntity.setLevel(parent.getLevel() + 1);
                                 }
                                 // Children are attached before expanding so the adapter has nodes
-                                // to insert below index.
+                                // to insert below the parent's current position.
+                                int current = adapter.getData().indexOf(parent);
+                                if (current < 0) {
+                                    return;
+                                }
                                 parent.setChildren(data);
-                                adapter.expand(index, false);
+                                adapter.expand(current, false);
                             }
                         }
                     }
