@@ -49,7 +49,8 @@ public class WaterVolumeFragment extends GF_BaseFragment {
 
     /**
      * Pass index -1 with a null parent to reload the top level. Otherwise index is the parent's
-     * adapter position at click time, and that row must still be there when the response arrives.
+     * adapter position at click time; the parent's current position is looked up again when the
+     * response arrives.
      * The current keyword is sent either way.
      */
     private void requestWaterList(int index, WaterEntity parent) {
@@ -77,9 +78,12 @@ public class WaterVolumeFragment extends GF_BaseFragment {
                                     waterEntity.setLevel(parent.getLevel() + 1);
                                 }
                                 // Children are attached before expanding so there are nodes to
-                                // insert below index.
+                                // insert below the parent.
                                 parent.setChildren(data);
-                                adapter.expand(index, false);
+                                int position = adapter.getData().indexOf(parent);
+                                if (position >= 0) {
+                                    adapter.expand(position, false);
+                                }
                             }
                         }
                     }
