@@ -686,9 +686,10 @@ public class GF_EnergyWaterElectricActivity extends BaseOrientationActivity {
 
         // The dialog title is the current device name followed by the set-value label.
         tvSetValue.setText(macNameItem.getText() + getString(R.string.set_value_label));
-        // The prefilled value is the displayed text, so it carries the "MPa" suffix added in
-        // bindForm; a setting pressure of 0.5 arrives in the field as "0.5MPa".
-        etSettingPressure.setText(settingPressureText.getText());
+        // The prefilled value is the displayed text without the "MPa" suffix added in
+        // bindForm; a setting pressure of 0.5 arrives in the field as "0.5".
+        String shownPressure = settingPressureText.getText().toString();
+        etSettingPressure.setText(shownPressure.endsWith("MPa") ? shownPressure.substring(0, shownPressure.length() - 3) : shownPressure);
 
         tvCancel.setOnClickListener(this::onSetValueCancel);
         tvConfirm.setOnClickListener(v -> onSetValueConfirm(etSettingPressure, v));
