@@ -247,6 +247,8 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
 
         } else {
             radioNoData.setVisibility(View.VISIBLE);
+            radioAdapter.setList(new ArrayList<>());
+            pieChart.updateData(new ArrayList<>());
         }
 
     }
