@@ -128,6 +128,7 @@ public class FilePickerPlugin extends MethodChannel {
                 requestCameraPermission(result, compressQuality);
             }
             default -> {
+                result.notImplemented();
             }
         }
     }
