@@ -153,6 +153,9 @@ public class OssPlugin extends MethodChannel {
                         ((LoginListener) context).openSplash(bucketName);
                     }
                     break;
+                default:
+                    result.notImplemented();
+                    break;
             }
         });
     }
