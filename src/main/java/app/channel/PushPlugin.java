@@ -58,6 +58,7 @@ public class PushPlugin extends MethodChannel {
                 }
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
