@@ -76,6 +76,7 @@ public class NavigationPlugin extends MethodChannel {
                 }
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
