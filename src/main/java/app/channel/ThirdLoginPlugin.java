@@ -38,6 +38,7 @@ public class ThirdLoginPlugin extends MethodChannel {
                 wxAuth(result);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
