@@ -485,6 +485,7 @@ public class BlePlugin extends MethodChannel {
                 });
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }
