@@ -47,6 +47,9 @@ public class ScanPlugin extends MethodChannel {
                 startScan(title, hint, useAlbum != null && useAlbum, imgScanFailedBack != null && imgScanFailedBack,
                         imgScanFailedHint, scanTypes, turnOnLight != null && turnOnLight, showLightButton != null && showLightButton, result);
                 break;
+            default:
+                result.notImplemented();
+                break;
         }
     }
 
