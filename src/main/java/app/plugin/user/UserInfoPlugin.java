@@ -34,8 +34,8 @@ public class UserInfoPlugin extends MethodChannel {
         setMethodCallHandler(new MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall methodCall, @NonNull Result result) {
-                // Only "getUserInfo" is handled. Calls with any other method name get no result at
-                // all.
+                // Only "getUserInfo" is handled. Calls with any other method name are answered
+                // notImplemented.
                 if ("getUserInfo".equals(methodCall.method)) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("key", UserUtils.getKey());
@@ -56,6 +56,8 @@ public class UserInfoPlugin extends MethodChannel {
                     // Every value in this map must be a type the channel's message codec can
                     // encode.
                     result.success(map);
+                } else {
+                    result.notImplemented();
                 }
             }
         });
