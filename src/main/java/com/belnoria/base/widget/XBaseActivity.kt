@@ -324,11 +324,11 @@ abstract class XBaseActivity : a_2() {
         // The two permission branches ignore resultCode. They re-check the permission and reopen
         // the picker only if it is now granted.
         if (REQUEST_CODE_APPLY_ALBUM_PERMISSION == requestCode) {
-            if (m0_2.g(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (m0_2.g(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 goAlbumView()
             }
         } else if (REQUEST_CODE_APPLY_CAMERA_PERMISSION == requestCode) {
-            if (m0_2.g(mContext, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (m0_2.g(mContext, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 goCameraView()
             }
         } else {
