@@ -143,9 +143,9 @@ public class PhotoPreviewHelper {
 
         @Override
         public View findView(int index) {
-            // The index counts visible children only, so index 0 is the first visible row, not
-            // adapter item 0.
-            return mAbsListView.getChildAt(index);
+            // The index is an adapter position, offset by the first visible position to index
+            // the attached children.
+            return mAbsListView.getChildAt(index - mAbsListView.getFirstVisiblePosition());
         }
     }
 
