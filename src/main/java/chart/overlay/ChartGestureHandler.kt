@@ -69,7 +69,10 @@ abstract class ChartGestureHandler<C : ChartOverlay<*>, D>(val chart: C) : Touch
     }
 
     protected open fun handleScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-        if (!isScrollEnabled) return false
+        if (!isScrollEnabled) {
+            chart.view.parent.requestDisallowInterceptTouchEvent(false)
+            return false
+        }
         val angle = angleTo(e2.x, e2.y)
         // The first scroll event only records a reference angle, so rotation starts from the
         // second event.
