@@ -39,7 +39,7 @@ class CenteredTextLabel @JvmOverloads constructor(private val defText: String,
         // save and restore keep the translation from reaching whatever is drawn on this canvas
         // afterwards.
         canvas.save()
-        canvas.translate(0f, (y1 + y2) / 2f - textHeight / 2f)
+        canvas.translate(x1, (y1 + y2) / 2f - textHeight / 2f)
         TextLayoutUtils.drawText(canvas, paint, defText, (x2 - x1).toInt(), maxLines, Layout.Alignment
                 .ALIGN_CENTER, wrap)
         canvas.restore()
