@@ -339,4 +339,18 @@ public class GF_OrgManageActivityTest {
         assertTrue(toggle, toggle.startsWith("POST /v2/POST/openOrClosePermission") && toggle.contains("permitId=s1&on=0&category=0&pType=1&pid=u1"));
         assertTrue(backend.requests().get(2), backend.requests().get(2).contains("getAppPermit"));
     }
+
+    @Test
+    public void aPermissionGroupWithoutModulesIsShown() throws Exception {
+        backend.answer("v3/GET/getAppPermit", "[{\"sectionId\":\"s1\",\"section\":\"Production\",\"on\":\"0\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AppLimitActivity.class)
+                .putExtra("pid", "u1").putExtra("pType", "1");
+        GF_AppLimitActivity activity = Robolectric.buildActivity(GF_AppLimitActivity.class, intent).setup().get();
+        android.widget.ExpandableListView groups = activity.findViewById(R.id.expandable_lv);
+        awaitMain(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+
+        assertEquals("Production", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
 }
