@@ -54,6 +54,14 @@ public class ChannelPluginsTest {
     }
 
     @Test
+    public void kvStorageAnswersAMethodItDoesNotHave() {
+        Reply reply = new Reply();
+        messenger.send("flutter.belnoria.com/kv", new MethodCall("setInt", args("key", "start.kv", "value", 1)), reply);
+        assertTrue(driver.waitFor(() -> reply.done, Duration.ofSeconds(5)));
+        assertEquals("not implemented", reply.error);
+    }
+
+    @Test
     public void navigationTurnsTheHostToLandscape() {
         assertEquals(true, call("flutter.belnoria.com/navigation", "setOrientationMode", args("orientationMode", 1)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
