@@ -1,6 +1,8 @@
 package com.belnoria.filepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -71,5 +74,18 @@ public class FilePickerActivityTest {
             names.add(((File) file).getName());
         }
         assertEquals(List.of("manuals", "a-manual.pdf", "b-report.pdf"), names);
+    }
+
+    @Test
+    public void theRelayOpensThePickerOnlyOnceWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePickerActivityWrapper.class)
+                .putExtra("maxChooseCount", 1)
+                .putExtra("uuid", "u-1");
+        ActivityController<FilePickerActivityWrapper> relay = Robolectric.buildActivity(FilePickerActivityWrapper.class, intent).setup();
+        assertNotNull(shadowOf(relay.get()).getNextStartedActivity());
+
+        // e.g. the screen turned while the picker was open
+        relay.recreate();
+        assertNull(shadowOf(relay.get()).getNextStartedActivity());
     }
 }
