@@ -233,11 +233,13 @@ public class DropdownItemPop2<T extends DropdownItem> {
         public void selected(Long groupId, List<T> items) {
             mChosenDataId = groupId;
             mChosenData = items;
+            mChosenIds = null;
             notifyDataSetChanged();
         }
 
         public void selectedByIds(Long groupId, List<String> idList) {
             mChosenDataId = groupId;
+            mChosenData = null;
             mChosenIds = idList;
             notifyDataSetChanged();
         }
