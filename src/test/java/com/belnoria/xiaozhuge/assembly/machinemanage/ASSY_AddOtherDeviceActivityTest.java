@@ -1,11 +1,13 @@
 package com.belnoria.xiaozhuge.assembly.machinemanage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_MachineTypeChooseActivity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
@@ -62,5 +64,14 @@ public class ASSY_AddOtherDeviceActivityTest {
         }
         String sent = backend.requests().stream().filter(r -> r.contains("addAssemblyOtherDevices")).findFirst().orElse(backend.requests().toString());
         assertTrue(sent, sent.contains("addAssemblyOtherDevices") && sent.contains("PL-1") && sent.contains("online=0"));
+    }
+
+    @Test
+    public void tappingTheMachineTypeOpensItsChooser() {
+        ASSY_AddOtherDeviceActivity activity = Robolectric.setupActivity(ASSY_AddOtherDeviceActivity.class);
+        activity.findViewById(R.id.eiv_machine_type).performClick();
+
+        assertEquals(CNC_MachineTypeChooseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
@@ -58,5 +62,26 @@ public class ASSY_AddProductionLineActivityTest {
         assertTrue(note.isShowing());
         note.findViewById(R.id.tv_ok).performClick();
         assertFalse(note.isShowing());
+    }
+
+    @Test
+    public void anEmptyWorkCenterAnswerLeavesTheScreenUsable() {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "null");
+        ASSY_AddProductionLineActivity activity = Robolectric.buildActivity(ASSY_AddProductionLineActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.civ_work_center).performClick();
+        // The screen tells that there is no work center to choose instead of crashing.
+        String hint = activity.getString(R.string.no_choose_work_center_label);
+        Wait.orFail(() -> hint.equals(latestToast()), 5000, 100, 20);
+    }
+
+    private static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView message = view instanceof TextView ? (TextView) view : view.findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 }
