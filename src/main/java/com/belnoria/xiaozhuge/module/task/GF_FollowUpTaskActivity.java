@@ -153,8 +153,7 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
     }
 
     private void requestFirstPage() {
-        // Reset before the request, so load-more after a failed refresh continues from page 2.
-        pageIndex = 1;
+        // Reset once the first page succeeds, so load-more after a failed refresh keeps its page.
         Api.getApi1().getAllMacTaskListDynamic(
                 UserUtils.getKey(),
                 "2",
@@ -164,7 +163,7 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
                 null,
                 null,
                 "4",
-                pageIndex + "",
+                "1",
                 null,
                 "1",
                 "0",
@@ -180,6 +179,7 @@ public class GF_FollowUpTaskActivity extends BaseOrientationActivity {
                         if (code < 1) {
                             return;
                         }
+                        pageIndex = 1;
                         if (entity == null || entity.getGroups() == null
                                 || entity.getGroups().size() == 0) {
                             // Clearing groups makes the next load-more start a new list instead of
