@@ -124,12 +124,11 @@ public class CNC_FollowUpTaskActivity extends BaseOrientationActivity {
     }
 
     private void loadFirstPage() {
-        // Reset before the request, so a later load-more continues from page 2 even if this
-        // request fails.
-        page =1;
+        // Reset once the first page succeeds, so a later load-more after a failed refresh keeps
+        // its page.
         Api.getCncApi()
                 .getAllMacTaskListDynamic("2", macId, null,
-                        null, null, null, "4",String.valueOf(page),
+                        null, null, null, "4",String.valueOf(1),
                         null, "1", "0",null,null,null)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<TaskListDynamicEntity>(this,
@@ -141,6 +140,7 @@ public class CNC_FollowUpTaskActivity extends BaseOrientationActivity {
                         if (totalCount < 1) {
                             return;
                         }
+                        page = 1;
                         if (entity == null || entity.getGroups() == null || entity.getGroups().size() == 0) {
                             // An empty first page drops old rows and tells the user there is no
                             // data.
