@@ -391,6 +391,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
         if ("4".equals(dateType)) { //自定义模式
             if (startDate == null || endDate == null) { //开始时间或结束时间为空
                 ToastUtils.showNormalToast(getString(R.string.please_choose_start_and_endTime));
+                refreshLayout.finishRefresh();
                 return;
             }
         }
@@ -402,6 +403,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
         // Same check as refresh, but silent.
         if ("4".equals(dateType)) { //自定义模式
             if (startDate == null || endDate == null) { //开始时间或结束时间为空
+                refreshLayout.finishLoadMore();
                 return;
             }
         }
