@@ -640,6 +640,11 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
      * 上传结果回调
      */
     private void onUploadResult(String badNumberText, String dateText, String weightText, String badQtyWeightText, List<Uri> failIds, List<Uri> failPaths) {
+        if (failPaths != null && !failPaths.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String imagesJson = UploadJsonUtils.buildUploadJson(failIds);
         editRecord(badNumberText, dateText, imagesJson, weightText, badQtyWeightText);
     }
