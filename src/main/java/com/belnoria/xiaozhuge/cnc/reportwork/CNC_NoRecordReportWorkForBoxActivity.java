@@ -383,6 +383,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
                             reasonList = null;
                         } else {
                             reasonList = response.getData();
+                            reasonPopup = null;
                         }
                         showBadReasonPopup();
                     }
@@ -396,8 +397,8 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
     private BadReasonAdapter reasonPopupAdapter;
 
     private void showBadReasonPopup() {
-        // The popup and its adapter are created on first use with the list loaded at that time,
-        // then reused.
+        // The popup and its adapter are created on first use and after reasons load, with the
+        // list loaded at that time, then reused.
         if (reasonPopup == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.scaleView(view);
