@@ -314,8 +314,8 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void showBadReasonPopup() {
-        // The popup and its adapter are built once and reused; later calls only resize it and
-        // refresh the chosen mark.
+        // The popup and its adapter are built on first use and again after reasons load; other
+        // calls only resize it and refresh the chosen mark.
         if (popupWindow == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.scaleView(view);
@@ -533,6 +533,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
                 }
                 if (response != null && response.getData() != null && response.getData().size() != 0) {
                     reasonList = response.getData();
+                    popupWindow = null;
                     showBadReasonPopup();
                     return;
                 }
