@@ -317,6 +317,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
                         }
 
                         reasonList = response.getData();
+                        reasonPopup = null;
                         showReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -324,8 +325,8 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void showReasonPopup() {
-        // The popup and its adapter are built once and reused. The adapter keeps the reason list
-        // it was created with.
+        // The popup and its adapter are built on first use and again after reasons load. The
+        // adapter keeps the reason list it was created with.
         if (reasonPopup == null) {
             View popView = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.adapt(popView);
