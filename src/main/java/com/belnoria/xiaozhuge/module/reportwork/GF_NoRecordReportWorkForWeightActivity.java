@@ -354,6 +354,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
                             showBadReasonPopup();
                         } else {
                             badReasonList = response.getData();
+                            badReasonPopup = null;
                             showBadReasonPopup();
                         }
                     }
@@ -809,8 +810,8 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
      * 不良品原因列表显示
      */
     private void showBadReasonPopup() {
-        // The popup and its adapter are created once, with the reason list present at that time,
-        // and reused afterwards.
+        // The popup and its adapter are created with the reason list present at that time, again
+        // after reasons load, and reused otherwise.
         if (badReasonPopup == null) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.fitStatusBar(contentView);
