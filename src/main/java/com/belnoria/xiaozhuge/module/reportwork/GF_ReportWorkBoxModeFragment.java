@@ -176,7 +176,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
     }
 
     /**
-     * The popup is created once and reused. The mask is shown before it opens and hidden by the
+     * The popup is created on first use and again after reasons load, and reused. The mask is shown before it opens and hidden by the
      * dismiss listener.
      */
     private void showBadReasonPopup() {
@@ -850,6 +850,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
                             showBadReasonPopup();
                         } else {
                             badReasons = obj.getData();
+                            reasonPopup = null;
                             showBadReasonPopup();
                         }
                     }
