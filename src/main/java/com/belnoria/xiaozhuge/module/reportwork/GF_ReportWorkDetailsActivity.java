@@ -408,7 +408,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * The popup is built once and reused. Every call shows the mask, sets the height and marks the
+     * The popup is built on first use and again after reasons load. Every call shows the mask, sets the height and marks the
      * current row's reason before showing it.
      */
     private void showBadReasonPopup() {
@@ -1059,6 +1059,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
                         }
 
                         badReasonOptions = response.getData();
+                        badReasonPopup = null;
                         showBadReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
