@@ -280,7 +280,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
     }
 
     /**
-     * The popup and its adapter are built once and reused on every later call. The mask is shown
+     * The popup and its adapter are built once and again after reasons load. The mask is shown
      * before each display and hidden by the dismiss listener.
      */
     private void showBadReasonPopup() {
@@ -765,6 +765,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
                             badReasonOptions = null;
                         } else {
                             badReasonOptions = response.getData();
+                            badReasonPopup = null;
                         }
                         showBadReasonPopup();
                     }
