@@ -239,8 +239,8 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
     }
 
     /**
-     * The popup and its adapter are built once and reused. The list handed to the adapter is
-     * whatever badReasonOptions held at that first build.
+     * The popup and its adapter are built once and again after reasons load. The list handed to
+     * the adapter is whatever badReasonOptions held at that build.
      */
     private void showBadReasonPopup() {
         if (badReasonPopup == null) {
@@ -388,6 +388,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
                             return;
                         }
                         badReasonOptions = response.getData();
+                        badReasonPopup = null;
                         showBadReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
