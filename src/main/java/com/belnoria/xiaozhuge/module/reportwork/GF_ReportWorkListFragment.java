@@ -167,7 +167,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     private void showBadReasonPopup() {
-        // The popup and its adapter are built once and reused on later opens.
+        // The popup and its adapter are built once and again after reasons load.
         if (reasonPopup == null) {
             View rootView = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.adaptView(rootView);
@@ -746,6 +746,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
 
                         if (data != null && data.getData() != null && data.getData().size() != 0) {
                             reasonItems = data.getData();
+                            reasonPopup = null;
                             showBadReasonPopup();
                         } else {
                             reasonItems = null;
