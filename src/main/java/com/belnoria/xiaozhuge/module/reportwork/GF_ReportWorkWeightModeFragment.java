@@ -1313,6 +1313,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
                     badReasonOptions = null;
                 } else {
                     GF_ReportWorkWeightModeFragment.this.badReasonOptions = result.getData();
+                    badReasonPopup = null;
                 }
 
                 showBadReasonPopup();
