@@ -105,6 +105,9 @@ public class GF_HomeReportWorkFragment extends GF_BaseFragment {
                                 public void onRightClick() {
                                     // No other item is chosen at this point, because none matched
                                     // modeId.
+                                    if (list.isEmpty()) {
+                                        list.add(new DropdownItem(getString(R.string.report_word_qty_mode), "0", false));
+                                    }
                                     list.get(0).setChosen(true);
                                     dropdownPop.resetPop(list);
                                     modeId = list.get(0).getId();
