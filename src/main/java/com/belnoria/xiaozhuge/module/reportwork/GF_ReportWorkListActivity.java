@@ -158,6 +158,10 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
                                 default:
                             }
                         }
+                        if (modes.isEmpty()) {
+                            modes.add(new DropdownItem(getString(R.string.report_word_qty_mode),
+                                    "0", "0".equals(GF_ReportWorkListActivity.this.mode)));
+                        }
 
                         modePop.resetPop(modes);
 
@@ -197,8 +201,8 @@ public class GF_ReportWorkListActivity extends BaseOrientationActivity {
                                     }
                                 });
                             } else {
-                                // On first load the first returned mode is chosen without asking,
-                                // so the list always opens on a mode the response offers.
+                                // On first load the first listed mode (or the quantity fallback)
+                                // is chosen without asking.
                                 modes.get(0).setChosen(true);
                                 modePop.resetPop(modes);
 
