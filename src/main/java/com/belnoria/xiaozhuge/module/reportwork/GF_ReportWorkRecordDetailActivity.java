@@ -349,7 +349,9 @@ public class GF_ReportWorkRecordDetailActivity extends BaseOrientationActivity {
                             return;
                         }
                         if (data != null) {
-                            bindRecord(data.getRecord());
+                            if (data.getRecord() != null) {
+                                bindRecord(data.getRecord());
+                            }
                             adapter.setList(data.getReportRecordList());
                         }
                     }
