@@ -103,6 +103,7 @@ public class CNC_ChooseProductionRecordAdapter extends RvQuickAdapter<CNC_Report
             .into((ImageView) viewHolder.getView(R.id.iv_pic));
 
         TextView tvStatus = viewHolder.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         // 0,待生产，1：生产中 2:生产完成
         if ("0".equals(item.getProductionStatus())) {
             tvStatus.setText(getContext().getString(R.string.wait_produce));
