@@ -42,6 +42,7 @@ public class ReportHeaderAdapter extends RvQuickAdapter<MultiJobDetailsProductio
         helper.setText(R.id.tv_title, title);
 
         TextView tvStatus = helper.getView(R.id.tv_status);
+        tvStatus.setVisibility(View.VISIBLE);
         // Status is compared as a string code. Any other value, null included, hides the tag but
         // keeps its space in the layout.
         if ("0".equals(item.getProductionStatus())) {
@@ -65,6 +66,7 @@ public class ReportHeaderAdapter extends RvQuickAdapter<MultiJobDetailsProductio
         if (item.getShift() == null) {
             tvShift.setVisibility(View.INVISIBLE);
         } else {
+            tvShift.setVisibility(View.VISIBLE);
             tvShift.setText(item.getShift());
             int shiftColor = ResourceUtils.getColor(R.color.bg_color_sky_blue);
             tvShift.setTextColor(shiftColor);
