@@ -389,7 +389,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
                                                 break;
                                             }
                                         }
-                                    } else {
+                                    } else if (!data.isEmpty()) {
                                         data.get(0).setChosen(true);
                                     }
                                 }
