@@ -385,7 +385,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
                                         break;
                                     }
                                 }
-                            } else {
+                            } else if (!response.isEmpty()) {
                                 // 默认第一条
                                 response.get(0).setChosen(true);
                             }
