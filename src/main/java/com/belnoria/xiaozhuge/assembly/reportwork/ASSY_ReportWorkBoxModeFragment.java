@@ -74,6 +74,7 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -397,16 +398,11 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
             applyTaskRecord(null);
             return;
         }
-        // Removes one id from the comma-separated list by stripping it together with the comma on
-        // either side. Worked example with "11,22,33": removing "22" strips "22," and gives
-        // "11,33"; removing "33" finds no "33," and then strips ",33", giving "11,22"; removing
-        // "11" strips "11," and gives "22,33". A list holding only the removed id matches neither
-        // pattern, which is why that case is handled above.
-        String temp = removeProductionRecordId + ",";
-        String newProductionRecordIds = productionRecordIds.replace(temp, "");
-        temp = "," + removeProductionRecordId;
-        newProductionRecordIds = newProductionRecordIds.replace(temp, "");
-        loadProductionRecords(true, newProductionRecordIds);
+        // Removes one whole id from the comma-separated list. Worked example with "11,22,33":
+        // removing "22" gives "11,33" and removing "33" gives "11,22".
+        List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
+        ids.remove(removeProductionRecordId);
+        loadProductionRecords(true, TextUtils.join(",", ids));
     }
 
     private void onRefreshRequested(RefreshLayout refreshLayout) {
