@@ -77,6 +77,7 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -561,12 +562,11 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
         if (productionRecordIds.equals(recordId)) {//只有单项
             applySelectedRecords(null);
         } else {//有多项
-            // Removes one id from the comma-separated list. "id," covers a first or middle
-            // position and ",id" covers the last: for "12,15,18", removing 15 gives "12,18" and
-            // removing 18 gives "12,15".
-            String replace = productionRecordIds.replace(recordId + ",", "");
-            replace = replace.replace("," + recordId, "");
-            loadRecordDetails(true, replace);
+            // Removes one whole id from the comma-separated list: for "12,15,18", removing 15
+            // gives "12,18" and removing 18 gives "12,15".
+            List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
+            ids.remove(recordId);
+            loadRecordDetails(true, TextUtils.join(",", ids));
         }
     }
 
