@@ -75,6 +75,7 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -475,10 +476,11 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
             return;
         }
 
-        // Removes one id from the comma list. For example, with "11,22,33", removing 22 strips
-        // "22," to give "11,33". Removing 33 finds no "33," and strips ",33" to give "11,22". The
-        // only-id case was handled above.
-        loadRecordDetails(true, productionRecordIds.replace(productionRecordId + ",", "").replace("," + productionRecordId, ""));
+        // Removes one whole id from the comma list. For example, with "11,22,33", removing 22
+        // gives "11,33" and removing 33 gives "11,22". The only-id case was handled above.
+        List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
+        ids.remove(productionRecordId);
+        loadRecordDetails(true, TextUtils.join(",", ids));
     }
 
     //删除某一个报工条目
