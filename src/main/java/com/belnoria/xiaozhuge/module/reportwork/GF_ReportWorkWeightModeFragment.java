@@ -76,6 +76,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -373,10 +374,11 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
         if (recordIds.equals(recordId)) {
             showRecords(null);
         } else {
-            // The removed id is dropped from the comma list by its surrounding comma. For example,
-            // removing "b" from "a,b,c" gives "a,c", and removing "b" from "a,b" gives "a".
-            String newIds = recordIds.replace(recordId + ",", "")
-                    .replace("," + recordId, "");
+            // The removed id is dropped whole from the comma list. For example, removing "b" from
+            // "a,b,c" gives "a,c", and removing "b" from "a,b" gives "a".
+            List<String> ids = new ArrayList<>(Arrays.asList(recordIds.split(",")));
+            ids.remove(recordId);
+            String newIds = TextUtils.join(",", ids);
 
             loadRecords(true, newIds);
         }
