@@ -228,6 +228,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
     private List<ReportDetailItem> detailItems;
     private ReportDetailItem currentDetail;
     private List<DropdownItem> reasonItems;
+    private String reasonItemsProcessId;
     private PopupWindow reasonPopup;
     private BadReasonAdapter reasonAdapter;
     private List<ReportCustomDataEntity> customDataList;
@@ -818,8 +819,8 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         }
         String processId = item.processId;
         // One reason list is shared by all items and kept until a procedure changes, which sets it
-        // to null through onProcedureClear. It is therefore loaded once per procedure choice.
-        if (reasonItems == null) {
+        // to null through onProcedureClear, or an item with another procedure asks for it.
+        if (reasonItems == null || !processId.equals(reasonItemsProcessId)) {
             loadBadReasons(processId);//每次选择工序，都会清空不良原因列表
         } else {
             showBadReasonPopup();
@@ -855,6 +856,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
                         }
 
                         reasonItems = response.getData();
+                        reasonItemsProcessId = processId;
                         showBadReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
