@@ -107,6 +107,16 @@ public class ASSY_ReportWorkListActivityTest {
                 ((TextView) form.getView().findViewById(R.id.tv_report_detail_label)).getText().toString());
     }
 
+    @Test
+    public void onlyUnknownModesOfferedOpenTheQuantityMode() {
+        UserUtils.setLastReportWordMode("2");
+        backend.answer(TASK + "getProduceReportEntryMode", "[\"7\"]");
+        ASSY_ReportWorkListActivity activity = Robolectric.buildActivity(ASSY_ReportWorkListActivity.class).setup().get();
+        assertTrue(waitFor(() -> form(activity) != null));
+        assertTrue(form(activity).getClass().getName(), form(activity) instanceof ASSY_ReportWorkListFragment);
+        assertEquals("0", UserUtils.getLastReportWordMode());
+    }
+
     private static Fragment form(ASSY_ReportWorkListActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
