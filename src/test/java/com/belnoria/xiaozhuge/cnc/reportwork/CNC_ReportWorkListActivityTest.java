@@ -105,6 +105,17 @@ public class CNC_ReportWorkListActivityTest {
         assertEquals("0", UserUtils.getLastReportWordMode());
     }
 
+    @Test
+    public void onlyUnknownModesOfferedOpenTheQuantityMode() {
+        UserUtils.setLastReportWordMode("2");
+        backend.answer("highnet_cnc_produce_task/v1/cnc/GET/getProduceReportEntryMode", "[\"7\"]");
+
+        CNC_ReportWorkListActivity activity = Robolectric.buildActivity(CNC_ReportWorkListActivity.class).setup().get();
+        assertTrue(waitFor(() -> form(activity) != null));
+        assertTrue(form(activity).getClass().getName(), form(activity) instanceof CNC_ReportWorkListFragment);
+        assertEquals("0", UserUtils.getLastReportWordMode());
+    }
+
     private static Fragment form(CNC_ReportWorkListActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
