@@ -101,6 +101,18 @@ public class GF_ReportWorkListActivityTest {
         assertEquals("2", UserUtils.getLastReportWordMode());
     }
 
+    @Test
+    public void onlyUnknownModesOfferedOpenTheQuantityMode() {
+        UserUtils.setLastReportWordMode("2");
+        backend.answer("v2/GET/getProduceReportEntryMode", "[\"7\"]");
+
+        GF_ReportWorkListActivity activity = Robolectric.buildActivity(GF_ReportWorkListActivity.class).setup().get();
+        assertTrue(waitFor(() -> content(activity) != null));
+
+        assertTrue(String.valueOf(content(activity)), content(activity) instanceof GF_ReportWorkListFragment);
+        assertEquals("0", UserUtils.getLastReportWordMode());
+    }
+
     private static Fragment content(GF_ReportWorkListActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
