@@ -431,7 +431,7 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
     private void chooseDeviceGroup() {
         // The group list itself is not passed on. The selection screen is opened with the
         // "monitorDeviceGroup" type and answers with request code 4.
-        if (groups.size() <= 0) {
+        if (groups == null || groups.size() <= 0) {
             ToastHelper.showToast(getString(R.string.no_choose_group));
             return;
         }
