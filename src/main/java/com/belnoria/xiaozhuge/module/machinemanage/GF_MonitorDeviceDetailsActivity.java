@@ -1063,7 +1063,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
      * Uses request code 4; the choice is handled in onActivityResult.
      */
     private void openGroupChooser() {
-        if (groupList.size() <= 0) {
+        if (groupList == null || groupList.size() <= 0) {
             ToastHelper.show(getString(R.string.no_choose_group));
             return;
         }
