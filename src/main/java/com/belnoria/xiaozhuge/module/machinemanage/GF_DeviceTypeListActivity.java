@@ -67,7 +67,7 @@ public class GF_DeviceTypeListActivity extends BaseOrientationActivity {
         }
 
 
-        adapter = new MachineTypeChooseRvAdapter(R.layout.rv_item_device_type, deviceTypes);
+        adapter = new MachineTypeChooseRvAdapter(R.layout.rv_item_device_type, new ArrayList<>(deviceTypes));
         // recyclerView must already have been set by initView, or these calls fail.
         adapter.setEmptyView(ViewFactory.inflateLayout(this, R.layout.empty_data, recyclerView));
         recyclerView.setAdapter(adapter);
