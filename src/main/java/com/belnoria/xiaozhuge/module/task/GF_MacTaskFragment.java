@@ -105,6 +105,7 @@ public class GF_MacTaskFragment extends GF_BaseFragment {
         }
 
         String action = pendingAction;
+        pendingAction = null;
         if (action == null) {
             return;
         }
