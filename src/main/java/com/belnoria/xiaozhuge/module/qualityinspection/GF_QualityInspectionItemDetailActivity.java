@@ -512,10 +512,9 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 
 			String typeStr;
 			if (type == InputType.TYPE_CLASS_NUMBER) {//数字小数都有可能，这里需要进行解析，是否包含小数点
-				final int flags = inputType & InputType.TYPE_MASK_FLAGS;
-				// Only flag bits exactly equal to TYPE_NUMBER_FLAG_DECIMAL map to '2'. Any other
+				// Number fields keep the loaded type stored on the field: '2' stays '2', any other
 				// number field is sent as '1', and non-number fields as '0'.
-				if (flags == InputType.TYPE_NUMBER_FLAG_DECIMAL) {//包含小数点
+				if ("2".equals(valueTv.getTag(R.id.tv_value))) {//包含小数点
 					typeStr = "2";
 				} else {//不包含小数点
 					typeStr = "1";
@@ -557,6 +556,7 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 			titleTv.setText(title);
 
 			ExtendEditText valueEt = view.findViewById(R.id.tv_value);
+			valueEt.setTag(R.id.tv_value, type);
 
 			// Read-only fields keep the layout's input type and are only disabled.
 			if (checkStatus == 3) {
