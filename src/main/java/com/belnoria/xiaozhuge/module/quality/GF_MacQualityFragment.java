@@ -414,11 +414,9 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
                             return;
                         }
 
-                        if (data != null && !TextUtils.isEmpty(data.getGeneralPage())
+                        refreshLayout.setNoMoreData(data != null && !TextUtils.isEmpty(data.getGeneralPage())
                                 && !TextUtils.isEmpty(data.getCurrentPage())
-                                && data.getCurrentPage().equals(data.getGeneralPage())) {
-                            refreshLayout.setNoMoreData(true);
-                        }
+                                && data.getCurrentPage().equals(data.getGeneralPage()));
 
                         // A null or empty result clears the list, which brings up the empty view
                         // set in initData.
