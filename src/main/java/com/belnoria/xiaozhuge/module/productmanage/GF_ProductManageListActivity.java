@@ -331,12 +331,11 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
                     @Override
                     public void dispose(int code, @Nullable List<ProductGroupEntity> data) {
                         super.dispose(code, data);
-                        if (code < 1 || data == null) {
+                        if (code < 1 || data == null || data.isEmpty()) {
                             return;
                         }
                         // This is a shallow copy, so marking its first element marks the same
-                        // entity that is passed to the adapter. The group list must not be empty,
-                        // because get(0) is called.
+                        // entity that is passed to the adapter.
                         List<ProductGroupEntity> groupList = new ArrayList<>(data);
                         groupList.get(0).setChosen(true);
                         groupAdapter.setList(data);
