@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListResult;
@@ -102,6 +103,17 @@ public class CNC_DeviceManageListActivityTest {
         assertEquals(2, chosen.size());
         assertTrue(chosen.stream().anyMatch(d -> "m1".equals(d.getMachineId())));
         assertTrue(chosen.stream().anyMatch(d -> "m2".equals(d.getMachineId())));
+    }
+
+    @Test
+    public void onlyOtherDevicesOpensOnTheOtherDevicesPage() {
+        backend.answer("highnet_cnc_info_manage/v1/cnc/GET/getDeviceListChoose", "{\"monitor\":[],\"other\":[]}");
+        Intent intent = new Intent().putExtra("title", "Devices").putExtra("choose", true).putExtra("onlyChooseOther", true)
+                .setClassName("com.belnoria.xiaozhuge", CNC_DeviceManageListActivity.class.getName());
+
+        CNC_DeviceManageListActivity activity = Robolectric.buildActivity(CNC_DeviceManageListActivity.class, intent).setup().get();
+        // paging is locked, so the other devices are reachable only if the pager starts on their page
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     private static RecyclerView devices(CNC_DeviceManageListActivity activity) {
