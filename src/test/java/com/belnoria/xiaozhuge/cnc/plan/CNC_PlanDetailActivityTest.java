@@ -83,6 +83,18 @@ public class CNC_PlanDetailActivityTest {
         assertTrue(chooser.getBooleanExtra("choose", false));
     }
 
+    @Test
+    public void thePlanLoadsWhenTheCustomTitlesCannotBeRead() {
+        backend.answer("highnet_cnc_produce_task/v1/cnc/GET/getPlanDetails",
+                "{\"planId\":\"p1\",\"planNo\":\"PL-001\",\"status\":0,\"qty\":\"10\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CNC_PlanDetailActivity.class)
+                .putExtra("planId", "p1");
+        Robolectric.buildActivity(CNC_PlanDetailActivity.class, intent).setup();
+
+        // the custom titles path is not answered (404)
+        assertTrue(waitFor(() -> backend.requests().toString().contains("highnet_cnc_produce_task/v1/cnc/GET/getPlanDetails")));
+    }
+
     private static boolean waitFor(BooleanSupplier condition) {
         return Wait.until(condition, 5000, 20, 20);
     }
