@@ -92,6 +92,9 @@ public class ChooseUserFragment extends GF_BaseFragment {
      * list shows its empty view.
      */
     private void showSections(SectionIndexer<SimplePersonInfo> sectionIndexer) {
+        if (!adapter.getData().isEmpty()) {
+            chosenUsers = adapter.getChosenUsers();
+        }
         if (sectionIndexer != null && sectionIndexer.getData() != null) {
             if (sectionIndexer.getData().size() != 0) {
                 indexBar.setLetters(sectionIndexer.getSections());
@@ -147,6 +150,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
     public List<SimplePersonInfo> getChosenUsers() {
         // Returns null until initData has created the adapter.
         if (adapter == null) return null;
+        if (adapter.getData().isEmpty() && chosenUsers != null) return chosenUsers;
         return adapter.getChosenUsers();
     }
 
