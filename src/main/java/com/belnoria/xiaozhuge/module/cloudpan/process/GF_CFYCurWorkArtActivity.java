@@ -2508,7 +2508,7 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
         }
 
         private View.OnClickListener createClickListener(CurrentProcessCFYResult.Node node, String title) {
-            if (node == null) {
+            if (node == null || node.isDisabled()) {
                 return null;
             }
             return view -> {
