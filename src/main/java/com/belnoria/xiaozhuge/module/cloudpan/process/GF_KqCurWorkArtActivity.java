@@ -1151,11 +1151,12 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
             return;
         }
         if (som == null) {
-            clearClickListeners(smartKmPos1_0, smartKmPos2_0, smartKmYaLi1_0, smartKmSuDu1_0, smartKmSuDu2_0);
+            clearClickListeners(smartKmPos1_0, smartKmPos2_0, smartKmPos3_0, smartKmYaLi1_0, smartKmSuDu1_0, smartKmSuDu2_0);
             return;
         }
         smartKmPos1_0.setOnClickListener(listenerFor(som.getPosition1(), getString(R.string.kai_mo_stop_pos_label)));
         smartKmPos2_0.setOnClickListener(listenerFor(som.getPosition2(), getString(R.string.kai_mo_second_start_pos_label)));
+        smartKmPos3_0.setOnClickListener(listenerFor(som.getPosition3(), getString(R.string.cur_work_kai_mo) + getString(R.string.position_label) + getString(R.string.three_position_label)));
         smartKmYaLi1_0.setOnClickListener(listenerFor(som.getPressure1(), getString(R.string.kai_mo_first_pressure_label)));
         smartKmSuDu1_0.setOnClickListener(listenerFor(som.getSpeed1(), getString(R.string.kai_mo_second_speed_label)));
         smartKmSuDu2_0.setOnClickListener(listenerFor(som.getSpeed2(), getString(R.string.kai_mo_first_speed_label)));
