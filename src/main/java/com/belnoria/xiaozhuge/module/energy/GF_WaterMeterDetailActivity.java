@@ -78,6 +78,7 @@ public class GF_WaterMeterDetailActivity extends BaseOrientationActivity {
                         }
                         if (result == null) {
                             onLoadEmpty();
+                            showDetail(null);
                         } else {
                             showDetail(result);
                         }
