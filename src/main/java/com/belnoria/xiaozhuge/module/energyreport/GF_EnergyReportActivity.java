@@ -227,6 +227,8 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
             countNoData.setVisibility(View.VISIBLE);
             listTitleLayout.setVisibility(View.GONE);
             countList.setVisibility(View.GONE);
+            avgText.setText(null);
+            lineChart.updateData(null);
         }
 
         //各个状态用电比例（饼状图）
