@@ -16,6 +16,7 @@ import com.belnoria.chart.impl.axis.impl.line.LineEntity;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -79,6 +80,22 @@ public class GF_AmmeterDetailActivityTest {
         assertEquals("640", text(activity, R.id.tv_current_week_total));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_click_retry).getVisibility());
         assertTrue(backend.request("getMeterDetails"), backend.request("getMeterDetails").contains("getMeterDetails?key=k-218"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aFailedLoadCanBeRetried() throws Exception {
+        backend.answer("highnet_equ_rinfo/v2/GET/getMeterDetails", "0", "failed", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AmmeterDetailActivity.class).putExtra("id", "e1");
+        GF_AmmeterDetailActivity activity = Robolectric.buildActivity(GF_AmmeterDetailActivity.class, intent).setup().get();
+        awaitMain(() -> activity.getString(R.string.click_retry_label).equals(text(activity, R.id.tv_click_retry)));
+
+        backend.answer("highnet_equ_rinfo/v2/GET/getMeterDetails", "{\"id\":\"e1\",\"name\":\"Line 1 main\"}");
+        Finger.tap(activity.getWindow().getDecorView(), activity.getString(R.string.click_retry_label));
+        awaitMain(() -> text(activity, R.id.tv_ammeter_name).length() > 0);
+
+        assertEquals("Line 1 main", text(activity, R.id.tv_ammeter_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_click_retry).getVisibility());
     }
 
     /** The screen sets no y range: the axis spans the week's values, so every point lies on the chart. */
