@@ -68,6 +68,23 @@ public class GF_EnergyWaterElectricActivityTest {
         assertTrue(request, request.contains("organId=o7") && request.contains("paraType=settingPressure") && request.contains("paraValue=0.6"));
     }
 
+    @Test
+    public void sendsThePrefilledSetValueWithoutItsUnit() {
+        backend.answer("highnet_equ_rinfo/v1/GET/getEnergyOrganization", "{\"organizationName\":\"Pump 2\",\"settingPressure\":\"0.5\"}");
+        backend.answer("highnet_equ_rinfo/v1/POST/setEnergyPara", "null");
+        Intent intent = new Intent().putExtra("isDetail", true).putExtra("isParent", true).putExtra("id", "o7")
+                .setClassName("com.belnoria.xiaozhuge", GF_EnergyWaterElectricActivity.class.getName());
+        GF_EnergyWaterElectricActivity activity = Robolectric.buildActivity(GF_EnergyWaterElectricActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "0.5MPa".contentEquals(((TextView) activity.findViewById(R.id.tv_setting_pressure)).getText())));
+
+        activity.findViewById(R.id.iv_set_params).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(waitFor(() -> backend.requests().stream().anyMatch(r -> r.contains("setEnergyPara"))));
+        String request = backend.request("setEnergyPara");
+        assertTrue(request, request.contains("paraValue=0.5") && !request.contains("MPa"));
+    }
+
     private static boolean waitFor(BooleanSupplier condition) {
         return Wait.until(condition, 5000, 20, 20);
     }
