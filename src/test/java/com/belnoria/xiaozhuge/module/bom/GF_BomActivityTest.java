@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.cache.DataCacheUtils;
+import com.belnoria.xiaozhuge.testing.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,11 +64,38 @@ public class GF_BomActivityTest {
         assertEquals("2", ((TextView) row(children, last).findViewById(R.id.tv_count)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void addingAChildWithNoParentAsksForAParentInsteadOfCrashing() {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/addBomChild\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/listBomParentProduct", "[]");
+        DataCacheUtils.clearCache(); // no parent product left from an earlier case's list
+        GF_BomActivity activity = Robolectric.setupActivity(GF_BomActivity.class);
+        View root = activity.getWindow().getDecorView();
+        // the add permission arrives with the answer; tap until the product chooser opens
+        assertTrue(waitFor(() -> {
+            Finger.tap(root, activity.getString(R.string.add_child_product_text));
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        }));
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra("productId", "p9").putExtra("productName", "Seal").putExtra("productCount", "1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(activity.getString(R.string.not_choose_parent), latestToast());
+        assertTrue(backend.requests().stream().noneMatch(r -> r.startsWith("POST /v2/POST/addBomChild")));
+    }
+
     @After
     public void tearDown() {
         backend.stop();
         Api.clearApi1();
         Api.clearCncApi();
+    }
+
+    private static String latestToast() {
+        View view = ShadowToast.getLatestToast().getView();
+        TextView message = view instanceof TextView ? (TextView) view : view.findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {
