@@ -11,10 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.call.model.CallListEntity;
+import com.belnoria.xiaozhuge.testing.Finger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,6 +90,34 @@ public class GF_CallActivityTest {
         // A call in progress offers "end" instead.
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_start).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_end).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void endingACallInProgressNamesTheCall() {
+        UserSession.saveBusiness("IMM", "Injection"); // the end button's permission path is the injection-moulding one
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/callOverMaintenance\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getCallPending", "[]");
+        backend.answer("v2/GET/getCallProcessing", "[{\"id\":\"c3\",\"callTypeName\":\"Quality\",\"machineId\":\"D3\",\"machineName\":\"M-03\"}]");
+        backend.answer("v2/POST/callOverMaintenance", "{}");
+
+        GF_CallActivity activity = Robolectric.setupActivity(GF_CallActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        RefreshLayout refresh = activity.findViewById(R.id.refresh);
+        activity.findViewById(R.id.rb_ing).performClick();
+        // the end button shows at full strength once its permission is in; the row takes touches once
+        // the list's header is back up
+        assertTrue(waitFor(() -> adapter.getData().size() == 1 && refresh.getState() == RefreshState.None
+                && list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.tv_end) != null
+                && list.getChildAt(0).findViewById(R.id.tv_end).getAlpha() == 1f));
+        Finger.tap(activity.getWindow().getDecorView(), list.getChildAt(0).findViewById(R.id.tv_end));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Finger.tap(dialog, dialog.findViewById(R.id.tv_right));
+        assertTrue(waitFor(() -> backend.requests().stream().anyMatch(r -> r.startsWith("POST /v2/POST/callOverMaintenance"))));
+        String end = backend.request("POST /v2/POST/callOverMaintenance");
+        assertTrue(end, end.contains("&id=c3"));
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
