@@ -231,8 +231,8 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
 
     /**
      * Hides all five custom fields when the title request fails. Each field stays visible only if
-     * its title is non-empty. Plan details are requested only after titles load successfully, so a
-     * failed title request also leaves urgency, color and custom values unfilled.
+     * its title is non-empty. Plan details are requested once the title request returns, whether
+     * it failed or not.
      */
     private void loadCustomTitles() {
 
@@ -247,6 +247,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
                             customItem3.setVisibility(View.GONE);
                             customItem4.setVisibility(View.GONE);
                             customItem5.setVisibility(View.GONE);
+                            loadPlanDetails();
                             return;
                         }
 
