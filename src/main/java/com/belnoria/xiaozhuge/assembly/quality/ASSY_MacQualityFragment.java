@@ -309,11 +309,9 @@ public class ASSY_MacQualityFragment extends GF_BaseFragment {
 
                   // The end is reached when the current page equals the total page count, compared
                   // as strings.
-                  if (data != null && !TextUtils.isEmpty(data.getGeneralPage())
+                  refreshLayout.setNoMoreData(data != null && !TextUtils.isEmpty(data.getGeneralPage())
                         && !TextUtils.isEmpty(data.getCurrentPage())
-                        && data.getCurrentPage().equals(data.getGeneralPage())) {
-                     refreshLayout.setNoMoreData(true);
-                  }
+                        && data.getCurrentPage().equals(data.getGeneralPage()));
 
                   // A null or empty result clears the list and shows a no-data toast. It does not
                   // keep old rows.
