@@ -446,6 +446,12 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     private void submitWithImages(String badArray, String remark, List<Uri> imageUrls, List<Uri> newImages) {
+        if (!CollectionUtils.isEmpty(newImages)) {
+            cancelProgress();
+            okClickListener.setEnabled(true);
+            ToastUtils.showNormalToast(getString(R.string.add_failed));
+            return;
+        }
         String imageJsonArray = UploadJsonUtils.buildUploadJson(imageUrls);
         // Uses taskNos and shiftId as they stand in the fields when the upload finishes. The
         // production date is sent as a day string.
