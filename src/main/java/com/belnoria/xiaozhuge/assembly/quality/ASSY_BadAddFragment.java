@@ -556,7 +556,13 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
 
   private void submitWithImages(String productItems, String remark, String isScanInput,
                                 boolean isRepaired, List onSuccess, List onError) {
-    // The picture field is built from the successfully uploaded images only.
+    // A failed upload stops the submit, so the record is never saved without its pictures.
+    if (!CollectionUtils.isEmpty(onError)) {
+      cancelProgress();
+      submitListener.setEnabled(true);
+      ToastUtils.showNormalToast(getString(R.string.add_failed));
+      return;
+    }
     String picUriStr = UploadJsonUtils.buildUploadJson(onSuccess);
     submitBadRecord(taskNo, productItems, shiftId, remark, picUriStr,
       DateTimeUtils.formatDay(produceDate), isScanInput,
