@@ -105,6 +105,8 @@ public class GF_CallActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         RefreshLayout refresh = activity.findViewById(R.id.refresh);
+        // the pending tab first shows it has no calls; an answer still on its way would fill the other tab
+        assertTrue(waitFor(() -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.rb_ing).performClick();
         // the end button shows at full strength once its permission is in; the row takes touches once
         // the list's header is back up
