@@ -37,19 +37,22 @@ public class DialogWrapper extends Dialog implements IDialog {
     }
 
 
-    private void registerLifecycle() {
+    /**
+     * Whether the dialog may show: false once the activity is destroyed.
+     */
+    private boolean registerLifecycle() {
         if (!(mContext instanceof FragmentActivity)) {
-            return;
+            return true;
         }
         Lifecycle lifecycle = ((FragmentActivity) mContext).getLifecycle();
         // Guards repeated show() calls from adding a second observer.
         if (mObserver != null) {
-            return;
+            return true;
         }
         // Only DESTROYED ranks below INITIALIZED, so a destroyed activity gets no observer.
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
             dismiss();
-            return;
+            return false;
         }
         mObserver = (owner, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -72,6 +75,7 @@ public class DialogWrapper extends Dialog implements IDialog {
         if (mObserver != null) {
             lifecycle.addObserver(mObserver);
         }
+        return true;
     }
 
     /**
@@ -93,11 +97,8 @@ public class DialogWrapper extends Dialog implements IDialog {
 
     @Override
     public void show() {
-        registerLifecycle();
-        if (mContext instanceof FragmentActivity
-                && ((FragmentActivity) mContext).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-            return;
+        if (registerLifecycle()) {
+            super.show();
         }
-        super.show();
     }
 }

@@ -24,19 +24,22 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
         super(builder);
     }
 
-    private void registerLifecycle(Context context) {
+    /**
+     * Whether the dialog may show: false once the activity is destroyed.
+     */
+    private boolean registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
             super.setOnDismissListener(mOnDismissListener);
-            return;
+            return true;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
         // One observer per show cycle, cleared again in the dismiss handler.
         if (mObserver != null) {
-            return;
+            return true;
         }
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
             dismiss();
-            return;
+            return false;
         }
         mObserver = (owner, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -60,6 +63,7 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
         if (mObserver != null) {
             lifecycle.addObserver(mObserver);
         }
+        return true;
     }
 
     /**
@@ -72,13 +76,8 @@ public class LinkageOptionsPickerViewWrapper<T1, T2, T3> extends LinkagePicker<T
 
     @Override
     public void show() {
-        Context context = getContext();
-        registerLifecycle(context);
-        if (context instanceof FragmentActivity
-                && ((FragmentActivity) context).getLifecycle().getCurrentState()
-                        == Lifecycle.State.DESTROYED) {
-            return;
+        if (registerLifecycle(getContext())) {
+            super.show();
         }
-        super.show();
     }
 }

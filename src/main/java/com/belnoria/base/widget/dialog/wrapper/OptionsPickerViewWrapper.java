@@ -24,7 +24,10 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
         super(builder);
     }
 
-    private void registerLifecycle(Context context) {
+    /**
+     * Whether the dialog may show: false once the activity is destroyed.
+     */
+    private boolean registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
             super.setOnDismissListener(
                     picker -> {
@@ -32,16 +35,16 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
                             mOnDismissListener.onDismiss(picker);
                         }
                     });
-            return;
+            return true;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
         if (mObserver != null) {
-            return;
+            return true;
         }
         // A destroyed lifecycle, which ranks below INITIALIZED, gets a dismiss and no observer.
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
             dismiss();
-            return;
+            return false;
         }
         mObserver = (owner, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -65,6 +68,7 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
         if (mObserver != null) {
             lifecycle.addObserver(mObserver);
         }
+        return true;
     }
 
     /**
@@ -78,13 +82,8 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
 
     @Override
     public void show() {
-        Context context = getContext();
-        registerLifecycle(context);
-        if (context instanceof FragmentActivity
-                && !((FragmentActivity) context).getLifecycle().getCurrentState()
-                        .isAtLeast(Lifecycle.State.INITIALIZED)) {
-            return;
+        if (registerLifecycle(getContext())) {
+            super.show();
         }
-        super.show();
     }
 }

@@ -24,18 +24,21 @@ public class TimePickerViewWrapper extends TimePickerDialog {
     }
 
 
-    private void registerLifecycle(Context context) {
+    /**
+     * Whether the dialog may show: false once the activity is destroyed.
+     */
+    private boolean registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
-            return;
+            return true;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
         // Repeated show() calls reuse the existing observer.
         if (mObserver != null) {
-            return;
+            return true;
         }
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
             dismiss();
-            return;
+            return false;
         }
         mObserver = (owner, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
@@ -59,6 +62,7 @@ public class TimePickerViewWrapper extends TimePickerDialog {
         if (mObserver != null) {
             lifecycle.addObserver(mObserver);
         }
+        return true;
     }
 
     /**
@@ -75,14 +79,9 @@ public class TimePickerViewWrapper extends TimePickerDialog {
 
     @Override
     public void show() {
-        Context context = getContext();
-        registerLifecycle(context);
-        if (context instanceof FragmentActivity
-                && ((FragmentActivity) context).getLifecycle().getCurrentState()
-                        == Lifecycle.State.DESTROYED) {
-            return;
+        if (registerLifecycle(getContext())) {
+            super.show();
         }
-        super.show();
     }
 
 }
