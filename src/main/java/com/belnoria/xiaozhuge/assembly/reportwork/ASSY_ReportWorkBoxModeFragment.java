@@ -74,7 +74,6 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -401,9 +400,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         }
         // Removes one whole id from the comma-separated list. Worked example with "11,22,33":
         // removing "22" gives "11,33" and removing "33" gives "11,22".
-        List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
-        ids.remove(removeProductionRecordId);
-        loadProductionRecords(true, TextUtils.join(",", ids));
+        loadProductionRecords(true, StringUtils.removeId(productionRecordIds, removeProductionRecordId));
     }
 
     private void onRefreshRequested(RefreshLayout refreshLayout) {

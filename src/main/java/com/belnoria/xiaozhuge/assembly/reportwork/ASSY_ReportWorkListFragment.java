@@ -72,7 +72,6 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -674,9 +673,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         } else {
             // Handles the id at the start, in the middle or at the end. Example: "a,b,c" minus "b"
             // gives "a,c"; minus "c" gives "a,b".
-            List<String> ids = new ArrayList<>(Arrays.asList(recordIds.split(",")));
-            ids.remove(productionRecordId);
-            loadMultiRecords(true, TextUtils.join(",", ids));
+            loadMultiRecords(true, StringUtils.removeId(recordIds, productionRecordId));
         }
     }
 

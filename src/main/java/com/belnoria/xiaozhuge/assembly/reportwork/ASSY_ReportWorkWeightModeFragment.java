@@ -704,13 +704,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         // Drops the tapped id from the comma list. For example, "11,12,13" without "12" gives
         // "11,13", and without "13" gives "11,12". clear=true resets the screen if the result is
         // empty.
-        final List<String> remainingIds = new ArrayList<>();
-        for (String id : recordIds.split(",")) {
-            if (!id.equals(currentWillUnselectId)) {
-                remainingIds.add(id);
-            }
-        }
-        loadProductionRecords(true, TextUtils.join(",", remainingIds));
+        loadProductionRecords(true, StringUtils.removeId(recordIds, currentWillUnselectId));
     }
 
     private void confirmOverTaskQty(String productData, int totalQty) {

@@ -685,8 +685,7 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
         if (productionRecordIds.equals(productionRecordId)) {
             onRecordChosen(null);
         } else {
-            String wrapped = ("," + productionRecordIds + ",").replace("," + productionRecordId + ",", ",");
-            newIds = wrapped.length() > 1 ? wrapped.substring(1, wrapped.length() - 1) : "";
+            newIds = StringUtils.removeId(productionRecordIds, productionRecordId);
             loadRecords(true, newIds);
         }
 

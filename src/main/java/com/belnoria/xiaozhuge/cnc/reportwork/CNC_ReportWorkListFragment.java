@@ -69,7 +69,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -632,9 +631,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
             resetRecordInfo(null);
         } else {
             // clearIfEmpty true makes an emptied list clear the view.
-            List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
-            ids.remove(productionRecordId);
-            loadRecords(true, TextUtils.join(",", ids));
+            loadRecords(true, StringUtils.removeId(productionRecordIds, productionRecordId));
         }
     }
 

@@ -5,9 +5,23 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StringUtils {
+
+    /**
+     * Drops the whole id from a comma-separated id list: "21,1,3" without "1" gives "21,3".
+     */
+    public static String removeId(String ids, String id) {
+        List<String> kept = new ArrayList<>();
+        for (String each : ids.split(",")) {
+            if (!each.equals(id)) {
+                kept.add(each);
+            }
+        }
+        return TextUtils.join(",", kept);
+    }
 
     @Nullable
     public static String concat(String strA, String strB) {

@@ -77,7 +77,6 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -564,9 +563,7 @@ public class GF_ReportWorkBoxModeFragment extends GF_BaseFragment {
         } else {//有多项
             // Removes one whole id from the comma-separated list: for "12,15,18", removing 15
             // gives "12,18" and removing 18 gives "12,15".
-            List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
-            ids.remove(recordId);
-            loadRecordDetails(true, TextUtils.join(",", ids));
+            loadRecordDetails(true, StringUtils.removeId(productionRecordIds, recordId));
         }
     }
 

@@ -75,7 +75,6 @@ import adapter.BadReasonAdapter;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -478,9 +477,7 @@ public class GF_ReportWorkListFragment extends GF_BaseFragment {
 
         // Removes one whole id from the comma list. For example, with "11,22,33", removing 22
         // gives "11,33" and removing 33 gives "11,22". The only-id case was handled above.
-        List<String> ids = new ArrayList<>(Arrays.asList(productionRecordIds.split(",")));
-        ids.remove(productionRecordId);
-        loadRecordDetails(true, TextUtils.join(",", ids));
+        loadRecordDetails(true, StringUtils.removeId(productionRecordIds, productionRecordId));
     }
 
     //删除某一个报工条目

@@ -76,7 +76,6 @@ import io.reactivex.rxjava3.core.Observable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -376,9 +375,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
         } else {
             // The removed id is dropped whole from the comma list. For example, removing "b" from
             // "a,b,c" gives "a,c", and removing "b" from "a,b" gives "a".
-            List<String> ids = new ArrayList<>(Arrays.asList(recordIds.split(",")));
-            ids.remove(recordId);
-            String newIds = TextUtils.join(",", ids);
+            String newIds = StringUtils.removeId(recordIds, recordId);
 
             loadRecords(true, newIds);
         }
