@@ -310,18 +310,10 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
 
         List<PowerDetailEntity.UsePowerChartEntity> currentList = entity.getCurrentUsePowerList();
         List<PowerDetailEntity.UsePowerChartEntity> lastList = entity.getSamePeriodUsePowerList();
-        // With both series empty the chart gets null data, and the summary texts and list take
-        // this load's values.
+        // With both series empty the chart gets null data; the summary texts and list take this
+        // load's values either way.
         if (CollectionUtils.isEmpty(currentList) && CollectionUtils.isEmpty(lastList)) {
             chart.updateData(null);
-            tvCurrent.setText(entity.getCurrentTotalUsePower());
-            tvSamePeriod.setText(entity.getSamePeriodTotalUsePower());
-            tvMaxTime.setText(entity.getMaxTime());
-            tvMaxPower.setText(entity.getMaxUsePower());
-            tvMinTime.setText(entity.getMinTime());
-            tvMinPower.setText(entity.getMinUsePower());
-            tvAveragePower.setText(entity.getAvgUsePower());
-            adapter.setList(entity.getCurrentUsePowerList());
         } else {
             String firstTime;
             // The first label prefers the current series and falls back to the same-period one,
@@ -365,9 +357,6 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
                 }
             });
 
-            tvCurrent.setText(entity.getCurrentTotalUsePower());
-            tvSamePeriod.setText(entity.getSamePeriodTotalUsePower());
-
             // Current values are drawn as bars and same-period values as a line; either part is
             // null when its list is empty.
             DataHolder dataHolder = new DataHolder();
@@ -376,15 +365,16 @@ public class GF_PowerDetailActivity extends BaseOrientationActivity {
             BarData barData = buildBarData(currentList);
             dataHolder.setBarData(barData);
             chart.updateData(dataHolder);
-
-            tvMaxTime.setText(entity.getMaxTime());
-            tvMaxPower.setText(entity.getMaxUsePower());
-            tvMinTime.setText(entity.getMinTime());
-            tvMinPower.setText(entity.getMinUsePower());
-            tvAveragePower.setText(entity.getAvgUsePower());
-
-            adapter.setList(entity.getCurrentUsePowerList());
         }
+        tvCurrent.setText(entity.getCurrentTotalUsePower());
+        tvSamePeriod.setText(entity.getSamePeriodTotalUsePower());
+        tvMaxTime.setText(entity.getMaxTime());
+        tvMaxPower.setText(entity.getMaxUsePower());
+        tvMinTime.setText(entity.getMinTime());
+        tvMinPower.setText(entity.getMinUsePower());
+        tvAveragePower.setText(entity.getAvgUsePower());
+
+        adapter.setList(entity.getCurrentUsePowerList());
     }
 
     private void showEmptyChart() {
