@@ -471,9 +471,13 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
 
             this.faultObjectIds = null;
             faultObjectText.setText(null);
+            this.faultObjects = null;
+            this.chosenFaultObjects = null;
 
             this.questionTypeIds = null;
             questionTypeText.setText(null);
+            this.questionTypes = null;
+            this.chosenQuestionTypes = null;
 
             this.emergencyLevelId = null;
             emergencyLevelText.setText(null);
