@@ -1124,11 +1124,11 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   }
 
   private void loadFixResults() {
-    // The cache key for fix results holds only the dictionary type "3". It does not include
-    // businessType, which is sent in the request.
+    // The cache key for fix results holds the dictionary type "3" and businessType, the same
+    // value sent in the request.
     Requester.request(Api.getApi1().getDictionaryData(UserUtils.getKey(),
         "3", progressType, "", businessType))
-        .generateCacheKey("getDictionaryData", "3")
+        .generateCacheKey("getDictionaryData", "3", businessType)
         .expires(5 * 60 * 1000L)
         .requestStrategy(3)
         .subscribe(new ResponseObserver<List<MacFixDicResult>>(this,
@@ -1222,7 +1222,8 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
   private void checkEndTime(String startTime, Date date) {
     // An end time before the start or after now is rejected with a toast, and the previous
     // endFixDate is kept.
-    if (date.getTime() < DateTimeUtils.parseDateTime(startTime).getTime()) {
+    if (!TextUtils.isEmpty(startTime)
+        && date.getTime() < DateTimeUtils.parseDateTime(startTime).getTime()) {
       ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text));
     } else if (date.getTime() > Calendar.getInstance().getTime().getTime()) {
       ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text2));
