@@ -907,7 +907,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         int pos = "1".equals(processType) ? 2 : 5;
 
         GF_BaseFragment fragment = fragments.get(pos);
-        if (fragment instanceof GF_MacFixIngFragment) {
+        if (fragment instanceof GF_MacFixConfirmFragment) {
             fragment.C();
         }
     }
