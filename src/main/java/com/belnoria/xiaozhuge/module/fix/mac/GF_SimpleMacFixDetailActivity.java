@@ -634,10 +634,14 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
             emergencyLevelText.setText(null);
             fixObjectIds = null;
             fixObjectText.setText(null);
+            fixObjectOptions = null;
+            chosenFixObjects = null;
             faultTypeIds = null;
             questionTypeText.setText(null);
+            chosenFaultTypes = null;
             fixResultId = null;
             fixResultText.setText(null);
+            fixResultOptions = null;
             helpFixPersonIds = null;
             helpFixPersonText.setText(null);
 
