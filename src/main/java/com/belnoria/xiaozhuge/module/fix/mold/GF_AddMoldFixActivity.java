@@ -753,6 +753,13 @@ public class GF_AddMoldFixActivity extends BaseOrientationActivity {
     }
 
     private void onUploadDone(List succeeded, List failed) {
+        // Any failed image stops the save, so the record is not stored without it.
+        if (failed != null && !failed.isEmpty()) {
+            cancelDelayShowPd();
+            saveClickListener.setEnabled(true);
+            ToastUtils.showNormalToast(getString(R.string.report_fix_failed));
+            return;
+        }
         // fileJson is built from the succeeded list alone.
         String fileJson = UploadJsonUtils.buildUploadJson(succeeded);
         submitApply(fileJson);
