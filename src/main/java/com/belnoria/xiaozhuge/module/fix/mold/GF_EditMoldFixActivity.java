@@ -720,9 +720,9 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
     }
 
     private void loadFaultTypes() {
-        // This is the only dictionary request without a cache key, and it passes fixResultId. The
+        // This is the only dictionary request without a cache key, and it passes faultObjectIds. The
         // fetched list is then kept in faultTypeList until it is reset to null.
-        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "0", progressType, fixResultId))
+        Requester.request(Api.getApi1().getMoldDictionaryData(UserUtils.getKey(), "0", progressType, faultObjectIds))
                 .subscribe(new ResponseObserver<List<MoldFixDicResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<List<MoldFixDicResult>> result) {
@@ -813,7 +813,7 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
 
     private void onEndTimeChosen(String startQuestionTimeString, Date date) {
         //与开始维修时间比较
-        if (date.getTime() < DateTimeUtils.parseDateTime(startQuestionTimeString).getTime()) {
+        if (!TextUtils.isEmpty(startQuestionTimeString) && date.getTime() < DateTimeUtils.parseDateTime(startQuestionTimeString).getTime()) {
             ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text));
         } else if (date.getTime() > Calendar.getInstance().getTime().getTime()) {//和当前时间比较
             ToastUtils.showNormalToast(getString(R.string.end_fix_time_toast_text2));
