@@ -102,6 +102,8 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
      */
     public static boolean moldLocked;
 
+    private boolean isMoldLocked;
+
     /**
      * This factory forces both flags to false, which also clears moldLocked.
      */
@@ -123,10 +125,11 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         args.putString("moldName", moldName);
         args.putBoolean("isNotFromHomePage", isIndependent);
         args.putString("dataType", dataType);
+        args.putBoolean("moldLocked", isMoldImmutable);
         fragment.setArguments(args);
-        // This flag is kept in a static field, not in the arguments bundle. It therefore holds
-        // whatever the most recent factory call set, for every instance, until onDestroy clears
-        // it.
+        // This flag is also kept in a static field, which holds whatever the most recent factory
+        // call set until onDestroy clears it. Each instance reads its own value from the
+        // arguments bundle.
         moldLocked = isMoldImmutable;
         return fragment;
     }
@@ -146,7 +149,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         }
         // isNotFromHomePage is only assigned in initData. Until then it holds false.
         if (isNotFromHomePage) {
-            if (!moldLocked) {
+            if (!isMoldLocked) {
                 loadMoldOptions();
             } else {
                 // When the mold is locked, the passed name is shown, no options are loaded and the
@@ -210,6 +213,9 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
                                 emptyViewLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            boolean knownType = "0".equals(processType) || "1".equals(processType) || "2".equals(processType);
+                            contentLayout.setVisibility(knownType ? View.VISIBLE : View.GONE);
+                            emptyViewLayout.setVisibility(knownType ? View.GONE : View.VISIBLE);
                             // Type "0" has a single page and no tab badges, so an unchanged "0"
                             // skips the count update.
                             if (!"0".equals(processType)) {
@@ -507,10 +513,11 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         isNotFromHomePage = false;
         if (getArguments() != null) {
             isNotFromHomePage = getArguments().getBoolean("isNotFromHomePage");
+            isMoldLocked = getArguments().getBoolean("moldLocked");
         }
         if (isNotFromHomePage) {
             chooseLayout.setVisibility(View.VISIBLE);
-            if (!moldLocked) {
+            if (!isMoldLocked) {
                 moldOptions = new ArrayList<>();
                 String firstOption = getString(R.string.all_mold);
                 // The id "-1" marks "all molds". onMoldItemSelected turns it into a null moldId
@@ -616,7 +623,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         // moldPop and typePop are only created under these same conditions in initData.
         // Registering the listeners outside this branch would hit null.
         if (isNotFromHomePage) {
-            if (!moldLocked) {
+            if (!isMoldLocked) {
                 moldDropView.setOnDropStatusChangeListener((view, isOpen) -> onMoldDropStatusChanged(view, isOpen));
                 moldPop.setOnItemSelectedListener(option -> onMoldItemSelected(option));
                 moldPop.setOnDismissListener(() -> onMoldDismissed());
