@@ -146,10 +146,9 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
             loadFixReport();
         });
 
-        // timeType becomes "3" as soon as the popup opens, before any range is confirmed. Until
-        // both dates exist, the details link refuses to open.
+        // timeType becomes "3" only once a range is confirmed in the popup. Until both dates
+        // exist, the details link refuses to open.
         rbCustom.setOnClickListener(v -> {
-            timeType = "3";
             showDatePopup();
         });
 
@@ -299,6 +298,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
             startDate = endDate = new Date();
             DateTimeUtils.formatDay(startDate);
             startDate = endDate;
+            timeType = "3";
             loadFixReport();
         });
 
@@ -328,6 +328,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                     endDate = GF_FixDurationFragment.this.startDate;
                 }
 
+                timeType = "3";
                 loadFixReport();
             }
         });
