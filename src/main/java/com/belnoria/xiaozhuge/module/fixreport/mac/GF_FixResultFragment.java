@@ -146,10 +146,9 @@ public class GF_FixResultFragment extends GF_BaseFragment {
             loadFixReport();
         });
 
-        // timeType becomes "3" as soon as the popup opens, before a range is confirmed. Until both
+        // timeType becomes "3" only once a range is confirmed in the popup. Until both
         // dates exist, the details link refuses to open.
         rbCustom.setOnClickListener(v -> {
-            timeType = "3";
             showDatePopup();
         });
 
@@ -298,6 +297,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
             startDate = endDate = new Date();
             DateTimeUtils.formatDay(startDate);
             startDate = endDate;
+            timeType = "3";
             loadFixReport();
         });
 
@@ -318,6 +318,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                 }
 
                 datePopup.dismiss();
+                timeType = "3";
                 GF_FixResultFragment.this.startDate = dates.get(0);
                 DateTimeUtils.formatDay(dates.get(0));
                 if (dates.size() > 1) {
