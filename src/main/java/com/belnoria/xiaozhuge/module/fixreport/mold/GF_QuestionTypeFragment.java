@@ -85,6 +85,10 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
      * the range.
      */
     private void loadPageData() {
+        if ("3".equals(timeType) && (startDate == null || endDate == null)) {
+            ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
+            return;
+        }
         Api.getApi1()
                 .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
