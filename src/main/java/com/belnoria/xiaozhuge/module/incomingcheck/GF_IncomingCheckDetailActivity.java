@@ -150,6 +150,8 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                 // Only text that differs from savedNote marks the note as pending.
                 if (!StringUtils.equalsWithEmptyResult(note, savedNote, true)) {
                     pendingConclusion = note;
+                } else {
+                    pendingConclusion = null;
                 }
             }
         });
