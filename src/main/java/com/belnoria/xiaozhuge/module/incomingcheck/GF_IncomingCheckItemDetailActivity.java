@@ -508,6 +508,11 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                                    final boolean toNext,
                                    final List success,
                                    final List failure) {
+        if (failure != null && failure.size() > 0) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // Only the successful uploads are turned into the photo JSON.
         String jsonPhotos = UploadJsonUtils.buildUploadJson(success);
         submitResult(nextEntity, remarkText, jsonPhotos, myCustomJson, conclusionText, toNext);
@@ -681,7 +686,10 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                 // 已处理，禁用输入内容
                 valueView.setEnabled(false);
             } else {
-                if ("1".equals(type) || "2".equals(type)) {
+                if ("1".equals(type)) {
+                    // 数字类型输入
+                    valueView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                } else if ("2".equals(type)) {
                     // 数字类型输入
                     valueView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -726,7 +734,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
             if (typeFlag == InputType.TYPE_CLASS_TEXT) {
                 type = "0";
             } else if (typeFlag == InputType.TYPE_CLASS_NUMBER) {
-                if (numFlag == InputType.TYPE_NUMBER_FLAG_DECIMAL) {
+                if ((numFlag & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
                     type = "2";
                 } else {
                     type = "1";
@@ -882,7 +890,7 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
     }
 
     /**
-     * 判断是否有变化 (结果、拍照、备注内容)
+     * 判断是否有变化 (结果、拍照、备注、自定义内容)
      *
      * @return true 表示修改了项
      */
@@ -931,6 +939,21 @@ public class GF_IncomingCheckItemDetailActivity extends BaseOrientationActivity 
                 if (!StringUtils.equalsTreatingEmptyAsEqual(uri.getPath(), picsEntity.getOssKey())) {
                     return true;
                 }
+            }
+        }
+
+        // 自定义结果发生改变
+        List<IncomingCheckItemResult.CustomContentEntity> customs = checkResult.getCustomContent();
+        int customCount = customs == null ? 0 : customs.size();
+        if (customCount != customRoot.getChildCount()) {
+            return true;
+        }
+        for (int i = 0; i < customCount; i++) {
+            ExtendEditText valueView = customRoot.getChildAt(i).findViewById(R.id.tv_value);
+            String oldValue = customs.get(i).getValue();
+            if (!StringUtils.equalsTreatingEmptyAsEqual(oldValue == null ? null : oldValue.trim(),
+                    valueView.getText().toString().trim())) {
+                return true;
             }
         }
 
