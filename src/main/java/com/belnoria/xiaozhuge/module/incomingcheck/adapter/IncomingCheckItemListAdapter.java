@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.module.incomingcheck.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -166,9 +167,11 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
                     }
 
-                    // Text equal to the saved conclusionId is not queued, and the entity's name is
-                    // left unchanged.
+                    // Text equal to the saved conclusionId is not queued; an entry queued by earlier
+                    // edits is dropped and the entity's name follows the text.
                     if (StringUtils.equalsWithEmptyResult(conclusion, itemEntity.getConclusionId(), true)) {
+                        itemEntity.setConclusionName(conclusion);
+                        pendingConclusions.remove(itemEntity.getItemId());
                         return;
                     }
 
@@ -250,11 +253,9 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
             holder.setText(R.id.tv_current, data.getCheckedChildQty())
                     .setText(R.id.tv_total, data.getAllChildQty());
 
-            if (data.isError()) {
-                holder.setTextColor(R.id.anchor2, ResourceUtils.getColor(R.color.text_color_red))
-                        .setTextColor(R.id.tv_current, ResourceUtils.getColor(R.color.text_color_red))
-                        .setTextColor(R.id.tv_total, ResourceUtils.getColor(R.color.text_color_red));
-            }
+            applyErrorColor(holder.getView(R.id.anchor2), data.isError());
+            applyErrorColor(holder.getView(R.id.tv_current), data.isError());
+            applyErrorColor(holder.getView(R.id.tv_total), data.isError());
 
         } else {
             ImageView dotImage = holder.getView(R.id.iv_dot);
@@ -288,9 +289,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                     radioGroup.setVisibility(View.GONE);
                     tvConclusion.setText(data.getConclusionName());
 
-                    if (data.isError()) {
-                        tvConclusion.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
-                    }
+                    applyErrorColor(tvConclusion, data.isError());
                 }
 
             } else if (viewType == 1) {
@@ -302,6 +301,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                 if (editMode) {
                     tvConclusion.setHint(getContext().getString(R.string.please_choose));
                     chooseImage.setVisibility(View.VISIBLE);
+                    applyErrorColor(tvConclusion, false);
                     // Opening the chooser first flushes queued input conclusions.
                     linearLayout.setOnClickListener(v -> onChooseConclusionClick(holder, dotImage, data, v));
                 } else {
@@ -309,9 +309,7 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                     chooseImage.setVisibility(View.GONE);
                     linearLayout.setClickable(false);
 
-                    if (data.isError()) {
-                        tvConclusion.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
-                    }
+                    applyErrorColor(tvConclusion, data.isError());
                 }
             } else {
                 bindInputItem(holder, data);
@@ -326,6 +324,28 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
 
     public boolean hasPendingConclusion(String itemId) {
         return pendingConclusions.containsKey(itemId);
+    }
+
+    private void applyErrorColor(TextView textView, boolean isError) {
+        ColorStateList normalColors = (ColorStateList) textView.getTag(R.id.tv_title);
+        if (normalColors == null) {
+            normalColors = textView.getTextColors();
+            textView.setTag(R.id.tv_title, normalColors);
+        }
+        if (isError) {
+            textView.setTextColor(ResourceUtils.getColor(R.color.text_color_red));
+        } else {
+            textView.setTextColor(normalColors);
+        }
+    }
+
+    private String savedConclusionOf(String itemId) {
+        for (IncomingCheckItemEntity item : getData()) {
+            if (itemId.equals(item.getItemId())) {
+                return item.getConclusionId();
+            }
+        }
+        return null;
     }
 
     /**
@@ -348,9 +368,12 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
         List<String> pendingItems = new ArrayList<>(pendingConclusions.keySet());
         List<IncomingCheckItemEntity> items = getData();
         for (String itemId : pendingItems) {
+            String sentConclusion = pendingConclusions.get(itemId);
+            // Text typed while the request is in flight stays queued and is not applied to the entity.
             observables.add(
-                    Api.getApi1().justSaveMaterialCheckItemConclusion(key, itemId, pendingConclusions.get(itemId)).map(
-                            response -> updateEntityConclusion(itemId, items, response)));
+                    Api.getApi1().justSaveMaterialCheckItemConclusion(key, itemId, sentConclusion).map(
+                            response -> TextUtils.equals(sentConclusion, pendingConclusions.get(itemId))
+                                    ? updateEntityConclusion(itemId, items, response) : response));
         }
         // zip emits only after every per-item request has emitted, so the summary sees all results
         // together.
@@ -394,11 +417,11 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                 allSuccess = false;
             }
         }
-        // Only items whose response code is "1" leave the queue, and failed ones stay for the next
-        // save. For example, with 3 pending items of which 2 succeed, those 2 are removed, 1
-        // remains, and the overall code is "0".
+        // Only items whose response code is "1" and whose queued text is still the saved text leave
+        // the queue, and failed ones stay for the next save. For example, with 3 pending items of
+        // which 2 succeed, those 2 are removed, 1 remains, and the overall code is "0".
         for (String successItem : successItems) {
-            pendingConclusions.remove(successItem);
+            pendingConclusions.remove(successItem, savedConclusionOf(successItem));
         }
         allResult.setCode(allSuccess ? "1" : "0");
         return allResult;
@@ -837,8 +860,8 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                         }
 
                         // The queue entry is removed only on success, so a failed save is retried
-                        // by the next savePendingConclusions.
-                        pendingConclusions.remove(entity.getItemId());
+                        // by the next savePendingConclusions; text typed meanwhile stays queued.
+                        pendingConclusions.remove(entity.getItemId(), conclusion);
 
                         entity.setConclusionId(conclusion);
                         entity.setConclusionName(conclusion);
