@@ -789,12 +789,12 @@ public class GF_MacDetailFragment extends GF_BaseFragment {
         for (MachineDetailDetailsEntity.TaskEntity taskEntity : taskList) {
             List<MachineDetailDetailsEntity.GroupEntity> groupList = taskEntity.getGroups();
             if (groupList == null || groupList.size() == 0) {
-                return;
+                continue;
             }
             for (MachineDetailDetailsEntity.GroupEntity groupEntity : groupList) {
                 List<MachineDetailDetailsEntity.ChildEntity> childList = groupEntity.getChilds();
                 if (childList == null || childList.size() == 0) {
-                    return;
+                    continue;
                 }
                 for (MachineDetailDetailsEntity.ChildEntity childEntity : childList) {
                     int linkType = childEntity.getLinkType();
