@@ -247,7 +247,7 @@ public class GF_MonitorDeviceFragment extends GF_BaseFragment {
                 this.adapter.notifyItemChanged(position);
             } else {
                 String chosenType = chosenEntities == null ? null : chosenEntities.get(0).getDeviceType();
-                for (MonitorDeviceEntity monitorDeviceEntity1 : this.adapter.getData()) {
+                for (MonitorDeviceEntity monitorDeviceEntity1 : this.adapter.getAllData()) {
                     if (chosenType == null) {
                         monitorDeviceEntity1.setNotCouldChosen(false);
                     } else {
