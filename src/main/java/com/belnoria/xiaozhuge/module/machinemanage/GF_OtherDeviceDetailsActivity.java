@@ -318,10 +318,10 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.tv_buy_date || id ==
+        if (id == R.id.ll_buy_date || id == R.id.tv_buy_date || id ==
                 R.id.iv_buy_date) {
             showBuyDatePicker();
-        } else if (id ==
+        } else if (id == R.id.ll_produce_date || id ==
                 R.id.tv_produce_date || id == R.id.iv_produce_date) {
             showProduceDatePicker();
         } else if (id == R.id.tv_save) {
@@ -586,6 +586,8 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
                 dtu.setEnabled(false);
                 fujiTypeLayout.setEnabled(false);
                 agreementLayout.setEnabled(false);
+                fujiTypeLayout.setClickable(true);
+                agreementLayout.setClickable(true);
                 agreementArrow.setVisibility(View.GONE);
                 fujiTypeArrow.setVisibility(View.GONE);
             } else {
