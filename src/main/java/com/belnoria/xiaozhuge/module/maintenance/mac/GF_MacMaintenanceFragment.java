@@ -537,8 +537,8 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     protected void v() {
-        // Each run of v() resets macId and macName to the values passed to newInstance.
-        if (getArguments() != null) {
+        // The first run of v() sets macId and macName to the values passed to newInstance.
+        if (fragments == null && getArguments() != null) {
             this.macId = getArguments().getString("macId");
             this.macName = getArguments().getString("macName");
         }
