@@ -1228,10 +1228,10 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
 
     private void changeSparePartCount(boolean addOrSub, int position) {
         AddSparePartEntity sparePartEntity = sparePartAdapter.getData().get(position);
-        int countTmp = sparePartEntity.getCount();
+        int countTmp = sparePartEntity.getCountNonNull();
 
         if (addOrSub) {
-            sparePartEntity.setCount(sparePartEntity.getCount() + 1);
+            sparePartEntity.setCount(countTmp + 1);
         } else {
             // The count never drops below 1. Subtracting from 1 returns without change;
             // subtracting from 3 gives 2.
