@@ -238,6 +238,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
             // are added. This keeps the ids 100 + i unique.
             rgConclusion.removeAllViews();
             rgConclusion.clearCheck();
+            selectedButtonId = -1;
             addConclusionRadioButtons(data.getListOptConclusions());
         } else {
             rlConclusion.setEnabled(false);
@@ -484,6 +485,9 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
             // Pre-checks the option whose id matches the saved conclusion. This runs before
             // addView, so the group picks up the checked child.
             rb.setChecked(selectedConclusionId != null && selectedConclusionId.equals(opt.getConclusionId()));
+            if (rb.isChecked()) {
+                selectedButtonId = rb.getId();
+            }
 
 
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
