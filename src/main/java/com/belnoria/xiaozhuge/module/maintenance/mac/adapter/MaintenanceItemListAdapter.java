@@ -48,6 +48,8 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import app.span.SpannedText;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,6 +87,10 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     private final BaseOrientationActivity activity;
     private boolean editable;
     private final Map<String, String> changedConclusions;
+    /**
+     * Values sent by the latest batch save, keyed by item id.
+     */
+    private final Map<String, String> sentConclusions = Collections.synchronizedMap(new HashMap<>());
     /**
      * Item id of the input row that should hold focus when rows are bound or attached again.
      */
@@ -857,8 +863,10 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         final List<String> changedKeys = new ArrayList<>(changedConclusions.keySet());
         List<MaintenanceItemEntity> items = getData();
         for (String key : changedKeys) {
+            final String sent = changedConclusions.get(key);
+            sentConclusions.put(key, sent);
             observables.add(
-                    Api.getApi1().justSaveDeviceProtectItemConclusion(token, key, changedConclusions.get(key))
+                    Api.getApi1().justSaveDeviceProtectItemConclusion(token, key, sent)
                             .map(response -> applyConclusionToItem(key, items, response))
             );
         }
@@ -871,7 +879,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             return response;
         }
 
-        String newConclusion = changedConclusions.get(key);
+        String newConclusion = sentConclusions.get(key);
         for (MaintenanceItemEntity bean : items) {
             if (key.equals(bean.getItemId())) {
                 bean.setConclusionId(newConclusion);
@@ -883,7 +891,8 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
     }
 
     /**
-     * Only a result with code "1" counts as saved. Saved keys leave the map and failed ones stay
+     * Only a result with code "1" counts as saved. Saved keys leave the map unless edited again
+     * meanwhile, and failed ones stay
      * for the next save. Example: three keys, two succeed, so two entries are removed and the
      * combined code is "0".
      */
@@ -913,7 +922,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         }
 
         for (String id : succeeded) {
-            changedConclusions.remove(id);
+            changedConclusions.remove(id, sentConclusions.get(id));
         }
         ret.setCode(allOk ? "1" : "0");
         return ret;
