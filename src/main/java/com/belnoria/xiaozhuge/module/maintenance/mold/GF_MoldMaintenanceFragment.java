@@ -337,7 +337,7 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     private void loadPlanList() {
         Requester.request(Api.getApi1().getMoldProtectPlan(UserUtils.getKey(), moldId))
-                .generateCacheKey("getMoldProtectPlan")
+                .generateCacheKey("getMoldProtectPlan", String.valueOf(moldId))
                 .expires(300000L)
                 .requestStrategy(3)
                 .subscribe(new ResponseObserver<List<MoldMaintenancePlanResult>>(GF_MoldMaintenanceFragment.this) {
