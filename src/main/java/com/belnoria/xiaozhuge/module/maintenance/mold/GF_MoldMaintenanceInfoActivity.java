@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -990,15 +991,15 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Rows without a part name are not saved. Clearing all pending callbacks means that, within a
-     * 500 ms window, only the last changed row is saved.
+     * Rows without a part name are not saved. Pending callbacks are cleared per row, so within a
+     * 500 ms window only the last change of each row is saved.
      */
     private void scheduleAutoSave(final AddSparePartEntity item) {
         if (TextUtils.isEmpty(item.getSpareName())) {
             return;
         }
-        spareHandler.removeCallbacksAndMessages(null);
-        spareHandler.postDelayed(() -> autoSaveSparePart(item), 500);
+        spareHandler.removeCallbacksAndMessages(item);
+        HandlerCompat.postDelayed(spareHandler, () -> autoSaveSparePart(item), item, 500);
     }
 
     private void deleteSparePartRecord2(AddSparePartEntity data, final int position) {
