@@ -695,6 +695,11 @@ public class GF_MoldMaintenanceItemDetailActivity extends BaseOrientationActivit
 
     private void onImagesUploaded(MaintenanceItemEntity data, String remark, String selectedConclusionId,
                                   boolean syncNext, List allNewList, List errUploads) {
+        if (errUploads != null && !errUploads.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String uploadJson = UploadJsonUtils.buildUploadJson(allNewList);
         submitResult(data, remark, uploadJson, selectedConclusionId, syncNext);
     }
