@@ -157,9 +157,11 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                     }
                     // Text equal to the saved conclusion is not recorded, so it does not count as
                     // an unsaved change.
+                    entity.setConclusionName(text);
                     if (!StringUtils.equalsWithEmptyResult(text, entity.getConclusionId(), true)) {
-                        entity.setConclusionName(text);
                         conclusionMap.put(entity.getItemId(), text);
+                    } else {
+                        conclusionMap.remove(entity.getItemId());
                     }
                 }
             });
