@@ -68,6 +68,9 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
      * Range is sent as year/month only. The constant "0" argument is fixed for this screen.
      */
     private void requestData() {
+        if ("2".equals(timeType) && (startDate == null || endDate == null)) {
+            return;
+        }
         Api.getApi1().getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", order)
                 .compose(p.b())
