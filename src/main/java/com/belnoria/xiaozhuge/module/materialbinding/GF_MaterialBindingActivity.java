@@ -156,6 +156,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
                     // Both the bound and the temporary amount are set to the same new value.
                     adapter.getData().get(position).setBindedAmount(bindedAmount);
                     adapter.getData().get(position).setTempBindedAmount(bindedAmount);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
