@@ -1,6 +1,8 @@
 package com.belnoria.xiaozhuge.module.materialreceive.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,6 +25,8 @@ public class MaterialDetailRcListAdapter extends RvQuickAdapter<TaskOfMaterialIn
      * 为 2 时隐藏备料标签、数量及单位
      */
     private final int displayMode;
+
+    private ColorStateList defaultNumColors;
 
     public MaterialDetailRcListAdapter(int displayMode) {
         super(R.layout.rv_item_material_rc_rt_task_list1);
@@ -55,9 +59,15 @@ public class MaterialDetailRcListAdapter extends RvQuickAdapter<TaskOfMaterialIn
 
         // Both strings must parse as floats when non-empty. Prepared "8" against requested "10"
         // turns the number red; equal or greater leaves the layout's colour.
+        TextView tvNum = helper.getView(R.id.tv_num);
+        if (defaultNumColors == null) {
+            defaultNumColors = tvNum.getTextColors();
+        }
         if (!TextUtils.isEmpty(item.getActualReceiveNum()) && !TextUtils.isEmpty(item.getApplyReceiveNum())
                 && Float.parseFloat(item.getActualReceiveNum()) < Float.parseFloat(item.getApplyReceiveNum())) {
             helper.setTextColor(R.id.tv_num, ResourceUtils.getColor(R.color.bg_color_red));
+        } else {
+            tvNum.setTextColor(defaultNumColors);
         }
     }
 
