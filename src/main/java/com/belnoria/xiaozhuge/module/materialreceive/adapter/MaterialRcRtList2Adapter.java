@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.materialreceive.adapter;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,6 +87,10 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
                 }
             }
             final EditText etNum = helper.getView(R.id.et_num);
+            Object oldWatcher = etNum.getTag(R.id.et_num);
+            if (oldWatcher instanceof TextWatcher) {
+                etNum.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             // The guard flag stays set while the text is filled in, so the watcher ignores this
             // programmatic change.
             item2.setSetText(true);
@@ -100,7 +105,7 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
             }
             etNum.setSelection(item2.getCurrentIndex() == -1 ? etNum.getText().length() : item2.getCurrentIndex());
             item2.setSetText(false);
-            etNum.addTextChangedListener(new SimpleTextWatcher() {
+            SimpleTextWatcher watcher = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Clearing the field keeps the last stored number and total unchanged.
@@ -125,7 +130,9 @@ public class MaterialRcRtList2Adapter extends BaseMultiPartItemQuickAdapter<Task
                         notifyItemRangeChanged(item1.getStartIndex(), item1.getTotalCount());
                     }
                 }
-            });
+            };
+            etNum.addTextChangedListener(watcher);
+            etNum.setTag(R.id.et_num, watcher);
 
 
             ImageView ivDelete = helper.getView(R.id.iv_delete);
