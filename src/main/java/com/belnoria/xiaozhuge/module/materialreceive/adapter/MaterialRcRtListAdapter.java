@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.materialreceive.adapter;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,6 +73,14 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
 
     }
 
+    private static void removeNumWatcher(BaseViewHolder holder) {
+        EditText editText = holder.getView(R.id.et_num);
+        Object watcher = editText.getTag(R.id.et_num);
+        if (watcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) watcher);
+        }
+    }
+
     @Override
     protected void convert(@NonNull BaseViewHolder holder, TaskOfMaterialInfoEntity item) {
 
@@ -102,6 +111,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                 // Receive list: data index 1 maps to getMaterialInfoVOS().get(0).
                 TaskOfMaterialInfoEntity.MaterialInfoVOSEntity itemData = item.getMaterialInfoVOS().get(dataIndex - 1);
                 if (isEditable) {
+                    removeNumWatcher(holder);
                     holder.setText(R.id.tv_wl_name_and_no, StringUtils.concatWithSeparator(itemData.getMaterialName(),
                             itemData.getMaterialNo(), " | "))
                             .setText(R.id.tv_info, ResourceUtils.getString(R.string.material_receive_not_num) +
@@ -117,7 +127,7 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                     }
 
                     EditText editText = holder.getView(R.id.et_num);
-                    editText.addTextChangedListener(new SimpleTextWatcher() {
+                    SimpleTextWatcher watcher = new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
                             // Empty text is ignored, so clearing the field keeps the last
@@ -126,7 +136,9 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
                                 itemData.setApplyReceiveNum(editText.getText().toString());
                             }
                         }
-                    });
+                    };
+                    editText.setTag(R.id.et_num, watcher);
+                    editText.addTextChangedListener(watcher);
                     // Puts the cursor after the bound value so typing appends to it.
                     editText.setSelection(editText.getText().length());
 
@@ -155,28 +167,32 @@ public class MaterialRcRtListAdapter extends BaseMultiPartItemQuickAdapter<TaskO
             } else {
                 TaskOfMaterialInfoEntity.MaterialInfoEntity itemData = item.getMaterialInfo().get(dataIndex - 1);
                 if (isEditable) {
+                    removeNumWatcher(holder);
                     holder.setText(R.id.tv_wl_name_and_no, StringUtils.concatWithSeparator(itemData.getMaterialName(),
                             itemData.getMaterialNo(), " | "))
                             .setText(R.id.tv_info, ResourceUtils.getString(R.string.material_return_can_num) +
                                     " " + itemData.getCanReturnNum() + " " + itemData.getUnit())
                             .setText(R.id.tv_tag, ResourceUtils.getString(R.string.material_return_label))
-                            .setText(R.id.et_num, editing ? itemData.getActualReturnNum() : itemData.getCanReturnNum())
+                            .setText(R.id.et_num, editing || !TextUtils.isEmpty(itemData.getActualReturnNum())
+                                    ? itemData.getActualReturnNum() : itemData.getCanReturnNum())
                             .setText(R.id.tv_unit, itemData.getUnit());
-                    // Unlike the receive branch, this overwrites any stored return number with the
-                    // returnable quantity whenever not editing.
-                    if (!editing) {
+                    // Like the receive branch, this prefills an empty return number with the
+                    // returnable quantity when not editing.
+                    if (!editing && TextUtils.isEmpty(itemData.getActualReturnNum())) {
                         itemData.setActualReturnNum(itemData.getCanReturnNum());
                     }
 
                     EditText editText = holder.getView(R.id.et_num);
-                    editText.addTextChangedListener(new SimpleTextWatcher() {
+                    SimpleTextWatcher watcher = new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (s.length() > 0) {
                                 itemData.setActualReturnNum(editText.getText().toString());
                             }
                         }
-                    });
+                    };
+                    editText.setTag(R.id.et_num, watcher);
+                    editText.addTextChangedListener(watcher);
 
                     ImageView deleteImageView = holder.getView(R.id.iv_delete);
                     deleteImageView.setOnClickListener(v -> removeMaterialInfo(item, dataIndex, position, v));
