@@ -125,9 +125,9 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                     rbByScan.setChecked(true);
                     rbByQuantity.setChecked(false);
 
-                    // isHand is not cleared here, so each rebind of this item repeats the reset
-                    // for its mode. In scan mode, setText("") first runs the watcher, which stores
-                    // "", and the next lines then set both numbers to null.
+                    // In scan mode isHand is cleared after the reset, so later rebinds keep the
+                    // typed numbers. setText("") first runs the watcher, which stores "", and the
+                    // next lines then set both numbers to null.
                     if (item.isHand()) {
                         /**
                          * 是手动选择的扫码，赋值为空
@@ -136,15 +136,24 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                         holder.setText(R.id.et_return_no, "");
                         item.setActualReceiveNum(null);
                         item.setActualRecycleNum(null);
+                        item.setHand(false);
                     } else {
                         /**
                          * 不是手动选择的，赋值原始值
                          */
                         if (!TextUtils.isEmpty(item.getActualReceiveNum())) {
                             holder.setText(R.id.et_prepare_no, item.getActualReceiveNum());
+                        } else {
+                            String receiveNum = item.getActualReceiveNum();
+                            holder.setText(R.id.et_prepare_no, "");
+                            item.setActualReceiveNum(receiveNum);
                         }
                         if (!TextUtils.isEmpty(item.getActualRecycleNum())) {
                             holder.setText(R.id.et_return_no, item.getActualRecycleNum());
+                        } else {
+                            String recycleNum = item.getActualRecycleNum();
+                            holder.setText(R.id.et_return_no, "");
+                            item.setActualRecycleNum(recycleNum);
                         }
                     }
                     etPrepareNum.setEnabled(true);
