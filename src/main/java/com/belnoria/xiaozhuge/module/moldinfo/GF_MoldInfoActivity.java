@@ -323,7 +323,15 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             return;
         }
         String startTimeStr = DateTimeUtils.formatDateTime(startTime);
-        String endTimeStr = DateTimeUtils.formatDateTime(endTime);
+        String endTimeStr;
+        if (endTime == null) {
+            endTimeStr = null;
+        } else {
+            Calendar endCal = Calendar.getInstance();
+            endCal.setTime(endTime);
+            endCal.set(Calendar.MINUTE, 59);
+            endTimeStr = DateTimeUtils.formatDateTime(endCal.getTime());
+        }
         String currentPageStr = String.valueOf(currentPage + 1);
 
         Requester.request(Api.getApi1().getMoldInfo(UserUtils.getKey(), selectedMac.getMachineId(), startTimeStr, endTimeStr, currentPageStr))
