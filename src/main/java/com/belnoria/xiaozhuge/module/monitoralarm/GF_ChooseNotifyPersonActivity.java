@@ -64,6 +64,10 @@ public class GF_ChooseNotifyPersonActivity extends BaseOrientationActivity {
         // The flag is flipped on the data item itself. getSelectedItems reads these same flags on
         // confirm.
         NotifyTargetEntity item = this.adapter.getData().get(position);
+        // Section headers have no type and cannot be chosen.
+        if (TextUtils.isEmpty(item.getType())) {
+            return;
+        }
         item.setChoose(!item.isChoose());
 
         this.adapter.notifyItemChanged(position);
@@ -106,8 +110,13 @@ public class GF_ChooseNotifyPersonActivity extends BaseOrientationActivity {
 
                         List<NotifyTargetEntity> entities = response.getData();
                         if (entities != null && entities.size() > 0) {
+                            // Keep the choices currently shown in the list.
+                            boolean hasShown = adapter.getData().size() > 0;
+                            if (hasShown) {
+                                chooseData = adapter.getSelectedItems();
+                            }
                             //检查已经选择的
-                            if (chooseData != null && chooseData.size() != 0) {
+                            if (chooseData != null && (chooseData.size() != 0 || hasShown)) {
                                 for (NotifyTargetEntity entity : chooseData) {
                                     for (NotifyTargetEntity entity2 : entities) {
                                         if (entity.getPid() != null && entity.getPid()
