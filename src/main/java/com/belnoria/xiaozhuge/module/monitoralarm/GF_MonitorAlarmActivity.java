@@ -183,8 +183,10 @@ public class GF_MonitorAlarmActivity extends BaseOrientationActivity {
             // Passed on so the category screen reloads its list too.
             setResult(RESULT_OK);
             // 状态已读
-            selectedResult.setRead(true);
-            adapter.notifyDataSetChanged();
+            if (selectedResult != null) {
+                selectedResult.setRead(true);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
