@@ -93,6 +93,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
     private boolean addMode;
     private boolean editMode;
     private List<RuleAlgorithmResult> algorithms;
+    private boolean compareAfterFetch;
     /**
      * -1 means no silent time chosen yet. submit rejects it, and only a list pick or a loaded rule
      * replaces it.
@@ -299,13 +300,14 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                         // the list never becomes empty.
                         remindType = index;
                         remindTypeText.setText(item);
+                        algorithms = null;
 
                         //清除选择的设备或者模具
                         machineIds = null;
                         machineText.setText(null);
 
                         //清除已填的规则
-                        for (int i = 1; i < ruleItems.size(); i++) {
+                        for (int i = ruleItems.size() - 1; i >= 1; i--) {
                             removeRuleView(ruleItems.get(i));
                         }
                         ruleItems.get(0).clearItem();
@@ -528,6 +530,8 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int code, @Nullable Response<List<RuleAlgorithmResult>> data) {
                         super.dispose(code, data);
+                        boolean showCompare = compareAfterFetch;
+                        compareAfterFetch = false;
                         // On failure algorithms stays null, so the next tap fetches again and no
                         // dialog appears now.
                         if (code < 1) {
@@ -543,7 +547,11 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                             algorithms = new ArrayList<>();
                         }
 
-                        showAlgorithmDialog(currentRuleItem);
+                        if (showCompare) {
+                            showCompareDialog(currentRuleItem);
+                        } else {
+                            showAlgorithmDialog(currentRuleItem);
+                        }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
     }
@@ -557,6 +565,18 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
             return;
         }
 
+        if (item.compareOptions == null) {
+            if (algorithms == null) {
+                compareAfterFetch = true;
+                fetchAlgorithms();
+                return;
+            }
+            for (RuleAlgorithmResult algorithm : algorithms) {
+                if (item.rule.getNameId().equals(algorithm.getNameId())) {
+                    item.compareOptions = algorithm.getComparison();
+                }
+            }
+        }
         List<String> data = item.compareOptions;
         int currentIndex = 0;
         String style = currentRuleItem == null ? null : item.rule.getStyle();
@@ -699,6 +719,7 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                         // Only "1" means mold. Any other value, including null, is treated as
                         // device.
                         remindType = "1".equals(detail.getTypeReminder()) ? 1 : 0;
+                        algorithms = null;
                         remindTypeText.setText(remindType == 0 ? getString(R.string.device_text) : getString(R.string.mold_text));
 
                         List<MonitorAlarmRuleDetailResult.ReminderDeviceEntity> machineList = detail.getReminderDevice();
@@ -729,6 +750,8 @@ public class GF_MonitorAlarmRuleAddActivity extends BaseOrientationActivity {
                             machineText.setText("");
                         }
 
+                        rulesLayout.removeAllViews();
+                        ruleItems.clear();
                         List<MonitorAlarmAlgorithmRuleEntity> rulesList = detail.getContentRules();
                         if (rulesList == null || rulesList.size() == 0) {
                             addEmptyRule();
