@@ -41,7 +41,7 @@ import screen.ScreenUtils2;
 public class GF_NorroToStorageActivity extends BaseOrientationActivity {
     private PutInStorageListAdapter adapter;
 
-    private List<PutInStorageListEntity> putInStorageList;
+    private List<PutInStorageListEntity> putInStorageList = new ArrayList<>();
 
     /**
      * 对应的退货申请ID
