@@ -102,7 +102,7 @@ public class NorroToListAdapter extends
                 .setText(R.id.tv_time, getTimeText(item))
                 .setText(R.id.tv_return_reason, getReturnReasonText(item.getReturnReason()))
                 .setText(R.id.tv_note, item.getRemark())
-                .setText(R.id.tv_material_type_qty, Integer.toString(item.getMaterialList().size()))
+                .setText(R.id.tv_material_type_qty, Integer.toString(item.getMaterialList() == null ? 0 : item.getMaterialList().size()))
                 .setGone(R.id.group_note, TextUtils.isEmpty(item.getRemark()))
                 .setGone(R.id.tv_back, !(item.isBack() && listType == 0))
                 .setGone(R.id.iv_revoke, !(item.isRevocation() && listType == 4))
