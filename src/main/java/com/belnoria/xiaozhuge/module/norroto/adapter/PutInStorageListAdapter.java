@@ -2,6 +2,8 @@ package com.belnoria.xiaozhuge.module.norroto.adapter;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,18 +49,24 @@ public class PutInStorageListAdapter extends RvQuickAdapter<PutInStorageListEnti
 
         GExtendEditItemView eivQty = holder.getView(R.id.eiv_put_in_storage_qty);
         if (eivQty != null) {
+            detachWatcher(eivQty.getEtContent());
             eivQty.setText(item.getPutInStorageQty());
             eivQty.getTvUnit().setText(item.getUnit());
             // The field turns red when the typed quantity is less than the returned quantity. For
             // example, returned 5 and typed 3 is red, while typed 5 or 7 is the normal color.
             // Clearing the field stores "" but keeps the last color.
-            eivQty.getEtContent().addTextChangedListener(new SimpleTextWatcher() {
+            attachWatcher(eivQty.getEtContent(), new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String qty = s.toString().trim();
                     item.setPutInStorageQty(qty);
                     if (!TextUtils.isEmpty(qty)) {
-                        float storageQty = Float.parseFloat(qty);
+                        float storageQty;
+                        try {
+                            storageQty = Float.parseFloat(qty);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (returnMaterialQty > storageQty) {
                             eivQty.getEtContent().setTextColor(ResourceUtils.getColor(R.color.bg_color_red));
                         } else {
@@ -72,7 +80,9 @@ public class PutInStorageListAdapter extends RvQuickAdapter<PutInStorageListEnti
         // Storage and note are saved trimmed on every change.
         GExtendEditItemView eivStorage = holder.getView(R.id.eiv_storage);
         if (eivStorage != null) {
-            eivStorage.getEtContent().addTextChangedListener(new SimpleTextWatcher() {
+            detachWatcher(eivStorage.getEtContent());
+            eivStorage.setText(item.getStorage());
+            attachWatcher(eivStorage.getEtContent(), new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     item.setStorage(s.toString().trim());
@@ -82,12 +92,26 @@ public class PutInStorageListAdapter extends RvQuickAdapter<PutInStorageListEnti
 
         GExtendEditItemView eivNote = holder.getView(R.id.eiv_note);
         if (eivNote != null) {
-            eivNote.getEtContent().addTextChangedListener(new SimpleTextWatcher() {
+            detachWatcher(eivNote.getEtContent());
+            eivNote.setText(item.getNote());
+            attachWatcher(eivNote.getEtContent(), new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     item.setNote(s.toString().trim());
                 }
             });
         }
+    }
+
+    private static void detachWatcher(TextView view) {
+        Object old = view.getTag();
+        if (old instanceof TextWatcher) {
+            view.removeTextChangedListener((TextWatcher) old);
+        }
+    }
+
+    private static void attachWatcher(TextView view, TextWatcher watcher) {
+        view.addTextChangedListener(watcher);
+        view.setTag(watcher);
     }
 }
