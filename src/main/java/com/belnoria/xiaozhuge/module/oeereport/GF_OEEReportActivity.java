@@ -52,6 +52,8 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
 
     private OEEReportChartAdapter chartAdapter;
 
+    private int reportRequestSeq;
+
     private StopReasonRvAdapter stopReasonAdapter;
 
     private String year;
@@ -136,7 +138,7 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
             data.setAvgValue("0");
             chartData.add(data);
         }
-        chartAdapter = new OEEReportChartAdapter(chartData);
+        chartAdapter = new OEEReportChartAdapter(new ArrayList<>(chartData));
         chartRecycler.setAdapter(chartAdapter);
 
         stopReasonAdapter = new StopReasonRvAdapter(context, null);
@@ -257,12 +259,16 @@ public class GF_OEEReportActivity extends BaseOrientationActivity {
     }
 
     private void loadOeeReportData() {
+        final int seq = ++reportRequestSeq;
         Api.getApi1().countOEEReportData(UserUtils.getKey(), year, oeeType)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseObserver<CountOEEReportDataEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int status, @Nullable CountOEEReportDataEntity data) {
                         super.dispose(status, data);
+                        if (seq != reportRequestSeq) {
+                            return;
+                        }
                         if (status < 1) {
                             return;
                         }
