@@ -109,9 +109,8 @@ public class GF_AppModulePermitActivity extends BaseOrientationActivity {
         }
 
         ModulePermitResult.PermitsBean permitsBean = data.get(position);
-        // A single permit always sends permitType "2" and pType "1", whatever pType this screen
-        // was opened with.
-        togglePermission(permitsBean.getPermitId(), permitsBean.isOn(), "2", "1", pid);
+        // A single permit sends permitType "2" with the pType this screen was opened with.
+        togglePermission(permitsBean.getPermitId(), permitsBean.isOn(), "2", pType, pid);
     }
 
     private void togglePermission(String permitId, boolean isOn, String permitType, String pType, String pid) {
