@@ -440,6 +440,8 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
                         } else {
                             personAdapter.setList(t);
                         }
+                        chosenCount = 0;
+                        submitButton.setEnabled(false);
                     }
                 }.setLoadingView(refreshLayout));
     }
