@@ -344,8 +344,12 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                         }
                         entity.setName(roleName);
                         entity.setSectionType("section");
-                        // The role list of the loaded company is changed in place. This relies on
-                        // mCompany and its organize having been loaded by showOrganize.
+                        // The role list of the loaded company is changed in place. Without a loaded
+                        // company or organize, the organisation is reloaded instead.
+                        if (mCompany == null || mCompany.getOrganize() == null) {
+                            loadData(false);
+                            return;
+                        }
                         List<RoleEntity> data = mCompany
                                 .getOrganize()
                                 .getRole();
@@ -515,7 +519,11 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                 branchEntity.setSectionId(parentId);
                 branchEntity.setSectionType("section");
 
-                // Like addRole, this assumes mCompany and its organize are loaded.
+                // Like addRole, this reloads when mCompany or its organize is not loaded.
+                if (mCompany == null || mCompany.getOrganize() == null) {
+                    loadData(false);
+                    break;
+                }
                 List<BranchEntity> data1 = mCompany
                         .getOrganize()
                         .getBranch();
