@@ -107,7 +107,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
         String C_permission = functionBean.getOrganization().getEditPerson();
         ButtonPermissionUtils.hasPermission(this, result -> {
             // 可删除、可移动权限（菜单批量删除、批量移动）
-            if (ButtonPermissionUtils.hasPermissionInResult(A_permission, result)) {
+            if (ButtonPermissionUtils.hasPermissionInResult(B_permission, result)) {
                 deletePermission = true;
             }
             if (ButtonPermissionUtils.hasPermissionInResult(A_permission, result)) {
