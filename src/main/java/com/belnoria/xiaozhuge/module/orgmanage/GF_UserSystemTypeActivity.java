@@ -24,6 +24,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import app.permit.adapter.SystemTypeAdapter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import java.util.Arrays;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
@@ -54,11 +55,12 @@ public class GF_UserSystemTypeActivity extends BaseOrientationActivity {
             emptyView.setVisibility(View.GONE);
             // A null or empty systemTypeId leaves every entry unchosen.
             if (!TextUtils.isEmpty(systemTypeId)) {
+                List<String> chosenIds = Arrays.asList(systemTypeId.trim().split("\\s*,\\s*"));
                 for (GetCompanySystemTypesEntity entity : data) {
                     String systemType = entity.getSystemType();
-                    // This is a substring test, not an exact match. With systemTypeId "12", an
-                    // entry whose systemType is "1" or "2" is also marked chosen.
-                    if (systemTypeId.contains(systemType)) {
+                    // Each id of the comma-joined systemTypeId is matched exactly against the
+                    // entry's systemType.
+                    if (systemType != null && chosenIds.contains(systemType)) {
                         entity.setChosen(true);
                     }
                 }
