@@ -56,6 +56,7 @@ public class OrgSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
             // The first character of the name is the text placeholder. An empty or null name sets
             // null instead of calling substring.
+            helper.setGone(R.id.tv_pic, false);
             helper.setText(R.id.tv_pic, TextUtils.isEmpty(user.getName()) ? null : user.getName().substring(0, 1));
             OSSGlide.with(getContext())
                     .load(user.getPicUrl())
