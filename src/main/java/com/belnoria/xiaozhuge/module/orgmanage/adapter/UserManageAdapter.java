@@ -43,6 +43,7 @@ public class UserManageAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
         ((Checkable) helper.getView(R.id.cb_chosen)).setChecked(item.isChosen());
 
         helper.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null : item.getName().substring(0, 1));
+        helper.setGone(R.id.tv_pic, false);
         TextView sortTitle = (TextView) helper.getView(R.id.sort_title);
         // Row 0 always shows its sort letter. Every other row shows it only when its section
         // differs from the previous row's.
