@@ -1199,7 +1199,7 @@ public class GF_AddPlanOrderActivity extends BaseOrientationActivity {
                 edit.setTitle(entity.getName());
                 edit.setText(entity.getValue());
                 if (entity.getType() == 2) {
-                    edit.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    edit.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
             } else {
                 edit.setVisibility(View.GONE);
