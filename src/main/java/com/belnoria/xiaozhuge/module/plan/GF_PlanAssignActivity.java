@@ -191,8 +191,11 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
         }
 
         childrenLayout.setVisibility(View.VISIBLE);
-        // The saved childIndex is reused, so after a reload the same sub-plan position stays
-        // selected.
+        // The saved childIndex is reused, kept within the new list, so after a reload the same
+        // sub-plan position stays selected.
+        if (childIndex >= subPlans.size()) {
+            childIndex = subPlans.size() - 1;
+        }
         showPlanAt(childIndex, autoLoading);
     }
 
@@ -343,11 +346,6 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
                         setResult(RESULT_OK);
                         closeAct();
                     } else {
-                        if (deleteTask) {
-                            // When the task detail screen reports a deleted task, the sub-plan
-                            // index steps back one before the list is reloaded.
-                            childIndex--;
-                        }
                         loadSubPlans(false);
                         setResult(RESULT_OK);
                     }
