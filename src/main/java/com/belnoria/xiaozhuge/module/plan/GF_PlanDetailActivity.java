@@ -1118,7 +1118,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
             customView.setText(field.getValue());
             // Type 2 fields get signed decimal number input.
             if (field.getType() == 2) {
-                customView.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                customView.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
         }
 
