@@ -183,10 +183,11 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
 
     /**
      * When rangeType is not "2", this sets a default window from 30 days ago to today and fetches
-     * without a loading dialog before the popup opens. It does not change rangeType itself.
+     * without a loading dialog before the popup opens. It also sets rangeType to "2".
      */
     private void onCustomRangeClicked(View v) {
         if (!"2".equals(rangeType)) {
+            rangeType = "2";
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);//默认开始日期是30天前
             startDate = calendar.getTime();
