@@ -96,7 +96,7 @@ public class GF_PlanReportChildProductPlanQtyFragment extends GF_BaseFragment {
                 .compose(RxSchedulers.applySchedulers()).subscribe(
                 new ResponseObserver<List<GetProductPlanQtyRankingEntity>>(this,
                         getString(R.string.response_error)) {
-                    // Unlike load-more, no loading view is attached to this observer.
+                    // Like load-more, the refresh layout is attached as this observer's loading view.
                     @Override
                     public void dispose(int total, @Nullable List<GetProductPlanQtyRankingEntity> data) {
                         // An empty result returns before updateAll and leaves the current rows in
@@ -119,7 +119,7 @@ public class GF_PlanReportChildProductPlanQtyFragment extends GF_BaseFragment {
                         }
                         adapter.updateAll(data);
                     }
-                });
+                }.setLoadingView(refreshLayout));
     }
 
     public static GF_PlanReportChildProductPlanQtyFragment newInstance(String timeType,
