@@ -332,15 +332,16 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
                         }
                         Calendar minDate = Calendar.getInstance();
                         // Calendar months start at 0, so this is January 1 of the earliest year.
-                        // For data [2021, 2023] in 2024, the range runs from 2021-01-01 to
-                        // 2023-12-01. The time of day is kept from now.
+                        // For data [2021, 2023] in 2024, the range runs from 2021-01-01 up to the
+                        // exclusive bound 2024-01-01. The time of day is kept from now.
                         minDate.set(min, 0, 1);
                         Calendar maxDate = Calendar.getInstance();
-                        // When the latest year is the current year, the upper bound stays at the
-                        // present moment rather than December 1.
+                        // When the latest year is the current year, the exclusive upper bound is
+                        // one day after now, so today can be picked.
+                        maxDate.add(Calendar.DAY_OF_YEAR, 1);
                         if (max != currentYear) {
                             maxDate = Calendar.getInstance();
-                            maxDate.set(max, 11, 1);
+                            maxDate.set(max + 1, 0, 1);
                         }
 
                         if (calendarView != null) {
