@@ -426,6 +426,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
 
         loadProducts();
         loadYearRange();
+        refreshData(false);
     }
 
     @Override
