@@ -667,10 +667,11 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
             }
 
         } else if (checkedId == R.id.rb_do_not_choose) {
-            // Choosing "no time" sets only the label and timeRangeType. startDate and endDate are
-            // left as they are.
+            // Choosing "no time" sets the label and timeRangeType. startDate and endDate are
+            // cleared.
             timeText.setText(getString(R.string.time_text));
             timeRangeType = "0";
+            this.startDate = this.endDate = null;
         } else if (checkedId == R.id.rb_one_day) {
             timeText.setText(getString(R.string.one_day));
             this.startDate = this.endDate = DateTimeUtils.formatDay(new Date());
