@@ -624,6 +624,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
         } else if (checkedId == R.id.rb_do_not_choose) {
             timeText.setText(getString(R.string.time_text));
             timeRangeType = "0";
+            startDateStr = endDateStr = null;
         } else if (checkedId == R.id.rb_one_day) {
             timeText.setText(getString(R.string.one_day));
             startDateStr = endDateStr = DateTimeUtils.formatDay(new Date());
