@@ -38,6 +38,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
 import callback.StringResponseCallback;
@@ -115,7 +116,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
                     addInputParamView(layoutInflater, reqParam, InputType.TYPE_CLASS_NUMBER);
                     break;
                 case 2:
-                    addInputParamView(layoutInflater, reqParam, InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    addInputParamView(layoutInflater, reqParam, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     break;
                 case 3:
                     addSingleChooseParamView(layoutInflater, reqParam);
@@ -386,7 +387,7 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         addDisposable(Observable.just(1)
                 .map(this::uploadImages)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::submitForm, this::onUploadFailed));
     }
 
@@ -398,11 +399,13 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
             return new HashMap();
         }
         List<List<Uri>> uploadUris = new ArrayList<>();
+        List<ZzImageBox> uploadBoxes = new ArrayList<>();
         boolean hasUploadUri = false;
         for (ZzImageBox imageBox : imageBoxes) {
             List<Uri> allImagesCustomUri = imageBox.getAllImagesCustomUri();
             if (allImagesCustomUri != null && allImagesCustomUri.size() > 0) {
                 uploadUris.add(allImagesCustomUri);
+                uploadBoxes.add(imageBox);
                 hasUploadUri = true;
             }
         }
@@ -411,10 +414,10 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         }
         List<UploadResult> uploadResults = uploader.uploadBatchSync("unknown", uploadUris);
         Map<String, String> urls = new HashMap<>();
-        // The upload results are read by each box's position in imageBoxes. A box whose upload
-        // gives no JSON adds no entry, and its parameter is left out of the request.
-        for (int j = 0; j < imageBoxes.size(); j++) {
-            ZzImageBox imageBox = imageBoxes.get(j);
+        // The upload results are read by each box's position among the boxes that had images. A
+        // box whose upload gives no JSON adds no entry, and its parameter is left out of the request.
+        for (int j = 0; j < uploadBoxes.size(); j++) {
+            ZzImageBox imageBox = uploadBoxes.get(j);
             String paramName = (String) imageBox.getTag(R.id.dispose_param_name);
             UploadResult uploadResult = uploadResults.get(j);
             String uploadJson = UploadJsonUtils.buildUploadJson(uploadResult.getSucceededUris());
@@ -627,8 +630,13 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
                 String body = response.getBody();
                 Type type = new TypeToken<Response<Object>>() {
                 }.getType();
-                // A body that is not valid JSON is not caught here, unlike the list requests.
-                Response<Object> result = GlobalGson.GSON.fromJson(body, type);
+                // A body that is not valid JSON is logged and treated as an error response.
+                Response<Object> result = null;
+                try {
+                    result = GlobalGson.GSON.fromJson(body, type);
+                } catch (JsonSyntaxException e) {
+                    LogUtils.logExceptionDefault(e);
+                }
                 if (result == null) {
                     ToastUtils.showNormalToast(getString(R.string.response_error));
                     return;
