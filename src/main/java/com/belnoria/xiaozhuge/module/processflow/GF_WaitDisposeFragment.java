@@ -1308,11 +1308,12 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
                 }
 
                 // 显示提交结果
-                ToastUtils.showNormalToast(ResourceUtils.getString(R.string.do_ok));
-
                 // The lists are refreshed only when the parsed code is "1".
                 if ("1".equals(responseResult.getCode())) {
+                    ToastUtils.showNormalToast(ResourceUtils.getString(R.string.do_ok));
                     refreshLists();
+                } else {
+                    ToastUtils.showNormalToast(responseResult.getMsg());
                 }
             }
         });
@@ -1462,6 +1463,6 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag(GF_WaitDisposeFragment.class);
+        OkGo.getInstance().cancelTag(this);
     }
 }
