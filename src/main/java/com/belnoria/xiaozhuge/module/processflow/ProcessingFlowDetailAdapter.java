@@ -80,6 +80,7 @@ public class ProcessingFlowDetailAdapter extends
                     for (String s : split) {
                         uris.add(Uri.parse(s));
                     }
+                    zzImageBox.removeAllImages();
                     zzImageBox.addImagesWithUri(uris);
                 }
             }
