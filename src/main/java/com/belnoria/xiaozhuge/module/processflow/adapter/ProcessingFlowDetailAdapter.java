@@ -82,6 +82,7 @@ public class ProcessingFlowDetailAdapter extends BaseQuickAdapter<ProcessingFlow
                         Uri parse = Uri.parse(s);
                         uriList.add(parse);
                     }
+                    imageBox.removeAllImages();
                     imageBox.addImagesWithUri(uriList);
                 }
             }
