@@ -220,6 +220,12 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
     private CalendarPickerView calendarPickerView;
 
     /**
+     * 日期选择最小日期、最后可选日期
+     */
+    private Date calendarMinDate;
+    private Date calendarMaxDate;
+
+    /**
      * 弹框
      */
     private PopupWindow datePopupWindow;
@@ -530,6 +536,10 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
         ScreenUtils2.scaleView(contentView);
         View rootView = contentView.findViewById(R.id.root);
         calendarPickerView = contentView.findViewById(R.id.calendar_view);
+        calendarMinDate = minDate.getTime();
+        Calendar lastDay = (Calendar) maxDate.clone();
+        lastDay.add(Calendar.DAY_OF_YEAR, -1);
+        calendarMaxDate = lastDay.getTime();
         // In range mode getSelectedDates returns every day of the span, so the first and last
         // entries are its bounds.
         calendarPickerView.init(minDate.getTime(), maxDate.getTime())
@@ -751,10 +761,10 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
                             previousStartTime.set(startYear, 0, 1);
 
                             // When the last year is not the current one, the end moves to December
-                            // 1 of that year. The time of day is kept, and the added day makes
-                            // December 1 the last selectable day.
+                            // 31 of that year. The time of day is kept, and the added day makes
+                            // December 31 the last selectable day.
                             if (endYear != currentYear) {
-                                nextStartTime.set(endYear, 11, 1);
+                                nextStartTime.set(endYear, 11, 31);
                             }
                         } else {
                             previousStartTime.set(currentYear, 0, 1);
@@ -772,20 +782,28 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
             loadYearRange();
         } else {
             if (startDate != null && endDate != null) {
-                calendarPickerView.selectDate(startDate);
-                calendarPickerView.selectDate(endDate);
+                calendarPickerView.selectDate(inCalendarRange(startDate));
+                calendarPickerView.selectDate(inCalendarRange(endDate));
             } else {
-                // With no range chosen, the calendar preselects seven days ending today.
+                // With no range chosen, the calendar preselects seven days ending today, kept
+                // within the calendar's range.
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
-                calendarPickerView.selectDate(calendar.getTime());
-                calendarPickerView.selectDate(new Date());
+                calendarPickerView.selectDate(inCalendarRange(calendar.getTime()));
+                calendarPickerView.selectDate(inCalendarRange(new Date()));
             }
             maskView.setVisibility(View.VISIBLE);
             if (datePopupWindow != null) {
                 datePopupWindow.showAsDropDown(lineAnchor);
             }
         }
+    }
+
+    /**
+     * The calendar throws for a day outside its range, so a preselected day is moved to its nearest end.
+     */
+    private Date inCalendarRange(Date date) {
+        return date.before(calendarMinDate) ? calendarMinDate : date.after(calendarMaxDate) ? calendarMaxDate : date;
     }
 
     public void closeDrawer() {
@@ -857,8 +875,10 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
                             return;
                         }
 
-                        List<UseRateReportFormData.ReportData> cur = formData.getReportData();
-                        if (cur == null) {
+                        List<UseRateReportFormData.ReportData> cur = formData == null ? null : formData.getReportData();
+                        if (formData == null) {
+                            formData = data;
+                        } else if (cur == null) {
                             formData.setReportData(list);
                         } else {
                             cur.addAll(list);
@@ -874,7 +894,7 @@ public class GF_ProduceRecordFragment extends GF_BaseFragment {
 
                             if (moreReportData == null) {
                                 tableData.setReportData(moreData);
-                            } else {
+                            } else if (tableData != formData) {
                                 moreReportData.addAll(moreData);
                             }
                             // Rows are appended for the new records only, for example a page of 20
