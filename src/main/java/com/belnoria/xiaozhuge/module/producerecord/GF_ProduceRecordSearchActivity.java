@@ -222,6 +222,9 @@ public class GF_ProduceRecordSearchActivity extends BaseOrientationActivity {
                         // New rows are appended to the data entity already held by the cell
                         // factory.
                         UseRateReportFormData mainData = cellFactory.getTableDataEntity();
+                        if (mainData == null) {
+                            return;
+                        }
                         List<UseRateReportFormData.ReportData> mainList = mainData.getReportData();
                         if (mainList == null) {
                             mainData.setReportData(loadList);
