@@ -474,7 +474,17 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
                     return;
                 }
 
-                float cycleTime = Float.parseFloat(s.toString());
+                float cycleTime;
+                try {
+                    cycleTime = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    standardOutputEdit.setText("");
+                    return;
+                }
+                if (cycleTime == 0) {
+                    standardOutputEdit.setText("");
+                    return;
+                }
                 // Standard output is 3600 divided by the cycle time and then cut toward zero with
                 // RoundingMode.DOWN, never rounded up: 45 gives 80, and 7 gives 514.28…, which is
                 // shown as "514".
