@@ -640,6 +640,7 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
         }
 
         molds = result.getMoldIdList();
+        relativeMoldLabel.setText("");
         // The text label is only built while it is visible, that is in view mode. In edit mode the
         // chips from refreshMoldViews show the molds instead.
         if (molds != null && molds.size() > 0 && relativeMoldLabel.getVisibility() == View.VISIBLE) {
@@ -897,11 +898,16 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
             public void afterTextChanged(Editable s) {
                 String cyclingText = s.toString();
                 if (!TextUtils.isEmpty(cyclingText)) {
-                    float cycling = Float.parseFloat(s.toString());
+                    float cycling;
+                    try {
+                        cycling = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        cycling = 0;
+                    }
                     // The standard count is 3600 divided by the cycling time, rounded down to a
                     // whole number. For example, a cycling time of 7 gives 3600 / 7 = 514.28,
-                    // shown as "514". An empty field clears the count.
-                    standardMoldInput.setText(NumberFormatUtils.formatFloatWithRounding(3600 / cycling, "#0", RoundingMode.DOWN));
+                    // shown as "514". An empty field, zero or a partial number clears the count.
+                    standardMoldInput.setText(cycling != 0 ? NumberFormatUtils.formatFloatWithRounding(3600 / cycling, "#0", RoundingMode.DOWN) : "");
                 } else {
                     standardMoldInput.setText("");
                 }
