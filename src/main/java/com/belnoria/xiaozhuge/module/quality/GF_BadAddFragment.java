@@ -569,11 +569,11 @@ public class GF_BadAddFragment extends GF_BaseFragment {
     }
 
     /**
-     * Without a machine id nothing is saved and Back is handled normally. The remark is saved as
-     * typed, not trimmed.
+     * Without a machine id, or in inspection mode, nothing is saved and Back is handled normally.
+     * The remark is saved as typed, not trimmed.
      */
     private boolean saveDraft() {
-        if (TextUtils.isEmpty(macId)) {
+        if (TextUtils.isEmpty(macId) || inspectionParam != null) {
             return super.onBackPressed();
         }
         String remark = noteInput.getText().toString();
