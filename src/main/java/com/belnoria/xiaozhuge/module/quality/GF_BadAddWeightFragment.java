@@ -888,6 +888,13 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
     }
 
     private void saveRecord(String dataArray, String remark, List uploadList, List failUploadList) {
+        // When any image fails to upload, nothing is saved and the user can submit again.
+        if (failUploadList != null && !failUploadList.isEmpty()) {
+            cancelProgress();
+            submitListener.setEnabled(true);
+            ToastUtils.showNormalToast(getString(R.string.add_failed));
+            return;
+        }
         String uploadResult = UploadJsonUtils.buildUploadJson(uploadList);
         saveBadRecord(taskNos, dataArray, shiftId, remark, uploadResult, DateTimeUtils.formatDay(produceDate));
     }
