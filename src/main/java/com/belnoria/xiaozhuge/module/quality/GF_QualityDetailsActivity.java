@@ -900,7 +900,7 @@ public class GF_QualityDetailsActivity extends BaseOrientationActivity {
         if ("0".equals(entryMode)) {
             ViewUtils.hideViews(productWeightEdit, findViewById(R.id.tv_product_weight_label),
                     productWeightUnit, findViewById(R.id.et_weight), findViewById(R.id.tv_weight_unit), findViewById(R.id.et_bad_qty_weight_mode), findViewById(R.id.tv_qty_unit));
-            ViewUtils.setViewsEnabled(!editing, badNumberSub, badNumberAdd);
+            ViewUtils.setViewsEnabled(editing, badNumberSub, badNumberAdd);
             ViewUtils.showViews(badNumberEdit);
             badNumberEdit.setEnabled(editing);
             // Centred while editing, end-aligned when read-only.
