@@ -591,6 +591,7 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
 
         final int conclusionIndex = conclusionSaveIndex;
         final boolean savingRemark = savingConclusionRemark;
+        final String sentRemark = pendingRemark;
 
         // Completes the work only after every queued save has answered, and reports "1" only if
         // each response has code "1". If any one fails, the result is "0", even when the others
@@ -610,8 +611,10 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
                 if (obj instanceof Response && "1".equals(((Response<?>) obj).getCode())) {
                     // 备注保存成功，记为已保存
                     if (i == conclusionIndex && savingRemark) {
-                        savedRemark = pendingRemark;
-                        pendingRemark = null;
+                        savedRemark = sentRemark;
+                        if (sentRemark != null && sentRemark.equals(pendingRemark)) {
+                            pendingRemark = null;
+                        }
                     }
                 } else {
                     allSuccess = false;
