@@ -289,6 +289,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
                         String toSave = normalizeInput(content, item);
                         item.setConclusionName(toSave);
                         pendingConclusions.put(item.getItemId(), toSave);
+                    } else {
+                        item.setConclusionName(item.getConclusionId());
+                        pendingConclusions.remove(item.getItemId());
                     }
                 }
             });
@@ -337,22 +340,25 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
         // the map while saving are not part of this batch.
         List<String> keys = new ArrayList<>(pendingConclusions.keySet());
         List<QualityInspectionItemEntity> items = getData();
+        List<String> values = new ArrayList<>();
         for (String itemId : keys) {
             // 成功保存后，在输出前把当前 item 的数据修改掉
+            String value = pendingConclusions.get(itemId);
+            values.add(value);
             Observable<Response<Object>> observable;
             if (customMode) {
-                observable = Api.getApi1().saveInspectionCustomResult(key, checkId, itemId, pendingConclusions.get(itemId));
+                observable = Api.getApi1().saveInspectionCustomResult(key, checkId, itemId, value);
             } else {
-                observable = Api.getApi1().justSaveInspectionItemConclusion(key, itemId, pendingConclusions.get(itemId));
+                observable = Api.getApi1().justSaveInspectionItemConclusion(key, itemId, value);
             }
             // This runs per response, before the zip merges them. It updates the entity but does
             // not remove the pending entry; only mergeSaveResults removes entries, and only for
             // code "1".
-            list.add(observable.map(response -> updateSavedConclusion(itemId, items, response)));
+            list.add(observable.map(response -> updateSavedConclusion(itemId, value, items, response)));
         }
         // Zip emits once, after every request has emitted. Responses arrive in the same order as
         // keys, so resps[i] in mergeSaveResults belongs to keys.get(i).
-        return Observable.zip(list, objects -> mergeSaveResults(keys, objects));
+        return Observable.zip(list, objects -> mergeSaveResults(keys, values, objects));
     }
 
     @Override
@@ -455,7 +461,7 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
         }
     }
 
-    private Response mergeSaveResults(List<String> itemIds, Object[] resps) {
+    private Response mergeSaveResults(List<String> itemIds, List<String> sentValues, Object[] resps) {
         Response composite = new Response<>();
         // Both an empty batch and a size mismatch report code "0" and leave every pending entry in
         // place.
@@ -476,19 +482,18 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
             }
         }
         for (String itemId : successfulIds) {
-            pendingConclusions.remove(itemId);
+            // Only the value that was sent is removed; a newer edit stays pending.
+            pendingConclusions.remove(itemId, sentValues.get(itemIds.indexOf(itemId)));
         }
         composite.setCode(allSuccess ? "1" : "0");
         return composite;
     }
 
-    private Response updateSavedConclusion(String itemId, List<QualityInspectionItemEntity> items, Response response) throws Throwable {
+    private Response updateSavedConclusion(String itemId, String conclusionId, List<QualityInspectionItemEntity> items, Response response) throws Throwable {
         if (!response.isValid()) {
             return response;
         }
-        // This reads the pending value at response time, not the value captured when the request
-        // was built.
-        String conclusionId = pendingConclusions.get(itemId);
+        // This uses the value captured when the request was built.
         for (QualityInspectionItemEntity entity : items) {
             if (itemId.equals(entity.getItemId())) {
                 entity.setConclusionId(conclusionId);
@@ -662,8 +667,9 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
                         if (code < 1) {
                             return;
                         }
-                        // Only a successful save clears the pending entry.
-                        pendingConclusions.remove(item.getItemId());
+                        // Only a successful save clears the pending entry, and only while it still
+                        // holds the text that was sent.
+                        pendingConclusions.remove(item.getItemId(), content);
                         item.setConclusionId(content);
                         item.setConclusionName(content);
                         activity.setResult(Activity.RESULT_OK);
