@@ -370,9 +370,9 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
                                     dropdownItems.add(new DropdownItem(integer + year, flag, false));
                                 }
                             }
-                            if (dropdownItems.size() > 0) {
-                                // The last year in the returned list becomes the query year,
-                                // replacing any earlier value; the title shows that year followed
+                            if (dropdownItems.size() > 0 && GF_QualityReportWithYearActivity.this.year == null) {
+                                // When no year is set yet, the last year in the returned list
+                                // becomes the query year; the title shows that year followed
                                 // by the localized year suffix.
                                 GF_QualityReportWithYearActivity.this.year = dropdownItems.get(dropdownItems.size() - 1).getId(); // 查询年份
                                 String yearName = GF_QualityReportWithYearActivity.this.year + year;
@@ -380,6 +380,7 @@ public class GF_QualityReportWithYearActivity extends BaseOrientationActivity {
                             }
                         }
                         yearPop.resetPop(dropdownItems);
+                        yearPop.selected(GF_QualityReportWithYearActivity.this.year);
                     }
                 });
 
