@@ -106,14 +106,15 @@ public class ReportWorkCustomItemAdapter
             return;
         }
         radioGroup.setVisibility(View.VISIBLE);
-        // The count matches, so only the tag, text and listener are rebound, and no views are
-        // created.
+        // The count matches, so only the tag, text, checked state and listener are rebound, and
+        // no views are created.
         if (radioGroup.getChildCount() == count) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 RadioButton rb = (RadioButton) radioGroup.getChildAt(i);
                 ReportCustomDataEntity.OptListConclusionEntity e = opts.get(i);
                 rb.setTag(e.getConclusionId());
                 rb.setText(e.getConclusionName());
+                rb.setChecked(!TextUtils.isEmpty(item.getValue()) && item.getValue().equals(e.getConclusionId()));
                 rb.setOnClickListener(v -> onRadioChecked(rb, item, v));
             }
         } else {
@@ -294,6 +295,11 @@ public class ReportWorkCustomItemAdapter
             }
             // Links the field to its entity for the text watcher and the focus listener.
             etContent.setTag(item);
+            if (editable && etContent.getOnFocusChangeListener() != focusChangeListener) {
+                ExtendEditText view = helper.getView(R.id.et_content);
+                view.setOnFocusChangeListener(focusChangeListener);
+                view.addTextChangedListener(new ConclusionTextWatcher(view));
+            }
         }
     }
 
@@ -306,9 +312,9 @@ public class ReportWorkCustomItemAdapter
         else if (viewType == 4) viewId = R.layout.rv_itme_report_work_item_choose_fixed; // RADIO
         BaseViewHolder holder = createBaseViewHolder(parent, viewId);
         ScreenUtils2.adaptView(holder.itemView);
-        // editable is read when the holder is created. Holders created while read-only never get
-        // the focus listener or the watcher, and holders created earlier keep theirs after
-        // setEdit(false).
+        // editable is read when the holder is created. Holders created while read-only get the
+        // focus listener and the watcher when first bound in edit mode, and holders created
+        // earlier keep theirs after setEdit(false).
         if (!editable) return holder;
         ExtendEditText view = holder.getViewOrNull(R.id.et_content);
         // Only layouts that contain et_content get the listeners.
