@@ -208,6 +208,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
      * @param customContent 自定义项数据列表
      */
     private void addCustomItems(List<SpotCheckDetailResult.CustomContent> customContent) {
+        customRoot.removeAllViews();
         if (customContent == null || customContent.size() == 0) {
             return;
         }
