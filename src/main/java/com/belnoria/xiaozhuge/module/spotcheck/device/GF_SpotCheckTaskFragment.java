@@ -442,7 +442,9 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
         refreshDeviceFragments();
 
         // The template list depends on macId, so it is reloaded after the device changes.
-        loadTemplates();
+        if (hasDevicePermission) {
+            loadTemplates();
+        }
     }
 
     /**
