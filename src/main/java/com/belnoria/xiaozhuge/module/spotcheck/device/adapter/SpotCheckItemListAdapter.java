@@ -158,6 +158,9 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
                     if (!StringUtils.equalsWithEmptyResult(conclusion, item.getConclusionId(), true)) {
                         item.setConclusionName(conclusion);
                         pendingConclusions.put(item.getItemId(), conclusion);
+                    } else {
+                        item.setConclusionName(item.getConclusionId());
+                        pendingConclusions.remove(item.getItemId());
                     }
                 }
             });
