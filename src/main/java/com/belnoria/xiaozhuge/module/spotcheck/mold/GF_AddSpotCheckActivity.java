@@ -392,6 +392,8 @@ public class GF_AddSpotCheckActivity extends BaseOrientationActivity {
                     // Same rule for the device picker: picking the same mold again keeps the
                     // current template.
                     if (!StringUtils.equalsTreatingEmptyAsEqual(newMoldId, moldId)) {
+                        templateId = null;
+                        templateText.setText(null);
                         loadTemplates(newMoldId);
                     }
                     moldId = newMoldId;
