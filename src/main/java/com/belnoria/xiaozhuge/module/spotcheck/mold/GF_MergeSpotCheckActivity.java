@@ -173,6 +173,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int code, @Nullable Response<List<MoldSpotCheckCanMergeResult>> response) {
                         super.dispose(code, response);
+                        refreshLayout.finishRefresh();
                         if (code < 1) {
                             return;
                         }
