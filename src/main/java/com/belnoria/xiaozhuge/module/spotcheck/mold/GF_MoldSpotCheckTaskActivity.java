@@ -230,6 +230,8 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
         moldId = "-1".equals(mdr.getId()) ? null : mdr.getId();
         moldName = "-1".equals(mdr.getId()) ? null : mdr.getName();
         moldDropView.getTvTitle().setText(mdr.getName());
+        templateId = null;
+        checkTypeDropView.getTvTitle().setText(getString(R.string.all_template_label));
         // Templates are fetched per mold, so the template list is reloaded for the new mold.
         refreshFragments();
 
