@@ -95,6 +95,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     private int checkStatus;//点检任务状态
     private String recordId;
     private String itemId;
+    private String loadedCustomJson;//加载时的自定义内容
 
 
     @Override
@@ -555,6 +556,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
                                 descText.setText(null);
                                 bindDetail(null);
                                 imageBox.removeAllImages();
+                                customRootLayout.removeAllViews();
                             }
                             return;
                         }
@@ -566,6 +568,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
                         descText.setText(data.getDescribe());
                         bindDetail(data);
                         renderCustomContent(data.getCustomContent());
+                        loadedCustomJson = collectCustomContentJson();
                         List<SpotCheckDetailResult.PicsEntity> pics = data.getPics();
                         // Cleared even when the new item has no pictures, so the previous item's
                         // images do not remain.
@@ -613,9 +616,11 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
             if (checkStatus == 2) {
                 tvValue.setEnabled(false);
             } else {
-                // Types "1" and "2" both get decimal numeric input. In a completed task the field
-                // is only disabled.
-                if ("1".equals(type) || "2".equals(type)) {
+                // Type "1" gets plain numeric input and type "2" decimal numeric input. In a
+                // completed task the field is only disabled.
+                if ("1".equals(type)) {
+                    tvValue.setInputType(InputType.TYPE_CLASS_NUMBER);
+                } else if ("2".equals(type)) {
                     tvValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     tvValue.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -815,6 +820,9 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
         }
         String currentRemarks = remarksEditText.getText().toString().trim();
         if (!StringUtils.equalsTreatingEmptyAsEqual(detailResult.getNote(), currentRemarks)) {
+            return true;
+        }
+        if (!TextUtils.equals(loadedCustomJson, collectCustomContentJson())) {
             return true;
         }
         List<Uri> currentImages = imageBox.getAllImagesCustomUri();
