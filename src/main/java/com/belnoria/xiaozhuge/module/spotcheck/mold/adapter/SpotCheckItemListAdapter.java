@@ -401,10 +401,11 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
         List<String> sortedKeys = new ArrayList<>(pendingConclusions.keySet());
         List<SpotCheckItemEntity> data = getData();
         for (String itemId : sortedKeys) {
+            String value = pendingConclusions.get(itemId);
             list.add(
                     Api.getApi1()
-                            .justSaveMoldPointCheckItemConclusion(key, itemId, pendingConclusions.get(itemId))
-                            .map(line -> updateEntityAfterSave(itemId, data, line))
+                            .justSaveMoldPointCheckItemConclusion(key, itemId, value)
+                            .map(line -> updateEntityAfterSave(itemId, value, data, line))
             );
         }
 
@@ -525,9 +526,11 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
 
                     // Only text that differs from the saved value is marked pending. The item's
                     // name is updated at once so a rebind shows the typed text.
+                    item.setConclusionName(value);
                     if (!StringUtils.equalsWithEmptyResult(value, item.getConclusionId(), true)) {
-                        item.setConclusionName(value);
                         pendingConclusions.put(item.getItemId(), value);
+                    } else {
+                        pendingConclusions.remove(item.getItemId());
                     }
                 }
             });
@@ -568,15 +571,13 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
 
     /**
      * Failed responses leave the entity and the pending entry untouched. For input rows the typed
-     * text is used as both conclusion id and name.
+     * text that was sent is used as both conclusion id and name.
      */
-    private Response updateEntityAfterSave(String itemId, List<SpotCheckItemEntity> data, Response line) throws Throwable {
+    private Response updateEntityAfterSave(String itemId, String value, List<SpotCheckItemEntity> data, Response line) throws Throwable {
         if (!line.isValid()) {
             return line;
         }
 
-        // Reads the map at response time, not at the time the request was built.
-        String value = pendingConclusions.get(itemId);
         for (SpotCheckItemEntity item : data) {
             if (itemId.equals(item.getItemId())) {
                 item.setConclusionId(value);
@@ -609,10 +610,23 @@ public class SpotCheckItemListAdapter extends BaseQuickAdapter<SpotCheckItemEnti
         }
 
         for (String itemId : successItemIds) {
-            pendingConclusions.remove(itemId);
+            // Text typed while the request ran stays pending.
+            String saved = savedConclusionOf(itemId);
+            if (saved != null) {
+                pendingConclusions.remove(itemId, saved);
+            }
         }
         resp.setCode(allSuccess ? "1" : "0");
         return resp;
+    }
+
+    private String savedConclusionOf(String itemId) {
+        for (SpotCheckItemEntity item : getData()) {
+            if (itemId.equals(item.getItemId())) {
+                return item.getConclusionId();
+            }
+        }
+        return null;
     }
 
     private void onConclusionFocusChanged(EditText edtConclusion, View v, boolean hasFocus) {
