@@ -32,8 +32,8 @@ public class SpotCheckMoldAdapter extends RvQuickAdapter<MoldListForDeviceResult
 
         TextView tvStatus = helper.getView(R.id.tv_status);
         // getStatus() must be non-null, since switching on a null String throws. Only "0"
-        // (waiting) and "1" (producing) restyle the label. Any other value leaves its text, color
-        // and background untouched.
+        // (waiting) and "1" (producing) restyle the label. Any other value clears its text and
+        // background.
         switch (item.getStatus()) {
             case "0": // 待产
                 tvStatus.setText(getContext().getString(R.string.wait_produce));
@@ -46,6 +46,8 @@ public class SpotCheckMoldAdapter extends RvQuickAdapter<MoldListForDeviceResult
                 tvStatus.setBackgroundResource(R.drawable.bg_rect_stroke_produce_now_radius_3dp);
                 break;
             default:
+                tvStatus.setText("");
+                tvStatus.setBackground(null);
                 break;
 
         }
