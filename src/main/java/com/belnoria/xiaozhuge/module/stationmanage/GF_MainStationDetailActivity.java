@@ -105,6 +105,7 @@ public class GF_MainStationDetailActivity extends BaseOrientationActivity {
         titleBar.getLlRight().setOnClickListener(this::onEditClicked);
 
         stationCodeLayout.setOnClickListener(this::onScanClicked);
+        setEditable(false);
 
         paramReviseLayout.setOnClickListener(this::onLoraClicked);
 
