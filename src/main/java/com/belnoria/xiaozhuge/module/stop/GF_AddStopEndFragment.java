@@ -119,7 +119,7 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
 
     private void loadRecords(final boolean fromCache) {
         Requester.request(Api.getApi1()
-                .getStopRecordList(UserUtils.getKey(), null))
+                .getStopRecordList(UserUtils.getKey(), macId))
                 .generateCacheKey("getStopRecordList")
                 .requestStrategy(fromCache ? 2 : 0)
                 .subscribe(new ResponseObserver<List<GetStopRecordListResult>>(this,
