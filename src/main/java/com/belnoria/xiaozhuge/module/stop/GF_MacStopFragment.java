@@ -315,6 +315,10 @@ public class GF_MacStopFragment extends GF_BaseFragment {
     }
 
     private void onStopEndClick(View v) {
+        boolean hasNoPermission = ButtonPermissionUtils.showNoPermissionHint(hasEndStopPermission);
+        if (hasNoPermission) {
+            return;
+        }
         // 弹框确认是否结束停机
         confirmStopEnd(currentStopRecord);
     }
