@@ -119,9 +119,9 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
     public void initData() {
         String[] macIds = UserUtils.getStopRecordMacs();
         // Index 0 holds the saved machine ids and index 1 holds the saved dropdown title. Index 0
-        // is added as one entry here, while applyMacSelection splits fresh selections on ";".
+        // is split on ";" here, the same way applyMacSelection splits fresh selections.
         if (macIds[0] != null) {
-            this.selectedMacs.addAll(Arrays.asList(macIds[0]));
+            this.selectedMacs.addAll(Arrays.asList(macIds[0].split(";")));
         }
         // An empty saved title falls back to the all-machines text.
         this.macDropView.getTvTitle().setText(TextUtils.isEmpty(macIds[1]) ? getString(R.string.all_mac_text) : macIds[1]);
