@@ -32,11 +32,11 @@ public class StopReasonRvAdapter extends BaseQuickAdapter<StopReasonResult, Base
 
 
     /**
-     * context is not used. data becomes both the shown list and the original list.
+     * context is not used. data becomes the shown list, and a copy of it is kept as the original list.
      */
     public StopReasonRvAdapter(Context context, List<StopReasonResult> data) {
         super(R.layout.rv_item_stop_reason, data);
-        this.originalList = data;
+        this.originalList = data == null ? null : new ArrayList<>(data);
     }
 
     @Override
