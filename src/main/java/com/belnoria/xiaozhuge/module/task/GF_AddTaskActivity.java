@@ -1013,7 +1013,9 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
                 .subscribe(new ResponseObserver<List<BomChildrenEntity>>(this, ResourceUtils.getResponseErrorText(), emptyToAdd){
                     @Override
                     public void dispose(int what, @Nullable List<BomChildrenEntity> entity) {
-                        applyChildren(entity);
+                        if (entity != null) {
+                            applyChildren(entity);
+                        }
                     }
                 }.setLoadingView(emptyToAdd ? getString(R.string.please_wait) : null));
     }
