@@ -625,8 +625,9 @@ public class GF_ChooseTaskListActivity extends BaseOrientationActivity {
             }
         }
         //生成缓存key
-        String cacheKey = netOnly ? null : DataCacheUtils.generateRequestCacheKey("getAllMacTaskListDynamic",
-                "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, productId, "1", "0", lingLiaoType);
+        String cacheKey = netOnly ? null : DataCacheUtils.generateRequestCacheKey(
+                (forWho == 0 || forWho == 1) ? "getAllMacTaskListDynamicForMaterial" : "getAllMacTaskListDynamic",
+                "2", macId, tempDateRange, shiftId, startDate, endDate, typeFilter, productId, "1", "0", lingLiaoType, productIds);
 
         // netOnly uses strategy 0 with no cache key. Otherwise strategy 3 is used with a key built
         // from the filters. The key holds no page number because this path only ever requests page
