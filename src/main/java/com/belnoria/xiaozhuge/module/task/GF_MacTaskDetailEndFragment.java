@@ -115,7 +115,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
                             return;
                         }
 
-                        if (data == null) {
+                        if (data == null || cellFactory.getTableDataEntity() == null) {
                             return;
                         }
 
