@@ -105,7 +105,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
             // of each group is preselected too.
             if (hasTaskNo) {
                 groupsEntity.setChosen(true);
-                if (showMode != 2 && groupsEntity.getChildren() != null) {
+                if (showMode != 2 && groupsEntity.getChildren() != null && !groupsEntity.getChildren().isEmpty()) {
                     ((GetAllMacTaskListDynamicEntity.ChildrenEntity) groupsEntity.getChildren().get(0)).setChosen(true);
                 }
             }
