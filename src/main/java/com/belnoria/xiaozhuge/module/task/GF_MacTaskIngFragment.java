@@ -250,7 +250,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 // pre-chosen too.
                 entity.setChosen(true);
                 if (showMode != 2) {
-                    if (entity.getChildren() != null) {
+                    if (entity.getChildren() != null && !entity.getChildren().isEmpty()) {
                         entity.getChildren().get(0).setChosen(true);
                     }
                 }
