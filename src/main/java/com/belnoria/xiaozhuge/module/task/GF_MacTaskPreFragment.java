@@ -143,7 +143,7 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
             // well.
             if (autoChoose) {
                 groupsEntity.setChosen(true);
-                if (showType != 2 && groupsEntity.getChildren() != null) {
+                if (showType != 2 && groupsEntity.getChildren() != null && !groupsEntity.getChildren().isEmpty()) {
                     groupsEntity.getChildren().get(0).setChosen(true);
                 }
             }
