@@ -485,9 +485,11 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int state, @Nullable Response<Object> response) {
                         super.dispose(state, response);
+                        if (state < 1) {
+                            return;
+                        }
                         // The message toast needs a response body. The result flag and the reload
-                        // run in every case, so the header follows the server after either
-                        // outcome.
+                        // run after every successful hang-up, so the header follows the server.
                         if (response != null) {
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ?
                                     getString(R.string.hand_up_success) : response.getMsg());
