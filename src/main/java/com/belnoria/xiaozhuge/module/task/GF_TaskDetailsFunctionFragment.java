@@ -205,6 +205,9 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      */
     private boolean canEditMac;
 
+    private SimpleTextWatcher weightWatcher;
+    private SimpleTextWatcher qtyWatcher;
+
     private AutoListDialog<String> outputDialog;
     private AutoListDialog<DropdownItem> shiftDialog;
     private AutoListDialog<ListCustomerEntity> customerDialog;
@@ -757,7 +760,7 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
                 eivCustom.setTitle(customField.getName());
                 eivCustom.setText(customField.getValue());
                 if (customField.getType() == 2) {
-                    eivCustom.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    eivCustom.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
             }
         }
@@ -852,6 +855,8 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
             custom9Fixed = true;
             custom10Fixed = true;
         } else {
+            etProductWeight.removeTextChangedListener(weightWatcher);
+            etPlanQty.removeTextChangedListener(qtyWatcher);
             // moldId and productId come from the detail. The empty branch above leaves them as
             // they were.
             moldId = taskDetail.getMoldId();
@@ -909,21 +914,23 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
             tvActualFinishDate.setText(taskDetail.getActualFinishDate());
             tvProductRemark.setText(taskDetail.getProductRemark());
 
+            bindCustomFields();
+            setEditable(isEdit);
             // Runs after the mold values are set, so a connect way of "3" clears them again.
             applyConnectWay(taskDetail.getConnectWay());
-            bindCustomFields();
 
-            // Listeners are added each time a detail is bound. Editing weight or quantity reruns
-            // the estimates below.
-            etProductWeight.addTextChangedListener(new SimpleTextWatcher() {
+            // Listeners are removed before the fields are filled and added again once a detail is
+            // bound. Editing weight or quantity reruns the estimates below.
+            weightWatcher = new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
                     recalculateAccessVolume();
                 }
-            });
+            };
+            etProductWeight.addTextChangedListener(weightWatcher);
 
-            etPlanQty.addTextChangedListener(new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
+            qtyWatcher = new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     super.afterTextChanged(s);
@@ -931,7 +938,8 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
                     recalculateEndDate(startDate);
                     recalculateAccessVolume();
                 }
-            });
+            };
+            etPlanQty.addTextChangedListener(qtyWatcher);
         }
     }
 
