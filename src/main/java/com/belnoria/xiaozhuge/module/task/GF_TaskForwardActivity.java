@@ -664,7 +664,7 @@ public class GF_TaskForwardActivity extends BaseOrientationActivity {
                 editItemView.setTitle(entity.getName());
                 editItemView.setText(entity.getValue());
                 if (entity.getType() == 2) {
-                    editItemView.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    editItemView.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
                 if (entity.getType() == 1) {
                     editItemView.setNormalShowStyle(false);
