@@ -171,14 +171,14 @@ public class GF_TaskScanActivity extends BaseOrientationActivity {
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable GetAllMacTaskListDynamicEntity.GroupsEntity result) {
-                        // A null result closes the screen whatever the code is, including codes
-                        // below 1. Code 6 closes it even when a result is present.
-                        if (resultCode == 6 || result == null) {
+                        // A null result closes the screen only for a successful code. Code 6
+                        // closes it even when a result is present.
+                        if (resultCode == 6 || (resultCode >= 1 && result == null)) {
                             ToastUtils.showNormalToast(getString(R.string.task_order_deleted));
                             closeAct();
                             return;
                         }
-                        // A non-null result with a failing code leaves the current task shown
+                        // A failing code leaves the current task shown
                         // unchanged.
                         if (resultCode < 1) {
                             return;
