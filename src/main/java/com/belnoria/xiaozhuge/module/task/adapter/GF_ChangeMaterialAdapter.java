@@ -2,6 +2,7 @@ package com.belnoria.xiaozhuge.module.task.adapter;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -67,19 +68,25 @@ public class GF_ChangeMaterialAdapter extends RvQuickAdapter<GF_ChangeMaterialEn
 
         // 转换数量
         GExtendEditItemView changeQty = helper.getView(R.id.eiv_change_qty);
+        Object oldWatcher = changeQty.getEtContent().getTag(R.id.eiv_change_qty);
+        if (oldWatcher instanceof TextWatcher) {
+            changeQty.getEtContent().removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         changeQty.setText(item.getChangeQty());
         changeQty.getTvUnit().setText(item.getUnit());
         changeQty.getTvUnit().setVisibility(TextUtils.isEmpty(item.getUnit()) ? View.GONE : View.VISIBLE);
 
         EditText etContent = changeQty.getEtContent();
-        etContent.addTextChangedListener(new SimpleTextWatcher() {
+        TextWatcher watcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
                     listener.onTextChanged(position, s.toString());
                 }
             }
-        });
+        };
+        etContent.addTextChangedListener(watcher);
+        etContent.setTag(R.id.eiv_change_qty, watcher);
     }
 
     @Override
