@@ -83,7 +83,7 @@ public class GF_TaskReportEffeciencyActivity extends BaseOrientationActivity {
         typeList.add(itemStart);
         DropdownItem itemFinish = new DropdownItem(getString(R.string.zhun_shi_finish_lv), "1", true);
         typeList.add(itemFinish);
-        timeText.setText(startLabel);
+        typeText.setText(startLabel);
 
         itemPop = new DropdownItemPop<>(context, true, typeList);
         timePop = new DropdownTimePop(context, new boolean[]{true, true, false,
