@@ -144,6 +144,10 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             modeText.setText(getString(R.string.show_task_now));
         }
 
+        // Set before a quick range below loads, so every request asks for pre-production.
+        stateGroup.check(R.id.rb_pre_produce);
+        stateFilter = "1";
+
         // timeType "0", "1" and "2" select today, the last 7 days and the last 30 days. Any other
         // value, including a missing extra, switches to a custom range read from the startTime and
         // endTime extras.
@@ -163,8 +167,6 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             startDate = (Date) getIntent().getSerializableExtra("startTime");
             endDate = (Date) getIntent().getSerializableExtra("endTime");
         }
-
-        stateGroup.check(R.id.rb_pre_produce);
 
 
         // Placeholder list so the popup has an "all" entry with id "-1" before loadShiftOptions
@@ -367,6 +369,7 @@ public class GF_TaskReportTaskListActivity extends BaseOrientationActivity {
             // "-1" is the "all shifts" entry. It maps to null so no shift filter is sent.
             shiftId = "-1".equals(selectedItem.getId()) ? null : selectedItem.getId();
         }
+        customRange = true;
         loadData(false);
     }
 
