@@ -305,6 +305,9 @@ public class TaskQtyFragment extends GF_BaseFragment {
      */
     private static AxisLabel thirtyDayTick(List<String> list, int step, Integer index) {
         int size = list.size();
+        if (index < 0 || index >= size) {
+            return AxisLabel.obtain("");
+        }
         if (size > 31) {
             if (index == (size - 1) || index == 0 || (index % step == 0)) {
                 // With an even count, a multiple of step that falls within one step of the end is
