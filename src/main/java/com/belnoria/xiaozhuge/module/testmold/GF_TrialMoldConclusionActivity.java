@@ -148,12 +148,11 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
             @Override
             public void onImageLoaded(int position, Uri uri) {
                 imageBox.removeImage(position);
-                if (!CollectionUtils.isEmpty(extraImages)) {
-                    // The cap of 8 covers the box images plus extraImages. For example, 5 in the
-                    // box and 2 extra give 7, so one more can be added. When there are no extra
-                    // files, the box's own addable state is left alone.
-                    imageBox.setAddable(imageBox.getCount() + extraImages.size() < 8);
-                }
+                // The cap of 8 covers the box images plus extraImages. For example, 5 in the
+                // box and 2 extra give 7, so one more can be added. When there are no extra
+                // files, only the box images count.
+                imageBox.setAddable(imageBox.getCount()
+                    + (extraImages == null ? 0 : extraImages.size()) < 8);
             }
 
             @Override
