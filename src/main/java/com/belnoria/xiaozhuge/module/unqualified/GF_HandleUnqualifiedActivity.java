@@ -307,7 +307,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
                                     chosenTask = new TaskChosenEntity(entity.getOrderNo(), entity.getPlanNo(), entity.getProductName());
                                     chosenTask.setMoldName(entity.getMoldName());
                                     chosenTask.setMoldId(entity.getMoldId());
-                                    chosenTask.setMoldNo(entity.getMachineNum());
+                                    chosenTask.setMoldNo(entity.getMoldNum());
                                     chosenTask.setPlanQty(entity.getOrderNum());
                                     chosenTask.setMacName(entity.getMachineName());
                                     List<ReportBadDataEntity> data = reportBadAdapter.getData();
