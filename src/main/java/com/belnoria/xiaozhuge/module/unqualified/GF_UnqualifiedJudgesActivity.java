@@ -373,10 +373,13 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Updates the row locally first so the UI changes at once. The single-item save runs without a
-     * result handler, so a failure is neither shown nor rolled back.
+     * Updates the row locally first so the UI changes at once. If the single-item save fails, an
+     * error is shown and the row goes back to its previous choice.
      */
     private void saveConclusionItem(int position, int which, DropdownItem dropdownItem) {
+        DeptResultEntity row = deptResultAdapter.getData().get(position);
+        String oldContent = row.getConclusionContent();
+        String oldContentId = row.getConclusionContentId();
         deptResultAdapter.getData().get(position).setConclusionContent(dropdownItem.getName());
         deptResultAdapter.getData().get(position).setConclusionContentId(dropdownItem.getId());
         deptResultAdapter.notifyItemChanged(position);
@@ -384,7 +387,13 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
         Api.getApi1().saveOneConclusion(UserUtils.getKey(),
                         deptResultAdapter.getData().get(position).getConclusionId(), dropdownItem.getId())
                 .compose(RxSchedulers.ioToMain())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> {
+                    row.setConclusionContent(oldContent);
+                    row.setConclusionContentId(oldContentId);
+                    deptResultAdapter.notifyItemChanged(position);
+                    XToastUtil.showNormalToast(getString(R.string.response_error));
+                });
     }
 
     @Override
