@@ -345,6 +345,11 @@ public class GF_UnqualifiedJudgesDetailActivity
      */
     private void saveWithUploadedImages(Callback callback, List uploadedUris,
             List failedUris) {
+        if (failedUris != null && !failedUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.response_error));
+            return;
+        }
         List<Uri> buildUris = new ArrayList<>();
         for (TrialMoldDetailEntity.AttachFileEntity entity : attachFiles) {
             if (!"0"
@@ -418,6 +423,7 @@ public class GF_UnqualifiedJudgesDetailActivity
             index++;
             // Replacing judgesId makes later saves and index lookups use the new entry.
             judgesId = deptResults.get(index).getConclusionId();
+            resultDialog = null;
             loadConclusionDetail();
         } else {
             ToastUtils.showNormalToast(getString(R.string.last_item_hint));
@@ -453,6 +459,7 @@ public class GF_UnqualifiedJudgesDetailActivity
                                     // Only photo-type ("0") attachments go into the box. Every
                                     // other type lowers the remaining photo limit, e.g. 2
                                     // documents leave 6 of 8.
+                                    maxImageCount = 8;
                                     if (data.getLinkFile() != null && data.getLinkFile().size() > 0) {
                                         attachFiles = data.getLinkFile();
                                         List<Uri> uris = new ArrayList<>();
@@ -464,8 +471,10 @@ public class GF_UnqualifiedJudgesDetailActivity
                                                 maxImageCount--;
                                             }
                                         }
+                                        picBox.removeAllImages();
                                         picBox.addImagesWithUri(uris);
                                     } else {
+                                        attachFiles = new ArrayList<>();
                                         picBox.removeAllImages();
                                     }
                                     // The box's current images become the upload batch's starting
@@ -548,8 +557,8 @@ public class GF_UnqualifiedJudgesDetailActivity
                 break;
             }
         }
-        // The dialog is built once with the first option list; later calls only update its
-        // selection and show it again.
+        // The dialog is built once per entry with that entry's option list; later calls only
+        // update its selection and show it again.
         if (resultDialog == null) {
             resultDialog = DialogUtils
                     .showListDialogAuto(context, getString(R.string.choose_result), options,
