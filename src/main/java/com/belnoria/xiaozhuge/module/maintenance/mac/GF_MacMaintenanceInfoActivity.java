@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -735,15 +736,15 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
             return;
         }
 
-        // delayHandler is shared by every row. An edit on one row cancels a save still pending for
-        // another row, so only the last name change within 500 ms is sent.
-        delayHandler.removeCallbacksAndMessages(null);
+        // delayHandler is shared by every row, but pending saves are cleared per row, so only the
+        // last name change of each row within 500 ms is sent.
+        delayHandler.removeCallbacksAndMessages(sparePartEntity);
 
-        delayHandler.postDelayed(() -> {
+        HandlerCompat.postDelayed(delayHandler, () -> {
 
             saveSparePartEntity(sparePartEntity);
 
-        }, 500);
+        }, sparePartEntity, 500);
     }
 
     private void onPicClick(View v) {
