@@ -968,7 +968,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
 
     private void adjustSparePartCount(boolean isAdd, int position) {
         AddSparePartEntity addSparePartEntity = sparePartAdapter.getData().get(position);
-        int count = addSparePartEntity.getCount();
+        int count = addSparePartEntity.getCountNonNull();
         if (isAdd) {
             addSparePartEntity.setCount(count + 1);
         } else {
