@@ -569,11 +569,14 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                             conclusionStateView.setImageResource(R.drawable.green_dot);
                         }
                     }
-                    // Text equal to the saved conclusion id is not recorded as a draft. Any other
-                    // text, including empty, is kept in changedConclusions for the next save.
+                    // Text equal to the saved conclusion id is not recorded as a draft, and drops
+                    // an older one. Any other text, including empty, is kept in
+                    // changedConclusions for the next save.
+                    bean.setConclusionName(trimmedText);
                     if (!StringUtils.equalsWithEmptyResult(trimmedText, bean.getConclusionId(), true)) {
-                        bean.setConclusionName(trimmedText);
                         changedConclusions.put(bean.getItemId(), trimmedText);
+                    } else {
+                        changedConclusions.remove(bean.getItemId());
                     }
                 }
             });
