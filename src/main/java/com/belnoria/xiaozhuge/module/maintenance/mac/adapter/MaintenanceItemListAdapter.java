@@ -391,7 +391,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                         if (rspCode < 1) {
                             return;
                         }
-                        changedConclusions.remove(bean.getItemId());
+                        changedConclusions.remove(bean.getItemId(), conclusionVal);
                         bean.setConclusionId(conclusionVal);
                         bean.setConclusionName(conclusionVal);
                         activity.setResult(Activity.RESULT_OK);
