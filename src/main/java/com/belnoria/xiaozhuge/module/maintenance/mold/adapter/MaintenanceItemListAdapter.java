@@ -699,7 +699,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
                         }
                         // Entry is removed only after success. A failed save leaves the text in
                         // the map for saveAll.
-                        conclusionMap.remove(entity.getItemId());
+                        conclusionMap.remove(entity.getItemId(), conclusionId);
                         entity.setConclusionId(conclusionId);
                         // Input rows store the typed text as both id and name.
                         entity.setConclusionName(conclusionId);
