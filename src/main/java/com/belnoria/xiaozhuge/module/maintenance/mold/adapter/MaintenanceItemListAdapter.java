@@ -46,6 +46,8 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import app.span.SpannedText;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,6 +73,10 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
      * attempt.
      */
     private final Map<String, String> conclusionMap;
+    /**
+     * Values sent by the latest batch save, keyed by item id.
+     */
+    private final Map<String, String> sentConclusions = Collections.synchronizedMap(new HashMap<>());
     /**
      * Item id of the input row that should hold focus. It is kept across rebinds and scans so the
      * field can take focus again once its row is bound or attached.
@@ -734,8 +740,10 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         final List<String> conclusionIds = new ArrayList<>(conclusionMap.keySet());
         final List<MaintenanceItemEntity> entityList = getData();
         for (String conclusionId : conclusionIds) {
+            final String sent = conclusionMap.get(conclusionId);
+            sentConclusions.put(conclusionId, sent);
             observables.add(
-                    Api.getApi1().justSaveMoldProtectItemConclusion(tenantKey, conclusionId, conclusionMap.get(conclusionId))
+                    Api.getApi1().justSaveMoldProtectItemConclusion(tenantKey, conclusionId, sent)
                             .map(r -> updateItemConclusion(conclusionId, entityList, r))
             );
         }
@@ -819,9 +827,9 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         if (!r.isValid()) {
             return r;
         }
-        // Reads the map's value when the response arrives. The matching entity takes that value as
-        // both id and name. Item ids are unique, so the loop stops at the first match.
-        String newValue = conclusionMap.get(conclusionId);
+        // The matching entity takes the value that was sent as both id and name. Item ids are
+        // unique, so the loop stops at the first match.
+        String newValue = sentConclusions.get(conclusionId);
         for (MaintenanceItemEntity entity : dataList) {
             if (conclusionId.equals(entity.getItemId())) {
                 entity.setConclusionId(newValue);
@@ -843,8 +851,8 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
         boolean allSuccess = true;
         for (int i = 0; i < results.length; i++) {
             Object obj = results[i];
-            // Only code "1" counts as success. Each successful item leaves the map, and failed
-            // ones stay for the next save.
+            // Only code "1" counts as success. Each successful item leaves the map unless edited
+            // again meanwhile, and failed ones stay for the next save.
             if (obj instanceof Response && "1".equals(((Response) obj).getCode())) {
                 successIds.add(conclusionIds.get(i));
             } else {
@@ -852,7 +860,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             }
         }
         for (String id : successIds) {
-            conclusionMap.remove(id);
+            conclusionMap.remove(id, sentConclusions.get(id));
         }
         // The merged code is "1" only when every single save succeeded.
         merged.setCode(allSuccess ? "1" : "0");
