@@ -598,6 +598,13 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     }
 
     private void onImagesUploaded(List uploadedPaths, List failedPaths) {
+        // Any failed image stops the save, so the record is not stored without it.
+        if (failedPaths != null && !failedPaths.isEmpty()) {
+            cancelDelayShowPd();
+            saveClickListener.setEnabled(true);
+            ToastUtils.showNormalToast(getString(R.string.report_fix_failed));
+            return;
+        }
         String uploadJson = UploadJsonUtils.buildUploadJson(uploadedPaths);
         submitFixApply(uploadJson);
     }
@@ -774,8 +781,8 @@ public class GF_AddMacFixActivity extends BaseOrientationActivity {
     }
 
     private void uploadImagesThenSubmit() {
-        // The save button stays disabled for the whole upload and submit. Failed upload paths are
-        // not reported; only uploaded paths go into the submit JSON.
+        // The save button stays disabled for the whole upload and submit. A failed upload stops
+        // the submit; otherwise the uploaded paths go into the submit JSON.
         delayShowPd(getString(R.string.please_wait));
         List fileUris = imageBox.getAllImagesCustomUri();
         saveClickListener.setEnabled(false);
