@@ -626,7 +626,7 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
 
     /**
      * Images are uploaded before the result is submitted. The progress dialog opened here is
-     * closed in submitResult's dispose.
+     * closed in submitResult's dispose, or at once when an image fails to upload.
      */
     private void uploadThenSubmit(MaintenanceItemEntity nextItem, String remark, String selectedId, boolean navigateNext) {
         delayShowPd(getString(R.string.please_wait));
@@ -638,6 +638,11 @@ public class GF_MacMaintenanceItemDetailActivity extends BaseOrientationActivity
     private void submitAfterUpload(MaintenanceItemEntity nextItem,
                                    String remark, String selectedId, boolean navigateNext,
                                    List uploadedUrls, List pendingFiles) {
+        if (pendingFiles != null && !pendingFiles.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String picsJson = UploadJsonUtils.buildUploadJson(uploadedUrls);
         submitResult(nextItem, remark, picsJson, selectedId, navigateNext);
     }
