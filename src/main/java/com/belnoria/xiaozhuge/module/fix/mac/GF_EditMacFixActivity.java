@@ -574,6 +574,12 @@ public class GF_EditMacFixActivity extends BaseOrientationActivity {
    */
   private void onImagesUploaded(boolean isSave, boolean confirmResult, String confirmIds,
                                 List completed, List errored) {
+    // Any failed image stops the submit, so the record is not stored without it.
+    if (errored != null && !errored.isEmpty()) {
+      cancelDelayShowPd();
+      ToastUtils.showNormalToast(getString(R.string.save_failed));
+      return;
+    }
     String photos = UploadJsonUtils.buildUploadJson(completed);
     if (isSave) {
       // 1. 保存工单记录
