@@ -1038,8 +1038,13 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
 
     // 上传附件完成执行回调
     private void onImagesUploaded(int actionType, String userIds, List successes, List failures) {
-        // Only successful uploads become attachments. Failed images are left out of this
-        // submission without a message.
+        // Any failed image stops the submit with a message, so the record is not stored without
+        // it.
+        if (failures != null && !failures.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String jsonAttachments = UploadJsonUtils.buildUploadJson(successes);
 
         // actionType -1 means save, which keeps the page open. Every other value finishes and
