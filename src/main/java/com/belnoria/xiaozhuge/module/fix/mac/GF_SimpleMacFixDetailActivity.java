@@ -64,6 +64,7 @@ import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
+import upload.UploadResult;
 
 public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     private LinearLayout deviceAttrLayout;
@@ -1332,6 +1333,14 @@ public class GF_SimpleMacFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void onImagesUploaded(List uploadResults) {
+        // Any failed image stops the submit, so the record is not stored without it.
+        for (Object result : uploadResults) {
+            if (!((UploadResult) result).getFailedUris().isEmpty()) {
+                cancelDelayShowPd();
+                ToastUtils.showNormalToast(getString(R.string.save_failed));
+                return;
+            }
+        }
         List<String> pathList = UploadJsonUtils.buildUploadJsonList(uploadResults);
 
         // Index 0 holds the fix images and index 1 the end images. A missing batch is sent as
