@@ -55,6 +55,7 @@ import rx.RxSchedulers;
 
 import upload.UploadBatch;
 import upload.UploadJsonUtils;
+import upload.UploadResult;
 
 import app.image.ImagePreviewBuilder;
 
@@ -582,6 +583,14 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
      * the fix images and index 1 the end images. A missing index is submitted as null.
      */
     private void onImagesUploaded(List results) {
+        // Any failed image stops the submit, so the record is not stored without it.
+        for (Object result : results) {
+            if (!((UploadResult) result).getFailedUris().isEmpty()) {
+                cancelDelayShowPd();
+                ToastUtils.showNormalToast(getString(R.string.save_failed));
+                return;
+            }
+        }
         List<String> imgParam = UploadJsonUtils.buildUploadJsonList(results);
         submitRecord(imgParam != null && imgParam.size() > 0 ? imgParam.get(0) : null,
                 imgParam != null && imgParam.size() > 1 ? imgParam.get(1) : null);
