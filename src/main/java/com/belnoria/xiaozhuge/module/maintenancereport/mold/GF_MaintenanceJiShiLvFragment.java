@@ -145,12 +145,12 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                 });
 
 
-        // Custom always reopens the picker. Nothing reloads until a valid range is chosen.
+        // Custom always reopens the picker. Nothing reloads, and timeType stays, until a valid
+        // range is chosen.
         customRadio.setOnClickListener(v -> {
             if (timeRadioGroup.getCheckedRadioButtonId() != R.id.rb_custom) {
                 timeRadioGroup.check(R.id.rb_custom);
             }
-            timeType = "2";
             timePop.show();
         });
 
@@ -189,6 +189,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
                     return;
                 }
 
+                timeType = "2";
                 GF_MaintenanceJiShiLvFragment.this.startDate = startDate;
                 GF_MaintenanceJiShiLvFragment.this.endDate = endDate;
                 refreshReport();
