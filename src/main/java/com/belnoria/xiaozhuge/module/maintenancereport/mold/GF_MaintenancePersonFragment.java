@@ -154,13 +154,12 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             timeType = "1";
             refreshReport();
         });
-        // Unlike the presets, choosing custom does not reload. The list keeps the previous data
-        // until a range is picked in the pop.
+        // Unlike the presets, choosing custom does not reload. The list keeps the previous data,
+        // and timeType its value, until a range is picked in the pop.
         customRadio.setOnClickListener(v -> {
             if (timeGroup.getCheckedRadioButtonId() != R.id.rb_custom) {
                 timeGroup.check(R.id.rb_custom);
             }
-            timeType = "2";
             timePop.show();
         });
         sortIcon.setOnClickListener(v -> {
@@ -198,6 +197,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                 return;
             }
             // Dates are stored only after the span check passes.
+            timeType = "2";
             GF_MaintenancePersonFragment.this.startDate = start;
             GF_MaintenancePersonFragment.this.endDate = end;
             refreshReport();
