@@ -101,9 +101,8 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         if (checkedId != R.id.rb_custom) {
             timeRadioGroup.check(R.id.rb_custom);
         }
-        // No load happens here. The list reloads only after onDateRangeSelected accepts a range,
-        // and until then onDetailsClick blocks if no dates are set.
-        timeType = "2";
+        // No load happens here. timeType changes and the list reloads only after
+        // onDateRangeSelected accepts a range.
         timePop.show();
     }
 
@@ -165,6 +164,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
         }
         // Dates are stored only after the check passes, so a rejected pick keeps the previous
         // range.
+        timeType = "2";
         this.startDate = leftDate;
         this.endDate = rightDate;
         requestData();
