@@ -84,9 +84,8 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
         if (checkedId != R.id.rb_custom) {
             timeRadioGroup.check(R.id.rb_custom);
         }
-        // No load happens here. The list reloads only after a range is accepted, and until then
-        // the details check blocks.
-        timeType = "2";
+        // No load happens here. timeType changes and the list reloads only after a range is
+        // accepted.
         timePop.show();
     }
 
@@ -117,6 +116,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
             return;
         }
         // Stored only after the check passes, so a rejected pick keeps the previous range.
+        timeType = "2";
         this.startDate = leftDate;
         this.endDate = rightDate;
         requestData();
