@@ -142,9 +142,8 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
             loadFixReport();
         });
         // A click listener is used rather than the checked-change listener, so tapping Custom
-        // again reopens the popup. timeType becomes "3" even before any dates are picked.
+        // again reopens the popup. timeType becomes "3" only once a range is confirmed.
         rbCustom.setOnClickListener(v -> {
-            timeType = "3";
             showDatePopup();
         });
 
@@ -280,6 +279,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
         contentView.findViewById(R.id.btn_cur_day)
                 .setOnClickListener(v -> {
                     datePopup.dismiss();
+                    timeType = "3";
                     // Both fields point to one Date object, so clearTime on startDate affects
                     // endDate too.
                     startDate = endDate = new Date();
@@ -304,6 +304,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                         }
                     }
                     datePopup.dismiss();
+                    timeType = "3";
                     // For a single day, start and end are the same Date object.
                     startDate = dates.get(0);
                     DateTimeUtils.formatDay(dates.get(0));
