@@ -181,9 +181,10 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         v.findViewById(R.id.btn_cur_day)
                 .setOnClickListener(
                         v13 -> {
-                            // Both ends become the current moment and the report reloads. timeType
-                            // stays "3" from the custom radio.
+                            // Both ends become the current moment, timeType becomes "3" and the
+                            // report reloads.
                             datePopup.dismiss();
+                            timeType = "3";
                             startDate = endDate = new Date();
                             DateTimeUtils.formatDay(startDate);
                             startDate = endDate;
@@ -205,6 +206,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
                                     }
                                 }
                                 datePopup.dismiss();
+                                timeType = "3";
 
                                 startDate = dates.get(0);
                                 DateTimeUtils.formatDay(dates.get(0));
@@ -313,7 +315,6 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         // radio still reopens the popup. Nothing loads until a range is confirmed.
         customRadio.setOnClickListener(
                 v -> {
-                    timeType = "3";
                     showDatePopup();
                 });
 
