@@ -175,9 +175,10 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
         v.findViewById(R.id.btn_cur_day)
                 .setOnClickListener(
                         v13 -> {
-                            // Uses the current moment for both ends and reloads while timeType
-                            // remains "3".
+                            // Uses the current moment for both ends, sets timeType "3" and
+                            // reloads.
                             datePopup.dismiss();
+                            timeType = "3";
                             startDate = endDate = new Date();
                             DateTimeUtils.formatDay(startDate);
                             startDate = endDate;
@@ -199,6 +200,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                                     }
                                 }
                                 datePopup.dismiss();
+                                timeType = "3";
 
                                 startDate = dates.get(0);
                                 DateTimeUtils.formatDay(dates.get(0));
@@ -301,10 +303,9 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                 });
 
         // A click still fires when the custom radio is already checked, so the popup can be
-        // reopened. Loading waits for a confirmed range.
+        // reopened. Loading, and timeType "3", wait for a confirmed range.
         customRadio.setOnClickListener(
                 v -> {
-                    timeType = "3";
                     showDatePopup();
                 });
 
