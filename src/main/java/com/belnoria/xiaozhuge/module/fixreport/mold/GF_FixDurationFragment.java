@@ -154,10 +154,9 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
         });
 
         // This is a click listener, not the group's change listener, so tapping the custom button
-        // while it is already checked still reopens the popup. timeType becomes "3" even if the
-        // popup is closed without confirming.
+        // while it is already checked still reopens the popup. timeType becomes "3" only once a
+        // range is confirmed.
         customRadio.setOnClickListener(view -> {
-            timeType = "3";
             showDatePopup();
         });
 
@@ -316,6 +315,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
 
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {
             datePopup.dismiss();
+            timeType = "3";
             startDate = endDate = new Date();
             DateTimeUtils.formatDay(startDate);
             startDate = endDate;
@@ -337,6 +337,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                 }
 
                 datePopup.dismiss();
+                timeType = "3";
                 startDate = dates.get(0);
                 DateTimeUtils.formatDay(dates.get(0));
                 // A single selected day becomes a one-day range.
