@@ -153,10 +153,9 @@ public class GF_FixResultFragment extends GF_BaseFragment {
             loadReport();
         });
 
-        // A click listener lets an already-checked custom button reopen the popup. timeType stays
-        // "3" even when the popup is closed without OK.
+        // A click listener lets an already-checked custom button reopen the popup. timeType becomes
+        // "3" only once a range is confirmed.
         customRadio.setOnClickListener(view -> {
-            timeType = "3";
             showDatePopup();
         });
 
@@ -313,6 +312,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
 
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {
             datePopup.dismiss();
+            timeType = "3";
             startDate = endDate = new Date();
             DateTimeUtils.formatDay(startDate);
             startDate = endDate;
@@ -334,6 +334,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                 }
 
                 datePopup.dismiss();
+                timeType = "3";
                 startDate = dates.get(0);
                 DateTimeUtils.formatDay(dates.get(0));
                 // One selected day gives start and end the same date.
