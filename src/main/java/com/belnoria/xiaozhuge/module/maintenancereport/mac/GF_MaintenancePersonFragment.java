@@ -113,13 +113,12 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                 });
 
 
-        // Custom always reopens the picker, even when already checked. No request is sent until a
-        // valid range is picked.
+        // Custom always reopens the picker, even when already checked. No request is sent, and
+        // timeType stays, until a valid range is picked.
         customRadio.setOnClickListener(v -> {
             if (timeRadioGroup.getCheckedRadioButtonId() != R.id.rb_custom) {
                 timeRadioGroup.check(R.id.rb_custom);
             }
-            timeType = "2";
             timePop.show();
         });
 
@@ -159,6 +158,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
                     return;
                 }
 
+                timeType = "2";
                 GF_MaintenancePersonFragment.this.startDate = startDate;
                 GF_MaintenancePersonFragment.this.endDate = endDate;
                 loadReport();
