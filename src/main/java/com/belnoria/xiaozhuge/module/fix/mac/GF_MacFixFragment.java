@@ -296,9 +296,12 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                     mLlEmptyView.setVisibility(View.VISIBLE);
                 } else {
                     // When the server returns the same process type, the existing pages and
-                    // selected tab are kept and only the counts are refreshed. The simple layout
-                    // has no marks, so it skips even that.
+                    // selected tab are kept, shown again after a failed load, and only the counts
+                    // are refreshed. The simple layout has no marks, so it skips even that.
                     if (StringUtils.equalsWithEmptyResult(result.getProcessType(), processType, false)) {
+                        boolean knownType = "0".equals(processType) || "1".equals(processType) || "2".equals(processType);
+                        mLlContent.setVisibility(knownType ? View.VISIBLE : View.GONE);
+                        mLlEmptyView.setVisibility(knownType ? View.GONE : View.VISIBLE);
                         //不变更Tab
                         if(!"0".equals(processType)) {
                             FixProcessTypeResult.FixCount fixTotalCount = result.getFixTotalCount();
