@@ -389,7 +389,8 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     protected void readArguments() {
-        if (getArguments() != null) {
+        // Only the first call takes the mold from the arguments; later calls keep the chosen one.
+        if (pages == null && getArguments() != null) {
             moldId = getArguments().getString("moldId");
             moldName = getArguments().getString("moldName");
         }
