@@ -89,6 +89,22 @@ public class GF_EditMacFixActivityTest {
         assertTrue(request, request.contains("C1"));
     }
 
+    @Test
+    public void anEndTimeIsTakenWhenTheRepairHasNoStartTime() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_EditMacFixActivity.class)
+                .putExtra("recordId", "R1").putExtra("currentFixProgressType", "1");
+        GF_EditMacFixActivity activity = Robolectric.buildActivity(GF_EditMacFixActivity.class, intent).setup().get();
+        waitFor(() -> !backend.requests().isEmpty());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_start_fix_time)).getText().toString());
+
+        activity.findViewById(R.id.civ_end_fix_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latest().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView) activity.findViewById(R.id.civ_end_fix_time)).getText().length() > 0);
+    }
+
     private Dialog openHangUpDialog() {
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"deviceFix/v2/POST/suspendFixing\",\"hasPermission\":\"1\"}]");
         backend.answer("deviceFix/v2/GET/getFixHangUpCategory", "[{\"categoryId\":\"C1\",\"categoryName\":\"Waiting for parts\",\"desc\":\"Which part?\"},"
