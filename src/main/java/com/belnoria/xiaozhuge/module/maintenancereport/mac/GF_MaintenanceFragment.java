@@ -196,14 +196,12 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     }
 
     /**
-     * timeType becomes "2" right away, but data loads only after the picker returns an accepted
-     * range. Until then the dates may be null, which onDetailsClick checks.
+     * timeType becomes "2", and data loads, only after the picker returns an accepted range.
      */
     private void selectCustomRange(View view) {
         if (timeRadioGroup.getCheckedRadioButtonId() != R.id.rb_custom) {
             timeRadioGroup.check(R.id.rb_custom);
         }
-        timeType = "2";
         timePicker.show();
     }
 
@@ -254,6 +252,7 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
                 ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                 return;
             }
+            timeType = "2";
             this.startDate = startDate;
             this.endDate = endDate;
             requestData();
