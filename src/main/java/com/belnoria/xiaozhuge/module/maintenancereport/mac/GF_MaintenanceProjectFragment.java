@@ -139,14 +139,12 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     }
 
     /**
-     * timeType is "2" before any dates are picked, so the dates may still be null. onDetailsClick
-     * checks for that.
+     * timeType becomes "2" only once the picker returns an accepted range.
      */
     private void selectCustomRange(View view) {
         if (timeRadioGroup.getCheckedRadioButtonId() != R.id.rb_custom) {
             timeRadioGroup.check(R.id.rb_custom);
         }
-        timeType = "2";
         timePicker.show();
     }
 
@@ -176,6 +174,7 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
                 ToastUtils.showNormalToast(getString(R.string.time_range_un_over_two_year_hint));
                 return;
             }
+            timeType = "2";
             this.startDate = startDate;
             this.endDate = endDate;
             requestData();
