@@ -128,6 +128,23 @@ public class MaintenanceReportTest {
         assertEquals(before + 1, reports("selectTime=0").size());
     }
 
+    /** "Custom" closed without a range keeps the custom period out of the next report requests. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aCancelledCustomPeriodIsNotSent() throws Exception {
+        Activity activity = Robolectric.buildActivity(com.belnoria.xiaozhuge.module.maintenancereport.mac.GF_MaintenanceReportActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        awaitMain(() -> !reports("selectTime=0").isEmpty());
+
+        Finger.tap(root, activity.getString(R.string.custom_text));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Finger.tap(root, activity.getString(R.string.count_qty_text));
+        Finger.tap(root, activity.getString(R.string.one_year));
+        awaitMain(() -> !reports("selectTime=1").isEmpty());
+
+        assertEquals(java.util.Collections.emptyList(), reports("selectTime=2"));
+    }
+
     private java.util.List<String> reports(String part) {
         return backend.requests().stream().filter(r -> r.contains("getDeviceProReport?") && r.contains(part))
                 .collect(java.util.stream.Collectors.toList());
