@@ -95,7 +95,7 @@ public class CNC_OEEReportActivity extends BaseOrientationActivity {
             entity.setAvgValue("0");
             chartData.add(entity);
         }
-        chartAdapter = new OEEReportChartAdapter(chartData);
+        chartAdapter = new OEEReportChartAdapter(new ArrayList<>(chartData));
         chartRecyclerView.setAdapter(chartAdapter);
 
         // 初始停机原因占比
