@@ -33,7 +33,7 @@ public class ASSY_StopReasonRvAdapter extends BaseQuickAdapter<ASSY_StopReasonRe
 
     public ASSY_StopReasonRvAdapter(Context context, List<ASSY_StopReasonResult> data) {
         super(R.layout.rv_item_stop_reason, data);
-        fullList = data;
+        fullList = data == null ? null : new ArrayList<>(data);
     }
 
     @Override
