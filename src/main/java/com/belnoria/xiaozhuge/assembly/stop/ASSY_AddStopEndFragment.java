@@ -78,7 +78,7 @@ public class ASSY_AddStopEndFragment extends GF_BaseFragment {
     }
 
     private void loadStopRecords(boolean isCache) {
-        Requester.request(Api.getAssembleApi().getStopRecordList(null))
+        Requester.request(Api.getAssembleApi().getStopRecordList(macId))
                 .generateCacheKey("getAssembleStopRecordList")
                 .requestStrategy(isCache ? 2 : 0)
                 .subscribe(new ResponseObserver<List<ASSY_GetStopRecordListResult>>(this, getString(R.string.response_error)) {
