@@ -580,6 +580,9 @@ public class ASSY_MacStopFragment extends GF_BaseFragment {
    * @param view 视图
    */
   private void onStopEndClick(View view) {
+    if (ButtonPermissionUtils.showNoPermissionHint(hasStopPermission)) {
+      return;
+    }
     confirmEndStop(currentStopRecord);
   }
 
