@@ -438,6 +438,11 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
         this.macName = Constants.ALL_ID.equals(item.getId()) ? null : item.getName();
 
         macView.getTvTitle().setText(item.getName());
+        // Templates are per device, so the chosen one is cleared before the lists are refreshed.
+        templateId = null;
+        if (hasDevicePermission) {
+            checkTypeView.getTvTitle().setText(getString(R.string.all_template_label));
+        }
         // 切换设备之后，需要刷新三个Fragment
         refreshDeviceFragments();
 
