@@ -127,6 +127,8 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     private SpotCheckItemEntity currentItem;
     /** 从接口加载的完整详情 */
     private SpotCheckDetailResult detailResult;
+    /** 加载时的自定义内容 */
+    private String loadedCustomJson;
     /** 点检状态，2 为已完成（只读） */
     private int checkStatus;
 
@@ -202,7 +204,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
     /**
      * 动态创建自定义内容项视图
      * <p>
-     * type=1/2 → 数字输入（Decimal 输入法），type=其他 或 0 → 普通文本输入。
+     * type=1 → 整数输入，type=2 → 数字输入（Decimal 输入法），type=其他 或 0 → 普通文本输入。
      * 若检查状态为已完成（2），则所有输入框设为只读。
      *
      * @param customContent 自定义项数据列表
@@ -232,10 +234,12 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
             // unchanged.
             if (checkStatus == 2) {
                 customValueEdit.setEnabled(false);
-            } else if (!"1".equals(type) && !"2".equals(type)) {
-                customValueEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            } else {
+            } else if ("1".equals(type)) {
+                customValueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            } else if ("2".equals(type)) {
                 customValueEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
+            } else {
+                customValueEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             }
 
             customValueEdit.setText(value);
@@ -282,6 +286,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
 
                                 applyDetailResult(null);
                                 imageBox.removeAllImages();
+                                customRoot.removeAllViews();
                             }
                         } else {
                             detailResult = data;
@@ -296,6 +301,7 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
 
                             applyDetailResult(data);
                             addCustomItems(data.getCustomContent());
+                            loadedCustomJson = buildCustomJson();
 
                             List<SpotCheckDetailResult.PicsEntity> pics = data.getPics();
 
@@ -426,8 +432,8 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
                 // This reverses the mapping in addCustomItems. For example, NUMBER|DECIMAL is
                 // 0x0002|0x2000. The class mask gives 0x0002 (number) and the flag mask gives
                 // 0x2000 (decimal), so type is 2. A number field with any other flag combination
-                // gives 1, and a text field gives 0. addCustomItems gives types "1" and "2" the
-                // same decimal input type, so both are sent back as "2".
+                // gives 1, and a text field gives 0. addCustomItems gives type "1" plain number
+                // input and type "2" decimal input, so each is sent back as it came.
                 boolean isDecimalEnabled = (oldType & InputType.TYPE_MASK_FLAGS) == InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 if (isDecimalEnabled) {
                     type = 2;
@@ -570,6 +576,10 @@ public class GF_SpotCheckItemDetailActivity extends BaseOrientationActivity {
 
         String remark = remarksEdit.getText().toString().trim();
         if (!StringUtils.equalsTreatingEmptyAsEqual(detailResult.getNote(), remark)) {
+            return true;
+        }
+
+        if (!TextUtils.equals(loadedCustomJson, buildCustomJson())) {
             return true;
         }
 
