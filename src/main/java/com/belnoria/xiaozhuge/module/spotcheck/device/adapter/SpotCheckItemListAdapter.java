@@ -733,13 +733,16 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
         List<Observable<Response<Object>>> observables = new ArrayList<>();
         String apiKey = UserUtils.getKey();
         List<String> pendingItemIds = new ArrayList<>(pendingConclusions.keySet());
+        List<String> sentConclusions = new ArrayList<>();
         List<SpotCheckItemEntity> items = getData();
         for (String itemId : pendingItemIds) {
+            String conclusion = pendingConclusions.get(itemId);
+            sentConclusions.add(conclusion);
             observables.add(Api.getApi1()
-                    .justSavePointCheckItemConclusion(apiKey, itemId, pendingConclusions.get(itemId))
-                    .map(response -> applySavedConclusion(itemId, items, response)));
+                    .justSavePointCheckItemConclusion(apiKey, itemId, conclusion)
+                    .map(response -> applySavedConclusion(itemId, conclusion, items, response)));
         }
-        return Observable.zip(observables, responses -> collectSaveResults(pendingItemIds, responses));
+        return Observable.zip(observables, responses -> collectSaveResults(pendingItemIds, sentConclusions, responses));
     }
 
     public void requestSaveAll(ResponseObserver<Object> observer) {
@@ -764,14 +767,13 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
 
 
     /**
-     * Only valid responses update the entity, using the value still in pendingConclusions when the
-     * response arrives. The map entry itself is removed later, in collectSaveResults.
+     * Only valid responses update the entity, using the value that was sent. The map entry itself
+     * is removed later, in collectSaveResults.
      */
-    private Response applySavedConclusion(String itemId, List<SpotCheckItemEntity> items, Response response) {
+    private Response applySavedConclusion(String itemId, String conclusion, List<SpotCheckItemEntity> items, Response response) {
         if (!response.isValid()) {
             return response;
         }
-        String conclusion = pendingConclusions.get(itemId);
         for (SpotCheckItemEntity item : items) {
             if (itemId.equals(item.getItemId())) {
                 item.setConclusionId(conclusion);
@@ -784,29 +786,25 @@ public class SpotCheckItemListAdapter extends RvQuickAdapter<SpotCheckItemEntity
 
     /**
      * The merged code is "1" only when every response has code "1". Successful ids are dropped
-     * from pendingConclusions and failed ones stay. For example, with 3 pending items where 2
-     * succeed, those 2 are removed and the code is "0". An empty or mismatched response array
-     * gives "0" and removes nothing.
+     * from pendingConclusions, unless their text changed while the request ran, and failed ones
+     * stay. For example, with 3 pending items where 2 succeed, those 2 are removed and the code is
+     * "0". An empty or mismatched response array gives "0" and removes nothing.
      */
-    private Response collectSaveResults(List<String> pendingItemIds, Object[] responses) {
+    private Response collectSaveResults(List<String> pendingItemIds, List<String> sentConclusions, Object[] responses) {
         Response response = new Response<>();
         if (responses.length == 0 || responses.length != pendingItemIds.size()) {
             response.setCode("0");
             return response;
         }
 
-        List<String> successIds = new ArrayList<>();
         boolean success = true;
         for (int i = 0; i < responses.length; i++) {
             Object value = responses[i];
             if (value instanceof Response && "1".equals(((Response) value).getCode())) {
-                successIds.add(pendingItemIds.get(i));
+                pendingConclusions.remove(pendingItemIds.get(i), sentConclusions.get(i));
             } else {
                 success = false;
             }
-        }
-        for (String itemId : successIds) {
-            pendingConclusions.remove(itemId);
         }
         response.setCode(success ? "1" : "0");
         return response;
