@@ -16,6 +16,8 @@ import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.stop.adapter.MachineDetailStopRvAdapter;
 import com.belnoria.xiaozhuge.testing.Finger;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +85,19 @@ public class GF_StopRecordActivityTest {
         waitFor(() -> Finger.find(window, "5min") != null);
 
         assertNotNull(Finger.find(window, "IMM-04"));
+    }
+
+    /** Two machines chosen on an earlier visit are asked for again, each by its own id. */
+    @Test
+    public void theMachinesChosenEarlierAreAskedForAgain() {
+        backend.answer(PATH, "[]");
+        UserUtils.setStopRecordMacs("m-1;m-2", "IMM-01,IMM-02");
+
+        Robolectric.setupActivity(GF_StopRecordActivity.class);
+        waitFor(() -> backend.requests().toString().contains(PATH));
+
+        String request = URLDecoder.decode(requestTo(PATH), StandardCharsets.UTF_8);
+        assertTrue(request, request.contains("macId=m-1,m-2"));
     }
 
     @Test
