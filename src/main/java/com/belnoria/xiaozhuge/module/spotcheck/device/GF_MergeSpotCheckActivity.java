@@ -57,6 +57,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int code, @Nullable Response<List<SpotCheckCanMergeResult>> data) {
                         super.dispose(code, data);
+                        refreshLayout.finishRefresh();
                         // On a failure code or a null response the current list and its selections
                         // stay as they were.
                         if (code < 1) {
