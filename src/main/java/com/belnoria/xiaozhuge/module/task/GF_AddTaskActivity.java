@@ -2129,7 +2129,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             customItem.setTitle(customData.getName());
             customItem.setText(customData.getValue());
             if (customData.getType() == 2) {
-                customItem.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                customItem.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             }
         }
     }
@@ -2170,7 +2170,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             customItem.setTitle(customData.getName());
             customItem.setText(customData.getValue());
             if (customData.getType() == 2) {
-                customItem.getEtContent().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                customItem.getEtContent().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             }
             if (customData.getType() == 1) {
                 customItem.setNormalShowStyle(false);
