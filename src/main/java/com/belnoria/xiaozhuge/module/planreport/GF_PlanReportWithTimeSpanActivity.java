@@ -142,6 +142,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
 
         loadProducts();
         loadYearRange();
+        loadData(false);
     }
 
     @Override
