@@ -882,8 +882,8 @@ public class ASSY_TaskDetailActivity extends BaseOrientationActivity {
     }
 
     /**
-     * The detail reloads after every reply, including failures. A toast appears only when a
-     * response object is present.
+     * The detail reloads after every successful reply. A toast appears only when a response
+     * object is present.
      */
     private void requestHangUpTask(String taskNo, String reason) {
         Api.getAssembleApi()
@@ -893,6 +893,9 @@ public class ASSY_TaskDetailActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> response) {
                         super.dispose(code, response);
+                        if (code < 1) {
+                            return;
+                        }
                         if (response != null) {
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ? getString(R.string.hand_up_success) : response.getMsg());
                         }
