@@ -1070,9 +1070,12 @@ public class CNC_TaskDetailByFunctionActivity extends BaseOrientationActivity {
                     @Override
                     public void dispose(int rspCode, @Nullable Response<Object> response) {
                         super.dispose(rspCode, response);
+                        if (rspCode < 1) {
+                            return;
+                        }
 
-                        // The reload runs whatever rspCode is, so the header follows the server
-                        // after both success and failure. The toast needs a Response.
+                        // The reload runs after every successful hang-up, so the header follows
+                        // the server. The toast needs a Response.
                         if (response != null) {
                             ToastUtils.showNormalToast(TextUtils.isEmpty(response.getMsg()) ?
                                     getString(R.string.hand_up_success) : response.getMsg());
