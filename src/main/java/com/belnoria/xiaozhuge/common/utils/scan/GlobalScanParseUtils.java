@@ -324,9 +324,9 @@ public class GlobalScanParseUtils {
                 .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(context, context.getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable GetAllMacTaskListDynamicEntity.GroupsEntity entity) {
-                        // Checked before code < 1, so code 6 or a null entity always shows the
-                        // "task deleted" toast, even when the call itself failed.
-                        if (code == 6 || entity == null) {
+                        // Code 6, or a null entity with a successful code, shows the "task
+                        // deleted" toast. A failed call only shows its error text.
+                        if (code == 6 || (code >= 1 && entity == null)) {
                             ToastUtils.showNormalToast(context.getString(R.string.task_order_deleted));
                             return;
                         }
