@@ -69,4 +69,28 @@ public class GF_PlanAssignActivityTest {
         assertEquals(View.GONE, hungUp.findViewById(R.id.tv_state_desc).getVisibility());
         assertEquals(View.VISIBLE, hungUp.findViewById(R.id.tv_hand_up).getVisibility());
     }
+
+    /** Deleting a task of the first sub-plan reloads and keeps showing that sub-plan. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void deletingATaskOfTheFirstSubPlanKeepsThatSubPlan() {
+        backend.answer("v1/GET/subPlanList", "{\"planlist\":[{\"planId\":\"s1\",\"planNo\":\"S-1\"},"
+                + "{\"planId\":\"s2\",\"planNo\":\"S-2\"}]}");
+        backend.answer("v2/GET/plannedDistribution", "{\"planNo\":\"S-1\",\"taskList\":[]}");
+        Intent intent = new Intent().putExtra("planId", "p1").putExtra("isMeldeTor", true)
+                .setClassName("com.belnoria.xiaozhuge", GF_PlanAssignActivity.class.getName());
+        GF_PlanAssignActivity activity = Robolectric.buildActivity(GF_PlanAssignActivity.class, intent).setup().get();
+        Wait.orFail(() -> backend.requests().stream().anyMatch(r -> r.contains("plannedDistribution")), 5000, 20, 20);
+
+        activity.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().putExtra("deleteTask", true));
+        Wait.orFail(() -> backend.requests().stream().filter(r -> r.contains("plannedDistribution")).count() == 2,
+                5000, 20, 20);
+
+        String reload = backend.requests().stream().filter(r -> r.contains("plannedDistribution"))
+                .reduce((a, b) -> b).get();
+        assertEquals(true, reload.contains("planId=s1"));
+        TextView current = activity.findViewById(R.id.tv_current);
+        assertEquals(String.format(activity.getString(R.string.child_product_format_label), 1),
+                current.getText().toString());
+    }
 }
