@@ -86,6 +86,21 @@ public class GF_PlanReportActivityTest {
         assertEquals(null, ((PieChartView) activity.findViewById(R.id.pie_chart)).getChart().getData());
     }
 
+    /** A range picked after tapping the custom tab is asked for as a custom range. */
+    @Test
+    public void aDayPickedOnTheCustomTabIsSentAsACustomRange() {
+        backend.answer(PATH, "[]");
+
+        GF_PlanReportActivity activity = Robolectric.setupActivity(GF_PlanReportActivity.class);
+        assertTrue(waitFor(() -> !requestTo(PATH, 0).isEmpty()));
+        activity.findViewById(R.id.rb_custom).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_cur_day).performClick();
+        assertTrue(waitFor(() -> !requestTo(PATH, 2).isEmpty()));
+
+        assertTrue(requestTo(PATH, 2), requestTo(PATH, 2).contains("timeType=2"));
+    }
+
     /** The n-th request to the path, or "" if there are fewer. */
     private String requestTo(String path, int n) {
         for (String r : backend.requests()) {
