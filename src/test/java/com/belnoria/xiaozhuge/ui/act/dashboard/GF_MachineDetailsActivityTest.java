@@ -152,6 +152,19 @@ public class GF_MachineDetailsActivityTest {
                 && sent.contains("moldId=MO1") && sent.contains("machineId=D1"));
     }
 
+    /** Opened from a task scan by mold, a task whose mold group has no sub-rows is shown. */
+    @Test
+    public void aScannedTaskWithoutSubRowsIsShown() {
+        UserSession.saveBusiness("IMM", "IMM");
+        UserUtils.setTaskShowMode(0);
+        backend.answer("v2/GET/getAllMacTaskListDynamic", "{\"groups\":[{\"name\":\"Cap\",\"taskNo\":\"T-1\","
+                + "\"moldId\":\"MO1\",\"children\":[]}]}");
+        Intent intent = machineD1().putExtra("taskScan", true).putExtra("taskNo", "T-1").putExtra("taskStatus", 0);
+        GF_MachineDetailsActivity activity = Robolectric.buildActivity(GF_MachineDetailsActivity.class, intent).setup().get();
+        GF_MacTaskFragment tasks = showTaskTab(activity);
+        assertTrue(waitFor(() -> rows(tasks) != null && rows(tasks).getData().size() == 1));
+    }
+
     /** The machine screen as the dashboard's machine card opens it, for machine D1. */
     private static Intent machineD1() {
         return new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
