@@ -71,6 +71,7 @@ public class PersonListAdapter extends RvQuickAdapter<SimplePersonInfo, BaseView
         // A null or empty name gives no placeholder letter. Otherwise only the first character is
         // shown.
         helper.setText(R.id.tv_pic, TextUtils.isEmpty(item.getName()) ? null : item.getName().substring(0, 1));
+        helper.setGone(R.id.tv_pic, false);
         helper.setGone(R.id.cb_chosen, selectedPosition == -1);
         ImageView editView = helper.getView(R.id.iv_edit);
         ButtonPermissionUtils.setImageViewEnable(editView, R.color.text_color_blue, editEnabled);
