@@ -114,6 +114,7 @@ public class CNC_MainStationDetailActivity extends BaseOrientationActivity {
         titleBar.getLlRight().setOnClickListener(v -> onRightClick(v));
 
         stationCodeLayout.setOnClickListener(v -> onStationCodeClick(v));
+        setEditMode(false);
 
         paramReviseLayout.setOnClickListener(v -> openLoraBluetooth(v));
 
