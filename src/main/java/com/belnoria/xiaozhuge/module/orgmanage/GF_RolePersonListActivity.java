@@ -59,7 +59,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
     private Button submitButton;  // 提交按钮
     /**
      * Must match the number of chosen rows. It is reset to 0 whenever batch mode is entered, left
-     * or switched, and after a successful delete or move.
+     * or switched, after a successful delete or move, and when a load replaces the rows.
      */
     private int chosenCount = 0;  // 被选中的数量
     private PopupWindow popupWindow;  // 弹出菜单
@@ -467,6 +467,8 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
                         // A missing response keeps the current list. An empty or null list clears
                         // the adapter and shows the no-data toast.
                         if (data == null) return;
+                        chosenCount = 0;
+                        submitButton.setEnabled(false);
                         List<SimplePersonInfo> data1 = data.getData();
                         if (data1 == null || data1.size() == 0) {
                             ToastUtils.showNormalToast(getString(R.string.no_data));
