@@ -354,6 +354,11 @@ public class GF_ContactsActivity extends BaseOrientationActivity {
 
                         indexBar.setLetters(result == null ? null : result.getSections());
                         adapter.setIndexer(result);
+                        // The new rows are unchosen, so an earlier choice no longer counts.
+                        if (chosenCount > 0) {
+                            chosenCount = 0;
+                            submitText.setEnabled(false);
+                        }
 
                         // Re-applies the current search after a reload, so a filtered view stays
                         // filtered.
