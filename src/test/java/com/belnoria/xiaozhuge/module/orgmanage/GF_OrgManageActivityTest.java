@@ -341,6 +341,25 @@ public class GF_OrgManageActivityTest {
     }
 
     @Test
+    public void aRolesSinglePermitIsSwitchedForTheRole() throws Exception {
+        backend.answer("v2/GET/getModulePermit", "{\"moduleId\":\"md1\",\"moduleName\":\"Task\",\"on\":true,"
+                + "\"permits\":[{\"permitId\":\"p1\",\"name\":\"View\",\"on\":true}]}");
+        backend.answer("v2/POST/openOrClosePermission", "null");
+
+        // As the role tab's permission button opens the app permissions ("pType" 0) and then a module.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AppModulePermitActivity.class)
+                .putExtra("pid", "r1").putExtra("pType", "0").putExtra("moduleId", "md1");
+        GF_AppModulePermitActivity activity = Robolectric.buildActivity(GF_AppModulePermitActivity.class, intent).setup().get();
+        RecyclerView permits = activity.findViewById(R.id.rv);
+        awaitMain(() -> permits.getAdapter().getItemCount() == 1);
+
+        row(permits, 0).findViewById(R.id.cb_choose).performClick();
+        awaitMain(() -> backend.requests().stream().anyMatch(r -> r.contains("openOrClosePermission")));
+        String toggle = backend.request("openOrClosePermission");
+        assertTrue(toggle, toggle.contains("permitId=p1&on=0&category=2&pType=0&pid=r1"));
+    }
+
+    @Test
     public void aPermissionGroupWithoutModulesIsShown() throws Exception {
         backend.answer("v3/GET/getAppPermit", "[{\"sectionId\":\"s1\",\"section\":\"Production\",\"on\":\"0\"}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_AppLimitActivity.class)
