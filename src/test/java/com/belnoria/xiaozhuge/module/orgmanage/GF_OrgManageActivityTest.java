@@ -300,6 +300,31 @@ public class GF_OrgManageActivityTest {
     }
 
     @Test
+    public void theFirstDepartmentOfACompanyWithoutOrganisationIsShownAfterItsAdded() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/addSubSection\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\"}}");
+        GF_OrgManageActivity activity = Robolectric.buildActivity(GF_OrgManageActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        Intent[] add = new Intent[1];
+        // once the company is loaded, the add button opens the add-department page for it
+        awaitMain(() -> {
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            add[0] = shadowOf(activity).getNextStartedActivity();
+            return add[0] != null && "c1".equals(add[0].getStringExtra("parentId"));
+        });
+        assertEquals(GF_AddDepartmentActivity.class.getName(), add[0].getComponent().getClassName());
+
+        backend.answer("v2/GET/getOrganizeList", "{\"company\":{\"pid\":\"c1\",\"name\":\"Acme\","
+                + "\"organize\":{\"role\":[],\"branch\":[{\"pid\":\"b9\",\"name\":\"Molding\"}]}}}");
+        int loads = (int) backend.requests().stream().filter(r -> r.contains("getOrganizeList")).count();
+        shadowOf(activity).receiveResult(add[0], android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("newDepartmentName", "Molding").putExtra("newDepartmentId", "b9").putExtra("parentId", "c1"));
+        RecyclerView depts = pageRows(activity, GF_DeptManageFragment.class, 1);
+        assertEquals("Molding", ((TextView) depts.getChildAt(0).findViewById(R.id.tv_role)).getText().toString());
+        assertTrue(backend.requests().stream().filter(r -> r.contains("getOrganizeList")).count() > loads);
+    }
+
+    @Test
     public void aDepartmentWithoutANameIsRefused() throws Exception {
         GF_AddDepartmentActivity activity = openAddDepartment();
 
