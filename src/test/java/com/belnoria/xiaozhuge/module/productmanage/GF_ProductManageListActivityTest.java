@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Keys;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -109,5 +110,26 @@ public class GF_ProductManageListActivityTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.sidebar).getVisibility());
         assertEquals("", name(activity.findViewById(R.id.rv), 0));
+    }
+
+    @Test
+    public void aLonePointTypedAsTheCyclingTimeLeavesTheStandardCountEmpty() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v4/imm/POST/updateProductInfo\",\"hasPermission\":\"1\"}]");
+        backend.answer("v4/imm/GET/productDetails", "{\"productId\":\"p1\",\"productName\":\"Cover\",\"productNo\":\"C-1\"}");
+        Intent intent = new Intent().putExtra("productId", "p1");
+        GF_ProductDetailsActivity activity = Robolectric.buildActivity(GF_ProductDetailsActivity.class, intent).setup().get();
+        TextView cycling = activity.findViewById(R.id.et_cycling_time);
+        // the menu's edit item, once the edit permission has come
+        awaitMain(() -> {
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return cycling.isEnabled();
+        });
+
+        Keys.type(cycling, ".");
+        assertEquals("", ((TextView) activity.findViewById(R.id.et_stand_he_mo_qty)).getText().toString());
+        Keys.type(cycling, "5");
+        assertEquals("7200", ((TextView) activity.findViewById(R.id.et_stand_he_mo_qty)).getText().toString());
     }
 }
