@@ -166,4 +166,24 @@ public class MachineManageTest {
         RecyclerView devices = group.findViewById(R.id.rv);
         assertEquals(View.GONE, devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_chosen).getVisibility());
     }
+
+    @Test
+    public void theBuyDateRowOfAnOtherDeviceBeingEditedOpensTheDatePicker() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateOtherDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getOtherDeviceDetail", "{\"deviceName\":\"Chiller 1\",\"picUrl\":\"\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_OtherDeviceDetailsActivity.class).putExtra("deviceId", "d1");
+        GF_OtherDeviceDetailsActivity activity = Robolectric.buildActivity(GF_OtherDeviceDetailsActivity.class, intent).setup().get();
+        View buyDate = activity.findViewById(R.id.ll_buy_date);
+        // the menu's edit item, once the edit permission has come
+        awaitMain(() -> {
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return buyDate.isClickable();
+        });
+
+        Finger.tap(activity.getWindow().getDecorView(), buyDate);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+    }
 }
