@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.module.stationmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,14 @@ public class GF_StationManageActivityTest {
 
     private static void waitFor(BooleanSupplier condition) {
         Wait.orFail(condition, 10000, 50, 20);
+    }
+
+    @Test
+    public void aStationOpenedForReadingDoesNotScanItsCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MainStationDetailActivity.class).putExtra("stationCode", "S-1");
+        GF_MainStationDetailActivity activity = Robolectric.buildActivity(GF_MainStationDetailActivity.class, intent).setup().get();
+
+        com.belnoria.xiaozhuge.testing.Finger.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.ll_station_code));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
