@@ -746,8 +746,9 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
 
     // 返回时保存草稿
     private boolean saveDraft() {
-        // Without a machine id there is nothing to key a draft on, so back proceeds directly.
-        if (TextUtils.isEmpty(macId)) {
+        // Without a machine id there is nothing to key a draft on, and in inspection mode the
+        // machine's normal draft is kept, so back proceeds directly.
+        if (TextUtils.isEmpty(macId) || paramEntity != null) {
             return super.onBackPressed();
         }
 
