@@ -301,10 +301,11 @@ public class CNC_BadAddFragment extends GF_BaseFragment {
     /**
      * Writes the remark and reject rows for this machine on every back press. Task drafts are only
      * replaced when the task list was changed here, so tasks loaded from the machine are not
-     * stored as a draft. Without a machine id nothing is stored.
+     * stored as a draft. Without a machine id, or when opened with inspection data, nothing is
+     * stored.
      */
     private boolean saveDraft() {
-        if (TextUtils.isEmpty(macId)) {
+        if (TextUtils.isEmpty(macId) || openData != null) {
             return super.onBackPressed();
         }
         UserUtils.setTempBadAddRemark(noteEdit.getText().toString(), macId);
