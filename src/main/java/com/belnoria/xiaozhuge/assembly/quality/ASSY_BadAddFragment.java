@@ -904,9 +904,13 @@ public class ASSY_BadAddFragment extends GF_BaseFragment {
     if (TextUtils.isEmpty(macId)) {
       return super.onBackPressed();
     }
+    MmkvProductCache.setBadAddTempEntryModeAssy(!scanMode, macId);
+    // 从质检页面打开时不保存草稿
+    if (openData != null) {
+      return super.onBackPressed();
+    }
     UserUtils.setTempBadAddRemark(noteView.getText(), macId);
     MmkvProductCache.setBadAddWorkCenterAssy(new ASSY_WorkOrderEntity(workOrderView.getText().trim(), workOrderId), macId);
-    MmkvProductCache.setBadAddTempEntryModeAssy(!scanMode, macId);
     List<BadReasonChosen> chosens = new ArrayList<>();
     for (ReportBadDataEntity data : badAdapter.getData()) {
       chosens.add(BadReasonChosen.from(data, macId));
