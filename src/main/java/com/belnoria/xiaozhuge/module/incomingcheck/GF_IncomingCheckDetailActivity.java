@@ -778,6 +778,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
 
         final int noteIndex = conclusionIndex;
         final boolean noteIncluded = hasPendingNote;
+        final String sentNote = pendingConclusion;
         // The combined code is "1" only when every request answers with code "1". One failed
         // answer makes it "0" even if the others succeeded.
         return Observable.zip(observables, response -> {
@@ -798,8 +799,10 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                 }
                 // 备注保存成功，更新已保存的备注
                 if (i == noteIndex && noteIncluded) {
-                    savedNote = pendingConclusion;
-                    pendingConclusion = null;
+                    savedNote = sentNote;
+                    if (sentNote != null && sentNote.equals(pendingConclusion)) {
+                        pendingConclusion = null;
+                    }
                 }
             }
             result.setCode(allSuccess ? "1" : "0");
@@ -948,10 +951,12 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
      * 请求成功后将其记为已保存的备注
      */
     public void savePendingConclusion() {
-        // Does nothing when no note is pending. On success, the pending text becomes savedNote.
+        // Does nothing when no note is pending. On success, the sent text becomes savedNote
+        // and a note typed while the request was in flight stays pending.
         if (pendingConclusion != null) {
+            final String sentNote = pendingConclusion;
             Api.getApi1()
-                    .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, pendingConclusion)
+                    .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, sentNote)
                     .compose(RxSchedulers.c())
                     .subscribe(new ResponseObserver<Object>(this) {
                         @Override
@@ -960,8 +965,10 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                             if (noteCode < 1) {
                                 return;
                             }
-                            savedNote = pendingConclusion;
-                            pendingConclusion = null;
+                            savedNote = sentNote;
+                            if (sentNote.equals(pendingConclusion)) {
+                                pendingConclusion = null;
+                            }
                         }
                     });
         }
