@@ -851,10 +851,12 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
             @Override
             public void afterTextChanged(Editable s) {
                 String current = s.toString();
-                // Text equal to the saved remark does not mark a change. Any other text becomes
-                // the pending remark, including an empty string.
+                // Text equal to the saved remark is not pending. Any other text becomes the
+                // pending remark, including an empty string.
                 if (!current.equals(savedRemark)) {
                     pendingRemark = current;
+                } else {
+                    pendingRemark = null;
                 }
             }
         });
