@@ -539,6 +539,7 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 	}
 
 	private void populateCustomFields(List<QualityInspectionItemDetailResult.CustomContentEntity> contentEntityList) {
+		customRoot.removeAllViews();
 		if (contentEntityList == null || contentEntityList.size() == 0) {
 			return;
 		}
@@ -549,7 +550,7 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 			String type = contentEntity.getType();
 
 			// The row is inflated without attaching and then added, so its layout params come from
-			// customRoot. Rows are appended; existing children are not removed here.
+			// customRoot. Rows are appended after the previous rows were removed above.
 			View view = LayoutInflater.from(context).inflate(R.layout.item_spot_check_detail_custom, customRoot, false);
 			customRoot.addView(view);
 			TextView titleTv = view.findViewById(R.id.tv_title);
