@@ -150,7 +150,7 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 	}
 
 	/**
-	 * 是否有改变
+	 * 是否有改变 (结果、备注、拍照、自定义内容)
 	 */
 	private boolean hasChanges() {
 		// With no loaded detail everything counts as changed, so next saves rather than skips when
@@ -193,6 +193,21 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 				if (!StringUtils.equalsTreatingEmptyAsEqual(uri.getPath(), picsEntity.getOssKey())) {
 					return true;
 				}
+			}
+		}
+
+		// 自定义结果发生改变
+		List<QualityInspectionItemDetailResult.CustomContentEntity> customs = detailResult.getCustomContent();
+		int customCount = customs == null ? 0 : customs.size();
+		if (customCount != customRoot.getChildCount()) {
+			return true;
+		}
+		for (int i = 0; i < customCount; i++) {
+			ExtendEditText valueEt = customRoot.getChildAt(i).findViewById(R.id.tv_value);
+			String oldValue = customs.get(i).getValue();
+			if (!StringUtils.equalsTreatingEmptyAsEqual(oldValue == null ? null : oldValue.trim(),
+					valueEt.getText().toString().trim())) {
+				return true;
 			}
 		}
 
