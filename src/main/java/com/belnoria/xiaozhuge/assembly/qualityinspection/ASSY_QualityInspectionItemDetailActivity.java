@@ -852,6 +852,21 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
             }
         }
 
+        // 自定义结果发生改变
+        List<QualityInspectionItemDetailResult.CustomContentEntity> customs = detailResult.getCustomContent();
+        int customCount = customs == null ? 0 : customs.size();
+        if (customCount != customRoot.getChildCount()) {
+            return true;
+        }
+        for (int i = 0; i < customCount; i++) {
+            ExtendEditText valueEdit = customRoot.getChildAt(i).findViewById(R.id.tv_value);
+            String oldValue = customs.get(i).getValue();
+            if (!StringUtils.equalsTreatingEmptyAsEqual(oldValue == null ? null : oldValue.trim(),
+                    valueEdit.getText().toString().trim())) {
+                return true;
+            }
+        }
+
         return false;
     }
 }
