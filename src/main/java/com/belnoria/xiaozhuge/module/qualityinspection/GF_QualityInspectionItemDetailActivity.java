@@ -503,6 +503,11 @@ public class GF_QualityInspectionItemDetailActivity extends BaseOrientationActiv
 	}
 
 	private void onImagesUploaded(QualityInspectionItemEntity itemEntity, String remarks, String customJson, String conclusionId, boolean onNextClick, List uploadedList, List shouldDelete) {
+		if (shouldDelete != null && !shouldDelete.isEmpty()) {
+			cancelDelayShowPd();
+			ToastUtils.showNormalToast(getString(R.string.save_failed));
+			return;
+		}
 		// uploadedList becomes the image JSON sent with the result.
 		String imageJson = UploadJsonUtils.buildUploadJson(uploadedList);
 		submitResult(itemEntity, remarks, imageJson, customJson, conclusionId, onNextClick);
