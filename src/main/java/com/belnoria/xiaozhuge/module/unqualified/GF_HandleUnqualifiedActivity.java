@@ -521,6 +521,12 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
         submitListener.setEnabled(false);
         List<Uri> uris = imageBox.getAllImagesCustomUri();
         uploader.uploadListAsync("unqualified", (success, failed) -> {
+            if (failed != null && !failed.isEmpty()) {
+                cancelDelayShowPd();
+                submitListener.setEnabled(true);
+                ToastUtils.showNormalToast(getString(R.string.save_failed));
+                return;
+            }
             List<Uri> realUris = new ArrayList<>();
             // Attachments other than type "0" never enter the image box, so their stored keys are
             // put ahead of the newly uploaded images to keep them on the record.
@@ -529,8 +535,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
                     realUris.add(Uri.parse(dete.getImgKey()));
                 }
             }
-            // Only successful uploads are added. Failed ones are left out of the JSON, and the
-            // save still goes ahead.
+            // A failed upload stops the save above, so every picture is in the JSON.
             realUris.addAll(success);
             String json = UploadJsonUtils.buildUploadJson(realUris);
             save(badDatas, shiftId, mark, json, DateTimeUtils.formatDay(produceDate), unqualifiedNo, etCustomName, tvBeShift, tvDeptChoose);
