@@ -566,6 +566,11 @@ public class GF_TrialMoldConclusionActivity extends BaseOrientationActivity {
     private void saveAfterImages(boolean isSave, String itemId, String note,
                                  String selectedConclusionId, List<Uri> keys,
                                  List<Uri> ignored) {
+        if (ignored != null && !ignored.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // The keys list from the upload is modified in place: the files kept in extraImages are
         // appended after the uploaded images before the JSON is built.
         if (extraImages != null) {
