@@ -613,6 +613,11 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
                                         final boolean toNext,
                                         List<Uri> newImages,
                                         List<Uri> originalImages) {
+        if (originalImages != null && !originalImages.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         if (extraImages != null) {
             // Without this, saving would drop every non-photo attachment, since the image box only
             // holds photos. Note that this adds to the list the uploader passed in.
