@@ -585,6 +585,11 @@ public class GF_AddTrialMoldActivity extends BaseOrientationActivity {
      * 提交试模
      */
     private void onImagesUploaded(List bufferList, List pendingResults) {
+        if (pendingResults != null && !pendingResults.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // Attachments that are not images were kept out of the image box. They are appended here
         // so the saved upload JSON still contains them.
         if (fileUris != null) {
