@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 /** Quality record > add (from an inspection): the defect form in its scrolling column. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,17 @@ public class GF_BadAddActivityTest {
         awaitMain(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 4 && fields.getChildCount() == 4);
         assertEquals(4, fields.getChildCount());
         assertEquals(fields.getChildAt(3).getBottom(), fields.getHeight());
+    }
+
+    /** Back from an inspection's form leaves the machine's own draft remark as it was. */
+    @Test
+    public void backFromAnInspectionKeepsTheMachinesDraft() throws Exception {
+        UserUtils.setTempBadAddRemark("Scratches on lid", "m1");
+        GF_BadAddActivity activity = open("[]");
+
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getLlLeft().performClick();
+
+        assertEquals("Scratches on lid", UserUtils.getTempBadAddRemark("m1"));
     }
 
     private static void awaitMain(BooleanSupplier done) throws InterruptedException {
