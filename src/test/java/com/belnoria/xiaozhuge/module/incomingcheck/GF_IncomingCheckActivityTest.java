@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.incomingcheck.model.IncomingCheckItemEntity;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
@@ -198,5 +203,27 @@ public class GF_IncomingCheckActivityTest {
 
         String add = backend.request("addMaterialCheck");
         assertTrue(add, add.startsWith("POST") && add.contains("checkoutNo=IC-0099") && add.contains("materialId=m1&quantity=500"));
+    }
+
+    /** Saving an item keeps a decimal custom field a decimal one. */
+    @Test
+    public void anItemsDecimalFieldIsSavedAsDecimal() throws Exception {
+        backend.answer("v1/imm/GET/getMaterialCheckItemsDetails", "{\"conclusionType\":\"1\",\"customContent\":["
+                + "{\"title\":\"Thickness\",\"value\":\"2.5\",\"type\":\"2\"}]}");
+        backend.answer("v1/imm/POST/submitMaterialCheckResult", "{}");
+        IncomingCheckItemEntity item = new IncomingCheckItemEntity();
+        item.setItemId("i1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_IncomingCheckItemDetailActivity.class)
+                .putExtra("incomingCheckId", "c1").putExtra("data", item).putExtra("checkStatus", 1);
+        GF_IncomingCheckItemDetailActivity activity =
+                Robolectric.buildActivity(GF_IncomingCheckItemDetailActivity.class, intent).setup().get();
+        View window = activity.getWindow().getDecorView();
+        Wait.orFail(() -> Finger.find(window, "Thickness") != null, 5000, 20, 20);
+
+        activity.findViewById(R.id.btn_save).performClick();
+        Wait.orFail(() -> backend.requests().stream().anyMatch(r -> r.contains("submitMaterialCheckResult")), 5000, 20, 20);
+
+        String sent = URLDecoder.decode(backend.request("submitMaterialCheckResult"), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("\"title\":\"Thickness\",\"value\":\"2.5\",\"type\":\"2\""));
     }
 }
