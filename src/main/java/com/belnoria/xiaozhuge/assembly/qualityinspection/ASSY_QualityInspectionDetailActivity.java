@@ -223,10 +223,12 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 			@Override
 			public void afterTextChanged(Editable editable) {
 				String text = editable.toString();
-				// The note becomes pending only when it differs from the last saved baseline. A
+				// The note is pending only while it differs from the last saved baseline. A
 				// pending note keeps hasUnsavedChanges() true until a save succeeds and resets it.
 				if (!text.equals(savedNote)) {
 					pendingNote = text;
+				} else {
+					pendingNote = null;
 				}
 			}
 		});
