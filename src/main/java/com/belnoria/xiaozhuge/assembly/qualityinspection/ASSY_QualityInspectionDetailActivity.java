@@ -1377,6 +1377,7 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 
 		int finalConclusionIndex = conclusionIndex;
 		boolean conclusionSaving = conclusionIndex != -1;
+		String sentNote = pendingNote;
 		// zip waits for one response from every source and emits one merged response. Its code is
 		// "1" only when every part returned code "1". The shown callers build this only after
 		// hasUnsavedChanges() returned true, so at least one source is present.
@@ -1400,8 +1401,10 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 				// 对结论输入框的处理：若本次参与保存，请求成功后将 pendingNote 提交为新基线，否则会被下次 hasUnsavedChanges() 误判
 				// 结论非必须保存，只有触发了才保存
 				if (i == finalConclusionIndex && conclusionSaving) {
-					savedNote = pendingNote;
-					pendingNote = null;
+					savedNote = sentNote;
+					if (sentNote != null && sentNote.equals(pendingNote)) {
+						pendingNote = null;
+					}
 				}
 			}
 			merged.setCode(allSuccess ? "1" : "0");
