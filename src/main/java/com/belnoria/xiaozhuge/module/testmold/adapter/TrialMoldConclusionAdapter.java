@@ -194,7 +194,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
                             return;
                         }
 
-                        pendingConclusions.remove(conclusionItemEntity.getItemId());
+                        pendingConclusions.remove(conclusionItemEntity.getItemId(), inputText);
                         // For input items, conclusionId holds the last saved text, and the watcher
                         // and the blur handler compare against it.
                         conclusionItemEntity.setConclusionId(inputText);
@@ -405,12 +405,11 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
     }
 
     /**
-     * The server accepted this item, so its entity takes the pending text as both id and name. An
+     * The server accepted this item, so its entity takes the sent text as both id and name. An
      * invalid response leaves the entity as it was.
      */
-    private Response applySavedConclusion(String itemId, List<ConclusionItemEntity> data, Response response) throws Throwable {
+    private Response applySavedConclusion(String itemId, String savedConclusion, List<ConclusionItemEntity> data, Response response) throws Throwable {
         if (response.isValid()) {
-            String savedConclusion = pendingConclusions.get(itemId);
             for (ConclusionItemEntity item : data) {
                 if (itemId.equals(item.getItemId())) {
                     item.setConclusionId(savedConclusion);
@@ -427,7 +426,7 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
      * map. Example: three pending, two succeed; those two are removed, the third stays, and the
      * result code is "0".
      */
-    private Response combineSaveResults(List<String> pendingItemIds, Object[] saveResponses) throws Throwable {
+    private Response combineSaveResults(List<String> pendingItemIds, List<String> sentValues, Object[] saveResponses) throws Throwable {
         Response response = new Response<>();
         // A count that does not match the snapshot cannot be paired with item ids, so nothing is
         // removed and the whole batch counts as failed.
@@ -448,7 +447,8 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         }
 
         for (String savedItemId : savedItemIds) {
-            pendingConclusions.remove(savedItemId);
+            // Only the text that was sent leaves the map; a newer edit stays pending.
+            pendingConclusions.remove(savedItemId, sentValues.get(pendingItemIds.indexOf(savedItemId)));
         }
         response.setCode(success ? "1" : "0");
         return response;
@@ -539,6 +539,9 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
                     if (!StringUtils.equalsWithEmptyResult(inputText, conclusionItemEntity.getConclusionId(), true)) {
                         conclusionItemEntity.setConclusionName(inputText);
                         pendingConclusions.put(conclusionItemEntity.getItemId(), inputText);
+                    } else {
+                        conclusionItemEntity.setConclusionName(inputText);
+                        pendingConclusions.remove(conclusionItemEntity.getItemId());
                     }
                 }
             });
@@ -620,14 +623,17 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
         // those are not in this batch and stay pending.
         List<String> pendingItemIds = new ArrayList<>(pendingConclusions.keySet());
         List<ConclusionItemEntity> data = getData();
+        List<String> sentValues = new ArrayList<>();
         for (String pendingItemId : pendingItemIds) {
-            requestList.add(Api.getApi1().justSaveTrialMoldConclusion(key, pendingItemId, pendingConclusions.get(pendingItemId))
-                    .map(response -> applySavedConclusion(pendingItemId, data, response)));
+            String sent = pendingConclusions.get(pendingItemId);
+            sentValues.add(sent);
+            requestList.add(Api.getApi1().justSaveTrialMoldConclusion(key, pendingItemId, sent)
+                    .map(response -> applySavedConclusion(pendingItemId, sent, data, response)));
         }
         // The combiner gets results in the order of pendingItemIds, so the keys are copied into a
         // list first and that list is used both to build the requests and to map each result back
         // to its item.
-        return Observable.zip(requestList, saveResponses -> combineSaveResults(pendingItemIds, saveResponses));
+        return Observable.zip(requestList, saveResponses -> combineSaveResults(pendingItemIds, sentValues, saveResponses));
     }
 
     @Override
