@@ -123,12 +123,10 @@ public class GF_TrialMoldConclusionItemDetailActivity extends BaseOrientationAct
 
             @Override
             public void onImageLoaded(int position, Uri customUri) {
-                // Adding is only recounted here when non-photo files exist; that count includes
-                // them.
+                // Adding is recounted here; the count includes any non-photo files.
                 imageBox.removeImage(position);
-                if (!CollectionUtils.isEmpty(extraImages)) {
-                    imageBox.setAddable(imageBox.getCount() + extraImages.size() < 8);
-                }
+                imageBox.setAddable(imageBox.getCount()
+                        + (extraImages == null ? 0 : extraImages.size()) < 8);
             }
 
             @Override
