@@ -423,6 +423,8 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     private void resetForm(List<ReportCustomDataEntity> customDataBeans) {
         taskNo = null;
         taskText.setText(null);
+        taskLayout.setEnabled(true);
+        anchorView.setVisibility(View.VISIBLE);
 
         setProductPersons(UserSession.getUserId(), UserSession.getUserName());
         hegeTrailBoxEdit.setTextNoListen("");
