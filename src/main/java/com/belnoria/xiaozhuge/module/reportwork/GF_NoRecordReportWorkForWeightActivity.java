@@ -401,6 +401,8 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
     private void resetForm(List<ReportCustomDataEntity> customDataEntities) {
         taskNo = null;
         taskNoText.setText(null);
+        taskLayout.setEnabled(true);
+        taskArrow.setVisibility(View.VISIBLE);
         setProductPersons(UserSession.getUserId(), UserSession.getUserName());
         // This uses setText with listeners on purpose: the product weight watcher then nulls
         // productWeight and the adapter's unit weight. The other fields are cleared without
