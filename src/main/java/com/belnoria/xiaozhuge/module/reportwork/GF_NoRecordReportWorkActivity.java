@@ -583,6 +583,8 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     private void resetFormAfterSubmit(List<ReportCustomDataEntity> tempCustomDataList) {
         taskNo = null;
         taskText.setText(null);
+        taskLayout.setEnabled(true);
+        anchorImage.setVisibility(View.VISIBLE);
         setProductPerson(UserSession.getUserId(), UserSession.getUserName());
         hegeQtyEdit.setText("");
         badQtyEdit.setText("");
