@@ -508,6 +508,8 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
         // 移除任务输入框文本
         taskNo = null;
         tvTask.setText(null);
+        llTask.setEnabled(true);
+        anchorImage.setVisibility(View.VISIBLE);
         setProductionPerson(UserSession.getUserId(), UserSession.getUserName());
         etHegeTrailBox.setTextNoListen("");
         etUnitBoxQty.setTextNoListen("");
