@@ -590,6 +590,8 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
         // Date, shift and process are not reset here, so the next report starts with them
         // unchanged.
         taskText.setText(null);
+        taskLayout.setEnabled(true);
+        taskArrow.setVisibility(View.VISIBLE);
         // 重置人员
         setPersons(UserSession.getUserId(), UserSession.getUserName());
         // 产品重量
