@@ -715,6 +715,8 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
 
         taskNo = null;
         taskText.setText(null);
+        taskLayout.setEnabled(true);
+        anchorIcon.setVisibility(View.VISIBLE);
 
         setProductionPerson(UserSession.getUserId(), UserSession.getUserName());
 
