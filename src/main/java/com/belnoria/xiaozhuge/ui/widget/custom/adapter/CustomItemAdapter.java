@@ -57,8 +57,8 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
         int        layoutResId    = getLayoutResId();
         BaseViewHolder holder = createBaseViewHolder(parent,
                 viewType == CustomDataEntity.CHOOSE ? R.layout.custom_choose_item : layoutResId);
-        // Listeners are attached only when the holder is created. Holders built while edit is
-        // false never get them, even if setEdit(true) is called later.
+        // Listeners are attached when the holder is created. Holders built while edit is false
+        // get them when first bound after setEdit(true).
         if (!edit)
         {
             return holder;
@@ -173,6 +173,12 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             // The tag is set after setText. onViewRecycled has already cleared it, so the watcher
             // ignores this programmatic text instead of writing it into the previous item.
             textView.setTag(item);
+            if (edit && textView.getOnFocusChangeListener() != mOnFocusChangeListener)
+            {
+                ExtendEditText editText = helper.getView(R.id.et_content);
+                editText.setOnFocusChangeListener(mOnFocusChangeListener);
+                editText.addTextChangedListener(new TextWatcher(editText, mCustomChangeListener));
+            }
         }
 
     }
