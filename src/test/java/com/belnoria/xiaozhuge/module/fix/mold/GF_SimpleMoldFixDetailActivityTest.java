@@ -9,11 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.widget.custom.CustomItemView;
+
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +103,23 @@ public class GF_SimpleMoldFixDetailActivityTest {
         View root = activity.getWindow().getDecorView();
         assertClear(Finger.find(root, activity.getString(R.string.main_fix_person_text)), activity.findViewById(R.id.tv_main_fix_person));
         assertClear(activity.findViewById(R.id.anchor), activity.findViewById(R.id.tv_fix_device));
+    }
+
+    @Test
+    public void aCustomTextTypedAfterTappingEditIsSaved() {
+        UserSession.saveBusiness("IMM", "IMM");
+        backend.answer(PATH, "{\"fixRecordId\":\"R7\",\"fixMoldId\":\"M3\",\"fixMoldName\":\"Mold 3\","
+                + "\"customs\":[{\"key\":\"c1\",\"name\":\"Batch\",\"type\":0}]}");
+
+        GF_SimpleMoldFixDetailActivity activity = launch();
+        RecyclerView custom = activity.findViewById(R.id.custom_rv_custom);
+        Wait.orFail(() -> custom.getChildCount() == 1, 5000, 50, 10);
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TextView) custom.getChildAt(0).findViewById(R.id.et_content)).setText("B-12");
+        String sent = ((CustomItemView) activity.findViewById(R.id.civ_view)).getCustomDataJsonArrayString();
+        assertTrue(sent, sent.contains("B-12"));
     }
 
     private static void assertClear(View label, View value) {
