@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belnoria.table.Table;
+import com.belnoria.views.DropItemView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.cache.DataCacheUtils;
+import com.belnoria.xiaozhuge.ui.widget.table.MyCellFactory;
 import com.belnoria.xiaozhuge.testing.Keys;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +116,41 @@ public class GF_ProduceRecordActivityTest {
 
         assertTrue(String.join("\n", backend.requests()),
                 backend.requests().stream().anyMatch(r -> r.contains("getProductionRecords") && r.contains("productNameOrNoOrSpec=Cap")));
+    }
+
+    @Test
+    public void aYearRangeEndingLastYearStillOpensTheDatePicker() throws Exception {
+        DataCacheUtils.clearCache(); // this test's year range, not one an earlier test cached
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        backend.answer("v2/GET/getMacUseRateReportYearRange", "[" + (lastYear - 1) + "," + lastYear + "]");
+        backend.answer("v2/GET/getProductionRecords", "{\"reportCate\":[],\"reportData\":[]}");
+        GF_ProduceRecordActivity activity = open();
+        DropItemView time = activity.findViewById(R.id.div_time);
+
+        // The picker opens once the year range has come; it preselects the last seven days.
+        awaitMain(() -> {
+            time.collapse();
+            time.performClick();
+            return activity.findViewById(R.id.view_mask).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_mask).getVisibility());
+        DataCacheUtils.clearCache(); // nor leave it to later tests
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPageOnce() throws Exception {
+        String cate = "\"reportCate\":[{\"titleId\":\"m\",\"title\":\"Machine\"}]";
+        backend.answer("v2/GET/getProductionRecords", "{" + cate + ",\"reportData\":["
+                + "{\"rId\":\"r1\",\"name\":\"M-01\"},{\"rId\":\"r2\",\"name\":\"M-02\"}]}");
+        GF_ProduceRecordActivity activity = open();
+        Table<?> table = activity.findViewById(R.id.table);
+        awaitMain(() -> table.getTableData().getRowCount() == 3);
+
+        backend.answer("v2/GET/getProductionRecords", "{" + cate + ",\"reportData\":[{\"rId\":\"r3\",\"name\":\"M-03\"}]}");
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
+        awaitMain(() -> table.getTableData().getRowCount() == 4);
+        assertEquals(4, table.getTableData().getRowCount());
+        // The rows the table draws from: page one, then page two once.
+        assertEquals(3, ((MyCellFactory) table.getCellFactory()).getTableDataEntity().getReportData().size());
     }
 }
