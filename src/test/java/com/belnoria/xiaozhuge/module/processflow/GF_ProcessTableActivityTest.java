@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,11 +15,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnoria.base.net.interceptor.GlobalGson;
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.entity.ServerAddressNewEntity;
 import com.belnoria.xiaozhuge.module.processflow.model.GetActionInfoForButtonEntity;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
+import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -92,10 +101,39 @@ public class GF_ProcessTableActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aPhotoInTheSecondImageFieldIsSentUnderThatField() throws Exception {
+        ServerAddressNewEntity factory = new ServerAddressNewEntity();
+        factory.setFactoryId("F1");
+        UserSession.saveServerAddress(factory);
+        GF_SplashActivity.initOss(); // what the launcher sets up before any screen
+        backend.answer(URL, "1", "handled", "null");
+        ArrayList<GetActionInfoForButtonEntity.ReqParamsEntity> params = new ArrayList<>();
+        params.add(param("{\"paramType\":5,\"isMust\":false,\"paramName\":\"before\",\"paramDescription\":\"Before\"}"));
+        params.add(param("{\"paramType\":5,\"isMust\":false,\"paramName\":\"after\",\"paramDescription\":\"After\"}"));
+        GF_ProcessTableActivity activity = open(params);
+        File photo = new File(activity.getCacheDir(), "after.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LinearLayout table = activity.findViewById(R.id.ll_table);
+        ((ZzImageBox) table.getChildAt(1).findViewById(R.id.view_value)).addImage(Uri.fromFile(photo.getPath()));
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+
+        String request = backend.request(URL);
+        assertTrue(request, request.contains("after=") && !request.contains("before="));
+    }
+
     private static GF_ProcessTableActivity open() {
         ArrayList<GetActionInfoForButtonEntity.ReqParamsEntity> params = new ArrayList<>();
         params.add(param("{\"paramType\":1,\"isMust\":true,\"paramName\":\"qty\",\"paramDescription\":\"Quantity\",\"defValue\":\"5\"}"));
         params.add(param("{\"paramType\":0,\"isMust\":false,\"paramName\":\"note\",\"paramDescription\":\"Note\"}"));
+        return open(params);
+    }
+
+    private static GF_ProcessTableActivity open(ArrayList<GetActionInfoForButtonEntity.ReqParamsEntity> params) {
         // The extras GF_WaitDisposeFragment passes when a button has parameters.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_ProcessTableActivity.class)
                 .putExtra("title", "Repair")
