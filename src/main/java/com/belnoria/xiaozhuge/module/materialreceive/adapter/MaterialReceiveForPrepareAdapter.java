@@ -47,7 +47,8 @@ public class MaterialReceiveForPrepareAdapter
         } else {
             // Without an actual number, the requested quantity is shown in its place.
             if (TextUtils.isEmpty(item.getActualReceiveNum())) {
-                holder.setText(R.id.tv_prepare_no, item.getApplyReceiveNum());
+                holder.setText(R.id.tv_prepare_no, item.getApplyReceiveNum())
+                        .setTextColor(R.id.tv_prepare_no, ResourceUtils.getColor(R.color.text_color_333));
             } else {
                 holder.setText(R.id.tv_prepare_no, item.getActualReceiveNum());
                 // Red only when prepared is strictly below requested, e.g. "8" against "10". An
