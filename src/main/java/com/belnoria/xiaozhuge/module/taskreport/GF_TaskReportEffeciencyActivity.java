@@ -299,9 +299,9 @@ public class GF_TaskReportEffeciencyActivity extends BaseOrientationActivity {
                             startCalendar.set(startYear, 0, 1);
                             if (endYear != currentYear) {
                                 endCalendar = Calendar.getInstance();
-                                // 11 is December, so the end becomes 1 December of endYear, which
+                                // 11 is December, so the end becomes 31 December of endYear, which
                                 // may lie before or after today.
-                                endCalendar.set(endYear, 11, 1);
+                                endCalendar.set(endYear, 11, 31);
                             }
                         } else {
                             // When the server sends no years, the range runs from 1 January of
