@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.RvMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
@@ -82,7 +83,7 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                     }
                     // Red while the prepared number is below the requested one, e.g. "3" against
                     // "5".
-                    if (!TextUtils.isEmpty(item.getActualReceiveNum()) && !TextUtils.isEmpty(item.getApplyReceiveNum()) && Float.parseFloat(item.getActualReceiveNum()) < Float.parseFloat(item.getApplyReceiveNum())) {
+                    if (!TextUtils.isEmpty(item.getActualReceiveNum()) && !TextUtils.isEmpty(item.getApplyReceiveNum()) && NumberFormatUtils.parseFloat(item.getActualReceiveNum()) < Float.parseFloat(item.getApplyReceiveNum())) {
                         holder.setTextColor(R.id.et_prepare_no, ResourceUtils.getColor(R.color.bg_color_red));
                     } else {
                         holder.setTextColor(R.id.et_prepare_no, ResourceUtils.getColor(R.color.text_color_333));
@@ -104,7 +105,7 @@ public class MaterialReceiveForPrepareInfoAdapter extends RvMultiItemQuickAdapte
                         changeListener.onChange();
                     }
                     // Same rule for the recycled number against the expected recycle quantity.
-                    if (!TextUtils.isEmpty(item.getActualRecycleNum()) && !TextUtils.isEmpty(item.getRecycleNum()) && Float.parseFloat(item.getActualRecycleNum()) < Float.parseFloat(item.getRecycleNum())) {
+                    if (!TextUtils.isEmpty(item.getActualRecycleNum()) && !TextUtils.isEmpty(item.getRecycleNum()) && NumberFormatUtils.parseFloat(item.getActualRecycleNum()) < Float.parseFloat(item.getRecycleNum())) {
                         holder.setTextColor(R.id.et_return_no, ResourceUtils.getColor(R.color.bg_color_red));
                     } else {
                         holder.setTextColor(R.id.et_return_no, ResourceUtils.getColor(R.color.text_color_333));
