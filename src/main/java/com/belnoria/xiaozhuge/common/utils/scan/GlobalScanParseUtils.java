@@ -347,8 +347,8 @@ public class GlobalScanParseUtils {
                     @Override
                     public void dispose(int code, @Nullable ScanCodeGetTaskNoEntity entity) {
                         // An empty task number counts as deleted too, so openTaskByNo is never
-                        // called with an empty number.
-                        if (code == 6 || entity == null || TextUtils.isEmpty(entity.getTaskNo())) {
+                        // called with an empty number. A failed call only shows its error text.
+                        if (code == 6 || (code >= 1 && (entity == null || TextUtils.isEmpty(entity.getTaskNo())))) {
                             ToastUtils.showNormalToast(context.getString(R.string.task_order_deleted));
                             return;
                         }
