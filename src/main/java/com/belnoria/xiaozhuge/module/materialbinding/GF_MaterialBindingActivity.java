@@ -357,9 +357,9 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
                     .subscribe(new ResponseObserver<MaterialTaskEntity2>(context, context.getString(R.string.response_error)) {
                         @Override
                         public void dispose(int responseCode, @Nullable MaterialTaskEntity2 response) {
-                            // Code 6 or an empty body is reported as a deleted task. Other codes
-                            // below 1 return without a toast.
-                            if (responseCode == 6 || response == null) {
+                            // Code 6, or an empty body with a successful code, is reported as a
+                            // deleted task. Other codes below 1 return without that toast.
+                            if (responseCode == 6 || (responseCode >= 1 && response == null)) {
                                 ToastUtils.showNormalToast(GF_MaterialBindingActivity.this.context.getString(R.string.task_order_deleted));
                                 return;
                             }
@@ -377,7 +377,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
                     .subscribe(new ResponseObserver<GetAllMacTaskListDynamicEntity.GroupsEntity>(context, context.getString(R.string.response_error)) {
                         @Override
                         public void dispose(int responseCode, @Nullable GetAllMacTaskListDynamicEntity.GroupsEntity response) {
-                            if (responseCode == 6 || response == null) {
+                            if (responseCode == 6 || (responseCode >= 1 && response == null)) {
                                 ToastUtils.showNormalToast(GF_MaterialBindingActivity.this.context.getString(R.string.task_order_deleted));
                                 return;
                             }
