@@ -75,6 +75,10 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
 
     private PopupWindow datePopup;
     private CalendarPickerView calendarView;
+    /**
+     * The calendar's exclusive upper bound: selecting a day at or after it throws.
+     */
+    private Date calendarEnd;
 
     private String productId;
     private String reasonId;
@@ -258,6 +262,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
         maxDate.add(Calendar.DAY_OF_YEAR, 1);
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.YEAR, -1);
+        calendarEnd = maxDate.getTime();
         calendarView.init(minDate.getTime(), maxDate.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -346,6 +351,7 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
                         }
 
                         if (calendarView != null) {
+                            calendarEnd = maxDate.getTime();
                             calendarView.init(minDate.getTime(), maxDate.getTime())
                                     .inMode(CalendarPickerView.SelectionMode.RANGE);
                         }
@@ -357,10 +363,11 @@ public class GF_PlanReportWithTimeSpanActivity extends BaseOrientationActivity {
      * 显示日期选择窗口
      */
     private void showDatePop() {
-        if (startDate != null && endDate != null) {
+        // A range ending in an earlier year leaves today, and the day "today" chose, unselectable.
+        if (startDate != null && endDate != null && endDate.before(calendarEnd)) {
             calendarView.selectDate(startDate);
             calendarView.selectDate(endDate);
-        } else {
+        } else if (new Date().before(calendarEnd)) {
             calendarView.selectDate(new Date());
         }
         yearText.setTextColor(ContextCompat.getColor(

@@ -55,19 +55,30 @@ public class GF_PlanReportWithTimeSpanActivityTest {
     @Test
     public void theDateFilterOpensOnTodayWhenTheDataReachesThisYear() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        backend.answer("v2/GET/getMacUseRateReportYearRange", "[" + year + "]");
+        // The calendar spans January to now once the years arrive.
+        assertTrue(dateFilterOpensAgain(year, Calendar.getInstance().get(Calendar.MONTH) + 1));
+    }
+
+    /** With data ending last year, today can't be selected, and the date filter still opens. */
+    @Test
+    public void theDateFilterOpensWhenTheDataEndsLastYear() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertTrue(dateFilterOpensAgain(year - 1, 12));
+    }
+
+    private boolean dateFilterOpensAgain(int lastYear, int months) {
+        backend.answer("v2/GET/getMacUseRateReportYearRange", "[" + lastYear + "]");
 
         GF_PlanReportWithTimeSpanActivity activity = Robolectric.setupActivity(GF_PlanReportWithTimeSpanActivity.class);
         activity.findViewById(R.id.ll_year).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView calendar = popup.getContentView().findViewById(R.id.calendar_view);
         popup.dismiss();
-        // The calendar first spans the last year; it spans January to now once the years arrive.
-        int months = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        // The calendar first spans the last year, then the years that arrive.
         assertTrue(waitFor(() -> calendar.getAdapter().getCount() == months));
 
         activity.findViewById(R.id.ll_year).performClick();
-        assertTrue(popup.isShowing());
+        return popup.isShowing();
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
