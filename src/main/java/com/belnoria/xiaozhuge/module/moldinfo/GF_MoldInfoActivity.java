@@ -323,15 +323,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             return;
         }
         String startTimeStr = DateTimeUtils.formatDateTime(startTime);
-        String endTimeStr;
-        if (endTime == null) {
-            endTimeStr = null;
-        } else {
-            Calendar endCal = Calendar.getInstance();
-            endCal.setTime(endTime);
-            endCal.set(Calendar.MINUTE, 59);
-            endTimeStr = DateTimeUtils.formatDateTime(endCal.getTime());
-        }
+        String endTimeStr = endTimeParam();
         String currentPageStr = String.valueOf(currentPage + 1);
 
         Requester.request(Api.getApi1().getMoldInfo(UserUtils.getKey(), selectedMac.getMachineId(), startTimeStr, endTimeStr, currentPageStr))
@@ -360,6 +352,20 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
                 }.setLoadingView(refreshLayout).setLoadMore(true));
     }
 
+    /**
+     * The end is stretched to minute 59 of the chosen hour, so an end of 14:00 is sent as 14:59.
+     * This makes the last selected hour count in full, on the first page and the pages after it.
+     */
+    private String endTimeParam() {
+        if (endTime == null) {
+            return null;
+        }
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(endTime);
+        endCal.set(Calendar.MINUTE, 59);
+        return DateTimeUtils.formatDateTime(endCal.getTime());
+    }
+
     private void refreshData() {
         // With no machines loaded, the list is fetched first. That path picks a default machine
         // and comes back here, which then loads the table.
@@ -376,17 +382,7 @@ public class GF_MoldInfoActivity extends BaseOrientationActivity {
             return;
         }
         String startTimeStr = DateTimeUtils.formatDateTime(startTime);
-        String endTimeStr;
-        if (endTime == null) {
-            endTimeStr = null;
-        } else {
-            // The end is stretched to minute 59 of the chosen hour, so an end of 14:00 is sent as
-            // 14:59. This makes the last selected hour count in full.
-            Calendar endCal = Calendar.getInstance();
-            endCal.setTime(endTime);
-            endCal.set(Calendar.MINUTE, 59);
-            endTimeStr = DateTimeUtils.formatDateTime(endCal.getTime());
-        }
+        String endTimeStr = endTimeParam();
         // The page counter is reset before the request is sent. If this load fails, the next
         // load-more still asks for page 2.
         currentPage = 1;
