@@ -395,7 +395,13 @@ public class GF_UseRateWithMonthActivity extends BaseOrientationActivity {
                                 0 : useRateReportFormData.getReportCate().size();
                         table.getTableData().setNewData(rowCount, columnCount);
 
-                        // The chart uses the last report row, with its own average.
+                        // The chart uses the last report row, with its own average. With no rows
+                        // the chart is cleared.
+                        if (useRateReportFormData.getReportData() == null
+                                || useRateReportFormData.getReportData().size() == 0) {
+                            lineChart.updateData(null);
+                            return;
+                        }
                         UseRateReportFormData.ReportData dateData = useRateReportFormData.getReportData().get(useRateReportFormData.getReportData().size() - 1);
                         populateChart(dateData.getData(), useRateReportFormData.getReportCate(), lineChart, dateData.getMaxValue(), dateData.getAvgValue());
 

@@ -2,8 +2,10 @@ package com.belnoria.xiaozhuge.module.useratereport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import backend.StandInBackend;
 
@@ -110,5 +117,30 @@ public class UseRateReportTest {
         View toast = ShadowToast.getLatestToast().getView();
         TextView message = toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.no_data), message.getText().toString());
+    }
+
+    @Test
+    public void categoriesWithoutRowsShowAnEmptyTable() throws Exception {
+        backend.answer("v2/GET/listMachineUseRateByMonthOfDay", "{\"date\":\"2026-11\",\"reportCate\":[{\"titleId\":\"n\",\"title\":\"Machine\"},"
+                + "{\"titleId\":\"d1\",\"title\":\"1\"}],\"reportData\":[]}");
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        GF_UseRateWithMonthActivity activity;
+        Table<?> table;
+        try {
+            activity = openMonth();
+            table = activity.findViewById(R.id.table);
+            awaitMain(() -> table.getTableData().getRowCount() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertEquals(1, table.getTableData().getRowCount());
+        assertEquals(2, table.getTableData().getColumnCount());
+        assertEquals(View.VISIBLE, table.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
     }
 }
