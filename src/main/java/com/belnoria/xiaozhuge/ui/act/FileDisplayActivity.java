@@ -210,6 +210,9 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             } else if (fileUri.getSourceType() == 1) {
                 GetRequest<File> request = OkGo.a(fileUri.getPath());
                 downloadWithRequest(request);
+            } else if (fileUri.getSourceType() == 0) {
+                titleBar.getLlRight().setVisibility(View.VISIBLE);
+                showFile(getLocalFile());
             }
         } else {
             // 网络文件或文档id和文档附件id
@@ -572,8 +575,11 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
                         if (item.contains("filename")) {
                             // Skips "filename" plus one more character (the '='), e.g. "
                             // filename=a.pdf" yields "a.pdf". Any quotes around the value are
-                            // kept.
+                            // removed.
                             filename = item.substring(item.indexOf("filename") + 9);
+                            if (filename.length() >= 2 && filename.startsWith("\"") && filename.endsWith("\"")) {
+                                filename = filename.substring(1, filename.length() - 1);
+                            }
                             break;
                         }
                     }
