@@ -80,11 +80,13 @@ public class GF_CloudSchoolActivity extends BaseOrientationActivity {
                             // Stored after the dialog is shown. The listeners above read this
                             // field, not the parameter.
                             GF_CloudSchoolActivity.this.filePathCallback = filePathCallback;
-                            break;
+                            return true;
                         }
                     }
                 }
 
+                // No image type requested: answer null so the page's input is not left pending.
+                filePathCallback.onReceiveValue(null);
                 return true;
             }
 
