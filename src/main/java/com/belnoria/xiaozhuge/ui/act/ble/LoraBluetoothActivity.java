@@ -957,6 +957,10 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
     }
 
     private void onConnectClick(View view) {
+        if (device == null) {
+            ToastUtils.showNormalToast(getString(R.string.device_unconn_re_search));
+            return;
+        }
         // Clears the flag so a connect is forced even if the last state said connected.
         connected = false;
         connectIfNotConnected();
@@ -1410,7 +1414,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
             checkBlePermission();
 
         }
-        if (requestCode == 4) {
+        if (requestCode == 4 && isLocationEnabled()) {
             startScan();
         }
     }

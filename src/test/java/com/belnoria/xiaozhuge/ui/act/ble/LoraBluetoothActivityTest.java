@@ -3,10 +3,12 @@ package com.belnoria.xiaozhuge.ui.act.ble;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -141,6 +144,32 @@ public class LoraBluetoothActivityTest {
         assertEquals(app.getString(R.string.device_conn_fail), latestToast());
         assertFalse(activity.findViewById(R.id.tv_re_read).isEnabled());
         assertFalse(activity.findViewById(R.id.tv_re_write).isEnabled());
+    }
+
+    @Test
+    public void reconnectAfterASearchThatFoundNoStationAsksForASearch() {
+        bluetoothOn();
+        LoraBluetoothActivity activity = launch();
+        idle(Duration.ofSeconds(17)); // the search's 8 rounds of 2 s end without the station
+
+        activity.findViewById(R.id.tv_re_connect).performClick();
+        idle(Duration.ZERO);
+
+        assertEquals(app.getString(R.string.device_unconn_re_search), latestToast());
+    }
+
+    @Test
+    public void comingBackFromTheLocationSettingsWithLocationStillOffDoesNotReopenThem() {
+        bluetoothOn();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LoraBluetoothActivity activity = launch();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idle(Duration.ZERO);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private BluetoothAdapter bluetoothOn() {
