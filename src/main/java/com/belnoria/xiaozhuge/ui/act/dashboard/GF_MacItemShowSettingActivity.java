@@ -352,6 +352,7 @@ public class GF_MacItemShowSettingActivity extends BaseOrientationActivity {
      * and keeps its sort in restoredSort for the caller to renumber.
      */
     private void resolveSpecialItemConflict(HomePageMacSetGetResult.Entity entity) {
+        pendingSortRestore = false;
         if ("24".equals(entity.getItemId()) && index20 > 0) {
             HomePageMacSetGetResult.Entity t = secondAdapter.getData().get(index20);
             if (t.isSelected()) {

@@ -68,4 +68,35 @@ public class GF_MacItemShowSettingActivityTest {
         assertTrue(cycle.isShown());
         assertEquals("2", cycle.getText().toString());
     }
+
+    /**
+     * Items 20 and 24 exclude each other: picking 24 clears 20 and closes its gap; picking 20 later,
+     * while 24 is not picked, renumbers nothing.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void pickingItem20After24WasDroppedKeepsTheOtherOrderNumbers() throws Exception {
+        backend.answer("v2/GET/homePageMachineListSetGet", "{\"T1\":[],\"T3\":[],\"T2\":["
+                + "{\"itemId\":\"5\",\"name\":\"Output\",\"sort\":0,\"isSelected\":false},"
+                + "{\"itemId\":\"20\",\"name\":\"Mold\",\"sort\":1,\"isSelected\":true},"
+                + "{\"itemId\":\"24\",\"name\":\"Product\",\"sort\":0,\"isSelected\":false},"
+                + "{\"itemId\":\"6\",\"name\":\"Cycle\",\"sort\":2,\"isSelected\":true},"
+                + "{\"itemId\":\"7\",\"name\":\"Shots\",\"sort\":3,\"isSelected\":true}]}");
+        GF_MacItemShowSettingActivity activity = Robolectric.buildActivity(GF_MacItemShowSettingActivity.class).setup().get();
+        RecyclerView second = activity.findViewById(R.id.rv_two);
+        Wait.tries(() -> second.getChildCount() == 5, 100, 50, 50);
+        View window = activity.getWindow().getDecorView();
+
+        Finger.tap(window, "Product"); // clears Mold: Cycle 1, Shots 2, Product 3
+        Finger.tap(window, "Product"); // drops Product again
+        Finger.tap(window, "Mold");
+
+        assertEquals("1", order(second, 3));
+        assertEquals("2", order(second, 4));
+        assertEquals("3", order(second, 1));
+    }
+
+    private static String order(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_order)).getText().toString();
+    }
 }
