@@ -942,6 +942,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
                                 FunctionCodeConverter.setPermissions(1, "99");
                                 items = items == null ? new ArrayList<>() : items;
                                 items.add(item);
+                                result.setData(items);
                             }
                         }
                         return result;

@@ -165,6 +165,13 @@ public class GF_MachineDetailsActivityTest {
         assertTrue(waitFor(() -> rows(tasks) != null && rows(tasks).getData().size() == 1));
     }
 
+    /** A user without a stored tab order (the sort comes back without data) still gets the detail tab. */
+    @Test
+    public void aSortWithoutDataStillShowsTheDetailTab() {
+        backend.answer("v2/GET/getTableAppSort", "null");
+        assertEquals(Set.of("GF_MacDetailFragment"), tabsFor("IMM"));
+    }
+
     /** The machine screen as the dashboard's machine card opens it, for machine D1. */
     private static Intent machineD1() {
         return new Intent(RuntimeEnvironment.getApplication(), GF_MachineDetailsActivity.class)
