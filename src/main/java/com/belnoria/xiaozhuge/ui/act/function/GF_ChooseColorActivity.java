@@ -237,7 +237,7 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
                                     }
                                 }
                             }
-                        } else if (!TextUtils.isEmpty(colorName) && TextUtils.isEmpty(colorId)) {
+                        } else if (colorItems.isEmpty() && !TextUtils.isEmpty(colorName) && TextUtils.isEmpty(colorId)) {
                             //2.ID为空，按名称选中
                             String[] names = colorName.split(",");
                             //选中
@@ -249,7 +249,7 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
                                     }
                                 }
                             }
-                        } else if (!TextUtils.isEmpty(colorId)) {
+                        } else if (colorItems.isEmpty() && !TextUtils.isEmpty(colorId)) {
                             //3. 有ID，按ID选中，而且优先级大于name
                             //选中
                             String[] ids = colorId.split(",");
