@@ -291,7 +291,9 @@ public class GF_ChooseProductColorActivity extends BaseOrientationActivity {
                         allProductColors.clear();
                         allProductColors.addAll(result.getProductColors());
                         allOtherColors.clear();
-                        allOtherColors.addAll(result.getOtherColors());
+                        if (result.getOtherColors() != null) {
+                            allOtherColors.addAll(result.getOtherColors());
+                        }
                         productAdapter.setList(result.getProductColors());
                         otherAdapter.setList(result.getOtherColors());
                     }
