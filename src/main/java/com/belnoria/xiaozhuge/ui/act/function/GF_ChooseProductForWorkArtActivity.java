@@ -181,7 +181,7 @@ public class GF_ChooseProductForWorkArtActivity extends BaseOrientationActivity 
         // The entity is added straight into the adapter's backing list, so the list returned on
         // confirm includes it.
         productData.add(entity);
-        chosenAdapter.notifyItemInserted(chosenAdapter.getData().size());
+        chosenAdapter.notifyItemInserted(chosenAdapter.getData().size() - 1);
     }
 
     private void onLetterChosen(String letter, int position) {
