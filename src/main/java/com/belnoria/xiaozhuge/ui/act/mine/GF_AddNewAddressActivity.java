@@ -109,6 +109,9 @@ public class GF_AddNewAddressActivity extends BaseOrientationActivity {
             nameEdit.setText(addressEntity.getName());
             nameEdit.setSelection(addressEntity.getName().length());
             phoneEdit.setText(addressEntity.getPhone());
+            province = addressEntity.getProvince();
+            city = addressEntity.getCity();
+            district = addressEntity.getArea();
 
             // Joined with no separators. An empty city is left out, so the text is province plus
             // area.
