@@ -56,7 +56,7 @@ public class GF_OrderDetailActivity extends BaseOrientationActivity {
             }
             // The goods_count resource is a format string that is filled with a single integer.
             String goodsCountFmt = getResources().getString(R.string.goods_count);
-            goodsCountText.setText(String.format(goodsCountFmt, orderData.getGoodsCount() + 1));
+            goodsCountText.setText(String.format(goodsCountFmt, orderData.getGoodsCount()));
         }
     }
 
