@@ -67,8 +67,9 @@ public class GF_CommunityActivity extends BaseOrientationActivity {
                     public void dispose(int socketCode, @Nullable Response<Object> result) {
                         super.dispose(socketCode, result);
                         // A socketCode below 1 or a null result means there is nothing to show.
-                        // Return before touching any view.
+                        // Re-enable taps so the user can retry, then return.
                         if (socketCode < 1 || result == null) {
+                            emptyView.setClickable(true);
                             return;
                         }
                         // The response object must be a GetCommunityAddressResult, or this cast
