@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -421,7 +422,9 @@ public class DropdownItemPop<T extends DropdownItem> {
         if (mPopupWindow == null) {
             initPop();
         }
-        mPopupWindow.showAtLocation(mPopupWindow.getContentView(), gravity, xOff, yOff);
+        View parent = mContext instanceof Activity ? ((Activity) mContext).getWindow().getDecorView()
+                : mAnchor != null ? mAnchor : mPopupWindow.getContentView();
+        mPopupWindow.showAtLocation(parent, gravity, xOff, yOff);
     }
 
     public interface OnItemClickListener<T> {
