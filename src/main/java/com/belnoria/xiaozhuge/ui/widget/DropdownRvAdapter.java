@@ -187,7 +187,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
 
 
     void selectedForMultiChooseMode(List<T> list) {
-        if (data == null || data.size() == 0 || getAllDataCount() == 0) {
+        if (list == null || list.size() == 0 || getAllDataCount() == 0) {
             clearSelected();
             return;
         }
