@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -132,7 +133,9 @@ public class QualityInspectionPop {
         if (mPopupWindow == null) {
             initPop();
         }
-        mPopupWindow.showAtLocation(mPopupWindow.getContentView(), gravity, xOff, yOff);
+        View parent = mContext instanceof Activity
+                ? ((Activity) mContext).getWindow().getDecorView() : mPopupWindow.getContentView();
+        mPopupWindow.showAtLocation(parent, gravity, xOff, yOff);
     }
 
     public void dismissPop() {
@@ -199,7 +202,7 @@ public class QualityInspectionPop {
         rbDate.setOnClickListener(v ->
                 selectType(rgAll, R.id.rb_date, dateLine, personLine, typeLine, llDate, rgTypes, rvPerson, llCustom));
 
-        rgTypes.check(R.id.rb_all);
+        rgTypes.check(inspectTypeButtonId());
         rbAll.setOnClickListener(view -> {
             if (rbAll.isChecked()) {
                 rgTypes.check(R.id.rb_all);
@@ -465,6 +468,21 @@ public class QualityInspectionPop {
                         }
                     }
                 });
+    }
+
+    private int inspectTypeButtonId() {
+        switch (inspectType) {
+            case "1":
+                return R.id.rb_first;
+            case "2":
+                return R.id.rb_inspection;
+            case "4":
+                return R.id.rb_end_check;
+            case "3":
+                return R.id.rb_other;
+            default:
+                return R.id.rb_all;
+        }
     }
 
     private void selectType(RadioGroup rgAll, int checkId, View firstLine, View secondLine, View thirdLine,

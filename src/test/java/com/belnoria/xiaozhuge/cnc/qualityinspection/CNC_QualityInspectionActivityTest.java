@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,12 +20,15 @@ import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +90,39 @@ public class CNC_QualityInspectionActivityTest {
         assertEquals(CNC_QualityInspectionDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("qi2", details.getStringExtra("qualityInspectionId"));
         assertEquals(0, details.getIntExtra("checkStatus", -1));
+    }
+
+    @Test
+    public void aPickedInspectTypeStaysShownWhenTheInspectorsReload() {
+        backend.answer("kq_cnc_product_inspection/v1/cnc/GET/getInspectPersons", "[{\"pid\":\"u1\",\"name\":\"Lin\"}]");
+        CNC_QualityInspectionActivity activity = Robolectric.buildActivity(CNC_QualityInspectionActivity.class).setup().get();
+        assertTrue(waitFor(() -> list(activity) != null));
+        View tabs = fragment(activity).getView();
+        tabs.findViewById(R.id.rb_end).performClick();
+        assertTrue(waitFor(() -> backend.requests().toString().contains("getInspectPersons")));
+        TitleBar titleBar = activity.findViewById(R.id.titleBar);
+        titleBar.getLlRight().performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.rb_first).performClick();
+        pop.dismiss();
+        titleBar.getLlRight().performClick();
+        Wait.until(() -> false, 300, 20, 20);
+
+        // back to the done tab: its list keeps the first-piece filter, the inspectors load again
+        // and the filter is rebuilt
+        int loads = count(backend.requests().toString(), "getInspectPersons");
+        tabs.findViewById(R.id.rb_first).performClick();
+        tabs.findViewById(R.id.rb_end).performClick();
+        assertTrue(waitFor(() -> count(backend.requests().toString(), "getInspectPersons") > loads));
+        Wait.until(() -> false, 1000, 50, 20);
+        titleBar.getLlRight().performClick();
+        PopupWindow rebuilt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(rebuilt != pop);
+        assertEquals(R.id.rb_first, ((RadioGroup) rebuilt.getContentView().findViewById(R.id.rg_types)).getCheckedRadioButtonId());
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
     }
 
     private static Fragment fragment(CNC_QualityInspectionActivity activity) {
