@@ -46,7 +46,7 @@ public class X5WebView extends WebView {
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     private void startUri(String url) {
@@ -54,6 +54,7 @@ public class X5WebView extends WebView {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             if (mFragment != null && mFragment.isAdded()) {
                 mFragment.startActivity(intent);
             } else if (mActivity != null) {
