@@ -73,9 +73,9 @@ public class X5WebViewShop extends WebView {
                 }
 
                 if (mWebViewClient != null) {
-                    mWebViewClient.shouldOverrideUrlLoading(v, url);
+                    return mWebViewClient.shouldOverrideUrlLoading(v, url);
                 }
-                return true;
+                return false;
             }
         });
 
