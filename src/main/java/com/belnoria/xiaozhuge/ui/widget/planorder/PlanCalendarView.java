@@ -142,9 +142,9 @@ public class PlanCalendarView extends LinearLayout {
             if (planOrderEntity.getRealStartTime() == null || planOrderEntity.getRealEndTime() == null) {
                 continue;
             }
-            // Strict on both sides, so a range sharing an endpoint with the other order does not
-            // enclose it.
-            if (startTime.getTime() < planOrderEntity.getRealStartTime().getTime() && endTime.getTime() > planOrderEntity.getRealEndTime().getTime() &&
+            // Inclusive on both sides, so an identical range, or one sharing an endpoint and
+            // reaching past the other end, encloses it.
+            if (startTime.getTime() <= planOrderEntity.getRealStartTime().getTime() && endTime.getTime() >= planOrderEntity.getRealEndTime().getTime() &&
                     planOrderEntity.getLevel() == level) {
                 return true;
             }
@@ -178,7 +178,8 @@ public class PlanCalendarView extends LinearLayout {
 
     /**
      * Highest level among orders before toIndex whose range strictly contains startTime or
-     * endTime; -1 if none. A range that only encloses an earlier order is not counted.
+     * endTime, or that start at startTime; -1 if none. A range that only encloses an earlier
+     * order is not counted.
      */
     public int getMaxLevelAndInArea(List<PlanOrderEntity> planOrderEntities, Date startTime, Date endTime, int toIndex) {
         int maxLevel = -1;
@@ -186,7 +187,8 @@ public class PlanCalendarView extends LinearLayout {
             PlanOrderEntity planOrderEntity = planOrderEntities.get(i);
             if (planOrderEntity.getRealStartTime() != null && planOrderEntity.getRealEndTime() != null) {
                 if ((startTime.getTime() > planOrderEntity.getRealStartTime().getTime() && startTime.getTime() < planOrderEntity.getRealEndTime().getTime()) ||
-                        (endTime.getTime() > planOrderEntity.getRealStartTime().getTime() && endTime.getTime() < planOrderEntity.getRealEndTime().getTime())) {
+                        (endTime.getTime() > planOrderEntity.getRealStartTime().getTime() && endTime.getTime() < planOrderEntity.getRealEndTime().getTime()) ||
+                        startTime.getTime() == planOrderEntity.getRealStartTime().getTime()) {
                     maxLevel = Math.max(maxLevel, planOrderEntity.getLevel());
                 }
             }
