@@ -181,9 +181,8 @@ internal class MultiChildCellFactory(val helper: TableDataHelper<*>) : CellFacto
                     // 子项之间不用设置 padding，由子项自身 padding 就可以
 
                     var count = 0
-                    // The loop runs only with two or more children. With a single child, count
-                    // stays 0.
-                    if (children != null && children!!.size > 1) {
+                    // The loop runs whenever there is at least one child.
+                    if (children != null && children!!.size > 0) {
                         children!!.forEachIndexed { index, cell ->
                             if (!cell.text.isNullOrEmpty()) {
                                 val childConfig = drawConfig.childConfigFactory?.get(row, column, this, index)
