@@ -38,7 +38,10 @@ public class WXLoginHelper {
         // A new random state for each request; any response carrying a different state is rejected
         // in handleAuthResponse.
         req.state = state = UUID.randomUUID().toString();
-        WXApiWrapper.getInstance().sendReq(req);
+        if (!WXApiWrapper.getInstance().sendReq(req)) {
+            LogUtils.logWarn(TAG, "授权失败");
+            cb.onResult(1, null);
+        }
     }
 
     static void onAuthResponse(SendAuth.Resp resp) {
