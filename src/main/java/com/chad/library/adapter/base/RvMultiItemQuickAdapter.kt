@@ -16,13 +16,13 @@ abstract class RvMultiItemQuickAdapter<T : MultiItemEntity, K : BaseViewHolder> 
 ) : BaseMultiItemQuickAdapter<T, K>(list) {
 
     /**
-     * Runs during construction, before any subclass initializer.
+     * Set once the child click ids have been registered, on the first holder creation.
      */
-    init {
-        initClickIdsIfNeeded()
-    }
+    private var clickIdsInitialized = false
 
     private fun initClickIdsIfNeeded() {
+        if (clickIdsInitialized) return
+        clickIdsInitialized = true
         // Each id is registered for both click and long-click events. A null array registers
         // nothing.
         nestViewIds?.forEach { t ->
@@ -34,6 +34,7 @@ abstract class RvMultiItemQuickAdapter<T : MultiItemEntity, K : BaseViewHolder> 
     }
 
     override fun createBaseViewHolder(view: View): K {
+        initClickIdsIfNeeded()
         val holder = super.createBaseViewHolder(view)
         // Scaling is applied once, when the holder is created, not on each bind.
         if (!disableScale()) {
