@@ -15,8 +15,11 @@ abstract class RvNodeAdapter<VH : BaseViewHolder> @JvmOverloads constructor(
     list: List<out BaseNode>? = null
 ) : BaseNodeAdapter(list as MutableList<BaseNode>?) {
 
+    private var clickIdsRegistered = false
+
     /**
-     * Runs during construction, before any subclass initializer.
+     * Runs during construction, before any subclass initializer; ids still null here are
+     * registered by onCreateDefViewHolder once the subclass is set up.
      */
     init {
         initClickIdsIfNeeded()
@@ -25,7 +28,10 @@ abstract class RvNodeAdapter<VH : BaseViewHolder> @JvmOverloads constructor(
     private fun initClickIdsIfNeeded() {
         // Each id is registered for both click and long-click events. A null array registers
         // nothing.
-        nestViewIds?.forEach { t ->
+        if (clickIdsRegistered) return
+        val ids = nestViewIds ?: return
+        clickIdsRegistered = true
+        ids.forEach { t ->
             // 1. 需要设置为 子条目 监听点击事件
             addChildClickViewIds(t)
             // 2. 需要设置为 子条目 监听长按事件
@@ -36,6 +42,7 @@ abstract class RvNodeAdapter<VH : BaseViewHolder> @JvmOverloads constructor(
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // The node providers create the holders themselves, so scaling is applied here, once per
         // holder, not on each bind.
+        initClickIdsIfNeeded()
         val holder = super.onCreateDefViewHolder(parent, viewType)
         if (!disableScale()) {
             // 通过ScreenUtils2 缩放条目的根视图
