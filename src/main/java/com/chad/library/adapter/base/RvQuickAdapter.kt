@@ -17,7 +17,8 @@ abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
 ) : BaseQuickAdapter<T, VH>(layoutResId, list as MutableList<T>?) {
 
     /**
-     * Runs during construction, before any subclass initializer.
+     * Runs during construction, before any subclass initializer; createBaseViewHolder registers
+     * the ids again once the subclass is set up.
      */
     init {
         initClickIdsIfNeeded()
@@ -35,6 +36,7 @@ abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     }
 
     override fun createBaseViewHolder(view: View): VH {
+        initClickIdsIfNeeded()
         val holder = super.createBaseViewHolder(view)
         // Scaling is applied once, when the holder is created, not on each bind.
         if (!disableScale()) {
