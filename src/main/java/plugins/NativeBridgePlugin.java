@@ -148,4 +148,14 @@ public class NativeBridgePlugin implements FlutterPlugin, ActivityAware {
         thirdLoginPlugin.setContext(null);
         scanPlugin.setContext(null);
     }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(@NonNull c_2 binding) {
+        onAttachedToActivity(binding);
+    }
 }
