@@ -68,7 +68,9 @@ public class OssUploader {
                 public void onSuccess(@NonNull PutObjectResult result) {
                     // Recorded before the post, so a later cleanup sees it even if the listener
                     // has not run yet.
-                    uploadedUris.add(Uri.fromOSS(finalObjectKey));
+                    synchronized (uploadedUris) {
+                        uploadedUris.add(Uri.fromOSS(finalObjectKey));
+                    }
                     mainHandler.post(() -> uploadListener.onSuccess2(Uri.fromOSS(finalObjectKey)));
                 }
 
@@ -111,7 +113,11 @@ public class OssUploader {
     }
 
     private void deleteUnlisted(List keepList) {
-        for (Uri uploadedUri : uploadedUris) {
+        List<Uri> snapshot;
+        synchronized (uploadedUris) {
+            snapshot = new ArrayList<>(uploadedUris);
+        }
+        for (Uri uploadedUri : snapshot) {
             if (keepList == null || !keepList.contains(uploadedUri)) {
                 OSS.asyncDelete(uploadedUri.getPath(), null);
             }
