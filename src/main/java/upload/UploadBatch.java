@@ -11,6 +11,7 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +47,7 @@ public class UploadBatch {
         if (initialPending != null) {
             pendingUris.addAll(initialPending);
         }
-        boundUris = new HashSet<>();
+        boundUris = Collections.synchronizedSet(new HashSet<>());
         boundUris.addAll(pendingUris);
     }
 
@@ -99,19 +100,21 @@ public class UploadBatch {
     }
 
     private void deletePendingStale() {
-        if (boundUris.size() > 0) {
-            Iterator<Uri> iterator = boundUris.iterator();
-            while (iterator.hasNext()) {
-                Uri uri = iterator.next();
-                if (uri.getBindUri() != null) {
-                    // Bound uploads still pending are kept. Others are deleted remotely and
-                    // dropped so a later call does not delete them twice. Unbound entries are
-                    // never touched.
-                    if (pendingUris.size() > 0 && pendingUris.contains(uri)) {
-                        continue;
+        synchronized (boundUris) {
+            if (boundUris.size() > 0) {
+                Iterator<Uri> iterator = boundUris.iterator();
+                while (iterator.hasNext()) {
+                    Uri uri = iterator.next();
+                    if (uri.getBindUri() != null) {
+                        // Bound uploads still pending are kept. Others are deleted remotely and
+                        // dropped so a later call does not delete them twice. Unbound entries are
+                        // never touched.
+                        if (pendingUris.size() > 0 && pendingUris.contains(uri)) {
+                            continue;
+                        }
+                        OSS.asyncDelete(uri.getPath(), null);
+                        iterator.remove();
                     }
-                    OSS.asyncDelete(uri.getPath(), null);
-                    iterator.remove();
                 }
             }
         }
@@ -258,9 +261,11 @@ public class UploadBatch {
         if (boundUris == null || boundUris.size() == 0) {
             return null;
         }
-        for (Uri saveUri : boundUris) {
-            if (saveUri.getBindUri() != null && saveUri.getBindUri().equals(uri)) {
-                return saveUri;
+        synchronized (boundUris) {
+            for (Uri saveUri : boundUris) {
+                if (saveUri.getBindUri() != null && saveUri.getBindUri().equals(uri)) {
+                    return saveUri;
+                }
             }
         }
         return null;
