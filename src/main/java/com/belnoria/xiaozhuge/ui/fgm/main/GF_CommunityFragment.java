@@ -39,7 +39,7 @@ public class GF_CommunityFragment extends GF_BaseFragment {
 
     /**
      * Clicks are disabled while a request is in flight so repeated taps don't start parallel
-     * requests; dispose turns clicking back on when a response with data arrives.
+     * requests; dispose turns clicking back on when the request ends.
      */
     private void onEmptyClick(View v) {
         emptyView.setClickable(false);
@@ -55,6 +55,7 @@ public class GF_CommunityFragment extends GF_BaseFragment {
                     public void dispose(int code, @Nullable Response<Object> d) {
                         super.dispose(code, d);
                         if (code < 1 || d == null) {
+                            emptyView.setClickable(true);
                             return;
                         }
                         GetCommunityAddressResult result = (GetCommunityAddressResult) d;

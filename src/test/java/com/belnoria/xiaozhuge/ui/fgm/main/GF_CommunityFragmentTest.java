@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.ui.fgm.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -64,5 +65,33 @@ public class GF_CommunityFragmentTest {
 
         // the empty view goes only once the address has been handed to the web view
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void afterAFailedRetryTheEmptyViewCanBeTappedAgain() throws Exception {
+        backend.answer("v2/GET/getCommunityAddress", "0", "no community", "null");
+        GF_MainActivity activity = Robolectric.buildActivity(GF_MainActivity.class).setup().get();
+        ((TabBar) activity.findViewById(R.id.tab_bar)).getLl3().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        GF_CommunityFragment community = (GF_CommunityFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(GF_CommunityFragment.class.getName());
+        View empty = community.getView().findViewById(R.id.empty_data);
+        waitForAddressRequests(1);
+
+        empty.performClick();
+        waitForAddressRequests(2);
+
+        assertTrue(empty.isClickable());
+    }
+
+    private void waitForAddressRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && backend.requests().stream().filter(r -> r.contains("getCommunityAddress")).count() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 }
