@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -205,7 +206,6 @@ public class DropdownItemPop2<T extends DropdownItem> {
             // page adapter on the tag, the listener gets group -1 and null items, and the stored
             // choice is cleared.
             baseViewHolder.getView(R.id.btn_ok).setOnClickListener(v -> {
-                mDropdownItemPop2.mPopupWindow.dismiss();
                 if (mDropdownItemPop2.mOnMultiItemSelectedListener != null) {
                     Object tag = v.getTag();
                     if (tag instanceof DropdownAdapter2) {
@@ -221,6 +221,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
                         mDropdownItemPop2.mOnMultiItemSelectedListener.onSelected(-1, null);
                     }
                 }
+                mDropdownItemPop2.mPopupWindow.dismiss();
             });
 
             return baseViewHolder;
@@ -499,7 +500,8 @@ public class DropdownItemPop2<T extends DropdownItem> {
         if (mPopupWindow == null) {
             initPop();
         }
-        mPopupWindow.showAtLocation(mPopupWindow.getContentView(), gravity, xoff, yoff);
+        View parent = mContext instanceof Activity ? ((Activity) mContext).getWindow().getDecorView() : mPopupWindow.getContentView();
+        mPopupWindow.showAtLocation(parent, gravity, xoff, yoff);
     }
 
     @SafeVarargs
