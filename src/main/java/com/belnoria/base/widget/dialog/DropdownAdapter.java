@@ -217,7 +217,7 @@ public class DropdownAdapter<T extends IDropdownItem> extends RvQuickAdapter<T, 
 
     @SuppressLint("NotifyDataSetChanged")
     void selectedForMultiChooseMode(List<T> dataList) {
-        if (getData().size() == 0 || getAllDataCount() == 0) {
+        if (dataList == null || dataList.size() == 0 || getAllDataCount() == 0) {
             clearSelected();
             return;
         }
