@@ -101,7 +101,7 @@ public class X5WebViewShop extends WebView {
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
         // 设置缓存模式
         webSetting.setCacheMode(0);
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     /**
