@@ -11,6 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
 import com.belnoria.xiaozhuge.ui.act.GF_MainActivity;
 
 import org.junit.After;
@@ -84,14 +85,8 @@ public class GF_CommunityFragmentTest {
         assertTrue(empty.isClickable());
     }
 
-    private void waitForAddressRequests(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && backend.requests().stream().filter(r -> r.contains("getCommunityAddress")).count() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private void waitForAddressRequests(int count) {
+        Wait.tries(() -> backend.requests().stream().filter(r -> r.contains("getCommunityAddress")).count() >= count, 100, 50, 50);
+        Wait.tries(() -> false, 5, 50, 50); // the answer is handed on
     }
 }
