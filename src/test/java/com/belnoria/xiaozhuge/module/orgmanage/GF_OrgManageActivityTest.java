@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.data.api.cache.DataCacheUtils;
 import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Keys;
@@ -62,12 +63,14 @@ public class GF_OrgManageActivityTest {
         UserUtils.setSelectedFactoryIp(backend.url());
         UserUtils.setKey("k-33");
         Api.clearApi1();
+        DataCacheUtils.clearCache(); // the organisation shows only this test's answer
     }
 
     @After
     public void tearDown() {
         backend.stop();
         Api.clearApi1();
+        DataCacheUtils.clearCache(); // nor is it left to later tests
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
