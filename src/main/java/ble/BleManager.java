@@ -181,7 +181,7 @@ public class BleManager {
             if (connection.connected) {
                 listener.onIndexed(0, new ScanRecord(connection.gatt.getServices()));
             } else {
-                connection.otherListeners.add(listener);
+                connection.listeners.add(listener);
             }
             return;
         }
@@ -351,8 +351,7 @@ public class BleManager {
     private class Connection implements GattCallback {
         final String mac;
         final BleConfig config;
-        GattEventListener listener;
-        final List<GattEventListener> otherListeners = new ArrayList<>();
+        final List<GattEventListener> listeners = new ArrayList<>();
         BluetoothGatt gatt;
         boolean connected;
         int retriesLeft;
@@ -364,7 +363,9 @@ public class BleManager {
         Connection(String mac, BleConfig config, GattEventListener listener) {
             this.mac = mac;
             this.config = config;
-            this.listener = listener;
+            if (listener != null) {
+                listeners.add(listener);
+            }
             retriesLeft = config.getConnectRetry();
         }
 
@@ -392,19 +393,14 @@ public class BleManager {
             handler.removeCallbacks(timeout);
             gatt.close();
             connections.remove(mac);
-            GattEventListener l = listener;
-            listener = null;
-            if (l != null) {
-                l.onIndexed(-1, null);
-            }
-            notifyOthers(-1, null);
+            callListeners(-1, null);
         }
 
-        private void notifyOthers(int code, ScanRecord record) {
-            List<GattEventListener> others = new ArrayList<>(otherListeners);
-            otherListeners.clear();
-            for (GattEventListener other : others) {
-                other.onIndexed(code, record);
+        private void callListeners(int code, ScanRecord record) {
+            List<GattEventListener> waiting = new ArrayList<>(listeners);
+            listeners.clear();
+            for (GattEventListener listener : waiting) {
+                listener.onIndexed(code, record);
             }
         }
 
@@ -485,12 +481,7 @@ public class BleManager {
                 handler.removeCallbacks(timeout);
                 connected = true;
                 dispatchState(mac, STATE_CONNECTED);
-                GattEventListener l = listener;
-                listener = null;
-                if (l != null) {
-                    l.onIndexed(0, new ScanRecord(gatt.getServices()));
-                }
-                notifyOthers(0, new ScanRecord(gatt.getServices()));
+                callListeners(0, new ScanRecord(gatt.getServices()));
             });
         }
 
