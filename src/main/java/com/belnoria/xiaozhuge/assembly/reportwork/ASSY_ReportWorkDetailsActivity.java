@@ -424,9 +424,9 @@ public class ASSY_ReportWorkDetailsActivity extends BaseOrientationActivity
     }
 
     private void showBadReasonPopup() {
-        // The popup and its adapter are built on the first show and again after a successful
-        // reason load, using badNames as it is at that moment. Other shows only adjust the height
-        // and the selection.
+        // The popup and its adapter are built on the first show, using badNames as it is at that
+        // moment; a successful reason load hands its list to the adapter. Other shows only adjust
+        // the height and the selection.
         if (reasonPopupWindow == null) {
             View content = LayoutInflater.from(this).inflate(
                     R.layout.pop_choose_bad_reason, null);
@@ -884,7 +884,9 @@ public class ASSY_ReportWorkDetailsActivity extends BaseOrientationActivity
                             showBadReasonPopup();
                         } else {
                             badNames = data;
-                            reasonPopupWindow = null;
+                            if (badReasonAdapter != null) {
+                                badReasonAdapter.updateAll(data);
+                            }
                             showBadReasonPopup();
                         }
                     }

@@ -187,6 +187,9 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
                         }
 
                         reasonItems = response.getData();
+                        if (reasonAdapter != null) {
+                            reasonAdapter.updateAll(reasonItems);
+                        }
                         showReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -425,11 +428,11 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
     }
 
     /**
-     * The popup is built once it has options and then reused. Each call re-shows the mask, sets
-     * the height and marks the current row's reason as selected.
+     * The popup is built on the first call and then reused; loaded options go to its adapter.
+     * Each call re-shows the mask, sets the height and marks the current row's reason as selected.
      */
     private void showReasonPopup() {
-        if (reasonPopup == null || reasonAdapter.getData() == null || reasonAdapter.getData().isEmpty()) {
+        if (reasonPopup == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils.scaleView(view);
             reasonPopup = new PopupWindow(ScreenUtils.scale(835), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -866,7 +866,8 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
      * 显示不良原因弹窗
      */
     private void showBadReasonPopup() {
-        // The popup and its adapter are built once and reused on later calls until new options load.
+        // The popup and its adapter are built once and reused on later calls; newly loaded options
+        // go to the adapter.
         if (badReasonPopup == null) {
             View popView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.m(popView);
@@ -1180,7 +1181,9 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                             return;
                         }
                         badReasonOptions = resp.getData();
-                        badReasonPopup = null;
+                        if (badReasonAdapter != null) {
+                            badReasonAdapter.updateAll(badReasonOptions);
+                        }
                         showBadReasonPopup();
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
