@@ -164,18 +164,18 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
         //标题
         if (!TextUtils.isEmpty(titleStr)) {
             titleBar.getTvTitle().setText(titleStr);
-            cacheKey = (chooseMode || multiChooseMode) ? DataCacheUtils.generateRequestCacheKey("getDeviceListChoose", relWorkCenterId, relMacId) : DataCacheUtils.generateRequestCacheKey("getDeviceList");
         } else {
             if (chooseMode || multiChooseMode) {
                 titleBar.getTvTitle().setText(getString(onlyChooseMonitor ? R.string.choose_production_line_text : R.string.choose_device_label));
-                // relWorkCenterId and relMacId are part of the key, so each relation caches its
-                // own list.
-                cacheKey = DataCacheUtils.generateRequestCacheKey("getDeviceListChoose", relWorkCenterId, relMacId);
             } else {
                 titleBar.getTvTitle().setText(getString(R.string.produce_line_manage_text));
-                cacheKey = DataCacheUtils.generateRequestCacheKey("getDeviceList");
             }
         }
+        // relWorkCenterId and relMacId are part of the choose key, so each relation caches its
+        // own list.
+        cacheKey = (chooseMode || multiChooseMode)
+                ? DataCacheUtils.generateRequestCacheKey("getDeviceListChoose", relWorkCenterId, relMacId)
+                : DataCacheUtils.generateRequestCacheKey("getDeviceList");
 
         //右侧
         if (multiChooseMode) {
