@@ -27,9 +27,6 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private RadioButton endRadio;
     private ViewPager viewPager;
 
-    private String workOrderId;
-    private String taskNo;
-
     /**
      * Null until the first lazy load. Index 0 is the pre page, 1 the ing page and 2 the end page;
      * the tabs, dispatch methods and getters all rely on this order.
@@ -43,13 +40,10 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private boolean initialized = false;
 
     /**
-     * The ids are kept in fields and in the arguments, and handed to each child page when the
-     * pages are built.
+     * The ids are kept in the arguments, and handed to each child page when the pages are built.
      */
     public static ASSY_HomeTaskFragment newInstance(String workOrderId, String taskNo) {
         ASSY_HomeTaskFragment homeTaskFragment = new ASSY_HomeTaskFragment();
-        homeTaskFragment.workOrderId = workOrderId;
-        homeTaskFragment.taskNo = taskNo;
         Bundle args = new Bundle();
         args.putString("workOrderId", workOrderId);
         args.putString("taskNo", taskNo);
@@ -187,10 +181,8 @@ public class ASSY_HomeTaskFragment extends GF_BaseFragment {
     private void initPages() {
         initialized = true;
         Bundle args = getArguments();
-        if (args != null) {
-            workOrderId = args.getString("workOrderId");
-            taskNo = args.getString("taskNo");
-        }
+        String workOrderId = args == null ? null : args.getString("workOrderId");
+        String taskNo = args == null ? null : args.getString("taskNo");
         // 初始化fragment
         fragments = new ArrayList<>();
         fragments.add(ASSY_HomeTaskPreFragment.newInstance(workOrderId, taskNo));
