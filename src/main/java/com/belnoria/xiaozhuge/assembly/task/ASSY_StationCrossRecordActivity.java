@@ -160,13 +160,13 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
                             return;
                         }
                         // New records are appended to the data kept from the first page.
-                        List<UseRateReportFormData.ReportData> firstReportData = ASSY_StationCrossRecordActivity.this.reportData == null ? null : ASSY_StationCrossRecordActivity.this.reportData.getReportData();
-                        if (ASSY_StationCrossRecordActivity.this.reportData == null) {
+                        UseRateReportFormData kept = ASSY_StationCrossRecordActivity.this.reportData;
+                        if (kept == null) {
                             ASSY_StationCrossRecordActivity.this.reportData = entity;
-                        } else if (firstReportData == null) {
-                            ASSY_StationCrossRecordActivity.this.reportData.setReportData(reportData);
+                        } else if (kept.getReportData() == null) {
+                            kept.setReportData(reportData);
                         } else {
-                            firstReportData.addAll(reportData);
+                            kept.getReportData().addAll(reportData);
                         }
 
                         List<UseRateReportFormData.ReportData> secondReportData = entity.getReportData();
@@ -175,11 +175,14 @@ public class ASSY_StationCrossRecordActivity extends BaseOrientationActivity {
                         if (tableDataEntity == null) {
                             renderTable(entity);
                         } else {
-                            List<UseRateReportFormData.ReportData> thirdReportData = tableDataEntity.getReportData();
-                            if (tableDataEntity != ASSY_StationCrossRecordActivity.this.reportData && thirdReportData == null) {
-                                tableDataEntity.setReportData(secondReportData);
-                            } else if (tableDataEntity != ASSY_StationCrossRecordActivity.this.reportData) {
-                                thirdReportData.addAll(secondReportData);
+                            // When the table shows the kept entity, this page was appended to it above.
+                            if (tableDataEntity != ASSY_StationCrossRecordActivity.this.reportData) {
+                                List<UseRateReportFormData.ReportData> thirdReportData = tableDataEntity.getReportData();
+                                if (thirdReportData == null) {
+                                    tableDataEntity.setReportData(secondReportData);
+                                } else {
+                                    thirdReportData.addAll(secondReportData);
+                                }
                             }
                             // The table grows by this page's record count, for example 20 records
                             // add 20 rows.
