@@ -101,7 +101,6 @@ object DataCacheUtils {
                         System.currentTimeMillis()
                     )
                     dao.insert(cache)
-                    trimToSize()
                 } else {
                     result.content = bs
                     result.expires =
@@ -109,8 +108,8 @@ object DataCacheUtils {
                     result.lastAccess = System.currentTimeMillis()
                     result.updateTime = System.currentTimeMillis()
                     dao.update(result)
-                    trimToSize()
                 }
+                trimToSize()
             } catch (e: Exception) {
                 Logger.printStackTrace(e)
             }
