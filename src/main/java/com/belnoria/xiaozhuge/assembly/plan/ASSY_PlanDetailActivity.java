@@ -414,16 +414,14 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
                             customField3Item.setVisibility(TextUtils.isEmpty(data.getCustomTitle3()) ? View.GONE : View.VISIBLE);
                             customField4Item.setVisibility(TextUtils.isEmpty(data.getCustomTitle4()) ? View.GONE : View.VISIBLE);
                             customField5Item.setVisibility(TextUtils.isEmpty(data.getCustomTitle5()) ? View.GONE : View.VISIBLE);
-
-                            fetchPlanDetail();
                         } else {
                             customField1Item.setVisibility(View.GONE);
                             customField2Item.setVisibility(View.GONE);
                             customField3Item.setVisibility(View.GONE);
                             customField4Item.setVisibility(View.GONE);
                             customField5Item.setVisibility(View.GONE);
-                            fetchPlanDetail();
                         }
+                        fetchPlanDetail();
                     }
                 });
     }
