@@ -29,12 +29,6 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
      */
     private boolean registerLifecycle(Context context) {
         if (!(context instanceof FragmentActivity)) {
-            super.setOnDismissListener(
-                    picker -> {
-                        if (mOnDismissListener != null) {
-                            mOnDismissListener.onDismiss(picker);
-                        }
-                    });
             return true;
         }
         Lifecycle lifecycle = ((FragmentActivity) context).getLifecycle();
@@ -72,11 +66,15 @@ public class OptionsPickerViewWrapper<T> extends OptionsPicker<T> implements IDi
     }
 
     /**
-     * Held here. Only the internal handler above invokes it.
+     * Held here; the internal handler above invokes it. Without a FragmentActivity it is installed
+     * directly.
      */
     @Override
     public void setOnDismissListener(PickerDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
+        if (!(getContext() instanceof FragmentActivity)) {
+            super.setOnDismissListener(onDismissListener);
+        }
     }
 
 
