@@ -40,7 +40,7 @@ import com.belnoria.xiaozhuge.common.utils.StringUtils;
 public class OssPlugin extends MethodChannel {
     private Context context;
     private OssStreamHandler streamHandler;
-    private Handler mainHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     //download tag <-> task
     private final ConcurrentHashMap<String, OSSAsyncTask<?>> tasks = new ConcurrentHashMap<>();
 
@@ -111,7 +111,7 @@ public class OssPlugin extends MethodChannel {
                         _map.put("code", callObjectResult != null ? 1 : 0);
                         _map.put("msg", callObjectResult != null ? "下载成功" : "下载失败");
                         _map.put("data", callObjectResult);
-                        new Handler(Looper.getMainLooper()).post(() -> result.success(_map));
+                        mainHandler.post(() -> result.success(_map));
                     }).start();
                     break;
                 case "ossDelete"://删除文件
@@ -176,10 +176,6 @@ public class OssPlugin extends MethodChannel {
             map.put("tag", tag);
             map.put("currentSize", currentSize);
             map.put("totalSize", totalSize);
-            // The handler is created once, on first progress, and reused.
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
             // Events are posted to the main looper because a Flutter event sink must be called on
             // the platform thread.
             mainHandler.post(() -> sendEvent(map));
