@@ -352,7 +352,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
                 planDetails.getChildPlan() != null ? planDetails.getChildPlan() : new ArrayList<>();
         // Stops at the first child with no quantity and shows that child so it can be filled in.
         for (int i = 0; i < childPlans.size(); i++) {
-            if (TextUtils.isEmpty(planDetails.getChildPlan().get(i).getQty())) {
+            if (TextUtils.isEmpty(childPlans.get(i).getQty())) {
                 ToastUtils.showNormalToast(getString(R.string.please_input_child_product_qty_text));
                 showChildPlan(i);
                 return;
