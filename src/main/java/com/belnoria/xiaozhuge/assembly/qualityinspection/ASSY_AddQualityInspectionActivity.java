@@ -551,7 +551,6 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
 
         final List<Observable<Response<Object>>> fObservables = observables;
         final int fRemarksIndex = remarksIndex;
-        final boolean hasRemarks = pendingRemarks != null;
         final String fRemarks = pendingRemarks;
         // Saves run together. The combined response is "1" only if every part reports "1".
         return Observable.zip(fObservables, (Function<Object[], Response<Object>>) objects -> {
@@ -568,7 +567,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                 Object o = objects[i];
                 if (!(o instanceof Response) || !"1".equals(((Response<?>)o).getCode())) {
                     success = false;
-                } else if (i == fRemarksIndex && hasRemarks) {
+                } else if (i == fRemarksIndex && fRemarks != null) {
                     // 备注保存成功，升级基准
                     savedRemarks = fRemarks;
                     if (fRemarks.equals(pendingRemarks)) {
