@@ -200,7 +200,7 @@ public class DateUtil {
     }
 
     public static int compareTime(Date nowTime, Date otherTime) {
-        return compareDateWithFormat(format(nowTime, HH_mm), otherTime, HH_mm);
+        return compareTime(format(nowTime, HH_mm), otherTime);
     }
 
     /**
