@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.module.task.model.TaskDetailsOptRecordsResult;
 
 import java.util.List;
@@ -25,6 +26,6 @@ public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_
         String conStr = (TextUtils.isEmpty(item.getOperationContent()) || TextUtils.isEmpty(item.getRemark())) ? "" : "，";
         // A missing date shows the un_know string. Row 0 gets the blue dot. The two boolean
         // arguments are false on the first row and the last row respectively.
-        holder.i(R.id.tv_date, TextUtils.isEmpty(item.getTimeYM()) ? this.context.getString(R.string.un_know) : item.getTimeYM()).i(R.id.tv_time, item.getTimeHM()).i(R.id.tv_title, (TextUtils.isEmpty(item.getOperationContent()) ? "" : item.getOperationContent()) + conStr + (TextUtils.isEmpty(item.getRemark()) ? "" : item.getRemark())).i(R.id.tv_content, item.getOperationPerson()).f(R.id.iv_dot, posion == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot).l(R.id.v_line_top, posion > 0).l(R.id.v_line_bottom, posion < getData().size() - 1);
+        holder.i(R.id.tv_date, TextUtils.isEmpty(item.getTimeYM()) ? this.context.getString(R.string.un_know) : item.getTimeYM()).i(R.id.tv_time, item.getTimeHM()).i(R.id.tv_title, StringUtils.orEmpty(item.getOperationContent()) + conStr + StringUtils.orEmpty(item.getRemark())).i(R.id.tv_content, item.getOperationPerson()).f(R.id.iv_dot, posion == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot).l(R.id.v_line_top, posion > 0).l(R.id.v_line_bottom, posion < getData().size() - 1);
     }
 }

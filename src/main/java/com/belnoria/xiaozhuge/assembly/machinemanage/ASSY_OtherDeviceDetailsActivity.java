@@ -32,6 +32,7 @@ import com.belnoria.xiaozhuge.common.utils.DeviceImageUtils;
 import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.ButtonPermissionUtils;
@@ -839,7 +840,7 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                         // A stopped device ("0") can only be switched back to started by a user
                         // with add permission. The radio button's clickability enforces this, and
                         // startPermitted drives the toast in the touch listener.
-                        switch (entity.getStopSign() == null ? "" : entity.getStopSign()) {
+                        switch (StringUtils.orEmpty(entity.getStopSign())) {
                             case "0":
                                 stopSignText.setText(getString(R.string.stop_use));
                                 startPermitted = addPermitted;

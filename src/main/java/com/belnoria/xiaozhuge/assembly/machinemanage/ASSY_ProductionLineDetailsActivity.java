@@ -39,6 +39,7 @@ import com.belnoria.xiaozhuge.common.utils.MachineListConfig;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.NumberFormatUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.Requester;
@@ -669,7 +670,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
                         buyDateView.setText(data.getPurchaseDate());
                         addDateView.setText(data.getInsertTime());
                         displayOrderView.setText(data.getShowOrder());
-                        switch (data.getStopSign() == null ? "" : data.getStopSign()) {
+                        switch (StringUtils.orEmpty(data.getStopSign())) {
                             case "0":
                                 stopSignText.setText(getString(R.string.stop_use));
                                 // a stopped device may only be started with the add-device permission

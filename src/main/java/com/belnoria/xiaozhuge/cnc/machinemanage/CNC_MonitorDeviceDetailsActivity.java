@@ -728,7 +728,7 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
 
     private void refreshConnectWayFields() {
         // A null connectWayCode is handled like an unknown code and shows the network fields.
-        switch (connectWayCode == null ? "" : connectWayCode) {
+        switch (StringUtils.orEmpty(connectWayCode)) {
             case "3"://未联网
                 hideNetworkFields();
                 break;
