@@ -48,7 +48,7 @@ public abstract class ViewListPagerAdapter<V extends View, M> extends PagerAdapt
 
     @Override
     public CharSequence getTitle(int position) {
-        return getItemTitle(models == null ? null : models.get(position), position);
+        return getPageTitle(position);
     }
 
     @NonNull
