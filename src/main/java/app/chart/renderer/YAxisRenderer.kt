@@ -335,12 +335,7 @@ open class YAxisRenderer<T : ChartRenderer<*>> @JvmOverloads constructor(
 
             // When the text fits in half the label height, the box bottom is the grid line itself.
             rectEndTop = if (heightLabelText > position / 2) {
-                if (labelY + yAxis.paddingTop > labelY - position / 2 + heightLabelText) {
-                    labelY - position / 2 + heightLabelText
-                }
-                else {
-                    labelY + yAxis.paddingTop
-                }
+                minOf(labelY + yAxis.paddingTop, labelY - position / 2 + heightLabelText)
             }
             else {
                 labelY
