@@ -3,7 +3,6 @@ package com.belnoria.xiaozhuge.data.adapter;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.RvQuickAdapter;
@@ -28,29 +27,6 @@ public class MacShowAdapter extends RvQuickAdapter<MacDisplayResult, BaseViewHol
         ((CompoundButton) holder.getView(R.id.cb_show)).setOnCheckedChangeListener(
                 (buttonView, isChecked) -> item.setShow(isChecked));
         ((Checkable) holder.getView(R.id.cb_show)).setChecked(item.isShow());
-    }
-
-    @Override
-    public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // A view reattached without rebinding gets its listener back for its current item.
-        CompoundButton cbShow = holder.getView(R.id.cb_show);
-        int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-        if (cbShow != null && position >= 0 && position < getData().size()) {
-            MacDisplayResult item = getData().get(position);
-            cbShow.setOnCheckedChangeListener((buttonView, isChecked) -> item.setShow(isChecked));
-        }
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
-        // Dropping the listener means check changes on a detached view no longer write into its
-        // last item. The view lookup can return null.
-        CompoundButton cbShow = holder.getView(R.id.cb_show);
-        if (cbShow != null) {
-            cbShow.setOnCheckedChangeListener(null);
-        }
     }
 
     @NotNull
