@@ -48,11 +48,10 @@ public class PowerFragment extends GF_BaseFragment {
     }
 
     /**
-     * Pass index -1 with a null parent to reload the top level. Otherwise index is the parent's
-     * adapter position at click time; the response is dropped if the parent row is gone when it
-     * arrives. The current keyword is sent with both kinds of request.
+     * Pass a null parent to reload the top level. For a parent, the response is dropped if the
+     * parent row is gone when it arrives. The current keyword is sent with both kinds of request.
      */
-    private void requestPowerList(int index, PowerEntity parent) {
+    private void requestPowerList(PowerEntity parent) {
         Api.getApi1().getPowerList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<PowerEntity>>(this, getString(R.string.response_error)) {
@@ -98,7 +97,7 @@ public class PowerFragment extends GF_BaseFragment {
         adapter.setEmptyView(ViewFactory.createNoDataTextView(context));
         recyclerView.setAdapter(adapter);
         // First load: top level, no parent.
-        requestPowerList(-1, null);
+        requestPowerList(null);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class PowerFragment extends GF_BaseFragment {
                 // never submitted sends no request.
                 if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(keyword)) {
                     keyword = null;
-                    requestPowerList(-1, null);
+                    requestPowerList(null);
                 }
             }
         });
@@ -136,7 +135,7 @@ public class PowerFragment extends GF_BaseFragment {
 
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        requestPowerList(-1, null);
+        requestPowerList(null);
     }
 
     /**
@@ -149,7 +148,7 @@ public class PowerFragment extends GF_BaseFragment {
             Editable text = etSearch.getText();
             // Trimmed so leading or trailing spaces do not change the query.
             keyword = text == null ? null : text.toString().trim();
-            requestPowerList(-1, null);
+            requestPowerList(null);
             return true;
         }
         return false;
@@ -174,7 +173,7 @@ public class PowerFragment extends GF_BaseFragment {
                 // Null children means the level was never loaded. A loaded list, even an empty
                 // one, expands without a new request.
                 if (entity.getChildren() == null) {
-                    requestPowerList(position, entity);
+                    requestPowerList(entity);
                 } else {
                     this.adapter.expand(position, false);
                 }

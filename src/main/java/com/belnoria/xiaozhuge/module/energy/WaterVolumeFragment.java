@@ -48,12 +48,11 @@ public class WaterVolumeFragment extends GF_BaseFragment {
     }
 
     /**
-     * Pass index -1 with a null parent to reload the top level. Otherwise index is the parent's
-     * adapter position at click time; the parent's current position is looked up again when the
-     * response arrives.
+     * Pass a null parent to reload the top level. For a parent, the parent's current position is
+     * looked up when the response arrives.
      * The current keyword is sent either way.
      */
-    private void requestWaterList(int index, WaterEntity parent) {
+    private void requestWaterList(WaterEntity parent) {
         Api.getApi1().getWaterList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
                 .compose(RxSchedulers.c())
                 .subscribe(new ResponseObserver<List<WaterEntity>>(this, getString(R.string.response_error)) {
@@ -96,7 +95,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
         adapter.setEmptyView(ViewFactory.createNoDataTextView(context));
         recyclerView.setAdapter(adapter);
         // First load: top level, no parent.
-        requestWaterList(-1, null);
+        requestWaterList(null);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
                 // submitted triggers nothing.
                 if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(keyword)) {
                     keyword = null;
-                    requestWaterList(-1, null);
+                    requestWaterList(null);
                 }
             }
         });
@@ -134,7 +133,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
 
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        requestWaterList(-1, null);
+        requestWaterList(null);
     }
 
     /**
@@ -145,7 +144,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
             KeyboardUtils2.hideKeyboardForView(context, etSearch);
             // Trimmed so surrounding spaces do not change the query.
             keyword = etSearch.getText().toString().trim();
-            requestWaterList(-1, null);
+            requestWaterList(null);
             return true;
         }
         return false;
@@ -171,7 +170,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
                 // Null children means the level was never loaded. A loaded list, even an empty
                 // one, expands without a request.
                 if (entity.getChildren() == null) {
-                    requestWaterList(position, entity);
+                    requestWaterList(entity);
                 } else {
                     this.adapter.expand(position, false);
                 }
