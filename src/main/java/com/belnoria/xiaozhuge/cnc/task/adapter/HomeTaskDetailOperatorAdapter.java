@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.task.model.HomeTaskDetailOptRecordEntity;
+import com.belnoria.xiaozhuge.common.utils.StringUtils;
 
 import java.util.List;
 
@@ -36,8 +37,7 @@ public class HomeTaskDetailOperatorAdapter extends BaseQuickAdapter<HomeTaskDeta
         getContext().getString(R.string.un_know) : item.getTimeYM())
         .setText(R.id.tv_time, item.getTimeHM())
         .setText(R.id.tv_title,
-            (TextUtils.isEmpty(item.getOperationContent()) ? "" : item.getOperationContent())
-                + divider + (TextUtils.isEmpty(item.getRemark()) ? "" : item.getRemark()))
+            StringUtils.concatAll(item.getOperationContent(), divider, item.getRemark()))
         .setText(R.id.tv_content, item.getOperationPerson())
         .setImageResource(R.id.iv_dot, index == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot)
         .setVisible(R.id.v_line_top, index > 0)
