@@ -673,7 +673,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void openBadReasonPopup() {
-        // The popup is created once. Its adapter is built again when the reason list has changed.
+        // The popup is created once. Its adapter takes the reason list again when it has changed.
         if (badReasonPopup == null) {
             View root = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.scaleView(root);
@@ -690,9 +690,7 @@ public class CNC_NoRecordReportWorkActivity extends BaseOrientationActivity {
             badReasonPopup.setOnDismissListener(this::hideMask);
             badReasonPopup.setAnimationStyle(R.style.pickerview_dialogAnim);
         } else if (badReasonAdapter.getData() != badReasonList) {
-            RecyclerView badRecycler = badReasonPopup.getContentView().findViewById(R.id.rv);
-            badRecycler.setAdapter(badReasonAdapter = new BadReasonAdapter(context, badReasonList));
-            badReasonAdapter.setOnItemClickListener(this::onBadReasonItemClick);
+            badReasonAdapter.updateAll(badReasonList);
         }
 
         maskView.setVisibility(View.VISIBLE);
