@@ -37,10 +37,7 @@ public class CNC_HomeTaskFragment extends GF_BaseFragment {
 
     public static CNC_HomeTaskFragment newInstance(String macId, String macName) {
         CNC_HomeTaskFragment fragment = new CNC_HomeTaskFragment();
-        // macId and macName are kept in fields and in arguments, and child fragments get
-        // them from these fields.
-        fragment.macId = macId;
-        fragment.macName = macName;
+        // macId and macName travel in the arguments; initFragments copies them into the fields.
         Bundle args = new Bundle();
         args.putString("macId", macId);
         args.putString("macName", macName);
