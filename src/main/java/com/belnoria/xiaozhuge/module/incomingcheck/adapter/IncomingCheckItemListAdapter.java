@@ -167,15 +167,13 @@ public class IncomingCheckItemListAdapter extends BaseQuickAdapter<IncomingCheck
                         conclusionEdit.setTextColor(ResourceUtils.getColor(R.color.text_color_333));
                     }
 
-                    // Text equal to the saved conclusionId is not queued; an entry queued by earlier
-                    // edits is dropped and the entity's name follows the text.
+                    // The entity's name follows the text. Text equal to the saved conclusionId is
+                    // not queued, and an entry queued by earlier edits is dropped.
+                    itemEntity.setConclusionName(conclusion);
                     if (StringUtils.equalsWithEmptyResult(conclusion, itemEntity.getConclusionId(), true)) {
-                        itemEntity.setConclusionName(conclusion);
                         pendingConclusions.remove(itemEntity.getItemId());
                         return;
                     }
-
-                    itemEntity.setConclusionName(conclusion);
 
                     pendingConclusions.put(itemEntity.getItemId(), conclusion);
                 }
