@@ -55,7 +55,7 @@ public class ThreadPoolManager {
     private static final int SCHEDULED_MAX_POOL_SIZE = MAX_THREAD_COUNT;
     private static final Object LOCK = new Object();
     /**
-     * Indexed by ThreadPoolType value and written only while holding LOCK.
+     * Indexed by ThreadPoolType value and read and written only while holding LOCK.
      */
     private SparseArray<ExecutorService> pools = new SparseArray<>();
 
@@ -67,9 +67,7 @@ public class ThreadPoolManager {
     }
 
     private ExecutorService getPool(int type) {
-        synchronized (LOCK) {
-            return pools.get(type);
-        }
+        return pools.get(type);
     }
 
     /**
@@ -88,24 +86,20 @@ public class ThreadPoolManager {
      * @return {@link ExecutorService}
      */
     public static ExecutorService getExecutor(@ThreadPoolType int type) {
-        // Creates one pool per type lazily and replaces a pool that was shut down. The second
-        // check under LOCK keeps two threads from both creating one.
+        // Creates one pool per type lazily and replaces a pool that was shut down. The whole
+        // lookup runs under LOCK, so two threads never both create one.
         ThreadPoolManager instance = INSTANCE;
-        ExecutorService pool = instance.getPool(type);
-        if (pool == null || pool.isShutdown()) {
-            synchronized (LOCK) {
-                pool = instance.getPool(type);
-                if (pool == null || pool.isShutdown()) {
-                    if (pool != null) {
-                        instance.pools.remove(type);
-                    }
-                    pool = instance.createExecutor(type);
-                    instance.putPool(type, pool);
+        synchronized (LOCK) {
+            ExecutorService pool = instance.getPool(type);
+            if (pool == null || pool.isShutdown()) {
+                if (pool != null) {
+                    instance.pools.remove(type);
                 }
+                pool = instance.createExecutor(type);
+                instance.putPool(type, pool);
             }
+            return pool;
         }
-
-        return pool;
     }
 
     /**
