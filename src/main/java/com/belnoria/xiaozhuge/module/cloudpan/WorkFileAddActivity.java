@@ -513,8 +513,7 @@ public class WorkFileAddActivity extends BaseOrientationActivity {
         String fileJson = buildFileJson();
         String scopeJson = buildScopeJson();
         // The id and the name are sent together as they are held.
-        String categoryIdParam = categoryId;
-        saveWorkFile(title, categoryIdParam, categoryName, fileJson, scopeJson, userIds, roleIds,
+        saveWorkFile(title, categoryId, categoryName, fileJson, scopeJson, userIds, roleIds,
                 etAuthor.getText().toString(),
                 etVersion.getText().toString(),
                 etNote.getText().toString());
