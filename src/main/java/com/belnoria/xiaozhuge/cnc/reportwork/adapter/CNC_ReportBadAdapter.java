@@ -128,14 +128,13 @@ public class CNC_ReportBadAdapter extends RvQuickAdapter<CNC_ReportBadDataEntity
 
     @Override
     protected void convert(BaseViewHolder helper, CNC_ReportBadDataEntity item) {
-        View countView = helper.getView(R.id.et_count);
-        countView.setTag(null);
+        TextView etCount = helper.getView(R.id.et_count);
+        etCount.setTag(null);
         helper.setText(R.id.tv_reason, item.getBadReason())
                 .setText(R.id.et_count, item.getCount() == null ? null :
                         String.valueOf(item.getCount()));
 
         // 输入框记录当前Item数据，供输入监听使用
-        TextView etCount = helper.getView(R.id.et_count);
         // The field carries its bound item so the shared focus listener and the watcher know which
         // entity to update.
         etCount.setTag(item);
