@@ -467,20 +467,9 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
         cycleTimeEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the cycle time also clears the derived standard output, so the two
-                // fields never disagree.
-                if (TextUtils.isEmpty(s.toString())) {
-                    standardOutputEdit.setText("");
-                    return;
-                }
-
-                float cycleTime;
-                try {
-                    cycleTime = Float.parseFloat(s.toString());
-                } catch (NumberFormatException e) {
-                    standardOutputEdit.setText("");
-                    return;
-                }
+                // An empty, unparsable or zero cycle time also clears the derived standard
+                // output, so the two fields never disagree.
+                float cycleTime = NumberFormatUtils.parseFloat(s.toString());
                 if (cycleTime == 0) {
                     standardOutputEdit.setText("");
                     return;

@@ -896,21 +896,11 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
         cyclingTimeInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String cyclingText = s.toString();
-                if (!TextUtils.isEmpty(cyclingText)) {
-                    float cycling;
-                    try {
-                        cycling = Float.parseFloat(s.toString());
-                    } catch (NumberFormatException e) {
-                        cycling = 0;
-                    }
-                    // The standard count is 3600 divided by the cycling time, rounded down to a
-                    // whole number. For example, a cycling time of 7 gives 3600 / 7 = 514.28,
-                    // shown as "514". An empty field, zero or a partial number clears the count.
-                    standardMoldInput.setText(cycling != 0 ? NumberFormatUtils.formatFloatWithRounding(3600 / cycling, "#0", RoundingMode.DOWN) : "");
-                } else {
-                    standardMoldInput.setText("");
-                }
+                float cycling = NumberFormatUtils.parseFloat(s.toString());
+                // The standard count is 3600 divided by the cycling time, rounded down to a
+                // whole number. For example, a cycling time of 7 gives 3600 / 7 = 514.28,
+                // shown as "514". An empty field, zero or a partial number clears the count.
+                standardMoldInput.setText(cycling != 0 ? NumberFormatUtils.formatFloatWithRounding(3600 / cycling, "#0", RoundingMode.DOWN) : "");
             }
         });
         // editing starts as false, so the screen opens in view mode.
