@@ -260,15 +260,9 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
     }
 
     /**
-     * A custom period needs both dates. For the presets, null dates are passed on.
+     * For the presets, null dates are passed on.
      */
     private void onDetailsClick(View view) {
-        if ("2".equals(timeType)) {
-            if (startDate == null || endDate == null) {
-                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-                return;
-            }
-        }
         Intent intent = new Intent(context, GF_MaintenanceTableActivity.class);
         intent.putExtra("reportType", reportType);
         intent.putExtra("sortType", sortType);

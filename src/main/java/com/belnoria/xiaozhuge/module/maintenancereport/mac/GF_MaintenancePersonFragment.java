@@ -165,11 +165,6 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             }
         });
         detailsText.setOnClickListener(v -> {
-            // Custom mode cannot open details until a range has been picked.
-            if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-                return;
-            }
             // reportType is "1" here and "0" in the mold fragment. sortOrder is not passed on. The
             // dates may be null.
             Intent intent = new Intent(mContext, GF_MaintenanceTableActivity.class);

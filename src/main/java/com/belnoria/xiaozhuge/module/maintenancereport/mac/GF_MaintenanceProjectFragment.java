@@ -182,15 +182,9 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
     }
 
     /**
-     * Passes the fixed report and sort types. A custom period needs both dates.
+     * Passes the fixed report and sort types.
      */
     private void onDetailsClick(View view) {
-        if ("2".equals(timeType)) {
-            if (startDate == null || endDate == null) {
-                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-                return;
-            }
-        }
         Intent intent = new Intent(context, GF_MaintenanceTableActivity.class);
         intent.putExtra("reportType", reportTypeId);
         intent.putExtra("sortType", sortTypeId);

@@ -174,11 +174,6 @@ public class GF_MaintenanceFragment extends GF_BaseFragment {
      * 明细
      */
     private void onDetailsClick(View view) {
-        // A custom range needs both dates before the details screen can open.
-        if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-            ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-            return;
-        }
         Intent intent = new Intent(context, GF_MaintenanceTableActivity.class);
         intent.putExtra("reportType", reportType);
         intent.putExtra("sortType", sortType);

@@ -196,11 +196,6 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
             }
         });
         detailsText.setOnClickListener(v -> {
-            // Custom mode cannot open details until a range has been picked.
-            if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-                return;
-            }
             Intent intent = new Intent(mContext, GF_MaintenanceTableActivity.class);
             // reportType is "0" here and "1" in the device fragment. sortOrder is not passed on.
             intent.putExtra("reportType", "0");

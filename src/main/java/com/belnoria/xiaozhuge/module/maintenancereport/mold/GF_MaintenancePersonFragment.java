@@ -203,11 +203,6 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
             refreshReport();
         });
         detailsText.setOnClickListener(v -> {
-            // Custom time without a chosen range cannot open the details.
-            if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-                ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-                return;
-            }
             Intent intent = new Intent(mContext,
                     GF_MaintenanceTableActivity.class);
             // "1" marks this person report. The dates passed below may be null for the presets.

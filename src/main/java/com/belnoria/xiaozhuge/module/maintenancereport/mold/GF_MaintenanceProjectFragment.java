@@ -126,12 +126,6 @@ public class GF_MaintenanceProjectFragment extends GF_BaseFragment {
      * 明细
      */
     private void onDetailsClick(View view) {
-        // A custom range needs both dates before the details screen opens.
-        if ("2".equals(timeType) && (startDate == null || endDate == null)) {
-            ToastUtils.showNormalToast(getString(R.string.please_choose_period_of_time));
-            return;
-        }
-
         Intent intent = new Intent(context, GF_MaintenanceTableActivity.class);
         // Fixed to the same report type and sort field as the list requests.
         intent.putExtra("reportType", "2");
