@@ -335,10 +335,9 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
                     }
                     break;
                 case 3:
-                    // Both flags default to false when no intent comes back, which then leads to a
+                    // The flag defaults to false when no intent comes back, which then leads to a
                     // plain reload.
                     boolean deletePlan = data != null && data.getBooleanExtra("deletePlan", false);
-                    boolean deleteTask = data != null && data.getBooleanExtra("deleteTask", false);
 
                     // When the plan itself was deleted this screen has nothing left to show, so it
                     // closes.
