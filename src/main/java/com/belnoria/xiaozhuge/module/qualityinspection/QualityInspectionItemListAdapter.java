@@ -470,20 +470,16 @@ public class QualityInspectionItemListAdapter extends BaseQuickAdapter<QualityIn
             return composite;
         }
         boolean allSuccess = true;
-        List<String> successfulIds = new ArrayList<>();
         for (int i = 0; i < resps.length; i++) {
             Object o = resps[i];
             // Only code "1" counts as success. Any other response keeps its item pending for the
             // next autoSavePending.
             if (o instanceof Response && "1".equals(((Response) o).getCode())) {
-                successfulIds.add(itemIds.get(i));
+                // Only the value that was sent is removed; a newer edit stays pending.
+                pendingConclusions.remove(itemIds.get(i), sentValues.get(i));
             } else {
                 allSuccess = false;
             }
-        }
-        for (String itemId : successfulIds) {
-            // Only the value that was sent is removed; a newer edit stays pending.
-            pendingConclusions.remove(itemId, sentValues.get(itemIds.indexOf(itemId)));
         }
         composite.setCode(allSuccess ? "1" : "0");
         return composite;
