@@ -645,7 +645,6 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
         // chips from refreshMoldViews show the molds instead.
         if (molds != null && molds.size() > 0 && relativeMoldLabel.getVisibility() == View.VISIBLE) {
             moldLabels = new ArrayList<>();
-            relativeMoldLabel.setText("");
             boolean mold2 = false;
             int relativeMoldLabelWorkWidth = ScreenUtils2.scaleSize(790);
             StringBuilder builder = new StringBuilder();
