@@ -580,22 +580,20 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
             deviceNoSymbol.setVisibility(View.VISIBLE);
             connectNetGroup.setVisibility(View.VISIBLE);
             connectNetText.setVisibility(View.GONE);
+            fujiTypeLayout.setClickable(true);
+            agreementLayout.setClickable(true);
             // In edit mode the DTU, controller and protocol inputs are usable only while the
             // device is marked as connected.
             if (!connected) {
                 dtu.setEnabled(false);
                 fujiTypeLayout.setEnabled(false);
                 agreementLayout.setEnabled(false);
-                fujiTypeLayout.setClickable(true);
-                agreementLayout.setClickable(true);
                 agreementArrow.setVisibility(View.GONE);
                 fujiTypeArrow.setVisibility(View.GONE);
             } else {
                 dtu.setEnabled(true);
                 fujiTypeLayout.setEnabled(true);
                 agreementLayout.setEnabled(true);
-                fujiTypeLayout.setClickable(true);
-                agreementLayout.setClickable(true);
                 agreementArrow.setVisibility(View.VISIBLE);
                 fujiTypeArrow.setVisibility(View.VISIBLE);
             }
