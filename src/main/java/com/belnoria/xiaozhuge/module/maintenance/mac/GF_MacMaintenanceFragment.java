@@ -537,13 +537,13 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     protected void v() {
-        // The first run of v() sets macId and macName to the values passed to newInstance.
-        if (fragments == null && getArguments() != null) {
-            this.macId = getArguments().getString("macId");
-            this.macName = getArguments().getString("macName");
-        }
-        // The pager is built once. Later runs only reload the badge counts.
+        // The first run of v() sets macId and macName to the values passed to newInstance and
+        // builds the pager. Later runs only reload the badge counts.
         if (fragments == null) {
+            if (getArguments() != null) {
+                this.macId = getArguments().getString("macId");
+                this.macName = getArguments().getString("macName");
+            }
             setupPager();
         }
         loadMarkCounts();

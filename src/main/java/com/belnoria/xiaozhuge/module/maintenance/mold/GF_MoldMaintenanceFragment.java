@@ -389,14 +389,13 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     protected void readArguments() {
-        // Only the first call takes the mold from the arguments; later calls keep the chosen one.
-        if (pages == null && getArguments() != null) {
-            moldId = getArguments().getString("moldId");
-            moldName = getArguments().getString("moldName");
-        }
-
-        // Only the first call builds the pages; later calls keep the existing page fragments.
+        // Only the first call takes the mold from the arguments and builds the pages; later calls
+        // keep the chosen mold and the existing page fragments.
         if (pages == null) {
+            if (getArguments() != null) {
+                moldId = getArguments().getString("moldId");
+                moldName = getArguments().getString("moldName");
+            }
             initPages();
         }
 
