@@ -16,9 +16,11 @@ abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     list: List<out T>? = null
 ) : BaseQuickAdapter<T, VH>(layoutResId, list as MutableList<T>?) {
 
+    private var clickIdsRegistered = false
+
     /**
-     * Runs during construction, before any subclass initializer; createBaseViewHolder registers
-     * the ids again once the subclass is set up.
+     * Runs during construction, before any subclass initializer; ids still null here are
+     * registered by createBaseViewHolder once the subclass is set up.
      */
     init {
         initClickIdsIfNeeded()
@@ -27,7 +29,10 @@ abstract class RvQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructor(
     private fun initClickIdsIfNeeded() {
         // Each id is registered for both click and long-click events. A null array registers
         // nothing.
-        nestViewIds?.forEach { t ->
+        if (clickIdsRegistered) return
+        val ids = nestViewIds ?: return
+        clickIdsRegistered = true
+        ids.forEach { t ->
             // 1. 需要设置为 子条目 监听点击事件
             addChildClickViewIds(t)
             // 2. 需要设置为 子条目 监听长按事件
