@@ -435,20 +435,15 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
             return response;
         }
 
-        List<String> savedItemIds = new ArrayList<>();
         boolean success = true;
         for (int i = 0; i < saveResponses.length; i++) {
             Object saveResponse = saveResponses[i];
             if (saveResponse instanceof Response && "1".equals(((Response<?>) saveResponse).getCode())) {
-                savedItemIds.add(pendingItemIds.get(i));
+                // Only the text that was sent leaves the map; a newer edit stays pending.
+                pendingConclusions.remove(pendingItemIds.get(i), sentValues.get(i));
             } else {
                 success = false;
             }
-        }
-
-        for (String savedItemId : savedItemIds) {
-            // Only the text that was sent leaves the map; a newer edit stays pending.
-            pendingConclusions.remove(savedItemId, sentValues.get(pendingItemIds.indexOf(savedItemId)));
         }
         response.setCode(success ? "1" : "0");
         return response;
@@ -535,12 +530,11 @@ public class TrialMoldConclusionAdapter extends BaseQuickAdapter<ConclusionItemE
                         }
                     }
 
+                    conclusionItemEntity.setConclusionName(inputText);
                     // 与已保存结论不同时记录为待保存
                     if (!StringUtils.equalsWithEmptyResult(inputText, conclusionItemEntity.getConclusionId(), true)) {
-                        conclusionItemEntity.setConclusionName(inputText);
                         pendingConclusions.put(conclusionItemEntity.getItemId(), inputText);
                     } else {
-                        conclusionItemEntity.setConclusionName(inputText);
                         pendingConclusions.remove(conclusionItemEntity.getItemId());
                     }
                 }
