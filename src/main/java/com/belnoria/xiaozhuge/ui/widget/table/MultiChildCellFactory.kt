@@ -181,18 +181,15 @@ internal class MultiChildCellFactory(val helper: TableDataHelper<*>) : CellFacto
                     // 子项之间不用设置 padding，由子项自身 padding 就可以
 
                     var count = 0
-                    // The loop runs whenever there is at least one child.
-                    if (children != null && children!!.size > 0) {
-                        children!!.forEachIndexed { index, cell ->
-                            if (!cell.text.isNullOrEmpty()) {
-                                val childConfig = drawConfig.childConfigFactory?.get(row, column, this, index)
-                                if (childConfig != null) {
-                                    // The child's text size overwrites the paint size, so each
-                                    // measurement sets the parent size again first.
-                                    mTextPaint.textSize = childConfig.textSize
-                                    totalHeight += (textHeight + 0.5f + childConfig.paddingTop + childConfig.paddingBottom).toInt()
-                                    count++
-                                }
+                    children?.forEachIndexed { index, cell ->
+                        if (!cell.text.isNullOrEmpty()) {
+                            val childConfig = drawConfig.childConfigFactory?.get(row, column, this, index)
+                            if (childConfig != null) {
+                                // The child's text size overwrites the paint size, so each
+                                // measurement sets the parent size again first.
+                                mTextPaint.textSize = childConfig.textSize
+                                totalHeight += (textHeight + 0.5f + childConfig.paddingTop + childConfig.paddingBottom).toInt()
+                                count++
                             }
                         }
                     }
