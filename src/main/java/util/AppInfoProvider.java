@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
+
+import androidx.core.content.pm.PackageInfoCompat;
 
 import holder.ActivityContextHolder;
 
@@ -18,10 +19,7 @@ public class AppInfoProvider {
         Context context = ActivityContextHolder.getContext();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                return info.getLongVersionCode();
-            }
-            return info.versionCode;
+            return PackageInfoCompat.getLongVersionCode(info);
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
