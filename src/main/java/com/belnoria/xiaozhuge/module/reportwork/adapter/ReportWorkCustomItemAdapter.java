@@ -296,9 +296,7 @@ public class ReportWorkCustomItemAdapter
             // Links the field to its entity for the text watcher and the focus listener.
             etContent.setTag(item);
             if (editable && etContent.getOnFocusChangeListener() != focusChangeListener) {
-                ExtendEditText view = helper.getView(R.id.et_content);
-                view.setOnFocusChangeListener(focusChangeListener);
-                view.addTextChangedListener(new ConclusionTextWatcher(view));
+                attachEditListeners((ExtendEditText) etContent);
             }
         }
     }
@@ -318,11 +316,13 @@ public class ReportWorkCustomItemAdapter
         if (!editable) return holder;
         ExtendEditText view = holder.getViewOrNull(R.id.et_content);
         // Only layouts that contain et_content get the listeners.
-        if (view != null) {
-            view.setOnFocusChangeListener(focusChangeListener);
-            view.addTextChangedListener(new ConclusionTextWatcher(view));
-        }
+        if (view != null) attachEditListeners(view);
         return holder;
+    }
+
+    private void attachEditListeners(ExtendEditText view) {
+        view.setOnFocusChangeListener(focusChangeListener);
+        view.addTextChangedListener(new ConclusionTextWatcher(view));
     }
 
     /**

@@ -67,13 +67,17 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
         ExtendEditText editText = holder.getView(R.id.et_content);
         if (editText != null)
         {
-            editText.setOnFocusChangeListener(mOnFocusChangeListener);
-            // Each holder gets one watcher for its whole life. The watcher finds the current item
-            // through the EditText's tag, not through a captured item.
-            editText.addTextChangedListener(new TextWatcher(editText, mCustomChangeListener));
+            attachEditListeners(editText);
         }
 
         return holder;
+    }
+
+    private void attachEditListeners(ExtendEditText editText) {
+        editText.setOnFocusChangeListener(mOnFocusChangeListener);
+        // Each holder gets one watcher for its whole life. The watcher finds the current item
+        // through the EditText's tag, not through a captured item.
+        editText.addTextChangedListener(new TextWatcher(editText, mCustomChangeListener));
     }
 
     public void setCustomChangeListener(onCustomChangeListener customChangeListener) {
@@ -175,9 +179,7 @@ public class CustomItemAdapter extends RvQuickAdapter<CustomDataEntity, BaseView
             textView.setTag(item);
             if (edit && textView.getOnFocusChangeListener() != mOnFocusChangeListener)
             {
-                ExtendEditText editText = helper.getView(R.id.et_content);
-                editText.setOnFocusChangeListener(mOnFocusChangeListener);
-                editText.addTextChangedListener(new TextWatcher(editText, mCustomChangeListener));
+                attachEditListeners((ExtendEditText) textView);
             }
         }
 
