@@ -205,8 +205,25 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
      */
     private boolean canEditMac;
 
-    private SimpleTextWatcher weightWatcher;
-    private SimpleTextWatcher qtyWatcher;
+    /**
+     * Editing weight or quantity reruns the estimates.
+     */
+    private final SimpleTextWatcher weightWatcher = new SimpleTextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+            super.afterTextChanged(s);
+            recalculateAccessVolume();
+        }
+    };
+    private final SimpleTextWatcher qtyWatcher = new SimpleTextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+            super.afterTextChanged(s);
+            // Quantity affects both the computed end time and the material estimate.
+            recalculateEndDate(startDate);
+            recalculateAccessVolume();
+        }
+    };
 
     private AutoListDialog<String> outputDialog;
     private AutoListDialog<DropdownItem> shiftDialog;
@@ -920,25 +937,8 @@ public class GF_TaskDetailsFunctionFragment extends GF_BaseFragment {
             applyConnectWay(taskDetail.getConnectWay());
 
             // Listeners are removed before the fields are filled and added again once a detail is
-            // bound. Editing weight or quantity reruns the estimates below.
-            weightWatcher = new SimpleTextWatcher() {
-                @Override
-                public void afterTextChanged(Editable s) {
-                    super.afterTextChanged(s);
-                    recalculateAccessVolume();
-                }
-            };
+            // bound.
             etProductWeight.addTextChangedListener(weightWatcher);
-
-            qtyWatcher = new com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher() {
-                @Override
-                public void afterTextChanged(Editable s) {
-                    super.afterTextChanged(s);
-                    // Quantity affects both the computed end time and the material estimate.
-                    recalculateEndDate(startDate);
-                    recalculateAccessVolume();
-                }
-            };
             etPlanQty.addTextChangedListener(qtyWatcher);
         }
     }
