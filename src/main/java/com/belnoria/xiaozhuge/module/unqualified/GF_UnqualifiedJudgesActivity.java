@@ -380,12 +380,12 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
         DeptResultEntity row = deptResultAdapter.getData().get(position);
         String oldContent = row.getConclusionContent();
         String oldContentId = row.getConclusionContentId();
-        deptResultAdapter.getData().get(position).setConclusionContent(dropdownItem.getName());
-        deptResultAdapter.getData().get(position).setConclusionContentId(dropdownItem.getId());
+        row.setConclusionContent(dropdownItem.getName());
+        row.setConclusionContentId(dropdownItem.getId());
         deptResultAdapter.notifyItemChanged(position);
         // 保存单个结果
         Api.getApi1().saveOneConclusion(UserUtils.getKey(),
-                        deptResultAdapter.getData().get(position).getConclusionId(), dropdownItem.getId())
+                        row.getConclusionId(), dropdownItem.getId())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(result -> {
                 }, throwable -> {
