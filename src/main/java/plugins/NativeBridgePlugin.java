@@ -31,7 +31,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 /**
  * The one plugin the Flutter host registers: it opens the app's method channels (BLE, file picker,
@@ -119,7 +119,7 @@ public class NativeBridgePlugin implements FlutterPlugin, ActivityAware {
     }
 
     @Override
-    public void onAttachedToActivity(@NonNull c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Activity activity = binding.getActivity();
         setContext(activity);
         filePickerPlugin.onAttachedToActivity(binding);
@@ -155,7 +155,7 @@ public class NativeBridgePlugin implements FlutterPlugin, ActivityAware {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@NonNull c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         onAttachedToActivity(binding);
     }
 }

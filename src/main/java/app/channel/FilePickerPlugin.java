@@ -32,7 +32,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
-import lg.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class FilePickerPlugin extends MethodChannel {
      * Set in onAttachedToActivity and cleared on ON_DESTROY. Every picker and camera path
      * dereferences it, so it must be non-null whenever a channel call is handled.
      */
-    private c_2 pluginBinding;
+    private ActivityPluginBinding pluginBinding;
     /**
      * Absolute path of the temp file given to the camera as EXTRA_OUTPUT. It is read back when
      * request 4097 returns.
@@ -436,7 +436,7 @@ public class FilePickerPlugin extends MethodChannel {
      * If the lifecycle is already DESTROYED, this returns before adding the observer or the
      * activity-result listener.
      */
-    public void onAttachedToActivity(@NonNull c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Activity activity = binding.getActivity();
         pluginBinding = binding;
         if (activity instanceof ComponentActivity componentActivity) {
@@ -448,9 +448,9 @@ public class FilePickerPlugin extends MethodChannel {
         }
         // Reusing the stored listener lets each attach register the same instance.
         if (activityResultListener != null) {
-            binding.a(activityResultListener);
+            binding.addActivityResultListener(activityResultListener);
         } else {
-            binding.a(activityResultListener = (requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data));
+            binding.addActivityResultListener(activityResultListener = (requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data));
         }
     }
 

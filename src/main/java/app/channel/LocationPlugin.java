@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import lg.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import m5.k_2;
 import m5.m0_2;
 
@@ -46,7 +46,7 @@ public class LocationPlugin extends MethodChannel {
     private AMapLocationClient locationClient = null;
     private PluginRegistry.ActivityResultListener activityResultListener;
     private boolean locationStarted;
-    private c_2 activityBinding;
+    private ActivityPluginBinding activityBinding;
 
     public LocationPlugin(@NonNull BinaryMessenger registrar) {
         super(registrar, "flutter.belnoria.com/location");
@@ -279,7 +279,7 @@ public class LocationPlugin extends MethodChannel {
         if (event == Lifecycle.Event.ON_DESTROY) {
             releaseLocation();
             if (activityResultListener != null) {
-                activityBinding.c(activityResultListener);
+                activityBinding.removeActivityResultListener(activityResultListener);
                 activityResultListener = null;
             }
             activityBinding = null;
@@ -335,7 +335,7 @@ public class LocationPlugin extends MethodChannel {
         pendingResult = null;
     }
 
-    public void onAttachedToActivity(@NonNull c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Activity activity = binding.getActivity();
         this.activityBinding = binding;
         if (activity instanceof ComponentActivity) {
@@ -350,10 +350,10 @@ public class LocationPlugin extends MethodChannel {
         }
         // On reattach the existing listener instance is reused instead of creating a second one.
         if (activityResultListener != null) {
-            binding.a(activityResultListener);
+            binding.addActivityResultListener(activityResultListener);
             return;
         }
         activityResultListener = (requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data);
-        binding.a(activityResultListener);
+        binding.addActivityResultListener(activityResultListener);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding's FlutterActivity: creates an engine, lets the subclass
-// configure it (E, where plugins are added), attaches the plugins to this activity and passes
-// them its activity results. No Dart runs and no Flutter page is drawn; the route asked for is
-// kept (getInitialRoute()).
+// configure it (configureFlutterEngine, where plugins are added), attaches the plugins to this
+// activity and passes them its activity results. No Dart runs and no Flutter page is drawn; the
+// route asked for is kept (getInitialRoute()).
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -40,13 +40,13 @@ public class FlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
-        flutterEngine.q().attachToActivity(this);
-        E(flutterEngine);
+        flutterEngine.getPlugins().attachToActivity(this);
+        configureFlutterEngine(flutterEngine);
         setContentView(new FrameLayout(this));
     }
 
     /** Configures the engine before its first use: the place where plugins are added. */
-    public void E(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     public FlutterEngine getFlutterEngine() {
@@ -62,7 +62,7 @@ public class FlutterActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (flutterEngine != null) {
-            flutterEngine.q().onActivityResult(requestCode, resultCode, data);
+            flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
         }
     }
 

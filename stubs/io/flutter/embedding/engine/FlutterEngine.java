@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine. No Dart runs: it holds the messenger (getDartExecutor()) on
-// which the plugins' channels are registered, and the plugin registry (q()).
+// which the plugins' channels are registered, and the plugin registry (getPlugins()).
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class FlutterEngine {
         return dartExecutor;
     }
 
-    public PluginRegistry q() {
+    public PluginRegistry getPlugins() {
         return plugins;
     }
 

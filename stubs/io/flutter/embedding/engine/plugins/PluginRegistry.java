@@ -1,18 +1,18 @@
-// Stand-in for the Flutter engine's plugin registry (FlutterEngine.q() in the callers): f(plugin)
-// adds a plugin, attaching it to the engine and, when it is ActivityAware, to the host activity.
+// Stand-in for the Flutter engine's plugin registry (FlutterEngine.getPlugins() in the callers):
+// add(plugin) adds a plugin, attaching it to the engine and, when it is ActivityAware, to the host
+// activity.
 package io.flutter.embedding.engine.plugins;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import lg.c_2;
 
 public class PluginRegistry {
 
@@ -24,7 +24,7 @@ public class PluginRegistry {
         this.pluginBinding = pluginBinding;
     }
 
-    public void f(FlutterPlugin plugin) {
+    public void add(FlutterPlugin plugin) {
         if (plugins.contains(plugin)) {
             return;
         }
@@ -74,7 +74,7 @@ public class PluginRegistry {
         plugins.clear();
     }
 
-    private static final class ActivityBinding implements c_2 {
+    private static final class ActivityBinding implements ActivityPluginBinding {
         private final Activity activity;
         private final List<ActivityResultListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -88,12 +88,12 @@ public class PluginRegistry {
         }
 
         @Override
-        public void a(ActivityResultListener listener) {
+        public void addActivityResultListener(ActivityResultListener listener) {
             listeners.add(listener);
         }
 
         @Override
-        public void c(ActivityResultListener listener) {
+        public void removeActivityResultListener(ActivityResultListener listener) {
             listeners.remove(listener);
         }
     }

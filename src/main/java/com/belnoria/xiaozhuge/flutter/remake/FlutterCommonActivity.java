@@ -308,11 +308,11 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
     }
 
     @Override
-    public void E(@NonNull FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         // Registers NativeBridgePlugin before delegating to super.E.
-        flutterEngine.q().f(new NativeBridgePlugin());
+        flutterEngine.getPlugins().add(new NativeBridgePlugin());
 
-        super.E(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
     }
 
     @Override
