@@ -114,7 +114,7 @@ public class LocationPlugin extends MethodChannel {
         if (locationClient != null) {
             if (!locationStarted) {
                 //启动定位
-                locationClient.e();
+                locationClient.startLocation();
                 locationStarted = true;
             }
         } else {
@@ -128,7 +128,7 @@ public class LocationPlugin extends MethodChannel {
      */
     private void stopLocation() {
         if (locationClient != null && locationStarted) {
-            locationClient.f();
+            locationClient.stopLocation();
         }
         locationStarted = false;
         replyErrorToAll("call stop location method");
@@ -139,7 +139,7 @@ public class LocationPlugin extends MethodChannel {
      */
     private void releaseLocation() {
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.onDestroy();
             locationClient = null;
         }
         pendingResult = null;
@@ -153,20 +153,20 @@ public class LocationPlugin extends MethodChannel {
     private AMapLocationClientOption createLocationOption() {
         AMapLocationClientOption option = new AMapLocationClientOption();
         // 定位模式：高精度
-        option.d0(AMapLocationMode.Hight_Accuracy);
-        option.W(false);
-        option.X(30000);
-        option.Y(2000);
-        option.f0(true);
-        option.h0(false);
-        option.i0(false);
+        option.setLocationMode(AMapLocationMode.Hight_Accuracy);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000);
+        option.setInterval(2000);
+        option.setNeedAddress(true);
+        option.setOnceLocation(false);
+        option.setOnceLocationLatest(false);
         // 网络请求协议：HTTP
-        option.e0(AMapLocationProtocol.HTTP);
-        option.m0(false);
-        option.n0(true);
-        option.b0(true);
+        option.setLocationProtocol(AMapLocationProtocol.HTTP);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
         // 语言：默认
-        option.V(GeoLanguage.DEFAULT);
+        option.setGeoLanguage(GeoLanguage.DEFAULT);
         return option;
     }
 
@@ -177,8 +177,8 @@ public class LocationPlugin extends MethodChannel {
 
     private void createLocationClient(Context context) {
         // Both static calls run on every creation attempt, even when the constructor then throws.
-        AMapLocationClient.i(context, true, true);
-        AMapLocationClient.h(context, true);
+        AMapLocationClient.updatePrivacyShow(context, true, true);
+        AMapLocationClient.updatePrivacyAgree(context, true);
         try {
             locationClient = new AMapLocationClient(context);
         } catch (Exception e) {
@@ -186,8 +186,8 @@ public class LocationPlugin extends MethodChannel {
             return;
         }
         // Options are applied before the update listener is attached.
-        locationClient.d(createLocationOption());
-        locationClient.c(this::onLocationChanged);
+        locationClient.setLocationOption(createLocationOption());
+        locationClient.setLocationListener(this::onLocationChanged);
     }
 
     /**
@@ -266,7 +266,7 @@ public class LocationPlugin extends MethodChannel {
             replyErrorToAll("location failed");
         } else {
             Map<String, Object> result = new HashMap<>(8);
-            result.put("address", aMapLocation.I());
+            result.put("address", aMapLocation.getAddress());
             result.put("longitude", aMapLocation.getLongitude());
             result.put("latitude", aMapLocation.getLatitude());
             replySuccessToAll(result);

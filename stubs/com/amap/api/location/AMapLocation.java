@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocation: a position with its address (I() in the callers).
+// Stand-in for AMap's AMapLocation: a position with its address (getAddress()).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -14,7 +14,7 @@ public class AMapLocation extends Location {
         this.address = address;
     }
 
-    public String I() {
+    public String getAddress() {
         return address;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for AMap's AMapLocationClient, a device: it reports the location the run sets with
-// setDeviceLocation (none until then), on the main thread, once started (e()) and then every
-// interval of its option, until stopped (f()) or destroyed (b()). i/h record the privacy consent
-// calls the callers make.
+// setDeviceLocation (none until then), on the main thread, once started (startLocation()) and then
+// every interval of its option, until stopped (stopLocation()) or destroyed (onDestroy()).
+// updatePrivacyShow/updatePrivacyAgree record the privacy consent calls the callers make.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -49,29 +49,29 @@ public class AMapLocationClient {
     }
 
     /** Privacy policy shown (and containing the location terms). */
-    public static void i(Context context, boolean isContains, boolean isShow) {
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
         privacyShown = isContains && isShow;
     }
 
     /** Privacy policy agreed to. */
-    public static void h(Context context, boolean isAgree) {
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
         privacyAgreed = isAgree;
     }
 
     /** Sets the option. */
-    public void d(AMapLocationClientOption option) {
+    public void setLocationOption(AMapLocationClientOption option) {
         if (option != null) {
             this.option = option;
         }
     }
 
     /** Sets the listener. */
-    public void c(AMapLocationListener listener) {
+    public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
 
     /** Starts reporting. */
-    public void e() {
+    public void startLocation() {
         if (!started) {
             started = true;
             handler.post(report);
@@ -79,14 +79,14 @@ public class AMapLocationClient {
     }
 
     /** Stops reporting. */
-    public void f() {
+    public void stopLocation() {
         started = false;
         handler.removeCallbacks(report);
     }
 
     /** Releases the client. */
-    public void b() {
-        f();
+    public void onDestroy() {
+        stopLocation();
         listener = null;
     }
 }

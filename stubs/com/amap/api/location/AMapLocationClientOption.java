@@ -1,5 +1,6 @@
 // Stand-in for AMap's AMapLocationClientOption. The callers' setters keep their values; the
-// stand-in client reads none of them but the interval (Y) and the one-shot flag (h0).
+// stand-in client reads none of them but the interval (setInterval) and the one-shot flag
+// (setOnceLocation).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -24,73 +25,73 @@ public class AMapLocationClientOption {
     boolean locationCacheEnable = true;
 
     /** Location mode. */
-    public AMapLocationClientOption d0(AMapLocationMode mode) {
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         locationMode = mode;
         return this;
     }
 
     /** GPS first. */
-    public AMapLocationClientOption W(boolean value) {
+    public AMapLocationClientOption setGpsFirst(boolean value) {
         gpsFirst = value;
         return this;
     }
 
     /** Network time-out in ms. */
-    public AMapLocationClientOption X(long value) {
+    public AMapLocationClientOption setHttpTimeOut(long value) {
         httpTimeOut = value;
         return this;
     }
 
     /** Interval between reports in ms. */
-    public AMapLocationClientOption Y(long value) {
+    public AMapLocationClientOption setInterval(long value) {
         interval = value;
         return this;
     }
 
     /** Whether an address is wanted. */
-    public AMapLocationClientOption f0(boolean value) {
+    public AMapLocationClientOption setNeedAddress(boolean value) {
         needAddress = value;
         return this;
     }
 
     /** One report only. */
-    public AMapLocationClientOption h0(boolean value) {
+    public AMapLocationClientOption setOnceLocation(boolean value) {
         onceLocation = value;
         return this;
     }
 
     /** One report only, the latest of a short wait. */
-    public AMapLocationClientOption i0(boolean value) {
+    public AMapLocationClientOption setOnceLocationLatest(boolean value) {
         onceLocationLatest = value;
         return this;
     }
 
     /** Network protocol. */
-    public AMapLocationClientOption e0(AMapLocationProtocol value) {
+    public AMapLocationClientOption setLocationProtocol(AMapLocationProtocol value) {
         protocol = value;
         return this;
     }
 
     /** Use of the sensors. */
-    public AMapLocationClientOption m0(boolean value) {
+    public AMapLocationClientOption setSensorEnable(boolean value) {
         sensorEnable = value;
         return this;
     }
 
     /** Wi-Fi scan. */
-    public AMapLocationClientOption n0(boolean value) {
+    public AMapLocationClientOption setWifiScan(boolean value) {
         wifiScan = value;
         return this;
     }
 
     /** Cached locations allowed. */
-    public AMapLocationClientOption b0(boolean value) {
+    public AMapLocationClientOption setLocationCacheEnable(boolean value) {
         locationCacheEnable = value;
         return this;
     }
 
     /** Language of the address. */
-    public AMapLocationClientOption V(GeoLanguage value) {
+    public AMapLocationClientOption setGeoLanguage(GeoLanguage value) {
         geoLanguage = value;
         return this;
     }
