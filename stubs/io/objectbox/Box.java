@@ -1,6 +1,5 @@
-// Stand-in for ObjectBox's Box: the objects of one entity class, in memory, in id order. Members
-// under the names the callers use: m = put (a new object gets the next id), r = remove,
-// n = query, s = removeAll.
+// Stand-in for ObjectBox's Box: the objects of one entity class, in memory, in id order; an
+// object put without an id gets the next one.
 package io.objectbox;
 
 import io.objectbox.query.QueryBuilder;
@@ -21,7 +20,7 @@ public class Box<T> {
     }
 
     @SafeVarargs
-    public final synchronized void m(T... entities) {
+    public final synchronized void put(T... entities) {
         for (T entity : entities) {
             long id = info.getId(entity);
             if (id == 0) {
@@ -35,17 +34,17 @@ public class Box<T> {
     }
 
     @SafeVarargs
-    public final synchronized void r(T... entities) {
+    public final synchronized void remove(T... entities) {
         for (T entity : entities) {
             objects.remove(info.getId(entity));
         }
     }
 
-    public synchronized void s() {
+    public synchronized void removeAll() {
         objects.clear();
     }
 
-    public QueryBuilder<T> n() {
+    public QueryBuilder<T> query() {
         return new QueryBuilder<>(this);
     }
 

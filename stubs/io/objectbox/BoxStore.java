@@ -1,6 +1,6 @@
 // Stand-in for ObjectBox's BoxStore, which is not served here (its native library does not load on
-// every machine). This one keeps the boxes in memory, for the life of the process. Members under
-// the names the callers use: l = boxFor, r0 = removeAllObjects.
+// every machine). This one keeps the boxes in memory, for the life of the process. It gives
+// each entity class its box (boxFor).
 package io.objectbox;
 
 import java.util.LinkedHashMap;
@@ -17,7 +17,7 @@ public class BoxStore {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> Box<T> l(Class<T> entityClass) {
+    public <T> Box<T> boxFor(Class<T> entityClass) {
         Box<T> box = (Box<T>) boxes.get(entityClass);
         if (box == null) {
             throw new IllegalArgumentException(entityClass + " is not an entity of this store");
@@ -25,9 +25,9 @@ public class BoxStore {
         return box;
     }
 
-    public boolean r0() {
+    public boolean removeAllObjects() {
         for (Box<?> box : boxes.values()) {
-            box.s();
+            box.removeAll();
         }
         return true;
     }

@@ -1,5 +1,4 @@
-// Stand-in for ObjectBox's BoxStoreBuilder, under the names the callers use: a = androidContext,
-// b = baseDirectory, l = name, c = build. The in-memory store keeps nothing on disk, so the
+// Stand-in for ObjectBox's BoxStoreBuilder. The in-memory store keeps nothing on disk, so the
 // context, folder and name are only taken.
 package io.objectbox;
 
@@ -16,19 +15,19 @@ public class BoxStoreBuilder {
         return this;
     }
 
-    public BoxStoreBuilder a(Object context) {
+    public BoxStoreBuilder androidContext(Object context) {
         return this;
     }
 
-    public BoxStoreBuilder b(File baseDirectory) {
+    public BoxStoreBuilder baseDirectory(File baseDirectory) {
         return this;
     }
 
-    public BoxStoreBuilder l(String name) {
+    public BoxStoreBuilder name(String name) {
         return this;
     }
 
-    public BoxStore c() {
+    public BoxStore build() {
         return new BoxStore(entities);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for ObjectBox's Query, under the names the callers use: r = findFirst, q = find,
-// E = remove (gives the number removed).
+// Stand-in for ObjectBox's Query: find, findFirst, and remove (gives the number removed).
 package io.objectbox.query;
 
 import io.objectbox.Box;
@@ -21,7 +20,7 @@ public class Query<T> implements AutoCloseable {
         this.order = order;
     }
 
-    public List<T> q() {
+    public List<T> find() {
         List<T> result = new ArrayList<>();
         for (T entity : box.all()) {
             if (filter.test(entity)) {
@@ -34,15 +33,15 @@ public class Query<T> implements AutoCloseable {
         return result;
     }
 
-    public T r() {
-        List<T> result = q();
+    public T findFirst() {
+        List<T> result = find();
         return result.isEmpty() ? null : result.get(0);
     }
 
     @SuppressWarnings("unchecked")
-    public long E() {
-        List<T> result = q();
-        box.r((T[]) result.toArray());
+    public long remove() {
+        List<T> result = find();
+        box.remove((T[]) result.toArray());
         return result.size();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for ObjectBox's QueryBuilder, under the names the callers use: e = equal (string),
-// f = lessOrEqual (long), g = order (ascending, later calls break ties), a = build.
+// Stand-in for ObjectBox's QueryBuilder: equal (string), lessOrEqual (long), order (ascending,
+// later calls break ties), build.
 package io.objectbox.query;
 
 import io.objectbox.Box;
@@ -22,7 +22,7 @@ public class QueryBuilder<T> {
         this.box = box;
     }
 
-    public QueryBuilder<T> e(Property<T> property, String value, StringOrder stringOrder) {
+    public QueryBuilder<T> equal(Property<T> property, String value, StringOrder stringOrder) {
         filter = filter.and(entity -> {
             Object v = property.valueOf(entity);
             if (v == null || value == null) {
@@ -34,7 +34,7 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> f(Property<T> property, long value) {
+    public QueryBuilder<T> lessOrEqual(Property<T> property, long value) {
         filter = filter.and(entity -> {
             Object v = property.valueOf(entity);
             return v instanceof Number && ((Number) v).longValue() <= value;
@@ -43,14 +43,14 @@ public class QueryBuilder<T> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public QueryBuilder<T> g(Property<T> property) {
+    public QueryBuilder<T> order(Property<T> property) {
         Comparator<T> next = Comparator.comparing(entity -> (Comparable) property.valueOf(entity),
                 Comparator.nullsFirst(Comparator.naturalOrder()));
         order = order == null ? next : order.thenComparing(next);
         return this;
     }
 
-    public Query<T> a() {
+    public Query<T> build() {
         return new Query<>(box, filter, order);
     }
 }

@@ -18,13 +18,13 @@ object CacheDatabase {
      */
     val cacheDatabase: BoxStore? by lazy {
         try {
-            val boxStore = MyObjectBox.builder().a(GlobalParamUtils.requireApplicationContext())
-                .b(File(GlobalParamUtils.requireApplicationContext().filesDir, cacheConfig.dbDirectory))
-                .l(cacheConfig.dbName)
-                .c()
+            val boxStore = MyObjectBox.builder().androidContext(GlobalParamUtils.requireApplicationContext())
+                .baseDirectory(File(GlobalParamUtils.requireApplicationContext().filesDir, cacheConfig.dbDirectory))
+                .name(cacheConfig.dbName)
+                .build()
 
             if (GlobalParamUtils.debugMode) {
-                Logger.i("ObjectBrowser", "Started: " + zg.a_2(boxStore).a(GlobalParamUtils.requireApplicationContext()))
+                Logger.i("ObjectBrowser", "Started: " + io.objectbox.android.AndroidObjectBrowser(boxStore).start(GlobalParamUtils.requireApplicationContext()))
             }
             boxStore
         } catch (e: Exception) {
@@ -48,7 +48,7 @@ object CacheDatabase {
 
     @WorkerThread
     fun clearCache() {
-        cacheDatabase?.r0()
+        cacheDatabase?.removeAllObjects()
     }
 
     /**

@@ -10,33 +10,33 @@ class DataCacheDao {
      * If the store is null, every method here does nothing and the queries return null.
      */
     private val box: Box<DataCacheEntity>? by lazy {
-        CacheDatabase.cacheDatabase?.l(DataCacheEntity::class.java)
+        CacheDatabase.cacheDatabase?.boxFor(DataCacheEntity::class.java)
     }
 
     @WorkerThread
     fun insert(vararg caches: DataCacheEntity) {
-        box?.m(*caches)
+        box?.put(*caches)
     }
 
     @WorkerThread
     fun update(vararg caches: DataCacheEntity) {
-        box?.m(*caches)
+        box?.put(*caches)
     }
 
     @WorkerThread
     fun delete(vararg caches: DataCacheEntity) {
-        box?.r(*caches)
+        box?.remove(*caches)
     }
 
     @WorkerThread
     fun delete(id: String) {
         // Key matching is case-sensitive, so "A" and "a" are separate entries.
         val query = box
-            ?.n()
-            ?.e(DataCacheEntity_.key, id, QueryBuilder.StringOrder.CASE_SENSITIVE)
-            ?.a()
+            ?.query()
+            ?.equal(DataCacheEntity_.key, id, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            ?.build()
 
-        query?.E()
+        query?.remove()
         // The query is closed after use.
         query?.close()
 
@@ -44,17 +44,17 @@ class DataCacheDao {
 
     @WorkerThread
     fun deleteAll() {
-        box?.s()
+        box?.removeAll()
     }
 
     @WorkerThread
     fun queryById(id: String): DataCacheEntity? {
         val query = box
-            ?.n()
-            ?.e(DataCacheEntity_.key, id, QueryBuilder.StringOrder.CASE_SENSITIVE)
-            ?.a()
+            ?.query()
+            ?.equal(DataCacheEntity_.key, id, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            ?.build()
 
-        val cache: DataCacheEntity? = query?.r()
+        val cache: DataCacheEntity? = query?.findFirst()
 
         query?.close()
 
@@ -65,13 +65,13 @@ class DataCacheDao {
     fun queryByLRU(maxCacheSize: Long): List<DataCacheEntity>? {
         // The argument is matched against lastAccess, then ordered by lastAccess and updateTime.
         val query = box
-            ?.n()
-            ?.f(DataCacheEntity_.lastAccess, maxCacheSize)
-            ?.g(DataCacheEntity_.lastAccess)
-            ?.g(DataCacheEntity_.updateTime)
-            ?.a()
+            ?.query()
+            ?.lessOrEqual(DataCacheEntity_.lastAccess, maxCacheSize)
+            ?.order(DataCacheEntity_.lastAccess)
+            ?.order(DataCacheEntity_.updateTime)
+            ?.build()
 
-        val cache = query?.q()
+        val cache = query?.find()
         query?.close()
         return cache
     }
