@@ -3,7 +3,7 @@ package com.belnoria.xiaozhuge.ui.widget.chart;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.charts.a;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.R;
  * Bar chart that shares the G* defaults: no zoom, no legend, no description, no grid, bottom
  * x-axis and a step of 1.
  */
-public class GBarChart extends a implements GChart {
+public class GBarChart extends BarChart implements GChart {
 
 
     /**
