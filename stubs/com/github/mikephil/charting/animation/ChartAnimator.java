@@ -1,14 +1,14 @@
-// Stand-in for MPAndroidChart's ChartAnimator: the animation phases (a() x, b() y); the stand-in
-// does not animate, so both stay 1.
+// Stand-in for MPAndroidChart's ChartAnimator: the animation phases (getPhaseX(), getPhaseY());
+// the stand-in does not animate, so both stay 1.
 package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
 
-    public float a() {
+    public float getPhaseX() {
         return 1f;
     }
 
-    public float b() {
+    public float getPhaseY() {
         return 1f;
     }
 }

@@ -55,7 +55,7 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
         mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
         mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mAxisRendererRight = new YAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
-        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.o(), 3f);
+        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.getMatrixTouch(), 3f);
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -111,7 +111,7 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
 
         float labelHeight = mXAxisRenderer.getLabelHeight();
         boolean bottom = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        float margin = Utils.a(4f);
+        float margin = Utils.convertDpToPixel(4f);
         mViewPortHandler.restrainViewPort(
                 mExtraLeftOffset + margin + mAxisRendererLeft.getLabelWidth(),
                 mExtraTopOffset + margin + (bottom ? 0f : labelHeight),

@@ -52,7 +52,7 @@ public abstract class Chart<T> extends View {
         mAnimator = new ChartAnimator();
         mInfoPaint.setColor(0xFFF7BD51);
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        mInfoPaint.setTextSize(Utils.a(12f));
+        mInfoPaint.setTextSize(Utils.convertDpToPixel(12f));
     }
 
     public void setNoDataText(String text) {
@@ -98,15 +98,15 @@ public abstract class Chart<T> extends View {
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        mExtraLeftOffset = Utils.a(left);
-        mExtraTopOffset = Utils.a(top);
-        mExtraRightOffset = Utils.a(right);
-        mExtraBottomOffset = Utils.a(bottom);
+        mExtraLeftOffset = Utils.convertDpToPixel(left);
+        mExtraTopOffset = Utils.convertDpToPixel(top);
+        mExtraRightOffset = Utils.convertDpToPixel(right);
+        mExtraBottomOffset = Utils.convertDpToPixel(bottom);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) Utils.a(50f);
+        int size = (int) Utils.convertDpToPixel(50f);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 

@@ -53,7 +53,7 @@ public class LineChart extends BarLineChartBase<LineData> {
                 pts[i * 2] = entries.get(i).getX();
                 pts[i * 2 + 1] = entries.get(i).getY();
             }
-            mLeftAxisTransformer.b(pts);
+            mLeftAxisTransformer.pointValuesToPixel(pts);
             Path path = new Path();
             path.moveTo(pts[0], pts[1]);
             for (int i = 2; i < pts.length; i += 2) {

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's PieChart: lays the pie out in the middle of the view and has its
-// renderer draw the slices, the hole and the values. d() draws a hole (of getHoleRadius() percent),
-// c() draws entry labels, g() would show values in percent (off).
+// renderer draw the slices, the hole and the values. A hole is drawn (isDrawHoleEnabled(), of
+// getHoleRadius() percent), and entry labels (isDrawEntryLabelsEnabled()); values are not shown in
+// percent (isUsePercentValuesEnabled()).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -64,27 +65,27 @@ public class PieChart extends Chart<PieData> {
         return 50f;
     }
 
-    public boolean d() {
+    public boolean isDrawHoleEnabled() {
         return true;
     }
 
-    public boolean c() {
+    public boolean isDrawEntryLabelsEnabled() {
         return true;
     }
 
-    public boolean g() {
+    public boolean isUsePercentValuesEnabled() {
         return false;
     }
 
     private void calcAngles() {
-        int count = mData.e();
+        int count = mData.getEntryCount();
         drawAngles = new float[count];
         absoluteAngles = new float[count];
-        float sum = mData.m();
+        float sum = mData.getYValueSum();
         int k = 0;
-        for (IPieDataSet set : mData.d()) {
-            for (int i = 0; i < set.s(); i++) {
-                drawAngles[k] = sum == 0 ? 0f : set.b(i).c() / sum * 360f;
+        for (IPieDataSet set : mData.getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                drawAngles[k] = sum == 0 ? 0f : set.getEntryForIndex(i).getValue() / sum * 360f;
                 absoluteAngles[k] = (k == 0 ? 0f : absoluteAngles[k - 1]) + drawAngles[k];
                 k++;
             }
@@ -93,7 +94,7 @@ public class PieChart extends Chart<PieData> {
 
     @Override
     protected void drawChart(Canvas canvas) {
-        float offset = Utils.a(10f);
+        float offset = Utils.convertDpToPixel(10f);
         mViewPortHandler.restrainViewPort(mExtraLeftOffset + offset, mExtraTopOffset + offset,
                 mExtraRightOffset + offset, mExtraBottomOffset + offset);
         calcAngles();

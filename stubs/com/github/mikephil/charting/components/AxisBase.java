@@ -42,7 +42,7 @@ public abstract class AxisBase extends ComponentBase {
         if (index < 0 || index >= mEntries.length) {
             return "";
         }
-        return getValueFormatter().a(mEntries[index], this);
+        return getValueFormatter().getFormattedValue(mEntries[index], this);
     }
 
     public void setDrawGridLines(boolean enabled) {

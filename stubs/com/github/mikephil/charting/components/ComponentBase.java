@@ -8,7 +8,7 @@ public abstract class ComponentBase {
 
     protected boolean mEnabled = true;
     protected int mTextColor = 0xFF000000;
-    protected float mTextSize = Utils.a(10f);
+    protected float mTextSize = Utils.convertDpToPixel(10f);
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's LimitLine: a labelled horizontal line at a value of the y axis.
-// a(value) moves it, a(color) colours it, b(width) sets its width.
+// setLimit(value) moves it, setLineColor colours it, setLineWidth (in dp) sets its width.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.utils.Utils;
@@ -9,7 +9,7 @@ public class LimitLine extends ComponentBase {
     private float limit;
     private String label;
     private int lineColor = 0xFFED5B5B;
-    private float lineWidth = Utils.a(2f);
+    private float lineWidth = Utils.convertDpToPixel(2f);
 
     public LimitLine(float limit, String label) {
         this.limit = limit;
@@ -28,11 +28,11 @@ public class LimitLine extends ComponentBase {
         this.label = label;
     }
 
-    public void a(float limit) {
+    public void setLimit(float limit) {
         this.limit = limit;
     }
 
-    public void a(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
@@ -40,8 +40,8 @@ public class LimitLine extends ComponentBase {
         return lineColor;
     }
 
-    public void b(float width) {
-        lineWidth = Utils.a(width);
+    public void setLineWidth(float width) {
+        lineWidth = Utils.convertDpToPixel(width);
     }
 
     public float getLineWidth() {

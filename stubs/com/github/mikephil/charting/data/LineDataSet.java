@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's LineDataSet: the entries of one line and how it is drawn. The
-// callers' setters: b(circles at the entries), c(hole in those circles), e(values written),
-// f(highlight lines), d(line width in dp), f(colour), d(filled below), c(value text size in px),
-// h(fill colour), setFillDrawable, setMode.
+// callers' setters: setDrawCircles, setDrawCircleHole, setDrawValues, setDrawHighlightIndicators,
+// setLineWidth (in dp), setColor, setDrawFilled, setValueTextSize (in px here), setFillColor,
+// setFillDrawable, setMode.
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -21,10 +21,10 @@ public class LineDataSet {
     boolean drawCircleHole = true;
     boolean drawValues = true;
     boolean drawHighlightLines = true;
-    float lineWidth = Utils.a(1f);
+    float lineWidth = Utils.convertDpToPixel(1f);
     int color = 0xFF8CEAFF;
     boolean drawFilled;
-    float valueTextSize = Utils.a(9f);
+    float valueTextSize = Utils.convertDpToPixel(9f);
     int fillColor = 0xFF8CEAFF;
     Drawable fillDrawable;
     Mode mode = Mode.LINEAR;
@@ -42,39 +42,39 @@ public class LineDataSet {
         return label;
     }
 
-    public void b(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
-    public void c(boolean enabled) {
+    public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
 
-    public void e(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    public void f(boolean enabled) {
+    public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightLines = enabled;
     }
 
-    public void d(float width) {
-        lineWidth = Utils.a(width);
+    public void setLineWidth(float width) {
+        lineWidth = Utils.convertDpToPixel(width);
     }
 
-    public void f(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void d(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
-    public void c(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    public void h(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's PieData: d() the data sets, m() the sum of the values, e() the
-// entry count.
+// Stand-in for MPAndroidChart's PieData: getDataSets(), getYValueSum() (the sum of the values),
+// getEntryCount().
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
@@ -15,24 +15,24 @@ public class PieData {
         dataSets = Collections.singletonList(dataSet);
     }
 
-    public List<IPieDataSet> d() {
+    public List<IPieDataSet> getDataSets() {
         return dataSets;
     }
 
-    public float m() {
+    public float getYValueSum() {
         float sum = 0f;
         for (IPieDataSet set : dataSets) {
-            for (int i = 0; i < set.s(); i++) {
-                sum += set.b(i).c();
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                sum += set.getEntryForIndex(i).getValue();
             }
         }
         return sum;
     }
 
-    public int e() {
+    public int getEntryCount() {
         int count = 0;
         for (IPieDataSet set : dataSets) {
-            count += set.s();
+            count += set.getEntryCount();
         }
         return count;
     }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieDataSet: the slices of a pie and how they are drawn, with the
-// library's defaults (see IPieDataSet for the callers' names).
+// library's defaults (see IPieDataSet).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -31,92 +31,92 @@ public class PieDataSet implements IPieDataSet {
     }
 
     @Override
-    public boolean q() {
+    public boolean isDrawValuesEnabled() {
         return true;
     }
 
     @Override
-    public ValuePosition A0() {
+    public ValuePosition getXValuePosition() {
         return ValuePosition.INSIDE_SLICE;
     }
 
     @Override
-    public ValuePosition B0() {
+    public ValuePosition getYValuePosition() {
         return ValuePosition.INSIDE_SLICE;
     }
 
     @Override
-    public IValueFormatter i() {
+    public IValueFormatter getValueFormatter() {
         return (value, entry, dataSetIndex, viewPortHandler) -> format.format(value);
     }
 
     @Override
-    public int s() {
+    public int getEntryCount() {
         return entries.size();
     }
 
     @Override
-    public PieEntry b(int index) {
+    public PieEntry getEntryForIndex(int index) {
         return entries.get(index);
     }
 
     @Override
-    public int c(int index) {
+    public int getColor(int index) {
         return COLORS[index % COLORS.length];
     }
 
     @Override
-    public int d(int index) {
+    public int getValueTextColor(int index) {
         return 0xFFFFFFFF;
     }
 
     @Override
-    public float h() {
-        return Utils.a(13f);
+    public float getValueTextSize() {
+        return Utils.convertDpToPixel(13f);
     }
 
     @Override
-    public int x0() {
+    public int getValueLineColor() {
         return 0xFF000000;
     }
 
     @Override
-    public float y0() {
+    public float getValueLineWidth() {
         return 1f;
     }
 
     @Override
-    public float z0() {
+    public float getValueLinePart1Length() {
         return 0.3f;
     }
 
     @Override
-    public float D0() {
+    public float getValueLinePart2Length() {
         return 0.4f;
     }
 
     @Override
-    public float F0() {
+    public float getValueLinePart1OffsetPercentage() {
         return 75f;
     }
 
     @Override
-    public MPPointF t() {
+    public MPPointF getIconsOffset() {
         return new MPPointF(0f, 0f);
     }
 
     @Override
-    public boolean d() {
+    public boolean isDrawIconsEnabled() {
         return true;
     }
 
     @Override
-    public boolean v() {
+    public boolean isHighlightEnabled() {
         return true;
     }
 
     @Override
-    public float E0() {
-        return Utils.a(18f);
+    public float getSelectionShift() {
+        return Utils.convertDpToPixel(18f);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's PieEntry: a slice's value (c()), label (h()) and icon (b()).
+// Stand-in for MPAndroidChart's PieEntry: a slice's value (getValue()), label (getLabel()) and
+// icon (getIcon()).
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -18,15 +19,15 @@ public class PieEntry extends Entry {
         this.icon = icon;
     }
 
-    public float c() {
+    public float getValue() {
         return getY();
     }
 
-    public String h() {
+    public String getLabel() {
         return label;
     }
 
-    public Drawable b() {
+    public Drawable getIcon() {
         return icon;
     }
 }

@@ -5,5 +5,5 @@ import com.github.mikephil.charting.components.AxisBase;
 
 public interface IAxisValueFormatter {
 
-    String a(float value, AxisBase axis);
+    String getFormattedValue(float value, AxisBase axis);
 }

@@ -6,5 +6,5 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public interface IValueFormatter {
 
-    String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Highlight: a highlighted entry (g() its x, the entry index of a
+// Stand-in for MPAndroidChart's Highlight: a highlighted entry (getX() its x, the entry index of a
 // pie) in a data set.
 package com.github.mikephil.charting.highlight;
 
@@ -12,7 +12,7 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
-    public float g() {
+    public float getX() {
         return x;
     }
 

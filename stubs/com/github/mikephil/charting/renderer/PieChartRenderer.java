@@ -34,55 +34,55 @@ public class PieChartRenderer {
         mViewPortHandler = viewPortHandler;
         mHolePaint.setColor(0xFFFFFFFF);
         mValuePaint.setTextAlign(Paint.Align.CENTER);
-        mValuePaint.setTextSize(Utils.a(9f));
+        mValuePaint.setTextSize(Utils.convertDpToPixel(9f));
         mValueLinePaint.setStyle(Paint.Style.STROKE);
         mEntryLabelsPaint.setColor(0xFFFFFFFF);
         mEntryLabelsPaint.setTextAlign(Paint.Align.CENTER);
-        mEntryLabelsPaint.setTextSize(Utils.a(10f));
+        mEntryLabelsPaint.setTextSize(Utils.convertDpToPixel(10f));
     }
 
     public void drawData(Canvas c) {
         MPPointF center = mChart.getCenterCircleBox();
         float radius = mChart.getRadius();
-        RectF box = new RectF(center.a - radius, center.b - radius, center.a + radius, center.b + radius);
+        RectF box = new RectF(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
         float[] drawAngles = mChart.getDrawAngles();
         float angle = mChart.getRotationAngle();
         int k = 0;
-        for (IPieDataSet set : mChart.getData().d()) {
-            for (int j = 0; j < set.s(); j++) {
-                mRenderPaint.setColor(set.c(j));
-                c.drawArc(box, angle, drawAngles[k] * mAnimator.b(), true, mRenderPaint);
-                angle += drawAngles[k] * mAnimator.a();
+        for (IPieDataSet set : mChart.getData().getDataSets()) {
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                mRenderPaint.setColor(set.getColor(j));
+                c.drawArc(box, angle, drawAngles[k] * mAnimator.getPhaseY(), true, mRenderPaint);
+                angle += drawAngles[k] * mAnimator.getPhaseX();
                 k++;
             }
         }
-        if (mChart.d()) {
-            c.drawCircle(center.a, center.b, radius * mChart.getHoleRadius() / 100f, mHolePaint);
+        if (mChart.isDrawHoleEnabled()) {
+            c.drawCircle(center.x, center.y, radius * mChart.getHoleRadius() / 100f, mHolePaint);
         }
     }
 
     public void drawValues(Canvas c) {
         MPPointF center = mChart.getCenterCircleBox();
         float radius = mChart.getRadius();
-        float inner = mChart.d() ? radius * mChart.getHoleRadius() / 100f : 0f;
+        float inner = mChart.isDrawHoleEnabled() ? radius * mChart.getHoleRadius() / 100f : 0f;
         float labelRadius = (radius + inner) / 2f;
         float[] drawAngles = mChart.getDrawAngles();
         float[] absoluteAngles = mChart.getAbsoluteAngles();
         float rotation = mChart.getRotationAngle();
         int k = 0;
-        for (IPieDataSet set : mChart.getData().d()) {
+        for (IPieDataSet set : mChart.getData().getDataSets()) {
             applyValueTextStyle(set);
-            float lineHeight = Utils.a(mValuePaint, "Q") + Utils.a(4f);
-            for (int j = 0; j < set.s(); j++) {
-                PieEntry entry = set.b(j);
+            float lineHeight = Utils.calcTextHeight(mValuePaint, "Q") + Utils.convertDpToPixel(4f);
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                PieEntry entry = set.getEntryForIndex(j);
                 double mid = Math.toRadians(rotation + (k == 0 ? 0f : absoluteAngles[k - 1]) + drawAngles[k] / 2f);
-                float x = (float) (center.a + labelRadius * Math.cos(mid));
-                float y = (float) (center.b + labelRadius * Math.sin(mid));
-                if (set.q()) {
-                    drawValue(c, set.i(), entry.c(), entry, 0, x, y, set.d(j));
+                float x = (float) (center.x + labelRadius * Math.cos(mid));
+                float y = (float) (center.y + labelRadius * Math.sin(mid));
+                if (set.isDrawValuesEnabled()) {
+                    drawValue(c, set.getValueFormatter(), entry.getValue(), entry, 0, x, y, set.getValueTextColor(j));
                 }
-                if (mChart.c() && entry.h() != null) {
-                    drawEntryLabel(c, entry.h(), x, y + lineHeight);
+                if (mChart.isDrawEntryLabelsEnabled() && entry.getLabel() != null) {
+                    drawEntryLabel(c, entry.getLabel(), x, y + lineHeight);
                 }
                 k++;
             }
@@ -93,7 +93,7 @@ public class PieChartRenderer {
     }
 
     protected void applyValueTextStyle(IPieDataSet set) {
-        mValuePaint.setTextSize(set.h());
+        mValuePaint.setTextSize(set.getValueTextSize());
     }
 
     protected float getSliceSpace(IPieDataSet set) {
@@ -107,6 +107,6 @@ public class PieChartRenderer {
     public void drawValue(Canvas c, IValueFormatter formatter, float value, Entry entry, int dataSetIndex,
                           float x, float y, int color) {
         mValuePaint.setColor(color);
-        c.drawText(formatter.a(value, entry, dataSetIndex, mViewPortHandler), x, y, mValuePaint);
+        c.drawText(formatter.getFormattedValue(value, entry, dataSetIndex, mViewPortHandler), x, y, mValuePaint);
     }
 }

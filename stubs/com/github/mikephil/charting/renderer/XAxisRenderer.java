@@ -33,7 +33,7 @@ public class XAxisRenderer {
             return 0f;
         }
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
-        return Utils.a(mAxisLabelPaint, "Q") + Utils.a(6f);
+        return Utils.calcTextHeight(mAxisLabelPaint, "Q") + Utils.convertDpToPixel(6f);
     }
 
     public void renderAxisLine(Canvas c) {
@@ -54,10 +54,10 @@ public class XAxisRenderer {
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         mAxisLabelPaint.setColor(mXAxis.getTextColor());
         RectF content = mViewPortHandler.getContentRect();
-        float textHeight = Utils.a(mAxisLabelPaint, "Q");
+        float textHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q");
         float pos = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM
-                ? content.bottom + Utils.a(4f) + textHeight
-                : content.top - Utils.a(4f);
+                ? content.bottom + Utils.convertDpToPixel(4f) + textHeight
+                : content.top - Utils.convertDpToPixel(4f);
         drawLabels(c, pos, new MPPointF(0.5f, 0f));
     }
 
@@ -66,9 +66,9 @@ public class XAxisRenderer {
         for (int i = 0; i < positions.length; i += 2) {
             positions[i] = mXAxis.mEntries[i / 2];
         }
-        mTrans.b(positions);
+        mTrans.pointValuesToPixel(positions);
         for (int i = 0; i < positions.length; i += 2) {
-            if (mViewPortHandler.e(positions[i])) {
+            if (mViewPortHandler.isInBoundsX(positions[i])) {
                 drawLabel(c, mXAxis.getFormattedLabel(i / 2), positions[i], pos, anchor, mXAxis.getLabelRotationAngle());
             }
         }

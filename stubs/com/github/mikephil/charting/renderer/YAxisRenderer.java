@@ -35,14 +35,14 @@ public class YAxisRenderer {
         mAxisLabelPaint.setTextSize(mYAxis.getTextSize());
         float width = 0f;
         for (int i = 0; i < mYAxis.mEntryCount; i++) {
-            width = Math.max(width, Utils.c(mAxisLabelPaint, mYAxis.getFormattedLabel(i)));
+            width = Math.max(width, Utils.calcTextWidth(mAxisLabelPaint, mYAxis.getFormattedLabel(i)));
         }
-        return width + Utils.a(6f);
+        return width + Utils.convertDpToPixel(6f);
     }
 
     private float pixelY(float value) {
         float[] point = {0f, value};
-        mTrans.b(point);
+        mTrans.pointValuesToPixel(point);
         return point[1];
     }
 
@@ -66,8 +66,8 @@ public class YAxisRenderer {
         mAxisLabelPaint.setTextSize(mYAxis.getTextSize());
         mAxisLabelPaint.setColor(mYAxis.getTextColor());
         mAxisLabelPaint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        float x = left ? content.left - Utils.a(3f) : content.right + Utils.a(3f);
-        float half = Utils.a(mAxisLabelPaint, "Q") / 2f;
+        float x = left ? content.left - Utils.convertDpToPixel(3f) : content.right + Utils.convertDpToPixel(3f);
+        float half = Utils.calcTextHeight(mAxisLabelPaint, "Q") / 2f;
         for (int i = 0; i < mYAxis.mEntryCount; i++) {
             c.drawText(mYAxis.getFormattedLabel(i), x, pixelY(mYAxis.mEntries[i]) + half, mAxisLabelPaint);
         }
@@ -90,7 +90,7 @@ public class YAxisRenderer {
                 mLimitLinePaint.setColor(line.getTextColor());
                 mLimitLinePaint.setTextSize(line.getTextSize());
                 mLimitLinePaint.setTextAlign(Paint.Align.RIGHT);
-                c.drawText(label, content.right, y - line.getLineWidth() - Utils.a(2f), mLimitLinePaint);
+                c.drawText(label, content.right, y - line.getLineWidth() - Utils.convertDpToPixel(2f), mLimitLinePaint);
             }
         }
     }

@@ -1,21 +1,21 @@
-// Stand-in for MPAndroidChart's MPPointF: a point (a = x, b = y). a(point) copies one, b(point)
+// Stand-in for MPAndroidChart's MPPointF: a point. getInstance(point) copies one, recycleInstance
 // gives one back (the stand-in keeps no pool).
 package com.github.mikephil.charting.utils;
 
 public class MPPointF {
 
-    public float a;
-    public float b;
+    public float x;
+    public float y;
 
     public MPPointF(float x, float y) {
-        a = x;
-        b = y;
+        this.x = x;
+        this.y = y;
     }
 
-    public static MPPointF a(MPPointF copy) {
-        return new MPPointF(copy.a, copy.b);
+    public static MPPointF getInstance(MPPointF copy) {
+        return new MPPointF(copy.x, copy.y);
     }
 
-    public static void b(MPPointF instance) {
+    public static void recycleInstance(MPPointF instance) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's Transformer: maps values to pixels of the content rectangle
-// (b(points) turns x,y value pairs into pixel pairs in place).
+// (pointValuesToPixel(points) turns x,y value pairs into pixel pairs in place).
 package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
@@ -23,7 +23,7 @@ public class Transformer {
         yRange = deltaY == 0 ? 1f : deltaY;
     }
 
-    public void b(float[] pts) {
+    public void pointValuesToPixel(float[] pts) {
         RectF content = viewPortHandler.getContentRect();
         for (int i = 0; i + 1 < pts.length; i += 2) {
             pts[i] = content.left + (pts[i] - xMin) / xRange * content.width();

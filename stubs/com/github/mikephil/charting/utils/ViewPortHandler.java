@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's ViewPortHandler: the chart's size and the content rectangle the
-// data is drawn in. e(x) tells whether x lies within the content horizontally, z() is the right
-// offset, l() the chart width, o() the touch matrix.
+// data is drawn in. isInBoundsX(x) tells whether x lies within the content horizontally,
+// offsetRight() is the right offset, getChartWidth() the chart width, getMatrixTouch() the touch
+// matrix.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
@@ -26,15 +27,15 @@ public class ViewPortHandler {
         return contentRect;
     }
 
-    public boolean e(float x) {
+    public boolean isInBoundsX(float x) {
         return x >= contentRect.left - 1 && x <= contentRect.right + 1;
     }
 
-    public float z() {
+    public float offsetRight() {
         return chartWidth - contentRect.right;
     }
 
-    public float l() {
+    public float getChartWidth() {
         return chartWidth;
     }
 
@@ -42,7 +43,7 @@ public class ViewPortHandler {
         return chartHeight;
     }
 
-    public Matrix o() {
+    public Matrix getMatrixTouch() {
         return matrixTouch;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for MPAndroidChart's IPieDataSet, as the callers read it: q() values drawn,
-// A0()/B0() where entry labels/values go, i() value formatter, s() entry count, b(i) entry,
-// c(i) slice colour, d(i) value text colour, h() value text size, x0()/y0() value line colour and
-// width, z0()/D0() lengths of the value line's two parts, F0() its offset in percent, t() icons
-// offset, d() icons drawn, v() highlighting on, E0() shift of a highlighted slice.
+// Stand-in for MPAndroidChart's IPieDataSet, the getters the callers read: which values and
+// icons are drawn, where entry labels and values go, the value formatter, the entries and their
+// colours, the value text, the value line (colour, width, the lengths of its two parts and its
+// offset in percent), the icons offset, highlighting and the shift of a highlighted slice.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.PieDataSet;
@@ -12,39 +11,39 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 public interface IPieDataSet {
 
-    boolean q();
+    boolean isDrawValuesEnabled();
 
-    PieDataSet.ValuePosition A0();
+    PieDataSet.ValuePosition getXValuePosition();
 
-    PieDataSet.ValuePosition B0();
+    PieDataSet.ValuePosition getYValuePosition();
 
-    IValueFormatter i();
+    IValueFormatter getValueFormatter();
 
-    int s();
+    int getEntryCount();
 
-    PieEntry b(int index);
+    PieEntry getEntryForIndex(int index);
 
-    int c(int index);
+    int getColor(int index);
 
-    int d(int index);
+    int getValueTextColor(int index);
 
-    float h();
+    float getValueTextSize();
 
-    int x0();
+    int getValueLineColor();
 
-    float y0();
+    float getValueLineWidth();
 
-    float z0();
+    float getValueLinePart1Length();
 
-    float D0();
+    float getValueLinePart2Length();
 
-    float F0();
+    float getValueLinePart1OffsetPercentage();
 
-    MPPointF t();
+    MPPointF getIconsOffset();
 
-    boolean d();
+    boolean isDrawIconsEnabled();
 
-    boolean v();
+    boolean isHighlightEnabled();
 
-    float E0();
+    float getSelectionShift();
 }

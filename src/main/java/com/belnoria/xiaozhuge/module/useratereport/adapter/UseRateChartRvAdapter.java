@@ -125,12 +125,12 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
         if (yAxis.getLimitLines() != null && yAxis.getLimitLines().size() > 0) {
             LimitLine limitLine = yAxis.getLimitLines().get(0);
             limitLine.setLabel(getContext().getString(R.string.avg) + "：" + avgStr + "%");
-            limitLine.a(avg);
+            limitLine.setLimit(avg);
         } else {
             // This is reached only the first time this chart is bound with data.
             LimitLine specificColor = new LimitLine(avg, getContext().getString(R.string.avg) + "：" + avgStr + "%");
-            specificColor.a(0xff6bd98d);
-            specificColor.b(1f);
+            specificColor.setLineColor(0xff6bd98d);
+            specificColor.setLineWidth(1f);
             specificColor.setTextColor(0xff6bd98d);
             specificColor.setTextSizeInPixel(s.b(31));
             chart.getAxisLeft().addLimitLine(specificColor);
@@ -169,22 +169,22 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
 
         LineDataSet lineDataSet = new LineDataSet(lineDataList, "");
 
-        lineDataSet.b(false);
-        lineDataSet.f(false);
-        lineDataSet.e(false);
-        lineDataSet.c(false);
-        lineDataSet.d(1f);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setDrawHighlightIndicators(false);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircleHole(false);
+        lineDataSet.setLineWidth(1f);
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        lineDataSet.f(0xff61b4fe);
-        lineDataSet.d(true);
-        lineDataSet.c((float) s.b(31));
+        lineDataSet.setColor(0xff61b4fe);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setValueTextSize((float) s.b(31));
 
         // Drawable fills are used only from API 18 up. Older versions take the other branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.line_one_shape);
             lineDataSet.setFillDrawable(drawable);
         } else {
-            lineDataSet.h(0xffd0e8fe);
+            lineDataSet.setFillColor(0xffd0e8fe);
         }
 
         // A new LineData replaces whatever this recycled chart showed before.

@@ -76,15 +76,15 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
         float rotationAngle = mChart.getRotationAngle();
         float[] drawAngles = mChart.getDrawAngles();
         float[] absoluteAngles = mChart.getAbsoluteAngles();
-        float phaseX = mAnimator.a();
-        float phaseY = mAnimator.b();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
         float holeRadiusDp = mChart.getHoleRadius() / 100.f;
         final float sliceSpaceDP = 3.6f;
         float sliceSpaceRadiusDp;
-        // When d() holds, the line anchor sits halfway across the ring. For example, radius 200
+        // With a hole drawn, the line anchor sits halfway across the ring. For example, radius 200
         // with a 50% hole gives (200 - 100) / 2 = 50. Otherwise it is 0.36 of the radius, so 200
         // gives 72.
-        if (mChart.d()) {
+        if (mChart.isDrawHoleEnabled()) {
             float holeDiff = radius - holeRadiusDp * radius;
             sliceSpaceRadiusDp = holeDiff / 2f;
         } else {
@@ -92,65 +92,65 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
         }
 
         PieData pieData = mChart.getData();
-        List<IPieDataSet> dataSets = pieData.d();
-        float yValSum = pieData.m();
-        boolean drawEntryLabels = mChart.c();
+        List<IPieDataSet> dataSets = pieData.getDataSets();
+        float yValSum = pieData.getYValueSum();
+        boolean drawEntryLabels = mChart.isDrawEntryLabelsEnabled();
         // Paired with the restore at the end of this method, so changes made while drawing do not
         // leak out.
         c.save();
         float yOffset = 0f;
         // 文字与折线末端的水平间距
-        float lineSpacing = Utils.a(-yOffset);
+        float lineSpacing = Utils.convertDpToPixel(-yOffset);
         // This counter runs across all drawn data sets and is not reset per set. It indexes
         // drawAngles and absoluteAngles, which span the whole chart.
         int angleEntryIndex = 0;
         for (int dataSetIndex = 0; dataSetIndex < dataSets.size(); dataSetIndex++) {
             IPieDataSet dataSet = dataSets.get(dataSetIndex);
-            final boolean drawValues = dataSet.q();
+            final boolean drawValues = dataSet.isDrawValuesEnabled();
             if (!drawValues && !drawEntryLabels) {
                 continue;
             }
-            PieDataSet.ValuePosition entryLabelPosition = dataSet.A0();
-            PieDataSet.ValuePosition valueLinePosition = dataSet.B0();
+            PieDataSet.ValuePosition entryLabelPosition = dataSet.getXValuePosition();
+            PieDataSet.ValuePosition valueLinePosition = dataSet.getYValuePosition();
             applyValueTextStyle(dataSet);
-            float lineHeight = Utils.a(mValuePaint, "Q") + Utils.a(4f);
-            IValueFormatter formatter = dataSet.i();
-            int entryCount = dataSet.s();
-            mValueLinePaint.setColor(dataSet.x0());
-            mValueLinePaint.setStrokeWidth(Utils.a(dataSet.y0()));
+            float lineHeight = Utils.calcTextHeight(mValuePaint, "Q") + Utils.convertDpToPixel(4f);
+            IValueFormatter formatter = dataSet.getValueFormatter();
+            int entryCount = dataSet.getEntryCount();
+            mValueLinePaint.setColor(dataSet.getValueLineColor());
+            mValueLinePaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getValueLineWidth()));
             mValueLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             final float sliceSpace = getSliceSpace(dataSet);
-            MPPointF iconsOffset = MPPointF.a(dataSet.t());
-            iconsOffset.a = Utils.a(iconsOffset.a);
-            iconsOffset.b = Utils.a(iconsOffset.b);
+            MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+            iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+            iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
             TextPaint tempPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            tempPaint.setTextSize(dataSet.h());
+            tempPaint.setTextSize(dataSet.getValueTextSize());
 
             for (int j = 0; j < entryCount; j++) {
                 // When enabled, each entry's line takes its own slice colour. This overrides the
                 // per-set line colour applied just above.
                 if (mLineValueFollowChart) {
-                    int chartColor = dataSet.c(j);
+                    int chartColor = dataSet.getColor(j);
                     mValueLinePaint.setColor(chartColor);
                 }
 
-                PieEntry pe = dataSet.b(j);
+                PieEntry pe = dataSet.getEntryForIndex(j);
                 float r;
-                if (mChart.valuesToHighlight() && dataSet.v()
-                        && mIndicesToHighlight[0].g() == j) {
-                    r = radius + dataSet.E0();
+                if (mChart.valuesToHighlight() && dataSet.isHighlightEnabled()
+                        && mIndicesToHighlight[0].getX() == j) {
+                    r = radius + dataSet.getSelectionShift();
                 } else {
                     r = radius;
                 }
                 float rSub = r - sliceSpaceRadiusDp;
 
                 float value;
-                // When g() holds, the value is a percentage of yValSum. For example, 25 out of 200
+                // With values in percent, the value is a percentage of yValSum. For example, 25 out of 200
                 // becomes 12.5.
-                if (mChart.g()) {
-                    value = pe.c() / yValSum * 100f;
+                if (mChart.isUsePercentValuesEnabled()) {
+                    value = pe.getValue() / yValSum * 100f;
                 } else {
-                    value = pe.c();
+                    value = pe.getValue();
                 }
 
                 // 扇区中线角度
@@ -168,12 +168,12 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                 boolean isValueInsideLine = drawValues && valueLinePosition == PieDataSet.ValuePosition.INSIDE_SLICE;
 
                 if (isValueOutside || isValueOutsideLine) {
-                    float valueLineLengthPart1Dp = dataSet.z0();
-                    float valueLineLengthPart2Dp = dataSet.D0();
-                    float valueLinePart1OffsetPercentageDp = dataSet.F0() / 100f;
+                    float valueLineLengthPart1Dp = dataSet.getValueLinePart1Length();
+                    float valueLineLengthPart2Dp = dataSet.getValueLinePart2Length();
+                    float valueLinePart1OffsetPercentageDp = dataSet.getValueLinePart1OffsetPercentage() / 100f;
 
                     float x2, x3, x4, y4;
-                    if (mChart.d()) {
+                    if (mChart.isDrawHoleEnabled()) {
                         float centerR = r * holeRadiusDp;
                         x2 = centerR + (r - centerR) * valueLinePart1OffsetPercentageDp;
                     } else {
@@ -181,7 +181,7 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                     }
                     // By default, the second segment scales with rSub.
                     x3 = rSub * valueLineLengthPart2Dp;
-                    String formattedValue = formatter.a(value, pe, 0, mViewPortHandler);
+                    String formattedValue = formatter.getFormattedValue(value, pe, 0, mViewPortHandler);
                     // When the flag is set and the text is non-empty, the segment instead follows
                     // the text width. For example, 60 px of text times a factor of 1.0 gives 60
                     // px.
@@ -190,8 +190,8 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                     }
 
                     //点
-                    float lineStartX = ((mDrawDot ? mDotRadius : 0) + x2) * sliceXBase + center.a;
-                    float lineStartY = (x2 + (mDrawDot ? mDotRadius : 0)) * sliceYBase + center.b;
+                    float lineStartX = ((mDrawDot ? mDotRadius : 0) + x2) * sliceXBase + center.x;
+                    float lineStartY = (x2 + (mDrawDot ? mDotRadius : 0)) * sliceYBase + center.y;
                     // The radial segment starts at the dot's outer edge, so the line does not
                     // cross the dot.
                     x4 = lineStartX + (mDrawDot ? mDotRadius * sliceXBase : 0);
@@ -199,8 +199,8 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
 
                     //第一段线长度
                     float lineLength = (valueLineLengthPart1Dp + 1) * rSub;
-                    float lineEndX = lineLength * sliceXBase + center.a + (mDrawDot ? mDotRadius * sliceXBase : 0);
-                    float lineEndY = lineLength * sliceYBase + center.b + (mDrawDot ? mDotRadius * sliceYBase : 0);
+                    float lineEndX = lineLength * sliceXBase + center.x + (mDrawDot ? mDotRadius * sliceXBase : 0);
+                    float lineEndY = lineLength * sliceYBase + center.y + (mDrawDot ? mDotRadius * sliceYBase : 0);
                     float polylineEndX;
                     float textStartX;
                     float textStartY = lineEndY;
@@ -237,12 +237,12 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                     // BOTTOM lowers the text by half the text size, and END keeps it on the line.
                     // Any other value, TOP included, raises it by the full size.
                     if (mLineTextGravity == Gravity.BOTTOM) {//标签在线下
-                        textStartY += dataSet.h() / 2f;
+                        textStartY += dataSet.getValueTextSize() / 2f;
                     } else if (mLineTextGravity != Gravity.END) {//标签在线上
-                        textStartY -= dataSet.h();
+                        textStartY -= dataSet.getValueTextSize();
                     }
 
-                    int paintColor = dataSet.x0();
+                    int paintColor = dataSet.getValueLineColor();
                     // 线条颜色为 0x112233 时不绘制折线
                     if (paintColor != 0x112233) {
                         if (mDrawDot) {
@@ -259,55 +259,55 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                     // When both are shown, the value sits on top and the entry label sits one
                     // lineHeight below it. A single item is moved down by half a lineHeight.
                     if (isValueOutside && isValueOutsideLine) {
-                        drawValue(c, formattedValue, textStartX, textStartY, dataSet.d(j));
+                        drawValue(c, formattedValue, textStartX, textStartY, dataSet.getValueTextColor(j));
 
-                        if (j < pieData.e() && pe.h() != null) {
-                            drawEntryLabel(c, pe.h(), textStartX, textStartY + lineHeight);
+                        if (j < pieData.getEntryCount() && pe.getLabel() != null) {
+                            drawEntryLabel(c, pe.getLabel(), textStartX, textStartY + lineHeight);
 
                         }
                     } else if (isValueOutside) {
-                        if (j < pieData.e() && pe.h() != null) {
-                            drawEntryLabel(c, pe.h(), textStartX, textStartY + lineHeight / 2f);
+                        if (j < pieData.getEntryCount() && pe.getLabel() != null) {
+                            drawEntryLabel(c, pe.getLabel(), textStartX, textStartY + lineHeight / 2f);
                         }
                     } else if (isValueOutsideLine) {
-                        drawValue(c, formattedValue, textStartX, textStartY + lineHeight / 2f, dataSet.d(j));
+                        drawValue(c, formattedValue, textStartX, textStartY + lineHeight / 2f, dataSet.getValueTextColor(j));
                     }
                 }
                 if (isValueInside || isValueInsideLine) {
                     // get the text position
-                    float x2 = rSub * sliceXBase + center.a;
-                    float y2 = rSub * sliceYBase + center.b;
+                    float x2 = rSub * sliceXBase + center.x;
+                    float y2 = rSub * sliceYBase + center.y;
 
                     // draw everything, depending on settings
                     mValuePaint.setTextAlign(Paint.Align.CENTER);
 
                     if (isValueInside && isValueInsideLine) {
-                        drawValue(c, formatter, value, pe, 0, x2, y2, dataSet.d(j));
+                        drawValue(c, formatter, value, pe, 0, x2, y2, dataSet.getValueTextColor(j));
 
-                        if (j < pieData.e() && pe.h() != null) {
-                            drawEntryLabel(c, pe.h(), x2, y2 + lineHeight);
+                        if (j < pieData.getEntryCount() && pe.getLabel() != null) {
+                            drawEntryLabel(c, pe.getLabel(), x2, y2 + lineHeight);
                         }
 
                     } else if (isValueInside) {
 
-                        if (j < pieData.e() && pe.h() != null) {
-                            drawEntryLabel(c, pe.h(), x2, y2 + lineHeight / 2f);
+                        if (j < pieData.getEntryCount() && pe.getLabel() != null) {
+                            drawEntryLabel(c, pe.getLabel(), x2, y2 + lineHeight / 2f);
                         }
                     } else if (isValueInsideLine) {
-                        drawValue(c, formatter, value, pe, 0, x2, y2 + lineHeight / 2f, dataSet.d(j));
+                        drawValue(c, formatter, value, pe, 0, x2, y2 + lineHeight / 2f, dataSet.getValueTextColor(j));
                     }
                 }
 
-                if (pe.b() != null && dataSet.d()) {
+                if (pe.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
-                    Drawable icon = pe.b();
+                    Drawable icon = pe.getIcon();
 
-                    float x2 = (rSub + iconsOffset.b) * sliceXBase + center.a;
-                    float y2 = (rSub + iconsOffset.b) * sliceYBase + center.b;
+                    float x2 = (rSub + iconsOffset.y) * sliceXBase + center.x;
+                    float y2 = (rSub + iconsOffset.y) * sliceYBase + center.y;
 
-                    y2 += iconsOffset.a;
+                    y2 += iconsOffset.x;
 
-                    Utils.a(
+                    Utils.drawImage(
                             c,
                             icon,
                             (int) x2,
@@ -321,9 +321,9 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
                 angleEntryIndex++;
             }
 
-            MPPointF.b(iconsOffset);
+            MPPointF.recycleInstance(iconsOffset);
         }
-        MPPointF.b(center);
+        MPPointF.recycleInstance(center);
         c.restore();
     }
 

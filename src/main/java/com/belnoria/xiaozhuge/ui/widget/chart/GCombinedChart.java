@@ -80,7 +80,7 @@ public class GCombinedChart extends CombinedChart implements GChart {
         mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mAxisRendererRight = new YAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
         // Replaces the touch listener created by super.init.
-        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.o(), 3f);
+        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.getMatrixTouch(), 3f);
         mAxisLeft.setDrawGridLines(false);
         mAxisRight.setEnabled(false);
         mXAxis.setDrawGridLines(false);

@@ -76,7 +76,7 @@ public class GLineChart extends LineChart implements GChart {
 
         mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mAxisRendererRight = new YAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
-        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.o(), 3f);
+        mChartTouchListener = new BarLineChartTouchListener(this, mViewPortHandler.getMatrixTouch(), 3f);
         mAxisLeft.setDrawGridLines(false);
         mAxisRight.setEnabled(false);
         mXAxis.setDrawGridLines(false);

@@ -17,9 +17,9 @@ public class GXAxis extends XAxis {
             return "";
         } else {
             if (customCalculateXOffset) {
-                return getValueFormatter().a(index, this);
+                return getValueFormatter().getFormattedValue(index, this);
             }
-            return getValueFormatter().a(mEntries[index], this);
+            return getValueFormatter().getFormattedValue(mEntries[index], this);
         }
     }
 

@@ -49,26 +49,26 @@ public class GXAxisRenderer extends XAxisRenderer {
             }
         }
 
-        mTrans.b(positions);
+        mTrans.pointValuesToPixel(positions);
 
         int count = positions.length;
         for (int i = 0; i < count; i += 2) {
 
             float x = positions[i];
 
-            if (mViewPortHandler.e(x)) {
+            if (mViewPortHandler.isInBoundsX(x)) {
 
-                String label = mXAxis.getValueFormatter().a(mXAxis.mEntries[i / 2], mXAxis);
+                String label = mXAxis.getValueFormatter().getFormattedValue(mXAxis.mEntries[i / 2], mXAxis);
                 if (mXAxis.isAvoidFirstLastClippingEnabled()) {
 
                     // avoid clipping the last
                     int entryCount = mXAxis.mEntryCount;
 
                     if (i == entryCount - 1 && entryCount > 1) {
-                        float textWidth = Utils.c(mAxisLabelPaint, label);
+                        float textWidth = Utils.calcTextWidth(mAxisLabelPaint, label);
 
-                        if (textWidth > mViewPortHandler.z() * 2
-                                && x + textWidth > mViewPortHandler.l()) {
+                        if (textWidth > mViewPortHandler.offsetRight() * 2
+                                && x + textWidth > mViewPortHandler.getChartWidth()) {
                             x -= textWidth / 2;
                         }
                     }
@@ -78,7 +78,7 @@ public class GXAxisRenderer extends XAxisRenderer {
                         // 不靠边
                         if (mGChart.getXLabelRetractType() == 1
                                 || mGChart.getXLabelRetractType() == 3) {
-                            float textWidth = Utils.c(mAxisLabelPaint, label);
+                            float textWidth = Utils.calcTextWidth(mAxisLabelPaint, label);
                             x += textWidth / 2;
                         }
 
@@ -87,7 +87,7 @@ public class GXAxisRenderer extends XAxisRenderer {
                     else if (i == ((mXAxis.mEntryCount - 1) * 2)) {
                         if (mGChart.getXLabelRetractType() == 2
                                 || mGChart.getXLabelRetractType() == 3) {
-                            float textWidth = Utils.c(mAxisLabelPaint, label);
+                            float textWidth = Utils.calcTextWidth(mAxisLabelPaint, label);
                             x -= textWidth / 2;
                         }
 

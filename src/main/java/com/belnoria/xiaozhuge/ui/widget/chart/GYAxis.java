@@ -34,9 +34,9 @@ public class GYAxis extends YAxis {
             return "";
         else {
             if (customCalculateYOffset) {
-                return getValueFormatter().a(index, this);
+                return getValueFormatter().getFormattedValue(index, this);
             }
-            return getValueFormatter().a(mEntries[index], this);
+            return getValueFormatter().getFormattedValue(mEntries[index], this);
         }
     }
 

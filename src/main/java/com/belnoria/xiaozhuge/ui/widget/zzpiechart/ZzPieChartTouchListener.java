@@ -61,7 +61,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
                     sampleVelocity(x, y);
                     // 触摸模式：0 为无手势，6 为旋转
                     if (mTouchMode == 0
-                            && distance(x, mTouchStartPoint.x, y, mTouchStartPoint.y) > Utils.a(8f)) {
+                            && distance(x, mTouchStartPoint.x, y, mTouchStartPoint.y) > Utils.convertDpToPixel(8f)) {
 
                         // Rotation begins only after the finger moves past the threshold from the
                         // down point. The move that crosses it only switches the mode.
@@ -85,7 +85,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
                     mDecelerationAngularVelocity = calculateVelocity();
                     if (mDecelerationAngularVelocity != 0f) {
                         mDecelerationLastTime = AnimationUtils.currentAnimationTimeMillis();
-                        Utils.a(mChart);
+                        Utils.postInvalidateOnAnimation(mChart);
                     }
                     mChart.enableScroll();
                     mTouchMode = 0;
@@ -120,7 +120,7 @@ public class ZzPieChartTouchListener extends ZzChartTouchListener<ZzPieChart> {
 
         // The fling stops once the speed drops below 0.001 degrees per second.
         if (Math.abs(mDecelerationAngularVelocity) >= 0.001) {
-            Utils.a(mChart); // This causes computeScroll to fire, recursively
+            Utils.postInvalidateOnAnimation(mChart); // This causes computeScroll to fire, recursively
         } else {
             stopDeceleration();
         }
