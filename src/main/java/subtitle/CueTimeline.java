@@ -79,7 +79,7 @@ final class CueTimeline implements CaptionTrack {
             if (times[i * 2] <= time && time < times[(i * 2) + 1]) {
                 CueEvent cueEvent = this.events.get(i);
                 // Cues without an explicit line are stacked below in start-time order
-                if (cueEvent.cue.e == -3.4028235E38f) {
+                if (cueEvent.cue.line == -3.4028235E38f) {
                     unsetLineEvents.add(cueEvent);
                 } else {
                     result.add(cueEvent.cue);
@@ -91,7 +91,7 @@ final class CueTimeline implements CaptionTrack {
         for (int i2 = 0; i2 < unsetLineEvents.size(); i2++) {
             Cue unsetLineCue = unsetLineEvents.get(i2).cue;
             // The earliest-starting unset cue gets -1, the next -2, and so on.
-            result.add(unsetLineCue.b().h((-1) - i2, 1).a());
+            result.add(unsetLineCue.buildUpon().setLine((-1) - i2, 1).build());
         }
         return result;
     }

@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer's Cue: a caption's text and line position. e is the line (DIMEN_UNSET
-// when none was given); b() copies it into a builder, whose h(line, lineType) sets the line and
-// a() builds the new cue.
+// Stand-in for ExoPlayer's Cue: a caption's text and line position. line is DIMEN_UNSET when none
+// was given; buildUpon() copies the cue into a builder, whose setLine(line, lineType) sets the
+// line and build() builds the new cue.
 package com.google.android.exoplayer2.text;
 
 public final class Cue {
@@ -8,16 +8,16 @@ public final class Cue {
     public static final float DIMEN_UNSET = -Float.MAX_VALUE;
 
     public final CharSequence text;
-    public final float e;
+    public final float line;
     public final int lineType;
 
     public Cue(CharSequence text, float line, int lineType) {
         this.text = text;
-        this.e = line;
+        this.line = line;
         this.lineType = lineType;
     }
 
-    public Builder b() {
+    public Builder buildUpon() {
         return new Builder(this);
     }
 
@@ -28,17 +28,17 @@ public final class Cue {
 
         private Builder(Cue cue) {
             text = cue.text;
-            line = cue.e;
+            line = cue.line;
             lineType = cue.lineType;
         }
 
-        public Builder h(float line, int lineType) {
+        public Builder setLine(float line, int lineType) {
             this.line = line;
             this.lineType = lineType;
             return this;
         }
 
-        public Cue a() {
+        public Cue build() {
             return new Cue(text, line, lineType);
         }
     }
