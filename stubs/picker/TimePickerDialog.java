@@ -39,18 +39,18 @@ public class TimePickerDialog extends BasePicker {
         wheelTime.setDividerColor(builder.dividerColor);
         wheelTime.isCenterLabel(builder.centerLabel);
         wheelTime.setRangDate(builder.startDate, builder.endDate);
-        wheelTime.S(Calendar.getInstance());
+        wheelTime.setDate(Calendar.getInstance());
     }
 
     /** Turns the wheels to this date (kept within the range). */
     public void setDate(Calendar date) {
-        wheelTime.S(date);
+        wheelTime.setDate(date);
     }
 
     @Override
     public void returnData() {
         if (listener != null) {
-            listener.onTimeSelect(this, wheelTime.v());
+            listener.onTimeSelect(this, wheelTime.getDate());
         }
     }
 

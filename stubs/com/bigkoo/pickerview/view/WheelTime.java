@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's WheelTime: puts a wheel for each field the type array shows
 // (year, month, day, hour, minute, second) into the given layout, keeps them within the range set
-// (setRangDate, setStartYear/setEndYear), S(calendar) or setPicker turns them to a date and v() reads the date they show.
+// (setRangDate, setStartYear/setEndYear); setDate(calendar) or setPicker turns them to a date and
+// getDate() reads the date they show.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -151,7 +152,7 @@ public class WheelTime {
     }
 
     /** Turns the wheels to the date of the calendar. */
-    public void S(Calendar calendar) {
+    public void setDate(Calendar calendar) {
         if (calendar != null) {
             selected.setTimeInMillis(calendar.getTimeInMillis());
         }
@@ -160,7 +161,7 @@ public class WheelTime {
     }
 
     /** The date the wheels show. */
-    public Date v() {
+    public Date getDate() {
         readWheels();
         clamp();
         return selected.getTime();

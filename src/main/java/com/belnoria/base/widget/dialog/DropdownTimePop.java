@@ -177,7 +177,7 @@ public class DropdownTimePop {
                 return;
             }
 
-            Date date = mWheelTime.v();
+            Date date = mWheelTime.getDate();
             // A repeated OK with the same instant and no show-type change is ignored. When no date
             // was selected yet, the listener is always called.
             if (!old && mSelectedDate != null && date != null && mSelectedDate.getTime() == date.getTime()) {
@@ -290,7 +290,7 @@ public class DropdownTimePop {
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        mWheelTime.S(c);
+        mWheelTime.setDate(c);
     }
 
     /**

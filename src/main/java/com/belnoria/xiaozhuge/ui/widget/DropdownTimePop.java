@@ -163,7 +163,7 @@ public class DropdownTimePop {
                 mChooseTimePop.dismiss();
             }
 
-            Date date = mWheelTime.v();
+            Date date = mWheelTime.getDate();
             // The same timestamp means no callback. A null result is still stored and reported.
             if (mSelectedDate != null && date != null && mSelectedDate.getTime() == date.getTime()) {
                 return;

@@ -118,12 +118,12 @@ public class StartAndEndTimePop {
                 mChooseTimePop.dismiss();
             }
 
-            Date startDate = mWheelStartTime.v();
+            Date startDate = mWheelStartTime.getDate();
             boolean startDateEquals = mSelectedStartDate != null
                     && startDate != null
                     && mSelectedStartDate.getTime() == startDate.getTime();
 
-            Date endDate = mWheelEndTime.v();
+            Date endDate = mWheelEndTime.getDate();
             boolean endDateEquals = mSelectedEndDate != null
                     && endDate != null
                     && mSelectedEndDate.getTime() == endDate.getTime();

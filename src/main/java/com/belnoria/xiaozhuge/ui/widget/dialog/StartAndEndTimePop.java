@@ -132,12 +132,12 @@ public class StartAndEndTimePop {
             if (mChooseTimePop != null) {
                 mChooseTimePop.dismiss();
             }
-            Date newSelectedStartTime = mWheelStartTime.v();
+            Date newSelectedStartTime = mWheelStartTime.getDate();
             boolean sameStartTime = mSelectedStartDate != null &&
                     newSelectedStartTime != null &&
                     mSelectedStartDate.getTime() == newSelectedStartTime.getTime();
 
-            Date newSelectedEndTime = mWheelEndTime.v();
+            Date newSelectedEndTime = mWheelEndTime.getDate();
             boolean sameEndTime = mSelectedEndDate != null &&
                     newSelectedEndTime != null &&
                     mSelectedEndDate.getTime() == newSelectedEndTime.getTime();
@@ -214,7 +214,7 @@ public class StartAndEndTimePop {
         if (selectedDate != null) {
             calendar.setTime(selectedDate);
         }
-        wheelTime.S(calendar);
+        wheelTime.setDate(calendar);
         if (this.mShowTypeLabel == null) {
             wheelTime.setLabels(mContext.getString(R.string.pickerview_year),
                     mContext.getString(R.string.pickerview_month),
