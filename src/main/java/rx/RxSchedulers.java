@@ -39,10 +39,6 @@ public class RxSchedulers {
         return ioToMain();
     }
 
-    public static <T> ObservableTransformer<T, T> c() {
-        return ioToMain();
-    }
-
     /** As ioToMain: the requesters' observers take the results on the main thread. */
     public static <T> ObservableTransformer<T, T> io() {
         return ioToMain();

@@ -341,7 +341,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void loadRecordDetails() {
         Api.getAssembleApi().getEmploymentRecordsDetails(recordId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ASSY_EmploymentRecordsDetailsEntity>(this, getString(R.string.response_error)) {
                     @SuppressLint("StringFormatInvalid")
                     @Override
@@ -538,7 +538,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
                 productionRecordId, recordId, note, badData, "1",
                 countPrice, null, null, null, customItem, processId, processName,
                 productWeight == null ? null : String.valueOf(productWeight), hegeWeight, badWeight)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                             @Override
@@ -732,7 +732,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         // An empty remark is sent as null. The result is sent as "1" for pass and "0" for fail.
         Api.getAssembleApi().reportToWorkCheck(recordId, TextUtils.isEmpty(remark) ? null : remark,
                 passed ? "1" : "0")
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.check_failed_hint)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -931,7 +931,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void deleteRecord() {
         Api.getAssembleApi().deleteEntryRecord(recordId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -990,7 +990,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void submitReverseCheck(@Nullable String remark) {
         Api.getAssembleApi().reportToWorkCounterAudit(recordId, remark)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.reverse_check_failed_hint)) {
                     @Override
                     public void dispose(int responseCode, @Nullable Object data) {
@@ -1192,7 +1192,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
     @SuppressLint({"CheckResult", "AutoDispose"})
     private void loadProcedures(String taskNo) {
         Api.getAssembleApi().listReportProcessByTaskNo(taskNo)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ASSY_ProcedureEntity>>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -293,7 +293,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
         // The urgent flag is sent as "1" or "0".
         String isUrgent = cbUrgent.isChecked() ? "1" : "0";
         Api.getAssembleApi().editProduceTask(taskNo, processTaskNo, machineId, qty, taskStartTime, taskCompTime, isUrgent)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> result) {
@@ -388,7 +388,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
      * 自动生成计划单号
      */
     private void loadAutomaticPlanNumber() {
-        Api.getAssembleApi().getAutomaticPlanNumber("0").compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<AutomaticPlanNumberEntity>>(this) {
+        Api.getAssembleApi().getAutomaticPlanNumber("0").compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<AutomaticPlanNumberEntity>>(this) {
             @Override
             public void dispose(int code, @Nullable List<AutomaticPlanNumberEntity> result) {
                 if (code < 1) {
@@ -417,7 +417,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
      */
     private void loadCustomTitles() {
         Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable CustomViewSettingsItemTitleEntity result) {
@@ -484,7 +484,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
 
     private void loadTaskDetail() {
         Api.getAssembleApi().getProduceTaskById(taskNo)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ASSY_TaskDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int code, @Nullable ASSY_TaskDetailEntity result) {
@@ -503,7 +503,7 @@ public class ASSY_EditTaskActivity extends BaseOrientationActivity {
     private void calculateFinishDate() {
         // The quantity is sent as typed and trimmed, so it may be empty.
         Api.getAssembleApi().calculatePlanFinishDate(processRouteId, taskNo, eivTaskQty.getText().trim(), DateTimeUtils.formatDateTime(taskStartDate), null)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<ASSY_CalculationPlanDateEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable ASSY_CalculationPlanDateEntity result) {

@@ -200,7 +200,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
 
         Api.getCncApi()
                 .calculationTaskDate(productId, qty, procedureId, DateTimeUtils.formatDateTime(date), null, null, planId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CalculationTaskDateEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable CalculationTaskDateEntity entity) {
@@ -237,7 +237,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
     private void loadCustomTitles() {
 
         Api.getApi1().getCustomViewSettingsItemTitle(UserUtils.getKey(), "3")
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CustomViewSettingsItemTitleEntity>(this) {
                     @Override
                     public void dispose(int code, @Nullable CustomViewSettingsItemTitleEntity entity) {
@@ -275,7 +275,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
     private void loadPlanDetails() {
         Api.getCncApi()
                 .getPlanDetails(planId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CNC_PlanDetailsResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable CNC_PlanDetailsResult result) {
@@ -310,7 +310,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
     private void calculatePlanStartTime2(String deviceId) {
 
         Api.getApi1().calculatePlanStartTime(UserUtils.getKey(), deviceId, procedureTaskNo)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CalculatePlanStartTimeResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable CalculatePlanStartTimeResult result) {
@@ -435,7 +435,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
 
     private void loadCustomers(boolean showDialog) {
         Api.getCncApi().listCustomer(productId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListCustomerEntity>>(this) {
                     @Override
                     public void dispose(int code, @Nullable List<ListCustomerEntity> list) {
@@ -502,7 +502,7 @@ public class CNC_AssignTaskActivity extends BaseOrientationActivity {
                 .planAllocation(procedureTaskId, deviceId, qty, folderId, startTime, endTime,
                         isPurge, productionColor, productColor, taskIsPurge
                         , customer, custom1, custom2, custom3, custom4, custom5)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object o) {

@@ -383,7 +383,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
 
     private void loadMacTaskList() {
         Api.getApi1().getTasksOnMac(UserUtils.getKey(), macId, "1,0,2", "0")
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<TasksOnMacResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<TasksOnMacResult> returnObject) {
@@ -784,7 +784,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
 
         if (tabType == 0) {
             Api.getApi1().getQualityFirstInspectionListPre(UserUtils.getKey(), macId, taskId, String.valueOf(nextPage))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -811,7 +811,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 1) {
             Api.getApi1().getQualityInspectionListPre(UserUtils.getKey(), macId, taskId, String.valueOf(nextPage))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -832,7 +832,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
         } else if (tabType == 5) {
             // 终检
             Api.getApi1().getQualityInspectionListEndCheck(UserUtils.getKey(), macId, taskId, String.valueOf(nextPage))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -852,7 +852,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 2) {
             Api.getApi1().getQualityInspectionListIng(UserUtils.getKey(), macId, taskId, String.valueOf(nextPage))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -877,7 +877,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
             Api.getApi1().getQualityInspectionListEnd(UserUtils.getKey(), macId, taskId, String.valueOf(nextPage),
                             filterStartTime, filterEndTime, filterShift, filterBatch, filterOperator,
                             inspectionResult)
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -941,7 +941,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
 
         if (tabType == 0) {
             Api.getApi1().getQualityFirstInspectionListPre(UserUtils.getKey(), macId, taskId, String.valueOf(pageIndex))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityFirstInspectionListResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -955,7 +955,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 1) {
             Api.getApi1().getQualityInspectionListPre(UserUtils.getKey(), macId, taskId, String.valueOf(pageIndex))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListPreResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -969,7 +969,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 5) {
             Api.getApi1().getQualityInspectionListEndCheck(UserUtils.getKey(), macId, taskId, String.valueOf(pageIndex))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndCheckEntity>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -983,7 +983,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else if (tabType == 2) {
             Api.getApi1().getQualityInspectionListIng(UserUtils.getKey(), macId, taskId, String.valueOf(pageIndex))
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListIngResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -999,7 +999,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
             Api.getApi1().getQualityInspectionListEnd(UserUtils.getKey(), macId, taskId, String.valueOf(pageIndex),
                             filterStartTime, filterEndTime, filterShift, filterBatch, filterOperator,
                             "all".equals(filterResult) ? null : filterResult)
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityInspectionListEndResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -1013,7 +1013,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
                             .setRequestCancelStrategy(0));
         } else {
             Api.getApi1().getQualityOtherInspectionList(UserUtils.getKey(), macId, taskId)
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<List<QualityOtherInspectionListResult>>(this,
                             getString(R.string.response_error)) {
                         @Override
@@ -1034,7 +1034,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void refreshCounts() {
         Api.getApi1().getInspectionTaskQty(UserUtils.getKey(), macId, taskId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QualityInspectionQtyResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable QualityInspectionQtyResult returnObject) {

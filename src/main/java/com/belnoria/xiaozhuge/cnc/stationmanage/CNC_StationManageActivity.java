@@ -208,7 +208,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     @SuppressLint("CheckResult")
     private void deleteStation(CNC_GetMainStationsResult result) {
         Api.getCncApi().deleteMainStation(result.getStationId())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.delete_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object result2) {
@@ -235,7 +235,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     @SuppressLint("CheckResult")
     private void loadFourGStatus() {
         Api.getCncApi().existFourGMainStation()
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CNC_ExistFourGMainStationResult>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable CNC_ExistFourGMainStationResult result2) {

@@ -134,7 +134,7 @@ public class CNC_VirtualityMainStationDetailsActivity extends BaseOrientationAct
     private void loadStationInfo() {
 
         Api.getCncApi().get4gMainStationInfo()
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable UseRateReportFormData result) {

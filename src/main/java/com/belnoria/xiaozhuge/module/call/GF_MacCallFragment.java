@@ -526,7 +526,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void loadTypeDropdown() {
         Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), "28")
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<DropdownItem> response) {
@@ -663,7 +663,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadConfirmMore(String pageIndex) {
         Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
@@ -695,7 +695,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadConfirmList(String pageIndex) {
         Api.getApi1().getCallConfirmList(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
@@ -715,7 +715,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadEndedMore(String pageIndex) {
         Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
@@ -740,7 +740,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadEnded(String pageIndex) {
         Api.getApi1().getCallEndProcessed(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
@@ -758,7 +758,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadProcessingMore(String pageIndex) {
         Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
@@ -783,7 +783,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadProcessing(String pageIndex) {
         Api.getApi1().getCallProcessing(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
@@ -818,7 +818,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadPendingMore(String pageIndex) {
         Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName, fromId,
                 pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int eCode,
@@ -843,7 +843,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void loadPending(String pageIndex) {
         Api.getApi1().getCallPending(UserUtils.getKey(), macId, typeName,
                 fromId, pageIndex)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable List<CallListEntity> response) {
@@ -860,7 +860,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void loadQty() {
         Api.getApi1().getCallQty(UserUtils.getKey(), macId, typeName, fromId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<CallQtyEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int eCode, @Nullable CallQtyEntity response) {
@@ -949,7 +949,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void confirmCall(CallListEntity callListEntity) {
         Api.getApi1().callConfirm(UserUtils.getKey(), callListEntity.getId(), null)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int eCode, @Nullable Object response) {
@@ -966,7 +966,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void backCall(CallListEntity callListEntity, String content) {
         Api.getApi1().callBackConfirm(UserUtils.getKey(), callListEntity.getId(), content)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int eCode, @Nullable Object response) {
@@ -982,7 +982,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void startMaintenance(CallListEntity entity, String content) {
         Api.getApi1().callToStartMaintenance(UserUtils.getKey(), entity.getMachineId(),
                 entity.getCallTypeName(), content, entity.getId())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int eCode, @Nullable Object response) {
@@ -999,7 +999,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
     private void overMaintenance(CallListEntity entity, String content) {
         Api.getApi1().callOverMaintenance(UserUtils.getKey(),
                 entity.getMachineId(), entity.getCallTypeName(), content, entity.getId())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int eCode, @Nullable Object response) {
@@ -1014,7 +1014,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
 
     private void endAndConfirm(CallListEntity entity, String content, String confirmId) {
         Api.getApi1().callEndAndConfirm(UserUtils.getKey(), entity.getId(), content,
-                confirmId).compose(RxSchedulers.c())
+                confirmId).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.do_failed)) {
                     @Override
                     public void dispose(int eCode, @Nullable Object response) {

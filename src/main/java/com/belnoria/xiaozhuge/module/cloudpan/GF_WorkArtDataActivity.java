@@ -244,7 +244,7 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
     private void loadProcessData() {
         Api.getApi1()
                 .getProcessDataList(UserUtils.getKey(), taskNo)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ProcessDataResult>>(this,
                         getString(R.string.response_error)) {
                     @Override

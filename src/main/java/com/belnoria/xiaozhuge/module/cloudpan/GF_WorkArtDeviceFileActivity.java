@@ -168,7 +168,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
 
         Api.getApi1()
                 .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(nextPage), deviceId, companyId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -207,7 +207,7 @@ public class GF_WorkArtDeviceFileActivity extends BaseOrientationActivity {
     public void refresh() {
         Api.getApi1()
                 .getRecentlyUploadedProcessFile(UserUtils.getKey(), String.valueOf(1), deviceId, companyId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<WorkArtRecentUploadResult>>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -172,7 +172,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
         // Moves the items into the folder currently shown. RESULT_OK is set and the screen closed
         // only after a successful call that returns a response.
         Api.getApi1().batchMoveProcessDiskFiles(UserUtils.getKey(), moveData, currentFolderId)
-                .compose(RxSchedulers.c()).subscribe(new ResponseObserver<Object>(this, getString(R.string.move_failed)) {
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<Object>(this, getString(R.string.move_failed)) {
             @Override
             public void dispose(int code, @Nullable Response<Object> response) {
                 super.dispose(code, response);
@@ -271,7 +271,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      * @param clearWhenEmpty clearWhenEmpty
      */
     private void loadFolders(boolean clearWhenEmpty) {
-        Api.getApi1().getProcessDiskFolder(UserUtils.getKey(), currentFolderId, companyId).compose(RxSchedulers.c())
+        Api.getApi1().getProcessDiskFolder(UserUtils.getKey(), currentFolderId, companyId).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<WorkArtCloudFolderResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<List<WorkArtCloudFolderResult>> response) {
@@ -310,7 +310,7 @@ public class GF_WorkArtMoveActivity extends BaseOrientationActivity {
      */
     private void createFolder(String folderName) {
         Api.getApi1().
-                addProcessCloudDiskFolder(UserUtils.getKey(), currentFolderId, folderName, companyId).compose(RxSchedulers.c())
+                addProcessCloudDiskFolder(UserUtils.getKey(), currentFolderId, folderName, companyId).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.add_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> response) {

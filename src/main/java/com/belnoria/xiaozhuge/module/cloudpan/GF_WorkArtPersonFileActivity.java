@@ -200,7 +200,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
         // callback. A failed or empty load therefore asks for the same page again next time.
         int pageNum = pageIndex + 1;
         Api.getApi1().getPersonProcessFile(UserUtils.getKey(), String.valueOf(pageNum), personId, companyId)
-                .compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
                 getString(R.string.response_error)) {
             @Override
             public void disposeLoadMore(int code, @Nullable List<GetPersonProcessFileResult> data, int totalPageCount, int pageNum) {
@@ -224,7 +224,7 @@ public class GF_WorkArtPersonFileActivity extends BaseOrientationActivity {
         // no matter how far paging had gone.
         pageIndex = 1;
         Api.getApi1().getPersonProcessFile(UserUtils.getKey(), String.valueOf(pageIndex), personId, companyId)
-                .compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
+                .compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<GetPersonProcessFileResult>>(this,
                 getString(R.string.response_error)) {
             @Override
             public void dispose(int code, @Nullable List<GetPersonProcessFileResult> data) {

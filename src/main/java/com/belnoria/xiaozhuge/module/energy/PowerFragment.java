@@ -53,7 +53,7 @@ public class PowerFragment extends GF_BaseFragment {
      */
     private void requestPowerList(PowerEntity parent) {
         Api.getApi1().getPowerList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<PowerEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<PowerEntity> data) {

@@ -54,7 +54,7 @@ public class WaterVolumeFragment extends GF_BaseFragment {
      */
     private void requestWaterList(WaterEntity parent) {
         Api.getApi1().getWaterList(UserUtils.getKey(), parent == null ? null : parent.getId(), keyword)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<WaterEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<WaterEntity> data) {

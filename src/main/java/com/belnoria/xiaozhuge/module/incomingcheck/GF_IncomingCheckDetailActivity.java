@@ -425,7 +425,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     public void loadDetail(boolean updateNote) {
         Api.getApi1().getMaterialCheckDetails(UserUtils.getKey(), incomingCheckId)
                 .map(this::processDetailResponse)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<IncomingCheckDetailEntity>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(final int requestResCode, @Nullable IncomingCheckDetailEntity data) {
@@ -888,7 +888,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         String note = noteEdit.getText().toString();
         Api.getApi1()
                 .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, note)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                     @Override
                     public void dispose(int code, @Nullable Object t) {
@@ -957,7 +957,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
             final String sentNote = pendingConclusion;
             Api.getApi1()
                     .saveMaterialCheckConclusions(UserUtils.getKey(), incomingCheckId, conclusionId, sentNote)
-                    .compose(RxSchedulers.c())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ResponseObserver<Object>(this) {
                         @Override
                         public void dispose(int noteCode, @Nullable Object t) {
@@ -977,7 +977,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     private void deleteCheckRecords() {
         Api.getApi1()
                 .deleteMaterialCheckRecords(UserUtils.getKey(), incomingCheckId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(final int code, @Nullable final Object t) {

@@ -243,7 +243,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
         String date = DateTimeUtils.formatDate(selectedDate, "yyyy/MM");
 
         Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(), id, productId, date, String.valueOf(newPageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this) {
                     @Override
                     public void disposeLoadMore(int type, @Nullable UseRateReportFormData data, int usePageCount, int newPageIndex) {
@@ -282,7 +282,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
         String date = DateTimeUtils.formatDate(selectedDate, "yyyy/MM");
 
         Api.getApi1().getPlannedOrCompletedQuantityStatement(UserUtils.getKey(), id, productId, date, String.valueOf(pageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int type, @Nullable UseRateReportFormData data) {

@@ -164,7 +164,7 @@ public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActi
         int nextPage = pageIndex + 1;
         Api.getApi1()
                 .getDeviceOutputWithChart(tk, year, macId, String.valueOf(nextPage))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(
                         this,
                         getString(R.string.response_error)) {
@@ -223,7 +223,7 @@ public class GF_UseRateDeviceProduceQtyChartActivity extends BaseOrientationActi
         String tk = UserUtils.getKey();
         Api.getApi1()
                 .getDeviceOutputWithChart(tk, year, macId, String.valueOf(pageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -351,7 +351,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
 
         Api.getApi1().getQualityList(UserUtils.getKey(), badReasonId,
                         rangeType, shiftId, startDate, endDate, nextPage + "", macId, badQtyId, null, null)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetQualityListResult>(this,
                         getString(R.string.response_error)) {
                     @Override

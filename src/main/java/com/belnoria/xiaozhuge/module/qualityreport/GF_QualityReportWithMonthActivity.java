@@ -206,7 +206,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
 
     private void loadSettings() {
         Api.getApi1().getQualityReportSettings(UserUtils.getKey())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<QualityReportSettingResult>(this) {
                     @Override
                     public void dispose(int code, @Nullable Response<QualityReportSettingResult> body) {
@@ -497,7 +497,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                 categoryId,
                 sortAscending ? "0" : "1",
                 String.valueOf(pageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable UseRateReportFormData body) {
@@ -549,7 +549,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                 categoryId,
                 sortAscending ? "0" : "1",
                 String.valueOf(nextPage))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int code, @Nullable UseRateReportFormData body, int total, int nextPage) {

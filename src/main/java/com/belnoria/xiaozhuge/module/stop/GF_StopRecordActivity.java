@@ -325,7 +325,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         String startStr = this.startDate == null ? null : DateTimeUtils.formatDateTime(this.startDate);
         String endStr = this.endDate == null ? null : DateTimeUtils.formatDateTime(this.endDate);
         Api.getApi1().downtimeRecord(UserUtils.getKey(), this.timeType, startStr, endStr, String.valueOf(this.pageIndex + 1), sb.toString())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DowntimeRecordResult>>(GF_StopRecordActivity.this, GF_StopRecordActivity.this.getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int message, @Nullable List<DowntimeRecordResult> data, int size, int totalPage) {

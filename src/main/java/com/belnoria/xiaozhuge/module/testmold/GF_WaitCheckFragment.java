@@ -502,7 +502,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
                 executorId,
                 executorName,
                 recordId
-        ).compose(RxSchedulers.c())
+        ).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object result) {

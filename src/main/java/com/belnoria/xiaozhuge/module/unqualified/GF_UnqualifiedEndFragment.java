@@ -212,7 +212,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         pageIndex = 1;
 
         Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(pageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void dispose(int pageStatus, @Nullable List<UnqualifiedListEntity> data) {
@@ -237,7 +237,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         int nextPage = pageIndex + 1;
 
         Api.getApi1().listProductDefective(UserUtils.getKey(), typeId, Integer.toString(4), applyType, Integer.toString(nextPage))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
                     @Override
                     public void disposeLoadMore(int pageStatus, @Nullable List<UnqualifiedListEntity> data, int listSize,

@@ -95,7 +95,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 applyType,
                 Integer.toString(pageIndex)
         )
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
 
@@ -122,7 +122,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 UserUtils.getKey(),
                 unqualifiedId
         )
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -148,7 +148,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
         Api.getApi1().startReview(
                 UserUtils.getKey(),
                 unqualifiedId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<Object>(this, ResourceUtils.getResponseErrorText()) {
                             @Override
@@ -181,7 +181,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 executorNames,
                 customId
         )
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<Object>(this, getString(R.string.response_error)) {
 
@@ -455,7 +455,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 applyType,
                 Integer.toString(newIndex)
         )
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<List<UnqualifiedListEntity>>(this, ResourceUtils.getResponseErrorText()) {
 

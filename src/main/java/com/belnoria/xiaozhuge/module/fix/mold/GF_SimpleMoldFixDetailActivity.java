@@ -1012,7 +1012,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
                    imgParam, helpFixPersonIds, progressType, remark,
                    fixFee, fixNo, faultStartTimeText.getText().toString(), endImgParam,
                    sparePartPresenter.toJson(), customItemView.getCustomDataJsonArrayString())
-           .compose(RxSchedulers.c())
+           .compose(RxSchedulers.ioToMain())
            .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
                @Override
                public void dispose(int step, @Nullable Response<Object> response) {
@@ -1043,7 +1043,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadRecordDetail() {
-        Api.getApi1().getMoldSimpleFixRecordDetails(auditorRole, UserUtils.getKey(), recordId, progressType).compose(RxSchedulers.c()).subscribe(new ResponseObserver<SimpleMoldFixDetailResult>(this, getString(R.string.response_error)) {
+        Api.getApi1().getMoldSimpleFixRecordDetails(auditorRole, UserUtils.getKey(), recordId, progressType).compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<SimpleMoldFixDetailResult>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int step, @Nullable Response<SimpleMoldFixDetailResult> response) {
                 if (response != null && handleProcessTypeChange(response.getCode())) return;
@@ -1175,7 +1175,7 @@ public class GF_SimpleMoldFixDetailActivity extends BaseOrientationActivity {
     }
 
     private void loadSpareParts() {
-        Api.getApi1().getSparePartRecordList(UserUtils.getKey(), recordId, "模具维修", "IMM").compose(RxSchedulers.c()).subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
+        Api.getApi1().getSparePartRecordList(UserUtils.getKey(), recordId, "模具维修", "IMM").compose(RxSchedulers.ioToMain()).subscribe(new ResponseObserver<List<AddSparePartEntity>>(this, getString(R.string.response_error)) {
             @Override
             public void dispose(int step, @Nullable List<AddSparePartEntity> list) {
                 // An empty or missing list leaves the presenter's current data untouched.

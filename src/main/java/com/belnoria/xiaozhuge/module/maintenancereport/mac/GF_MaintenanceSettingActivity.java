@@ -111,7 +111,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
     private void loadProgress() {
 
         Api.getApi1().getDeviceProtimely(UserUtils.getKey())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetDeviceProtimelyEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int errorType, @Nullable Response<GetDeviceProtimelyEntity> response) {
@@ -134,7 +134,7 @@ public class GF_MaintenanceSettingActivity extends BaseOrientationActivity {
     private void saveProgress() {
 
         Api.getApi1().deviceProTimelySetting(UserUtils.getKey(), String.valueOf(progress))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.save_failed)) {
 
                     @Override

@@ -105,7 +105,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
 
     private void loadTypeOptions(String type) {
         Api.getApi1().getNormalDropdownOption(UserUtils.getKey(), type)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
                     public void dispose(int errorType, @Nullable List<DropdownItem> response) {
@@ -401,7 +401,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         Api
                 .getApi1()
                 .getDeviceProReportDetail(UserUtils.getKey(), deviceFilter, reportType, sortType, start, end)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

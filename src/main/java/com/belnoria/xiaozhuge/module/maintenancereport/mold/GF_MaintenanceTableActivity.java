@@ -98,7 +98,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private void loadDropdownOptions(String type) {
         Api.getApi1()
                 .getNormalDropdownOption(UserUtils.getKey(), type)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<DropdownItem>>(this) {
                     @Override
                     public void dispose(int status, @Nullable Response<List<DropdownItem>> response) {
@@ -429,7 +429,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                 .getMoldProReportDetail(UserUtils.getKey(), macFilterId, reportType,
                         sortType, startTime,
                         endTime, String.valueOf(pageIndex))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int status, @Nullable UseRateReportFormData response) {
@@ -465,7 +465,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
                 .getMoldProReportDetail(UserUtils.getKey(), macFilterId, reportType,
                         sortType, startTime,
                         endTime, String.valueOf(pageIndexNew))
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int status, @Nullable UseRateReportFormData response, int count, int index) {

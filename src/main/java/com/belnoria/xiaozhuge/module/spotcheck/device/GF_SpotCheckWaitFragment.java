@@ -227,7 +227,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
     private void loadTasks(String deviceId, String date, String tempId) {
         Api.getApi1().getListPointCheckTasks(UserUtils.getKey(), String.valueOf(0),
                 date, tempId, deviceId)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<SpotCheckTaskListResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int errorCode, @Nullable Response<List<SpotCheckTaskListResult>> result) {
@@ -428,7 +428,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
 
     private void mergeTasks(String taskIds) {
         Api.getApi1().mergeTasksToBeChecked(UserUtils.getKey(), taskIds)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MergeTasksResult>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int errorCode, @Nullable Response<MergeTasksResult> result) {

@@ -95,7 +95,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
      */
     private void cancelWebLogin() {
         Api.getApi1().deleteWebLoginCodeStatus(UserUtils.getKey(), uuidTag)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object object) {
@@ -112,7 +112,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
      */
     private void confirmWebLogin() {
         Api.getApi1().webLoginByCode(UserUtils.getKey(), uuidTag)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Response<Object> response) {
@@ -146,7 +146,7 @@ public class GF_ScanLoginActivity extends BaseOrientationActivity{
 
     private void checkLoginCodeStatus() {
         Api.getApi1().setWebLoginCodeStatus(UserUtils.getKey(), uuidTag)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable Object objects) {

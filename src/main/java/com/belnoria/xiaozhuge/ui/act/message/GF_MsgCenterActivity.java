@@ -176,7 +176,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
 
     private void deleteMsgCategory(String chosenIds) {
         Api.getApi1().deleteMsgWithCategory(UserUtils.getKey(), chosenIds)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.delete_failed)) {
 
                     @Override
@@ -234,7 +234,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
 
     private void loadMsgGroups() {
         Api.getApi1().getPushMsgGroup(UserUtils.getKey())
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<PushMsgGroupResult>>(this,getString(R.string.response_error)) {
 
                     @Override
@@ -256,7 +256,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
      */
     private void markTypeRead(String typeIds) {
         Api.getApi1().setMsgToReadOfType(UserUtils.getKey(), typeIds)
-                .compose(RxSchedulers.c())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<Object>(this,getString(R.string.response_error)) {
 
                     @Override
