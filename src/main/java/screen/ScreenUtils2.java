@@ -82,10 +82,6 @@ public class ScreenUtils2 {
         return scaleSize(px);
     }
 
-    public static int e(int px) {
-        return scaleSize(px);
-    }
-
     public static int getScaledValue(int px) {
         return scaleSize(px);
     }
@@ -266,10 +262,6 @@ public class ScreenUtils2 {
     }
 
     public static void scale(View view) {
-        scaleView(view);
-    }
-
-    public static void m(View view) {
         scaleView(view);
     }
 

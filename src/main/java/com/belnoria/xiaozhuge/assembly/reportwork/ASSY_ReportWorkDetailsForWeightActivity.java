@@ -870,8 +870,8 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         // go to the adapter.
         if (badReasonPopup == null) {
             View popView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
-            ScreenUtils2.m(popView);
-            badReasonPopup = new PopupWindow(ScreenUtils2.e(835), ViewGroup.LayoutParams.WRAP_CONTENT);
+            ScreenUtils2.scaleView(popView);
+            badReasonPopup = new PopupWindow(ScreenUtils2.scaleSize(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             badReasonPopup.setContentView(popView);
             RecyclerView recyclerView = popView.findViewById(R.id.rv);
             badReasonAdapter = new BadReasonAdapter(context, badReasonOptions);
@@ -890,7 +890,7 @@ public class ASSY_ReportWorkDetailsForWeightActivity extends BaseOrientationActi
         viewMask.setVisibility(View.VISIBLE);
         // More than 18 options get a fixed height instead of wrapping to the content.
         if (badReasonOptions != null && badReasonOptions.size() > 18) {
-            badReasonPopup.setHeight(ScreenUtils2.e(950));
+            badReasonPopup.setHeight(ScreenUtils2.scaleSize(950));
         } else {
             badReasonPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -62,7 +62,7 @@ public class ASSY_TaskDetailFragment extends GF_BaseFragment {
         // The position is an index into this group's own sub-list, so the click is resolved
         // against taskDetailAdapter, not the full task list.
         taskDetailAdapter.setOnItemChildClickListener((adapter, v, position) -> onTaskItemChildClick(taskDetailAdapter, adapter, v, position));
-        ScreenUtils2.m(adapterView);
+        ScreenUtils2.scaleView(adapterView);
         taskDetailPlaceholder.addView(adapterView);
     }
 
@@ -121,7 +121,7 @@ public class ASSY_TaskDetailFragment extends GF_BaseFragment {
         AppCompatImageView arrowImage = procedureItem.findViewById(R.id.iv_jian_tou);
         TextView procedureNameView = procedureItem.findViewById(R.id.tv_procedure);
         procedureNameView.setText(procedureName);
-        ScreenUtils2.m(procedureItem);
+        ScreenUtils2.scaleView(procedureItem);
         taskDetailPlaceholder.addView(procedureItem);
 
         // 添加工单列表（初始隐藏）
@@ -130,7 +130,7 @@ public class ASSY_TaskDetailFragment extends GF_BaseFragment {
         ASSY_WorkOrderListAdapter adapter = new ASSY_WorkOrderListAdapter(taskDetail.getWorkOrderList());
         adapter.setShowStyle(false);
         workOrderListView.setAdapter(adapter);
-        ScreenUtils2.m(workOrderListView);
+        ScreenUtils2.scaleView(workOrderListView);
         taskDetailPlaceholder.addView(workOrderListView);
         workOrderListView.setVisibility(View.GONE); // 默认隐藏
 
@@ -139,9 +139,9 @@ public class ASSY_TaskDetailFragment extends GF_BaseFragment {
 
         // 每项之间的间距
         View view = new View(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.e(21));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.scaleSize(21));
         view.setLayoutParams(layoutParams);
-        ScreenUtils2.m(view);
+        ScreenUtils2.scaleView(view);
         taskDetailPlaceholder.addView(view);
     }
 

@@ -241,7 +241,7 @@ public class CNCWorkFileDetailActivity extends BaseOrientationActivity {
         // flags on every tap.
         if (popupMenu == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_edit_and_delete, null);
-            ScreenUtils2.m(view);
+            ScreenUtils2.scaleView(view);
 
             LinearLayout llEdit = view.findViewById(com.belnoria.xiaozhuge.R.id.ll_edit);
             TextView tvEdit = view.findViewById(com.belnoria.xiaozhuge.R.id.tv_edit);

@@ -220,7 +220,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
         tabGroup.check(R.id.rb_first);
         updateMarkVisibility(0);
         emptyView = LayoutInflater.from(context).inflate(R.layout.empty_data, null);
-        ScreenUtils2.m(emptyView);
+        ScreenUtils2.scaleView(emptyView);
         adapter = new QualityInspectionAdapter(this, null);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);

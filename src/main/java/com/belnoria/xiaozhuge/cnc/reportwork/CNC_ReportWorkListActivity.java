@@ -348,7 +348,7 @@ public class CNC_ReportWorkListActivity extends BaseOrientationActivity {
         if (popupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_report_work, null);
 
-            ScreenUtils2.m(view);
+            ScreenUtils2.scaleView(view);
 
             LinearLayout llHistoryReport = view.findViewById(R.id.ll_history_report);
             LinearLayout llNoRecordReport = view.findViewById(R.id.ll_no_record_report);

@@ -112,7 +112,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
         // The footer is inflated against the list with attachToRoot false, so it gets the list's
         // layout params without being attached twice.
         View view = LayoutInflater.from(this).inflate(R.layout.rv_foot_station_manage_list, recyclerView, false);
-        ScreenUtils2.m(view);
+        ScreenUtils2.scaleView(view);
         virtualityStationLayout = view.findViewById(R.id.rl_virtuality_station);
         recyclerView.addFooterView(view);
         // Both extras default to false, so a plain launch opens in browse mode without the 4G
@@ -165,7 +165,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
     private final SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenu(leftMenu, rightMenu, viewType);
 
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
-        int width = ScreenUtils2.e(156);
+        int width = ScreenUtils2.scaleSize(156);
 
         SwipeMenuItem swipeItemBuilder = new SwipeMenuItem(this)
                 .setBackgroundColorResource(R.color.bg_color_red)

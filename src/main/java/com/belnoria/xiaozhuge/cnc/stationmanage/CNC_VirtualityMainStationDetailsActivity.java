@@ -102,8 +102,8 @@ public class CNC_VirtualityMainStationDetailsActivity extends BaseOrientationAct
         config.setColumnCount(2);
         config.setOffset(0);
 
-        config.setCurrentIndex(ScreenUtils2.e(100));
-        config.setMaxSize(ScreenUtils2.e(150));
+        config.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        config.setMaxSize(ScreenUtils2.scaleSize(150));
 
         config.setEnabled(false);
     }

@@ -218,7 +218,7 @@ public class BomChildrenPagerAdapter extends PagerAdapter {
             // instantiateItem.
             itemView = LayoutInflater.from(context).inflate(R.layout.gf_activity_add_plan_item, null);
 
-            ScreenUtils2.m(itemView);
+            ScreenUtils2.scaleView(itemView);
             productNameView = itemView.findViewById(R.id.tv_child_product);
             productLayout = itemView.findViewById(R.id.ll_child_product);
             qtyTitleView = itemView.findViewById(R.id.tv_qty_title);

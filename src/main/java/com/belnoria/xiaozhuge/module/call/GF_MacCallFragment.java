@@ -183,7 +183,7 @@ public class GF_MacCallFragment extends GF_BaseFragment {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // A blank footer view pads the end of the list.
         statusAdapter.setFooterView(ViewFactory.createSpaceView(context,
-                ScreenUtils2.e(214)));
+                ScreenUtils2.scaleSize(214)));
         recyclerView.setAdapter(statusAdapter);
     }
 

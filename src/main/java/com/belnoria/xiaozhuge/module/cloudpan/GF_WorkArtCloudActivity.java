@@ -103,7 +103,7 @@ public class GF_WorkArtCloudActivity extends BaseOrientationActivity {
         if (morePopupWindow == null) {
             View rootView = LayoutInflater.from(context)
                     .inflate(R.layout.pop_window_file_system_more_fun, null);
-            ScreenUtils2.m(rootView);
+            ScreenUtils2.scaleView(rootView);
 
             LinearLayout llCreateNewFolder = rootView.findViewById(R.id.ll_new_create_folder);
 

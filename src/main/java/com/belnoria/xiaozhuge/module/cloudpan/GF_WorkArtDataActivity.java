@@ -232,11 +232,11 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
 
         // The picture is decoded at a fixed square size with rounded corners, and the placeholder
         // is shown until it loads.
-        int size = ScreenUtils2.e(104);
+        int size = ScreenUtils2.scaleSize(104);
         OSSGlide.with(this)
                 .load(productPicUrl)
                 .override(size, size)
-                .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
+                .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                 .placeholder(R.drawable.ic_default_radius_hui)
                 .into(productImage);
     }

@@ -675,11 +675,11 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
         }
 
         conclusionGroup.removeAllViews();
-        int hPadding = ScreenUtils2.e(20);
+        int hPadding = ScreenUtils2.scaleSize(20);
         float textSize = ScreenUtils2.scaleTextSize(31f);
-        int height = ScreenUtils2.e(65);
-        int margin = ScreenUtils2.e(39);
-        int minWidth = ScreenUtils2.e(130);
+        int height = ScreenUtils2.scaleSize(65);
+        int margin = ScreenUtils2.scaleSize(39);
+        int minWidth = ScreenUtils2.scaleSize(130);
 
         for (int i = 0; i < size; i++) {
             IncomingCheckDetailEntity.OptionalConclusionEntity conclusion = conclusions.get(i);
@@ -1027,27 +1027,27 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
     private void addInfoRow(int layoutWeight, Drawable iconDrawable, String text, boolean hasHorizontalMargin, LinearLayout container) {
         // Zero width with a weight makes the rows share the container in proportion to their
         // weights.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils2.e(0), ViewGroup.LayoutParams.WRAP_CONTENT, layoutWeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils2.scaleSize(0), ViewGroup.LayoutParams.WRAP_CONTENT, layoutWeight);
         LinearLayout rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(layoutParams);
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView icon = new ImageView(context);
-        icon.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.e(31), ScreenUtils2.e(31)));
+        icon.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.scaleSize(31), ScreenUtils2.scaleSize(31)));
         icon.setImageDrawable(iconDrawable);
         rowLayout.addView(icon);
 
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = ScreenUtils2.e(21);
+        textParams.leftMargin = ScreenUtils2.scaleSize(21);
         // Only the right margin is optional; the row that ends a line passes false.
         if (hasHorizontalMargin) {
-            textParams.rightMargin = ScreenUtils2.e(21);
+            textParams.rightMargin = ScreenUtils2.scaleSize(21);
         }
         textView.setLayoutParams(textParams);
         textView.setTextColor(ResourceUtils.getColor(R.color.text_color_666));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.e(31));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
         textView.setText(text);
         // Each value is limited to one line and cut with an ellipsis at the end.
         textView.setMaxLines(1);

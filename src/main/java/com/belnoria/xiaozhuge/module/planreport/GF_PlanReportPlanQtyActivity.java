@@ -152,7 +152,7 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
 
     private void initTable() {
         sortCellDraw = new SortCellDraw<>();
-        sortCellFactory = new SortCellFactory(ScreenUtils2.e(300));
+        sortCellFactory = new SortCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellDraw(sortCellDraw);
         table.setCellFactory(sortCellFactory);
         ItemStateStore store = table.getTableConfig();
@@ -164,8 +164,8 @@ public class GF_PlanReportPlanQtyActivity extends BaseOrientationActivity {
         store.setSpanCount(2);
         store.setColumnCount(2);
         store.setOffset(0);
-        store.setCurrentIndex(ScreenUtils2.e(100));
-        store.setMaxSize(ScreenUtils2.e(150));
+        store.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        store.setMaxSize(ScreenUtils2.scaleSize(150));
         store.setEnabled(false);
         store.setHasFooter(false);
     }

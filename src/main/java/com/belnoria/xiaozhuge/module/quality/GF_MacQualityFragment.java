@@ -132,7 +132,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         }
         adapter = new MachineDetailQualityRvAdapter(null);
         adapter.setFooterView(ViewFactory.createSpaceView(context,
-                ScreenUtils2.e(214)));
+                ScreenUtils2.scaleSize(214)));
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         recyclerView.setAdapter(adapter);
 
@@ -540,7 +540,7 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         //初始化popup
         View popupView = LayoutInflater.from(getHostContext()).inflate(R.layout.pop_menu_choose_date,
                 null);
-        ScreenUtils2.m(popupView);
+        ScreenUtils2.scaleView(popupView);
         View root = popupView.findViewById(R.id.root);
 
         RecyclerView rvShift = popupView.findViewById(R.id.rv_shift);

@@ -185,7 +185,7 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
 
     private void initTable() {
         sortDraw = new SortCellDraw<>();
-        sortFactory = new SortCellFactory(ScreenUtils2.e(300));
+        sortFactory = new SortCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellDraw(sortDraw);
         table.setCellFactory(sortFactory);
 
@@ -198,8 +198,8 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
         config.setSpanCount(2);
         config.setColumnCount(2);
         config.setOffset(0);
-        config.setCurrentIndex(ScreenUtils2.e(100));
-        config.setMaxSize(ScreenUtils2.e(150));
+        config.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        config.setMaxSize(ScreenUtils2.scaleSize(150));
         config.setEnabled(false);
         config.setCheckable(false);
     }
@@ -225,12 +225,12 @@ public class GF_QualityReportWithMonthActivity extends BaseOrientationActivity {
                             reasonLayout.setVisibility(View.VISIBLE);
                             // With the reason filter showing, the product and year texts get a
                             // narrower max width than the 380 used when it is hidden.
-                            productText.setMaxWidth(ScreenUtils2.e(280));
-                            yearText.setMaxWidth(ScreenUtils2.e(280));
+                            productText.setMaxWidth(ScreenUtils2.scaleSize(280));
+                            yearText.setMaxWidth(ScreenUtils2.scaleSize(280));
                         } else {
                             reasonLayout.setVisibility(View.GONE);
-                            productText.setMaxWidth(ScreenUtils2.e(380));
-                            yearText.setMaxWidth(ScreenUtils2.e(380));
+                            productText.setMaxWidth(ScreenUtils2.scaleSize(380));
+                            yearText.setMaxWidth(ScreenUtils2.scaleSize(380));
                         }
                         // The filter bar appears only once the settings response is handled.
                         topLayout.setVisibility(View.VISIBLE);

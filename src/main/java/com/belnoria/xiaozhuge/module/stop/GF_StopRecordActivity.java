@@ -129,7 +129,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         loadDropdownOptions();
         this.machineAdapter = new MachineDetailStopRvAdapter(true, null);
         this.machineAdapter.setEmptyView(ViewFactory.inflateLayout(this, R.layout.empty_data, this.recyclerView));
-        this.machineAdapter.setFooterView(ViewFactory.createSpaceView(this.context, ScreenUtils2.e(214)));
+        this.machineAdapter.setFooterView(ViewFactory.createSpaceView(this.context, ScreenUtils2.scaleSize(214)));
         this.recyclerView.setAdapter(this.machineAdapter);
         // The first load may be answered from cache. Later reloads pass false.
         loadRecords(true);
@@ -630,7 +630,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
             TextView emptyView = new TextView(this.context);
             emptyView.setText(getString(R.string.no_data_text));
             emptyView.setTextColor(ContextCompat.getColor(this.context, R.color.text_color_999));
-            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.e(37));
+            emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
             emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.reasonAdapter.setEmptyView(emptyView);
             this.reasonAdapter.setOnItemClickListener(this::onReasonItemClick);

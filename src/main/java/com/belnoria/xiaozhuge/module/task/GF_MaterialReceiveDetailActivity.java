@@ -89,7 +89,7 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
                 .setImageItems(productPic)
                 .setPlaceholder(R.drawable.ic_suliao_1080)
                 .setSpacing(1)
-                .setSpanCount(ScreenUtils2.e(10))
+                .setSpanCount(ScreenUtils2.scaleSize(10))
                 .showFromView(productImage);
     }
 
@@ -125,10 +125,10 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
 
                         // The same value is used for width and height, so the product image is
                         // decoded square.
-                        int imgSize = ScreenUtils2.e(94);
+                        int imgSize = ScreenUtils2.scaleSize(94);
                         // Kept for the product image click handler.
                         productPic = data.getProductPic();
-                        OSSGlide.with(context).override(imgSize, imgSize).bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
+                        OSSGlide.with(context).override(imgSize, imgSize).bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                                 .placeholder(R.drawable.ic_suliao_yuanjiao_44).load(data.getProductPic()).into(productImage);
                         // Product name and number are joined with " | " as the separator. The
                         // material line below follows the same pattern.

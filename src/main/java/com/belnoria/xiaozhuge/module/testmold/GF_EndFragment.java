@@ -122,7 +122,7 @@ public class GF_EndFragment extends GF_BaseFragment {
         adapter = new TestMoldRvAdapter(5, null);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         // 底部添加一个空view, 留出添加按钮
-        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.scaleSize(214)));
         recyclerView.setAdapter(adapter);
     }
 

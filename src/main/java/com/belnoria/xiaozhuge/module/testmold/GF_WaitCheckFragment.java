@@ -134,7 +134,7 @@ public class GF_WaitCheckFragment extends GF_BaseFragment {
     public void initData() {
         adapter = new TestMoldRvAdapter(1, null);
         adapter.setEmptyView(EmptyViewUtils.createEmptyView(context, recyclerView));
-        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, ScreenUtils2.e(214)));
+        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, ScreenUtils2.scaleSize(214)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -151,7 +151,7 @@ public class GF_UnqualifiedEndFragment extends GF_BaseFragment {
         // three in step.
         adapter = new UnqualifiedListAdapter(4, null);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
-        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.scaleSize(214)));
         recyclerView.setAdapter(adapter);
     }
 

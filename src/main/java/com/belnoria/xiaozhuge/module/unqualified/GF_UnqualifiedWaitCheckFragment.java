@@ -307,7 +307,7 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
                 ViewFactory.createEmptyDataView(context, recyclerView)
         );
         adapter.setFooterView(
-                ViewFactory.createSpaceView(context, ScreenUtils2.e(214))
+                ViewFactory.createSpaceView(context, ScreenUtils2.scaleSize(214))
         );
         recyclerView.setAdapter(adapter);
     }

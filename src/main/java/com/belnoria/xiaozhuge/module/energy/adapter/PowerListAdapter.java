@@ -54,8 +54,8 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
                 // The arrow indent is 42 plus 30 per level before ScreenUtils2.e: level 0 gives 42, level 2
                 // gives 102. Left and start margins get the same value.
-                layoutParams.setMargins(ScreenUtils2.e(42 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(ScreenUtils2.e(42 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.scaleSize(42 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.scaleSize(42 + item.getLevel() * 30));
                 imageView.setLayoutParams(layoutParams);
             }
         });
@@ -79,8 +79,8 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 View txtName = helper.getView(R.id.tv_name);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
                 // Leaf names start further in, at 110 plus 30 per level; level 1 gives 140.
-                layoutParams.setMargins(ScreenUtils2.e(110 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(ScreenUtils2.e(110 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.scaleSize(110 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.scaleSize(110 + item.getLevel() * 30));
                 txtName.setLayoutParams(layoutParams);
             }
         });

@@ -50,8 +50,8 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
                 // Leaf names are indented 110 plus 30 per level before ScreenUtils2.e; level 1 gives 140.
                 // Left and start margins get the same value.
-                layoutParams.setMargins(ScreenUtils2.e(110 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(ScreenUtils2.e(110 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.scaleSize(110 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.scaleSize(110 + item.getLevel() * 30));
                 txtName.setLayoutParams(layoutParams);
             }
         });
@@ -78,8 +78,8 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 imageView.setImageResource(item.isExpanded() ? R.drawable.ic_down_1 : R.drawable.ic_right_2);
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
                 // The arrow indent is 42 plus 30 per level: level 0 gives 42, level 2 gives 102.
-                layoutParams.setMargins(ScreenUtils2.e(42 + item.getLevel() * 30), 0, 0, 0);
-                layoutParams.setMarginStart(ScreenUtils2.e(42 + item.getLevel() * 30));
+                layoutParams.setMargins(ScreenUtils2.scaleSize(42 + item.getLevel() * 30), 0, 0, 0);
+                layoutParams.setMarginStart(ScreenUtils2.scaleSize(42 + item.getLevel() * 30));
                 imageView.setLayoutParams(layoutParams);
             }
         });

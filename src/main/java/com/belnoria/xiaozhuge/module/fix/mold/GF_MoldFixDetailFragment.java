@@ -175,14 +175,14 @@ public class GF_MoldFixDetailFragment extends GF_BaseFragment {
 
                             // The same size is used for both width and height, so the picture is
                             // always requested as a square.
-                            int reqWidthAndHeight = ScreenUtils2.e(115);
+                            int reqWidthAndHeight = ScreenUtils2.scaleSize(115);
                             // This is kept for the full-size view opened in onRecordPicClick, and
                             // is replaced on every successful load.
                             picUrl = result.getPicUrl();
                             OSSGlide.with(context)
                                     .load(result.getPicUrl())
                                     .override(reqWidthAndHeight, reqWidthAndHeight)
-                                    .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.e(10)))
+                                    .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
                                     .placeholder(R.drawable.moju_pic_yuanjiao_v1)
                                     .into(picImage);
 

@@ -127,7 +127,7 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
     private void initTable() {
         cellDraw = new SortCellDraw<>();
         cellDraw.setNeedLeftColumns("0,1");
-        cellFactory = new SortCellFactory(ScreenUtils2.e(300));
+        cellFactory = new SortCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellDraw(cellDraw);
         table.setCellFactory(cellFactory);
 
@@ -140,8 +140,8 @@ public class GF_MaintenanceTableActivity extends BaseOrientationActivity {
         tableConfig.setSpanCount(2);
         tableConfig.setColumnCount(2);
         tableConfig.setOffset(0);
-        tableConfig.setCurrentIndex(ScreenUtils2.e(100));
-        tableConfig.setMaxSize(ScreenUtils2.e(150));
+        tableConfig.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        tableConfig.setMaxSize(ScreenUtils2.scaleSize(150));
         tableConfig.setEnabled(false);
     }
 

@@ -107,10 +107,10 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
 
         TextView headerView = new TextView(context);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is given in pixels.
-        headerView.setTextSize(0, ScreenUtils2.e(31));
+        headerView.setTextSize(0, ScreenUtils2.scaleSize(31));
         headerView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ScreenUtils2.e(140)
+                ScreenUtils2.scaleSize(140)
         ));
         headerView.setText(context.getString(R.string.long_press_batch_operation));
         headerView.setTextColor(getResources().getColor(R.color.text_color_999));
@@ -119,7 +119,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
 
         adapter.setEmptyView(ViewFactory.inflateLayout(context, R.layout.empty_data, recyclerView));
 
-        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.e(214)));
+        adapter.setFooterView(ViewFactory.createSpaceView(context, ScreenUtils2.scaleSize(214)));
 
         recyclerView.setAdapter(adapter);
     }

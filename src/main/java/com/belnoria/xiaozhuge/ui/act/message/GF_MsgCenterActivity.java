@@ -275,7 +275,7 @@ public class GF_MsgCenterActivity extends BaseOrientationActivity{
         // once.
         if (popupMenu == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_menu_msg, null);
-            ScreenUtils2.m(contentView);
+            ScreenUtils2.scaleView(contentView);
 
             LinearLayout llAllFlagRead = contentView.findViewById(R.id.ll_all_flag_read);
             LinearLayout llMultiChoose = contentView.findViewById(R.id.ll_multi_choose);
