@@ -79,7 +79,7 @@ final class CueTimeline implements CaptionTrack {
             if (times[i * 2] <= time && time < times[(i * 2) + 1]) {
                 CueEvent cueEvent = this.events.get(i);
                 // Cues without an explicit line are stacked below in start-time order
-                if (cueEvent.cue.line == -3.4028235E38f) {
+                if (cueEvent.cue.line == Cue.DIMEN_UNSET) {
                     unsetLineEvents.add(cueEvent);
                 } else {
                     result.add(cueEvent.cue);
