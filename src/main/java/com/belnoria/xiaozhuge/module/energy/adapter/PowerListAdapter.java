@@ -52,7 +52,7 @@ public class PowerListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // Built from the current params so the other layout settings carry over, as a new
                 // object on every bind.
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) imageView.getLayoutParams());
-                // The arrow indent is 42 plus 30 per level before ScreenUtils2.e: level 0 gives 42, level 2
+                // The arrow indent is 42 plus 30 per level before scaling: level 0 gives 42, level 2
                 // gives 102. Left and start margins get the same value.
                 layoutParams.setMargins(ScreenUtils2.scaleSize(42 + item.getLevel() * 30), 0, 0, 0);
                 layoutParams.setMarginStart(ScreenUtils2.scaleSize(42 + item.getLevel() * 30));

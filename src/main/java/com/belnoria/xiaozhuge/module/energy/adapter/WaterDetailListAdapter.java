@@ -33,7 +33,7 @@ public class WaterDetailListAdapter extends BaseQuickAdapter<WaterDetailEntity.U
     @NonNull
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        // ScreenUtils2.m runs once per created row view, not on each bind.
+        // ScreenUtils2.scaleView runs once per created row view, not on each bind.
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;

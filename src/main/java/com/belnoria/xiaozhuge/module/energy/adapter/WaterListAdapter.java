@@ -48,7 +48,7 @@ public class WaterListAdapter extends RvNodeAdapter<BaseViewHolder> {
                 // Built from the current params so the other layout settings carry over, as a new
                 // object on every bind.
                 ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) txtName.getLayoutParams());
-                // Leaf names are indented 110 plus 30 per level before ScreenUtils2.e; level 1 gives 140.
+                // Leaf names are indented 110 plus 30 per level before scaling; level 1 gives 140.
                 // Left and start margins get the same value.
                 layoutParams.setMargins(ScreenUtils2.scaleSize(110 + item.getLevel() * 30), 0, 0, 0);
                 layoutParams.setMarginStart(ScreenUtils2.scaleSize(110 + item.getLevel() * 30));
