@@ -36,7 +36,6 @@ import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -443,14 +442,13 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         delayShowPd(ResourceUtils.getPleaseWaitText());
         // The same six fixed parameters are sent in both list requests and in the final submit, so
         // the server can identify the process and button each time.
-        GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
-                        .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
-                        .params("id", relativeId, new boolean[0]))
-                        .params("processId", processId, new boolean[0]))
-                        .params("buttonId", buttonId, new boolean[0]))
-                        .params("type", "Android", new boolean[0]))
-                        .params("language", LanguageUtils.getLanguageCode(), new boolean[0]))
+        GetRequest<String> getRequest = OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
+                .params("key", LanguageUtils.getLanguageName(), new boolean[0])
+                .params("id", relativeId, new boolean[0])
+                .params("processId", processId, new boolean[0])
+                .params("buttonId", buttonId, new boolean[0])
+                .params("type", "Android", new boolean[0])
+                .params("language", LanguageUtils.getLanguageCode(), new boolean[0])
                 .tag(GF_ProcessTableActivity.class);
         getRequest.execute(new StringResponseCallback() {
             @Override
@@ -507,14 +505,13 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
 
     private void requestSingleChooseItems(String title, boolean must, String listUrl, String paramDescription, TextView targetView) {
         delayShowPd(ResourceUtils.getPleaseWaitText());
-        GetRequest<String> getRequest = (GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>)
-                ((GetRequest<String>) ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
-                        .params("key", LanguageUtils.getLanguageName(), new boolean[0]))
-                        .params("id", relativeId, new boolean[0]))
-                        .params("processId", processId, new boolean[0]))
-                        .params("buttonId", buttonId, new boolean[0]))
-                        .params("type", "Android", new boolean[0]))
-                        .params("language", LanguageUtils.getLanguageCode(), new boolean[0]))
+        GetRequest<String> getRequest = OkGo.<String>get(SwitchServerUtils.getServerIp() + listUrl)
+                .params("key", LanguageUtils.getLanguageName(), new boolean[0])
+                .params("id", relativeId, new boolean[0])
+                .params("processId", processId, new boolean[0])
+                .params("buttonId", buttonId, new boolean[0])
+                .params("type", "Android", new boolean[0])
+                .params("language", LanguageUtils.getLanguageCode(), new boolean[0])
                 .tag(GF_ProcessTableActivity.class);
         getRequest.execute(new StringResponseCallback() {
             @Override
@@ -654,14 +651,14 @@ public class GF_ProcessTableActivity extends BaseOrientationActivity {
         // Only the exact string "get" makes a GET request. Any other value, including a missing
         // extra, sends a POST.
         if ("get".equals(httpMethod)) {
-            ((GetRequest<String>) ((GetRequest<String>) OkGo.<String>get(SwitchServerUtils.getServerIp() + url)
-                    .params(params))
-                    .tag(GF_ProcessTableActivity.class))
+            OkGo.<String>get(SwitchServerUtils.getServerIp() + url)
+                    .params(params)
+                    .tag(GF_ProcessTableActivity.class)
                     .execute(callback);
         } else {
-            ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(SwitchServerUtils.getServerIp() + url)
-                    .params(params))
-                    .tag(GF_ProcessTableActivity.class))
+            OkGo.<String>post(SwitchServerUtils.getServerIp() + url)
+                    .params(params)
+                    .tag(GF_ProcessTableActivity.class)
                     .execute(callback);
         }
     }
