@@ -80,7 +80,7 @@ public class OEEReportChartAdapter extends
 			max = (float) Math.ceil(maxNum);
 		}
 		chart.getYAxis().setMax(max);
-		chart.getYAxis().setMin((float) minNum);
+		chart.getYAxis().setMin(minNum);
 
 		chart.getXAxis().setFormatter(integer -> xAxisLabel(data, integer));
 

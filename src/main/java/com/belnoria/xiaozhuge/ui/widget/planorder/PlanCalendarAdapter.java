@@ -82,7 +82,7 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
         // viewType equals the position (see getItemViewType), so it indexes rects directly. Rect
         // width and height are truncated to whole pixels.
         PlanOrderEntity rect = rects.get(viewType);
-        PlanCalendarItem rectView = new PlanCalendarItem(context, (int) rect.getRect().width(), (int) rect.getRect().height());
+        PlanCalendarItem rectView = new PlanCalendarItem(context, rect.getRect().width(), rect.getRect().height());
         return new PlanViewHolder(rectView);
     }
 

@@ -62,10 +62,10 @@ public class PlanCalendarLayoutManager extends RecyclerView.LayoutManager {
                     addView(view);
                     measureChildWithMargins(view, 0, 0);
                     layoutDecoratedWithMargins(view,
-                            (int) frame.left - horizontalScrollOffset,
-                            (int) frame.top - verticalScrollOffset,
-                            (int) frame.right - horizontalScrollOffset,
-                            (int) frame.bottom - verticalScrollOffset);
+                            frame.left - horizontalScrollOffset,
+                            frame.top - verticalScrollOffset,
+                            frame.right - horizontalScrollOffset,
+                            frame.bottom - verticalScrollOffset);
                 }
             }
             // 如果所有子View的高度和没填满RecyclerView的高度，
