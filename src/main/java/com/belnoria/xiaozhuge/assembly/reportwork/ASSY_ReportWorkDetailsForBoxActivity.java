@@ -801,7 +801,7 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
         qtyDefectiveEdit = (GExtendEditText) findViewById(R.id.et_bad_qty);
         totalText = (TextView) findViewById(R.id.tv_total);
         badAddLayout = (LinearLayout) findViewById(R.id.ll_add);
-        badDetailLine = (View) findViewById(R.id.v_bad_detail_line);
+        badDetailLine = findViewById(R.id.v_bad_detail_line);
         badRecycler = (AdapterView) findViewById(R.id.rv_bad);
         pieceWageEdit = (GExtendEditText) findViewById(R.id.et_count_price);
         pieceWageUnitText = (TextView) findViewById(R.id.tv_count_price_unit);

@@ -615,7 +615,7 @@ public class GF_ReportWorkDetailsActivity extends BaseOrientationActivity {
         badQtyEdit = (ExtendEditText) findViewById(R.id.et_bad_qty);
         producePersonArrow = (ImageView) findViewById(R.id.iv_choose_produce_person);
         noteEdit = (ExtendEditText) findViewById(R.id.et_note);
-        badDetailLine = (View) findViewById(R.id.v_bad_detail_line);
+        badDetailLine = findViewById(R.id.v_bad_detail_line);
         totalText = (TextView) findViewById(R.id.tv_total);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         countPriceEdit = (GExtendEditText) findViewById(R.id.et_count_price);

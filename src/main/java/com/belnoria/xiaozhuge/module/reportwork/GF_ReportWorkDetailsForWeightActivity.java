@@ -991,7 +991,7 @@ public class GF_ReportWorkDetailsForWeightActivity extends BaseOrientationActivi
         badQtyEdit = (ExtendEditText) findViewById(R.id.et_bad_qty);
         choosePersonIcon = (ImageView) findViewById(R.id.iv_choose_produce_person);
         noteEdit = (ExtendEditText) findViewById(R.id.et_note);
-        badDetailLine = (View) findViewById(R.id.v_bad_detail_line);
+        badDetailLine = findViewById(R.id.v_bad_detail_line);
         totalText = (TextView) findViewById(R.id.tv_total);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         qualifiedWeightEdit = (ExtendEditText) findViewById(R.id.et_hege_weight);

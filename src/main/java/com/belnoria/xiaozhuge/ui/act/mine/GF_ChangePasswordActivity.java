@@ -214,12 +214,12 @@ public class GF_ChangePasswordActivity extends BaseOrientationActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         oldPasswordEdit = (ExtendEditText) this.findViewById(R.id.et_old_password);
-        oldPasswordLine = (View) this.findViewById(R.id.v_old_password);
+        oldPasswordLine = this.findViewById(R.id.v_old_password);
         newPasswordEdit = (ExtendEditText) this.findViewById(R.id.et_new_password);
         eyeIcon = (ImageView) this.findViewById(R.id.iv_eye);
-        newPasswordLine = (View) this.findViewById(R.id.v_new_password);
+        newPasswordLine = this.findViewById(R.id.v_new_password);
         confirmPasswordEdit = (ExtendEditText) this.findViewById(R.id.et_new_password_again);
-        confirmPasswordLine = (View) this.findViewById(R.id.v_new_password_again);
+        confirmPasswordLine = this.findViewById(R.id.v_new_password_again);
         forgetPasswordText = (TextView) this.findViewById(R.id.tv_forget_password);
         submitButton = (Button) this.findViewById(R.id.btn_submit);
     }
