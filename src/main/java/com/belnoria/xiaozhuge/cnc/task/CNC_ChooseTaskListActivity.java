@@ -799,7 +799,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
     }
 
     private void onTaskItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        BaseNode item = ( BaseNode ) taskAdapter.getData().get(position);
+        BaseNode item = taskAdapter.getData().get(position);
         // Group detail opens read-only; child detail does not. For a child, every view other than
         // "more" or the picture opens the receive record.
         if (item instanceof TaskListDynamicEntity.GroupEntity) {
@@ -1040,22 +1040,22 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
         rbCustom =(RadioButton) findViewById(R.id.rb_custom);
         tvTaskAll =(TextView) findViewById(R.id.tv_task_all);
         tvTaskIng =(TextView) findViewById(R.id.tv_task_ing);
-        viewTaskAll =(View) findViewById(R.id.v_task_all);
-        viewTaskIng =(View) findViewById(R.id.v_task_ing);
+        viewTaskAll = findViewById(R.id.v_task_all);
+        viewTaskIng = findViewById(R.id.v_task_ing);
         rvMacList =(RecyclerView) findViewById(R.id.rv_mac_list);
         refreshLayout =(SmartRefreshLayout) findViewById(R.id.refresh);
         rvTaskList =(RecyclerView) findViewById(R.id.rv_task_list);
         llNoData =(LinearLayout) findViewById(R.id.ll_no_data);
-        lineAnchor =(View) findViewById(R.id.line_anchor);
-        viewMask =(View) findViewById(R.id.view_mask);
+        lineAnchor = findViewById(R.id.line_anchor);
+        viewMask = findViewById(R.id.view_mask);
         ll_finish =(LinearLayout) findViewById(R.id.ll_finish);
 
         ll_all =(LinearLayout) findViewById(R.id.ll_all);
         ll_wait =(LinearLayout) findViewById(R.id.ll_wait);
         tvTaskWait =(TextView) findViewById(R.id.tv_task_wait);
-        viewTaskWait =(View) findViewById(R.id.v_task_wait);
+        viewTaskWait = findViewById(R.id.v_task_wait);
         tvTaskEnd =(TextView) findViewById(R.id.tv_task_end);
-        viewTaskEnd =(View) findViewById(R.id.v_task_end);
+        viewTaskEnd = findViewById(R.id.v_task_end);
         rvMacList.setLayoutManager(new LinearLayoutManager(this));
         rvTaskList.setLayoutManager(new LinearLayoutManager(this));
     }
