@@ -33,7 +33,7 @@ public class TextEllipsizer {
      * which spans count.
      */
     private static void collectBuilderSpans(List<SpanInfo> spans, SpannableStringBuilder sb, TextPaint paint) {
-        for (CharacterStyle cspan : (CharacterStyle[]) sb.getSpans(0, sb.length(), CharacterStyle.class)) {
+        for (CharacterStyle cspan : sb.getSpans(0, sb.length(), CharacterStyle.class)) {
             boolean isStyleSpan = cspan instanceof SpannedText.TextStyleSpan;
             // Only spans that change width are recorded; colour and other styles don't affect
             // measuring.
@@ -84,7 +84,7 @@ public class TextEllipsizer {
         List<SpanInfo> spans = new ArrayList<>();
         if (cs instanceof SpannableString) {
             SpannableString ss = (SpannableString) cs;
-            for (CharacterStyle cspan : (CharacterStyle[]) ss.getSpans(0, ss.length(), CharacterStyle.class)) {
+            for (CharacterStyle cspan : ss.getSpans(0, ss.length(), CharacterStyle.class)) {
                 boolean isStyleSpan = cspan instanceof SpannedText.TextStyleSpan;
                 if (isStyleSpan || (cspan instanceof AbsoluteSizeSpan) || (cspan instanceof RelativeSizeSpan) || (cspan instanceof TextAppearanceSpan) || (cspan instanceof ReplacementSpan)) {
                     int start = ss.getSpanStart(cspan);
@@ -387,7 +387,7 @@ public class TextEllipsizer {
      */
     private static SpannableString copySpansToString(SpannableString spannable, String newText, List<Integer> nlIndices) {
         SpannableString sspan = new SpannableString(newText);
-        CharacterStyle[] spans = (CharacterStyle[]) spannable.getSpans(0, spannable.length(), CharacterStyle.class);
+        CharacterStyle[] spans = spannable.getSpans(0, spannable.length(), CharacterStyle.class);
         int spanIndex = 0;
         int length = spans.length;
         while (spanIndex < length) {
@@ -422,7 +422,7 @@ public class TextEllipsizer {
      */
     private static SpannableStringBuilder copySpansToBuilder(SpannableStringBuilder spannable, String newText, List<Integer> nlIndices) {
         SpannableStringBuilder sspan = new SpannableStringBuilder(newText);
-        CharacterStyle[] spans = (CharacterStyle[]) spannable.getSpans(0, spannable.length(), CharacterStyle.class);
+        CharacterStyle[] spans = spannable.getSpans(0, spannable.length(), CharacterStyle.class);
         int spanIndex = 0;
         int length = spans.length;
         while (spanIndex < length) {
