@@ -190,7 +190,7 @@ public class DropdownAdapter<T extends IDropdownItem> extends RvQuickAdapter<T, 
             }
 
             mSelectedIndex = i;
-            notifyItemChanged((T) item);
+            notifyItemChanged(item);
             break;
         }
     }
