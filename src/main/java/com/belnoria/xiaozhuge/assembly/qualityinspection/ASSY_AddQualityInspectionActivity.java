@@ -504,7 +504,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Pending custom input is saved before leaving for the item screen.
         customAdapter.autoSavePending();
-        QualityInspectionItemEntity item = (QualityInspectionItemEntity) itemAdapter.getData()
+        QualityInspectionItemEntity item = itemAdapter.getData()
                 .get(position);
 
         //判断该项是否有待保存的输入

@@ -264,7 +264,7 @@ public class ASSY_QualityInspectionItemDetailActivity extends BaseOrientationAct
                     // Runs on the network result before the observer sees it, so every view
                     // binding below works on the swapped conclusion type.
                     if (response.isValid() && response.getData() != null) {
-                        ((QualityInspectionItemDetailResult) response.getData()).swapChooseConclusionType();
+                        response.getData().swapChooseConclusionType();
                     }
                     return response;
                 })

@@ -220,7 +220,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
             adjustBadCount(true, pos);
         } else if (id == R.id.iv_restore) {
             // Restore puts the row back to its new state: count 1 and no reason.
-            ASSY_ReportBadDataEntity item = (ASSY_ReportBadDataEntity) badAdapter.getData().get(pos);
+            ASSY_ReportBadDataEntity item = badAdapter.getData().get(pos);
             item.setCount(1);
             item.setBadReason(null);
             item.setBadReasonId(null);
@@ -431,7 +431,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
         if (TextUtils.isEmpty(processId)) {
             ToastUtils.showNormalToast(getString(R.string.please_choose_before_procedure));
         } else {
-            editingBadData = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+            editingBadData = badAdapter.getData().get(position);
             if (badReasons == null) {
                 loadBadReasons(processId);
             } else {
@@ -555,7 +555,7 @@ public class ASSY_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void adjustBadCount(boolean isAdd, int position) {
-        ASSY_ReportBadDataEntity data = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+        ASSY_ReportBadDataEntity data = badAdapter.getData().get(position);
         if (isAdd) {
             data.setCount(data.getCountNonNull() + 1);
         } else {

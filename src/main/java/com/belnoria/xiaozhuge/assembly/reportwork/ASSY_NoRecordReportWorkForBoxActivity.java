@@ -308,7 +308,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
             changeBadCount(true, position);
         } else if (id == R.id.iv_restore) {
             ASSY_ReportBadDataEntity dataEntity =
-                    (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+                    badAdapter.getData().get(position);
             // 还原不良原因和数量
             dataEntity.setCount(1);
             dataEntity.setBadReason(null);
@@ -624,7 +624,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
      */
     private void changeBadCount(boolean addByOne, int position) {
         ASSY_ReportBadDataEntity badDataEntity =
-                (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+                badAdapter.getData().get(position);
         if (addByOne) {
             badDataEntity.setCount(badDataEntity.getCountNonNull() + 1);
         } else {
@@ -863,7 +863,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
         if (TextUtils.isEmpty(processId)) {
             ToastUtils.showNormalToast(getString(R.string.please_choose_before_procedure));
         } else {
-            currentBadEntity = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+            currentBadEntity = badAdapter.getData().get(position);
             if (badReasons == null) {
                 loadBadReasons(processId);
             } else {

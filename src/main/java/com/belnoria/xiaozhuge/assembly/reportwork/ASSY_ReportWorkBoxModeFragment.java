@@ -898,7 +898,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
     }
 
     private void onBadReasonPicked(View v, int position) {
-        DropdownItem item = (DropdownItem) reasonAdapter.getData().get(position);
+        DropdownItem item = reasonAdapter.getData().get(position);
         // Picking a duplicate reason keeps the popup open so another one can be chosen.
         if (currentDetail != null) {
             // 同一明细项内，不良原因不能重复

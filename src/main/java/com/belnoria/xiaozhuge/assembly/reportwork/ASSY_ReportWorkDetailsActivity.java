@@ -596,7 +596,7 @@ public class ASSY_ReportWorkDetailsActivity extends BaseOrientationActivity
             reasonPopupWindow.dismiss();
             return;
         }
-        DropdownItem item = (DropdownItem) badReasonAdapter.getData().get(position);
+        DropdownItem item = badReasonAdapter.getData().get(position);
         // On a duplicate the popup stays open so another reason can be picked.
         if (isBadReasonDuplicate(item.getId())) {
             ToastUtils.showNormalToast(getString(R.string.the_same_reason_hint));

@@ -497,7 +497,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
     }
 
     private void onBadReasonClick(View view, int position) {
-        DropdownItem item = (DropdownItem) badReasonAdapter.getData().get(position);
+        DropdownItem item = badReasonAdapter.getData().get(position);
         if (currentDetail != null) {
             // One reason may appear only once among the bad rows of a detail; on a duplicate the
             // popup stays open for another pick.
@@ -629,7 +629,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
      * mode, "1" and "2" with their own screens and any other value the default.
      */
     private void onRecordItemClick(BaseQuickAdapter adapter, View view, int position) {
-        BaseNode node = (BaseNode) recordAdapter.getData().get(position);
+        BaseNode node = recordAdapter.getData().get(position);
         if (node instanceof ASSY_MultiReportRecordOfProduceEntity) {
             if (((ASSY_MultiReportRecordOfProduceEntity) node).isExpanded()) {
                 recordAdapter.collapse(position);
@@ -666,7 +666,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
             return;
         }
 
-        String productionRecordId = ((ASSY_MultiJobDetailsProductionInfoEntity) headerAdapter.getData().get(position))
+        String productionRecordId = headerAdapter.getData().get(position)
                 .getProductionRecordId();
         if (recordIds.equals(productionRecordId)) {
             resetRecordSelection(null);
@@ -1463,7 +1463,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
                 changeBadCount(true, position);
             } else if (id == R.id.iv_restore) {
                 // Restore puts the row back to a count of 1 with no reason.
-                ASSY_ReportBadDataEntity bad = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+                ASSY_ReportBadDataEntity bad = badAdapter.getData().get(position);
                 bad.setCount(1);
                 bad.setBadReason(null);
                 bad.setBadReasonId(null);
@@ -1500,7 +1500,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         }
 
         private void changeBadCount(boolean isAdd, int position) {
-            ASSY_ReportBadDataEntity bed = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+            ASSY_ReportBadDataEntity bed = badAdapter.getData().get(position);
             if (isAdd) {
                 bed.setCount(bed.getCountNonNull() + 1);
             } else {
@@ -1517,7 +1517,7 @@ public class ASSY_ReportWorkListFragment extends GF_BaseFragment {
         }
 
         private void pickBadReason(int position) {
-            ASSY_ReportBadDataEntity bad = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+            ASSY_ReportBadDataEntity bad = badAdapter.getData().get(position);
             selectedBadData = bad;
 
             if (reasonListener != null) {

@@ -691,7 +691,7 @@ public class ASSY_ReportWorkWeightModeFragment extends GF_BaseFragment {
         if (TextUtils.isEmpty(recordIds)) {
             return;
         }
-        final ASSY_MultiJobDetailsProductionInfoEntity entity = (ASSY_MultiJobDetailsProductionInfoEntity) headerAdapter.getData().get(position);
+        final ASSY_MultiJobDetailsProductionInfoEntity entity = headerAdapter.getData().get(position);
         final String currentWillUnselectId = entity.getProductionRecordId();
 
         // Removing the only selected id clears everything instead of requesting with an empty

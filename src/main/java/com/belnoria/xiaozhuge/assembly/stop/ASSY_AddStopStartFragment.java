@@ -481,7 +481,7 @@ public class ASSY_AddStopStartFragment extends GF_BaseFragment {
 
         // The position refers to the shown list, which may be filtered, so the item is read from
         // getData and not from the full list.
-        ASSY_StopReasonResult reasonResult = (ASSY_StopReasonResult) reasonAdapter.getData().get(position);
+        ASSY_StopReasonResult reasonResult = reasonAdapter.getData().get(position);
         tvStopReason.setText(reasonResult.getStopReason());
         chosenStopReasonId = reasonResult.getStopReasonId();
 

@@ -145,7 +145,7 @@ public class ASSY_HandStopRecordActivity extends BaseOrientationActivity {
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ASSY_GetMachineStopRecordListResult.DataEntity data =
-                (ASSY_GetMachineStopRecordListResult.DataEntity) this.adapter.getData().get(position);
+                this.adapter.getData().get(position);
         Intent intent = new Intent(this, ASSY_StopDetailActivity.class);
         //停机详情的id
         intent.putExtra("downtimeId", data.getStopRecordId());

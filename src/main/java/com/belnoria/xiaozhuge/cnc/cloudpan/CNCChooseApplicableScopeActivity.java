@@ -139,7 +139,7 @@ public class CNCChooseApplicableScopeActivity extends BaseOrientationActivity {
     private void onScopeChildClick(BaseQuickAdapter adapter, View view, int position) {
         // This remembers the row a picker was opened for, since onActivityResult only gets a
         // request code back and writes into this entity.
-        currentScope = (CNCWorkFileDetailEntity.ScopeEntity) applicableEditAdapter.getData().get(position);
+        currentScope = applicableEditAdapter.getData().get(position);
         if (view.getId() == R.id.rl_applicable_product) {
             Intent intent = new Intent(context, CNC_ProductManageListActivity.class);
             intent.putExtra("title", ResourceUtils.getString(R.string.choose_apply_product));

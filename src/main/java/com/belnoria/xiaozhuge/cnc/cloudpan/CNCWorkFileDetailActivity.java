@@ -109,7 +109,7 @@ public class CNCWorkFileDetailActivity extends BaseOrientationActivity {
     private void onLinkFileClick(BaseQuickAdapter adapter, View view, int position) {
         // Adapter items are link-file entries, and position comes from the adapter's own click
         // callback.
-        CNCWorkFileDetailEntity.LinkFileEntity entity = (CNCWorkFileDetailEntity.LinkFileEntity)
+        CNCWorkFileDetailEntity.LinkFileEntity entity =
                 uploadAdapter.getData().get(position);
         FileDisplayActivity.startWithDocIdAndAttach(context, entity.getFileName(), entity.getDocId(),
                 entity.getAttachFileId());

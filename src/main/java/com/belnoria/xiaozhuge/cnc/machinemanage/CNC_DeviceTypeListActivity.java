@@ -116,7 +116,7 @@ public class CNC_DeviceTypeListActivity extends BaseOrientationActivity {
     private void onModelClick(BaseQuickAdapter<?, ?> adapter, View itemView, int position) {
         Intent intent = new Intent();
         // position indexes the adapter's current, possibly filtered, data, not models.
-        String model = (String) this.adapter.getData().get(position);
+        String model = this.adapter.getData().get(position);
         // Type "A", brand "B" and model "C" give "A-B-C".
         String result = type + "-" + brand + "-" + model;
         intent.putExtra("result", result);

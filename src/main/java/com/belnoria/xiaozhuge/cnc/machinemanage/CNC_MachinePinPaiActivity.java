@@ -106,7 +106,7 @@ public class CNC_MachinePinPaiActivity extends BaseOrientationActivity {
 
     private void onBrandClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         Intent intent = new Intent(this, CNC_DeviceTypeListActivity.class);
-        String pinPai = (String) adapter.getData().get(position);
+        String pinPai = adapter.getData().get(position);
         // If the brand lookup fails, "" is sent, which the model screen turns into an empty list.
         String xinhaoJson = "";
         try {

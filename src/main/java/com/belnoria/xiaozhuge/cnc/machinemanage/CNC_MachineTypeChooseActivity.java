@@ -85,7 +85,7 @@ public class CNC_MachineTypeChooseActivity extends BaseOrientationActivity {
 
     private void onBrandItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Intent intent = new Intent(this, CNC_MachinePinPaiActivity.class);
-        String type = (String) this.adapter.getData().get(position);
+        String type = this.adapter.getData().get(position);
         String brandJson = null;
         try {
             // A missing or non-object value throws, is caught below and leaves brandJson null, so

@@ -310,7 +310,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
         // i indexes the adapter's data, whose items are ListDataEntity.
-        CountOEEReportDataDetailEntity.ListDataEntity item = (CountOEEReportDataDetailEntity.ListDataEntity) this.adapter.getData().get(i);
+        CountOEEReportDataDetailEntity.ListDataEntity item = this.adapter.getData().get(i);
 
         Intent intent = new Intent(context, CNC_OEEMonthReportActivity.class);
         // The month report gets the same filters plus the month id, so it queries the same data
@@ -325,7 +325,7 @@ public class CNC_OEEYearReportActivity extends BaseOrientationActivity {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-        CountOEEReportDataDetailEntity.ListDataEntity item = (CountOEEReportDataDetailEntity.ListDataEntity) this.adapter.getData().get(i);
+        CountOEEReportDataDetailEntity.ListDataEntity item = this.adapter.getData().get(i);
         // The title is the month name followed by the shift-rate text.
         showShiftRatePopup(item.getMonth() + getString(R.string.shift_rate), item.getShiftRate());
     }

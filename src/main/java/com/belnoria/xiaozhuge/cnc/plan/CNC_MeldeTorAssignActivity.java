@@ -102,7 +102,7 @@ public class CNC_MeldeTorAssignActivity extends BaseOrientationActivity {
             public void onItemClick(CNC_MeldeTorAssignAdapter adapter, @NonNull View view, int position,
                                     MeldeTorAssignPagerAdapter.ItemViewHolder holder) {
                 CNC_MeldeTorAssignDetailEntity.ProcessTaskListEntity entity =
-                        (CNC_MeldeTorAssignDetailEntity.ProcessTaskListEntity) adapter.getData().get(position);
+                        adapter.getData().get(position);
                 Intent intent = new Intent(CNC_MeldeTorAssignActivity.this, CNC_ProcedurePlanDetailActivity.class);
                 intent.putExtra("plan_id", entity.getProcessTaskId());
                 // holder.entity is the child product of the current page. It supplies the plan and
@@ -134,7 +134,7 @@ public class CNC_MeldeTorAssignActivity extends BaseOrientationActivity {
                                          MeldeTorAssignPagerAdapter.ItemViewHolder holder) {
                 int viewId = view.getId();
                 CNC_MeldeTorAssignDetailEntity.ProcessTaskListEntity entity =
-                        (CNC_MeldeTorAssignDetailEntity.ProcessTaskListEntity) adapter.getData().get(position);
+                        adapter.getData().get(position);
                 if (viewId == R.id.iv_pic) {
                     ImagePreviewBuilder.fromActivity(CNC_MeldeTorAssignActivity.this)
                             .setImageItems(entity.getProductPic())

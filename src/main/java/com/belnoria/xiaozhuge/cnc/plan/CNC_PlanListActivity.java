@@ -532,7 +532,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CNC_PlanListResult item = (CNC_PlanListResult) this.adapter.getData().get(position);
+        CNC_PlanListResult item = this.adapter.getData().get(position);
         Intent intent;
         // BOM plans open the BOM assign screen, and others the normal one. Both return under
         // request code 3.
@@ -548,7 +548,7 @@ public class CNC_PlanListActivity extends BaseOrientationActivity {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.tv_details) {
-            CNC_PlanListResult item = (CNC_PlanListResult) this.adapter.getData().get(position);
+            CNC_PlanListResult item = this.adapter.getData().get(position);
             Intent intent;
             if (item.isBom()) {
                 intent = new Intent(this, CNC_MeldeTorDetailActivity.class);

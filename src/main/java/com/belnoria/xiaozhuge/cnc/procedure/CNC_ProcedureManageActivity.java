@@ -154,7 +154,7 @@ public class CNC_ProcedureManageActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ProcedureListEntity procedureListEntity = (ProcedureListEntity) this.adapter.getData().get(position);
+        ProcedureListEntity procedureListEntity = this.adapter.getData().get(position);
 
         // Multi-choose takes priority over single choose. With neither flag set a click does
         // nothing.

@@ -216,7 +216,7 @@ public class CNC_WorkRouterManageActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        GetTddocRouteListEntity intoOrOutStorageListEntity = (GetTddocRouteListEntity) this.adapter.getData().get(position);
+        GetTddocRouteListEntity intoOrOutStorageListEntity = this.adapter.getData().get(position);
         // Clicks do nothing unless "choose" is set. "multiple" only switches between toggling a
         // row and returning it at once, so "multiple" without "choose" gives rows that ignore
         // clicks.

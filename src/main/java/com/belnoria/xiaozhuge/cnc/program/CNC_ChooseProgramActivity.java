@@ -173,7 +173,7 @@ public class CNC_ChooseProgramActivity extends BaseOrientationActivity {
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         KeyboardUtils2.hideKeyboard(this);
-        CNC_ProgramCloudEntity data = (CNC_ProgramCloudEntity) this.adapter.getData().get(position);
+        CNC_ProgramCloudEntity data = this.adapter.getData().get(position);
         // Type "1" is a folder and "0" is a file. Any other type is ignored on click.
         if ("1".equals(data.getType())) {
             //文件夹

@@ -21,7 +21,6 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 import com.belnoria.views.ExtendEditText;
 import com.belnoria.xiaozhuge.R;
-import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListResult;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.adapter.ChooseProgramIssueDeviceAdapter;
 import com.belnoria.xiaozhuge.cnc.programcloudpan.model.ProgramDistributeResultEntity;
@@ -131,7 +130,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the list currently shown, which may be filtered, not devices.
-        CNC_MonitorDeviceEntity device = (CNC_MonitorDeviceEntity) this.adapter.getData().get(position);
+        CNC_MonitorDeviceEntity device = this.adapter.getData().get(position);
         // A device with no machine id can't be sent to, so it is rejected before the confirm
         // dialog.
         if (TextUtils.isEmpty(device.getMachineId())) {
@@ -154,7 +153,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_pic) {
-            CNC_MonitorDeviceEntity device = (CNC_MonitorDeviceEntity) this.adapter.getData().get(position);
+            CNC_MonitorDeviceEntity device = this.adapter.getData().get(position);
             ImagePreviewBuilder.fromActivity(this)
                     .setImageItems(Uri.parse(device.getPicUrl()))
                     .setPlaceholder(R.drawable.cnc_shebei_pic_big_v1)
@@ -172,10 +171,10 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
                 .map(response -> {
                     Response<List<CNC_MonitorDeviceEntity>> listResult = new Response<>();
                     if ("1".equals(response.getCode())) {
-                        if (response.getData() != null && ((CNC_DeviceListResult) response.getData()).getMonitor() != null) {
+                        if (response.getData() != null && response.getData().getMonitor() != null) {
                             listResult.setCode(response.getCode());
                             listResult.setMsg(response.getMsg());
-                            listResult.setData(((CNC_DeviceListResult) response.getData()).getMonitor());
+                            listResult.setData(response.getData().getMonitor());
                         }
                     }
                     return listResult;

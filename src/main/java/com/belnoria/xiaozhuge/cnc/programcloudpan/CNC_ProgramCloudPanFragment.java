@@ -96,7 +96,7 @@ public class CNC_ProgramCloudPanFragment extends GF_BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the field adapter, not from the lambda parameter of the same name.
-        ProgramCloudPanEntity item = (ProgramCloudPanEntity) this.adapter.getData().get(position);
+        ProgramCloudPanEntity item = this.adapter.getData().get(position);
         // item type 0 is a program file, 1 is a folder
         if (item.getItemType() == 0) {
             CNC_ProgramCloudPanDetailActivity.start(getBaseActivity(), item.getFileId(), item.getFileName());

@@ -72,7 +72,7 @@ public class CNC_ProgramRecentUploadFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ProgramListEntity item = (ProgramListEntity) this.adapter.getData().get(position);
+        ProgramListEntity item = this.adapter.getData().get(position);
         // The backup id is what the detail screen receives as its program id.
         CNC_ProgramCloudPanDetailActivity.start(getBaseActivity(), item.getBackupId(), item.getFileName());
     }

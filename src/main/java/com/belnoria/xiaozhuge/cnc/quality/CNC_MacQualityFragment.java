@@ -125,7 +125,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(context, CNC_QualityDetailsActivity.class);
         // This reads from the field adapter, not from the adapter parameter of the same name.
-        intent.putExtra("rejectsId", ((CNC_GetQualityListResult.DataArrayEntity) this.adapter.getData().get(position)).getRejectsId());
+        intent.putExtra("rejectsId", this.adapter.getData().get(position).getRejectsId());
         // Request code 102 must match onActivityResult, which reloads the list on RESULT_OK.
         launchForResult(intent, 102);
     }

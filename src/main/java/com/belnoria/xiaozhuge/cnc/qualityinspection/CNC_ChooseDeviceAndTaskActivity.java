@@ -383,7 +383,7 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
     }
 
     private void onDeviceClick(BaseQuickAdapter adapter, View view, int position) {
-        DeviceSimpleInfoResult info = (DeviceSimpleInfoResult) deviceAdapter.getData().get(position);
+        DeviceSimpleInfoResult info = deviceAdapter.getData().get(position);
         selectionState = 1;
         refreshViews();
         recyclerView.setAdapter(taskAdapter);
@@ -406,7 +406,7 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
      * device.
      */
     private void onDevicePicClick(BaseQuickAdapter adapter, View view, int position) {
-        DeviceSimpleInfoResult info = (DeviceSimpleInfoResult) deviceAdapter.getData().get(position);
+        DeviceSimpleInfoResult info = deviceAdapter.getData().get(position);
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(info.getDevicePic()))
                 .setPlaceholder(DeviceImageUtils.getBigImage())
@@ -414,7 +414,7 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
     }
 
     private void onTaskClick(BaseQuickAdapter adapter, View view, int position) {
-        TasksOnMacResult task = (TasksOnMacResult) taskAdapter.getData().get(position);
+        TasksOnMacResult task = taskAdapter.getData().get(position);
         if (checkStatus == 4) {
             selectionState = 2;
             refreshViews();
@@ -454,7 +454,7 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
     }
 
     private void onTaskPicClick(BaseQuickAdapter adapter, View view, int position) {
-        TasksOnMacResult info = (TasksOnMacResult) taskAdapter.getData().get(position);
+        TasksOnMacResult info = taskAdapter.getData().get(position);
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(info.getProductPic()))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
@@ -467,7 +467,7 @@ public class CNC_ChooseDeviceAndTaskActivity extends BaseOrientationActivity {
      * returns to state 2, which disables the confirm button.
      */
     private void onTemplateClick(BaseQuickAdapter adapter, View view, int position) {
-        QualityInspectionTemplateResult info = (QualityInspectionTemplateResult) templateAdapter.getData().get(position);
+        QualityInspectionTemplateResult info = templateAdapter.getData().get(position);
         if (info.isChosen()) {
             info.setChosen(false);
             templateId = null;

@@ -525,7 +525,7 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         // The row's class decides checkStatus, using the same codes as tabType: 0 first, 1 flow, 5
         // end check, 2 checking, 3 checked, 4 other.
-        MultiItemEntity bean = (MultiItemEntity) this.adapter.getData().get(position);
+        MultiItemEntity bean = this.adapter.getData().get(position);
         String inspectionId;
         int checkStatus;
         if (bean instanceof QualityFirstInspectionListResult) {

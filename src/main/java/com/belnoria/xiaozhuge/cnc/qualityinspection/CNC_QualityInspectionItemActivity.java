@@ -92,7 +92,7 @@ public class CNC_QualityInspectionItemActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        QualityInspectionItemEntity entity = (QualityInspectionItemEntity) this.adapter.getData().get(position);
+        QualityInspectionItemEntity entity = this.adapter.getData().get(position);
         // If the tapped item has unsaved input, it is saved first and opened once the request
         // ends, whether or not it succeeded. Otherwise other pending input is saved in the
         // background and the item opens at once.

@@ -149,7 +149,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
             changeBadCount(true, position);
         } else if (id == R.id.iv_restore) {
             // Restore puts the row back to its new state: count 1 and no reason.
-            ReportBadDataEntity item = (ReportBadDataEntity) badAdapter.getData().get(position);
+            ReportBadDataEntity item = badAdapter.getData().get(position);
             item.setCount(1);
             item.setBadReason(null);
             item.setBadReasonId(null);
@@ -436,7 +436,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
     private void onBadReasonClick(int position) {
         // Remembers which row the popup is editing. The pick, duplicate check and selected
         // highlight all use it.
-        currentBadEntity = (ReportBadDataEntity) badAdapter.getData().get(position);
+        currentBadEntity = badAdapter.getData().get(position);
 
         if(reasonList == null) {
             loadBadReasons();
@@ -450,7 +450,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
     }
 
     private void onBadReasonPicked(View view, int position) {
-        DropdownItem item = (DropdownItem) reasonPopupAdapter.getData().get(position);
+        DropdownItem item = reasonPopupAdapter.getData().get(position);
         // A reason can belong to only one row. A duplicate keeps the popup open and shows a toast.
         boolean used = isBadReasonUsed(item.getId());
         if(used) {
@@ -619,7 +619,7 @@ public class CNC_NoRecordReportWorkForBoxActivity extends BaseOrientationActivit
      * @param position 条目位置
      */
     private void changeBadCount(boolean add, int position) {
-        ReportBadDataEntity entity = (ReportBadDataEntity) badAdapter.getData().get(position);
+        ReportBadDataEntity entity = badAdapter.getData().get(position);
         if (add) {
             entity.setCount(entity.getCountNonNull() + 1);
         } else {

@@ -624,7 +624,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
             return;
         }
         CNC_MultiJobDetailsProductionInfoEntity entity =
-                (CNC_MultiJobDetailsProductionInfoEntity) headerAdapter.getData().get(position);
+                headerAdapter.getData().get(position);
         String productionRecordId = entity.getProductionRecordId();
         // If this was the only id, nothing is left to reload, so all state is cleared.
         if (productionRecordIds.equals(productionRecordId)) {
@@ -882,7 +882,7 @@ public class CNC_ReportWorkListFragment extends GF_BaseFragment {
      */
     @SuppressWarnings("rawtypes")
     private void onBadReasonSelected(View view, int pos) {
-        DropdownItem item = (DropdownItem) badReasonAdapter.getData().get(pos);
+        DropdownItem item = badReasonAdapter.getData().get(pos);
         if (currentHolder != null) {
             if (currentHolder.isReasonDuplicate(item.getId())) {
                 ToastUtils.showNormalToast(getString(R.string.the_same_reason_hint));

@@ -295,7 +295,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
         if (position == -1) {
             return;
         }
-        CNC_GetMainStationsResult result = (CNC_GetMainStationsResult) this.adapter.getData().get(position);
+        CNC_GetMainStationsResult result = this.adapter.getData().get(position);
         Intent intent = new Intent();
         // In choose mode the caller receives the station id, code and name and this screen closes;
         // otherwise the detail screen opens with request code 2.

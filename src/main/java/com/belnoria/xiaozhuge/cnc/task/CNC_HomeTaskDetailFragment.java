@@ -82,7 +82,7 @@ public class CNC_HomeTaskDetailFragment extends GF_BaseFragment {
 
     private void onItemChildClicked(BaseQuickAdapter adapter, View view, int position) {
         HomeTaskDetailEntity.DataEntity data =
-                (HomeTaskDetailEntity.DataEntity) this.adapter.getData().get(position);
+                this.adapter.getData().get(position);
         //实体是否关联
         int link = data.getIsLink();
         // 关联资源类型 0=产品,2=计划,3=任务

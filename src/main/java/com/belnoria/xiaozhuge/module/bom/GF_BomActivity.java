@@ -210,7 +210,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
         if (canEdit) {
             int selectedPosition = parentAdapter.getSelectedPosition();
             if (selectedPosition != -1) {
-                BomEntity parent = (BomEntity) parentAdapter.getData().get(selectedPosition);
+                BomEntity parent = parentAdapter.getData().get(selectedPosition);
                 if (parent.getChildren() == null || parent.getChildren().size() == 0) {
                     ToastUtils.showNormalToast(getResources().getString(R.string.no_child_not_disassociation));
                 } else {
@@ -288,7 +288,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
             childAdapter.setRootEntity(null);
             ll_no_data.setVisibility(View.VISIBLE);
         } else {
-            BomEntity bomEntity = (BomEntity) parentAdapter.getData().get(position);
+            BomEntity bomEntity = parentAdapter.getData().get(position);
             // Null children mean the tree has not been loaded yet; an empty list means it was
             // loaded and has no children, so no request is made.
             if (bomEntity.getChildren() == null) {
@@ -379,7 +379,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
                         // reloaded so server data replaces the local insert.
                         childAdapter.addChild(result.getNodeId(), productId, productName, productCount, selectedEntity, position);
                         if (parentAdapter.getSelectedPosition() != -1) {
-                            loadChildren((BomEntity) parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, false);
+                            loadChildren(parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, false);
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -406,7 +406,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
                         entity.setProductCount(productCount);
                         childAdapter.notifyDataSetChanged();
                         if (parentAdapter.getSelectedPosition() != -1) {
-                            loadChildren((BomEntity) parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, false);
+                            loadChildren(parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, false);
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));
@@ -505,7 +505,7 @@ public class GF_BomActivity extends BaseOrientationActivity {
                         if (parentAdapter.getSelectedPosition() != -1) {
                             // isDelete is true so an empty refreshed tree does not show the
                             // "deleted elsewhere" toast.
-                            loadChildren((BomEntity) parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, true);
+                            loadChildren(parentAdapter.getData().get(parentAdapter.getSelectedPosition()), true, true);
                         }
                     }
                 }.setLoadingView(getString(R.string.please_wait)));

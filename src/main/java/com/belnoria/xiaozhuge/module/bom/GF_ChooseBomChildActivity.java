@@ -106,7 +106,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_pic) {
-            BomProductEntity entity = (BomProductEntity) this.adapter.getData().get(position);
+            BomProductEntity entity = this.adapter.getData().get(position);
             PhotoPreview.l(this)
                     .b(PreviewHelper.defaultConfig)
                     .i(Uri.parse(entity.getPicUrl()))

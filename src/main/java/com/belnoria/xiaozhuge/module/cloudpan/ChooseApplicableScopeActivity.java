@@ -101,7 +101,7 @@ public class ChooseApplicableScopeActivity extends BaseOrientationActivity {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // This remembers which row the picker result is written back to. Request codes 1
         // (product), 2 (mold) and 3 (device) must match the switch in onActivityResult.
-        selectedScope = (ScopeEntity) this.adapter.getData().get(position);
+        selectedScope = this.adapter.getData().get(position);
         if (view.getId() == R.id.rl_applicable_product) {
             Intent intent = new Intent(context, GF_ProductManageListActivity.class);
             intent.putExtra("title", ResourceUtils.getString(R.string.choose_apply_product));

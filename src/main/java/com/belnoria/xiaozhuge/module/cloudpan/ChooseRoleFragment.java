@@ -82,7 +82,7 @@ public class ChooseRoleFragment extends GF_BaseFragment {
     }
 
     private void onRoleClick(BaseQuickAdapter adapter, View view, int position) {
-        RoleEntity role = (RoleEntity) this.adapter.getData().get(position);
+        RoleEntity role = this.adapter.getData().get(position);
         role.setChosen(!role.isChosen());
         this.adapter.notifyItemChanged(position);
     }

@@ -131,7 +131,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
     private void onUserClicked(BaseQuickAdapter adapter, View view, int position) {
         // The flag is changed on the adapter's own item, so getChosenUsers sees the change and
         // only this row is redrawn.
-        SimplePersonInfo personInfo = (SimplePersonInfo) this.adapter.getData().get(position);
+        SimplePersonInfo personInfo = this.adapter.getData().get(position);
         personInfo.setChosen(!personInfo.isChosen());
         this.adapter.notifyItemChanged(position);
     }

@@ -54,7 +54,7 @@ public class GF_WorkArtUploadDeviceActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter quickAdapter, View v, int pos) {
         // The list holds GetAllDeviceNameCategoriesResult rows, so the cast matches what loadData
         // puts in. A null row opens nothing.
-        GetAllDeviceNameCategoriesResult entity = (GetAllDeviceNameCategoriesResult) adapter.getData().get(pos);
+        GetAllDeviceNameCategoriesResult entity = adapter.getData().get(pos);
         if (entity != null) {
             Intent intent = new Intent(GF_WorkArtUploadDeviceActivity.this, GF_WorkArtDeviceFileActivity.class);
             // The device file screen reads these four keys, so the names must match there. Company

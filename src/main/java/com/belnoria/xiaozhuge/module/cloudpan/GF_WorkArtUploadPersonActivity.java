@@ -54,7 +54,7 @@ public class GF_WorkArtUploadPersonActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter quickAdapter, View v, int pos) {
         // Rows are GetAllUploadCategoriesResult, the same type loadData passes to setList. A null
         // row is ignored.
-        GetAllUploadCategoriesResult entity = (GetAllUploadCategoriesResult) adapter.getData().get(pos);
+        GetAllUploadCategoriesResult entity = adapter.getData().get(pos);
         if (entity != null) {
             Intent intent = new Intent(GF_WorkArtUploadPersonActivity.this, GF_WorkArtPersonFileActivity.class);
             // The person file screen reads these keys. The name goes under "selected_person_name",

@@ -42,7 +42,7 @@ public class GF_WorkImgFileActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter quickAdapter, View v, int pos) {
 
         // Each row is one URL from the split extra, and only the tapped one is previewed.
-        String ss = (String) adapter.getData().get(pos);
+        String ss = adapter.getData().get(pos);
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(ss))
                 .showFromView(v);

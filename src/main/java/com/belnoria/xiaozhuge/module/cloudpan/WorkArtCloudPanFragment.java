@@ -141,7 +141,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         KeyboardUtils2.hideKeyboard(getHostActivity());
 
-        WorkArtCloudResult result = (WorkArtCloudResult) this.adapter.getData().get(position);
+        WorkArtCloudResult result = this.adapter.getData().get(position);
         if (this.adapter.isCheckable()) {
             // 选择模式下,修改选择状态,更新选中状态
             result.setChosen(!result.isChosen());
@@ -206,7 +206,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
         // Only the first long press starts selection mode, with the pressed item already chosen.
         // Returning true consumes the event, so the item click does not also fire.
         if (!this.adapter.isCheckable()) {
-            WorkArtCloudResult result = (WorkArtCloudResult) this.adapter.getData().get(position);
+            WorkArtCloudResult result = this.adapter.getData().get(position);
             result.setChosen(true);
             this.adapter.setCheckable(true);
             operationLayout.setVisibility(View.VISIBLE);

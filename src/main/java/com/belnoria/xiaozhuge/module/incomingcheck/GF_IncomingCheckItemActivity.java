@@ -93,7 +93,7 @@ public class GF_IncomingCheckItemActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        IncomingCheckItemEntity entity = (IncomingCheckItemEntity) this.adapter.getData().get(position);
+        IncomingCheckItemEntity entity = this.adapter.getData().get(position);
         // Only a pending conclusion on the clicked item itself forces a server save before opening
         // it.
         boolean isHasProjectChange = this.adapter.hasPendingConclusion(entity.getItemId());

@@ -105,7 +105,7 @@ public class GF_IncomingCheckingFragment extends GF_BaseFragment {
             ButtonPermissionUtils.showNoPermissionHint();
             return;
         }
-        IncomingCheckEntity entity = (IncomingCheckEntity) this.adapter.getData().get(position);
+        IncomingCheckEntity entity = this.adapter.getData().get(position);
         Intent intent = new Intent(getContext(), GF_IncomingCheckDetailActivity.class);
         intent.putExtra("checkId", entity.getId());
         intent.putExtra("status", 1);

@@ -259,7 +259,7 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
             ButtonPermissionUtils.showNoPermissionHint();
             return;
         }
-        IncomingCheckEntity incomingCheckEntity = (IncomingCheckEntity) this.adapter.getData().get(position);
+        IncomingCheckEntity incomingCheckEntity = this.adapter.getData().get(position);
         Intent intent = new Intent(getContext(), GF_IncomingCheckDetailActivity.class);
         intent.putExtra("checkId", incomingCheckEntity.getId());
         intent.putExtra("status", 0);

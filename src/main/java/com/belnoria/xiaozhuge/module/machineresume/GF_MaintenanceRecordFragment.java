@@ -64,7 +64,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
         // Reads from this.adapter, the adapter that fired the click, so position indexes the same
         // data list.
         MaintenanceEndResult maintEndModel =
-                (MaintenanceEndResult) this.adapter.getData().get(position);
+                this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MacMaintenanceInfoActivity.class);
         intent.putExtra("isManual", maintEndModel.isManual());
         intent.putExtra("status", 2);
@@ -79,7 +79,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
      * 查看图片大图
      */
     private void showPicture(BaseQuickAdapter adapter, View view, int position) {
-        String picUrl = ((MaintenanceEndResult) this.adapter.getData().get(position)).getPicUrl();
+        String picUrl = this.adapter.getData().get(position).getPicUrl();
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(picUrl))
                 .setPlaceholder(R.drawable.shebei_pic_big_v1)

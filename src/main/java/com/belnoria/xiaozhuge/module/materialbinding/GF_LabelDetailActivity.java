@@ -74,7 +74,7 @@ public class GF_LabelDetailActivity extends BaseOrientationActivity {
 
 	private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		// position indexes the adapter's current data, which loadDetail replaces.
-		GF_LabelCodeActivity.start(this, (MaterialEntity.LabelListEntity) this.adapter.getData().get(position));
+		GF_LabelCodeActivity.start(this, this.adapter.getData().get(position));
 	}
 
 	/**

@@ -225,12 +225,12 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
             // isSystem entries reopen GF_MaterialInfoActivity in edit mode, with the result on
             // code 1. Others open GF_MaterialSysInfoActivity, with the result on code 3.
             if (this.adapter.getData().get(position).isSystem()) {
-                GF_MaterialInfoActivity.launch(this, true, position, ((MaterialEntity.LabelListEntity) this.adapter.getData().get(position)), taskNo, produceId, 1, 1);
+                GF_MaterialInfoActivity.launch(this, true, position, this.adapter.getData().get(position), taskNo, produceId, 1, 1);
             } else {
-                GF_MaterialSysInfoActivity.start(this, position, ((MaterialEntity.LabelListEntity) this.adapter.getData().get(position)), taskNo, 3);
+                GF_MaterialSysInfoActivity.start(this, position, this.adapter.getData().get(position), taskNo, 3);
             }
         } else if (view.getId() == R.id.iv_pic) {
-            GF_LabelCodeActivity.start(this, ((MaterialEntity.LabelListEntity) this.adapter.getData().get(position)));
+            GF_LabelCodeActivity.start(this, this.adapter.getData().get(position));
         }
     }
 
@@ -240,7 +240,7 @@ public class GF_MaterialBindingActivity extends BaseOrientationActivity {
     private void onCheckItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         //复核
         if (view.getId() == R.id.iv_pic) {
-            GF_LabelCodeActivity.start(this, ((MaterialEntity.LabelListEntity) this.adapter2.getData().get(position)));
+            GF_LabelCodeActivity.start(this, this.adapter2.getData().get(position));
         }
     }
 

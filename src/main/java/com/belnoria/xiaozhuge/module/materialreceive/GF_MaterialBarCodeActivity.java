@@ -136,7 +136,7 @@ public class GF_MaterialBarCodeActivity extends BaseOrientationActivity {
     private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         MaterialEntity.LabelListEntity item =
-                (MaterialEntity.LabelListEntity) this.adapter.getData().get(position);
+                this.adapter.getData().get(position);
         if (id == R.id.iv_delete) {
             // Deletion is local; the server only sees it when the full list is saved.
             this.adapter.getData().remove(position);

@@ -102,7 +102,7 @@ public class GF_MaterialDetailActivity extends BaseOrientationActivity {
 
     private void onChildClick(BaseQuickAdapter adapter, View view, int position) {
         MaterialDetailAndForPrepareEntity item =
-                (MaterialDetailAndForPrepareEntity) this.adapter.getData().get(position);
+                this.adapter.getData().get(position);
         int id = view.getId();
         if (id == R.id.ll_binding) {
             Intent intent = new Intent(this, GF_MaterialBarCodeActivity.class);

@@ -62,7 +62,7 @@ public class GF_MaterialReceiveForPrepareAddActivity extends BaseOrientationActi
             // 录入信息
             Intent intent = new Intent(this,GF_MaterialReceiveForPrepareInfoAddActivity.class);
             intent.putExtra("material_receive_id",materialReceiveId);
-            intent.putExtra("material_id",((MaterialReceiveForPrepareAddEntity) this.adapter.getData().get(position)).getMaterialId());
+            intent.putExtra("material_id",this.adapter.getData().get(position).getMaterialId());
             intent.putExtra("scan_mode",scanMode);
             intent.putParcelableArrayListExtra("prepare_data",(ArrayList<? extends Parcelable>) this.adapter.getData());
             startActWithIntentForResult(intent,1);

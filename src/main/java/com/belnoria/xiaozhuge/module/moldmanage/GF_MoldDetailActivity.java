@@ -550,7 +550,7 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
      * hold that type.
      */
     private void onAttachFileClick(BaseQuickAdapter adapter, View view, int i) {
-        TrialMoldDetailEntity.AttachFileEntity item = (TrialMoldDetailEntity.AttachFileEntity) attachAdapter.getData().get(i);
+        TrialMoldDetailEntity.AttachFileEntity item = attachAdapter.getData().get(i);
         String key = item.getFileName();
         FileDisplayActivity.startWithDocIdAndAttach(context, key, item.getDocId(), item.getAttachFileId());
     }

@@ -112,7 +112,7 @@ public class GF_FixRecordFragment extends GF_BaseFragment {
     }
 
     private void previewPicture(BaseQuickAdapter adapter, View view, int position) {
-        EndMoldFixListResult result = (EndMoldFixListResult) this.adapter.getData().get(position);
+        EndMoldFixListResult result = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(result.getPicUrl()))
                 .setPlaceholder(R.drawable.moju_pic_big_v1)
@@ -120,7 +120,7 @@ public class GF_FixRecordFragment extends GF_BaseFragment {
     }
 
     private void openRecordDetail(BaseQuickAdapter adapter, View view, int position) {
-        EndMoldFixListResult result = (EndMoldFixListResult) this.adapter.getData().get(position);
+        EndMoldFixListResult result = this.adapter.getData().get(position);
         String processAtCreationTime = result.getProcessAtCreationTime();
         Intent intent;
         // A creation-time process of "0" opens the simple detail screen. Any other value,

@@ -103,7 +103,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
     }
 
     private void previewPicture(BaseQuickAdapter adapter, View view, int position) {
-        MoldMaintenanceEndResult result = (MoldMaintenanceEndResult) this.adapter.getData().get
+        MoldMaintenanceEndResult result = this.adapter.getData().get
                 (position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(result.getPicUrl()))
@@ -112,7 +112,7 @@ public class GF_MaintenanceRecordFragment extends GF_BaseFragment {
     }
 
     private void openMaintenanceInfo(BaseQuickAdapter adapter, View view, int position) {
-        MoldMaintenanceEndResult result = (MoldMaintenanceEndResult) this.adapter.getData().get(position);
+        MoldMaintenanceEndResult result = this.adapter.getData().get(position);
         // Status 2 together with onlyRead opens the record read-only. isManual is copied from the
         // row.
         Intent intent = new Intent(context, GF_MoldMaintenanceInfoActivity.class);

@@ -379,7 +379,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
      * pos must be 0 to 4. Any other value throws IndexOutOfBoundsException from the list.
      */
     void refreshPage(int pos) {
-        BaseFragment fgm = (GF_BaseFragment) fragments.get(pos);
+        BaseFragment fgm = fragments.get(pos);
         if (fgm instanceof GF_NorroToListFragment) {
             refreshCounts();
             fgm.C();

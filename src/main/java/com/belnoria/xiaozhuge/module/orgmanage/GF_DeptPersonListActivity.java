@@ -205,7 +205,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
      * means batch delete. Outside batch mode a tap does nothing here.
      */
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        SimplePersonInfo item = (SimplePersonInfo) personAdapter.getData().get(position);
+        SimplePersonInfo item = personAdapter.getData().get(position);
         if ((personAdapter.getSelectedPosition() == -1)) {
             return;
         }
@@ -236,7 +236,7 @@ public class GF_DeptPersonListActivity extends BaseOrientationActivity {
         if (ButtonPermissionUtils.showNoPermissionHint(canEditPerson)) {
             return;
         }
-        SimplePersonInfo item = (SimplePersonInfo) personAdapter.getData().get(position);
+        SimplePersonInfo item = personAdapter.getData().get(position);
         Intent intent = new Intent(context, GF_PersonDetailActivity.class);
         intent.putExtra("pid", item.getPid());
         intent.putExtra("isEditMode", true);

@@ -482,7 +482,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
         }
         // 该公司下的组织架构存在
         mHasOrganize = true;
-        GF_BaseFragment fragment = (GF_BaseFragment) mFragments.get(2);
+        GF_BaseFragment fragment = mFragments.get(2);
         fragment.C(mCompany, mCompany.getOrganize().getBranch());
         mFragments.get(1).C(mCompany.getOrganize().getRole());
     }

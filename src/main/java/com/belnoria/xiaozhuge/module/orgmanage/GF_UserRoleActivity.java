@@ -89,7 +89,7 @@ public class GF_UserRoleActivity extends BaseOrientationActivity {
             return;
         }
 
-        RoleEntity role = (RoleEntity) adapter.getData().get(position);
+        RoleEntity role = adapter.getData().get(position);
         role.setChosen(!role.isChosen());
         adapter.notifyItemChanged(position);
     }

@@ -392,7 +392,7 @@ public class GF_PlanAssignActivity extends BaseOrientationActivity {
         Intent intent = new Intent(this, GF_TaskDetailsFunctionActivity.class);
         // The listener gets a raw BaseQuickAdapter, so the row is read from the typed field
         // adapter instead.
-        PlannedDistributionResult.TaskListEntity task = (PlannedDistributionResult.TaskListEntity) this.adapter.getData().get(position);
+        PlannedDistributionResult.TaskListEntity task = this.adapter.getData().get(position);
         intent.putExtra("taskNo", task.getTaskNo());
         startActWithIntentForResult(intent, 3);
     }

@@ -786,7 +786,7 @@ public class GF_PlanDetailActivity extends BaseOrientationActivity {
 
                         // A null result becomes an empty object, so headWeight is still updated
                         // and the form is still filled.
-                        result = (ProductDetailsResult) NullFallback.valueOrSupply(result, ProductDetailsResult::new);
+                        result = NullFallback.valueOrSupply(result, ProductDetailsResult::new);
 
                         fillProductDetails(result, headerOnly);
 

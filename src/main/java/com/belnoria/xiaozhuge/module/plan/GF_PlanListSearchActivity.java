@@ -132,7 +132,7 @@ public class GF_PlanListSearchActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PlanListResult.PlanListEntity item = (PlanListResult.PlanListEntity) this.adapter.getData().get(position);
+        PlanListResult.PlanListEntity item = this.adapter.getData().get(position);
         Intent intent = new Intent(this, GF_PlanAssignActivity.class);
         intent.putExtra("planId", item.getPlanId());
         intent.putExtra("isMeldeTor", item.isSubProducts());

@@ -269,7 +269,7 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The row is read from the fragment's adapter field, because the adapter parameter shadows
         // that field.
-        ProcessingFlowDoneResult item = (ProcessingFlowDoneResult) this.adapter.getData().get(position);
+        ProcessingFlowDoneResult item = this.adapter.getData().get(position);
         // Rows are routed by processTypeId. Machine repair, call handling and mold repair open
         // their own detail screens. Mold test only shows a not-open dialog. Every other type opens
         // the generic flow detail in done mode.

@@ -176,7 +176,7 @@ public class GF_LaunchedFragment extends GF_BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Rows are dispatched by process type id. Any id not matched below opens the generic flow
         // detail.
-        selectedEntity = (ProcessingFlowLaunchedEntity) this.adapter.getData().get(position);
+        selectedEntity = this.adapter.getData().get(position);
         String processTypeId = selectedEntity.getProcessTypeId();
         String relativeId = selectedEntity.getRelativeId();
         if ("EquipmentRepair".equals(processTypeId)) { // 设备维修

@@ -194,7 +194,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
      * other type opens the generic flow detail with processId and relativeId.
      */
     private void onWaitItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ProcessingFlowWaitResult item = (ProcessingFlowWaitResult) this.adapter.getData().get(position);
+        ProcessingFlowWaitResult item = this.adapter.getData().get(position);
         if ("EquipmentRepair".equals(item.getProcessTypeId())) {
             openMacFixDetail(item.getRelativeId());
         } else if ("ClDeal".equals(item.getProcessTypeId())) {

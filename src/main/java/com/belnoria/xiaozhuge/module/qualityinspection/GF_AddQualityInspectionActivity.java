@@ -257,7 +257,7 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
         customAdapter.autoSavePending();
-        QualityInspectionItemEntity entity = (QualityInspectionItemEntity) itemAdapter.getData().get(position);
+        QualityInspectionItemEntity entity = itemAdapter.getData().get(position);
         // A pending edit on the tapped item is saved before its screen opens, so that screen
         // starts from saved values. The screen opens once the request ends, whether or not the
         // save succeeded.

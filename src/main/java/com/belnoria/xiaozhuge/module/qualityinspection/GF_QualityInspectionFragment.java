@@ -504,7 +504,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
         // position indexes the adapter's own data. The entity's class decides the code sent to the
         // detail screen, and the codes match the tab codes. Anything not matched earlier must be a
         // QualityOtherInspectionListResult (code 4), or the cast fails.
-        MultiItemEntity entity = (MultiItemEntity) listAdapter.getData().get(position);
+        MultiItemEntity entity = listAdapter.getData().get(position);
         if (entity instanceof QualityFirstInspectionListResult) {
             type = 0;
             id = ((QualityFirstInspectionListResult) entity).getTemplateIdId();

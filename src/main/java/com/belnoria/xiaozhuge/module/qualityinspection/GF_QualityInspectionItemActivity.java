@@ -92,7 +92,7 @@ public class GF_QualityInspectionItemActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        QualityInspectionItemEntity item = (QualityInspectionItemEntity) this.adapter.getData().get(position);
+        QualityInspectionItemEntity item = this.adapter.getData().get(position);
         // If the tapped item has its own pending edit, it is saved first. The item opens once the
         // request finishes, whatever the result.
         if (this.adapter.hasPendingItem(item.getItemId())) {

@@ -154,7 +154,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void changeBadCount(boolean add, int position) {
-        ReportBadDataEntity entity = (ReportBadDataEntity) badAdapter.getData().get(position);
+        ReportBadDataEntity entity = badAdapter.getData().get(position);
         // Rows cannot go below 1 through the minus button; a count of 0 can only come from the
         // adapter's own count input, and submit rejects it.
         int min = 1;
@@ -349,7 +349,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     private void chooseBadReason(int position) {
         // The row object is kept rather than its index, so a later reason choice still reaches it
         // if rows before it are removed.
-        currentBadEntity = (ReportBadDataEntity) badAdapter.getData().get(position);
+        currentBadEntity = badAdapter.getData().get(position);
         // Reasons are fetched only on first use; a failed or empty fetch leaves the list null, so
         // the next tap fetches again.
         if (reasonList == null) {
@@ -445,7 +445,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
     }
 
     private void onReasonItemClick(View view, int position) {
-        DropdownItem item = (DropdownItem) reasonPickerAdapter.getData().get(position);
+        DropdownItem item = reasonPickerAdapter.getData().get(position);
         if (isReasonChosenElsewhere(item.getId())) {
             ToastUtils.showNormalToast(getString(R.string.the_same_reason_hint));
         } else {
@@ -501,7 +501,7 @@ public class GF_NoRecordReportWorkActivity extends BaseOrientationActivity {
             changeBadCount(true, position);
         } else if (id == R.id.iv_restore) {
             // Restore puts the row back to a new row's state: count 1 and no reason.
-            ReportBadDataEntity entity = (ReportBadDataEntity) badAdapter.getData().get(position);
+            ReportBadDataEntity entity = badAdapter.getData().get(position);
             entity.setCount(1);
             entity.setBadReason(null);
             entity.setBadReasonId(null);

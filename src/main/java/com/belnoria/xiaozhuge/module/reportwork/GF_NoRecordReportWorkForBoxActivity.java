@@ -265,7 +265,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
         }
         //重置该条不良报工
         else if (id == R.id.iv_restore) {
-            ReportBadDataEntity item = (ReportBadDataEntity) badAdapter.getData().get(position);
+            ReportBadDataEntity item = badAdapter.getData().get(position);
             item.setCount(1);
             item.setBadReason(null);
             item.setBadReasonId(null);
@@ -288,7 +288,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     private void onBadReasonClick(int position) {
         // Remembers the row before the popup opens, because the reason chosen in the popup is
         // written back to this entity.
-        currentBadEntity = (ReportBadDataEntity) badAdapter.getData().get(position);
+        currentBadEntity = badAdapter.getData().get(position);
 
         // Reasons are fetched only while the list is null. An empty response leaves it null, so
         // the next tap fetches again.
@@ -749,7 +749,7 @@ public class GF_NoRecordReportWorkForBoxActivity extends BaseOrientationActivity
     }
 
     private void changeBadCount(boolean isAdd, int position) {
-        ReportBadDataEntity item = (ReportBadDataEntity) badAdapter.getData().get(position);
+        ReportBadDataEntity item = badAdapter.getData().get(position);
         if (isAdd) {
             item.setCount(item.getCountNonNull() + 1);
         } else {

@@ -515,7 +515,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
             badReasonPopup.dismiss();
             return;
         }
-        DropdownItem dropdownItem = (DropdownItem) badReasonAdapter.getData().get(position);
+        DropdownItem dropdownItem = badReasonAdapter.getData().get(position);
         if (isBadReasonDuplicate(dropdownItem.getId())) {
             ToastUtils.showNormalToast(getString(R.string.the_same_reason_hint));
         } else {
@@ -840,7 +840,7 @@ public class GF_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity 
     private void changeBadCount(boolean isIncrease, int position) {
         List<ReportBadDataEntity> datas = badAdapter.getData();
         int nextCount;
-        ReportBadDataEntity entity = (ReportBadDataEntity) datas.get(position);
+        ReportBadDataEntity entity = datas.get(position);
         if (isIncrease) {
             nextCount = entity.getCountNonNull() + 1;
             entity.setCount(nextCount);

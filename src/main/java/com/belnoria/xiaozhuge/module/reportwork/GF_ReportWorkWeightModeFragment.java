@@ -330,7 +330,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
     }
 
     private void onRecordItemClick(BaseQuickAdapter adapter, View view, int position) {
-        BaseNode node = (BaseNode) recordAdapter.getData().get(position);
+        BaseNode node = recordAdapter.getData().get(position);
         // Group rows toggle open and closed. Child rows open a detail screen chosen by entry mode,
         // all with request code 3, so returning with RESULT_OK reloads the records.
         if (node instanceof MultiReportRecordOfProduceResult) {
@@ -366,7 +366,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
             return;
         }
 
-        MultiJobDetailsProductionInfoResult record = (MultiJobDetailsProductionInfoResult) headerAdapter.getData().get(position);
+        MultiJobDetailsProductionInfoResult record = headerAdapter.getData().get(position);
         String recordId = record.getProductionRecordId();
         // When the tapped record is the only one selected, the whole selection is cleared locally
         // instead of reloading.
@@ -458,7 +458,7 @@ public class GF_ReportWorkWeightModeFragment extends GF_BaseFragment {
     }
 
     private void onBadReasonSelected(View v, int p) {
-        DropdownItem item = (DropdownItem) badReasonAdapter.getData().get(p);
+        DropdownItem item = badReasonAdapter.getData().get(p);
 
         if (currentDetail != null) {
             // The same reason may not appear on two bad rows of one detail. The toast keeps the

@@ -93,7 +93,7 @@ public class GF_AddStopEndFragment extends GF_BaseFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The record is read from this fragment's adapter field and cast, because the listener's
         // adapter parameter is raw.
-        confirmStopEnd((GetStopRecordListResult) this.adapter.getData().get(position));
+        confirmStopEnd(this.adapter.getData().get(position));
     }
 
     /**

@@ -615,7 +615,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
                 break;
             }
         }
-        StopReasonResult chooseNew = (StopReasonResult) reasonAdapter.getData().get(position);
+        StopReasonResult chooseNew = reasonAdapter.getData().get(position);
         reasonTextView.setText(chooseNew.getStopReason());
         chooseNew.setChosen(true);
         reasonAdapter.notifyDataSetChanged();

@@ -373,7 +373,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
         Requester.request(Api.getApi1().getPlanDetails(UserUtils.getKey(), planId))
                 .netMap(response -> {
                     if (response.isValid() && response.getData() != null) {
-                        PlanDetailsResult entity = (PlanDetailsResult) response.getData();
+                        PlanDetailsResult entity = response.getData();
                         List<BomChildrenEntity> entities = pagerAdapter.getEntities();
                         if (entities != null && entities.size() == 1) {
                             BomChildrenEntity childrenEntity = entities.get(0);

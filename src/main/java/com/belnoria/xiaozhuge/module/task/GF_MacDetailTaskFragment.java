@@ -570,7 +570,7 @@ public class GF_MacDetailTaskFragment extends GF_BaseFragment implements View.On
         int id = view.getId();
         // position indexes the work order adapter's data. The task number below requires
         // taskEntity to be set.
-        ASSY_WorkOrderProgressEntity data = (ASSY_WorkOrderProgressEntity) workOrderProgressAdapter.getData().get(position);
+        ASSY_WorkOrderProgressEntity data = workOrderProgressAdapter.getData().get(position);
         //跳转装配工站过站记录页
         if (id == R.id.tv_station_cross_record) {
             openActivity(new Intent(context, ASSY_StationCrossRecordActivity.class)

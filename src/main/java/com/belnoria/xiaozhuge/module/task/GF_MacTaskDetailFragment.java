@@ -112,7 +112,7 @@ public class GF_MacTaskDetailFragment extends GF_BaseFragment {
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads the row from this fragment's adapter field, not the callback parameter.
-        TaskDetailEntity.DataBean dataBean = (TaskDetailEntity.DataBean) this.adapter.getData()
+        TaskDetailEntity.DataBean dataBean = this.adapter.getData()
                 .get(position);
         int isLink = dataBean.getIsLink();
         int linkType = dataBean.getLinkType();

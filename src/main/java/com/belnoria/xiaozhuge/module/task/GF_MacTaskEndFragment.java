@@ -106,7 +106,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
             if (hasTaskNo) {
                 groupsEntity.setChosen(true);
                 if (showMode != 2 && groupsEntity.getChildren() != null && !groupsEntity.getChildren().isEmpty()) {
-                    ((GetAllMacTaskListDynamicEntity.ChildrenEntity) groupsEntity.getChildren().get(0)).setChosen(true);
+                    groupsEntity.getChildren().get(0).setChosen(true);
                 }
             }
             baseNode = groupsEntity;

@@ -206,7 +206,7 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
     private void onAttachFileClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is read from attachFileAdapter's current data rather than the adapter argument.
         // The position must index that list.
-        TrialMoldDetailEntity.AttachFileEntity attachFile = (TrialMoldDetailEntity.AttachFileEntity) attachFileAdapter.getData().get(position);
+        TrialMoldDetailEntity.AttachFileEntity attachFile = attachFileAdapter.getData().get(position);
         String docId = attachFile.getDocId();
         String attachFileId = attachFile.getAttachFileId();
         String fileName = attachFile.getFileName();
@@ -215,7 +215,7 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
 
     private void onResultFileClick(BaseQuickAdapter adapter, View view, int position) {
         // Same as the attachment click, but reads from the result-file list.
-        TrialMoldDetailEntity.AttachFileEntity attachFile = (TrialMoldDetailEntity.AttachFileEntity) resultFileAdapter.getData().get(position);
+        TrialMoldDetailEntity.AttachFileEntity attachFile = resultFileAdapter.getData().get(position);
         String docId = attachFile.getDocId();
         String attachFileId = attachFile.getAttachFileId();
         String fileName = attachFile.getFileName();
@@ -226,7 +226,7 @@ public class GF_TrialMoldDetailFragment extends GF_BaseFragment {
      * 结论点击事件
      */
     private void onConclusionClick(BaseQuickAdapter adapter, View view, int position) {
-        ConclusionItemEntity item = (ConclusionItemEntity) conclusionAdapter.getData().get(position);
+        ConclusionItemEntity item = conclusionAdapter.getData().get(position);
 
         Intent intent = new Intent(context, GF_TrialMoldConclusionItemDetailActivity.class);
         // The whole conclusion list is sent along with the clicked item. The adapter's data is

@@ -976,7 +976,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
         if (id == R.id.iv_delete) {
             changeBadItems(false, pos);
         } else if (id == R.id.ll_reason) {
-            currentBadItem = (ReportBadDataEntity) reportBadAdapter.getData().get(pos);
+            currentBadItem = reportBadAdapter.getData().get(pos);
             // Reasons are fetched on first use. The fetch callback opens the popup itself.
             if (productReasons == null) {
                 loadShiftOptions();
@@ -989,7 +989,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
             changeBadItemCount(true, pos);
         } else if (id == R.id.iv_restore) {
             // Resets the row to a fresh state: count 1 and no reason.
-            ReportBadDataEntity data = (ReportBadDataEntity) reportBadAdapter.getData().get(pos);
+            ReportBadDataEntity data = reportBadAdapter.getData().get(pos);
             data.setCount(1);
             data.setBadReason(null);
             data.setBadReasonId(null);

@@ -389,10 +389,10 @@ public class GF_UnqualifiedWaitCheckFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        String unqualifiedId = ((UnqualifiedListEntity) this.adapter.getData().get(position)).getUnqualifiedId();
+        String unqualifiedId = this.adapter.getData().get(position).getUnqualifiedId();
         // Request code 2 is handled together with 1 in onActivityResult, refreshing the waiting
         // list.
-        GF_UnqualifiedDetailActivity.start(this, 0,((UnqualifiedListEntity) this.adapter.getData().get(position)).getIsRevoke(), unqualifiedId, 2);
+        GF_UnqualifiedDetailActivity.start(this, 0,this.adapter.getData().get(position).getIsRevoke(), unqualifiedId, 2);
     }
 
     private void onAddClick(View view) {

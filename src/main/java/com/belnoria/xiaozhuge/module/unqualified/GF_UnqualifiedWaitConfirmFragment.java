@@ -151,7 +151,7 @@ public class GF_UnqualifiedWaitConfirmFragment extends GF_BaseFragment {
             public void onItemChildClicked(BaseQuickAdapter adapter, View v, int position) {
                 // The position indexes the adapter's own data list, so it must still match the row
                 // that was tapped.
-                UnqualifiedListEntity unqualifiedListEntity = (UnqualifiedListEntity) GF_UnqualifiedWaitConfirmFragment.this.adapter.getData().get(position);
+                UnqualifiedListEntity unqualifiedListEntity = GF_UnqualifiedWaitConfirmFragment.this.adapter.getData().get(position);
                 String unqualifiedId = unqualifiedListEntity.getUnqualifiedId();
                 int id = v.getId();
                 if (id == R.id.tv_back) { // 退回

@@ -134,7 +134,7 @@ public class GF_ChooseProductUserFragment extends GF_BaseFragment  {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's current list, which may be filtered, not userSection.
-        UserEntity userEntity = (UserEntity) personAdapter.getData().get(position);
+        UserEntity userEntity = personAdapter.getData().get(position);
         // In single choice the click returns at once, so the chosen flag is never toggled.
         if (singleChoose) {
             ((GF_ChooseUserActivity) getActivity()).returnSingleChoice(userEntity);

@@ -708,7 +708,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
                 // 如果是服务器备份的不需要此选项
                 if (backupId == null && editMode) {
                     // 获取自定义选项
-                    Response<List<CustomDataEntity>> other = (Response<List<CustomDataEntity>>)
+                    Response<List<CustomDataEntity>> other =
                             Requester.request(Api.getApi1().getEntryCustom(UserUtils.getKey(), "techCustomColumn")).get();
                     // The columns are fetched inside the map step, so the response reaches
                     // bindResult already carrying them. A null or empty reply leaves the custom

@@ -85,7 +85,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        EndDeviceFixListResult item = (EndDeviceFixListResult) this.adapter.getData().get(position);
+        EndDeviceFixListResult item = this.adapter.getData().get(position);
         String type = item.getProcessAtCreationTime();
         // A non-empty creation-time process other than "0" opens the full detail screen with
         // request 3. An empty value or "0" opens the simple detail screen with request 2.
@@ -105,7 +105,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        EndDeviceFixListResult item = (EndDeviceFixListResult) this.adapter.getData().get(position);
+        EndDeviceFixListResult item = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(item.getPicUrl()))
                 .setPlaceholder(DeviceImageUtils.getBigImage(item.getSystemType()))

@@ -199,7 +199,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldFixBackResult item = (MoldFixBackResult) this.adapter.getData().get(position);
+        MoldFixBackResult item = this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MoldFixDetailActivity.class);
         intent.putExtra("recordId", item.getRecordId());
         // The process type is null when there is no parent fragment. Every screen and API call
@@ -211,7 +211,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldFixBackResult item = (MoldFixBackResult) this.adapter.getData().get(position);
+        MoldFixBackResult item = this.adapter.getData().get(position);
         if (view.getId() == R.id.tv_reedit) {
             if (ButtonPermissionUtils.showNoPermissionHint(canEdit)) {
                 return;

@@ -140,7 +140,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
-        MaintenanceIngResult maintenanceResult = (MaintenanceIngResult) adapter.getData().get(position);
+        MaintenanceIngResult maintenanceResult = adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MacMaintenanceInfoActivity.class);
         intent.putExtra("isManual", maintenanceResult.isManual());
         // Status 1 marks the record as in progress. The pending list sends 0.
@@ -151,7 +151,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        MaintenanceIngResult maintenanceResult = (MaintenanceIngResult) adapter.getData().get(position);
+        MaintenanceIngResult maintenanceResult = adapter.getData().get(position);
         String imagePath = maintenanceResult.getPicUrl();
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(imagePath))

@@ -116,7 +116,7 @@ public class GF_MacMaintenanceItemActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        final MaintenanceItemEntity item = (MaintenanceItemEntity) this.adapter.getData().get(position);
+        final MaintenanceItemEntity item = this.adapter.getData().get(position);
         // An unsaved change on the tapped item is saved first, and the page opens only when that
         // request ends. The page opens on success and on failure alike.
         if (this.adapter.hasPendingChange(item.getItemId())) {

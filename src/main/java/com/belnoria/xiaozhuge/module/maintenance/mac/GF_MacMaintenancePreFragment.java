@@ -191,7 +191,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
-        MaintenancePreResult preResult = (MaintenancePreResult) adapter.getData().get(position);
+        MaintenancePreResult preResult = adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MacMaintenanceInfoActivity.class);
         intent.putExtra("isManual", preResult.isManual());
         // Status 0 marks a pending record. The in-progress list sends 1.
@@ -202,7 +202,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        MaintenancePreResult preResult = (MaintenancePreResult) adapter.getData().get(position);
+        MaintenancePreResult preResult = adapter.getData().get(position);
 
         String path = preResult.getPicUrl();
         ImagePreviewBuilder.fromFragment(this)

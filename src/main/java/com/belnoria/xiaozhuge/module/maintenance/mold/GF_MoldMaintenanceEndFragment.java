@@ -75,7 +75,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldMaintenanceEndResult item = (MoldMaintenanceEndResult) this.adapter.getData().get(position);
+        MoldMaintenanceEndResult item = this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MoldMaintenanceInfoActivity.class);
         intent.putExtra("isManual", item.isManual());
         intent.putExtra("status", 2);
@@ -86,7 +86,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldMaintenanceEndResult item = (MoldMaintenanceEndResult) this.adapter.getData().get(position);
+        MoldMaintenanceEndResult item = this.adapter.getData().get(position);
         String picUrl = item.getPicUrl();
         ImagePreviewBuilder.fromFragment(GF_MoldMaintenanceEndFragment.this)
                 .setImageItems(Uri.parse(picUrl))

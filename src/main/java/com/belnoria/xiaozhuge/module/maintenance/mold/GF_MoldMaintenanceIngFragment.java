@@ -61,7 +61,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the field adapter, not the callback parameter. The position indexes the
         // adapter's data list.
-        MoldMaintenanceIngResult item = (MoldMaintenanceIngResult) this.adapter.getData().get(position);
+        MoldMaintenanceIngResult item = this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MoldMaintenanceInfoActivity.class);
         intent.putExtra("isManual", item.isManual());
         intent.putExtra("status", 1);
@@ -74,7 +74,7 @@ public class GF_MoldMaintenanceIngFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldMaintenanceIngResult item = (MoldMaintenanceIngResult) this.adapter.getData().get(position);
+        MoldMaintenanceIngResult item = this.adapter.getData().get(position);
         String url = item.getPicUrl();
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(Uri.parse(url))

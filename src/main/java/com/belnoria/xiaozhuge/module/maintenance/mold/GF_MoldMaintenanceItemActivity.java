@@ -92,7 +92,7 @@ public class GF_MoldMaintenanceItemActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        final MaintenanceItemEntity item = (MaintenanceItemEntity) this.adapter.getData().get(position);
+        final MaintenanceItemEntity item = this.adapter.getData().get(position);
         // A modified item is saved before navigating away. openItem runs after super.dispose
         // whatever the result code, so a failed save still opens the item.
         if (this.adapter.isItemModified(item.getItemId())) {

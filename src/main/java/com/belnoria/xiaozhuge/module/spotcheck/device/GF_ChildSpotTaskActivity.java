@@ -165,7 +165,7 @@ public class GF_ChildSpotTaskActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The toggle changes the item held in the adapter's list, and confirmDeleteUnchecked reads
         // that same state.
-        SpotCheckTaskDetailResult.DevicesEntity bean = (SpotCheckTaskDetailResult.DevicesEntity) this.adapter.getData().get(position);
+        SpotCheckTaskDetailResult.DevicesEntity bean = this.adapter.getData().get(position);
         bean.setChosen(!bean.isChosen());
         this.adapter.notifyItemChanged(position);
     }

@@ -90,7 +90,7 @@ public class GF_ChooseTemplateActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTemplateResult bean = (SpotCheckTemplateResult) this.adapter.getData().get(position);
+        SpotCheckTemplateResult bean = this.adapter.getData().get(position);
         // Only templates that have check items can be returned. Any other template shows a toast
         // and keeps the screen open.
         if (bean.isHasChild()) {

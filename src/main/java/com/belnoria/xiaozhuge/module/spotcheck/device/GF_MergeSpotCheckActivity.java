@@ -190,7 +190,7 @@ public class GF_MergeSpotCheckActivity extends BaseOrientationActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Toggles the item inside the adapter's list in place. mergeSelected reads that state
         // directly.
-        SpotCheckCanMergeResult bean = (SpotCheckCanMergeResult) this.adapter.getData().get(position);
+        SpotCheckCanMergeResult bean = this.adapter.getData().get(position);
         bean.setChosen(!bean.isChosen());
         this.adapter.notifyItemChanged(position);
     }

@@ -146,7 +146,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult bean = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult bean = this.adapter.getData().get(position);
 
         Intent intent = new Intent(context, GF_SpotCheckTaskDetailActivity.class);
         intent.putExtra("spotCheckId", bean.getPointCheckId());
@@ -155,7 +155,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult bean = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult bean = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(bean.getDevicePic())
                 .setPlaceholder(R.drawable.shebei_pic_big_v1)

@@ -54,7 +54,7 @@ public class GF_SpotCheckIngFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult item = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult item = this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_SpotCheckTaskDetailActivity.class);
         intent.putExtra("spotCheckId", item.getPointCheckId());
         // checkStatus 1 opens the detail for an in-progress task. Request code 1 is handled in
@@ -64,7 +64,7 @@ public class GF_SpotCheckIngFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult item = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult item = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(item.isMergeTask() ? null : item.getDevicePic())
                 .setPlaceholder(R.drawable.shebei_pic_big_v1)

@@ -214,7 +214,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckItemEntity item = (SpotCheckItemEntity) this.adapter.getData().get(position);
+        SpotCheckItemEntity item = this.adapter.getData().get(position);
         // Pending edits for the tapped item are saved as one batch before leaving. The item page
         // opens after the request ends, whether or not the save succeeded.
         if (this.adapter.hasPendingEdit(item.getItemId())) {

@@ -287,7 +287,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
      * The item is read from this fragment's adapter field, not from the callback parameter.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult item = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult item = this.adapter.getData().get(position);
 
         if (this.adapter.isEdit()) {
             item.setChosen(!item.isChosen());
@@ -304,7 +304,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckTaskListResult item = (SpotCheckTaskListResult) this.adapter.getData().get(position);
+        SpotCheckTaskListResult item = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(item.getDevicePic())
                 .setPlaceholder(R.drawable.shebei_pic_big_v1)

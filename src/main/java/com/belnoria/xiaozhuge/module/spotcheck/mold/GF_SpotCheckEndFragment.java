@@ -202,7 +202,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MoldSpotCheckTaskListResult data = (MoldSpotCheckTaskListResult) this.adapter.getData().get(position);
+        MoldSpotCheckTaskListResult data = this.adapter.getData().get(position);
         Intent intent = new Intent(context, GF_SpotCheckTaskDetailActivity.class);
         intent.putExtra("spotCheckId", data.getPointCheckId());
         intent.putExtra("checkStatus", 2);
@@ -211,7 +211,7 @@ public class GF_SpotCheckEndFragment extends GF_BaseFragment {
     }
 
     private void previewMoldPic(BaseQuickAdapter adapter, View view, int position) {
-        MoldSpotCheckTaskListResult data = (MoldSpotCheckTaskListResult) this.adapter.getData().get(position);
+        MoldSpotCheckTaskListResult data = this.adapter.getData().get(position);
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(data.getMoldPic())
                 .setPlaceholder(R.drawable.moju_pic_big_v1)

@@ -179,7 +179,7 @@ public class GF_SpotCheckItemActivity extends BaseOrientationActivity {
      * whether it succeeded or failed.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SpotCheckItemEntity entity = (SpotCheckItemEntity) this.adapter.getData().get(position);
+        SpotCheckItemEntity entity = this.adapter.getData().get(position);
 
         if (this.adapter.hasPendingFor(entity.getItemId())) {
             Requester.request(this.adapter.buildSaveAllObservable())

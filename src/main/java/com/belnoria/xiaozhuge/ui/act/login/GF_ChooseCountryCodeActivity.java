@@ -153,7 +153,7 @@ public class GF_ChooseCountryCodeActivity extends BaseOrientationActivity {
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Reads from the adapter's current data, so position refers to the row as shown.
-        GetAreaCodeSmsSupportEntity areaCode = (GetAreaCodeSmsSupportEntity) this.adapter.getData().get(position);
+        GetAreaCodeSmsSupportEntity areaCode = this.adapter.getData().get(position);
 
         // 数据返回
         Intent intent = new Intent();

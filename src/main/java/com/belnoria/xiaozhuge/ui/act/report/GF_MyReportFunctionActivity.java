@@ -147,7 +147,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
                 // Positions can be stale after a reset or move, so the index is range-checked
                 // before reading the data.
                 if (view.getId() == R.id.iv_delete && i >= 0 && i < adapter.getItemCount()) {
-                    FunctionItem bean = (FunctionItem) adapter.getData().get(i);
+                    FunctionItem bean = adapter.getData().get(i);
                     // The flag is toggled and redrawn first. RESULT_OK is only set when the
                     // database update succeeds.
                     bean.setChecked(!bean.isChecked());

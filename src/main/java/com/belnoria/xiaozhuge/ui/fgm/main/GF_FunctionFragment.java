@@ -385,7 +385,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
     private static void onDeleteClick(FunctionRvAdapter adapter, BaseQuickAdapter baseQuickAdapter,
                                       View view, int position) {
         if (view.getId() == R.id.iv_delete && position >= 0 && position < adapter.getItemCount()) {
-            FunctionItem item = (FunctionItem) adapter.getData().get(position);
+            FunctionItem item = adapter.getData().get(position);
             item.setChecked(!item.isChecked());
             adapter.notifyItemChanged(position);
             RecordRepository.saveItem(item);
@@ -403,7 +403,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                 if (adapter.getInDeleteMode() || position < 0 || position >= adapter.getItemCount()) {
                     return;
                 }
-                FunctionItem functionItem = (FunctionItem) adapter.getData().get(position);
+                FunctionItem functionItem = adapter.getData().get(position);
                 if (isManage) {
                     handleManageClick(functionItem);
                 } else {

@@ -787,7 +787,7 @@ public class MaintenanceItemListAdapter extends BaseQuickAdapter<MaintenanceItem
             Integer btnId = null;
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 RadioButton button = (RadioButton) radioGroup.getChildAt(i);
-                MaintenanceItemEntity.OptListConclusionEntity opt = (MaintenanceItemEntity.OptListConclusionEntity) conclusionList.get(i);
+                MaintenanceItemEntity.OptListConclusionEntity opt = conclusionList.get(i);
                 ((View) button).setTag(opt.getConclusionId());
                 button.setText(opt.getConclusionName());
                 ((View) button).setOnClickListener(v -> onRadioButtonClick(bean, radioGroup, conclusionStateView, v));
