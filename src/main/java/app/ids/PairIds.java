@@ -1,11 +1,11 @@
 package app.ids;
 
+import com.belnoria.xiaozhuge.R;
+
 /**
- * Two generated resource IDs; each must equal the aapt value noted above it.
+ * Two integer resource IDs; their values are pinned in res/values/public.xml.
  */
 public final class PairIds {
-    // aapt resource value: 0x7f0a000a
-    public static final int firstResourceId = 0x7f0a000a;
-    // aapt resource value: 0x7f0a002e
-    public static final int secondResourceId = 0x7f0a002e;
+    public static final int firstResourceId = R.integer.pair_first_resource;
+    public static final int secondResourceId = R.integer.pair_second_resource;
 }

@@ -1,9 +1,10 @@
 package app.ids;
 
+import com.belnoria.xiaozhuge.R;
+
 /**
- * Generated resource ID constant; must equal the aapt value noted above it.
+ * An id resource; its value is pinned in res/values/public.xml.
  */
 public final class SingleIds {
-    // aapt resource value: 0x7f09038b
-    public static final int resourceId = 0x7f09038b;
+    public static final int resourceId = R.id.single_resource_id;
 }

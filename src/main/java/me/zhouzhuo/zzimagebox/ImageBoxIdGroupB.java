@@ -1,5 +1,7 @@
 package me.zhouzhuo.zzimagebox;
 
+import com.belnoria.xiaozhuge.R;
+
 /**
  * 资源常量
  */
@@ -8,7 +10,7 @@ public final class ImageBoxIdGroupB {
      * Compile-time constants are inlined into callers, so changing them requires recompiling
      * callers.
      */
-    public static final int itemIdOne = 2131297307;
-    public static final int itemIdTwo = 2131297399;
+    public static final int itemIdOne = R.id.image_box_id_one;
+    public static final int itemIdTwo = R.id.image_box_id_two;
 
 }

@@ -1,5 +1,7 @@
 package me.zhouzhuo.zzimagebox;
 
+import com.belnoria.xiaozhuge.R;
+
 /**
  * 资源常量
  */
@@ -7,6 +9,6 @@ public final class ImageBoxIdGroupC {
     /**
      * This compile-time constant is inlined into callers; recompile them after changing it.
      */
-    public static final int itemIdOne = 2131494035;
+    public static final int itemIdOne = R.layout.image_box_item;
 
 }
