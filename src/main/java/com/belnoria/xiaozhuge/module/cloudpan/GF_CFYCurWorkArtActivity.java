@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -602,7 +603,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         combinedSection.speedCells = new TextView[6];
         for (int row = 0; row < 3; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             normalLayout.addView(rowLayout);
 
             for (int col = 0; col < 7; col++) {
@@ -753,7 +754,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         openSection.speedCells = new TextView[6];
         for (int row = 0; row < 3; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             normalLayout.addView(rowLayout);
 
             for (int col = 0; col < 7; col++) {
@@ -835,7 +836,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         shootOutSection.speedCells = new TextView[6];
         for (int row = 0; row < 3; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             horizontalScrollRoot.addView(rowLayout);
 
             for (int col = 0; col < 8; col++) {
@@ -874,7 +875,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         }
 
         LinearLayout rowOne = createRowLayout();
-        rowOne.setGravity(16);
+        rowOne.setGravity(Gravity.CENTER_VERTICAL);
         horizontalScrollRoot.addView(rowOne);
         // The spacer is 5.5 cells wide. The position row is 0.5 + 6 cells, so the pressure cell
         // sits under its last cell (position1). For example, a cellWidth of 200 gives an 1100
@@ -904,7 +905,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         smartCloseSection.speedCells = new TextView[3];
         for (int row = 0; row < 4; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             smartLayout.addView(rowLayout);
 
             for (int col = 0; col < 4; col++) {
@@ -969,7 +970,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         smartOpenSection.speedCells = new TextView[2];
         for (int row = 0; row < 4; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             smartLayout.addView(rowLayout);
 
             for (int col = 0; col < 4; col++) {
@@ -1054,7 +1055,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         storageSection.backpressureCells = new TextView[3];
         for (int row = 0; row < 6; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             horizontalScrollRoot.addView(rowLayout);
 
             for (int col = 0; col < 7; col++) {
@@ -1168,7 +1169,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         temperatureSection.curTempCells = new TextView[8];
         for (int row = 0; row < 3; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             if (row == 2) {
                 // The current-temperature row is GONE, like its header label. Neither is ever made
                 // visible in this class, yet curTempCells still take listeners and are serialized.
@@ -1235,7 +1236,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         dieEntrySection.pressureCells = new TextView[3];
         for (int row = 0; row < 4; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             horizontalScrollRoot.addView(rowLayout);
 
             if (row == 3) {
@@ -1317,7 +1318,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         dieRetreatSection.pressureCells = new TextView[3];
         for (int row = 0; row < 4; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             horizontalScrollRoot.addView(rowLayout);
 
             if (row == 3) {
@@ -1788,7 +1789,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         pressurePreservingSection.pressureCells = new TextView[4];
         for (int row = 0; row < 3; row++) {
             LinearLayout rowLayout = createRowLayout();
-            rowLayout.setGravity(16);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             horizontalScrollRoot.addView(rowLayout);
 
             for (int col = 0; col < 4; col++) {
@@ -1811,7 +1812,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         }
 
         LinearLayout rowStyle = createRowLayout();
-        rowStyle.setGravity(16);
+        rowStyle.setGravity(Gravity.CENTER_VERTICAL);
         horizontalScrollRoot.addView(rowStyle);
 
         TextView labelCell = createValueCell(R.drawable.shap_rect_transparent, cellWidth);
@@ -1842,7 +1843,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         pressurePreservingSection.changePositionCell = valueCell;
 
         LinearLayout rowCold = createRowLayout();
-        rowCold.setGravity(16);
+        rowCold.setGravity(Gravity.CENTER_VERTICAL);
         horizontalScrollRoot.addView(rowCold);
 
         labelCell = createValueCell(R.drawable.shap_rect_transparent, dateCellWidth);

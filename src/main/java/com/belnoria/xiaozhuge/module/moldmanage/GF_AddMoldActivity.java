@@ -314,7 +314,7 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
     @Override
     public void initData() {
         presenter = new UploadBatch();
-        moldRenLayout.setGravityStyle(1);
+        moldRenLayout.setGravityStyle(Gravity.CENTER_HORIZONTAL);
 
         loadCustomTitles();
 

@@ -996,7 +996,7 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
             moldRenView.setVisibility(View.GONE);
             moldRenLayout.setVisibility(View.VISIBLE);
             moldRenFlow.setVisibility(View.VISIBLE);
-            moldRenFlow.setGravityStyle(1);
+            moldRenFlow.setGravityStyle(Gravity.CENTER_HORIZONTAL);
             addMoldRenIcon.setVisibility(View.VISIBLE);
 
             productImageBox.setDeletable(true);

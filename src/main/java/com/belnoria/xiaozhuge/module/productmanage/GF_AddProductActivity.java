@@ -449,7 +449,7 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
         // The uploader is created here and used by submitForm and onDestroy. moldFlowLayout must
         // already be bound by initView at this point.
         ossUploader = new UploadBatch();
-        moldFlowLayout.setGravityStyle(1);
+        moldFlowLayout.setGravityStyle(Gravity.CENTER_HORIZONTAL);
         loadCustomTitles();
     }
 
