@@ -3,6 +3,7 @@ package com.belnoria.seekbar;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class TwoWaySeekBar extends View {
 
     public TwoWaySeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mThumbPaint.setColor(0xFFFFFFFF);
+        mThumbPaint.setColor(Color.WHITE);
         mThumbPaint.setShadowLayer(4, 0, 1, 0x55000000);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }

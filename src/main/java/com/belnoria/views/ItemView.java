@@ -2,6 +2,7 @@ package com.belnoria.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.transition.TransitionManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,7 +26,7 @@ public abstract class ItemView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         mTvMustInput = new TextView(context);
-        mTvMustInput.setTextColor(0xFFFF0000);
+        mTvMustInput.setTextColor(Color.RED);
         mTvTitle = new TextView(context);
         addView(mTvMustInput);
         addView(mTvTitle);

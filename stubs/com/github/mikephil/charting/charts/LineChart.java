@@ -5,6 +5,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -93,7 +94,7 @@ public class LineChart extends BarLineChartBase<LineData> {
                     linePaint.setColor(set.getColor());
                     c.drawCircle(pts[i], pts[i + 1], set.getLineWidth() * 2f, linePaint);
                     if (set.isDrawCircleHole()) {
-                        linePaint.setColor(0xFFFFFFFF);
+                        linePaint.setColor(Color.WHITE);
                         c.drawCircle(pts[i], pts[i + 1], set.getLineWidth(), linePaint);
                     }
                 }

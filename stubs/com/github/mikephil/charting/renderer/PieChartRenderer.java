@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -32,11 +33,11 @@ public class PieChartRenderer {
         mChart = chart;
         mAnimator = animator;
         mViewPortHandler = viewPortHandler;
-        mHolePaint.setColor(0xFFFFFFFF);
+        mHolePaint.setColor(Color.WHITE);
         mValuePaint.setTextAlign(Paint.Align.CENTER);
         mValuePaint.setTextSize(Utils.a(9f));
         mValueLinePaint.setStyle(Paint.Style.STROKE);
-        mEntryLabelsPaint.setColor(0xFFFFFFFF);
+        mEntryLabelsPaint.setColor(Color.WHITE);
         mEntryLabelsPaint.setTextAlign(Paint.Align.CENTER);
         mEntryLabelsPaint.setTextSize(Utils.a(10f));
     }

@@ -363,7 +363,7 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
         AxisConfig xAxisConfig = lineChart.getXAxis();
         xAxisConfig.setTextSize(ScreenUtils2.dp2px(31));
         xAxisConfig.setTextColor(ContextCompat.getColor(this, R.color.text_color_666));
-        xAxisConfig.setLineColor(-3355444);
+        xAxisConfig.setLineColor(Color.LTGRAY);
         xAxisConfig.setLabelWidth(ScreenUtils2.dp2px(2));
         xAxisConfig.setPaddingBottom(ScreenUtils2.dp2px(24));
         xAxisConfig.setVisible(false);
@@ -372,7 +372,7 @@ public class GF_EnergyReportActivity extends BaseOrientationActivity {
         LinearYAxis yAxisConfig = lineChart.getYAxis();
         yAxisConfig.setTextSize(ScreenUtils2.dp2px(31));
         yAxisConfig.setTextColor(ContextCompat.getColor(this,R.color.text_color_666));
-        yAxisConfig.setLineColor(-3355444);
+        yAxisConfig.setLineColor(Color.LTGRAY);
         yAxisConfig.setLabelWidth(ScreenUtils2.dp2px(2));
         // Five labels split the axis into four equal steps; see getYLabel.
         yAxisConfig.setLabelCount(5);
