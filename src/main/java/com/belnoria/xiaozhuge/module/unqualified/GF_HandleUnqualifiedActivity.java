@@ -485,16 +485,16 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
      * @param state 若为空则取反
      */
     private void toggleProductDetail(Integer state) {
-        // A null state toggles the current visibility. Otherwise the argument is the target: 0
-        // (View.VISIBLE) shows the details and 8 (View.GONE) hides them.
+        // A null state toggles the current visibility. Otherwise the argument is the target:
+        // View.VISIBLE shows the details and View.GONE hides them.
         if (state == null) {
             state = llProductDetail.getVisibility();
         } else {
-            // The value is inverted because the branch below hides the details when state is 0.
-            state = state == 0 ? 8 : 0;
+            // The value is inverted because the branch below hides the details when state is View.VISIBLE.
+            state = state == View.VISIBLE ? View.GONE : View.VISIBLE;
 
         }
-        if (state == 0) {
+        if (state == View.VISIBLE) {
             llProductDetail.setVisibility(View.GONE);
             ivArrowProduct.setImageResource(R.drawable.ic_shouqi_16);
         } else {
