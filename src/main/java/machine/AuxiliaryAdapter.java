@@ -39,8 +39,7 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
         RecyclerView.Adapter<?> childAdapter = ((RecyclerView) holder.getView(R.id.rv_child)).getAdapter();
         ((AuxiliaryInfoAdapter) childAdapter).updateAll(item.getAuxiliaryInfo());
         OSSGlide g = OSSGlide.with(this.context).load(item.getAuxiliaries()).placeholder(R.drawable.tupian);
-        int i2 = this.imageSizePx;
-        g.override(i2, i2).into((ImageView) holder.getView(R.id.iv_pic));
+        g.override(this.imageSizePx, this.imageSizePx).into((ImageView) holder.getView(R.id.iv_pic));
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
