@@ -236,8 +236,7 @@ public class ASSY_CustomStopReasonDetailsActivity extends BaseOrientationActivit
             // single state. Tapping the chosen state again leaves it chosen.
             stateAdapter.setOnItemClickListener((v, position) -> {
                 if (stateAdapter.getData() != null) {
-                    List<ASSY_StopReasonStateEntity> stateEntityList1 = stateAdapter.getData();
-                    for (ASSY_StopReasonStateEntity entity : stateEntityList1) {
+                    for (ASSY_StopReasonStateEntity entity : stateAdapter.getData()) {
                         entity.setChoosed(false);
                     }
                     ASSY_StopReasonStateEntity entity = stateAdapter.getData().get(position);

@@ -431,8 +431,7 @@ public class GF_RolePersonListActivity extends BaseOrientationActivity {
 
                         ToastUtils.showNormalToast(getString(R.string.move_success));
                         // remove chosen person
-                        List<SimplePersonInfo> data2 = personAdapter.getData();
-                        Iterator<SimplePersonInfo> iterator = data2.iterator();
+                        Iterator<SimplePersonInfo> iterator = personAdapter.getData().iterator();
                         while (iterator.hasNext()) {
                             SimplePersonInfo item = iterator.next();
                             if (item.isChosen()) {

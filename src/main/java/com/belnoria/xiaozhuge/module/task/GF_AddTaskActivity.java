@@ -1860,8 +1860,7 @@ public class GF_AddTaskActivity extends BaseOrientationActivity {
             return;
         }
         endDate = date;
-        String date1 = DateTimeUtils.formatDateTime(date);
-        planEndDateText.setText(date1);
+        planEndDateText.setText(DateTimeUtils.formatDateTime(date));
     }
 
     private void onBackClick(View v) {

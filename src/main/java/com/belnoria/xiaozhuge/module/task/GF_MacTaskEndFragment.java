@@ -190,8 +190,7 @@ public class GF_MacTaskEndFragment extends GF_BaseFragment {
                 // Children are single-select among children; group flags are not touched here.
                 for (BaseNode baseNode : this.adapter.getData()) {
                     if (baseNode instanceof GetAllMacTaskListDynamicEntity.ChildrenEntity) {
-                        GetAllMacTaskListDynamicEntity.ChildrenEntity childrenEntity2 = (GetAllMacTaskListDynamicEntity.ChildrenEntity) baseNode;
-                        childrenEntity2.setChosen(false);
+                        ((GetAllMacTaskListDynamicEntity.ChildrenEntity) baseNode).setChosen(false);
                     }
                 }
                 childrenEntity.setChosen(!childrenEntity.isChosen());

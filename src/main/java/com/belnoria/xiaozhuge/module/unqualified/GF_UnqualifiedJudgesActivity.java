@@ -137,8 +137,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
             case "0":
             case "2":
                 // 只有此2个index才会出现输入框，所以仅修改这种状态下的数据
-                List<BadQualifyResultEntity> data1 = badQualifyAdapter.getData();
-                for (BadQualifyResultEntity badQualifyResultEntity : data1) {
+                for (BadQualifyResultEntity badQualifyResultEntity : badQualifyAdapter.getData()) {
                     // On the first visit to an editable position, the current figures become the
                     // remembered edits.
                     if (badQualifyResultEntity.getEditGoodQty() == null) {
@@ -152,8 +151,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
                 break;
             case "1":
                 // 此index不出现输入框，全部设为合格
-                List<BadQualifyResultEntity> data2 = badQualifyAdapter.getData();
-                for (BadQualifyResultEntity badQualifyResultEntity : data2) {
+                for (BadQualifyResultEntity badQualifyResultEntity : badQualifyAdapter.getData()) {
                     // Example: defectiveNum "3" and standNum "7" give good "10" and bad "0".
                     badQualifyResultEntity.setGoodQty(String.valueOf(calcTotalQty(badQualifyResultEntity)));
                     badQualifyResultEntity.setBadQty("0");
@@ -162,8 +160,7 @@ public class GF_UnqualifiedJudgesActivity extends BaseOrientationActivity {
                 break;
             case "3":
                 // 此index不出现输入框，全部设为不合格
-                List<BadQualifyResultEntity> data3 = badQualifyAdapter.getData();
-                for (BadQualifyResultEntity badQualifyResultEntity : data3) {
+                for (BadQualifyResultEntity badQualifyResultEntity : badQualifyAdapter.getData()) {
                     badQualifyResultEntity.setGoodQty("0");
                     badQualifyResultEntity.setBadQty(String.valueOf(calcTotalQty(badQualifyResultEntity)));
                 }
