@@ -1026,12 +1026,11 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
         }
 
 
-        // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR, so the selectable dates
-        // run from one year back to tomorrow.
+        // The selectable dates run from one year back to tomorrow.
         Calendar nextYearCalendar = Calendar.getInstance();
-        nextYearCalendar.add(6, 1);
+        nextYearCalendar.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYearCalendar = Calendar.getInstance();
-        lastYearCalendar.add(1, -1);
+        lastYearCalendar.add(Calendar.YEAR, -1);
 
         calendarView.init(lastYearCalendar.getTime(), nextYearCalendar.getTime())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -648,8 +649,8 @@ public class ASSY_StopRecordActivity extends BaseOrientationActivity {
             TextView emptyText = new TextView(context);
             emptyText.setText(getString(R.string.no_data_text));
             emptyText.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken in pixels.
-            emptyText.setTextSize(0, ScreenUtils2.scaleValue(37));
+            // The scaled value is in pixels.
+            emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleValue(37));
             emptyText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             reasonAdapter.setEmptyView(emptyText);

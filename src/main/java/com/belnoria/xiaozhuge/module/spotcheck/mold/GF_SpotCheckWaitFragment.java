@@ -3,6 +3,7 @@ package com.belnoria.xiaozhuge.module.spotcheck.mold;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,8 +151,8 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
         }
         waitAdapter = new SpotCheckWaitListAdapter(null);
         TextView textView = new TextView(context);
-        // Unit 0 is pixels, matching the pixel size returned by ScreenUtils2.
-        textView.setTextSize(0, ScreenUtils2.scaleSize(31));
+        // Pixels, the unit ScreenUtils2 returns.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ScreenUtils2.scaleSize(140)));
         textView.setText(context.getString(R.string.long_press_batch_operation));
