@@ -96,10 +96,10 @@ public abstract class BaseFilePreviewCore {
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(context);
-        rootView.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(messageView, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        rootView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         showOnly(null);
         if (lifecycle != null) {
             lifecycle.addObserver((LifecycleEventObserver) (owner, event) -> {

@@ -241,7 +241,7 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
             .setTextSize(14)
             .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
             .setWidth(width)
-            .setHeight(-1);
+            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         rightMenu.addMenuItem(addItem);
     };
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -866,7 +867,7 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
         if (reasonPopup == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
             ScreenUtils2.scaleView(view);
-            reasonPopup = new PopupWindow(ScreenUtils2.scaleSize(835), -2);
+            reasonPopup = new PopupWindow(ScreenUtils2.scaleSize(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             reasonPopup.setContentView(view);
             RecyclerView recyclerView = view.findViewById(R.id.rv);
             reasonAdapter = new BadReasonAdapter(context, reasonItems);
@@ -881,13 +882,13 @@ public class ASSY_ReportWorkBoxModeFragment extends GF_BaseFragment {
 
         maskView.setVisibility(View.VISIBLE);
         // More than 18 reasons get a fixed scaled height of 950, so the list scrolls inside the
-        // popup. Otherwise the popup wraps its content (-2 is WRAP_CONTENT). The height is set on
+        // popup. Otherwise the popup wraps its content. The height is set on
         // every show because the list can change between shows.
         if (reasonItems != null && reasonItems.size() > 18) {
             reasonPopup.setHeight(ScreenUtils2.scaleSize(950));
         } else {
             //重设弹框高度
-            reasonPopup.setHeight(-2);
+            reasonPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // The current reason of the row being edited is preselected.

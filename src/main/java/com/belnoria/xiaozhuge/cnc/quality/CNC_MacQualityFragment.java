@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -370,8 +371,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         root.setOnClickListener(this::onDateCancelClick);
         contentView.findViewById(R.id.btn_ok).setOnClickListener(this::onDateOkClick);
 
-        // -1 and -2 are the platform values for MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         datePopup.setContentView(contentView);
         datePopup.setFocusable(true);
         datePopup.setOnDismissListener(this::onDatePopDismiss);

@@ -442,7 +442,7 @@ public class CNC_ReportWorkDetailsActivity extends BaseOrientationActivity {
     if (reasonPopup == null) {
       View view = LayoutInflater.from(this).inflate(R.layout.pop_choose_bad_reason, null);
       ScreenUtils2.scaleView(view);
-      reasonPopup = new PopupWindow(ScreenUtils2.getScaledValue(835), -2);
+      reasonPopup = new PopupWindow(ScreenUtils2.getScaledValue(835), ViewGroup.LayoutParams.WRAP_CONTENT);
       reasonPopup.setContentView(view);
       reasonPopup.setContentView(view);
       // 设置外部可点击

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -173,7 +174,7 @@ public class CNC_StationManageActivity extends BaseOrientationActivity {
                 .setTextSize(14)
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
                 .setWidth(width)
-                .setHeight(-1);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         rightMenu.addMenuItem(swipeItemBuilder);
     }

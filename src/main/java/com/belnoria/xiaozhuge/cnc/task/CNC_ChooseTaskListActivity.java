@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -716,8 +717,7 @@ public class CNC_ChooseTaskListActivity extends BaseOrientationActivity {
         root.setOnClickListener(this::onDatePopupCancel);
         view.findViewById(R.id.btn_ok).setOnClickListener(this::onDatePopupConfirm);
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         datePopup.setContentView(view);
         datePopup.setFocusable(true);
         datePopup.setOnDismissListener(this::onDatePopupDismiss);

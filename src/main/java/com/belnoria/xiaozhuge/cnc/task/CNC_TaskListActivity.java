@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -879,9 +880,7 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         });
         root.setOnClickListener(v -> onDatePopupCloseClick(v));
         confirmButton.setOnClickListener(v -> onDateConfirmClick(v));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The popup spans the width and wraps its
-        // height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         datePopup.setContentView(contentView);
         datePopup.setFocusable(true);
         datePopup.setOnDismissListener(() -> onDatePopupDismiss());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -659,7 +660,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private void buildCustomViews() {
         int cellWidth = s.b(220);
         customHeader = new LinearLayout(context);
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(cellWidth, -2);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         customHeader.setLayoutParams(headerParams);
         customHeader.setOrientation(1);
         fixRootLayout.addView(customHeader);
@@ -677,7 +678,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         customHeader.addView(valueHeader);
 
         customBody = new LinearLayout(context);
-        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The top margin is the same s.b(100) used for row height. The names row therefore lines
         // up with the name header rather than the title cell.
         bodyParams.topMargin = s.b(100);
@@ -686,13 +687,13 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         horizontalScrollRoot.addView(customBody);
 
         customNameColumn = new LinearLayout(context);
-        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customNameColumn.setLayoutParams(columnParams);
         customNameColumn.setOrientation(0);
         customBody.addView(customNameColumn);
 
         customValueColumn = new LinearLayout(context);
-        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customValueColumn.setLayoutParams(valueParams);
         customValueColumn.setOrientation(0);
         customBody.addView(customValueColumn);

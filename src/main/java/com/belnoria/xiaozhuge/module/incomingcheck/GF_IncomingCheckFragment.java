@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -208,8 +209,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         calendarMin.set(2000, 0, 1);
         calendarView.init(calendarMin.getTime(), calendar.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
-        // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Touching the popup's root area outside the calendar acts as cancel.
         rootView.setOnClickListener(this::onDateCancelClick);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -240,7 +241,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
                 .setTextSize(14)
                 .setTextColor(ResourceUtils.getColor(R.color.text_color_white))
                 .setWidth(width)
-                .setHeight(-1);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         rightMenu.addMenuItem(deleteItem);
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -98,8 +99,7 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
         calendarView.init(minDate.getTime(), now.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);//设置为范围选择模式
 
-        // -1 and -2 are the platform's MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setOnClickListener(this::onPopupCloseClicked);
         view.findViewById(R.id.btn_cur_day).setOnClickListener(this::onCurDayClicked);
         view.findViewById(R.id.btn_ok).setOnClickListener(this::onDateOkClicked);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -324,8 +325,7 @@ public class GF_ReportWorkHistoryActivity extends BaseOrientationActivity {
         minCal.add(Calendar.YEAR, -1);
         calendarPicker.init(minCal.getTime(), maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The content root fills the popup, so a tap outside the calendar card cancels without
         // changing filters.
         root.setOnClickListener(this::onDatePopupCancel);

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -590,7 +591,7 @@ public class GF_MacStopFragment extends GF_BaseFragment {
             textView.setText(getString(R.string.no_data_text));
             textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_999));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleSize(37));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(layoutParams);
             reasonAdapter.setEmptyView(textView);
             reasonAdapter.setOnItemClickListener((adapter, view1, position) -> onReasonSelected(adapter, view1, position));

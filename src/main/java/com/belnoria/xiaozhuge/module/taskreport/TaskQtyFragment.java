@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -402,8 +403,7 @@ public class TaskQtyFragment extends GF_BaseFragment {
         lastYear.add(Calendar.YEAR, -1);
         calendarView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Tapping the area around the calendar closes the popup.
         root.setOnClickListener(this::dismissDatePopup);

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -174,8 +175,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
 
                     }
                 });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A tap on the outer root area closes the popup without applying a range.
         root.setOnClickListener(v12 -> datePopup.dismiss());
         v.findViewById(R.id.btn_cur_day)

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -309,8 +310,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
             }
         });
 
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setOnClickListener(view1 -> datePopup.dismiss());
 
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -307,7 +308,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         });
 
         // Full width, content height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setOnClickListener(view1 -> datePopup.dismiss());
 
         view.findViewById(R.id.btn_cur_day).setOnClickListener(view12 -> {

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -241,8 +242,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
             public void onDateUnselected(Date date) {
             }
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.datePopup = new PopupWindow(-1, -2);
+        this.datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root.setOnClickListener(this::onPopupRootClick);
         inflate.findViewById(R.id.btn_cur_day).setOnClickListener(this::onCurrentDayClick);
         inflate.findViewById(R.id.btn_ok).setOnClickListener(this::onDateOkClick);

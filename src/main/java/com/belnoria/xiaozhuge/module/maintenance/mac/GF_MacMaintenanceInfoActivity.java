@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -1030,8 +1031,7 @@ public class GF_MacMaintenanceInfoActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.setViewGroupChildEnable(llWaste,
                 R.color.text_color_333, R.color.black, canWaste);
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup sizes itself to its content.
-        PopupWindow popupWindow = new PopupWindow(-2, -2);
+        PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         llCheck.setOnClickListener(v -> onCheckPassClick(popupWindow, v));
 

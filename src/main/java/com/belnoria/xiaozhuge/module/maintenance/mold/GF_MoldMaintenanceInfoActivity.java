@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -792,8 +793,7 @@ public class GF_MoldMaintenanceInfoActivity extends BaseOrientationActivity {
         ButtonPermissionUtils.setViewGroupChildEnable(llWaste, R.color.text_color_333,
                 R.color.black, canWaste);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        PopupWindow popupWindow = new PopupWindow(-2, -2);
+        PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         llCheck.setOnClickListener(v1 -> onCheckPassClick(popupWindow, v1));
         llWaste.setOnClickListener(v12 -> onWasteClick(popupWindow, v12));

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -450,8 +451,7 @@ public class GF_SpotCheckTaskDetailActivity extends BaseOrientationActivity {
         LinearLayout ll_waste = contentView.findViewById(R.id.ll_waste);
         ButtonPermissionUtils.setViewGroupChildEnable(ll_waste, R.color.text_color_333, R.color.black, canWaste);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        menuPopup = new PopupWindow(-2, -2);
+        menuPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         checkLayout.setOnClickListener(this::onCheckMenuClick);
         ll_waste.setOnClickListener(this::onWasteMenuClick);
 
