@@ -43,8 +43,7 @@ public class PhoneNumberUtils {
             return phoneNumber.length() >= 8 && phoneNumber.length() <= 10;
         }
 
-        String valueOf = String.valueOf(phoneNumber.length());
-        return valueOf.equals(countryPhone);
+        return String.valueOf(phoneNumber.length()).equals(countryPhone);
     }
 
 }
