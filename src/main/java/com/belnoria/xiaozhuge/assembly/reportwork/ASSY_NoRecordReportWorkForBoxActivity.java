@@ -308,7 +308,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
             changeBadCount(true, position);
         } else if (id == R.id.iv_restore) {
             ASSY_ReportBadDataEntity dataEntity =
-                    (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+                    badAdapter.getData().get(position);
             // 还原不良原因和数量
             dataEntity.setCount(1);
             dataEntity.setBadReason(null);
@@ -624,7 +624,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
      */
     private void changeBadCount(boolean addByOne, int position) {
         ASSY_ReportBadDataEntity badDataEntity =
-                (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+                badAdapter.getData().get(position);
         if (addByOne) {
             badDataEntity.setCount(badDataEntity.getCountNonNull() + 1);
         } else {
@@ -863,7 +863,7 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
         if (TextUtils.isEmpty(processId)) {
             ToastUtils.showNormalToast(getString(R.string.please_choose_before_procedure));
         } else {
-            currentBadEntity = (ASSY_ReportBadDataEntity) badAdapter.getData().get(position);
+            currentBadEntity = badAdapter.getData().get(position);
             if (badReasons == null) {
                 loadBadReasons(processId);
             } else {
@@ -1026,12 +1026,11 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
         }
 
 
-        // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR, so the selectable dates
-        // run from one year back to tomorrow.
+        // The selectable dates run from one year back to tomorrow.
         Calendar nextYearCalendar = Calendar.getInstance();
-        nextYearCalendar.add(6, 1);
+        nextYearCalendar.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYearCalendar = Calendar.getInstance();
-        lastYearCalendar.add(1, -1);
+        lastYearCalendar.add(Calendar.YEAR, -1);
 
         calendarView.init(lastYearCalendar.getTime(), nextYearCalendar.getTime())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);

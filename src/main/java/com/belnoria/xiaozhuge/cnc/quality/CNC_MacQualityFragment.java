@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -125,7 +126,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(context, CNC_QualityDetailsActivity.class);
         // This reads from the field adapter, not from the adapter parameter of the same name.
-        intent.putExtra("rejectsId", ((CNC_GetQualityListResult.DataArrayEntity) this.adapter.getData().get(position)).getRejectsId());
+        intent.putExtra("rejectsId", this.adapter.getData().get(position).getRejectsId());
         // Request code 102 must match onActivityResult, which reloads the list on RESULT_OK.
         launchForResult(intent, 102);
     }
@@ -370,8 +371,7 @@ public class CNC_MacQualityFragment extends GF_BaseFragment {
         root.setOnClickListener(this::onDateCancelClick);
         contentView.findViewById(R.id.btn_ok).setOnClickListener(this::onDateOkClick);
 
-        // -1 and -2 are the platform values for MATCH_PARENT width and WRAP_CONTENT height.
-        datePopup = new PopupWindow(-1, -2);
+        datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         datePopup.setContentView(contentView);
         datePopup.setFocusable(true);
         datePopup.setOnDismissListener(this::onDatePopDismiss);

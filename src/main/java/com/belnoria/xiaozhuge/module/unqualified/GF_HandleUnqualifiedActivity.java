@@ -485,16 +485,16 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
      * @param state 若为空则取反
      */
     private void toggleProductDetail(Integer state) {
-        // A null state toggles the current visibility. Otherwise the argument is the target: 0
-        // (View.VISIBLE) shows the details and 8 (View.GONE) hides them.
+        // A null state toggles the current visibility. Otherwise the argument is the target:
+        // View.VISIBLE shows the details and View.GONE hides them.
         if (state == null) {
             state = llProductDetail.getVisibility();
         } else {
-            // The value is inverted because the branch below hides the details when state is 0.
-            state = state == 0 ? 8 : 0;
+            // The value is inverted because the branch below hides the details when state is View.VISIBLE.
+            state = state == View.VISIBLE ? View.GONE : View.VISIBLE;
 
         }
-        if (state == 0) {
+        if (state == View.VISIBLE) {
             llProductDetail.setVisibility(View.GONE);
             ivArrowProduct.setImageResource(R.drawable.ic_shouqi_16);
         } else {
@@ -976,7 +976,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
         if (id == R.id.iv_delete) {
             changeBadItems(false, pos);
         } else if (id == R.id.ll_reason) {
-            currentBadItem = (ReportBadDataEntity) reportBadAdapter.getData().get(pos);
+            currentBadItem = reportBadAdapter.getData().get(pos);
             // Reasons are fetched on first use. The fetch callback opens the popup itself.
             if (productReasons == null) {
                 loadShiftOptions();
@@ -989,7 +989,7 @@ public class GF_HandleUnqualifiedActivity extends BaseOrientationActivity {
             changeBadItemCount(true, pos);
         } else if (id == R.id.iv_restore) {
             // Resets the row to a fresh state: count 1 and no reason.
-            ReportBadDataEntity data = (ReportBadDataEntity) reportBadAdapter.getData().get(pos);
+            ReportBadDataEntity data = reportBadAdapter.getData().get(pos);
             data.setCount(1);
             data.setBadReason(null);
             data.setBadReasonId(null);
