@@ -465,19 +465,19 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
         if (planDetail.isAllowEdit()) {
             titleBar.getIvRight().setVisibility(editing ? View.GONE : View.VISIBLE);
             titleBar.getTvRight().setVisibility(View.GONE);
-            titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+            titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
 
                 @Override
-                public void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+                public void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
                     closeAct();
                 }
 
                 @Override
-                public void b(TextView tvTitle) {
+                public void onTitleClick(TextView tvTitle) {
                 }
 
                 @Override
-                public void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+                public void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight) {
                     if (readOnly) {
                         return;
                     }
@@ -487,18 +487,18 @@ public class ASSY_PlanDetailActivity extends BaseOrientationActivity {
         } else {
             titleBar.getIvRight().setVisibility(View.GONE);
             titleBar.getTvRight().setVisibility(editing ? View.GONE : View.VISIBLE);
-            titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+            titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
                 @Override
-                public void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+                public void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
                     closeAct();
                 }
 
                 @Override
-                public void b(TextView tvTitle) {
+                public void onTitleClick(TextView tvTitle) {
                 }
 
                 @Override
-                public void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+                public void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight) {
                     if (readOnly) {
                         return;
                     }

@@ -841,19 +841,19 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
         if (processDetail.isAllowEdit()) {
             titleBar.getIvRight().setVisibility(editing ? View.GONE : View.VISIBLE);
             titleBar.getTvRight().setVisibility(View.GONE);
-            titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+            titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
                 @Override
-                public void b(TextView tvRight) {
+                public void onTitleClick(TextView tvRight) {
 
                 }
 
                 @Override
-                public void a(ImageView ivTitleLeft, MarkView mvLeft, TextView tvTitleLeft) {
+                public void onLeftClick(ImageView ivTitleLeft, MarkView mvLeft, TextView tvTitleLeft) {
                     closeAct();
                 }
 
                 @Override
-                public void c(ImageView ivTitleRight, MarkView mvRight,
+                public void onRightClick(ImageView ivTitleRight, MarkView mvRight,
                               TextView tvTitleRight) {
                     if (readOnly) {
                         return;
@@ -864,19 +864,19 @@ public class ASSY_ProcedurePlanDetailActivity extends BaseOrientationActivity {
         } else {
             titleBar.getIvRight().setVisibility(View.GONE);
             titleBar.getTvRight().setVisibility(editing ? View.GONE : View.VISIBLE);
-            titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+            titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
                 @Override
-                public void b(TextView tvRight) {
+                public void onTitleClick(TextView tvRight) {
 
                 }
 
                 @Override
-                public void a(ImageView ivTitleLeft, MarkView mvLeft, TextView tvTitleLeft) {
+                public void onLeftClick(ImageView ivTitleLeft, MarkView mvLeft, TextView tvTitleLeft) {
                     closeAct();
                 }
 
                 @Override
-                public void c(ImageView ivTitleRight, MarkView mvRight,
+                public void onRightClick(ImageView ivTitleRight, MarkView mvRight,
                               TextView tvTitleRight) {
                     if (readOnly) {
                         return;

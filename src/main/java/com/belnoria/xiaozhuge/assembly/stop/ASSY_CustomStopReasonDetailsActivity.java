@@ -103,19 +103,19 @@ public class ASSY_CustomStopReasonDetailsActivity extends BaseOrientationActivit
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvTitle) {
+            public void onTitleClick(TextView tvTitle) {
 
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView markRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markRight, TextView tvRight) {
                 showAddReasonDialog();
             }
         });

@@ -116,19 +116,19 @@ public class ASSY_WelsaVanActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView leftImg, MarkView leftMv, TextView leftTv) {
+            public void onLeftClick(ImageView leftImg, MarkView leftMv, TextView leftTv) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView titleTv) {
+            public void onTitleClick(TextView titleTv) {
 
             }
 
             @Override
-            public void c(ImageView rightImg, MarkView rightMv, TextView rightTv) {
+            public void onRightClick(ImageView rightImg, MarkView rightMv, TextView rightTv) {
                 Intent intent = new Intent(ASSY_WelsaVanActivity.this, GF_WelsaVanRuleActivity.class);
                 intent.putExtra("isEditParameterRule", false);
                 startActWithIntent(intent);

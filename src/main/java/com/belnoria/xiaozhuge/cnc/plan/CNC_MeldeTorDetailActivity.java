@@ -247,17 +247,17 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
     public void initEvent() {
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeftImg, MarkView markViewLeft, final TextView tvLeftText) {
+            public void onLeftClick(ImageView ivLeftImg, MarkView markViewLeft, final TextView tvLeftText) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvLeftText) {
+            public void onTitleClick(TextView tvLeftText) {
 
             }
 
             @Override
-            public void c(ImageView ivRightImg, MarkView markViewRight, TextView tvRightText) {
+            public void onRightClick(ImageView ivRightImg, MarkView markViewRight, TextView tvRightText) {
                 // In read-only mode this never enters edit mode. Without edit permission it does
                 // nothing either.
                 if (readOnly) {

@@ -212,19 +212,19 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView tvLeft, TextView tvTitle) {
+            public void onLeftClick(ImageView ivLeft, MarkView tvLeft, TextView tvTitle) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
 
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView tvRight, TextView tvExtra) {
+            public void onRightClick(ImageView ivRight, MarkView tvRight, TextView tvExtra) {
                 if (readOnly) {
                     return;
                 }

@@ -144,19 +144,19 @@ public class GF_BomActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView titleView, MarkView markView, TextView tv) {
+            public void onLeftClick(ImageView titleView, MarkView markView, TextView tv) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView textView) {
+            public void onTitleClick(TextView textView) {
 
             }
 
             @Override
-            public void c(ImageView titleView, MarkView markView, TextView tv) {
+            public void onRightClick(ImageView titleView, MarkView markView, TextView tv) {
                 // isEdit is checked as well as the permission, so an active edit mode can always
                 // be switched off.
                 if (isEdit || hasTitleRight) {

@@ -1865,21 +1865,21 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
     @Override
     public void bindListeners() {
-        titleBar.setOnTitleClickListener(new TitleBar.j() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnLeftRightClickListener() {
             @Override
-            public void a(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
 
             }
 
             @Override
-            public void a(ImageView ivRight, MarkView markView, TextView tvRight) {
+            public void onLeftClick(ImageView ivRight, MarkView markView, TextView tvRight) {
                 closeAct();
             }
 
             // With a backup, the right button opens its images. In edit mode it submits, and
             // otherwise it reopens this screen in edit mode.
             @Override
-            public void b(ImageView ivRight, MarkView markView, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markView, TextView tvRight) {
                 if (backupId != null) {
                     Intent intent = new Intent(context, GF_WorkImgFileActivity.class);
                     intent.putExtra("imgUrls", currentProcess == null ? null : currentProcess.getImgs());

@@ -528,14 +528,14 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        titleBar.setOnTitleClickListener(new TitleBar.j() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnLeftRightClickListener() {
             @Override
-            public void a(ImageView iv, MarkView mv, TextView tv) {
+            public void onLeftClick(ImageView iv, MarkView mv, TextView tv) {
                 closeActivity();
             }
 
             @Override
-            public void b(ImageView iv, MarkView mv, TextView tv) {
+            public void onRightClick(ImageView iv, MarkView mv, TextView tv) {
                 // In backup view this opens the image list of the loaded result. With no result,
                 // the extra is null.
                 if (backupId != null) {
@@ -563,7 +563,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
             }
 
             @Override
-            public void a(TextView tv) {
+            public void onTitleClick(TextView tv) {
 
             }
         });

@@ -88,21 +88,21 @@ public class GF_MoldParamFileDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView markViewLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView markViewLeft, TextView tvLeft) {
                 // Stop polling first so no more requests are fired for a screen that is closing.
                 cancelPolling();
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvCenter) {
+            public void onTitleClick(TextView tvCenter) {
 
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView markViewRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markViewRight, TextView tvRight) {
 
             }
         });

@@ -64,19 +64,19 @@ public class GF_WorkArtCloudActivity extends BaseOrientationActivity {
     public void initEvent() {
         // One callback closes the screen and another anchors the more-menu popup to the tapped
         // image. Taps on the title text do nothing.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imageView, MarkView markView, TextView title) {
+            public void onLeftClick(ImageView imageView, MarkView markView, TextView title) {
                 closeAct();
             }
 
             @Override
-            public void c(ImageView imageView, MarkView markView, TextView title) {
+            public void onRightClick(ImageView imageView, MarkView markView, TextView title) {
                 showMorePopup(imageView);
             }
 
             @Override
-            public void b(TextView title) {
+            public void onTitleClick(TextView title) {
 
             }
         });

@@ -213,19 +213,19 @@ public class GF_ChooseNotifyPersonActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView iv_left, MarkView mark, TextView tv_left) {
+            public void onLeftClick(ImageView iv_left, MarkView mark, TextView tv_left) {
                 closeAct();
             }
 
             @Override
-            public void c(ImageView iv_right, MarkView mark, TextView tv_right) {
+            public void onRightClick(ImageView iv_right, MarkView mark, TextView tv_right) {
                 confirmSelection();
             }
 
             @Override
-            public void b(TextView v) {
+            public void onTitleClick(TextView v) {
 
             }
         });

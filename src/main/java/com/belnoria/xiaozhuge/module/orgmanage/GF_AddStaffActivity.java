@@ -238,20 +238,20 @@ public class GF_AddStaffActivity extends BaseOrientationActivity implements View
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
 
             @Override
-            public void a(ImageView iv, MarkView mv, TextView tv) {
+            public void onLeftClick(ImageView iv, MarkView mv, TextView tv) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tv) {
+            public void onTitleClick(TextView tv) {
 
             }
 
             @Override
-            public void c(ImageView iv, MarkView mv, TextView tv) {
+            public void onRightClick(ImageView iv, MarkView mv, TextView tv) {
                 submitStaff();
             }
         });

@@ -465,19 +465,19 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
     @Override
     public void initEvent() {
         // a closes the screen, b does nothing, and c toggles between edit and save.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView view, MarkView markView, TextView textView) {
+            public void onLeftClick(ImageView view, MarkView markView, TextView textView) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView textView) {
+            public void onTitleClick(TextView textView) {
 
             }
 
             @Override
-            public void c(ImageView view, MarkView markView, TextView textView) {
+            public void onRightClick(ImageView view, MarkView markView, TextView textView) {
                 // While editing, the button saves; its text and mode are reset in
                 // requestUpdatePerson after success.
                 if (editing) {

@@ -77,20 +77,20 @@ public class GF_PersonInfoDetailsActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView leftLeftImage, MarkView leftLeftMark, TextView leftText) {
+            public void onLeftClick(ImageView leftLeftImage, MarkView leftLeftMark, TextView leftText) {
                 // The first title callback closes the screen without saving any edits.
                 closeAct();
             }
 
             @Override
-            public void b(TextView rightText) {
+            public void onTitleClick(TextView rightText) {
 
             }
 
             @Override
-            public void c(ImageView rightRightImage, MarkView rightRightMark, TextView rightText) {
+            public void onRightClick(ImageView rightRightImage, MarkView rightRightMark, TextView rightText) {
                 // The third title callback flips edit mode. The button label names the action the
                 // next tap will take. Leaving edit mode only disables the fields; nothing here
                 // saves them.

@@ -132,18 +132,18 @@ public class GF_ParameterEditActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView leftImg, MarkView leftMark, TextView leftTxt) {
+            public void onLeftClick(ImageView leftImg, MarkView leftMark, TextView leftTxt) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView rightText) {
+            public void onTitleClick(TextView rightText) {
             }
 
             @Override
-            public void c(ImageView rightImg, MarkView rightMark, TextView rightTxt) {
+            public void onRightClick(ImageView rightImg, MarkView rightMark, TextView rightTxt) {
                 Intent intent = new Intent(GF_ParameterEditActivity.this, GF_WelsaVanRuleActivity.class);
 
                 intent.putExtra("isEditParameterRule",true);

@@ -251,19 +251,19 @@ public class GF_CustomStopReasonDetailsActivity extends BaseOrientationActivity 
     public void initEvent() {
         // The left-side callback closes the page and the right-side callback opens the add dialog.
         // The middle one does nothing.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivTitleLeft, MarkView mvTitleLeft, TextView tvTitleLeft) {
+            public void onLeftClick(ImageView ivTitleLeft, MarkView mvTitleLeft, TextView tvTitleLeft) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvTitleMiddle) {
+            public void onTitleClick(TextView tvTitleMiddle) {
 
             }
 
             @Override
-            public void c(ImageView ivTitleRight, MarkView mvTitleRight, TextView tvTitleRight) {
+            public void onRightClick(ImageView ivTitleRight, MarkView mvTitleRight, TextView tvTitleRight) {
                 openAddDialog(GF_CustomStopReasonDetailsActivity.this);
             }
         });

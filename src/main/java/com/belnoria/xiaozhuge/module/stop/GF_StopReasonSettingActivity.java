@@ -112,18 +112,18 @@ public class GF_StopReasonSettingActivity extends BaseOrientationActivity {
     @Override
     public void initEvent() {
         // Only the left title area reacts, by closing the screen.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView v_left, MarkView tv_left, TextView tv_left_title) {
+            public void onLeftClick(ImageView v_left, MarkView tv_left, TextView tv_left_title) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView v_center) {
+            public void onTitleClick(TextView v_center) {
             }
 
             @Override
-            public void c(ImageView v_right, MarkView tv_right, TextView tv_right_title) {
+            public void onRightClick(ImageView v_right, MarkView tv_right, TextView tv_right_title) {
 
             }
         });

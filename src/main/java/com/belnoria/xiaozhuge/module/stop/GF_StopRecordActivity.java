@@ -139,19 +139,19 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        this.titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        this.titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView iv, MarkView mv, TextView tv) {
+            public void onLeftClick(ImageView iv, MarkView mv, TextView tv) {
                 GF_StopRecordActivity.this.closeAct();
             }
 
             @Override
-            public void b(TextView tv) {
+            public void onTitleClick(TextView tv) {
 
             }
 
             @Override
-            public void c(ImageView iv, MarkView mv, TextView tv) {
+            public void onRightClick(ImageView iv, MarkView mv, TextView tv) {
                 // Without the hand-stop permission, only the hint is shown and no screen opens.
                 if (ButtonPermissionUtils.showNoPermissionHint(GF_StopRecordActivity.this.handStopPermitted)) {
                     return;

@@ -144,9 +144,9 @@ public class GF_RunningReportWebActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView vLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView vLeft, TextView tvLeft) {
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -155,12 +155,12 @@ public class GF_RunningReportWebActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void b(TextView mTxtBottomName) {
+            public void onTitleClick(TextView mTxtBottomName) {
 
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView vRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView vRight, TextView tvRight) {
                 createAndShowPopupMenu();
             }
         });

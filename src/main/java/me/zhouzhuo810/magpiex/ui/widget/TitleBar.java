@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.R;
  * layout's {@code android:text}) and a button on the right (image, text and badge: the layout's
  * {@code titleRightImage} and {@code titleRightText}; hidden with {@code titleShowRight="false"},
  * where the code shows it later). An icon shows its word beside it ({@link #wordOf}). Clicks reach
- * the listener set with {@link #setOnTitleClickListener(j_2)}.
+ * the listener set with {@link #setOnTitleClickListener(OnTitleClickListener)}.
  */
 public class TitleBar extends FrameLayout {
 
@@ -38,7 +38,7 @@ public class TitleBar extends FrameLayout {
     private final MarkView mvRight;
     private final TextView tvRight;
 
-    private j_2 listener;
+    private OnTitleClickListener listener;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -105,17 +105,17 @@ public class TitleBar extends FrameLayout {
 
         llLeft.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(ivLeft, mvLeft, tvLeft);
+                listener.onLeftClick(ivLeft, mvLeft, tvLeft);
             }
         });
         tvTitle.setOnClickListener(v -> {
             if (listener != null) {
-                listener.b(tvTitle);
+                listener.onTitleClick(tvTitle);
             }
         });
         llRight.setOnClickListener(v -> {
             if (listener != null) {
-                listener.c(ivRight, mvRight, tvRight);
+                listener.onRightClick(ivRight, mvRight, tvRight);
             }
         });
     }
@@ -201,7 +201,7 @@ public class TitleBar extends FrameLayout {
         }
     }
 
-    public void setOnTitleClickListener(j_2 listener) {
+    public void setOnTitleClickListener(OnTitleClickListener listener) {
         this.listener = listener;
     }
 
@@ -238,65 +238,25 @@ public class TitleBar extends FrameLayout {
     }
 
     /**
-     * Clicks on the left button (a), the title (b) and the right button (c).
+     * Clicks on the left button, the title and the right button.
      */
-    public interface j_2 {
-        void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft);
+    public interface OnTitleClickListener {
+        void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft);
 
-        void b(TextView tvTitle);
+        void onTitleClick(TextView tvTitle);
 
-        void c(ImageView ivRight, MarkView mvRight, TextView tvRight);
-    }
-
-    /**
-     * {@link j_2} under readable names; either set may be overridden.
-     */
-    public interface OnTitleClickListener extends j_2 {
-        default void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
-        }
-
-        default void onTitleClick(TextView tvTitle) {
-        }
-
-        default void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight) {
-        }
-
-        @Override
-        default void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
-            onLeftClick(ivLeft, mvLeft, tvLeft);
-        }
-
-        @Override
-        default void b(TextView tvTitle) {
-            onTitleClick(tvTitle);
-        }
-
-        @Override
-        default void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
-            onRightClick(ivRight, mvRight, tvRight);
-        }
+        void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight);
     }
 
     public interface OnTitleClick extends OnTitleClickListener {
     }
 
     /**
-     * Left button (a with the button's views), title (a with the title) and right button (b).
+     * Left and right button clicks; the title click may be overridden.
      */
-    public interface j extends j_2 {
-        default void a(TextView tvTitle) {
-        }
-
-        void b(ImageView ivRight, MarkView mvRight, TextView tvRight);
-
+    public interface OnLeftRightClickListener extends OnTitleClickListener {
         @Override
-        default void b(TextView tvTitle) {
-            a(tvTitle);
-        }
-
-        @Override
-        default void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
-            b(ivRight, mvRight, tvRight);
+        default void onTitleClick(TextView tvTitle) {
         }
     }
 

@@ -231,20 +231,20 @@ public class GF_CFYCurWorkArtActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imgvLeft, MarkView mrkLeft, TextView txtvLeft) {
+            public void onLeftClick(ImageView imgvLeft, MarkView mrkLeft, TextView txtvLeft) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView txvRight) {
+            public void onTitleClick(TextView txvRight) {
             }
 
             // In c, a backup opens its images, edit mode builds the upload, and otherwise the
             // screen reopens itself in edit mode.
             @Override
-            public void c(ImageView imgvRight, MarkView mrkRight, TextView txvRight) {
+            public void onRightClick(ImageView imgvRight, MarkView mrkRight, TextView txvRight) {
                 if (backupId != null) {
                     Intent intent = new Intent(context, GF_WorkImgFileActivity.class);
                     intent.putExtra("imgUrls", currentResult == null ? null : currentResult.getImgs());

@@ -564,7 +564,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
     public void initEvent() {
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imageView, MarkView markView, TextView textView) {
+            public void onLeftClick(ImageView imageView, MarkView markView, TextView textView) {
                 // This override closes the screen.
                 closeAct();
             }
@@ -575,7 +575,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void c(ImageView imageView, MarkView markView, TextView textView) {
+            public void onRightClick(ImageView imageView, MarkView markView, TextView textView) {
                 // This override has three outcomes, in order of precedence. A backup opens its
                 // images, passing null when nothing has loaded yet. Edit mode builds and submits
                 // the edited values. Otherwise this same activity is started again with editMode

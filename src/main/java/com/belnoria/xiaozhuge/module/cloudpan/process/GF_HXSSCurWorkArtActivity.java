@@ -462,18 +462,18 @@ public class GF_HXSSCurWorkArtActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
             }
 
             @Override
-            public void c(ImageView mvRight, MarkView llRight, TextView tvRight) {
+            public void onRightClick(ImageView mvRight, MarkView llRight, TextView tvRight) {
                 // For a backup, the images are shown; imgs is passed through as is, even when
                 // there is no entity.
                 if (backupId != null) {

@@ -2208,18 +2208,18 @@ public class GF_KqCurWorkArtActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imageView, MarkView markView, TextView textView) {
+            public void onLeftClick(ImageView imageView, MarkView markView, TextView textView) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
             }
 
             @Override
-            public void c(ImageView imageView, MarkView markView, TextView textView) {
+            public void onRightClick(ImageView imageView, MarkView markView, TextView textView) {
                 // The right action depends on the screen. In backup view it opens the images of
                 // the loaded result. In edit mode it builds and submits the JSON. In the read-only
                 // view it opens this screen again in edit mode.

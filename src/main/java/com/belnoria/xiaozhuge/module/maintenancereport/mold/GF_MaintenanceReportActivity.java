@@ -66,19 +66,19 @@ public class GF_MaintenanceReportActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void b(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
 
             }
 
             @Override
-            public void a(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
                 closeAct();
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView markRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markRight, TextView tvRight) {
                 // The right title button opens the settings screen for the value this report uses.
                 startActWithIntent(new Intent(GF_MaintenanceReportActivity.this,GF_MaintenanceSettingActivity.class));
             }

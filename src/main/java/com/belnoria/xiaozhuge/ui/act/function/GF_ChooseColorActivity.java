@@ -103,9 +103,9 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imageView, MarkView markView, TextView textView) {
+            public void onLeftClick(ImageView imageView, MarkView markView, TextView textView) {
                 Intent intent = new Intent();
                 // 自定义的不为null则返回
                 if (customData != null) {
@@ -118,12 +118,12 @@ public class GF_ChooseColorActivity extends BaseOrientationActivity {
             }
 
             @Override
-            public void b(TextView textView) {
+            public void onTitleClick(TextView textView) {
 
             }
 
             @Override
-            public void c(ImageView imageView, MarkView markView, TextView textView) {
+            public void onRightClick(ImageView imageView, MarkView markView, TextView textView) {
                 showAddColorDialog();
             }
         });

@@ -83,19 +83,19 @@ public class GF_QuestionAnswerActivity extends BaseOrientationActivity {
     public void initEvent() {
         // Only the callbacks that receive the left and right views act: the left one closes this
         // screen and the right one opens the add screen; the title callback is empty.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView tvLeft, MarkView tvLeftMark, TextView tvLeftText) {
+            public void onLeftClick(ImageView tvLeft, MarkView tvLeftMark, TextView tvLeftText) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvTitle) {
+            public void onTitleClick(TextView tvTitle) {
 
             }
 
             @Override
-            public void c(ImageView tvRight1, MarkView tvRight1Mark, TextView tvRight1Text) {
+            public void onRightClick(ImageView tvRight1, MarkView tvRight1Mark, TextView tvRight1Text) {
                 Intent intent = new Intent(GF_QuestionAnswerActivity.this,GF_QuestionAddActivity.class);
                 startActWithIntent(intent);
             }

@@ -46,19 +46,19 @@ public class GF_QuestionAnswerDetailsActivity extends BaseOrientationActivity {
     public void initEvent() {
         // Only the callback that receives the left views acts, closing this screen; the other two
         // are empty.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView tvLeft, MarkView tvLeftMark, TextView tvLeftText) {
+            public void onLeftClick(ImageView tvLeft, MarkView tvLeftMark, TextView tvLeftText) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvTitle) {
+            public void onTitleClick(TextView tvTitle) {
 
             }
 
             @Override
-            public void c(ImageView tvRight1, MarkView tvRight1Mark, TextView tvRight1Text) {
+            public void onRightClick(ImageView tvRight1, MarkView tvRight1Mark, TextView tvRight1Text) {
 
             }
         });

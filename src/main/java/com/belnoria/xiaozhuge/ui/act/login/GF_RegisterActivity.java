@@ -92,16 +92,16 @@ public class GF_RegisterActivity extends BaseOrientationActivity {
     public void initEvent() {
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView iv, MarkView mv, TextView tv) {
+            public void onLeftClick(ImageView iv, MarkView mv, TextView tv) {
                 closeAct();
             }
 
             @Override
-            public void c(ImageView iv, MarkView mv, TextView tv) {
+            public void onRightClick(ImageView iv, MarkView mv, TextView tv) {
             }
 
             @Override
-            public void b(TextView tv) {
+            public void onTitleClick(TextView tv) {
             }
         });
 

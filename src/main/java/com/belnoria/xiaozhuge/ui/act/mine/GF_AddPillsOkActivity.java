@@ -36,20 +36,20 @@ public class GF_AddPillsOkActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
 
             // a closes the screen. b and c are left empty, so those title bar taps do nothing.
             @Override
-            public void a(ImageView leftIcon, MarkView markView, TextView titleView) {
+            public void onLeftClick(ImageView leftIcon, MarkView markView, TextView titleView) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView titleView) {
+            public void onTitleClick(TextView titleView) {
             }
 
             @Override
-            public void c(ImageView leftIcon, MarkView markView, TextView titleView) {
+            public void onRightClick(ImageView leftIcon, MarkView markView, TextView titleView) {
             }
         });
         // A new Intent is built on every tap, so repeated taps each start the next screen.

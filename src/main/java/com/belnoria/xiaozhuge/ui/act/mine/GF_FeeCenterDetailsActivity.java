@@ -80,19 +80,19 @@ public class GF_FeeCenterDetailsActivity extends BaseOrientationActivity {
     @Override
     public void initEvent() {
         // Only the left part of the title bar closes the screen; center and right taps do nothing.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView leftIv, MarkView leftMv, TextView leftTv) {
+            public void onLeftClick(ImageView leftIv, MarkView leftMv, TextView leftTv) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView centerText) {
+            public void onTitleClick(TextView centerText) {
 
             }
 
             @Override
-            public void c(ImageView rightIv, MarkView rightMv, TextView rightTv) {
+            public void onRightClick(ImageView rightIv, MarkView rightMv, TextView rightTv) {
 
             }
         });

@@ -62,19 +62,19 @@ public class GF_PillsDetailsActivity extends BaseOrientationActivity {
     @Override
     public void initEvent() {
         // The override of a closes the screen, and b and c are left empty.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView view, MarkView markView, TextView textView) {
+            public void onLeftClick(ImageView view, MarkView markView, TextView textView) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView textView) {
+            public void onTitleClick(TextView textView) {
 
             }
 
             @Override
-            public void c(ImageView view, MarkView markView, TextView textView) {
+            public void onRightClick(ImageView view, MarkView markView, TextView textView) {
 
             }
         });

@@ -56,19 +56,19 @@ public class GF_WaitCheckActivity extends BaseOrientationActivity {
     @Override
     public void initEvent() {
         // Of the three callbacks, only a closes the page; b and c are left empty.
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvMid) {
+            public void onTitleClick(TextView tvMid) {
 
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView mvRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView mvRight, TextView tvRight) {
 
             }
         });

@@ -124,19 +124,19 @@ public class GF_CommunityActivity extends BaseOrientationActivity {
 
         emptyView.setOnClickListener(this::onEmptyViewClick);
 
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
+            public void onLeftClick(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvCenter) {
+            public void onTitleClick(TextView tvCenter) {
 
             }
 
             @Override
-            public void c(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
+            public void onRightClick(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
 
             }
         });

@@ -45,19 +45,19 @@ public class GF_UseGuideActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void a(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
+            public void onLeftClick(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
                 closeAct();
             }
 
             @Override
-            public void b(TextView tvCenter) {
+            public void onTitleClick(TextView tvCenter) {
 
             }
 
             @Override
-            public void c(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
+            public void onRightClick(ImageView imgLeft, MarkView tvLeft, TextView imgRight) {
 
             }
         });
