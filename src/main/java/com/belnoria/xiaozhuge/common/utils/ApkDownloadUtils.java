@@ -215,14 +215,14 @@ public class ApkDownloadUtils {
             okStr = activity.getString(R.string.download_now);
         }
 
-        activity.showTwoBtnTextDialog(title, content, cancelStr, okStr, false, !TextUtils.isEmpty(updateInfo.getCustomNote()), null, new TwoBtnTextDialog.f_2() {
+        activity.showTwoBtnTextDialog(title, content, cancelStr, okStr, false, !TextUtils.isEmpty(updateInfo.getCustomNote()), null, new TwoBtnTextDialog.OnTwoBtnClickListener() {
             @Override
-            public void b(TextView textView) {
+            public void onRightClick(TextView textView) {
                 ApkDownloadUtils.this.requestStoragePermission();
             }
 
             @Override
-            public void a(TextView textView) {
+            public void onLeftClick(TextView textView) {
                 //do nothing
             }
         });

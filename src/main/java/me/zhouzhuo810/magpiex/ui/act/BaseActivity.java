@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void showTwoBtnTextDialog(String title, String content, String leftText, String rightText,
                                      boolean cancelable, boolean alignLeft,
                                      @Nullable DialogInterface.OnDismissListener onDismissListener,
-                                     TwoBtnTextDialog.f_2 listener) {
+                                     TwoBtnTextDialog.OnTwoBtnClickListener listener) {
         dismiss(twoBtnTextDialog);
         twoBtnTextDialog = new TwoBtnTextDialog(this, title, content, leftText, rightText, alignLeft, listener);
         twoBtnTextDialog.setCancelable(cancelable);

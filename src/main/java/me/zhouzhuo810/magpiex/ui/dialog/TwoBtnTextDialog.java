@@ -18,10 +18,10 @@ public class TwoBtnTextDialog extends Dialog {
     private final String leftText;
     private final String rightText;
     private final boolean alignLeft;
-    private final f_2 listener;
+    private final OnTwoBtnClickListener listener;
 
     public TwoBtnTextDialog(Context context, String title, String content, String leftText, String rightText,
-                            boolean alignLeft, f_2 listener) {
+                            boolean alignLeft, OnTwoBtnClickListener listener) {
         super(context);
         this.title = title;
         this.content = content;
@@ -57,13 +57,13 @@ public class TwoBtnTextDialog extends Dialog {
         leftTv.setOnClickListener(v -> {
             dismiss();
             if (listener != null) {
-                listener.a(leftTv);
+                listener.onLeftClick(leftTv);
             }
         });
         rightTv.setOnClickListener(v -> {
             dismiss();
             if (listener != null) {
-                listener.b(rightTv);
+                listener.onRightClick(rightTv);
             }
         });
         setContentView(root);
@@ -76,15 +76,15 @@ public class TwoBtnTextDialog extends Dialog {
         return tv;
     }
 
-    public interface f_2 {
+    public interface OnTwoBtnClickListener {
         /**
          * Left button clicked.
          */
-        void a(TextView textView);
+        void onLeftClick(TextView textView);
 
         /**
          * Right button clicked.
          */
-        void b(TextView textView);
+        void onRightClick(TextView textView);
     }
 }
