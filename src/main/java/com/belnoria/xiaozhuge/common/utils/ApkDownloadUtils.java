@@ -330,7 +330,7 @@ public class ApkDownloadUtils {
             }
         }
 
-        static class DownloadDialogListener implements OneBtnProgressDialog.b_2 {
+        static class DownloadDialogListener implements OneBtnProgressDialog.OnProgressListener {
             final ApkDownloadCallback callback;
 
             DownloadDialogListener(ApkDownloadCallback callback) {
@@ -338,13 +338,13 @@ public class ApkDownloadUtils {
             }
 
             @Override
-            public void a() {
+            public void onButtonClick() {
                 ApkDownloadUtils.setCancelled(callback.owner, true);
                 ApkDownloadUtils.cleanUp(callback.owner);
             }
 
             @Override
-            public void b(ProgressBar progressBar, TextView progressTv, TextView titleTv) {
+            public void onViewsCreated(ProgressBar progressBar, TextView progressTv, TextView titleTv) {
                 callback.textView = progressTv;
                 callback.progressBar = progressBar;
             }

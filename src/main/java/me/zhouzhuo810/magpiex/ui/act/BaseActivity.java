@@ -259,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     public void showOneBtnProgressDialog(String title, String msg, String btnText, boolean cancelable,
                                          @Nullable DialogInterface.OnDismissListener onDismissListener,
-                                         OneBtnProgressDialog.b_2 listener) {
+                                         OneBtnProgressDialog.OnProgressListener listener) {
         hideOneBtnProgressDialog();
         oneBtnProgressDialog = new OneBtnProgressDialog(this, title, msg, btnText, listener);
         oneBtnProgressDialog.setCancelable(cancelable);

@@ -18,9 +18,9 @@ public class OneBtnProgressDialog extends Dialog {
     private final String title;
     private final String msg;
     private final String btnText;
-    private final b_2 listener;
+    private final OnProgressListener listener;
 
-    public OneBtnProgressDialog(Context context, String title, String msg, String btnText, b_2 listener) {
+    public OneBtnProgressDialog(Context context, String title, String msg, String btnText, OnProgressListener listener) {
         super(context);
         this.title = title;
         this.msg = msg;
@@ -52,25 +52,25 @@ public class OneBtnProgressDialog extends Dialog {
         button.setOnClickListener(v -> {
             dismiss();
             if (listener != null) {
-                listener.a();
+                listener.onButtonClick();
             }
         });
         root.addView(button);
         setContentView(root);
         if (listener != null) {
-            listener.b(progressBar, progressTv, titleTv);
+            listener.onViewsCreated(progressBar, progressTv, titleTv);
         }
     }
 
-    public interface b_2 {
+    public interface OnProgressListener {
         /**
          * The button was clicked.
          */
-        void a();
+        void onButtonClick();
 
         /**
          * The dialog's views, for the caller to show the progress.
          */
-        void b(ProgressBar progressBar, TextView progressTv, TextView titleTv);
+        void onViewsCreated(ProgressBar progressBar, TextView progressTv, TextView titleTv);
     }
 }
