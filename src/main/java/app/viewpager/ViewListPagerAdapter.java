@@ -10,14 +10,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
+import me.zhouzhuo810.magpiex.ui.widget.TabInfoProvider;
 
 /**
  * Pages are the fixed View instances passed in, never inflated, so the same instance is reattached
  * every time a page is instantiated again. The page count follows views. When models is non-null
  * it must be at least as long as views.
  */
-public abstract class ViewListPagerAdapter<V extends View, M> extends PagerAdapter implements c_2 {
+public abstract class ViewListPagerAdapter<V extends View, M> extends PagerAdapter implements TabInfoProvider {
 
     protected Context context;
 

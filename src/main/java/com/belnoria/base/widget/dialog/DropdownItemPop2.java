@@ -37,7 +37,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
 
-import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
+import me.zhouzhuo810.magpiex.ui.widget.TabInfoProvider;
 
 import screen.ScreenUtils2;
 
@@ -425,7 +425,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
      * Page adapter for the ViewPager2, one item per group. It also gives the indicator its tab
      * titles.
      */
-    static class DropdownItemAdapter<T extends IDropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements c_2 {
+    static class DropdownItemAdapter<T extends IDropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements TabInfoProvider {
         private final DropdownItemPop2<T> mDropdownItemPop2;
 
         /**

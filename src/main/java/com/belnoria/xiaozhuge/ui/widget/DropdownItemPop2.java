@@ -37,7 +37,7 @@ import java.util.Collection;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
-import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
+import me.zhouzhuo810.magpiex.ui.widget.TabInfoProvider;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -101,7 +101,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
      * ViewPager2 page adapter: each page is one group's list. It stores the last choice so a
      * rebound page can restore it.
      */
-    static class DropdownItemAdapter<T extends DropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements c_2 {
+    static class DropdownItemAdapter<T extends DropdownItem> extends BaseQuickAdapter<DropdownData<T>, BaseViewHolder> implements TabInfoProvider {
 
         private final DropdownItemPop2<T> mDropdownItemPop2;
 

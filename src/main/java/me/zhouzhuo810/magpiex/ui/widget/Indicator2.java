@@ -13,11 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
-
 /**
  * Scrollable tabs for a {@link ViewPager2}: one per page, with the title (and icon) that the
- * adapter gives as a {@link c_2}, else the page number. A tap shows that page.
+ * adapter gives as a {@link TabInfoProvider}, else the page number. A tap shows that page.
  */
 public class Indicator2 extends HorizontalScrollView {
 
@@ -81,7 +79,7 @@ public class Indicator2 extends HorizontalScrollView {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             TextView tab = new TextView(getContext());
-            tab.setText(adapter instanceof c_2 ? ((c_2) adapter).getTitle(i) : String.valueOf(i + 1));
+            tab.setText(adapter instanceof TabInfoProvider ? ((TabInfoProvider) adapter).getTitle(i) : String.valueOf(i + 1));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tab.setPadding(pad, 0, pad, 0);
@@ -99,8 +97,8 @@ public class Indicator2 extends HorizontalScrollView {
             boolean on = i == position;
             tab.setTypeface(null, on ? Typeface.BOLD : Typeface.NORMAL);
             tab.setTextColor(on ? 0xFF2196F3 : 0xFF666666);
-            if (adapter instanceof c_2) {
-                int icon = on ? ((c_2) adapter).getSelectedIcon(i) : ((c_2) adapter).getUnselectedIcon(i);
+            if (adapter instanceof TabInfoProvider) {
+                int icon = on ? ((TabInfoProvider) adapter).getSelectedIcon(i) : ((TabInfoProvider) adapter).getUnselectedIcon(i);
                 tab.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             }
         }
