@@ -218,15 +218,15 @@ public class ASSY_DeviceManageListActivity extends BaseOrientationActivity {
         // loadDeviceList.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(deviceNames)));
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
         // Restricting to one kind locks swiping and hides the tabs. The monitor restriction stays
         // on page 0, and the other restriction jumps to the last page.
         if (onlyChooseMonitor) {
             viewPager.setNoScroll(true);
             indicator.setVisibility(View.GONE);
         } else if (onlyChooseOther) {
-            indicator.G(fragments.size() - 1, false);
+            indicator.setCurrentItem(fragments.size() - 1, false);
             viewPager.setNoScroll(true);
             indicator.setVisibility(View.GONE);
         } else {

@@ -61,7 +61,7 @@ public class ASSY_HandStopActivity extends BaseOrientationActivity {
         // is rebuilt.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, titles));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -180,8 +180,8 @@ public class ASSY_TaskDetailActivity extends BaseOrientationActivity {
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side alive.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         // canEdit decides whether the more menu exists at all. Without it the right title button
         // is hidden, and fetchOnlyOneTaskOfPlan and fetchCanDeleteTask never run, so

@@ -640,8 +640,8 @@ public class CNC_DeviceManageListActivity extends BaseOrientationActivity {
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(title_names)));
 
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         // Selecting only monitor devices stays on the first page and hides the indicator, so the
         // user cannot switch pages.

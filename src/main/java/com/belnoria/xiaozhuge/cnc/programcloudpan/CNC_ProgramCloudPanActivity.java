@@ -45,8 +45,8 @@ public class CNC_ProgramCloudPanActivity extends BaseOrientationActivity {
         // rebuilds them or reloads their data.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(names)));
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class CNC_RunningParamActivity extends BaseOrientationActivity {
         viewPager.setOffscreenPageLimit(fragments.size());
 
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(titles)));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
 
-        indicator.G(0, false);
+        indicator.setCurrentItem(0, false);
 
     }
 

@@ -302,8 +302,8 @@ public class CNC_TaskDetailByFunctionActivity extends BaseOrientationActivity {
         adapter = new TaskDetailPagerAdapter(context, getSupportFragmentManager(), taskNo, taskStatus, isEdit, false);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         // Read-only hides the right title bar action and skips the only-one-of-plan check.
         readOnly = getIntent().getBooleanExtra("read_only", false);

@@ -135,8 +135,8 @@ public class CNC_TaskDetailByHomeActivity extends BaseOrientationActivity {
         viewPager.setAdapter(pagerAdapter);
         // This keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
         loadTaskDetail();
     }
 

@@ -52,8 +52,8 @@ public class CloudPanActivity extends BaseOrientationActivity {
                 selectedCompanyId, selectedCompanyName, null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

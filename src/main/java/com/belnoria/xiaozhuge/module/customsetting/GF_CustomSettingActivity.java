@@ -57,8 +57,8 @@ public class GF_CustomSettingActivity extends BaseOrientationActivity {
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
                 titleFragmentList, Arrays.asList(optionsArray));
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

@@ -98,9 +98,9 @@ public class GF_FuJiActivity extends BaseOrientationActivity {
             }
         }
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList, titleList));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
         // With no match or no extra, -1 is clamped to 0, the overview tab.
-        indicator.G(Math.max(selected, 0), false);
+        indicator.setCurrentItem(Math.max(selected, 0), false);
     }
 
     @Override

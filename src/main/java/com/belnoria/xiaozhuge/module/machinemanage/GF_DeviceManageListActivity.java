@@ -626,8 +626,8 @@ public class GF_DeviceManageListActivity extends BaseOrientationActivity {
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments,
                 Arrays.asList(titles)));
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         // Locks the pager on the monitor page and hides the tabs.
         if (onlyChooseMonitor) {

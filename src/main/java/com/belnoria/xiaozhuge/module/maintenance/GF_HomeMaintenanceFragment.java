@@ -79,7 +79,7 @@ public class GF_HomeMaintenanceFragment extends GF_BaseFragment {
         // With at most two tabs, a limit of one keeps both pages alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragments, titles));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
         // One page on each side stays alive, so the neighbouring tab is created and loads along
         // with the current one.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

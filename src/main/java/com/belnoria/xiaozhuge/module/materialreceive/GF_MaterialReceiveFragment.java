@@ -59,8 +59,8 @@ public class GF_MaterialReceiveFragment extends GF_BaseFragment {
         // Uses the child fragment manager because the pages live inside this fragment.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
         view_pager.setAdapter(adapter);
-        indicator.K(view_pager);
-        indicator.G(0, false);
+        indicator.setViewPager(view_pager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

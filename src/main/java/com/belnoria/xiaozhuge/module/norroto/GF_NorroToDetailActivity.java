@@ -79,8 +79,8 @@ public class GF_NorroToDetailActivity extends BaseOrientationActivity {
         viewPager.setAdapter(adapter);
         // One page on each side of the current page is kept alive.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override

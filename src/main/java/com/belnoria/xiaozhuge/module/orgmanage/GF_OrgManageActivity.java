@@ -179,7 +179,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), mFragments,
                 Arrays.asList(manageOrgNames)));
-        mIndicator.K(mViewPager);
+        mIndicator.setViewPager(mViewPager);
         if (mChooseMode == 2) {
             mViewPager.setCurrentItem(1);
         } else if (mChooseMode == 1) {

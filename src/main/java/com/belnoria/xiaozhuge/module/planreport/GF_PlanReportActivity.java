@@ -321,8 +321,8 @@ public class GF_PlanReportActivity extends BaseOrientationActivity {
             }
         });
 
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         //手动刷新第一次进来
         reloadPlanQty();

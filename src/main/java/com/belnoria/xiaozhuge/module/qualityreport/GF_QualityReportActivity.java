@@ -62,7 +62,7 @@ public class GF_QualityReportActivity extends BaseOrientationActivity {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, titles));
 
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

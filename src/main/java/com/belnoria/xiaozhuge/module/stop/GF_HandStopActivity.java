@@ -47,7 +47,7 @@ public class GF_HandStopActivity extends BaseOrientationActivity {
         // With two pages, a limit of 2 keeps both fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, mTitles));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -265,8 +265,8 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
         // One page on each side of the current page is kept alive, so the first page's fragment
         // survives page changes.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
         loadHaveParams();
         // read_only is read after loadHaveParams has started but before the only-one-task query.
         // In read-only mode that query is skipped, so isOnlyOneTask stays false, and the menu

@@ -104,8 +104,8 @@ public class GF_TaskDetailsHomeActivity extends BaseOrientationActivity {
         viewPager.setAdapter(pagerAdapter);
         // One page is kept alive on each side of the current page.
         viewPager.setOffscreenPageLimit(1);
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         loadTaskDetails();
 

@@ -99,7 +99,7 @@ public class GF_TrialMoldDetailActivity extends BaseOrientationActivity {
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
                 fragments, titles);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     private void onBackClicked(View view) {

@@ -136,8 +136,8 @@ public class GF_UnqualifiedDetailActivity extends BaseOrientationActivity {
 
         viewPager.setOffscreenPageLimit(1);
 
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
 
         // Needs titleBar and submitButton, which initView assigns.
         updateButtons();

@@ -38,14 +38,10 @@ public class Indicator extends HorizontalScrollView {
         addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setViewPager(ViewPager viewPager) {
-        K(viewPager);
-    }
-
     /**
      * Builds the tabs from the pager's adapter and follows its page changes.
      */
-    public void K(ViewPager viewPager) {
+    public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         strip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -59,7 +55,7 @@ public class Indicator extends HorizontalScrollView {
             tab.setPadding(pad, 0, pad, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, title == null ? 10 : 15);
             final int position = i;
-            tab.setOnClickListener(v -> G(position, true));
+            tab.setOnClickListener(v -> setCurrentItem(position, true));
             strip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                     title == null ? 0 : 1));
         }
@@ -76,7 +72,7 @@ public class Indicator extends HorizontalScrollView {
     /**
      * Shows page {@code position}, scrolling to it when {@code smooth}.
      */
-    public void G(int position, boolean smooth) {
+    public void setCurrentItem(int position, boolean smooth) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position, smooth);
         }

@@ -276,7 +276,7 @@ public class GF_ChooseUserActivity extends BaseOrientationActivity {
         // A limit of 2 keeps both possible tabs alive, so switching does not recreate them.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(indicatorNames)));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
         // When the second tab exists it opens first. Otherwise the only tab is shown.
         if (isProductPerson) {
             viewPager.setCurrentItem(1);

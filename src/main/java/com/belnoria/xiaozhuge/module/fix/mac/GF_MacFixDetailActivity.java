@@ -84,7 +84,7 @@ public class GF_MacFixDetailActivity extends BaseOrientationActivity {
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
                 fragments, titles);
         mViewPager.setAdapter(adapter);
-        mIndicator.K(mViewPager);
+        mIndicator.setViewPager(mViewPager);
     }
 
     @Override

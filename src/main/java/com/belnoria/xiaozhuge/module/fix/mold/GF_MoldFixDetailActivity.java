@@ -167,7 +167,7 @@ public class GF_MoldFixDetailActivity extends BaseOrientationActivity {
 
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

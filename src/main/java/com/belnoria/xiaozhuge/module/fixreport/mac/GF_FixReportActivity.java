@@ -56,7 +56,7 @@ public class GF_FixReportActivity extends BaseOrientationActivity {
         FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(
                 getSupportFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(pagerAdapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GF_FixReportActivity extends BaseOrientationActivity {
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
                 fragments, titles);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class GF_MaintenanceReportActivity extends BaseOrientationActivity {
         // still reloads in onVisible.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     /**

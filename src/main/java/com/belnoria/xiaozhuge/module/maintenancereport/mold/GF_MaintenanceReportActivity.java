@@ -61,7 +61,7 @@ public class GF_MaintenanceReportActivity extends BaseOrientationActivity {
         // and is not rebuilt when the user swipes back to it.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -885,7 +885,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             }
         }
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), pages, titles));
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
         viewPager.setCurrentItem(current);
         // updateTitleBar is called by hand because setting the current item on a new adapter may
         // not fire onPageSelected, for example when the index is already 0.

@@ -75,8 +75,8 @@ public class GF_QuestionAnswerActivity extends BaseOrientationActivity {
             }
         });
 
-        indicator.K(viewPager);
-        indicator.G(0, false);
+        indicator.setViewPager(viewPager);
+        indicator.setCurrentItem(0, false);
     }
 
     @Override
