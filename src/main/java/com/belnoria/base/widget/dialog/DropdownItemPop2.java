@@ -173,7 +173,7 @@ public class DropdownItemPop2<T extends IDropdownItem> {
         // Swiping is off, so pages change only through the indicator or setCurrentItem.
         mViewPager2.setUserInputEnabled(false);
         mViewPager2.setAdapter(mAdapter);
-        mIndicator2.M(mViewPager2);
+        mIndicator2.setViewPager2(mViewPager2);
         int position = 0;
 
         if (mSelectedGroupId != null && mEntityList != null && mEntityList.size() > 0) {

@@ -379,7 +379,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
         // Swiping is off, so groups change only through the tabs.
         mViewPager2.setUserInputEnabled(false);
         mViewPager2.setAdapter(mAdapter);
-        tabLayout.a(mViewPager2);
+        tabLayout.setViewPager2(mViewPager2);
         // Falls back to the first group when no group is chosen or the id is not found.
         int targetIndex = getTargetGroup(mSelectedGroupId, mEntityList);
         mViewPager2.setCurrentItem(targetIndex, false);

@@ -34,15 +34,11 @@ public class Indicator2 extends HorizontalScrollView {
         addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(ViewPager2 viewPager2) {
-        M(viewPager2);
-    }
-
     /**
      * Builds the tabs from the pager's adapter (again whenever its data changes) and follows its
      * page changes.
      */
-    public void M(ViewPager2 viewPager2) {
+    public void setViewPager2(ViewPager2 viewPager2) {
         this.viewPager2 = viewPager2;
         RecyclerView.Adapter<?> adapter = viewPager2.getAdapter();
         if (adapter != null) {
