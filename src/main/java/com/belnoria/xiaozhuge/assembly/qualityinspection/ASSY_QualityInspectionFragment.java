@@ -1014,14 +1014,14 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void updateEndCheckMark(int number) {
         if (endCheckMark != null) {
-            endCheckMark.h(number);
+            endCheckMark.setMarkNumber(number);
             if (number == 0 || 5 == tabType) {
                 endCheckMark.setVisibility(View.GONE);
             } else {
                 if (endCheckMark.getVisibility() == View.GONE) {
                     endCheckMark.setVisibility(View.VISIBLE);
                 } else {
-                    endCheckMark.n();
+                    endCheckMark.update();
                 }
             }
         }
@@ -1029,14 +1029,14 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
 
     private void updateFirstMark(int number) {
         if (firstMark != null) {
-            firstMark.h(number);
+            firstMark.setMarkNumber(number);
             if (number == 0 || tabType == 0) {
                 firstMark.setVisibility(View.GONE);
             } else {
                 if (firstMark.getVisibility() == View.GONE) {
                     firstMark.setVisibility(View.VISIBLE);
                 } else {
-                    firstMark.n();
+                    firstMark.update();
                 }
             }
         }
@@ -1044,14 +1044,14 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
 
     private void updateIngMark(int number) {
         if (ingMark != null) {
-            ingMark.h(number);
+            ingMark.setMarkNumber(number);
             if (number == 0 || 2 == tabType) {
                 ingMark.setVisibility(View.GONE);
             } else {
                 if (ingMark.getVisibility() == View.GONE) {
                     ingMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingMark.n();
+                    ingMark.update();
                 }
             }
         }
@@ -1059,14 +1059,14 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
 
     private void updateOtherMark(int number) {
         if (otherMark != null) {
-            otherMark.h(number);
+            otherMark.setMarkNumber(number);
             if (number == 0 || 4 == tabType) {
                 otherMark.setVisibility(View.GONE);
             } else {
                 if (otherMark.getVisibility() == View.GONE) {
                     otherMark.setVisibility(View.VISIBLE);
                 } else {
-                    otherMark.n();
+                    otherMark.update();
                 }
             }
         }
@@ -1074,14 +1074,14 @@ public class ASSY_QualityInspectionFragment extends GF_BaseFragment {
 
     private void updatePreMark(int number) {
         if (preMark != null) {
-            preMark.h(number);
+            preMark.setMarkNumber(number);
             if (number == 0 || 1 == tabType) {
                 preMark.setVisibility(View.GONE);
             } else {
                 if (preMark.getVisibility() == View.GONE) {
                     preMark.setVisibility(View.VISIBLE);
                 } else {
-                    preMark.n();
+                    preMark.update();
                 }
             }
         }

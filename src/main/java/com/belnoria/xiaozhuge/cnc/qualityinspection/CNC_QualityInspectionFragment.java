@@ -1105,14 +1105,14 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void setEndCheckMark(int count) {
         if (endCheckMark != null) {
-            endCheckMark.h(count);
+            endCheckMark.setMarkNumber(count);
             if (count == 0 || 5 == tabType) {
                 endCheckMark.setVisibility(View.GONE);
             } else {
                 if (endCheckMark.getVisibility() == View.GONE) {
                     endCheckMark.setVisibility(View.VISIBLE);
                 } else {
-                    endCheckMark.n();
+                    endCheckMark.update();
                 }
             }
         }
@@ -1123,14 +1123,14 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void setPreFirstMark(int count) {
         if (firstMark != null) {
-            firstMark.h(count);
+            firstMark.setMarkNumber(count);
             if (count == 0 || tabType == 0) {
                 firstMark.setVisibility(View.GONE);
             } else {
                 if (firstMark.getVisibility() == View.GONE) {
                     firstMark.setVisibility(View.VISIBLE);
                 } else {
-                    firstMark.n();
+                    firstMark.update();
                 }
             }
         }
@@ -1141,14 +1141,14 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void setIngMark(int count) {
         if (ingMark != null) {
-            ingMark.h(count);
+            ingMark.setMarkNumber(count);
             if (count == 0 || 2 == tabType) {
                 ingMark.setVisibility(View.GONE);
             } else {
                 if (ingMark.getVisibility() == View.GONE) {
                     ingMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingMark.n();
+                    ingMark.update();
                 }
             }
         }
@@ -1159,14 +1159,14 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void setOtherMark(int count) {
         if (otherMark != null) {
-            otherMark.h(count);
+            otherMark.setMarkNumber(count);
             if (count == 0 || 4 == tabType) {
                 otherMark.setVisibility(View.GONE);
             } else {
                 if (otherMark.getVisibility() == View.GONE) {
                     otherMark.setVisibility(View.VISIBLE);
                 } else {
-                    otherMark.n();
+                    otherMark.update();
                 }
             }
         }
@@ -1177,14 +1177,14 @@ public class CNC_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void setPreMark(int count) {
         if (preMark != null) {
-            preMark.h(count);
+            preMark.setMarkNumber(count);
             if (count == 0 || 1 == tabType) {
                 preMark.setVisibility(View.GONE);
             } else {
                 if (preMark.getVisibility() == View.GONE) {
                     preMark.setVisibility(View.VISIBLE);
                 } else {
-                    preMark.n();
+                    preMark.update();
                 }
             }
         }

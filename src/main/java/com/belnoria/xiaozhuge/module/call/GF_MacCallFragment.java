@@ -877,13 +877,13 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                                 case 0:
                                     if (response.getQtyToProcessing() > 0) {
                                         ingMark.setVisibility(View.VISIBLE);
-                                        ingMark.h(response.getQtyToProcessing());
+                                        ingMark.setMarkNumber(response.getQtyToProcessing());
                                     } else {
                                         ingMark.setVisibility(View.GONE);
                                     }
                                     if (response.getQtyToConfirm() > 0) {
                                         confirmMark.setVisibility(View.VISIBLE);
-                                        confirmMark.h(response.getQtyToConfirm());
+                                        confirmMark.setMarkNumber(response.getQtyToConfirm());
                                     } else {
                                         confirmMark.setVisibility(View.GONE);
                                     }
@@ -891,13 +891,13 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                                 case 1:
                                     if (response.getQtyToPending() > 0) {
                                         prePointMark.setVisibility(View.VISIBLE);
-                                        prePointMark.h(response.getQtyToPending());
+                                        prePointMark.setMarkNumber(response.getQtyToPending());
                                     } else {
                                         prePointMark.setVisibility(View.GONE);
                                     }
                                     if (response.getQtyToConfirm() > 0) {
                                         confirmMark.setVisibility(View.VISIBLE);
-                                        confirmMark.h(response.getQtyToConfirm());
+                                        confirmMark.setMarkNumber(response.getQtyToConfirm());
                                     } else {
                                         confirmMark.setVisibility(View.GONE);
                                     }
@@ -905,19 +905,19 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                                 case 2:
                                     if (response.getQtyToPending() > 0) {
                                         prePointMark.setVisibility(View.VISIBLE);
-                                        prePointMark.h(response.getQtyToPending());
+                                        prePointMark.setMarkNumber(response.getQtyToPending());
                                     } else {
                                         prePointMark.setVisibility(View.GONE);
                                     }
                                     if (response.getQtyToProcessing() > 0) {
                                         ingMark.setVisibility(View.VISIBLE);
-                                        ingMark.h(response.getQtyToProcessing());
+                                        ingMark.setMarkNumber(response.getQtyToProcessing());
                                     } else {
                                         ingMark.setVisibility(View.GONE);
                                     }
                                     if (response.getQtyToConfirm() > 0) {
                                         confirmMark.setVisibility(View.VISIBLE);
-                                        confirmMark.h(response.getQtyToConfirm());
+                                        confirmMark.setMarkNumber(response.getQtyToConfirm());
                                     } else {
                                         confirmMark.setVisibility(View.GONE);
                                     }
@@ -925,20 +925,20 @@ public class GF_MacCallFragment extends GF_BaseFragment {
                                 case 3:
                                     if (response.getQtyToPending() > 0) {
                                         prePointMark.setVisibility(View.VISIBLE);
-                                        prePointMark.h(response.getQtyToPending());
+                                        prePointMark.setMarkNumber(response.getQtyToPending());
                                     } else {
                                         prePointMark.setVisibility(View.GONE);
                                     }
                                     if (response.getQtyToProcessing() > 0) {
                                         ingMark.setVisibility(View.VISIBLE);
-                                        ingMark.h(response.getQtyToProcessing());
+                                        ingMark.setMarkNumber(response.getQtyToProcessing());
                                     } else {
                                         ingMark.setVisibility(View.GONE);
                                     }
                                     break;
                             }
-                            prePointMark.n();
-                            ingMark.n();
+                            prePointMark.update();
+                            ingMark.update();
                         } else {
                             prePointMark.setVisibility(View.GONE);
                             ingMark.setVisibility(View.GONE);

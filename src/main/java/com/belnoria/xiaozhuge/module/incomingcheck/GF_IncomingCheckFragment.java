@@ -96,22 +96,22 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
     }
 
     private void refreshIngMark(int count) {
-        ingMark.h(count);
+        ingMark.setMarkNumber(count);
         // Shows the badge for any nonzero count unless this tab is the current page.
         if (count != 0 && viewPager.getCurrentItem() != 1) {
             ingMark.setVisibility(View.VISIBLE);
-            ingMark.n();
+            ingMark.update();
         } else {
             ingMark.setVisibility(View.GONE);
         }
     }
 
     private void refreshPreMark(int count) {
-        preMark.h(count);
+        preMark.setMarkNumber(count);
         // Shows the badge for any nonzero count unless this tab is the current page.
         if (count != 0 && viewPager.getCurrentItem() != 0) {
             preMark.setVisibility(View.VISIBLE);
-            preMark.n();
+            preMark.update();
         } else {
             preMark.setVisibility(View.GONE);
         }

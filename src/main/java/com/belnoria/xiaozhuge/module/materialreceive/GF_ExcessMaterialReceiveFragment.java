@@ -271,14 +271,14 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
      * 刷新单个 MarkView：设置数值、根据 tabPosition 是否是当前页决定可见性
      */
     private void updateMark(MarkView mark, int tabPosition, int count) {
-        mark.h(count);
+        mark.setMarkNumber(count);
         boolean isCurrent = view_pager.getCurrentItem() == toPageIndex(tabPosition);
         // A negative count still counts as nonzero here, so its badge is shown. The current page
         // is judged from the pager, not from the radio group.
         boolean shouldShow = count != 0 && !isCurrent;
         if (shouldShow) {
             mark.setVisibility(View.VISIBLE);
-            mark.n();
+            mark.update();
         } else {
             mark.setVisibility(View.GONE);
         }

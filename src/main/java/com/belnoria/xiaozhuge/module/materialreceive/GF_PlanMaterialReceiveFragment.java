@@ -111,13 +111,13 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
      * count of 3 for status 2 stays hidden while position 1 is showing.
      */
     private void setMarkState(MarkView mark, int key, int value) {
-        mark.h(value);
+        mark.setMarkNumber(value);
         if (value == 0 || this.viewPager.getCurrentItem() == getPagePosition(key)) {
             mark.setVisibility(View.GONE);
             return;
         }
         mark.setVisibility(View.VISIBLE);
-        mark.n();
+        mark.update();
     }
 
     @Override

@@ -432,13 +432,13 @@ public class GF_NorroToFragment extends GF_BaseFragment {
      * 3 for pos 1 while page 0 is shown makes the check mark visible.
      */
     private void updateMark(MarkView markView, int pos, int count) {
-        markView.h(count);
+        markView.setMarkNumber(count);
         markView.setVisibility((count == 0 || viewPager.getCurrentItem() == pos) ? View.GONE :
                 View.VISIBLE);
 
         // Reads the visibility just set, so this call happens only for a mark that is shown.
         if (markView.getVisibility() == View.VISIBLE) {
-            markView.n();
+            markView.update();
         }
     }
 }

@@ -1092,7 +1092,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
     private void updateEndCheckMark(int size) {
         // This field is null until initView has bound the badge.
         if (endCheckTabMark != null) {
-            endCheckTabMark.h(size);
+            endCheckTabMark.setMarkNumber(size);
             // The badge is hidden at zero and while tab 5 is selected. The other update methods
             // below follow the same rule for their own tabs.
             if (size == 0 || 5 == checkStatus) {
@@ -1101,7 +1101,7 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
                 if (endCheckTabMark.getVisibility() == View.GONE) {
                     endCheckTabMark.setVisibility(View.VISIBLE);
                 } else {
-                    endCheckTabMark.n();
+                    endCheckTabMark.update();
                 }
             }
         }
@@ -1114,14 +1114,14 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void updateFirstMark(int size) {
         if (firstTabMark != null) {
-            firstTabMark.h(size);
+            firstTabMark.setMarkNumber(size);
             if (size == 0 || checkStatus == 0) {
                 firstTabMark.setVisibility(View.GONE);
             } else {
                 if (firstTabMark.getVisibility() == View.GONE) {
                     firstTabMark.setVisibility(View.VISIBLE);
                 } else {
-                    firstTabMark.n();
+                    firstTabMark.update();
                 }
             }
         }
@@ -1134,14 +1134,14 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void updateIngMark(int size) {
         if (ingTabMark != null) {
-            ingTabMark.h(size);
+            ingTabMark.setMarkNumber(size);
             if (size == 0 || 2 == checkStatus) {
                 ingTabMark.setVisibility(View.GONE);
             } else {
                 if (ingTabMark.getVisibility() == View.GONE) {
                     ingTabMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingTabMark.n();
+                    ingTabMark.update();
                 }
             }
         }
@@ -1154,14 +1154,14 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void updateOtherMark(int size) {
         if (otherTabMark != null) {
-            otherTabMark.h(size);
+            otherTabMark.setMarkNumber(size);
             if (size == 0 || 4 == checkStatus) {
                 otherTabMark.setVisibility(View.GONE);
             } else {
                 if (otherTabMark.getVisibility() == View.GONE) {
                     otherTabMark.setVisibility(View.VISIBLE);
                 } else {
-                    otherTabMark.n();
+                    otherTabMark.update();
                 }
             }
         }
@@ -1174,14 +1174,14 @@ public class GF_QualityInspectionFragment extends GF_BaseFragment {
      */
     private void updatePreMark(int size) {
         if (preTabMark != null) {
-            preTabMark.h(size);
+            preTabMark.setMarkNumber(size);
             if (size == 0 || 1 == checkStatus) {
                 preTabMark.setVisibility(View.GONE);
             } else {
                 if (preTabMark.getVisibility() == View.GONE) {
                     preTabMark.setVisibility(View.VISIBLE);
                 } else {
-                    preTabMark.n();
+                    preTabMark.update();
                 }
             }
         }

@@ -490,7 +490,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
      * later. The mark is hidden while its own tab is the current page.
      */
     private void setBackMarkCount(int count) {
-        backMark.h(count);
+        backMark.setMarkNumber(count);
         if (count == 0 || viewPager.getCurrentItem() == 0) {
             backMark.setVisibility(View.GONE);
         } else {
@@ -498,33 +498,33 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
             if (backMark.getVisibility() == View.GONE) {
                 backMark.setVisibility(View.VISIBLE);
             } else {
-                backMark.n();
+                backMark.update();
             }
         }
     }
 
     private void setCheckMarkCount(int count) {
-        checkMark.h(count);
+        checkMark.setMarkNumber(count);
         if (count == 0 || viewPager.getCurrentItem() == 1) {
             checkMark.setVisibility(View.GONE);
         } else {
             if (checkMark.getVisibility() == View.GONE) {
                 checkMark.setVisibility(View.VISIBLE);
             } else {
-                checkMark.n();
+                checkMark.update();
             }
         }
     }
 
     private void setWaitTrialMarkCount(int count) {
-        waitTrialMoldMark.h(count);
+        waitTrialMoldMark.setMarkNumber(count);
         if (count == 0 || viewPager.getCurrentItem() == 2) {
             waitTrialMoldMark.setVisibility(View.GONE);
         } else {
             if (waitTrialMoldMark.getVisibility() == View.GONE) {
                 waitTrialMoldMark.setVisibility(View.VISIBLE);
             } else {
-                waitTrialMoldMark.n();
+                waitTrialMoldMark.update();
             }
         }
     }
@@ -534,14 +534,14 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         if (trialMoldIngMark == null) {
             return;
         }
-        trialMoldIngMark.h(count);
+        trialMoldIngMark.setMarkNumber(count);
         if (count == 0 || viewPager.getCurrentItem() == 3) {
             trialMoldIngMark.setVisibility(View.GONE);
         } else {
             if (trialMoldIngMark.getVisibility() == View.GONE) {
                 trialMoldIngMark.setVisibility(View.VISIBLE);
             } else {
-                trialMoldIngMark.n();
+                trialMoldIngMark.update();
             }
         }
     }
@@ -551,14 +551,14 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         if (conclusionMark == null) {
             return;
         }
-        conclusionMark.h(count);
+        conclusionMark.setMarkNumber(count);
         if (count == 0 || viewPager.getCurrentItem() == 4) {
             conclusionMark.setVisibility(View.GONE);
         } else {
             if (conclusionMark.getVisibility() == View.GONE) {
                 conclusionMark.setVisibility(View.VISIBLE);
             } else {
-                conclusionMark.n();
+                conclusionMark.update();
             }
         }
     }

@@ -445,42 +445,42 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
      * of 3 stays hidden while page 0 is current and shows once the user moves to page 2.
      */
     private void setWaitCheckMark(int number) {
-        mkvWaitCheck.h(number);
+        mkvWaitCheck.setMarkNumber(number);
         if (number == 0 || viewPager.getCurrentItem() == 0) {
             mkvWaitCheck.setVisibility(View.GONE);
         } else {
             mkvWaitCheck.setVisibility(View.VISIBLE);
-            mkvWaitCheck.n();
+            mkvWaitCheck.update();
         }
     }
 
     private void setCheckIngMark(int number) {
-        mkvCheckIng.h(number);
+        mkvCheckIng.setMarkNumber(number);
         if (number == 0 || viewPager.getCurrentItem() == 1) {
             mkvCheckIng.setVisibility(View.GONE);
         } else {
             mkvCheckIng.setVisibility(View.VISIBLE);
-            mkvCheckIng.n();
+            mkvCheckIng.update();
         }
     }
 
     private void setWaitAnalyseMark(int number) {
-        mkvWaitAnalyse.h(number);
+        mkvWaitAnalyse.setMarkNumber(number);
         if (number == 0 || viewPager.getCurrentItem() == 2) {
             mkvWaitAnalyse.setVisibility(View.GONE);
         } else {
             mkvWaitAnalyse.setVisibility(View.VISIBLE);
-            mkvWaitAnalyse.n();
+            mkvWaitAnalyse.update();
         }
     }
 
     private void setWaitConfirmMark(int number) {
-        mkvWaitConfirm.h(number);
+        mkvWaitConfirm.setMarkNumber(number);
         if (number == 0 || viewPager.getCurrentItem() == 3) {
             mkvWaitConfirm.setVisibility(View.GONE);
         } else {
             mkvWaitConfirm.setVisibility(View.VISIBLE);
-            mkvWaitConfirm.n();
+            mkvWaitConfirm.update();
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A red badge showing a number: above the maximum it shows "max+"; as a point it shows a dot
- * without the number. {@link #h(long)} shows the number given; {@link #n()}, or making the badge
+ * without the number. {@link #setMarkNumber(long)} shows the number given; {@link #update()}, or making the badge
  * visible, shows the values set.
  */
 public class MarkView extends AppCompatTextView {
@@ -34,20 +34,20 @@ public class MarkView extends AppCompatTextView {
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         setGravity(Gravity.CENTER);
-        n();
+        update();
     }
 
-    public MarkView h(long number) {
+    public MarkView setMarkNumber(long number) {
         markNumber = number;
-        return n();
+        return update();
     }
 
-    public MarkView i(int max) {
+    public MarkView setMaxNumber(int max) {
         maxNumber = max;
         return this;
     }
 
-    public MarkView g(MarkShape markShape) {
+    public MarkView setMarkShape(MarkShape markShape) {
         shape = markShape;
         return this;
     }
@@ -60,14 +60,14 @@ public class MarkView extends AppCompatTextView {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            n();
+            update();
         }
     }
 
     /**
      * Shows the number and shape set.
      */
-    public MarkView n() {
+    public MarkView update() {
         float density = getResources().getDisplayMetrics().density;
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.RED);

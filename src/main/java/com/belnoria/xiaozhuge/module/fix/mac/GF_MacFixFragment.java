@@ -553,14 +553,14 @@ public class GF_MacFixFragment extends GF_BaseFragment {
      */
     void updateBackCount(int count) {
         if("2".equals(processType) && mMkvBack != null) {
-            mMkvBack.h(count);
+            mMkvBack.setMarkNumber(count);
             if (count == 0 || mViewPager.getCurrentItem() == 0) {
                 mMkvBack.setVisibility(View.GONE);
             } else {
                 if (mMkvBack.getVisibility() == View.GONE) {
                     mMkvBack.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvBack.n();
+                    mMkvBack.update();
                 }
             }
         }
@@ -578,14 +578,14 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     void updateCheckCount(int count) {
         if("2".equals(processType) && mMkvCheck != null) {
-            mMkvCheck.h(count);
+            mMkvCheck.setMarkNumber(count);
             if (count == 0 || mViewPager.getCurrentItem() == 1) {
                 mMkvCheck.setVisibility(View.GONE);
             } else {
                 if (mMkvCheck.getVisibility() == View.GONE) {
                     mMkvCheck.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvCheck.n();
+                    mMkvCheck.update();
                 }
             }
         }
@@ -680,14 +680,14 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     void updateAllocationCount(int count) {
         if("2".equals(processType) && mMkvAllocation != null){
-            mMkvAllocation.h(count);
+            mMkvAllocation.setMarkNumber(count);
             if (count == 0 || mViewPager.getCurrentItem() == 2) {
                 mMkvAllocation.setVisibility(View.GONE);
             } else {
                 if (mMkvAllocation.getVisibility() == View.GONE) {
                     mMkvAllocation.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvAllocation.n();
+                    mMkvAllocation.update();
                 }
             }
         }
@@ -716,7 +716,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
      */
     void updatePreCount(int count) {
         if (mMkvPre != null) {
-            mMkvPre.h(count);
+            mMkvPre.setMarkNumber(count);
             if (count == 0 || (("1".equals(processType) && mViewPager.getCurrentItem() == 0) ||
                     ("2".equals(processType) && mViewPager.getCurrentItem() == 3))) {
                 mMkvPre.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                 if (mMkvPre.getVisibility() == View.GONE) {
                     mMkvPre.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvPre.n();
+                    mMkvPre.update();
                 }
             }
         }
@@ -747,7 +747,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
      */
     void updateIngCount(int count) {
         if(mMkvIng != null){
-            mMkvIng.h(count);
+            mMkvIng.setMarkNumber(count);
             if (count == 0 || (("1".equals(processType) && mViewPager.getCurrentItem() == 1) ||
                     ("2".equals(processType) && mViewPager.getCurrentItem() == 4))) {
                 mMkvIng.setVisibility(View.GONE);
@@ -755,7 +755,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                 if (mMkvIng.getVisibility() == View.GONE) {
                     mMkvIng.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvIng.n();
+                    mMkvIng.update();
                 }
             }
         }
@@ -778,14 +778,14 @@ public class GF_MacFixFragment extends GF_BaseFragment {
      */
     void updateConfirmCount(int count) {
         if (mMkvConfirm != null) {
-            mMkvConfirm.h(count);
+            mMkvConfirm.setMarkNumber(count);
             if (count == 0 || ("1".equals(processType) && (mViewPager.getCurrentItem() == 2)) || "2".equals(processType) && mViewPager.getCurrentItem() == 5) {
                 mMkvConfirm.setVisibility(View.GONE);
             } else {
                 if (mMkvConfirm.getVisibility() == View.GONE) {
                     mMkvConfirm.setVisibility(View.VISIBLE);
                 } else {
-                    mMkvConfirm.n();
+                    mMkvConfirm.update();
                 }
             }
         }

@@ -350,12 +350,12 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (backMarkView == null) {
             return;
         }
-        backMarkView.h(count);
+        backMarkView.setMarkNumber(count);
         if (count != 0 && viewPager.getCurrentItem() != 0) {
             if (backMarkView.getVisibility() == View.GONE) {
                 backMarkView.setVisibility(View.VISIBLE);
             } else {
-                backMarkView.n();
+                backMarkView.update();
             }
         } else {
             backMarkView.setVisibility(View.GONE);
@@ -369,12 +369,12 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (checkMarkView == null) {
             return;
         }
-        checkMarkView.h(count);
+        checkMarkView.setMarkNumber(count);
         if (count != 0 && viewPager.getCurrentItem() != 1) {
             if (checkMarkView.getVisibility() == View.GONE) {
                 checkMarkView.setVisibility(View.VISIBLE);
             } else {
-                checkMarkView.n();
+                checkMarkView.update();
             }
         } else {
             checkMarkView.setVisibility(View.GONE);
@@ -388,12 +388,12 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (allocationMarkView == null) {
             return;
         }
-        allocationMarkView.h(count);
+        allocationMarkView.setMarkNumber(count);
         if (count != 0 && viewPager.getCurrentItem() != 2) {
             if (allocationMarkView.getVisibility() == View.GONE) {
                 allocationMarkView.setVisibility(View.VISIBLE);
             } else {
-                allocationMarkView.n();
+                allocationMarkView.update();
             }
         } else {
             allocationMarkView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (preMarkView == null) {
             return;
         }
-        preMarkView.h(count);
+        preMarkView.setMarkNumber(count);
         // A badge is hidden while its own page is current, and that page sits at a different index
         // in each layout. For example, type "1" hides it at page 0 and type "2" hides it at page
         // 3. Any other type shows it whenever the count is non-zero.
@@ -412,7 +412,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
             if (preMarkView.getVisibility() == View.GONE) {
                 preMarkView.setVisibility(View.VISIBLE);
             } else {
-                preMarkView.n();
+                preMarkView.update();
             }
         } else {
             preMarkView.setVisibility(View.GONE);
@@ -423,12 +423,12 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (ingMarkView == null) {
             return;
         }
-        ingMarkView.h(count);
+        ingMarkView.setMarkNumber(count);
         if (count != 0 && (!"1".equals(processType) || viewPager.getCurrentItem() != 1) && (!"2".equals(processType) || viewPager.getCurrentItem() != 4)) {
             if (ingMarkView.getVisibility() == View.GONE) {
                 ingMarkView.setVisibility(View.VISIBLE);
             } else {
-                ingMarkView.n();
+                ingMarkView.update();
             }
         } else {
             ingMarkView.setVisibility(View.GONE);
@@ -439,12 +439,12 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         if (confirmMarkView == null) {
             return;
         }
-        confirmMarkView.h(count);
+        confirmMarkView.setMarkNumber(count);
         if (count != 0 && (!"1".equals(processType) || viewPager.getCurrentItem() != 2) && (!"2".equals(processType) || viewPager.getCurrentItem() != 5)) {
             if (confirmMarkView.getVisibility() == View.GONE) {
                 confirmMarkView.setVisibility(View.VISIBLE);
             } else {
-                confirmMarkView.n();
+                confirmMarkView.update();
             }
         } else {
             confirmMarkView.setVisibility(View.GONE);

@@ -384,7 +384,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     private void setIngMarkCount(int count) {
         if (ingMark != null) {
-            ingMark.h(count);
+            ingMark.setMarkNumber(count);
             // A zero count, or the in-progress page being current, always hides the badge. The
             // count is stored first either way.
             if (count == 0 || viewPager.getCurrentItem() == 1) {
@@ -393,7 +393,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                 if (ingMark.getVisibility() == View.GONE) {
                     ingMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingMark.n();
+                    ingMark.update();
                 }
             }
         }
@@ -401,7 +401,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     private void setPreMarkCount(int count) {
         if (preMark != null) {
-            preMark.h(count);
+            preMark.setMarkNumber(count);
             // Same rule as the in-progress badge, but for page 0.
             if (count == 0 || viewPager.getCurrentItem() == 0) {
                 preMark.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                 if (preMark.getVisibility() == View.GONE) {
                     preMark.setVisibility(View.VISIBLE);
                 } else {
-                    preMark.n();
+                    preMark.update();
                 }
             }
         }

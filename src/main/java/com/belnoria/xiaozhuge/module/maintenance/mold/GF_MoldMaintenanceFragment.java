@@ -306,13 +306,13 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     private void updateIngPageMark(int number) {
         if (ingPageMark != null) {
-            ingPageMark.h(number);
+            ingPageMark.setMarkNumber(number);
             // The badge is hidden when the count is 0 or its own page is on screen.
             if (number != 0 && viewPager.getCurrentItem() != 1) {
                 if (ingPageMark.getVisibility() == View.GONE) {
                     ingPageMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingPageMark.n();
+                    ingPageMark.update();
                 }
             } else {
                 ingPageMark.setVisibility(View.GONE);
@@ -322,12 +322,12 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
 
     private void updatePrePageMark(int number) {
         if (prePageMark != null) {
-            prePageMark.h(number);
+            prePageMark.setMarkNumber(number);
             if (number != 0 && viewPager.getCurrentItem() != 0) {
                 if (prePageMark.getVisibility() == View.GONE) {
                     prePageMark.setVisibility(View.VISIBLE);
                 } else {
-                    prePageMark.n();
+                    prePageMark.update();
                 }
             } else {
                 prePageMark.setVisibility(View.GONE);

@@ -54,13 +54,13 @@ public class ProcessingFlowLaunchedAdapter extends BaseQuickAdapter<ProcessingFl
             mkNumber.setVisibility(View.GONE);
         } else {
             mkNumber.setVisibility(View.VISIBLE);
-            mkNumber.h(item.getProcessChangeNum());
+            mkNumber.setMarkNumber(item.getProcessChangeNum());
             if (item.getProcessChangeNum() == 1) {
-                mkNumber.g(MarkView.MarkShape.POINT);
+                mkNumber.setMarkShape(MarkView.MarkShape.POINT);
             } else {
-                mkNumber.g(MarkView.MarkShape.OVAL);
+                mkNumber.setMarkShape(MarkView.MarkShape.OVAL);
             }
-            mkNumber.n();
+            mkNumber.update();
         }
 
         TextView tvStatus = helper.getView(R.id.tv_status);

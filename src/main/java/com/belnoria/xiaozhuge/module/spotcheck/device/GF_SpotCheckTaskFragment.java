@@ -663,14 +663,14 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
         if (null != ingMark) {
             // The count is passed to the mark before its visibility is decided. Zero or being on
             // the "ing" tab hides the mark.
-            ingMark.h(qty);
+            ingMark.setMarkNumber(qty);
             if (qty == 0 || 1 == currentTab) {
                 ingMark.setVisibility(View.GONE);
             } else {
                 if (ingMark.getVisibility() == View.GONE) {
                     ingMark.setVisibility(View.VISIBLE);
                 } else {
-                    ingMark.n();
+                    ingMark.update();
                 }
             }
         }
@@ -684,14 +684,14 @@ public class GF_SpotCheckTaskFragment extends GF_BaseFragment {
     void updatePreMark(int qty) {
         if (null != preMark) {
             // Same rule as updateIngMark, applied to the "pre" tab at index 0.
-            preMark.h(qty);
+            preMark.setMarkNumber(qty);
             if (qty == 0 || currentTab == 0) {
                 preMark.setVisibility(View.GONE);
             } else {
                 if (preMark.getVisibility() == View.GONE) {
                     preMark.setVisibility(View.VISIBLE);
                 } else {
-                    preMark.n();
+                    preMark.update();
                 }
             }
         }

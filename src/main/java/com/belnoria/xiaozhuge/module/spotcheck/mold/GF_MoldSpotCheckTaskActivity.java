@@ -405,7 +405,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
     public void setIngMarkCount(int count) {
         // This method is public and may run before initView, so the null check prevents a crash.
         if (ingMarkView != null) {
-            ingMarkView.h(count);
+            ingMarkView.setMarkNumber(count);
             // Hidden when there is nothing pending or when the ing tab is already open.
             if (count == 0 || 1 == tabIndex) {
                 ingMarkView.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
                 if (ingMarkView.getVisibility() == View.GONE) {
                     ingMarkView.setVisibility(View.VISIBLE);
                 } else {
-                    ingMarkView.n();
+                    ingMarkView.update();
                 }
             }
         }
@@ -421,7 +421,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
 
     public void setPreMarkCount(int count) {
         if (preMarkView != null) {
-            preMarkView.h(count);
+            preMarkView.setMarkNumber(count);
             // Hidden when the count is 0 or when the pre tab is already open.
             if (count == 0 || 0 == tabIndex) {
                 preMarkView.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class GF_MoldSpotCheckTaskActivity extends BaseOrientationActivity {
                 if (preMarkView.getVisibility() == View.GONE) {
                     preMarkView.setVisibility(View.VISIBLE);
                 } else {
-                    preMarkView.n();
+                    preMarkView.update();
                 }
             }
         }

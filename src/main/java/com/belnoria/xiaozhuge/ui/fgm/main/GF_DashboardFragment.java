@@ -502,7 +502,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
                             return;
                         }
                         // A null result shows a count of 0.
-                        titleBar.getMvRight().h(result == null ? 0L : result.getUnReadQty()).n();
+                        titleBar.getMvRight().setMarkNumber(result == null ? 0L : result.getUnReadQty()).update();
                         refreshMarkView();
                     }
                 });
@@ -944,7 +944,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
             if (markView.getVisibility() == View.INVISIBLE) {
                 markView.setVisibility(View.VISIBLE);
             } else {
-                markView.n();
+                markView.update();
             }
         } else {
             markView.setVisibility(View.INVISIBLE);
@@ -1206,7 +1206,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         tvCompany.setText(factoryName);
         // The badge stays hidden until refreshMarkView allows it.
         titleBar.getMvRight().setVisibility(View.INVISIBLE);
-        titleBar.getMvRight().i(99);
+        titleBar.getMvRight().setMaxNumber(99);
         // The header is inflated without a parent. etSearch, rlMode and rlSetting come from it, so
         // initEvent needs this method to have run first.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.rv_item_dashboard_search, null);

@@ -533,7 +533,7 @@ public class GF_FunctionFragment extends GF_BaseFragment {
 
         // The unread badge stays hidden until loadUnreadMsg reports a non-zero count.
         titleBar.getMvRight().setVisibility(View.GONE);
-        titleBar.getMvRight().i(99);
+        titleBar.getMvRight().setMaxNumber(99);
     }
 
     @Override
@@ -607,13 +607,13 @@ public class GF_FunctionFragment extends GF_BaseFragment {
                         // non-zero count makes it visible again if it was hidden.
                         if (code < 1) return;
                         MarkView mvRight = titleBar.getMvRight();
-                        mvRight.h(result == null ? 0 : result.getUnReadQty()).n();
+                        mvRight.setMarkNumber(result == null ? 0 : result.getUnReadQty()).update();
                         if (mvRight.getMarkNumber() == 0) {
                             mvRight.setVisibility(View.GONE);
                         } else if (mvRight.getVisibility() == View.GONE) {
                             mvRight.setVisibility(View.VISIBLE);
                         } else {
-                            mvRight.n();
+                            mvRight.update();
                         }
                     }
                 });

@@ -229,7 +229,7 @@ public class GF_MeFragment extends GF_BaseFragment {
                 }
                 long unreadCount = d == null ? 0 : d.getUnReadQty();
                 MarkView markView = titleBar.getMvRight();
-                markView.h(unreadCount).n();
+                markView.setMarkNumber(unreadCount).update();
                 // A zero count hides the badge, and any other count shows it.
                 if (markView.getMarkNumber() == 0L) {
                     markView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class GF_MeFragment extends GF_BaseFragment {
                     if (markView.getVisibility() == View.GONE) {
                         markView.setVisibility(View.VISIBLE);
                     } else {
-                        markView.n();
+                        markView.update();
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class GF_MeFragment extends GF_BaseFragment {
 
         // The badge stays hidden until the first unread count arrives.
         titleBar.getMvRight().setVisibility(View.GONE);
-        titleBar.getMvRight().i(99);
+        titleBar.getMvRight().setMaxNumber(99);
     }
 
     @Override

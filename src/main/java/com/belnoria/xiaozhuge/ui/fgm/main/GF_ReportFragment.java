@@ -490,7 +490,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
         titleBar.getMvRight()
                 .setVisibility(View.GONE);
         titleBar.getMvRight()
-                .i(99);
+                .setMaxNumber(99);
 
         // 设置占位
         String txt = getString(R.string.over_company_text);
@@ -608,8 +608,8 @@ public class GF_ReportFragment extends GF_BaseFragment {
                         MarkView msgView = titleBar.getMvRight();
                         // A null result counts as zero unread messages.
                         msgView
-                                .h(data == null ? 0L : data.getUnReadQty())
-                                .n();
+                                .setMarkNumber(data == null ? 0L : data.getUnReadQty())
+                                .update();
                         // The mark is hidden when the count is zero, and shown again when a count
                         // arrives while it is hidden.
                         if (msgView.getMarkNumber() == 0) {
@@ -618,7 +618,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
                             if (msgView.getVisibility() == View.GONE) {
                                 msgView.setVisibility(View.VISIBLE);
                             } else {
-                                msgView.n();
+                                msgView.update();
                             }
                         }
                     }
