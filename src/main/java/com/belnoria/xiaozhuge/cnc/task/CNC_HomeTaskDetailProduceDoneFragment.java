@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -45,7 +45,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
     private void loadPageData() {
         currentPage = 1;
         Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(currentPage))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable UseRateReportFormData data) {
@@ -153,7 +153,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         // same page again.
         int nextPage = currentPage + 1;
         Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(nextPage))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

@@ -18,7 +18,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 public class GF_CallRecordActivity extends BaseActivity {
 
@@ -35,7 +35,7 @@ public class GF_CallRecordActivity extends BaseActivity {
      */
     private void loadCallRecords() {
         Api.getApi1().getCallRecords(UserUtils.getKey(), macId, callTypeId)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<CallRecordResult>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable List<CallRecordResult> bean) {

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 import org.json.JSONException;
@@ -1429,7 +1429,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void loadCurrentProcess() {
         Api.getApi1().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe((new ResponseObserver<CurrentProcessCFYResult>(this, getString(R.string.response_error)) {
                 @Override
                 public void dispose(int code, @Nullable CurrentProcessCFYResult result) {
@@ -1653,7 +1653,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
     private void queryFlowStatus(boolean checkOnLoad, boolean refreshOnIdle) {
         Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                 @Override
                 public void dispose(int code, @Nullable ServerBackupBoxDataFlowStatusResult result) {
@@ -1734,7 +1734,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void requestBackupBox(boolean closeDialog) {
         Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, closeDialog ? "1" : "0")
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this) {
                 @Override
                 public void dispose(int errCode, @Nullable Object result) {

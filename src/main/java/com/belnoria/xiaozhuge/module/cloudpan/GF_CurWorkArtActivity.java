@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -882,7 +882,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void loadCurrentProcess() {
         Api.getApi1()
                   .getCurrentProcess(UserUtils.getKey(), backupId, deviceId)
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<CurrentProcessResult>(this,
                           getString(R.string.response_error)) {
                       @Override
@@ -2612,7 +2612,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void checkFlowStatus(boolean checkUploadStatus, boolean clickUpload) {
         Api.getApi1()
                   .getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                       @Override
                       public void dispose(int code, @Nullable ServerBackupBoxDataFlowStatusResult data) {
@@ -2688,7 +2688,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // cancel=0 开始上传  cancel=1 取消上传
         Api.getApi1()
                   .requestServerBackBoxData(UserUtils.getKey(), deviceId, cancel ? "1" : "0")
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<Object>(this) {
                       @Override
                       public void dispose(int code, @Nullable Object data) {

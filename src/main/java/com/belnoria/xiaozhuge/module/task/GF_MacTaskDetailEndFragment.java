@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -43,7 +43,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         // Reset so that the next load-more asks for page 2 of this fresh result.
         pageNo = 1;
         Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(pageNo), null).compose(p.b())
+                taskNo, String.valueOf(pageNo), null).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override
@@ -106,7 +106,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         // time.
         int loadPageNo = pageNo + 1;
         Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(loadPageNo), null).compose(p.b())
+                taskNo, String.valueOf(loadPageNo), null).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

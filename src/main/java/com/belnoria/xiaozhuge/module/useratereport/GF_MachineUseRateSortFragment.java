@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -78,7 +78,7 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
     private void loadData(boolean clearEmpty) {
         // The wire value is inverted: descending sends "0" and ascending sends "1".
         Api.getApi1().listMachineUseRateByDays(UserUtils.getKey(), dayType, sortDesc ? "0" : "1", null)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListMachineUseRateByDaysEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int rCode, @Nullable List<ListMachineUseRateByDaysEntity> data) {

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Monthly machine use-rate chart, filtered by machine and by month, with paged loading.
@@ -195,7 +195,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
         // A refresh always restarts at page 1 and replaces reportFormData.
         pageNo = 1;
         Api.getApi1().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(pageNo))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override
@@ -283,7 +283,7 @@ public class GF_UseRateWithMonthChartActivity extends BaseActivity {
         // load-more.
         int loadPageNo = pageNo + 1;
         Api.getApi1().listMacUseRateByDayChart(UserUtils.getKey(), macId, date, String.valueOf(loadPageNo))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 public class GF_UseRateWithYearChartActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
         // Asks for the page after the last one that loaded. `page` moves only when a response is
         // accepted, so a failed or rejected request retries the same page next time.
         Api.getApi1().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page + 1))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int showCode, @Nullable UseRateReportFormData data, int hasNext, int currentPage) {
@@ -105,7 +105,7 @@ public class GF_UseRateWithYearChartActivity extends BaseActivity {
         // A refresh always restarts at page 1, and `loadMoreData` counts on this.
         page = 1;
         Api.getApi1().listMacUseRateByMonthChart(UserUtils.getKey(), macId, year, String.valueOf(page))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int showCode, @Nullable UseRateReportFormData data) {

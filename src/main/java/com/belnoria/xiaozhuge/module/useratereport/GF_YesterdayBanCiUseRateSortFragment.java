@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implements View.OnTouchListener {
@@ -41,7 +41,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implem
 
     private void loadShiftUseRate() {
         Api.getApi1().listMacShiftUseRate(UserUtils.getKey(), null, null)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListMacShiftUseRateEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int showCode, @Nullable List<ListMacShiftUseRateEntity> data) {

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * All filters are kept as string codes and sent as they are to getDeviceFixReport.
@@ -186,7 +186,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                 DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable DeviceFixReportEntity bean) {

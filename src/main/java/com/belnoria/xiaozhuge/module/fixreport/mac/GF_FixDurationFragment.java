@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * 设备维修时长统计
@@ -193,7 +193,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                 DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * 报修结果
@@ -192,7 +192,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
         Api.getApi1().getDeviceFixReport(UserUtils.getKey(), timeType,
                 DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

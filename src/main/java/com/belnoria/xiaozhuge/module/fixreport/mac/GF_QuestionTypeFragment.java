@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Device repair report screen (reportType "1"). A time window, a duration metric and a sort order
@@ -77,7 +77,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         Api.getApi1()
                 .getDeviceFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
                             @Override

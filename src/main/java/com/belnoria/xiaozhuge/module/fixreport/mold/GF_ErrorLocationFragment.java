@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Mold repair report screen (reportType "2"). It mirrors the device screen but calls
@@ -75,7 +75,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
         Api.getApi1()
                 .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
                             @Override

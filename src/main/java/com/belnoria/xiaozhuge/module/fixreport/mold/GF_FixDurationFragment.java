@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Mold fix report tab. It lists records filtered by period, duration type and sort order, and the
@@ -205,7 +205,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                 durationType,
                 reportType,
                 sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Fix result tab. It has the same filters and flow as the duration tab, but uses its own layout
@@ -202,7 +202,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                 durationType,
                 reportType,
                 sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

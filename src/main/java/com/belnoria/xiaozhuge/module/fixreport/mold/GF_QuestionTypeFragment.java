@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -92,7 +92,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         Api.getApi1()
                 .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable MoldFixReportEntity datas) {

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * @desc 计时率
@@ -73,7 +73,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         }
         Api.getApi1().getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", order)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable GetDeviceProReportEntity datas) {

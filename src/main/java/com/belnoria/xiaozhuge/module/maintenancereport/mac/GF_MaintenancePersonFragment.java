@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Ranks devices by timely rate or repair count over a preset or custom period. The whole list
@@ -59,7 +59,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
     private void loadReport() {
         Api.getApi1()
                 .getDeviceProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetDeviceProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int status, @Nullable GetDeviceProReportEntity response) {

@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Mold counterpart of the device fragment, but paged. Pull-to-refresh reloads page 1 and load-more
@@ -64,7 +64,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
     private void loadMoreData() {
         Api.getApi1()
                 .getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex + 1))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void disposeLoadMore(int status, @Nullable GetMoldProReportEntity response, int currentPage, int nextPage) {
@@ -93,7 +93,7 @@ public class GF_MaintenanceJiShiLvFragment extends GF_BaseFragment {
         pageIndex = 1;
         Api.getApi1()
                 .getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"), DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "0", sortOrder, String.valueOf(pageIndex))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int status, @Nullable GetMoldProReportEntity response) {

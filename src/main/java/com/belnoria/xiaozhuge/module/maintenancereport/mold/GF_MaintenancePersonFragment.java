@@ -29,7 +29,7 @@ import com.belnoria.xiaozhuge.ui.widget.refresh.GSmartRefreshLayout;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * 模具保养报表-人员
@@ -74,7 +74,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         // presets.
         Api.getApi1().getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(index))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -108,7 +108,7 @@ public class GF_MaintenancePersonFragment extends GF_BaseFragment {
         pageIndex = 1;
         Api.getApi1().getMoldProReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM"), sortType, "1", sortOrder, String.valueOf(pageIndex))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<GetMoldProReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * 报表功能管理
@@ -107,7 +107,7 @@ public class GF_MyReportFunctionActivity extends BaseActivity {
                         return list;
                     }
                 })
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<FunctionItem>>(
                         this, getString(R.string.response_error)) {
                     @Override
