@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * 设备详情：任务详情-生产完成
@@ -130,7 +130,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         cellDraw = new MyTextCellDraw();
         table.setCellDraw(cellDraw);
 
-        cellFactory = new MyCellFactory(s.b(300));
+        cellFactory = new MyCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellFactory(cellFactory);
 
         app.settings.ItemStateStore tableConfig = table.getTableConfig();
@@ -143,8 +143,8 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         tableConfig.setSpanCount(2);
         tableConfig.setColumnCount(2);
         tableConfig.setOffset(0);
-        tableConfig.setCurrentIndex(s.b(100));
-        tableConfig.setMaxSize(s.b(150));
+        tableConfig.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        tableConfig.setMaxSize(ScreenUtils2.scaleSize(150));
         tableConfig.setEnabled(false);
     }
 

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -563,7 +563,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * pressure header stays GONE until smart mode.
      */
     private void buildCombinedViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         combinedSection = new GF_CFYCurWorkArtActivity.ModelSection();
         combinedSection.title = getString(R.string.cur_work_he_mo);
 
@@ -656,7 +656,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * a names row and a values row in horizontalScrollRoot, filled by renderCustomOptions.
      */
     private void buildCustomViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         customHeader = new LinearLayout(context);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(cellWidth, -2);
         customHeader.setLayoutParams(headerParams);
@@ -679,7 +679,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-2, -2);
         // The top margin is the same s.b(100) used for row height. The names row therefore lines
         // up with the name header rather than the title cell.
-        bodyParams.topMargin = s.b(100);
+        bodyParams.topMargin = ScreenUtils2.scaleSize(100);
         customBody.setLayoutParams(bodyParams);
         customBody.setOrientation(1);
         horizontalScrollRoot.addView(customBody);
@@ -703,7 +703,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private LinearLayout createRowLayout() {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, s.b(100));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, ScreenUtils2.scaleSize(100));
         rowLayout.setLayoutParams(rowParams);
         rowLayout.setOrientation(0);
         return rowLayout;
@@ -714,7 +714,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * its labels going from end down to one.
      */
     private void buildOpenViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         openSection = new GF_CFYCurWorkArtActivity.ModelSection();
         openSection.title = getString(R.string.cur_work_kai_mo);
 
@@ -798,7 +798,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * entries. Every row begins with a half-width spacer.
      */
     private void buildShootOutViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         shootOutSection = new ShootOutSection();
 
         for (int i = 0; i < 4; i++) {
@@ -890,7 +890,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * combined header once its pressure label is shown.
      */
     private void buildSmartCloseViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         smartCloseSection = new SmartModelSection();
         String[] labels = new String[]{
             "",
@@ -955,7 +955,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * speeds under the last two.
      */
     private void buildSmartOpenViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         smartOpenSection = new SmartModelSection();
         String[] labels = new String[]{
             "",
@@ -1016,7 +1016,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * and the shoot-back row.
      */
     private void buildStorageViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         storageSection = new StorageMaterialSection();
 
         for (int i = 0; i < 6; i++) {
@@ -1132,7 +1132,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     }
 
     private void buildTemperatureViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         temperatureSection = new TemperatureSection();
 
         for (int i = 0; i < 3; i++) {
@@ -1199,7 +1199,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * entries: icon, position, speed and the hidden pressure.
      */
     private void buildDieEntryViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         dieEntrySection = new TuoMoSection();
         dieEntrySection.namePrefix = getString(R.string.cur_work_tuo_mo_jin);
 
@@ -1281,7 +1281,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * Mirrors die entry from right to left, with the labels end, two and one.
      */
     private void buildDieRetreatViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         dieRetreatSection = new TuoMoSection();
         dieRetreatSection.namePrefix = getString(R.string.cur_work_tuo_mo_tui);
 
@@ -1456,7 +1456,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         // The dialog and its five icon views are built once and reused on every later open.
         if (uploadDialog == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_cur_work_refresh, null);
-            s.b(contentView);
+            ScreenUtils2.scaleView(contentView);
             connectServerIcon = contentView.findViewById(R.id.iv_start_connect_server);
             wakeDeviceIcon = contentView.findViewById(R.id.iv_start_wake_device_send_data);
             encryptionIcon = contentView.findViewById(R.id.iv_start_encryption);
@@ -1757,7 +1757,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * pressures, times, the switch row and the cool-time row.
      */
     public void buildPressurePreservingViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         pressurePreservingSection = new GF_CFYCurWorkArtActivity.PressurePreservingSection();
 
         for (int i = 0; i < 5; i++) {
@@ -2371,7 +2371,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
         customHeader.setVisibility(View.VISIBLE);
         customBody.setVisibility(View.VISIBLE);
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         String paramNameTitle = getString(R.string.param_name_label);
         String paramValueTitle = getString(R.string.param_value_label);
 
@@ -2430,7 +2430,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private ImageView createImageCell(int cellWidth) {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(R.drawable.border_rect_gray_shape);
-        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         imageView.setLayoutParams(imgParams);
         return imageView;
     }
@@ -2438,10 +2438,10 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private TextView createTextCell(int cellWidth) {
         TextView textView = new TextView(context);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) s.b(37));
+        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         textView.setBackgroundResource(R.drawable.border_rect_gray_shape);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         textView.setLayoutParams(textParams);
         return textView;
     }
@@ -2450,14 +2450,14 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) s.b(37));
+        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         // Spacers pass 0, which setBackgroundResource treats as removing the background. Only -1
         // leaves the TextView's default.
         if (backgroundResId != -1) {
             textView.setBackgroundResource(backgroundResId);
         }
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         textView.setLayoutParams(textParams);
         return textView;
     }
@@ -2503,7 +2503,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             }
         });
         builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v) -> {
-            s.b(v);
+            ScreenUtils2.scaleView(v);
             TextView confirmView = v.findViewById(R.id.tv_ok);
             TextView cancelView = v.findViewById(R.id.tv_cancel);
             // The buttons read optionPicker when tapped, by which time it holds this picker. Each
@@ -2534,7 +2534,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void showEditDialog(String title, CurrentProcessCFYResult.Node node, boolean allowDecimal, TextView targetView, TextView peerView, boolean editTitle) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_edit_cur_work_param, null);
-        s.b(contentView);
+        ScreenUtils2.scaleView(contentView);
         TextView titleView = contentView.findViewById(R.id.tv_label);
         titleView.setText(title);
         EditText valueInput = contentView.findViewById(R.id.et_content);

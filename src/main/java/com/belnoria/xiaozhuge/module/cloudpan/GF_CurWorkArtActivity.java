@@ -2248,7 +2248,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         customFixLayout.setVisibility(View.VISIBLE);
         customScrollLayout.setVisibility(View.VISIBLE);
 
-        int width = me.zhouzhuo810.magpiex.utils.s.b(200);
+        int width = screen.ScreenUtils2.scaleSize(200);
 
         String paramName = getString(R.string.param_name_label);
         String paramValue = getString(R.string.param_value_label);
@@ -2280,13 +2280,13 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         TextView tv = new TextView(context);
         tv.setMaxLines(1);
         tv.setTextColor(0xff333333);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, me.zhouzhuo810.magpiex.utils.s.b(37));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.ScreenUtils2.scaleSize(37));
         tv.setGravity(Gravity.CENTER);
         // A resId of -1 leaves the view without a background.
         if (resId != -1) {
             tv.setBackgroundResource(resId);
         }
-        tv.setLayoutParams(new LinearLayout.LayoutParams(width, me.zhouzhuo810.magpiex.utils.s.b(100)));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(width, screen.ScreenUtils2.scaleSize(100)));
         return tv;
     }
 
@@ -2317,7 +2317,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // run only on a click, after that assignment. Each call builds a new picker, and the field
         // keeps the latest one.
         builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v1) -> {
-            me.zhouzhuo810.magpiex.utils.s.b(v1);
+            screen.ScreenUtils2.scaleView(v1);
             TextView tvOk = v1.findViewById(R.id.tv_ok);
             TextView tvCancel = v1.findViewById(R.id.tv_cancel);
             tvOk.setOnClickListener(v11 -> {
@@ -2349,7 +2349,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                                      TextView pairView,
                                      boolean isCustomName) {
         View parent = LayoutInflater.from(this).inflate(R.layout.pop_edit_cur_work_param, null);
-        me.zhouzhuo810.magpiex.utils.s.b(parent);
+        screen.ScreenUtils2.scaleView(parent);
         TextView tv = parent.findViewById(R.id.tv_label);
         tv.setText(prefix);
         EditText contentEt = parent.findViewById(R.id.et_content);
@@ -2479,7 +2479,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // is reset on each showing so that a previous cancel does not silence the hint this time.
         if (uploadDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_cur_work_refresh, null);
-            me.zhouzhuo810.magpiex.utils.s.b(view);
+            screen.ScreenUtils2.scaleView(view);
             connectIcon = view.findViewById(R.id.iv_start_connect_server);
             wakeDeviceIcon = view.findViewById(R.id.iv_start_wake_device_send_data);
             encryptionIcon = view.findViewById(R.id.iv_start_encryption);

@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.ui.widget.ZzImageBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 public class ProcessingFlowDetailAdapter extends
         BaseQuickAdapter<ProcessingFlowDetailResult.SubContentEntity, BaseViewHolder> {
@@ -51,7 +51,7 @@ public class ProcessingFlowDetailAdapter extends
         BaseViewHolder viewHolder = createBaseViewHolder(parent, viewType == 1 ?
                 R.layout.rv_item_processing_flow_detail_images : R.layout
                 .rv_item_processing_flow_detail_text);
-        s.b(viewHolder.itemView);
+        ScreenUtils2.scaleView(viewHolder.itemView);
         return viewHolder;
     }
 

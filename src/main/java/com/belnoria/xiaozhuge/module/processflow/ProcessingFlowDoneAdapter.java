@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.module.processflow.model.ProcessingFlowDoneResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 public class ProcessingFlowDoneAdapter extends
         BaseQuickAdapter<ProcessingFlowDoneResult, BaseViewHolder> {
@@ -81,9 +81,9 @@ public class ProcessingFlowDoneAdapter extends
             for (int i = llRoot.getChildCount(); i < buttons.size(); i++) {
                 int margin;
                 if (i == 0) {
-                    margin = s.b(52);
+                    margin = ScreenUtils2.scaleSize(52);
                 } else {
-                    margin = s.b(39);
+                    margin = ScreenUtils2.scaleSize(39);
                 }
                 TextView button = createButton(margin);
                 llRoot.addView(button, 0);
@@ -115,7 +115,7 @@ public class ProcessingFlowDoneAdapter extends
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(viewHolder.itemView);
+        ScreenUtils2.scaleView(viewHolder.itemView);
         return viewHolder;
     }
 
@@ -124,10 +124,10 @@ public class ProcessingFlowDoneAdapter extends
      */
     private TextView createButton(int margin) {
         TextView btn = new TextView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(s.b(162),
-                s.b(73));
-        layoutParams.bottomMargin = s.b(26);
-        layoutParams.topMargin = s.b(23);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils2.scaleSize(162),
+                ScreenUtils2.scaleSize(73));
+        layoutParams.bottomMargin = ScreenUtils2.scaleSize(26);
+        layoutParams.topMargin = ScreenUtils2.scaleSize(23);
         layoutParams.rightMargin = margin;
         if (Build.VERSION.SDK_INT >= 17) {
             layoutParams.setMarginEnd(margin);
@@ -142,7 +142,7 @@ public class ProcessingFlowDoneAdapter extends
         btn.setGravity(Gravity.CENTER);
         btn.setTextColor(ResourceUtils.getColor(R.color.text_color_water_blue));
         // The size is given in pixels, so the font scale does not scale it again.
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, s.b(31));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
         return btn;
     }
 
@@ -171,7 +171,7 @@ public class ProcessingFlowDoneAdapter extends
         @Override
         protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
-            s.b(viewHolder.itemView);
+            ScreenUtils2.scaleView(viewHolder.itemView);
             return viewHolder;
         }
     }

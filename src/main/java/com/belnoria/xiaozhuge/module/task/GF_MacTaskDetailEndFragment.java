@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Shows the production records of one task in a table. A refresh reloads from page 1, and
@@ -84,7 +84,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     private void initTable() {
         textCellDraw = new MyTextCellDraw();
         table.setCellDraw(textCellDraw);
-        cellFactory = new MyCellFactory(s.b(300));
+        cellFactory = new MyCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellFactory(cellFactory);
 
         app.settings.ItemStateStore c = table.getTableConfig();
@@ -96,8 +96,8 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         c.setSpanCount(2);
         c.setColumnCount(2);
         c.setOffset(0);
-        c.setCurrentIndex(s.b(100));
-        c.setMaxSize(s.b(150));
+        c.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        c.setMaxSize(ScreenUtils2.scaleSize(150));
         c.setEnabled(false);
     }
 

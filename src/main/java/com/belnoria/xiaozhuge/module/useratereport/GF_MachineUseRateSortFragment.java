@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import java.util.List;
 
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Lists machine use rates for a recent window of 1, 7 or 30 days. The sort icon toggles the order.
@@ -71,7 +71,7 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
         // Starts with no list, so the empty view shows until the first response.
         adapter = new MachineUseRateAdapter(null);
         adapter.setEmptyView(EmptyViewUtils.getEmptyView(mContext, R.layout.empty_data, recyclerView));
-        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, s.b((int) 50f)));
+        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, ScreenUtils2.scaleSize((int) 50f)));
         recyclerView.setAdapter(adapter);
     }
 

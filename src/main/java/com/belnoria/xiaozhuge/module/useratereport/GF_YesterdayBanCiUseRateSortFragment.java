@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 import java.util.List;
 
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implements View.OnTouchListener {
 
@@ -87,7 +87,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implem
         adapter.setEmptyView(EmptyViewUtils.inflateView(context, R.layout.empty_data, recyclerView));
         // A blank footer of fixed height sits after the last row. It is added before the adapter
         // is attached.
-        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, s.b(50)));
+        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, ScreenUtils2.scaleSize(50)));
         recyclerView.setAdapter(adapter);
     }
 

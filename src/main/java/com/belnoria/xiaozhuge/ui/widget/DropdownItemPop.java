@@ -32,7 +32,7 @@ import com.belnoria.xiaozhuge.ui.listener.SimpleTextWatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 public class DropdownItemPop<T extends DropdownItem> {
 
@@ -96,7 +96,7 @@ public class DropdownItemPop<T extends DropdownItem> {
 
     private void initPop() {
         View popView = LayoutInflater.from(mContext).inflate(R.layout.pop_menu_choose_wrap_with_search, null);
-        s.b(popView);
+        ScreenUtils2.scaleView(popView);
         RecyclerView rv = popView.findViewById(R.id.rv);
         TextView tvNoData = popView.findViewById(R.id.tv_no_data);
         mRlSearch = popView.findViewById(R.id.rl_search);
@@ -139,15 +139,15 @@ public class DropdownItemPop<T extends DropdownItem> {
         // item超过7个时固定列表高度
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (mEntityList != null && mEntityList.size() > 7) {
-            height = s.b(820);
+            height = ScreenUtils2.scaleSize(820);
             ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
             layoutParams.height = height;
             rv.setLayoutParams(layoutParams);
             if (isNeedShowSearch()) {
-                height += s.b(120);
+                height += ScreenUtils2.scaleSize(120);
             }
             if (multiChooseMode) {
-                height += s.b(120);
+                height += ScreenUtils2.scaleSize(120);
             }
         }
         mPopupWindow = new PopupWindow(

@@ -38,7 +38,7 @@ import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.widget.Indicator2;
 import me.zhouzhuo810.magpiex.ui.widget.TabInfoProvider;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Popup that shows one page of DropdownItem options per DropdownData group, with tabs when there
@@ -165,7 +165,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
             ViewGroup.LayoutParams layoutParams = baseViewHolder.itemView.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             baseViewHolder.itemView.setLayoutParams(layoutParams);
-            s.b(baseViewHolder.itemView);
+            ScreenUtils2.scaleView(baseViewHolder.itemView);
 
             RecyclerView rv = baseViewHolder.getView(R.id.rv);
             rv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -269,7 +269,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
             ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
             // Lists of more than seven rows are capped at s.b(805), which matches seven rows of
             // 115 in initPop.
-            layoutParams.height = size > 7 ? s.b(805) : ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = size > 7 ? ScreenUtils2.scaleSize(805) : ViewGroup.LayoutParams.WRAP_CONTENT;
             rv.setLayoutParams(layoutParams);
 
             // 分组数据可能为空，此时使用空列表
@@ -370,7 +370,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
     private void initPop() {
         View contentView = LayoutInflater.from(mContext)
                 .inflate(R.layout.pop_dropdown_item2, null);
-        s.b(contentView);
+        ScreenUtils2.scaleView(contentView);
 
         Indicator2 tabLayout = contentView.findViewById(R.id.indicator);
         View tabLayoutAnchor = contentView.findViewById(R.id.tab_layout_anchor);
@@ -402,7 +402,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
         if (mEntityList != null && mEntityList.size() >= 2) {
             tabLayout.setVisibility(View.VISIBLE);
             tabLayoutAnchor.setVisibility(View.VISIBLE);
-            defHeight += s.b(116);
+            defHeight += ScreenUtils2.scaleSize(116);
         } else {
             tabLayout.setVisibility(View.GONE);
             tabLayoutAnchor.setVisibility(View.GONE);
@@ -410,15 +410,15 @@ public class DropdownItemPop2<T extends DropdownItem> {
 
         // Example: two groups of 3 and 12 items with a threshold of 10 give s.b(116) + s.b(805) +
         // s.b(120). Multi-choice adds another s.b(120). A single group of 5 items gives s.b(575).
-        int height = maxItemNum > 7 ? s.b(805) : s.b(115 * maxItemNum);
+        int height = maxItemNum > 7 ? ScreenUtils2.scaleSize(805) : ScreenUtils2.scaleSize(115 * maxItemNum);
 
         height = defHeight + height;
         if (mShowSearch && needSearch) {
-            height = height + s.b(120);
+            height = height + ScreenUtils2.scaleSize(120);
         }
 
         if (multiChooseMode) {
-            height = height + s.b(120);
+            height = height + ScreenUtils2.scaleSize(120);
         }
 
         mPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -27,7 +27,7 @@ import com.bigkoo.pickerview.view.WheelTime;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * @desccription: 时间选择弹窗
@@ -196,7 +196,7 @@ public class DropdownTimePop {
      */
     private void initPop(@NonNull Calendar startDate, @NonNull Calendar endDate) {
         View dateView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_year_month, null);
-        s.b(dateView);
+        ScreenUtils2.scaleView(dateView);
 
         LinearLayout timepickerView = dateView.findViewById(R.id.timepicker);
         // 初始化时间选择控件
@@ -209,7 +209,7 @@ public class DropdownTimePop {
 
     private void initPop(int startYear, int endYear) {
         View dateView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_year_month, null);
-        s.b(dateView);
+        ScreenUtils2.scaleView(dateView);
 
         LinearLayout timepickerView = dateView.findViewById(R.id.timepicker);
         // 初始化时间选择控件

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.Styleables;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * @desccription: 可自定义最大高度的RecyclerView
@@ -38,7 +38,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         array.recycle();
         // Skipped in the layout editor's preview.
         if (!isInEditMode()) {
-            mMaxHeight = s.b(mMaxHeight);
+            mMaxHeight = ScreenUtils2.scaleSize(mMaxHeight);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * 通用多选列表
@@ -61,7 +61,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         // and getCheckPosition() rely on that.
         saveCheckPosition();
         View root = LayoutInflater.from(mContext).inflate(R.layout.pop_multi_choose, null);
-        s.b(root);
+        ScreenUtils2.scaleView(root);
         mTvTitle = root.findViewById(R.id.tv_title);
         mTvTitle.setText(title);
         RecyclerView rv = root.findViewById(R.id.rv);

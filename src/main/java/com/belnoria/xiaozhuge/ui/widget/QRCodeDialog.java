@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 
 import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * 二维码展示
@@ -35,7 +35,7 @@ public class QRCodeDialog {
      */
     public static void show(Activity activity, String content, String text) {
         // Width and height are the same value, so the code is square.
-        int size = s.b(600);
+        int size = ScreenUtils2.scaleSize(600);
         Bitmap qrCodeBitmap = null;
         try {
             // On WriterException the bitmap stays null and the dialog still shows, with an empty
@@ -45,7 +45,7 @@ public class QRCodeDialog {
             LogUtils.logExceptionDefault(e);
         }
         View root = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode, null);
-        s.b(root);
+        ScreenUtils2.scaleView(root);
         ImageView iv = root.findViewById(R.id.iv);
         iv.setImageBitmap(qrCodeBitmap);
         TextView tv = root.findViewById(R.id.tv_text);
@@ -93,7 +93,7 @@ public class QRCodeDialog {
             return;
         }
         View root = LayoutInflater.from(activity).inflate(R.layout.pop_show_qrcode_by_base_64, null);
-        s.b(root);
+        ScreenUtils2.scaleView(root);
         ImageView iv = root.findViewById(R.id.iv);
         iv.setImageBitmap(bitmap);
         Dialog dialog = new Dialog(activity, R.style.transparentWindow);
@@ -104,8 +104,8 @@ public class QRCodeDialog {
         if (window != null) {
             WindowManager.LayoutParams wl = window.getAttributes();
             // Fixed square size, scaled through s.b like the content.
-            wl.width = s.b(900);
-            wl.height = s.b(900);
+            wl.width = ScreenUtils2.scaleSize(900);
+            wl.height = ScreenUtils2.scaleSize(900);
             window.setAttributes(wl);
         }
     }

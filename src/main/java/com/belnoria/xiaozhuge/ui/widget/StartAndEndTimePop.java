@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Dialog with a start wheel and an end wheel sharing one range. The range is either a year span
@@ -152,7 +152,7 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(Calendar startDate, Calendar endDate) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        s.b(mContentView);
+        ScreenUtils2.scaleView(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
         mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);
@@ -165,7 +165,7 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(int start, int end) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        s.b(mContentView);
+        ScreenUtils2.scaleView(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
         mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);

@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.cnc.cloudpan.model.CNCWorkFileGroupEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Each group row holds a nested RecyclerView that lists the group's files.
@@ -39,7 +39,7 @@ public class CNCWorkFileGroupAdapter extends BaseQuickAdapter<CNCWorkFileGroupEn
         // the data.
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
 
-        s.b(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
 
         RecyclerView rv = holder.getView(R.id.rv);
         // This lets the outer list handle scrolling, since the inner list scrolls no further

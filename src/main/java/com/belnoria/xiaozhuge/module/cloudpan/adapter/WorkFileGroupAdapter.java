@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileGroupResult;
 import java.util.List;
 
 import me.zhouzhuo810.magpiex.ui.adapter.a_2;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Each group row holds its own nested RecyclerView of file rows.
@@ -47,7 +47,7 @@ public class WorkFileGroupAdapter extends BaseQuickAdapter<WorkFileGroupResult, 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(viewHolder.itemView);
+        ScreenUtils2.scaleView(viewHolder.itemView);
         RecyclerView rv = viewHolder.getView(R.id.rv);
         // Turned off so the nested list does not take part in nested scrolling with the outer
         // list.

@@ -234,7 +234,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
     @SuppressLint("SetTextI18n")
     private void initDatePopup() {
         View contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(contentView);
+        screen.ScreenUtils2.scaleView(contentView);
         View root = contentView.findViewById(R.id.root);
 
         calendarPicker = contentView.findViewById(R.id.calendar_view);

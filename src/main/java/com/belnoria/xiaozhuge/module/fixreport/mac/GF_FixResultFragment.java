@@ -249,7 +249,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     private void initDatePopup() {
         LayoutInflater inflater = LayoutInflater.from(getHostContext());
         View popView = inflater.inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(popView);
+        screen.ScreenUtils2.scaleView(popView);
         View root = popView.findViewById(R.id.root);
         calendarView = (CalendarPickerView) popView.findViewById(R.id.calendar_view);
         Calendar maxCalendar = Calendar.getInstance();

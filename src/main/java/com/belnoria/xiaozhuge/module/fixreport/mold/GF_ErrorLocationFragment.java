@@ -135,7 +135,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
         View v =
                 LayoutInflater.from(getActivity())
                         .inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(v);
+        screen.ScreenUtils2.scaleView(v);
         View root = v.findViewById(R.id.root);
         calendarView = v.findViewById(R.id.calendar_view);
         Calendar now = Calendar.getInstance();

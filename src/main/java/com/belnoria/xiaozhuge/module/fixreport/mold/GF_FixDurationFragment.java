@@ -266,7 +266,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     private void initDatePopup() {
         View view = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(view);
+        screen.ScreenUtils2.scaleView(view);
         View rootView = view.findViewById(R.id.root);
 
         calendarView = view.findViewById(R.id.calendar_view);

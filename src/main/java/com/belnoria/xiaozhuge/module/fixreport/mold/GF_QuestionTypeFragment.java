@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.RxSchedulers;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Mold repair ranking screen: the time range, metric (fixType) and order (sortType) chosen here
@@ -148,7 +148,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
     private void setupPopup() {
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getHostContext()).inflate(R.layout.pop_menu_choose_date_plan, null);
-        s.b(view);
+        ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         calendarView = (CalendarPickerView) view.findViewById(R.id.calendar_view);
         Calendar nextYear = Calendar.getInstance();

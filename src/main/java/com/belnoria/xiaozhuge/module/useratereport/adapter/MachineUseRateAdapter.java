@@ -20,7 +20,7 @@ import com.belnoria.xiaozhuge.module.useratereport.model.ListMachineUseRateByDay
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * One row per machine. The bar position is the use rate truncated to an int, while the text shows
@@ -52,8 +52,8 @@ public class MachineUseRateAdapter extends BaseQuickAdapter<ListMachineUseRateBy
             }
             return color;
         });
-        textProgressBar.setProgressTextSize(s.b(37));
-        textProgressBar.setProgressTextPadding(s.b(10));
+        textProgressBar.setProgressTextSize(ScreenUtils2.scaleSize(37));
+        textProgressBar.setProgressTextPadding(ScreenUtils2.scaleSize(10));
         LayerDrawable layerDrawable = (LayerDrawable) textProgressBar.getProgressDrawable();
         Drawable drawable = layerDrawable.findDrawableByLayerId(android.R.id.progress);
         // Holders are reused, so the filter is reset on every bind and a row never keeps the
@@ -68,7 +68,7 @@ public class MachineUseRateAdapter extends BaseQuickAdapter<ListMachineUseRateBy
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 

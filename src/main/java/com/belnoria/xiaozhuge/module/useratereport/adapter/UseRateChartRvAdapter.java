@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.ui.widget.chart.GLineChart;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * One row and one line chart per ReportData. X labels come from the shared report categories,
@@ -53,7 +53,7 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         // Styling is applied once per created holder, not on every bind.
         LineChart lineChart = baseViewHolder.itemView.findViewById(R.id.line_chart);
         if (lineChart != null) {
@@ -76,14 +76,14 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
     private void applyChartStyle(GLineChart chart) {
         chart.setExtraOffsets(5, 5, 5, 5);
 
-        chart.getXAxis().setTextSizeInPixel(s.b(31));
+        chart.getXAxis().setTextSizeInPixel(ScreenUtils2.scaleSize(31));
         chart.getXAxis().setTextColor(0xff666666);
         chart.getXAxis().setAxisLineColor(0xffcccccc);
         chart.getXAxis().setAxisLineWidth(1f);
         chart.getXAxis().setAxisMinimum(0f);
         chart.getXAxis().setCustomCalculateXOffset(true);
 
-        chart.getAxisLeft().setTextSizeInPixel(s.b(31));
+        chart.getAxisLeft().setTextSizeInPixel(ScreenUtils2.scaleSize(31));
         chart.getAxisLeft().setTextColor(0xff666666);
         chart.getAxisLeft().setAxisLineColor(0xffcccccc);
         chart.getAxisLeft().setAxisLineWidth(1f);
@@ -132,7 +132,7 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
             specificColor.a(0xff6bd98d);
             specificColor.b(1f);
             specificColor.setTextColor(0xff6bd98d);
-            specificColor.setTextSizeInPixel(s.b(31));
+            specificColor.setTextSizeInPixel(ScreenUtils2.scaleSize(31));
             chart.getAxisLeft().addLimitLine(specificColor);
         }
 
@@ -177,7 +177,7 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         lineDataSet.f(0xff61b4fe);
         lineDataSet.d(true);
-        lineDataSet.c((float) s.b(31));
+        lineDataSet.c((float) ScreenUtils2.scaleSize(31));
 
         // Drawable fills are used only from API 18 up. Older versions take the other branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

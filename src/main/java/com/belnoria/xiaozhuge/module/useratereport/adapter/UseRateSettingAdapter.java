@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.module.useratereport.model.MacUseRateSettingEntity
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Chip-style rows for the ignore list. isChosen drives both title color and background.
@@ -86,7 +86,7 @@ public class UseRateSettingAdapter extends BaseQuickAdapter<MacUseRateSettingEnt
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 }

@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.module.useratereport.model.ListMacShiftUseRateEnti
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * One row per machine shift. The parsed color tints both the bar and the rate text.
@@ -57,7 +57,7 @@ public class YesterdayBanCiUseRateAdapter extends BaseQuickAdapter<ListMacShiftU
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 

@@ -25,7 +25,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * <pre>
@@ -37,7 +37,7 @@ public class CustomDrawValuePieChartRenderer extends PieChartRenderer {
     private boolean mLineValueFollowChart = true;
     private boolean mDrawDot = true;
     private boolean mValueLinePart2LengthFollowTextWidth = false;
-    private float mDotRadius = s.b(5);
+    private float mDotRadius = ScreenUtils2.scaleSize(5);
     private int mLineTextGravity = Gravity.TOP;
 
     /**

@@ -22,7 +22,7 @@ import com.belnoria.xiaozhuge.Styleables;
 import java.util.Collections;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * 饼图
@@ -70,8 +70,8 @@ public class ZzPieChart extends View {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs == null){
-            mPadding = s.b(20);
-            mValueTextSize = s.b(36);
+            mPadding = ScreenUtils2.scaleSize(20);
+            mValueTextSize = ScreenUtils2.scaleSize(36);
             mRotation = 0;
             mRotationEnable = false;
             mDrawHole = false;
@@ -92,10 +92,10 @@ public class ZzPieChart extends View {
             mRotationEnable = ta.getBoolean(7, false);
             mIsReverse = ta.getBoolean(5, false);
             mValueTextSize = ta.getDimensionPixelSize(10, 36);
-            mValueTextSize = s.b(mValueTextSize);
+            mValueTextSize = ScreenUtils2.scaleSize(mValueTextSize);
             mValueTextColor = ta.getColor(9, Color.WHITE);
             mPadding = ta.getDimensionPixelSize(6, 20);
-            mPadding = s.b(mPadding);
+            mPadding = ScreenUtils2.scaleSize(mPadding);
             ta.recycle();
         }
         // A ratio below 1 would draw plain slices larger than highlighted ones, so it falls back

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Binds one report row: name, total time, fix count, a two-part bar of wait and fix time, and a
@@ -45,7 +45,7 @@ public class MacFixDurationSortAdapter
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int layoutResId) {
         BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, layoutResId);
-        s.b(viewHolder.itemView);
+        ScreenUtils2.scaleView(viewHolder.itemView);
         return viewHolder;
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * @desc 模具维修时间比例Adapter
@@ -39,7 +39,7 @@ public class MoldFixDurationSortAdapter extends BaseQuickAdapter<MoldFixReportEn
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
         return holder;
     }
 

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.maintenancereport.mac.model.GetDeviceProRep
 import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 /**
  * Binds one row: the name, the timely rate as a percentage with its bar, and the repair count with
@@ -40,7 +40,7 @@ public class MacMaintenanceDurationSortAdapter extends BaseQuickAdapter<GetDevic
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 

@@ -13,7 +13,7 @@ import com.belnoria.xiaozhuge.module.maintenancereport.mold.model.GetMoldProRepo
 import java.util.List;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
-import me.zhouzhuo810.magpiex.utils.s;
+import screen.ScreenUtils2;
 
 public class MacMaintenanceDurationSortAdapter extends
         BaseQuickAdapter<GetMoldProReportEntity.ResultEntity, BaseViewHolder> {
@@ -36,7 +36,7 @@ public class MacMaintenanceDurationSortAdapter extends
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-        s.b(holder.itemView);
+        ScreenUtils2.scaleView(holder.itemView);
         return holder;
     }
 
