@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.i;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
 import rx.RxSchedulers;
 
 import org.json.JSONException;
@@ -2393,9 +2393,9 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            // The dialog is 80 % as wide as the value from i.b(), and its height wraps the
+            // The dialog is 80 % as wide as the value from ScreenSizeUtil.getScreenWidth(), and its height wraps the
             // content.
-            lp.width = (int) (i.b() * 0.8f);
+            lp.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
@@ -2516,7 +2516,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         Window window = uploadDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (i.b() * 0.8f);
+            lp.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }

@@ -54,7 +54,7 @@ import java.text.DecimalFormat;
 import java.util.UUID;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.i;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
 import me.zhouzhuo810.magpiex.utils.t;
 
 import okhttp3.MediaType;
@@ -259,7 +259,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             loaded = true;
             OSSGlide glide = OSSGlide.with(this);
             glide.load(file.getPath());
-            glide.size(i.b(), i.a());
+            glide.size(ScreenSizeUtil.getScreenWidth(), ScreenSizeUtil.getScreenHeight());
             glide.error(R.drawable.datupian);
             glide.listener((res, fromCache) -> {
                 // Only a failed, non-cached image load clears "loaded", which lets onDestroy

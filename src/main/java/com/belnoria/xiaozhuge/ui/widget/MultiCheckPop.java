@@ -22,7 +22,7 @@ import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.i;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
 import screen.ScreenUtils2;
 
 /**
@@ -84,7 +84,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         Window window = mDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = i.b();
+            lp.width = ScreenSizeUtil.getScreenWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }

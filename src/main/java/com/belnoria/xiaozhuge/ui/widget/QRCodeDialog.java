@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 import com.belnoria.xiaozhuge.common.utils.ToastUtils;
 
-import me.zhouzhuo810.magpiex.utils.i;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
 import screen.ScreenUtils2;
 
 /**
@@ -53,13 +53,13 @@ public class QRCodeDialog {
         Dialog dialog = new Dialog(activity, R.style.transparentWindow);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(root);
-        // Window attributes are applied after show(). The width is 80% of i.b(), truncated by the
+        // Window attributes are applied after show(). The width is 80% of ScreenSizeUtil.getScreenWidth(), truncated by the
         // int cast.
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (i.b() * 0.8);
+            lp.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }

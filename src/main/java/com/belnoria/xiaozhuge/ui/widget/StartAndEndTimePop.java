@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.i;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
 import screen.ScreenUtils2;
 
 /**
@@ -355,13 +355,13 @@ public class StartAndEndTimePop {
             }
         }
 
-        // Window attributes are changed after show(): width is 80% of i.b() and height wraps the
+        // Window attributes are changed after show(): width is 80% of ScreenSizeUtil.getScreenWidth() and height wraps the
         // content.
         mChooseTimePop.show();
         Window window = mChooseTimePop.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (i.b() * 0.8f);
+            params.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

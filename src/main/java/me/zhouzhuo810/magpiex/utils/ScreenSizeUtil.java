@@ -5,19 +5,19 @@ import android.content.res.Resources;
 /**
  * Screen size in px.
  */
-public class i {
+public class ScreenSizeUtil {
 
     /**
      * Screen height.
      */
-    public static int a() {
+    public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     /**
      * Screen width.
      */
-    public static int b() {
+    public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }
