@@ -343,7 +343,7 @@ public class OSSGlide {
             }
             return false;
         }
-        boolean b = !me.zhouzhuo810.magpiex.utils.a.a(context);
+        boolean b = !util.TransitionHelper.isInvalid(context);
         if (!b && loadListener != null) {
             loadListener.onResult(true, true);
         }
