@@ -55,7 +55,7 @@ import java.util.UUID;
 
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
-import me.zhouzhuo810.magpiex.utils.t;
+import me.zhouzhuo810.magpiex.utils.SpUtil;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -410,7 +410,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
             if (ce != null) {
                 // Drops the stored entry before deleting the file, so a blank path still clears
                 // the entry.
-                t.c(ce.cacheKey);
+                SpUtil.remove(ce.cacheKey);
                 if (TextUtils.isEmpty(ce.filePath)) {
                     return;
                 }
@@ -430,7 +430,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         if (TextUtils.isEmpty(cacheKey)) {
             return;
         }
-        t.b(cacheKey, System.currentTimeMillis() + "&" + file.getAbsolutePath());
+        SpUtil.putString(cacheKey, System.currentTimeMillis() + "&" + file.getAbsolutePath());
     }
 
     // Values are stored as "<millis>&<absolute path>". Anything that does not split into exactly
@@ -440,7 +440,7 @@ public class FileDisplayActivity extends BaseActivity implements TbsReaderView.R
         if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
-        String cacheValue = t.b(cacheKey);
+        String cacheValue = SpUtil.getString(cacheKey);
         if (TextUtils.isEmpty(cacheValue)) {
             return null;
         }
