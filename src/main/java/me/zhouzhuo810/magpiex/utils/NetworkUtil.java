@@ -11,7 +11,7 @@ public class NetworkUtil {
     /**
      * Whether a network connection is up.
      */
-    public static boolean b() {
+    public static boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) ActivityTracker.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

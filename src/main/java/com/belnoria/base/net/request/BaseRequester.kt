@@ -184,14 +184,14 @@ abstract class BaseRequester<T, R : Response<T>>(
 
 /**
  * A timeout message maps to TimeoutException. A message without "Failed to connect to" maps to
- * ResponseErrorException when NetworkUtil.b() is true. Everything else becomes NetErrorException,
+ * ResponseErrorException when NetworkUtil.isConnected() is true. Everything else becomes NetErrorException,
  * which reuses the time-out hint text.
  */
 internal fun Exception.buildErrorResponse(): Exception {
     return if (message?.contains("java.io.IOException: timeout", ignoreCase = true) == true) {
         TimeoutException(ScreenUtils2.getString(R.string.base_request_time_out_hint))
     } else if (message?.contains("java.io.IOException: Failed to connect to", ignoreCase = true) != true
-        && NetworkUtil.b()
+        && NetworkUtil.isConnected()
     ) {
         ResponseErrorException(ScreenUtils2.getString(R.string.base_response_error_hint))
     } else {

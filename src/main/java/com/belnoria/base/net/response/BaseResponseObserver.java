@@ -580,7 +580,7 @@ public abstract class BaseResponseObserver<T, R extends Response<T>> implements 
             msg = e.getMessage();
         } else if (e instanceof CacheFailedException) {
             type = -3;
-        } else if (!NetworkUtil.b()) {
+        } else if (!NetworkUtil.isConnected()) {
             type = -2;
             msg = NO_NET;
         } else {
