@@ -677,7 +677,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
         customBody = new LinearLayout(context);
         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-2, -2);
-        // The top margin is the same s.b(100) used for row height. The names row therefore lines
+        // The top margin is the same ScreenUtils2.scaleSize(100) used for row height. The names row therefore lines
         // up with the name header rather than the title cell.
         bodyParams.topMargin = ScreenUtils2.scaleSize(100);
         customBody.setLayoutParams(bodyParams);
@@ -698,7 +698,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     }
 
     /**
-     * Every row uses the same s.b(100) height as the header and value cells, so the fixed column
+     * Every row uses the same ScreenUtils2.scaleSize(100) height as the header and value cells, so the fixed column
      * and the tables line up row for row.
      */
     private LinearLayout createRowLayout() {

@@ -267,7 +267,7 @@ public class DropdownItemPop2<T extends DropdownItem> {
                     .setGone(R.id.btn_ok, !mDropdownItemPop2.multiChooseMode);
             RecyclerView rv = helper.getView(R.id.rv);
             ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
-            // Lists of more than seven rows are capped at s.b(805), which matches seven rows of
+            // Lists of more than seven rows are capped at ScreenUtils2.scaleSize(805), which matches seven rows of
             // 115 in initPop.
             layoutParams.height = size > 7 ? ScreenUtils2.scaleSize(805) : ViewGroup.LayoutParams.WRAP_CONTENT;
             rv.setLayoutParams(layoutParams);
@@ -408,8 +408,8 @@ public class DropdownItemPop2<T extends DropdownItem> {
             tabLayoutAnchor.setVisibility(View.GONE);
         }
 
-        // Example: two groups of 3 and 12 items with a threshold of 10 give s.b(116) + s.b(805) +
-        // s.b(120). Multi-choice adds another s.b(120). A single group of 5 items gives s.b(575).
+        // Example: two groups of 3 and 12 items with a threshold of 10 give ScreenUtils2.scaleSize(116) + ScreenUtils2.scaleSize(805) +
+        // ScreenUtils2.scaleSize(120). Multi-choice adds another ScreenUtils2.scaleSize(120). A single group of 5 items gives ScreenUtils2.scaleSize(575).
         int height = maxItemNum > 7 ? ScreenUtils2.scaleSize(805) : ScreenUtils2.scaleSize(115 * maxItemNum);
 
         height = defHeight + height;
