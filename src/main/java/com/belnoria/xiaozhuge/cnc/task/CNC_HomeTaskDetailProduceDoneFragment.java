@@ -20,8 +20,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * 设备详情：任务详情-生产完成
@@ -45,7 +45,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
     private void loadPageData() {
         currentPage = 1;
         Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(currentPage))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable UseRateReportFormData data) {
@@ -130,7 +130,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         cellDraw = new MyTextCellDraw();
         table.setCellDraw(cellDraw);
 
-        cellFactory = new MyCellFactory(s.b(300));
+        cellFactory = new MyCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellFactory(cellFactory);
 
         app.settings.ItemStateStore tableConfig = table.getTableConfig();
@@ -143,8 +143,8 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         tableConfig.setSpanCount(2);
         tableConfig.setColumnCount(2);
         tableConfig.setOffset(0);
-        tableConfig.setCurrentIndex(s.b(100));
-        tableConfig.setMaxSize(s.b(150));
+        tableConfig.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        tableConfig.setMaxSize(ScreenUtils2.scaleSize(150));
         tableConfig.setEnabled(false);
     }
 
@@ -153,7 +153,7 @@ public class CNC_HomeTaskDetailProduceDoneFragment extends GF_BaseFragment {
         // same page again.
         int nextPage = currentPage + 1;
         Api.getCncApi().getProductionRecords(null, null, null, null, null, taskNo, String.valueOf(nextPage))
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

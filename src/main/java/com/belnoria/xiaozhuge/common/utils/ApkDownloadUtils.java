@@ -215,14 +215,14 @@ public class ApkDownloadUtils {
             okStr = activity.getString(R.string.download_now);
         }
 
-        activity.showTwoBtnTextDialog(title, content, cancelStr, okStr, false, !TextUtils.isEmpty(updateInfo.getCustomNote()), null, new TwoBtnTextDialog.f_2() {
+        activity.showTwoBtnTextDialog(title, content, cancelStr, okStr, false, !TextUtils.isEmpty(updateInfo.getCustomNote()), null, new TwoBtnTextDialog.OnTwoBtnClickListener() {
             @Override
-            public void b(TextView textView) {
+            public void onRightClick(TextView textView) {
                 ApkDownloadUtils.this.requestStoragePermission();
             }
 
             @Override
-            public void a(TextView textView) {
+            public void onLeftClick(TextView textView) {
                 //do nothing
             }
         });
@@ -330,7 +330,7 @@ public class ApkDownloadUtils {
             }
         }
 
-        static class DownloadDialogListener implements OneBtnProgressDialog.b_2 {
+        static class DownloadDialogListener implements OneBtnProgressDialog.OnProgressListener {
             final ApkDownloadCallback callback;
 
             DownloadDialogListener(ApkDownloadCallback callback) {
@@ -338,13 +338,13 @@ public class ApkDownloadUtils {
             }
 
             @Override
-            public void a() {
+            public void onButtonClick() {
                 ApkDownloadUtils.setCancelled(callback.owner, true);
                 ApkDownloadUtils.cleanUp(callback.owner);
             }
 
             @Override
-            public void b(ProgressBar progressBar, TextView progressTv, TextView titleTv) {
+            public void onViewsCreated(ProgressBar progressBar, TextView progressTv, TextView titleTv) {
                 callback.textView = progressTv;
                 callback.progressBar = progressBar;
             }

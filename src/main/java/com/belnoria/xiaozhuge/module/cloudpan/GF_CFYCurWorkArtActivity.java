@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -565,7 +565,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * pressure header stays GONE until smart mode.
      */
     private void buildCombinedViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         combinedSection = new GF_CFYCurWorkArtActivity.ModelSection();
         combinedSection.title = getString(R.string.cur_work_he_mo);
 
@@ -658,7 +658,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * a names row and a values row in horizontalScrollRoot, filled by renderCustomOptions.
      */
     private void buildCustomViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         customHeader = new LinearLayout(context);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         customHeader.setLayoutParams(headerParams);
@@ -679,9 +679,9 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
         customBody = new LinearLayout(context);
         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The top margin is the same s.b(100) used for row height. The names row therefore lines
+        // The top margin is the same ScreenUtils2.scaleSize(100) used for row height. The names row therefore lines
         // up with the name header rather than the title cell.
-        bodyParams.topMargin = s.b(100);
+        bodyParams.topMargin = ScreenUtils2.scaleSize(100);
         customBody.setLayoutParams(bodyParams);
         customBody.setOrientation(1);
         horizontalScrollRoot.addView(customBody);
@@ -700,12 +700,12 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     }
 
     /**
-     * Every row uses the same s.b(100) height as the header and value cells, so the fixed column
+     * Every row uses the same ScreenUtils2.scaleSize(100) height as the header and value cells, so the fixed column
      * and the tables line up row for row.
      */
     private LinearLayout createRowLayout() {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, s.b(100));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, ScreenUtils2.scaleSize(100));
         rowLayout.setLayoutParams(rowParams);
         rowLayout.setOrientation(0);
         return rowLayout;
@@ -716,7 +716,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * its labels going from end down to one.
      */
     private void buildOpenViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         openSection = new GF_CFYCurWorkArtActivity.ModelSection();
         openSection.title = getString(R.string.cur_work_kai_mo);
 
@@ -800,7 +800,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * entries. Every row begins with a half-width spacer.
      */
     private void buildShootOutViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         shootOutSection = new ShootOutSection();
 
         for (int i = 0; i < 4; i++) {
@@ -892,7 +892,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * combined header once its pressure label is shown.
      */
     private void buildSmartCloseViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         smartCloseSection = new SmartModelSection();
         String[] labels = new String[]{
             "",
@@ -957,7 +957,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * speeds under the last two.
      */
     private void buildSmartOpenViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         smartOpenSection = new SmartModelSection();
         String[] labels = new String[]{
             "",
@@ -1018,7 +1018,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * and the shoot-back row.
      */
     private void buildStorageViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         storageSection = new StorageMaterialSection();
 
         for (int i = 0; i < 6; i++) {
@@ -1134,7 +1134,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     }
 
     private void buildTemperatureViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         temperatureSection = new TemperatureSection();
 
         for (int i = 0; i < 3; i++) {
@@ -1201,7 +1201,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * entries: icon, position, speed and the hidden pressure.
      */
     private void buildDieEntryViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         dieEntrySection = new TuoMoSection();
         dieEntrySection.namePrefix = getString(R.string.cur_work_tuo_mo_jin);
 
@@ -1283,7 +1283,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * Mirrors die entry from right to left, with the labels end, two and one.
      */
     private void buildDieRetreatViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         dieRetreatSection = new TuoMoSection();
         dieRetreatSection.namePrefix = getString(R.string.cur_work_tuo_mo_tui);
 
@@ -1431,7 +1431,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void loadCurrentProcess() {
         Api.getApi1().getCurrentProcessCFY(UserUtils.getKey(), deviceId, backupId)
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe((new ResponseObserver<CurrentProcessCFYResult>(this, getString(R.string.response_error)) {
                 @Override
                 public void dispose(int code, @Nullable CurrentProcessCFYResult result) {
@@ -1458,7 +1458,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         // The dialog and its five icon views are built once and reused on every later open.
         if (uploadDialog == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_cur_work_refresh, null);
-            s.b(contentView);
+            ScreenUtils2.scaleView(contentView);
             connectServerIcon = contentView.findViewById(R.id.iv_start_connect_server);
             wakeDeviceIcon = contentView.findViewById(R.id.iv_start_wake_device_send_data);
             encryptionIcon = contentView.findViewById(R.id.iv_start_encryption);
@@ -1492,7 +1492,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = uploadDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.i.b() * 0.8f);
+            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
@@ -1655,7 +1655,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
     private void queryFlowStatus(boolean checkOnLoad, boolean refreshOnIdle) {
         Api.getApi1().getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                 @Override
                 public void dispose(int code, @Nullable ServerBackupBoxDataFlowStatusResult result) {
@@ -1736,7 +1736,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void requestBackupBox(boolean closeDialog) {
         Api.getApi1().requestServerBackBoxData(UserUtils.getKey(), deviceId, closeDialog ? "1" : "0")
-            .compose(p.b())
+            .compose(RxSchedulers.ioToMain())
             .subscribe(new ResponseObserver<Object>(this) {
                 @Override
                 public void dispose(int errCode, @Nullable Object result) {
@@ -1759,7 +1759,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      * pressures, times, the switch row and the cool-time row.
      */
     public void buildPressurePreservingViews() {
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         pressurePreservingSection = new GF_CFYCurWorkArtActivity.PressurePreservingSection();
 
         for (int i = 0; i < 5; i++) {
@@ -1867,21 +1867,21 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
     @Override
     public void bindListeners() {
-        titleBar.setOnTitleClickListener(new TitleBar.j() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnLeftRightClickListener() {
             @Override
-            public void a(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
 
             }
 
             @Override
-            public void a(ImageView ivRight, MarkView markView, TextView tvRight) {
+            public void onLeftClick(ImageView ivRight, MarkView markView, TextView tvRight) {
                 closeAct();
             }
 
             // With a backup, the right button opens its images. In edit mode it submits, and
             // otherwise it reopens this screen in edit mode.
             @Override
-            public void b(ImageView ivRight, MarkView markView, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markView, TextView tvRight) {
                 if (backupId != null) {
                     Intent intent = new Intent(context, GF_WorkImgFileActivity.class);
                     intent.putExtra("imgUrls", currentProcess == null ? null : currentProcess.getImgs());
@@ -2373,7 +2373,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
 
         customHeader.setVisibility(View.VISIBLE);
         customBody.setVisibility(View.VISIBLE);
-        int cellWidth = s.b(220);
+        int cellWidth = ScreenUtils2.scaleSize(220);
         String paramNameTitle = getString(R.string.param_name_label);
         String paramValueTitle = getString(R.string.param_value_label);
 
@@ -2432,7 +2432,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private ImageView createImageCell(int cellWidth) {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(R.drawable.border_rect_gray_shape);
-        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         imageView.setLayoutParams(imgParams);
         return imageView;
     }
@@ -2440,10 +2440,10 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private TextView createTextCell(int cellWidth) {
         TextView textView = new TextView(context);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) s.b(37));
+        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         textView.setBackgroundResource(R.drawable.border_rect_gray_shape);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         textView.setLayoutParams(textParams);
         return textView;
     }
@@ -2452,14 +2452,14 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) s.b(37));
+        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         // Spacers pass 0, which setBackgroundResource treats as removing the background. Only -1
         // leaves the TextView's default.
         if (backgroundResId != -1) {
             textView.setBackgroundResource(backgroundResId);
         }
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, s.b(100));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         textView.setLayoutParams(textParams);
         return textView;
     }
@@ -2505,7 +2505,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
             }
         });
         builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v) -> {
-            s.b(v);
+            ScreenUtils2.scaleView(v);
             TextView confirmView = v.findViewById(R.id.tv_ok);
             TextView cancelView = v.findViewById(R.id.tv_cancel);
             // The buttons read optionPicker when tapped, by which time it holds this picker. Each
@@ -2536,7 +2536,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private void showEditDialog(String title, CurrentProcessCFYResult.Node node, boolean allowDecimal, TextView targetView, TextView peerView, boolean editTitle) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_edit_cur_work_param, null);
-        s.b(contentView);
+        ScreenUtils2.scaleView(contentView);
         TextView titleView = contentView.findViewById(R.id.tv_label);
         titleView.setText(title);
         EditText valueInput = contentView.findViewById(R.id.et_content);
@@ -2573,7 +2573,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.i.b() * 0.8f);
+            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
-import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.p;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
+import rx.RxSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -528,14 +528,14 @@ public class GF_CurWorkArtActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        titleBar.setOnTitleClickListener(new TitleBar.j() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnLeftRightClickListener() {
             @Override
-            public void a(ImageView iv, MarkView mv, TextView tv) {
+            public void onLeftClick(ImageView iv, MarkView mv, TextView tv) {
                 closeActivity();
             }
 
             @Override
-            public void b(ImageView iv, MarkView mv, TextView tv) {
+            public void onRightClick(ImageView iv, MarkView mv, TextView tv) {
                 // In backup view this opens the image list of the loaded result. With no result,
                 // the extra is null.
                 if (backupId != null) {
@@ -563,7 +563,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
             }
 
             @Override
-            public void a(TextView tv) {
+            public void onTitleClick(TextView tv) {
 
             }
         });
@@ -882,7 +882,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void loadCurrentProcess() {
         Api.getApi1()
                   .getCurrentProcess(UserUtils.getKey(), backupId, deviceId)
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<CurrentProcessResult>(this,
                           getString(R.string.response_error)) {
                       @Override
@@ -2248,7 +2248,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         customFixLayout.setVisibility(View.VISIBLE);
         customScrollLayout.setVisibility(View.VISIBLE);
 
-        int width = me.zhouzhuo810.magpiex.utils.s.b(200);
+        int width = screen.ScreenUtils2.scaleSize(200);
 
         String paramName = getString(R.string.param_name_label);
         String paramValue = getString(R.string.param_value_label);
@@ -2280,13 +2280,13 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         TextView tv = new TextView(context);
         tv.setMaxLines(1);
         tv.setTextColor(0xff333333);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, me.zhouzhuo810.magpiex.utils.s.b(37));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.ScreenUtils2.scaleSize(37));
         tv.setGravity(Gravity.CENTER);
         // A resId of -1 leaves the view without a background.
         if (resId != -1) {
             tv.setBackgroundResource(resId);
         }
-        tv.setLayoutParams(new LinearLayout.LayoutParams(width, me.zhouzhuo810.magpiex.utils.s.b(100)));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(width, screen.ScreenUtils2.scaleSize(100)));
         return tv;
     }
 
@@ -2317,7 +2317,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // run only on a click, after that assignment. Each call builds a new picker, and the field
         // keeps the latest one.
         builder.setLayoutRes(R.layout.pickerview_custom_options_without_title, (p, v1) -> {
-            me.zhouzhuo810.magpiex.utils.s.b(v1);
+            screen.ScreenUtils2.scaleView(v1);
             TextView tvOk = v1.findViewById(R.id.tv_ok);
             TextView tvCancel = v1.findViewById(R.id.tv_cancel);
             tvOk.setOnClickListener(v11 -> {
@@ -2349,7 +2349,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
                                      TextView pairView,
                                      boolean isCustomName) {
         View parent = LayoutInflater.from(this).inflate(R.layout.pop_edit_cur_work_param, null);
-        me.zhouzhuo810.magpiex.utils.s.b(parent);
+        screen.ScreenUtils2.scaleView(parent);
         TextView tv = parent.findViewById(R.id.tv_label);
         tv.setText(prefix);
         EditText contentEt = parent.findViewById(R.id.et_content);
@@ -2393,9 +2393,9 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            // The dialog is 80 % as wide as the value from i.b(), and its height wraps the
+            // The dialog is 80 % as wide as the value from ScreenSizeUtil.getScreenWidth(), and its height wraps the
             // content.
-            lp.width = (int) (i.b() * 0.8f);
+            lp.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
@@ -2479,7 +2479,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // is reset on each showing so that a previous cancel does not silence the hint this time.
         if (uploadDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_cur_work_refresh, null);
-            me.zhouzhuo810.magpiex.utils.s.b(view);
+            screen.ScreenUtils2.scaleView(view);
             connectIcon = view.findViewById(R.id.iv_start_connect_server);
             wakeDeviceIcon = view.findViewById(R.id.iv_start_wake_device_send_data);
             encryptionIcon = view.findViewById(R.id.iv_start_encryption);
@@ -2516,7 +2516,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         Window window = uploadDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (i.b() * 0.8f);
+            lp.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
@@ -2612,7 +2612,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
     private void checkFlowStatus(boolean checkUploadStatus, boolean clickUpload) {
         Api.getApi1()
                   .getServerBackupBoxDataFlowStatus(UserUtils.getKey(), deviceId)
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<ServerBackupBoxDataFlowStatusResult>(this) {
                       @Override
                       public void dispose(int code, @Nullable ServerBackupBoxDataFlowStatusResult data) {
@@ -2688,7 +2688,7 @@ public class GF_CurWorkArtActivity extends BaseActivity {
         // cancel=0 开始上传  cancel=1 取消上传
         Api.getApi1()
                   .requestServerBackBoxData(UserUtils.getKey(), deviceId, cancel ? "1" : "0")
-                  .compose(p.b())
+                  .compose(RxSchedulers.ioToMain())
                   .subscribe(new ResponseObserver<Object>(this) {
                       @Override
                       public void dispose(int code, @Nullable Object data) {

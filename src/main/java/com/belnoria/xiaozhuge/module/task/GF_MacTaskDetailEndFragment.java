@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Shows the production records of one task in a table. A refresh reloads from page 1, and
@@ -43,7 +43,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         // Reset so that the next load-more asks for page 2 of this fresh result.
         pageNo = 1;
         Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(pageNo), null).compose(p.b())
+                taskNo, String.valueOf(pageNo), null).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override
@@ -84,7 +84,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
     private void initTable() {
         textCellDraw = new MyTextCellDraw();
         table.setCellDraw(textCellDraw);
-        cellFactory = new MyCellFactory(s.b(300));
+        cellFactory = new MyCellFactory(ScreenUtils2.scaleSize(300));
         table.setCellFactory(cellFactory);
 
         app.settings.ItemStateStore c = table.getTableConfig();
@@ -96,8 +96,8 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         c.setSpanCount(2);
         c.setColumnCount(2);
         c.setOffset(0);
-        c.setCurrentIndex(s.b(100));
-        c.setMaxSize(s.b(150));
+        c.setCurrentIndex(ScreenUtils2.scaleSize(100));
+        c.setMaxSize(ScreenUtils2.scaleSize(150));
         c.setEnabled(false);
     }
 
@@ -106,7 +106,7 @@ public class GF_MacTaskDetailEndFragment extends GF_BaseFragment {
         // time.
         int loadPageNo = pageNo + 1;
         Api.getApi1().getProductionRecords(UserUtils.getKey(), null, null, null, null, null,
-                taskNo, String.valueOf(loadPageNo), null).compose(p.b())
+                taskNo, String.valueOf(loadPageNo), null).compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<UseRateReportFormData>(this, getString(R.string.response_error)) {
 
                     @Override

@@ -20,8 +20,8 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Lists machine use rates for a recent window of 1, 7 or 30 days. The sort icon toggles the order.
@@ -71,14 +71,14 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
         // Starts with no list, so the empty view shows until the first response.
         adapter = new MachineUseRateAdapter(null);
         adapter.setEmptyView(EmptyViewUtils.getEmptyView(mContext, R.layout.empty_data, recyclerView));
-        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, s.b((int) 50f)));
+        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, ScreenUtils2.scaleSize((int) 50f)));
         recyclerView.setAdapter(adapter);
     }
 
     private void loadData(boolean clearEmpty) {
         // The wire value is inverted: descending sends "0" and ascending sends "1".
         Api.getApi1().listMachineUseRateByDays(UserUtils.getKey(), dayType, sortDesc ? "0" : "1", null)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListMachineUseRateByDaysEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int rCode, @Nullable List<ListMachineUseRateByDaysEntity> data) {

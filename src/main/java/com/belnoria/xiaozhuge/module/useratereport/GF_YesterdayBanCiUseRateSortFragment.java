@@ -20,8 +20,8 @@ import com.belnoria.xiaozhuge.ui.fgm.GF_BaseFragment;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implements View.OnTouchListener {
 
@@ -41,7 +41,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implem
 
     private void loadShiftUseRate() {
         Api.getApi1().listMacShiftUseRate(UserUtils.getKey(), null, null)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<List<ListMacShiftUseRateEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int showCode, @Nullable List<ListMacShiftUseRateEntity> data) {
@@ -87,7 +87,7 @@ public class GF_YesterdayBanCiUseRateSortFragment extends GF_BaseFragment implem
         adapter.setEmptyView(EmptyViewUtils.inflateView(context, R.layout.empty_data, recyclerView));
         // A blank footer of fixed height sits after the last row. It is added before the adapter
         // is attached.
-        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, s.b(50)));
+        adapter.setFooterView(EmptyViewUtils.createSpaceView(context, ScreenUtils2.scaleSize(50)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -22,8 +22,8 @@ import me.zhouzhuo810.magpiex.ui.adapter.a_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.s;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
+import screen.ScreenUtils2;
 
 /**
  * 通用多选列表
@@ -61,7 +61,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         // and getCheckPosition() rely on that.
         saveCheckPosition();
         View root = LayoutInflater.from(mContext).inflate(R.layout.pop_multi_choose, null);
-        s.b(root);
+        ScreenUtils2.scaleView(root);
         mTvTitle = root.findViewById(R.id.tv_title);
         mTvTitle.setText(title);
         RecyclerView rv = root.findViewById(R.id.rv);
@@ -84,7 +84,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         Window window = mDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = i.b();
+            lp.width = ScreenSizeUtil.getScreenWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }

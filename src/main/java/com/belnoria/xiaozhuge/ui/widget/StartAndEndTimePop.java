@@ -23,8 +23,8 @@ import com.belnoria.xiaozhuge.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import me.zhouzhuo810.magpiex.utils.i;
-import me.zhouzhuo810.magpiex.utils.s;
+import me.zhouzhuo810.magpiex.utils.ScreenSizeUtil;
+import screen.ScreenUtils2;
 
 /**
  * Dialog with a start wheel and an end wheel sharing one range. The range is either a year span
@@ -152,7 +152,7 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(Calendar startDate, Calendar endDate) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        s.b(mContentView);
+        ScreenUtils2.scaleView(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
         mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);
@@ -165,7 +165,7 @@ public class StartAndEndTimePop {
     @SuppressLint("InflateParams")
     private void initPop(int start, int end) {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.pop_view_choose_start_and_end_year_month, null);
-        s.b(mContentView);
+        ScreenUtils2.scaleView(mContentView);
         LinearLayout mLlStartDate = mContentView.findViewById(R.id.view_start_date);
         LinearLayout mLlEndData = mContentView.findViewById(R.id.view_end_date);
         mWheelStartTime = new WheelTime(mLlStartDate, mShowType, 17, 42);
@@ -355,13 +355,13 @@ public class StartAndEndTimePop {
             }
         }
 
-        // Window attributes are changed after show(): width is 80% of i.b() and height wraps the
+        // Window attributes are changed after show(): width is 80% of ScreenSizeUtil.getScreenWidth() and height wraps the
         // content.
         mChooseTimePop.show();
         Window window = mChooseTimePop.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (i.b() * 0.8f);
+            params.width = (int) (ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

@@ -13,11 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import me.zhouzhuo810.magpiex.ui.widget.b.c_2;
-
 /**
  * Scrollable tabs for a {@link ViewPager2}: one per page, with the title (and icon) that the
- * adapter gives as a {@link c_2}, else the page number. A tap shows that page.
+ * adapter gives as a {@link TabInfoProvider}, else the page number. A tap shows that page.
  */
 public class Indicator2 extends HorizontalScrollView {
 
@@ -36,15 +34,11 @@ public class Indicator2 extends HorizontalScrollView {
         addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(ViewPager2 viewPager2) {
-        M(viewPager2);
-    }
-
     /**
      * Builds the tabs from the pager's adapter (again whenever its data changes) and follows its
      * page changes.
      */
-    public void M(ViewPager2 viewPager2) {
+    public void setViewPager2(ViewPager2 viewPager2) {
         this.viewPager2 = viewPager2;
         RecyclerView.Adapter<?> adapter = viewPager2.getAdapter();
         if (adapter != null) {
@@ -81,7 +75,7 @@ public class Indicator2 extends HorizontalScrollView {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             TextView tab = new TextView(getContext());
-            tab.setText(adapter instanceof c_2 ? ((c_2) adapter).getTitle(i) : String.valueOf(i + 1));
+            tab.setText(adapter instanceof TabInfoProvider ? ((TabInfoProvider) adapter).getTitle(i) : String.valueOf(i + 1));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tab.setPadding(pad, 0, pad, 0);
@@ -99,8 +93,8 @@ public class Indicator2 extends HorizontalScrollView {
             boolean on = i == position;
             tab.setTypeface(null, on ? Typeface.BOLD : Typeface.NORMAL);
             tab.setTextColor(on ? 0xFF2196F3 : 0xFF666666);
-            if (adapter instanceof c_2) {
-                int icon = on ? ((c_2) adapter).getSelectedIcon(i) : ((c_2) adapter).getUnselectedIcon(i);
+            if (adapter instanceof TabInfoProvider) {
+                int icon = on ? ((TabInfoProvider) adapter).getSelectedIcon(i) : ((TabInfoProvider) adapter).getUnselectedIcon(i);
                 tab.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             }
         }

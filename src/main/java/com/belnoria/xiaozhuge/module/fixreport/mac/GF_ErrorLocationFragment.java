@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * All filters are kept as string codes and sent as they are to getDeviceFixReport.
@@ -186,7 +186,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
                 DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                 DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"),
                 fixType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int resultCode, @Nullable DeviceFixReportEntity bean) {
@@ -234,7 +234,7 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
     @SuppressLint("SetTextI18n")
     private void initDatePopup() {
         View contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(contentView);
+        screen.ScreenUtils2.scaleView(contentView);
         View root = contentView.findViewById(R.id.root);
 
         calendarPicker = contentView.findViewById(R.id.calendar_view);

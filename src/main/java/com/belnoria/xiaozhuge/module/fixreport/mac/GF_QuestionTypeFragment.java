@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Device repair report screen (reportType "1"). A time window, a duration metric and a sort order
@@ -78,7 +78,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         Api.getApi1()
                 .getDeviceFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), durationType, reportType, sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         new ResponseObserver<DeviceFixReportEntity>(this, getString(R.string.response_error)) {
                             @Override
@@ -140,7 +140,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         View v =
                 LayoutInflater.from(getActivity())
                         .inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(v);
+        screen.ScreenUtils2.scaleView(v);
         View root = v.findViewById(R.id.root);
         calendarView = v.findViewById(R.id.calendar_view);
         Calendar now = Calendar.getInstance();

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Mold fix report tab. It lists records filtered by period, duration type and sort order, and the
@@ -206,7 +206,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
                 durationType,
                 reportType,
                 sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -267,7 +267,7 @@ public class GF_FixDurationFragment extends GF_BaseFragment {
     private void initDatePopup() {
         View view = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(view);
+        screen.ScreenUtils2.scaleView(view);
         View rootView = view.findViewById(R.id.root);
 
         calendarView = view.findViewById(R.id.calendar_view);

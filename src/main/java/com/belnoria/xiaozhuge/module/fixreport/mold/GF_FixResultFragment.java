@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
+import rx.RxSchedulers;
 
 /**
  * Fix result tab. It has the same filters and flow as the duration tab, but uses its own layout
@@ -203,7 +203,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
                 durationType,
                 reportType,
                 sortOrder)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this,
                         getString(R.string.response_error)) {
                     @Override
@@ -264,7 +264,7 @@ public class GF_FixResultFragment extends GF_BaseFragment {
     private void initDatePopup() {
         View view = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.pop_menu_choose_date_plan, null);
-        me.zhouzhuo810.magpiex.utils.s.b(view);
+        screen.ScreenUtils2.scaleView(view);
         View rootView = view.findViewById(R.id.root);
 
         calendarView = view.findViewById(R.id.calendar_view);

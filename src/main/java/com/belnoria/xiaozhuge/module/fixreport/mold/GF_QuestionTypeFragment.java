@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.utils.p;
-import me.zhouzhuo810.magpiex.utils.s;
+import rx.RxSchedulers;
+import screen.ScreenUtils2;
 
 /**
  * Mold repair ranking screen: the time range, metric (fixType) and order (sortType) chosen here
@@ -92,7 +92,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         Api.getApi1()
                 .getMoldFixReport(UserUtils.getKey(), timeType, DateTimeUtils.formatDate(startDate, "yyyy/MM/dd"),
                         DateTimeUtils.formatDate(endDate, "yyyy/MM/dd"), fixType, reportType, sortType)
-                .compose(p.b())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseObserver<MoldFixReportEntity>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable MoldFixReportEntity datas) {
@@ -148,7 +148,7 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
     private void setupPopup() {
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getHostContext()).inflate(R.layout.pop_menu_choose_date_plan, null);
-        s.b(view);
+        ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         calendarView = (CalendarPickerView) view.findViewById(R.id.calendar_view);
         Calendar nextYear = Calendar.getInstance();

@@ -61,24 +61,24 @@ public class GF_MaintenanceReportActivity extends BaseOrientationActivity {
         // and is not rebuilt when the user swipes back to it.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
-        indicator.K(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override
     public void initEvent() {
-        titleBar.setOnTitleClickListener(new TitleBar.j_2() {
+        titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
-            public void b(TextView tvRight) {
+            public void onTitleClick(TextView tvRight) {
 
             }
 
             @Override
-            public void a(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
+            public void onLeftClick(ImageView ivLeft, MarkView markLeft, TextView tvLeft) {
                 closeAct();
             }
 
             @Override
-            public void c(ImageView ivRight, MarkView markRight, TextView tvRight) {
+            public void onRightClick(ImageView ivRight, MarkView markRight, TextView tvRight) {
                 // The right title button opens the settings screen for the value this report uses.
                 startActWithIntent(new Intent(GF_MaintenanceReportActivity.this,GF_MaintenanceSettingActivity.class));
             }
