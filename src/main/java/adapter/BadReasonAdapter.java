@@ -8,13 +8,13 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Rows of bad reasons in the reason pop-up. The reason whose id was set as selected is shown
  * highlighted, as in DropdownAdapter; the id may be set before the data.
  */
-public class BadReasonAdapter extends a_2<DropdownItem> {
+public class BadReasonAdapter extends RvBaseAdapter<DropdownItem> {
 
     private String selectedId;
 

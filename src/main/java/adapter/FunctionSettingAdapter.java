@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.module.customsetting.model.FunctionSettingEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Function setting rows: the function's name and whether it is switched on.
  */
-public class FunctionSettingAdapter extends a_2<FunctionSettingEntity> {
+public class FunctionSettingAdapter extends RvBaseAdapter<FunctionSettingEntity> {
 
     public FunctionSettingAdapter(Context context, List<FunctionSettingEntity> data) {
         super(context, data);

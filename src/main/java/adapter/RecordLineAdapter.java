@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chart.axis.AxisLabel;
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * One card per recorded series of the production-record line screen: its title and a line chart
  * of its points, labelled below with the points' names (the times).
  */
-public class RecordLineAdapter extends a_2<RecordLineEntity> {
+public class RecordLineAdapter extends RvBaseAdapter<RecordLineEntity> {
 
     public RecordLineAdapter(Context context, List<RecordLineEntity> data) {
         super(context, data);

@@ -7,13 +7,13 @@ import com.belnoria.xiaozhuge.assembly.stop.model.ASSY_StopReasonStateEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * State chips of the assembly stop-reason setting screens (error / producing / idle / offline): the
  * chosen one gets the main-colour border and the tick.
  */
-public class StopStateAdapter extends a_2<ASSY_StopReasonStateEntity> {
+public class StopStateAdapter extends RvBaseAdapter<ASSY_StopReasonStateEntity> {
 
     public StopStateAdapter(Context context, List<ASSY_StopReasonStateEntity> data) {
         super(context, data);
@@ -25,7 +25,7 @@ public class StopStateAdapter extends a_2<ASSY_StopReasonStateEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, ASSY_StopReasonStateEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, ASSY_StopReasonStateEntity item, int position) {
         // isChoosed() picks the main or gray border drawable for ll_border and is also the flag
         // passed for iv_state, so both follow one state.
         holder.b(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)

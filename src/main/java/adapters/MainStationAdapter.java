@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.module.stationmanage.model.GetMainStationsResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Main station rows of the station list: the station's code and name.
  */
-public class MainStationAdapter extends a_2<GetMainStationsResult> {
+public class MainStationAdapter extends RvBaseAdapter<GetMainStationsResult> {
 
     public MainStationAdapter(Context context, List<GetMainStationsResult> data) {
         super(context, data);

@@ -9,18 +9,18 @@ import com.belnoria.xiaozhuge.module.task.model.TaskDetailsOptRecordsResult;
 
 import java.util.List;
 
-public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<TaskDetailsOptRecordsResult> {
+public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<TaskDetailsOptRecordsResult> {
     public OperationRecordAdapter(Context context, List<TaskDetailsOptRecordsResult> data) {
         super(context, data);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_mac_det_task_det_operator;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, TaskDetailsOptRecordsResult item, int posion) {
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, TaskDetailsOptRecordsResult item, int posion) {
         // The full-width comma goes in only when both the operation content and the remark are
         // non-empty.
         String conStr = (TextUtils.isEmpty(item.getOperationContent()) || TextUtils.isEmpty(item.getRemark())) ? "" : "，";

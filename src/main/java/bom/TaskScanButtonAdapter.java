@@ -8,12 +8,12 @@ import com.belnoria.xiaozhuge.module.task.model.TaskScanButtonEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * The action buttons of a scanned task (GF_TaskScanActivity): each an icon over its title.
  */
-public class TaskScanButtonAdapter extends a_2<TaskScanButtonEntity> {
+public class TaskScanButtonAdapter extends RvBaseAdapter<TaskScanButtonEntity> {
 
     public TaskScanButtonAdapter(Context context, List<TaskScanButtonEntity> data) {
         super(context, data);

@@ -10,13 +10,13 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * The column list of the production record's side menu: each row shows a column and whether it is
  * shown; its handle drags the row to a new place (the order that saveSort sends).
  */
-public class SortAdapter extends a_2<GetProductionReportSortEntity> {
+public class SortAdapter extends RvBaseAdapter<GetProductionReportSortEntity> {
     private final SwipeRecyclerView recyclerView;
 
     public SortAdapter(Context context, List<GetProductionReportSortEntity> data, SwipeRecyclerView recyclerView) {

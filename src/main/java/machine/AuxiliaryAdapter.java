@@ -15,7 +15,7 @@ import java.util.List;
 
 import screen.ScreenUtils2;
 
-public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetAnOverviewAuxiliariesEntity> {
+public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<GetAnOverviewAuxiliariesEntity> {
     private final int imageSizePx;
 
     public AuxiliaryAdapter(Context context, List<GetAnOverviewAuxiliariesEntity> data) {
@@ -24,13 +24,13 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
         this.imageSizePx = ScreenUtils2.scaleSize(206);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_overlay;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity item, int posion) {
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
         holder.i(R.id.tv_name, item.getAuxiliaryName()).i(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).k(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
@@ -43,9 +43,9 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
         g.override(i2, i2).into((ImageView) holder.getView(R.id.iv_pic));
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    public me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder = super.onCreateViewHolder(parent, viewType);
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder = super.onCreateViewHolder(parent, viewType);
         RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
         if (rvChild != null) {
             rvChild.setLayoutManager(new LinearLayoutManager(this.context));

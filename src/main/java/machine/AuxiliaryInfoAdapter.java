@@ -11,18 +11,18 @@ import java.util.List;
  * Child row adapter that AuxiliaryAdapter puts into each row's rv_child. It is created with null
  * data and refilled with updateAll whenever its parent row is bound.
  */
-public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity> {
+public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity> {
     public AuxiliaryInfoAdapter(Context context, List<GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity> data) {
         super(context, data);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_overlay_child;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
         holder.i(R.id.tv_title, item.getTitle()).i(R.id.tv_content, item.getContent());
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import screen.ScreenUtils2;
 
-public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<AuxiliariesAndStatusEntity> {
+public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<AuxiliariesAndStatusEntity> {
     private final int imageSizePx;
 
     public AuxiliarySmallAdapter(Context context, List<AuxiliariesAndStatusEntity> data) {
@@ -20,13 +20,13 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2
         this.imageSizePx = ScreenUtils2.scaleSize(206);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_small;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, AuxiliariesAndStatusEntity item, int posion) {
+    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, AuxiliariesAndStatusEntity item, int posion) {
         ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
         if (TextUtils.isEmpty(item.getAuxiliaryTypeIcon())) {
             ivPic.setImageResource(R.drawable.tupian);

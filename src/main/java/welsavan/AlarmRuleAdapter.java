@@ -15,13 +15,13 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Alarm rule list. Edit, status and delete taps all reach one ItemActionListener, which tells them
  * apart by the clicked view.
  */
-public class AlarmRuleAdapter extends a_2<ListMachineAlertRuleResult> {
+public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> {
 
     private ItemActionListener itemListener;
     /**

@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.module.bom.model.BomEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import screen.ScreenUtils;
 import screen.ScreenUtils2;
@@ -35,7 +35,7 @@ import screen.ScreenUtils2;
  * The list holds the visible tree rows in depth-first order: root's children, then each expanded
  * node followed by its visible descendants. The root itself is never a row.
  */
-public class BomChildAdapter extends a_2<BomEntity> {
+public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
 
 
     private BomEntity root;

@@ -10,9 +10,9 @@ import com.belnoria.xiaozhuge.module.bom.model.BomEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class BomParentAdapter extends a_2<BomEntity> {
+public class BomParentAdapter extends RvBaseAdapter<BomEntity> {
 
     /**
      * -1 means no row is selected.

@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class BranchAdapter extends a_2<BranchEntity> {
+public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
 
     private boolean showRightIcon = false;
     private boolean showCheck = false;
@@ -24,7 +24,7 @@ public class BranchAdapter extends a_2<BranchEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, BranchEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, BranchEntity item, int position) {
         // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
         // several). showCheck alone changes nothing.
         holder.i(R.id.tv_role, item.getName())

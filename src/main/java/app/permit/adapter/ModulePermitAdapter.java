@@ -9,12 +9,12 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.ModulePermitResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Each row shows a permit's name and a check box set from isOn().
  */
-public class ModulePermitAdapter extends a_2<ModulePermitResult.PermitsBean> {
+public class ModulePermitAdapter extends RvBaseAdapter<ModulePermitResult.PermitsBean> {
 
     private CheckListener checkListener;
 
@@ -28,7 +28,7 @@ public class ModulePermitAdapter extends a_2<ModulePermitResult.PermitsBean> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, ModulePermitResult.PermitsBean item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, ModulePermitResult.PermitsBean item, int position) {
         holder.i(R.id.tv_name, item.getName());
         CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_choose);
         checkBox.setChecked(item.isOn());

@@ -10,9 +10,9 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.RoleEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class RoleAdapter extends a_2<RoleEntity> {
+public class RoleAdapter extends RvBaseAdapter<RoleEntity> {
 
     public RoleAdapter(Context context, List<RoleEntity> data) {
         super(context, data);
@@ -24,7 +24,7 @@ public class RoleAdapter extends a_2<RoleEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, RoleEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, RoleEntity item, int position) {
         holder.i(R.id.tv_name, item.getName())
                 .c(R.id.cb_chosen, item.isChosen());
     }

@@ -10,12 +10,12 @@ import com.belnoria.xiaozhuge.data.api.model.GetCompanySystemTypesEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Shares the role item layout, so it fills the same tv_name and cb_chosen views.
  */
-public class SystemTypeAdapter extends a_2<GetCompanySystemTypesEntity> {
+public class SystemTypeAdapter extends RvBaseAdapter<GetCompanySystemTypesEntity> {
     public SystemTypeAdapter(Context context, List<GetCompanySystemTypesEntity> data) {
         super(context, data);
     }
@@ -26,7 +26,7 @@ public class SystemTypeAdapter extends a_2<GetCompanySystemTypesEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, GetCompanySystemTypesEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, GetCompanySystemTypesEntity item, int position) {
         holder.i(R.id.tv_name, item.getSystemTypeName())
                 .c(R.id.cb_chosen, item.isChosen());
     }

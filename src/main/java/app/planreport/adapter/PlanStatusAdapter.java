@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Lists each plan status with its percentage and a dot drawn in that status's color.
  */
-public class PlanStatusAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetPlanReportPlanQtyEntity> {
+public class PlanStatusAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<GetPlanReportPlanQtyEntity> {
     public PlanStatusAdapter(Context context, List<GetPlanReportPlanQtyEntity> datas) {
         super(context, datas);
     }
 
     @Override
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 viewHolder, GetPlanReportPlanQtyEntity item, int position) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, GetPlanReportPlanQtyEntity item, int position) {
         viewHolder.i(R.id.tv_status, item.getStatus())
                 .i(R.id.tv_percent, NumberFormatUtils.formatFloatShort(item.getPercent()) + "%");
         ImageView ivStatus = viewHolder.getView(R.id.iv_status);

@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.module.stop.model.StopReasonStateEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class StopReasonAdapter extends a_2<StopReasonStateEntity> {
+public class StopReasonAdapter extends RvBaseAdapter<StopReasonStateEntity> {
 
     public StopReasonAdapter(Context context, List<StopReasonStateEntity> data) {
         super(context, data);
@@ -21,7 +21,7 @@ public class StopReasonAdapter extends a_2<StopReasonStateEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, StopReasonStateEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, StopReasonStateEntity item, int position) {
         // isChoosed() picks the main or gray border drawable for ll_border and is also the flag
         // passed for iv_state, so both follow one state.
         holder.b(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)

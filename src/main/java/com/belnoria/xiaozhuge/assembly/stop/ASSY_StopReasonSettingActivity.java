@@ -152,7 +152,7 @@ public class ASSY_StopReasonSettingActivity extends BaseOrientationActivity {
                 moldLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        stateAdapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.a_2.c_2() {
+        stateAdapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
             @Override
             public void a(View pView, int pPosition) {
                 // Single selection: every entry is cleared and only the clicked one is set.

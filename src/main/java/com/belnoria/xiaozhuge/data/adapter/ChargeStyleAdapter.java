@@ -7,20 +7,20 @@ import com.belnoria.xiaozhuge.data.api.entity.ChargeStyleEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Each row shows getDrawableId, getName and isChoosed of one entity; selection is read from the
  * entity, never stored here.
  */
-public class ChargeStyleAdapter extends a_2<ChargeStyleEntity> {
+public class ChargeStyleAdapter extends RvBaseAdapter<ChargeStyleEntity> {
 
     public ChargeStyleAdapter(Context context, List<ChargeStyleEntity> data) {
         super(context, data);
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, ChargeStyleEntity data, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, ChargeStyleEntity data, int position) {
         holder.f(R.id.iv_pay_style, data.getDrawableId())
                 .i(R.id.tv_pay_style, data.getName())
                 .c(R.id.cb_pay_style, data.isChoosed());

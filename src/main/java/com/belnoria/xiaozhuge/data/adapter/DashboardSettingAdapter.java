@@ -12,16 +12,16 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class DashboardSettingAdapter extends a_2<HomePageMacSetGetResult.Entity> {
+public class DashboardSettingAdapter extends RvBaseAdapter<HomePageMacSetGetResult.Entity> {
 
     public DashboardSettingAdapter(Context context, List<HomePageMacSetGetResult.Entity> data) {
         super(context, data);
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, HomePageMacSetGetResult.Entity data, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, HomePageMacSetGetResult.Entity data, int position) {
         boolean selected = data.isSelected();
         // The order number is shown only for a selected entity with a positive sort; the order
         // view's flag is false only then.

@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Rows of dropdown items; the chosen item is told apart from the rest only by its color.
  */
-public class DropdownAdapter extends a_2<DropdownItem> {
+public class DropdownAdapter extends RvBaseAdapter<DropdownItem> {
 
     public DropdownAdapter(Context context, List<DropdownItem> data) {
         super(context, data);

@@ -11,12 +11,12 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 通用下拉选择适配器
  */
-public class DropdownChoiceAdapter<T extends DropdownItem> extends a_2<T> {
+public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter<T> {
     /**
      * Internal click handler registered with the base class; keeps at most one item chosen and
      * keeps selectedPosition pointing at it.

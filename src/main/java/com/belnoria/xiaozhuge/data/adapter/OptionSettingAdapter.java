@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.data.api.entity.OptionSettingEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Option setting rows show only the entity's name.
  */
-public class OptionSettingAdapter extends a_2<OptionSettingEntity> {
+public class OptionSettingAdapter extends RvBaseAdapter<OptionSettingEntity> {
 
     public OptionSettingAdapter(Context context, List<OptionSettingEntity> data) {
         super(context, data);

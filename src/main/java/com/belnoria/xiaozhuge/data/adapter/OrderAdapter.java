@@ -12,12 +12,12 @@ import com.belnoria.xiaozhuge.data.api.entity.OrderEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Each order row holds one inflated child view per goods item, reused across binds.
  */
-public class OrderAdapter extends a_2<OrderEntity> {
+public class OrderAdapter extends RvBaseAdapter<OrderEntity> {
     public OrderAdapter(Context context, List<OrderEntity> data) {
         super(context, data);
     }

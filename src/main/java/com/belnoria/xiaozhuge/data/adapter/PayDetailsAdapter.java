@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.data.api.entity.FeeCenterMingXiEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class PayDetailsAdapter extends a_2<FeeCenterMingXiEntity> {
+public class PayDetailsAdapter extends RvBaseAdapter<FeeCenterMingXiEntity> {
     public PayDetailsAdapter(Context context, List<FeeCenterMingXiEntity> data) {
         super(context, data);
     }

@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.data.api.model.InspectPersonsResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 巡检任务 选择人员适配器
  */
-public class PersonSelectAdapter extends a_2<InspectPersonsResult> {
+public class PersonSelectAdapter extends RvBaseAdapter<InspectPersonsResult> {
     public PersonSelectAdapter(Context context, List<InspectPersonsResult> data) {
         super(context, data);
     }

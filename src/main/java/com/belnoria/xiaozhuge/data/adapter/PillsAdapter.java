@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.data.api.entity.PillsGetEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class PillsAdapter extends a_2<PillsGetEntity> {
+public class PillsAdapter extends RvBaseAdapter<PillsGetEntity> {
     public PillsAdapter(Context context, List<PillsGetEntity> data) {
         super(context, data);
     }

@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.data.api.entity.QAEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class QAAdapter extends a_2<QAEntity> {
+public class QAAdapter extends RvBaseAdapter<QAEntity> {
 
     public QAAdapter(Context context, List<QAEntity> data) {
         super(context, data);

@@ -18,12 +18,12 @@ import entity.FunctionItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Row 0 is fixed: it cannot be checked or dragged, and items with code "11" are kept hidden.
  */
-public class ReportMenuAdapter extends a_2<FunctionItem> {
+public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
     private final SwipeRecyclerView recyclerView;
     private OnCheckListener listener;
     private int itemWidth;

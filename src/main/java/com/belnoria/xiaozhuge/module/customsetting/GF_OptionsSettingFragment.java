@@ -64,7 +64,7 @@ public class GF_OptionsSettingFragment extends GF_BaseFragment {
 
     @Override
     public void initEvent() {
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.a_2.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
             @Override
             public void a(View view, int position) {
                 // Only the row at index 1 opens a screen, the stop-reason details. Taps on other

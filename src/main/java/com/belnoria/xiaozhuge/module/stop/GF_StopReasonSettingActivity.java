@@ -167,7 +167,7 @@ public class GF_StopReasonSettingActivity extends BaseOrientationActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.a_2.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
             @Override
             public void a(View v, int position) {
                 // Single selection: every item is cleared, then only the clicked position is

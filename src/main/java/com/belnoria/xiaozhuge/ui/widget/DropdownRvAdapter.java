@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * @desccription: RecyclerView适配器
  */
-public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
+public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> {
     /**
      * mAllData is the full list. The base adapter's data can be a search-filtered subset, so
      * mSelectedIndex and every selection method index into mAllData.
@@ -234,16 +234,16 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
     }
 
 
-    private a_2.c_2 mUserOnItemClickListener;
+    private RvBaseAdapter.c_2 mUserOnItemClickListener;
 
 
     @Override
-    public void setOnItemClickListener(a_2.c_2 onItemClickListener) {
+    public void setOnItemClickListener(RvBaseAdapter.c_2 onItemClickListener) {
         mUserOnItemClickListener = onItemClickListener;
     }
 
 
-    private final a_2.c_2 mOnItemClickListener = new a_2.c_2() {
+    private final RvBaseAdapter.c_2 mOnItemClickListener = new RvBaseAdapter.c_2() {
         @Override
         public void a(View v, int position) {
             // position counts rows in the displayed, possibly filtered, list. indexOf maps the

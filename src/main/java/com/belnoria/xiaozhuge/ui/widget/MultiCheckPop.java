@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
     }
 
 
-    private class Adapter extends a_2<T> {
+    private class Adapter extends RvBaseAdapter<T> {
         Adapter(Context context, List<T> mDataList) {
             super(context, mDataList);
         }
@@ -179,13 +179,13 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         /**
          * 更新勾选框状态及文字颜色
          */
-        private void setView(a_2.e_2 holder, boolean selected) {
+        private void setView(RvBaseAdapter.e_2 holder, boolean selected) {
             ((Checkable) holder.getView(R.id.cb_choose)).setChecked(selected);
             holder.setTextColorRes(R.id.tv_text, selected ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
-        protected void fillData(a_2.e_2 holder, T data, int position) {
+        protected void fillData(RvBaseAdapter.e_2 holder, T data, int position) {
             holder.setText(R.id.tv_text, data.getText());
             setView(holder, data.isChecked());
 

@@ -80,14 +80,14 @@ public class CNCWorkFileGroupAdapter extends BaseQuickAdapter<CNCWorkFileGroupEn
         void onFileClick(CNCWorkFileEntity entity);
     }
 
-    public static class CNCWorkFileInnerAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<CNCWorkFileEntity> {
+    public static class CNCWorkFileInnerAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<CNCWorkFileEntity> {
 
         public CNCWorkFileInnerAdapter(Context context, @Nullable List<CNCWorkFileEntity> dataList) {
             super(context, dataList);
         }
 
         @Override
-        protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 viewHolder, CNCWorkFileEntity item, int position) {
+        protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, CNCWorkFileEntity item, int position) {
             viewHolder.setText(R.id.tv_file_name, item.getTitle());
             viewHolder.setText(R.id.tv_create_person_name, item.getUseName());
             viewHolder.setText(R.id.tv_product_name, item.getProductName());

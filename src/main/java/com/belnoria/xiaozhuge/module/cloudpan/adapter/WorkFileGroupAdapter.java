@@ -14,7 +14,7 @@ import com.belnoria.xiaozhuge.module.cloudpan.model.WorkFileGroupResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 import me.zhouzhuo810.magpiex.utils.s;
 
 /**
@@ -78,7 +78,7 @@ public class WorkFileGroupAdapter extends BaseQuickAdapter<WorkFileGroupResult, 
         adapter.updateAll(item.getGroup());
     }
 
-    public static class WorkFileItemAdapter extends a_2<WorkFileEntity> {
+    public static class WorkFileItemAdapter extends RvBaseAdapter<WorkFileEntity> {
 
         public WorkFileItemAdapter(Context context, @Nullable List<WorkFileEntity> data) {
             super(context, data);
@@ -90,7 +90,7 @@ public class WorkFileGroupAdapter extends BaseQuickAdapter<WorkFileGroupResult, 
         }
 
         @Override
-        protected void fillData(a_2.e_2 viewHolder, WorkFileEntity entity, int position) {
+        protected void fillData(RvBaseAdapter.e_2 viewHolder, WorkFileEntity entity, int position) {
             viewHolder.setText(R.id.tv_file_name, entity.getTitle());
             viewHolder.setText(R.id.tv_create_person_name, entity.getUseName());
             viewHolder.setText(R.id.tv_product_name, entity.getProductName());

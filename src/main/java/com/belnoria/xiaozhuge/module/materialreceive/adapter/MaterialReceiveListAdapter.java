@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveListEn
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 import screen.ScreenUtils;
 
 /**
@@ -214,7 +214,7 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
         }
     }
 
-    public static class MaterialItemAdapter extends a_2<MaterialReceiveListEntity.MaterialEntity> {
+    public static class MaterialItemAdapter extends RvBaseAdapter<MaterialReceiveListEntity.MaterialEntity> {
 
         private final boolean useApplyNum;
         private final int type;

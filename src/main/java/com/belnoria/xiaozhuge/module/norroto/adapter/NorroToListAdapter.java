@@ -24,7 +24,7 @@ import com.belnoria.xiaozhuge.module.norroto.model.NorroToListEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 import screen.ScreenUtils;
 
 /**
@@ -303,7 +303,7 @@ public class NorroToListAdapter extends
     /**
      * Short list of material names and returned quantities shown inside each return row.
      */
-    public static class MaterialListAdapter2 extends a_2<NorroToListEntity.MaterialEntity> {
+    public static class MaterialListAdapter2 extends RvBaseAdapter<NorroToListEntity.MaterialEntity> {
 
         public MaterialListAdapter2(Context context, List<NorroToListEntity.MaterialEntity> list) {
             super(context, list);
@@ -315,7 +315,7 @@ public class NorroToListAdapter extends
         }
 
         @Override
-        protected void fillData(a_2.e_2 holder, NorroToListEntity.MaterialEntity item, int position) {
+        protected void fillData(RvBaseAdapter.e_2 holder, NorroToListEntity.MaterialEntity item, int position) {
             holder.i(R.id.tv_material_name_and_no,
                     StringUtils.concatWithSeparator(item.getMaterialName(), item.getMaterialNo(), " | "))
                     .i(R.id.tv_content,
@@ -324,8 +324,8 @@ public class NorroToListAdapter extends
 
         @NonNull
         @Override
-        public a_2.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            a_2.e_2 vh = super.onCreateViewHolder(parent, viewType);
+        public RvBaseAdapter.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            RvBaseAdapter.e_2 vh = super.onCreateViewHolder(parent, viewType);
 
             TextView tvContent = vh.getView(R.id.tv_content);
             if (tvContent != null) {

@@ -10,12 +10,12 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.RoleEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 角色列表适配器
  */
-public class RoleListAdapter extends a_2<RoleEntity> {
+public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
 
     /**
      * showArrow and chooseEnabled default to false, so the checkbox condition starts true.
@@ -31,7 +31,7 @@ public class RoleListAdapter extends a_2<RoleEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, RoleEntity item, int position) {
+    protected void fillData(RvBaseAdapter.e_2 holder, RoleEntity item, int position) {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
         holder.i(R.id.tv_role, item.getName())

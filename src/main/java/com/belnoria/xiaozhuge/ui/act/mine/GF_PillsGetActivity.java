@@ -105,7 +105,7 @@ public class GF_PillsGetActivity extends BaseOrientationActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.a_2.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
             @Override
             public void a(View view, int position) {
                 // Position indexes getData() directly because this adapter has no header rows.

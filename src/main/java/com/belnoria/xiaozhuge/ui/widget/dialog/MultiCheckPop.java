@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import screen.ScreenUtils2;
 import screen.ScreenUtils;
@@ -53,7 +53,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
     }
 
 
-    private class Adapter extends a_2<T> {
+    private class Adapter extends RvBaseAdapter<T> {
 
         Adapter(Context context, List<T> list) {
             super(context, list);

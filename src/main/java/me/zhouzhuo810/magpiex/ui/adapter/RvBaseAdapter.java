@@ -21,13 +21,13 @@ import java.util.List;
  * List adapter: each row is the layout {@link #getLayoutId(int)} bound by
  * {@link #fillData(e_2, Object, int)}; a tap on a row reaches the {@link c_2} listener.
  */
-public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
+public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapter.e_2> {
 
     protected Context context;
     protected List<T> data;
     private c_2 onItemClickListener;
 
-    public a_2(Context context, @Nullable List<T> data) {
+    public RvBaseAdapter(Context context, @Nullable List<T> data) {
         this.context = context;
         this.data = data;
     }
