@@ -24,7 +24,7 @@ public class FunctionSettingAdapter extends RvBaseAdapter<FunctionSettingEntity>
     }
 
     @Override
-    protected void fillData(e_2 holder, FunctionSettingEntity d, int position) {
+    protected void fillData(ViewHolder holder, FunctionSettingEntity d, int position) {
         holder.i(R.id.tv_name, d.getName());
         holder.c(R.id.cb_check, d.isEnable());
     }

@@ -31,7 +31,7 @@ public class RecordLineAdapter extends RvBaseAdapter<RecordLineEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, RecordLineEntity item, int position) {
+    protected void fillData(ViewHolder holder, RecordLineEntity item, int position) {
         holder.i(R.id.tv_title, item.getTitle());
         LineChart chart = ((LineChartView) holder.getView(R.id.line_chart)).getChart();
         List<RecordLineEntity.DataEntity> points = item.getList();

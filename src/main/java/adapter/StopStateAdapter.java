@@ -25,7 +25,7 @@ public class StopStateAdapter extends RvBaseAdapter<ASSY_StopReasonStateEntity> 
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, ASSY_StopReasonStateEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, ASSY_StopReasonStateEntity item, int position) {
         // isChoosed() picks the main or gray border drawable for ll_border and is also the flag
         // passed for iv_state, so both follow one state.
         holder.b(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)

@@ -24,7 +24,7 @@ public class MainStationAdapter extends RvBaseAdapter<GetMainStationsResult> {
     }
 
     @Override
-    protected void fillData(e_2 holder, GetMainStationsResult d, int position) {
+    protected void fillData(ViewHolder holder, GetMainStationsResult d, int position) {
         holder.i(R.id.tv_station_id, d.getStationCode());
         holder.i(R.id.tv_station_name, d.getStationName());
     }

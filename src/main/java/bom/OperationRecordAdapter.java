@@ -20,7 +20,7 @@ public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.Rv
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, TaskDetailsOptRecordsResult item, int posion) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, TaskDetailsOptRecordsResult item, int posion) {
         // The full-width comma goes in only when both the operation content and the remark are
         // non-empty.
         String conStr = (TextUtils.isEmpty(item.getOperationContent()) || TextUtils.isEmpty(item.getRemark())) ? "" : "，";

@@ -25,7 +25,7 @@ public class TaskScanButtonAdapter extends RvBaseAdapter<TaskScanButtonEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, TaskScanButtonEntity item, int position) {
+    protected void fillData(ViewHolder holder, TaskScanButtonEntity item, int position) {
         holder.setText(R.id.tv_title, item.getTitle());
         ImageView icon = holder.getView(R.id.iv);
         icon.setImageResource(item.getLogo());

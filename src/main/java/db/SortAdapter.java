@@ -31,7 +31,7 @@ public class SortAdapter extends RvBaseAdapter<GetProductionReportSortEntity> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void fillData(e_2 holder, GetProductionReportSortEntity d, int position) {
+    protected void fillData(ViewHolder holder, GetProductionReportSortEntity d, int position) {
         holder.i(R.id.tv_name, d.getTitleId())
                 .c(R.id.cb_choose, d.isEnable());
         ImageView dragView = holder.getView(R.id.iv_drag);

@@ -30,7 +30,7 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, GetAnOverviewAuxiliariesEntity item, int posion) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
         holder.i(R.id.tv_name, item.getAuxiliaryName()).i(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).k(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
@@ -44,8 +44,8 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
-    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder = super.onCreateViewHolder(parent, viewType);
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
         if (rvChild != null) {
             rvChild.setLayoutManager(new LinearLayoutManager(this.context));

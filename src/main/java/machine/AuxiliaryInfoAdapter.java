@@ -22,7 +22,7 @@ public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBa
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
         holder.i(R.id.tv_title, item.getTitle()).i(R.id.tv_content, item.getContent());
     }
 }

@@ -26,7 +26,7 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
     }
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 holder, AuxiliariesAndStatusEntity item, int posion) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, AuxiliariesAndStatusEntity item, int posion) {
         ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
         if (TextUtils.isEmpty(item.getAuxiliaryTypeIcon())) {
             ivPic.setImageResource(R.drawable.tupian);

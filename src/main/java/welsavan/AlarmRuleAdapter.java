@@ -125,7 +125,7 @@ public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> 
     }
 
     @Override
-    protected void fillData(e_2 holder, ListMachineAlertRuleResult item, int position) {
+    protected void fillData(ViewHolder holder, ListMachineAlertRuleResult item, int position) {
         holder.i(R.id.tv_alarm_content, item.getAlarmContent())
                 .i(R.id.tv_repeat_count, item.getRepeatCount() + getResText(R.string.times))
                 .i(R.id.tv_recycle, formatRepeatDays(item.getRecycle()))

@@ -425,7 +425,7 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
     }
 
     @Override
-    protected void fillData(e_2 helper, BomEntity bean, int position) {
+    protected void fillData(ViewHolder helper, BomEntity bean, int position) {
 
         View contentView = helper.a();
         //设置样式

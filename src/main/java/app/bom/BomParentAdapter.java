@@ -43,7 +43,7 @@ public class BomParentAdapter extends RvBaseAdapter<BomEntity> {
     }
 
     @Override
-    protected void fillData(e_2 helper, BomEntity item, int position) {
+    protected void fillData(ViewHolder helper, BomEntity item, int position) {
         final TextView tvText = (TextView) helper.a();
         tvText.setText(item.getProductName());
         if (selectedPosition == position) {

@@ -24,7 +24,7 @@ public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, BranchEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, BranchEntity item, int position) {
         // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
         // several). showCheck alone changes nothing.
         holder.i(R.id.tv_role, item.getName())

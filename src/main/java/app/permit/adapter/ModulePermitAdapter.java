@@ -28,7 +28,7 @@ public class ModulePermitAdapter extends RvBaseAdapter<ModulePermitResult.Permit
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, ModulePermitResult.PermitsBean item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, ModulePermitResult.PermitsBean item, int position) {
         holder.i(R.id.tv_name, item.getName());
         CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_choose);
         checkBox.setChecked(item.isOn());

@@ -24,7 +24,7 @@ public class RoleAdapter extends RvBaseAdapter<RoleEntity> {
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, RoleEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
         holder.i(R.id.tv_name, item.getName())
                 .c(R.id.cb_chosen, item.isChosen());
     }

@@ -26,7 +26,7 @@ public class SystemTypeAdapter extends RvBaseAdapter<GetCompanySystemTypesEntity
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, GetCompanySystemTypesEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, GetCompanySystemTypesEntity item, int position) {
         holder.i(R.id.tv_name, item.getSystemTypeName())
                 .c(R.id.cb_chosen, item.isChosen());
     }

@@ -47,7 +47,7 @@ public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.
     }
 
     @Override
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, GetProductPlanNumberRankingEntity item, int position) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetProductPlanNumberRankingEntity item, int position) {
         viewHolder.i(R.id.tv_product_name, item.getProductName())
                 .i(R.id.tv_progress, item.getPlanOrderQty() + "");
 
@@ -67,8 +67,8 @@ public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.
 
     @Override
     @NonNull
-    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder = super.onCreateViewHolder(parent, viewType);
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // Screen scaling and slice spacing are applied once per view holder when it is created,
         // not on each bind.
         ScreenUtils2.adaptView(viewHolder.itemView);

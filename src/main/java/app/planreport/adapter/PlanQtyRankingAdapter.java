@@ -46,7 +46,7 @@ public class PlanQtyRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
     }
 
     @Override
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, GetProductPlanQtyRankingEntity item, int position) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetProductPlanQtyRankingEntity item, int position) {
         viewHolder.i(R.id.tv_product_name, item.getProductName())
                 .i(R.id.tv_progress, item.getPlanOrderQty() + "");
 
@@ -67,8 +67,8 @@ public class PlanQtyRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
 
     @Override
     @NonNull
-    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder = super.onCreateViewHolder(parent, viewType);
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // Scaling and the 5-unit slice gap are applied once when the holder is created.
         ScreenUtils2.adaptView(viewHolder.itemView);
         RatioProgressBar ratioProgressBar = viewHolder.getView(R.id.ratio_progress_bar);

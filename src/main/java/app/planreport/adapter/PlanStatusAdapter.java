@@ -21,7 +21,7 @@ public class PlanStatusAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseA
     }
 
     @Override
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, GetPlanReportPlanQtyEntity item, int position) {
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetPlanReportPlanQtyEntity item, int position) {
         viewHolder.i(R.id.tv_status, item.getStatus())
                 .i(R.id.tv_percent, NumberFormatUtils.formatFloatShort(item.getPercent()) + "%");
         ImageView ivStatus = viewHolder.getView(R.id.iv_status);

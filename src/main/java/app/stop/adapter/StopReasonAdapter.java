@@ -21,7 +21,7 @@ public class StopReasonAdapter extends RvBaseAdapter<StopReasonStateEntity> {
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, StopReasonStateEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, StopReasonStateEntity item, int position) {
         // isChoosed() picks the main or gray border drawable for ll_border and is also the flag
         // passed for iv_state, so both follow one state.
         holder.b(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)

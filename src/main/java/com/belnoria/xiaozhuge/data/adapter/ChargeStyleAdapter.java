@@ -20,7 +20,7 @@ public class ChargeStyleAdapter extends RvBaseAdapter<ChargeStyleEntity> {
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, ChargeStyleEntity data, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, ChargeStyleEntity data, int position) {
         holder.f(R.id.iv_pay_style, data.getDrawableId())
                 .i(R.id.tv_pay_style, data.getName())
                 .c(R.id.cb_pay_style, data.isChoosed());

@@ -21,7 +21,7 @@ public class DashboardSettingAdapter extends RvBaseAdapter<HomePageMacSetGetResu
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, HomePageMacSetGetResult.Entity data, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, HomePageMacSetGetResult.Entity data, int position) {
         boolean selected = data.isSelected();
         // The order number is shown only for a selected entity with a positive sort; the order
         // view's flag is false only then.

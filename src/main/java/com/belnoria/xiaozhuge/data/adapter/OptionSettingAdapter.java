@@ -24,7 +24,7 @@ public class OptionSettingAdapter extends RvBaseAdapter<OptionSettingEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, OptionSettingEntity d, int position) {
+    protected void fillData(ViewHolder holder, OptionSettingEntity d, int position) {
         holder.i(R.id.tv_name, d.getName());
     }
 

@@ -15,7 +15,7 @@ public class PayDetailsAdapter extends RvBaseAdapter<FeeCenterMingXiEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, FeeCenterMingXiEntity data, int position) {
+    protected void fillData(ViewHolder holder, FeeCenterMingXiEntity data, int position) {
 
     }
 

@@ -22,7 +22,7 @@ public class PersonSelectAdapter extends RvBaseAdapter<InspectPersonsResult> {
      * its own.
      */
     @Override
-    protected void fillData(e_2 holder, InspectPersonsResult data, int position) {
+    protected void fillData(ViewHolder holder, InspectPersonsResult data, int position) {
         boolean selected = data.isSelected();
         holder.i(R.id.tv_person_name, data.getName())
                 .k(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)

@@ -20,7 +20,7 @@ public class PillsAdapter extends RvBaseAdapter<PillsGetEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, PillsGetEntity d, int position) {
+    protected void fillData(ViewHolder holder, PillsGetEntity d, int position) {
         // Only the chosen state is bound per row. Nothing else from the entity is shown here.
         holder.c(R.id.cb_choose, d.isChoosed());
     }

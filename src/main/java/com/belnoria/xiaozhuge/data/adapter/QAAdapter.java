@@ -21,7 +21,7 @@ public class QAAdapter extends RvBaseAdapter<QAEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, QAEntity d, int position) {
+    protected void fillData(ViewHolder holder, QAEntity d, int position) {
         holder.i(R.id.tv_question, d.getTitle()).i(R.id.tv_submit_time, d.getSubmitTime());
 
         // Only states 0 and 1 set a label. Any other state sets no text, leaving whatever the view

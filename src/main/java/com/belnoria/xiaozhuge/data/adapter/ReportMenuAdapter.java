@@ -42,7 +42,7 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void fillData(e_2 holder, FunctionItem d, final int position) {
+    protected void fillData(ViewHolder holder, FunctionItem d, final int position) {
         ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (!itemSizeSaved) {
             itemWidth = lp.width;
@@ -103,7 +103,7 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
         }
     }
 
-    private boolean onDragTouch(e_2 holder, View v, MotionEvent event) {
+    private boolean onDragTouch(ViewHolder holder, View v, MotionEvent event) {
         if (recyclerView != null) {
             recyclerView.startDrag(holder);
         }

@@ -299,7 +299,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> 
     }
 
     @Override
-    protected void fillData(e_2 holder, T data, int position) {
+    protected void fillData(ViewHolder holder, T data, int position) {
         holder.setText(R.id.tv_mac, data.getPickerViewText());
         holder.setTextColorRes(R.id.tv_mac, data.isChosen() ? R.color.text_color_blue : R.color.text_color_333);
         if (multiChooseMode) {

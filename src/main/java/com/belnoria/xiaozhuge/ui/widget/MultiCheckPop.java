@@ -179,13 +179,13 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         /**
          * 更新勾选框状态及文字颜色
          */
-        private void setView(RvBaseAdapter.e_2 holder, boolean selected) {
+        private void setView(RvBaseAdapter.ViewHolder holder, boolean selected) {
             ((Checkable) holder.getView(R.id.cb_choose)).setChecked(selected);
             holder.setTextColorRes(R.id.tv_text, selected ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
-        protected void fillData(RvBaseAdapter.e_2 holder, T data, int position) {
+        protected void fillData(RvBaseAdapter.ViewHolder holder, T data, int position) {
             holder.setText(R.id.tv_text, data.getText());
             setView(holder, data.isChecked());
 

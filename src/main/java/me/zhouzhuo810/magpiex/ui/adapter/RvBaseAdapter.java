@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * List adapter: each row is the layout {@link #getLayoutId(int)} bound by
- * {@link #fillData(e_2, Object, int)}; a tap on a row reaches the {@link c_2} listener.
+ * {@link #fillData(ViewHolder, Object, int)}; a tap on a row reaches the {@link c_2} listener.
  */
-public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapter.e_2> {
+public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapter.ViewHolder> {
 
     protected Context context;
     protected List<T> data;
@@ -34,7 +34,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
 
     protected abstract int getLayoutId(int viewType);
 
-    protected abstract void fillData(e_2 holder, T item, int position);
+    protected abstract void fillData(ViewHolder holder, T item, int position);
 
     public List<T> getData() {
         return data;
@@ -59,12 +59,12 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
 
     @NonNull
     @Override
-    public e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new e_2(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull e_2 holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
@@ -82,11 +82,11 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
      * Row holder: finds the row's views by id (cached) and sets them; the setters return the holder
      * for chaining.
      */
-    public static class e_2 extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private final SparseArray<View> views = new SparseArray<>();
 
-        public e_2(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 
@@ -107,43 +107,43 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
             return (V) view;
         }
 
-        public e_2 i(int id, CharSequence text) {
+        public ViewHolder i(int id, CharSequence text) {
             TextView tv = getView(id);
             tv.setText(text);
             return this;
         }
 
-        public e_2 setText(int id, CharSequence text) {
+        public ViewHolder setText(int id, CharSequence text) {
             return i(id, text);
         }
 
-        public e_2 c(int id, boolean checked) {
+        public ViewHolder c(int id, boolean checked) {
             CompoundButton button = getView(id);
             button.setChecked(checked);
             return this;
         }
 
-        public e_2 setChecked(int id, boolean checked) {
+        public ViewHolder setChecked(int id, boolean checked) {
             return c(id, checked);
         }
 
         /**
          * Text colour from a colour resource.
          */
-        public e_2 k(int id, int colorRes) {
+        public ViewHolder k(int id, int colorRes) {
             TextView tv = getView(id);
             tv.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
             return this;
         }
 
-        public e_2 setTextColorRes(int id, int colorRes) {
+        public ViewHolder setTextColorRes(int id, int colorRes) {
             return k(id, colorRes);
         }
 
         /**
          * Background from a drawable or colour resource.
          */
-        public e_2 b(int id, int backgroundRes) {
+        public ViewHolder b(int id, int backgroundRes) {
             getView(id).setBackgroundResource(backgroundRes);
             return this;
         }
@@ -151,7 +151,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * Shown, or gone (no space kept).
          */
-        public e_2 l(int id, boolean visible) {
+        public ViewHolder l(int id, boolean visible) {
             getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
             return this;
         }
@@ -159,18 +159,18 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * Gone (no space kept) when true, else shown.
          */
-        public e_2 d(int id, boolean gone) {
+        public ViewHolder d(int id, boolean gone) {
             getView(id).setVisibility(gone ? View.GONE : View.VISIBLE);
             return this;
         }
 
-        public e_2 f(int id, int drawableRes) {
+        public ViewHolder f(int id, int drawableRes) {
             ImageView iv = getView(id);
             iv.setImageResource(drawableRes);
             return this;
         }
 
-        public e_2 g(int id, View.OnClickListener listener) {
+        public ViewHolder g(int id, View.OnClickListener listener) {
             getView(id).setOnClickListener(listener);
             return this;
         }

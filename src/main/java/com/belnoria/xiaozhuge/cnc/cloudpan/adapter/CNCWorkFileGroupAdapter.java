@@ -87,7 +87,7 @@ public class CNCWorkFileGroupAdapter extends BaseQuickAdapter<CNCWorkFileGroupEn
         }
 
         @Override
-        protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.e_2 viewHolder, CNCWorkFileEntity item, int position) {
+        protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, CNCWorkFileEntity item, int position) {
             viewHolder.setText(R.id.tv_file_name, item.getTitle());
             viewHolder.setText(R.id.tv_create_person_name, item.getUseName());
             viewHolder.setText(R.id.tv_product_name, item.getProductName());

@@ -90,7 +90,7 @@ public class WorkFileGroupAdapter extends BaseQuickAdapter<WorkFileGroupResult, 
         }
 
         @Override
-        protected void fillData(RvBaseAdapter.e_2 viewHolder, WorkFileEntity entity, int position) {
+        protected void fillData(RvBaseAdapter.ViewHolder viewHolder, WorkFileEntity entity, int position) {
             viewHolder.setText(R.id.tv_file_name, entity.getTitle());
             viewHolder.setText(R.id.tv_create_person_name, entity.getUseName());
             viewHolder.setText(R.id.tv_product_name, entity.getProductName());

@@ -257,7 +257,7 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
         }
 
         @Override
-        protected void fillData(e_2 holder, MaterialReceiveListEntity.MaterialEntity item, int position) {
+        protected void fillData(ViewHolder holder, MaterialReceiveListEntity.MaterialEntity item, int position) {
             holder.i(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(
                             item.getMaterialName(), item.getMaterialNo(), " | "))
                     .i(R.id.tv_content, buildContent(item));
@@ -265,8 +265,8 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
 
         @NonNull
         @Override
-        public e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            e_2 holder = super.onCreateViewHolder(parent, viewType);
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            ViewHolder holder = super.onCreateViewHolder(parent, viewType);
             TextView tvContent = holder.getView(R.id.tv_content);
             if (tvContent != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvContent.getLayoutParams();

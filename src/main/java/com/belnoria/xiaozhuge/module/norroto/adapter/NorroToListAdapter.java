@@ -315,7 +315,7 @@ public class NorroToListAdapter extends
         }
 
         @Override
-        protected void fillData(RvBaseAdapter.e_2 holder, NorroToListEntity.MaterialEntity item, int position) {
+        protected void fillData(RvBaseAdapter.ViewHolder holder, NorroToListEntity.MaterialEntity item, int position) {
             holder.i(R.id.tv_material_name_and_no,
                     StringUtils.concatWithSeparator(item.getMaterialName(), item.getMaterialNo(), " | "))
                     .i(R.id.tv_content,
@@ -324,8 +324,8 @@ public class NorroToListAdapter extends
 
         @NonNull
         @Override
-        public RvBaseAdapter.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            RvBaseAdapter.e_2 vh = super.onCreateViewHolder(parent, viewType);
+        public RvBaseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            RvBaseAdapter.ViewHolder vh = super.onCreateViewHolder(parent, viewType);
 
             TextView tvContent = vh.getView(R.id.tv_content);
             if (tvContent != null) {

@@ -31,7 +31,7 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
     }
 
     @Override
-    protected void fillData(RvBaseAdapter.e_2 holder, RoleEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
         holder.i(R.id.tv_role, item.getName())

@@ -64,13 +64,13 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
             return R.layout.rv_item_multi_choose;
         }
 
-        private void setView(e_2 holder, boolean isChecked) {
+        private void setView(ViewHolder holder, boolean isChecked) {
             holder.c(R.id.cb_choose, isChecked);
             holder.k(R.id.tv_text, isChecked ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
-        protected void fillData(e_2 holder, T bean, int position) {
+        protected void fillData(ViewHolder holder, T bean, int position) {
             holder.i(R.id.tv_text, bean.getText());
             setView(holder, bean.isChecked());
             // A tap flips the flag on the bean itself. The change stays provisional until save,
