@@ -152,9 +152,9 @@ public class ASSY_StopReasonSettingActivity extends BaseOrientationActivity {
                 moldLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        stateAdapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        stateAdapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View pView, int pPosition) {
+            public void onItemClick(View pView, int pPosition) {
                 // Single selection: every entry is cleared and only the clicked one is set.
                 // notifyDataSetChanged then redraws all cells so the old mark disappears.
                 if (stateAdapter.getData() == null) {

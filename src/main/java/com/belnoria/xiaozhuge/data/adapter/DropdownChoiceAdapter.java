@@ -21,13 +21,13 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter
      * Internal click handler registered with the base class; keeps at most one item chosen and
      * keeps selectedPosition pointing at it.
      */
-    private final c_2 itemClickListener = new c_2() {
+    private final OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(View view, int position) {
+        public void onItemClick(View view, int position) {
             // The external listener is called first, even when the already selected item is
             // clicked again.
             if (externalClickListener != null) {
-                externalClickListener.a(view, position);
+                externalClickListener.onItemClick(view, position);
             }
             if (position == selectedPosition) {
                 return;
@@ -48,7 +48,7 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter
     };
     private int selectedPosition = -1;
     private OnDropdownItemSelectedListener changeListener;
-    private c_2 externalClickListener;
+    private OnItemClickListener externalClickListener;
 
     /**
      * Passes null to super and assigns data directly, after mapData has normalized the chosen
@@ -127,7 +127,7 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter
      * forwards clicks to it.
      */
     @Override
-    public void setOnItemClickListener(c_2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.externalClickListener = onItemClickListener;
     }
 

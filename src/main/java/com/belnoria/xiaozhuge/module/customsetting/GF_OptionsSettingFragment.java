@@ -64,9 +64,9 @@ public class GF_OptionsSettingFragment extends GF_BaseFragment {
 
     @Override
     public void initEvent() {
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Only the row at index 1 opens a screen, the stop-reason details. Taps on other
                 // rows do nothing, so reordering R.array.custom_setting_options changes which row
                 // this is.

@@ -331,9 +331,9 @@ public class GF_ProduceRecordLineActivity extends BaseOrientationActivity {
         RecyclerView recyclerView = popView.findViewById(R.id.rv_shift);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         DropdownChoiceAdapter adapter = new DropdownChoiceAdapter(this, list);
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, int itemPosition) {
+            public void onItemClick(View v, int itemPosition) {
                 // itemPosition indexes adapter.getData(), so it must lie within that list. After
                 // this runs, exactly one item is chosen.
                 if (adapter.getData() != null) {

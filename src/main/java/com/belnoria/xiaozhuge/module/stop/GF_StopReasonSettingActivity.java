@@ -167,9 +167,9 @@ public class GF_StopReasonSettingActivity extends BaseOrientationActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 // Single selection: every item is cleared, then only the clicked position is
                 // marked. notifyDataSetChanged redraws all rows because both the old and new
                 // choice change.

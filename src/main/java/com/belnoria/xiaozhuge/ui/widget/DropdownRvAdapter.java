@@ -234,18 +234,18 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> 
     }
 
 
-    private RvBaseAdapter.c_2 mUserOnItemClickListener;
+    private RvBaseAdapter.OnItemClickListener mUserOnItemClickListener;
 
 
     @Override
-    public void setOnItemClickListener(RvBaseAdapter.c_2 onItemClickListener) {
+    public void setOnItemClickListener(RvBaseAdapter.OnItemClickListener onItemClickListener) {
         mUserOnItemClickListener = onItemClickListener;
     }
 
 
-    private final RvBaseAdapter.c_2 mOnItemClickListener = new RvBaseAdapter.c_2() {
+    private final RvBaseAdapter.OnItemClickListener mOnItemClickListener = new RvBaseAdapter.OnItemClickListener() {
         @Override
-        public void a(View v, int position) {
+        public void onItemClick(View v, int position) {
             // position counts rows in the displayed, possibly filtered, list. indexOf maps the
             // item back to its place in mAllData.
             T item = getData().get(position);
@@ -256,7 +256,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> 
             if (!multiChooseMode && truePosition == mSelectedIndex) {
                 // 执行外部点击事件
                 if (mUserOnItemClickListener != null) {
-                    mUserOnItemClickListener.a(v, position);
+                    mUserOnItemClickListener.onItemClick(v, position);
                 }
                 return;
             }
@@ -277,7 +277,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> 
             notifyDataSetChanged();
 
             if (mUserOnItemClickListener != null) {
-                mUserOnItemClickListener.a(v, position);
+                mUserOnItemClickListener.onItemClick(v, position);
             }
 
             // onSelected fires only in single-choose mode, after the caller's click listener.

@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * List adapter: each row is the layout {@link #getLayoutId(int)} bound by
- * {@link #fillData(ViewHolder, Object, int)}; a tap on a row reaches the {@link c_2} listener.
+ * {@link #fillData(ViewHolder, Object, int)}; a tap on a row reaches the {@link OnItemClickListener} listener.
  */
 public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapter.ViewHolder> {
 
     protected Context context;
     protected List<T> data;
-    private c_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public RvBaseAdapter(Context context, @Nullable List<T> data) {
         this.context = context;
@@ -48,7 +48,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(c_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -68,14 +68,14 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                onItemClickListener.a(v, pos);
+                onItemClickListener.onItemClick(v, pos);
             }
         });
         fillData(holder, data.get(position), position);
     }
 
-    public interface c_2 {
-        void a(View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 
     /**

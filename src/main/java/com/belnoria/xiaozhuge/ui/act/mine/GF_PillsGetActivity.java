@@ -105,9 +105,9 @@ public class GF_PillsGetActivity extends BaseOrientationActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Position indexes getData() directly because this adapter has no header rows.
                 // Tapping a row flips only that row's flag.
                 if (adapter.getData() != null) {

@@ -68,9 +68,9 @@ public class GF_QuestionAnswerAllFragment extends GF_BaseFragment {
     public void initEvent() {
         // Uses the adapter built in initData, so initData must run first or this throws
         // NullPointerException.
-        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.c_2() {
+        adapter.setOnItemClickListener(new me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Position is ignored; every item opens the same details screen with no extras.
                 Intent intent = new Intent(getActivity(), GF_QuestionAnswerDetailsActivity.class);
                 H(intent);
