@@ -25,7 +25,7 @@ public class FunctionSettingAdapter extends RvBaseAdapter<FunctionSettingEntity>
 
     @Override
     protected void fillData(ViewHolder holder, FunctionSettingEntity d, int position) {
-        holder.i(R.id.tv_name, d.getName());
-        holder.c(R.id.cb_check, d.isEnable());
+        holder.setText(R.id.tv_name, d.getName());
+        holder.setChecked(R.id.cb_check, d.isEnable());
     }
 }

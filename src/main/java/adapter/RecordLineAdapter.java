@@ -32,7 +32,7 @@ public class RecordLineAdapter extends RvBaseAdapter<RecordLineEntity> {
 
     @Override
     protected void fillData(ViewHolder holder, RecordLineEntity item, int position) {
-        holder.i(R.id.tv_title, item.getTitle());
+        holder.setText(R.id.tv_title, item.getTitle());
         LineChart chart = ((LineChartView) holder.getView(R.id.line_chart)).getChart();
         List<RecordLineEntity.DataEntity> points = item.getList();
         if (points == null || points.isEmpty()) {

@@ -25,7 +25,7 @@ public class MainStationAdapter extends RvBaseAdapter<GetMainStationsResult> {
 
     @Override
     protected void fillData(ViewHolder holder, GetMainStationsResult d, int position) {
-        holder.i(R.id.tv_station_id, d.getStationCode());
-        holder.i(R.id.tv_station_name, d.getStationName());
+        holder.setText(R.id.tv_station_id, d.getStationCode());
+        holder.setText(R.id.tv_station_name, d.getStationName());
     }
 }

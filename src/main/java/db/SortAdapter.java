@@ -32,8 +32,8 @@ public class SortAdapter extends RvBaseAdapter<GetProductionReportSortEntity> {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void fillData(ViewHolder holder, GetProductionReportSortEntity d, int position) {
-        holder.i(R.id.tv_name, d.getTitleId())
-                .c(R.id.cb_choose, d.isEnable());
+        holder.setText(R.id.tv_name, d.getTitleId())
+                .setChecked(R.id.cb_choose, d.isEnable());
         ImageView dragView = holder.getView(R.id.iv_drag);
         dragView.setOnTouchListener((v, event) -> {
             if (recyclerView != null) {

@@ -23,6 +23,6 @@ public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBa
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
-        holder.i(R.id.tv_title, item.getTitle()).i(R.id.tv_content, item.getContent());
+        holder.setText(R.id.tv_title, item.getTitle()).setText(R.id.tv_content, item.getContent());
     }
 }

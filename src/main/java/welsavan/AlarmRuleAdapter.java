@@ -126,26 +126,26 @@ public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> 
 
     @Override
     protected void fillData(ViewHolder holder, ListMachineAlertRuleResult item, int position) {
-        holder.i(R.id.tv_alarm_content, item.getAlarmContent())
-                .i(R.id.tv_repeat_count, item.getRepeatCount() + getResText(R.string.times))
-                .i(R.id.tv_recycle, formatRepeatDays(item.getRecycle()))
-                .i(R.id.tv_start_end_time, item.getAlarmStartTime() + " - " + item.getAlarmEndTime());
+        holder.setText(R.id.tv_alarm_content, item.getAlarmContent())
+                .setText(R.id.tv_repeat_count, item.getRepeatCount() + getResText(R.string.times))
+                .setText(R.id.tv_recycle, formatRepeatDays(item.getRecycle()))
+                .setText(R.id.tv_start_end_time, item.getAlarmStartTime() + " - " + item.getAlarmEndTime());
 
         // When isAllMac is "1", the all label is shown. Otherwise, no machines shows an empty text
         // and one machine shows its name. Two or more show a blue look link that opens the full
         // list.
         if ("1".equals(item.getIsAllMac())) {
-            holder.i(R.id.tv_machine_name, getResText(R.string.all)).k(R.id.tv_machine_name, R.color.text_color_999);
+            holder.setText(R.id.tv_machine_name, getResText(R.string.all)).setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
         } else {
             if (item.getMachineids() == null || item.getMachineids().size() == 0) {
-                holder.i(R.id.tv_machine_name, "").k(R.id.tv_machine_name, R.color.text_color_999);
+                holder.setText(R.id.tv_machine_name, "").setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
             } else {
                 if (item.getMachineids().size() == 1) {
-                    holder.i(R.id.tv_machine_name, item.getMachineids().get(0).getMachineName())
-                            .k(R.id.tv_machine_name, R.color.text_color_999);
+                    holder.setText(R.id.tv_machine_name, item.getMachineids().get(0).getMachineName())
+                            .setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
                 } else {
-                    holder.i(R.id.tv_machine_name, getResText(R.string.look_text))
-                            .k(R.id.tv_machine_name, R.color.text_color_blue);
+                    holder.setText(R.id.tv_machine_name, getResText(R.string.look_text))
+                            .setTextColorRes(R.id.tv_machine_name, R.color.text_color_blue);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> 
         tvStatus.setText(isNormal ? getResText(R.string.normal) : getResText(R.string.disable));
         tvStatus.setBackgroundResource(isNormal ? R.drawable.bg_rectangle_reseda_radisu_3dp : R.drawable.bg_rectangle_red_radius_5px);
         ((ImageView) holder.getView(R.id.iv_limit_icon)).setImageResource(isNormal ? R.drawable.jinyong : R.drawable.qiyong);
-        holder.i(R.id.tv_limit_text, isNormal ? getResText(R.string.disable) : getResText(R.string.enable));
+        holder.setText(R.id.tv_limit_text, isNormal ? getResText(R.string.disable) : getResText(R.string.enable));
 
         // The flag is false only for the last row.
         holder.l(R.id.tv_cut_line, position != getItemCount() - 1);

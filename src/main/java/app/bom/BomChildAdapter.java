@@ -431,7 +431,7 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
         //设置样式
         contentView.setPadding((bean.getLevel() - 1) * ScreenUtils2.scaleSize(50), 0, 0, 0);
         //零件号
-        helper.i(R.id.tv_product_name, bean.getProductName());
+        helper.setText(R.id.tv_product_name, bean.getProductName());
 
         ImageView ivExpand = (ImageView) helper.getView(R.id.iv_expand);
         updateExpandIcon(bean, ivExpand);

@@ -27,10 +27,10 @@ public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
     protected void fillData(RvBaseAdapter.ViewHolder holder, BranchEntity item, int position) {
         // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
         // several). showCheck alone changes nothing.
-        holder.i(R.id.tv_role, item.getName())
+        holder.setText(R.id.tv_role, item.getName())
                 .d(com.belnoria.base.R.id.iv_right, showRightIcon)
                 .d(R.id.cb_choose, !showRightIcon || !showCheck)
-                .c(R.id.cb_choose, item.isChosen());
+                .setChecked(R.id.cb_choose, item.isChosen());
     }
 
     /**

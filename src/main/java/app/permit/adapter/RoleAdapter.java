@@ -25,8 +25,8 @@ public class RoleAdapter extends RvBaseAdapter<RoleEntity> {
 
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
-        holder.i(R.id.tv_name, item.getName())
-                .c(R.id.cb_chosen, item.isChosen());
+        holder.setText(R.id.tv_name, item.getName())
+                .setChecked(R.id.cb_chosen, item.isChosen());
     }
 
     /**

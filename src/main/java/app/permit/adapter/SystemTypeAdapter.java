@@ -27,8 +27,8 @@ public class SystemTypeAdapter extends RvBaseAdapter<GetCompanySystemTypesEntity
 
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, GetCompanySystemTypesEntity item, int position) {
-        holder.i(R.id.tv_name, item.getSystemTypeName())
-                .c(R.id.cb_chosen, item.isChosen());
+        holder.setText(R.id.tv_name, item.getSystemTypeName())
+                .setChecked(R.id.cb_chosen, item.isChosen());
     }
 
     /**

@@ -48,8 +48,8 @@ public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.
 
     @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetProductPlanNumberRankingEntity item, int position) {
-        viewHolder.i(R.id.tv_product_name, item.getProductName())
-                .i(R.id.tv_progress, item.getPlanOrderQty() + "");
+        viewHolder.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_progress, item.getPlanOrderQty() + "");
 
         RatioProgressBar ratioProgressBar = viewHolder.getView(R.id.ratio_progress_bar);
         // The max is set again on every bind because view holders are reused across rows.

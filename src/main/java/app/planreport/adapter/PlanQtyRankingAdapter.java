@@ -47,8 +47,8 @@ public class PlanQtyRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
 
     @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetProductPlanQtyRankingEntity item, int position) {
-        viewHolder.i(R.id.tv_product_name, item.getProductName())
-                .i(R.id.tv_progress, item.getPlanOrderQty() + "");
+        viewHolder.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_progress, item.getPlanOrderQty() + "");
 
         RatioProgressBar ratioProgressBar = viewHolder.getView(R.id.ratio_progress_bar);
         // The max is set again on each bind because recycled holders may still carry another row's

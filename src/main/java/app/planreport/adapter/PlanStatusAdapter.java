@@ -22,8 +22,8 @@ public class PlanStatusAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseA
 
     @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetPlanReportPlanQtyEntity item, int position) {
-        viewHolder.i(R.id.tv_status, item.getStatus())
-                .i(R.id.tv_percent, NumberFormatUtils.formatFloatShort(item.getPercent()) + "%");
+        viewHolder.setText(R.id.tv_status, item.getStatus())
+                .setText(R.id.tv_percent, NumberFormatUtils.formatFloatShort(item.getPercent()) + "%");
         ImageView ivStatus = viewHolder.getView(R.id.iv_status);
         Drawable grayDot = ResourceUtils.getDrawable(R.drawable.gray_dot);
         // SRC_OVER draws the status color on top of the gray dot, so the dot shows that status's

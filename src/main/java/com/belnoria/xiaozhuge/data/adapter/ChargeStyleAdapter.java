@@ -22,8 +22,8 @@ public class ChargeStyleAdapter extends RvBaseAdapter<ChargeStyleEntity> {
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, ChargeStyleEntity data, int position) {
         holder.f(R.id.iv_pay_style, data.getDrawableId())
-                .i(R.id.tv_pay_style, data.getName())
-                .c(R.id.cb_pay_style, data.isChoosed());
+                .setText(R.id.tv_pay_style, data.getName())
+                .setChecked(R.id.cb_pay_style, data.isChoosed());
     }
 
     @Override

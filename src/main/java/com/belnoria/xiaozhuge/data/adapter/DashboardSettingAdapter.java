@@ -26,10 +26,10 @@ public class DashboardSettingAdapter extends RvBaseAdapter<HomePageMacSetGetResu
         // The order number is shown only for a selected entity with a positive sort; the order
         // view's flag is false only then.
         boolean isShowOrder = data.getSort() > 0;
-        holder.i(R.id.tv_title, data.getName())
-                .k(R.id.tv_title, selected ? R.color.text_color_white : R.color.text_color_666)
+        holder.setText(R.id.tv_title, data.getName())
+                .setTextColorRes(R.id.tv_title, selected ? R.color.text_color_white : R.color.text_color_666)
                 .d(R.id.tv_order, !(selected && isShowOrder))
-                .i(R.id.tv_order, String.valueOf(data.getSort()))
+                .setText(R.id.tv_order, String.valueOf(data.getSort()))
                 .b(R.id.tv_title, selected ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
     }
 

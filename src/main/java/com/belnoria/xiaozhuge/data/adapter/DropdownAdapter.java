@@ -26,7 +26,7 @@ public class DropdownAdapter extends RvBaseAdapter<DropdownItem> {
     @Override
     protected void fillData(ViewHolder holder, DropdownItem d, int position) {
         // Chosen items are bound with the gray-white tint color, all others with white.
-        holder.i(R.id.tv_mac_name, d.getName())
+        holder.setText(R.id.tv_mac_name, d.getName())
                 .b(R.id.tv_mac_name, d.isChosen() ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
     }
 

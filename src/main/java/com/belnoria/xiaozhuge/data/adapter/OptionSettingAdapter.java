@@ -25,7 +25,7 @@ public class OptionSettingAdapter extends RvBaseAdapter<OptionSettingEntity> {
 
     @Override
     protected void fillData(ViewHolder holder, OptionSettingEntity d, int position) {
-        holder.i(R.id.tv_name, d.getName());
+        holder.setText(R.id.tv_name, d.getName());
     }
 
 }

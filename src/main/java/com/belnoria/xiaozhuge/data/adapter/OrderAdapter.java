@@ -34,7 +34,7 @@ public class OrderAdapter extends RvBaseAdapter<OrderEntity> {
         // and 3 goods, the last 2 are removed; with 1 child and 3 goods, 2 are inflated.
         int childCount = goodsContainer.getChildCount();
         int currGoodsCount = d.getGoodsCount();
-        holder.i(R.id.tv_goods_count, String.format(context.getResources().getString(R.string.goods_count), currGoodsCount));
+        holder.setText(R.id.tv_goods_count, String.format(context.getResources().getString(R.string.goods_count), currGoodsCount));
         if (childCount > currGoodsCount) {
             for (int i = currGoodsCount; i < childCount; i++) {
                 // Always removes the current last child, so each pass shrinks the container by

@@ -24,8 +24,8 @@ public class PersonSelectAdapter extends RvBaseAdapter<InspectPersonsResult> {
     @Override
     protected void fillData(ViewHolder holder, InspectPersonsResult data, int position) {
         boolean selected = data.isSelected();
-        holder.i(R.id.tv_person_name, data.getName())
-                .k(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)
+        holder.setText(R.id.tv_person_name, data.getName())
+                .setTextColorRes(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)
                 .b(R.id.tv_person_name, selected ? R.drawable.bg_rect_light_blue_radius_200dp : R.drawable.bg_rect_stroke_gray_radius_200dp);
     }
 

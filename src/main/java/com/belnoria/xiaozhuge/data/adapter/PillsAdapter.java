@@ -22,7 +22,7 @@ public class PillsAdapter extends RvBaseAdapter<PillsGetEntity> {
     @Override
     protected void fillData(ViewHolder holder, PillsGetEntity d, int position) {
         // Only the chosen state is bound per row. Nothing else from the entity is shown here.
-        holder.c(R.id.cb_choose, d.isChoosed());
+        holder.setChecked(R.id.cb_choose, d.isChoosed());
     }
 
 }

@@ -22,16 +22,16 @@ public class QAAdapter extends RvBaseAdapter<QAEntity> {
 
     @Override
     protected void fillData(ViewHolder holder, QAEntity d, int position) {
-        holder.i(R.id.tv_question, d.getTitle()).i(R.id.tv_submit_time, d.getSubmitTime());
+        holder.setText(R.id.tv_question, d.getTitle()).setText(R.id.tv_submit_time, d.getSubmitTime());
 
         // Only states 0 and 1 set a label. Any other state sets no text, leaving whatever the view
         // already shows.
         switch (d.getState()) {
             case 0:
-                holder.i(R.id.tv_state, "进行中");
+                holder.setText(R.id.tv_state, "进行中");
                 break;
             case 1:
-                holder.i(R.id.tv_state, "已关闭");
+                holder.setText(R.id.tv_state, "已关闭");
                 break;
         }
     }

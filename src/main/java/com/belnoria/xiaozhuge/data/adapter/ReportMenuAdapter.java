@@ -63,8 +63,8 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
             lp.height = itemHeight;
             holder.itemView.setLayoutParams(lp);
         }
-        holder.i(R.id.tv_name, d.getName())
-                .c(R.id.cb_choose, d.isChecked())
+        holder.setText(R.id.tv_name, d.getName())
+                .setChecked(R.id.cb_choose, d.isChecked())
                 .d(R.id.iv_drag, position == 0);
 
         //设置是否显示

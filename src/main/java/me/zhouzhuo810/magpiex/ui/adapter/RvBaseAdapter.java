@@ -107,37 +107,25 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
             return (V) view;
         }
 
-        public ViewHolder i(int id, CharSequence text) {
+        public ViewHolder setText(int id, CharSequence text) {
             TextView tv = getView(id);
             tv.setText(text);
             return this;
         }
 
-        public ViewHolder setText(int id, CharSequence text) {
-            return i(id, text);
-        }
-
-        public ViewHolder c(int id, boolean checked) {
+        public ViewHolder setChecked(int id, boolean checked) {
             CompoundButton button = getView(id);
             button.setChecked(checked);
             return this;
         }
 
-        public ViewHolder setChecked(int id, boolean checked) {
-            return c(id, checked);
-        }
-
         /**
          * Text colour from a colour resource.
          */
-        public ViewHolder k(int id, int colorRes) {
+        public ViewHolder setTextColorRes(int id, int colorRes) {
             TextView tv = getView(id);
             tv.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
             return this;
-        }
-
-        public ViewHolder setTextColorRes(int id, int colorRes) {
-            return k(id, colorRes);
         }
 
         /**

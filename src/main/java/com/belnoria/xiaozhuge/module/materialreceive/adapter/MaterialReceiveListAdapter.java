@@ -258,9 +258,9 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
 
         @Override
         protected void fillData(ViewHolder holder, MaterialReceiveListEntity.MaterialEntity item, int position) {
-            holder.i(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(
+            holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(
                             item.getMaterialName(), item.getMaterialNo(), " | "))
-                    .i(R.id.tv_content, buildContent(item));
+                    .setText(R.id.tv_content, buildContent(item));
         }
 
         @NonNull

@@ -316,9 +316,9 @@ public class NorroToListAdapter extends
 
         @Override
         protected void fillData(RvBaseAdapter.ViewHolder holder, NorroToListEntity.MaterialEntity item, int position) {
-            holder.i(R.id.tv_material_name_and_no,
+            holder.setText(R.id.tv_material_name_and_no,
                     StringUtils.concatWithSeparator(item.getMaterialName(), item.getMaterialNo(), " | "))
-                    .i(R.id.tv_content,
+                    .setText(R.id.tv_content,
                             StringUtils.concatAll(context.getString(R.string.return_label), " ", item.getActualReturnNum(), " ", item.getUnit()));
         }
 

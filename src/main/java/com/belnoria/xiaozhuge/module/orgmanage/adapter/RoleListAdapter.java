@@ -34,10 +34,10 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
     protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
-        holder.i(R.id.tv_role, item.getName())
+        holder.setText(R.id.tv_role, item.getName())
                 .d(R.id.iv_right, showArrow)
                 .d(R.id.cb_choose, !showArrow || !chooseEnabled)
-                .c(R.id.cb_choose, item.isChosen());
+                .setChecked(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.
         ButtonPermissionUtils.setImageViewEnable((ImageView) holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);

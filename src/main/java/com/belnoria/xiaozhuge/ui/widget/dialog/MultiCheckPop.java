@@ -65,13 +65,13 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
         }
 
         private void setView(ViewHolder holder, boolean isChecked) {
-            holder.c(R.id.cb_choose, isChecked);
-            holder.k(R.id.tv_text, isChecked ? R.color.text_color_blue : R.color.text_color_333);
+            holder.setChecked(R.id.cb_choose, isChecked);
+            holder.setTextColorRes(R.id.tv_text, isChecked ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
         protected void fillData(ViewHolder holder, T bean, int position) {
-            holder.i(R.id.tv_text, bean.getText());
+            holder.setText(R.id.tv_text, bean.getText());
             setView(holder, bean.isChecked());
             // A tap flips the flag on the bean itself. The change stays provisional until save,
             // because the dismiss listener rolls it back to mCheckPosition.
