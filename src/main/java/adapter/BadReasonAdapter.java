@@ -41,6 +41,6 @@ public class BadReasonAdapter extends RvBaseAdapter<DropdownItem> {
     protected void fillData(ViewHolder holder, DropdownItem d, int position) {
         boolean chosen = !TextUtils.isEmpty(selectedId) && selectedId.equals(d.getId());
         holder.setText(R.id.tv_mac_name, d.getName())
-                .b(R.id.tv_mac_name, chosen ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
+                .setBackgroundResource(R.id.tv_mac_name, chosen ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
     }
 }

@@ -26,6 +26,6 @@ public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.Rv
         String conStr = (TextUtils.isEmpty(item.getOperationContent()) || TextUtils.isEmpty(item.getRemark())) ? "" : "，";
         // A missing date shows the un_know string. Row 0 gets the blue dot. The two boolean
         // arguments are false on the first row and the last row respectively.
-        holder.setText(R.id.tv_date, TextUtils.isEmpty(item.getTimeYM()) ? this.context.getString(R.string.un_know) : item.getTimeYM()).setText(R.id.tv_time, item.getTimeHM()).setText(R.id.tv_title, StringUtils.orEmpty(item.getOperationContent()) + conStr + StringUtils.orEmpty(item.getRemark())).setText(R.id.tv_content, item.getOperationPerson()).f(R.id.iv_dot, posion == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot).l(R.id.v_line_top, posion > 0).l(R.id.v_line_bottom, posion < getData().size() - 1);
+        holder.setText(R.id.tv_date, TextUtils.isEmpty(item.getTimeYM()) ? this.context.getString(R.string.un_know) : item.getTimeYM()).setText(R.id.tv_time, item.getTimeHM()).setText(R.id.tv_title, StringUtils.orEmpty(item.getOperationContent()) + conStr + StringUtils.orEmpty(item.getRemark())).setText(R.id.tv_content, item.getOperationPerson()).setImageResource(R.id.iv_dot, posion == 0 ? R.drawable.blue_dot : R.drawable.gray_d8_dot).setVisible(R.id.v_line_top, posion > 0).setVisible(R.id.v_line_bottom, posion < getData().size() - 1);
     }
 }

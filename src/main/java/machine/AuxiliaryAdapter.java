@@ -33,7 +33,7 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
-        holder.setText(R.id.tv_name, item.getAuxiliaryName()).setText(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).setTextColorRes(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
+        holder.setText(R.id.tv_name, item.getAuxiliaryName()).setText(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).setTextColorRes(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).setBackgroundResource(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).setBackgroundResource(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
         // This cast relies on onCreateViewHolder having installed an AuxiliaryInfoAdapter. Binding
         // only swaps that adapter's data and never creates a new list.
         RecyclerView.Adapter<?> childAdapter = ((RecyclerView) holder.getView(R.id.rv_child)).getAdapter();

@@ -160,13 +160,13 @@ public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> 
         holder.setText(R.id.tv_limit_text, isNormal ? getResText(R.string.disable) : getResText(R.string.enable));
 
         // The flag is false only for the last row.
-        holder.l(R.id.tv_cut_line, position != getItemCount() - 1);
+        holder.setVisible(R.id.tv_cut_line, position != getItemCount() - 1);
 
         // Listeners are rebound on every bind, so each one captures the current item and position.
-        holder.g(R.id.ll_edit, v -> onEditClick(item, position, v));
-        holder.g(R.id.ll_change_status, v -> onStatusClick(item, position, v));
-        holder.g(R.id.ll_delete, v -> onDeleteClick(item, position, v));
-        holder.g(R.id.tv_machine_name, v -> onMachineNameClick(item, v));
+        holder.setOnClickListener(R.id.ll_edit, v -> onEditClick(item, position, v));
+        holder.setOnClickListener(R.id.ll_change_status, v -> onStatusClick(item, position, v));
+        holder.setOnClickListener(R.id.ll_delete, v -> onDeleteClick(item, position, v));
+        holder.setOnClickListener(R.id.tv_machine_name, v -> onMachineNameClick(item, v));
     }
 
     private void onEditClick(ListMachineAlertRuleResult item, int position, View view) {

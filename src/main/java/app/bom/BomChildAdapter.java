@@ -427,7 +427,7 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
     @Override
     protected void fillData(ViewHolder helper, BomEntity bean, int position) {
 
-        View contentView = helper.a();
+        View contentView = helper.getConvertView();
         //设置样式
         contentView.setPadding((bean.getLevel() - 1) * ScreenUtils2.scaleSize(50), 0, 0, 0);
         //零件号
@@ -436,7 +436,7 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
         ImageView ivExpand = (ImageView) helper.getView(R.id.iv_expand);
         updateExpandIcon(bean, ivExpand);
 
-        helper.l(R.id.cut_line, position != getItemCount() - 1);
+        helper.setVisible(R.id.cut_line, position != getItemCount() - 1);
 
         ImageView ivAdd = (ImageView) helper.getView(R.id.iv_add);
 
@@ -474,8 +474,8 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
 
 
         View.OnClickListener expandListener = createClickListener(bean, position);
-        helper.g(R.id.iv_expand, expandListener)
-                .g(R.id.tv_product_name, expandListener);
+        helper.setOnClickListener(R.id.iv_expand, expandListener)
+                .setOnClickListener(R.id.tv_product_name, expandListener);
     }
 
     public BomEntity getRoot() {

@@ -44,7 +44,7 @@ public class BomParentAdapter extends RvBaseAdapter<BomEntity> {
 
     @Override
     protected void fillData(ViewHolder helper, BomEntity item, int position) {
-        final TextView tvText = (TextView) helper.a();
+        final TextView tvText = (TextView) helper.getConvertView();
         tvText.setText(item.getProductName());
         if (selectedPosition == position) {
             tvText.setBackgroundColor(Color.WHITE);

@@ -28,8 +28,8 @@ public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
         // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
         // several). showCheck alone changes nothing.
         holder.setText(R.id.tv_role, item.getName())
-                .d(com.belnoria.base.R.id.iv_right, showRightIcon)
-                .d(R.id.cb_choose, !showRightIcon || !showCheck)
+                .setGone(com.belnoria.base.R.id.iv_right, showRightIcon)
+                .setGone(R.id.cb_choose, !showRightIcon || !showCheck)
                 .setChecked(R.id.cb_choose, item.isChosen());
     }
 

@@ -24,9 +24,9 @@ public class StopReasonAdapter extends RvBaseAdapter<StopReasonStateEntity> {
     protected void fillData(RvBaseAdapter.ViewHolder holder, StopReasonStateEntity item, int position) {
         // isChoosed() picks the main or gray border drawable for ll_border and is also the flag
         // passed for iv_state, so both follow one state.
-        holder.b(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)
+        holder.setBackgroundResource(R.id.ll_border, item.isChoosed() ? R.drawable.full_round_shape_trans_with_main_border : R.drawable.full_round_shape_trans_with_gray_border)
                 .setText(R.id.tv_reason_name, item.getName())
-                .b(R.id.v_point, item.getPointId())
-                .l(R.id.iv_state, item.isChoosed());
+                .setBackgroundResource(R.id.v_point, item.getPointId())
+                .setVisible(R.id.iv_state, item.isChoosed());
     }
 }

@@ -21,7 +21,7 @@ public class ChargeStyleAdapter extends RvBaseAdapter<ChargeStyleEntity> {
 
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, ChargeStyleEntity data, int position) {
-        holder.f(R.id.iv_pay_style, data.getDrawableId())
+        holder.setImageResource(R.id.iv_pay_style, data.getDrawableId())
                 .setText(R.id.tv_pay_style, data.getName())
                 .setChecked(R.id.cb_pay_style, data.isChoosed());
     }

@@ -28,9 +28,9 @@ public class DashboardSettingAdapter extends RvBaseAdapter<HomePageMacSetGetResu
         boolean isShowOrder = data.getSort() > 0;
         holder.setText(R.id.tv_title, data.getName())
                 .setTextColorRes(R.id.tv_title, selected ? R.color.text_color_white : R.color.text_color_666)
-                .d(R.id.tv_order, !(selected && isShowOrder))
+                .setGone(R.id.tv_order, !(selected && isShowOrder))
                 .setText(R.id.tv_order, String.valueOf(data.getSort()))
-                .b(R.id.tv_title, selected ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
+                .setBackgroundResource(R.id.tv_title, selected ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
     }
 
     /**

@@ -27,7 +27,7 @@ public class DropdownAdapter extends RvBaseAdapter<DropdownItem> {
     protected void fillData(ViewHolder holder, DropdownItem d, int position) {
         // Chosen items are bound with the gray-white tint color, all others with white.
         holder.setText(R.id.tv_mac_name, d.getName())
-                .b(R.id.tv_mac_name, d.isChosen() ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
+                .setBackgroundResource(R.id.tv_mac_name, d.isChosen() ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
     }
 
 }

@@ -85,7 +85,7 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter
     protected void fillData(ViewHolder holder, T data, int position) {
         holder.setText(R.id.tv_shift, data.getName())
                 .setTextColorRes(R.id.tv_shift, data.isChosen() ? R.color.text_color_white : R.color.text_color_333)
-                .b(R.id.tv_shift, data.isChosen() ? R.drawable.bg_rect_light_blue_radius_200dp : R.color.colorTransparent);
+                .setBackgroundResource(R.id.tv_shift, data.isChosen() ? R.drawable.bg_rect_light_blue_radius_200dp : R.color.colorTransparent);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PersonSelectAdapter extends RvBaseAdapter<InspectPersonsResult> {
         boolean selected = data.isSelected();
         holder.setText(R.id.tv_person_name, data.getName())
                 .setTextColorRes(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)
-                .b(R.id.tv_person_name, selected ? R.drawable.bg_rect_light_blue_radius_200dp : R.drawable.bg_rect_stroke_gray_radius_200dp);
+                .setBackgroundResource(R.id.tv_person_name, selected ? R.drawable.bg_rect_light_blue_radius_200dp : R.drawable.bg_rect_stroke_gray_radius_200dp);
     }
 
     /**

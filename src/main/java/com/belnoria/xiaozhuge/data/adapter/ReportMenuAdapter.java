@@ -65,7 +65,7 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
         }
         holder.setText(R.id.tv_name, d.getName())
                 .setChecked(R.id.cb_choose, d.isChecked())
-                .d(R.id.iv_drag, position == 0);
+                .setGone(R.id.iv_drag, position == 0);
 
         //设置是否显示
         ((CheckBox) holder.getView(R.id.cb_choose)).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);

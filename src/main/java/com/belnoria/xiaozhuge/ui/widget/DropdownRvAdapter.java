@@ -307,7 +307,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> 
         } else {
             // Only style 0 shows the check icon. Other styles mark the choice by text color alone.
             if (singleChooseShowStyle == 0) {
-                holder.l(R.id.iv_choose, data.isChosen());
+                holder.setVisible(R.id.iv_choose, data.isChosen());
             }
         }
     }

@@ -191,7 +191,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
 
             // Changes only the entry and this row's views. mCheckPosition stays unchanged until
             // save is pressed.
-            holder.a().setOnClickListener(v -> {
+            holder.getConvertView().setOnClickListener(v -> {
                 boolean selected = !data.isChecked();
                 data.setChecked(selected);
                 setView(holder, selected);

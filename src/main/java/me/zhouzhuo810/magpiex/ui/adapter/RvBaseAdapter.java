@@ -93,7 +93,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * The row's view.
          */
-        public View a() {
+        public View getConvertView() {
             return itemView;
         }
 
@@ -131,7 +131,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * Background from a drawable or colour resource.
          */
-        public ViewHolder b(int id, int backgroundRes) {
+        public ViewHolder setBackgroundResource(int id, int backgroundRes) {
             getView(id).setBackgroundResource(backgroundRes);
             return this;
         }
@@ -139,7 +139,7 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * Shown, or gone (no space kept).
          */
-        public ViewHolder l(int id, boolean visible) {
+        public ViewHolder setVisible(int id, boolean visible) {
             getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
             return this;
         }
@@ -147,18 +147,18 @@ public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapte
         /**
          * Gone (no space kept) when true, else shown.
          */
-        public ViewHolder d(int id, boolean gone) {
+        public ViewHolder setGone(int id, boolean gone) {
             getView(id).setVisibility(gone ? View.GONE : View.VISIBLE);
             return this;
         }
 
-        public ViewHolder f(int id, int drawableRes) {
+        public ViewHolder setImageResource(int id, int drawableRes) {
             ImageView iv = getView(id);
             iv.setImageResource(drawableRes);
             return this;
         }
 
-        public ViewHolder g(int id, View.OnClickListener listener) {
+        public ViewHolder setOnClickListener(int id, View.OnClickListener listener) {
             getView(id).setOnClickListener(listener);
             return this;
         }

@@ -35,8 +35,8 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
         holder.setText(R.id.tv_role, item.getName())
-                .d(R.id.iv_right, showArrow)
-                .d(R.id.cb_choose, !showArrow || !chooseEnabled)
+                .setGone(R.id.iv_right, showArrow)
+                .setGone(R.id.cb_choose, !showArrow || !chooseEnabled)
                 .setChecked(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.

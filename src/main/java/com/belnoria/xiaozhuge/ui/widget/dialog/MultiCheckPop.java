@@ -75,7 +75,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
             setView(holder, bean.isChecked());
             // A tap flips the flag on the bean itself. The change stays provisional until save,
             // because the dismiss listener rolls it back to mCheckPosition.
-            holder.a().setOnClickListener(v -> {
+            holder.getConvertView().setOnClickListener(v -> {
                 boolean isChecked = bean.isChecked();
                 bean.setChecked(!isChecked);
                 setView(holder, !isChecked);
