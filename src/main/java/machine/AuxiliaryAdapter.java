@@ -46,7 +46,7 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
+        RecyclerView rvChild = holder.getView(R.id.rv_child);
         if (rvChild != null) {
             rvChild.setLayoutManager(new LinearLayoutManager(this.context));
             rvChild.setAdapter(new AuxiliaryInfoAdapter(this.context, null));

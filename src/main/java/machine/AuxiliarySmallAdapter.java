@@ -27,7 +27,7 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
 
     @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, AuxiliariesAndStatusEntity item, int posion) {
-        ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
+        ImageView ivPic = holder.getView(R.id.iv_pic);
         if (TextUtils.isEmpty(item.getAuxiliaryTypeIcon())) {
             ivPic.setImageResource(R.drawable.tupian);
             ivPic.setBackgroundResource(R.drawable.bg_shape_fuji_offline);

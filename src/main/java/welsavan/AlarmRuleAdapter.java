@@ -150,7 +150,7 @@ public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> 
             }
         }
 
-        TextView tvStatus = (TextView) holder.getView(R.id.tv_machine_status);
+        TextView tvStatus = holder.getView(R.id.tv_machine_status);
         // Status "1" means normal, and any other value, including null, counts as disabled. The
         // toggle control offers the opposite action.
         boolean isNormal = "1".equals(item.getStatus());

@@ -433,17 +433,17 @@ public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
         //零件号
         helper.setText(R.id.tv_product_name, bean.getProductName());
 
-        ImageView ivExpand = (ImageView) helper.getView(R.id.iv_expand);
+        ImageView ivExpand = helper.getView(R.id.iv_expand);
         updateExpandIcon(bean, ivExpand);
 
         helper.setVisible(R.id.cut_line, position != getItemCount() - 1);
 
-        ImageView ivAdd = (ImageView) helper.getView(R.id.iv_add);
+        ImageView ivAdd = helper.getView(R.id.iv_add);
 
-        ImageView ivDelete = (ImageView) helper.getView(com.belnoria.base.R.id.iv_delete);
+        ImageView ivDelete = helper.getView(com.belnoria.base.R.id.iv_delete);
 
-        TextView tvCount = (TextView) helper.getView(R.id.tv_count);
-        ImageView ivRight = (ImageView) helper.getView(com.belnoria.base.R.id.iv_right);
+        TextView tvCount = helper.getView(R.id.tv_count);
+        ImageView ivRight = helper.getView(com.belnoria.base.R.id.iv_right);
 
         tvCount.setText(bean.getProductCount());
         if (editMode) {

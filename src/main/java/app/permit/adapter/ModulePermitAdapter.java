@@ -30,7 +30,7 @@ public class ModulePermitAdapter extends RvBaseAdapter<ModulePermitResult.Permit
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, ModulePermitResult.PermitsBean item, int position) {
         holder.setText(R.id.tv_name, item.getName());
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_choose);
+        CheckBox checkBox = holder.getView(R.id.cb_choose);
         checkBox.setChecked(item.isOn());
         // The listener is set again on every bind so a recycled row reports its current position.
         checkBox.setOnClickListener(v -> onCheckClicked(position, v));

@@ -29,7 +29,7 @@ public class OrderAdapter extends RvBaseAdapter<OrderEntity> {
 
     @Override
     protected void fillData(ViewHolder holder, OrderEntity d, int position) {
-        LinearLayout goodsContainer = (LinearLayout) holder.getView(R.id.ll_goods_list);
+        LinearLayout goodsContainer = holder.getView(R.id.ll_goods_list);
         // The container is grown or trimmed to exactly getGoodsCount() children. With 5 children
         // and 3 goods, the last 2 are removed; with 1 child and 3 goods, 2 are inflated.
         int childCount = goodsContainer.getChildCount();

@@ -70,7 +70,7 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
         //设置是否显示
         ((CheckBox) holder.getView(R.id.cb_choose)).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 
-        LinearLayout checkContainer = (LinearLayout) holder.getView(R.id.ll_cb);
+        LinearLayout checkContainer = holder.getView(R.id.ll_cb);
         // Row 0 gets no click handler and a disabled container, so its checked state cannot
         // change.
         if (position == 0) {
@@ -81,7 +81,7 @@ public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
             checkContainer.setOnClickListener(v -> onCheckClick(d, position, v));
         }
 
-        ImageView dragView = (ImageView) holder.getView(R.id.iv_drag);
+        ImageView dragView = holder.getView(R.id.iv_drag);
         // Row 0 has no touch handler on its drag handle, so it is never handed to the drag call
         // below.
         if (position == 0) {

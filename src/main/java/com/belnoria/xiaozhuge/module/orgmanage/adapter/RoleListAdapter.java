@@ -40,7 +40,7 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
                 .setChecked(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.
-        ButtonPermissionUtils.setImageViewEnable((ImageView) holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);
+        ButtonPermissionUtils.setImageViewEnable(holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);
 
         RoleListAdapter adapter = this;
         ((ImageView) holder.getView(R.id.iv_permit)).setOnClickListener(v -> {
