@@ -14,12 +14,12 @@ public class OperationRecordAdapter extends me.zhouzhuo810.magpiex.ui.adapter.Rv
         super(context, data);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_mac_det_task_det_operator;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, TaskDetailsOptRecordsResult item, int posion) {
         // The full-width comma goes in only when both the operation content and the remark are
         // non-empty.

@@ -24,12 +24,12 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
         this.imageSizePx = ScreenUtils2.scaleSize(206);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_overlay;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
@@ -43,7 +43,7 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAd
         g.override(i2, i2).into((ImageView) holder.getView(R.id.iv_pic));
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         RecyclerView rvChild = holder.getView(R.id.rv_child);

@@ -16,12 +16,12 @@ public class AuxiliaryInfoAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBa
         super(context, data);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_overlay_child;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity.AuxiliaryInfoEntity item, int posion) {
         holder.setText(R.id.tv_title, item.getTitle()).setText(R.id.tv_content, item.getContent());
     }

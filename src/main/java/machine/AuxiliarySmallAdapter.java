@@ -20,12 +20,12 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
         this.imageSizePx = ScreenUtils2.scaleSize(206);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_small;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter
+    @Override
     protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, AuxiliariesAndStatusEntity item, int posion) {
         ImageView ivPic = holder.getView(R.id.iv_pic);
         if (TextUtils.isEmpty(item.getAuxiliaryTypeIcon())) {
