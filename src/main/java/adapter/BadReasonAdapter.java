@@ -8,13 +8,13 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Rows of bad reasons in the reason pop-up. The reason whose id was set as selected is shown
  * highlighted, as in DropdownAdapter; the id may be set before the data.
  */
-public class BadReasonAdapter extends a_2<DropdownItem> {
+public class BadReasonAdapter extends RvBaseAdapter<DropdownItem> {
 
     private String selectedId;
 
@@ -38,9 +38,9 @@ public class BadReasonAdapter extends a_2<DropdownItem> {
     }
 
     @Override
-    protected void fillData(e_2 holder, DropdownItem d, int position) {
+    protected void fillData(ViewHolder holder, DropdownItem d, int position) {
         boolean chosen = !TextUtils.isEmpty(selectedId) && selectedId.equals(d.getId());
-        holder.i(R.id.tv_mac_name, d.getName())
-                .b(R.id.tv_mac_name, chosen ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
+        holder.setText(R.id.tv_mac_name, d.getName())
+                .setBackgroundResource(R.id.tv_mac_name, chosen ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
     }
 }

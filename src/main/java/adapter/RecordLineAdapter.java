@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chart.axis.AxisLabel;
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * One card per recorded series of the production-record line screen: its title and a line chart
  * of its points, labelled below with the points' names (the times).
  */
-public class RecordLineAdapter extends a_2<RecordLineEntity> {
+public class RecordLineAdapter extends RvBaseAdapter<RecordLineEntity> {
 
     public RecordLineAdapter(Context context, List<RecordLineEntity> data) {
         super(context, data);
@@ -31,8 +31,8 @@ public class RecordLineAdapter extends a_2<RecordLineEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, RecordLineEntity item, int position) {
-        holder.i(R.id.tv_title, item.getTitle());
+    protected void fillData(ViewHolder holder, RecordLineEntity item, int position) {
+        holder.setText(R.id.tv_title, item.getTitle());
         LineChart chart = ((LineChartView) holder.getView(R.id.line_chart)).getChart();
         List<RecordLineEntity.DataEntity> points = item.getList();
         if (points == null || points.isEmpty()) {

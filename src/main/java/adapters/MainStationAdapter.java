@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.module.stationmanage.model.GetMainStationsResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Main station rows of the station list: the station's code and name.
  */
-public class MainStationAdapter extends a_2<GetMainStationsResult> {
+public class MainStationAdapter extends RvBaseAdapter<GetMainStationsResult> {
 
     public MainStationAdapter(Context context, List<GetMainStationsResult> data) {
         super(context, data);
@@ -24,8 +24,8 @@ public class MainStationAdapter extends a_2<GetMainStationsResult> {
     }
 
     @Override
-    protected void fillData(e_2 holder, GetMainStationsResult d, int position) {
-        holder.i(R.id.tv_station_id, d.getStationCode());
-        holder.i(R.id.tv_station_name, d.getStationName());
+    protected void fillData(ViewHolder holder, GetMainStationsResult d, int position) {
+        holder.setText(R.id.tv_station_id, d.getStationCode());
+        holder.setText(R.id.tv_station_name, d.getStationName());
     }
 }

@@ -10,13 +10,13 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * The column list of the production record's side menu: each row shows a column and whether it is
  * shown; its handle drags the row to a new place (the order that saveSort sends).
  */
-public class SortAdapter extends a_2<GetProductionReportSortEntity> {
+public class SortAdapter extends RvBaseAdapter<GetProductionReportSortEntity> {
     private final SwipeRecyclerView recyclerView;
 
     public SortAdapter(Context context, List<GetProductionReportSortEntity> data, SwipeRecyclerView recyclerView) {
@@ -31,9 +31,9 @@ public class SortAdapter extends a_2<GetProductionReportSortEntity> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void fillData(e_2 holder, GetProductionReportSortEntity d, int position) {
-        holder.i(R.id.tv_name, d.getTitleId())
-                .c(R.id.cb_choose, d.isEnable());
+    protected void fillData(ViewHolder holder, GetProductionReportSortEntity d, int position) {
+        holder.setText(R.id.tv_name, d.getTitleId())
+                .setChecked(R.id.cb_choose, d.isEnable());
         ImageView dragView = holder.getView(R.id.iv_drag);
         dragView.setOnTouchListener((v, event) -> {
             if (recyclerView != null) {

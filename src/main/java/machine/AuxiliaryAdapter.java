@@ -15,7 +15,7 @@ import java.util.List;
 
 import screen.ScreenUtils2;
 
-public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetAnOverviewAuxiliariesEntity> {
+public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<GetAnOverviewAuxiliariesEntity> {
     private final int imageSizePx;
 
     public AuxiliaryAdapter(Context context, List<GetAnOverviewAuxiliariesEntity> data) {
@@ -24,16 +24,16 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
         this.imageSizePx = ScreenUtils2.scaleSize(206);
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
+    @Override
     protected int getLayoutId(int viewType) {
         return R.layout.rv_item_fu_ji_overlay;
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder, GetAnOverviewAuxiliariesEntity item, int posion) {
+    @Override
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder, GetAnOverviewAuxiliariesEntity item, int posion) {
         // All four status helpers use the same codes: 1, 2, and any other value. Change them
         // together so the text, color, border and line stay consistent.
-        holder.i(R.id.tv_name, item.getAuxiliaryName()).i(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).k(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).b(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).b(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
+        holder.setText(R.id.tv_name, item.getAuxiliaryName()).setText(R.id.tv_mode, conditionText(item.getAuxiliaryCondition())).setTextColorRes(R.id.tv_mode, statusTextColor(item.getAuxiliaryCondition())).setBackgroundResource(R.id.tv_mode, statusBgDrawable(item.getAuxiliaryCondition())).setBackgroundResource(R.id.line_status, statusLineDrawable(item.getAuxiliaryCondition()));
         // This cast relies on onCreateViewHolder having installed an AuxiliaryInfoAdapter. Binding
         // only swaps that adapter's data and never creates a new list.
         RecyclerView.Adapter<?> childAdapter = ((RecyclerView) holder.getView(R.id.rv_child)).getAdapter();
@@ -42,10 +42,10 @@ public class AuxiliaryAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetA
         g.override(this.imageSizePx, this.imageSizePx).into((ImageView) holder.getView(R.id.iv_pic));
     }
 
-    @Override // me.zhouzhuo810.magpiex.ui.adapter.a_2
-    public me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 holder = super.onCreateViewHolder(parent, viewType);
-        RecyclerView rvChild = (RecyclerView) holder.getView(R.id.rv_child);
+    @Override
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        RecyclerView rvChild = holder.getView(R.id.rv_child);
         if (rvChild != null) {
             rvChild.setLayoutManager(new LinearLayoutManager(this.context));
             rvChild.setAdapter(new AuxiliaryInfoAdapter(this.context, null));

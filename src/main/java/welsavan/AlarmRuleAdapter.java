@@ -15,13 +15,13 @@ import com.belnoria.xiaozhuge.ui.widget.dialog.DialogUtils;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Alarm rule list. Edit, status and delete taps all reach one ItemActionListener, which tells them
  * apart by the clicked view.
  */
-public class AlarmRuleAdapter extends a_2<ListMachineAlertRuleResult> {
+public class AlarmRuleAdapter extends RvBaseAdapter<ListMachineAlertRuleResult> {
 
     private ItemActionListener itemListener;
     /**
@@ -125,48 +125,48 @@ public class AlarmRuleAdapter extends a_2<ListMachineAlertRuleResult> {
     }
 
     @Override
-    protected void fillData(e_2 holder, ListMachineAlertRuleResult item, int position) {
-        holder.i(R.id.tv_alarm_content, item.getAlarmContent())
-                .i(R.id.tv_repeat_count, item.getRepeatCount() + getResText(R.string.times))
-                .i(R.id.tv_recycle, formatRepeatDays(item.getRecycle()))
-                .i(R.id.tv_start_end_time, item.getAlarmStartTime() + " - " + item.getAlarmEndTime());
+    protected void fillData(ViewHolder holder, ListMachineAlertRuleResult item, int position) {
+        holder.setText(R.id.tv_alarm_content, item.getAlarmContent())
+                .setText(R.id.tv_repeat_count, item.getRepeatCount() + getResText(R.string.times))
+                .setText(R.id.tv_recycle, formatRepeatDays(item.getRecycle()))
+                .setText(R.id.tv_start_end_time, item.getAlarmStartTime() + " - " + item.getAlarmEndTime());
 
         // When isAllMac is "1", the all label is shown. Otherwise, no machines shows an empty text
         // and one machine shows its name. Two or more show a blue look link that opens the full
         // list.
         if ("1".equals(item.getIsAllMac())) {
-            holder.i(R.id.tv_machine_name, getResText(R.string.all)).k(R.id.tv_machine_name, R.color.text_color_999);
+            holder.setText(R.id.tv_machine_name, getResText(R.string.all)).setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
         } else {
             if (item.getMachineids() == null || item.getMachineids().size() == 0) {
-                holder.i(R.id.tv_machine_name, "").k(R.id.tv_machine_name, R.color.text_color_999);
+                holder.setText(R.id.tv_machine_name, "").setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
             } else {
                 if (item.getMachineids().size() == 1) {
-                    holder.i(R.id.tv_machine_name, item.getMachineids().get(0).getMachineName())
-                            .k(R.id.tv_machine_name, R.color.text_color_999);
+                    holder.setText(R.id.tv_machine_name, item.getMachineids().get(0).getMachineName())
+                            .setTextColorRes(R.id.tv_machine_name, R.color.text_color_999);
                 } else {
-                    holder.i(R.id.tv_machine_name, getResText(R.string.look_text))
-                            .k(R.id.tv_machine_name, R.color.text_color_blue);
+                    holder.setText(R.id.tv_machine_name, getResText(R.string.look_text))
+                            .setTextColorRes(R.id.tv_machine_name, R.color.text_color_blue);
                 }
             }
         }
 
-        TextView tvStatus = (TextView) holder.getView(R.id.tv_machine_status);
+        TextView tvStatus = holder.getView(R.id.tv_machine_status);
         // Status "1" means normal, and any other value, including null, counts as disabled. The
         // toggle control offers the opposite action.
         boolean isNormal = "1".equals(item.getStatus());
         tvStatus.setText(isNormal ? getResText(R.string.normal) : getResText(R.string.disable));
         tvStatus.setBackgroundResource(isNormal ? R.drawable.bg_rectangle_reseda_radisu_3dp : R.drawable.bg_rectangle_red_radius_5px);
         ((ImageView) holder.getView(R.id.iv_limit_icon)).setImageResource(isNormal ? R.drawable.jinyong : R.drawable.qiyong);
-        holder.i(R.id.tv_limit_text, isNormal ? getResText(R.string.disable) : getResText(R.string.enable));
+        holder.setText(R.id.tv_limit_text, isNormal ? getResText(R.string.disable) : getResText(R.string.enable));
 
         // The flag is false only for the last row.
-        holder.l(R.id.tv_cut_line, position != getItemCount() - 1);
+        holder.setVisible(R.id.tv_cut_line, position != getItemCount() - 1);
 
         // Listeners are rebound on every bind, so each one captures the current item and position.
-        holder.g(R.id.ll_edit, v -> onEditClick(item, position, v));
-        holder.g(R.id.ll_change_status, v -> onStatusClick(item, position, v));
-        holder.g(R.id.ll_delete, v -> onDeleteClick(item, position, v));
-        holder.g(R.id.tv_machine_name, v -> onMachineNameClick(item, v));
+        holder.setOnClickListener(R.id.ll_edit, v -> onEditClick(item, position, v));
+        holder.setOnClickListener(R.id.ll_change_status, v -> onStatusClick(item, position, v));
+        holder.setOnClickListener(R.id.ll_delete, v -> onDeleteClick(item, position, v));
+        holder.setOnClickListener(R.id.tv_machine_name, v -> onMachineNameClick(item, v));
     }
 
     private void onEditClick(ListMachineAlertRuleResult item, int position, View view) {

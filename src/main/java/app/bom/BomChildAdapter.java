@@ -26,7 +26,7 @@ import com.belnoria.xiaozhuge.module.bom.model.BomEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import screen.ScreenUtils;
 import screen.ScreenUtils2;
@@ -35,7 +35,7 @@ import screen.ScreenUtils2;
  * The list holds the visible tree rows in depth-first order: root's children, then each expanded
  * node followed by its visible descendants. The root itself is never a row.
  */
-public class BomChildAdapter extends a_2<BomEntity> {
+public class BomChildAdapter extends RvBaseAdapter<BomEntity> {
 
 
     private BomEntity root;
@@ -425,25 +425,25 @@ public class BomChildAdapter extends a_2<BomEntity> {
     }
 
     @Override
-    protected void fillData(e_2 helper, BomEntity bean, int position) {
+    protected void fillData(ViewHolder helper, BomEntity bean, int position) {
 
-        View contentView = helper.a();
+        View contentView = helper.getConvertView();
         //设置样式
         contentView.setPadding((bean.getLevel() - 1) * ScreenUtils2.scaleSize(50), 0, 0, 0);
         //零件号
-        helper.i(R.id.tv_product_name, bean.getProductName());
+        helper.setText(R.id.tv_product_name, bean.getProductName());
 
-        ImageView ivExpand = (ImageView) helper.getView(R.id.iv_expand);
+        ImageView ivExpand = helper.getView(R.id.iv_expand);
         updateExpandIcon(bean, ivExpand);
 
-        helper.l(R.id.cut_line, position != getItemCount() - 1);
+        helper.setVisible(R.id.cut_line, position != getItemCount() - 1);
 
-        ImageView ivAdd = (ImageView) helper.getView(R.id.iv_add);
+        ImageView ivAdd = helper.getView(R.id.iv_add);
 
-        ImageView ivDelete = (ImageView) helper.getView(com.belnoria.base.R.id.iv_delete);
+        ImageView ivDelete = helper.getView(com.belnoria.base.R.id.iv_delete);
 
-        TextView tvCount = (TextView) helper.getView(R.id.tv_count);
-        ImageView ivRight = (ImageView) helper.getView(com.belnoria.base.R.id.iv_right);
+        TextView tvCount = helper.getView(R.id.tv_count);
+        ImageView ivRight = helper.getView(com.belnoria.base.R.id.iv_right);
 
         tvCount.setText(bean.getProductCount());
         if (editMode) {
@@ -474,8 +474,8 @@ public class BomChildAdapter extends a_2<BomEntity> {
 
 
         View.OnClickListener expandListener = createClickListener(bean, position);
-        helper.g(R.id.iv_expand, expandListener)
-                .g(R.id.tv_product_name, expandListener);
+        helper.setOnClickListener(R.id.iv_expand, expandListener)
+                .setOnClickListener(R.id.tv_product_name, expandListener);
     }
 
     public BomEntity getRoot() {

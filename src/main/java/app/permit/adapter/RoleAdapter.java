@@ -10,9 +10,9 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.RoleEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class RoleAdapter extends a_2<RoleEntity> {
+public class RoleAdapter extends RvBaseAdapter<RoleEntity> {
 
     public RoleAdapter(Context context, List<RoleEntity> data) {
         super(context, data);
@@ -24,9 +24,9 @@ public class RoleAdapter extends a_2<RoleEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, RoleEntity item, int position) {
-        holder.i(R.id.tv_name, item.getName())
-                .c(R.id.cb_chosen, item.isChosen());
+    protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
+        holder.setText(R.id.tv_name, item.getName())
+                .setChecked(R.id.cb_chosen, item.isChosen());
     }
 
     /**

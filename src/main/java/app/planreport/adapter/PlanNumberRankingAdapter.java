@@ -20,7 +20,7 @@ import screen.ScreenUtils2;
  * Shows one row per product: its name, its plan order quantity, and a bar split into one slice per
  * status.
  */
-public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.a_2<GetProductPlanNumberRankingEntity> {
+public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter<GetProductPlanNumberRankingEntity> {
     /**
      * Stays 0 until setMaxValue is called. All rows share it, so their bars use one common scale.
      */
@@ -47,9 +47,9 @@ public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.
     }
 
     @Override
-    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 viewHolder, GetProductPlanNumberRankingEntity item, int position) {
-        viewHolder.i(R.id.tv_product_name, item.getProductName())
-                .i(R.id.tv_progress, item.getPlanOrderQty() + "");
+    protected void fillData(me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder, GetProductPlanNumberRankingEntity item, int position) {
+        viewHolder.setText(R.id.tv_product_name, item.getProductName())
+                .setText(R.id.tv_progress, item.getPlanOrderQty() + "");
 
         RatioProgressBar ratioProgressBar = viewHolder.getView(R.id.ratio_progress_bar);
         // The max is set again on every bind because view holders are reused across rows.
@@ -67,8 +67,8 @@ public class PlanNumberRankingAdapter extends me.zhouzhuo810.magpiex.ui.adapter.
 
     @Override
     @NonNull
-    public me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        me.zhouzhuo810.magpiex.ui.adapter.a_2.e_2 viewHolder = super.onCreateViewHolder(parent, viewType);
+    public me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // Screen scaling and slice spacing are applied once per view holder when it is created,
         // not on each bind.
         ScreenUtils2.adaptView(viewHolder.itemView);

@@ -12,25 +12,25 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class DashboardSettingAdapter extends a_2<HomePageMacSetGetResult.Entity> {
+public class DashboardSettingAdapter extends RvBaseAdapter<HomePageMacSetGetResult.Entity> {
 
     public DashboardSettingAdapter(Context context, List<HomePageMacSetGetResult.Entity> data) {
         super(context, data);
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, HomePageMacSetGetResult.Entity data, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, HomePageMacSetGetResult.Entity data, int position) {
         boolean selected = data.isSelected();
         // The order number is shown only for a selected entity with a positive sort; the order
         // view's flag is false only then.
         boolean isShowOrder = data.getSort() > 0;
-        holder.i(R.id.tv_title, data.getName())
-                .k(R.id.tv_title, selected ? R.color.text_color_white : R.color.text_color_666)
-                .d(R.id.tv_order, !(selected && isShowOrder))
-                .i(R.id.tv_order, String.valueOf(data.getSort()))
-                .b(R.id.tv_title, selected ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
+        holder.setText(R.id.tv_title, data.getName())
+                .setTextColorRes(R.id.tv_title, selected ? R.color.text_color_white : R.color.text_color_666)
+                .setGone(R.id.tv_order, !(selected && isShowOrder))
+                .setText(R.id.tv_order, String.valueOf(data.getSort()))
+                .setBackgroundResource(R.id.tv_title, selected ? R.drawable.round_rect_main_shape : R.drawable.round_rect_gray_shape);
     }
 
     /**

@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Rows of dropdown items; the chosen item is told apart from the rest only by its color.
  */
-public class DropdownAdapter extends a_2<DropdownItem> {
+public class DropdownAdapter extends RvBaseAdapter<DropdownItem> {
 
     public DropdownAdapter(Context context, List<DropdownItem> data) {
         super(context, data);
@@ -24,10 +24,10 @@ public class DropdownAdapter extends a_2<DropdownItem> {
     }
 
     @Override
-    protected void fillData(e_2 holder, DropdownItem d, int position) {
+    protected void fillData(ViewHolder holder, DropdownItem d, int position) {
         // Chosen items are bound with the gray-white tint color, all others with white.
-        holder.i(R.id.tv_mac_name, d.getName())
-                .b(R.id.tv_mac_name, d.isChosen() ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
+        holder.setText(R.id.tv_mac_name, d.getName())
+                .setBackgroundResource(R.id.tv_mac_name, d.isChosen() ? R.color.bg_color_gray_white_tint : R.color.bg_color_white);
     }
 
 }

@@ -11,23 +11,23 @@ import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 通用下拉选择适配器
  */
-public class DropdownChoiceAdapter<T extends DropdownItem> extends a_2<T> {
+public class DropdownChoiceAdapter<T extends DropdownItem> extends RvBaseAdapter<T> {
     /**
      * Internal click handler registered with the base class; keeps at most one item chosen and
      * keeps selectedPosition pointing at it.
      */
-    private final c_2 itemClickListener = new c_2() {
+    private final OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(View view, int position) {
+        public void onItemClick(View view, int position) {
             // The external listener is called first, even when the already selected item is
             // clicked again.
             if (externalClickListener != null) {
-                externalClickListener.a(view, position);
+                externalClickListener.onItemClick(view, position);
             }
             if (position == selectedPosition) {
                 return;
@@ -48,7 +48,7 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends a_2<T> {
     };
     private int selectedPosition = -1;
     private OnDropdownItemSelectedListener changeListener;
-    private c_2 externalClickListener;
+    private OnItemClickListener externalClickListener;
 
     /**
      * Passes null to super and assigns data directly, after mapData has normalized the chosen
@@ -82,10 +82,10 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends a_2<T> {
     }
 
     @Override
-    protected void fillData(e_2 holder, T data, int position) {
-        holder.i(R.id.tv_shift, data.getName())
-                .k(R.id.tv_shift, data.isChosen() ? R.color.text_color_white : R.color.text_color_333)
-                .b(R.id.tv_shift, data.isChosen() ? R.drawable.bg_rect_light_blue_radius_200dp : R.color.colorTransparent);
+    protected void fillData(ViewHolder holder, T data, int position) {
+        holder.setText(R.id.tv_shift, data.getName())
+                .setTextColorRes(R.id.tv_shift, data.isChosen() ? R.color.text_color_white : R.color.text_color_333)
+                .setBackgroundResource(R.id.tv_shift, data.isChosen() ? R.drawable.bg_rect_light_blue_radius_200dp : R.color.colorTransparent);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DropdownChoiceAdapter<T extends DropdownItem> extends a_2<T> {
      * forwards clicks to it.
      */
     @Override
-    public void setOnItemClickListener(c_2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.externalClickListener = onItemClickListener;
     }
 

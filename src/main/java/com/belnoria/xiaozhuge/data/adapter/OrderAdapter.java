@@ -12,12 +12,12 @@ import com.belnoria.xiaozhuge.data.api.entity.OrderEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Each order row holds one inflated child view per goods item, reused across binds.
  */
-public class OrderAdapter extends a_2<OrderEntity> {
+public class OrderAdapter extends RvBaseAdapter<OrderEntity> {
     public OrderAdapter(Context context, List<OrderEntity> data) {
         super(context, data);
     }
@@ -28,13 +28,13 @@ public class OrderAdapter extends a_2<OrderEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, OrderEntity d, int position) {
-        LinearLayout goodsContainer = (LinearLayout) holder.getView(R.id.ll_goods_list);
+    protected void fillData(ViewHolder holder, OrderEntity d, int position) {
+        LinearLayout goodsContainer = holder.getView(R.id.ll_goods_list);
         // The container is grown or trimmed to exactly getGoodsCount() children. With 5 children
         // and 3 goods, the last 2 are removed; with 1 child and 3 goods, 2 are inflated.
         int childCount = goodsContainer.getChildCount();
         int currGoodsCount = d.getGoodsCount();
-        holder.i(R.id.tv_goods_count, String.format(context.getResources().getString(R.string.goods_count), currGoodsCount));
+        holder.setText(R.id.tv_goods_count, String.format(context.getResources().getString(R.string.goods_count), currGoodsCount));
         if (childCount > currGoodsCount) {
             for (int i = currGoodsCount; i < childCount; i++) {
                 // Always removes the current last child, so each pass shrinks the container by

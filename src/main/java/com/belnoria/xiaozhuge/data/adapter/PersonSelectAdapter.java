@@ -7,12 +7,12 @@ import com.belnoria.xiaozhuge.data.api.model.InspectPersonsResult;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 巡检任务 选择人员适配器
  */
-public class PersonSelectAdapter extends a_2<InspectPersonsResult> {
+public class PersonSelectAdapter extends RvBaseAdapter<InspectPersonsResult> {
     public PersonSelectAdapter(Context context, List<InspectPersonsResult> data) {
         super(context, data);
     }
@@ -22,11 +22,11 @@ public class PersonSelectAdapter extends a_2<InspectPersonsResult> {
      * its own.
      */
     @Override
-    protected void fillData(e_2 holder, InspectPersonsResult data, int position) {
+    protected void fillData(ViewHolder holder, InspectPersonsResult data, int position) {
         boolean selected = data.isSelected();
-        holder.i(R.id.tv_person_name, data.getName())
-                .k(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)
-                .b(R.id.tv_person_name, selected ? R.drawable.bg_rect_light_blue_radius_200dp : R.drawable.bg_rect_stroke_gray_radius_200dp);
+        holder.setText(R.id.tv_person_name, data.getName())
+                .setTextColorRes(R.id.tv_person_name, selected ? R.color.text_color_white : R.color.text_color_333)
+                .setBackgroundResource(R.id.tv_person_name, selected ? R.drawable.bg_rect_light_blue_radius_200dp : R.drawable.bg_rect_stroke_gray_radius_200dp);
     }
 
     /**

@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.data.api.entity.PillsGetEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class PillsAdapter extends a_2<PillsGetEntity> {
+public class PillsAdapter extends RvBaseAdapter<PillsGetEntity> {
     public PillsAdapter(Context context, List<PillsGetEntity> data) {
         super(context, data);
     }
@@ -20,9 +20,9 @@ public class PillsAdapter extends a_2<PillsGetEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, PillsGetEntity d, int position) {
+    protected void fillData(ViewHolder holder, PillsGetEntity d, int position) {
         // Only the chosen state is bound per row. Nothing else from the entity is shown here.
-        holder.c(R.id.cb_choose, d.isChoosed());
+        holder.setChecked(R.id.cb_choose, d.isChoosed());
     }
 
 }

@@ -7,9 +7,9 @@ import com.belnoria.xiaozhuge.data.api.entity.QAEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
-public class QAAdapter extends a_2<QAEntity> {
+public class QAAdapter extends RvBaseAdapter<QAEntity> {
 
     public QAAdapter(Context context, List<QAEntity> data) {
         super(context, data);
@@ -21,17 +21,17 @@ public class QAAdapter extends a_2<QAEntity> {
     }
 
     @Override
-    protected void fillData(e_2 holder, QAEntity d, int position) {
-        holder.i(R.id.tv_question, d.getTitle()).i(R.id.tv_submit_time, d.getSubmitTime());
+    protected void fillData(ViewHolder holder, QAEntity d, int position) {
+        holder.setText(R.id.tv_question, d.getTitle()).setText(R.id.tv_submit_time, d.getSubmitTime());
 
         // Only states 0 and 1 set a label. Any other state sets no text, leaving whatever the view
         // already shows.
         switch (d.getState()) {
             case 0:
-                holder.i(R.id.tv_state, "进行中");
+                holder.setText(R.id.tv_state, "进行中");
                 break;
             case 1:
-                holder.i(R.id.tv_state, "已关闭");
+                holder.setText(R.id.tv_state, "已关闭");
                 break;
         }
     }

@@ -18,12 +18,12 @@ import entity.FunctionItem;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * Row 0 is fixed: it cannot be checked or dragged, and items with code "11" are kept hidden.
  */
-public class ReportMenuAdapter extends a_2<FunctionItem> {
+public class ReportMenuAdapter extends RvBaseAdapter<FunctionItem> {
     private final SwipeRecyclerView recyclerView;
     private OnCheckListener listener;
     private int itemWidth;
@@ -42,7 +42,7 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void fillData(e_2 holder, FunctionItem d, final int position) {
+    protected void fillData(ViewHolder holder, FunctionItem d, final int position) {
         ViewGroup.MarginLayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (!itemSizeSaved) {
             itemWidth = lp.width;
@@ -63,14 +63,14 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
             lp.height = itemHeight;
             holder.itemView.setLayoutParams(lp);
         }
-        holder.i(R.id.tv_name, d.getName())
-                .c(R.id.cb_choose, d.isChecked())
-                .d(R.id.iv_drag, position == 0);
+        holder.setText(R.id.tv_name, d.getName())
+                .setChecked(R.id.cb_choose, d.isChecked())
+                .setGone(R.id.iv_drag, position == 0);
 
         //设置是否显示
         ((CheckBox) holder.getView(R.id.cb_choose)).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 
-        LinearLayout checkContainer = (LinearLayout) holder.getView(R.id.ll_cb);
+        LinearLayout checkContainer = holder.getView(R.id.ll_cb);
         // Row 0 gets no click handler and a disabled container, so its checked state cannot
         // change.
         if (position == 0) {
@@ -81,7 +81,7 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
             checkContainer.setOnClickListener(v -> onCheckClick(d, position, v));
         }
 
-        ImageView dragView = (ImageView) holder.getView(R.id.iv_drag);
+        ImageView dragView = holder.getView(R.id.iv_drag);
         // Row 0 has no touch handler on its drag handle, so it is never handed to the drag call
         // below.
         if (position == 0) {
@@ -103,7 +103,7 @@ public class ReportMenuAdapter extends a_2<FunctionItem> {
         }
     }
 
-    private boolean onDragTouch(e_2 holder, View v, MotionEvent event) {
+    private boolean onDragTouch(ViewHolder holder, View v, MotionEvent event) {
         if (recyclerView != null) {
             recyclerView.startDrag(holder);
         }

@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import com.belnoria.xiaozhuge.data.api.entity.DropdownItem;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * @desccription: RecyclerView适配器
  */
-public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
+public class DropdownRvAdapter<T extends DropdownItem> extends RvBaseAdapter<T> {
     /**
      * mAllData is the full list. The base adapter's data can be a search-filtered subset, so
      * mSelectedIndex and every selection method index into mAllData.
@@ -234,18 +234,18 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
     }
 
 
-    private a_2.c_2 mUserOnItemClickListener;
+    private RvBaseAdapter.OnItemClickListener mUserOnItemClickListener;
 
 
     @Override
-    public void setOnItemClickListener(a_2.c_2 onItemClickListener) {
+    public void setOnItemClickListener(RvBaseAdapter.OnItemClickListener onItemClickListener) {
         mUserOnItemClickListener = onItemClickListener;
     }
 
 
-    private final a_2.c_2 mOnItemClickListener = new a_2.c_2() {
+    private final RvBaseAdapter.OnItemClickListener mOnItemClickListener = new RvBaseAdapter.OnItemClickListener() {
         @Override
-        public void a(View v, int position) {
+        public void onItemClick(View v, int position) {
             // position counts rows in the displayed, possibly filtered, list. indexOf maps the
             // item back to its place in mAllData.
             T item = getData().get(position);
@@ -256,7 +256,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
             if (!multiChooseMode && truePosition == mSelectedIndex) {
                 // 执行外部点击事件
                 if (mUserOnItemClickListener != null) {
-                    mUserOnItemClickListener.a(v, position);
+                    mUserOnItemClickListener.onItemClick(v, position);
                 }
                 return;
             }
@@ -277,7 +277,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
             notifyDataSetChanged();
 
             if (mUserOnItemClickListener != null) {
-                mUserOnItemClickListener.a(v, position);
+                mUserOnItemClickListener.onItemClick(v, position);
             }
 
             // onSelected fires only in single-choose mode, after the caller's click listener.
@@ -299,7 +299,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
     }
 
     @Override
-    protected void fillData(e_2 holder, T data, int position) {
+    protected void fillData(ViewHolder holder, T data, int position) {
         holder.setText(R.id.tv_mac, data.getPickerViewText());
         holder.setTextColorRes(R.id.tv_mac, data.isChosen() ? R.color.text_color_blue : R.color.text_color_333);
         if (multiChooseMode) {
@@ -307,7 +307,7 @@ public class DropdownRvAdapter<T extends DropdownItem> extends a_2<T> {
         } else {
             // Only style 0 shows the check icon. Other styles mark the choice by text color alone.
             if (singleChooseShowStyle == 0) {
-                holder.l(R.id.iv_choose, data.isChosen());
+                holder.setVisible(R.id.iv_choose, data.isChosen());
             }
         }
     }

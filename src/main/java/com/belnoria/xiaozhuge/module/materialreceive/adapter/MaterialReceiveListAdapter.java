@@ -23,7 +23,7 @@ import com.belnoria.xiaozhuge.module.materialreceive.model.MaterialReceiveListEn
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 import screen.ScreenUtils;
 
 /**
@@ -214,7 +214,7 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
         }
     }
 
-    public static class MaterialItemAdapter extends a_2<MaterialReceiveListEntity.MaterialEntity> {
+    public static class MaterialItemAdapter extends RvBaseAdapter<MaterialReceiveListEntity.MaterialEntity> {
 
         private final boolean useApplyNum;
         private final int type;
@@ -257,16 +257,16 @@ public class MaterialReceiveListAdapter extends RvQuickAdapter<MaterialReceiveLi
         }
 
         @Override
-        protected void fillData(e_2 holder, MaterialReceiveListEntity.MaterialEntity item, int position) {
-            holder.i(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(
+        protected void fillData(ViewHolder holder, MaterialReceiveListEntity.MaterialEntity item, int position) {
+            holder.setText(R.id.tv_material_name_and_no, StringUtils.concatWithSeparator(
                             item.getMaterialName(), item.getMaterialNo(), " | "))
-                    .i(R.id.tv_content, buildContent(item));
+                    .setText(R.id.tv_content, buildContent(item));
         }
 
         @NonNull
         @Override
-        public e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            e_2 holder = super.onCreateViewHolder(parent, viewType);
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            ViewHolder holder = super.onCreateViewHolder(parent, viewType);
             TextView tvContent = holder.getView(R.id.tv_content);
             if (tvContent != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvContent.getLayoutParams();

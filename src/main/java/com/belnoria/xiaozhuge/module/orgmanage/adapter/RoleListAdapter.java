@@ -10,12 +10,12 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.RoleEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 /**
  * 角色列表适配器
  */
-public class RoleListAdapter extends a_2<RoleEntity> {
+public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
 
     /**
      * showArrow and chooseEnabled default to false, so the checkbox condition starts true.
@@ -31,16 +31,16 @@ public class RoleListAdapter extends a_2<RoleEntity> {
     }
 
     @Override
-    protected void fillData(a_2.e_2 holder, RoleEntity item, int position) {
+    protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
         // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
         // matches setChooseEnabled's rule that it works only with the arrow.
-        holder.i(R.id.tv_role, item.getName())
-                .d(R.id.iv_right, showArrow)
-                .d(R.id.cb_choose, !showArrow || !chooseEnabled)
-                .c(R.id.cb_choose, item.isChosen());
+        holder.setText(R.id.tv_role, item.getName())
+                .setGone(R.id.iv_right, showArrow)
+                .setGone(R.id.cb_choose, !showArrow || !chooseEnabled)
+                .setChecked(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.
-        ButtonPermissionUtils.setImageViewEnable((ImageView) holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);
+        ButtonPermissionUtils.setImageViewEnable(holder.getView(R.id.iv_permit), R.color.text_color_blue, permitEnabled);
 
         RoleListAdapter adapter = this;
         ((ImageView) holder.getView(R.id.iv_permit)).setOnClickListener(v -> {

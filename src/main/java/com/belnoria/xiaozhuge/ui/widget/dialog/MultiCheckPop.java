@@ -19,7 +19,7 @@ import com.belnoria.xiaozhuge.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.adapter.a_2;
+import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 import screen.ScreenUtils2;
 import screen.ScreenUtils;
@@ -53,7 +53,7 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
     }
 
 
-    private class Adapter extends a_2<T> {
+    private class Adapter extends RvBaseAdapter<T> {
 
         Adapter(Context context, List<T> list) {
             super(context, list);
@@ -64,18 +64,18 @@ public class MultiCheckPop<T extends MultiCheckPop.Entry> {
             return R.layout.rv_item_multi_choose;
         }
 
-        private void setView(e_2 holder, boolean isChecked) {
-            holder.c(R.id.cb_choose, isChecked);
-            holder.k(R.id.tv_text, isChecked ? R.color.text_color_blue : R.color.text_color_333);
+        private void setView(ViewHolder holder, boolean isChecked) {
+            holder.setChecked(R.id.cb_choose, isChecked);
+            holder.setTextColorRes(R.id.tv_text, isChecked ? R.color.text_color_blue : R.color.text_color_333);
         }
 
         @Override
-        protected void fillData(e_2 holder, T bean, int position) {
-            holder.i(R.id.tv_text, bean.getText());
+        protected void fillData(ViewHolder holder, T bean, int position) {
+            holder.setText(R.id.tv_text, bean.getText());
             setView(holder, bean.isChecked());
             // A tap flips the flag on the bean itself. The change stays provisional until save,
             // because the dismiss listener rolls it back to mCheckPosition.
-            holder.a().setOnClickListener(v -> {
+            holder.getConvertView().setOnClickListener(v -> {
                 boolean isChecked = bean.isChecked();
                 bean.setChecked(!isChecked);
                 setView(holder, !isChecked);

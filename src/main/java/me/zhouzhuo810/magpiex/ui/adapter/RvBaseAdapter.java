@@ -19,22 +19,22 @@ import java.util.List;
 
 /**
  * List adapter: each row is the layout {@link #getLayoutId(int)} bound by
- * {@link #fillData(e_2, Object, int)}; a tap on a row reaches the {@link c_2} listener.
+ * {@link #fillData(ViewHolder, Object, int)}; a tap on a row reaches the {@link OnItemClickListener} listener.
  */
-public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
+public abstract class RvBaseAdapter<T> extends RecyclerView.Adapter<RvBaseAdapter.ViewHolder> {
 
     protected Context context;
     protected List<T> data;
-    private c_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    public a_2(Context context, @Nullable List<T> data) {
+    public RvBaseAdapter(Context context, @Nullable List<T> data) {
         this.context = context;
         this.data = data;
     }
 
     protected abstract int getLayoutId(int viewType);
 
-    protected abstract void fillData(e_2 holder, T item, int position);
+    protected abstract void fillData(ViewHolder holder, T item, int position);
 
     public List<T> getData() {
         return data;
@@ -48,7 +48,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(c_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -59,41 +59,41 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
 
     @NonNull
     @Override
-    public e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new e_2(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull e_2 holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                onItemClickListener.a(v, pos);
+                onItemClickListener.onItemClick(v, pos);
             }
         });
         fillData(holder, data.get(position), position);
     }
 
-    public interface c_2 {
-        void a(View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 
     /**
      * Row holder: finds the row's views by id (cached) and sets them; the setters return the holder
      * for chaining.
      */
-    public static class e_2 extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private final SparseArray<View> views = new SparseArray<>();
 
-        public e_2(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 
         /**
          * The row's view.
          */
-        public View a() {
+        public View getConvertView() {
             return itemView;
         }
 
@@ -107,43 +107,31 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
             return (V) view;
         }
 
-        public e_2 i(int id, CharSequence text) {
+        public ViewHolder setText(int id, CharSequence text) {
             TextView tv = getView(id);
             tv.setText(text);
             return this;
         }
 
-        public e_2 setText(int id, CharSequence text) {
-            return i(id, text);
-        }
-
-        public e_2 c(int id, boolean checked) {
+        public ViewHolder setChecked(int id, boolean checked) {
             CompoundButton button = getView(id);
             button.setChecked(checked);
             return this;
         }
 
-        public e_2 setChecked(int id, boolean checked) {
-            return c(id, checked);
-        }
-
         /**
          * Text colour from a colour resource.
          */
-        public e_2 k(int id, int colorRes) {
+        public ViewHolder setTextColorRes(int id, int colorRes) {
             TextView tv = getView(id);
             tv.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
             return this;
         }
 
-        public e_2 setTextColorRes(int id, int colorRes) {
-            return k(id, colorRes);
-        }
-
         /**
          * Background from a drawable or colour resource.
          */
-        public e_2 b(int id, int backgroundRes) {
+        public ViewHolder setBackgroundResource(int id, int backgroundRes) {
             getView(id).setBackgroundResource(backgroundRes);
             return this;
         }
@@ -151,7 +139,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
         /**
          * Shown, or gone (no space kept).
          */
-        public e_2 l(int id, boolean visible) {
+        public ViewHolder setVisible(int id, boolean visible) {
             getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
             return this;
         }
@@ -159,18 +147,18 @@ public abstract class a_2<T> extends RecyclerView.Adapter<a_2.e_2> {
         /**
          * Gone (no space kept) when true, else shown.
          */
-        public e_2 d(int id, boolean gone) {
+        public ViewHolder setGone(int id, boolean gone) {
             getView(id).setVisibility(gone ? View.GONE : View.VISIBLE);
             return this;
         }
 
-        public e_2 f(int id, int drawableRes) {
+        public ViewHolder setImageResource(int id, int drawableRes) {
             ImageView iv = getView(id);
             iv.setImageResource(drawableRes);
             return this;
         }
 
-        public e_2 g(int id, View.OnClickListener listener) {
+        public ViewHolder setOnClickListener(int id, View.OnClickListener listener) {
             getView(id).setOnClickListener(listener);
             return this;
         }
