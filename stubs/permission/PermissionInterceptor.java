@@ -1,6 +1,6 @@
 // Stand-in for XXPermissions' IPermissionInterceptor under the name the callers use: decides how
 // a request is launched (a caller may explain first, then go on through PermissionRequester);
-// by default Android is asked straight away.
+// by default Android is asked straight away through PermissionRequester.
 package permission;
 
 import android.app.Activity;

@@ -1,9 +1,14 @@
 // Stand-in for XXPermissions' OnPermissionCallback under the name the callers use: told which of
 // the asked permissions were granted (and whether all were) and which denied (and whether for
-// good). It is the m5.k_2 stand-in's callback, so both request paths can deliver to it.
+// good).
 package permission;
 
-import m5.k_2;
+import java.util.List;
 
-public interface PermissionListener extends k_2 {
+public interface PermissionListener {
+
+    void onGranted(List<String> permissions, boolean allGranted);
+
+    default void onDenied(List<String> permissions, boolean neverAskAgain) {
+    }
 }

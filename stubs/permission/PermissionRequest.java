@@ -1,26 +1,35 @@
 // Stand-in for XXPermissions under the name the callers use: with(context) starts a request,
 // permission/permissions add permissions, interceptor sets how it is launched and request asks
-// (answering at once when all are granted); isGranted/hasPermission check, and the settings
-// methods open the app's settings page. Works through the m5.m0_2 stand-in.
+// (answering at once when all are granted); isGranted/hasPermission tell whether permissions are
+// granted, isPermanentDenied whether they are denied for good, and the settings methods open the
+// settings page where they can be granted.
+// MANAGE_EXTERNAL_STORAGE is read/write of the external storage below Android 11 and the
+// all-files access setting from Android 11 on (it can't be asked for by dialog there).
 package permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.g_2;
-import m5.k_2;
-import m5.m0_2;
-
 public final class PermissionRequest {
 
-    private final m0_2 request;
+    private final Activity activity;
+    private final List<String> permissions = new ArrayList<>();
+    private PermissionInterceptor interceptor = new PermissionInterceptor() {
+    };
 
     private PermissionRequest(Activity activity) {
-        request = m0_2.p(activity);
+        this.activity = activity;
     }
 
     /** The context must be, or wrap, an Activity. */
@@ -32,8 +41,17 @@ public final class PermissionRequest {
     public static void setDebug(boolean debug) {
     }
 
+    public PermissionRequest permission(String permission) {
+        if (!permissions.contains(permission)) {
+            permissions.add(permission);
+        }
+        return this;
+    }
+
     public PermissionRequest permission(String... permissions) {
-        request.j(permissions);
+        for (String permission : permissions) {
+            permission(permission);
+        }
         return this;
     }
 
@@ -42,61 +60,105 @@ public final class PermissionRequest {
     }
 
     public PermissionRequest interceptor(PermissionInterceptor interceptor) {
-        request.b(new g_2() {
-            @Override
-            public void launchPermissionRequest(Activity activity, List<String> all, k_2 callback) {
-                interceptor.launchPermissionRequest(activity, all, asListener(callback));
-            }
-        });
+        this.interceptor = interceptor;
         return this;
     }
 
     public void request(PermissionListener listener) {
-        request.k(listener);
+        if (isGranted(activity, permissions.toArray(new String[0]))) {
+            listener.onGranted(new ArrayList<>(permissions), true);
+            return;
+        }
+        interceptor.launchPermissionRequest(activity, new ArrayList<>(permissions), listener);
     }
 
     public static boolean isGranted(Context context, String... permissions) {
-        return m0_2.g(context, permissions);
+        for (String permission : permissions) {
+            if (!granted(context, permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return m0_2.g(context, permission);
+        return isGranted(context, permission);
+    }
+
+    public static boolean isPermanentDenied(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (granted(activity, permission)) {
+                continue;
+            }
+            if (isAllFilesAccess(permission)) {
+                return true;
+            }
+            for (String runtime : runtimePermissions(List.of(permission))) {
+                if (!granted(activity, runtime) && !activity.shouldShowRequestPermissionRationale(runtime)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Opens the app's settings page, where the permissions can be granted. */
     public static void startPermissionActivity(Activity activity, List<String> permissions,
                                                int requestCode) {
-        m0_2.n(activity, permissions, requestCode);
+        Uri uri = Uri.parse("package:" + activity.getPackageName());
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+        for (String permission : permissions) {
+            if (isAllFilesAccess(permission) && !granted(activity, permission)) {
+                intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
+            }
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openPermissionSettingsForResult(Activity activity, List<String> permissions,
                                                        int requestCode) {
-        m0_2.n(activity, permissions, requestCode);
+        startPermissionActivity(activity, permissions, requestCode);
     }
 
     public static void openPermissionSettings(Context context, List<String> permissions) {
-        m0_2.n(findActivity(context), permissions, 0);
+        startPermissionActivity(findActivity(context), permissions, 0);
     }
 
     public static void openAppSettings(Context context, List<String> permissions) {
         openPermissionSettings(context, permissions);
     }
 
-    private static PermissionListener asListener(k_2 callback) {
-        if (callback instanceof PermissionListener) {
-            return (PermissionListener) callback;
-        }
-        return new PermissionListener() {
-            @Override
-            public void onGranted(List<String> permissions, boolean all) {
-                callback.onGranted(permissions, all);
-            }
+    private static boolean isAllFilesAccess(String permission) {
+        return Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
 
-            @Override
-            public void onDenied(List<String> permissions, boolean never) {
-                callback.onDenied(permissions, never);
+    private static boolean granted(Context context, String permission) {
+        if (isAllFilesAccess(permission)) {
+            return Environment.isExternalStorageManager();
+        }
+        for (String runtime : runtimePermissions(List.of(permission))) {
+            if (context.checkSelfPermission(runtime) != PackageManager.PERMISSION_GRANTED) {
+                return false;
             }
-        };
+        }
+        return true;
+    }
+
+    /** The permissions Android's dialog asks for in place of the ones given. */
+    static List<String> runtimePermissions(List<String> permissions) {
+        List<String> runtime = new ArrayList<>();
+        for (String permission : permissions) {
+            if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
+                if (!isAllFilesAccess(permission)) {
+                    runtime.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
+            } else {
+                runtime.add(permission);
+            }
+        }
+        return runtime;
     }
 
     private static Activity findActivity(Context context) {

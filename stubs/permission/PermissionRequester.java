@@ -1,23 +1,68 @@
-// Stand-in for XXPermissions' request launcher (its permission fragment) under the name the
-// callers use: asks Android for the permissions and reports to the listener, through the
-// m5.d0_2 stand-in.
+// Stand-in for XXPermissions' PermissionFragment (its request launcher) under the name the
+// callers use: a headless fragment that asks Android for the runtime permissions through the
+// activity and reports the answer to the listener (granted ones to onGranted, denied ones to
+// onDenied).
 package permission;
 
 import android.app.Activity;
+import android.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import m5.d0_2;
-import m5.g_2;
+@SuppressWarnings("deprecation")
+public final class PermissionRequester extends Fragment {
 
-public final class PermissionRequester {
+    private static final int REQUEST_CODE = 0x5A5;
 
-    private PermissionRequester() {
-    }
+    private ArrayList<String> permissions;
+    private PermissionListener listener;
+    private boolean requested;
 
     public static void request(Activity activity, ArrayList<String> permissions,
                                PermissionInterceptor interceptor, PermissionListener listener) {
-        d0_2.c(activity, permissions, new g_2() {
-        }, listener);
+        PermissionRequester fragment = new PermissionRequester();
+        fragment.permissions = permissions;
+        fragment.listener = listener;
+        activity.getFragmentManager().beginTransaction().add(fragment, PermissionRequester.class.getName()).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (permissions != null && !requested) {
+            requested = true;
+            String[] asked = PermissionRequest.runtimePermissions(permissions).toArray(new String[0]);
+            if (asked.length == 0) {
+                onRequestPermissionsResult(REQUEST_CODE, asked, new int[0]);
+            } else {
+                requestPermissions(asked, REQUEST_CODE);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] asked, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || permissions == null) {
+            return;
+        }
+        Activity activity = getActivity();
+        List<String> all = permissions;
+        permissions = null;
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        if (activity == null || listener == null) {
+            return;
+        }
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String permission : all) {
+            (PermissionRequest.isGranted(activity, permission) ? granted : denied).add(permission);
+        }
+        if (!granted.isEmpty()) {
+            listener.onGranted(granted, denied.isEmpty());
+        }
+        if (!denied.isEmpty()) {
+            listener.onDenied(denied, PermissionRequest.isPermanentDenied(activity, denied.toArray(new String[0])));
+        }
     }
 }

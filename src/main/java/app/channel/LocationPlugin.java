@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import lg.c_2;
-import m5.k_2;
-import m5.m0_2;
+import permission.PermissionListener;
+import permission.PermissionRequest;
 
 /**
  * Bridges the "flutter.belnoria.com/location" channel. Every startLocation call is queued in
@@ -89,10 +89,10 @@ public class LocationPlugin extends MethodChannel {
             replyErrorToAll("location open failed");
             return;
         }
-        m0_2.p(activity)
-                .j(Manifest.permission.ACCESS_FINE_LOCATION,
+        PermissionRequest.with(activity)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
-                .k(new k_2() {
+                .request(new PermissionListener() {
                     @Override
                     public void onGranted(@NonNull List<String> groupPermission, boolean all) {
                         startLocationTracking();
@@ -203,7 +203,7 @@ public class LocationPlugin extends MethodChannel {
             replyPending(null);
             return;
         }
-        boolean photo = m0_2.g(activity,
+        boolean photo = PermissionRequest.isGranted(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         replyPending(photo);
@@ -220,7 +220,7 @@ public class LocationPlugin extends MethodChannel {
             replyPendingError("not attach to activity");
             return;
         }
-        boolean never = m0_2.e(activity,
+        boolean never = PermissionRequest.isPermanentDenied(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         replyPending(never);
@@ -308,7 +308,7 @@ public class LocationPlugin extends MethodChannel {
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // 打开权限设置页，结果在 onActivityResult 中处理
-        m0_2.n(activity, permissions, 337);
+        PermissionRequest.startPermissionActivity(activity, permissions, 337);
     }
 
     private void replyErrorToAll(String errorMsg) {

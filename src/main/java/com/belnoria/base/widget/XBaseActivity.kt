@@ -16,10 +16,10 @@ import com.belnoria.base.uri.Uri
 import com.belnoria.base.widget.dialog.DialogUtils
 import com.belnoria.base.widget.dialog.SimpleTwoBtnClickListener
 import com.belnoria.base.widget.toast.XToastUtil
-import m5.d0_2
-import m5.g_2
-import m5.k_2
-import m5.m0_2
+import permission.PermissionInterceptor
+import permission.PermissionListener
+import permission.PermissionRequest
+import permission.PermissionRequester
 import me.zhouzhuo810.magpiex.ui.act.a_2
 import screen.ScreenUtils2
 import java.io.File
@@ -142,13 +142,13 @@ abstract class XBaseActivity : a_2() {
         // The limit is cleared first and stored again only on grant or before going to settings.
         // Without either, a later result is delivered uncompressed.
         mCompressLimit = 0
-        m0_2.p(this)
-            .h(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-            .b(object : g_2 {
+        PermissionRequest.with(this)
+            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            .interceptor(object : PermissionInterceptor {
                 override fun launchPermissionRequest(
                     activity: Activity,
                     allPermissions: MutableList<String>,
-                    callback: k_2?
+                    callback: PermissionListener?
                 ) {
                     // The same interceptor is passed back on retry, so a second refusal shows this
                     // dialog again.
@@ -158,7 +158,7 @@ abstract class XBaseActivity : a_2() {
                         ScreenUtils2.getString(R.string.base_refuse_permission_not_use_album_hint),
                         object : SimpleTwoBtnClickListener() {
                             override fun onRightClick() {
-                                d0_2.c(
+                                PermissionRequester.request(
                                     activity,
                                     ArrayList(allPermissions),
                                     thisInterceptor,
@@ -169,7 +169,7 @@ abstract class XBaseActivity : a_2() {
                     )
                 }
             })
-            .k(object : k_2 {
+            .request(object : PermissionListener {
                 override fun onDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
                     super.onDenied(permissions, neverAskAgain)
                     if (neverAskAgain) {
@@ -181,7 +181,7 @@ abstract class XBaseActivity : a_2() {
                                     // Stored before leaving, so the album opened after returning
                                     // from settings uses this limit.
                                     mCompressLimit = compressLimit
-                                    m0_2.n(
+                                    PermissionRequest.startPermissionActivity(
                                         this@XBaseActivity,
                                         permissions,
                                         REQUEST_CODE_APPLY_ALBUM_PERMISSION
@@ -220,14 +220,14 @@ abstract class XBaseActivity : a_2() {
         // The limit is cleared first and stored again only on grant or before going to settings.
         // Without either, a later result is delivered uncompressed.
         mCompressLimit = 0
-        m0_2.p(this)
-            .h(Manifest.permission.CAMERA)
-            .h(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-            .b(object : g_2 {
+        PermissionRequest.with(this)
+            .permission(Manifest.permission.CAMERA)
+            .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            .interceptor(object : PermissionInterceptor {
                 override fun launchPermissionRequest(
                     activity: Activity,
                     allPermissions: MutableList<String>,
-                    callback: k_2?
+                    callback: PermissionListener?
                 ) {
                     val thisInterceptor = this
                     DialogUtils.showMsgDialog(
@@ -235,7 +235,7 @@ abstract class XBaseActivity : a_2() {
                         ScreenUtils2.getString(R.string.base_refuse_permission_not_use_camera_hint),
                         object : SimpleTwoBtnClickListener() {
                             override fun onRightClick() {
-                                d0_2.c(
+                                PermissionRequester.request(
                                     activity,
                                     ArrayList(allPermissions),
                                     thisInterceptor,
@@ -246,7 +246,7 @@ abstract class XBaseActivity : a_2() {
                     )
                 }
             })
-            .k(object : k_2 {
+            .request(object : PermissionListener {
                 override fun onDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
                     super.onDenied(permissions, neverAskAgain)
                     if (neverAskAgain) {
@@ -258,7 +258,7 @@ abstract class XBaseActivity : a_2() {
                                     // Stored before leaving, so the camera opened after returning
                                     // from settings uses this limit.
                                     mCompressLimit = compressLimit
-                                    m0_2.n(
+                                    PermissionRequest.startPermissionActivity(
                                         this@XBaseActivity,
                                         permissions,
                                         REQUEST_CODE_APPLY_CAMERA_PERMISSION
@@ -324,11 +324,11 @@ abstract class XBaseActivity : a_2() {
         // The two permission branches ignore resultCode. They re-check the permission and reopen
         // the picker only if it is now granted.
         if (REQUEST_CODE_APPLY_ALBUM_PERMISSION == requestCode) {
-            if (m0_2.g(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if (PermissionRequest.isGranted(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 goAlbumView()
             }
         } else if (REQUEST_CODE_APPLY_CAMERA_PERMISSION == requestCode) {
-            if (m0_2.g(mContext, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if (PermissionRequest.isGranted(mContext, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 goCameraView()
             }
         } else {
