@@ -105,8 +105,8 @@ public abstract class BasePicker {
             String[] texts = new String[count];
             for (int i = 0; i < count; i++) {
                 Object item = items.get(i);
-                texts[i] = item == null ? "" : item instanceof k1.a_2
-                        ? ((k1.a_2) item).getPickerViewText() : item.toString();
+                texts[i] = item == null ? "" : item instanceof PickerData
+                        ? ((PickerData) item).getPickerViewText() : item.toString();
             }
             wheel.setDisplayedValues(texts);
         }

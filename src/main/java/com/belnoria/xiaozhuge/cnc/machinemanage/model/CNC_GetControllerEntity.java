@@ -2,13 +2,13 @@ package com.belnoria.xiaozhuge.cnc.machinemanage.model;
 
 import java.util.List;
 
-import k1.a_2;
+import picker.PickerData;
 
 /**
  * A controller vendor entry that carries its own list of controller types, so each vendor owns a
  * nested list.
  */
-public class CNC_GetControllerEntity implements a_2 {
+public class CNC_GetControllerEntity implements PickerData {
 
     private List<ControllerTypeDataBean> controllerTypeData;
     private String controllerVendor;
@@ -50,7 +50,7 @@ public class CNC_GetControllerEntity implements a_2 {
      * One controller type under a vendor. The id and the name are set separately, so nothing here
      * keeps them in step.
      */
-    public static class ControllerTypeDataBean implements a_2 {
+    public static class ControllerTypeDataBean implements PickerData {
 
         private String controllerType;
         private String controllerTypeId;

@@ -4,7 +4,7 @@ import com.belnoria.xiaozhuge.data.api.entity.SubmitWorkArtProductEntity;
 
 import java.util.List;
 
-import k1.a_2;
+import picker.PickerData;
 
 /**
  * <p>内容摘要： 当前工序开前 工艺参数 数据结构体 .</p>
@@ -185,7 +185,7 @@ public class CurrentProcessKqResult {
      * carried but never read by getPickerViewText. Two options with the same value and different
      * titles therefore show identical picker text.
      */
-    public static class Option implements a_2 {
+    public static class Option implements PickerData {
         private String title;
         private String value;
 

@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.a_2;
+import picker.PickerData;
 
 /**
  * A check item passed between screens as a Parcelable. Every field except relativeBtnId survives
@@ -281,7 +281,7 @@ public class MaintenanceItemEntity implements Parcelable {
     /**
      * One option of a choice conclusion. Its parcel layout is name first, then id.
      */
-    public static class OptListConclusionEntity implements a_2, Parcelable {
+    public static class OptListConclusionEntity implements PickerData, Parcelable {
 
 
         public static final Creator<OptListConclusionEntity> CREATOR = new Creator<OptListConclusionEntity>() {

@@ -11,7 +11,7 @@ import com.belnoria.xiaozhuge.common.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.a_2;
+import picker.PickerData;
 
 /**
  * A Parcelable check item. Every field except relativeBtnId crosses the Parcel; relativeBtnId is
@@ -318,7 +318,7 @@ public class MaintenanceItemEntity implements Parcelable {
     /**
      * One option of a CHOOSE item. It is parcelled as name then id.
      */
-    public static class OptListConclusionEntity implements a_2, Parcelable {
+    public static class OptListConclusionEntity implements PickerData, Parcelable {
 
 
         /**
