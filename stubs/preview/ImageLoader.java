@@ -1,6 +1,10 @@
 // Stand-in for PhotoPreview's IImageLoader under the name the callers use: loads one item into
-// the preview's image view. The same as the sf.b_2 stand-in.
+// the preview's image view.
 package preview;
 
-public interface ImageLoader extends sf.b_2 {
+import android.widget.ImageView;
+
+public interface ImageLoader {
+
+    void onLoadImage(int position, Object item, ImageView imageView);
 }

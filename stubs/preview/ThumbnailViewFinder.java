@@ -1,6 +1,10 @@
 // Stand-in for PhotoPreview's IFindThumbnailView under the name the callers use: the thumbnail a
-// preview page opens from. The same as the sf.a_2 stand-in.
+// preview page opens from (the stand-in does not animate from it).
 package preview;
 
-public interface ThumbnailViewFinder extends sf.a_2 {
+import android.view.View;
+
+public interface ThumbnailViewFinder {
+
+    View findView(int index);
 }

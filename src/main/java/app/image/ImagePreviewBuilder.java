@@ -26,7 +26,7 @@ import screen.ScreenUtils;
  */
 public class ImagePreviewBuilder {
 
-    private final PhotoPreview.a_2 previewer;
+    private final PhotoPreview.Builder previewer;
 
     /**
      * An activity takes precedence over a fragment, and construction throws when both are null.
@@ -34,13 +34,13 @@ public class ImagePreviewBuilder {
      */
     private ImagePreviewBuilder(FragmentActivity activity, Fragment fragment) {
         if (activity != null) {
-            this.previewer = PhotoPreview.l(activity);
+            this.previewer = PhotoPreview.with(activity);
         } else if (fragment != null) {
-            this.previewer = PhotoPreview.k(fragment);
+            this.previewer = PhotoPreview.with(fragment);
         } else {
             throw new RuntimeException("context can not null");
         }
-        this.previewer.b(PreviewHelper.defaultConfig);
+        this.previewer.config(PreviewHelper.defaultConfig);
     }
 
     public static ImagePreviewBuilder fromFragment(@NonNull Fragment fragment) {
@@ -52,24 +52,24 @@ public class ImagePreviewBuilder {
     }
 
     public ImagePreviewBuilder setPosition(int start) {
-        this.previewer.c(start);
+        this.previewer.defaultShowPosition(start);
         return this;
     }
 
     public ImagePreviewBuilder setPlaceholder(@DrawableRes int resId) {
         // The drawable is resolved once, here, and used as the error drawable for every image this
         // loader handles.
-        this.previewer.e(new GlideImageLoader(ResourceUtils.getDrawable(resId)));
+        this.previewer.imageLoader(new GlideImageLoader(ResourceUtils.getDrawable(resId)));
         return this;
     }
 
     public ImagePreviewBuilder setSpanCount(int spanCount) {
-        this.previewer.f(spanCount);
+        this.previewer.shapeCornerRadius(spanCount);
         return this;
     }
 
     public ImagePreviewBuilder setSpacing(int spacing) {
-        this.previewer.g(spacing);
+        this.previewer.shapeTransformType(spacing);
         return this;
     }
 
@@ -79,21 +79,21 @@ public class ImagePreviewBuilder {
      */
     public void showFromView(View clickView) {
         new PhotoPreview(this.previewer)
-                .j(PreviewHelper.finderFor(clickView));
+                .show(PreviewHelper.finderFor(clickView));
     }
 
     public void showFromFinder(ThumbnailViewFinder finder) {
         new PhotoPreview(this.previewer)
-                .j(finder);
+                .show(finder);
     }
 
     public ImagePreviewBuilder setImageList(@NonNull List<?> list) {
-        this.previewer.h(list);
+        this.previewer.sources(list);
         return this;
     }
 
     public ImagePreviewBuilder setImageItems(@NonNull Object... items) {
-        this.previewer.i(items);
+        this.previewer.sources(items);
         return this;
     }
 

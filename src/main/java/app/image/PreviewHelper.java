@@ -28,7 +28,7 @@ public class PreviewHelper {
      */
     public static ImageLoader defaultLoader = PreviewHelper::loadImage;
 
-    public static com.wgw.photo.preview.b_2 defaultConfig =
+    public static com.wgw.photo.preview.Config defaultConfig =
             new DefaultPreviewConfig(defaultLoader);
 
     /**
@@ -147,7 +147,7 @@ public class PreviewHelper {
         }
     }
 
-    private static class DefaultPreviewConfig extends com.wgw.photo.preview.b_2 {
+    private static class DefaultPreviewConfig extends com.wgw.photo.preview.Config {
 
         public DefaultPreviewConfig(ImageLoader previewLoader) {
             // Always full screen, with the loader passed in.

@@ -1,7 +1,7 @@
 // Stand-in for PhotoPreview: a full-screen dialog paging through the sources, each loaded by the
-// config's image loader; a tap closes it. l(activity)/k(fragment) start a builder (a_2): b(config),
-// c(position), e(loader), f(corner radius), g(transform type), h(list) and i(items...) set it,
-// a() builds; h(view) and j(finder) show the preview.
+// config's image loader; a tap closes it. with(activity or fragment) starts a Builder; config,
+// defaultShowPosition, imageLoader, shapeCornerRadius, shapeTransformType and sources set it,
+// build() builds; show(view) and show(finder) show the preview.
 package com.wgw.photo.preview;
 
 import android.app.Dialog;
@@ -22,15 +22,15 @@ import java.util.List;
 
 public class PhotoPreview {
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private final b_2 config = new b_2();
+        private final Config config = new Config();
 
-        a_2(Context context) {
+        Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 b(b_2 base) {
+        public Builder config(Config base) {
             if (base != null) {
                 config.imageLoader = base.imageLoader;
                 config.fullScreen = base.fullScreen;
@@ -39,67 +39,67 @@ public class PhotoPreview {
             return this;
         }
 
-        public a_2 c(int position) {
+        public Builder defaultShowPosition(int position) {
             config.defaultShowPosition = position;
             return this;
         }
 
-        public a_2 e(sf.b_2 imageLoader) {
+        public Builder imageLoader(preview.ImageLoader imageLoader) {
             config.imageLoader = imageLoader;
             return this;
         }
 
-        public a_2 f(int shapeCornerRadius) {
+        public Builder shapeCornerRadius(int shapeCornerRadius) {
             config.shapeCornerRadius = shapeCornerRadius;
             return this;
         }
 
-        public a_2 g(int shapeTransformType) {
+        public Builder shapeTransformType(int shapeTransformType) {
             config.shapeTransformType = shapeTransformType;
             return this;
         }
 
-        public a_2 h(List<?> sources) {
+        public Builder sources(List<?> sources) {
             config.sources = sources == null ? new ArrayList<>() : new ArrayList<>(sources);
             return this;
         }
 
-        public a_2 i(Object... sources) {
-            return h(sources == null ? null : Arrays.asList(sources));
+        public Builder sources(Object... sources) {
+            return sources(sources == null ? null : Arrays.asList(sources));
         }
 
-        public PhotoPreview a() {
+        public PhotoPreview build() {
             return new PhotoPreview(this);
         }
     }
 
-    public static a_2 l(FragmentActivity activity) {
-        return new a_2(activity);
+    public static Builder with(FragmentActivity activity) {
+        return new Builder(activity);
     }
 
-    public static a_2 k(Fragment fragment) {
+    public static Builder with(Fragment fragment) {
         try {
             // Looked up by name: Fragment's own interfaces (lifecycle-viewmodel 2.2+) are not on
             // the class path this folder is compiled against.
-            return new a_2((Context) Fragment.class.getMethod("requireContext").invoke(fragment));
+            return new Builder((Context) Fragment.class.getMethod("requireContext").invoke(fragment));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private final Context context;
-    private final b_2 config;
+    private final Config config;
 
-    public PhotoPreview(a_2 builder) {
+    public PhotoPreview(Builder builder) {
         context = builder.context;
         config = builder.config;
     }
 
-    public void h(View thumbnailView) {
+    public void show(View thumbnailView) {
         show();
     }
 
-    public void j(sf.a_2 thumbnailFinder) {
+    public void show(preview.ThumbnailViewFinder thumbnailFinder) {
         show();
     }
 

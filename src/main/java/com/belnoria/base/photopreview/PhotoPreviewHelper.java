@@ -17,7 +17,7 @@ import com.belnoria.base.uri.Uri;
 
 import me.zhouzhuo.zzimagebox.ZzImageBox;
 
-import sf.a_2;
+import preview.ThumbnailViewFinder;
 
 import screen.ScreenUtils;
 
@@ -58,7 +58,7 @@ public class PhotoPreviewHelper {
      * getErrorDrawable() runs on every load, so later changes to the two static fields affect
      * later loads. Item types other than the three below load an empty string.
      */
-    public static sf.b_2 globalImageLoader = (position, item, imageView) -> {
+    public static preview.ImageLoader globalImageLoader = (position, item, imageView) -> {
         OSSGlide glide = OSSGlide.with(imageView.getContext()).
                 override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .errorDrawable(getErrorDrawable());
@@ -78,12 +78,12 @@ public class PhotoPreviewHelper {
      * Captures the loader value at class initialisation. Reassigning globalImageLoader later does
      * not change globalConfig. The loader must be declared above this line so it is non-null here.
      */
-    public static com.wgw.photo.preview.b_2 globalConfig = new CustomConfig(globalImageLoader);
+    public static com.wgw.photo.preview.Config globalConfig = new CustomConfig(globalImageLoader);
 
     /**
      * Plain views and unmatched ViewGroups both map to the view itself for every index.
      */
-    public static a_2 getThumbnailView(View view) {
+    public static ThumbnailViewFinder getThumbnailView(View view) {
         if (!(view instanceof ViewGroup)) {
             return new ViewFindThumbnailView(view);
         }
@@ -99,7 +99,7 @@ public class PhotoPreviewHelper {
         }
     }
 
-    private static class ViewFindThumbnailView implements a_2 {
+    private static class ViewFindThumbnailView implements ThumbnailViewFinder {
 
         private final View mView;
 
@@ -114,7 +114,7 @@ public class PhotoPreviewHelper {
         }
     }
 
-    private static class RecycleViewFindThumbnailView implements a_2 {
+    private static class RecycleViewFindThumbnailView implements ThumbnailViewFinder {
 
         private final RecyclerView mRecycleView;
 
@@ -133,7 +133,7 @@ public class PhotoPreviewHelper {
         }
     }
 
-    private static class AbsListViewFindThumbnailView implements a_2 {
+    private static class AbsListViewFindThumbnailView implements ThumbnailViewFinder {
 
         private final AbsListView mAbsListView;
 
@@ -149,7 +149,7 @@ public class PhotoPreviewHelper {
         }
     }
 
-    private static class ZzImageBoxFindThumbnailView implements a_2 {
+    private static class ZzImageBoxFindThumbnailView implements ThumbnailViewFinder {
         private final ZzImageBox mZzImageBox;
 
         public ZzImageBoxFindThumbnailView(ZzImageBox zzImageBox) {
@@ -172,8 +172,8 @@ public class PhotoPreviewHelper {
         }
     }
 
-    private static class CustomConfig extends com.wgw.photo.preview.b_2 {
-        public CustomConfig(sf.b_2 imageLoader) {
+    private static class CustomConfig extends com.wgw.photo.preview.Config {
+        public CustomConfig(preview.ImageLoader imageLoader) {
             this.imageLoader = imageLoader;
             this.fullScreen = Boolean.TRUE;
             this.openAnimStartHideOrShowStatusBar = false;

@@ -29,21 +29,21 @@ import screen.ScreenUtils;
  */
 public class XPhotoPreview {
 
-    private final PhotoPreview.a_2 mBuilder;
+    private final PhotoPreview.Builder mBuilder;
 
     private XPhotoPreview(@Nullable FragmentActivity activity, @Nullable Fragment fragment) {
 
         // The activity is preferred when both are given; if both are null the constructor throws.
         if (activity != null) {
-            mBuilder = PhotoPreview.l(activity);
+            mBuilder = PhotoPreview.with(activity);
         } else if (fragment != null) {
-            mBuilder = PhotoPreview.k(fragment);
+            mBuilder = PhotoPreview.with(fragment);
         } else {
             throw new RuntimeException("context can not null");
         }
 
         // The global config is applied once here, before any chained setter runs.
-        mBuilder.b(PhotoPreviewHelper.globalConfig);
+        mBuilder.config(PhotoPreviewHelper.globalConfig);
     }
 
     public static XPhotoPreview with(@NonNull FragmentActivity activity) {
@@ -57,7 +57,7 @@ public class XPhotoPreview {
 
     //设置默认的显示位置
     public XPhotoPreview defaultShowPosition(int position) {
-        mBuilder.c(position);
+        mBuilder.defaultShowPosition(position);
         return this;
     }
 
@@ -71,37 +71,37 @@ public class XPhotoPreview {
             return this;
         }
         Drawable drawable = ContextCompat.getDrawable(applicationContext, resId);
-        mBuilder.e(new CustomImageLoader(drawable));
+        mBuilder.imageLoader(new CustomImageLoader(drawable));
         return this;
     }
 
     public XPhotoPreview errorDrawable(Drawable drawable) {
-        mBuilder.e(new CustomImageLoader(drawable));
+        mBuilder.imageLoader(new CustomImageLoader(drawable));
         return this;
     }
 
     //要预览图片的资源
     public XPhotoPreview sources(@NonNull List<?> sources) {
         // A List and varargs are passed to different builder methods.
-        mBuilder.h(sources);
+        mBuilder.sources(sources);
         return this;
     }
 
     //要预览图片的资源
     public XPhotoPreview sources(@NonNull Object... sources) {
-        mBuilder.i(sources);
+        mBuilder.sources(sources);
         return this;
     }
 
     //形状圆角
     public XPhotoPreview shapeCornerRadius(int pixel) {
-        mBuilder.f(pixel);
+        mBuilder.shapeCornerRadius(pixel);
         return this;
     }
 
     //形状转换
     public XPhotoPreview shapeTransformType(int type) {
-        mBuilder.g(type);
+        mBuilder.shapeTransformType(type);
         return this;
     }
 
@@ -110,14 +110,14 @@ public class XPhotoPreview {
         // Each call builds a new PhotoPreview from the same builder. The thumbnail lookup is
         // chosen by the view's type.
         PhotoPreview preview = new PhotoPreview(mBuilder);
-        preview.j(PhotoPreviewHelper.getThumbnailView(view));
+        preview.show(PhotoPreviewHelper.getThumbnailView(view));
     }
 
     /**
      * Like the global loader, but it uses the drawable fixed at construction, so later changes to
      * PhotoPreviewHelper's error fields do not reach it.
      */
-    private static class CustomImageLoader implements sf.b_2 {
+    private static class CustomImageLoader implements preview.ImageLoader {
 
         private final Drawable mErrorDrawable;
 

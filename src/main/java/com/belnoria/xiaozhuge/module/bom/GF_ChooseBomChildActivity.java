@@ -107,11 +107,11 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_pic) {
             BomProductEntity entity = (BomProductEntity) this.adapter.getData().get(position);
-            PhotoPreview.l(this)
-                    .b(PreviewHelper.defaultConfig)
-                    .i(Uri.parse(entity.getPicUrl()))
-                    .a()
-                    .h((ImageView) view);
+            PhotoPreview.with(this)
+                    .config(PreviewHelper.defaultConfig)
+                    .sources(Uri.parse(entity.getPicUrl()))
+                    .build()
+                    .show((ImageView) view);
         }
     }
 

@@ -128,11 +128,11 @@ public class GF_WorkArtDataActivity extends BaseOrientationActivity {
     }
 
     private void onProductImageClick(View v) {
-        PhotoPreview.l(this)
-                .b(app.image.PreviewHelper.defaultConfig)
-                .i(Uri.parse(productPicUrl))
-                .a()
-                .h(productImage);
+        PhotoPreview.with(this)
+                .config(app.image.PreviewHelper.defaultConfig)
+                .sources(Uri.parse(productPicUrl))
+                .build()
+                .show(productImage);
     }
 
     /**
