@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 
-import com.hjq.toast.style.a_2;
+import com.hjq.toast.style.BlackToastStyle;
 
 import toast.ToastStyleDefaults;
 
@@ -17,7 +17,7 @@ import screen.ScreenUtils;
  * margins come from ToastStyleDefaults. It differs from ToastStyleNormal only in background
  * colour.
  */
-public class ToastStyleError extends a_2 {
+public class ToastStyleError extends BlackToastStyle {
     @Override
     protected Drawable getBackgroundDrawable(Context context) {
         GradientDrawable background = new GradientDrawable();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 
-import com.hjq.toast.style.a_2;
+import com.hjq.toast.style.BlackToastStyle;
 
 import toast.ToastStyleDefaults;
 
@@ -17,7 +17,7 @@ import screen.ScreenUtils;
  * and margins come from ToastStyleDefaults. It differs from ToastStyleError only in background
  * colour.
  */
-public class ToastStyleNormal extends a_2 {
+public class ToastStyleNormal extends BlackToastStyle {
     @Override
     protected Drawable getBackgroundDrawable(Context context) {
         GradientDrawable background = new GradientDrawable();

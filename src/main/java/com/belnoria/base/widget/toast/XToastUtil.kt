@@ -1,8 +1,8 @@
 package com.belnoria.base.widget.toast
 
 import kotlin.jvm.JvmStatic
-import n5.o_2
-import o5.f_2
+import com.hjq.toast.Toaster
+import com.hjq.toast.config.IToastStyle
 
 /**
  * toast
@@ -13,7 +13,7 @@ object XToastUtil {
      * A style added under an existing type replaces it, including the two built-in ones.
      */
     @JvmStatic
-    fun addToastStyle(type: Int, style: f_2<*>) {
+    fun addToastStyle(type: Int, style: IToastStyle<*>) {
         toastStyleMap[type] = style
     }
 
@@ -29,19 +29,19 @@ object XToastUtil {
     @JvmStatic
     fun showErrorToast(sequence: CharSequence?) {
         if (sLastType != TYPE_ERROR) {
-            o_2.h(toastStyleMap[TYPE_ERROR])
+            Toaster.setStyle(toastStyleMap[TYPE_ERROR])
             sLastType = TYPE_ERROR
         }
-        o_2.i(sequence)
+        Toaster.show(sequence)
     }
 
     @JvmStatic
     fun showNormalToast(sequence: CharSequence?) {
         if (sLastType != TYPE_NORMAL) {
-            o_2.h(toastStyleMap[TYPE_NORMAL])
+            Toaster.setStyle(toastStyleMap[TYPE_NORMAL])
             sLastType = TYPE_NORMAL
         }
-        o_2.i(sequence)
+        Toaster.show(sequence)
     }
 
     @JvmStatic
@@ -51,21 +51,21 @@ object XToastUtil {
             // An unregistered type keeps the previous style and sLastType, but the text is still
             // shown.
             if (style != null) {
-                o_2.h(style)
+                Toaster.setStyle(style)
                 sLastType = type
             }
         }
-        o_2.i(sequence)
+        Toaster.show(sequence)
     }
 
     const val TYPE_NORMAL = 0
     const val TYPE_ERROR = 1
-    private val toastStyleMap = hashMapOf<Int, f_2<*>>(
+    private val toastStyleMap = hashMapOf<Int, IToastStyle<*>>(
         TYPE_NORMAL to ToastStyleNormal(),
         TYPE_ERROR to ToastStyleError()
     )
     /**
-     * -1 matches no type, so the first toast of any kind always passes its style to o_2.h.
+     * -1 matches no type, so the first toast of any kind always passes its style to Toaster.setStyle.
      */
     private var sLastType = -1
 }

@@ -1,4 +1,4 @@
-// Stand-in for Toaster's BlackToastStyle (com.hjq.toast.style.a_2 in the callers): a toast text
+// Stand-in for Toaster's BlackToastStyle: a toast text
 // on a rounded dark background; subclasses change the background and the text colour.
 package com.hjq.toast.style;
 
@@ -9,9 +9,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import o5.f_2;
+import com.hjq.toast.config.IToastStyle;
 
-public class a_2 implements f_2<TextView> {
+public class BlackToastStyle implements IToastStyle<TextView> {
 
     @Override
     public TextView createView(Context context) {

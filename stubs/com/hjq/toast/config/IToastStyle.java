@@ -1,12 +1,12 @@
-// Stand-in for Toaster's IToastStyle (o5.f_2 in the callers): makes the toast's view and says
+// Stand-in for Toaster's IToastStyle: makes the toast's view and says
 // where it shows (gravity, offsets, margins).
-package o5;
+package com.hjq.toast.config;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-public interface f_2<V extends View> {
+public interface IToastStyle<V extends View> {
 
     V createView(Context context);
 

@@ -1,7 +1,7 @@
-// Stand-in for Toaster (n5.o_2 in the callers): h(style) sets the style of the next toasts,
-// i(text) shows a text as an Android Toast made from that style, on the main thread (short for
+// Stand-in for Toaster: setStyle(style) sets the style of the next toasts,
+// show(text) shows a text as an Android Toast made from that style, on the main thread (short for
 // up to 20 characters, long beyond).
-package n5;
+package com.hjq.toast;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,29 +10,28 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hjq.toast.style.a_2;
+import com.hjq.toast.config.IToastStyle;
+import com.hjq.toast.style.BlackToastStyle;
 
-import o5.f_2;
-
-public final class o_2 {
+public final class Toaster {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static f_2<?> style = new a_2();
+    private static IToastStyle<?> style = new BlackToastStyle();
 
-    private o_2() {
+    private Toaster() {
     }
 
-    public static void h(f_2<?> newStyle) {
+    public static void setStyle(IToastStyle<?> newStyle) {
         if (newStyle != null) {
             style = newStyle;
         }
     }
 
-    public static void i(CharSequence text) {
+    public static void show(CharSequence text) {
         if (text == null || text.length() == 0) {
             return;
         }
-        f_2<?> current = style;
+        IToastStyle<?> current = style;
         Runnable show = () -> {
             Context context;
             try {
