@@ -8,13 +8,11 @@ import android.view.Gravity;
 
 import com.hjq.toast.style.BlackToastStyle;
 
-import toast.ToastStyleDefaults;
-
 import screen.ScreenUtils;
 
 /**
  * Error toast: 10 dp rounded background, white text, bottom-centred and 80 dp up. The x offset and
- * margins come from ToastStyleDefaults. It differs from ToastStyleNormal only in background
+ * margins are IToastStyle's defaults. It differs from ToastStyleNormal only in background
  * colour.
  */
 public class ToastStyleError extends BlackToastStyle {
@@ -33,7 +31,7 @@ public class ToastStyleError extends BlackToastStyle {
 
     @Override
     public int getXOffset() {
-        return ToastStyleDefaults.getXOffset(this);
+        return super.getXOffset();
     }
 
     @Override
@@ -43,12 +41,12 @@ public class ToastStyleError extends BlackToastStyle {
 
     @Override
     public float getHorizontalMargin() {
-        return ToastStyleDefaults.getHorizontalMargin(this);
+        return super.getHorizontalMargin();
     }
 
     @Override
     public float getVerticalMargin() {
-        return ToastStyleDefaults.getVerticalMargin(this);
+        return super.getVerticalMargin();
     }
 
     @Override
