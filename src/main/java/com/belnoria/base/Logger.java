@@ -4,9 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import we.Logger2;
-import we.LoggerAdapter;
-import we.LoggerConfig;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * 调用工具类
@@ -22,11 +21,11 @@ public class Logger {
 
     static {
         // Runs once when the class loads, before any log call.
-        LoggerConfig config = LoggerConfig.newBuilder()
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)
                 .methodCount(0)
                 .build();
-        Logger2.addLogAdapter(new LoggerAdapter(config));
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config));
     }
 
     public static void d(String msg, @Nullable Object... args) {
@@ -56,7 +55,7 @@ public class Logger {
     }
 
     private static void setTag(String value) {
-        Logger2.tag(value);
+        com.orhanobut.logger.Logger.t(value);
     }
 
     public static void v(String msg, @Nullable Object... args) {
@@ -112,28 +111,28 @@ public class Logger {
             // The tag is applied before each message, so the tag passed to this call is the one
             // used for it.
             setTag(tag);
-            Logger2.debug(msg, args);
+            com.orhanobut.logger.Logger.d(msg, args);
         }
     }
 
     public static void e(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            Logger2.error(msg, args);
+            com.orhanobut.logger.Logger.e(msg, args);
         }
     }
 
     public static void i(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            Logger2.info(msg, args);
+            com.orhanobut.logger.Logger.i(msg, args);
         }
     }
 
     public static void json(boolean isDebug, String tag, String json) {
         if (isDebug) {
             setTag(tag);
-            Logger2.json(json);
+            com.orhanobut.logger.Logger.json(json);
         }
     }
 
@@ -145,14 +144,14 @@ public class Logger {
     public static void v(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            Logger2.verbose(msg, args);
+            com.orhanobut.logger.Logger.v(msg, args);
         }
     }
 
     public static void w(boolean isDebug, String tag, String msg, @Nullable Object... args) {
         if (isDebug) {
             setTag(tag);
-            Logger2.warn(msg, args);
+            com.orhanobut.logger.Logger.w(msg, args);
         }
     }
 }

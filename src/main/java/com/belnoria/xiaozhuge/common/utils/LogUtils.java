@@ -4,7 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import we.Logger2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public class LogUtils {
     private static String tag = "b0";
@@ -17,13 +19,13 @@ public class LogUtils {
     static {
         // Configured once on class load. Clearing adapters first keeps an earlier adapter from
         // printing every message twice.
-        we.LoggerConfig loggerConfig = we.LoggerConfig.newBuilder()
+        PrettyFormatStrategy loggerConfig = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)
                 .methodCount(0)
                 .tag("ggc")
                 .build();
-        we.Logger2.clearLogAdapters();
-        we.Logger2.addLogAdapter(new we.LoggerAdapter(loggerConfig));
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(new AndroidLogAdapter(loggerConfig));
     }
 
     public static void logInfo(String tag, String message, @Nullable Object... args) {
@@ -35,7 +37,7 @@ public class LogUtils {
             // The tag lives on the shared logger and is set just before each call. Concurrent
             // calls with different tags can therefore pick up each other's tag.
             setLogTag(tag);
-            Logger2.info(message, args);
+            Logger.i(message, args);
         }
     }
 
@@ -50,7 +52,7 @@ public class LogUtils {
     public static void logWarnIf(boolean enabled, String tag, String message, @Nullable Object... args) {
         if (enabled) {
             setLogTag(tag);
-            Logger2.warn(message, args);
+            Logger.w(message, args);
         }
     }
 
@@ -68,7 +70,7 @@ public class LogUtils {
     }
 
     private static void setLogTag(String tag) {
-        Logger2.tag(tag);
+        Logger.t(tag);
     }
 
     public static void logVerbose(String tag, String message, @Nullable Object... args) {
@@ -78,7 +80,7 @@ public class LogUtils {
     public static void logVerboseIf(boolean enabled, String tag, String message, @Nullable Object... args) {
         if (enabled) {
             setLogTag(tag);
-            Logger2.verbose(message, args);
+            Logger.v(message, args);
         }
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the orhanobut Logger's AndroidLogAdapter: writes each message to android.util.Log
-// in the format its LoggerConfig gives.
-package we;
+// in the format its PrettyFormatStrategy gives.
+package com.orhanobut.logger;
 
 import android.util.Log;
 
-public class LoggerAdapter {
+public class AndroidLogAdapter {
 
-    private final LoggerConfig config;
+    private final PrettyFormatStrategy config;
 
-    public LoggerAdapter(LoggerConfig config) {
+    public AndroidLogAdapter(PrettyFormatStrategy config) {
         this.config = config;
     }
 
@@ -25,7 +25,7 @@ public class LoggerAdapter {
                 break;
             }
             String name = element.getClassName();
-            if (name.startsWith("we.") || name.endsWith(".Logger") || name.endsWith(".LogUtils")) {
+            if (name.startsWith("com.orhanobut.logger.") || name.endsWith(".Logger") || name.endsWith(".LogUtils")) {
                 continue;
             }
             text.append(element).append('\n');

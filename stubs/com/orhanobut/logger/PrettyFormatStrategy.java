@@ -1,14 +1,14 @@
 // Stand-in for the orhanobut Logger's format strategy (PrettyFormatStrategy and its builder): the
 // tag, and whether the thread and how many stack lines go with each message.
-package we;
+package com.orhanobut.logger;
 
-public class LoggerConfig {
+public class PrettyFormatStrategy {
 
     final boolean showThreadInfo;
     final int methodCount;
     final String tag;
 
-    private LoggerConfig(Builder builder) {
+    private PrettyFormatStrategy(Builder builder) {
         showThreadInfo = builder.showThreadInfo;
         methodCount = builder.methodCount;
         tag = builder.tag;
@@ -38,8 +38,8 @@ public class LoggerConfig {
             return this;
         }
 
-        public LoggerConfig build() {
-            return new LoggerConfig(this);
+        public PrettyFormatStrategy build() {
+            return new PrettyFormatStrategy(this);
         }
     }
 }
