@@ -1,8 +1,8 @@
 // Stand-in for XXPermissions under the name the callers use: with(context) starts a request,
-// permission/permissions add permissions, interceptor sets how it is launched and request asks
-// (answering at once when all are granted); isGranted/hasPermission tell whether permissions are
-// granted, isPermanentDenied whether they are denied for good, and the settings methods open the
-// settings page where they can be granted.
+// permission adds permissions, interceptor sets how it is launched and request asks (answering at
+// once when all are granted); isGranted tells whether permissions are granted, isPermanentDenied
+// whether they are denied for good, and startPermissionActivity opens the settings page where
+// they can be granted.
 // MANAGE_EXTERNAL_STORAGE is read/write of the external storage below Android 11 and the
 // all-files access setting from Android 11 on (it can't be asked for by dialog there).
 package permission;
@@ -55,10 +55,6 @@ public final class PermissionRequest {
         return this;
     }
 
-    public PermissionRequest permissions(String... permissions) {
-        return permission(permissions);
-    }
-
     public PermissionRequest interceptor(PermissionInterceptor interceptor) {
         this.interceptor = interceptor;
         return this;
@@ -79,10 +75,6 @@ public final class PermissionRequest {
             }
         }
         return true;
-    }
-
-    public static boolean hasPermission(Context context, String permission) {
-        return isGranted(context, permission);
     }
 
     public static boolean isPermanentDenied(Activity activity, String... permissions) {
@@ -115,17 +107,9 @@ public final class PermissionRequest {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void openPermissionSettingsForResult(Activity activity, List<String> permissions,
-                                                       int requestCode) {
-        startPermissionActivity(activity, permissions, requestCode);
-    }
-
-    public static void openPermissionSettings(Context context, List<String> permissions) {
+    /** The same with request code 0; the context must be, or wrap, an Activity. */
+    public static void startPermissionActivity(Context context, List<String> permissions) {
         startPermissionActivity(findActivity(context), permissions, 0);
-    }
-
-    public static void openAppSettings(Context context, List<String> permissions) {
-        openPermissionSettings(context, permissions);
     }
 
     private static boolean isAllFilesAccess(String permission) {

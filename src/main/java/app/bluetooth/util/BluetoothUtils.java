@@ -149,7 +149,7 @@ public class BluetoothUtils {
         // From API 31 scanning and connecting need their own runtime permissions; older versions
         // need fine location for scanning.
         if (Build.VERSION.SDK_INT >= 31) {
-            PermissionRequest.with(activity).permissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT").request(l);
+            PermissionRequest.with(activity).permission("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT").request(l);
         } else {
             PermissionRequest.with(activity).permission("android.permission.ACCESS_FINE_LOCATION").request(l);
         }

@@ -285,7 +285,7 @@ public class ShopInterface {
 
             @Override
             public void onRightClick() {
-                PermissionRequest.openPermissionSettings(permissionListener.activity, permissions);
+                PermissionRequest.startPermissionActivity(permissionListener.activity, permissions);
             }
         }
 

@@ -85,7 +85,7 @@ public class ApkDownloadUtils {
                                     contentString, false, new SimpleTwoBtnClickListener() {
                                         @Override
                                         public void onRightClick() {
-                                            PermissionRequest.openPermissionSettingsForResult(activity, permissions, 136);
+                                            PermissionRequest.startPermissionActivity(activity, permissions, 136);
                                         }
                                     });
                         } else {

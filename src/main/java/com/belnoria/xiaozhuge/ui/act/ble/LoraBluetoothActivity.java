@@ -158,7 +158,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
         if (PermissionUtil.needsBluetoothScanPermission()) {
 
             PermissionRequest.with(this)
-                    .permissions(Manifest.permission.BLUETOOTH_SCAN
+                    .permission(Manifest.permission.BLUETOOTH_SCAN
                             , Manifest.permission.BLUETOOTH_CONNECT)
                     .request(new PermissionListener() {
                         @Override
@@ -178,7 +178,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                PermissionRequest.openAppSettings(context, deniedList);
+                                                PermissionRequest.startPermissionActivity(context, deniedList);
                                             }
                                         });
                             } else {
@@ -207,7 +207,7 @@ public class LoraBluetoothActivity extends BaseOrientationActivity {
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                PermissionRequest.openAppSettings(context, deniedList);
+                                                PermissionRequest.startPermissionActivity(context, deniedList);
                                             }
                                         });
                             } else {

@@ -202,7 +202,7 @@ public class GF_SettingActivity extends BaseOrientationActivity {
             cacheSize = cacheSize + DataCacheUtils.getCacheSize();
 
             // 没有读写存储权限，不计算外部存储缓存（apk升级包）的大小
-            if (PermissionRequest.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (PermissionRequest.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 cacheSize += CloseUtils.getPathSize(Constants.DIR_OF_APK);
             }
 
