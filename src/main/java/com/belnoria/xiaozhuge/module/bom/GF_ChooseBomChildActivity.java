@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -111,7 +110,7 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
                     .config(PreviewHelper.defaultConfig)
                     .sources(Uri.parse(entity.getPicUrl()))
                     .build()
-                    .show((ImageView) view);
+                    .show(view);
         }
     }
 
