@@ -203,10 +203,10 @@ public class LocationPlugin extends MethodChannel {
             replyPending(null);
             return;
         }
-        boolean photo = PermissionRequest.isGranted(activity,
+        boolean granted = PermissionRequest.isGranted(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        replyPending(photo);
+        replyPending(granted);
     }
 
     private void isPermanentDeniedLocationPermission() {
