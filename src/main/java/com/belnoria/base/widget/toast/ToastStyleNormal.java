@@ -6,18 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 
-import com.hjq.toast.style.a_2;
-
-import toast.ToastStyleDefaults;
+import com.hjq.toast.style.BlackToastStyle;
 
 import screen.ScreenUtils;
 
 /**
  * Normal toast: 10 dp rounded background, white text, bottom-centred and 80 dp up. The x offset
- * and margins come from ToastStyleDefaults. It differs from ToastStyleError only in background
+ * and margins are IToastStyle's defaults. It differs from ToastStyleError only in background
  * colour.
  */
-public class ToastStyleNormal extends a_2 {
+public class ToastStyleNormal extends BlackToastStyle {
     @Override
     protected Drawable getBackgroundDrawable(Context context) {
         GradientDrawable background = new GradientDrawable();
@@ -33,7 +31,7 @@ public class ToastStyleNormal extends a_2 {
 
     @Override
     public int getXOffset() {
-        return ToastStyleDefaults.getXOffset(this);
+        return super.getXOffset();
     }
 
     @Override
@@ -43,12 +41,12 @@ public class ToastStyleNormal extends a_2 {
 
     @Override
     public float getHorizontalMargin() {
-        return ToastStyleDefaults.getHorizontalMargin(this);
+        return super.getHorizontalMargin();
     }
 
     @Override
     public float getVerticalMargin() {
-        return ToastStyleDefaults.getVerticalMargin(this);
+        return super.getVerticalMargin();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -107,11 +106,11 @@ public class GF_ChooseBomChildActivity extends BaseOrientationActivity {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_pic) {
             BomProductEntity entity = this.adapter.getData().get(position);
-            PhotoPreview.l(this)
-                    .b(PreviewHelper.defaultConfig)
-                    .i(Uri.parse(entity.getPicUrl()))
-                    .a()
-                    .h((ImageView) view);
+            PhotoPreview.with(this)
+                    .config(PreviewHelper.defaultConfig)
+                    .sources(Uri.parse(entity.getPicUrl()))
+                    .build()
+                    .show(view);
         }
     }
 
