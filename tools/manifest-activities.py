@@ -22,7 +22,7 @@ BASES = {
     'androidx.core.app.ComponentActivity', 'io.flutter.embedding.android.FlutterActivity',
     'com.alibaba.sdk.android.push.AndroidPopupActivity',
     # the screens' base classes, named here too while they are not yet in the sources
-    'me.zhouzhuo810.magpiex.ui.act.a_2', 'me.zhouzhuo810.magpiex.ui.act.BaseActivity',
+    'me.zhouzhuo810.magpiex.ui.act.BaseActivity',
     'com.belnoria.xiaozhuge.ui.act.BaseActivity', 'com.belnoria.xiaozhuge.ui.act.GF_BaseOrientationActivity',
 }
 DECL = re.compile(r'^(?P<mods>(?:(?:public|protected|private|abstract|final|static|open|internal)\s+)*)'

@@ -68,8 +68,8 @@ public class NavigationPlugin extends MethodChannel {
                     // that path. finish() is used only for a plain Activity.
                     if (context instanceof LoginListener) {
                         ((LoginListener) context).closeAct();
-                    } else if (context instanceof me.zhouzhuo810.magpiex.ui.act.a_2) {
-                        ((me.zhouzhuo810.magpiex.ui.act.a_2) context).closeAct();
+                    } else if (context instanceof me.zhouzhuo810.magpiex.ui.act.BaseActivity) {
+                        ((me.zhouzhuo810.magpiex.ui.act.BaseActivity) context).closeAct();
                     } else if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }

@@ -20,7 +20,7 @@ import m5.d0_2
 import m5.g_2
 import m5.k_2
 import m5.m0_2
-import me.zhouzhuo810.magpiex.ui.act.a_2
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity
 import screen.ScreenUtils2
 import java.io.File
 import java.io.IOException
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-abstract class XBaseActivity : a_2() {
+abstract class XBaseActivity : BaseActivity() {
 
 
     companion object {

@@ -2,14 +2,14 @@ package com.belnoria.base.widget.dialog;
 
 import android.content.Context;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 class Utils {
 
     /**
-     * False for any context that is not an a_2 instance.
+     * False for any context that is not a BaseActivity instance.
      */
     static boolean isLandscapeDialog(Context context) {
-        return context instanceof a_2 && ((a_2) context).isLandscapeDialog();
+        return context instanceof BaseActivity && ((BaseActivity) context).isLandscapeDialog();
     }
 }

@@ -69,7 +69,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 import org.json.JSONArray;
@@ -1381,7 +1381,7 @@ public class ASSY_NoRecordReportWorkForWeightActivity extends BaseOrientationAct
         final String reportJson;
         final ASSY_NoRecordReportWorkForWeightActivity activity;
 
-        CheckProcessObserver(ASSY_NoRecordReportWorkForWeightActivity activity, a_2 context, String errorHint, String reportJson) {
+        CheckProcessObserver(ASSY_NoRecordReportWorkForWeightActivity activity, BaseActivity context, String errorHint, String reportJson) {
             super(context, errorHint);
             this.activity = activity;
             this.reportJson = reportJson;

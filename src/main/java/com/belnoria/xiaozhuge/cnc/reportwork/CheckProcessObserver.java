@@ -8,7 +8,7 @@ import com.belnoria.base.widget.dialog.DialogUtils;
 import com.belnoria.xiaozhuge.cnc.reportwork.model.CNC_CheckProcessEntity;
 import com.belnoria.xiaozhuge.data.api.response.ResponseObserver;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 /**
  * Handles the process check for one submission and keeps its JSON so the report can be sent
@@ -19,7 +19,7 @@ class CheckProcessObserver extends ResponseObserver<CNC_CheckProcessEntity> {
     final CNC_NoRecordReportWorkActivity activity;
 
     public CheckProcessObserver(CNC_NoRecordReportWorkActivity activity,
-            a_2 baseActivity, String hint, String data) {
+            BaseActivity baseActivity, String hint, String data) {
         super(baseActivity, hint);
         this.activity = activity;
         this.data = data;

@@ -26,7 +26,7 @@ import config.Constants;
 
 import events.ShowHistoryEvent;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 import permission.PermissionListener;
 import permission.PermissionRequest;
@@ -91,7 +91,7 @@ public class ShopInterface {
      */
     @JavascriptInterface
     public void closePage() {
-        a_2 baseActivity = this.activity;
+        BaseActivity baseActivity = this.activity;
         if (baseActivity == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class ShopInterface {
      */
     @JavascriptInterface
     public void newPage(String path) {
-        a_2 baseActivity = getActivity();
+        BaseActivity baseActivity = getActivity();
         if (baseActivity == null) {
             return;
         }
@@ -190,10 +190,10 @@ public class ShopInterface {
     class SaveImagePermissionListener implements PermissionListener {
 
         final ShopInterface shopInterface;
-        final a_2 activity;
+        final BaseActivity activity;
         final String url;
 
-        SaveImagePermissionListener(ShopInterface shopInterface, a_2 baseActivity, String base64) {
+        SaveImagePermissionListener(ShopInterface shopInterface, BaseActivity baseActivity, String base64) {
 
             this.shopInterface = shopInterface;
             this.activity = baseActivity;

@@ -15,7 +15,7 @@ import com.belnoria.xiaozhuge.module.materialbinding.model.MaterialEntity;
 
 import java.util.List;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 /**
  * Decides what happens after checkoutLabel. A label already in the list is refused, one already
@@ -31,7 +31,7 @@ class CheckLabelObserver extends ResponseObserver<MaterialCheckEntity> {
      */
     CheckLabelObserver(
             GF_MaterialBarCodeActivity activity,
-            a_2 act,
+            BaseActivity act,
             String defMsg,
             ScanMaterialEntity scanEntity,
             String scanContent) {

@@ -13,13 +13,13 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.module.orgmanage.GF_AddStaffActivity;
 import com.belnoria.xiaozhuge.module.orgmanage.GF_ContactsActivity;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 import screen.ScreenUtils2;
 
 public class AddStaffDialog extends DialogWrapper {
 
-    private final a_2 mBaseActivity;
+    private final BaseActivity mBaseActivity;
 
     private TextView mTvShoudong;
 
@@ -29,17 +29,17 @@ public class AddStaffDialog extends DialogWrapper {
 
     private final int mRequestCode;
 
-    public AddStaffDialog(a_2 context) {
+    public AddStaffDialog(BaseActivity context) {
         // A request code of -1 means no result is wanted, so the manual-add screen is started
         // without "need_set_result".
         this(context, -1);
     }
 
-    public AddStaffDialog(a_2 context, int requestCode) {
+    public AddStaffDialog(BaseActivity context, int requestCode) {
         this(context, R.style.Theme_Dialog_From_Bottom, requestCode);
     }
 
-    public AddStaffDialog(a_2 context, int themeResId, int requestCode) {
+    public AddStaffDialog(BaseActivity context, int themeResId, int requestCode) {
         super(context, themeResId);
         this.mBaseActivity = context;
         mRequestCode = requestCode;

@@ -17,7 +17,6 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
-import me.zhouzhuo810.magpiex.ui.act.a_2;
 
 /**
  * Base of the pages: inflates {@link #getLayoutId()}, runs initView, initData and initEvent once the
@@ -544,25 +543,25 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The host activity, or null while detached or when the host is not one of the app's screens.
      */
-    public a_2 i() {
+    public BaseActivity i() {
         Activity activity = getActivity();
-        return activity instanceof a_2 ? (a_2) activity : null;
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends a_2> T getBaseActivity() {
+    public <T extends BaseActivity> T getBaseActivity() {
         return (T) i();
     }
 
-    public <T extends a_2> T getHostActivity() {
+    public <T extends BaseActivity> T getHostActivity() {
         return getBaseActivity();
     }
 
-    public <T extends a_2> T getBaseAct() {
+    public <T extends BaseActivity> T getBaseAct() {
         return getBaseActivity();
     }
 
-    public <T extends a_2> T getDialogHelper() {
+    public <T extends BaseActivity> T getDialogHelper() {
         return getBaseActivity();
     }
 

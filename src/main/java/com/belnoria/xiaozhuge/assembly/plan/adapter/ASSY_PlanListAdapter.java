@@ -21,7 +21,7 @@ import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
 import java.util.List;
 
 import app.image.ImagePreviewBuilder;
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -114,10 +114,10 @@ public class ASSY_PlanListAdapter extends RvQuickAdapter<ASSY_PlanListResult, Ba
     }
 
     private void loadProductImage(ASSY_PlanListResult info, ImageView imageView, View v) {
-        // The context passed to the constructor must be an a_2 instance, or this cast throws
+        // The context passed to the constructor must be a BaseActivity instance, or this cast throws
         // ClassCastException when the thumbnail is tapped. The preview uses the same productPic
         // string as the thumbnail.
-        ImagePreviewBuilder.fromActivity((a_2) context)
+        ImagePreviewBuilder.fromActivity((BaseActivity) context)
                 .setImageItems(Uri.parse(info.getProductPic()))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
                 .showFromView(imageView);

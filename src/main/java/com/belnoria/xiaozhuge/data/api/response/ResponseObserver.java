@@ -7,7 +7,7 @@ import com.belnoria.base.net.response.BaseResponseObserver;
 import com.belnoria.xiaozhuge.data.api.GlobalResponseChecker;
 import com.belnoria.xiaozhuge.data.api.model.Response;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 import me.zhouzhuo810.magpiex.ui.fgm.BaseFragment;
 
 /**
@@ -19,15 +19,15 @@ public class ResponseObserver<T> extends BaseResponseObserver<T, Response<T>> {
      * Constructors only forward the owner, optional loading message and cancel flag to the base
      * observer.
      */
-    public ResponseObserver(a_2 baseActivity) {
+    public ResponseObserver(BaseActivity baseActivity) {
         super(baseActivity);
     }
 
-    public ResponseObserver(a_2 baseActivity, String loadingMsg) {
+    public ResponseObserver(BaseActivity baseActivity, String loadingMsg) {
         super(baseActivity, loadingMsg);
     }
 
-    public ResponseObserver(a_2 baseActivity, String loadingMsg, boolean cancelable) {
+    public ResponseObserver(BaseActivity baseActivity, String loadingMsg, boolean cancelable) {
         super(baseActivity, loadingMsg, cancelable);
     }
 

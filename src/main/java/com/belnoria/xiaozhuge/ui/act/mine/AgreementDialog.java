@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.ResourceUtils;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 import app.span.SpannedText;
 
@@ -98,10 +98,10 @@ public class AgreementDialog extends DialogFragment {
         }
         Intent intent = new Intent(context, GF_AgreementActivity.class);
         intent.putExtra("url", "https://static.example/web/contract.html");
-        // Hosts of type a_2 launch through startActWithIntent. Any other context uses plain
+        // Hosts of type BaseActivity launch through startActWithIntent. Any other context uses plain
         // startActivity.
-        if (context instanceof a_2) {
-            ((a_2) context).startActWithIntent(intent);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).startActWithIntent(intent);
         } else {
             context.startActivity(intent);
         }
@@ -114,8 +114,8 @@ public class AgreementDialog extends DialogFragment {
         }
         Intent intent = new Intent(context, GF_AgreementActivity.class);
         intent.putExtra("url", "https://static.example/web/serviceContract.html");
-        if (context instanceof a_2) {
-            ((a_2) context).startActWithIntent(intent);
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).startActWithIntent(intent);
         } else {
             context.startActivity(intent);
         }

@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
@@ -182,7 +182,7 @@ public class GF_ReportFragment extends GF_BaseFragment {
                 String name = item.getName();
                 // The H5 report is identified by the item name, and access is checked before it
                 // opens.
-                GF_H5RouterActivity.checkReportPermission((a_2) context, name, false);
+                GF_H5RouterActivity.checkReportPermission((BaseActivity) context, name, false);
                 break;
             }
             case "412":

@@ -2,7 +2,7 @@ package com.belnoria.xiaozhuge.ui.widget.dialog;
 
 import android.content.Context;
 
-import me.zhouzhuo810.magpiex.ui.act.a_2;
+import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
 
 class Utils {
 
@@ -10,8 +10,8 @@ class Utils {
      * 是否是横屏对话框
      */
     static boolean isLandscapeDialog(Context context) {
-        // True only for an a_2 context that reports a landscape dialog. Any other context gives
+        // True only for a BaseActivity context that reports a landscape dialog. Any other context gives
         // false.
-        return context instanceof a_2 && ((a_2) context).isLandscapeDialog();
+        return context instanceof BaseActivity && ((BaseActivity) context).isLandscapeDialog();
     }
 }
