@@ -398,36 +398,36 @@ public class CNC_ParamInfoFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = h(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
 
-        operationModeText = h(R.id.tv_op_mode);
-        runKnifeText = h(R.id.tv_run_knife);
-        productQtyText = h(R.id.tv_product_qty);
+        operationModeText = findViewById(R.id.tv_op_mode);
+        runKnifeText = findViewById(R.id.tv_run_knife);
+        productQtyText = findViewById(R.id.tv_product_qty);
 
-        feedCurrentText = h(R.id.tv_f_cur);
-        feedSetText = h(R.id.tv_f_set);
-        feedRateText = h(R.id.tv_f_rate);
-        feedRateView = h(R.id.dv_feed_rate);
+        feedCurrentText = findViewById(R.id.tv_f_cur);
+        feedSetText = findViewById(R.id.tv_f_set);
+        feedRateText = findViewById(R.id.tv_f_rate);
+        feedRateView = findViewById(R.id.dv_feed_rate);
         feedRateView.setBottomText(getString(R.string.feed_rate));
         // The dials span 0..150 for feed rate, 0..120 for spindle override and 0..100 for main
         // motor load. All values arrive as percentages.
         feedRateView.setMaxScale(150);
 
-        mainMotorTempText = h(R.id.tv_main_motor_temperature);
+        mainMotorTempText = findViewById(R.id.tv_main_motor_temperature);
 
-        spindleCurrentText = h(R.id.tv_s_cur);
-        spindleSetText = h(R.id.tv_s_set);
-        spindleRateText = h(R.id.tv_s_rate);
-        spindleRateView = h(R.id.dv_main_rade);
-        mainLoadView = h(R.id.dv_main_load);
+        spindleCurrentText = findViewById(R.id.tv_s_cur);
+        spindleSetText = findViewById(R.id.tv_s_set);
+        spindleRateText = findViewById(R.id.tv_s_rate);
+        spindleRateView = findViewById(R.id.dv_main_rade);
+        mainLoadView = findViewById(R.id.dv_main_load);
         spindleRateView.setBottomText(getString(R.string.spindle_override));
         spindleRateView.setMaxScale(120);
         mainLoadView.setBottomText(getString(R.string.main_motor_load_label));
         mainLoadView.setMaxScale(100);
 
-        coordinateRecycler = h(R.id.rv_coordinate);
-        temperatureRecycler = h(R.id.rv_temperature);
-        loadRecycler = h(R.id.rv_load);
+        coordinateRecycler = findViewById(R.id.rv_coordinate);
+        temperatureRecycler = findViewById(R.id.rv_temperature);
+        loadRecycler = findViewById(R.id.rv_load);
         // Both adapters start with no data and are filled only by loadMachineData. The
         // three-column grid puts five axes on two rows (3 + 2).
         coordinateAdapter = new KeyValueAdapter(R.layout.rv_item_key_value_vertical, null);
@@ -444,8 +444,8 @@ public class CNC_ParamInfoFragment extends GF_BaseFragment {
         coordinateRecycler.setAdapter(coordinateAdapter);
         temperatureRecycler.setAdapter(temperatureAdapter);
         loadRecycler.setAdapter(motorLoadAdapter);
-        coordinateLayout = h(R.id.ll_coordinate);
-        temperatureLayout = h(R.id.ll_temperature);
-        loadLayout = h(R.id.ll_load);
+        coordinateLayout = findViewById(R.id.ll_coordinate);
+        temperatureLayout = findViewById(R.id.ll_temperature);
+        loadLayout = findViewById(R.id.ll_load);
     }
 }

@@ -109,10 +109,10 @@ public class CNC_ProgramInfoFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = h(R.id.refresh);
-        programNameText = h(R.id.tv_program_name);
-        lineNumberText = h(R.id.tv_program_line_number);
-        programStateText = h(R.id.tv_program_state);
-        programContentText = h(R.id.tv_program_content);
+        refreshLayout = findViewById(R.id.refresh);
+        programNameText = findViewById(R.id.tv_program_name);
+        lineNumberText = findViewById(R.id.tv_program_line_number);
+        programStateText = findViewById(R.id.tv_program_state);
+        programContentText = findViewById(R.id.tv_program_content);
     }
 }

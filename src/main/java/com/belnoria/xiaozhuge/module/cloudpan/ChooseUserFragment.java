@@ -194,7 +194,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = h(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         indexBar = a.findViewById(R.id.sidebar);
         recyclerView = a.findViewById(R.id.rv);
 

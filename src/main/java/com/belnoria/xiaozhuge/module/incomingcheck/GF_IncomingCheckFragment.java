@@ -371,18 +371,18 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        materialView = (DropItemView) h(R.id.div_material);
-        maskView = h(R.id.view_mask);
-        anchorView = h(R.id.line_anchor);
-        tabGroup = (RadioGroup) h(R.id.rg_tabs);
-        preRadio = (RadioButton) h(R.id.rb_pre);
-        preMark = (MarkView) h(R.id.mkv_pre);
-        ingRadio = (RadioButton) h(R.id.rb_ing);
-        ingMark = (MarkView) h(R.id.mkv_ing);
-        endRadio = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
+        materialView = (DropItemView) findViewById(R.id.div_material);
+        maskView = findViewById(R.id.view_mask);
+        anchorView = findViewById(R.id.line_anchor);
+        tabGroup = (RadioGroup) findViewById(R.id.rg_tabs);
+        preRadio = (RadioButton) findViewById(R.id.rb_pre);
+        preMark = (MarkView) findViewById(R.id.mkv_pre);
+        ingRadio = (RadioButton) findViewById(R.id.rb_ing);
+        ingMark = (MarkView) findViewById(R.id.mkv_ing);
+        endRadio = (RadioButton) findViewById(R.id.rb_end);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        timeView = (DropItemView) h(R.id.div_time);
+        timeView = (DropItemView) findViewById(R.id.div_time);
 
         initDatePopup();
     }

@@ -74,25 +74,25 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle state) {
-        div_apply = h(R.id.div_apply);
-        view_mask = h(R.id.view_mask);
-        line_anchor = h(R.id.line_anchor);
-        rg_tabs = h(R.id.rg_tabs);
-        rl_wait_submit = h(R.id.rl_wait_submit);
-        rb_wait_submit = h(R.id.rb_wait_submit);
-        mkv_wait_submit = h(R.id.mkv_wait_submit);
-        rl_wait_check = h(R.id.rl_wait_check);
-        rb_wait_check = h(R.id.rb_wait_check);
-        mkv_wait_check = h(R.id.mkv_wait_check);
-        rl_wait_prepare = h(R.id.rl_wait_prepare);
-        rb_wait_prepare = h(R.id.rb_wait_prepare);
-        mkv_wait_prepare = h(R.id.mkv_wait_prepare);
-        rl_wait_use = h(R.id.rl_wait_use);
-        rb_wait_use = h(R.id.rb_wait_use);
-        mkv_wait_use = h(R.id.mkv_wait_use);
-        rl_end = h(R.id.rl_end);
-        rb_end = h(R.id.rb_end);
-        view_pager = h(R.id.view_pager);
+        div_apply = findViewById(R.id.div_apply);
+        view_mask = findViewById(R.id.view_mask);
+        line_anchor = findViewById(R.id.line_anchor);
+        rg_tabs = findViewById(R.id.rg_tabs);
+        rl_wait_submit = findViewById(R.id.rl_wait_submit);
+        rb_wait_submit = findViewById(R.id.rb_wait_submit);
+        mkv_wait_submit = findViewById(R.id.mkv_wait_submit);
+        rl_wait_check = findViewById(R.id.rl_wait_check);
+        rb_wait_check = findViewById(R.id.rb_wait_check);
+        mkv_wait_check = findViewById(R.id.mkv_wait_check);
+        rl_wait_prepare = findViewById(R.id.rl_wait_prepare);
+        rb_wait_prepare = findViewById(R.id.rb_wait_prepare);
+        mkv_wait_prepare = findViewById(R.id.mkv_wait_prepare);
+        rl_wait_use = findViewById(R.id.rl_wait_use);
+        rb_wait_use = findViewById(R.id.rb_wait_use);
+        mkv_wait_use = findViewById(R.id.mkv_wait_use);
+        rl_end = findViewById(R.id.rl_end);
+        rb_end = findViewById(R.id.rb_end);
+        view_pager = findViewById(R.id.view_pager);
         hs_tabs = a.findViewById(R.id.hs_tabs);
     }
 

@@ -225,22 +225,22 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        applyDropView = (DropItemView) h(R.id.div_apply);
-        maskView = h(R.id.view_mask);
-        anchorView = h(R.id.line_anchor);
-        tabGroup = (RadioGroup) h(R.id.rg_tabs);
-        waitSubmitTab = (RelativeLayout) h(R.id.rl_wait_submit);
-        waitSubmitRadio = (RadioButton) h(R.id.rb_wait_submit);
-        waitSubmitMark = (MarkView) h(R.id.mkv_wait_submit);
-        waitPrepareTab = (RelativeLayout) h(R.id.rl_wait_prepare);
-        waitPrepareRadio = (RadioButton) h(R.id.rb_wait_prepare);
-        waitPrepareMark = (MarkView) h(R.id.mkv_wait_prepare);
-        waitUseTab = (RelativeLayout) h(R.id.rl_wait_use);
-        useRadio = (RadioButton) h(R.id.rb_wait_use);
-        useMark = (MarkView) h(R.id.mkv_wait_use);
-        endTab = (RelativeLayout) h(R.id.rl_end);
-        endRadio = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
+        applyDropView = (DropItemView) findViewById(R.id.div_apply);
+        maskView = findViewById(R.id.view_mask);
+        anchorView = findViewById(R.id.line_anchor);
+        tabGroup = (RadioGroup) findViewById(R.id.rg_tabs);
+        waitSubmitTab = (RelativeLayout) findViewById(R.id.rl_wait_submit);
+        waitSubmitRadio = (RadioButton) findViewById(R.id.rb_wait_submit);
+        waitSubmitMark = (MarkView) findViewById(R.id.mkv_wait_submit);
+        waitPrepareTab = (RelativeLayout) findViewById(R.id.rl_wait_prepare);
+        waitPrepareRadio = (RadioButton) findViewById(R.id.rb_wait_prepare);
+        waitPrepareMark = (MarkView) findViewById(R.id.mkv_wait_prepare);
+        waitUseTab = (RelativeLayout) findViewById(R.id.rl_wait_use);
+        useRadio = (RadioButton) findViewById(R.id.rb_wait_use);
+        useMark = (MarkView) findViewById(R.id.mkv_wait_use);
+        endTab = (RelativeLayout) findViewById(R.id.rl_end);
+        endRadio = (RadioButton) findViewById(R.id.rb_end);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabScroll = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
     }
 

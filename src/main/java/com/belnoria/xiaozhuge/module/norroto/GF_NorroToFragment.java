@@ -207,26 +207,26 @@ public class GF_NorroToFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        divApply = (DropItemView) h(R.id.div_apply);
-        divReason = (DropItemView) h(R.id.div_reason);
-        viewMask = h(R.id.view_mask);
-        lineAnchor = h(R.id.line_anchor);
-        rgTabs = (RadioGroup) h(R.id.rg_tabs);
-        rlWaitSubmit = (RelativeLayout) h(R.id.rl_wait_submit);
-        rbWaitSubmit = (RadioButton) h(R.id.rb_wait_submit);
-        mkvWaitSubmit = (MarkView) h(R.id.mkv_wait_submit);
-        rlWaitCheck = (RelativeLayout) h(R.id.rl_wait_check);
-        rbWaitCheck = (RadioButton) h(R.id.rb_wait_check);
-        mkvWaitCheck = (MarkView) h(R.id.mkv_wait_check);
-        rlWaitTest = (RelativeLayout) h(R.id.rl_wait_test);
-        rbWaitTest = (RadioButton) h(R.id.rb_wait_test);
-        mkvWaitTest = (MarkView) h(R.id.mkv_wait_test);
-        rlWaitStorage = (RelativeLayout) h(R.id.rl_wait_storage);
-        rbWaitStorage = (RadioButton) h(R.id.rb_wait_storage);
-        mkvWaitStorage = (MarkView) h(R.id.mkv_wait_storage);
-        rlEnd = (RelativeLayout) h(R.id.rl_end);
-        rbEnd = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
+        divApply = (DropItemView) findViewById(R.id.div_apply);
+        divReason = (DropItemView) findViewById(R.id.div_reason);
+        viewMask = findViewById(R.id.view_mask);
+        lineAnchor = findViewById(R.id.line_anchor);
+        rgTabs = (RadioGroup) findViewById(R.id.rg_tabs);
+        rlWaitSubmit = (RelativeLayout) findViewById(R.id.rl_wait_submit);
+        rbWaitSubmit = (RadioButton) findViewById(R.id.rb_wait_submit);
+        mkvWaitSubmit = (MarkView) findViewById(R.id.mkv_wait_submit);
+        rlWaitCheck = (RelativeLayout) findViewById(R.id.rl_wait_check);
+        rbWaitCheck = (RadioButton) findViewById(R.id.rb_wait_check);
+        mkvWaitCheck = (MarkView) findViewById(R.id.mkv_wait_check);
+        rlWaitTest = (RelativeLayout) findViewById(R.id.rl_wait_test);
+        rbWaitTest = (RadioButton) findViewById(R.id.rb_wait_test);
+        mkvWaitTest = (MarkView) findViewById(R.id.mkv_wait_test);
+        rlWaitStorage = (RelativeLayout) findViewById(R.id.rl_wait_storage);
+        rbWaitStorage = (RadioButton) findViewById(R.id.rb_wait_storage);
+        mkvWaitStorage = (MarkView) findViewById(R.id.mkv_wait_storage);
+        rlEnd = (RelativeLayout) findViewById(R.id.rl_end);
+        rbEnd = (RadioButton) findViewById(R.id.rb_end);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         hsTabs = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
     }
 

@@ -124,26 +124,26 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        dayRadio = (RadioButton) h(R.id.rb_near_day);
-        weekRadio = (RadioButton) h(R.id.rb_near_week);
-        monthRadio = (RadioButton) h(R.id.rb_near_month);
+        dayRadio = (RadioButton) findViewById(R.id.rb_near_day);
+        weekRadio = (RadioButton) findViewById(R.id.rb_near_week);
+        monthRadio = (RadioButton) findViewById(R.id.rb_near_month);
 
-        refreshLayout = (GSmartRefreshLayout) h(R.id.refresh);
+        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
 
-        lazyColumn = (LazyColumn) h(R.id.lazy_column);
-        noDataLayout = (LinearLayout) h(R.id.ll_no_data);
+        lazyColumn = (LazyColumn) findViewById(R.id.lazy_column);
+        noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
 
-        badRateChart = ((PieChartView) h(R.id.pc_total_bad_rate)).getChart();
-        badRateGroup = (Group) h(R.id.group_bad_rate);
-        badRateText = (TextView) h(R.id.tv_bad_rate);
-        produceTotalText = (TextView) h(R.id.tv_produce_total);
-        badProductTotalText = (TextView) h(R.id.tv_bad_product_total);
-        badRateAdapterView = (AdapterView) h(R.id.av_bad_rate);
+        badRateChart = ((PieChartView) findViewById(R.id.pc_total_bad_rate)).getChart();
+        badRateGroup = (Group) findViewById(R.id.group_bad_rate);
+        badRateText = (TextView) findViewById(R.id.tv_bad_rate);
+        produceTotalText = (TextView) findViewById(R.id.tv_produce_total);
+        badProductTotalText = (TextView) findViewById(R.id.tv_bad_product_total);
+        badRateAdapterView = (AdapterView) findViewById(R.id.av_bad_rate);
 
-        reasonText = (TextView) h(R.id.tv_reason);
-        reasonLayout = (LinearLayout) h(R.id.ll_reason);
+        reasonText = (TextView) findViewById(R.id.tv_reason);
+        reasonLayout = (LinearLayout) findViewById(R.id.ll_reason);
 
-        productCountAdapterView = (AdapterView) h(R.id.av_product_count);
+        productCountAdapterView = (AdapterView) findViewById(R.id.av_product_count);
 
         initPieChart();
     }

@@ -381,7 +381,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         endRadio = a.findViewById(R.id.rb_end);
         viewPager = a.findViewById(R.id.view_pager);
         chooseLayout = a.findViewById(R.id.ll_choose);
-        tabScrollView = (HorizontalScrollView) h(R.id.hs_tabs);
+        tabScrollView = (HorizontalScrollView) findViewById(R.id.hs_tabs);
     }
 
     private void loadMoldOptions() {

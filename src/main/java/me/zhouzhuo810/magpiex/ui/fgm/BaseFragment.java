@@ -528,16 +528,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     // ---- views, host, context ----
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T h(int id) {
+    public <T extends View> T findViewById(int id) {
         return a == null ? null : (T) a.findViewById(id);
     }
 
     public <T extends View> T findView(int id) {
-        return h(id);
-    }
-
-    public <T extends View> T findViewById(int id) {
-        return h(id);
+        return findViewById(id);
     }
 
     /**

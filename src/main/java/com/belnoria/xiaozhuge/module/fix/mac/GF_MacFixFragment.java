@@ -421,7 +421,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                 mDivWorkshop.getTvTitle().setText(title);
             } else {
                 mDivWorkshop.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
             }
 
             if (!GF_ScanDeviceOperationActivity.dataLoaded){
@@ -433,10 +433,10 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         } else {
             if (UserSession.isCncOrAssembly()) {
                 mDivWorkshop.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
 
                 mDivMac.setVisibility(View.GONE);
-                h(R.id.anchor_line).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line).setVisibility(View.GONE);
 
                 setupDataTypeFilter();
             } else {//型成

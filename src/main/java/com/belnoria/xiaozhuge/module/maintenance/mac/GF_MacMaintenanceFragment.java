@@ -157,10 +157,10 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                 workshopPop = new DropdownItemPop<>(m, ws);
                 workshopView.getTvTitle().setText(label);
                 workshopView.setVisibility(View.VISIBLE);
-                h(R.id.anchor_line2).setVisibility(View.VISIBLE);
+                findViewById(R.id.anchor_line2).setVisibility(View.VISIBLE);
             } else {
                 workshopView.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
             }
             // macPop is only created when the screen was not opened from a scan. initEvent checks
             // the same flag before using it, and so does every handler that calls macPop.
@@ -531,8 +531,8 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         viewPager = a.findViewById(R.id.view_pager);
 
         workshopView = a.findViewById(R.id.div_workshop);
-        macView = (DropItemView) h(R.id.div_mac);
-        maintenanceCaseView = (DropItemView) h(R.id.div_maintenance_case);
+        macView = (DropItemView) findViewById(R.id.div_mac);
+        maintenanceCaseView = (DropItemView) findViewById(R.id.div_maintenance_case);
     }
 
     @Override
