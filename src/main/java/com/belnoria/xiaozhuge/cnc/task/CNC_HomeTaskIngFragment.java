@@ -496,7 +496,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     public static CNC_HomeTaskIngFragment newInstance(String macId, String macName) {
 
         CNC_HomeTaskIngFragment fragment = new CNC_HomeTaskIngFragment();
-        BaseBundle args = fragment.k();
+        BaseBundle args = fragment.getOrCreateArguments();
         args.putString("macId", macId);
         args.putString("macName", macName);
         return fragment;

@@ -38,7 +38,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
      */
     public static GF_TrialMoldFragment newInstance(String moldId, String moldName, boolean isScanMold) {
         GF_TrialMoldFragment fragment = new GF_TrialMoldFragment();
-        Bundle args = fragment.k();
+        Bundle args = fragment.getOrCreateArguments();
         args.putString("moldId", moldId);
         args.putString("moldName", moldName);
         args.putBoolean("isScanMold", isScanMold);

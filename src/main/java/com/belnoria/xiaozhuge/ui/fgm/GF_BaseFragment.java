@@ -143,8 +143,8 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     @Override
-    public Bundle k() {
-        return super.k();
+    public Bundle getOrCreateArguments() {
+        return super.getOrCreateArguments();
     }
 
     @Override

@@ -434,7 +434,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     public void restoreInstanceState(Bundle args) {
         if (args != null) {
-            k().putAll(args);
+            getOrCreateArguments().putAll(args);
         }
         loadAgain();
     }
@@ -446,7 +446,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The arguments, created (and set) when the page has none.
      */
-    public Bundle k() {
+    public Bundle getOrCreateArguments() {
         Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
@@ -455,20 +455,16 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return args;
     }
 
-    public Bundle getOrCreateArguments() {
-        return k();
-    }
-
     public Bundle ensureArguments() {
-        return k();
+        return getOrCreateArguments();
     }
 
     public Bundle getArgumentsBundle() {
-        return k();
+        return getOrCreateArguments();
     }
 
     public Bundle getArgumentBundle() {
-        return k();
+        return getOrCreateArguments();
     }
 
     /**

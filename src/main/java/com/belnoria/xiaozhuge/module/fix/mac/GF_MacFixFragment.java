@@ -505,14 +505,14 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     /**
-     * Defaults to "1" (mine to handle) and writes the value back into the bundle from k(), so it
+     * Defaults to "1" (mine to handle) and writes the value back into the bundle from getOrCreateArguments(), so it
      * is kept there. A dataType outside "0" to "2" leaves the title unchanged.
      */
     private void setupDataTypeFilter() {
         if (dataType == null) {
             dataType = "1";
         }
-        k().putString("dataType", dataType);
+        getOrCreateArguments().putString("dataType", dataType);
         List<DropdownItem> dropdownList = new ArrayList<>();
 
         dropdownList.add(new DropdownItem(getString(R.string.all), "0", false));
@@ -959,7 +959,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     @Override
     protected void v() {
-        // Arguments are read again on every call, so values that C() stores in the bundle from k()
+        // Arguments are read again on every call, so values that C() stores in the bundle from getOrCreateArguments()
         // take effect on the next refresh.
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
@@ -981,7 +981,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         // Fewer than 3 values leave the stored filter unchanged. The first three values must be
         // Strings: machine id, machine name and data type.
         if (objects != null && objects.length >= 3) {
-            Bundle bundle = k();
+            Bundle bundle = getOrCreateArguments();
             bundle.putString("macId", (String) objects[0]);
             bundle.putString("macName", (String) objects[1]);
             bundle.putString("dataType", (String) objects[2]);

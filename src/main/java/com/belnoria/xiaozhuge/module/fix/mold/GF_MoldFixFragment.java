@@ -534,7 +534,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
                 comparedId = "1";
             }
             dataType = comparedId;
-            k().putString("dataType", comparedId);
+            getOrCreateArguments().putString("dataType", comparedId);
             List<DropdownItem> options = new ArrayList<>();
             options.add(new DropdownItem(getString(R.string.all), "0", comparedId.equals("0")));
             options.add(new DropdownItem(getString(R.string.mine_dispose_label), "1", comparedId.equals("1")));

@@ -65,7 +65,7 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
     public void C(Object... args) {
         // The parent passes moldId, moldName, dataType; fewer values keep the stored ones.
         if (args != null && args.length >= 3) {
-            Bundle bundle = k();
+            Bundle bundle = getOrCreateArguments();
             bundle.putString("moldId", (String) args[0]);
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("dataType", (String) args[2]);

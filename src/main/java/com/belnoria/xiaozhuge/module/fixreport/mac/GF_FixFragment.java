@@ -466,7 +466,7 @@ public class GF_FixFragment extends GF_BaseFragment {
      */
     public static GF_FixFragment newInstance(String reportType) {
         GF_FixFragment fgm = new GF_FixFragment();
-        Bundle bundle = fgm.k();
+        Bundle bundle = fgm.getOrCreateArguments();
         bundle.putString("reportType", reportType);
         return fgm;
     }

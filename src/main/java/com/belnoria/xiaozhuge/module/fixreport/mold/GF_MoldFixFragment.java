@@ -138,7 +138,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
      */
     public static GF_MoldFixFragment newInstance(String reportType) {
         GF_MoldFixFragment gF_MoldFixFragment = new GF_MoldFixFragment();
-        gF_MoldFixFragment.k().putString("reportType", reportType);
+        gF_MoldFixFragment.getOrCreateArguments().putString("reportType", reportType);
         return gF_MoldFixFragment;
     }
 
