@@ -70,7 +70,7 @@ public class ASSY_BadAddActivity extends BaseOrientationActivity {
     // Closes the screen unless the fragment consumes the back action
     private void onBackClick(View view) {
         if (fragment != null) {
-            if (!fragment.t()) {
+            if (!fragment.onBackPressed()) {
                 closeAct();
             }
         } else {

@@ -464,7 +464,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     private void jump2moreTaskInfo(String taskNo) {
         Intent intent = new Intent(m, CNC_TaskDetailByHomeActivity.class);
         intent.putExtra("taskNo", taskNo);
-        H(intent);
+        startActWithIntent(intent);
     }
 
     /**
@@ -764,7 +764,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
         intent.putExtra("taskStatus", taskStatus);
         intent.putExtra("IS_EDIT", true);
         // 146 is the request code onActivityResult checks before reloading.
-        J(intent, 146);
+        startActWithIntentForResult(intent, 146);
     }
 
     /**

@@ -112,11 +112,11 @@ public class CloudPanActivity extends BaseOrientationActivity {
     @Override
     public void onBackPressed() {
         boolean intercepted = false;
-        // If the current page's fragment returns true from t(), the back press goes no further.
+        // If the current page's fragment returns true from onBackPressed(), the back press goes no further.
         if (viewPager != null && pagerAdapter != null) {
             BaseFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment != null){
-                intercepted = fragment.t();
+                intercepted = fragment.onBackPressed();
             }
         }
         if (!intercepted) {

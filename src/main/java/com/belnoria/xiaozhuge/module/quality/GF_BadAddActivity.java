@@ -76,7 +76,7 @@ public class GF_BadAddActivity extends BaseOrientationActivity {
         if (current != null) {
             // A true result from the fragment keeps the activity open; with no fragment yet, back
             // always closes it.
-            if (current.t()) return;
+            if (current.onBackPressed()) return;
         }
         closeAct();
     }

@@ -442,7 +442,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", groupsEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImagePreviewBuilder.fromFragment(this).
                         setImageItems(Uri.parse(groupsEntity.getProductPic()))
@@ -461,7 +461,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", childrenEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImageView iv = (ImageView) view;
                     ImagePreviewBuilder.fromFragment(this)
@@ -580,7 +580,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", groupsEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     int default_suliao = R.drawable.ic_suliao_1080;
                     ImagePreviewBuilder.fromFragment(this).
@@ -601,7 +601,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", childrenEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImageView iv = (ImageView) view;
                     ImagePreviewBuilder.fromFragment(this)
@@ -1097,7 +1097,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
         final String taskNos = builder.toString();
 
-        X(getString(R.string.confirm_cancel_order_hint), false,
+        showTwoBtnDialog(getString(R.string.confirm_cancel_order_hint), false,
             new OnTwoBtnClickListener() {
                 @Override
                 public void onRightClick() {
@@ -1219,7 +1219,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
             intent.putExtra("taskNo", builder.toString());
             intent.putExtra("isEdit", true);
             intent.putExtra("canEditMac", false);
-            J(intent, 146);
+            startActWithIntentForResult(intent, 146);
         } else {
             //请求详情后再去编辑
             openBatchEdit(builder.toString());
@@ -1250,7 +1250,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         intent.putExtra("taskNos", taskNos);
                         intent.putExtra("editData", editTaskEntity);
                         intent.putExtra("isInProduction", true);
-                        GF_MacTaskIngFragment.this.J(intent, 146);
+                        GF_MacTaskIngFragment.this.startActWithIntentForResult(intent, 146);
                     }
                 }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
@@ -1297,7 +1297,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
         final String taskNos = builder.toString();
 
-        X(getString(R.string.confirm_end_order_hint), false,
+        showTwoBtnDialog(getString(R.string.confirm_end_order_hint), false,
             new OnTwoBtnClickListener() {
                 @Override
                 public void onRightClick() {

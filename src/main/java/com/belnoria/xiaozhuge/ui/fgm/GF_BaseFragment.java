@@ -56,7 +56,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
      */
     public void cancelRequests() {
         for (Disposable disposable : disposables) {
-            f(disposable);
+            cancelDisposable(disposable);
         }
         disposables.clear();
     }
@@ -177,7 +177,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Any delayed progress is cancelled first. Each tracked subscription then goes through f
+        // Any delayed progress is cancelled first. Each tracked subscription then goes through cancelDisposable
         // once, and clearing the list keeps a later destroy from handling them again.
         cancelProgress();
         cancelRequests();

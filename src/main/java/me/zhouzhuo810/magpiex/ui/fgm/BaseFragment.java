@@ -317,10 +317,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return false;
     }
 
-    public boolean t() {
-        return onBackPressed();
-    }
-
     public boolean handleBackPressed() {
         return onBackPressed();
     }
@@ -618,10 +614,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         startActWithIntent(intent);
     }
 
-    public void H(Intent intent) {
-        startActWithIntent(intent);
-    }
-
     public void startActForResult(Intent intent, int requestCode) {
         startActWithIntentForResult(intent, requestCode);
     }
@@ -654,10 +646,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         startActWithIntentForResult(intent, requestCode);
     }
 
-    public void J(Intent intent, int requestCode) {
-        startActWithIntentForResult(intent, requestCode);
-    }
-
     /**
      * Closes the host screen (nothing without one).
      */
@@ -685,10 +673,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
     }
 
-    public void X(String msg, boolean cancelable, OnTwoBtnClickListener listener) {
-        showTwoBtnDialog(null, msg, cancelable, listener);
-    }
-
     public void showMessageDialog(String msg, OnTwoBtnClickListener listener) {
         showTwoBtnDialog(null, msg, true, listener);
     }
@@ -703,17 +687,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     // ---- subscriptions ----
 
-    public void f(@Nullable Disposable disposable) {
+    public void cancelDisposable(@Nullable Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    public void cancelDisposable(@Nullable Disposable disposable) {
-        f(disposable);
-    }
-
     public void disposeSafely(@Nullable Disposable disposable) {
-        f(disposable);
+        cancelDisposable(disposable);
     }
 }

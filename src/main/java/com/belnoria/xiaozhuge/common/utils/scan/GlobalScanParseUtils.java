@@ -362,7 +362,7 @@ public class GlobalScanParseUtils {
 
     private void startIntent(Intent intent) {
         if (fragment != null) {
-            fragment.H(intent);
+            fragment.startActWithIntent(intent);
         } else {
             activity.startActWithIntent(intent);
         }

@@ -340,7 +340,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     @Override
     public void onBackPressed() {
         // Back first deals with the open menu drawer. Next, the current page's fragment gets a
-        // chance: when its t() returns true, back stops there.
+        // chance: when its onBackPressed() returns true, back stops there.
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END, true);
         } else if (viewPager == null) {
@@ -349,7 +349,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             FragmentListPagerAdapter adapter = (FragmentListPagerAdapter) viewPager.getAdapter();
             if (adapter != null) {
                 BaseFragment fragment = adapter.createFragment(viewPager.getCurrentItem());
-                if (fragment != null && fragment.t()) {
+                if (fragment != null && fragment.onBackPressed()) {
                     return;
                 }
             }

@@ -73,7 +73,7 @@ public class GF_QuestionAnswerIngFragment extends GF_BaseFragment {
             public void a(View view, int position) {
                 // Position is ignored; every item opens the same details screen with no extras.
                 Intent intent = new Intent(getActivity(), GF_QuestionAnswerDetailsActivity.class);
-                H(intent);
+                startActWithIntent(intent);
             }
         });
     }
