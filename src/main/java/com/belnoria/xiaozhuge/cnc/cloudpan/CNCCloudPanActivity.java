@@ -77,7 +77,7 @@ public class CNCCloudPanActivity extends BaseOrientationActivity {
         // Request code 1 is the add screen. The list is only reloaded after a successful add.
         if (requestCode == 1) {// 新建成功，刷新列表
             if (workFileFragment != null) {
-                workFileFragment.C();
+                workFileFragment.updateData();
             }
         }
     }

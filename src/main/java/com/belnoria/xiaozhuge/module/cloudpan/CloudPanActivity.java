@@ -103,7 +103,7 @@ public class CloudPanActivity extends BaseOrientationActivity {
             if (viewPager != null && pagerAdapter != null) {
                 BaseFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                 if (fragment instanceof WorkFileFragment) {
-                    fragment.C();
+                    fragment.updateData();
                 }
             }
         }

@@ -188,7 +188,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         // Every child page gets the new filter. Dates are sent as day strings, or null when unset.
         for (int i = 0; i < fragments.size(); i++) {
             BaseFragment fragment = fragments.get(i);
-            fragment.C(materialId, startDate == null ? null : DateTimeUtils.formatDay(startDate),
+            fragment.updateData(materialId, startDate == null ? null : DateTimeUtils.formatDay(startDate),
                     endDate == null ? null : DateTimeUtils.formatDay(endDate));
         }
     }
@@ -400,7 +400,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         // The type check guards against the list order changing. Counts are reloaded before the
         // page refresh.
         if (baseFragment instanceof GF_EndIncomingCheckFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 
@@ -408,7 +408,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         loadCheckCounts();
         BaseFragment baseFragment = fragments.get(1);
         if (baseFragment instanceof GF_IncomingCheckingFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 
@@ -416,7 +416,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         loadCheckCounts();
         BaseFragment baseFragment = fragments.get(0);
         if (baseFragment instanceof GF_WaitIncomingCheckFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 

@@ -321,7 +321,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         loadCounts();
 
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(selectedId, mode);
+            fragments.get(i).updateData(selectedId, mode);
         }
     }
 
@@ -375,7 +375,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         GF_BaseFragment fragment = fragments.get(toPageIndex(tabPosition));
         if (fragment instanceof GF_MaterialReceiveListFragment) {
             loadCounts();
-            fragment.C();
+            fragment.updateData();
         }
     }
 

@@ -282,7 +282,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         GF_BaseFragment fragment = fragments.get(position);
         if (fragment instanceof GF_MaterialReceiveListFragment) {
             loadCounts();
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -292,7 +292,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         loadCounts();
         // Every page receives the new filters, not only the visible one.
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(applyType, materialType);
+            fragments.get(i).updateData(applyType, materialType);
         }
     }
 

@@ -358,7 +358,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         // 刷新fgm数据
         for (int i = 0; i < fragments.size(); i++) {
             GF_BaseFragment fgm = fragments.get(i);
-            fgm.C(applyId, reasonId);
+            fgm.updateData(applyId, reasonId);
         }
     }
 
@@ -382,7 +382,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         BaseFragment fgm = (GF_BaseFragment) fragments.get(pos);
         if (fgm instanceof GF_NorroToListFragment) {
             refreshCounts();
-            fgm.C();
+            fgm.updateData();
         }
     }
 

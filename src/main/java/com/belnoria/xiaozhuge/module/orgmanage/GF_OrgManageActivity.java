@@ -358,7 +358,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                             mCompany.getOrganize().setRole(data);
                         }
                         data.add(entity);
-                        ((GF_BaseFragment) mFragments.get(1)).C(data);
+                        ((GF_BaseFragment) mFragments.get(1)).updateData(data);
                     }
                 }.setLoadingView(getString(R.string.saving)));
     }
@@ -448,11 +448,11 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
     private void showPeople(SectionIndexer<SimplePersonInfo> sectionIndexer) {
         if (sectionIndexer == null) {
             // 清空列表回调
-            mFragments.get(0).C(new Object[]{null});
+            mFragments.get(0).updateData(new Object[]{null});
             return;
         }
         mPeopleLoaded = true;
-        mFragments.get(0).C(sectionIndexer);
+        mFragments.get(0).updateData(sectionIndexer);
     }
 
     private void showOrganize(GetOrganizeListResult result) {
@@ -460,8 +460,8 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
         // department or role sends a null parent id.
         if (result == null || result.getCompany() == null) {
             mCompany = null;
-            mFragments.get(1).C();
-            mFragments.get(2).C();
+            mFragments.get(1).updateData();
+            mFragments.get(2).updateData();
             return;
         }
         // 先获取公司数据
@@ -476,15 +476,15 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                 || result.getCompany().getOrganize().getBranch().size() == 0)) {
             // The department tab still receives the company, just without a branch list.
             // mHasOrganize stays false, so selecting tab 1 or 2 triggers another load.
-            mFragments.get(2).C(mCompany);
-            mFragments.get(1).C();
+            mFragments.get(2).updateData(mCompany);
+            mFragments.get(1).updateData();
             return;
         }
         // 该公司下的组织架构存在
         mHasOrganize = true;
         GF_BaseFragment fragment = (GF_BaseFragment) mFragments.get(2);
-        fragment.C(mCompany, mCompany.getOrganize().getBranch());
-        mFragments.get(1).C(mCompany.getOrganize().getRole());
+        fragment.updateData(mCompany, mCompany.getOrganize().getBranch());
+        mFragments.get(1).updateData(mCompany.getOrganize().getRole());
     }
 
     /**
@@ -532,7 +532,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                     mCompany.getOrganize().setBranch(data1);
                 }
                 data1.add(branchEntity);
-                ((GF_BaseFragment) mFragments.get(2)).C(mCompany, data1);
+                ((GF_BaseFragment) mFragments.get(2)).updateData(mCompany, data1);
                 break;
             }
             case REQUEST_CODE_ADD_STAFF: {

@@ -108,7 +108,7 @@ public class GF_QualityReportActivity extends BaseOrientationActivity {
             // list.
             GF_BaseFragment currentFragment = fragments.get(viewPager.getCurrentItem());
             if (currentFragment != null) {
-                currentFragment.C();
+                currentFragment.updateData();
             }
         }
     }

@@ -940,7 +940,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }
@@ -974,7 +974,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }
@@ -1007,7 +1007,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         // Ending tasks updates the parent's end fragment, whereas swap, hang-up
                         // and cancel update its pre fragment.
                         if (fragment.getEndFragment() != null) {
-                            fragment.getEndFragment().C();
+                            fragment.getEndFragment().updateData();
                         }
                     }
                 }
@@ -1038,7 +1038,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }

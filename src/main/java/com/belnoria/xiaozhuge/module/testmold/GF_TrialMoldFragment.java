@@ -252,7 +252,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         this.typeId = typeId;
         loadStatusCounts();
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(this.moldId, this.moldName, this.typeId);
+            fragments.get(i).updateData(this.moldId, this.moldName, this.typeId);
         }
     }
 
@@ -441,7 +441,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(0);
         if (fragment instanceof GF_BackFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -449,7 +449,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(1);
         if (fragment instanceof GF_WaitCheckFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -457,7 +457,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(2);
         if (fragment instanceof GF_WaitTrialMoldFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -465,7 +465,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(3);
         if (fragment instanceof GF_TrialMoldIngFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -473,7 +473,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(4);
         if (fragment instanceof GF_ConclusionFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -481,7 +481,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(5);
         if (fragment instanceof GF_EndFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 

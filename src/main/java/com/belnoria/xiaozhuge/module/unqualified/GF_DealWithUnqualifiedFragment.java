@@ -357,7 +357,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
         loadMarkCounts();
         for (int i = 0; i < fragments.size(); i++) {
             GF_BaseFragment fragment = fragments.get(i);
-            fragment.C(typeId, applyId);
+            fragment.updateData(typeId, applyId);
         }
     }
 
@@ -370,7 +370,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
         BaseFragment fragment = fragments.get(0);
         if (fragment instanceof GF_UnqualifiedWaitCheckFragment) {
-            ((GF_UnqualifiedWaitCheckFragment) fragment).C();
+            ((GF_UnqualifiedWaitCheckFragment) fragment).updateData();
         }
     }
 
@@ -379,7 +379,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
         BaseFragment fragment = fragments.get(1);
         if (fragment instanceof GF_UnqualifiedCheckIngFragment) {
-            ((GF_UnqualifiedCheckIngFragment) fragment).C();
+            ((GF_UnqualifiedCheckIngFragment) fragment).updateData();
         }
     }
 
@@ -388,7 +388,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
         BaseFragment fragment = fragments.get(2);
         if (fragment instanceof GF_UnqualifiedWaitAnalyseFragment) {
-            ((GF_UnqualifiedWaitAnalyseFragment) fragment).C();
+            ((GF_UnqualifiedWaitAnalyseFragment) fragment).updateData();
         }
     }
 
@@ -397,7 +397,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
         BaseFragment fragment = fragments.get(3);
         if (fragment instanceof GF_UnqualifiedWaitConfirmFragment) {
-            ((GF_UnqualifiedWaitConfirmFragment) fragment).C();
+            ((GF_UnqualifiedWaitConfirmFragment) fragment).updateData();
         }
     }
 
@@ -406,7 +406,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
         BaseFragment fragment = fragments.get(4);
         if (fragment instanceof GF_UnqualifiedEndFragment) {
-            ((GF_UnqualifiedEndFragment) fragment).C();
+            ((GF_UnqualifiedEndFragment) fragment).updateData();
         }
     }
 

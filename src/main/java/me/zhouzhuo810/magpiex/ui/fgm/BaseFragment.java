@@ -322,12 +322,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     // ---- refresh and new parameters ----
-    // New parameters pass down C -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
+    // New parameters pass down updateData -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
     // setData -> reloadWithParams -> setArgsAndReload -> updateArguments -> refreshData ->
     // refreshData(), so a page overriding any one of them (and calling super) takes them; the last
     // link loads again. Parameters that come before the page's view is set up are shown once it is.
 
-    public void C(Object... params) {
+    public void updateData(Object... params) {
         setParams(params);
     }
 
@@ -376,11 +376,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void onDataReceived(Object... params) {
-        C(params);
-    }
-
-    public void updateData(Object... params) {
-        C(params);
+        updateData(params);
     }
 
     /**
@@ -413,7 +409,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Puts the values into the page's arguments and loads again.
      */
-    public void B(Bundle args) {
+    public void refreshWithArguments(Bundle args) {
         onNewArguments(args);
     }
 
@@ -433,10 +429,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             getOrCreateArguments().putAll(args);
         }
         loadAgain();
-    }
-
-    public void refreshWithArguments(Bundle args) {
-        B(args);
     }
 
     /**

@@ -295,7 +295,7 @@ public class GF_ChooseUserActivity extends BaseOrientationActivity {
             public void onPageSelected(int position) {
                 // Each page selection reloads that fragment's data, including a tab that was
                 // already loaded.
-                fragments.get(position).C((Object) null);
+                fragments.get(position).updateData((Object) null);
             }
         });
     }

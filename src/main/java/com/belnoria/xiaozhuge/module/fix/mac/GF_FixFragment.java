@@ -148,10 +148,10 @@ public class GF_FixFragment extends GF_BaseFragment {
             BaseFragment fragment = fragments.get(i);
             if (fragment instanceof GF_MacFixFragment
                     && (index < 0 || index >= fragments.size() || index == 0)) {
-                fragment.C(macId, macName, typeId);
+                fragment.updateData(macId, macName, typeId);
             } else if (fragment instanceof GF_MoldFixFragment
                     && (index < 0 || index >= fragments.size() || index == 1)) {
-                fragment.C(moldId, moldName, typeId);
+                fragment.updateData(moldId, moldName, typeId);
             }
         }
     }

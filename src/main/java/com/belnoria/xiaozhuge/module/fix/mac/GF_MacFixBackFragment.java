@@ -61,7 +61,7 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle bundle) {
+    public void refreshWithArguments(Bundle bundle) {
         // The new bundle must be set before super runs, because onLazyLoad re-reads getArguments()
         // to rebuild deviceParams.
         setArguments(bundle);
@@ -71,7 +71,7 @@ public class GF_MacFixBackFragment extends GF_BaseFragment {
         if (adapter != null && !hasLoadedData()) {
             adapter.setList(null);
         }
-        super.B(bundle);
+        super.refreshWithArguments(bundle);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -71,14 +71,14 @@ public class GF_MacFixConfirmFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle arguments) {
+    public void refreshWithArguments(Bundle arguments) {
         setArguments(arguments);
         // Rows of the previous arguments are dropped only while the tab is hidden; a visible tab
         // keeps its rows until the next load.
         if (mAdapter != null && !isFragmentVisible()) {
             mAdapter.setList(null);
         }
-        super.B(arguments);
+        super.refreshWithArguments(arguments);
     }
 
     @Override

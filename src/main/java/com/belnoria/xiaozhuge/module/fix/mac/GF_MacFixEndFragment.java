@@ -252,7 +252,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle extras) {
+    public void refreshWithArguments(Bundle extras) {
         // The new arguments are stored before the base class handles the update.
         setArguments(extras);
 
@@ -262,7 +262,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
             adapter.setList(null);
         }
 
-        super.B(extras);
+        super.refreshWithArguments(extras);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                 loadFixProcess(true);
             }
             for (int i = 0; i < fragments.size(); i++) {
-                fragments.get(i).B(MacFixArguments.buildArguments(resolveWorkshopType(),
+                fragments.get(i).refreshWithArguments(MacFixArguments.buildArguments(resolveWorkshopType(),
                         macId, macName, isDeviceGroup, dataType));
             }
         }
@@ -867,13 +867,13 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         if ("1".equals(processType)) {
             fragment = fragments.get(0);
             if (fragment instanceof GF_MacFixWaitFixFragment) {
-                fragment.C();
+                fragment.updateData();
             }
 
         } else {
             fragment = fragments.get(3);
             if (fragment instanceof GF_MacFixWaitFixFragment) {
-                fragment.C();
+                fragment.updateData();
             }
         }
     }
@@ -888,7 +888,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         GF_BaseFragment fragment;
         fragment = fragments.get(2);
         if (fragment instanceof GF_MacFixWaitAllocationFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -901,7 +901,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixIngFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -911,7 +911,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixConfirmFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -922,7 +922,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         loadFixProcess(true);
         GF_BaseFragment fragment = fragments.get(0);
         if (fragment instanceof GF_MacFixBackFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -933,7 +933,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         loadFixProcess(true);
         GF_BaseFragment fragment = fragments.get(1);
         if (fragment instanceof GF_MacFixWaitCheckFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -945,7 +945,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         int pos = "1".equals(processType) ? 3 : 6;
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixEndFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -959,7 +959,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     @Override
     protected void v() {
-        // Arguments are read again on every call, so values that C() stores in the bundle from getOrCreateArguments()
+        // Arguments are read again on every call, so values that updateData() stores in the bundle from getOrCreateArguments()
         // take effect on the next refresh.
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
@@ -977,7 +977,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(final Object... objects) {
+    public void updateData(final Object... objects) {
         // Fewer than 3 values leave the stored filter unchanged. The first three values must be
         // Strings: machine id, machine name and data type.
         if (objects != null && objects.length >= 3) {
@@ -986,7 +986,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
             bundle.putString("macName", (String) objects[1]);
             bundle.putString("dataType", (String) objects[2]);
         }
-        super.C(objects);
+        super.updateData(objects);
     }
 
     @Override

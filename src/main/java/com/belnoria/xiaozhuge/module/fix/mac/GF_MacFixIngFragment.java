@@ -292,14 +292,14 @@ public class GF_MacFixIngFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle arguments) {
+    public void refreshWithArguments(Bundle arguments) {
         // Stored first, so a later loadData parses the new bundle. Rows are cleared only while
         // data is not yet loaded.
         setArguments(arguments);
         if (adapter != null && !isDataLoaded()) {
             adapter.setList(null);
         }
-        super.B(arguments);
+        super.refreshWithArguments(arguments);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -68,12 +68,12 @@ public class GF_MacFixWaitAllocationFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle args) {
+    public void refreshWithArguments(Bundle args) {
         setArguments(args);
         if (adapter != null && !isFragmentVisible()) {
             adapter.setList(null);
         }
-        super.B(args);
+        super.refreshWithArguments(args);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle extras) {
+    public void refreshWithArguments(Bundle extras) {
         // The arguments are replaced before anything else, so that the next loadData, which parses
         // getArguments(), picks up the new device.
         setArguments(extras);
@@ -78,7 +78,7 @@ public class GF_MacFixWaitCheckFragment extends GF_BaseFragment {
         if (adapter != null && !isAttachedToUser()) {
             adapter.setList(null);
         }
-        super.B(extras);
+        super.refreshWithArguments(extras);
     }
 
     @Override

@@ -230,7 +230,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle arguments) {
+    public void refreshWithArguments(Bundle arguments) {
         // Arguments are replaced first so the next loadData parses the new bundle. adapter is null
         // before initData, hence the check.
         setArguments(arguments);
@@ -238,7 +238,7 @@ public class GF_SimpleMacFixFragment extends GF_BaseFragment {
             // 本层尚未加载过数据时清空列表中的旧数据
             adapter.setList(null);
         }
-        super.B(arguments);
+        super.refreshWithArguments(arguments);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(Object... args) {
+    public void updateData(Object... args) {
         // Expects at least three String args in the order moldId, moldName, dataType. Fewer args
         // leave existing arguments untouched, and a non-String arg throws ClassCastException.
         if (args != null && args.length >= 3) {
@@ -98,7 +98,7 @@ public class GF_MoldFixBackFragment extends GF_BaseFragment {
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("dataType", (String) args[2]);
         }
-        super.C(args);
+        super.updateData(args);
     }
 
     @Override

@@ -453,7 +453,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
 
     // 刷新维修界面
     @Override
-    public void C(Object... arg) {
+    public void updateData(Object... arg) {
         // With fewer than three arguments, the stored filter is left as it was. The first three
         // arguments must be Strings or null, or the casts throw.
         if (arg != null && arg.length >= 3) {
@@ -466,7 +466,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
             bundle.putString("moldName", (String) arg[1]);
             bundle.putString("dataType", (String) arg[2]);
         }
-        super.C(arg);
+        super.updateData(arg);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         // 刷新下层fragment
         for (int i = 0; i < fragments.size(); i++) {
             // Each child receives the same three values, in the order moldId, moldName, dataType.
-            fragments.get(i).C(this.moldId, this.moldName, this.dataType);
+            fragments.get(i).updateData(this.moldId, this.moldName, this.dataType);
         }
     }
 
@@ -867,7 +867,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment backFgm = fgmList.get(0);
         if (backFgm instanceof GF_MoldFixBackFragment) {
-            backFgm.C();
+            backFgm.updateData();
         }
     }
 
@@ -876,7 +876,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment waitCheckFgm = fgmList.get(1);
         if (waitCheckFgm instanceof GF_MoldFixWaitCheckFragment) {
-            waitCheckFgm.C();
+            waitCheckFgm.updateData();
         }
     }
 
@@ -885,7 +885,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment allocationFgm = fgmList.get(2);
         if (allocationFgm instanceof GF_MoldFixWaitAllocationFragment) {
-            allocationFgm.C();
+            allocationFgm.updateData();
         }
     }
 
@@ -896,7 +896,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment ingFgm = fgmList.get(waitTabPosition);
         if (ingFgm instanceof GF_MoldFixIngFragment) {
-            ingFgm.C();
+            ingFgm.updateData();
         }
     }
 
@@ -908,7 +908,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment waitFixFgm = fgmList.get(waitTabPosition);
         if (waitFixFgm instanceof GF_MoldFixWaitFixFragment) {
-            waitFixFgm.C();
+            waitFixFgm.updateData();
         }
     }
 
@@ -918,7 +918,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment confirmFgm = fgmList.get(ingTabPosition);
         if (confirmFgm instanceof GF_MoldFixConfirmFragment) {
-            confirmFgm.C();
+            confirmFgm.updateData();
         }
     }
 
@@ -929,7 +929,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
         List<GF_BaseFragment> fgmList = fragments;
         BaseFragment endFgm = fgmList.get(endTabPosition);
         if (endFgm instanceof GF_MoldFixEndFragment) {
-            endFgm.C();
+            endFgm.updateData();
         }
     }
 

@@ -70,7 +70,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(Object... arguments) {
+    public void updateData(Object... arguments) {
         // Fewer than three arguments leaves the stored arguments unchanged; each of the first
         // three must be a String or the cast throws.
         if (arguments != null && arguments.length >= 3) {
@@ -83,7 +83,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
             args.putString("moldName", (String) arguments[1]);
             args.putString("dataType", (String) arguments[2]);
         }
-        super.C(arguments);
+        super.updateData(arguments);
     }
 
     @Override

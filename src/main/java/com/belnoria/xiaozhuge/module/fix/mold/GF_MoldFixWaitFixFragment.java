@@ -62,7 +62,7 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(Object... args) {
+    public void updateData(Object... args) {
         // The parent passes moldId, moldName, dataType; fewer values keep the stored ones.
         if (args != null && args.length >= 3) {
             Bundle bundle = getOrCreateArguments();
@@ -70,7 +70,7 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("dataType", (String) args[2]);
         }
-        super.C(args);
+        super.updateData(args);
     }
 
     @Override

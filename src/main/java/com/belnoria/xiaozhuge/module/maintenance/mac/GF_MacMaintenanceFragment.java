@@ -426,9 +426,9 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             String wt = String.valueOf(workshopType);
             for (GF_BaseFragment fragment : fragments) {
                 if (fragment instanceof GF_MacMaintenancePreFragment) {
-                    fragment.B(GF_MacMaintenancePreFragment.createArgs(macId, macName, deviceGroup, planId, wt));
+                    fragment.refreshWithArguments(GF_MacMaintenancePreFragment.createArgs(macId, macName, deviceGroup, planId, wt));
                 } else {
-                    fragment.C(macId, planId, wt);
+                    fragment.updateData(macId, planId, wt);
                 }
             }
         }
@@ -439,7 +439,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
      */
     void refreshEndFragment() {
         if (fragments == null) return;
-        fragments.get(2).C();
+        fragments.get(2).updateData();
     }
 
     /**
@@ -447,7 +447,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
      */
     void refreshIngFragment() {
         if (fragments == null) return;
-        fragments.get(1).C();
+        fragments.get(1).updateData();
     }
 
     @Override

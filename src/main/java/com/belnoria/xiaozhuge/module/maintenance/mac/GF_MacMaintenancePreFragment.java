@@ -72,10 +72,10 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void B(Bundle args) {
+    public void refreshWithArguments(Bundle args) {
         // Stores the bundle as the fragment arguments so that readArgsAndLoad finds it.
         setArguments(args);
-        super.B(args);
+        super.refreshWithArguments(args);
     }
 
     @Override

@@ -153,8 +153,8 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(Object... params) {
-        // The parent passes (moldId, planId) here. A call with fewer params, such as C() from
+    public void updateData(Object... params) {
+        // The parent passes (moldId, planId) here. A call with fewer params, such as updateData() from
         // refreshEndPage, leaves the stored filter unchanged.
         if (params != null && params.length >= 2) {
             Bundle bundle = getArguments();
@@ -167,7 +167,7 @@ public class GF_MoldMaintenanceEndFragment extends GF_BaseFragment {
             bundle.putString("moldId", (String) params[0]);
             bundle.putString("planId", (String) params[1]);
         }
-        super.C(params);
+        super.updateData(params);
     }
 
     @Override

@@ -197,9 +197,9 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
                     // The pending page takes (moldId, moldName, planId). The other pages take
                     // (moldId, planId), matching the two params GF_MoldMaintenanceEndFragment.C
                     // reads.
-                    page.C(this.moldId, this.moldName, this.planId);
+                    page.updateData(this.moldId, this.moldName, this.planId);
                 } else {
-                    page.C(this.moldId, this.planId);
+                    page.updateData(this.moldId, this.planId);
                 }
             }
         }
@@ -274,14 +274,14 @@ public class GF_MoldMaintenanceFragment extends GF_BaseFragment {
         }
         // Index 1 is the in-progress page, following the order in initPages. pages is null until
         // readArguments has built it.
-        pages.get(1).C();
+        pages.get(1).updateData();
     }
 
     void refreshEndPage() {
         if (pages == null) {
             return;
         }
-        pages.get(2).C();
+        pages.get(2).updateData();
     }
 
     void loadTotalCount() {

@@ -581,11 +581,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("switch_order");
+            fragment.updateData("switch_order");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("switch_order");
+            fragment.updateData("switch_order");
         } else {
-            fragment.C("switch_order");
+            fragment.updateData("switch_order");
         }
     }
 
@@ -595,11 +595,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("switch_material");
+            fragment.updateData("switch_material");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("switch_material");
+            fragment.updateData("switch_material");
         } else {
-            fragment.C("switch_material");
+            fragment.updateData("switch_material");
         }
     }
 
@@ -609,11 +609,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("exchangedOrder");
+            fragment.updateData("exchangedOrder");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("exchangedOrder");
+            fragment.updateData("exchangedOrder");
         } else {
-            fragment.C("exchangedOrder");
+            fragment.updateData("exchangedOrder");
         }
     }
 
@@ -623,11 +623,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("hangUpTask");
+            fragment.updateData("hangUpTask");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("hangUpTask");
+            fragment.updateData("hangUpTask");
         } else {
-            fragment.C("hangUpTask");
+            fragment.updateData("hangUpTask");
         }
     }
 
@@ -637,11 +637,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("editTask");
+            fragment.updateData("editTask");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("editTask");
+            fragment.updateData("editTask");
         } else {
-            fragment.C("editTask");
+            fragment.updateData("editTask");
         }
     }
 
@@ -651,11 +651,11 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             return;
         }
         if (fragment instanceof ASSY_HomeTaskFragment) {
-            fragment.C("endTask");
+            fragment.updateData("endTask");
         } else if (fragment instanceof CNC_HomeTaskFragment) {
-            fragment.C("endTask");
+            fragment.updateData("endTask");
         } else {
-            fragment.C("endTask");
+            fragment.updateData("endTask");
         }
     }
 
