@@ -158,7 +158,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     private void loadProducingTasks(int updateFlag, String taskNo) {
         // Captured before the request so the dialog opens against this reference. If it is null,
         // nothing is requested.
-        final BaseOrientationActivity activity = i();
+        final BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -656,7 +656,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * Nothing is sent when none is chosen.
      */
     public void cancelSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         StringBuilder sb = null;
@@ -738,7 +738,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * last match, which is the only one when num is 1.
      */
     public void editSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         String taskNo = null;
@@ -802,7 +802,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * and hangs up all chosen tasks on confirm.
      */
     public void handUpSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         StringBuilder sb = null;

@@ -942,7 +942,7 @@ public class GF_WaitDisposeFragment extends GF_BaseFragment {
                 List<FlowItemListResult.DataEntity> list = flowItemListResult.getData();
 
                 // Unlike requestDataListParam, an empty list still opens the chooser.
-                i().showSingleChooseDialog(
+                getHostBaseActivity().showSingleChooseDialog(
                         title,
                         required,
                         list,

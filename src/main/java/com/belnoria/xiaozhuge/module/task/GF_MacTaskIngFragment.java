@@ -1050,7 +1050,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * cancelTaskSheet runs only from the listener's onRightClick, and onLeftClick does nothing.
      */
     public void confirmCancelOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1111,7 +1111,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     }
 
     public void batchEdit() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * Groups that have children are skipped in favour of their chosen children.
      */
     public void swapProducingOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1405,7 +1405,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * sent when no activity is available or nothing is chosen.
      */
     public void handUpOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }

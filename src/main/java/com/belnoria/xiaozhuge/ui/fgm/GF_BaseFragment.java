@@ -81,14 +81,14 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     public void cancelProgress() {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.cancelDelayShowPd();
         }
     }
 
     protected void choosePhoto(int maxChoose) {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.choosePhotoFrom(maxChoose);
         }
@@ -98,25 +98,25 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     public void showDelayProgress(String message) {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.delayShowPd(message);
         }
     }
 
     @Override
-    public BaseOrientationActivity i() {
+    public BaseOrientationActivity getHostBaseActivity() {
         // Assumes the host is a BaseOrientationActivity, and any other host fails the cast.
         // Returns null while detached.
         return getActivity() == null ? null : (BaseOrientationActivity) getActivity();
     }
 
     public BaseOrientationActivity getParentActivity() {
-        return i();
+        return getHostBaseActivity();
     }
 
     public boolean hasActivity() {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         return activity != null;
     }
 

@@ -523,14 +523,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The host activity, or null while detached or when the host is not one of the app's screens.
      */
-    public BaseActivity i() {
+    public BaseActivity getHostBaseActivity() {
         Activity activity = getActivity();
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
     @SuppressWarnings("unchecked")
     public <T extends BaseActivity> T getBaseActivity() {
-        return (T) i();
+        return (T) getHostBaseActivity();
     }
 
     public <T extends BaseActivity> T getHostActivity() {
@@ -567,7 +567,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * Starts the screen with the host's open animation.
      */
     public void startActWithIntent(Intent intent) {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.startActWithIntent(intent);
         } else {
@@ -580,7 +580,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      */
     public void startActWithIntentForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.overridePendingTransition(host.openInAnimation(), host.openOutAnimation());
         }
@@ -642,7 +642,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * Closes the host screen (nothing without one).
      */
     public void finish() {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.closeAct();
         }
@@ -659,7 +659,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void showTwoBtnDialog(String title, String msg, boolean cancelable, OnTwoBtnClickListener listener) {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.showTwoBtnDialog(title, msg, cancelable, listener);
         }
