@@ -257,7 +257,7 @@ public abstract class BaseResponseObserver<T, R extends Response<T>> implements 
         // Checks the live host state as well as the flag, because ON_DESTROY may not have been
         // delivered yet.
         return mAttachParentOnDestroy ||
-                (mBaseFragment != null && mBaseFragment.m()) ||
+                (mBaseFragment != null && mBaseFragment.isFinishing()) ||
                 (mBaseActivity != null && (mBaseActivity.isFinishing() || mBaseActivity.isDestroyed()));
     }
 
@@ -729,7 +729,7 @@ public abstract class BaseResponseObserver<T, R extends Response<T>> implements 
             HANDLER.postDelayed(() -> {
                 // The host may be destroyed before this delay ends, so the layout is touched only
                 // while it is alive.
-                if (mBaseFragment != null && (mBaseFragment.m() || mBaseFragment.isDetached())) {
+                if (mBaseFragment != null && (mBaseFragment.isFinishing() || mBaseFragment.isDetached())) {
                     return;
                 }
                 if (mBaseActivity != null &&

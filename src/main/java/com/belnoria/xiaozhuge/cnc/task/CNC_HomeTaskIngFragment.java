@@ -491,7 +491,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     }
 
     /**
-     * These keys must match the ones read in v() before the first load.
+     * These keys must match the ones read in loadPage() before the first load.
      */
     public static CNC_HomeTaskIngFragment newInstance(String macId, String macName) {
 
@@ -614,8 +614,8 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * Arguments are read before loadTasks, since every request sends macId.
      */
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
             macName = getArguments().getString("macName");

@@ -206,8 +206,8 @@ public class ChooseUserFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         loadUsers(true);
     }
 }

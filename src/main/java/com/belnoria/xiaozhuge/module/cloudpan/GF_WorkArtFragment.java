@@ -124,7 +124,7 @@ public class GF_WorkArtFragment extends GF_BaseFragment {
      * 初始化Pager 这里将页面与Pager建立注册
      */
     @Override
-    protected void v() {
+    protected void loadPage() {
         String companyId = null;
         String companyName = null;
         String password = null;

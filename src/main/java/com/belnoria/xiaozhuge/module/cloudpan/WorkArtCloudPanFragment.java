@@ -772,7 +772,7 @@ public class WorkArtCloudPanFragment extends GF_BaseFragment {
      * 读取参数并加载当前文件夹
      */
     @Override
-    protected void v() {
+    protected void loadPage() {
         Bundle bundle = getArguments();
         String name;
         // With no arguments the fragment falls back to SELF mode on folder "0", using the cloud

@@ -388,7 +388,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         loadMaterials();
 
         loadCheckCounts();

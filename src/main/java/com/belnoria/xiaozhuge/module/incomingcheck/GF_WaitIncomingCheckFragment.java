@@ -282,7 +282,7 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
     }
 
     /**
-     * v() reads these filters back into fields.
+     * loadPage() reads these filters back into fields.
      */
     public static GF_WaitIncomingCheckFragment newInstance(String materialType, String startTime, String endTime) {
         Bundle bundle = new Bundle();
@@ -320,7 +320,7 @@ public class GF_WaitIncomingCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         // With no arguments the filters keep their current values, and page 1 still loads.
         if (getArguments() != null) {
             materialType = getArguments().getString("materialType");

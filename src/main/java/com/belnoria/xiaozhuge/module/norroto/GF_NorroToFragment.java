@@ -231,7 +231,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         refreshCounts();
     }
 

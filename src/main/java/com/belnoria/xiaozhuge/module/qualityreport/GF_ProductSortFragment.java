@@ -117,8 +117,8 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         loadPageData();
     }
 

@@ -123,8 +123,8 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
             macName = getArguments().getString("macName");

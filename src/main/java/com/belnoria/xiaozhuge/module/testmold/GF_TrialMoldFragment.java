@@ -222,7 +222,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         loadStatusCounts();
         // only the "all molds" entry present: mold options not loaded yet
         if (!scanMold && moldItems.size() <= 1) {
@@ -397,7 +397,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
                             return;
                         }
                         // The list is rebuilt with "all molds" always first, so the "-1" entry
-                        // survives every reload. The v() check relies on this.
+                        // survives every reload. The loadPage() check relies on this.
                         moldItems.clear();
                         moldItems.add(new DropdownItem(getString(R.string.all_mold), "-1", true));
                         if (dropdownItems != null) {

@@ -185,7 +185,7 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         loadMarkCounts();
     }
 

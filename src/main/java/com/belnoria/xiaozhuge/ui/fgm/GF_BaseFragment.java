@@ -34,12 +34,12 @@ public abstract class GF_BaseFragment extends BaseFragment {
     private final List<Disposable> disposables = new ArrayList<>();
     protected Context context;
     /**
-     * Set on the first onViewCreated and never reset, so E returns true from then on.
+     * Set on the first onViewCreated and never reset, so isViewReused returns true from then on.
      */
     private boolean viewCreated = false;
 
     @Override
-    public boolean E(Bundle savedInstanceState) {
+    public boolean isViewReused(Bundle savedInstanceState) {
         return viewCreated;
     }
 
@@ -195,7 +195,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void x() {
-        super.x();
+    protected void onRelease() {
+        super.onRelease();
     }
 }

@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!E(savedInstanceState)) {
+        if (!isViewReused(savedInstanceState)) {
             initView(savedInstanceState);
             initViews(savedInstanceState);
             initData();
@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * Whether the view was set up before (a reused view): then initView/initData/initEvent are not
      * run again.
      */
-    public boolean E(Bundle savedInstanceState) {
+    public boolean isViewReused(Bundle savedInstanceState) {
         return false;
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onDestroy() {
-        x();
+        onRelease();
         super.onDestroy();
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         loadArgsAndData();
         initArgumentsAndLoad();
         readArgumentsAndLoad();
-        v();
+        loadPage();
         onLazyLoad();
         lazyLoad();
         loadOnShow();
@@ -239,7 +239,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     protected void readArgumentsAndLoad() {
     }
 
-    protected void v() {
+    protected void loadPage() {
     }
 
     protected void onLazyLoad() {
@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Releases what the page holds; runs in onDestroy.
      */
-    protected void x() {
+    protected void onRelease() {
         releaseData();
     }
 
@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Whether the page is going away: removed, detached, or its host finishing.
      */
-    public boolean m() {
+    public boolean isFinishing() {
         Activity host = getActivity();
         return isRemoving() || isDetached() || host == null || host.isFinishing() || host.isDestroyed();
     }

@@ -383,7 +383,7 @@ public class GF_MacFixEndFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         // deviceInfo must be parsed before any request or add action, since those dereference it
         // without a null check.
         deviceInfo = MacFixArguments.parseArguments(getArguments());

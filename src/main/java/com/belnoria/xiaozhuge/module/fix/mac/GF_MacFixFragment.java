@@ -840,7 +840,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     /**
-     * These keys must match those read in v() and initData.
+     * These keys must match those read in loadPage() and initData.
      */
     public static GF_MacFixFragment newInstance(String macId, String macName,
                                                 String dataType, boolean isNotFromHome) {
@@ -958,7 +958,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         // Arguments are read again on every call, so values that updateData() stores in the bundle from getOrCreateArguments()
         // take effect on the next refresh.
         if (getArguments() != null) {

@@ -109,7 +109,7 @@ public class GF_MacFixWaitFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         deviceArgs = MacFixArguments.parseArguments(getArguments());
         loadData(1, true);
     }

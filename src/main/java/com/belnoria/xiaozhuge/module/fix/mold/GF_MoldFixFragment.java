@@ -140,7 +140,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         // The filter is re-read from the arguments, including values written by the C override.
         if (getArguments() != null) {
             moldId = getArguments().getString("moldId");

@@ -167,7 +167,7 @@ public class GF_MoldFixWaitCheckFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         // With no arguments the ids stay null, yet the list is still requested as a first load.
         if (getArguments() != null) {
             moldId = getArguments().getString("moldId");

@@ -124,7 +124,7 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         if (getArguments() != null) {
             moldId = getArguments().getString("moldId");
             dataType = getArguments().getString("dataType");

@@ -324,7 +324,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
     }
 
     /**
-     * The keys stored here are read back in v() and initData.
+     * The keys stored here are read back in loadPage() and initData.
      */
     public static GF_MacMaintenanceFragment newInstance(String macId, String macName, boolean notFromHome) {
         GF_MacMaintenanceFragment fragment = new GF_MacMaintenanceFragment();
@@ -536,8 +536,8 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        // The first run of v() sets macId and macName to the values passed to newInstance and
+    protected void loadPage() {
+        // The first run of loadPage() sets macId and macName to the values passed to newInstance and
         // builds the pager. Later runs only reload the badge counts.
         if (fragments == null) {
             if (getArguments() != null) {
