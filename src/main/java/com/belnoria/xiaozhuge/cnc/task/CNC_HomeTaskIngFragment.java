@@ -188,7 +188,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * tasks chosen in the main list, and mainNo is their comma-joined numbers.
      */
     private void openSwapDialog(final BaseOrientationActivity activity, final List<TaskListDynamicEntity.GroupEntity> groups, final int checkedCount, final String mainNo) {
-        dialog = DialogUtils.showCustomBottomDialog(m, R.layout.pop_view_for_exchange_order, false, (d, v) -> {
+        dialog = DialogUtils.showCustomBottomDialog(mContext, R.layout.pop_view_for_exchange_order, false, (d, v) -> {
             bindSwapDialogView(activity, groups, checkedCount, mainNo, d, v);
         });
     }
@@ -462,7 +462,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     }
 
     private void jump2moreTaskInfo(String taskNo) {
-        Intent intent = new Intent(m, CNC_TaskDetailByHomeActivity.class);
+        Intent intent = new Intent(mContext, CNC_TaskDetailByHomeActivity.class);
         intent.putExtra("taskNo", taskNo);
         startActWithIntent(intent);
     }
@@ -521,7 +521,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
         }
         adapter = new TaskListAdapter(null);
         adapter.setShowFinishQty(true);
-        View emptyView = ViewFactory.inflateLayout(m, R.layout.empty_data, recyclerView);
+        View emptyView = ViewFactory.inflateLayout(mContext, R.layout.empty_data, recyclerView);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
     }
@@ -560,11 +560,11 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = a.findViewById(R.id.refresh);
-        recyclerView = a.findViewById(R.id.rv);
-        modeLayout = a.findViewById(R.id.ll_mode);
-        showTypeView = a.findViewById(R.id.tv_show_type);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m));
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeView = rootView.findViewById(R.id.tv_show_type);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     /**
@@ -759,7 +759,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
             ToastUtils.showNormalToast(getString(R.string.please_choose_a_need_edit_task));
             return;
         }
-        Intent intent = new Intent(m, CNC_TaskDetailByFunctionActivity.class);
+        Intent intent = new Intent(mContext, CNC_TaskDetailByFunctionActivity.class);
         intent.putExtra("taskNo", taskNo);
         intent.putExtra("taskStatus", taskStatus);
         intent.putExtra("IS_EDIT", true);

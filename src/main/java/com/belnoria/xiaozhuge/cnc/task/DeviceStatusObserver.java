@@ -51,7 +51,7 @@ final class DeviceStatusObserver extends ResponseObserver<List<TaskAssociatedDev
         // Entries with neither flag add no text, so a non-empty list can still lead straight to
         // the swap.
         if (result.length() > 0) {
-            DialogUtils.showMsgDialog(fragment.m,
+            DialogUtils.showMsgDialog(fragment.mContext,
                     result.append(fragment.getString(R.string.is_continue_exchangeOrder)).toString(),
                     false, new ExchangeConfirmListener(this));
             return;

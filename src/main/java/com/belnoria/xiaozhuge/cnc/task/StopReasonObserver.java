@@ -31,7 +31,7 @@ final class StopReasonObserver extends ResponseObserver<String> {
         if (code < 1) {
             return;
         }
-        DialogUtils.showNormalEditDialog(fragment.m,
+        DialogUtils.showNormalEditDialog(fragment.mContext,
                 fragment.getString(R.string.suspend_reason),
                 fragment.getString(R.string.please_input),
                 reason, false, true, fragment.getString(R.string.reason_can_not_be_null),

@@ -178,7 +178,7 @@ public class ChooseUserFragment extends GF_BaseFragment {
 
         // Starts empty; rows arrive later through setSectionIndexer.
         adapter = new ChooseUserAdapter(null);
-        adapter.setEmptyView(ViewFactory.createEmptyDataView(m, recyclerView));
+        adapter.setEmptyView(ViewFactory.createEmptyDataView(mContext, recyclerView));
 
         recyclerView.setAdapter(adapter);
     }
@@ -195,13 +195,13 @@ public class ChooseUserFragment extends GF_BaseFragment {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         refreshLayout = findViewById(R.id.refresh);
-        indexBar = a.findViewById(R.id.sidebar);
-        recyclerView = a.findViewById(R.id.rv);
+        indexBar = rootView.findViewById(R.id.sidebar);
+        recyclerView = rootView.findViewById(R.id.rv);
 
         // Only pull-to-refresh is offered, since one request returns the whole list.
         refreshLayout.setEnableLoadMore(false);
 
-        layoutManager = new LinearLayoutManager(m);
+        layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -133,7 +133,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         endDate = new Date();
 
         List<DropdownItem> materialList = new ArrayList<>();
-        materialPop = new DropdownItemPop<>(m, true, materialList);
+        materialPop = new DropdownItemPop<>(mContext, true, materialList);
         setupPager();
     }
 

@@ -93,7 +93,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         rl_end = findViewById(R.id.rl_end);
         rb_end = findViewById(R.id.rb_end);
         view_pager = findViewById(R.id.view_pager);
-        hs_tabs = a.findViewById(R.id.hs_tabs);
+        hs_tabs = rootView.findViewById(R.id.hs_tabs);
     }
 
     /**
@@ -117,7 +117,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         lists.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         lists.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
         // initEvent registers listeners on dropdownPop, so it has to exist before initEvent runs.
-        dropdownPop = new DropdownItemPop<>(m, lists);
+        dropdownPop = new DropdownItemPop<>(mContext, lists);
 
         // "0" matches the first dropdown entry. It must be set before setupPages, which passes it
         // to every page.

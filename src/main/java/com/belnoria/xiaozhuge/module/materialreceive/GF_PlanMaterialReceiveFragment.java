@@ -85,7 +85,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         // below.
         list.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         list.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
-        dropdownPop = new DropdownItemPop<>(m, list);
+        dropdownPop = new DropdownItemPop<>(mContext, list);
 
         // Must be set before setupPages, since each page receives applyType when it is created.
         applyType = "0";
@@ -241,7 +241,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         endTab = (RelativeLayout) findViewById(R.id.rl_end);
         endRadio = (RadioButton) findViewById(R.id.rb_end);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabScroll = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
+        tabScroll = (HorizontalScrollView) rootView.findViewById(R.id.hs_tabs);
     }
 
     // Pager position to status: 0 -> 0, 1 -> 2, 2 -> 4, 3 -> 5

@@ -113,7 +113,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         applyList.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         applyList.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
 
-        applyPop = new DropdownItemPop<>(m, applyList);
+        applyPop = new DropdownItemPop<>(mContext, applyList);
         // Matches the id of the first apply item, so the filter and the dropdown agree before the
         // user picks anything.
         applyId = "0";
@@ -126,7 +126,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
                 true));
         dataList.add(new DropdownItem(getString(R.string.quality_abnormal_label), "2", false, true));
 
-        reasonPop = new DropdownItemPop<>(m, dataList);
+        reasonPop = new DropdownItemPop<>(mContext, dataList);
         // Matches the null id of the first reason item.
         reasonId = null;
 
@@ -227,7 +227,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         rlEnd = (RelativeLayout) findViewById(R.id.rl_end);
         rbEnd = (RadioButton) findViewById(R.id.rb_end);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        hsTabs = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
+        hsTabs = (HorizontalScrollView) rootView.findViewById(R.id.hs_tabs);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
      * the dialog.
      */
     private void showReasonDialog(View view) {
-        DialogUtils.showListDialogAuto(m, reasonTopList,
+        DialogUtils.showListDialogAuto(mContext, reasonTopList,
                 selectedReasonIndex == -1 ? 0 : selectedReasonIndex,
                 this::onReasonSelected);
     }

@@ -268,7 +268,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         final String producingTaskNos) {
         // The dialog is kept in exchangeDialog so swapOrders can close it after a successful swap.
         exchangeDialog = DialogUtils
-            .showCustomBottomDialog(m, R.layout.pop_view_for_exchange_order, false,
+            .showCustomBottomDialog(mContext, R.layout.pop_view_for_exchange_order, false,
                 (dialog, contentView) -> {
                     TextView orderCountTv = contentView.findViewById(R.id.tv_title);
 
@@ -779,7 +779,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (statusMessage.length() > 0) {
                     //确认是否继续
                     statusMessage.append(fragment.getString(R.string.is_continue_exchangeOrder));
-                    DialogUtils.showMsgDialog(fragment.m, statusMessage.toString(), false,
+                    DialogUtils.showMsgDialog(fragment.mContext, statusMessage.toString(), false,
                         new ExchangeConfirmListener(this));
                 } else {
                     fragment.checkChangeMoldScan(producingTaskNos, taskNos, moldId);
@@ -831,7 +831,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
             // The fetched reason is handed to the edit dialog together with the text for an empty
             // input. The confirmed text goes to handUpTask through StopReasonInputListener.
             DialogUtils
-                .showNormalEditDialog(fragment.m, fragment.getString(R.string.suspend_reason),
+                .showNormalEditDialog(fragment.mContext, fragment.getString(R.string.suspend_reason),
                     fragment.getString(R.string.please_input), reason, false, true,
                     fragment.getString(R.string.reason_can_not_be_null),
                     new StopReasonInputListener(this));
@@ -858,7 +858,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         // 关闭等待弹窗
                         closeLoading();
                         // 如果需要校验则扫描模具二维码
-                        ScanNavigator.scanMoldLabelCode(GF_MacTaskIngFragment.this.m, result -> {
+                        ScanNavigator.scanMoldLabelCode(GF_MacTaskIngFragment.this.mContext, result -> {
                             checkScanResult(currentMoldId, firstTaskNo, secondTaskNo, result);
                         });
                     } else {
@@ -1215,7 +1215,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // paths pass 146, the value onActivityResult checks before reloading.
         if (totalCount == 1) {
             //跳转至单个任务编辑的功能
-            Intent intent = new Intent(m, GF_TaskDetailsFunctionActivity.class);
+            Intent intent = new Intent(mContext, GF_TaskDetailsFunctionActivity.class);
             intent.putExtra("taskNo", builder.toString());
             intent.putExtra("isEdit", true);
             intent.putExtra("canEditMac", false);
@@ -1245,7 +1245,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         }
 
                         //跳转至批量编辑
-                        Intent intent = new Intent(GF_MacTaskIngFragment.this.m,
+                        Intent intent = new Intent(GF_MacTaskIngFragment.this.mContext,
                             GF_BatchEditTaskActivity.class);
                         intent.putExtra("taskNos", taskNos);
                         intent.putExtra("editData", editTaskEntity);
@@ -1471,7 +1471,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         adapter = new MachineTaskAdapter(null);
         adapter.setShowFinishBad(true);
         // Only the main list has an empty view. The popup adapter shows nothing when it is empty.
-        adapter.setEmptyView(ViewFactory.createEmptyDataView(m, recyclerView));
+        adapter.setEmptyView(ViewFactory.createEmptyDataView(mContext, recyclerView));
         recyclerView.setAdapter(adapter);
     }
 
@@ -1492,12 +1492,12 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = a.findViewById(R.id.refresh);
-        recyclerView = a.findViewById(R.id.rv);
-        modeLayout = a.findViewById(R.id.ll_mode);
-        showTypeText = a.findViewById(R.id.tv_show_type);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeText = rootView.findViewById(R.id.tv_show_type);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     @Override

@@ -176,7 +176,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
             // "-1" stands for all molds
             String allData = getString(R.string.all_mold);
             moldItems.add(new DropdownItem(allData, "-1", true));
-            moldPop = new DropdownItemPop<>(m, true, moldItems);
+            moldPop = new DropdownItemPop<>(mContext, true, moldItems);
 
             // Outside scan mode the title starts at the "all molds" entry, whose id "-1" means no
             // mold filter.
@@ -194,7 +194,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         // are matched by id, not by position.
         typeItems.add(new DropdownItem(getString(R.string.mine_dispose_label), "2", false, true));
         typeItems.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
-        typePop = new DropdownItemPop<>(m, typeItems);
+        typePop = new DropdownItemPop<>(mContext, typeItems);
 
         tabGroup.check(R.id.rb_check);
         applyTabVisibility(1);
@@ -357,30 +357,30 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        moldDropView = a.findViewById(R.id.div_mold);
-        anchorView = a.findViewById(R.id.line_anchor);
-        maskView = a.findViewById(R.id.view_mask);
-        typeDropView = a.findViewById(R.id.div_type);
-        backLayout = a.findViewById(R.id.rl_back);
-        backRadio = a.findViewById(R.id.rb_back);
-        backMark = a.findViewById(R.id.mkv_back);
-        checkLayout = a.findViewById(R.id.rl_check);
-        checkRadio = a.findViewById(R.id.rb_check);
-        checkMark = a.findViewById(R.id.mkv_check);
-        waitTrialMoldLayout = a.findViewById(R.id.rl_wait_trial_mold);
-        waitTrialMoldRadio = a.findViewById(R.id.rb_wait_trial_mold);
-        waitTrialMoldMark = a.findViewById(R.id.mkv_wait_trial_mold);
-        trialMoldIngLayout = a.findViewById(R.id.rl_trial_mold_ing);
-        trialMoldIngRadio = a.findViewById(R.id.rb_trial_mold_ing);
-        trialMoldIngMark = a.findViewById(R.id.mkv_trial_mold_ing);
-        conclusionLayout = a.findViewById(R.id.rl_conclusion);
-        conclusionRadio = a.findViewById(R.id.rb_conclusion);
-        conclusionMark = a.findViewById(R.id.mkv_conclusion);
-        endLayout = a.findViewById(R.id.rl_end);
-        endRadio = a.findViewById(R.id.rb_end);
-        viewPager = a.findViewById(R.id.view_pager);
-        chooseLayout = a.findViewById(R.id.ll_choose);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        moldDropView = rootView.findViewById(R.id.div_mold);
+        anchorView = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        typeDropView = rootView.findViewById(R.id.div_type);
+        backLayout = rootView.findViewById(R.id.rl_back);
+        backRadio = rootView.findViewById(R.id.rb_back);
+        backMark = rootView.findViewById(R.id.mkv_back);
+        checkLayout = rootView.findViewById(R.id.rl_check);
+        checkRadio = rootView.findViewById(R.id.rb_check);
+        checkMark = rootView.findViewById(R.id.mkv_check);
+        waitTrialMoldLayout = rootView.findViewById(R.id.rl_wait_trial_mold);
+        waitTrialMoldRadio = rootView.findViewById(R.id.rb_wait_trial_mold);
+        waitTrialMoldMark = rootView.findViewById(R.id.mkv_wait_trial_mold);
+        trialMoldIngLayout = rootView.findViewById(R.id.rl_trial_mold_ing);
+        trialMoldIngRadio = rootView.findViewById(R.id.rb_trial_mold_ing);
+        trialMoldIngMark = rootView.findViewById(R.id.mkv_trial_mold_ing);
+        conclusionLayout = rootView.findViewById(R.id.rl_conclusion);
+        conclusionRadio = rootView.findViewById(R.id.rb_conclusion);
+        conclusionMark = rootView.findViewById(R.id.mkv_conclusion);
+        endLayout = rootView.findViewById(R.id.rl_end);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        chooseLayout = rootView.findViewById(R.id.ll_choose);
         tabScrollView = (HorizontalScrollView) findViewById(R.id.hs_tabs);
     }
 

@@ -96,8 +96,8 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
         tabGroup.check(R.id.rb_wait_check);
         updateTabMarks(0);
 
-        typePop = new DropdownItemPop<>(m);
-        applyPop = new DropdownItemPop<>(m);
+        typePop = new DropdownItemPop<>(mContext);
+        applyPop = new DropdownItemPop<>(mContext);
 
         setupPager();
     }
@@ -161,27 +161,27 @@ public class GF_DealWithUnqualifiedFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        typeDropView = a.findViewById(R.id.div_type);
-        applyDropView = a.findViewById(R.id.div_apply);
-        maskView = a.findViewById(R.id.view_mask);
-        anchorLine = a.findViewById(R.id.line_anchor);
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        layoutWaitCheck = a.findViewById(R.id.rl_wait_check);
-        rbWaitCheck = a.findViewById(R.id.rb_wait_check);
-        mkvWaitCheck = a.findViewById(R.id.mkv_wait_check);
-        layoutCheckIng = a.findViewById(R.id.rl_check_ing);
-        rbCheckIng = a.findViewById(R.id.rb_check_ing);
-        mkvCheckIng = a.findViewById(R.id.mkv_check_ing);
-        layoutWaitAnalyse = a.findViewById(R.id.rl_wait_analyse);
-        rbWaitAnalyse = a.findViewById(R.id.rb_wait_analyse);
-        mkvWaitAnalyse = a.findViewById(R.id.mkv_wait_analyse);
-        layoutWaitConfirm = a.findViewById(R.id.rl_wait_confirm);
-        rbWaitConfirm = a.findViewById(R.id.rb_wait_confirm);
-        mkvWaitConfirm = a.findViewById(R.id.mkv_wait_confirm);
-        layoutEnd = a.findViewById(R.id.rl_end);
-        rbEnd = a.findViewById(R.id.rb_end);
-        viewPager = a.findViewById(R.id.view_pager);
-        tabScrollView = a.findViewById(R.id.hs_tabs);
+        typeDropView = rootView.findViewById(R.id.div_type);
+        applyDropView = rootView.findViewById(R.id.div_apply);
+        maskView = rootView.findViewById(R.id.view_mask);
+        anchorLine = rootView.findViewById(R.id.line_anchor);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        layoutWaitCheck = rootView.findViewById(R.id.rl_wait_check);
+        rbWaitCheck = rootView.findViewById(R.id.rb_wait_check);
+        mkvWaitCheck = rootView.findViewById(R.id.mkv_wait_check);
+        layoutCheckIng = rootView.findViewById(R.id.rl_check_ing);
+        rbCheckIng = rootView.findViewById(R.id.rb_check_ing);
+        mkvCheckIng = rootView.findViewById(R.id.mkv_check_ing);
+        layoutWaitAnalyse = rootView.findViewById(R.id.rl_wait_analyse);
+        rbWaitAnalyse = rootView.findViewById(R.id.rb_wait_analyse);
+        mkvWaitAnalyse = rootView.findViewById(R.id.mkv_wait_analyse);
+        layoutWaitConfirm = rootView.findViewById(R.id.rl_wait_confirm);
+        rbWaitConfirm = rootView.findViewById(R.id.rb_wait_confirm);
+        mkvWaitConfirm = rootView.findViewById(R.id.mkv_wait_confirm);
+        layoutEnd = rootView.findViewById(R.id.rl_end);
+        rbEnd = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        tabScrollView = rootView.findViewById(R.id.hs_tabs);
     }
 
     @Override

@@ -163,16 +163,16 @@ public abstract class GF_BaseFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // On reuse super.onCreateView is skipped, so the cached view keeps its state and is not
         // inflated again.
-        if (a == null) {
-            a = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = super.onCreateView(inflater, container, savedInstanceState);
         } else {
             //如果已加载就复用parentRootView，移除父节点，防止添加失败
-            ViewParent parent = a.getParent();
+            ViewParent parent = rootView.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(a);
+                ((ViewGroup) parent).removeView(rootView);
             }
         }
-        return a;
+        return rootView;
     }
 
     @Override

@@ -31,7 +31,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The inflated root view, under each name the pages read it by.
      */
-    protected View a;
     protected View rootView;
     protected View contentView;
     protected View mRootView;
@@ -39,8 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The host context, set on attach.
      */
-    public Context m;
-    protected Context mContext;
+    public Context mContext;
 
     private boolean visible;
     private boolean loaded;
@@ -60,7 +58,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        m = context;
         mContext = context;
     }
 
@@ -68,7 +65,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        a = view;
         rootView = view;
         contentView = view;
         mRootView = view;
@@ -513,7 +509,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return a == null ? null : (T) a.findViewById(id);
+        return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     public <T extends View> T findView(int id) {

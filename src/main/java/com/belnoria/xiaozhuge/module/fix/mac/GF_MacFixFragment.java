@@ -417,7 +417,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                     dropdownList.add(new DropdownItem(getString(R.string.cnc_work_shop_label),
                             "2", false));
                 }
-                workshopPop = new DropdownItemPop<>(m, dropdownList);
+                workshopPop = new DropdownItemPop<>(mContext, dropdownList);
                 mDivWorkshop.getTvTitle().setText(title);
             } else {
                 mDivWorkshop.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
             if (!GF_ScanDeviceOperationActivity.dataLoaded){
                 String defaultTitle = getString(R.string.all_mac_text);
-                macPop = new DropdownItemPop<>(m);
+                macPop = new DropdownItemPop<>(mContext);
                 mDivMac.getTvTitle().setText(defaultTitle);
             }
             setupDataTypeFilter();
@@ -519,7 +519,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         dropdownList.add(new DropdownItem(getString(R.string.mine_dispose_label), "1", true));
         dropdownList.add(new DropdownItem(getString(R.string.mine_apply_label), "2", false));
 
-        typePop = new DropdownItemPop<>(m, dropdownList);
+        typePop = new DropdownItemPop<>(mContext, dropdownList);
 
         switch (dataType) {
             case "0":
@@ -1090,40 +1090,40 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        mLlContent = (LinearLayout) a.findViewById(R.id.ll_content);
-        mLlEmptyView = (LinearLayout) a.findViewById(R.id.ll_empty_view);
-        mRgTabs = (RadioGroup) a.findViewById(R.id.rg_tabs);
-        mDivWorkshop = (DropItemView) a.findViewById(R.id.div_workshop);
-        mDivMac = (DropItemView) a.findViewById(R.id.div_mac);
-        mLineAnchor = a.findViewById(R.id.line_anchor);
-        mViewMask = a.findViewById(R.id.view_mask);
-        mDivType = (DropItemView) a.findViewById(R.id.div_type);
+        mLlContent = (LinearLayout) rootView.findViewById(R.id.ll_content);
+        mLlEmptyView = (LinearLayout) rootView.findViewById(R.id.ll_empty_view);
+        mRgTabs = (RadioGroup) rootView.findViewById(R.id.rg_tabs);
+        mDivWorkshop = (DropItemView) rootView.findViewById(R.id.div_workshop);
+        mDivMac = (DropItemView) rootView.findViewById(R.id.div_mac);
+        mLineAnchor = rootView.findViewById(R.id.line_anchor);
+        mViewMask = rootView.findViewById(R.id.view_mask);
+        mDivType = (DropItemView) rootView.findViewById(R.id.div_type);
 
-        mRlBack = (RelativeLayout) a.findViewById(R.id.rl_back);
-        mRbBack = (RadioButton) a.findViewById(R.id.rb_back);
-        mMkvBack = (MarkView) a.findViewById(R.id.mkv_back);
-        mRlCheck = (RelativeLayout) a.findViewById(R.id.rl_check);
-        mRbCheck = (RadioButton) a.findViewById(R.id.rb_check);
-        mMkvCheck = (MarkView) a.findViewById(R.id.mkv_check);
-        mRlAllocation = (RelativeLayout) a.findViewById(R.id.rl_allocation);
-        mRbAllocation = (RadioButton) a.findViewById(R.id.rb_allocation);
-        mMkvAllocation = (MarkView) a.findViewById(R.id.mkv_allocation);
-        mRbPre = (RadioButton) a.findViewById(R.id.rb_pre);
-        mMkvPre = (MarkView) a.findViewById(R.id.mkv_pre);
-        mRbIng = (RadioButton) a.findViewById(R.id.rb_ing);
-        mMkvIng = (MarkView) a.findViewById(R.id.mkv_ing);
-        mRlConfirm = (RelativeLayout) a.findViewById(R.id.rl_confirm);
-        mRbConfirm = (RadioButton) a.findViewById(R.id.rb_confirm);
-        mMkvConfirm = (MarkView) a.findViewById(R.id.mkv_confirm);
-        mRbEnd = (RadioButton) a.findViewById(R.id.rb_end);
-        mViewPager = (ViewPager) a.findViewById(R.id.view_pager);
+        mRlBack = (RelativeLayout) rootView.findViewById(R.id.rl_back);
+        mRbBack = (RadioButton) rootView.findViewById(R.id.rb_back);
+        mMkvBack = (MarkView) rootView.findViewById(R.id.mkv_back);
+        mRlCheck = (RelativeLayout) rootView.findViewById(R.id.rl_check);
+        mRbCheck = (RadioButton) rootView.findViewById(R.id.rb_check);
+        mMkvCheck = (MarkView) rootView.findViewById(R.id.mkv_check);
+        mRlAllocation = (RelativeLayout) rootView.findViewById(R.id.rl_allocation);
+        mRbAllocation = (RadioButton) rootView.findViewById(R.id.rb_allocation);
+        mMkvAllocation = (MarkView) rootView.findViewById(R.id.mkv_allocation);
+        mRbPre = (RadioButton) rootView.findViewById(R.id.rb_pre);
+        mMkvPre = (MarkView) rootView.findViewById(R.id.mkv_pre);
+        mRbIng = (RadioButton) rootView.findViewById(R.id.rb_ing);
+        mMkvIng = (MarkView) rootView.findViewById(R.id.mkv_ing);
+        mRlConfirm = (RelativeLayout) rootView.findViewById(R.id.rl_confirm);
+        mRbConfirm = (RadioButton) rootView.findViewById(R.id.rb_confirm);
+        mMkvConfirm = (MarkView) rootView.findViewById(R.id.mkv_confirm);
+        mRbEnd = (RadioButton) rootView.findViewById(R.id.rb_end);
+        mViewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
 
         //Tab
-        mRlPre = (RelativeLayout) a.findViewById(R.id.rl_pre);
-        mRlIng = (RelativeLayout) a.findViewById(R.id.rl_ing);
-        mRlEnd = (RelativeLayout) a.findViewById(R.id.rl_end);
-        mScrollBar = (GHorizontalScrollView) a.findViewById(R.id.scroll_bar);
-        mLlChoose = (LinearLayout) a.findViewById(R.id.ll_choose);
+        mRlPre = (RelativeLayout) rootView.findViewById(R.id.rl_pre);
+        mRlIng = (RelativeLayout) rootView.findViewById(R.id.rl_ing);
+        mRlEnd = (RelativeLayout) rootView.findViewById(R.id.rl_end);
+        mScrollBar = (GHorizontalScrollView) rootView.findViewById(R.id.scroll_bar);
+        mLlChoose = (LinearLayout) rootView.findViewById(R.id.ll_choose);
     }
 
     /**

@@ -471,41 +471,41 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        contentLayout = a.findViewById(R.id.ll_content);
-        emptyViewLayout = a.findViewById(R.id.ll_empty_view);
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        moldDropView = a.findViewById(R.id.div_mold);
-        anchorLine = a.findViewById(R.id.line_anchor);
-        maskView = a.findViewById(R.id.view_mask);
-        typeDropView = a.findViewById(R.id.div_type);
-        backLayout = a.findViewById(R.id.rl_back);
-        backRadio = a.findViewById(R.id.rb_back);
-        backMarkView = a.findViewById(R.id.mkv_back);
-        checkLayout = a.findViewById(R.id.rl_check);
-        checkRadio = a.findViewById(R.id.rb_check);
-        checkMarkView = a.findViewById(R.id.mkv_check);
-        allocationLayout = a.findViewById(R.id.rl_allocation);
-        allocationRadio = a.findViewById(R.id.rb_allocation);
-        allocationMarkView = a.findViewById(R.id.mkv_allocation);
-        preRadio = a.findViewById(R.id.rb_pre);
-        preMarkView = a.findViewById(R.id.mkv_pre);
-        confirmLayout = a.findViewById(R.id.rl_confirm);
-        ingRadio = a.findViewById(R.id.rb_ing);
-        ingMarkView = a.findViewById(R.id.mkv_ing);
-        confirmRadio = a.findViewById(R.id.rb_confirm);
-        confirmMarkView = a.findViewById(R.id.mkv_confirm);
-        endRadio = a.findViewById(R.id.rb_end);
-        viewPager = a.findViewById(R.id.view_pager);
-        preLayout = a.findViewById(R.id.rl_pre);
-        ingLayout = a.findViewById(R.id.rl_ing);
-        endLayout = a.findViewById(R.id.rl_end);
-        scrollBar = a.findViewById(R.id.scroll_bar);
-        chooseLayout = a.findViewById(R.id.ll_choose);
-        preContainer = a.findViewById(R.id.ll_pre);
-        ingContainer = a.findViewById(R.id.ll_ing);
-        confirmContainer = a.findViewById(R.id.ll_confirm);
-        endLeftContainer = a.findViewById(R.id.ll_end_left);
-        endRightContainer = a.findViewById(R.id.ll_end_right);
+        contentLayout = rootView.findViewById(R.id.ll_content);
+        emptyViewLayout = rootView.findViewById(R.id.ll_empty_view);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        moldDropView = rootView.findViewById(R.id.div_mold);
+        anchorLine = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        typeDropView = rootView.findViewById(R.id.div_type);
+        backLayout = rootView.findViewById(R.id.rl_back);
+        backRadio = rootView.findViewById(R.id.rb_back);
+        backMarkView = rootView.findViewById(R.id.mkv_back);
+        checkLayout = rootView.findViewById(R.id.rl_check);
+        checkRadio = rootView.findViewById(R.id.rb_check);
+        checkMarkView = rootView.findViewById(R.id.mkv_check);
+        allocationLayout = rootView.findViewById(R.id.rl_allocation);
+        allocationRadio = rootView.findViewById(R.id.rb_allocation);
+        allocationMarkView = rootView.findViewById(R.id.mkv_allocation);
+        preRadio = rootView.findViewById(R.id.rb_pre);
+        preMarkView = rootView.findViewById(R.id.mkv_pre);
+        confirmLayout = rootView.findViewById(R.id.rl_confirm);
+        ingRadio = rootView.findViewById(R.id.rb_ing);
+        ingMarkView = rootView.findViewById(R.id.mkv_ing);
+        confirmRadio = rootView.findViewById(R.id.rb_confirm);
+        confirmMarkView = rootView.findViewById(R.id.mkv_confirm);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        preLayout = rootView.findViewById(R.id.rl_pre);
+        ingLayout = rootView.findViewById(R.id.rl_ing);
+        endLayout = rootView.findViewById(R.id.rl_end);
+        scrollBar = rootView.findViewById(R.id.scroll_bar);
+        chooseLayout = rootView.findViewById(R.id.ll_choose);
+        preContainer = rootView.findViewById(R.id.ll_pre);
+        ingContainer = rootView.findViewById(R.id.ll_ing);
+        confirmContainer = rootView.findViewById(R.id.ll_confirm);
+        endLeftContainer = rootView.findViewById(R.id.ll_end_left);
+        endRightContainer = rootView.findViewById(R.id.ll_end_right);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
                 // The id "-1" marks "all molds". onMoldItemSelected turns it into a null moldId
                 // and a null moldName.
                 moldOptions.add(new DropdownItem(firstOption, "-1", true));
-                moldPop = new DropdownItemPop<>(m, true, moldOptions);
+                moldPop = new DropdownItemPop<>(mContext, true, moldOptions);
                 moldDropView.getTvTitle().setText(firstOption);
             }
             // 列表的默认选中项按照字符串为0=所有，1=我处理的，2=我发起的
@@ -539,7 +539,7 @@ public class GF_MoldFixFragment extends GF_BaseFragment {
             options.add(new DropdownItem(getString(R.string.all), "0", comparedId.equals("0")));
             options.add(new DropdownItem(getString(R.string.mine_dispose_label), "1", comparedId.equals("1")));
             options.add(new DropdownItem(getString(R.string.mine_apply_label), "2", comparedId.equals("2")));
-            typePop = new DropdownItemPop<>(m, options);
+            typePop = new DropdownItemPop<>(mContext, options);
             // Values other than "0", "1" or "2" leave the title unchanged and no option selected.
             switch (comparedId) {
                 case "0":

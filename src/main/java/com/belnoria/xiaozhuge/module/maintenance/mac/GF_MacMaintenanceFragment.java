@@ -138,7 +138,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             String lab = getString(R.string.all_maintenance_case);
             // planList is still null here unless loadPlans has already run, so the pop starts
             // without data. onMaintenanceClick then fetches plans on the first click.
-            planPop = new DropdownItemPop<>(m, true, planList);
+            planPop = new DropdownItemPop<>(mContext, true, planList);
             maintenanceCaseView.getTvTitle().setText(lab);
             chooseGroupLayout.setVisibility(View.VISIBLE);
 
@@ -154,7 +154,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                 if (UserSession.containsAllTypes("CNC")) {
                     ws.add(new DropdownItem(getString(R.string.cnc_work_shop_label), "2", false));
                 }
-                workshopPop = new DropdownItemPop<>(m, ws);
+                workshopPop = new DropdownItemPop<>(mContext, ws);
                 workshopView.getTvTitle().setText(label);
                 workshopView.setVisibility(View.VISIBLE);
                 findViewById(R.id.anchor_line2).setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             // the same flag before using it, and so does every handler that calls macPop.
             if (!GF_ScanDeviceOperationActivity.dataLoaded) {
                 String macLabel = getString(R.string.all_mac_text);
-                macPop = new DropdownItemPop<>(m);
+                macPop = new DropdownItemPop<>(mContext);
                 macView.getTvTitle().setText(macLabel);
             }
         } else {
@@ -519,18 +519,18 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        chooseGroupLayout = a.findViewById(R.id.ll_choose_group);
-        anchorLine = a.findViewById(R.id.line_anchor);
-        maskView = a.findViewById(R.id.view_mask);
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        preRadio = a.findViewById(R.id.rb_pre);
-        ingRadio = a.findViewById(R.id.rb_ing);
-        endRadio = a.findViewById(R.id.rb_end);
-        preMark = a.findViewById(R.id.mkv_pre);
-        ingMark = a.findViewById(R.id.mkv_ing);
-        viewPager = a.findViewById(R.id.view_pager);
+        chooseGroupLayout = rootView.findViewById(R.id.ll_choose_group);
+        anchorLine = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        preRadio = rootView.findViewById(R.id.rb_pre);
+        ingRadio = rootView.findViewById(R.id.rb_ing);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        preMark = rootView.findViewById(R.id.mkv_pre);
+        ingMark = rootView.findViewById(R.id.mkv_ing);
+        viewPager = rootView.findViewById(R.id.view_pager);
 
-        workshopView = a.findViewById(R.id.div_workshop);
+        workshopView = rootView.findViewById(R.id.div_workshop);
         macView = (DropItemView) findViewById(R.id.div_mac);
         maintenanceCaseView = (DropItemView) findViewById(R.id.div_maintenance_case);
     }

@@ -32,9 +32,9 @@ public class GF_QuestionAnswerIngFragment extends GF_BaseFragment {
 
     private void findViews() {
         // Reads from the root view a, so the layout must contain refresh, rv and tv_no_data.
-        refreshLayout = a.findViewById(R.id.refresh);
-        recyclerView = a.findViewById(R.id.rv);
-        tvNoData = a.findViewById(R.id.tv_no_data);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        tvNoData = rootView.findViewById(R.id.tv_no_data);
     }
 
     public static GF_QuestionAnswerIngFragment newInstance(String param1) {
