@@ -92,7 +92,7 @@ public class CloudPanActivity extends BaseOrientationActivity {
         if (ButtonPermissionUtils.showNoPermissionHint(hasAddPermission)) return;
 
         // Request code 1 is what onActivityResult checks for.
-        startActWithIntentForResult(new Intent(a, WorkFileAddActivity.class), 1);
+        startActWithIntentForResult(new Intent(mContext, WorkFileAddActivity.class), 1);
     }
 
     @Override

@@ -81,21 +81,21 @@ public class GF_QualityReportActivity extends BaseOrientationActivity {
 
     private void onSettingClick(View view) {
         Intent intent = new Intent();
-        intent.setClass(a, GF_QualityReportSettingActivity.class);
+        intent.setClass(mContext, GF_QualityReportSettingActivity.class);
         // Request code 1 is the one checked in onActivityResult.
         startActWithIntentForResult(intent, 1);
     }
 
     private void onYearClick(View view) {
-        startActWithIntent(new Intent(a, GF_QualityReportWithYearActivity.class));
+        startActWithIntent(new Intent(mContext, GF_QualityReportWithYearActivity.class));
     }
 
     private void onDayClick(View view) {
-        startActWithIntent(new Intent(a, GF_QualityReportWithMonthActivity.class));
+        startActWithIntent(new Intent(mContext, GF_QualityReportWithMonthActivity.class));
     }
 
     private void onShiftClick(View view) {
-        startActWithIntent(new Intent(a, GF_QualityReportWithShiftActivity.class));
+        startActWithIntent(new Intent(mContext, GF_QualityReportWithShiftActivity.class));
     }
 
     @Override

@@ -38,7 +38,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * This screen as a context, under each name the screens use.
      */
     protected Context mContext;
-    protected Context a;
     protected Context activity;
 
     private Dialog loadingDialog;
@@ -57,7 +56,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        a = this;
         activity = this;
         int layoutId = getLayoutId();
         if (layoutId != 0) {
