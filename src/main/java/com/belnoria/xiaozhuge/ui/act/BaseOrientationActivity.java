@@ -278,11 +278,11 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
     }
 
     @Override
-    public void choosePhoto(int aspectRatio) {
+    public void choosePhoto(int maxCount) {
         // The argument is kept as the album's maximum pick count, raised to at least 1 (0 or -3
         // both give 1), and goAlbumView reads it later. The superclass always receives 0, whatever
         // value was passed in.
-        this.maxPhotoCount = Math.max(1, aspectRatio);
+        this.maxPhotoCount = Math.max(1, maxCount);
 
         super.choosePhoto(0);
     }
@@ -557,7 +557,7 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
     }
 
     @Override
-    public void takePhoto(int aspectRatio) {
+    public void takePhoto(int compressLimit) {
         // Taking a photo resets the album pick count to 1. The argument is not forwarded; the
         // superclass always receives 2048.
         this.maxPhotoCount = 1;
