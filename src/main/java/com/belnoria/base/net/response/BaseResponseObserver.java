@@ -241,7 +241,7 @@ public abstract class BaseResponseObserver<T, R extends Response<T>> implements 
             attachParentOnDestroy();
             return;
         }
-        mBaseActivity = (BaseActivity) fragment.getHostBaseActivity();
+        mBaseActivity = fragment.getHostBaseActivity();
         if (LifecycleReadyHelper.getInstance().isReady()) {
             mRequestLifeCycle = new RequestLifeCycle(this);
             fragment.getLifecycle().addObserver(mRequestLifeCycle);

@@ -371,18 +371,18 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        materialView = (DropItemView) findViewById(R.id.div_material);
+        materialView = findViewById(R.id.div_material);
         maskView = findViewById(R.id.view_mask);
         anchorView = findViewById(R.id.line_anchor);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tabs);
-        preRadio = (RadioButton) findViewById(R.id.rb_pre);
-        preMark = (MarkView) findViewById(R.id.mkv_pre);
-        ingRadio = (RadioButton) findViewById(R.id.rb_ing);
-        ingMark = (MarkView) findViewById(R.id.mkv_ing);
-        endRadio = (RadioButton) findViewById(R.id.rb_end);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabGroup = findViewById(R.id.rg_tabs);
+        preRadio = findViewById(R.id.rb_pre);
+        preMark = findViewById(R.id.mkv_pre);
+        ingRadio = findViewById(R.id.rb_ing);
+        ingMark = findViewById(R.id.mkv_ing);
+        endRadio = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
 
-        timeView = (DropItemView) findViewById(R.id.div_time);
+        timeView = findViewById(R.id.div_time);
 
         initDatePopup();
     }

@@ -225,23 +225,23 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        applyDropView = (DropItemView) findViewById(R.id.div_apply);
+        applyDropView = findViewById(R.id.div_apply);
         maskView = findViewById(R.id.view_mask);
         anchorView = findViewById(R.id.line_anchor);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tabs);
-        waitSubmitTab = (RelativeLayout) findViewById(R.id.rl_wait_submit);
-        waitSubmitRadio = (RadioButton) findViewById(R.id.rb_wait_submit);
-        waitSubmitMark = (MarkView) findViewById(R.id.mkv_wait_submit);
-        waitPrepareTab = (RelativeLayout) findViewById(R.id.rl_wait_prepare);
-        waitPrepareRadio = (RadioButton) findViewById(R.id.rb_wait_prepare);
-        waitPrepareMark = (MarkView) findViewById(R.id.mkv_wait_prepare);
-        waitUseTab = (RelativeLayout) findViewById(R.id.rl_wait_use);
-        useRadio = (RadioButton) findViewById(R.id.rb_wait_use);
-        useMark = (MarkView) findViewById(R.id.mkv_wait_use);
-        endTab = (RelativeLayout) findViewById(R.id.rl_end);
-        endRadio = (RadioButton) findViewById(R.id.rb_end);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabScroll = (HorizontalScrollView) rootView.findViewById(R.id.hs_tabs);
+        tabGroup = findViewById(R.id.rg_tabs);
+        waitSubmitTab = findViewById(R.id.rl_wait_submit);
+        waitSubmitRadio = findViewById(R.id.rb_wait_submit);
+        waitSubmitMark = findViewById(R.id.mkv_wait_submit);
+        waitPrepareTab = findViewById(R.id.rl_wait_prepare);
+        waitPrepareRadio = findViewById(R.id.rb_wait_prepare);
+        waitPrepareMark = findViewById(R.id.mkv_wait_prepare);
+        waitUseTab = findViewById(R.id.rl_wait_use);
+        useRadio = findViewById(R.id.rb_wait_use);
+        useMark = findViewById(R.id.mkv_wait_use);
+        endTab = findViewById(R.id.rl_end);
+        endRadio = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
+        tabScroll = rootView.findViewById(R.id.hs_tabs);
     }
 
     // Pager position to status: 0 -> 0, 1 -> 2, 2 -> 4, 3 -> 5

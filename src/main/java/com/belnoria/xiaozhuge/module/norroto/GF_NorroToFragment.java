@@ -207,27 +207,27 @@ public class GF_NorroToFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        divApply = (DropItemView) findViewById(R.id.div_apply);
-        divReason = (DropItemView) findViewById(R.id.div_reason);
+        divApply = findViewById(R.id.div_apply);
+        divReason = findViewById(R.id.div_reason);
         viewMask = findViewById(R.id.view_mask);
         lineAnchor = findViewById(R.id.line_anchor);
-        rgTabs = (RadioGroup) findViewById(R.id.rg_tabs);
-        rlWaitSubmit = (RelativeLayout) findViewById(R.id.rl_wait_submit);
-        rbWaitSubmit = (RadioButton) findViewById(R.id.rb_wait_submit);
-        mkvWaitSubmit = (MarkView) findViewById(R.id.mkv_wait_submit);
-        rlWaitCheck = (RelativeLayout) findViewById(R.id.rl_wait_check);
-        rbWaitCheck = (RadioButton) findViewById(R.id.rb_wait_check);
-        mkvWaitCheck = (MarkView) findViewById(R.id.mkv_wait_check);
-        rlWaitTest = (RelativeLayout) findViewById(R.id.rl_wait_test);
-        rbWaitTest = (RadioButton) findViewById(R.id.rb_wait_test);
-        mkvWaitTest = (MarkView) findViewById(R.id.mkv_wait_test);
-        rlWaitStorage = (RelativeLayout) findViewById(R.id.rl_wait_storage);
-        rbWaitStorage = (RadioButton) findViewById(R.id.rb_wait_storage);
-        mkvWaitStorage = (MarkView) findViewById(R.id.mkv_wait_storage);
-        rlEnd = (RelativeLayout) findViewById(R.id.rl_end);
-        rbEnd = (RadioButton) findViewById(R.id.rb_end);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        hsTabs = (HorizontalScrollView) rootView.findViewById(R.id.hs_tabs);
+        rgTabs = findViewById(R.id.rg_tabs);
+        rlWaitSubmit = findViewById(R.id.rl_wait_submit);
+        rbWaitSubmit = findViewById(R.id.rb_wait_submit);
+        mkvWaitSubmit = findViewById(R.id.mkv_wait_submit);
+        rlWaitCheck = findViewById(R.id.rl_wait_check);
+        rbWaitCheck = findViewById(R.id.rb_wait_check);
+        mkvWaitCheck = findViewById(R.id.mkv_wait_check);
+        rlWaitTest = findViewById(R.id.rl_wait_test);
+        rbWaitTest = findViewById(R.id.rb_wait_test);
+        mkvWaitTest = findViewById(R.id.mkv_wait_test);
+        rlWaitStorage = findViewById(R.id.rl_wait_storage);
+        rbWaitStorage = findViewById(R.id.rb_wait_storage);
+        mkvWaitStorage = findViewById(R.id.mkv_wait_storage);
+        rlEnd = findViewById(R.id.rl_end);
+        rbEnd = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
+        hsTabs = rootView.findViewById(R.id.hs_tabs);
     }
 
     @Override

@@ -124,26 +124,26 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        dayRadio = (RadioButton) findViewById(R.id.rb_near_day);
-        weekRadio = (RadioButton) findViewById(R.id.rb_near_week);
-        monthRadio = (RadioButton) findViewById(R.id.rb_near_month);
+        dayRadio = findViewById(R.id.rb_near_day);
+        weekRadio = findViewById(R.id.rb_near_week);
+        monthRadio = findViewById(R.id.rb_near_month);
 
-        refreshLayout = (GSmartRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
 
-        lazyColumn = (LazyColumn) findViewById(R.id.lazy_column);
-        noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
+        lazyColumn = findViewById(R.id.lazy_column);
+        noDataLayout = findViewById(R.id.ll_no_data);
 
         badRateChart = ((PieChartView) findViewById(R.id.pc_total_bad_rate)).getChart();
-        badRateGroup = (Group) findViewById(R.id.group_bad_rate);
-        badRateText = (TextView) findViewById(R.id.tv_bad_rate);
-        produceTotalText = (TextView) findViewById(R.id.tv_produce_total);
-        badProductTotalText = (TextView) findViewById(R.id.tv_bad_product_total);
-        badRateAdapterView = (AdapterView) findViewById(R.id.av_bad_rate);
+        badRateGroup = findViewById(R.id.group_bad_rate);
+        badRateText = findViewById(R.id.tv_bad_rate);
+        produceTotalText = findViewById(R.id.tv_produce_total);
+        badProductTotalText = findViewById(R.id.tv_bad_product_total);
+        badRateAdapterView = findViewById(R.id.av_bad_rate);
 
-        reasonText = (TextView) findViewById(R.id.tv_reason);
-        reasonLayout = (LinearLayout) findViewById(R.id.ll_reason);
+        reasonText = findViewById(R.id.tv_reason);
+        reasonLayout = findViewById(R.id.ll_reason);
 
-        productCountAdapterView = (AdapterView) findViewById(R.id.av_product_count);
+        productCountAdapterView = findViewById(R.id.av_product_count);
 
         initPieChart();
     }

@@ -381,7 +381,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         endRadio = rootView.findViewById(R.id.rb_end);
         viewPager = rootView.findViewById(R.id.view_pager);
         chooseLayout = rootView.findViewById(R.id.ll_choose);
-        tabScrollView = (HorizontalScrollView) findViewById(R.id.hs_tabs);
+        tabScrollView = findViewById(R.id.hs_tabs);
     }
 
     private void loadMoldOptions() {

@@ -1090,40 +1090,40 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        mLlContent = (LinearLayout) rootView.findViewById(R.id.ll_content);
-        mLlEmptyView = (LinearLayout) rootView.findViewById(R.id.ll_empty_view);
-        mRgTabs = (RadioGroup) rootView.findViewById(R.id.rg_tabs);
-        mDivWorkshop = (DropItemView) rootView.findViewById(R.id.div_workshop);
-        mDivMac = (DropItemView) rootView.findViewById(R.id.div_mac);
+        mLlContent = rootView.findViewById(R.id.ll_content);
+        mLlEmptyView = rootView.findViewById(R.id.ll_empty_view);
+        mRgTabs = rootView.findViewById(R.id.rg_tabs);
+        mDivWorkshop = rootView.findViewById(R.id.div_workshop);
+        mDivMac = rootView.findViewById(R.id.div_mac);
         mLineAnchor = rootView.findViewById(R.id.line_anchor);
         mViewMask = rootView.findViewById(R.id.view_mask);
-        mDivType = (DropItemView) rootView.findViewById(R.id.div_type);
+        mDivType = rootView.findViewById(R.id.div_type);
 
-        mRlBack = (RelativeLayout) rootView.findViewById(R.id.rl_back);
-        mRbBack = (RadioButton) rootView.findViewById(R.id.rb_back);
-        mMkvBack = (MarkView) rootView.findViewById(R.id.mkv_back);
-        mRlCheck = (RelativeLayout) rootView.findViewById(R.id.rl_check);
-        mRbCheck = (RadioButton) rootView.findViewById(R.id.rb_check);
-        mMkvCheck = (MarkView) rootView.findViewById(R.id.mkv_check);
-        mRlAllocation = (RelativeLayout) rootView.findViewById(R.id.rl_allocation);
-        mRbAllocation = (RadioButton) rootView.findViewById(R.id.rb_allocation);
-        mMkvAllocation = (MarkView) rootView.findViewById(R.id.mkv_allocation);
-        mRbPre = (RadioButton) rootView.findViewById(R.id.rb_pre);
-        mMkvPre = (MarkView) rootView.findViewById(R.id.mkv_pre);
-        mRbIng = (RadioButton) rootView.findViewById(R.id.rb_ing);
-        mMkvIng = (MarkView) rootView.findViewById(R.id.mkv_ing);
-        mRlConfirm = (RelativeLayout) rootView.findViewById(R.id.rl_confirm);
-        mRbConfirm = (RadioButton) rootView.findViewById(R.id.rb_confirm);
-        mMkvConfirm = (MarkView) rootView.findViewById(R.id.mkv_confirm);
-        mRbEnd = (RadioButton) rootView.findViewById(R.id.rb_end);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        mRlBack = rootView.findViewById(R.id.rl_back);
+        mRbBack = rootView.findViewById(R.id.rb_back);
+        mMkvBack = rootView.findViewById(R.id.mkv_back);
+        mRlCheck = rootView.findViewById(R.id.rl_check);
+        mRbCheck = rootView.findViewById(R.id.rb_check);
+        mMkvCheck = rootView.findViewById(R.id.mkv_check);
+        mRlAllocation = rootView.findViewById(R.id.rl_allocation);
+        mRbAllocation = rootView.findViewById(R.id.rb_allocation);
+        mMkvAllocation = rootView.findViewById(R.id.mkv_allocation);
+        mRbPre = rootView.findViewById(R.id.rb_pre);
+        mMkvPre = rootView.findViewById(R.id.mkv_pre);
+        mRbIng = rootView.findViewById(R.id.rb_ing);
+        mMkvIng = rootView.findViewById(R.id.mkv_ing);
+        mRlConfirm = rootView.findViewById(R.id.rl_confirm);
+        mRbConfirm = rootView.findViewById(R.id.rb_confirm);
+        mMkvConfirm = rootView.findViewById(R.id.mkv_confirm);
+        mRbEnd = rootView.findViewById(R.id.rb_end);
+        mViewPager = rootView.findViewById(R.id.view_pager);
 
         //Tab
-        mRlPre = (RelativeLayout) rootView.findViewById(R.id.rl_pre);
-        mRlIng = (RelativeLayout) rootView.findViewById(R.id.rl_ing);
-        mRlEnd = (RelativeLayout) rootView.findViewById(R.id.rl_end);
-        mScrollBar = (GHorizontalScrollView) rootView.findViewById(R.id.scroll_bar);
-        mLlChoose = (LinearLayout) rootView.findViewById(R.id.ll_choose);
+        mRlPre = rootView.findViewById(R.id.rl_pre);
+        mRlIng = rootView.findViewById(R.id.rl_ing);
+        mRlEnd = rootView.findViewById(R.id.rl_end);
+        mScrollBar = rootView.findViewById(R.id.scroll_bar);
+        mLlChoose = rootView.findViewById(R.id.ll_choose);
     }
 
     /**

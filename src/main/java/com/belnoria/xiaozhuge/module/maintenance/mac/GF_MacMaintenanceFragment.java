@@ -531,8 +531,8 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
         viewPager = rootView.findViewById(R.id.view_pager);
 
         workshopView = rootView.findViewById(R.id.div_workshop);
-        macView = (DropItemView) findViewById(R.id.div_mac);
-        maintenanceCaseView = (DropItemView) findViewById(R.id.div_maintenance_case);
+        macView = findViewById(R.id.div_mac);
+        maintenanceCaseView = findViewById(R.id.div_maintenance_case);
     }
 
     @Override
