@@ -158,7 +158,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     private void loadProducingTasks(int updateFlag, String taskNo) {
         // Captured before the request so the dialog opens against this reference. If it is null,
         // nothing is requested.
-        final BaseOrientationActivity activity = i();
+        final BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * tasks chosen in the main list, and mainNo is their comma-joined numbers.
      */
     private void openSwapDialog(final BaseOrientationActivity activity, final List<TaskListDynamicEntity.GroupEntity> groups, final int checkedCount, final String mainNo) {
-        dialog = DialogUtils.showCustomBottomDialog(m, R.layout.pop_view_for_exchange_order, false, (d, v) -> {
+        dialog = DialogUtils.showCustomBottomDialog(mContext, R.layout.pop_view_for_exchange_order, false, (d, v) -> {
             bindSwapDialogView(activity, groups, checkedCount, mainNo, d, v);
         });
     }
@@ -462,9 +462,9 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     }
 
     private void jump2moreTaskInfo(String taskNo) {
-        Intent intent = new Intent(m, CNC_TaskDetailByHomeActivity.class);
+        Intent intent = new Intent(mContext, CNC_TaskDetailByHomeActivity.class);
         intent.putExtra("taskNo", taskNo);
-        H(intent);
+        startActWithIntent(intent);
     }
 
     /**
@@ -491,12 +491,12 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     }
 
     /**
-     * These keys must match the ones read in v() before the first load.
+     * These keys must match the ones read in loadPage() before the first load.
      */
     public static CNC_HomeTaskIngFragment newInstance(String macId, String macName) {
 
         CNC_HomeTaskIngFragment fragment = new CNC_HomeTaskIngFragment();
-        BaseBundle args = fragment.k();
+        BaseBundle args = fragment.getOrCreateArguments();
         args.putString("macId", macId);
         args.putString("macName", macName);
         return fragment;
@@ -521,7 +521,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
         }
         adapter = new TaskListAdapter(null);
         adapter.setShowFinishQty(true);
-        View emptyView = ViewFactory.inflateLayout(m, R.layout.empty_data, recyclerView);
+        View emptyView = ViewFactory.inflateLayout(mContext, R.layout.empty_data, recyclerView);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
     }
@@ -560,11 +560,11 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = a.findViewById(R.id.refresh);
-        recyclerView = a.findViewById(R.id.rv);
-        modeLayout = a.findViewById(R.id.ll_mode);
-        showTypeView = a.findViewById(R.id.tv_show_type);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m));
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeView = rootView.findViewById(R.id.tv_show_type);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     /**
@@ -614,8 +614,8 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * Arguments are read before loadTasks, since every request sends macId.
      */
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
             macName = getArguments().getString("macName");
@@ -656,7 +656,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * Nothing is sent when none is chosen.
      */
     public void cancelSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         StringBuilder sb = null;
@@ -738,7 +738,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * last match, which is the only one when num is 1.
      */
     public void editSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         String taskNo = null;
@@ -759,12 +759,12 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
             ToastUtils.showNormalToast(getString(R.string.please_choose_a_need_edit_task));
             return;
         }
-        Intent intent = new Intent(m, CNC_TaskDetailByFunctionActivity.class);
+        Intent intent = new Intent(mContext, CNC_TaskDetailByFunctionActivity.class);
         intent.putExtra("taskNo", taskNo);
         intent.putExtra("taskStatus", taskStatus);
         intent.putExtra("IS_EDIT", true);
         // 146 is the request code onActivityResult checks before reloading.
-        J(intent, 146);
+        startActWithIntentForResult(intent, 146);
     }
 
     /**
@@ -802,7 +802,7 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
      * and hangs up all chosen tasks on confirm.
      */
     public void handUpSelected() {
-        if (i() == null) {
+        if (getHostBaseActivity() == null) {
             return;
         }
         StringBuilder sb = null;

@@ -92,7 +92,7 @@ public class CloudPanActivity extends BaseOrientationActivity {
         if (ButtonPermissionUtils.showNoPermissionHint(hasAddPermission)) return;
 
         // Request code 1 is what onActivityResult checks for.
-        startActWithIntentForResult(new Intent(a, WorkFileAddActivity.class), 1);
+        startActWithIntentForResult(new Intent(mContext, WorkFileAddActivity.class), 1);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CloudPanActivity extends BaseOrientationActivity {
             if (viewPager != null && pagerAdapter != null) {
                 BaseFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                 if (fragment instanceof WorkFileFragment) {
-                    fragment.C();
+                    fragment.updateData();
                 }
             }
         }
@@ -112,11 +112,11 @@ public class CloudPanActivity extends BaseOrientationActivity {
     @Override
     public void onBackPressed() {
         boolean intercepted = false;
-        // If the current page's fragment returns true from t(), the back press goes no further.
+        // If the current page's fragment returns true from onBackPressed(), the back press goes no further.
         if (viewPager != null && pagerAdapter != null) {
             BaseFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment != null){
-                intercepted = fragment.t();
+                intercepted = fragment.onBackPressed();
             }
         }
         if (!intercepted) {

@@ -134,7 +134,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         endDate = new Date();
 
         List<DropdownItem> materialList = new ArrayList<>();
-        materialPop = new DropdownItemPop<>(m, true, materialList);
+        materialPop = new DropdownItemPop<>(mContext, true, materialList);
         setupPager();
     }
 
@@ -189,7 +189,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         // Every child page gets the new filter. Dates are sent as day strings, or null when unset.
         for (int i = 0; i < fragments.size(); i++) {
             BaseFragment fragment = fragments.get(i);
-            fragment.C(materialId, startDate == null ? null : DateTimeUtils.formatDay(startDate),
+            fragment.updateData(materialId, startDate == null ? null : DateTimeUtils.formatDay(startDate),
                     endDate == null ? null : DateTimeUtils.formatDay(endDate));
         }
     }
@@ -371,24 +371,24 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        materialView = (DropItemView) h(R.id.div_material);
-        maskView = h(R.id.view_mask);
-        anchorView = h(R.id.line_anchor);
-        tabGroup = (RadioGroup) h(R.id.rg_tabs);
-        preRadio = (RadioButton) h(R.id.rb_pre);
-        preMark = (MarkView) h(R.id.mkv_pre);
-        ingRadio = (RadioButton) h(R.id.rb_ing);
-        ingMark = (MarkView) h(R.id.mkv_ing);
-        endRadio = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
+        materialView = findViewById(R.id.div_material);
+        maskView = findViewById(R.id.view_mask);
+        anchorView = findViewById(R.id.line_anchor);
+        tabGroup = findViewById(R.id.rg_tabs);
+        preRadio = findViewById(R.id.rb_pre);
+        preMark = findViewById(R.id.mkv_pre);
+        ingRadio = findViewById(R.id.rb_ing);
+        ingMark = findViewById(R.id.mkv_ing);
+        endRadio = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
 
-        timeView = (DropItemView) h(R.id.div_time);
+        timeView = findViewById(R.id.div_time);
 
         initDatePopup();
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         loadMaterials();
 
         loadCheckCounts();
@@ -400,7 +400,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         // The type check guards against the list order changing. Counts are reloaded before the
         // page refresh.
         if (baseFragment instanceof GF_EndIncomingCheckFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 
@@ -408,7 +408,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         loadCheckCounts();
         BaseFragment baseFragment = fragments.get(1);
         if (baseFragment instanceof GF_IncomingCheckingFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 
@@ -416,7 +416,7 @@ public class GF_IncomingCheckFragment extends GF_BaseFragment {
         loadCheckCounts();
         BaseFragment baseFragment = fragments.get(0);
         if (baseFragment instanceof GF_WaitIncomingCheckFragment) {
-            baseFragment.C();
+            baseFragment.updateData();
         }
     }
 

@@ -74,26 +74,26 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle state) {
-        div_apply = h(R.id.div_apply);
-        view_mask = h(R.id.view_mask);
-        line_anchor = h(R.id.line_anchor);
-        rg_tabs = h(R.id.rg_tabs);
-        rl_wait_submit = h(R.id.rl_wait_submit);
-        rb_wait_submit = h(R.id.rb_wait_submit);
-        mkv_wait_submit = h(R.id.mkv_wait_submit);
-        rl_wait_check = h(R.id.rl_wait_check);
-        rb_wait_check = h(R.id.rb_wait_check);
-        mkv_wait_check = h(R.id.mkv_wait_check);
-        rl_wait_prepare = h(R.id.rl_wait_prepare);
-        rb_wait_prepare = h(R.id.rb_wait_prepare);
-        mkv_wait_prepare = h(R.id.mkv_wait_prepare);
-        rl_wait_use = h(R.id.rl_wait_use);
-        rb_wait_use = h(R.id.rb_wait_use);
-        mkv_wait_use = h(R.id.mkv_wait_use);
-        rl_end = h(R.id.rl_end);
-        rb_end = h(R.id.rb_end);
-        view_pager = h(R.id.view_pager);
-        hs_tabs = a.findViewById(R.id.hs_tabs);
+        div_apply = findViewById(R.id.div_apply);
+        view_mask = findViewById(R.id.view_mask);
+        line_anchor = findViewById(R.id.line_anchor);
+        rg_tabs = findViewById(R.id.rg_tabs);
+        rl_wait_submit = findViewById(R.id.rl_wait_submit);
+        rb_wait_submit = findViewById(R.id.rb_wait_submit);
+        mkv_wait_submit = findViewById(R.id.mkv_wait_submit);
+        rl_wait_check = findViewById(R.id.rl_wait_check);
+        rb_wait_check = findViewById(R.id.rb_wait_check);
+        mkv_wait_check = findViewById(R.id.mkv_wait_check);
+        rl_wait_prepare = findViewById(R.id.rl_wait_prepare);
+        rb_wait_prepare = findViewById(R.id.rb_wait_prepare);
+        mkv_wait_prepare = findViewById(R.id.mkv_wait_prepare);
+        rl_wait_use = findViewById(R.id.rl_wait_use);
+        rb_wait_use = findViewById(R.id.rb_wait_use);
+        mkv_wait_use = findViewById(R.id.mkv_wait_use);
+        rl_end = findViewById(R.id.rl_end);
+        rb_end = findViewById(R.id.rb_end);
+        view_pager = findViewById(R.id.view_pager);
+        hs_tabs = rootView.findViewById(R.id.hs_tabs);
     }
 
     /**
@@ -117,7 +117,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         lists.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         lists.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
         // initEvent registers listeners on dropdownPop, so it has to exist before initEvent runs.
-        dropdownPop = new DropdownItemPop<>(m, lists);
+        dropdownPop = new DropdownItemPop<>(mContext, lists);
 
         // "0" matches the first dropdown entry. It must be set before setupPages, which passes it
         // to every page.
@@ -321,7 +321,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         loadCounts();
 
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(selectedId, mode);
+            fragments.get(i).updateData(selectedId, mode);
         }
     }
 
@@ -375,7 +375,7 @@ public class GF_ExcessMaterialReceiveFragment extends GF_BaseFragment {
         GF_BaseFragment fragment = fragments.get(toPageIndex(tabPosition));
         if (fragment instanceof GF_MaterialReceiveListFragment) {
             loadCounts();
-            fragment.C();
+            fragment.updateData();
         }
     }
 

@@ -85,7 +85,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         // below.
         list.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         list.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
-        dropdownPop = new DropdownItemPop<>(m, list);
+        dropdownPop = new DropdownItemPop<>(mContext, list);
 
         // Must be set before setupPages, since each page receives applyType when it is created.
         applyType = "0";
@@ -225,23 +225,23 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        applyDropView = (DropItemView) h(R.id.div_apply);
-        maskView = h(R.id.view_mask);
-        anchorView = h(R.id.line_anchor);
-        tabGroup = (RadioGroup) h(R.id.rg_tabs);
-        waitSubmitTab = (RelativeLayout) h(R.id.rl_wait_submit);
-        waitSubmitRadio = (RadioButton) h(R.id.rb_wait_submit);
-        waitSubmitMark = (MarkView) h(R.id.mkv_wait_submit);
-        waitPrepareTab = (RelativeLayout) h(R.id.rl_wait_prepare);
-        waitPrepareRadio = (RadioButton) h(R.id.rb_wait_prepare);
-        waitPrepareMark = (MarkView) h(R.id.mkv_wait_prepare);
-        waitUseTab = (RelativeLayout) h(R.id.rl_wait_use);
-        useRadio = (RadioButton) h(R.id.rb_wait_use);
-        useMark = (MarkView) h(R.id.mkv_wait_use);
-        endTab = (RelativeLayout) h(R.id.rl_end);
-        endRadio = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
-        tabScroll = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
+        applyDropView = findViewById(R.id.div_apply);
+        maskView = findViewById(R.id.view_mask);
+        anchorView = findViewById(R.id.line_anchor);
+        tabGroup = findViewById(R.id.rg_tabs);
+        waitSubmitTab = findViewById(R.id.rl_wait_submit);
+        waitSubmitRadio = findViewById(R.id.rb_wait_submit);
+        waitSubmitMark = findViewById(R.id.mkv_wait_submit);
+        waitPrepareTab = findViewById(R.id.rl_wait_prepare);
+        waitPrepareRadio = findViewById(R.id.rb_wait_prepare);
+        waitPrepareMark = findViewById(R.id.mkv_wait_prepare);
+        waitUseTab = findViewById(R.id.rl_wait_use);
+        useRadio = findViewById(R.id.rb_wait_use);
+        useMark = findViewById(R.id.mkv_wait_use);
+        endTab = findViewById(R.id.rl_end);
+        endRadio = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
+        tabScroll = rootView.findViewById(R.id.hs_tabs);
     }
 
     // Pager position to status: 0 -> 0, 1 -> 2, 2 -> 4, 3 -> 5
@@ -282,7 +282,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         GF_BaseFragment fragment = fragments.get(position);
         if (fragment instanceof GF_MaterialReceiveListFragment) {
             loadCounts();
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -292,7 +292,7 @@ public class GF_PlanMaterialReceiveFragment extends GF_BaseFragment {
         loadCounts();
         // Every page receives the new filters, not only the visible one.
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(applyType, materialType);
+            fragments.get(i).updateData(applyType, materialType);
         }
     }
 

@@ -113,7 +113,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         applyList.add(new DropdownItem(getString(R.string.all_apply_label), "0", true, true));
         applyList.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
 
-        applyPop = new DropdownItemPop<>(m, applyList);
+        applyPop = new DropdownItemPop<>(mContext, applyList);
         // Matches the id of the first apply item, so the filter and the dropdown agree before the
         // user picks anything.
         applyId = "0";
@@ -126,7 +126,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
                 true));
         dataList.add(new DropdownItem(getString(R.string.quality_abnormal_label), "2", false, true));
 
-        reasonPop = new DropdownItemPop<>(m, dataList);
+        reasonPop = new DropdownItemPop<>(mContext, dataList);
         // Matches the null id of the first reason item.
         reasonId = null;
 
@@ -207,31 +207,31 @@ public class GF_NorroToFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        divApply = (DropItemView) h(R.id.div_apply);
-        divReason = (DropItemView) h(R.id.div_reason);
-        viewMask = h(R.id.view_mask);
-        lineAnchor = h(R.id.line_anchor);
-        rgTabs = (RadioGroup) h(R.id.rg_tabs);
-        rlWaitSubmit = (RelativeLayout) h(R.id.rl_wait_submit);
-        rbWaitSubmit = (RadioButton) h(R.id.rb_wait_submit);
-        mkvWaitSubmit = (MarkView) h(R.id.mkv_wait_submit);
-        rlWaitCheck = (RelativeLayout) h(R.id.rl_wait_check);
-        rbWaitCheck = (RadioButton) h(R.id.rb_wait_check);
-        mkvWaitCheck = (MarkView) h(R.id.mkv_wait_check);
-        rlWaitTest = (RelativeLayout) h(R.id.rl_wait_test);
-        rbWaitTest = (RadioButton) h(R.id.rb_wait_test);
-        mkvWaitTest = (MarkView) h(R.id.mkv_wait_test);
-        rlWaitStorage = (RelativeLayout) h(R.id.rl_wait_storage);
-        rbWaitStorage = (RadioButton) h(R.id.rb_wait_storage);
-        mkvWaitStorage = (MarkView) h(R.id.mkv_wait_storage);
-        rlEnd = (RelativeLayout) h(R.id.rl_end);
-        rbEnd = (RadioButton) h(R.id.rb_end);
-        viewPager = (ViewPager) h(R.id.view_pager);
-        hsTabs = (HorizontalScrollView) a.findViewById(R.id.hs_tabs);
+        divApply = findViewById(R.id.div_apply);
+        divReason = findViewById(R.id.div_reason);
+        viewMask = findViewById(R.id.view_mask);
+        lineAnchor = findViewById(R.id.line_anchor);
+        rgTabs = findViewById(R.id.rg_tabs);
+        rlWaitSubmit = findViewById(R.id.rl_wait_submit);
+        rbWaitSubmit = findViewById(R.id.rb_wait_submit);
+        mkvWaitSubmit = findViewById(R.id.mkv_wait_submit);
+        rlWaitCheck = findViewById(R.id.rl_wait_check);
+        rbWaitCheck = findViewById(R.id.rb_wait_check);
+        mkvWaitCheck = findViewById(R.id.mkv_wait_check);
+        rlWaitTest = findViewById(R.id.rl_wait_test);
+        rbWaitTest = findViewById(R.id.rb_wait_test);
+        mkvWaitTest = findViewById(R.id.mkv_wait_test);
+        rlWaitStorage = findViewById(R.id.rl_wait_storage);
+        rbWaitStorage = findViewById(R.id.rb_wait_storage);
+        mkvWaitStorage = findViewById(R.id.mkv_wait_storage);
+        rlEnd = findViewById(R.id.rl_end);
+        rbEnd = findViewById(R.id.rb_end);
+        viewPager = findViewById(R.id.view_pager);
+        hsTabs = rootView.findViewById(R.id.hs_tabs);
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         refreshCounts();
     }
 
@@ -358,7 +358,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         // 刷新fgm数据
         for (int i = 0; i < fragments.size(); i++) {
             GF_BaseFragment fgm = fragments.get(i);
-            fgm.C(applyId, reasonId);
+            fgm.updateData(applyId, reasonId);
         }
     }
 
@@ -382,7 +382,7 @@ public class GF_NorroToFragment extends GF_BaseFragment {
         BaseFragment fgm = fragments.get(pos);
         if (fgm instanceof GF_NorroToListFragment) {
             refreshCounts();
-            fgm.C();
+            fgm.updateData();
         }
     }
 

@@ -117,33 +117,33 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         loadPageData();
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        dayRadio = (RadioButton) h(R.id.rb_near_day);
-        weekRadio = (RadioButton) h(R.id.rb_near_week);
-        monthRadio = (RadioButton) h(R.id.rb_near_month);
+        dayRadio = findViewById(R.id.rb_near_day);
+        weekRadio = findViewById(R.id.rb_near_week);
+        monthRadio = findViewById(R.id.rb_near_month);
 
-        refreshLayout = (GSmartRefreshLayout) h(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
 
-        lazyColumn = (LazyColumn) h(R.id.lazy_column);
-        noDataLayout = (LinearLayout) h(R.id.ll_no_data);
+        lazyColumn = findViewById(R.id.lazy_column);
+        noDataLayout = findViewById(R.id.ll_no_data);
 
-        badRateChart = ((PieChartView) h(R.id.pc_total_bad_rate)).getChart();
-        badRateGroup = (Group) h(R.id.group_bad_rate);
-        badRateText = (TextView) h(R.id.tv_bad_rate);
-        produceTotalText = (TextView) h(R.id.tv_produce_total);
-        badProductTotalText = (TextView) h(R.id.tv_bad_product_total);
-        badRateAdapterView = (AdapterView) h(R.id.av_bad_rate);
+        badRateChart = ((PieChartView) findViewById(R.id.pc_total_bad_rate)).getChart();
+        badRateGroup = findViewById(R.id.group_bad_rate);
+        badRateText = findViewById(R.id.tv_bad_rate);
+        produceTotalText = findViewById(R.id.tv_produce_total);
+        badProductTotalText = findViewById(R.id.tv_bad_product_total);
+        badRateAdapterView = findViewById(R.id.av_bad_rate);
 
-        reasonText = (TextView) h(R.id.tv_reason);
-        reasonLayout = (LinearLayout) h(R.id.ll_reason);
+        reasonText = findViewById(R.id.tv_reason);
+        reasonLayout = findViewById(R.id.ll_reason);
 
-        productCountAdapterView = (AdapterView) h(R.id.av_product_count);
+        productCountAdapterView = findViewById(R.id.av_product_count);
 
         initPieChart();
     }
@@ -261,7 +261,7 @@ public class GF_ProductSortFragment extends GF_BaseFragment {
      * the dialog.
      */
     private void showReasonDialog(View view) {
-        DialogUtils.showListDialogAuto(m, reasonTopList,
+        DialogUtils.showListDialogAuto(mContext, reasonTopList,
                 selectedReasonIndex == -1 ? 0 : selectedReasonIndex,
                 this::onReasonSelected);
     }

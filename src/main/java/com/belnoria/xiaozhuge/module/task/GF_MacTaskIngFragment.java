@@ -123,8 +123,8 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void loadPage() {
+        super.loadPage();
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
             macName = getArguments().getString("macName");
@@ -268,7 +268,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         final String producingTaskNos) {
         // The dialog is kept in exchangeDialog so swapOrders can close it after a successful swap.
         exchangeDialog = DialogUtils
-            .showCustomBottomDialog(m, R.layout.pop_view_for_exchange_order, false,
+            .showCustomBottomDialog(mContext, R.layout.pop_view_for_exchange_order, false,
                 (dialog, contentView) -> {
                     TextView orderCountTv = contentView.findViewById(R.id.tv_title);
 
@@ -442,7 +442,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", groupsEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImagePreviewBuilder.fromFragment(this).
                         setImageItems(Uri.parse(groupsEntity.getProductPic()))
@@ -461,7 +461,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", childrenEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImageView iv = (ImageView) view;
                     ImagePreviewBuilder.fromFragment(this)
@@ -580,7 +580,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", groupsEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     int default_suliao = R.drawable.ic_suliao_1080;
                     ImagePreviewBuilder.fromFragment(this).
@@ -601,7 +601,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (view.getId() == R.id.tv_more) {
                     Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                     intent.putExtra("taskNo", childrenEntity.getTaskNo());
-                    H(intent);
+                    startActWithIntent(intent);
                 } else if (view.getId() == R.id.iv_product) {
                     ImageView iv = (ImageView) view;
                     ImagePreviewBuilder.fromFragment(this)
@@ -779,7 +779,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                 if (statusMessage.length() > 0) {
                     //确认是否继续
                     statusMessage.append(fragment.getString(R.string.is_continue_exchangeOrder));
-                    DialogUtils.showMsgDialog(fragment.m, statusMessage.toString(), false,
+                    DialogUtils.showMsgDialog(fragment.mContext, statusMessage.toString(), false,
                         new ExchangeConfirmListener(this));
                 } else {
                     fragment.checkChangeMoldScan(producingTaskNos, taskNos, moldId);
@@ -831,7 +831,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
             // The fetched reason is handed to the edit dialog together with the text for an empty
             // input. The confirmed text goes to handUpTask through StopReasonInputListener.
             DialogUtils
-                .showNormalEditDialog(fragment.m, fragment.getString(R.string.suspend_reason),
+                .showNormalEditDialog(fragment.mContext, fragment.getString(R.string.suspend_reason),
                     fragment.getString(R.string.please_input), reason, false, true,
                     fragment.getString(R.string.reason_can_not_be_null),
                     new StopReasonInputListener(this));
@@ -858,7 +858,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         // 关闭等待弹窗
                         closeLoading();
                         // 如果需要校验则扫描模具二维码
-                        ScanNavigator.scanMoldLabelCode(GF_MacTaskIngFragment.this.m, result -> {
+                        ScanNavigator.scanMoldLabelCode(GF_MacTaskIngFragment.this.mContext, result -> {
                             checkScanResult(currentMoldId, firstTaskNo, secondTaskNo, result);
                         });
                     } else {
@@ -940,7 +940,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }
@@ -974,7 +974,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }
@@ -1007,7 +1007,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         // Ending tasks updates the parent's end fragment, whereas swap, hang-up
                         // and cancel update its pre fragment.
                         if (fragment.getEndFragment() != null) {
-                            fragment.getEndFragment().C();
+                            fragment.getEndFragment().updateData();
                         }
                     }
                 }
@@ -1038,7 +1038,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                     GF_MacTaskFragment fragment = getMacTaskFragment();
                     if (fragment != null) {
                         if (fragment.getPreFragment() != null) {
-                            fragment.getPreFragment().C();
+                            fragment.getPreFragment().updateData();
                         }
                     }
                 }
@@ -1050,7 +1050,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * cancelTaskSheet runs only from the listener's onRightClick, and onLeftClick does nothing.
      */
     public void confirmCancelOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1097,7 +1097,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
         final String taskNos = builder.toString();
 
-        X(getString(R.string.confirm_cancel_order_hint), false,
+        showTwoBtnDialog(getString(R.string.confirm_cancel_order_hint), false,
             new OnTwoBtnClickListener() {
                 @Override
                 public void onRightClick() {
@@ -1111,7 +1111,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
     }
 
     public void batchEdit() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1215,11 +1215,11 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         // paths pass 146, the value onActivityResult checks before reloading.
         if (totalCount == 1) {
             //跳转至单个任务编辑的功能
-            Intent intent = new Intent(m, GF_TaskDetailsFunctionActivity.class);
+            Intent intent = new Intent(mContext, GF_TaskDetailsFunctionActivity.class);
             intent.putExtra("taskNo", builder.toString());
             intent.putExtra("isEdit", true);
             intent.putExtra("canEditMac", false);
-            J(intent, 146);
+            startActWithIntentForResult(intent, 146);
         } else {
             //请求详情后再去编辑
             openBatchEdit(builder.toString());
@@ -1245,12 +1245,12 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
                         }
 
                         //跳转至批量编辑
-                        Intent intent = new Intent(GF_MacTaskIngFragment.this.m,
+                        Intent intent = new Intent(GF_MacTaskIngFragment.this.mContext,
                             GF_BatchEditTaskActivity.class);
                         intent.putExtra("taskNos", taskNos);
                         intent.putExtra("editData", editTaskEntity);
                         intent.putExtra("isInProduction", true);
-                        GF_MacTaskIngFragment.this.J(intent, 146);
+                        GF_MacTaskIngFragment.this.startActWithIntentForResult(intent, 146);
                     }
                 }.setLoadingView(ResourceUtils.getPleaseWaitText()));
     }
@@ -1297,7 +1297,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
         final String taskNos = builder.toString();
 
-        X(getString(R.string.confirm_end_order_hint), false,
+        showTwoBtnDialog(getString(R.string.confirm_end_order_hint), false,
             new OnTwoBtnClickListener() {
                 @Override
                 public void onRightClick() {
@@ -1315,7 +1315,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * Groups that have children are skipped in favour of their chosen children.
      */
     public void swapProducingOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1405,7 +1405,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
      * sent when no activity is available or nothing is chosen.
      */
     public void handUpOrder() {
-        BaseOrientationActivity activity = i();
+        BaseOrientationActivity activity = getHostBaseActivity();
         if (activity == null) {
             return;
         }
@@ -1471,7 +1471,7 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
         adapter = new MachineTaskAdapter(null);
         adapter.setShowFinishBad(true);
         // Only the main list has an empty view. The popup adapter shows nothing when it is empty.
-        adapter.setEmptyView(ViewFactory.createEmptyDataView(m, recyclerView));
+        adapter.setEmptyView(ViewFactory.createEmptyDataView(mContext, recyclerView));
         recyclerView.setAdapter(adapter);
     }
 
@@ -1492,12 +1492,12 @@ public class GF_MacTaskIngFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        refreshLayout = a.findViewById(R.id.refresh);
-        recyclerView = a.findViewById(R.id.rv);
-        modeLayout = a.findViewById(R.id.ll_mode);
-        showTypeText = a.findViewById(R.id.tv_show_type);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rv);
+        modeLayout = rootView.findViewById(R.id.ll_mode);
+        showTypeText = rootView.findViewById(R.id.tv_show_type);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
 
     @Override

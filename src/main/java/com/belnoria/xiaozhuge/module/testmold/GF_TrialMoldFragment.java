@@ -38,7 +38,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
      */
     public static GF_TrialMoldFragment newInstance(String moldId, String moldName, boolean isScanMold) {
         GF_TrialMoldFragment fragment = new GF_TrialMoldFragment();
-        Bundle args = fragment.k();
+        Bundle args = fragment.getOrCreateArguments();
         args.putString("moldId", moldId);
         args.putString("moldName", moldName);
         args.putBoolean("isScanMold", isScanMold);
@@ -176,7 +176,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
             // "-1" stands for all molds
             String allData = getString(R.string.all_mold);
             moldItems.add(new DropdownItem(allData, "-1", true));
-            moldPop = new DropdownItemPop<>(m, true, moldItems);
+            moldPop = new DropdownItemPop<>(mContext, true, moldItems);
 
             // Outside scan mode the title starts at the "all molds" entry, whose id "-1" means no
             // mold filter.
@@ -194,7 +194,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         // are matched by id, not by position.
         typeItems.add(new DropdownItem(getString(R.string.mine_dispose_label), "2", false, true));
         typeItems.add(new DropdownItem(getString(R.string.mine_apply_label), "1", false, true));
-        typePop = new DropdownItemPop<>(m, typeItems);
+        typePop = new DropdownItemPop<>(mContext, typeItems);
 
         tabGroup.check(R.id.rb_check);
         applyTabVisibility(1);
@@ -222,7 +222,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         loadStatusCounts();
         // only the "all molds" entry present: mold options not loaded yet
         if (!scanMold && moldItems.size() <= 1) {
@@ -252,7 +252,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         this.typeId = typeId;
         loadStatusCounts();
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).C(this.moldId, this.moldName, this.typeId);
+            fragments.get(i).updateData(this.moldId, this.moldName, this.typeId);
         }
     }
 
@@ -357,31 +357,31 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        moldDropView = a.findViewById(R.id.div_mold);
-        anchorView = a.findViewById(R.id.line_anchor);
-        maskView = a.findViewById(R.id.view_mask);
-        typeDropView = a.findViewById(R.id.div_type);
-        backLayout = a.findViewById(R.id.rl_back);
-        backRadio = a.findViewById(R.id.rb_back);
-        backMark = a.findViewById(R.id.mkv_back);
-        checkLayout = a.findViewById(R.id.rl_check);
-        checkRadio = a.findViewById(R.id.rb_check);
-        checkMark = a.findViewById(R.id.mkv_check);
-        waitTrialMoldLayout = a.findViewById(R.id.rl_wait_trial_mold);
-        waitTrialMoldRadio = a.findViewById(R.id.rb_wait_trial_mold);
-        waitTrialMoldMark = a.findViewById(R.id.mkv_wait_trial_mold);
-        trialMoldIngLayout = a.findViewById(R.id.rl_trial_mold_ing);
-        trialMoldIngRadio = a.findViewById(R.id.rb_trial_mold_ing);
-        trialMoldIngMark = a.findViewById(R.id.mkv_trial_mold_ing);
-        conclusionLayout = a.findViewById(R.id.rl_conclusion);
-        conclusionRadio = a.findViewById(R.id.rb_conclusion);
-        conclusionMark = a.findViewById(R.id.mkv_conclusion);
-        endLayout = a.findViewById(R.id.rl_end);
-        endRadio = a.findViewById(R.id.rb_end);
-        viewPager = a.findViewById(R.id.view_pager);
-        chooseLayout = a.findViewById(R.id.ll_choose);
-        tabScrollView = (HorizontalScrollView) h(R.id.hs_tabs);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        moldDropView = rootView.findViewById(R.id.div_mold);
+        anchorView = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        typeDropView = rootView.findViewById(R.id.div_type);
+        backLayout = rootView.findViewById(R.id.rl_back);
+        backRadio = rootView.findViewById(R.id.rb_back);
+        backMark = rootView.findViewById(R.id.mkv_back);
+        checkLayout = rootView.findViewById(R.id.rl_check);
+        checkRadio = rootView.findViewById(R.id.rb_check);
+        checkMark = rootView.findViewById(R.id.mkv_check);
+        waitTrialMoldLayout = rootView.findViewById(R.id.rl_wait_trial_mold);
+        waitTrialMoldRadio = rootView.findViewById(R.id.rb_wait_trial_mold);
+        waitTrialMoldMark = rootView.findViewById(R.id.mkv_wait_trial_mold);
+        trialMoldIngLayout = rootView.findViewById(R.id.rl_trial_mold_ing);
+        trialMoldIngRadio = rootView.findViewById(R.id.rb_trial_mold_ing);
+        trialMoldIngMark = rootView.findViewById(R.id.mkv_trial_mold_ing);
+        conclusionLayout = rootView.findViewById(R.id.rl_conclusion);
+        conclusionRadio = rootView.findViewById(R.id.rb_conclusion);
+        conclusionMark = rootView.findViewById(R.id.mkv_conclusion);
+        endLayout = rootView.findViewById(R.id.rl_end);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        chooseLayout = rootView.findViewById(R.id.ll_choose);
+        tabScrollView = findViewById(R.id.hs_tabs);
     }
 
     private void loadMoldOptions() {
@@ -397,7 +397,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
                             return;
                         }
                         // The list is rebuilt with "all molds" always first, so the "-1" entry
-                        // survives every reload. The v() check relies on this.
+                        // survives every reload. The loadPage() check relies on this.
                         moldItems.clear();
                         moldItems.add(new DropdownItem(getString(R.string.all_mold), "-1", true));
                         if (dropdownItems != null) {
@@ -441,7 +441,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(0);
         if (fragment instanceof GF_BackFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -449,7 +449,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(1);
         if (fragment instanceof GF_WaitCheckFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -457,7 +457,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(2);
         if (fragment instanceof GF_WaitTrialMoldFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -465,7 +465,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(3);
         if (fragment instanceof GF_TrialMoldIngFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -473,7 +473,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(4);
         if (fragment instanceof GF_ConclusionFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -481,7 +481,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         loadStatusCounts();
         BaseFragment fragment = fragments.get(5);
         if (fragment instanceof GF_EndFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 

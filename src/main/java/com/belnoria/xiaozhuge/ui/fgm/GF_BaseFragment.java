@@ -34,12 +34,12 @@ public abstract class GF_BaseFragment extends BaseFragment {
     private final List<Disposable> disposables = new ArrayList<>();
     protected Context context;
     /**
-     * Set on the first onViewCreated and never reset, so E returns true from then on.
+     * Set on the first onViewCreated and never reset, so isViewReused returns true from then on.
      */
     private boolean viewCreated = false;
 
     @Override
-    public boolean E(Bundle savedInstanceState) {
+    public boolean isViewReused(Bundle savedInstanceState) {
         return viewCreated;
     }
 
@@ -56,7 +56,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
      */
     public void cancelRequests() {
         for (Disposable disposable : disposables) {
-            f(disposable);
+            cancelDisposable(disposable);
         }
         disposables.clear();
     }
@@ -81,14 +81,14 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     public void cancelProgress() {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.cancelDelayShowPd();
         }
     }
 
     protected void choosePhoto(int maxChoose) {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.choosePhotoFrom(maxChoose);
         }
@@ -98,25 +98,25 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     public void showDelayProgress(String message) {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         if (activity != null) {
             activity.delayShowPd(message);
         }
     }
 
     @Override
-    public BaseOrientationActivity i() {
+    public BaseOrientationActivity getHostBaseActivity() {
         // Assumes the host is a BaseOrientationActivity, and any other host fails the cast.
         // Returns null while detached.
         return getActivity() == null ? null : (BaseOrientationActivity) getActivity();
     }
 
     public BaseOrientationActivity getParentActivity() {
-        return i();
+        return getHostBaseActivity();
     }
 
     public boolean hasActivity() {
-        XBaseActivity activity = i();
+        XBaseActivity activity = getHostBaseActivity();
         return activity != null;
     }
 
@@ -143,8 +143,8 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     @Override
-    public Bundle k() {
-        return super.k();
+    public Bundle getOrCreateArguments() {
+        return super.getOrCreateArguments();
     }
 
     @Override
@@ -163,21 +163,21 @@ public abstract class GF_BaseFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // On reuse super.onCreateView is skipped, so the cached view keeps its state and is not
         // inflated again.
-        if (a == null) {
-            a = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = super.onCreateView(inflater, container, savedInstanceState);
         } else {
             //如果已加载就复用parentRootView，移除父节点，防止添加失败
-            ViewParent parent = a.getParent();
+            ViewParent parent = rootView.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(a);
+                ((ViewGroup) parent).removeView(rootView);
             }
         }
-        return a;
+        return rootView;
     }
 
     @Override
     public void onDestroy() {
-        // Any delayed progress is cancelled first. Each tracked subscription then goes through f
+        // Any delayed progress is cancelled first. Each tracked subscription then goes through cancelDisposable
         // once, and clearing the list keeps a later destroy from handling them again.
         cancelProgress();
         cancelRequests();
@@ -195,7 +195,7 @@ public abstract class GF_BaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void x() {
-        super.x();
+    protected void onRelease() {
+        super.onRelease();
     }
 }

@@ -17,7 +17,6 @@ import com.belnoria.base.widget.dialog.OnTwoBtnClickListener;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import me.zhouzhuo810.magpiex.ui.act.BaseActivity;
-import me.zhouzhuo810.magpiex.ui.act.a_2;
 
 /**
  * Base of the pages: inflates {@link #getLayoutId()}, runs initView, initData and initEvent once the
@@ -32,7 +31,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The inflated root view, under each name the pages read it by.
      */
-    protected View a;
     protected View rootView;
     protected View contentView;
     protected View mRootView;
@@ -40,8 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * The host context, set on attach.
      */
-    public Context m;
-    protected Context mContext;
+    public Context mContext;
 
     private boolean visible;
     private boolean loaded;
@@ -61,7 +58,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        m = context;
         mContext = context;
     }
 
@@ -69,7 +65,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        a = view;
         rootView = view;
         contentView = view;
         mRootView = view;
@@ -80,7 +75,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!E(savedInstanceState)) {
+        if (!isViewReused(savedInstanceState)) {
             initView(savedInstanceState);
             initViews(savedInstanceState);
             initData();
@@ -102,7 +97,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * Whether the view was set up before (a reused view): then initView/initData/initEvent are not
      * run again.
      */
-    public boolean E(Bundle savedInstanceState) {
+    public boolean isViewReused(Bundle savedInstanceState) {
         return false;
     }
 
@@ -134,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     @Override
     public void onDestroy() {
-        x();
+        onRelease();
         super.onDestroy();
     }
 
@@ -170,7 +165,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         loadArgsAndData();
         initArgumentsAndLoad();
         readArgumentsAndLoad();
-        v();
+        loadPage();
         onLazyLoad();
         lazyLoad();
         loadOnShow();
@@ -240,7 +235,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     protected void readArgumentsAndLoad() {
     }
 
-    protected void v() {
+    protected void loadPage() {
     }
 
     protected void onLazyLoad() {
@@ -304,7 +299,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Releases what the page holds; runs in onDestroy.
      */
-    protected void x() {
+    protected void onRelease() {
         releaseData();
     }
 
@@ -318,21 +313,17 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return false;
     }
 
-    public boolean t() {
-        return onBackPressed();
-    }
-
     public boolean handleBackPressed() {
         return onBackPressed();
     }
 
     // ---- refresh and new parameters ----
-    // New parameters pass down C -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
+    // New parameters pass down updateData -> setParams -> setArgs -> setAction -> setExtra -> putParams ->
     // setData -> reloadWithParams -> setArgsAndReload -> updateArguments -> refreshData ->
     // refreshData(), so a page overriding any one of them (and calling super) takes them; the last
     // link loads again. Parameters that come before the page's view is set up are shown once it is.
 
-    public void C(Object... params) {
+    public void updateData(Object... params) {
         setParams(params);
     }
 
@@ -381,11 +372,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void onDataReceived(Object... params) {
-        C(params);
-    }
-
-    public void updateData(Object... params) {
-        C(params);
+        updateData(params);
     }
 
     /**
@@ -418,7 +405,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Puts the values into the page's arguments and loads again.
      */
-    public void B(Bundle args) {
+    public void refreshWithArguments(Bundle args) {
         onNewArguments(args);
     }
 
@@ -435,19 +422,15 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     public void restoreInstanceState(Bundle args) {
         if (args != null) {
-            k().putAll(args);
+            getOrCreateArguments().putAll(args);
         }
         loadAgain();
-    }
-
-    public void refreshWithArguments(Bundle args) {
-        B(args);
     }
 
     /**
      * The arguments, created (and set) when the page has none.
      */
-    public Bundle k() {
+    public Bundle getOrCreateArguments() {
         Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
@@ -456,20 +439,16 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         return args;
     }
 
-    public Bundle getOrCreateArguments() {
-        return k();
-    }
-
     public Bundle ensureArguments() {
-        return k();
+        return getOrCreateArguments();
     }
 
     public Bundle getArgumentsBundle() {
-        return k();
+        return getOrCreateArguments();
     }
 
     public Bundle getArgumentBundle() {
-        return k();
+        return getOrCreateArguments();
     }
 
     /**
@@ -505,7 +484,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     /**
      * Whether the page is going away: removed, detached, or its host finishing.
      */
-    public boolean m() {
+    public boolean isFinishing() {
         Activity host = getActivity();
         return isRemoving() || isDetached() || host == null || host.isFinishing() || host.isDestroyed();
     }
@@ -529,40 +508,36 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     // ---- views, host, context ----
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T h(int id) {
-        return a == null ? null : (T) a.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     public <T extends View> T findView(int id) {
-        return h(id);
-    }
-
-    public <T extends View> T findViewById(int id) {
-        return h(id);
+        return findViewById(id);
     }
 
     /**
      * The host activity, or null while detached or when the host is not one of the app's screens.
      */
-    public a_2 i() {
+    public BaseActivity getHostBaseActivity() {
         Activity activity = getActivity();
-        return activity instanceof a_2 ? (a_2) activity : null;
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends a_2> T getBaseActivity() {
-        return (T) i();
+    public <T extends BaseActivity> T getBaseActivity() {
+        return (T) getHostBaseActivity();
     }
 
-    public <T extends a_2> T getHostActivity() {
+    public <T extends BaseActivity> T getHostActivity() {
         return getBaseActivity();
     }
 
-    public <T extends a_2> T getBaseAct() {
+    public <T extends BaseActivity> T getBaseAct() {
         return getBaseActivity();
     }
 
-    public <T extends a_2> T getDialogHelper() {
+    public <T extends BaseActivity> T getDialogHelper() {
         return getBaseActivity();
     }
 
@@ -588,7 +563,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * Starts the screen with the host's open animation.
      */
     public void startActWithIntent(Intent intent) {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.startActWithIntent(intent);
         } else {
@@ -601,7 +576,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      */
     public void startActWithIntentForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.overridePendingTransition(host.openInAnimation(), host.openOutAnimation());
         }
@@ -624,10 +599,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void launch(Intent intent) {
-        startActWithIntent(intent);
-    }
-
-    public void H(Intent intent) {
         startActWithIntent(intent);
     }
 
@@ -663,15 +634,11 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         startActWithIntentForResult(intent, requestCode);
     }
 
-    public void J(Intent intent, int requestCode) {
-        startActWithIntentForResult(intent, requestCode);
-    }
-
     /**
      * Closes the host screen (nothing without one).
      */
     public void finish() {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.closeAct();
         }
@@ -688,14 +655,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public void showTwoBtnDialog(String title, String msg, boolean cancelable, OnTwoBtnClickListener listener) {
-        BaseActivity host = i();
+        BaseActivity host = getHostBaseActivity();
         if (host != null) {
             host.showTwoBtnDialog(title, msg, cancelable, listener);
         }
-    }
-
-    public void X(String msg, boolean cancelable, OnTwoBtnClickListener listener) {
-        showTwoBtnDialog(null, msg, cancelable, listener);
     }
 
     public void showMessageDialog(String msg, OnTwoBtnClickListener listener) {
@@ -712,17 +675,13 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
     // ---- subscriptions ----
 
-    public void f(@Nullable Disposable disposable) {
+    public void cancelDisposable(@Nullable Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    public void cancelDisposable(@Nullable Disposable disposable) {
-        f(disposable);
-    }
-
     public void disposeSafely(@Nullable Disposable disposable) {
-        f(disposable);
+        cancelDisposable(disposable);
     }
 }

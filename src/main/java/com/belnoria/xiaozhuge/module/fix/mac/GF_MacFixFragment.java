@@ -240,7 +240,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                 loadFixProcess(true);
             }
             for (int i = 0; i < fragments.size(); i++) {
-                fragments.get(i).B(MacFixArguments.buildArguments(resolveWorkshopType(),
+                fragments.get(i).refreshWithArguments(MacFixArguments.buildArguments(resolveWorkshopType(),
                         macId, macName, isDeviceGroup, dataType));
             }
         }
@@ -417,26 +417,26 @@ public class GF_MacFixFragment extends GF_BaseFragment {
                     dropdownList.add(new DropdownItem(getString(R.string.cnc_work_shop_label),
                             "2", false));
                 }
-                workshopPop = new DropdownItemPop<>(m, dropdownList);
+                workshopPop = new DropdownItemPop<>(mContext, dropdownList);
                 mDivWorkshop.getTvTitle().setText(title);
             } else {
                 mDivWorkshop.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
             }
 
             if (!GF_ScanDeviceOperationActivity.dataLoaded){
                 String defaultTitle = getString(R.string.all_mac_text);
-                macPop = new DropdownItemPop<>(m);
+                macPop = new DropdownItemPop<>(mContext);
                 mDivMac.getTvTitle().setText(defaultTitle);
             }
             setupDataTypeFilter();
         } else {
             if (UserSession.isCncOrAssembly()) {
                 mDivWorkshop.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
 
                 mDivMac.setVisibility(View.GONE);
-                h(R.id.anchor_line).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line).setVisibility(View.GONE);
 
                 setupDataTypeFilter();
             } else {//型成
@@ -505,21 +505,21 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     /**
-     * Defaults to "1" (mine to handle) and writes the value back into the bundle from k(), so it
+     * Defaults to "1" (mine to handle) and writes the value back into the bundle from getOrCreateArguments(), so it
      * is kept there. A dataType outside "0" to "2" leaves the title unchanged.
      */
     private void setupDataTypeFilter() {
         if (dataType == null) {
             dataType = "1";
         }
-        k().putString("dataType", dataType);
+        getOrCreateArguments().putString("dataType", dataType);
         List<DropdownItem> dropdownList = new ArrayList<>();
 
         dropdownList.add(new DropdownItem(getString(R.string.all), "0", false));
         dropdownList.add(new DropdownItem(getString(R.string.mine_dispose_label), "1", true));
         dropdownList.add(new DropdownItem(getString(R.string.mine_apply_label), "2", false));
 
-        typePop = new DropdownItemPop<>(m, dropdownList);
+        typePop = new DropdownItemPop<>(mContext, dropdownList);
 
         switch (dataType) {
             case "0":
@@ -840,7 +840,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     /**
-     * These keys must match those read in v() and initData.
+     * These keys must match those read in loadPage() and initData.
      */
     public static GF_MacFixFragment newInstance(String macId, String macName,
                                                 String dataType, boolean isNotFromHome) {
@@ -867,13 +867,13 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         if ("1".equals(processType)) {
             fragment = fragments.get(0);
             if (fragment instanceof GF_MacFixWaitFixFragment) {
-                fragment.C();
+                fragment.updateData();
             }
 
         } else {
             fragment = fragments.get(3);
             if (fragment instanceof GF_MacFixWaitFixFragment) {
-                fragment.C();
+                fragment.updateData();
             }
         }
     }
@@ -888,7 +888,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         GF_BaseFragment fragment;
         fragment = fragments.get(2);
         if (fragment instanceof GF_MacFixWaitAllocationFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -901,7 +901,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixIngFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -911,7 +911,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixConfirmFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -922,7 +922,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         loadFixProcess(true);
         GF_BaseFragment fragment = fragments.get(0);
         if (fragment instanceof GF_MacFixBackFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -933,7 +933,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         loadFixProcess(true);
         GF_BaseFragment fragment = fragments.get(1);
         if (fragment instanceof GF_MacFixWaitCheckFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -945,7 +945,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
         int pos = "1".equals(processType) ? 3 : 6;
         GF_BaseFragment fragment = fragments.get(pos);
         if (fragment instanceof GF_MacFixEndFragment) {
-            fragment.C();
+            fragment.updateData();
         }
     }
 
@@ -958,8 +958,8 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
-        // Arguments are read again on every call, so values that C() stores in the bundle from k()
+    protected void loadPage() {
+        // Arguments are read again on every call, so values that updateData() stores in the bundle from getOrCreateArguments()
         // take effect on the next refresh.
         if (getArguments() != null) {
             macId = getArguments().getString("macId");
@@ -977,16 +977,16 @@ public class GF_MacFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(final Object... objects) {
+    public void updateData(final Object... objects) {
         // Fewer than 3 values leave the stored filter unchanged. The first three values must be
         // Strings: machine id, machine name and data type.
         if (objects != null && objects.length >= 3) {
-            Bundle bundle = k();
+            Bundle bundle = getOrCreateArguments();
             bundle.putString("macId", (String) objects[0]);
             bundle.putString("macName", (String) objects[1]);
             bundle.putString("dataType", (String) objects[2]);
         }
-        super.C(objects);
+        super.updateData(objects);
     }
 
     @Override
@@ -1090,40 +1090,40 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        mLlContent = (LinearLayout) a.findViewById(R.id.ll_content);
-        mLlEmptyView = (LinearLayout) a.findViewById(R.id.ll_empty_view);
-        mRgTabs = (RadioGroup) a.findViewById(R.id.rg_tabs);
-        mDivWorkshop = (DropItemView) a.findViewById(R.id.div_workshop);
-        mDivMac = (DropItemView) a.findViewById(R.id.div_mac);
-        mLineAnchor = a.findViewById(R.id.line_anchor);
-        mViewMask = a.findViewById(R.id.view_mask);
-        mDivType = (DropItemView) a.findViewById(R.id.div_type);
+        mLlContent = rootView.findViewById(R.id.ll_content);
+        mLlEmptyView = rootView.findViewById(R.id.ll_empty_view);
+        mRgTabs = rootView.findViewById(R.id.rg_tabs);
+        mDivWorkshop = rootView.findViewById(R.id.div_workshop);
+        mDivMac = rootView.findViewById(R.id.div_mac);
+        mLineAnchor = rootView.findViewById(R.id.line_anchor);
+        mViewMask = rootView.findViewById(R.id.view_mask);
+        mDivType = rootView.findViewById(R.id.div_type);
 
-        mRlBack = (RelativeLayout) a.findViewById(R.id.rl_back);
-        mRbBack = (RadioButton) a.findViewById(R.id.rb_back);
-        mMkvBack = (MarkView) a.findViewById(R.id.mkv_back);
-        mRlCheck = (RelativeLayout) a.findViewById(R.id.rl_check);
-        mRbCheck = (RadioButton) a.findViewById(R.id.rb_check);
-        mMkvCheck = (MarkView) a.findViewById(R.id.mkv_check);
-        mRlAllocation = (RelativeLayout) a.findViewById(R.id.rl_allocation);
-        mRbAllocation = (RadioButton) a.findViewById(R.id.rb_allocation);
-        mMkvAllocation = (MarkView) a.findViewById(R.id.mkv_allocation);
-        mRbPre = (RadioButton) a.findViewById(R.id.rb_pre);
-        mMkvPre = (MarkView) a.findViewById(R.id.mkv_pre);
-        mRbIng = (RadioButton) a.findViewById(R.id.rb_ing);
-        mMkvIng = (MarkView) a.findViewById(R.id.mkv_ing);
-        mRlConfirm = (RelativeLayout) a.findViewById(R.id.rl_confirm);
-        mRbConfirm = (RadioButton) a.findViewById(R.id.rb_confirm);
-        mMkvConfirm = (MarkView) a.findViewById(R.id.mkv_confirm);
-        mRbEnd = (RadioButton) a.findViewById(R.id.rb_end);
-        mViewPager = (ViewPager) a.findViewById(R.id.view_pager);
+        mRlBack = rootView.findViewById(R.id.rl_back);
+        mRbBack = rootView.findViewById(R.id.rb_back);
+        mMkvBack = rootView.findViewById(R.id.mkv_back);
+        mRlCheck = rootView.findViewById(R.id.rl_check);
+        mRbCheck = rootView.findViewById(R.id.rb_check);
+        mMkvCheck = rootView.findViewById(R.id.mkv_check);
+        mRlAllocation = rootView.findViewById(R.id.rl_allocation);
+        mRbAllocation = rootView.findViewById(R.id.rb_allocation);
+        mMkvAllocation = rootView.findViewById(R.id.mkv_allocation);
+        mRbPre = rootView.findViewById(R.id.rb_pre);
+        mMkvPre = rootView.findViewById(R.id.mkv_pre);
+        mRbIng = rootView.findViewById(R.id.rb_ing);
+        mMkvIng = rootView.findViewById(R.id.mkv_ing);
+        mRlConfirm = rootView.findViewById(R.id.rl_confirm);
+        mRbConfirm = rootView.findViewById(R.id.rb_confirm);
+        mMkvConfirm = rootView.findViewById(R.id.mkv_confirm);
+        mRbEnd = rootView.findViewById(R.id.rb_end);
+        mViewPager = rootView.findViewById(R.id.view_pager);
 
         //Tab
-        mRlPre = (RelativeLayout) a.findViewById(R.id.rl_pre);
-        mRlIng = (RelativeLayout) a.findViewById(R.id.rl_ing);
-        mRlEnd = (RelativeLayout) a.findViewById(R.id.rl_end);
-        mScrollBar = (GHorizontalScrollView) a.findViewById(R.id.scroll_bar);
-        mLlChoose = (LinearLayout) a.findViewById(R.id.ll_choose);
+        mRlPre = rootView.findViewById(R.id.rl_pre);
+        mRlIng = rootView.findViewById(R.id.rl_ing);
+        mRlEnd = rootView.findViewById(R.id.rl_end);
+        mScrollBar = rootView.findViewById(R.id.scroll_bar);
+        mLlChoose = rootView.findViewById(R.id.ll_choose);
     }
 
     /**

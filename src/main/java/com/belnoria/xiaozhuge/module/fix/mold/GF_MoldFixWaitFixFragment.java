@@ -62,15 +62,15 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    public void C(Object... args) {
+    public void updateData(Object... args) {
         // The parent passes moldId, moldName, dataType; fewer values keep the stored ones.
         if (args != null && args.length >= 3) {
-            Bundle bundle = k();
+            Bundle bundle = getOrCreateArguments();
             bundle.putString("moldId", (String) args[0]);
             bundle.putString("moldName", (String) args[1]);
             bundle.putString("dataType", (String) args[2]);
         }
-        super.C(args);
+        super.updateData(args);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GF_MoldFixWaitFixFragment extends GF_BaseFragment {
     }
 
     @Override
-    protected void v() {
+    protected void loadPage() {
         if (getArguments() != null) {
             moldId = getArguments().getString("moldId");
             dataType = getArguments().getString("dataType");

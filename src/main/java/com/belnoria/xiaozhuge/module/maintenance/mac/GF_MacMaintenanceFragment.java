@@ -138,7 +138,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             String lab = getString(R.string.all_maintenance_case);
             // planList is still null here unless loadPlans has already run, so the pop starts
             // without data. onMaintenanceClick then fetches plans on the first click.
-            planPop = new DropdownItemPop<>(m, true, planList);
+            planPop = new DropdownItemPop<>(mContext, true, planList);
             maintenanceCaseView.getTvTitle().setText(lab);
             chooseGroupLayout.setVisibility(View.VISIBLE);
 
@@ -154,19 +154,19 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
                 if (UserSession.containsAllTypes("CNC")) {
                     ws.add(new DropdownItem(getString(R.string.cnc_work_shop_label), "2", false));
                 }
-                workshopPop = new DropdownItemPop<>(m, ws);
+                workshopPop = new DropdownItemPop<>(mContext, ws);
                 workshopView.getTvTitle().setText(label);
                 workshopView.setVisibility(View.VISIBLE);
-                h(R.id.anchor_line2).setVisibility(View.VISIBLE);
+                findViewById(R.id.anchor_line2).setVisibility(View.VISIBLE);
             } else {
                 workshopView.setVisibility(View.GONE);
-                h(R.id.anchor_line2).setVisibility(View.GONE);
+                findViewById(R.id.anchor_line2).setVisibility(View.GONE);
             }
             // macPop is only created when the screen was not opened from a scan. initEvent checks
             // the same flag before using it, and so does every handler that calls macPop.
             if (!GF_ScanDeviceOperationActivity.dataLoaded) {
                 String macLabel = getString(R.string.all_mac_text);
-                macPop = new DropdownItemPop<>(m);
+                macPop = new DropdownItemPop<>(mContext);
                 macView.getTvTitle().setText(macLabel);
             }
         } else {
@@ -324,7 +324,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
     }
 
     /**
-     * The keys stored here are read back in v() and initData.
+     * The keys stored here are read back in loadPage() and initData.
      */
     public static GF_MacMaintenanceFragment newInstance(String macId, String macName, boolean notFromHome) {
         GF_MacMaintenanceFragment fragment = new GF_MacMaintenanceFragment();
@@ -426,9 +426,9 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
             String wt = String.valueOf(workshopType);
             for (GF_BaseFragment fragment : fragments) {
                 if (fragment instanceof GF_MacMaintenancePreFragment) {
-                    fragment.B(GF_MacMaintenancePreFragment.createArgs(macId, macName, deviceGroup, planId, wt));
+                    fragment.refreshWithArguments(GF_MacMaintenancePreFragment.createArgs(macId, macName, deviceGroup, planId, wt));
                 } else {
-                    fragment.C(macId, planId, wt);
+                    fragment.updateData(macId, planId, wt);
                 }
             }
         }
@@ -439,7 +439,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
      */
     void refreshEndFragment() {
         if (fragments == null) return;
-        fragments.get(2).C();
+        fragments.get(2).updateData();
     }
 
     /**
@@ -447,7 +447,7 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
      */
     void refreshIngFragment() {
         if (fragments == null) return;
-        fragments.get(1).C();
+        fragments.get(1).updateData();
     }
 
     @Override
@@ -519,25 +519,25 @@ public class GF_MacMaintenanceFragment extends GF_BaseFragment {
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        chooseGroupLayout = a.findViewById(R.id.ll_choose_group);
-        anchorLine = a.findViewById(R.id.line_anchor);
-        maskView = a.findViewById(R.id.view_mask);
-        tabGroup = a.findViewById(R.id.rg_tabs);
-        preRadio = a.findViewById(R.id.rb_pre);
-        ingRadio = a.findViewById(R.id.rb_ing);
-        endRadio = a.findViewById(R.id.rb_end);
-        preMark = a.findViewById(R.id.mkv_pre);
-        ingMark = a.findViewById(R.id.mkv_ing);
-        viewPager = a.findViewById(R.id.view_pager);
+        chooseGroupLayout = rootView.findViewById(R.id.ll_choose_group);
+        anchorLine = rootView.findViewById(R.id.line_anchor);
+        maskView = rootView.findViewById(R.id.view_mask);
+        tabGroup = rootView.findViewById(R.id.rg_tabs);
+        preRadio = rootView.findViewById(R.id.rb_pre);
+        ingRadio = rootView.findViewById(R.id.rb_ing);
+        endRadio = rootView.findViewById(R.id.rb_end);
+        preMark = rootView.findViewById(R.id.mkv_pre);
+        ingMark = rootView.findViewById(R.id.mkv_ing);
+        viewPager = rootView.findViewById(R.id.view_pager);
 
-        workshopView = a.findViewById(R.id.div_workshop);
-        macView = (DropItemView) h(R.id.div_mac);
-        maintenanceCaseView = (DropItemView) h(R.id.div_maintenance_case);
+        workshopView = rootView.findViewById(R.id.div_workshop);
+        macView = findViewById(R.id.div_mac);
+        maintenanceCaseView = findViewById(R.id.div_maintenance_case);
     }
 
     @Override
-    protected void v() {
-        // The first run of v() sets macId and macName to the values passed to newInstance and
+    protected void loadPage() {
+        // The first run of loadPage() sets macId and macName to the values passed to newInstance and
         // builds the pager. Later runs only reload the badge counts.
         if (fragments == null) {
             if (getArguments() != null) {
