@@ -358,7 +358,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                             mCompany.getOrganize().setRole(data);
                         }
                         data.add(entity);
-                        ((GF_BaseFragment) mFragments.get(1)).updateData(data);
+                        mFragments.get(1).updateData(data);
                     }
                 }.setLoadingView(getString(R.string.saving)));
     }
@@ -532,7 +532,7 @@ public class GF_OrgManageActivity extends BaseOrientationActivity {
                     mCompany.getOrganize().setBranch(data1);
                 }
                 data1.add(branchEntity);
-                ((GF_BaseFragment) mFragments.get(2)).updateData(mCompany, data1);
+                mFragments.get(2).updateData(mCompany, data1);
                 break;
             }
             case REQUEST_CODE_ADD_STAFF: {
