@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -2440,7 +2441,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private TextView createTextCell(int cellWidth) {
         TextView textView = new TextView(context);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         textView.setBackgroundResource(R.drawable.border_rect_gray_shape);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
@@ -2452,7 +2453,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         // Spacers pass 0, which setBackgroundResource treats as removing the background. Only -1
         // leaves the TextView's default.

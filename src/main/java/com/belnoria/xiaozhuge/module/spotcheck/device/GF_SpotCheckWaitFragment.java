@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,8 +107,7 @@ public class GF_SpotCheckWaitFragment extends GF_BaseFragment {
         adapter = new SpotCheckWaitListAdapter(null);
 
         TextView headerView = new TextView(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is given in pixels.
-        headerView.setTextSize(0, ScreenUtils2.scaleSize(31));
+        headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(31));
         headerView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 ScreenUtils2.scaleSize(140)
