@@ -1493,7 +1493,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = uploadDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
+            params.width = (int) (me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
@@ -2574,7 +2574,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
+            params.width = (int) (me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

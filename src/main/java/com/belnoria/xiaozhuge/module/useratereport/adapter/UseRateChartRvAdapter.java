@@ -177,7 +177,7 @@ public class UseRateChartRvAdapter extends BaseQuickAdapter<UseRateReportFormDat
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         lineDataSet.setColor(0xff61b4fe);
         lineDataSet.setDrawFilled(true);
-        lineDataSet.setValueTextSize((float) ScreenUtils2.scaleSize(31));
+        lineDataSet.setValueTextSize(ScreenUtils2.scaleSize(31));
 
         // Drawable fills are used only from API 18 up. Older versions take the other branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
