@@ -706,7 +706,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private LinearLayout createRowLayout() {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, ScreenUtils2.scaleSize(100));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils2.scaleSize(100));
         rowLayout.setLayoutParams(rowParams);
         rowLayout.setOrientation(0);
         return rowLayout;
