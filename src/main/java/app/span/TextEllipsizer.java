@@ -467,36 +467,36 @@ public class TextEllipsizer {
             return this.wrapped;
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         @NonNull
         public String toString() {
             return this.wrapped.toString();
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         public int length() {
             return this.wrapped.length();
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         public char charAt(int index) {
             return this.wrapped.charAt(index);
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         @NonNull
         public CharSequence subSequence(int start, int end) {
             return this.wrapped.subSequence(start, end);
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         @NonNull
         @RequiresApi(api = 24)
         public IntStream chars() {
             return this.wrapped.chars();
         }
 
-        @Override // java.lang.CharSequence
+        @Override
         @NonNull
         @RequiresApi(api = 24)
         public IntStream codePoints() {

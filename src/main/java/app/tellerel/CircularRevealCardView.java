@@ -19,12 +19,12 @@ public class CircularRevealCardView extends com.google.android.material.card.Mat
         super(context, attrs);
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public void buildCircularRevealCache() {
         throw null;
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public void destroyCircularRevealCache() {
         throw null;
     }
@@ -33,17 +33,17 @@ public class CircularRevealCardView extends com.google.android.material.card.Mat
      * Drawing only forwards to MaterialCardView, so the card renders exactly as its parent class
      * does.
      */
-    @Override // android.view.View
+    @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealHelper.Delegate
+    @Override
     public void actualDraw(Canvas canvas) {
         super.draw(canvas);
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealHelper.Delegate
+    @Override
     public boolean actualIsOpaque() {
         return super.isOpaque();
     }
@@ -53,12 +53,12 @@ public class CircularRevealCardView extends com.google.android.material.card.Mat
         throw null;
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public int getCircularRevealScrimColor() {
         throw null;
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     @Nullable
     public CircularRevealWidget.RevealInfo getRevealInfo() {
         throw null;
@@ -67,22 +67,22 @@ public class CircularRevealCardView extends com.google.android.material.card.Mat
     /**
      * Opacity reporting is likewise unchanged from MaterialCardView.
      */
-    @Override // android.view.View
+    @Override
     public boolean isOpaque() {
         return super.isOpaque();
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
         throw null;
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public void setCircularRevealScrimColor(@ColorInt int i) {
         throw null;
     }
 
-    @Override // com.google.android.material.circularreveal.CircularRevealWidget
+    @Override
     public void setRevealInfo(@Nullable CircularRevealWidget.RevealInfo revealInfo) {
         throw null;
     }
