@@ -19,8 +19,8 @@ import com.belnoria.xiaozhuge.common.utils.LogUtils;
 public abstract class GFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     /**
-     * Shared by every destroyItem and instantiateItem call of one update pass; finishUpdate passes
-     * it to k() and resets it so the next pass gets a new one from m().
+     * Shared by every destroyItem and instantiateItem call of one update pass; finishUpdate commits
+     * it with commitNowAllowingStateLoss() and resets it so the next pass gets a new one from beginTransaction().
      */
     private FragmentTransaction curTransaction = null;
 
