@@ -82,7 +82,7 @@ public class CNC_StationManageActivityTest {
         assertEquals("Offline", ((TextView) row.findViewById(R.id.tv_mac_status)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_data).getVisibility());
         // a 4G station exists and the screen came from the menu: the virtual station entry shows
-        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.rl_virtuality_station)).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_virtuality_station).getVisibility());
 
         // the row sits in the list's swipe-menu frame; the tap goes to the row itself
         ((View) row.findViewById(R.id.tv_station_id).getParent()).performClick();
