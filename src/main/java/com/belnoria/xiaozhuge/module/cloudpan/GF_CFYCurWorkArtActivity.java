@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -705,7 +706,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
      */
     private LinearLayout createRowLayout() {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, ScreenUtils2.scaleSize(100));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils2.scaleSize(100));
         rowLayout.setLayoutParams(rowParams);
         rowLayout.setOrientation(0);
         return rowLayout;
@@ -1492,7 +1493,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = uploadDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
+            params.width = (int) (me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
@@ -2440,7 +2441,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
     private TextView createTextCell(int cellWidth) {
         TextView textView = new TextView(context);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         textView.setBackgroundResource(R.drawable.border_rect_gray_shape);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
@@ -2452,7 +2453,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) ScreenUtils2.scaleSize(37));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
         textView.setGravity(17);
         // Spacers pass 0, which setBackgroundResource treats as removing the background. Only -1
         // leaves the TextView's default.
@@ -2573,7 +2574,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) ((float) me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
+            params.width = (int) (me.zhouzhuo810.magpiex.utils.ScreenSizeUtil.getScreenWidth() * 0.8f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
