@@ -663,7 +663,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         customHeader = new LinearLayout(context);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         customHeader.setLayoutParams(headerParams);
-        customHeader.setOrientation(1);
+        customHeader.setOrientation(LinearLayout.VERTICAL);
         fixRootLayout.addView(customHeader);
 
         TextView titleCell = createTextCell(cellWidth);
@@ -684,19 +684,19 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         // up with the name header rather than the title cell.
         bodyParams.topMargin = ScreenUtils2.scaleSize(100);
         customBody.setLayoutParams(bodyParams);
-        customBody.setOrientation(1);
+        customBody.setOrientation(LinearLayout.VERTICAL);
         horizontalScrollRoot.addView(customBody);
 
         customNameColumn = new LinearLayout(context);
         LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customNameColumn.setLayoutParams(columnParams);
-        customNameColumn.setOrientation(0);
+        customNameColumn.setOrientation(LinearLayout.HORIZONTAL);
         customBody.addView(customNameColumn);
 
         customValueColumn = new LinearLayout(context);
         LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customValueColumn.setLayoutParams(valueParams);
-        customValueColumn.setOrientation(0);
+        customValueColumn.setOrientation(LinearLayout.HORIZONTAL);
         customBody.addView(customValueColumn);
     }
 
@@ -708,7 +708,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         LinearLayout rowLayout = new LinearLayout(context);
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils2.scaleSize(100));
         rowLayout.setLayoutParams(rowParams);
-        rowLayout.setOrientation(0);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         return rowLayout;
     }
 
@@ -2442,7 +2442,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         TextView textView = new TextView(context);
         textView.setTextColor(-13421773);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(R.drawable.border_rect_gray_shape);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellWidth, ScreenUtils2.scaleSize(100));
         textView.setLayoutParams(textParams);
@@ -2454,7 +2454,7 @@ public class GF_CFYCurWorkArtActivity extends BaseActivity {
         textView.setMaxLines(1);
         textView.setTextColor(-13421773);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.scaleSize(37));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         // Spacers pass 0, which setBackgroundResource treats as removing the background. Only -1
         // leaves the TextView's default.
         if (backgroundResId != -1) {
