@@ -63,13 +63,13 @@ public class ImagePreviewBuilder {
         return this;
     }
 
-    public ImagePreviewBuilder setSpanCount(int spanCount) {
-        this.previewer.shapeCornerRadius(spanCount);
+    public ImagePreviewBuilder setShapeCornerRadius(int shapeCornerRadius) {
+        this.previewer.shapeCornerRadius(shapeCornerRadius);
         return this;
     }
 
-    public ImagePreviewBuilder setSpacing(int spacing) {
-        this.previewer.shapeTransformType(spacing);
+    public ImagePreviewBuilder setShapeTransformType(int shapeTransformType) {
+        this.previewer.shapeTransformType(shapeTransformType);
         return this;
     }
 

@@ -180,8 +180,8 @@ public class ASSY_HomeTaskEndFragment extends GF_BaseFragment {
                 ImagePreviewBuilder.fromFragment(this)
                         .setImageItems(Uri.parse(childrenEntity.getProductPic()))
                         .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(itemViewType != 0))
-                        .setSpacing(1)
-                        .setSpanCount(ScreenUtils2.dpToPx(10))
+                        .setShapeTransformType(1)
+                        .setShapeCornerRadius(ScreenUtils2.dpToPx(10))
                         .showFromView(imageView);
             }
         }

@@ -305,8 +305,8 @@ public class ASSY_HomeTaskIngFragment extends GF_BaseFragment {
                             .fromFragment(this)
                             .setImageItems(Uri.parse(item.getProductPic()))
                             .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(type != 0))
-                            .setSpacing(1)
-                            .setSpanCount(ScreenUtils2.scaleSize(10))
+                            .setShapeTransformType(1)
+                            .setShapeCornerRadius(ScreenUtils2.scaleSize(10))
                             .showFromView(imageView);
                 }
             }

@@ -401,8 +401,8 @@ public class ASSY_HomeTaskPreFragment extends GF_BaseFragment {
                     ImagePreviewBuilder.fromFragment(this)
                             .setImageItems(Uri.parse(entity.getProductPic()))
                             .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(a.getItemViewType(position) != 0))
-                            .setSpacing(1)
-                            .setSpanCount(ScreenUtils2.dp2px(10))
+                            .setShapeTransformType(1)
+                            .setShapeCornerRadius(ScreenUtils2.dp2px(10))
                             .showFromView((ImageView) v);
                 }
                 break;

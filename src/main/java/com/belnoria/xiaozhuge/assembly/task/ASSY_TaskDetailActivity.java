@@ -219,8 +219,8 @@ public class ASSY_TaskDetailActivity extends BaseOrientationActivity {
         // Passes null to Uri.parse while the detail has not loaded.
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(taskDetail == null ? null : taskDetail.getProductPic()))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils.getScaleValue(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils.getScaleValue(10))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
                 .showFromView(productImage);
     }

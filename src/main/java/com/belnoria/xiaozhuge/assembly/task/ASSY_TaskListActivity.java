@@ -214,8 +214,8 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
             ImagePreviewBuilder.fromActivity(this)
                     .setImageItems(Uri.parse(item.getProductPic()))
                     .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(itemType != 0))
-                    .setSpacing(1)
-                    .setSpanCount(ScreenUtils2.getScaledValue(10))
+                    .setShapeTransformType(1)
+                    .setShapeCornerRadius(ScreenUtils2.getScaledValue(10))
                     .showFromView(iv);
         }
     }

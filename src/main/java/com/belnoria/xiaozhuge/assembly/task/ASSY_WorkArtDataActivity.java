@@ -126,8 +126,8 @@ public class ASSY_WorkArtDataActivity extends BaseOrientationActivity {
     private void onProductImageClick(View view) {
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(productPic))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils.scaleSize(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils.scaleSize(10))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
                 .showFromView(productImage);
     }

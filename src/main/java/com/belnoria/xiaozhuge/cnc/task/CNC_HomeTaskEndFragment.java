@@ -189,8 +189,8 @@ public class CNC_HomeTaskEndFragment extends GF_BaseFragment {
                         ImagePreviewBuilder.fromFragment(this)
                                 .setImageItems(Uri.parse(entity.getProductPic()))
                                 .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(hasQty))
-                                .setSpacing(1)
-                                .setSpanCount(ScreenUtils2.dpToPx(10))
+                                .setShapeTransformType(1)
+                                .setShapeCornerRadius(ScreenUtils2.dpToPx(10))
                                 .showFromView(imageView);
                     }
                 }

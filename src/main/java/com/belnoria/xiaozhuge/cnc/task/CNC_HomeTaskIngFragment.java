@@ -456,8 +456,8 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
         ImagePreviewBuilder.fromFragment(this)
                 .setImageItems(uri)
                 .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(type != 0))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.dp2px(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.dp2px(10))
                 .showFromView(imageView);
     }
 

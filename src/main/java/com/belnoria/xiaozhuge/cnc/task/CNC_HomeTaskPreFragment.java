@@ -342,8 +342,8 @@ public class CNC_HomeTaskPreFragment extends GF_BaseFragment {
                         ImagePreviewBuilder.fromFragment(this)
                                 .setImageItems(Uri.parse(entity.getProductPic()))
                                 .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(type != 0))
-                                .setSpacing(1)
-                                .setSpanCount(ScreenUtils.dpToPx(10))
+                                .setShapeTransformType(1)
+                                .setShapeCornerRadius(ScreenUtils.dpToPx(10))
                                 .showFromView(imageView);
                     }
                 }

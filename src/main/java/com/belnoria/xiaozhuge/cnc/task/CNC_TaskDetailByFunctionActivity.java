@@ -666,8 +666,8 @@ public class CNC_TaskDetailByFunctionActivity extends BaseOrientationActivity {
         // device icon.
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(taskDetail == null ? null : taskDetail.getProductPic()))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.scale(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.scale(10))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
                 .showFromView(ivProduct);
     }

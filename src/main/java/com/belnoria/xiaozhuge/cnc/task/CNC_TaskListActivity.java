@@ -228,8 +228,8 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
                     ImagePreviewBuilder.fromActivity(this)
                             .setImageItems(Uri.parse(entity.getProductPic()))
                             .setPlaceholder(DeviceImageUtils.getWhiteLargeIcon(type != 0))
-                            .setSpacing(1)
-                            .setSpanCount(ScreenUtils2.getScaledValue(10))
+                            .setShapeTransformType(1)
+                            .setShapeCornerRadius(ScreenUtils2.getScaledValue(10))
                             .showFromView(imageView);
                 }
             }

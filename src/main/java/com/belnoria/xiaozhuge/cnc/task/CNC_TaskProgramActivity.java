@@ -153,8 +153,8 @@ public class CNC_TaskProgramActivity extends BaseOrientationActivity {
         // detail arrives.
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(productPicUrl))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.toScaledSize(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.toScaledSize(10))
                 .setPlaceholder(R.drawable.ic_jinshu_1080)
                 .showFromView(productImage);
     }

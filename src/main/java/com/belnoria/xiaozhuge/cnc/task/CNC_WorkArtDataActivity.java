@@ -168,8 +168,8 @@ public class CNC_WorkArtDataActivity extends BaseOrientationActivity {
     private void onProductImageClick(View view) {
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(productPicUrl))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.toScaledSize(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.toScaledSize(10))
                 .setPlaceholder(DeviceImageUtils.getLargeIcon())
                 .showFromView(productImage);
     }

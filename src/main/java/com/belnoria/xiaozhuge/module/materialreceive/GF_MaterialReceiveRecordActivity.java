@@ -112,8 +112,8 @@ public class GF_MaterialReceiveRecordActivity extends BaseOrientationActivity{
         ImagePreviewBuilder.fromActivity(this)
             .setImageItems(productPicUrl)
             .setPlaceholder(R.drawable.ic_suliao_1080)
-            .setSpacing(1)
-            .setSpanCount(ScreenUtils2.dp(10))
+            .setShapeTransformType(1)
+            .setShapeCornerRadius(ScreenUtils2.dp(10))
             .showFromView(productImage);
     }
 

@@ -88,8 +88,8 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(productPic)
                 .setPlaceholder(R.drawable.ic_suliao_1080)
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.scaleSize(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.scaleSize(10))
                 .showFromView(productImage);
     }
 

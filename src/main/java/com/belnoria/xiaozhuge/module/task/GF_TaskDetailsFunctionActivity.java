@@ -408,8 +408,8 @@ public class GF_TaskDetailsFunctionActivity extends BaseOrientationActivity {
     private void onProductImageClick(View view) {
         ImagePreviewBuilder.fromActivity(this)
                 .setImageItems(Uri.parse(taskDetail == null ? null : taskDetail.getProductPic()))
-                .setSpacing(1)
-                .setSpanCount(ScreenUtils2.scaleValue(10))
+                .setShapeTransformType(1)
+                .setShapeCornerRadius(ScreenUtils2.scaleValue(10))
                 .setPlaceholder(R.drawable.ic_suliao_1080)
                 .showFromView(productImage);
     }
