@@ -243,13 +243,13 @@ public class ASSY_ChooseProductionRecordActivity extends BaseOrientationActivity
         ScreenUtils2.adjustToScreen(contentView);
         View rootView = contentView.findViewById(R.id.root);
         calendarView = contentView.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
+        Calendar tomorrow = Calendar.getInstance();
         // The selectable range runs from one year back to one day ahead of now.
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar preYear = Calendar.getInstance();
         preYear.add(Calendar.YEAR, -1);
-        calendarView.init(preYear.getTime(), nextYear.getTime())
+        calendarView.init(preYear.getTime(), tomorrow.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

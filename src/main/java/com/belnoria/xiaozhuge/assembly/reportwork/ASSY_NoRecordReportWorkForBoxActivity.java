@@ -1027,12 +1027,12 @@ public class ASSY_NoRecordReportWorkForBoxActivity extends BaseOrientationActivi
 
 
         // The selectable dates run from one year back to tomorrow.
-        Calendar nextYearCalendar = Calendar.getInstance();
-        nextYearCalendar.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYearCalendar = Calendar.getInstance();
         lastYearCalendar.add(Calendar.YEAR, -1);
 
-        calendarView.init(lastYearCalendar.getTime(), nextYearCalendar.getTime())
+        calendarView.init(lastYearCalendar.getTime(), tomorrow.getTime())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);
         calendarView.selectDate(new Date());
 

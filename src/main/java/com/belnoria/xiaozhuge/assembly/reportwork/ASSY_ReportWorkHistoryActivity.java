@@ -428,11 +428,11 @@ public class ASSY_ReportWorkHistoryActivity extends BaseOrientationActivity {
         calendarPicker = popView.findViewById(R.id.calendar_view);
 
         // The bounds passed below are one day after now and one year before now.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+        calendarPicker.init(lastYear.getTime(), tomorrow.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -582,16 +582,16 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
         dateTypeGroup = popView.findViewById(R.id.rg_type);
         dateTypeGroup.setOnCheckedChangeListener((group, checkedId) -> onDateTypeChanged(group, checkedId));
         calendarView = popView.findViewById(R.id.calendar_view);
-        // nextYear holds tomorrow, not a date a year ahead. The picker's maximum date is
+        // The picker's maximum date is
         // exclusive, so tomorrow leaves today as the last selectable day. The earliest date is one
         // year back.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
 
-        calendarView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
         // Tapping the dimmed area outside the picker only dismisses. It does not apply the radio
         // choice or the calendar selection.
         root.setOnClickListener(v -> onDatePopupCancel(v));

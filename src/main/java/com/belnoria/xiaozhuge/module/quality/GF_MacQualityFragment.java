@@ -549,14 +549,14 @@ public class GF_MacQualityFragment extends GF_BaseFragment {
         rvShift.setAdapter(shiftAdapter);
 
         calendarView = popupView.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
-        // nextYear is one day after today and lastYear is one year before today.
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        // tomorrow is one day after today and lastYear is one year before today.
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         calendarView.init(lastYear.getTime(),
-                nextYear.getTime()).inMode(
+                tomorrow.getTime()).inMode(
                 CalendarPickerView.SelectionMode.RANGE);
 
         root.setOnClickListener(this::onDatePopCancel);

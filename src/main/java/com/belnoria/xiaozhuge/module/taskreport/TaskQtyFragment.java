@@ -394,14 +394,14 @@ public class TaskQtyFragment extends GF_BaseFragment {
         ScreenUtils2.applyStatusBarPadding(view);
         View root = view.findViewById(R.id.root);
         calendarView = view.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
-        // Despite the name this is tomorrow. The picker's upper bound is exclusive, so today is
+        Calendar tomorrow = Calendar.getInstance();
+        // The picker's upper bound is exclusive, so today is
         // the last selectable day, and the earliest is one year back.
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -239,14 +239,14 @@ public class GF_ErrorLocationFragment extends GF_BaseFragment {
 
         calendarPicker = contentView.findViewById(R.id.calendar_view);
 
-        // Despite its name, nextYear is one day ahead, so the selectable span runs from one year
+        // tomorrow is one day ahead, so the selectable span runs from one year
         // ago to tomorrow.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         // 初始化
-        calendarPicker.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarPicker.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
         calendarPicker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override

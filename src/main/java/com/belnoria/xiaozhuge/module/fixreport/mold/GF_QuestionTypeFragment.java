@@ -151,11 +151,11 @@ public class GF_QuestionTypeFragment extends GF_BaseFragment {
         ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         calendarView = (CalendarPickerView) view.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
+        Calendar tomorrowCalendar = Calendar.getInstance();
         // The upper bound is tomorrow, not next year, because the max date passed to timessquare's
         // init is exclusive, so today stays selectable.
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
-        Date tomorrow = nextYear.getTime();
+        tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
+        Date tomorrow = tomorrowCalendar.getTime();
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         Date aYearAgo = lastYear.getTime();

@@ -333,15 +333,15 @@ public class GF_OrderMangerActivity extends BaseOrientationActivity {
             radioGroupType.setOnCheckedChangeListener((group, checkedId) -> onDateTypeChanged(view, group, checkedId));
             calendarView = view.findViewById(R.id.calendar_view);
             // 未来是否只能选到明天
-            Calendar nextYear = Calendar.getInstance();
+            Calendar tomorrow = Calendar.getInstance();
             // The upper bound is one day after the current moment.
-            nextYear.add(Calendar.DAY_OF_YEAR, 1);
+            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
             // 过去是否是1年内
             Calendar lastYear = Calendar.getInstance();
             // The lower bound is one year before the current moment. The calendar is then set to
             // select a range rather than a single date.
             lastYear.add(Calendar.YEAR, -1);
-            calendarView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
+            calendarView.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
             // The popup fills the width and wraps its content in height.
             datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Tapping the root view of the popup content closes the popup.
