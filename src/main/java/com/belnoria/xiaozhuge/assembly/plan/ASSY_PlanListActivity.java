@@ -452,16 +452,16 @@ public class ASSY_PlanListActivity extends BaseOrientationActivity {
         calendarPicker = popView.findViewById(R.id.calendar_view);
 
         // 可选日期范围：2018年1月1日至十年后再加一天
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.YEAR, 10);
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar maxCal = Calendar.getInstance();
+        maxCal.add(Calendar.YEAR, 10);
+        maxCal.add(Calendar.DAY_OF_YEAR, 1);
 
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.set(Calendar.YEAR, 2018);
-        lastYear.set(Calendar.MONTH, 0);
-        lastYear.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar minCal = Calendar.getInstance();
+        minCal.set(Calendar.YEAR, 2018);
+        minCal.set(Calendar.MONTH, 0);
+        minCal.set(Calendar.DAY_OF_MONTH, 1);
 
-        calendarPicker.init(lastYear.getTime(), nextYear.getTime())
+        calendarPicker.init(minCal.getTime(), maxCal.getTime())
             .inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -845,14 +845,14 @@ public class CNC_TaskListActivity extends BaseOrientationActivity {
         shiftRecyclerView.setAdapter(shiftAdapter);
         // 日历
         calendarView = contentView.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
+        Calendar maxCal = Calendar.getInstance();
         // Selectable range: from the start of 2018 up to ten years and one day ahead of now.
-        nextYear.add(Calendar.YEAR, 10);
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
-        Calendar lastYear = Calendar.getInstance();
+        maxCal.add(Calendar.YEAR, 10);
+        maxCal.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar minCal = Calendar.getInstance();
         // Month 0 is January. Only the date fields are set, so the current time of day is kept.
-        lastYear.set(2018, 0, 1);
-        calendarView.init(lastYear.getTime(), nextYear.getTime())
+        minCal.set(2018, 0, 1);
+        calendarView.init(minCal.getTime(), maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override

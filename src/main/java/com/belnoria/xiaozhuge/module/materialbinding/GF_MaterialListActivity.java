@@ -252,12 +252,12 @@ public class GF_MaterialListActivity extends BaseOrientationActivity {
         calendarView = contentView.findViewById(R.id.calendar_view);
         // The selectable range runs from 1 Jan 2018 (month index 0 is January) to ten years and
         // one day after today.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.YEAR, 10);
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.set(2018, 0, 1);
-        calendarView.init(lastYear.getTime(), nextYear.getTime())
+        Calendar maxCal = Calendar.getInstance();
+        maxCal.add(Calendar.YEAR, 10);
+        maxCal.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar minCal = Calendar.getInstance();
+        minCal.set(2018, 0, 1);
+        calendarView.init(minCal.getTime(), maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override

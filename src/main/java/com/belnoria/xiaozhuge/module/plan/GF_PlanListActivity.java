@@ -251,16 +251,16 @@ public class GF_PlanListActivity extends BaseOrientationActivity {
 
         calendarView = contentView.findViewById(R.id.calendar_view);
 
-        Calendar nextYear = Calendar.getInstance();
+        Calendar maxCal = Calendar.getInstance();
         // Ten years plus one extra day, so that today plus ten years is still selectable. The
         // picker's upper bound is exclusive.
-        nextYear.add(Calendar.YEAR, 10);
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        maxCal.add(Calendar.YEAR, 10);
+        maxCal.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar minCal = Calendar.getInstance();
         minCal.set(2018, Calendar.JANUARY, 1);
         calendarView
-                .init(minCal.getTime(), nextYear.getTime())
+                .init(minCal.getTime(), maxCal.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE);//设置支持范围选择
 
 
