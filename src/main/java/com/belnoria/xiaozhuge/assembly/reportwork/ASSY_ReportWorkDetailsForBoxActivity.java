@@ -989,8 +989,8 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
      * The check-mode piece-wage enabling is therefore repeated here and at the details callback,
      * so it happens whichever result comes second.
      */
-    private void applyPermissions(String r1, String r2, String r3, List data) {
-        if (ButtonPermissionUtils.hasPermissionInResult(r1, data)) {
+    private void applyPermissions(String checkPath, String editPath, String deletePath, List data) {
+        if (ButtonPermissionUtils.hasPermissionInResult(checkPath, data)) {
             this.canCheck = true;
             ButtonPermissionUtils.setTextViewEnable(titleBar.getTvRight(), canCheck);
             if (inCheckMode) {
@@ -1001,12 +1001,12 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
 
         }
 
-        if (ButtonPermissionUtils.hasPermissionInResult(r2, data)) {
+        if (ButtonPermissionUtils.hasPermissionInResult(editPath, data)) {
             this.canSubmit = true;
             ButtonPermissionUtils.setTextViewEnableForSubmitBtn(submitButton, true, true);
         }
 
-        if (ButtonPermissionUtils.hasPermissionInResult(r3, data)) {
+        if (ButtonPermissionUtils.hasPermissionInResult(deletePath, data)) {
             this.canDelete = true;
             ButtonPermissionUtils.setTextViewEnableForDeleteBtnGray(deleteButton, true, true);
         }
@@ -1246,11 +1246,11 @@ public class ASSY_ReportWorkDetailsForBoxActivity extends BaseOrientationActivit
             return;
         }
 
-        String r1 = functions.getReportWork().getCheck();
-        String r2 = functions.getReportWork().getEdit();
-        String r3 = functions.getReportWork().getDelete();
+        String checkPath = functions.getReportWork().getCheck();
+        String editPath = functions.getReportWork().getEdit();
+        String deletePath = functions.getReportWork().getDelete();
 
-        ButtonPermissionUtils.hasPermission(this, data -> applyPermissions(r1, r2, r3, data), r1, r2, r3);
+        ButtonPermissionUtils.hasPermission(this, data -> applyPermissions(checkPath, editPath, deletePath, data), checkPath, editPath, deletePath);
     }
 
     @Override

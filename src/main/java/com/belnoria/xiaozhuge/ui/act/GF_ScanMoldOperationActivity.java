@@ -226,17 +226,17 @@ public class GF_ScanMoldOperationActivity extends BaseOrientationActivity {
      */
     private Response fetchPermissions(Response r) throws Throwable {
         //获取应用导航栏接口
-        Response<TableAppSortEntity> r1 = null;
+        Response<TableAppSortEntity> sortResponse = null;
         try {
-            r1 = Api.getApi1().getTableAppSort(UserUtils.getKey()).blockingFirst();
+            sortResponse = Api.getApi1().getTableAppSort(UserUtils.getKey()).blockingFirst();
         } catch (Exception e) {
             LogUtils.logExceptionDefault(e);
         }
 
         // The navigation sort strings are stored only when the call returned data. Otherwise the
         // earlier settings remain.
-        if (r1 != null && r1.getData() != null) {
-            TableAppSortEntity sortEntity = r1.getData();
+        if (sortResponse != null && sortResponse.getData() != null) {
+            TableAppSortEntity sortEntity = sortResponse.getData();
             String workAppIdSort = sortEntity.getWorkAppIdSort();
             String manageAppIdSort = sortEntity.getManageAppIdSort();
 
@@ -249,17 +249,17 @@ public class GF_ScanMoldOperationActivity extends BaseOrientationActivity {
         PermissionModal.FunctionBean functions = ButtonPermissionUtils.getFunctions();
         if (functions != null) {
             String moldManageResume = functions.getMoldManage().getResume();//履历
-            Response<List<HasInterfacePermissionEntity>> r2 = null;
+            Response<List<HasInterfacePermissionEntity>> permissionResponse = null;
             try {
-                r2 = Api.getApi1().hasInterfacePermission(UserUtils.getKey(), moldManageResume).blockingFirst();
+                permissionResponse = Api.getApi1().hasInterfacePermission(UserUtils.getKey(), moldManageResume).blockingFirst();
             } catch (Exception e) {
                 LogUtils.logExceptionDefault(e);
             }
 
             // hasResumePermission is only ever set to true or false here. An invalid or failed
             // response does not reset it.
-            if (r2 != null && r2.isValid()) {
-                hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(moldManageResume, r2.getData());
+            if (permissionResponse != null && permissionResponse.isValid()) {
+                hasResumePermission = ButtonPermissionUtils.hasPermissionInResult(moldManageResume, permissionResponse.getData());
             }
         }
 
