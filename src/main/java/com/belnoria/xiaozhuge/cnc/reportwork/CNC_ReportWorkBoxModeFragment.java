@@ -165,18 +165,18 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * reports the first one's code and message; if only one fails, its data is still cast and
      * stored, so that list may be null.
      */
-    private static Response<CNC_MultiReportWorkEntity> combineRecords(Response r1, Response r2) throws Throwable {
+    private static Response<CNC_MultiReportWorkEntity> combineRecords(Response recordResponse, Response reportRecordResponse) throws Throwable {
         Response res = new Response<>();
-        if (!"1".equals(r1.getCode()) && !"1".equals(r2.getCode())) {
-            res.setCode(r1.getCode());
-            res.setMsg(r1.getMsg());
+        if (!"1".equals(recordResponse.getCode()) && !"1".equals(reportRecordResponse.getCode())) {
+            res.setCode(recordResponse.getCode());
+            res.setMsg(recordResponse.getMsg());
             return res;
         }
         res.setCode("1");
         CNC_MultiReportWorkEntity entity = new CNC_MultiReportWorkEntity();
         // Unchecked casts rely on the two endpoints returning these list types.
-        entity.setRecord((List<CNC_MultiJobDetailsProductionInfoEntity>) r1.getData());
-        entity.setReportRecordList((List<CNC_MultiReportRecordOfProduceEntity>) r2.getData());
+        entity.setRecord((List<CNC_MultiJobDetailsProductionInfoEntity>) recordResponse.getData());
+        entity.setReportRecordList((List<CNC_MultiReportRecordOfProduceEntity>) reportRecordResponse.getData());
         res.setData(entity);
         return res;
     }
@@ -371,18 +371,18 @@ public class CNC_ReportWorkBoxModeFragment extends GF_BaseFragment {
      * Same merge as combineRecords, but also stores the joined ids so later reloads, submits and
      * record removal use them. The ids are stored only when at least one request succeeded.
      */
-    private Response combineRecordsWithIds(String idsStr, Response r1, Response r2) throws Throwable {
+    private Response combineRecordsWithIds(String idsStr, Response recordResponse, Response reportRecordResponse) throws Throwable {
         Response res = new Response<>();
-        if (!"1".equals(r1.getCode()) && !"1".equals(r2.getCode())) {
-            res.setCode(r1.getCode());
-            res.setMsg(r1.getMsg());
+        if (!"1".equals(recordResponse.getCode()) && !"1".equals(reportRecordResponse.getCode())) {
+            res.setCode(recordResponse.getCode());
+            res.setMsg(recordResponse.getMsg());
             return res;
         }
         res.setCode("1");
         productionRecordIds = idsStr;
         CNC_MultiReportWorkEntity entity = new CNC_MultiReportWorkEntity();
-        entity.setRecord((List<CNC_MultiJobDetailsProductionInfoEntity>) r1.getData());
-        entity.setReportRecordList((List<CNC_MultiReportRecordOfProduceEntity>) r2.getData());
+        entity.setRecord((List<CNC_MultiJobDetailsProductionInfoEntity>) recordResponse.getData());
+        entity.setReportRecordList((List<CNC_MultiReportRecordOfProduceEntity>) reportRecordResponse.getData());
         res.setData(entity);
         return res;
     }

@@ -329,20 +329,20 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
                 }.setLoadingView(getString(R.string.please_wait)));
     }
 
-    private static Response<FixProcessResult> combineFixProcess(Response<FixProcessTypeResult> r1,
-                                                                Response<FixDataCreationProcessResult> r2) throws Throwable {
+    private static Response<FixProcessResult> combineFixProcess(Response<FixProcessTypeResult> processTypeResponse,
+                                                                Response<FixDataCreationProcessResult> creationResponse) throws Throwable {
         // The merged response gets code "1" only when both the creation process and the current
         // process are non-empty. Otherwise it gets code "0" with no data, so the caller's dispose
         // opens nothing.
         Response<FixProcessResult> result = new Response<>();
         String creation = null;
         String current = null;
-        if (r2 != null && r2.getData() != null) {
-            creation = r2.getData().getCreationProcess();
+        if (creationResponse != null && creationResponse.getData() != null) {
+            creation = creationResponse.getData().getCreationProcess();
         }
 
-        if (r1 != null && r1.getData() != null) {
-            current = r1.getData().getProcessType();
+        if (processTypeResponse != null && processTypeResponse.getData() != null) {
+            current = processTypeResponse.getData().getProcessType();
         }
         if (!TextUtils.isEmpty(creation) && !TextUtils.isEmpty(current)) {
             result.setCode("1");
@@ -358,17 +358,17 @@ public class GF_FinishDisposeFragment extends GF_BaseFragment {
 
     }
 
-    private static Response<FixProcessResult> combineMoldFixProcess(Response<MoldFixProcessTypeResult> r1,
-                                                                    Response<FixDataCreationProcessResult> r2) throws Throwable {
+    private static Response<FixProcessResult> combineMoldFixProcess(Response<MoldFixProcessTypeResult> processTypeResponse,
+                                                                    Response<FixDataCreationProcessResult> creationResponse) throws Throwable {
         Response<FixProcessResult> result = new Response<>();
         String creation = null;
         String current = null;
-        if (r2 != null && r2.getData() != null) {
-            creation = r2.getData().getCreationProcess();
+        if (creationResponse != null && creationResponse.getData() != null) {
+            creation = creationResponse.getData().getCreationProcess();
         }
 
-        if (r1 != null && r1.getData() != null) {
-            current = r1.getData().getProcessType();
+        if (processTypeResponse != null && processTypeResponse.getData() != null) {
+            current = processTypeResponse.getData().getProcessType();
         }
         if (!TextUtils.isEmpty(creation) && !TextUtils.isEmpty(current)) {
             result.setCode("1");
