@@ -475,9 +475,9 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
         deleteImage.setVisibility(View.GONE);
     }
 
-    private void onControllerSelected(int i, GetControllerEntity controllerEntity, int i1,
+    private void onControllerSelected(int pos1, GetControllerEntity controllerEntity, int pos2,
                                       GetControllerEntity.ControllerTypeDataBean typeDataBean,
-                                      int i2, Object o) {
+                                      int pos3, Object item3) {
         // Either level of the linkage may come back null. Only the levels that were picked
         // overwrite the shown text and ids.
         if (controllerEntity != null) {

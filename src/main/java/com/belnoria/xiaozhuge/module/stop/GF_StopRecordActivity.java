@@ -214,7 +214,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         }
     }
 
-    private void applyMacSelection(List list, boolean z) {
+    private void applyMacSelection(List list, boolean selectAll) {
         // An empty selection clears both the filter and the saved setting, then reloads.
         if (CollectionUtils.isEmpty(list)) {
             this.selectedMacs.clear();
@@ -229,7 +229,7 @@ public class GF_StopRecordActivity extends BaseOrientationActivity {
         this.selectedMacs.addAll(Arrays.asList(split[0].split(";")));
         // When the flag is set, the title shows the all-machines text. The individual ids are
         // still kept, saved and sent.
-        if (z) {
+        if (selectAll) {
             this.macDropView.getTvTitle().setText(getString(R.string.all_mac_text));
         } else {
             this.macDropView.getTvTitle().setText(split[1]);

@@ -1268,8 +1268,8 @@ public class GF_EditMoldFixActivity extends BaseOrientationActivity {
         activity.suspendReasonList = list;
     }
 
-    static void setSuspended(GF_EditMoldFixActivity activity, boolean z) {
-        activity.suspended = z;
+    static void setSuspended(GF_EditMoldFixActivity activity, boolean suspended) {
+        activity.suspended = suspended;
     }
 
     static void submitWithAction(GF_EditMoldFixActivity activity, int actionType) {

@@ -54,15 +54,15 @@ public class MyMessageReceiver extends MessageReceiver {
      * 无跳转动作的通知被点击时回调
      */
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.e(TAG, "onNotificationClickedWithNoAction, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Log.e(TAG, "onNotificationClickedWithNoAction, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
 
         // Null extras, empty extras and extras that are not valid JSON all still call openMessage,
         // using null type and id, so a click always reaches the router.
-        if (s2 != null && !TextUtils.isEmpty(s2)) {
+        if (extraMap != null && !TextUtils.isEmpty(extraMap)) {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(s2);
+                jsonObject = new JSONObject(extraMap);
             } catch (JSONException e) {
                 e.printStackTrace();
                 openMessage(context, null, null);
@@ -84,14 +84,14 @@ public class MyMessageReceiver extends MessageReceiver {
      * 推送打开方法
      */
     @Override
-    public void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Log.e(TAG, "onNotificationOpened, title: " + s + ", summary: " + s1 + ", extraMap:" + s2);
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        Log.e(TAG, "onNotificationOpened, title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
         // Same parsing as onNotificationClickedWithNoAction. Keep the "typeId" and "msgId" keys
         // the same in both methods.
-        if (s2 != null && !TextUtils.isEmpty(s2)) {
+        if (extraMap != null && !TextUtils.isEmpty(extraMap)) {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(s2);
+                jsonObject = new JSONObject(extraMap);
             } catch (JSONException e) {
                 e.printStackTrace();
                 openMessage(context, null, null);
