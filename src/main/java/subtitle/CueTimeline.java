@@ -32,10 +32,10 @@ final class CueTimeline implements CaptionTrack {
         int i = 0;
         while (i < events.size()) {
             CueEvent event = events.get(i);
-            int i2 = i * 2;
+            int timeIndex = i * 2;
             long[] times = this.eventTimes;
-            times[i2] = event.startTime;
-            times[i2 + 1] = event.endTime;
+            times[timeIndex] = event.startTime;
+            times[timeIndex + 1] = event.endTime;
             i++;
         }
         long[] times = this.eventTimes;
@@ -88,10 +88,10 @@ final class CueTimeline implements CaptionTrack {
         }
         // Collections.sort is stable, so cues that start together keep their list order.
         Collections.sort(unsetLineEvents, (first, second) -> compareStartTime(first, second));
-        for (int i2 = 0; i2 < unsetLineEvents.size(); i2++) {
-            Cue unsetLineCue = unsetLineEvents.get(i2).cue;
+        for (int i = 0; i < unsetLineEvents.size(); i++) {
+            Cue unsetLineCue = unsetLineEvents.get(i).cue;
             // The earliest-starting unset cue gets -1, the next -2, and so on.
-            result.add(unsetLineCue.buildUpon().setLine((-1) - i2, 1).build());
+            result.add(unsetLineCue.buildUpon().setLine((-1) - i, 1).build());
         }
         return result;
     }

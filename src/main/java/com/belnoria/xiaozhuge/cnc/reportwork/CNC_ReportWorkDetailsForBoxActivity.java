@@ -814,10 +814,9 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
 
         String pieceWage = countPriceEdit.getText().toString().trim();
         String note = noteEdit.getText().toString().trim();
-        // s is the qualified box qty, s1 the trial qty and s2 the unit box qty.
-        String s = qualifiedBoxQtyEdit.getText().toString().trim();
-        String s1 = trialQtyEdit.getText().toString().trim();
-        String s2 = unitBoxQtyEdit.getText().toString().trim();
+        String qualifiedBoxQty = qualifiedBoxQtyEdit.getText().toString().trim();
+        String trialQty = trialQtyEdit.getText().toString().trim();
+        String unitBoxQty = unitBoxQtyEdit.getText().toString().trim();
 
         JSONArray customArray = new JSONArray();
         for (ReportCustomDataEntity entity : customAdapter.getData()) {
@@ -850,7 +849,7 @@ public class CNC_ReportWorkDetailsForBoxActivity extends BaseOrientationActivity
 
         // The custom items JSON is passed in the moldCount slot.
         saveRecord(productPersonId, String.valueOf(qualifiedCount), String.valueOf(badCount),
-                badArray.toString(), note, pieceWage, s2, s, s1, customArray.toString());
+                badArray.toString(), note, pieceWage, unitBoxQty, qualifiedBoxQty, trialQty, customArray.toString());
     }
 
     /**

@@ -120,15 +120,15 @@ public class SlidingValidationView extends View {
             int backSlidingX = slidingX - dragRadius / 2;
             int frontSlidingX = slidingX + dragRadius / 5;
 
-            int width2 = frontSlidingX - backSlidingX;
+            int dotsWidth = frontSlidingX - backSlidingX;
             for (int i = 1; i <= 4; i++) {
-                canvas.drawCircle(width2 * i / 4 + backSlidingX, slidingY, 3.0f, dragViewPaint);
+                canvas.drawCircle(dotsWidth * i / 4 + backSlidingX, slidingY, 3.0f, dragViewPaint);
             }
-            int i1 = width2 / 2;
-            canvas.drawCircle(frontSlidingX + i1, slidingY, 2, dragViewPaint);
+            int headLength = dotsWidth / 2;
+            canvas.drawCircle(frontSlidingX + headLength, slidingY, 2, dragViewPaint);
 
-            canvas.drawLine(frontSlidingX + i1, slidingY, frontSlidingX, slidingY - i1, dragViewPaint);
-            canvas.drawLine(frontSlidingX + i1, slidingY, frontSlidingX, slidingY + i1, dragViewPaint);
+            canvas.drawLine(frontSlidingX + headLength, slidingY, frontSlidingX, slidingY - headLength, dragViewPaint);
+            canvas.drawLine(frontSlidingX + headLength, slidingY, frontSlidingX, slidingY + headLength, dragViewPaint);
         }
     }
 
@@ -163,9 +163,8 @@ public class SlidingValidationView extends View {
         // 11 (progressX 103, w 33).
         int lineNum = w / (linePointRadius * 5);
 
-        int width2 = progressX - start;
         for (int i = 0; i < lineNum; i++) {
-            canvas.drawCircle(width2 * i / lineNum + start, y, linePointRadius, leftLinePaint);
+            canvas.drawCircle(w * i / lineNum + start, y, linePointRadius, leftLinePaint);
         }
     }
 
