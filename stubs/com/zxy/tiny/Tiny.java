@@ -23,10 +23,10 @@ public class Tiny {
         return INSTANCE;
     }
 
-    /** The options of a compression to a file: i is the output directory, g the largest size in KB. */
+    /** The options of a compression to a file: the output directory and the largest size in KB. */
     public static class FileCompressOptions {
-        public String i;
-        public int g;
+        public String outputDir;
+        public int maxSizeKb;
     }
 
     /** The outcome: success, and the written file. */
@@ -91,7 +91,7 @@ public class Tiny {
                 if (bitmap == null) {
                     throw new IllegalArgumentException("Not a picture");
                 }
-                long limit = options.g > 0 ? options.g * 1024L : Long.MAX_VALUE;
+                long limit = options.maxSizeKb > 0 ? options.maxSizeKb * 1024L : Long.MAX_VALUE;
                 int quality = 90;
                 byte[] bytes = jpeg(bitmap, quality);
                 while (bytes.length > limit && quality > 10) {
@@ -102,7 +102,7 @@ public class Tiny {
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
                     bytes = jpeg(bitmap, quality);
                 }
-                File dir = new File(options.i != null ? options.i : System.getProperty("java.io.tmpdir"));
+                File dir = new File(options.outputDir != null ? options.outputDir : System.getProperty("java.io.tmpdir"));
                 dir.mkdirs();
                 File out = new File(dir, UUID.randomUUID() + ".jpg");
                 try (OutputStream stream = new FileOutputStream(out)) {

@@ -25,8 +25,8 @@ object ImageUtils {
         if (uri.isValid() && uri.uriType == 0 &&
             (1 until uri.size / 1024).contains(size)) {
             val options = Tiny.FileCompressOptions()
-            options.i = GlobalParamUtils.scaleImgCachePath
-            options.g = size
+            options.outputDir = GlobalParamUtils.scaleImgCachePath
+            options.maxSizeKb = size
 
             // The Android Uri is preferred, and the file path is used only when it is null.
             val compressEngine = if (uri.androidUri != null) Tiny.getInstance().source(uri.androidUri)
