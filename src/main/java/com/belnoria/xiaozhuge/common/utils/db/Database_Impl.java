@@ -26,11 +26,11 @@ import app.dao.TaskChosenDaoImpl;
  * createAllTables, dropAllTables, onValidateSchema and the invalidation tracker.
  */
 public final class Database_Impl extends Database {
-  private volatile FunctionDao n;
+  private volatile FunctionDao _functionDao;
 
-  private volatile TaskChosenDao o;
+  private volatile TaskChosenDao _taskChosenDao;
 
-  private volatile BadReasonChosenDao p;
+  private volatile BadReasonChosenDao _badReasonChosenDao;
 
   /**
    * Creates one DAO per database, on first use. The field is volatile and is checked again inside
@@ -38,14 +38,14 @@ public final class Database_Impl extends Database {
    */
   @Override
   public BadReasonChosenDao badReasonChosenDao() {
-    if (p != null) {
-      return p;
+    if (_badReasonChosenDao != null) {
+      return _badReasonChosenDao;
     } else {
       synchronized(this) {
-        if(p == null) {
-          p = new BadReasonChosenDaoImpl(this);
+        if(_badReasonChosenDao == null) {
+          _badReasonChosenDao = new BadReasonChosenDaoImpl(this);
         }
-        return p;
+        return _badReasonChosenDao;
       }
     }
   }
@@ -55,14 +55,14 @@ public final class Database_Impl extends Database {
    */
   @Override
   public TaskChosenDao taskChosenDao() {
-    if (o != null) {
-      return o;
+    if (_taskChosenDao != null) {
+      return _taskChosenDao;
     } else {
       synchronized(this) {
-        if(o == null) {
-          o = new TaskChosenDaoImpl(this);
+        if(_taskChosenDao == null) {
+          _taskChosenDao = new TaskChosenDaoImpl(this);
         }
-        return o;
+        return _taskChosenDao;
       }
     }
   }
@@ -72,14 +72,14 @@ public final class Database_Impl extends Database {
    */
   @Override
   public FunctionDao functionDao() {
-    if (n != null) {
-      return n;
+    if (_functionDao != null) {
+      return _functionDao;
     } else {
       synchronized(this) {
-        if(n == null) {
-          n = new FunctionDaoImpl(this);
+        if(_functionDao == null) {
+          _functionDao = new FunctionDaoImpl(this);
         }
-        return n;
+        return _functionDao;
       }
     }
   }
