@@ -61,12 +61,12 @@ public class GF_CustomStopReasonDetailsActivity extends BaseOrientationActivity 
      * Lowers the mold count by one, never below zero. For example, "3" becomes "2" and "0" stays
      * "0". Blank text is left alone, and non-numeric text throws NumberFormatException.
      */
-    private static void decreaseQty(TextView view, View view1) {
-        String qy = view.getText().toString().trim();
+    private static void decreaseQty(TextView qtyView, View clickedView) {
+        String qy = qtyView.getText().toString().trim();
         if (qy.length() > 0) {
             int num = Integer.parseInt(qy);
             if (num > 0) {
-                view.setText(String.valueOf(num - 1));
+                qtyView.setText(String.valueOf(num - 1));
             }
         }
     }
@@ -79,10 +79,10 @@ public class GF_CustomStopReasonDetailsActivity extends BaseOrientationActivity 
      * Raises the mold count by one with no upper bound. "2" becomes "3", but "2147483647" wraps to
      * "-2147483648". Blank text is left alone.
      */
-    private static void increaseQty(TextView view, View view1) {
-        String qy = view.getText().toString().trim();
+    private static void increaseQty(TextView qtyView, View clickedView) {
+        String qy = qtyView.getText().toString().trim();
         if (qy.length() > 0) {
-            view.setText(String.valueOf(Integer.parseInt(qy) + 1));
+            qtyView.setText(String.valueOf(Integer.parseInt(qy) + 1));
         }
     }
 

@@ -728,30 +728,30 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
     /**
      * Same as onItemChildClick, but for the dialog list, and picture previews have no placeholder.
      */
-    private void onExchangeItemChildClick(BaseQuickAdapter adapter, View view2, int position1) {
-        int itemViewType1 = adapter.getItemViewType(position1);
-        if (itemViewType1 == 0) {
+    private void onExchangeItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        int itemViewType = adapter.getItemViewType(position);
+        if (itemViewType == 0) {
             GetAllMacTaskListDynamicEntity.GroupsEntity groupsEntity =
-                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter.getItem(position1);
+                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter.getItem(position);
             if (groupsEntity == null) return;
 
-            if (view2.getId() == R.id.tv_more) {
+            if (view.getId() == R.id.tv_more) {
                 Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                 intent.putExtra("taskNo", groupsEntity.getTaskNo());
                 openActivity(intent);
-            } else if (view2.getId() == R.id.iv_product) {
-                ImageView iv = (ImageView) view2;
+            } else if (view.getId() == R.id.iv_product) {
+                ImageView iv = (ImageView) view;
                 ImagePreviewBuilder
                         .fromFragment(this)
                         .setImageItems(Uri.parse(groupsEntity.getProductPic()))
                         .showFromView(iv);
             }
-        } else if (itemViewType1 == 1) {
+        } else if (itemViewType == 1) {
             GetAllMacTaskListDynamicEntity.GroupsEntity groupsEntity =
-                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter.getItem(position1);
+                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter.getItem(position);
             if (groupsEntity == null) return;
 
-            if (view2.getId() == R.id.ll_state) {
+            if (view.getId() == R.id.ll_state) {
                 groupsEntity.setChosen(!groupsEntity.isChosen());
                 if (groupsEntity.getChildren() != null) {
                     for (GetAllMacTaskListDynamicEntity.ChildrenEntity child :
@@ -761,17 +761,17 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
             }
-        } else if (itemViewType1 == 2) {
+        } else if (itemViewType == 2) {
             GetAllMacTaskListDynamicEntity.ChildrenEntity childrenEntity =
-                    (GetAllMacTaskListDynamicEntity.ChildrenEntity) adapter.getItem(position1);
+                    (GetAllMacTaskListDynamicEntity.ChildrenEntity) adapter.getItem(position);
             if (childrenEntity == null) return;
 
-            if (view2.getId() == R.id.tv_more) {
+            if (view.getId() == R.id.tv_more) {
                 Intent intent = new Intent(getActivity(), GF_TaskDetailsHomeActivity.class);
                 intent.putExtra("taskNo", childrenEntity.getTaskNo());
                 openActivity(intent);
-            } else if (view2.getId() == R.id.iv_product) {
-                ImageView iv = (ImageView) view2;
+            } else if (view.getId() == R.id.iv_product) {
+                ImageView iv = (ImageView) view;
                 ImagePreviewBuilder
                         .fromFragment(this)
                         .setImageItems(Uri.parse(childrenEntity.getProductPic()))
@@ -781,21 +781,21 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
     }
 
     /**
-     * adapter and adapter1 are the same dialog adapter; the typed one is used for expand and
+     * adapter and baseQuickAdapter are the same dialog adapter; the typed one is used for expand and
      * collapse. Unlike the main list, toggling a child here does not update its group's choice.
      */
-    private static void onExchangeItemClick(MachineTaskAdapter adapter, BaseQuickAdapter adapter1, View view1, int position) {
-        int itemViewType = adapter1.getItemViewType(position);
+    private static void onExchangeItemClick(MachineTaskAdapter adapter, BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        int itemViewType = baseQuickAdapter.getItemViewType(position);
         if (itemViewType == 0) {
             GetAllMacTaskListDynamicEntity.GroupsEntity groupsEntity =
-                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter1.getItem(position);
+                    (GetAllMacTaskListDynamicEntity.GroupsEntity) baseQuickAdapter.getItem(position);
             if (groupsEntity == null) return;
             groupsEntity.setChosen(!groupsEntity.isChosen());
-            adapter1.notifyItemChanged(position);
+            baseQuickAdapter.notifyItemChanged(position);
 
         } else if (itemViewType == 1) {
             GetAllMacTaskListDynamicEntity.GroupsEntity groupsEntity =
-                    (GetAllMacTaskListDynamicEntity.GroupsEntity) adapter1.getItem(position);
+                    (GetAllMacTaskListDynamicEntity.GroupsEntity) baseQuickAdapter.getItem(position);
             if (groupsEntity == null) return;
 
             if (groupsEntity.isExpanded()) {
@@ -805,11 +805,11 @@ public class GF_MacTaskPreFragment extends GF_BaseFragment {
             }
         } else if (itemViewType == 2) {
             GetAllMacTaskListDynamicEntity.ChildrenEntity childrenEntity =
-                    (GetAllMacTaskListDynamicEntity.ChildrenEntity) adapter1.getItem(position);
+                    (GetAllMacTaskListDynamicEntity.ChildrenEntity) baseQuickAdapter.getItem(position);
             if (childrenEntity == null) return;
 
             childrenEntity.setChosen(!childrenEntity.isChosen());
-            adapter1.notifyItemChanged(position);
+            baseQuickAdapter.notifyItemChanged(position);
 
         }
     }

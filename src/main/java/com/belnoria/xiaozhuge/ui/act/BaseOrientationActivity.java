@@ -449,14 +449,14 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
      * This flips only the tapped item and redraws that row. Other rows are not cleared, so several
      * items can be chosen.
      */
-    private static void toggleItemChoose(FlowItemMultiChooseRvAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view2, int position) {
+    private static void toggleItemChoose(FlowItemMultiChooseRvAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         List<FlowItemListResult.DataEntity> data = adapter.getData();
         FlowItemListResult.DataEntity dataEntity = data.get(position);
         data.get(position).setChoose(!dataEntity.isChoose());
         adapter.notifyItemChanged(position);
     }
 
-    private static void onDialogCancel(Dialog dialog, OnSingleChooseListener listener, View view1) {
+    private static void onDialogCancel(Dialog dialog, OnSingleChooseListener listener, View view) {
         dialog.dismiss();
 
         if (listener != null) {
@@ -464,7 +464,7 @@ public abstract class BaseOrientationActivity extends XBaseActivity {
         }
     }
 
-    private static void onDialogConfirm(FlowItemMultiChooseRvAdapter adapter, boolean destroy, String emptyHint, Dialog dialog, OnSingleChooseListener listener, View view1) {
+    private static void onDialogConfirm(FlowItemMultiChooseRvAdapter adapter, boolean destroy, String emptyHint, Dialog dialog, OnSingleChooseListener listener, View view) {
         String selectedIds = adapter.getSelectedIds();
         String selectedNames = adapter.getSelectedNames();
         // With destroy true and nothing chosen, a toast shows and the dialog stays open. With
