@@ -388,7 +388,7 @@ public class GF_PlanReportWithYearActivity extends BaseOrientationActivity {
         sortCellFactory.setDrawable(sortAsc ? R.drawable.sort_up : R.drawable.sort_down, 0, columnIndex);
 
         // Reloads page 1 with the new sort. Passing true means a failed reload also calls
-        // table.a().
+        // table.redraw().
         refreshData(true);
     }
 

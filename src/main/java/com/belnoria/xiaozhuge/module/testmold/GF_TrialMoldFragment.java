@@ -494,7 +494,7 @@ public class GF_TrialMoldFragment extends GF_BaseFragment {
         if (count == 0 || viewPager.getCurrentItem() == 0) {
             backMark.setVisibility(View.GONE);
         } else {
-            // A hidden mark is only made visible. One already showing goes through n() instead.
+            // A hidden mark is only made visible. One already showing goes through update() instead.
             if (backMark.getVisibility() == View.GONE) {
                 backMark.setVisibility(View.VISIBLE);
             } else {

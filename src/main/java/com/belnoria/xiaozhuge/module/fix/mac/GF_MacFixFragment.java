@@ -548,7 +548,7 @@ public class GF_MacFixFragment extends GF_BaseFragment {
 
     /**
      * The Back, Check and Allocation tabs exist only in process "2". Their marks are hidden when
-     * the count is 0 or their page is current. An already visible mark gets n() instead of being
+     * the count is 0 or their page is current. An already visible mark gets update() instead of being
      * shown again.
      */
     void updateBackCount(int count) {

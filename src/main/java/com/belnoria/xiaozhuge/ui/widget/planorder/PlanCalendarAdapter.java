@@ -35,7 +35,7 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
     public PlanCalendarAdapter(Context context, RecyclerView recyclerView, List<PlanOrderEntity> rects) {
         this.context = context;
         this.rects = rects;
-        // Runs on every scroll step, so once the popup exists, b() is called on it however small
+        // Runs on every scroll step, so once the popup exists, dismiss() is called on it however small
         // the scroll.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
