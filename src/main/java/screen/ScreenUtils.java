@@ -105,10 +105,6 @@ public class ScreenUtils {
         ScreenUtils2.scaleView(view);
     }
 
-    public static void adjustForNotch(View view) {
-        ScreenUtils2.scaleView(view);
-    }
-
     public static String getString(int resId) {
         return ScreenUtils2.getString(resId);
     }

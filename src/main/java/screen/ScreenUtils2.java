@@ -313,47 +313,11 @@ public class ScreenUtils2 {
         }
     }
 
-    public static void applyStatusBarPadding(View view) {
-        scaleView(view);
-    }
-
-    public static void setStatusBarPadding(View view) {
-        scaleView(view);
-    }
-
-    public static void fitStatusBar(View view) {
-        scaleView(view);
-    }
-
-    public static void adjustForNotch(View view) {
-        scaleView(view);
-    }
-
-    public static void applyNotchPadding(View view) {
-        scaleView(view);
-    }
-
-    public static void setSafeArea(View view) {
-        scaleView(view);
-    }
-
     public static void adjustToScreen(View view) {
         scaleView(view);
     }
 
-    public static void adjustForStatusBar(View view) {
-        scaleView(view);
-    }
-
     public static void adjustLayout(View view) {
-        scaleView(view);
-    }
-
-    public static void applyPadding(View view) {
-        scaleView(view);
-    }
-
-    public static void adjustFooterView(View view) {
         scaleView(view);
     }
 
@@ -365,31 +329,11 @@ public class ScreenUtils2 {
         scaleView(view);
     }
 
-    public static void initRecyclerView(View view) {
-        scaleView(view);
-    }
-
     public static void adaptLayout(View view) {
         scaleView(view);
     }
 
-    public static void applyScrollStyle(View view) {
-        scaleView(view);
-    }
-
-    public static void applyPopupStyle(View view) {
-        scaleView(view);
-    }
-
-    public static void applyTopInset(View view) {
-        scaleView(view);
-    }
-
     public static void applyScreenFit(View view) {
-        scaleView(view);
-    }
-
-    public static void addTopPadding(View view) {
         scaleView(view);
     }
 

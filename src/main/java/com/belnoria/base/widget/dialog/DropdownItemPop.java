@@ -152,7 +152,7 @@ public class DropdownItemPop<T extends IDropdownItem> {
      */
     private void initPop() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.base_pop_menu_choose_wrap_with_search, null);
-        ScreenUtils2.fitStatusBar(view);
+        ScreenUtils2.scaleView(view);
 
         mRv = view.findViewById(R.id.rv);
         mNoData = view.findViewById(R.id.tv_no_data);

@@ -205,7 +205,7 @@ public class ASSY_OtherDeviceFragment extends GF_BaseFragment {
 
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list,
                 recyclerView, false);
-        ScreenUtils2.addTopPadding(footerView);
+        ScreenUtils2.scaleView(footerView);
         footerText = footerView.findViewById(R.id.tv_foot);
         footerText.setText(0 + getString(R.string.how_much_mac));
         adapter.setFooterView(footerText);

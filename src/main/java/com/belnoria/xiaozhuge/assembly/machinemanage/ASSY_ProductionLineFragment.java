@@ -171,7 +171,7 @@ public class ASSY_ProductionLineFragment extends GF_BaseFragment {
         // Inflated against recyclerView with attachToRoot false, so the footer gets the list's
         // layout params without being added twice.
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list, recyclerView, false);
-        ScreenUtils2.setStatusBarPadding(footerView);
+        ScreenUtils2.scaleView(footerView);
         footerCountText = footerView.findViewById(R.id.tv_foot);
         // Starts at zero; refreshViews and the search watcher replace this with the real count.
         footerCountText.setText("0" + getString(R.string.how_much_production_line_text));

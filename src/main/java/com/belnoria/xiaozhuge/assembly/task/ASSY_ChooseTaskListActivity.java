@@ -873,7 +873,7 @@ public class ASSY_ChooseTaskListActivity extends BaseOrientationActivity {
 
     private void initDatePopup() {
         View popupView = LayoutInflater.from(this).inflate(R.layout.pop_menu_choose_date, null);
-        ScreenUtils2.adjustForStatusBar(popupView);
+        ScreenUtils2.scaleView(popupView);
         View root = popupView.findViewById(R.id.root);
         RecyclerView shiftList = popupView.findViewById(R.id.rv_shift);
         shiftList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -761,7 +761,7 @@ public class ASSY_TaskListActivity extends BaseOrientationActivity {
 
     private void initTimePopup() {
         View windowView = LayoutInflater.from(this).inflate(R.layout.pop_menu_choose_date_task, null);
-        ScreenUtils2.applyStatusBarPadding(windowView);
+        ScreenUtils2.scaleView(windowView);
         View root = windowView.findViewById(R.id.root);
         customLayout = windowView.findViewById(R.id.ll_custom);
         confirmButton = windowView.findViewById(R.id.btn_ok);

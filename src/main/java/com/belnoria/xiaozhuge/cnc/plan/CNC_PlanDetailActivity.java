@@ -914,7 +914,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
         if (menuPopup == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_plan_detail, null);
 
-            ScreenUtils2.adjustForNotch(view);
+            ScreenUtils2.scaleView(view);
 
             LinearLayout llEdit = view.findViewById(R.id.ll_edit);
             TextView tvEdit = view.findViewById(R.id.tv_edit);

@@ -76,7 +76,7 @@ public class CNC_ChooseProgramIssueDeviceActivity extends BaseOrientationActivit
         adapter = new ChooseProgramIssueDeviceAdapter(null, programSize);
         adapter.setEmptyView(ViewFactory.createEmptyDataView(context, recyclerView));
         View footerView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list, recyclerView, false);
-        ScreenUtils.adjustForNotch(footerView);
+        ScreenUtils.scaleView(footerView);
         footerCountText = footerView.findViewById(R.id.tv_foot);
         // Starts at zero until the first list load replaces it.
         footerCountText.setText("0" + getString(R.string.how_much_mac));

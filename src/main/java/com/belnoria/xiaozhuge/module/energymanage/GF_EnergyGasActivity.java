@@ -426,7 +426,7 @@ public class GF_EnergyGasActivity extends BaseOrientationActivity {
      */
     private void showPopupMenu() {
         View popupView = LayoutInflater.from(this).inflate(R.layout.pop_menu_manage_detail, null);
-        ScreenUtils2.applyPadding(popupView);
+        ScreenUtils2.scaleView(popupView);
 
         LinearLayout llEdit = popupView.findViewById(R.id.ll_edit);
         LinearLayout llDelete = popupView.findViewById(R.id.ll_delete);

@@ -117,7 +117,7 @@ public class GF_MonitorDeviceFragment extends GF_BaseFragment {
         this.adapter = new MonitorDeviceAdapter(this.chooseMode, this.multiChooseMode, this.showUnderRepair, this.forSubmitWork, chooseBusiness);
         adapter.setEmptyView(ViewFactory.createNoDataTextView(context));
         View footView = LayoutInflater.from(context).inflate(R.layout.rv_foot_product_list, recyclerView, false);
-        ScreenUtils2.adjustFooterView(footView);
+        ScreenUtils2.scaleView(footView);
         footerCountText = footView.findViewById(R.id.tv_foot);
         // The count shows 0 until refreshList or a search sets the real size.
         footerCountText.setText("0" + getString(R.string.how_much_mac));

@@ -102,7 +102,7 @@ public class GF_MaterialReceiveDetailTimeLineFragment extends GF_BaseFragment {
     public void initView(@Nullable Bundle savedInstanceState) {
         refresh = (GSmartRefreshLayout) rootView.findViewById(R.id.refresh);
         mRvTimeAxis = (RecyclerView) rootView.findViewById(R.id.rv);
-        ScreenUtils2.initRecyclerView(mRvTimeAxis);
+        ScreenUtils2.scaleView(mRvTimeAxis);
         mRvTimeAxis.setLayoutManager(new LinearLayoutManager(context));
 
         // The whole record list comes in one response with no page argument. So load-more is

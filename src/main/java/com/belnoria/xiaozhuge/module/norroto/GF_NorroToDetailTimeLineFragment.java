@@ -58,7 +58,7 @@ public class GF_NorroToDetailTimeLineFragment extends GF_BaseFragment {
     public void initView(@Nullable Bundle savedInstanceState) {
         refreshLayout = rootView.findViewById(R.id.refresh);
         recyclerView = rootView.findViewById(R.id.rv);
-        ScreenUtils2.applyScrollStyle(recyclerView);
+        ScreenUtils2.scaleView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Only pull-to-refresh is enabled. Each load replaces the whole record list, so there is
         // no paging.

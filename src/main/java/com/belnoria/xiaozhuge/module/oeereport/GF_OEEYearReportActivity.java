@@ -370,7 +370,7 @@ public class GF_OEEYearReportActivity extends BaseOrientationActivity {
             rootLayout.addView(itemView);
         }
 
-        ScreenUtils2.applyPopupStyle(view);
+        ScreenUtils2.scaleView(view);
 
         Dialog dialog = new Dialog(context, R.style.transparentWindow);
         dialog.setCanceledOnTouchOutside(true);

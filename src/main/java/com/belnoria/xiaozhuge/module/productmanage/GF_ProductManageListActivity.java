@@ -161,7 +161,7 @@ public class GF_ProductManageListActivity extends BaseOrientationActivity
         productListAdapter.setEmptyView(ViewFactory.createNoDataTextView(context));
         // 底部数量
         View footView = LayoutInflater.from(this).inflate(R.layout.rv_foot_product_list, recyclerView, false);
-        ScreenUtils2.applyTopInset(footView);
+        ScreenUtils2.scaleView(footView);
         footText = footView.findViewById(R.id.tv_foot);
         footText.setText("0" + getString(R.string.how_many_product));
         productListAdapter.addFooterView(footView);

@@ -580,7 +580,7 @@ public class GF_QualityRecordActivity extends BaseOrientationActivity {
 
     private void initDatePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date, null);
-        ScreenUtils2.applyStatusBarPadding(view);
+        ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         RecyclerView rvShift = view.findViewById(R.id.rv_shift);
         rvShift.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

@@ -816,7 +816,7 @@ public class GF_NoRecordReportWorkForWeightActivity extends BaseOrientationActiv
         // after reasons load, and reused otherwise.
         if (badReasonPopup == null) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.pop_choose_bad_reason, null);
-            ScreenUtils2.fitStatusBar(contentView);
+            ScreenUtils2.scaleView(contentView);
             badReasonPopup = new PopupWindow(ScreenUtils2.scaleWidth(835), ViewGroup.LayoutParams.WRAP_CONTENT);
             badReasonPopup.setContentView(contentView);
 

@@ -263,7 +263,7 @@ public class TaskFinishFragment extends GF_BaseFragment {
     @SuppressLint("SetTextI18n")
     private void initDatePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date_plan, null);
-        ScreenUtils2.adjustForNotch(view);
+        ScreenUtils2.scaleView(view);
 
         View root = view.findViewById(R.id.root);
         calendarView = view.findViewById(R.id.calendar_view);

@@ -391,7 +391,7 @@ public class TaskQtyFragment extends GF_BaseFragment {
     private void initDatePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date_plan, null);
 
-        ScreenUtils2.applyStatusBarPadding(view);
+        ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         calendarView = view.findViewById(R.id.calendar_view);
         Calendar tomorrow = Calendar.getInstance();

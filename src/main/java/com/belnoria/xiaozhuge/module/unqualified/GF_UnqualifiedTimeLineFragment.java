@@ -101,7 +101,7 @@ public class GF_UnqualifiedTimeLineFragment extends GF_BaseFragment {
     public void initView(@Nullable Bundle savedInstanceState) {
         refreshLayout = (GSmartRefreshLayout) rootView.findViewById(R.id.refresh);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
-        ScreenUtils2.setStatusBarPadding(recyclerView);
+        ScreenUtils2.scaleView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The timeline is a single request, so only refresh is enabled.
         refreshLayout.setEnableLoadMore(false);

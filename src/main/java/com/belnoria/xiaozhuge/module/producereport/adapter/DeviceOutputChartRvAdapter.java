@@ -175,7 +175,7 @@ public class DeviceOutputChartRvAdapter extends BaseQuickAdapter<UseRateReportFo
         BaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
 
         // 调整布局
-        ScreenUtils2.adjustForNotch(viewHolder.itemView);
+        ScreenUtils2.scaleView(viewHolder.itemView);
 
         // 初始化空图表
         initEmptyChart(((BarChartView) viewHolder.itemView.findViewById(R.id.line_chart)).getChart());

@@ -342,7 +342,7 @@ public class QualityInspectionAdapter extends BaseMultiItemQuickAdapter<MultiIte
     @Override
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        ScreenUtils2.setSafeArea(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 }

@@ -78,7 +78,7 @@ public class GF_ChooseProductForWorkArtActivity extends BaseOrientationActivity 
         // The footer shows the product count. It starts at 0 and is updated through
         // setProductCount.
         View view = LayoutInflater.from(this).inflate(R.layout.rv_foot_product_list, recyclerView, false);
-        ScreenUtils2.applyStatusBarPadding(view);
+        ScreenUtils2.scaleView(view);
         countText = view.findViewById(R.id.tv_foot);
         countText.setText("0" + getString(R.string.how_many_product));
         productAdapter = new ChooseProductForWorkArtAdapter(this, null);

@@ -316,7 +316,7 @@ public class GF_MsgContentActivity extends BaseOrientationActivity {
         // Built once and reused on later opens.
         if (popupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_msg, null);
-            ScreenUtils2.applyStatusBarPadding(view);
+            ScreenUtils2.scaleView(view);
             LinearLayout allFlagRead = view.findViewById(R.id.ll_all_flag_read);
             LinearLayout multiChoose = view.findViewById(R.id.ll_multi_choose);
 

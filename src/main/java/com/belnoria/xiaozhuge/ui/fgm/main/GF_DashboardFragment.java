@@ -1085,7 +1085,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         // The popup is built once and reused. The list is set again on each show.
         if (groupPopup == null) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_window_choose_mac_group, null);
-            ScreenUtils2.applyStatusBarPadding(view);
+            ScreenUtils2.scaleView(view);
             RecyclerView rvGroup = view.findViewById(R.id.rv_choose_group);
             groupPopup = new PopupWindow(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -1210,7 +1210,7 @@ public class GF_DashboardFragment extends GF_BaseFragment {
         // The header is inflated without a parent. etSearch, rlMode and rlSetting come from it, so
         // initEvent needs this method to have run first.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.rv_item_dashboard_search, null);
-        ScreenUtils2.applyStatusBarPadding(headerView);
+        ScreenUtils2.scaleView(headerView);
         llSearchBar = headerView.findViewById(R.id.ll_search_bar);
         etSearch = headerView.findViewById(R.id.et_search);
         rlMode = headerView.findViewById(R.id.rl_mode);

@@ -88,7 +88,7 @@ public class ChoosePersonAdapter extends BaseQuickAdapter<UserEntity, BaseViewHo
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         // Cutout padding is applied once per holder when it is created, not on every bind.
-        ScreenUtils2.applyNotchPadding(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 }

@@ -121,7 +121,7 @@ public class ChoosePersonWithIndexAdapter extends BaseQuickAdapter<UserEntity, B
     @NonNull
     protected BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        ScreenUtils2.applyNotchPadding(baseViewHolder.itemView);
+        ScreenUtils2.scaleView(baseViewHolder.itemView);
         return baseViewHolder;
     }
 
