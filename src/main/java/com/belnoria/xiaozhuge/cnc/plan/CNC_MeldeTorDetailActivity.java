@@ -962,7 +962,7 @@ public class CNC_MeldeTorDetailActivity extends BaseOrientationActivity {
     private void setEditMode(boolean editMode) {
         // The edit entry is hidden while editing, and always when permission is missing.
         titleBar.getLlRight().setVisibility(editMode || !hasEditPermission ? View.GONE : View.VISIBLE);
-        procedureAdapter.setProcessNoVisible(editMode);
+        procedureAdapter.setEditMode(editMode);
         //noinspection NotifyDataSetChanged
         procedureAdapter.notifyDataSetChanged();
         planNoEdit.setEnabled(editMode);

@@ -868,7 +868,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
                 }
             }
 
-            procedureAdapter.setProcessNoVisible(true);
+            procedureAdapter.setEditMode(true);
             procedureAdapter.notifyDataSetChanged();
 
             submitButton.setVisibility(View.VISIBLE);
@@ -888,7 +888,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
 
             addProcessFooter.setVisibility(View.GONE);
 
-            procedureAdapter.setProcessNoVisible(false);
+            procedureAdapter.setEditMode(false);
             procedureAdapter.setNameEditable(false);
             procedureAdapter.setDeleteEnabled(false);
             procedureAdapter.notifyDataSetChanged();

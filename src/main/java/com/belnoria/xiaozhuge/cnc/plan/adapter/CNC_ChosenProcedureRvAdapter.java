@@ -30,7 +30,7 @@ public class CNC_ChosenProcedureRvAdapter
         extends RvQuickAdapter<ProcedureListEntity, BaseViewHolder> {
     private boolean nameEditable = true;
     private boolean deleteEnabled = true;
-    private boolean processNoVisible = true;
+    private boolean editMode = true;
     private boolean qtyReadOnly = false;
     private OnQtyChangeListener listener;
 
@@ -56,22 +56,22 @@ public class CNC_ChosenProcedureRvAdapter
                 .setGone(R.id.tv_delete, !(deleteEnabled && nameEditable && getItemCount() > 2));
 
         GExtendChooseItemView cnGExtendChooseItemView = holder.getView(R.id.civ_process_name);
-        cnGExtendChooseItemView.setNormalShowStyle(processNoVisible, nameEditable);
+        cnGExtendChooseItemView.setNormalShowStyle(editMode, nameEditable);
         cnGExtendChooseItemView.setText(entity.getProcedureName());
 
         GExtendEditItemView procedureNoEditItemView = holder.getView(R.id.eiv_process_no);
-        // The number field is hidden when processNoVisible is true and shown when it is false.
-        procedureNoEditItemView.setVisibility(processNoVisible ? View.GONE : View.VISIBLE);
+        // The number field is hidden when editMode is true and shown when it is false.
+        procedureNoEditItemView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         procedureNoEditItemView.setNormalShowStyle(false);
         procedureNoEditItemView.setText(entity.getProcedureNo());
 
         GExtendEditItemView processTypeEditItemView = holder.getView(R.id.eiv_process_type);
-        processTypeEditItemView.setNormalShowStyle(processNoVisible, nameEditable);
+        processTypeEditItemView.setNormalShowStyle(editMode, nameEditable);
         processTypeEditItemView.setText(entity.getProcedureType());
 
         GExtendEditItemView processQtyEditItemView = holder.getView(R.id.eiv_process_qty);
         // The quantity is editable unless qtyReadOnly is set.
-        processQtyEditItemView.setNormalShowStyle(processNoVisible, !qtyReadOnly);
+        processQtyEditItemView.setNormalShowStyle(editMode, !qtyReadOnly);
         processQtyEditItemView.getEtContent().setTextNoListen(entity.getQty());
     }
 
@@ -83,8 +83,8 @@ public class CNC_ChosenProcedureRvAdapter
         this.deleteEnabled = deleteEnabled;
     }
 
-    public void setProcessNoVisible(boolean processNoVisible) {
-        this.processNoVisible = processNoVisible;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public void setNameEditable(boolean nameEditable) {
