@@ -11,7 +11,7 @@ import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 
 public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
 
-    private boolean showRightIcon = false;
+    private boolean chooseMode = false;
     private boolean showCheck = false;
 
     public BranchAdapter(Context context, List<BranchEntity> data) {
@@ -25,19 +25,19 @@ public class BranchAdapter extends RvBaseAdapter<BranchEntity> {
 
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, BranchEntity item, int position) {
-        // The cb_choose flag is false only when showRightIcon and showCheck are both set (choosing
+        // The cb_choose flag is false only when chooseMode and showCheck are both set (choosing
         // several). showCheck alone changes nothing.
         holder.setText(R.id.tv_role, item.getName())
-                .setGone(com.belnoria.base.R.id.iv_right, showRightIcon)
-                .setGone(R.id.cb_choose, !showRightIcon || !showCheck)
+                .setGone(com.belnoria.base.R.id.iv_right, chooseMode)
+                .setGone(R.id.cb_choose, !chooseMode || !showCheck)
                 .setChecked(R.id.cb_choose, item.isChosen());
     }
 
     /**
      * These setters only store a flag. Rows change at their next bind.
      */
-    public void setShowRightIcon(boolean showRightIcon) {
-        this.showRightIcon = showRightIcon;
+    public void setChooseMode(boolean chooseMode) {
+        this.chooseMode = chooseMode;
     }
 
     public void setShowCheck(boolean showCheck) {

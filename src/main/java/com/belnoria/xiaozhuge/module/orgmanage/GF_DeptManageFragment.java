@@ -150,7 +150,7 @@ public class GF_DeptManageFragment extends GF_BaseFragment {
             multiChoose = arguments.getBoolean("isMultiChoose");
         }
         adapter = new BranchAdapter(getContext(), branches);
-        adapter.setShowRightIcon(chooseMode);
+        adapter.setChooseMode(chooseMode);
         adapter.setShowCheck(multiChoose);
         // Needs recyclerView, so initView must run first.
         recyclerView.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class GF_RoleManageFragment extends GF_BaseFragment {
         adapter = new RoleListAdapter(getContext(), roles);
         // The arrow is shown only in choose mode, and the choose control only in multi-choose
         // mode.
-        adapter.setShowArrow(chooseMode);
+        adapter.setChooseMode(chooseMode);
         adapter.setChooseEnabled(multiChoose);
         recyclerView.setAdapter(adapter);
 

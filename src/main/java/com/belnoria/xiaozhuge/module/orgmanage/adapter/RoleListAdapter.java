@@ -18,9 +18,9 @@ import me.zhouzhuo810.magpiex.ui.adapter.RvBaseAdapter;
 public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
 
     /**
-     * showArrow and chooseEnabled default to false, so the checkbox condition starts true.
+     * chooseMode and chooseEnabled default to false, so the checkbox condition starts true.
      */
-    private boolean showArrow;
+    private boolean chooseMode;
     private OnPermitClickListener listener;
     private boolean permitEnabled = false;
     private boolean chooseEnabled;
@@ -32,11 +32,11 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
 
     @Override
     protected void fillData(RvBaseAdapter.ViewHolder holder, RoleEntity item, int position) {
-        // The cb_choose flag is false only when showArrow and chooseEnabled are both true. That
-        // matches setChooseEnabled's rule that it works only with the arrow.
+        // The cb_choose flag is false only when chooseMode and chooseEnabled are both true. That
+        // matches setChooseEnabled's rule that it works only in choose mode.
         holder.setText(R.id.tv_role, item.getName())
-                .setGone(R.id.iv_right, showArrow)
-                .setGone(R.id.cb_choose, !showArrow || !chooseEnabled)
+                .setGone(R.id.iv_right, chooseMode)
+                .setGone(R.id.cb_choose, !chooseMode || !chooseEnabled)
                 .setChecked(R.id.cb_choose, item.isChosen());
 
         // The permission icon reflects permitEnabled, but the click listener is set either way.
@@ -53,10 +53,10 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
     }
 
     /**
-     * @param showArrow 是否显示右边箭头，默认false
+     * @param chooseMode 是否选择模式（隐藏右边箭头），默认false
      */
-    public void setShowArrow(boolean showArrow) {
-        this.showArrow = showArrow;
+    public void setChooseMode(boolean chooseMode) {
+        this.chooseMode = chooseMode;
     }
 
     /**
@@ -67,7 +67,7 @@ public class RoleListAdapter extends RvBaseAdapter<RoleEntity> {
     }
 
     /**
-     * @param chooseEnabled 是否显示选择框,只有在箭头显示的情况下才生效,默认false
+     * @param chooseEnabled 是否显示选择框,只有在选择模式下才生效,默认false
      */
     public void setChooseEnabled(boolean chooseEnabled) {
         this.chooseEnabled = chooseEnabled;
