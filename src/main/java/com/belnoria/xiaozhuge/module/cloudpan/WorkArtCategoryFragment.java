@@ -75,22 +75,22 @@ public class WorkArtCategoryFragment extends GF_BaseFragment {
                 }
                 break;
             case 1:
-                Intent intent1 = new Intent(getActivity(), GF_WorkArtPersonFileActivity.class);
-                intent1.putExtra("selected_person", entity.getItemId());
+                Intent personFileIntent = new Intent(getActivity(), GF_WorkArtPersonFileActivity.class);
+                personFileIntent.putExtra("selected_person", entity.getItemId());
                 // For uploader and device rows, createPerson holds the display name, so it is
                 // forwarded as the person or device name.
-                intent1.putExtra("selected_person_name", entity.getCreatePerson());
-                intent1.putExtra("selected_company_id", companyId);
-                intent1.putExtra("input_work_pan_pass", panPass);
-                startActWithIntent(intent1);
+                personFileIntent.putExtra("selected_person_name", entity.getCreatePerson());
+                personFileIntent.putExtra("selected_company_id", companyId);
+                personFileIntent.putExtra("input_work_pan_pass", panPass);
+                startActWithIntent(personFileIntent);
                 break;
             case 2:
-                Intent intent2 = new Intent(getActivity(), GF_WorkArtDeviceFileActivity.class);
-                intent2.putExtra("selected_device", entity.getItemId());
-                intent2.putExtra("selected_device_name", entity.getCreatePerson());
-                intent2.putExtra("selected_company_id", companyId);
-                intent2.putExtra("input_work_pan_pass", panPass);
-                startActWithIntent(intent2);
+                Intent deviceFileIntent = new Intent(getActivity(), GF_WorkArtDeviceFileActivity.class);
+                deviceFileIntent.putExtra("selected_device", entity.getItemId());
+                deviceFileIntent.putExtra("selected_device_name", entity.getCreatePerson());
+                deviceFileIntent.putExtra("selected_company_id", companyId);
+                deviceFileIntent.putExtra("input_work_pan_pass", panPass);
+                startActWithIntent(deviceFileIntent);
                 break;
             default:
                 break;

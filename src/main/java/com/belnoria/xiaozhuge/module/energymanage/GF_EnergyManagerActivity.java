@@ -154,26 +154,26 @@ public class GF_EnergyManagerActivity extends BaseOrientationActivity {
                 // page ("is_detail" against "isDetail") and must match what each page reads.
                 switch (id) {
                     case "1":
-                        Intent intent1 = new Intent(GF_EnergyManagerActivity.this, GF_EnergyElectricMeterActivity.class);
-                        intent1.putExtra("is_detail", false);
-                        startActWithIntentForResult(intent1, 1);
+                        Intent electricMeterIntent = new Intent(GF_EnergyManagerActivity.this, GF_EnergyElectricMeterActivity.class);
+                        electricMeterIntent.putExtra("is_detail", false);
+                        startActWithIntentForResult(electricMeterIntent, 1);
                         break;
                     case "2":
-                        Intent intent2 = new Intent(GF_EnergyManagerActivity.this, GF_EnergyWaterElectricActivity.class);
-                        intent2.putExtra("isDetail", false);
-                        intent2.putExtra("isParent", true);
-                        startActWithIntentForResult(intent2, 1);
+                        Intent waterElectricIntent = new Intent(GF_EnergyManagerActivity.this, GF_EnergyWaterElectricActivity.class);
+                        waterElectricIntent.putExtra("isDetail", false);
+                        waterElectricIntent.putExtra("isParent", true);
+                        startActWithIntentForResult(waterElectricIntent, 1);
                         break;
                     case "3":
-                        Intent intent3 = new Intent(GF_EnergyManagerActivity.this, GF_EnergyGasActivity.class);
-                        intent3.putExtra("show_type", 0);
-                        intent3.putExtra("isParent", true);
-                        startActWithIntentForResult(intent3, 1);
+                        Intent gasIntent = new Intent(GF_EnergyManagerActivity.this, GF_EnergyGasActivity.class);
+                        gasIntent.putExtra("show_type", 0);
+                        gasIntent.putExtra("isParent", true);
+                        startActWithIntentForResult(gasIntent, 1);
                         break;
                     case "4":
-                        Intent intent4 = new Intent(GF_EnergyManagerActivity.this, GF_EnergyMaterialActivity.class);
-                        intent4.putExtra("isAdd", true);
-                        startActWithIntentForResult(intent4, 1);
+                        Intent materialIntent = new Intent(GF_EnergyManagerActivity.this, GF_EnergyMaterialActivity.class);
+                        materialIntent.putExtra("isAdd", true);
+                        startActWithIntentForResult(materialIntent, 1);
                         break;
                     default:
                         break;

@@ -179,13 +179,13 @@ public class GF_BackFragment extends GF_BaseFragment {
                 // The parameter named adapter shadows the field, so the fragment's own adapter is
                 // read explicitly.
                 TrialMoldEntity trialMoldEntity = GF_BackFragment.this.adapter.getData().get(position);
-                Intent intent2 = new Intent(context, GF_TrialMoldDetailActivity.class);
-                intent2.putExtra("recordId", trialMoldEntity.getRecordId());
-                intent2.putExtra("fixRecordId", trialMoldEntity.getFixId());
-                intent2.putExtra("processAtCreationTime", trialMoldEntity.getProcessType());
+                Intent intent = new Intent(context, GF_TrialMoldDetailActivity.class);
+                intent.putExtra("recordId", trialMoldEntity.getRecordId());
+                intent.putExtra("fixRecordId", trialMoldEntity.getFixId());
+                intent.putExtra("processAtCreationTime", trialMoldEntity.getProcessType());
                 // Status 0 matches the status "0" this list is queried with.
-                intent2.putExtra("trialMoldStatus", 0);
-                startActForResult(intent2, 2);
+                intent.putExtra("trialMoldStatus", 0);
+                startActForResult(intent, 2);
             }
         });
 

@@ -142,35 +142,35 @@ public class GF_ScanDeviceOperationActivity extends BaseOrientationActivity {
                 startActWithIntent(intent);
                 break;
             case 1: //履历
-                Intent intent1 = null;
+                Intent resumeIntent = null;
                 if ("0".equals(deviceType)) {
-                    intent1 = new Intent(context, GF_MachineResumeActivity.class);
-                    intent1.putExtra("deviceId", deviceId);
+                    resumeIntent = new Intent(context, GF_MachineResumeActivity.class);
+                    resumeIntent.putExtra("deviceId", deviceId);
                 } else {
-                    intent1 = new Intent(context, GF_OtherMachineResumeActivity.class);
-                    intent1.putExtra("deviceId", deviceId);
+                    resumeIntent = new Intent(context, GF_OtherMachineResumeActivity.class);
+                    resumeIntent.putExtra("deviceId", deviceId);
                 }
-                startActWithIntent(intent1);
+                startActWithIntent(resumeIntent);
                 break;
             case 2://点检
-                Intent intent2 = new Intent(context, GF_SpotCheckTaskActivity.class);
-                intent2.putExtra("deviceId", deviceId);
+                Intent spotCheckIntent = new Intent(context, GF_SpotCheckTaskActivity.class);
+                spotCheckIntent.putExtra("deviceId", deviceId);
                 // machineName comes from the loaded entity, and items exist only after a
                 // successful load.
-                intent2.putExtra("deviceName", machineName);
-                startActWithIntent(intent2);
+                spotCheckIntent.putExtra("deviceName", machineName);
+                startActWithIntent(spotCheckIntent);
                 break;
             case 3: //保养
-                Intent intent3 = new Intent(context, GF_MacMaintenanceActivity.class);
-                intent3.putExtra("deviceId", deviceId);
-                intent3.putExtra("deviceName", machineName);
-                startActWithIntent(intent3);
+                Intent maintenanceIntent = new Intent(context, GF_MacMaintenanceActivity.class);
+                maintenanceIntent.putExtra("deviceId", deviceId);
+                maintenanceIntent.putExtra("deviceName", machineName);
+                startActWithIntent(maintenanceIntent);
                 break;
             case 4: //维修
-                Intent intent4 = new Intent(context, GF_MacFixActivity.class);
-                intent4.putExtra("deviceId", deviceId);
-                intent4.putExtra("deviceName", machineName);
-                startActWithIntent(intent4);
+                Intent fixIntent = new Intent(context, GF_MacFixActivity.class);
+                fixIntent.putExtra("deviceId", deviceId);
+                fixIntent.putExtra("deviceName", machineName);
+                startActWithIntent(fixIntent);
                 break;
             default:
                 break;
