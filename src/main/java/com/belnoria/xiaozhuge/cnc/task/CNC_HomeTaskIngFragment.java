@@ -468,11 +468,11 @@ public class CNC_HomeTaskIngFragment extends GF_BaseFragment {
     }
 
     /**
-     * adapter1 is the adapter that raised the click. The typed adapter is needed for
+     * baseQuickAdapter is the adapter that raised the click. The typed adapter is needed for
      * setChosenIndex, expand and collapse.
      */
-    private static void onItemClick(TaskListAdapter adapter, BaseQuickAdapter adapter1, View view, int pos) {
-        int type = adapter1.getItemViewType(pos);
+    private static void onItemClick(TaskListAdapter adapter, BaseQuickAdapter baseQuickAdapter, View view, int pos) {
+        int type = baseQuickAdapter.getItemViewType(pos);
         if (type == 0 || type == 2) {
             adapter.setChosenIndex(pos);
         } else if (type == 1) {

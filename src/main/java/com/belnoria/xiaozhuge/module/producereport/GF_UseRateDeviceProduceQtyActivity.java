@@ -333,7 +333,7 @@ public class GF_UseRateDeviceProduceQtyActivity extends BaseOrientationActivity 
      * then dismissing without choosing is therefore undone the next time the pop opens. Month mode
      * sets the second flag as well as the first; year mode sets only the first.
      */
-    private void onTimeModeToggled(TextView tvChooseTimeMode, com.belnoria.base.widget.dialog.DropdownTimePop pop, View v1) {
+    private void onTimeModeToggled(TextView tvChooseTimeMode, com.belnoria.base.widget.dialog.DropdownTimePop pop, View view) {
         if (yearMode) {
             yearMode = false;
             tvChooseTimeMode.setText(getString(R.string.chose_by_month_label));

@@ -796,7 +796,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
         updateBadItems(true, badAdapter.getData().size());
     }
 
-    private void onTaskChildClick(BaseQuickAdapter adapter1, View view, int position) {//删除已选中的产品任务
+    private void onTaskChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {//删除已选中的产品任务
         switch (view.getId()) {
             case R.id.iv_delete:
                 removeTaskAt(position);
@@ -804,7 +804,7 @@ public class GF_BadAddWeightFragment extends GF_BaseFragment {
         }
     }
 
-    private void onBadChildClick(BaseQuickAdapter adapter1, View view, int position) {
+    private void onBadChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         switch (view.getId()) {
             case R.id.iv_delete:
                 updateBadItems(false, position);

@@ -2196,7 +2196,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         }
     }
 
-    private void confirmEditInput(ExtendEditText et, AlertDialog dialog, CurrentProcessResult.Node node, TextView bindV1, TextView bindV2, View v2) {
+    private void confirmEditInput(ExtendEditText et, AlertDialog dialog, CurrentProcessResult.Node node, TextView bindV1, TextView bindV2, View view) {
         String val = et.getText().toString().trim();
         // Input is trimmed first. More than 50 characters keeps the dialog open with a warning;
         // exactly 50 is accepted.
@@ -2217,7 +2217,7 @@ public class GF_CurWorkArtActivity extends BaseOrientationActivity {
         }
     }
 
-    private static void dismissDialog(AlertDialog dialog, View v2) {
+    private static void dismissDialog(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 

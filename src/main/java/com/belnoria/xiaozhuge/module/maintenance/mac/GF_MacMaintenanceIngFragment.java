@@ -139,7 +139,7 @@ public class GF_MacMaintenanceIngFragment extends GF_BaseFragment {
         loadIngList();
     }
 
-    private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         MaintenanceIngResult maintenanceResult = adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MacMaintenanceInfoActivity.class);
         intent.putExtra("isManual", maintenanceResult.isManual());

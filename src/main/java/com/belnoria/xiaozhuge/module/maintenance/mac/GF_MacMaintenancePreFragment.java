@@ -190,7 +190,7 @@ public class GF_MacMaintenancePreFragment extends GF_BaseFragment {
         loadMoreList();
     }
 
-    private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         MaintenancePreResult preResult = adapter.getData().get(position);
         Intent intent = new Intent(context, GF_MacMaintenanceInfoActivity.class);
         intent.putExtra("isManual", preResult.isManual());
