@@ -780,12 +780,12 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
         // A stored custom range is shown again. Otherwise the calendar is set to today.
         if ("4".equals(timeType) && !TextUtils.isEmpty(startDate)
                 && !TextUtils.isEmpty(endDate)) {
-            Date d1 = DateTimeUtils.parseDay(startDate);
-            Date d2 = DateTimeUtils.parseDay(endDate);
+            Date startDay = DateTimeUtils.parseDay(startDate);
+            Date endDay = DateTimeUtils.parseDay(endDate);
 
-            calendarView.selectDate(d1);
-            calendarView.selectDate(d2);
-            calendarView.scrollToDate(d2);
+            calendarView.selectDate(startDay);
+            calendarView.selectDate(endDay);
+            calendarView.scrollToDate(endDay);
 
         } else {
             Date now = new Date();
@@ -1162,15 +1162,15 @@ public class GF_TaskListActivity extends BaseOrientationActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -30);
 
-            Date d1 = calendar.getTime();
-            Date d2 = new Date();
-            startDate = DateTimeUtils.formatDay(d1);
-            endDate = DateTimeUtils.formatDay(d2);
+            Date startDay = calendar.getTime();
+            Date endDay = new Date();
+            startDate = DateTimeUtils.formatDay(startDay);
+            endDate = DateTimeUtils.formatDay(endDay);
             loadTasksWithLoading(true, true);
 
-            calendarView.selectDate(d1);
-            calendarView.selectDate(d2);
-            calendarView.scrollToDate(d2);
+            calendarView.selectDate(startDay);
+            calendarView.selectDate(endDay);
+            calendarView.scrollToDate(endDay);
         } else {
             customLayout.setVisibility(View.GONE);
             okButton.setVisibility(View.GONE);
