@@ -133,13 +133,13 @@ public class AliPushHelper {
         // 先检查推送通道状态
         checkPushChannelStatus2(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // The status string is compared exactly. Any value other than "off" leads to a
                 // turn-off request. An already closed channel reports its status string as success
                 // without calling the service again.
-                if ("off".equals(s)) {//如果本来是关闭的，直接回调成功
+                if ("off".equals(response)) {//如果本来是关闭的，直接回调成功
                     if (callback != null) {
-                        callback.onSuccess(s);
+                        callback.onSuccess(response);
                     }
                 } else {
                     // Type 3 logs the turn-off result and forwards it to the caller.
@@ -168,12 +168,12 @@ public class AliPushHelper {
         // 先检查推送通道状态
         checkPushChannelStatus2(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Any status other than exactly "on" leads to a turn-on request; an already open
                 // channel reports success directly.
-                if ("on".equals(s)) {//如果本来是打开的，直接回调成功
+                if ("on".equals(response)) {//如果本来是打开的，直接回调成功
                     if (callback != null) {
-                        callback.onSuccess(s);
+                        callback.onSuccess(response);
                     }
                 } else {
                     // Type 2 logs the turn-on result and forwards it to the caller.
@@ -247,29 +247,29 @@ public class AliPushHelper {
         }
 
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String response) {
             // The caller is notified before the log line is written.
             if (callback != null) {
-                callback.onSuccess(s);
+                callback.onSuccess(response);
             }
             switch (type) {
                 case 1:
-                    LogUtils.logInfo("ALI_PUSH", "推送通道状态:" + s);
+                    LogUtils.logInfo("ALI_PUSH", "推送通道状态:" + response);
                     break;
                 case 2:
-                    LogUtils.logInfo("ALI_PUSH", "推送通道打开成功，当前状态:" + s);
+                    LogUtils.logInfo("ALI_PUSH", "推送通道打开成功，当前状态:" + response);
                     break;
                 case 3:
-                    LogUtils.logInfo("ALI_PUSH", "推送通道关闭成功，当前状态:" + s);
+                    LogUtils.logInfo("ALI_PUSH", "推送通道关闭成功，当前状态:" + response);
                     break;
                 case 4:
-                    LogUtils.logInfo("ALI_PUSH", "推送通道别名添加成功:" + s);
+                    LogUtils.logInfo("ALI_PUSH", "推送通道别名添加成功:" + response);
                     break;
                 case 5:
-                    LogUtils.logInfo("ALI_PUSH", "推送通道别名移除成功:" + s);
+                    LogUtils.logInfo("ALI_PUSH", "推送通道别名移除成功:" + response);
                     break;
                 case 6:
-                    LogUtils.logInfo("ALI_PUSH", "注册推送通道成功：" + s);
+                    LogUtils.logInfo("ALI_PUSH", "注册推送通道成功：" + response);
                     break;
                 default:
                     break;

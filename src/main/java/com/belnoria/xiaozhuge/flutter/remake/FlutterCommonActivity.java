@@ -330,12 +330,12 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
         AliPushHelper.unbindAccount(null);
         AliPushHelper.bindAccount(null, new AliPushHelper.PushCallback() {
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 AliPushHelper.addAlias2(alias, null);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 AliPushHelper.addAlias2(alias, null);
             }
         });
