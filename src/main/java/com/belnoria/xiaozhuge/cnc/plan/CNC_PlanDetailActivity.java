@@ -868,7 +868,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
                 }
             }
 
-            procedureAdapter.setProcessNoVisible(true);
+            procedureAdapter.setEditMode(true);
             procedureAdapter.notifyDataSetChanged();
 
             submitButton.setVisibility(View.VISIBLE);
@@ -888,7 +888,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
 
             addProcessFooter.setVisibility(View.GONE);
 
-            procedureAdapter.setProcessNoVisible(false);
+            procedureAdapter.setEditMode(false);
             procedureAdapter.setNameEditable(false);
             procedureAdapter.setDeleteEnabled(false);
             procedureAdapter.notifyDataSetChanged();
@@ -914,7 +914,7 @@ public class CNC_PlanDetailActivity extends BaseOrientationActivity {
         if (menuPopup == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_menu_plan_detail, null);
 
-            ScreenUtils2.adjustForNotch(view);
+            ScreenUtils2.scaleView(view);
 
             LinearLayout llEdit = view.findViewById(R.id.ll_edit);
             TextView tvEdit = view.findViewById(R.id.tv_edit);

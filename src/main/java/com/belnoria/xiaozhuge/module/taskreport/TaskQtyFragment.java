@@ -391,17 +391,17 @@ public class TaskQtyFragment extends GF_BaseFragment {
     private void initDatePopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_menu_choose_date_plan, null);
 
-        ScreenUtils2.applyStatusBarPadding(view);
+        ScreenUtils2.scaleView(view);
         View root = view.findViewById(R.id.root);
         calendarView = view.findViewById(R.id.calendar_view);
-        Calendar nextYear = Calendar.getInstance();
-        // Despite the name this is tomorrow. The picker's upper bound is exclusive, so today is
+        Calendar tomorrow = Calendar.getInstance();
+        // The picker's upper bound is exclusive, so today is
         // the last selectable day, and the earliest is one year back.
-        nextYear.add(Calendar.DAY_OF_YEAR, 1);
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        calendarView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
+        calendarView.init(lastYear.getTime(), tomorrow.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
 
         datePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
