@@ -45,7 +45,7 @@ public class GF_AlarmDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        // Only the a callback does anything here: it closes the screen.
+        // Only onLeftClick does anything here: it closes the screen.
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onLeftClick(ImageView imageView, MarkView markView, TextView textView) {
