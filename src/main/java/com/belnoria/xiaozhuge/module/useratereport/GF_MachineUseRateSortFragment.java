@@ -71,7 +71,7 @@ public class GF_MachineUseRateSortFragment extends GF_BaseFragment {
         // Starts with no list, so the empty view shows until the first response.
         adapter = new MachineUseRateAdapter(null);
         adapter.setEmptyView(EmptyViewUtils.getEmptyView(mContext, R.layout.empty_data, recyclerView));
-        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, ScreenUtils2.scaleSize((int) 50f)));
+        adapter.setFooterView(EmptyViewUtils.getFooterView(mContext, ScreenUtils2.scaleSize(50)));
         recyclerView.setAdapter(adapter);
     }
 
