@@ -69,10 +69,6 @@ public class ScreenUtils {
         return ScreenUtils2.scaleSize(px);
     }
 
-    public static int adaptSize(int px) {
-        return ScreenUtils2.scaleSize(px);
-    }
-
     public static float spToPx(float px) {
         return ScreenUtils2.scaleSizeF(px);
     }
