@@ -34,7 +34,7 @@ public class AuxiliarySmallAdapter extends me.zhouzhuo810.magpiex.ui.adapter.RvB
             return;
         }
         OSSGlide g = OSSGlide.with(this.context).load(item.getAuxiliaryTypeIcon()).placeholder(R.drawable.tupian);
-        g.override(this.imageSizePx, this.imageSizePx).into((ImageView) holder.getView(R.id.iv_pic));
+        g.override(this.imageSizePx, this.imageSizePx).into(ivPic);
         int auxiliaryCondition = item.getAuxiliaryCondition();
         // Only conditions 0, 1 and 2 set a background here. Any other value leaves the background
         // the view already had.
