@@ -152,7 +152,7 @@ public class CNC_ProcedurePlanDetailActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        // Callback a closes the screen and c opens the more menu; b does nothing.
+        // onLeftClick closes the screen and onRightClick opens the more menu; onTitleClick does nothing.
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onLeftClick(ImageView imageView, MarkView markView, TextView textView) {

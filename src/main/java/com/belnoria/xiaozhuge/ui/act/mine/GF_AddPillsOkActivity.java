@@ -38,7 +38,7 @@ public class GF_AddPillsOkActivity extends BaseOrientationActivity {
     public void initEvent() {
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
 
-            // a closes the screen. b and c are left empty, so those title bar taps do nothing.
+            // onLeftClick closes the screen. The other two are left empty, so those title bar taps do nothing.
             @Override
             public void onLeftClick(ImageView leftIcon, MarkView markView, TextView titleView) {
                 closeAct();

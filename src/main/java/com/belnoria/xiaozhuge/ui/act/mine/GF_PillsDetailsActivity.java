@@ -61,7 +61,7 @@ public class GF_PillsDetailsActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        // The override of a closes the screen, and b and c are left empty.
+        // onLeftClick closes the screen, and onTitleClick and onRightClick are left empty.
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onLeftClick(ImageView view, MarkView markView, TextView textView) {

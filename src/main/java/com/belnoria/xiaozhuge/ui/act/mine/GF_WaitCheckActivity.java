@@ -55,7 +55,7 @@ public class GF_WaitCheckActivity extends BaseOrientationActivity {
 
     @Override
     public void initEvent() {
-        // Of the three callbacks, only a closes the page; b and c are left empty.
+        // Of the three callbacks, only onLeftClick closes the page; the other two are left empty.
         titleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onLeftClick(ImageView ivLeft, MarkView mvLeft, TextView tvLeft) {
