@@ -309,7 +309,7 @@ public class FlutterCommonActivity extends FlutterActivity implements LoginListe
 
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
-        // Registers NativeBridgePlugin before delegating to super.E.
+        // Registers NativeBridgePlugin before delegating to super.configureFlutterEngine.
         flutterEngine.getPlugins().add(new NativeBridgePlugin());
 
         super.configureFlutterEngine(flutterEngine);

@@ -103,7 +103,7 @@ public class QRCodeDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams wl = window.getAttributes();
-            // Fixed square size, scaled through s.b like the content.
+            // Fixed square size, scaled through ScreenUtils2.scaleSize like the content.
             wl.width = ScreenUtils2.scaleSize(900);
             wl.height = ScreenUtils2.scaleSize(900);
             window.setAttributes(wl);

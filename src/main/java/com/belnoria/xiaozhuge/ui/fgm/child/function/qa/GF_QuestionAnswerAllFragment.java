@@ -31,7 +31,7 @@ public class GF_QuestionAnswerAllFragment extends GF_BaseFragment {
     private QAAdapter adapter;
 
     private void findViews() {
-        // Reads from the root view a, so the layout must contain refresh, rv and tv_no_data.
+        // Reads from rootView, so the layout must contain refresh, rv and tv_no_data.
         refreshLayout = rootView.findViewById(R.id.refresh);
         recyclerView = rootView.findViewById(R.id.rv);
         tvNoData = rootView.findViewById(R.id.tv_no_data);
