@@ -205,7 +205,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
             public void onDrawerClosed(@NonNull View drawerView) {
                 // Either flag means reset or confirm already rebuilt the menu and pages from the
                 // current list, so reloading from storage here would override that. Both flags are
-                // cleared again in callback a.
+                // cleared again in onDrawerOpened.
                 if (sortRequested || reloadPending) {
                     return;
                 }
@@ -279,7 +279,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Only a tick that storage reports as saved marks dataChanged, which is what makes callback b
+     * Only a tick that storage reports as saved marks dataChanged, which is what makes onDrawerClosed
      * reload the menu.
      */
     private void onMenuItemSelected(FunctionItem item) {
@@ -293,7 +293,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * reloadPending is raised before the drawer call so that callback b returns early and does not
+     * reloadPending is raised before the drawer call so that onDrawerClosed returns early and does not
      * reload from storage over the order just applied. The pages are then rebuilt from the
      * adapter's in-memory list.
      */
@@ -304,7 +304,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * sortRequested stops callback b from reloading, since mode 2 already rebuilds pages and menu
+     * sortRequested stops onDrawerClosed from reloading, since mode 2 already rebuilds pages and menu
      * from the server sort.
      */
     private void onResetMenuClick(View view) {
@@ -661,7 +661,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
 
     private void onSortToggle(View v) {
         // A second tap on the sort button while the drawer is open takes the other drawer call;
-        // otherwise the drawer is opened and the layout is disabled, and callback a enables the
+        // otherwise the drawer is opened and the layout is disabled, and onDrawerOpened enables the
         // drawer view again.
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END);
@@ -894,7 +894,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
 
     /**
      * mode 0 is the first load from initData and builds both the pages and the menu. mode 1 comes
-     * from drawer callback a and only refreshes the menu. mode 2 comes from reset, rebuilds pages
+     * from onDrawerOpened and only refreshes the menu. mode 2 comes from reset, rebuilds pages
      * and menu, and may mark dataChanged through updateByType.
      */
     private void loadMenuData(int mode) {
@@ -986,7 +986,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     /**
      * Runs inside flatMap when the chain is subscribed. It snapshots the type 1 items into
      * cachedItems and clears dataChanged before the request, so only changes made after this point
-     * trigger the reload in callback b.
+     * trigger the reload in onDrawerClosed.
      */
     private ObservableSource<Response<TableAppSortEntity>> prepareAndFetchSort(Integer integer) throws Throwable {
         FunctionSyncHelper.checkMacTabVersion();
@@ -1034,7 +1034,7 @@ public class GF_MachineDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Runs on the executor. A move that storage accepted marks the menu as changed for callback b.
+     * Runs on the executor. A move that storage accepted marks the menu as changed for onDrawerClosed.
      */
     private void onSwapPersisted(String fromId, String toId) {
         if (FunctionSyncHelper.moveItem(fromId, toId)) {
