@@ -343,11 +343,11 @@ public class OSSGlide {
             }
             return false;
         }
-        boolean b = !util.TransitionHelper.isInvalid(context);
-        if (!b && loadListener != null) {
+        boolean valid = !util.TransitionHelper.isInvalid(context);
+        if (!valid && loadListener != null) {
             loadListener.onResult(true, true);
         }
-        return b;
+        return valid;
     }
 
     public static OSSGlide with(@NonNull Context context) {
