@@ -79,8 +79,7 @@ public class PlanCalendarAdapter extends RecyclerView.Adapter<PlanCalendarAdapte
     @NonNull
     @Override
     public PlanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType equals the position (see getItemViewType), so it indexes rects directly. Rect
-        // width and height are truncated to whole pixels.
+        // viewType equals the position (see getItemViewType), so it indexes rects directly.
         PlanOrderEntity rect = rects.get(viewType);
         PlanCalendarItem rectView = new PlanCalendarItem(context, rect.getRect().width(), rect.getRect().height());
         return new PlanViewHolder(rectView);
