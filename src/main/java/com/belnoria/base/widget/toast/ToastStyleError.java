@@ -30,23 +30,8 @@ public class ToastStyleError extends BlackToastStyle {
     }
 
     @Override
-    public int getXOffset() {
-        return super.getXOffset();
-    }
-
-    @Override
     public int getYOffset() {
         return ScreenUtils.dpToPx(80f);
-    }
-
-    @Override
-    public float getHorizontalMargin() {
-        return super.getHorizontalMargin();
-    }
-
-    @Override
-    public float getVerticalMargin() {
-        return super.getVerticalMargin();
     }
 
     @Override
