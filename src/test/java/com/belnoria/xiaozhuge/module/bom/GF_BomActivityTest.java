@@ -72,6 +72,9 @@ public class GF_BomActivityTest {
         DataCacheUtils.clearCache(); // no parent product left from an earlier case's list
         GF_BomActivity activity = Robolectric.setupActivity(GF_BomActivity.class);
         View root = activity.getWindow().getDecorView();
+        // the empty parent list has been answered (its toast shows) before the child is chosen
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+                && activity.getString(R.string.no_data_text).equals(latestToast())));
         // the add permission arrives with the answer; tap until the product chooser opens
         assertTrue(waitFor(() -> {
             Finger.tap(root, activity.getString(R.string.add_child_product_text));
