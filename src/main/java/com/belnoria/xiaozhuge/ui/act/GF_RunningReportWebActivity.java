@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,7 +129,15 @@ public class GF_RunningReportWebActivity extends BaseOrientationActivity {
                             runOnUiThread(() -> view.loadUrl(returnUrl));
                         }
                     })) {
-                        view.loadUrl(url);
+                        // Only the report's own pages (and the server's) open here, with the bridge;
+                        // other sites open in the browser.
+                        String host = Uri.parse(url).getHost();
+                        if (host != null && (host.equals(Uri.parse(String.valueOf(shareUrl)).getHost())
+                                || host.equals(Uri.parse(String.valueOf(SwitchServerUtils.getServerIp())).getHost()))) {
+                            view.loadUrl(url);
+                        } else {
+                            startActWithIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
