@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.ui.act.mine;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -62,6 +63,7 @@ public class GF_AboutActivity extends BaseOrientationActivity {
         titleBar.getLlLeft().setOnClickListener(this::onBackClick);
         titleBar.getTvTitle().setOnClickListener(this::toggleApiDebugMode);
         versionText.setOnClickListener(this::toggleTestMode);
+        findViewById(R.id.tv_link).setOnClickListener(this::onLinkClick);
     }
 
     @Override
@@ -166,6 +168,10 @@ public class GF_AboutActivity extends BaseOrientationActivity {
         }
 
         lastTestClickTime = System.currentTimeMillis();
+    }
+
+    private void onLinkClick(View v) {
+        startActWithIntent(new Intent(this, GF_AboutLinkActivity.class).putExtra("link", link));
     }
 
     private void onBackClick(View v) {
