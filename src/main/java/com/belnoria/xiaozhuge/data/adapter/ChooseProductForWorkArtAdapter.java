@@ -129,9 +129,9 @@ public class ChooseProductForWorkArtAdapter extends RvQuickAdapter<ProductEntity
 
     @Override
     public void setList(@Nullable List<? extends ProductEntity> newList) {
-        ((GF_ChooseProductForWorkArtActivity) context).setProductCount(getData().size());
-        // The activity is notified before the list is replaced. Any Context other than
-        // GF_ChooseProductForWorkArtActivity throws ClassCastException at the cast.
         super.setList(newList);
+        // The activity is notified after the list is replaced, so it counts the new list. Any
+        // Context other than GF_ChooseProductForWorkArtActivity throws ClassCastException at the cast.
+        ((GF_ChooseProductForWorkArtActivity) context).setProductCount(getData().size());
     }
 }
