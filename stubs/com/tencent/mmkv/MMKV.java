@@ -59,6 +59,10 @@ public class MMKV {
         }
     }
 
+    public boolean decodeBool(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
     public String decodeString(String key) {
         return preferences.getString(key, null);
     }

@@ -27,9 +27,9 @@ public class MmkvProductCache {
     }
 
     public static boolean isBadAddTempEntryModeAssy(String workParamsId) {
-        // Only checks that the key exists, since the stored boolean is not read here. The id is
-        // appended to the key, so each id has its own entry.
-        return MmkvUtils.containsKey("mmkv_key_of_bad_add_temp_entry_mode_assy" + workParamsId);
+        // Reads the stored boolean; an id never stored reads false. The id is appended to the key,
+        // so each id has its own entry.
+        return MmkvUtils.getBoolean("mmkv_key_of_bad_add_temp_entry_mode_assy" + workParamsId);
     }
 
     public static ASSY_WorkOrderEntity getBadAddWorkCenterAssy(String workParamsId) {

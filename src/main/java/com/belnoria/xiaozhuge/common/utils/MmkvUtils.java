@@ -45,6 +45,10 @@ public class MmkvUtils {
         return getMmkv().decodeParcelable(key, tClass);
     }
 
+    public static boolean getBoolean(String key) {
+        return getMmkv().decodeBool(key);
+    }
+
     public static String getString(String key) {
         return getMmkv().decodeString(key);
     }
