@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.cnc.procedure.model.ProcedureListEntity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.Keys;
+import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -25,7 +29,8 @@ import org.robolectric.annotation.Config;
 import backend.StandInBackend;
 
 /**
- * CNC > add plan: the "add process" row under the processes adds a process at each touch.
+ * CNC > add plan: the "add process" row under the processes adds a process at each touch, and a
+ * quantity typed into a process row stays that row's quantity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_AddPlanOrderActivityTest {
@@ -66,5 +71,28 @@ public class CNC_AddPlanOrderActivityTest {
         View first = processes.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_delete).getVisibility());
         assertNotNull(Finger.find(processes.getChildAt(2), activity.getString(R.string.add_process_text)));
+    }
+
+    /** A quantity typed into the first process is kept when adding a second redraws that row. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aQuantityTypedIntoAProcessIsKept() {
+        CNC_AddPlanOrderActivity activity = Robolectric.buildActivity(CNC_AddPlanOrderActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        RecyclerView processes = activity.findViewById(R.id.rv_process_order);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<ProcedureListEntity, ?> adapter = (BaseQuickAdapter<ProcedureListEntity, ?>) processes.getAdapter();
+
+        Finger.tap(window, activity.getString(R.string.add_process_text));
+        Keys.type(quantity(processes, 0), "30");
+        Finger.tap(window, activity.getString(R.string.add_process_text));
+
+        assertEquals("30", adapter.getData().get(0).getQty());
+        assertEquals("30", quantity(processes, 0).getText().toString());
+    }
+
+    private static EditText quantity(RecyclerView processes, int row) {
+        GExtendEditItemView item = processes.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.eiv_process_qty);
+        return item.getEtContent();
     }
 }

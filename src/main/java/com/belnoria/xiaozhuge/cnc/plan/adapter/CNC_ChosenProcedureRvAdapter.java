@@ -107,8 +107,13 @@ public class CNC_ChosenProcedureRvAdapter
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
+                // The edit is stored in the row's entity, so a rebind shows it again.
+                int position = defViewHolder.getBindingAdapterPosition() - getHeaderLayoutCount();
+                if (position >= 0 && position < getData().size()) {
+                    getData().get(position).setQty(s.toString().trim());
+                }
                 // The listener is read when the text changes, so one set after rows exist still
-                // gets changes; while it is null, edits are dropped.
+                // gets changes.
                 if (listener != null) {
                     // Only the trimmed text is passed, with no row position.
                     listener.onQtyChanged(s.toString().trim());
