@@ -15,10 +15,10 @@ import screen.ScreenUtils2;
 public class ApplicableAdapter extends BaseQuickAdapter<WorkFileDetailResult.ScopeEntity, BaseViewHolder> {
 
     /**
-     * Passes layout id 0 to the base adapter.
+     * Rows use the product, device and mold row layout.
      */
     protected ApplicableAdapter() {
-        super(0);
+        super(R.layout.rv_item_work_file_applicable);
     }
 
     @Override
