@@ -15,7 +15,7 @@ import screen.ScreenUtils2;
 public class CNCApplicableAdapter extends BaseQuickAdapter<CNCWorkFileDetailEntity.ScopeEntity, BaseViewHolder> {
 
     protected CNCApplicableAdapter() {
-        super(0);
+        super(R.layout.rv_item_work_file_applicable);
     }
 
     @Override
