@@ -123,7 +123,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
             boolean canParsePercent;
             TextView tvPercentValue = holder.getView(R.id.tv_percent_value);
             // Above 100 the text turns white on an animated alarm background. The state colours
-            // below are applied only when the rate is under 100.
+            // below are applied when the rate is 100 or under.
             if (item.getCompletionRate() > 100f) {
                 AnimationDrawable animationDrawable = (AnimationDrawable) ResourceUtils.getDrawable(R.drawable.anim_machine_percent_alarm);
                 tvPercentValue.setBackground(animationDrawable);
@@ -150,7 +150,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                     holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_disconn_gray);
 
                     int disTextColor;
-                    if (item.getCompletionRate() < 100f) {
+                    if (item.getCompletionRate() <= 100f) {
                         if (canParsePercent) {
                             disTextColor = getContext().getResources().getColor(R.color.colorDiscFrom);
                         } else {
@@ -162,7 +162,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                 case "1":
                     holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_free_orange);
                     int freeTextColor;
-                    if (item.getCompletionRate() < 100f) {
+                    if (item.getCompletionRate() <= 100f) {
                         if (canParsePercent) {
                             freeTextColor = getContext().getResources().getColor(R.color.colorFreeFrom);
                         } else {
@@ -174,7 +174,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                 case "2":
                     holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_work_green);
                     int workTextColor;
-                    if (item.getCompletionRate() < 100f) {
+                    if (item.getCompletionRate() <= 100f) {
                         if (canParsePercent) {
                             workTextColor = getContext().getResources().getColor(R.color.colorWorkFrom);
                         } else {
@@ -186,7 +186,7 @@ public class DashboardRvAdapter extends RvQuickAdapter<HomePageMachineListResult
                 case "3":
                     holder.setBackgroundResource(R.id.ll_bg, R.drawable.round_shape_error_red);
                     int errorTextColor;
-                    if (item.getCompletionRate() < 100f) {
+                    if (item.getCompletionRate() <= 100f) {
                         if (canParsePercent) {
                             errorTextColor = getContext().getResources().getColor(R.color.colorErrorFrom);
                         } else {

@@ -91,6 +91,30 @@ public class MainTabsTest {
         assertTrue(Finger.find(window, "35") != null);
     }
 
+    /**
+     * In the simple card view a completion rate of exactly 100 shows in its state's colour, also
+     * in a row that last showed another machine in another state's colour.
+     */
+    @Test
+    public void theSimpleCardShowsARateOf100InItsStatesColour() {
+        backend.answer("v2/GET/homePageMachineList", "[{\"deviceId\":\"D1\",\"deviceName\":\"M-01\",\"deviceState\":\"2\","
+                + "\"macType\":\"0\",\"completionRate\":40,\"T3\":\"40%\"},"
+                + "{\"deviceId\":\"D2\",\"deviceName\":\"M-02\",\"deviceState\":\"0\","
+                + "\"macType\":\"0\",\"completionRate\":100,\"T3\":\"100%\"}]");
+        UserUtils.setDashboardMode(0);
+        launch();
+        GF_DashboardFragment home = fragment(GF_DashboardFragment.class);
+        RecyclerView machines = home.getView().findViewById(R.id.rv);
+        assertTrue(waitFor(() -> Finger.find(machines, "100%") != null));
+
+        // the offline tab leaves the second machine alone in the list
+        home.getView().findViewById(R.id.tv_offline).performClick();
+        idle(Duration.ofMillis(200));
+        assertEquals(1, adapter(machines).getData().size());
+        TextView percent = (TextView) Finger.find(machines, "100%");
+        assertEquals(activity.getColor(R.color.colorDiscFrom), percent.getCurrentTextColor());
+    }
+
     @Test
     public void homeTabCountsTheMachinesByStateAndOpensOne() {
         backend.answer("v2/GET/homePageMachineList", "["
