@@ -104,7 +104,7 @@ public class WorkArtDataAdapter extends BaseQuickAdapter<ProcessDataResult, Base
         public void refreshWith(ProcessDataResult processDataResult) {
             // The list and the owner are replaced together; changing only the list would pair the
             // new attachments with the old entry in click callbacks.
-            setList(processDataResult.getCraftDataAry());
+            setNewInstance(processDataResult.getCraftDataAry());
             parentResult = processDataResult;
         }
 
