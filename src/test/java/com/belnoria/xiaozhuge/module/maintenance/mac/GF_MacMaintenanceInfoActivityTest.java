@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.module.maintenance.sparepart.adapter.AddSparePartListAdapter;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +64,25 @@ public class GF_MacMaintenanceInfoActivityTest {
 
         Wait.orFail(() -> backend.requests().toString().contains("saveSparePartRecord"), 10000, 50, 10);
         assertTrue(backend.request("saveSparePartRecord"), backend.request("saveSparePartRecord").contains("quantity=2"));
+    }
+
+    /** A part's row bound to the next part before it was recycled leaves the first part's count as it was. */
+    @Test
+    public void aRowBoundToAnotherPartKeepsTheFirstPartsCount() throws Exception {
+        backend.answer("deviceProtect/v2/GET/getDeviceProtectDetails", "{}");
+        backend.answer("deviceProtect/v2/GET/getDeviceProtectSubItems", "[]");
+        backend.answer("v1/GET/getSparePartRecordList", "[{\"id\":\"S1\",\"spareId\":\"P1\",\"spareName\":\"Seal\",\"useQuantity\":3},"
+                + "{\"id\":\"S2\",\"spareId\":\"P2\",\"spareName\":\"Ring\",\"useQuantity\":5}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MacMaintenanceInfoActivity.class)
+                .putExtra("maintenanceId", "M1").putExtra("macOrMoldId", "D1");
+        GF_MacMaintenanceInfoActivity activity = Robolectric.buildActivity(GF_MacMaintenanceInfoActivity.class, intent).setup().get();
+        RecyclerView parts = activity.findViewById(R.id.av_spare_part);
+        Wait.orFail(() -> parts.findViewHolderForAdapterPosition(1) != null, 10000, 50, 10);
+        AddSparePartListAdapter adapter = (AddSparePartListAdapter) parts.getAdapter();
+
+        adapter.bindViewHolder((BaseViewHolder) parts.findViewHolderForAdapterPosition(0), 1);
+
+        assertEquals(3, adapter.getData().get(0).getCountNonNull());
+        assertEquals(5, adapter.getData().get(1).getCountNonNull());
     }
 }

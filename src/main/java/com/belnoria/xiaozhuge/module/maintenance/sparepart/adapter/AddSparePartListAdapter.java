@@ -103,13 +103,12 @@ public class AddSparePartListAdapter extends RvMultiItemQuickAdapter<AddSparePar
             } else {
                 helper.setImageResource(R.id.iv_sub, R.drawable.ic_reduce_disable);
             }
-            helper.setText(R.id.et_count, Integer.toString(item.getCountNonNull()));
-
             TextView textView = helper.getView(R.id.et_count);
-            // The tag is set on every bind so the focus listener and the text watcher always see
-            // the entity currently shown.
+            // The tag is set on every bind, before the text, so the focus listener and the text
+            // watcher always see the entity currently shown.
             textView.setTag(item); // 更新当前的item数据
 
+            helper.setText(R.id.et_count, Integer.toString(item.getCountNonNull()));
         } else {
             helper.setText(R.id.tv_name_ccc, item.getSpareName())
                     .setText(R.id.tv_num_and_unit_ccc, item.getCountNonNull() + " " + item.getUnit());
