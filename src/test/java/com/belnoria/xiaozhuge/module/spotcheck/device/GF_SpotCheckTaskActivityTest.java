@@ -1,9 +1,13 @@
 package com.belnoria.xiaozhuge.module.spotcheck.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +18,9 @@ import com.belnoria.xiaozhuge.common.utils.function.permission.FunctionCodeConve
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import backend.StandInBackend;
+import com.sun.net.httpserver.HttpServer;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 
 /**
@@ -49,10 +67,15 @@ public class GF_SpotCheckTaskActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
         FunctionCodeConverter.setPermissions(1, "");
+        // A picture load marks Glide's view tag as used; the next test's application sets it again.
+        Glide.tearDown();
+        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        tagUsed.setAccessible(true);
+        tagUsed.setBoolean(null, false);
     }
 
     private static void awaitMain(BooleanSupplier done) throws InterruptedException {
@@ -111,5 +134,82 @@ public class GF_SpotCheckTaskActivityTest {
         Wait.orFail(() -> backend.requests().toString().contains("mergeTasksToBeChecked"), 5000, 20, 20);
         String merge = backend.request("mergeTasksToBeChecked");
         assertTrue(merge, merge.contains("pointCheckIds=s1%2Cs2"));
+    }
+
+    /**
+     * Checking tab: scrolling on while a device's picture is still on its way, its row is used
+     * again for a merged task, which keeps the fixed picture once the device's picture arrives.
+     */
+    @Test
+    public void aRowUsedAgainForAMergedTaskKeepsItsPictureWhenTheOldOneArrives() throws Exception {
+        assertARowUsedAgainKeepsItsPicture("\"deviceId\":\"d%1$d,e%1$d\",\"deviceName\":\"M-%1$d,N-%1$d\"");
+    }
+
+    /** As above, for a task whose device has no picture. */
+    @Test
+    public void aRowUsedAgainForADeviceWithoutAPictureKeepsItsPictureWhenTheOldOneArrives() throws Exception {
+        assertARowUsedAgainKeepsItsPicture("\"deviceId\":\"d%1$d\",\"deviceName\":\"M-%1$d\"");
+    }
+
+    /** The first task has a device picture; the twelve after it take laterTask, formatted with their number. */
+    private void assertARowUsedAgainKeepsItsPicture(String laterTask) throws Exception {
+        CountDownLatch arrive = new CountDownLatch(1);
+        HttpServer pictures = slowPictures(arrive);
+        try {
+            StringBuilder tasks = new StringBuilder("[{\"pointCheckId\":\"s0\",\"deviceId\":\"d0\",\"deviceName\":\"M-00\",\"checkType\":\"Day\","
+                    + "\"devicePic\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/m-00.png\"}");
+            for (int i = 1; i <= 12; i++) {
+                tasks.append(",{\"pointCheckId\":\"s").append(i).append("\",\"checkType\":\"Day\",")
+                        .append(String.format(laterTask, i)).append("}");
+            }
+            backend.answer("deviceTally/v2/GET/getListPointCheckTasks", tasks.append("]").toString());
+            GF_SpotCheckTaskActivity activity = Robolectric.buildActivity(GF_SpotCheckTaskActivity.class).setup().get();
+            View window = activity.getWindow().getDecorView();
+            Wait.orFail(() -> Finger.find(window, "M-00") != null, 5000, 20, 20);
+            activity.findViewById(R.id.rb_ing).performClick();
+            RecyclerView list = ingList(activity);
+            Wait.orFail(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 13, 5000, 20, 20);
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            ImageView picture = first.itemView.findViewById(R.id.iv_pic);
+
+            for (int i = 0; i < 40 && first.getBindingAdapterPosition() <= 0; i++) {
+                list.scrollBy(0, first.itemView.getHeight() / 2);
+            }
+            assertNotEquals(0, first.getBindingAdapterPosition());
+            Drawable fixed = picture.getDrawable();
+            arrive.countDown();
+            Wait.until(() -> picture.getDrawable() != fixed, 1500, 20, 20);
+
+            assertSame(fixed, picture.getDrawable());
+        } finally {
+            arrive.countDown();
+            pictures.stop(0);
+        }
+    }
+
+    private static RecyclerView ingList(GF_SpotCheckTaskActivity activity) {
+        GF_SpotCheckTaskFragment tasks = (GF_SpotCheckTaskFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        return tasks.getDeviceIngFragment().getView().findViewById(R.id.rv);
+    }
+
+    /** Serves a small picture for any path, each one only once arrive is counted down. */
+    private static HttpServer slowPictures(CountDownLatch arrive) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                arrive.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        server.start();
+        return server;
     }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.module.spotcheck.device.model.SpotCheckTaskListResult;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
@@ -49,7 +51,10 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<SpotCheckTaskListRes
                 item.getQtyInspected(), item.getTotalQtyTestItems()));
 
         // Merge tasks always get the fixed drawable and no remote picture is requested. Other
-        // tasks load the device picture at imageSize with rounded corners.
+        // tasks load the device picture at imageSize with rounded corners. A load still pending
+        // from the row's earlier task is cleared first, so it cannot replace this task's picture
+        // (through a view target, which finds the request under the tag id the app sets).
+        Glide.with(getContext()).clear(new BitmapImageViewTarget((ImageView) helper.getView(R.id.iv_pic)));
         if (item.isMergeTask()) {
             helper.setImageResource(R.id.iv_pic, R.drawable.shebei_pic_yuanjiao_v1);
         } else {
