@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.RvQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnoria.base.oss.OSSGlide;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.module.spotcheck.mold.model.MoldSpotCheckTaskListResult;
 import com.belnoria.xiaozhuge.ui.widget.glide.Transform;
@@ -61,7 +63,10 @@ public class SpotCheckIngListAdapter extends RvQuickAdapter<MoldSpotCheckTaskLis
                 item.getQtyInspected(),
                 item.getTotalQtyTestItems()));
 
-        // Merge rows always show the fixed placeholder drawable and start no picture load.
+        // Merge rows always show the fixed placeholder drawable and start no picture load. A load
+        // still pending from the row's earlier check is cleared first, so it cannot replace it
+        // (through a view target, which finds the request under the tag id the app sets).
+        Glide.with(getContext()).clear(new BitmapImageViewTarget((ImageView) helper.getView(R.id.iv_pic)));
         if (item.isMergeTask()) { // 合并任务
             helper.setImageResource(R.id.iv_pic, R.drawable.moju_pic_yuanjiao_v1);
         } else {
