@@ -86,12 +86,10 @@ public class GF_MaterialReceiveDetailActivity extends BaseOrientationActivity {
     }
 
     private void onDeleteClicked(View view) {
-        // The left button closes the whole screen without deleting. The right button sends the
-        // delete request.
+        // The left button only closes the dialog. The right button sends the delete request.
         DialogUtils.showMsgDialog(this, getString(R.string.is_delete_this_task), new OnTwoBtnClickListener() {
             @Override
             public void onLeftClick() {
-                closeAct();
             }
 
             @Override

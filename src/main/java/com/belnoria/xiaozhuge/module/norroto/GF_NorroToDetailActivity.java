@@ -103,11 +103,10 @@ public class GF_NorroToDetailActivity extends BaseOrientationActivity {
     }
 
     private void onDeleteClick(View view) {
-        // Left button closes the screen without deleting. Right button deletes.
+        // Left button only closes the dialog. Right button deletes.
         DialogUtils.showMsgDialog(this, getString(R.string.is_delete_this_task), new OnTwoBtnClickListener() {
             @Override
             public void onLeftClick() {
-                closeAct();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.belnoria.xiaozhuge.module.norroto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,22 @@ public class GF_NorroToDetailActivityTest {
         });
 
         assertEquals(View.VISIBLE, ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().getVisibility());
+    }
+
+    /** Cancel in the delete question only closes the question: the return stays open and is not deleted. */
+    @Test
+    public void cancellingTheDeleteKeepsTheReturnOpen() throws Exception {
+        GF_NorroToDetailActivity activity = open(new Intent().putExtra("material_return_status", 1)
+                .putExtra("material_return_show_delete", true));
+        awaitMain(() -> ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().getVisibility() == View.VISIBLE);
+
+        ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("deleteReturnByReturnId")));
     }
 
     /** As the return list opens it for a return waiting for its conclusion (the list's entity as "data"). */
