@@ -432,10 +432,11 @@ public class GF_MoldManageListActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Runs in map before the ioToMain switch. Ids passed in through "chosenData" are applied only
-     * on the first group load, because the list is cleared afterwards. From then on, selections
-     * come from the adapter's first chosen list, so picks survive when switching groups. The
-     * returned response is the original, not the copy.
+     * Runs in map after the ioToMain switch, so on the main thread, where taps change the picks
+     * too. Ids passed in through "chosenData" are applied only on the first group load, because
+     * the list is cleared afterwards. From then on, selections come from the adapter's first
+     * chosen list, so picks survive when switching groups. The returned response is the original,
+     * not the copy.
      */
     private Response<List<MoldEntity>> markChosenGroupMolds(Response<List<MoldEntity>> response) throws Throwable {
         Response<List<MoldEntity>> copy = response.copy();
@@ -528,8 +529,8 @@ public class GF_MoldManageListActivity extends BaseOrientationActivity {
 
     private void loadMoldsByGroup(String selectId) {
         Api.getApi1().getMoldListByGroupId(UserUtils.getKey(), selectId)
-                .map(this::markChosenGroupMolds)
                 .compose(RxSchedulers.ioToMain())
+                .map(this::markChosenGroupMolds)
                 .subscribe(new ResponseObserver<List<MoldEntity>>(this, getString(R.string.response_error)) {
                     @Override
                     public void dispose(int code, @Nullable List<MoldEntity> molds) {
