@@ -115,6 +115,21 @@ public class MainTabsTest {
         assertEquals(activity.getColor(R.color.colorDiscFrom), percent.getCurrentTextColor());
     }
 
+    /** In the simple card view a rate above 100 shows in white on the blinking alarm background. */
+    @Test
+    public void theSimpleCardShowsARateAbove100OnTheAlarm() {
+        backend.answer("v2/GET/homePageMachineList", "[{\"deviceId\":\"D1\",\"deviceName\":\"M-01\",\"deviceState\":\"2\","
+                + "\"macType\":\"0\",\"completionRate\":120,\"T3\":\"120%\"}]");
+        UserUtils.setDashboardMode(0);
+        launch();
+        RecyclerView machines = fragment(GF_DashboardFragment.class).getView().findViewById(R.id.rv);
+        assertTrue(waitFor(() -> Finger.find(machines, "120%") != null));
+
+        TextView percent = (TextView) Finger.find(machines, "120%");
+        assertTrue(percent.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+        assertEquals(activity.getColor(R.color.white), percent.getCurrentTextColor());
+    }
+
     @Test
     public void homeTabCountsTheMachinesByStateAndOpensOne() {
         backend.answer("v2/GET/homePageMachineList", "["
