@@ -1400,11 +1400,14 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 				}
 				// 对结论输入框的处理：若本次参与保存，请求成功后将 pendingNote 提交为新基线，否则会被下次 hasUnsavedChanges() 误判
 				// 结论非必须保存，只有触发了才保存
+				// The fields are set on the main thread, where the note's text watcher writes them;
+				// the note stays pending while its text differs from the text just saved.
 				if (i == finalConclusionIndex && conclusionSaving) {
-					savedNote = sentNote;
-					if (sentNote != null && sentNote.equals(pendingNote)) {
-						pendingNote = null;
-					}
+					runOnUiThread(() -> {
+						savedNote = sentNote;
+						String shownNote = noteEdit.getText().toString();
+						pendingNote = shownNote.equals(sentNote) ? null : shownNote;
+					});
 				}
 			}
 			merged.setCode(allSuccess ? "1" : "0");
@@ -1461,8 +1464,9 @@ public class ASSY_QualityInspectionDetailActivity extends BaseOrientationActivit
 							return;
 						}
 
-						// 清除挂起状态
-						pendingNote = null;
+						// 清除挂起状态 (text typed while the request was on its way stays pending)
+						String shownNote = noteEdit.getText().toString();
+						pendingNote = shownNote.equals(currentNote) ? null : shownNote;
 						savedNote = currentNote;
 						// When ending the task, the progress dialog from delayShowPd stays up.
 						// finishInspection closes it after the end request returns.
