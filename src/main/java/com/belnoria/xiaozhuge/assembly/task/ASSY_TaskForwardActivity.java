@@ -127,11 +127,8 @@ public class ASSY_TaskForwardActivity extends BaseOrientationActivity {
         loadCustomTitles();
         loadTaskDetail();
         loadDeviceStatus();
-
-        // Called before the task detail response can set startDate, so this request carries the
-        // current startDate; it is recalculated whenever a start date is picked or a device's
-        // start time arrives.
-        fetchPlanFinishDate();
+        // The finish date is first worked out once the task detail sets startDate (fillTaskDetail);
+        // it is recalculated whenever a start date is picked or a device's start time arrives.
     }
 
     @Override
@@ -380,6 +377,7 @@ public class ASSY_TaskForwardActivity extends BaseOrientationActivity {
         String dateStr = DateTimeUtils.formatDateTime(now);
         startDateText.setText(dateStr);
         endDateText.setText(dateStr);
+        fetchPlanFinishDate();
 
         custom1View.setText(result.getCustom1());
         custom2View.setText(result.getCustom2());
