@@ -227,6 +227,8 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                 String v = s.toString();
                 if (!v.equals(savedRemarks)) {
                     pendingRemarks = v;
+                } else {
+                    pendingRemarks = null;
                 }
             }
         });
