@@ -192,9 +192,12 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 // Only text that differs from the last saved remarks becomes pending, so
-                // pendingRemarks stays null until the note is actually changed.
+                // pendingRemarks stays null until the note is actually changed, and goes back to
+                // null when the note is put back to the saved remarks.
                 if (!text.equals(savedRemarks)) {
                     pendingRemarks = text;
+                } else {
+                    pendingRemarks = null;
                 }
             }
         });
