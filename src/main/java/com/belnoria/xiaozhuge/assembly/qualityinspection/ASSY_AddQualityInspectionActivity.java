@@ -268,10 +268,12 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String newText = s.toString();
-                // Text equal to the saved baseline is not marked pending; any differing text
-                // becomes the next remarks to save.
+                // Text equal to the saved baseline is not pending; any differing text becomes
+                // the next remarks to save.
                 if (!newText.equals(savedRemarks)) {
                     pendingRemarks = newText;
+                } else {
+                    pendingRemarks = null;
                 }
             }
         });

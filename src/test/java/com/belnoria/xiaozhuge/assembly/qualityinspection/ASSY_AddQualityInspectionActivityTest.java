@@ -1,0 +1,97 @@
+package com.belnoria.xiaozhuge.assembly.qualityinspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belnoria.xiaozhuge.R;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
+import com.belnoria.xiaozhuge.common.utils.UserUtils;
+import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import backend.StandInBackend;
+
+/**
+ * Assembly new inspection (a task chosen, the inspection made): a note put back to the saved text is not
+ * saved again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ASSY_AddQualityInspectionActivityTest {
+
+    private static final String BASE = "kq_cnc_product_inspection/v1/assembly/";
+    private static final String SAVE = BASE + "POST/saveInspectionConclusions";
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandInBackend.start(0, null);
+        UserUtils.setSelectedFactoryIp(backend.url());
+        UserUtils.setKey("k-216");
+        UserSession.saveBusiness("ASSEMBLY", "Assembly");
+        Api.clearApi1();
+        Api.clearAssembleApi();
+        backend.answer(BASE + "POST/addInspectionOrFirstInspection", "{\"recordId\":\"qi1\"}");
+        backend.answer(BASE + "GET/getInspectionDetails", "{\"remarks\":\"Old\",\"rootNodeCheckItemGroup\":"
+                + "[{\"inspectionRecordId\":\"r1\"},{\"inspectionRecordId\":\"r2\"}],"
+                + "\"optionalConclusion\":[{\"conclusionId\":\"c1\",\"conclusionName\":\"Pass\"}]}");
+        backend.answer(BASE + "GET/getQualityInspectionListItems", "[]");
+        backend.answer(SAVE, "null");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Api.clearApi1();
+        Api.clearAssembleApi();
+    }
+
+    @Test
+    public void aNotePutBackToTheSavedTextIsNotSavedOnLeaving() {
+        ASSY_AddQualityInspectionActivity activity = open();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        note.setText("Old A");
+        note.setText("Old");
+        activity.onBackPressed();
+        Wait.orFail(activity::isFinishing, 5000, 20, 20);
+        assertEquals(0, saves().size());
+    }
+
+    /** The screen as it stands once a task is chosen and its new inspection (note "Old") is shown. */
+    private ASSY_AddQualityInspectionActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ASSY_AddQualityInspectionActivity.class)
+                .putExtra("checkStatus", 1);
+        ASSY_AddQualityInspectionActivity activity = Robolectric.buildActivity(ASSY_AddQualityInspectionActivity.class, intent).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("returnChosenDeviceId", "d1")
+                .putExtra("returnChosenDeviceName", "Line 2").putExtra("returnChosenTaskNo", "T1")
+                .putExtra("returnChosenPlanNo", "P1").putExtra("returnChosenProductName", "Panel"));
+        EditText note = activity.findViewById(R.id.et_note);
+        Wait.orFail(() -> "Old".equals(note.getText().toString())
+                && backend.requests().stream().anyMatch(r -> r.contains("getQualityInspectionListItems")), 5000, 20, 20);
+        return activity;
+    }
+
+    private List<String> saves() {
+        return backend.requests().stream().filter(r -> r.contains(SAVE))
+                .map(r -> URLDecoder.decode(r, StandardCharsets.UTF_8)).collect(Collectors.toList());
+    }
+}
