@@ -556,6 +556,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
         //点检结论请求在合并结果中的位置
         final int conclusionRequestIndex = index;
         final boolean conclusionHasRequest = hasConclusion;
+        final String sentRemarks = pendingRemarks;
         // The responses come back in the same order as the requests. Callers only get here after
         // canSaveOrNot() is true, which checks the same three conditions used above, so requests
         // is never empty. The merged code is "1" only if every response has code "1".
@@ -571,10 +572,15 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                 if (temp instanceof Response
                         && "1".equals(((Response) temp).getCode())) {
                     // Remarks are marked as saved only when their own request succeeded, even if
-                    // another request in the batch failed.
+                    // another request in the batch failed. The fields are set on the main thread,
+                    // where the note's text watcher writes them, and the note stays pending while
+                    // its text differs from the remarks sent.
                     if (i == conclusionRequestIndex && conclusionHasRequest) {
-                        savedRemarks = pendingRemarks;
-                        pendingRemarks = null;
+                        runOnUiThread(() -> {
+                            savedRemarks = sentRemarks;
+                            String shownRemarks = noteEdit.getText().toString();
+                            pendingRemarks = shownRemarks.equals(sentRemarks) ? null : shownRemarks;
+                        });
                     }
                 } else {
                     allSuccess = false;
@@ -636,7 +642,9 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                             }
                             return;
                         }
-                        pendingRemarks = null;
+                        // Text typed while the request was on its way stays pending.
+                        String shownRemarks = noteEdit.getText().toString();
+                        pendingRemarks = shownRemarks.equals(remarks) ? null : shownRemarks;
                         savedRemarks = remarks;
                         // The progress dialog stays open here. endInspection closes it once its
                         // own request finishes.
