@@ -545,13 +545,14 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
         }
         int finalInputConclusionIndex = inputConclusionIndex;
         boolean finalHasInputConclusion = hasInputConclusion;
+        String sentRemarks = pendingRemarks;
         // Callers only build this when hasPendingChanges() is true, so the list is never empty.
         // RxJava's zip over an empty list would complete without emitting, and the observer would
         // never get a code.
-        return Observable.zip(list, os -> combineSaveResults(list, finalInputConclusionIndex, finalHasInputConclusion, os));
+        return Observable.zip(list, os -> combineSaveResults(list, finalInputConclusionIndex, finalHasInputConclusion, sentRemarks, os));
     }
 
-    private Response combineSaveResults(List list, int inputConclusionIndex, boolean finalHasInputConclusion, Object[] os) throws Throwable {
+    private Response combineSaveResults(List list, int inputConclusionIndex, boolean finalHasInputConclusion, String sentRemarks, Object[] os) throws Throwable {
         Response res = new Response();
         // A result count that does not match the request list counts as a failure, not a partial
         // success.
@@ -565,10 +566,15 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
             if (processItem instanceof Response && "1".equals(((Response) processItem).getCode())) {
                 // Remarks move from pending to saved only when their own request returned code
                 // "1". If that request failed they stay pending and the next save sends them
-                // again, whatever the other requests returned.
+                // again, whatever the other requests returned. The fields are set on the main
+                // thread, where the note's text watcher writes them, and the note stays pending
+                // while its text differs from the remarks sent.
                 if (i == inputConclusionIndex && finalHasInputConclusion) {
-                    savedRemarks = pendingRemarks;
-                    pendingRemarks = null;
+                    runOnUiThread(() -> {
+                        savedRemarks = sentRemarks;
+                        String shownRemarks = noteEditText.getText().toString();
+                        pendingRemarks = shownRemarks.equals(sentRemarks) ? null : shownRemarks;
+                    });
                 }
             } else {
                 allSuccess = false;
@@ -659,8 +665,9 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
                             return;
                         }
                         // The full note text went with this request, so it is now the saved
-                        // remarks and nothing is pending.
-                        pendingRemarks = null;
+                        // remarks; text typed while the request was on its way stays pending.
+                        String shownRemarks = noteEditText.getText().toString();
+                        pendingRemarks = shownRemarks.equals(remarks) ? null : shownRemarks;
                         savedRemarks = remarks;
                         if (finishAfterSave) {
                             // The progress dialog from delayShowPd stays up here, and
