@@ -570,11 +570,13 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                 if (!(o instanceof Response) || !"1".equals(((Response<?>)o).getCode())) {
                     success = false;
                 } else if (i == fRemarksIndex && fRemarks != null) {
-                    // 备注保存成功，升级基准
-                    savedRemarks = fRemarks;
-                    if (fRemarks.equals(pendingRemarks)) {
-                        pendingRemarks = null;
-                    }
+                    // 备注保存成功，升级基准 (on the main thread, where the note's text watcher
+                    // writes these fields; the note stays pending while it differs from fRemarks)
+                    runOnUiThread(() -> {
+                        savedRemarks = fRemarks;
+                        String shownRemarks = remarksEdit.getText().toString();
+                        pendingRemarks = shownRemarks.equals(fRemarks) ? null : shownRemarks;
+                    });
                 }
             }
             r.setCode(success ? "1" : "0");
@@ -677,8 +679,9 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                                 conclusionGroup.check(checkedButtonId);
                             }
                         } else {
-                            // 保存成功，更新基准和点击状态
-                            pendingRemarks = null;
+                            // 保存成功，更新基准和点击状态 (text typed meanwhile stays pending)
+                            String shownRemarks = remarksEdit.getText().toString();
+                            pendingRemarks = shownRemarks.equals(remarks) ? null : shownRemarks;
                             savedRemarks = remarks;
                             if (finishAfterSave) {
                                 finishInspection();

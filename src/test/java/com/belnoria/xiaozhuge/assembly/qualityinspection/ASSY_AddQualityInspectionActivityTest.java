@@ -1,16 +1,19 @@
 package com.belnoria.xiaozhuge.assembly.qualityinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowIo;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -29,8 +32,8 @@ import java.util.stream.Collectors;
 import backend.StandInBackend;
 
 /**
- * Assembly new inspection (a task chosen, the inspection made): a note put back to the saved text is not
- * saved again.
+ * Assembly new inspection (a task chosen, the inspection made): the note saved is the one left on the
+ * screen, also when it is put back to the saved text or changes while a save is on its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_AddQualityInspectionActivityTest {
@@ -58,6 +61,7 @@ public class ASSY_AddQualityInspectionActivityTest {
 
     @After
     public void tearDown() {
+        SlowIo.reset();
         backend.stop();
         Api.clearApi1();
         Api.clearAssembleApi();
@@ -73,6 +77,46 @@ public class ASSY_AddQualityInspectionActivityTest {
         activity.onBackPressed();
         Wait.orFail(activity::isFinishing, 5000, 20, 20);
         assertEquals(0, saves().size());
+    }
+
+    @Test
+    public void aNotePutBackWhileTheNextRecordSaveIsOnItsWayIsSavedOnLeaving() {
+        ASSY_AddQualityInspectionActivity activity = open();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        activity.findViewById(R.id.iv_right2).performClick();
+        note.setText("Old");
+        answer.run();
+        Wait.orFail(() -> saves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(() -> saves().size() == 2, 5000, 20, 20);
+        List<String> saves = saves();
+        assertTrue(saves.get(0), saves.get(0).contains("remarks=Old A&"));
+        assertTrue(saves.get(1), saves.get(1).contains("remarks=Old&"));
+    }
+
+    @Test
+    public void aNoteTypedOnWhileTheConclusionSaveIsOnItsWayIsSavedOnLeaving() {
+        ASSY_AddQualityInspectionActivity activity = open();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        ((RadioGroup) activity.findViewById(R.id.rg_conclusion)).getChildAt(0).performClick();
+        note.setText("Old AB");
+        answer.run();
+        Wait.orFail(() -> saves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(() -> saves().size() == 2, 5000, 20, 20);
+        List<String> saves = saves();
+        assertTrue(saves.get(0), saves.get(0).contains("conclusionId=c1&remarks=Old A&"));
+        assertTrue(saves.get(1), saves.get(1).contains("remarks=Old AB&"));
     }
 
     /** The screen as it stands once a task is chosen and its new inspection (note "Old") is shown. */
