@@ -609,12 +609,14 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
             for (int i = 0; i < objects.length; i++) {
                 Object obj = objects[i];
                 if (obj instanceof Response && "1".equals(((Response<?>) obj).getCode())) {
-                    // 备注保存成功，记为已保存
+                    // 备注保存成功，记为已保存 (on the main thread, where the note's text watcher
+                    // writes these fields; the note stays pending while it differs from sentRemark)
                     if (i == conclusionIndex && savingRemark) {
-                        savedRemark = sentRemark;
-                        if (sentRemark != null && sentRemark.equals(pendingRemark)) {
-                            pendingRemark = null;
-                        }
+                        runOnUiThread(() -> {
+                            savedRemark = sentRemark;
+                            String shownRemark = noteEdit.getText().toString();
+                            pendingRemark = shownRemark.equals(sentRemark) ? null : shownRemark;
+                        });
                     }
                 } else {
                     allSuccess = false;
@@ -1485,8 +1487,9 @@ public class GF_QualityInspectionDetailActivity extends BaseOrientationActivity 
                         }
 
                         // The remark was sent with the conclusion, so on success it counts as
-                        // saved and is no longer pending.
-                        pendingRemark = null;
+                        // saved; text typed while the request was on its way stays pending.
+                        String shownRemark = noteEdit.getText().toString();
+                        pendingRemark = shownRemark.equals(remark) ? null : shownRemark;
                         savedRemark = remark;
                         if (isEndThisProcess) {
                             finishInspection();
