@@ -229,13 +229,15 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
         customAdapter.setOnFocusChangeListener(this::onItemFocusChange);
         // Only text that differs from the last saved note (draftNote) is recorded in
         // pendingConclusion, and a non-null pendingConclusion counts as unsaved. Typing back to
-        // the saved text does not reset a value that is already pending.
+        // the saved text resets it to null.
         noteEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 if (!text.equals(CNC_QualityInspectionDetailActivity.this.draftNote)) {
                     CNC_QualityInspectionDetailActivity.this.pendingConclusion = text;
+                } else {
+                    CNC_QualityInspectionDetailActivity.this.pendingConclusion = null;
                 }
             }
         });
