@@ -830,8 +830,9 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
         // 1.
         int finalLastIndex = lastIndex;
         boolean finalConclusion = conclusion;
+        String sentNote = pendingConclusion;
         return Observable.zip(observables,
-                t -> buildSaveResult(observables, finalLastIndex, finalConclusion, t));
+                t -> buildSaveResult(observables, finalLastIndex, finalConclusion, sentNote, t));
     }
 
     private void loadItems(String inspectionRecordId) {
@@ -1168,11 +1169,13 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
      * @param pendingSaveRequests 参与合并的保存请求
      * @param conclusionIndex     保存备注的请求在列表中的位置
      * @param conclusionSaved     列表中是否包含保存备注的请求
+     * @param sentNote            保存备注的请求发出的备注
      * @param responses           各请求的结果
      */
     private Response buildSaveResult(List<?> pendingSaveRequests,
                                      int conclusionIndex,
                                      boolean conclusionSaved,
+                                     String sentNote,
                                      Object[] responses) throws Throwable {
         Response response = new Response();
         boolean success;
@@ -1184,9 +1187,13 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
                 Object requestResult = responses[i];
                 if (requestResult instanceof Response && "1".equals(((Response) requestResult).getCode())) {
                     if (i == conclusionIndex && conclusionSaved) {
-                        // 备注保存成功，记为已保存内容
-                        draftNote = pendingConclusion;
-                        pendingConclusion = null;
+                        // 备注保存成功，记为已保存内容 (on the main thread, where the note's text
+                        // watcher writes these fields; the note stays pending while it differs)
+                        runOnUiThread(() -> {
+                            draftNote = sentNote;
+                            String shownNote = noteEditText.getText().toString();
+                            pendingConclusion = shownNote.equals(sentNote) ? null : shownNote;
+                        });
                     }
                 } else {
                     // 任意一个请求失败即视为保存失败
@@ -1417,7 +1424,9 @@ public class CNC_QualityInspectionDetailActivity extends BaseOrientationActivity
                             }
                             return;
                         }
-                        pendingConclusion = null;
+                        // Text typed while the request was on its way stays pending.
+                        String shownNote = noteEditText.getText().toString();
+                        pendingConclusion = shownNote.equals(note) ? null : shownNote;
                         draftNote = note;
                         if (finish) {
                             finishInspection();

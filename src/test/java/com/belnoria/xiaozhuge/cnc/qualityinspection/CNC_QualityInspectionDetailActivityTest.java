@@ -1,14 +1,17 @@
 package com.belnoria.xiaozhuge.cnc.qualityinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowIo;
 import com.belnoria.xiaozhuge.testing.Wait;
 
 import org.junit.After;
@@ -28,7 +31,9 @@ import backend.StandInBackend;
 import toolkit.SpUtils;
 
 /**
- * CNC inspection details: a note put back to the saved text is not saved again.
+ * CNC inspection details: the note saved is the one left on the screen, also when it is put back
+ * to the saved text or changes while a save (on going to the next record or on choosing a
+ * conclusion) is on its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_QualityInspectionDetailActivityTest {
@@ -55,6 +60,7 @@ public class CNC_QualityInspectionDetailActivityTest {
 
     @After
     public void tearDown() {
+        SlowIo.reset();
         backend.stop();
         Api.clearApi1();
     }
@@ -69,6 +75,46 @@ public class CNC_QualityInspectionDetailActivityTest {
         activity.onBackPressed();
         Wait.orFail(activity::isFinishing, 5000, 20, 20);
         assertEquals(0, saves().size());
+    }
+
+    @Test
+    public void aNoteTypedOnWhileTheNextRecordSaveIsOnItsWayIsSavedOnLeaving() {
+        CNC_QualityInspectionDetailActivity activity = open();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        activity.findViewById(R.id.iv_right2).performClick();
+        note.setText("Old AB");
+        answer.run();
+        Wait.orFail(() -> saves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(() -> saves().size() == 2, 5000, 20, 20);
+        List<String> saves = saves();
+        assertTrue(saves.get(0), saves.get(0).contains("remarks=Old A&"));
+        assertTrue(saves.get(1), saves.get(1).contains("remarks=Old AB&"));
+    }
+
+    @Test
+    public void aNoteTypedOnWhileTheConclusionSaveIsOnItsWayIsSavedOnLeaving() {
+        CNC_QualityInspectionDetailActivity activity = open();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        ((RadioGroup) activity.findViewById(R.id.rg_conclusion)).getChildAt(0).performClick();
+        note.setText("Old AB");
+        answer.run();
+        Wait.orFail(() -> saves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(() -> saves().size() == 2, 5000, 20, 20);
+        List<String> saves = saves();
+        assertTrue(saves.get(0), saves.get(0).contains("conclusionId=c1&remarks=Old A&"));
+        assertTrue(saves.get(1), saves.get(1).contains("remarks=Old AB&"));
     }
 
     private CNC_QualityInspectionDetailActivity open() {
