@@ -797,12 +797,14 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                     allSuccess = false;
                     continue;
                 }
-                // 备注保存成功，更新已保存的备注
+                // 备注保存成功，更新已保存的备注 (on the main thread, where the note's text watcher
+                // writes these fields; the note stays pending while it differs from sentNote)
                 if (i == noteIndex && noteIncluded) {
-                    savedNote = sentNote;
-                    if (sentNote != null && sentNote.equals(pendingConclusion)) {
-                        pendingConclusion = null;
-                    }
+                    runOnUiThread(() -> {
+                        savedNote = sentNote;
+                        String shownNote = noteEdit.getText().toString();
+                        pendingConclusion = shownNote.equals(sentNote) ? null : shownNote;
+                    });
                 }
             }
             result.setCode(allSuccess ? "1" : "0");
@@ -905,8 +907,10 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                                 conclusionGroup.check(checkedId);
                             }
                         } else {
-                            // 保存成功，备注随结论一起保存
-                            pendingConclusion = null;
+                            // 保存成功，备注随结论一起保存 (text typed while the request was on its
+                            // way stays pending)
+                            String shownNote = noteEdit.getText().toString();
+                            pendingConclusion = shownNote.equals(note) ? null : shownNote;
                             savedNote = note;
                             cancelDelayShowPd();
                             // Null means the tap deselected the current conclusion.
@@ -952,7 +956,7 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
      */
     public void savePendingConclusion() {
         // Does nothing when no note is pending. On success, the sent text becomes savedNote
-        // and a note typed while the request was in flight stays pending.
+        // and a note that differs from it (typed while the request was in flight) stays pending.
         if (pendingConclusion != null) {
             final String sentNote = pendingConclusion;
             Api.getApi1()
@@ -966,9 +970,8 @@ public class GF_IncomingCheckDetailActivity extends BaseOrientationActivity {
                                 return;
                             }
                             savedNote = sentNote;
-                            if (sentNote.equals(pendingConclusion)) {
-                                pendingConclusion = null;
-                            }
+                            String shownNote = noteEdit.getText().toString();
+                            pendingConclusion = shownNote.equals(sentNote) ? null : shownNote;
                         }
                     });
         }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +21,11 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.incomingcheck.model.IncomingCheckItemEntity;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.SlowIo;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.StandInBackend;
 import me.zhouzhuo810.magpiex.ui.widget.MarkView;
@@ -41,10 +50,13 @@ import me.zhouzhuo810.magpiex.ui.widget.MarkView;
 /**
  * Incoming check (Workbench > Logistics > Incoming check, code 222): the checks waiting, with
  * counts, and the details of one; adding a check takes a number from the server and picks its
- * material, which the server must accept.
+ * material, which the server must accept. The note saved is the one left on the details screen,
+ * also when it changes while a save is on its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_IncomingCheckActivityTest {
+
+    private static final String NOTE_SAVE = "v1/imm/POST/saveMaterialCheckConclusions";
 
     private StandInBackend backend;
 
@@ -59,6 +71,7 @@ public class GF_IncomingCheckActivityTest {
 
     @After
     public void tearDown() {
+        SlowIo.reset();
         backend.stop();
         Api.clearApi1();
     }
@@ -225,5 +238,107 @@ public class GF_IncomingCheckActivityTest {
 
         String sent = URLDecoder.decode(backend.request("submitMaterialCheckResult"), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("\"title\":\"Thickness\",\"value\":\"2.5\",\"type\":\"2\""));
+    }
+
+    @Test
+    public void aNotePutBackWhileThePullDownSaveIsOnItsWayIsSavedOnLeaving() {
+        GF_IncomingCheckDetailActivity activity = openWithNote();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        drag(refresh, 600);
+        Wait.orFail(() -> refresh.getState() == RefreshState.Refreshing, 5000, 20, 20);
+        note.setText("Old");
+        // The server now holds the note it was sent.
+        backend.answer("v1/imm/GET/getMaterialCheckDetails", detailWithNote("Old A"));
+        answer.run();
+        Wait.orFail(() -> noteSaves().size() == 1
+                && backend.requests().stream().filter(r -> r.contains("getMaterialCheckDetails")).count() == 2, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(activity::isFinishing, 5000, 20, 20);
+        assertEquals(List.of("Old A", "Old"), notesSent());
+    }
+
+    @Test
+    public void aNotePutBackWhileItsSaveOnLeavingTheBoxIsOnItsWayIsSavedOnLeaving() {
+        GF_IncomingCheckDetailActivity activity = openWithNote();
+        EditText note = activity.findViewById(R.id.et_note);
+        note.requestFocus();
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        note.clearFocus();
+        note.setText("Old");
+        answer.run();
+        Wait.orFail(() -> noteSaves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(activity::isFinishing, 5000, 20, 20);
+        assertEquals(List.of("Old A", "Old"), notesSent());
+    }
+
+    @Test
+    public void aNoteTypedOnWhileTheConclusionSaveIsOnItsWayIsSavedOnLeaving() {
+        GF_IncomingCheckDetailActivity activity = openWithNote();
+        EditText note = activity.findViewById(R.id.et_note);
+
+        Runnable answer = SlowIo.hold();
+        note.setText("Old A");
+        ((RadioGroup) activity.findViewById(R.id.rg_conclusion)).getChildAt(0).performClick();
+        note.setText("Old AB");
+        answer.run();
+        Wait.orFail(() -> noteSaves().size() == 1, 5000, 20, 20);
+        Wait.until(() -> false, 300, 20, 20);
+
+        activity.onBackPressed();
+        Wait.orFail(activity::isFinishing, 5000, 20, 20);
+        assertEquals(List.of("Old A", "Old AB"), notesSent());
+        assertTrue(noteSaves().get(0), noteSaves().get(0).contains("conclusionId=c1&"));
+    }
+
+    /** The details of a check being worked on, with the note "Old" and one conclusion to choose. */
+    private GF_IncomingCheckDetailActivity openWithNote() {
+        backend.answer("v1/imm/GET/getMaterialCheckDetails", detailWithNote("Old"));
+        backend.answer(NOTE_SAVE, "null");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_IncomingCheckDetailActivity.class)
+                .putExtra("checkId", "c1").putExtra("status", 1);
+        GF_IncomingCheckDetailActivity activity = Robolectric.buildActivity(GF_IncomingCheckDetailActivity.class, intent).setup().get();
+        EditText note = activity.findViewById(R.id.et_note);
+        Wait.orFail(() -> "Old".equals(note.getText().toString()), 5000, 20, 20);
+        return activity;
+    }
+
+    private static String detailWithNote(String note) {
+        return "{\"materialName\":\"Resin\",\"note\":\"" + note + "\",\"checkItem\":[],"
+                + "\"optionalConclusion\":[{\"conclusionId\":\"c1\",\"conclusionName\":\"Pass\"}]}";
+    }
+
+    private List<String> noteSaves() {
+        return backend.requests().stream().filter(r -> r.contains(NOTE_SAVE))
+                .map(r -> URLDecoder.decode(r, StandardCharsets.UTF_8)).collect(Collectors.toList());
+    }
+
+    /** The notes sent, in order. */
+    private List<String> notesSent() {
+        return noteSaves().stream().map(r -> r.replaceAll(".*[?& ]remarks=([^&]*).*", "$1"))
+                .collect(Collectors.toList());
+    }
+
+    /** A finger drag down over the refresh layout by dy pixels, then let go. */
+    private static void drag(View view, int dy) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 900, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 540, 900 + dy * i / 20f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 540, 900 + dy, 0));
     }
 }
