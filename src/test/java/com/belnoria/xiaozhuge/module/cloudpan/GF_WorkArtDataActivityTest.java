@@ -75,7 +75,7 @@ public class GF_WorkArtDataActivityTest {
             int entry = row.getBindingAdapterPosition();
             assertEquals("File " + entry, ((TextView) files.getChildAt(0)).getText().toString());
         }
-        // a tap on a file opens the entry's own file
+        // each entry still holds its own file, which a tap on it opens
         for (int i = 0; i < 20; i++) {
             assertEquals("File " + i, adapter.getData().get(i).getCraftDataAry().get(0).getAnnexName());
         }
