@@ -17,9 +17,8 @@ import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.common.utils.function.permission.FunctionCodeConverter;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -30,17 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import backend.StandInBackend;
 import com.sun.net.httpserver.HttpServer;
@@ -71,11 +61,7 @@ public class GF_SpotCheckTaskActivityTest {
         backend.stop();
         Api.clearApi1();
         FunctionCodeConverter.setPermissions(1, "");
-        // A picture load marks Glide's view tag as used; the next test's application sets it again.
-        Glide.tearDown();
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        SlowPictures.forgetGlide();
     }
 
     private static void awaitMain(BooleanSupplier done) throws InterruptedException {
@@ -154,7 +140,7 @@ public class GF_SpotCheckTaskActivityTest {
     /** The first task has a device picture; the twelve after it take laterTask, formatted with their number. */
     private void assertARowUsedAgainKeepsItsPicture(String laterTask) throws Exception {
         CountDownLatch arrive = new CountDownLatch(1);
-        HttpServer pictures = slowPictures(arrive);
+        HttpServer pictures = SlowPictures.serve(arrive);
         try {
             StringBuilder tasks = new StringBuilder("[{\"pointCheckId\":\"s0\",\"deviceId\":\"d0\",\"deviceName\":\"M-00\",\"checkType\":\"Day\","
                     + "\"devicePic\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/m-00.png\"}");
@@ -190,26 +176,5 @@ public class GF_SpotCheckTaskActivityTest {
     private static RecyclerView ingList(GF_SpotCheckTaskActivity activity) {
         GF_SpotCheckTaskFragment tasks = (GF_SpotCheckTaskFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         return tasks.getDeviceIngFragment().getView().findViewById(R.id.rv);
-    }
-
-    /** Serves a small picture for any path, each one only once arrive is counted down. */
-    private static HttpServer slowPictures(CountDownLatch arrive) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            try {
-                arrive.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                png.writeTo(out);
-            }
-        });
-        server.start();
-        return server;
     }
 }

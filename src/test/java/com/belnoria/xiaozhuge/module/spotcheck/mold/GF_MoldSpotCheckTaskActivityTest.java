@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -25,16 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import backend.StandInBackend;
 import com.sun.net.httpserver.HttpServer;
@@ -57,11 +47,7 @@ public class GF_MoldSpotCheckTaskActivityTest {
     public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
-        // A picture load marks Glide's view tag as used; the next test's application sets it again.
-        Glide.tearDown();
-        Field tagUsed = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        tagUsed.setAccessible(true);
-        tagUsed.setBoolean(null, false);
+        SlowPictures.forgetGlide();
     }
 
     /**
@@ -82,7 +68,7 @@ public class GF_MoldSpotCheckTaskActivityTest {
     /** The first check has a mold picture; the twelve after it take laterCheck, formatted with their number. */
     private void assertARowUsedAgainKeepsItsPicture(String laterCheck) throws Exception {
         CountDownLatch arrive = new CountDownLatch(1);
-        HttpServer pictures = slowPictures(arrive);
+        HttpServer pictures = SlowPictures.serve(arrive);
         try {
             StringBuilder tasks = new StringBuilder("[{\"pointCheckId\":\"s0\",\"moldId\":\"m0\",\"moldName\":\"D-00\",\"checkType\":\"Day\","
                     + "\"moldPic\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/d-00.png\"}");
@@ -113,26 +99,5 @@ public class GF_MoldSpotCheckTaskActivityTest {
             arrive.countDown();
             pictures.stop(0);
         }
-    }
-
-    /** Serves a small picture for any path, each one only once arrive is counted down. */
-    private static HttpServer slowPictures(CountDownLatch arrive) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            try {
-                arrive.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                png.writeTo(out);
-            }
-        });
-        server.start();
-        return server;
     }
 }
