@@ -310,8 +310,7 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                     QualityInspectionDetailResult.OptionalConclusionEntity conditionEntity = conclusionList.get(i);
                     RadioButton rb = new RadioButton(context);
                     // The hashCode of the conclusion id is used as the view id, so the conclusion
-                    // id must not be null here. loadData relies on this mapping when it checks a
-                    // button.
+                    // id must not be null here.
                     rb.setId(conditionEntity.getConclusionId().hashCode());
                     rb.setTag(conditionEntity.getConclusionId());
                     rb.setText(conditionEntity.getConclusionName());
@@ -437,9 +436,9 @@ public class CNC_AddQualityInspectionActivity extends BaseOrientationActivity {
                         conclusionId = d.getConclusionId();
                         setupConclusionOptions(d.getOptionalConclusion());
                         if (conclusionId != null) {
-                            // Buttons that were rebuilt use the hashCode of the conclusion id as
-                            // their view id, so this id matches them.
-                            conclusionGroup.check(conclusionId.hashCode());
+                            // Reused buttons keep the ids they were first built with, so the
+                            // button is checked by the id setupConclusionOptions found for it.
+                            conclusionGroup.check(checkedBtnId);
                         }
                         customAdapter.setCheckId(checkId);
                         customAdapter.setList(d.getCustom());
