@@ -902,10 +902,10 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
                         //选择结论
                         conclusionId = data.getConclusionId();
                         populateConclusions(data.getOptionalConclusion());
-                        // Matches the ids assigned from conclusionId.hashCode() when the buttons
-                        // were created.
+                        // Reused buttons keep the ids they were first built with, so the button
+                        // is checked by the id populateConclusions found for it.
                         if (conclusionId != null) {
-                            conclusionGroup.check(conclusionId.hashCode());
+                            conclusionGroup.check(checkedButtonId);
                         }
 
                         customAdapter.setCheckId(qualityInspectionId);
@@ -1141,8 +1141,7 @@ public class ASSY_AddQualityInspectionActivity extends BaseOrientationActivity {
             QualityInspectionDetailResult.OptionalConclusionEntity d = list.get(i);
 
             RadioButton radioButton = new RadioButton(context);
-            // The button id is the hash of the conclusion id; loadInspectionDetails checks buttons
-            // by the same hash. A null conclusion id throws here.
+            // The button id is the hash of the conclusion id. A null conclusion id throws here.
             radioButton.setId(d.getConclusionId().hashCode());
             radioButton.setTag(d.getConclusionId());
             radioButton.setText(d.getConclusionName());
