@@ -444,9 +444,9 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
                             selectedConclusionId = data.getConclusionId();
                             showConclusionOptions(data.getOptionalConclusion());
                             if (selectedConclusionId != null) {
-                                // This relies on each conclusion button having the hash of its
-                                // conclusion id as its view id, as set when the buttons are built.
-                                conclusionGroup.check(selectedConclusionId.hashCode());
+                                // Reused buttons keep the ids they were first built with, so the
+                                // button is checked by the id showConclusionOptions found for it.
+                                conclusionGroup.check(checkedButtonId);
                             }
                             customAdapter.setCheckId(qualityInspectionId);
                             customAdapter.setList(data.getCustom());

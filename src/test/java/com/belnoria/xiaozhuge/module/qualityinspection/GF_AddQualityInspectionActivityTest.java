@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.belnoria.xiaozhuge.R;
@@ -32,7 +33,8 @@ import backend.StandInBackend;
 
 /**
  * New inspection (a task chosen, the inspection made): the note saved is the one left on the
- * screen, also when it is put back to the saved text or changes while a save is on its way.
+ * screen, also when it is put back to the saved text or changes while a save is on its way; the
+ * saved conclusion shows checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_AddQualityInspectionActivityTest {
@@ -113,6 +115,27 @@ public class GF_AddQualityInspectionActivityTest {
         List<String> saves = saves();
         assertTrue(saves.get(0), saves.get(0).contains("conclusionId=c1&remarks=Old A&"));
         assertTrue(saves.get(1), saves.get(1).contains("remarks=Old AB&"));
+    }
+
+    @Test
+    public void theSavedConclusionOfAnotherTaskWithAsManyOptionsShowsChecked() {
+        GF_AddQualityInspectionActivity activity = open();
+        backend.answer(BASE + "POST/addInspectionOrFirstInspection", "{\"recordId\":\"qi2\"}");
+        backend.answer(BASE + "GET/getInspectionDetails", "{\"remarks\":\"New\",\"conclusionId\":\"c2\","
+                + "\"rootNodeCheckItemGroup\":[{\"inspectionRecordId\":\"r3\"}],"
+                + "\"optionalConclusion\":[{\"conclusionId\":\"c2\",\"conclusionName\":\"Good\"}]}");
+
+        activity.findViewById(R.id.rl_task).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("returnChosenDeviceId", "d2")
+                .putExtra("returnChosenDeviceName", "Press 4").putExtra("returnChosenTaskNo", "T2")
+                .putExtra("returnChosenPlanNo", "P2").putExtra("returnChosenProductName", "Lid"));
+        EditText note = activity.findViewById(R.id.et_note);
+        Wait.orFail(() -> "New".equals(note.getText().toString()), 5000, 20, 20);
+
+        RadioButton good = (RadioButton) ((RadioGroup) activity.findViewById(R.id.rg_conclusion)).getChildAt(0);
+        assertEquals("Good", good.getText().toString());
+        assertTrue(good.isChecked());
     }
 
     /** The screen as it stands once a task is chosen and its new inspection (note "Old") is shown. */
