@@ -59,6 +59,11 @@ public class X5WebViewShop extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                // 支付宝链接(alipays://等)打开支付宝APP, 需已setActivity
+                if (mActivity != null && url.startsWith("alipay")) {
+                    startAlipayActivity(url);
+                    return true;
+                }
                 mCurUrl = url;
                 final String demo1 = "http://shop.example:8082/";
                 final String demo2 = "http://shop.example:8082/Index/index.html";
