@@ -282,7 +282,8 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
 
     /**
      * Sends the chosen task numbers joined by commas, e.g. tasks T1 and T2 become "T1,T2". With no
-     * tasks, or a null list after a type change, both lists are emptied and no request is made.
+     * tasks, or a null list after a type change, the task row and both lists are emptied and no
+     * request is made.
      */
     private void loadTaskMaterials() {
         //更新已选择的工单组成的拼接字符串
@@ -335,6 +336,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
                         }
                     }.setLoadingView(getString(R.string.please_wait)));
         } else {
+            taskView.setText("");
             taskAdapter.setList(null);
             materialAdapter.setList(null);
         }
