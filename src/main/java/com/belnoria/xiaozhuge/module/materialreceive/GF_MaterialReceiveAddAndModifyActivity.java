@@ -511,8 +511,8 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
             // The format "#0.####" keeps at most four decimals and always one integer digit, so
             // 0.5 shows as "0.5" and 3 shows as "3".
             NumberFormat numberFormat = new DecimalFormat("#0.####");
-            material.setNotReceiveNum(numberFormat.format(notReceiveNum.floatValue()));
-            material.setApplyReceiveNum(numberFormat.format(applyReceiveNum.floatValue()));
+            material.setNotReceiveNum(numberFormat.format(notReceiveNum));
+            material.setApplyReceiveNum(numberFormat.format(applyReceiveNum));
         }
 
         return list;

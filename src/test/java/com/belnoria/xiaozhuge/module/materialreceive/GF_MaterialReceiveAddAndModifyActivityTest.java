@@ -11,6 +11,7 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.model.TaskChosenEntity;
+import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialRcRtList2Adapter;
 import com.belnoria.xiaozhuge.module.materialreceive.adapter.MaterialRcRtListAdapter;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.belnoria.xiaozhuge.ui.widget.GExtendChooseItemView;
@@ -74,5 +75,24 @@ public class GF_MaterialReceiveAddAndModifyActivityTest {
 
         assertEquals(0, tasks.getData().size());
         assertEquals("", taskView.getText());
+    }
+
+    /** A material two tasks need shows the sum of what each has still to receive, to the last decimal. */
+    @Test
+    public void aMaterialShowsTheExactSumOfItsTasks() throws Exception {
+        backend.answer("v1/imm/GET/getTaskOfMaterialInfo", "[{\"taskNo\":\"T1\",\"materialInfoVOS\":[{\"materialId\":\"M1\",\"notReceiveNum\":\"100000.5\"}]},"
+                + "{\"taskNo\":\"T2\",\"materialInfoVOS\":[{\"materialId\":\"M1\",\"notReceiveNum\":\"23456.28\"}]}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MaterialReceiveAddAndModifyActivity.class);
+        GF_MaterialReceiveAddAndModifyActivity activity = Robolectric.buildActivity(GF_MaterialReceiveAddAndModifyActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        MaterialRcRtListAdapter tasks = (MaterialRcRtListAdapter) list.getAdapter();
+
+        activity.onActivityResult(2, Activity.RESULT_OK, chosen("T1", "T2"));
+        Wait.orFail(() -> tasks.getData().size() == 2, 10000, 50, 10);
+        activity.findViewById(R.id.ll_switch_mode).performClick();
+
+        MaterialRcRtList2Adapter materials = (MaterialRcRtList2Adapter) list.getAdapter();
+        assertEquals(1, materials.getData().size());
+        assertEquals("123456.78", materials.getData().get(0).getNotReceiveNum());
     }
 }
