@@ -282,7 +282,8 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
 
     /**
      * Sends the chosen task numbers joined by commas, e.g. tasks T1 and T2 become "T1,T2". With no
-     * tasks, or a null list after a type change, both lists are emptied and no request is made.
+     * tasks, or a null list after a type change, the task row and both lists are emptied and no
+     * request is made.
      */
     private void loadTaskMaterials() {
         //更新已选择的工单组成的拼接字符串
@@ -335,6 +336,7 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
                         }
                     }.setLoadingView(getString(R.string.please_wait)));
         } else {
+            taskView.setText("");
             taskAdapter.setList(null);
             materialAdapter.setList(null);
         }
@@ -509,8 +511,8 @@ public class GF_MaterialReceiveAddAndModifyActivity extends BaseOrientationActiv
             // The format "#0.####" keeps at most four decimals and always one integer digit, so
             // 0.5 shows as "0.5" and 3 shows as "3".
             NumberFormat numberFormat = new DecimalFormat("#0.####");
-            material.setNotReceiveNum(numberFormat.format(notReceiveNum.floatValue()));
-            material.setApplyReceiveNum(numberFormat.format(applyReceiveNum.floatValue()));
+            material.setNotReceiveNum(numberFormat.format(notReceiveNum));
+            material.setApplyReceiveNum(numberFormat.format(applyReceiveNum));
         }
 
         return list;
