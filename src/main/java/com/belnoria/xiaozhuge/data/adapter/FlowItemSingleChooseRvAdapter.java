@@ -39,10 +39,10 @@ public class FlowItemSingleChooseRvAdapter
     }
 
     /**
-     * Protected, so only subclasses or this package can create it. Layout id 0 is passed to the
-     * base adapter.
+     * Protected, so only subclasses or this package can create it. Rows use the flow item row
+     * layout of the multi-choose adapter.
      */
     protected FlowItemSingleChooseRvAdapter() {
-        super(0);
+        super(R.layout.rv_item_flow_item_multi);
     }
 }
