@@ -100,9 +100,10 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
     }
 
     /**
-     * Protected, with layout id 0, so only a subclass can create this adapter.
+     * Protected, so only a subclass can create this adapter. Rows use the device row layout of
+     * OtherDeviceAdapter.
      */
     protected CNC_OtherDeviceAdapter() {
-        super(0);
+        super(R.layout.rv_item_product_manage);
     }
 }
