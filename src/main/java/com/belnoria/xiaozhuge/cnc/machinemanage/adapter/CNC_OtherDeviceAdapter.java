@@ -20,8 +20,8 @@ import org.jetbrains.annotations.NotNull;
 import screen.ScreenUtils2;
 
 /**
- * None of these private fields is ever set, so they keep their defaults. With sectionIndexer null,
- * every section lookup returns -1.
+ * Of these private fields only picSize is ever set; the others keep their defaults. With
+ * sectionIndexer null, every section lookup returns -1.
  */
 @Deprecated
 public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseViewHolder> implements SectionIndexer {
@@ -60,7 +60,7 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
             }
         }
 
-        // picSize is never assigned, so override receives 0 for both sides.
+        // The picture is loaded at picSize, as in CNC_MonitorDeviceAdapter.
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
@@ -105,5 +105,6 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
      */
     protected CNC_OtherDeviceAdapter() {
         super(R.layout.rv_item_product_manage);
+        picSize = ScreenUtils2.scaleSize(83);
     }
 }
