@@ -20,8 +20,8 @@ import org.jetbrains.annotations.NotNull;
 import screen.ScreenUtils2;
 
 /**
- * None of these private fields is ever set, so they keep their defaults. With sectionIndexer null,
- * every section lookup returns -1.
+ * Of these private fields only picSize is ever set; the others keep their defaults. With
+ * sectionIndexer null, every section lookup returns -1.
  */
 @Deprecated
 public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, BaseViewHolder> implements SectionIndexer {
@@ -60,7 +60,7 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
             }
         }
 
-        // picSize is never assigned, so override receives 0 for both sides.
+        // The picture is loaded at picSize, as in CNC_MonitorDeviceAdapter.
         OSSGlide.with(getContext())
                 .load(item.getPicUrl())
                 .bitmapTransform(Transform.getRoundedCornerTransform(ScreenUtils2.scaleSize(10)))
@@ -100,9 +100,11 @@ public class CNC_OtherDeviceAdapter extends RvQuickAdapter<OtherDeviceEntity, Ba
     }
 
     /**
-     * Protected, with layout id 0, so only a subclass can create this adapter.
+     * Protected, so only a subclass can create this adapter. Rows use the device row layout of
+     * OtherDeviceAdapter.
      */
     protected CNC_OtherDeviceAdapter() {
-        super(0);
+        super(R.layout.rv_item_product_manage);
+        picSize = ScreenUtils2.scaleSize(83);
     }
 }
