@@ -30,6 +30,6 @@ public class CNC_ReportBadTaskAdapter extends RvQuickAdapter<TaskChosenEntity, B
     }
 
     protected CNC_ReportBadTaskAdapter() {
-        super(0);
+        super(R.layout.rv_item_add_bad_task);
     }
 }
