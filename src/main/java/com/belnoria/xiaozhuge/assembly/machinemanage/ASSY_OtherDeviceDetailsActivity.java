@@ -736,8 +736,8 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                         // the "all" text instead of the group name.
                         deviceGroupView.setText(groupId == null || "0".equals(groupId) || groupId.isEmpty() ? getString(R.string.all_mac_text) : entity.getGroupName());
                         // The existing picture is registered as pending, so a save resubmits it
-                        // unless it is replaced or cleared.
-                        pictureUri = Uri.parse(entity.getPicUrl());
+                        // unless it is replaced or cleared. A device without one has none to send.
+                        pictureUri = TextUtils.isEmpty(entity.getPicUrl()) ? null : Uri.parse(entity.getPicUrl());
                         saveHelper.setPendingUris(pictureUri);
                         hasPicture = true;
                         uploadHintText.setVisibility(View.GONE);
@@ -998,16 +998,25 @@ public class ASSY_OtherDeviceDetailsActivity extends BaseOrientationActivity imp
                                    String purchaseDate, String showOrder, String stopSign,
                                    String comments, String custom1, String custom2, String custom3,
                                    String custom4, String custom5) {
-        // The progress dialog started here is cancelled in pushDeviceUpdate, whether the update
-        // succeeds or fails.
+        // The progress dialog started here is cancelled when the picture upload fails, or else in
+        // pushDeviceUpdate, whether the update succeeds or fails.
         delayShowPd(getString(R.string.saving));
 
         // 图片上传完成后再提交设备信息
-        saveHelper.uploadUrisAsync("device", (uploads, failures) -> pushDeviceUpdate(
+        saveHelper.uploadUrisAsync("device", (uploads, failures) -> {
+            // A picture that could not be uploaded stops the save, so the device is not saved
+            // without it.
+            if (!failures.isEmpty()) {
+                cancelDelayShowPd();
+                ToastUtils.showNormalToast(getString(R.string.save_failed));
+                return;
+            }
+            pushDeviceUpdate(
                 UploadJsonUtils.buildUploadJson(uploads), deviceName, deviceSN,
                 dataCollection, cardId, boxType, machineType, place, workShop, supplier,
                 supplierContact, produceDate, purchaseDate,
-                showOrder, stopSign, comments, custom1, custom2, custom3, custom4, custom5), pictureUri);
+                showOrder, stopSign, comments, custom1, custom2, custom3, custom4, custom5);
+        }, pictureUri);
     }
 
     private void saveDevice() {

@@ -1,11 +1,14 @@
 package com.belnoria.xiaozhuge.assembly.machinemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.assembly.machinemanage.model.ASSY_DeviceListEntity;
 import com.belnoria.xiaozhuge.assembly.stop.ASSY_HandStopActivity;
@@ -21,7 +25,9 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -36,16 +42,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 /**
  * Assembly device list as the line picker of a new task (ASSY_AddTaskActivity > line): the lines
  * of the work center the server lists (a line under repair marked), and the line tapped handed back
  * with its repair state; as a device picker, an answer that comes before the pages' views (a quick
- * answer) is shown once they exist.
+ * answer) is shown once they exist; an other device's details save no device whose new picture
+ * failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_DeviceManageListActivityTest {
@@ -63,10 +74,11 @@ public class ASSY_DeviceManageListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
         Api.clearAssembleApi();
+        SlowPictures.forgetGlide();
     }
 
     @Test
@@ -182,6 +194,43 @@ public class ASSY_DeviceManageListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
         assertEquals("Fan", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
+    /**
+     * An other device of the list, edited in its details with a new picture that the picture store
+     * does not take: the save stops and says so, the device is not sent without its picture and the
+     * screen stays open.
+     */
+    @Test
+    public void anOtherDeviceWhosePictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateAssemblyOtherDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getAssemblyOtherDeviceDetail", "{\"machineName\":\"Fan\",\"machineSN\":\"F-01\",\"online\":false,\"picUrl\":\"\"}");
+        backend.answer("v2/POST/updateAssemblyOtherDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "fan.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        Intent intent = new Intent(app, ASSY_OtherDeviceDetailsActivity.class).putExtra("deviceId", "o1");
+        ASSY_OtherDeviceDetailsActivity details = Robolectric.buildActivity(ASSY_OtherDeviceDetailsActivity.class, intent).setup().get();
+        View save = details.findViewById(R.id.tv_save);
+        // the menu's edit item, once the edit permission has come
+        assertTrue(waitFor(() -> {
+            ((TitleBar) details.findViewById(R.id.title_bar)).getLlRight().performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        }));
+        details.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || details.isFinishing()));
+        assertFalse(details.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateAssemblyOtherDevice"));
     }
 
     private static RecyclerView lines(ASSY_DeviceManageListActivity activity) {
