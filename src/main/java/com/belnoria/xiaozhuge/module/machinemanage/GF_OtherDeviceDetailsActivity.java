@@ -977,19 +977,26 @@ public class GF_OtherDeviceDetailsActivity extends BaseOrientationActivity imple
     }
 
     private void submitDevice(String deviceNo, String name, String assetsNo, String purchaseTime, String sic, String workshop, String deviceModel, String produceTime, String describe, String vendor, String comments, String supplierText, String supplierContract, String dtuText, String stopUseText) {
-        // The progress dialog is cancelled in updateDevice's response, whether it succeeds or
-        // fails.
+        // The progress dialog is cancelled when the picture upload fails, or else in updateDevice's
+        // response, whether it succeeds or fails.
         delayShowPd(getString(R.string.saving));
         // photoUri may be null when no new picture was chosen. The callback then falls back to
         // picUrl.
         submitter.uploadUrisAsync("device",
-                (uploadedPicUris, uploadedDetailPics) ->
-                        uploadPicsAndSave(deviceNo, name, assetsNo, purchaseTime, sic, workshop, deviceModel, produceTime, describe, vendor, comments, supplierText, supplierContract, dtuText, stopUseText, uploadedPicUris, uploadedDetailPics),
+                (uploadedPicUris, failedPicUris) ->
+                        uploadPicsAndSave(deviceNo, name, assetsNo, purchaseTime, sic, workshop, deviceModel, produceTime, describe, vendor, comments, supplierText, supplierContract, dtuText, stopUseText, uploadedPicUris, failedPicUris),
                 photoUri);
     }
 
 
-    private void uploadPicsAndSave(String deviceNo, String name, String assetsNo, String purchaseTime, String sic, String workshop, String deviceModel, String produceTime, String describe, String vendor, String comments, String supplierText, String supplierContract, String dtuText, String stopUseText, List<Uri> uploadedPicUris, List<Uri> uploadedDetailPics) {
+    private void uploadPicsAndSave(String deviceNo, String name, String assetsNo, String purchaseTime, String sic, String workshop, String deviceModel, String produceTime, String describe, String vendor, String comments, String supplierText, String supplierContract, String dtuText, String stopUseText, List<Uri> uploadedPicUris, List<Uri> failedPicUris) {
+        // A new picture that could not be uploaded stops the save, so the old one is not kept
+        // in its place.
+        if (!failedPicUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String pic;
         String picUploadJson;
         // Exactly one uploaded item means a new local picture was sent. In every other case the

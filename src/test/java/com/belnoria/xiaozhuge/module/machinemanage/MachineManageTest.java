@@ -1,23 +1,29 @@
 package com.belnoria.xiaozhuge.module.machinemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -28,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import backend.StandInBackend;
 
@@ -35,7 +46,8 @@ import backend.StandInBackend;
 /**
  * Device management (code 34): the group picker of an other-device's details ("groupType"
  * otherDeviceGroup), where an "all" entry leads the server's groups and stands for no group; and
- * the device type chain of a new monitor device (type, brand, model).
+ * the device type chain of a new monitor device (type, brand, model); an other device's details
+ * save nothing when a new picture failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageTest {
@@ -52,9 +64,10 @@ public class MachineManageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
+        SlowPictures.forgetGlide();
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -185,5 +198,49 @@ public class MachineManageTest {
         Finger.tap(activity.getWindow().getDecorView(), buyDate);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(picker != null && picker.isShowing());
+    }
+
+    /**
+     * An other device edited with a new picture that the picture store does not take: the save
+     * stops and says so, the old picture is not saved in its place and the screen stays open.
+     */
+    @Test
+    public void anOtherDeviceWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateOtherDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getOtherDeviceDetail", "{\"machineName\":\"Chiller 1\",\"machineSN\":\"C-01\",\"picUrl\":\"\"}");
+        backend.answer("v2/POST/updateOtherDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "chiller.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        Intent intent = new Intent(app, GF_OtherDeviceDetailsActivity.class).putExtra("deviceId", "d1");
+        GF_OtherDeviceDetailsActivity activity = Robolectric.buildActivity(GF_OtherDeviceDetailsActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.tv_save);
+        // the menu's edit item, once the edit permission has come
+        awaitMain(() -> {
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        });
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateOtherDevice"));
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
