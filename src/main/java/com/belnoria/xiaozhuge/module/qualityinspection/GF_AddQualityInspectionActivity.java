@@ -766,9 +766,8 @@ public class GF_AddQualityInspectionActivity extends BaseOrientationActivity {
         for (int i = 0; i < optionCount; i++) {
             QualityInspectionDetailResult.OptionalConclusionEntity option = options.get(i);
             RadioButton button = new RadioButton(context);
-            // The view id is the hash of the conclusion id, so a button can be checked from the
-            // conclusion id alone. Conclusion ids must be non-null here, and need distinct hash
-            // codes or two buttons share an id.
+            // The view id is the hash of the conclusion id. Conclusion ids must be non-null here,
+            // and need distinct hash codes or two buttons share an id.
             button.setId(option.getConclusionId().hashCode());
             button.setTag(option.getConclusionId());
             button.setText(option.getConclusionName());
