@@ -118,7 +118,6 @@ public class X5WebViewShop extends WebView {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
-            intent.setSelector(null);
             if (mActivity != null) {
                 mActivity.startActivity(intent);
             }
