@@ -646,9 +646,9 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
                         statusOriginText.setText(selectedJudgeItem.getName());
 
                         // The server picture becomes the pending uri and is registered with the
-                        // upload batch. hasPhoto is set to true before loading, and onLoadFailed
-                        // sets it back if the real image fails.
-                        pendingPhotoUri = Uri.parse(data.getPicUrl());
+                        // upload batch; a line without one has none to send. hasPhoto is set to
+                        // true before loading, and onLoadFailed sets it back if the real image fails.
+                        pendingPhotoUri = TextUtils.isEmpty(data.getPicUrl()) ? null : Uri.parse(data.getPicUrl());
                         uploadBatch.setPendingUris(pendingPhotoUri);
                         hasPhoto = true;
                         uploadHintText.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
     private void saveDevice(String name, String productionLineNo, String produceNo, String machineType, String place, String workshop, String supplier, String supplierPhone,
                             String produceDate, String buyDate, String displayOrder, String stopSign, String note, String custom1, String custom2, String custom3, String custom4,
                             String custom5, String stateFountain, String workJudgeInterval) {
-        // Dismissed by cancelDelayShowPd in the update callback.
+        // Dismissed by cancelDelayShowPd when the photo upload fails, or else in the update callback.
         delayShowPd(getString(R.string.saving));
         // The pending photo is uploaded first. The update request is sent from the callback with
         // the uploaded uris, so it never goes out before the upload step has reported back.
@@ -931,6 +931,12 @@ public class ASSY_ProductionLineDetailsActivity extends BaseOrientationActivity 
     }
 
     private void updateDeviceFromLists(String name, String productionLineNo, String produceNo, String machineType, String place, String workshop, String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder, String stopSign, String note, String custom1, String custom2, String custom3, String custom4, String custom5, String stateFountain, String workJudgeInterval, List uris, List remaining) {
+        // A photo that could not be uploaded stops the save, so the line is not saved without it.
+        if (!remaining.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // The uploaded uris are serialised to JSON, and that string is sent as the photo field.
         String photoUri = UploadJsonUtils.buildUploadJson(uris);
         updateDevice(photoUri, name, productionLineNo, produceNo, machineType, place, workshop, supplier, supplierPhone, produceDate, buyDate, displayOrder, stopSign, note, custom1, custom2, custom3, custom4, custom5, stateFountain, workJudgeInterval);

@@ -28,6 +28,7 @@ import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
 import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
+import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -55,8 +56,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
  * Assembly device list as the line picker of a new task (ASSY_AddTaskActivity > line): the lines
  * of the work center the server lists (a line under repair marked), and the line tapped handed back
  * with its repair state; as a device picker, an answer that comes before the pages' views (a quick
- * answer) is shown once they exist; an other device's details save no device whose new picture
- * failed to upload.
+ * answer) is shown once they exist; an other device's and a production line's details save no
+ * device whose new picture failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_DeviceManageListActivityTest {
@@ -231,6 +232,44 @@ public class ASSY_DeviceManageListActivityTest {
         assertTrue(waitFor(() -> failed.equals(latestToast()) || details.isFinishing()));
         assertFalse(details.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateAssemblyOtherDevice"));
+    }
+
+    /**
+     * A production line of the list, edited in its details with a new picture that the picture
+     * store does not take: the save stops and says so, the line is not sent without its picture and
+     * the screen stays open.
+     */
+    @Test
+    public void aProductionLineWhosePictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"highnet_cnc_info_manage/v3/assembly/POST/updateMonitorDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getAddDevicePermission", "{\"havePermission\":false}");
+        backend.answer("highnet_cnc_info_manage/v3/assembly/GET/getMonitorDeviceDetail", "{\"machineName\":\"Line A\",\"machineSN\":\"LA-01\",\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\",\"picUrl\":\"\"}");
+        backend.answer("highnet_cnc_info_manage/v3/assembly/POST/updateMonitorDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "line.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        Intent intent = new Intent(app, ASSY_ProductionLineDetailsActivity.class).putExtra("deviceId", "l1");
+        ASSY_ProductionLineDetailsActivity details = Robolectric.buildActivity(ASSY_ProductionLineDetailsActivity.class, intent).setup().get();
+        View save = details.findViewById(R.id.tv_save);
+        // the menu's edit item, once the edit permission and the line have come
+        assertTrue(waitFor(() -> {
+            ((TitleBar) details.findViewById(R.id.title_bar)).getLlRight().performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown() && "Line A".equals(((GExtendEditItemView) details.findViewById(R.id.eiv_production_line_name)).getText());
+        }));
+        details.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || details.isFinishing()));
+        assertFalse(details.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /highnet_cnc_info_manage/v3/assembly/POST/updateMonitorDevice"));
     }
 
     private static RecyclerView lines(ASSY_DeviceManageListActivity activity) {
