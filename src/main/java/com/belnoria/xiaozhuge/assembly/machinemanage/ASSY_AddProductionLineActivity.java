@@ -134,7 +134,13 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
     private void submitWithLists(String name, String code, String produceNo, String machineType, String place, String workShop,
                                  String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder,
                                  String deviceActive, String note, String custom1, String custom2, String custom3, String custom4,
-                                 String custom5, String statusSign, String conditionValue, List<Uri> addedUris, List<Uri> addedUrl) {
+                                 String custom5, String statusSign, String conditionValue, List<Uri> addedUris, List<Uri> failedUris) {
+        // A photo that could not be uploaded stops the save, so the line is not added without it.
+        if (!failedUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // The upload JSON lists the uris that were uploaded. It is empty of photos when photoUri
         // was null.
         String json = UploadJsonUtils.buildUploadJson(addedUris);
@@ -234,13 +240,13 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
     private void saveDevice(String name, String productionLineNo, String produceNo, String machineType, String place, String workShop,
                             String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder, String deviceActive,
                             String note, String custom1, String custom2, String custom3, String custom4, String custom5, String statusSign, String conditionVal) {
-        // The progress indicator shown here is only cancelled in the add request's dispose, which
-        // runs on both success and failure.
+        // The progress indicator shown here is cancelled when the photo upload fails, or else in the
+        // add request's dispose, which runs on both success and failure.
         delayShowPd(getString(R.string.saving));
         // 先上传照片，完成后再提交产线信息
-        uploader.uploadUrisAsync("device", (addedUris, addedUrl) -> submitWithLists(name, productionLineNo, produceNo, machineType, place,
+        uploader.uploadUrisAsync("device", (addedUris, failedUris) -> submitWithLists(name, productionLineNo, produceNo, machineType, place,
                 workShop, supplier, supplierPhone, produceDate, buyDate, displayOrder, deviceActive, note, custom1, custom2, custom3, custom4,
-                custom5, statusSign, conditionVal, addedUris, addedUrl), photoUri);
+                custom5, statusSign, conditionVal, addedUris, failedUris), photoUri);
     }
 
     /**

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
+import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import backend.StandInBackend;
 
 /**
  * Assembly > add production line: the note on where the line's status comes from opens and
- * closes again.
+ * closes again; a line whose picture failed to upload is not added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_AddProductionLineActivityTest {
@@ -46,10 +58,11 @@ public class ASSY_AddProductionLineActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
         Api.clearAssembleApi();
+        SlowPictures.forgetGlide();
     }
 
     @Test
@@ -74,6 +87,38 @@ public class ASSY_AddProductionLineActivityTest {
         // The screen tells that there is no work center to choose instead of crashing.
         String hint = activity.getString(R.string.no_choose_work_center_label);
         Wait.orFail(() -> hint.equals(latestToast()), 5000, 100, 20);
+    }
+
+    /**
+     * A new line with a picture that the picture store does not take: the save stops and says so,
+     * the line is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aLineWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "[{\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\"}]");
+        backend.answer("highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "line.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        ASSY_AddProductionLineActivity activity = Robolectric.buildActivity(ASSY_AddProductionLineActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GExtendEditItemView) activity.findViewById(R.id.eiv_production_line_name)).setText("Line A");
+        activity.findViewById(R.id.civ_work_center).performClick();
+        Wait.orFail(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000, 100, 20);
+        Finger.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Press");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = activity.getString(R.string.save_failed);
+        Wait.orFail(() -> failed.equals(latestToast()) || activity.isFinishing(), 5000, 100, 20);
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice"));
     }
 
     private static String latestToast() {
