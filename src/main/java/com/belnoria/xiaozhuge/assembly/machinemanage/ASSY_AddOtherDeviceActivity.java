@@ -190,7 +190,7 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
         // The photo is uploaded first, and the add request is sent only from the upload callback.
         // photoUri is null when no photo was chosen, when it was deleted, or when it failed to
         // load.
-        deviceSubmitter.uploadUrisAsync("device", (photoUris, photoUrls) -> submitWithLists(name, no, collectLab, cardId, boxType, machineType, place, workshop, supplier, supplierPhone, produceDate, buyDate, displayOrder, stopSign, note, custom1, custom2, custom3, custom4, custom5, photoUris, photoUrls), photoUri);
+        deviceSubmitter.uploadUrisAsync("device", (photoUris, failedUris) -> submitWithLists(name, no, collectLab, cardId, boxType, machineType, place, workshop, supplier, supplierPhone, produceDate, buyDate, displayOrder, stopSign, note, custom1, custom2, custom3, custom4, custom5, photoUris, failedUris), photoUri);
 
     }
 
@@ -607,7 +607,13 @@ public class ASSY_AddOtherDeviceActivity extends BaseOrientationActivity impleme
         deleteIcon.setVisibility(View.GONE);
     }
 
-    private void submitWithLists(String name, String no, String collectLab, String cardId, String boxType, String machineType, String place, String workshop, String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder, String stopSign, String note, String custom1, String custom2, String custom3, String custom4, String custom5, List photoUris, List photoUrls) {
+    private void submitWithLists(String name, String no, String collectLab, String cardId, String boxType, String machineType, String place, String workshop, String supplier, String supplierPhone, String produceDate, String buyDate, String displayOrder, String stopSign, String note, String custom1, String custom2, String custom3, String custom4, String custom5, List photoUris, List failedUris) {
+        // A photo that could not be uploaded stops the save, so the device is not added without it.
+        if (!failedUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
 
         // The JSON for the request is built from photoUris.
         String photos = UploadJsonUtils.buildUploadJson(photoUris);
