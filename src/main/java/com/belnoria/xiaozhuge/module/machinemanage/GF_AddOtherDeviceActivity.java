@@ -456,8 +456,16 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
                                     String protocolId, String stopSign,
                                     List successList,
                                     List failList) {
+        // A picture that could not be uploaded stops the save, so the device is not added without
+        // it; the button is enabled again for a retry.
+        if (!failList.isEmpty()) {
+            saveClickListener.setEnabled(true);
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
 
-        // Only the uploaded entries go into the picture JSON. failList is not used when saving.
+        // Only the uploaded entries go into the picture JSON.
         String picJsonString = UploadJsonUtils.buildUploadJson(successList);
 
         addDevice(deviceNo, deviceName, assetNum, buyDate, place, classes, deviceType, produceDate, desc, firm, note, picJsonString, supplier, supplierPhone, dtu, auxiliaryId, protocolId, stopSign);
@@ -514,7 +522,7 @@ public class GF_AddOtherDeviceActivity extends BaseOrientationActivity implement
         delayShowPd(getString(R.string.saving));
 
         // This blocks a second tap from starting another upload and save while this one runs. It
-        // is enabled again only in the save response.
+        // is enabled again when the upload fails, or else in the save response.
         saveClickListener.setEnabled(false);
 
         // The image upload runs first, and the device is saved from its callback, so the picture

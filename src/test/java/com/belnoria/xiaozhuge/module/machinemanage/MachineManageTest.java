@@ -47,7 +47,7 @@ import backend.StandInBackend;
  * Device management (code 34): the group picker of an other-device's details ("groupType"
  * otherDeviceGroup), where an "all" entry leads the server's groups and stands for no group; and
  * the device type chain of a new monitor device (type, brand, model); an other device's details
- * save nothing when a new picture failed to upload.
+ * save nothing, and a new other device is not added, when a new picture failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageTest {
@@ -236,6 +236,35 @@ public class MachineManageTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateOtherDevice"));
+    }
+
+    /**
+     * A new other device with a picture that the picture store does not take: the save stops and
+     * says so, the device is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewOtherDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        backend.answer("v2/POST/addOtherDevices", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "fan.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        GF_AddOtherDeviceActivity activity = Robolectric.buildActivity(GF_AddOtherDeviceActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_device_name)).setText("Fan");
+        ((TextView) activity.findViewById(R.id.et_device_num)).setText("F-01");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/addOtherDevices"));
     }
 
     private static String latestToast() {
