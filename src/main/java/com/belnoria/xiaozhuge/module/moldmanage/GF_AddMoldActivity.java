@@ -127,7 +127,7 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
 
     /**
      * Save goes through a debounced listener so that quick repeated taps start only one save.
-     * uploadPhotoThenSave also disables it until the server answers.
+     * uploadPhotoThenSave also disables it until the photo upload fails or the server answers.
      */
     private final DebounceOnClickListener saveListener = new DebounceOnClickListener(getLifecycle()) {
         @Override
@@ -634,9 +634,9 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Runs after the upload finishes. It turns the uploaded URL list into the album JSON and
-     * passes every other field to saveMold in the same order. Keep this argument order in step
-     * with saveMold's parameter list.
+     * Runs after the upload finishes. A photo that failed to upload stops the save; otherwise it
+     * turns the uploaded URL list into the album JSON and passes every other field to saveMold in
+     * the same order. Keep this argument order in step with saveMold's parameter list.
      */
     public static void submitMold(GF_AddMoldActivity activity, String moldNo, String moldName, String output,
                                   String weight, String size, String useDay, String status, String drawingNo,
@@ -647,7 +647,14 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
                                   String suitMacType, String standCycle, String moldRen,
                                   String custom1, String custom2, String custom3, String custom4, String custom5,
                                   String custom6, String custom7, String custom8, String custom9, String custom10,
-                                  List urlList, List imageIds) {
+                                  List urlList, List failedUris) {
+        // A photo that could not be uploaded stops the save, so the mold is not saved without it.
+        if (!failedUris.isEmpty()) {
+            activity.saveListener.setEnabled(true);
+            activity.cancelDelayShowPd();
+            ToastUtils.showNormalToast(activity.getString(R.string.save_failed));
+            return;
+        }
         String albumJson = UploadJsonUtils.buildUploadJson(urlList);
         activity.saveMold(albumJson, moldNo, moldName, output, weight, size, useDay, status, drawingNo, moldLength, moldWidth, moldThick
                 , beginUseTime, comments, clampTons, moldBar, toraTrip, openTrip, waterWeight, lifecycle, workNum, moldSupplier
@@ -679,9 +686,9 @@ public class GF_AddMoldActivity extends BaseOrientationActivity {
 
     /**
      * Saves in two steps: the photo upload runs first, and the callback carries every field so the
-     * save can run afterwards. The save button is disabled here and re-enabled only in saveMold's
-     * response, which blocks double submits while either request is in flight. photoUri is null
-     * when no photo was picked or it was deleted.
+     * save can run afterwards. The save button is disabled here and re-enabled when the photo
+     * upload fails or in saveMold's response, which blocks double submits while either request is
+     * in flight. photoUri is null when no photo was picked or it was deleted.
      */
     private void uploadPhotoThenSave(String moldNo, String moldName, String output, String weight,
                                      String size, String useDay, String status, String drawingNo,

@@ -1,19 +1,28 @@
 package com.belnoria.xiaozhuge.module.moldmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.moldmanage.adapter.MoldManageListAdapter;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -24,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +53,10 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 
-/** Choosing several molds by group (the mold list in multi-choose mode, with molds chosen before). */
+/**
+ * Choosing several molds by group (the mold list in multi-choose mode, with molds chosen before);
+ * a new mold saves nothing when its picture failed to upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MoldManageListActivityTest {
 
@@ -55,10 +71,11 @@ public class GF_MoldManageListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaPlugins.reset();
         backend.stop();
         Api.clearApi1();
+        SlowPictures.forgetGlide();
     }
 
     /**
@@ -113,5 +130,46 @@ public class GF_MoldManageListActivityTest {
         assertEquals(Arrays.asList("m1"), picks);
         assertTrue(adapter.getData().get(0).isChosen());
         worker.shutdown();
+    }
+
+    /**
+     * A new mold with a picture that the picture store does not take: the save stops and says so,
+     * the mold is not sent without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewMoldWhosePictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v2/POST/addMold", "null");
+        File photo = pictureTheStoreRefuses();
+
+        GF_AddMoldActivity activity = Robolectric.buildActivity(GF_AddMoldActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_mold_no)).setText("M-01");
+        ((EditText) activity.findViewById(R.id.et_mold_name)).setText("Cap");
+        ((EditText) activity.findViewById(R.id.et_output)).setText("2");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = activity.getString(R.string.save_failed);
+        Wait.tries(() -> failed.equals(latestToast()) || activity.isFinishing(), 100, 50, 50);
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/addMold"));
+    }
+
+    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
+    private static File pictureTheStoreRefuses() throws Exception {
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "mold.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        return photo;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
