@@ -380,8 +380,8 @@ public class GF_AddStaffActivity extends BaseOrientationActivity implements View
         String phone = phoneEdit.getText().toString().trim(); //工作电话号码
         String email = emailEdit.getText().toString().trim(); //邮箱地址
 
-        // The delayed progress started here is cancelled in savePerson's response, whatever the
-        // response code.
+        // The delayed progress started here is cancelled when the photo upload fails, or else in
+        // savePerson's response, whatever the response code.
         delayShowPd(getString(R.string.saving));
         // The photo is uploaded first. The save continues through submitStaffFromCallback into
         // addPersonFromLists, with the form values captured at this point.
@@ -474,6 +474,13 @@ public class GF_AddStaffActivity extends BaseOrientationActivity implements View
     private void addPersonFromLists(String username, String workNum, String gender, String birthday,
                                     String loginPhone, String qqNum, String phoneNum, String email, String loginPass,
                                     String areaCode, List uploadList, List fail) {
+        // A photo that could not be uploaded stops the save, so the person is not added without
+        // it.
+        if (!fail.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         //上传成功的数据json
         String picUrl = UploadJsonUtils.buildUploadJson(uploadList);
         // departmentId is read from the field at callback time, not when Save was pressed.

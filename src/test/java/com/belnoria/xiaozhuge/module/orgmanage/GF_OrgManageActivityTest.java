@@ -1,10 +1,14 @@
 package com.belnoria.xiaozhuge.module.orgmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,14 +19,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.data.api.cache.DataCacheUtils;
 import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
+import com.belnoria.xiaozhuge.module.orgmanage.model.GetPersonDetailResult;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Keys;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -37,6 +45,9 @@ import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +61,8 @@ import backend.StandInBackend;
  * as a man, and adding a department under the company; as the role picker, an answer that comes
  * before the pages' views (a quick answer) is shown once they exist. Boxes stand only where several
  * can be chosen, ticked on the chosen rows, and a finger on one chooses its row. A finger on the
- * search bar opens the search, where a word and the keyboard's Enter key search for it.
+ * search bar opens the search, where a word and the keyboard's Enter key search for it. A new
+ * employee saves nothing when the photo failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -67,10 +79,11 @@ public class GF_OrgManageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
         DataCacheUtils.clearCache(); // nor is it left to later tests
+        SlowPictures.forgetGlide();
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -399,5 +412,54 @@ public class GF_OrgManageActivityTest {
         groups.layout(0, 0, 1000, 2000);
 
         assertEquals("Production", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /**
+     * A new employee with a photo that the picture store does not take: the save stops and says so,
+     * the employee is not added without the photo and the screen stays open.
+     */
+    @Test
+    public void aNewEmployeeWhosePhotoFailsToUploadIsNotAdded() throws Exception {
+        backend.answer("v2/POST/addPerson", "{\"pid\":\"u9\",\"sectionId\":\"b1\"}");
+        File photo = photoTheStoreRefuses();
+
+        GF_AddStaffActivity activity = Robolectric.buildActivity(GF_AddStaffActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_username)).setText("Wang Wei");
+        ((EditText) activity.findViewById(R.id.et_work_num)).setText("W-12");
+        ((EditText) activity.findViewById(R.id.et_login_phone)).setText("13800138000");
+        ((EditText) activity.findViewById(R.id.et_login_pass)).setText("abc123");
+        // the department and the service, as their pickers hand them back
+        activity.findViewById(R.id.tv_department).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("departmentId", "b1").putExtra("departmentName", "Assembly"));
+        activity.findViewById(R.id.tv_service_attribute).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("systemTypeId", "s1").putExtra("systemTypeName", "Production"));
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.btn_save).performClick();
+
+        String failed = activity.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/addPerson"));
+    }
+
+    /** A photo file, with a plain file where the picture store's folder should be, so its upload fails. */
+    private static File photoTheStoreRefuses() throws Exception {
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "avatar.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        return photo;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
