@@ -820,8 +820,9 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
     private ExtendEditText standCycleEdit;
 
     /**
-     * Chooses what picture to send once the upload has finished. Only exactly one uploaded file
-     * counts as a new picture. Any other count resends the current picUrl.
+     * Chooses what picture to send once the upload has finished. A picture that failed to upload
+     * stops the save. Only exactly one uploaded file counts as a new picture. Any other count
+     * resends the current picUrl.
      */
     private void uploadAndUpdate(String moldNo, String moldName, String output, String moldWeight, String moldSize, String useDay,
                                  String status, String drawingNo, String moldLength, String moldWidth, String moldThick, String beginUse,
@@ -830,7 +831,14 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
                                  String productIdList, String suitMacType, String moldStandCycle, String moldRen,
                                  String custom1, String custom2, String custom3, String custom4, String custom5,
                                  String custom6, String custom7, String custom8, String custom9, String custom10,
-                                 List photoList, List attachFileList) {
+                                 List photoList, List failedPhotoList) {
+        // A new picture that could not be uploaded stops the save, so the old one is not kept in
+        // its place.
+        if (!failedPhotoList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
 
         // A single uploaded picture replaces the old one, otherwise the current picture URL is sent again
         String picToServer;
@@ -1130,8 +1138,9 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
     }
 
     /**
-     * The progress dialog is shown with a delay and is cancelled in updateMoldInfo2. photoUri is
-     * read here, at save time, so clearing it beforehand means no file is offered to the uploader.
+     * The progress dialog is shown with a delay and is cancelled when the picture upload fails, or
+     * else in updateMoldInfo2. photoUri is read here, at save time, so clearing it beforehand means
+     * no file is offered to the uploader.
      */
     private void saveMoldWithUpload(String moldNo, String moldName, String output, String moldWeight, String moldSize, String useDay,
                                     String status, String drawingNo, String moldLength, String moldWidth, String moldThick, String beginUse,
@@ -1144,14 +1153,14 @@ public class GF_MoldDetailActivity extends BaseOrientationActivity {
         // Upload the chosen picture first, then save the mold details
         uploader.uploadUrisAsync(
                 "mould",
-                (photoList, attachFileList) -> uploadAndUpdate(
+                (photoList, failedPhotoList) -> uploadAndUpdate(
                         moldNo, moldName, output, moldWeight, moldSize, useDay,
                         status, drawingNo, moldLength, moldWidth, moldThick,
                         beginUse, comments, clampTons, moldBar, toraTrip, openTrip,
                         waterWeight, lifecycle, worknum, moldSupplier, customer,
                         location, productIdList, suitMacType, moldStandCycle,
                         moldRen, custom1, custom2, custom3, custom4, custom5, custom6,
-                        custom7, custom8, custom9, custom10, photoList, attachFileList), photoUri);
+                        custom7, custom8, custom9, custom10, photoList, failedPhotoList), photoUri);
     }
 
     /**

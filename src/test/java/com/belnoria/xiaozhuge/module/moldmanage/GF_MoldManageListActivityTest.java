@@ -48,6 +48,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -55,7 +56,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Choosing several molds by group (the mold list in multi-choose mode, with molds chosen before);
- * a new mold saves nothing when its picture failed to upload.
+ * a new mold and a mold's details save nothing when the picture failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_MoldManageListActivityTest {
@@ -153,6 +154,41 @@ public class GF_MoldManageListActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/addMold"));
+    }
+
+    /**
+     * A mold of the list, edited in its details with a new picture that the picture store does not
+     * take: the save stops and says so, the old picture is not saved in its place and the screen
+     * stays open.
+     */
+    @Test
+    public void aMoldWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateMoldInfo\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getMoldDetails", "{\"moldNo\":\"M-01\",\"moldName\":\"Cap\",\"output\":\"2\",\"picUrl\":\"\"}");
+        backend.answer("v2/POST/updateMoldInfo", "null");
+        File photo = pictureTheStoreRefuses();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MoldDetailActivity.class).putExtra("moldId", "m1");
+        GF_MoldDetailActivity activity = Robolectric.buildActivity(GF_MoldDetailActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.tv_save);
+        // the menu's edit item, once the details and the edit permission have come
+        Wait.tries(() -> {
+            if (((TextView) activity.findViewById(R.id.et_mold_no)).length() == 0) {
+                return false;
+            }
+            ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        }, 100, 50, 50);
+        assertTrue(save.isShown());
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = activity.getString(R.string.save_failed);
+        Wait.tries(() -> failed.equals(latestToast()) || activity.isFinishing(), 100, 50, 50);
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateMoldInfo"));
     }
 
     /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
