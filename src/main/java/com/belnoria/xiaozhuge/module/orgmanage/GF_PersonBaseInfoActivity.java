@@ -122,15 +122,16 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
         String mobile = contactPhoneEdit.getText().toString().trim();
         String email = emailEdit.getText().toString().trim();
 
-        // The progress dialog is only dismissed in requestUpdatePerson's response handler.
+        // The progress dialog is dismissed when the photo upload fails, or else in
+        // requestUpdatePerson's response handler.
         delayShowPd(getString(R.string.saving));
 
         // The pending photo is uploaded first. The person update is sent from the callback, whose
         // two lists become the last two arguments of saveWithPicture.
         photoUploader.uploadUrisAsync(
                 "organize",
-                (picUrl, picJson) ->
-                        saveWithPicture(name, workNum, gender, birthday, phone, qq, mobile, email, picUrl, picJson),
+                (uploadedUris, failedUris) ->
+                        saveWithPicture(name, workNum, gender, birthday, phone, qq, mobile, email, uploadedUris, failedUris),
                 pendingPhotoUri
         );
     }
@@ -216,8 +217,9 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
     }
 
     /**
-     * Exactly one current URI means that photo is used. Zero or more than one falls back to the
-     * existing picture URL, which is null when baseInfo was never loaded.
+     * A photo that failed to upload stops the save. Exactly one current URI means that photo is
+     * used. Zero or more than one falls back to the existing picture URL, which is null when
+     * baseInfo was never loaded.
      */
     private void saveWithPicture(
             String name,
@@ -229,8 +231,15 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
             String mobile,
             String email,
             List currentUris,
-            List deletedUris
+            List failedUris
     ) {
+        // A new photo that could not be uploaded stops the save, so the old one is not kept in
+        // its place.
+        if (!failedUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String picUrl;
         String picJson;
         if (currentUris.size() == 1) {

@@ -62,7 +62,7 @@ import backend.StandInBackend;
  * before the pages' views (a quick answer) is shown once they exist. Boxes stand only where several
  * can be chosen, ticked on the chosen rows, and a finger on one chooses its row. A finger on the
  * search bar opens the search, where a word and the keyboard's Enter key search for it. A new
- * employee saves nothing when the photo failed to upload.
+ * employee and a person's edited base info save nothing when the photo failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -443,6 +443,37 @@ public class GF_OrgManageActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/addPerson"));
+    }
+
+    /**
+     * A person's base info edited with a new photo that the picture store does not take: the save
+     * stops and says so, the info is not sent with the old photo and the form stays in edit mode.
+     */
+    @Test
+    public void aPersonsBaseInfoWhoseNewPhotoFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v2/POST/updatePersonInfo", "null");
+        File photo = photoTheStoreRefuses();
+        GetPersonDetailResult.BaseInfo info = new GetPersonDetailResult.BaseInfo();
+        info.setName("Wang Wei");
+        info.setWorkNum("W-12");
+        info.setPhone("13800138000");
+        info.setGender("1");
+        info.setPicUrl("");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_PersonBaseInfoActivity.class)
+                .putExtra("pid", "u1").putExtra("baseInfo", (android.os.Parcelable) info);
+        GF_PersonBaseInfoActivity activity = Robolectric.buildActivity(GF_PersonBaseInfoActivity.class, intent).setup().get();
+        me.zhouzhuo810.magpiex.ui.widget.TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        titleBar.getLlRight().performClick(); // edit
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        titleBar.getLlRight().performClick(); // save
+
+        String failed = activity.getString(R.string.save_failed);
+        String saved = activity.getString(R.string.save_success);
+        awaitMain(() -> failed.equals(latestToast()) || saved.equals(latestToast()));
+        assertEquals(failed, latestToast());
+        assertEquals(activity.getString(R.string.save_text), titleBar.getTvRight().getText().toString());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updatePersonInfo"));
     }
 
     /** A photo file, with a plain file where the picture store's folder should be, so its upload fails. */
