@@ -352,7 +352,9 @@ public class GF_PersonBaseInfoActivity extends BaseOrientationActivity implement
                         }
 
                         ToastUtils.showNormalToast(getString(R.string.save_success));
-                        // Uploader cleanup runs only after a successful update.
+                        // Uploader cleanup runs only after a successful update. The saved photo is
+                        // made pending first, so only uploads that were never saved are deleted.
+                        photoUploader.restoreSucceeded();
                         photoUploader.cleanupAsync();
                         // baseInfo can still be null if the initial load failed; a new one is
                         // created so the saved values are kept locally.

@@ -48,8 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
@@ -62,7 +64,8 @@ import backend.StandInBackend;
  * before the pages' views (a quick answer) is shown once they exist. Boxes stand only where several
  * can be chosen, ticked on the chosen rows, and a finger on one chooses its row. A finger on the
  * search bar opens the search, where a word and the keyboard's Enter key search for it. A new
- * employee and a person's edited base info save nothing when the photo failed to upload.
+ * employee and a person's edited base info save nothing when the photo failed to upload, and a new
+ * photo saved with the base info stays in the picture store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_OrgManageActivityTest {
@@ -474,6 +477,55 @@ public class GF_OrgManageActivityTest {
         assertEquals(failed, latestToast());
         assertEquals(activity.getString(R.string.save_text), titleBar.getTvRight().getText().toString());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updatePersonInfo"));
+    }
+
+    /**
+     * A person's base info saved with a new photo: the photo stays in the picture store, where the
+     * saved info points, and is not deleted as an unsaved upload.
+     */
+    @Test
+    public void aPersonsNewPhotoStaysInThePictureStoreOnceSaved() throws Exception {
+        backend.answer("v2/POST/updatePersonInfo", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "avatar.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GetPersonDetailResult.BaseInfo info = new GetPersonDetailResult.BaseInfo();
+        info.setName("Wang Wei");
+        info.setWorkNum("W-12");
+        info.setPhone("13800138000");
+        info.setPicUrl("");
+
+        Intent intent = new Intent(app, GF_PersonBaseInfoActivity.class)
+                .putExtra("pid", "u1").putExtra("baseInfo", (android.os.Parcelable) info);
+        GF_PersonBaseInfoActivity activity = Robolectric.buildActivity(GF_PersonBaseInfoActivity.class, intent).setup().get();
+        me.zhouzhuo810.magpiex.ui.widget.TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        titleBar.getLlRight().performClick(); // edit
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        titleBar.getLlRight().performClick(); // save
+
+        String saved = activity.getString(R.string.save_success);
+        awaitMain(() -> saved.equals(latestToast()));
+        assertEquals(saved, latestToast());
+        assertTrue(backend.request("POST /v2/POST/updatePersonInfo"), backend.request("POST /v2/POST/updatePersonInfo").contains("objectKey"));
+        // a deletion of the saved photo would come from the uploader's threads
+        Wait.until(() -> storedPictures() == 0, 1000, 50, 50);
+        assertEquals(1, storedPictures());
+    }
+
+    /** The objects in the picture store's folder (their content types aside). */
+    private static long storedPictures() {
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss");
+        if (!store.isDirectory()) {
+            return 0;
+        }
+        try (Stream<Path> files = Files.walk(store.toPath())) {
+            return files.filter(Files::isRegularFile).filter(f -> !f.toString().contains(".meta")).count();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A photo file, with a plain file where the picture store's folder should be, so its upload fails. */
