@@ -532,8 +532,9 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
 
     /**
      * Called by the uploader once the picture step is done. Station code, controller vendor id and
-     * controller type id come from the activity's fields, not from the arguments. One entry in
-     * photoUris means a new picture was uploaded; otherwise the existing picPath is sent again.
+     * controller type id come from the activity's fields, not from the arguments. A picture that
+     * failed to upload stops the save. One entry in photoUris means a new picture was uploaded;
+     * otherwise the existing picPath is sent again.
      */
     private void savePhotoAndDevice(
             String deviceNum,
@@ -561,7 +562,14 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
             String boxType,
             String version,
             List photoUris,
-            List photoPaths) {
+            List failedPhotoUris) {
+        // A new picture that could not be uploaded stops the save, so the old one is not sent in
+        // its place.
+        if (!failedPhotoUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String photoUrl;
         String path;
         if (photoUris.size() == 1) {
@@ -1240,7 +1248,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
         delayShowPd(getString(R.string.saving));
         uploader.uploadUrisAsync(
                 "device",
-                (photoUris, photoPaths) -> savePhotoAndDevice(
+                (photoUris, failedPhotoUris) -> savePhotoAndDevice(
                         deviceNum,
                         caijiCode,
                         machineType,
@@ -1261,7 +1269,7 @@ public class GF_MonitorDeviceDetailsActivity extends BaseOrientationActivity imp
                         custom3,
                         custom4,
                         custom5, supplier, supplierPhone, boxType, version,
-                        photoUris, photoPaths),
+                        photoUris, failedPhotoUris),
                 picUri);
     }
 

@@ -46,8 +46,8 @@ import backend.StandInBackend;
 /**
  * Device management (code 34): the group picker of an other-device's details ("groupType"
  * otherDeviceGroup), where an "all" entry leads the server's groups and stands for no group; and
- * the device type chain of a new monitor device (type, brand, model); an other device's details
- * save nothing when a new picture failed to upload.
+ * the device type chain of a new monitor device (type, brand, model); an other device's and a
+ * monitor device's details save nothing when a new picture failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageTest {
@@ -236,6 +236,49 @@ public class MachineManageTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateOtherDevice"));
+    }
+
+    /**
+     * A monitor device edited with a new picture that the picture store does not take: the save
+     * stops and says so, the device is not sent with the old picture and the screen stays open.
+     */
+    @Test
+    public void aMonitorDeviceWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v3/POST/updateMonitorDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("v2/GET/getAddDevicePermission", "{\"havePermission\":true}");
+        backend.answer("v3/GET/getMonitorDeviceDetail", "{\"machineName\":\"Press 1\",\"machineSN\":\"P-01\",\"connectWay\":\"3\",\"picUrl\":\"\"}");
+        backend.answer("v3/POST/updateMonitorDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "press.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        Intent intent = new Intent(app, GF_MonitorDeviceDetailsActivity.class).putExtra("deviceId", "m1");
+        GF_MonitorDeviceDetailsActivity activity = Robolectric.buildActivity(GF_MonitorDeviceDetailsActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.tv_save);
+        TextView name = activity.findViewById(R.id.et_device_name);
+        // the menu's edit item, once the edit permission and the device have come
+        awaitMain(() -> {
+            if (!"Press 1".equals(name.getText().toString())) {
+                return false;
+            }
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        });
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v3/POST/updateMonitorDevice"));
     }
 
     private static String latestToast() {
