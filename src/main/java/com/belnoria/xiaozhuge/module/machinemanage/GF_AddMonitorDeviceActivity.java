@@ -611,8 +611,8 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
                               String connectWay, String supplier, String supplierPhone,
                               String custom1, String custom2, String custom3, String custom4,
                               String custom5, String fourG) {
-        // The progress dialog stays up through the image upload and the add request.
-        // requestAddDevice hides it on every response.
+        // The progress dialog stays up through the image upload and the add request. A failed
+        // upload hides it in submitDevice, else requestAddDevice hides it on every response.
         delayShowPd(getString(R.string.saving));
         // photoUri may be null when no image was chosen or it was removed. All form values travel
         // with the callback.
@@ -841,13 +841,13 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
                                         String stopSign, String note, String produceNumber, String connectWay,
                                         String supplier, String supplierPhone, String custom1, String custom2,
                                         String custom3, String custom4, String custom5, String fourG,
-                                        List urls, List uploadIds) {
+                                        List urls, List failedUris) {
         // Static entry point that forwards everything to the instance submitDevice of the given
         // activity.
         activity.submitDevice(deviceNum, deviceName, collectId, machineType, place, deviceClass,
                 controllerVendor, deviceType, produceDate, buyDate, displayOrder, autoChangeOrder, rate,
                 stopSign, note, produceNumber, connectWay, supplier, supplierPhone, custom1, custom2,
-                custom3, custom4, custom5, fourG, urls, uploadIds);
+                custom3, custom4, custom5, fourG, urls, failedUris);
     }
 
     private void submitDevice(final String deviceNum, final String deviceName, final String collectId,
@@ -860,7 +860,14 @@ public class GF_AddMonitorDeviceActivity extends BaseOrientationActivity impleme
                               final String custom1, final String custom2, final String custom3,
                               final String custom4, final String custom5, final String fourG,
                               final List urls,
-                              final List uploadIds) {
+                              final List failedUris) {
+        // A picture that could not be uploaded stops the save, so the device is not added
+        // without it.
+        if (!failedUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // The uploaded URLs are turned into the JSON string sent as the urls field.
         String urlJson = UploadJsonUtils.buildUploadJson(urls);
         // stationCode is read from the field at submit time, not when the save was validated, so a

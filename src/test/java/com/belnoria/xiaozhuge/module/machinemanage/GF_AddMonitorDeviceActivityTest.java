@@ -1,20 +1,28 @@
 package com.belnoria.xiaozhuge.module.machinemanage;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,15 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import backend.StandInBackend;
 
 
 /**
  * Device management (code 34) > add monitor device: a PLC device typed in and saved is sent with
- * each value in its own field.
+ * each value in its own field; a device whose picture failed to upload is not added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_AddMonitorDeviceActivityTest {
@@ -48,9 +62,10 @@ public class GF_AddMonitorDeviceActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
+        SlowPictures.forgetGlide();
     }
 
     private static void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -81,6 +96,38 @@ public class GF_AddMonitorDeviceActivityTest {
                 && add.contains("&machineName=Press-7&"));
     }
 
+    /**
+     * A new device with a picture that the picture store does not take: the save stops and says
+     * so, the device is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "press.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picture store's folder cannot be made, so the upload fails
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+
+        GF_AddMonitorDeviceActivity activity = Robolectric.buildActivity(GF_AddMonitorDeviceActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_device_name)).setText("Press-8");
+        activity.findViewById(R.id.civ_connect_way).performClick();
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1000, 2000);
+        ways.getLayoutManager().findViewByPosition(4).performClick(); // not networked: the name alone
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("addMonitorDevice"));
+    }
+
     /** On a 400x800 dp window the save button is on screen, or its scroll container brings it there. */
     @Test
     @Config(qualifiers = "w400dp-h800dp-xhdpi")
@@ -99,5 +146,11 @@ public class GF_AddMonitorDeviceActivityTest {
         save.getLocationInWindow(at);
         assertTrue("save " + save.getWidth() + "x" + save.getHeight() + " at y=" + at[1],
                 save.getHeight() > 0 && at[1] >= 0 && at[1] + save.getHeight() <= height);
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
