@@ -1169,6 +1169,13 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
                                String custom4String, String custom5String, String supplierString,
                                String supplierPhoneString, String fourGTypeString, String versionString,
                                List<Uri> uriList, List<?> resultList) {
+        // resultList holds the pictures that failed to upload. A new picture that could not be
+        // uploaded stops the save, so the old one is not sent in its place.
+        if (!resultList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
 
         String value;
         String imageKey;
@@ -1817,8 +1824,9 @@ public class CNC_MonitorDeviceDetailsActivity extends BaseOrientationActivity im
                            String supplierPhoneString, String custom1String, String custom2String,
                            String custom3String, String custom4String, String custom5String,
                            String fourGTypeString, String versionString) {
-        // The progress view is shown before the upload, and updateDevice cancels it whatever the
-        // result code is. picUri is null when no new photo was picked in this session.
+        // The progress view is shown before the upload. prepareUpdate cancels it when the upload
+        // fails, else updateDevice does, whatever the result code is. picUri is null when no new
+        // photo was picked in this session.
         delayShowPd(getString(R.string.saving));
         uploadManager.uploadUrisAsync("device",
                 (uriList, resultList) -> prepareUpdate(deviceNumString, collectIdString, machineTypeString,

@@ -6,22 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_DeviceListResult;
 import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -31,7 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +56,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 /**
  * CNC device list as the multi-device picker of a work file's scope (CNCChooseApplicableScopeActivity):
  * the device already in the scope comes back marked, another is added by a tap, and both are
- * handed back.
+ * handed back; a monitor device edited in its details is not saved when its new picture failed to
+ * upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_DeviceManageListActivityTest {
@@ -63,11 +76,12 @@ public class CNC_DeviceManageListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
         Api.clearCncApi();
         Api.clearCommonApi();
+        SlowPictures.forgetGlide();
     }
 
     @Test
@@ -114,6 +128,61 @@ public class CNC_DeviceManageListActivityTest {
         CNC_DeviceManageListActivity activity = Robolectric.buildActivity(CNC_DeviceManageListActivity.class, intent).setup().get();
         // paging is locked, so the other devices are reachable only if the pager starts on their page
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /**
+     * A monitor device of the list, edited in its details with a new picture that the picture store
+     * does not take: the save stops and says so, the device is not sent with the old picture and
+     * the screen stays open.
+     */
+    @Test
+    public void aMonitorDeviceWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"highnet_cnc_info_manage/v2/cnc/POST/updateMonitorDevice\",\"hasPermission\":\"1\"}]");
+        backend.answer("highnet_cnc_info_manage/v1/cnc/GET/getAddDevicePermission", "{\"havePermission\":true}");
+        backend.answer("highnet_cnc_info_manage/v2/cnc/GET/getMonitorDeviceDetail", "{\"machineName\":\"Lathe 1\",\"machineSN\":\"L-01\",\"connectWay\":\"3\",\"picUrl\":\"\"}");
+        backend.answer("highnet_cnc_info_manage/v2/cnc/POST/updateMonitorDevice", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "lathe.jpg");
+
+        Intent intent = new Intent(app, CNC_MonitorDeviceDetailsActivity.class).putExtra("deviceId", "m1");
+        CNC_MonitorDeviceDetailsActivity details = Robolectric.buildActivity(CNC_MonitorDeviceDetailsActivity.class, intent).setup().get();
+        View save = details.findViewById(R.id.tv_save);
+        TextView name = details.findViewById(R.id.et_device_name);
+        // the menu's edit item, once the edit permission and the device have come
+        assertTrue(waitFor(() -> {
+            if (!"Lathe 1".equals(name.getText().toString())) {
+                return false;
+            }
+            ((TitleBar) details.findViewById(R.id.title_bar)).getLlRight().performClick();
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        }));
+        details.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || details.isFinishing()));
+        assertEquals(failed, latestToast());
+        assertFalse(details.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST/updateMonitorDevice"));
+    }
+
+    /** A picture to pick, while the picture store's folder cannot be made, so its upload fails. */
+    private static File unstorablePhoto(Application app, String fileName) throws IOException {
+        GF_SplashActivity.initOss();
+        File photo = new File(app.getCacheDir(), fileName);
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        return photo;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static RecyclerView devices(CNC_DeviceManageListActivity activity) {
