@@ -955,6 +955,13 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
      * save was tapped. A station change in between is what gets sent.
      */
     private void addDeviceWithPictures(String deviceNum, String caijiId, String deviceTypePw, String deviceName, String place, String type, String vendorNamePw, String typeStrPw, String highStatus, String lowStatus, String displayOrder, String dataSource, String speed, String stop_sign, String note, String produceNumber, String connectWay, String supplier, String supplierContact, String custom_1, String custom_2, String custom_3, String custom_4, String custom_5, String boxTypePw, List successList, List failList) {
+        // A picture that could not be uploaded stops the save, so the device is not added
+        // without it.
+        if (!failList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String pictureJson = UploadJsonUtils.buildUploadJson(successList);
         postAddDevice(deviceNum, caijiId, deviceTypePw, stationCode, deviceName, place, type, vendorNamePw, typeStrPw, highStatus, lowStatus, displayOrder, dataSource, speed, stop_sign, note, produceNumber, connectWay, pictureJson, supplier, supplierContact, custom_1, custom_2, custom_3, custom_4, custom_5, boxTypePw);
     }

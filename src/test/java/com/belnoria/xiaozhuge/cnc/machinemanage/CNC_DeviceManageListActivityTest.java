@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,8 +58,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 /**
  * CNC device list as the multi-device picker of a work file's scope (CNCChooseApplicableScopeActivity):
  * the device already in the scope comes back marked, another is added by a tap, and both are
- * handed back; a monitor device edited in its details is not saved when its new picture failed to
- * upload.
+ * handed back; a monitor device, edited in its details or added, is not saved when its new picture
+ * failed to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_DeviceManageListActivityTest {
@@ -166,6 +168,33 @@ public class CNC_DeviceManageListActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(details.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST/updateMonitorDevice"));
+    }
+
+    /**
+     * A new monitor device with a picture that the picture store does not take: the save stops and
+     * says so, the device is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewMonitorDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        backend.answer("highnet_cnc_info_manage/v2/cnc/POST/addMonitorDevice", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "mill.jpg");
+
+        CNC_AddMonitorDeviceActivity add = Robolectric.buildActivity(CNC_AddMonitorDeviceActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_device_name)).setText("Mill 3");
+        add.findViewById(R.id.civ_connect_way).performClick();
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1000, 2000);
+        ways.getLayoutManager().findViewByPosition(4).performClick(); // not networked: the name alone
+        add.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        add.findViewById(R.id.tv_save).performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || add.isFinishing()));
+        assertEquals(failed, latestToast());
+        assertFalse(add.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST/addMonitorDevice"));
     }
 
     /** A picture to pick, while the picture store's folder cannot be made, so its upload fails. */
