@@ -666,13 +666,15 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
                     @Override
                     public void dispose(int status, @Nullable Object bean) {
                         // The progress dialog is cancelled before the status check, so it closes
-                        // on failure as well. Uploaded files are cleaned up and RESULT_OK is set
-                        // only on success.
+                        // on failure as well. Uploaded files other than the device's picture are
+                        // cleaned up and RESULT_OK is set only on success.
                         super.dispose(status, bean);
                         cancelDelayShowPd();
                         if (status < 1) {
                             return;
                         }
+                        // The picture the device was saved with stays in the store.
+                        uploader.restoreSucceeded();
                         uploader.cleanupAsync();
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         setResult(RESULT_OK);

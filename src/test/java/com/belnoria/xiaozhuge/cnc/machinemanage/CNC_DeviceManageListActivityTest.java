@@ -59,7 +59,7 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
  * CNC device list as the multi-device picker of a work file's scope (CNCChooseApplicableScopeActivity):
  * the device already in the scope comes back marked, another is added by a tap, and both are
  * handed back; a monitor device, edited in its details or added, is not saved when its new picture
- * failed to upload.
+ * failed to upload, and a device added with its picture keeps it in the picture store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_DeviceManageListActivityTest {
@@ -195,6 +195,53 @@ public class CNC_DeviceManageListActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(add.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST/addMonitorDevice"));
+    }
+
+    /**
+     * A new monitor device added with its picture: once the device is saved, the picture it was
+     * saved with stays in the picture store.
+     */
+    @Test
+    public void aNewMonitorDeviceKeepsItsPictureOnceAdded() throws Exception {
+        backend.answer("highnet_cnc_info_manage/v2/cnc/POST/addMonitorDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "drill.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        CNC_AddMonitorDeviceActivity add = Robolectric.buildActivity(CNC_AddMonitorDeviceActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_device_name)).setText("Drill 4");
+        add.findViewById(R.id.civ_connect_way).performClick();
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1000, 2000);
+        ways.getLayoutManager().findViewByPosition(4).performClick(); // not networked: the name alone
+        add.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        add.findViewById(R.id.tv_save).performClick();
+
+        assertTrue(waitFor(add::isFinishing));
+        File store = new File(app.getFilesDir(), "oss");
+        String sent = backend.request("addMonitorDevice");
+        assertTrue(sent, sent.contains("drill.jpg"));
+        // the store's work after the save is done in the background
+        Wait.until(() -> storedPictures(store).isEmpty(), 2000, 20, 20);
+        List<String> kept = storedPictures(store);
+        assertEquals(1, kept.size());
+        assertTrue(sent, sent.contains(java.net.URLEncoder.encode(new File(kept.get(0)).getName(), "UTF-8")));
+    }
+
+    /** The keys of the pictures in the picture store's folder. */
+    private static List<String> storedPictures(File store) {
+        List<String> keys = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(store.toPath())) {
+            files.filter(Files::isRegularFile).filter(f -> !f.toString().contains(".meta"))
+                    .forEach(f -> keys.add(store.toPath().relativize(f).toString()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return keys;
     }
 
     /** A picture to pick, while the picture store's folder cannot be made, so its upload fails. */
