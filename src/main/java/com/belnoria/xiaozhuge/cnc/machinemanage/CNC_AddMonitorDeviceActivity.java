@@ -666,13 +666,15 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
                     @Override
                     public void dispose(int status, @Nullable Object bean) {
                         // The progress dialog is cancelled before the status check, so it closes
-                        // on failure as well. Uploaded files are cleaned up and RESULT_OK is set
-                        // only on success.
+                        // on failure as well. Uploaded files other than the device's picture are
+                        // cleaned up and RESULT_OK is set only on success.
                         super.dispose(status, bean);
                         cancelDelayShowPd();
                         if (status < 1) {
                             return;
                         }
+                        // The picture the device was saved with stays in the store.
+                        uploader.restoreSucceeded();
                         uploader.cleanupAsync();
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         setResult(RESULT_OK);
@@ -955,6 +957,13 @@ public class CNC_AddMonitorDeviceActivity extends BaseOrientationActivity implem
      * save was tapped. A station change in between is what gets sent.
      */
     private void addDeviceWithPictures(String deviceNum, String caijiId, String deviceTypePw, String deviceName, String place, String type, String vendorNamePw, String typeStrPw, String highStatus, String lowStatus, String displayOrder, String dataSource, String speed, String stop_sign, String note, String produceNumber, String connectWay, String supplier, String supplierContact, String custom_1, String custom_2, String custom_3, String custom_4, String custom_5, String boxTypePw, List successList, List failList) {
+        // A picture that could not be uploaded stops the save, so the device is not added
+        // without it.
+        if (!failList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String pictureJson = UploadJsonUtils.buildUploadJson(successList);
         postAddDevice(deviceNum, caijiId, deviceTypePw, stationCode, deviceName, place, type, vendorNamePw, typeStrPw, highStatus, lowStatus, displayOrder, dataSource, speed, stop_sign, note, produceNumber, connectWay, pictureJson, supplier, supplierContact, custom_1, custom_2, custom_3, custom_4, custom_5, boxTypePw);
     }
