@@ -272,7 +272,9 @@ public class ASSY_AddProductionLineActivity extends BaseOrientationActivity impl
                             return;
                         }
                         // Runs only after the server has accepted the line, following the photo
-                        // upload in saveDevice.
+                        // upload in saveDevice. The picture the line was saved with stays in the
+                        // store.
+                        uploader.restoreSucceeded();
                         uploader.cleanupAsync();
                         ToastUtils.showNormalToast(getString(R.string.add_success));
                         // RESULT_OK tells the caller a production line was added.

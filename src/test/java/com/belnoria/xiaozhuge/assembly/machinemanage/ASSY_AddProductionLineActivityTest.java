@@ -1,5 +1,6 @@
 package com.belnoria.xiaozhuge.assembly.machinemanage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,14 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.StandInBackend;
 
 /**
  * Assembly > add production line: the note on where the line's status comes from opens and
- * closes again; a line whose picture failed to upload is not added.
+ * closes again; a line whose picture failed to upload is not added, and a line added with a
+ * picture keeps it in the picture store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ASSY_AddProductionLineActivityTest {
@@ -119,6 +126,42 @@ public class ASSY_AddProductionLineActivityTest {
         Wait.orFail(() -> failed.equals(latestToast()) || activity.isFinishing(), 5000, 100, 20);
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice"));
+    }
+
+    @Test
+    public void aNewLineKeepsItsPictureOnceAdded() throws Exception {
+        backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "[{\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\"}]");
+        backend.answer("highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice", "null");
+        GF_SplashActivity.initOss();
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "line.jpg");
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        ASSY_AddProductionLineActivity activity = Robolectric.buildActivity(ASSY_AddProductionLineActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GExtendEditItemView) activity.findViewById(R.id.eiv_production_line_name)).setText("Line A");
+        activity.findViewById(R.id.civ_work_center).performClick();
+        Wait.orFail(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000, 100, 20);
+        Finger.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Press");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        Wait.orFail(activity::isFinishing, 5000, 100, 20);
+        File store = new File(app.getFilesDir(), "oss");
+        // the store's work after the save is done in the background
+        Wait.until(() -> storedPictures(store).isEmpty(), 2000, 20, 20);
+        assertEquals(1, storedPictures(store).size());
+    }
+
+    /** The pictures in the picture store's folder. */
+    private static List<String> storedPictures(File store) {
+        try (Stream<Path> files = Files.walk(store.toPath())) {
+            return files.filter(Files::isRegularFile).map(Path::toString).filter(f -> !f.contains(".meta")).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String latestToast() {
