@@ -485,7 +485,15 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
                                      String materialName, String remarks, String customValue1,
                                      String customValue2, String customValue3, String customValue4,
                                      String customValue5, List imageEntityList,
-                                     List docEntityList) {
+                                     List failedUriList) {
+        // A photo that could not be uploaded stops the save, so the product is not added
+        // without it.
+        if (!failedUriList.isEmpty()) {
+            saveClickListener.setEnabled(true);
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // Only the uploaded image entities are turned into the JSON sent with the product.
         String jsonImages = UploadJsonUtils.buildUploadJson(imageEntityList);
         requestAddProduct(jsonImages, productNo, productName, type, unitPrice, jiagongFee, typeSize,
@@ -541,15 +549,15 @@ public class CNC_AddProductActivity extends BaseOrientationActivity {
                                String materialName, String remarks, String customValue1,
                                String customValue2, String customValue3, String customValue4,
                                String customValue5) {
-        // Progress is shown and save disabled before the upload starts. Both are undone in
-        // requestAddProduct's response handler.
+        // Progress is shown and save disabled before the upload starts. Both are undone when the
+        // picture upload fails, or else in requestAddProduct's response handler.
         delayShowPd(getString(R.string.saving));
         saveClickListener.setEnabled(false);
         // the product is saved once the picture upload has finished
-        uploader.uploadUrisAsync("product", (imageEntityList, docEntityList) -> addProductWithLists(productNo,
+        uploader.uploadUrisAsync("product", (imageEntityList, failedUriList) -> addProductWithLists(productNo,
                 productName, type, unitPrice, jiagongFee, typeSize, modelQty, modelUnit, weight, materialNo,
                 materialName, remarks,
                 customValue1, customValue2, customValue3, customValue4, customValue5,
-                imageEntityList, docEntityList), photoUri);
+                imageEntityList, failedUriList), photoUri);
     }
 }

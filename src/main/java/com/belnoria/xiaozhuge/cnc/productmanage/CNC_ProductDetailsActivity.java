@@ -797,16 +797,17 @@ public class CNC_ProductDetailsActivity extends BaseOrientationActivity {
                                String colorName, String remarks, String moldNo, String moldName,
                                String packageSpecQty, String packageSpecUnit, String custom1, String custom2,
                                String custom3, String custom4, String custom5) {
-        // The progress dialog stays up through both the upload and the save request.
+        // The progress dialog stays up through both the upload and the save request; it is
+        // cancelled when the picture upload fails, or else in saveProduct's response.
         delayShowPd(getString(R.string.saving));
 
         // Only photoUri is uploaded. When it is null, prepareAndSave falls back to the existing
         // picUrl.
         uploader.uploadUrisAsync("product",
-                (uploadedUriList, localAttachedUriList) -> prepareAndSave(productNo,productName,icon,productType,spec,weight,
+                (uploadedUriList, failedUriList) -> prepareAndSave(productNo,productName,icon,productType,spec,weight,
                         materialId,materialName,supplier,supplierName,processPrice,processUnit,unit,price,priceUnit,colorId,
                         colorName,remarks,moldNo,moldName,packageSpecQty,packageSpecUnit,custom1,custom2,custom3,custom4,
-                        custom5,uploadedUriList,localAttachedUriList), photoUri);
+                        custom5,uploadedUriList,failedUriList), photoUri);
     }
 
     private void prepareAndSave(String productNo, String productName, String icon, String productType,
@@ -816,7 +817,14 @@ public class CNC_ProductDetailsActivity extends BaseOrientationActivity {
                                 String colorName, String remarks, String moldNo, String moldName,
                                 String packageSpecQty, String packageSpecUnit, String custom1, String custom2,
                                 String custom3, String custom4, String custom5,
-                                List uploadedUriList, List localAttachedUriList) {
+                                List uploadedUriList, List failedUriList) {
+        // A new photo that could not be uploaded stops the save, so the old picture is not kept
+        // in its place.
+        if (!failedUriList.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // Use the newly uploaded picture if there is one, otherwise keep the current picture
         String path;
         String value;

@@ -327,7 +327,15 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
                                      String standardOutput, String salary, String modelQty,
                                      String modelUnit, String customMatersself, String customSec,
                                      String customThird, String customForth, String customFifth,
-                                     List molds, List moldPicList) {
+                                     List molds, List failedPicUris) {
+        // A photo that could not be uploaded stops the save, so the product is not added
+        // without it.
+        if (!failedPicUris.isEmpty()) {
+            saveClickListener.setEnabled(true);
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         // Only the molds list from the upload callback is serialized and sent as moldsList.
         String moldsList = UploadJsonUtils.toJson(molds);
         requestAddProduct(moldsList, productNo, productName, cycleTime, productType, typeSize,
@@ -358,12 +366,12 @@ public class GF_AddProductActivity extends BaseOrientationActivity {
         // uploaded list serialized as moldsList. photoUri is null when no photo is chosen or the
         // last one failed to load.
         ossUploader.uploadUrisAsync("product",
-                (molds, moldPicList) -> addProductWithLists(productNo, productName, cycleTime, productType,
+                (molds, failedPicUris) -> addProductWithLists(productNo, productName, cycleTime, productType,
                         typeSize, weight, materialNo, materialName, subPartNo, subPartName,
                         processingFee, castWeight, planePrice, itemPrice,
                         mold, colorId, colorName, remarks, standardOutput, salary, modelQty,
                         modelUnit, customMatersself, customSec, customThird, customForth, customFifth,
-                        molds, moldPicList),
+                        molds, failedPicUris),
                 photoUri);
     }
 

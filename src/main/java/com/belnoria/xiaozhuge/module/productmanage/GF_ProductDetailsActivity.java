@@ -201,7 +201,8 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
     }
 
     /**
-     * Called once the upload finishes. It picks the picture to send, then saves.
+     * Called once the upload finishes. A photo that failed to upload stops the save; otherwise it
+     * picks the picture to send, then saves.
      */
     private void saveWithPhotos(String productNo, String productName, String cyclingTime,
                                 String productType, String spec, String weight,
@@ -211,7 +212,14 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
                                 String colorId, String color, String remarks,
                                 String standardMold, String salary, String qty, String unit,
                                 String custom1, String custom2, String custom3, String custom4, String custom5,
-                                List<Uri> photoUris, List photoFiles) {
+                                List<Uri> photoUris, List failedPhotoUris) {
+        // A new photo that could not be uploaded stops the save, so the old picture is not kept
+        // in its place.
+        if (!failedPhotoUris.isEmpty()) {
+            cancelDelayShowPd();
+            ToastUtils.showNormalToast(getString(R.string.save_failed));
+            return;
+        }
         String uploadJson = null;
         String pic = null;
         // A single uploaded URI means a new photo was chosen and is sent. Otherwise the current
@@ -442,10 +450,10 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
         delayShowPd(getString(R.string.saving));
         // The chosen photo is uploaded first. The save request is sent from the callback with the
         // uploaded URIs.
-        uploader.uploadUrisAsync("product", (photoUris, photoFiles) -> {
+        uploader.uploadUrisAsync("product", (photoUris, failedPhotoUris) -> {
             saveWithPhotos(productNo, productName, cyclingTime, productType, spec, weight, materialNo,
                     materialName, tonerNo, tonerName, processPrice, headWeight, bpdWeight, price,
-                    relatedMoldIds, colorId, color, remarks, standardMold, salary, packageQty, packageUnit, custom1, custom2, custom3, custom4, custom5, photoUris, photoFiles);
+                    relatedMoldIds, colorId, color, remarks, standardMold, salary, packageQty, packageUnit, custom1, custom2, custom3, custom4, custom5, photoUris, failedPhotoUris);
         }, photoUri);
     }
 

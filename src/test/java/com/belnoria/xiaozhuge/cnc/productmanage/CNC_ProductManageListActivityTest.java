@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.cnc.productmanage.adapter.CNC_ProductListAdapter;
+import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -26,18 +33,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
+import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 
 /**
  * Product management of a CNC company (menu 32): the list the server sends, with the products
  * already chosen marked, searched by number, and the chosen product handed back to the caller.
+ * A new or edited product whose new picture failed to upload is not saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_ProductManageListActivityTest {
@@ -53,9 +67,10 @@ public class CNC_ProductManageListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearCncApi();
+        SlowPictures.forgetGlide();
     }
 
     @Test
@@ -116,6 +131,84 @@ public class CNC_ProductManageListActivityTest {
         idle();
         assertEquals(0, ((CNC_ProductListAdapter) list.getOriginAdapter()).getData().size());
         assertEquals("0" + activity.getString(R.string.how_many_product), footer(list));
+    }
+
+    /**
+     * A new product with a picture that the picture store does not take: the save stops and says
+     * so, the product is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewProductWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        UserSession.saveBusiness("CNC", "Machining");
+        backend.answer("v4/cnc/POST/addProducts", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "bracket.jpg");
+
+        CNC_AddProductActivity activity = Robolectric.buildActivity(CNC_AddProductActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_product_no)).setText("B-100");
+        ((TextView) activity.findViewById(R.id.et_product_name)).setText("Bracket");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || activity.isFinishing()));
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/cnc/POST/addProducts"));
+    }
+
+    /**
+     * A product edited with a new picture that the picture store does not take: the save stops
+     * and says so, the old picture is not saved in its place and the screen stays open.
+     */
+    @Test
+    public void anEditedProductWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        UserSession.saveBusiness("CNC", "Machining");
+        // the edit permission is asked through Api1
+        Api.clearApi1();
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v4/cnc/POST/updateProductInfo\",\"hasPermission\":\"1\"}]");
+        backend.answer("v4/cnc/GET/productDetails", "{\"productName\":\"Bracket\",\"productNo\":\"B-100\",\"productColor\":\"Red\",\"picUrl\":\"\"}");
+        backend.answer("v4/cnc/POST/updateProductInfo", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "bracket.jpg");
+
+        Intent intent = new Intent().putExtra("productId", "p1");
+        CNC_ProductDetailsActivity activity = Robolectric.buildActivity(CNC_ProductDetailsActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.tv_save);
+        // the menu's edit item, once the details and the edit permission have come
+        assertTrue(waitFor(() -> {
+            ((TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            if (menu != null) {
+                menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            }
+            return save.isShown();
+        }));
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        assertTrue(waitFor(() -> failed.equals(latestToast()) || activity.isFinishing()));
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/cnc/POST/updateProductInfo"));
+    }
+
+    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
+    private static File unstorablePhoto(Application app, String name) throws Exception {
+        GF_SplashActivity.initOss();
+        File photo = new File(app.getCacheDir(), name);
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        return photo;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static String footer(SwipeRecyclerView list) {

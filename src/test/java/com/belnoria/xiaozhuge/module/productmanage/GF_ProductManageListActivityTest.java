@@ -1,21 +1,27 @@
 package com.belnoria.xiaozhuge.module.productmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Keys;
+import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
+import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -32,6 +43,7 @@ import backend.StandInBackend;
  * Product management (code 32, mold company) as the product picker the task form opens: the
  * products of the task's mold come first under the star, the others by letter; a tap returns the
  * product. (Opened from the menu the list waits for the button-permission assets, see README.)
+ * A new or edited product whose new picture failed to upload is not saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_ProductManageListActivityTest {
@@ -47,9 +59,10 @@ public class GF_ProductManageListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         Api.clearApi1();
+        SlowPictures.forgetGlide();
     }
 
     private static void awaitMain(BooleanSupplier done) throws InterruptedException {
@@ -131,5 +144,78 @@ public class GF_ProductManageListActivityTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.et_stand_he_mo_qty)).getText().toString());
         Keys.type(cycling, "5");
         assertEquals("7200", ((TextView) activity.findViewById(R.id.et_stand_he_mo_qty)).getText().toString());
+    }
+
+    /**
+     * A new product with a picture that the picture store does not take: the save stops and says
+     * so, the product is not added without its picture and the screen stays open.
+     */
+    @Test
+    public void aNewProductWhosePictureFailsToUploadIsNotAdded() throws Exception {
+        backend.answer("v4/imm/POST/addProducts", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "cover.jpg");
+
+        GF_AddProductActivity activity = Robolectric.buildActivity(GF_AddProductActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_product_no)).setText("C-1");
+        ((TextView) activity.findViewById(R.id.et_product_name)).setText("Cover");
+        ((TextView) activity.findViewById(R.id.et_cycling_time)).setText("45");
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        activity.findViewById(R.id.tv_save).performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || activity.isFinishing());
+        assertEquals(failed, latestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/imm/POST/addProducts"));
+    }
+
+    /**
+     * A product edited with a new picture that the picture store does not take: the save stops
+     * and says so, the old picture is not saved in its place and the screen stays in edit mode.
+     */
+    @Test
+    public void anEditedProductWhoseNewPictureFailsToUploadIsNotSaved() throws Exception {
+        backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v4/imm/POST/updateProductInfo\",\"hasPermission\":\"1\"}]");
+        backend.answer("v4/imm/GET/productDetails", "{\"productId\":\"p2\",\"productName\":\"Cover\",\"productNo\":\"C-1\",\"cycletime\":\"45\",\"productColor\":\"Red\",\"picUrl\":\"\"}");
+        backend.answer("v4/imm/POST/updateProductInfo", "null");
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = unstorablePhoto(app, "cover.jpg");
+
+        Intent intent = new Intent().putExtra("productId", "p2");
+        GF_ProductDetailsActivity activity = Robolectric.buildActivity(GF_ProductDetailsActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.tv_save);
+        // the menu's edit item, once the edit permission has come
+        awaitMain(() -> {
+            ((me.zhouzhuo810.magpiex.ui.widget.TitleBar) activity.findViewById(R.id.title_bar)).getLlRight().performClick();
+            android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.ll_edit).performClick();
+            return save.isShown();
+        });
+        activity.onPhotoChosen(Uri.fromFile(photo.getPath()));
+        save.performClick();
+
+        String failed = app.getString(R.string.save_failed);
+        awaitMain(() -> failed.equals(latestToast()) || backend.requests().toString().contains("POST /v4/imm/POST/updateProductInfo"));
+        assertEquals(failed, latestToast());
+        assertTrue(save.isShown());
+        assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/imm/POST/updateProductInfo"));
+    }
+
+    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
+    private static File unstorablePhoto(Application app, String name) throws Exception {
+        GF_SplashActivity.initOss();
+        File photo = new File(app.getCacheDir(), name);
+        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        return photo;
+    }
+
+    private static String latestToast() {
+        View toast = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView message = toast == null || toast instanceof TextView ? (TextView) toast : toast.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
