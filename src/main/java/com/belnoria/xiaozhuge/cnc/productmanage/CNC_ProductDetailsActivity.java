@@ -608,7 +608,8 @@ public class CNC_ProductDetailsActivity extends BaseOrientationActivity {
         }
 
         specInput.setText(data.getSpec());
-        String productColor = data.getProductColor().replaceAll("，", ",");
+        // A product without a colour shows none.
+        String productColor = data.getProductColor() == null ? "" : data.getProductColor().replaceAll("，", ",");
         TextWrapUtils.setWrappedTextWithWidth(colorView, Arrays.asList(productColor.split(",")),
                 editing ? 706 : 746);
 

@@ -725,7 +725,8 @@ public class GF_ProductDetailsActivity extends BaseOrientationActivity {
             relativeMoldLabel.setText(builder);
         }
         typeSizeInput.setText(result.getSpec());
-        String productColor = result.getProductColor();
+        // A product without a colour shows none.
+        String productColor = result.getProductColor() == null ? "" : result.getProductColor();
         productColor = productColor.replaceAll("，", ",");
         List<String> productColorList = Arrays.asList(productColor.split(","));
         int measureWidth = editing ? 746 : 786;

@@ -51,7 +51,8 @@ import me.zhouzhuo810.magpiex.ui.widget.TitleBar;
 /**
  * Product management of a CNC company (menu 32): the list the server sends, with the products
  * already chosen marked, searched by number, and the chosen product handed back to the caller.
- * A new or edited product whose new picture failed to upload is not saved.
+ * A new or edited product whose new picture failed to upload is not saved; a product without a
+ * colour shows its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNC_ProductManageListActivityTest {
@@ -192,6 +193,21 @@ public class CNC_ProductManageListActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/cnc/POST/updateProductInfo"));
+    }
+
+    /** A product saved without a colour: its details show all the same, and its menu. */
+    @Test
+    public void aProductWithoutAColourShowsItsDetails() {
+        UserSession.saveBusiness("CNC", "Machining");
+        backend.answer("v4/cnc/GET/productDetails", "{\"productName\":\"Bracket\",\"productNo\":\"B-100\",\"weight\":\"2.5\"}");
+        Intent intent = new Intent().putExtra("productId", "p3");
+        CNC_ProductDetailsActivity activity = Robolectric.buildActivity(CNC_ProductDetailsActivity.class, intent).setup().get();
+        TextView weight = activity.findViewById(R.id.et_weight);
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        assertTrue(waitFor(() -> "2.5".equals(weight.getText().toString())));
+
+        assertEquals("Bracket", ((TextView) activity.findViewById(R.id.et_product_name)).getText().toString());
+        assertTrue(titleBar.getLlRight().isShown());
     }
 
     /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */

@@ -43,7 +43,8 @@ import backend.StandInBackend;
  * Product management (code 32, mold company) as the product picker the task form opens: the
  * products of the task's mold come first under the star, the others by letter; a tap returns the
  * product. (Opened from the menu the list waits for the button-permission assets, see README.)
- * A new or edited product whose new picture failed to upload is not saved.
+ * A new or edited product whose new picture failed to upload is not saved; a product without a
+ * colour shows its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GF_ProductManageListActivityTest {
@@ -200,6 +201,19 @@ public class GF_ProductManageListActivityTest {
         assertEquals(failed, latestToast());
         assertTrue(save.isShown());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v4/imm/POST/updateProductInfo"));
+    }
+
+    /** A product saved without a colour: its details show all the same, up to the menu. */
+    @Test
+    public void aProductWithoutAColourShowsItsDetails() throws Exception {
+        backend.answer("v4/imm/GET/productDetails", "{\"productId\":\"p3\",\"productName\":\"Cover\",\"productNo\":\"C-1\",\"weight\":\"2.5\"}");
+        Intent intent = new Intent().putExtra("productId", "p3");
+        GF_ProductDetailsActivity activity = Robolectric.buildActivity(GF_ProductDetailsActivity.class, intent).setup().get();
+        TextView weight = activity.findViewById(R.id.et_weight);
+        awaitMain(() -> "2.5".equals(weight.getText().toString()));
+
+        assertEquals("Cover", ((TextView) activity.findViewById(R.id.et_product_name)).getText().toString());
+        assertEquals("2.5", weight.getText().toString());
     }
 
     /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
