@@ -128,6 +128,10 @@ public class ASSY_AddProductionLineActivityTest {
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice"));
     }
 
+    /**
+     * A new line added with its picture: once the line is saved, the picture it was saved with
+     * stays in the picture store.
+     */
     @Test
     public void aNewLineKeepsItsPictureOnceAdded() throws Exception {
         backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "[{\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\"}]");
@@ -152,7 +156,10 @@ public class ASSY_AddProductionLineActivityTest {
         File store = new File(app.getFilesDir(), "oss");
         // the store's work after the save is done in the background
         Wait.until(() -> storedPictures(store).isEmpty(), 2000, 20, 20);
-        assertEquals(1, storedPictures(store).size());
+        List<String> kept = storedPictures(store);
+        assertEquals(1, kept.size());
+        String sent = backend.request("POST /highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice");
+        assertTrue(sent, sent.contains(java.net.URLEncoder.encode(new File(kept.get(0)).getName(), "UTF-8")));
     }
 
     /** The pictures in the picture store's folder. */
