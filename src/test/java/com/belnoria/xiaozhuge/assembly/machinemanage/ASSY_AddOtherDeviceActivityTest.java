@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +16,9 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.CNC_MachineTypeChooseActivity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 
 import org.junit.After;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.StandInBackend;
@@ -88,14 +85,9 @@ public class ASSY_AddOtherDeviceActivityTest {
     @Test
     public void aDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
         backend.answer("v2/POST/addAssemblyOtherDevices", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "press.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("press.jpg");
 
         ASSY_AddOtherDeviceActivity activity = Robolectric.setupActivity(ASSY_AddOtherDeviceActivity.class);
         ((GExtendEditItemView) activity.findViewById(R.id.eiv_mac_name)).setText("Press line");

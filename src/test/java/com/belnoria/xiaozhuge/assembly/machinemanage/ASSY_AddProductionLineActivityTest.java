@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +16,9 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 
 import org.junit.After;
@@ -29,18 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import backend.StandInBackend;
 
@@ -104,14 +95,8 @@ public class ASSY_AddProductionLineActivityTest {
     public void aLineWhosePictureFailsToUploadIsNotAdded() throws Exception {
         backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "[{\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\"}]");
         backend.answer("highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice", "null");
-        GF_SplashActivity.initOss();
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "line.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("line.jpg");
 
         ASSY_AddProductionLineActivity activity = Robolectric.buildActivity(ASSY_AddProductionLineActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,12 +121,7 @@ public class ASSY_AddProductionLineActivityTest {
     public void aNewLineKeepsItsPictureOnceAdded() throws Exception {
         backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getWorkCenterList", "[{\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\"}]");
         backend.answer("highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice", "null");
-        GF_SplashActivity.initOss();
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "line.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = PictureStore.photo("line.jpg");
 
         ASSY_AddProductionLineActivity activity = Robolectric.buildActivity(ASSY_AddProductionLineActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,22 +133,12 @@ public class ASSY_AddProductionLineActivityTest {
         activity.findViewById(R.id.tv_save).performClick();
 
         Wait.orFail(activity::isFinishing, 5000, 100, 20);
-        File store = new File(app.getFilesDir(), "oss");
         // the store's work after the save is done in the background
-        Wait.until(() -> storedPictures(store).isEmpty(), 2000, 20, 20);
-        List<String> kept = storedPictures(store);
+        Wait.until(() -> PictureStore.storedPictures().isEmpty(), 2000, 20, 20);
+        List<String> kept = PictureStore.storedPictures();
         assertEquals(1, kept.size());
         String sent = backend.request("POST /highnet_cnc_info_manage/v3/assembly/POST/addMonitorDevice");
         assertTrue(sent, sent.contains(java.net.URLEncoder.encode(new File(kept.get(0)).getName(), "UTF-8")));
-    }
-
-    /** The pictures in the picture store's folder. */
-    private static List<String> storedPictures(File store) {
-        try (Stream<Path> files = Files.walk(store.toPath())) {
-            return files.filter(Files::isRegularFile).map(Path::toString).filter(f -> !f.contains(".meta")).collect(Collectors.toList());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String latestToast() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,9 +24,9 @@ import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.belnoria.xiaozhuge.ui.widget.GExtendEditItemView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -44,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -207,14 +204,9 @@ public class ASSY_DeviceManageListActivityTest {
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateAssemblyOtherDevice\",\"hasPermission\":\"1\"}]");
         backend.answer("v2/GET/getAssemblyOtherDeviceDetail", "{\"machineName\":\"Fan\",\"machineSN\":\"F-01\",\"online\":false,\"picUrl\":\"\"}");
         backend.answer("v2/POST/updateAssemblyOtherDevice", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "fan.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("fan.jpg");
 
         Intent intent = new Intent(app, ASSY_OtherDeviceDetailsActivity.class).putExtra("deviceId", "o1");
         ASSY_OtherDeviceDetailsActivity details = Robolectric.buildActivity(ASSY_OtherDeviceDetailsActivity.class, intent).setup().get();
@@ -245,14 +237,9 @@ public class ASSY_DeviceManageListActivityTest {
         backend.answer("highnet_cnc_info_manage/v1/assembly/GET/getAddDevicePermission", "{\"havePermission\":false}");
         backend.answer("highnet_cnc_info_manage/v3/assembly/GET/getMonitorDeviceDetail", "{\"machineName\":\"Line A\",\"machineSN\":\"LA-01\",\"workCenterId\":\"wc1\",\"workCenterName\":\"Press\",\"picUrl\":\"\"}");
         backend.answer("highnet_cnc_info_manage/v3/assembly/POST/updateMonitorDevice", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "line.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("line.jpg");
 
         Intent intent = new Intent(app, ASSY_ProductionLineDetailsActivity.class).putExtra("deviceId", "l1");
         ASSY_ProductionLineDetailsActivity details = Robolectric.buildActivity(ASSY_ProductionLineDetailsActivity.class, intent).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,9 +25,9 @@ import com.belnoria.xiaozhuge.cnc.machinemanage.model.CNC_MonitorDeviceEntity;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -43,9 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,7 +140,7 @@ public class CNC_DeviceManageListActivityTest {
         backend.answer("highnet_cnc_info_manage/v2/cnc/GET/getMonitorDeviceDetail", "{\"machineName\":\"Lathe 1\",\"machineSN\":\"L-01\",\"connectWay\":\"3\",\"picUrl\":\"\"}");
         backend.answer("highnet_cnc_info_manage/v2/cnc/POST/updateMonitorDevice", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "lathe.jpg");
+        File photo = PictureStore.refusedPhoto("lathe.jpg");
 
         Intent intent = new Intent(app, CNC_MonitorDeviceDetailsActivity.class).putExtra("deviceId", "m1");
         CNC_MonitorDeviceDetailsActivity details = Robolectric.buildActivity(CNC_MonitorDeviceDetailsActivity.class, intent).setup().get();
@@ -178,7 +174,7 @@ public class CNC_DeviceManageListActivityTest {
     public void aNewMonitorDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
         backend.answer("highnet_cnc_info_manage/v2/cnc/POST/addMonitorDevice", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "mill.jpg");
+        File photo = PictureStore.refusedPhoto("mill.jpg");
 
         CNC_AddMonitorDeviceActivity add = Robolectric.buildActivity(CNC_AddMonitorDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_device_name)).setText("Mill 3");
@@ -204,12 +200,7 @@ public class CNC_DeviceManageListActivityTest {
     @Test
     public void aNewMonitorDeviceKeepsItsPictureOnceAdded() throws Exception {
         backend.answer("highnet_cnc_info_manage/v2/cnc/POST/addMonitorDevice", "null");
-        GF_SplashActivity.initOss();
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "drill.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = PictureStore.photo("drill.jpg");
 
         CNC_AddMonitorDeviceActivity add = Robolectric.buildActivity(CNC_AddMonitorDeviceActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_device_name)).setText("Drill 4");
@@ -222,37 +213,13 @@ public class CNC_DeviceManageListActivityTest {
         add.findViewById(R.id.tv_save).performClick();
 
         assertTrue(waitFor(add::isFinishing));
-        File store = new File(app.getFilesDir(), "oss");
         String sent = backend.request("addMonitorDevice");
         assertTrue(sent, sent.contains("drill.jpg"));
         // the store's work after the save is done in the background
-        Wait.until(() -> storedPictures(store).isEmpty(), 2000, 20, 20);
-        List<String> kept = storedPictures(store);
+        Wait.until(() -> PictureStore.storedPictures().isEmpty(), 2000, 20, 20);
+        List<String> kept = PictureStore.storedPictures();
         assertEquals(1, kept.size());
         assertTrue(sent, sent.contains(java.net.URLEncoder.encode(new File(kept.get(0)).getName(), "UTF-8")));
-    }
-
-    /** The keys of the pictures in the picture store's folder. */
-    private static List<String> storedPictures(File store) {
-        List<String> keys = new ArrayList<>();
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(store.toPath())) {
-            files.filter(Files::isRegularFile).filter(f -> !f.toString().contains(".meta"))
-                    .forEach(f -> keys.add(store.toPath().relativize(f).toString()));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return keys;
-    }
-
-    /** A picture to pick, while the picture store's folder cannot be made, so its upload fails. */
-    private static File unstorablePhoto(Application app, String fileName) throws IOException {
-        GF_SplashActivity.initOss();
-        File photo = new File(app.getCacheDir(), fileName);
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
-        return photo;
     }
 
     private static String latestToast() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,8 +21,8 @@ import com.belnoria.xiaozhuge.cnc.productmanage.adapter.CNC_ProductListAdapter;
 import com.belnoria.xiaozhuge.common.utils.UserSession;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -38,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,7 +140,7 @@ public class CNC_ProductManageListActivityTest {
         UserSession.saveBusiness("CNC", "Machining");
         backend.answer("v4/cnc/POST/addProducts", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "bracket.jpg");
+        File photo = PictureStore.refusedPhoto("bracket.jpg");
 
         CNC_AddProductActivity activity = Robolectric.buildActivity(CNC_AddProductActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_product_no)).setText("B-100");
@@ -171,7 +168,7 @@ public class CNC_ProductManageListActivityTest {
         backend.answer("v4/cnc/GET/productDetails", "{\"productName\":\"Bracket\",\"productNo\":\"B-100\",\"productColor\":\"Red\",\"picUrl\":\"\"}");
         backend.answer("v4/cnc/POST/updateProductInfo", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "bracket.jpg");
+        File photo = PictureStore.refusedPhoto("bracket.jpg");
 
         Intent intent = new Intent().putExtra("productId", "p1");
         CNC_ProductDetailsActivity activity = Robolectric.buildActivity(CNC_ProductDetailsActivity.class, intent).setup().get();
@@ -208,17 +205,6 @@ public class CNC_ProductManageListActivityTest {
 
         assertEquals("Bracket", ((TextView) activity.findViewById(R.id.et_product_name)).getText().toString());
         assertTrue(titleBar.getLlRight().isShown());
-    }
-
-    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
-    private static File unstorablePhoto(Application app, String name) throws Exception {
-        GF_SplashActivity.initOss();
-        File photo = new File(app.getCacheDir(), name);
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
-        return photo;
     }
 
     private static String latestToast() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +19,9 @@ import com.belnoria.base.uri.Uri;
 import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 import backend.StandInBackend;
 
@@ -102,14 +99,9 @@ public class GF_AddMonitorDeviceActivityTest {
      */
     @Test
     public void aNewDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "press.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("press.jpg");
 
         GF_AddMonitorDeviceActivity activity = Robolectric.buildActivity(GF_AddMonitorDeviceActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_device_name)).setText("Press-8");

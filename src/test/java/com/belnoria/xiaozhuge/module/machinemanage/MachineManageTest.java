@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,9 +20,9 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Finger;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -37,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 import backend.StandInBackend;
 
@@ -210,14 +207,9 @@ public class MachineManageTest {
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateOtherDevice\",\"hasPermission\":\"1\"}]");
         backend.answer("v2/GET/getOtherDeviceDetail", "{\"machineName\":\"Chiller 1\",\"machineSN\":\"C-01\",\"picUrl\":\"\"}");
         backend.answer("v2/POST/updateOtherDevice", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "chiller.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("chiller.jpg");
 
         Intent intent = new Intent(app, GF_OtherDeviceDetailsActivity.class).putExtra("deviceId", "d1");
         GF_OtherDeviceDetailsActivity activity = Robolectric.buildActivity(GF_OtherDeviceDetailsActivity.class, intent).setup().get();
@@ -246,14 +238,9 @@ public class MachineManageTest {
     @Test
     public void aNewOtherDeviceWhosePictureFailsToUploadIsNotAdded() throws Exception {
         backend.answer("v2/POST/addOtherDevices", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "fan.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("fan.jpg");
 
         GF_AddOtherDeviceActivity activity = Robolectric.buildActivity(GF_AddOtherDeviceActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_device_name)).setText("Fan");
@@ -278,14 +265,9 @@ public class MachineManageTest {
         backend.answer("v2/GET/getAddDevicePermission", "{\"havePermission\":true}");
         backend.answer("v3/GET/getMonitorDeviceDetail", "{\"machineName\":\"Press 1\",\"machineSN\":\"P-01\",\"connectWay\":\"3\",\"picUrl\":\"\"}");
         backend.answer("v3/POST/updateMonitorDevice", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "press.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         // the picture store's folder cannot be made, so the upload fails
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
+        File photo = PictureStore.refusedPhoto("press.jpg");
 
         Intent intent = new Intent(app, GF_MonitorDeviceDetailsActivity.class).putExtra("deviceId", "m1");
         GF_MonitorDeviceDetailsActivity activity = Robolectric.buildActivity(GF_MonitorDeviceDetailsActivity.class, intent).setup().get();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +18,9 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.module.moldmanage.adapter.MoldManageListAdapter;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +136,7 @@ public class GF_MoldManageListActivityTest {
     @Test
     public void aNewMoldWhosePictureFailsToUploadIsNotSaved() throws Exception {
         backend.answer("v2/POST/addMold", "null");
-        File photo = pictureTheStoreRefuses();
+        File photo = PictureStore.refusedPhoto("mold.jpg");
 
         GF_AddMoldActivity activity = Robolectric.buildActivity(GF_AddMoldActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_mold_no)).setText("M-01");
@@ -166,7 +162,7 @@ public class GF_MoldManageListActivityTest {
         backend.answer("v1/GET/hasInterfacePermission", "[{\"path\":\"v2/POST/updateMoldInfo\",\"hasPermission\":\"1\"}]");
         backend.answer("v2/GET/getMoldDetails", "{\"moldNo\":\"M-01\",\"moldName\":\"Cap\",\"output\":\"2\",\"picUrl\":\"\"}");
         backend.answer("v2/POST/updateMoldInfo", "null");
-        File photo = pictureTheStoreRefuses();
+        File photo = PictureStore.refusedPhoto("mold.jpg");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GF_MoldDetailActivity.class).putExtra("moldId", "m1");
         GF_MoldDetailActivity activity = Robolectric.buildActivity(GF_MoldDetailActivity.class, intent).setup().get();
@@ -189,18 +185,6 @@ public class GF_MoldManageListActivityTest {
         assertEquals(failed, latestToast());
         assertFalse(activity.isFinishing());
         assertFalse(backend.requests().toString(), backend.requests().toString().contains("POST /v2/POST/updateMoldInfo"));
-    }
-
-    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
-    private static File pictureTheStoreRefuses() throws Exception {
-        GF_SplashActivity.initOss();
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "mold.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
-        return photo;
     }
 
     private static String latestToast() {

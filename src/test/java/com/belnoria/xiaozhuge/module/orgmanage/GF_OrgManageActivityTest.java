@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,9 +27,9 @@ import com.belnoria.xiaozhuge.module.orgmanage.model.BranchEntity;
 import com.belnoria.xiaozhuge.module.orgmanage.model.GetPersonDetailResult;
 import com.belnoria.xiaozhuge.testing.Finger;
 import com.belnoria.xiaozhuge.testing.Keys;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -46,12 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
@@ -424,7 +419,7 @@ public class GF_OrgManageActivityTest {
     @Test
     public void aNewEmployeeWhosePhotoFailsToUploadIsNotAdded() throws Exception {
         backend.answer("v2/POST/addPerson", "{\"pid\":\"u9\",\"sectionId\":\"b1\"}");
-        File photo = photoTheStoreRefuses();
+        File photo = PictureStore.refusedPhoto("avatar.jpg");
 
         GF_AddStaffActivity activity = Robolectric.buildActivity(GF_AddStaffActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_username)).setText("Wang Wei");
@@ -455,7 +450,7 @@ public class GF_OrgManageActivityTest {
     @Test
     public void aPersonsBaseInfoWhoseNewPhotoFailsToUploadIsNotSaved() throws Exception {
         backend.answer("v2/POST/updatePersonInfo", "null");
-        File photo = photoTheStoreRefuses();
+        File photo = PictureStore.refusedPhoto("avatar.jpg");
         GetPersonDetailResult.BaseInfo info = new GetPersonDetailResult.BaseInfo();
         info.setName("Wang Wei");
         info.setWorkNum("W-12");
@@ -486,12 +481,8 @@ public class GF_OrgManageActivityTest {
     @Test
     public void aPersonsNewPhotoStaysInThePictureStoreOnceSaved() throws Exception {
         backend.answer("v2/POST/updatePersonInfo", "null");
-        GF_SplashActivity.initOss();
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "avatar.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = PictureStore.photo("avatar.jpg");
         GetPersonDetailResult.BaseInfo info = new GetPersonDetailResult.BaseInfo();
         info.setName("Wang Wei");
         info.setWorkNum("W-12");
@@ -511,33 +502,8 @@ public class GF_OrgManageActivityTest {
         assertEquals(saved, latestToast());
         assertTrue(backend.request("POST /v2/POST/updatePersonInfo"), backend.request("POST /v2/POST/updatePersonInfo").contains("objectKey"));
         // a deletion of the saved photo would come from the uploader's threads
-        Wait.until(() -> storedPictures() == 0, 1000, 50, 50);
-        assertEquals(1, storedPictures());
-    }
-
-    /** The objects in the picture store's folder (their content types aside). */
-    private static long storedPictures() {
-        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss");
-        if (!store.isDirectory()) {
-            return 0;
-        }
-        try (Stream<Path> files = Files.walk(store.toPath())) {
-            return files.filter(Files::isRegularFile).filter(f -> !f.toString().contains(".meta")).count();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
-    /** A photo file, with a plain file where the picture store's folder should be, so its upload fails. */
-    private static File photoTheStoreRefuses() throws Exception {
-        GF_SplashActivity.initOss();
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "avatar.jpg");
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
-        return photo;
+        Wait.until(() -> PictureStore.storedPictures().isEmpty(), 1000, 50, 50);
+        assertEquals(1, PictureStore.storedPictures().size());
     }
 
     private static String latestToast() {

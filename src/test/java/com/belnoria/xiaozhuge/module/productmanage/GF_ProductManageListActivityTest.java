@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +18,9 @@ import com.belnoria.xiaozhuge.R;
 import com.belnoria.xiaozhuge.common.utils.UserUtils;
 import com.belnoria.xiaozhuge.data.api.Api;
 import com.belnoria.xiaozhuge.testing.Keys;
+import com.belnoria.xiaozhuge.testing.PictureStore;
 import com.belnoria.xiaozhuge.testing.SlowPictures;
 import com.belnoria.xiaozhuge.testing.Wait;
-import com.belnoria.xiaozhuge.ui.act.GF_SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -155,7 +152,7 @@ public class GF_ProductManageListActivityTest {
     public void aNewProductWhosePictureFailsToUploadIsNotAdded() throws Exception {
         backend.answer("v4/imm/POST/addProducts", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "cover.jpg");
+        File photo = PictureStore.refusedPhoto("cover.jpg");
 
         GF_AddProductActivity activity = Robolectric.buildActivity(GF_AddProductActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_product_no)).setText("C-1");
@@ -181,7 +178,7 @@ public class GF_ProductManageListActivityTest {
         backend.answer("v4/imm/GET/productDetails", "{\"productId\":\"p2\",\"productName\":\"Cover\",\"productNo\":\"C-1\",\"cycletime\":\"45\",\"productColor\":\"Red\",\"picUrl\":\"\"}");
         backend.answer("v4/imm/POST/updateProductInfo", "null");
         Application app = RuntimeEnvironment.getApplication();
-        File photo = unstorablePhoto(app, "cover.jpg");
+        File photo = PictureStore.refusedPhoto("cover.jpg");
 
         Intent intent = new Intent().putExtra("productId", "p2");
         GF_ProductDetailsActivity activity = Robolectric.buildActivity(GF_ProductDetailsActivity.class, intent).setup().get();
@@ -214,17 +211,6 @@ public class GF_ProductManageListActivityTest {
 
         assertEquals("Cover", ((TextView) activity.findViewById(R.id.et_product_name)).getText().toString());
         assertEquals("2.5", weight.getText().toString());
-    }
-
-    /** A picture file, with a plain file where the picture store's folder should be, so its upload fails. */
-    private static File unstorablePhoto(Application app, String name) throws Exception {
-        GF_SplashActivity.initOss();
-        File photo = new File(app.getCacheDir(), name);
-        try (OutputStream out = Files.newOutputStream(photo.toPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertTrue(new File(app.getFilesDir(), "oss").createNewFile());
-        return photo;
     }
 
     private static String latestToast() {
